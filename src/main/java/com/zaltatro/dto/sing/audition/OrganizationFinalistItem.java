@@ -1,0 +1,59 @@
+package com.zaltatro.dto.sing.audition;
+
+import java.util.List;
+
+/**
+ * 组织者赛事-组织方入围作品列表-列表项实体
+ * 
+ * 
+ */
+public class OrganizationFinalistItem {
+
+	/**
+	 * 选手信息
+	 */
+	private AuditionPlayer player;
+
+	/**
+	 * 用户所在组织入围作品列表
+	 */
+	private List<CompetitionOpusInfo> opusList;
+
+	public AuditionPlayer getPlayer() {
+		return player;
+	}
+
+	public void setPlayer(AuditionPlayer player) {
+		this.player = player;
+	}
+
+	public List<CompetitionOpusInfo> getOpusList() {
+		return opusList;
+	}
+
+	public void setOpusList(List<CompetitionOpusInfo> opusList) {
+		this.opusList = opusList;
+	}
+
+	/**
+	 * Two items are equal when both players are non-null and the player id, organization id and
+	 * activity id all match.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof OrganizationFinalistItem) {
+			OrganizationFinalistItem item = (OrganizationFinalistItem) o;
+			if(item.getPlayer() != null && player != null) {
+			AuditionPlayer player0 = item.getPlayer();
+
+			return player0.getPlayerId() == player.getPlayerId()
+					&& player0.getOrganizationId() == player
+							.getOrganizationId()
+					&& player0.getActivityId() == player.getActivityId();
+			}
+		}
+		// If either player is null, equality falls back to Object identity.
+		return super.equals(o);
+	}
+	
+}

@@ -1,0 +1,79 @@
+package com.zaltatro.dto.sing.match;
+
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.ktv.android.song.entity.Song2;
+
+/**
+ * Adapts a best-song record to the Song2 interface so the shared song code can play and display
+ * it.
+ */
+public class MatchBestSongInfo implements Song2 {
+
+	private PlayerBase 		playerBase				;	// 用户基础信息
+	private String			songName				;	// 歌名
+	private long			opusId					;	// 歌声ID
+	private int				starNum					;	// 歌星评分
+	private int				supportRate				;	// 支持比例
+	private String			opusHash				;	// 表演hash
+
+	public PlayerBase getPlayerBase() {
+		return playerBase;
+	}
+	public void setPlayerBase(PlayerBase playerBase) {
+		this.playerBase = playerBase;
+	}
+	public String getSongName() {
+		return songName;
+	}
+	public void setSongName(String songName) {
+		this.songName = songName;
+	}
+	public long getOpusId() {
+		return opusId;
+	}
+	public void setOpusId(long opusId) {
+		this.opusId = opusId;
+	}
+	public int getStarNum() {
+		return starNum;
+	}
+	public void setStarNum(int starNum) {
+		this.starNum = starNum;
+	}
+	public int getSupportRate() {
+		return supportRate;
+	}
+	public void setOpusHash(String opusHash) {
+		this.opusHash = opusHash;
+	}
+	public String getOpusHash() {
+		return opusHash;
+	}
+	public void setSupportRate(int supportRate) {
+		this.supportRate = supportRate;
+	}
+	@Override
+	public long getKtvOpusId() {
+		return opusId;
+	}
+	/**
+	 * Returns 0 when playerBase is null, so callers get a default author id instead of a crash.
+	 */
+	public int getKtvOpusAuthorId() {
+		return playerBase != null ? playerBase.getPlayerId() : 0;
+	}
+	public String getKtvOpusName() {
+		return songName;
+	}
+	public String getKtvOpusAuthorName() {
+		// Returns an empty name but a null head URL when playerBase is missing; callers must
+		// handle the two differently.
+		return playerBase != null ? playerBase.getNickname() : "";
+	}
+	public String getKtvOpusHash() {
+		return opusHash;
+	}
+	public String getKtvOpusAuthorHeadUrl() {
+		return playerBase != null ? playerBase.getHeadImg() : null;
+	}
+}

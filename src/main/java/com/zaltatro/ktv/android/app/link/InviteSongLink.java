@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.app.link;
+
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.app.rule.KanchangIdRule;
+import com.zaltatro.ktv.android.invitesong.InviteSongMainFragment;
+
+import java.util.Map;
+
+/**
+ * @功能描述:约唱中心
+ **/
+public class InviteSongLink extends KanchangIdRule{
+    public InviteSongLink() {
+        super(2010);
+    }
+    @Override
+    protected void matches(Map<String, String> params) {
+    }
+
+    @Override
+    protected void execute() {
+        FragmentLauncher.startFragment(InviteSongMainFragment.class, null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zaltatro.ktv.android.app.link;
+
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.app.rule.KanchangIdRule;
+import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
+
+import java.util.Map;
+
+/**
+ * 比赛-评委主页
+ */
+public class JudgesMainLink extends KanchangIdRule {
+
+    public JudgesMainLink() {
+        super(2017);
+    }
+
+    @Override
+    protected void matches(Map<String, String> params) {
+    }
+
+    @Override
+    protected void execute() {
+        FragmentLauncher.showFragment(JudgesMainFragment.class, null);
+    }
+}

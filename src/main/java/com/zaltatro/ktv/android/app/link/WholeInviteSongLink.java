@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.app.link;
+
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.app.rule.KanchangIdRule;
+import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
+
+import java.util.Map;
+
+/**
+ * @功能描述:打开全部约唱页面
+ **/
+public class WholeInviteSongLink extends KanchangIdRule{
+    public WholeInviteSongLink() {
+        super(2011);
+    }
+    @Override
+    protected void matches(Map<String, String> params) {
+    }
+
+    @Override
+    protected void execute() {
+        FragmentLauncher.startFragment(WholeInviteSongFragment.class, null);
+    }
+}

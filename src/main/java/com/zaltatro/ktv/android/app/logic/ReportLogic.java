@@ -1,0 +1,28 @@
+package com.zaltatro.ktv.android.app.logic;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
+import com.zaltatro.ktv.android.common.log.ProfileNavigator;
+import com.zaltatro.ktv.android.protocol.report.ReportProtocol;
+
+import java.util.Map;
+
+public class ReportLogic extends TypeRuleHandler {
+    public ReportLogic() {
+        super("28");
+    }
+
+    @Override
+    protected void onParams(Map<String, String> map) {
+    }
+
+    @Override
+    protected void onMatched() {
+        ProfileNavigator.openReport();
+    }
+
+    @Override
+    protected void onReported(String str, String str2, int i, int i2) {
+        new ReportProtocol(KGCommonApplication.getContext()).report(str, str2, i, i2);
+    }
+}

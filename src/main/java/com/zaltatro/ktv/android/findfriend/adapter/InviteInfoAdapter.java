@@ -1,0 +1,179 @@
+package com.zaltatro.ktv.android.findfriend.adapter;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
+import com.zaltatro.dto.sing.invite.WholeInviteInfo;
+import com.zaltatro.dto.sing.opus.PBOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.glide.GlideCircleTransform;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.util.ConfigFlags;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.zone.adapter.EmojiSpannableHelper;
+import com.zaltatro.ktv.framework.common.util.TimeUtils;
+
+public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
+
+    private OnOpusClickListener listener;
+    private Context context;
+
+    public InviteInfoAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public int[] getFindViewByIDs(int position) {
+        // These ids are passed to the ViewHolder for lookup. Any id that renderData reads through
+        // holder.a must appear in this list.
+        return new int[]{R.id.aw5, 2131694252, 2131694253, 2131694229, R.id.aw7, R.id.aw8, R.id.awa, R.id.awb, R.id.awc,
+                R.id.awe, R.id.awg, R.id.awh, R.id.awi, R.id.awj, R.id.atn, R.id.aw2,R.id.awf};
+    }
+
+    @Override
+    public View getLayout(LayoutInflater layoutInflater, int position) {
+        return layoutInflater.inflate(R.layout.k8, null);
+    }
+
+    @Override
+    public void renderData(int position, View contentView, ViewHolder holder) {
+        WholeInviteInfo info = getItemT(position);
+        final PBOpusInfo opusInfo = info.getOpusInfo();
+
+        // Skips the whole bind when the opus, its base info, the player or the inviter is missing.
+        // A recycled row then keeps the previous item's content.
+        if (opusInfo == null || opusInfo.getBaseInfo() == null || opusInfo.getBaseInfo().getInviterPlayer() == null|| opusInfo.getBaseInfo().getPlayer() == null) {
+            return;
+        }
+
+        ImageView playerAvatar = (ImageView)holder.a(2131694229);
+        TextView playerNickName = (TextView ) holder.a(R.id.awa);
+        ImageView inviterAvatar = (ImageView)holder.a(R.id.aw5);
+        TextView inviterNickName = (TextView ) holder.a(R.id.awb);
+        SkinCommonIconText name = (SkinCommonIconText )holder.a(R.id.awc);
+        TextView desc = (TextView ) holder.a(R.id.awe);
+        TextView listenNum = (TextView ) holder.a(R.id.awg);
+        TextView praiseNum = (TextView ) holder.a(R.id.awh);
+        TextView commentNum = (TextView ) holder.a(R.id.awi);
+        TextView giftNum = (TextView ) holder.a(R.id.awj);
+        TextView createTime = (TextView ) holder.a(R.id.atn);
+        View roomAvatarLayout = (View)holder.a(R.id.aw2);
+
+        View vipFx =  (View)holder.a(2131694252);
+        View vipStar = (View)holder.a(2131694253);
+        View userFx = (View)holder.a(R.id.aw7);
+        View userStar = (View)holder.a(R.id.aw8);
+
+        ImageView ivScore = (ImageView)holder.a(R.id.awf);
+
+        // getDescr() is called with no null check, so a missing description throws here.
+        SpannableString content = EmojiSpannableHelper.createEmojiSpannableForView(context, desc, opusInfo.getBaseInfo().getDescr().toString().trim());
+        name.setText(opusInfo.getBaseInfo().getOpusName());
+        // If setting the emoji spannable throws, the row falls back to the plain text of the same
+        // content.
+        try {
+            desc.setText(content);
+        } catch (Exception e) {
+            desc.setText(content.toString());
+        }
+        listenNum.setText(String.valueOf(opusInfo.getListenNum()));
+        praiseNum.setText(String.valueOf(opusInfo.getPraiseNum()));
+        commentNum.setText(String.valueOf(opusInfo.getCommentNum()));
+        giftNum.setText(String.valueOf(opusInfo.getGiftNum()));
+        createTime.setText(TimeUtils.formatTimestamp(opusInfo.getBaseInfo().getCreateTime()));
+
+
+        //评分
+        if(TextUtils.isEmpty(opusInfo.getBaseInfo().getScore())){
+            ivScore.setVisibility(View.GONE);
+        }else{
+            ivScore.setVisibility(View.VISIBLE);
+            // A one-slot out-array that decryptAverageScore fills with a summary string, which
+            // then picks the level icon along with the average score.
+            String summary[] = new String[1];
+            float averageScoreF = SongScoreHelper.decryptAverageScore(opusInfo.getBaseInfo().getScore(), summary)[0];
+            ivScore.setImageResource(SongScoreHelper.getLevelForSmallIconRest(averageScoreF, summary[0]));
+        }
+        PlayerBase playerBase = opusInfo.getBaseInfo().getPlayer();
+        // Loads the avatar as a circle. The same resource is used as the placeholder for both the
+        // player and the inviter.
+        g.b(context).a(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()))
+                .b(2130838930).a(new d[]{new GlideCircleTransform(context)}).a(playerAvatar);
+
+        // Only sex values 0 and 1 set an icon. Any other value leaves whatever drawable the
+        // recycled view already had.
+        if (playerBase.getSex() == 0) {
+            playerNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
+        } else if (playerBase.getSex() == 1) {
+            playerNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        }
+        playerNickName.setText(playerBase.getNickname());
+
+        // The star badge takes priority over the fx badge. A row being shown again does not hide
+        // the other badge here, and only the else branch hides both.
+        if (ConfigFlags.isActive(playerBase.getIsStar())) {
+            vipStar.setVisibility(View.VISIBLE);
+        } else if (ConfigFlags.isBothActive(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
+            vipFx.setVisibility(View.VISIBLE);
+        } else {
+            vipStar.setVisibility(View.GONE);
+            vipFx.setVisibility(View.GONE);
+        }
+
+        PlayerBase inviterBase = opusInfo.getBaseInfo().getInviterPlayer();
+        g.b(context).a(ImageUrlUtils.getImageUrl(inviterBase.getHeadImg()))
+                .b(2130838930).a(new d[]{new GlideCircleTransform(context)}).a(inviterAvatar);
+
+        if (inviterBase.getSex() == 0) {
+            inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
+        } else if (inviterBase.getSex() == 1) {
+            inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        }
+        inviterNickName.setText(inviterBase.getNickname());
+
+        // Inviter badges follow the same star-before-fx order as the player badges, so a recycled
+        // row can keep a stale second badge.
+        if (ConfigFlags.isActive(inviterBase.getIsStar())) {
+            userStar.setVisibility(View.VISIBLE);
+        } else if (ConfigFlags.isBothActive(inviterBase.getIsFx(), inviterBase.getShowFxIcon())) {
+            userFx.setVisibility(View.VISIBLE);
+        } else {
+            userStar.setVisibility(View.GONE);
+            userFx.setVisibility(View.GONE);
+        }
+
+        // A new listener is attached on every bind and captures this row's opusInfo, so a click
+        // always reports the id of the item currently bound.
+        roomAvatarLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks are ignored until setListener has been called with a non-null listener.
+                if (listener != null) {
+                    listener.onOpusClick(opusInfo.getBaseInfo().getOpusId());
+                }
+
+            }
+        });
+    }
+
+
+    public void setListener(OnOpusClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnOpusClickListener{
+        void onOpusClick(long opusId);
+    }
+}

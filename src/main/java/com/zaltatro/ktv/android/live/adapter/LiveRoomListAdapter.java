@@ -1,0 +1,106 @@
+package com.zaltatro.ktv.android.live.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.g;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.utils.net.NetworkAvailability;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.glide.GlideCircleTransform;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.widget.staggered.util.SquareImageView;
+import com.zaltatro.ktv.android.live.enitity.LiveInfo;
+
+/**
+ * 直播-房间适配器
+ */
+
+public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
+
+    /**
+     * Row adapter for live rooms; click handling is routed through the listener set by
+     * setOnItemClickListener.
+     */
+    public LiveRoomListAdapter(Context c) {
+        super(c);
+    }
+
+    @Override
+    public int[] getFindViewByIDs(int paramInt) {
+        return new int[] { R.id.acs, R.id.acl, R.id.adv, R.id.adu, R.id.ads, R.id.adt };
+    }
+
+    @Override
+    public View getLayout(LayoutInflater paramLayoutInflater, int paramInt) {
+        return paramLayoutInflater.inflate(R.layout.h2, null);
+    }
+
+    @Override
+    public void renderData(final int position, View paramView, ViewHolder paramViewHolder) {
+        // A null item leaves the recycled row showing whatever it last rendered, since nothing
+        // below is reset.
+        final LiveInfo liveInfo = (LiveInfo) getItemT(position);
+        if (liveInfo == null)
+            return;
+        SquareImageView iv = (SquareImageView) paramViewHolder.getView(R.id.acs);
+        TextView roomName = (TextView) paramViewHolder.getView(R.id.adv);
+        TextView NickName = (TextView) paramViewHolder.getView(R.id.acl);
+        TextView roomAudience = (TextView) paramViewHolder.getView(R.id.adu);
+        ImageViewCompat roomIcon = (ImageViewCompat) paramViewHolder.getView(R.id.adt);
+
+        // Room cover loads into the square image with a placeholder resource while the request is
+        // pending.
+        g.b(this.mContext)
+                .a(ImageUrlUtils.getRoomImgUrl(liveInfo.getRoomImg())).b(2130838931)
+                .a(iv);
+        // Anchor avatar is cropped to a circle; the placeholder shows until the image arrives.
+        g.b(this.mContext)
+                .a(ImageUrlUtils.getAnchorHeadImgUrl(liveInfo.getHeadImg()))
+                .b(2130838930)
+                .a(new GlideCircleTransform(this.mContext))
+                .a(roomIcon);
+
+        View contactRoomBtn = (View) paramViewHolder.getView(R.id.ads);
+        // The contact button is always hidden in this list, whatever the item supports.
+        contactRoomBtn.setVisibility(View.GONE);
+
+        roomName.setText(liveInfo.getRoomName());
+        NickName.setText(liveInfo.getNickname());
+        roomAudience.setText(liveInfo.getRoomNum() + "人");
+
+        // A new listener is set on every bind so the captured position and item match the current
+        // row.
+        paramView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Rooms with getSupportContact() == 1 are blocked with a toast when the network is
+                // restricted; the item click is not forwarded then.
+                if (NetworkAvailability.isRestricted()
+                        && liveInfo.getSupportContact() == 1) {
+                    ToastUtils.show(LiveRoomListAdapter.this.mContext, "该设备暂不支持连麦的房间哦");
+                } else {
+                    if (onItemClickListener != null)
+                        onItemClickListener.onItemClick(position);
+                }
+            }
+        });
+
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int postion);
+    }
+}

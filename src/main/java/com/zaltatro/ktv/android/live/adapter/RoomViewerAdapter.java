@@ -1,0 +1,69 @@
+package com.zaltatro.ktv.android.live.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g;
+import com.zaltatro.glide.GlideCircleTransform;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.live.enitity.RoomViewer;
+
+import java.util.List;
+
+/**
+ * 房间观众列表 适配器
+ * 
+ */
+
+public class RoomViewerAdapter extends BaseListAdapter2<RoomViewer> {
+
+	/**
+	 * Lists room viewers with a round avatar and the nickname.
+	 */
+	public RoomViewerAdapter(Context context) {
+		super(context);
+	}
+
+	public RoomViewerAdapter(Context context, List<RoomViewer> list) {
+		super(context, list);
+	}
+
+	@Override
+	public int[] getFindViewByIDs(int arg0) {
+		return new int[] { R.id.ag_,R.id.aga };
+	}
+
+	@Override
+	public View getLayout(LayoutInflater layoutInflater, int arg1) {
+		return layoutInflater.inflate(R.layout.ho, null);
+	}
+
+	@Override
+	public void renderData(final int arg0, View arg1, ViewHolder holder) {
+		RoomViewer roomViewer = (RoomViewer) getItemT(arg0);
+		// Rows with no player data are skipped and keep their previous content.
+		if(roomViewer==null||roomViewer.getPlayerBase()==null)
+			return;
+		ImageView mImageView = (ImageView) holder.getView(R.id.ag_);
+		TextView nickNameText = (TextView) holder.getView(R.id.aga);
+		
+		g.b(this.mContext)
+		.a(ImageUrlUtils.getViewerHeadImgUrl(roomViewer.getPlayerBase().getHeadImg()))
+		.a(new GlideCircleTransform(this.mContext))
+		.b(2130838933).a(mImageView);
+		
+		nickNameText.setText(roomViewer.getPlayerBase().getNickname());
+		// Sex 0 selects the first icon; any other value selects the second. The icon is drawn to
+		// the right of the nickname.
+		Drawable drawableRight=mContext.getResources().getDrawable(roomViewer.getPlayerBase().getSex()==0? 2130840548 : 2130840613);
+        nickNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
+
+	}
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.ktv.android.live.enitity;
+
+/**
+ * 朋友列表的封装类
+ */
+
+public class KtvFriends {
+
+}

@@ -1,0 +1,170 @@
+package com.zaltatro.ktv.android.live.helper;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.account.AccountManager;
+import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
+import com.zaltatro.ktv.android.common.user.LoginHelper;
+import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
+import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
+import com.zaltatro.ktv.android.live.event.FinishLiveRoomEvent;
+import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 进入K歌房间工具类
+ */
+public class GotoLiveRoomHelper {
+  /**
+   * The last caller's entry source, kept in a static field and read later by startFragment for
+   * statistics.
+   */
+  private static int fromType=0;
+    /**
+     * 标识是否在加载中，避免重复触发
+     */
+    private static boolean loading = false;
+
+    /**
+     * ignoredId is not used. Always returns true, even when a request is already in flight and
+     * this call is dropped.
+     */
+    public static boolean startLiveRoomFragment(Context context, int ignoredId, int roomId, int fromtype) {
+        fromType=fromtype;
+        return startLiveRoomFragment(context, roomId, false);
+    }
+    public static boolean startLiveRoomFragment(Context context, int ignoredId, int roomId, int fromtype, boolean finishFirst) {
+        fromType=fromtype;
+        return startLiveRoomFragment(context, roomId, finishFirst);
+    }
+
+    private static boolean startLiveRoomFragment(final Context context, final int roomId,final boolean finishFirst) {
+        // Only one room-info request can run at a time, and every callback path below clears
+        // loading. This flag is static and not synchronized.
+        if (!loading) {
+            loading = true;
+            GetCreateRoomInfoProtocol protocol = new GetCreateRoomInfoProtocol(KGCommonApplication.getContext());
+            protocol.request(roomId, new GetCreateRoomInfoProtocol.Callback() {
+                @Override
+                public void onError(int errorCode, String msg, ProtocolError error) {
+                    loading = false;
+                    ToastUtils.show(context, msg);
+                }
+
+                @Override
+                public void onSuccess(final LiveRoomEntity result) {
+                    if (result != null && result.getPlayerBase() != null) {
+                        // Status 0 means the room has ended, so the end page opens instead of the
+                        // room.
+                        if (result.getStatus() == 0) {//房间已结束
+                            // 跳到直播结束界面
+                            goToLiveEndFragment(result);
+                            loading = false;
+                        } else if (roomId == AccountManager.getPlayerId()) {
+                            // 自己的房间，弹框提示
+                            KtvDialogs.showMessageDialog(context, context.getResources()
+                                    .getString(R.string.ktv_live_own_room_tip), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            loading = false;
+                        } else {
+                            // Rooms with supportContact == 1 require login first. loading is
+                            // cleared right away, without waiting for the login result.
+                            if (result.getSupportContact() == 1) {
+                                LoginHelper.checkLoginAndRun(context, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startFragment(context, LiveRoomFragment.class, result,finishFirst);
+                                    }
+                                });
+
+
+                            } else {
+                                startFragment(context, LiveRoomFragment.class, result,finishFirst);
+                            }
+                            loading = false;
+                        }
+                    } else {
+                        ToastUtils.showError(context, "获取房间信息错误");
+                        loading = false;
+                    }
+                }
+            });
+        }
+        return true;
+    }
+
+    private static void startFragment(Context context, Class<? extends Fragment> fragmentCls,
+                                      final LiveRoomEntity result, boolean finishFirst) {
+        // Logs an entry event for source types 3, 4, 5, 7 and 8. Other values log nothing.
+        switch (fromType){
+            case 5:
+                KtvStatistics.onEvent(context, "ktv_live_enter_playpage");
+            break;
+            case 3:
+                KtvStatistics.onEvent(context, "ktv_live_enter_recommend");
+                break;
+            case 4:
+                KtvStatistics.onEvent(context, "ktv_live_enter_new");
+                break;
+            case 7:
+                KtvStatistics.onEvent(context, "ktv_live_enter_nearby");
+                break;
+            case 8:
+                KtvStatistics.onEvent(context, "ktv_live_enter_trend");//趋势页
+                break;
+
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("ROOM_ID", result.getRoomId());
+        bundle.putInt("ANCHOR_ID", result.getPlayerBase().getPlayerId());
+        bundle.putInt("SUPPORT_CONTACT", result.getSupportContact());
+        bundle.putString("ROOM_IMG", result.getRoomImg());
+        bundle.putBoolean("IS_ROOM_ANCHOR", false);
+
+        final Handler handler = new Handler();
+        // Asks the open room to finish, then waits 500 ms before opening the new room, so both are
+        // not shown at once.
+        if (finishFirst){
+            EventBus.getDefault().post(new FinishLiveRoomEvent(result.getRoomId()));
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    FragmentLauncher.startFragment(fragmentCls,bundle);
+                }
+            },500);
+        }else{
+            FragmentLauncher.startFragment(fragmentCls,bundle);
+        }
+    }
+
+    /**
+     * 跳转到房间结束页面
+     */
+    private static void goToLiveEndFragment(LiveRoomEntity info) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("flag_live_end_info", info);
+        // The viewer counts as the anchor when the room's player id equals the logged-in player
+        // id. If there is no player base, the anchor id is 0.
+        bundle.putBoolean("IS_ROOM_ANCHOR",
+                info.getPlayerBase() != null && info.getPlayerBase().getPlayerId() == AccountManager.getPlayerId());
+        bundle.putInt("ANCHOR_ID", info.getPlayerBase() != null ? info.getPlayerBase().getPlayerId() : 0);
+        FragmentLauncher.startFragment(LiveEndFragment.class, bundle);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.zaltatro.ktv.android.live.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
+import com.zaltatro.ktv.android.live.enitity.LiveStatus;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+public class CheckPlayerLivingProtocol extends BaseProtocol {
+
+    public interface Callback extends ProtocolListener<LiveStatus> {
+    }
+
+    public CheckPlayerLivingProtocol(Context context) {
+        super(context);
+    }
+
+    public void request(int playerId, final Callback callback) {
+        addParam("playerId", playerId);
+
+        ConfigKey configKey = UrlConfigKeys.liveroomCheckPlayerLiving;
+        super.request(configKey, ConfigKeyHelper.getUrl(configKey), new JsonEntityCallback<LiveStatus>(LiveStatus.class) {
+            @Override
+            public void onSuccess(LiveStatus liveStatus, boolean isStale) {
+                if (callback != null) {
+                    callback.onSuccess(liveStatus);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg, ProtocolError error) {
+                if (callback != null) {
+                    callback.onFail(errorCode, msg, error);
+                }
+            }
+        });
+    }
+
+
+}

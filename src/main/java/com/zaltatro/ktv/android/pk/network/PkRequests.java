@@ -1,0 +1,78 @@
+package com.zaltatro.ktv.android.pk.network;
+
+import c.a.a.i;
+import c.t;
+
+import com.zaltatro.android.child.content.base.BaseResponse;
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.network.RequestParamsBuilder;
+import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.pk.bean.PkSubmitBody;
+import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
+
+import java.util.Map;
+
+import rx.e;
+
+public class PkRequests {
+
+    public static e<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
+
+        t retrofit = new t.a()
+                .a(new String[]{"https://kid.app.example/v1/sing_rank/submit"})
+                .a()
+                .a(c.b.a.a.a())
+                .a(i.a())
+                .b();
+
+        // Every key of the submit body has to be added here, before the header is built.
+        Map bodyMap = RequestParamsBuilder.create()
+                .put("song_id", bean.songId)
+                .put("segment_start", bean.segmentStart)
+                .put("segment_end", bean.segmentEnd)
+                .put("audio_file", bean.audioFile)
+                .put("system_score", bean.systemScore)
+                .put("score", bean.score)
+                .put("rival_userid", bean.rivalUserId)
+                .put("rival_user_sing_id", bean.rivalUserSingId)
+                .build();
+
+        // The signature is computed over the JSON of bodyMap. bodyMap must therefore be complete
+        // before this point and must not change afterwards, or the signed content and the sent
+        // body would differ.
+        Map headerMap = RequestParamsBuilder.create()
+                .appendCommonParams(new String[0])
+                .appendUserParams(new String[]{"userid"})
+                .appendTokenParams(new String[0])
+                .appendSignature(JsonUtils.getGson().toJson(bodyMap))
+                .build();
+
+        return retrofit.a(PkService.class).submitPk(headerMap, bodyMap);
+    }
+
+    public static e<BaseResponse> releasePk(int userSingId) {
+
+        t retrofit = new t.a()
+                .a(new String[]{"https://kid.app.example/v1/sing_rank/release"})
+                .a()
+                .a(c.b.a.a.a())
+                .a(i.a())
+                .b();
+
+        // Unlike submitPk, release puts userid and the token params in the body. That places them
+        // inside the signed JSON rather than in the header.
+        Map bodyMap = RequestParamsBuilder.create()
+                .put("userid", EnvironmentHelper.getUserId())
+                .appendTokenParams(new String[0])
+                .put("user_sing_id", userSingId)
+                .build();
+
+        // This header holds only the common params and the signature.
+        Map headerMap = RequestParamsBuilder.create()
+                .appendCommonParams(new String[0])
+                .appendSignature(JsonUtils.getGson().toJson(bodyMap))
+                .build();
+
+        return retrofit.a(PkService.class).releasePk(headerMap, bodyMap);
+    }
+}

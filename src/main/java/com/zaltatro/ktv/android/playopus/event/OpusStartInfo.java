@@ -1,0 +1,17 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+import com.zaltatro.ktv.android.common.event.BaseEvent;
+
+/**
+ * Event carrying a start time and an index; both fields are public and mutable.
+ */
+public class OpusStartInfo extends BaseEvent {
+
+    public long startTime;
+    public int index;
+
+    public OpusStartInfo(long startTime, int index) {
+        this.startTime = startTime;
+        this.index = index;
+    }
+}

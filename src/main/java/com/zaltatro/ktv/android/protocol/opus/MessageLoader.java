@@ -1,0 +1,84 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.os.AsyncTask;
+
+import com.zaltatro.common.msgcenter.entity.MsgListResult;
+import com.zaltatro.common.msgcenter.protocol.MsgFetchProtocol;
+
+/**
+ * Fetches message-center items off the main thread and hands them to a listener on the main
+ * thread.
+ */
+public class MessageLoader {
+
+	private Listener listener;
+	private int start = 0;
+	/**
+	 * Each fetch asks for at most 2 items, starting at the offset given.
+	 */
+	private int count = 2;
+	private FetchTask task;
+
+	public MessageLoader(int start, Listener listener) {
+		this.start = start;
+		this.listener = listener;
+	}
+
+	public void execute() {
+
+		// The task is created once and reused by later execute() calls.
+		if (task == null) {
+			task = new FetchTask();
+		}
+		task.execute();
+	}
+
+	public interface Listener {
+		void onResult(MsgListResult result);
+	}
+
+	class FetchTask extends AsyncTask<Void, Void, MsgListResult> {
+
+		public FetchTask(){
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+		}
+
+		@Override
+		protected MsgListResult doInBackground(Void... nil) {
+			MsgListResult result = null;
+
+			// Any exception during the fetch is swallowed and leaves result null.
+			try {
+				MsgFetchProtocol center = new MsgFetchProtocol();
+				result = center.fetch(start, count);
+			} catch (Exception e) {
+
+			}
+			return result;
+		}
+
+		protected void onPostExecute(MsgListResult result) {
+			deliverResult(result);
+		};
+
+		/**
+		 * 在listener上回调结果
+		 * 
+		 * @param result
+		 */
+		protected void deliverResult(MsgListResult result) {
+			// Passing a null result through here makes the listener never hear of it.
+			super.onPostExecute(result);
+
+			if (result != null && listener != null) {
+				listener.onResult(result);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.dto.sing.opus.SOpusLyric;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.core.ResponseHandler;
+
+/**
+ * Loads the lyric of one work, looked up by opusId.
+ */
+public class OpusLyricRequest extends BaseProtocol {
+
+    public OpusLyricRequest(Context context) {
+        super(context);
+    }
+
+    // 作品歌词
+    public void loadOpusLyric(long opusId, final OpusLyricCallback callback) {
+        addParam("opusId", Long.valueOf(opusId));
+        com.zaltatro.common.config.ConfigKey key = KtvConfigKeys.opusLyric;
+        // The callback reaches the caller only through this handler. It is not passed to request()
+        // as a further argument.
+        super.request(key, ConfigUrls.getUrl(key), new ResponseHandler<SOpusLyric>(SOpusLyric.class) {
+
+            @Override
+            public void onSuccess(SOpusLyric t, boolean isFromCache) {
+                // A null callback is allowed, and the result is then dropped.
+                if (callback != null) {
+                    callback.onSuccess(t);
+                }
+            }
+
+            public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                if (callback != null) {
+                    callback.onFail(errorCode, errorMsg, error);
+                }
+            }
+
+        });
+
+    }
+
+    public interface OpusLyricCallback extends ProtocolCallback<SOpusLyric> {
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.zaltatro.ktv.android.protocol.withdraw;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.withdraw.CheckStatusInfo;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
+import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.core.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.core.ProtocolListener;
+
+/**
+ * 检查提币的可执行性
+ *
+ */
+
+public class CheckStatusAltProtocol extends BaseProtocol {
+
+    public interface CheckStatusAltCallback extends ProtocolListener<CheckStatusInfo> {
+    }
+
+    public CheckStatusAltProtocol(Context context) {
+        super(context);
+    }
+
+    public void queryCheckStatus(int playerId, String imei, final CheckStatusAltCallback callback) {
+        addParam("playerId", playerId);
+        addParam("imeiStr", imei);
+        final ConfigKey configKey = UrlConfigKeys.rechargeValidWithdraw;
+        super.request(configKey, ConfigKeyHelper.getRechargeUrl(configKey),
+                new JsonEntityCallback<CheckStatusInfo>(CheckStatusInfo.class) {
+                    @Override
+                    public void onSuccess(CheckStatusInfo info, boolean isCacheData) {
+                        if (callback != null) {
+                            callback.onSuccess(info);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errCode, String errMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.onFail(errCode, errMsg, error);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,37 @@
+package com.zaltatro.ktv.android.sendgift.glgift.gl;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class TextResourceReader {
+
+    /**
+     * A null context gives an empty string, which the shader compile will then reject.
+     */
+    public static String readRawResource(Context context, int resourceId) {
+        if (context == null) {
+            return "";
+        }
+	    final StringBuilder body = new StringBuilder();
+	    try {
+			InputStream inputStream = context.getResources().openRawResource(
+					resourceId);
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+			BufferedReader bufferedReader = new BufferedReader(
+					inputStreamReader);
+			String nextLine;
+			while ((nextLine = bufferedReader.readLine()) != null) {
+				// readLine drops line endings, so each is put back as '\n' to keep multi-line
+				// shader source and error positions intact.
+				body.append(nextLine).append('\n');
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	    return body.toString();
+	}
+
+}

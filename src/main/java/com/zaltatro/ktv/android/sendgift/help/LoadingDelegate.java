@@ -1,0 +1,62 @@
+package com.zaltatro.ktv.android.sendgift.help;
+
+import android.content.DialogInterface;
+
+import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.widget.KGProgressDialog;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
+import com.zaltatro.ktv.android.common.dialog.DialogHelper;
+
+/**
+ * 带加载框、弹窗和提示的代理基类
+ */
+public class LoadingDelegate extends BaseDelegate {
+    /**
+     * The dialog is static: each new delegate replaces it, and the static methods act on the most
+     * recently created one.
+     */
+    private static KGProgressDialog progressDialog;
+
+    public LoadingDelegate(KtvBaseFragment fragment) {
+        super(fragment);
+        progressDialog = new KGProgressDialog(getContext());
+    }
+
+    /**
+     * If the dialog is already showing, it is dismissed and shown again so the new text takes
+     * effect. Exceptions are only logged.
+     */
+    public static void showLoading(String text) {
+        try {
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.setLoadingText(text);
+                progressDialog.show();
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                showLoading(text);
+            }
+        } catch (Exception e) {
+            LogUtils.e(e);
+        }
+    }
+
+    public static void dismissLoading() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showMessage(String msg) {
+        DialogHelper.showMessageDialog(mActivity, msg, null);
+    }
+
+    public void showDialog(String content, String positive, String negative, final DialogInterface.OnClickListener listener) {
+        DialogHelper.showConfirmDialog(mActivity, "提示", content, positive, listener, negative, null);
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.show(getContext(), msg);
+    }
+}

@@ -1,0 +1,186 @@
+package com.zaltatro.ktv.android.share;
+
+import android.text.TextUtils;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+
+import java.util.Random;
+
+public class ShareContent {
+    private String opusHash;
+    private String shareTitle;
+    private String shareDesc;
+    private String opusName;
+    private String shareText;
+    private String opusTitle;
+    /**
+     * 头像地址
+     */
+    private String headImgUrl;
+    private String opusDisplayName;
+    /**
+     * 投稿id
+     */
+    private long opusId;
+    private int songId;
+
+    private boolean selected;
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public void setOpusName(String opusName) {
+        this.opusName = opusName;
+    }
+
+    public String getShareText() {
+        return shareText;
+    }
+
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
+    }
+
+    public void setOpusTitle(String opusTitle) {
+        this.opusTitle = opusTitle;
+    }
+
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
+
+    public void setHeadImgUrl(String headImgUrl) {
+        this.headImgUrl = headImgUrl;
+    }
+
+    public String getOpusDisplayName() {
+        return opusDisplayName;
+    }
+
+    public void setOpusDisplayName(String opusDisplayName) {
+        this.opusDisplayName = opusDisplayName;
+    }
+
+    public String getDisplayName() {
+        return opusDisplayName;
+    }
+
+    public long getOpusId() {
+        return opusId;
+    }
+
+    public void setOpusId(long opusId) {
+        this.opusId = opusId;
+    }
+
+    public String getOpusHash() {
+        return opusHash;
+    }
+
+    public void setOpusHash(String opusHash) {
+        this.opusHash = opusHash;
+    }
+
+    public void setSongId(int songId) {
+        this.songId = songId;
+    }
+
+    public final static String[] soloShareTemplates = {"我用手机唱了一首《%s》，等你来打个分", "这是我用手机唱的《%s》，敢来PK吗？", "我的最新作品《%s》，快来听听！", "这是我唱的《%s》，求帮我上榜！", "来来来，围观我唱的《%s》，快给我五星好评！"};
+    public final static String[] soloRecommendTemplates = {"这是手机唱的《%s》，快来听听", "忍不住单曲循环这首《%s》，推荐给你听", "这首《%s》，敢来PK吗！", "评分超高的《%s》，快来听一下"};
+    public final static String[] meetupInviteTemplates = {"终于约到%s，快来祝福我们！", "约歌这么好玩！城里人知道吗？", "%s为我一个人唱歌，允许你们嫉妒我！"};
+    public final static String[] meetupAcceptTemplates = {"约歌这么好玩！城里人知道吗？", "矮油不错，这样就约上了，快来送祝福吧！", "约歌真好玩，你也来约吗？"};
+    public final static String[] dedicationTemplates = {"这是我为%s唱的一首歌，求赞求祝福", "这首歌送给%s，你们不要嫉妒哦！", "精心录唱了一首歌，送给%s", "约歌真好玩，你也来约吗？"};
+    public final static String[] duetTwoArgTemplates = {"很开心，我跟%1$s合唱的一首《%2$s》，大家来听听吧！"};
+    public final static String[] duetThreeArgTemplates = {"%1$s和%2$s合唱了一首《%3$s》，大家来听听吧！"};
+
+
+
+    public static String buildDuetText(String nickName, String songName) {
+        Random ran = new Random();
+        String songNameParam = TextUtils.isEmpty(songName)?"":songName;
+        return String.format(duetTwoArgTemplates[ran.nextInt(ShareContent.duetTwoArgTemplates.length)],nickName,songNameParam);
+    }
+
+    public static String buildTrioText(String songName, String nickName1, String nickName2) {
+        Random ran = new Random();
+        return String.format(duetThreeArgTemplates[ran.nextInt(ShareContent.duetThreeArgTemplates.length)],nickName1,nickName2,songName);
+    }
+
+    public String getShareDesc() {
+        return shareDesc;
+    }
+
+    public void setShareDesc(String shareDesc) {
+        this.shareDesc = shareDesc;
+    }
+
+
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public static ShareContent fromOpusInfo(OpusBaseInfo s) {
+        PlayerBase user = s.getPlayer();
+        PlayerBase inviter = s.getInviterPlayer();
+        PlayerBase partner = s.getChorusPlayer();
+
+        int opusType = s.getOpusType();
+        String contestName = s.getOpusName();
+        String shareText;
+        if (inviter != null && inviter.getPlayerId() != 0) {
+            shareText = KGCommonApplication.getContext()
+                    .getResources()
+                    .getString(R.string.ktv_share_invite_title,
+                            user.getNickname(),
+                            inviter.getNickname());
+        } else if (opusType == 3 && partner != null) {
+            shareText = partner.getNickname() + " + " + user.getNickname();
+        } else {
+            String encrypted = null;
+            String origin = s.getScore();
+            if (!StringUtils.isEmpty(origin)) {
+                String[] average = new String[1];
+                SongScoreHelper.decryptAverageScore(origin, average);
+                encrypted = average[0];
+            }
+            if (SongScoreHelper.isLargerSLevel(encrypted)) {
+                String level = SongScoreHelper.getLevel(encrypted);
+                shareText = KGCommonApplication.getContext()
+                        .getResources()
+                        .getString(R.string.ktv_share_level_title, level);
+            } else {
+                shareText = KGCommonApplication.getContext()
+                        .getResources()
+                        .getString(R.string.ktv_share_default_title,
+                                user.getNickname());
+            }
+        }
+
+        ShareContent shareContent = new ShareContent();
+        shareContent.setOpusName(s.getOpusName());
+        shareContent.setShareText(shareText);
+        shareContent.setOpusDisplayName(contestName);
+        shareContent.setHeadImgUrl(ImageUrlUtils.formatImageUrl(user.getHeadImg()));
+        shareContent.setOpusId(s.getOpusId());
+        shareContent.setSongId(s.getSongId());
+        shareContent.setOpusTitle(s.getOpusName());
+        shareContent.setOpusHash(s.getOpusHash());
+        return shareContent;
+    }
+}

@@ -1,0 +1,60 @@
+package com.zaltatro.ktv.android.share.entry;
+
+import android.content.Intent;
+
+import com.zaltatro.android.wxapi.WXEventHandler;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class KTVWXEventHandler implements WXEventHandler {
+
+	/**
+	 * The callback is static, so it is shared by all instances. The last setCallBack wins for
+	 * every handler.
+	 */
+	private static  Callback mCallBack;
+	
+	@Override
+	public void onReq(BaseReq req) {
+
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		// Only denied, cancelled and OK codes reach the callback. Other WeChat error codes are
+		// ignored. A callback must be set before any response arrives.
+		switch (resp.errCode) {
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
+        	mCallBack.onDenied();
+            break;
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
+        	mCallBack.onCancel();
+            break;
+        case BaseResp.ErrCode.ERR_OK:
+        	mCallBack.onSuccess();
+            break;
+        }
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		
+	}
+	
+	public interface Callback {
+		public void onSuccess();
+		
+		public void onCancel();
+		
+		public void onDenied();
+	}
+
+	public  Callback getCallBack() {
+		return mCallBack;
+	}
+
+	public  void setCallBack(Callback mCallBack) {
+		KTVWXEventHandler.mCallBack = mCallBack;
+	}
+
+}

@@ -1,0 +1,334 @@
+package com.zaltatro.ktv.android.song.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
+import com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
+import com.zaltatro.ktv.stats.KtvStatistics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 合唱作品适配器
+ */
+public class ChorusAdapter extends SectionedBaseAdapter {
+
+	private Context context;
+	private LayoutInflater inflater;
+	private List<ChorusOpusInfo> friendChorusList = new ArrayList<ChorusOpusInfo>();
+	private List<ChorusOpusInfo> hotChorusList = new ArrayList<ChorusOpusInfo>();
+	private OnChorusActionListener listener;
+	private AbsFrameworkFragment fragment;
+
+	public ChorusAdapter(AbsFrameworkFragment fragment) {
+		context = fragment.getActivity();
+		this.fragment = fragment;
+		inflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * Copies the list; passing null throws here, unlike the hot-list setters.
+	 */
+	public void setFriendChorusList(List<ChorusOpusInfo> infos) {
+		friendChorusList = new ArrayList<ChorusOpusInfo>(infos);
+		notifyDataSetChanged();
+	}
+
+	public List<ChorusOpusInfo> getFriendChorusList() {
+		return friendChorusList;
+	}
+
+	public void addHotChorusList(List<ChorusOpusInfo> infos) {
+		if (!CollectionUtils.isEmpty(infos)) {
+			hotChorusList.addAll(infos);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * An empty or null list is ignored and keeps the current hot list; use clearHotChorusList to
+	 * empty it.
+	 */
+	public void setHotChorusList(List<ChorusOpusInfo> infos) {
+		if (!CollectionUtils.isEmpty(infos)) {
+			hotChorusList = new ArrayList<ChorusOpusInfo>(infos);
+			notifyDataSetChanged();
+		}
+	}
+
+	public void clearHotChorusList() {
+		if (hotChorusList != null) {
+			hotChorusList.clear();
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return hotChorusList.isEmpty() && friendChorusList.isEmpty();
+	}
+
+	@Override
+	public int getItemViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public int getItemViewType(int section, int position) {
+		return 0;
+	}
+
+	/**
+	 * Section 0 is the friend list when it has items, otherwise the hot list. Section 1 is always
+	 * the hot list and only exists when both lists have items.
+	 */
+	@Override
+	public Object getItem(int section, int position) {
+		Object object = null;
+		if (section == 0) {
+			if (friendChorusList.size() > 0) {
+				object = friendChorusList.get(position);
+			} else if (hotChorusList.size() > 0) {
+				object = hotChorusList.get(position);
+			}
+		} else if (section == 1) {
+			if (hotChorusList.size() > 0) {
+				object = hotChorusList.get(position);
+			}
+		}
+		return object;
+	}
+
+	@Override
+	public long getItemId(int section, int position) {
+		return 0;
+	}
+
+	/**
+	 * Counts must match getItem's section mapping: an empty friend list makes section 0 show the
+	 * hot list.
+	 */
+	@Override
+	public int getCountForSection(int section) {
+		int size = 0;
+		if (section == 0) {
+			size = friendChorusList.size();
+			if (size <= 0) {
+				size = hotChorusList.size();
+			}
+		} else if (section == 1) {
+			size = hotChorusList.size();
+		}
+		return size;
+	}
+
+	@Override
+	public int getSectionCount() {
+		int count = 0;
+		if (friendChorusList.size() > 0) {
+			count++;
+		}
+		if (hotChorusList.size() > 0) {
+			count++;
+		}
+		return count;
+	}
+
+	/**
+	 * Assumes the item and its player are non-null; a null from getItem would throw here.
+	 */
+	@Override
+	public View getItemView(final int section, int position, View convertView,
+			ViewGroup parent) {
+		final ChorusOpusInfo chorusOpusInfo = (ChorusOpusInfo) getItem(section,
+				position);
+		PlayerBase player = chorusOpusInfo.getPlayer();
+		ChorusViewHolder holder = null;
+		if (convertView == null) {
+			convertView = createItemView();
+			holder = new ChorusViewHolder();
+			holder.nameText = (TextView) convertView.findViewById(R.id.aok);
+			holder.nickText = (TextView) convertView.findViewById(R.id.j_);
+			holder.peopleText = (TextView) convertView.findViewById(R.id.ja);
+			holder.scoreImage = (ImageView) convertView.findViewById(R.id.j9);
+			holder.progressButton = (KtvChorusProgressButton) convertView.findViewById(R.id.jb);
+			holder.divider = convertView.findViewById(R.id.kn);
+			holder.playerHelper = new AvatarBinder(fragment, convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (ChorusViewHolder) convertView.getTag();
+		}
+		// The avatar binder is reset before rebinding because the holder may come from a recycled
+		// row.
+		holder.playerHelper.reset();
+		holder.playerHelper.bindPlayer(player, false);
+
+		holder.divider.setVisibility(isDividerVisible(section, position) ? View.VISIBLE : View.GONE);
+		holder.nameText.setText(chorusOpusInfo.getOpusName());
+		holder.nickText.setText(player.getNickname());
+		String peopleNumText = context.getString(R.string.c5,
+				FileSizeFormat.formatCount(chorusOpusInfo.getChorusPeopleNum()));
+		holder.peopleText.setText(peopleNumText);
+		holder.nickText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				getSexIcon(chorusOpusInfo), 0);
+		holder.progressButton.setChorusOpusInfo(chorusOpusInfo);
+
+		if (TextUtils.isEmpty(chorusOpusInfo.getScore())) {
+			holder.scoreImage.setVisibility(View.GONE);
+		} else {
+			holder.scoreImage.setVisibility(View.VISIBLE);
+			// decryptAverageScore fills level[0] through this one-slot array and returns the score
+			// in score[0].
+			String[] level = new String[1];
+			float[] score = SongScoreHelper.decryptAverageScore(
+					chorusOpusInfo.getScore(), level);
+			holder.scoreImage.setImageResource(SongScoreHelper
+					.getLevelForSmallIconRest(score[0], level[0]));
+		}
+
+		holder.progressButton.getSkinStateButton().setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (listener != null) {
+							// The friend event is counted only when section 0 actually holds
+							// friend items; section 0 showing the hot list logs the hot event.
+							if (section == 0 && friendChorusList.size() > 0) {
+								KtvStatistics
+										.onEvent(context,
+												"ktv_click_frdchorus_list_singchorus");
+							} else {
+								KtvStatistics
+										.onEvent(context,
+												"ktv_click_hotchorus_list_singchorus");
+							}
+							listener.onChorusButtonClick(chorusOpusInfo);
+						}
+					}
+				});
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					if (section == 0 && friendChorusList.size() > 0) {
+						KtvStatistics.onEvent(context,
+								"ktv_click_frdchorus_list_works");
+					} else {
+						KtvStatistics
+								.onEvent(context,
+										"ktv_click_hotchorus_list_works");
+					}
+					listener.onChorusWorksClick(chorusOpusInfo);
+				}
+			}
+		});
+
+		return convertView;
+	}
+
+	/**
+	 * Hides the divider on the last friend row only when a hot section follows, so it does not run
+	 * into that header.
+	 */
+	private boolean isDividerVisible(int section, int position) {
+		if (section == 0 && friendChorusList.size() > 0 && hotChorusList.size() > 0) {
+			return position != friendChorusList.size() - 1;
+		}
+		return true;
+	}
+
+	private int getSexIcon(ChorusOpusInfo chorusOpusInfo) {
+		PlayerBase player = chorusOpusInfo.getPlayer();
+		int sexIcon = R.drawable.a1s;
+		// Any sex value other than 0 selects the second icon.
+		if (player.getSex() != 0) {
+			sexIcon = R.drawable.a7z;
+		}
+		return sexIcon;
+	}
+
+	@Override
+	public View getSectionHeaderView(int section, View convertView,
+			ViewGroup parent) {
+		SectionHeaderHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.b_, null);
+			holder = new SectionHeaderHolder();
+			holder.titleText = (TextView) convertView.findViewById(R.id.kg);
+			convertView.setTag(holder);
+		} else {
+			holder = (SectionHeaderHolder) convertView.getTag();
+		}
+		// The header text follows the same mapping as getItem: section 0 with no friends is titled
+		// as the hot section.
+		if (section == 0) {
+			if (friendChorusList.size() == 0) {
+				holder.titleText.setText(context.getString(R.string.bx));
+			} else {
+				holder.titleText.setText(context.getString(R.string.bw));
+			}
+		} else if (section == 1) {
+			holder.titleText.setText(context.getString(R.string.bx));
+		}
+		return convertView;
+	}
+
+	/**
+	 * Falls back to a blank view so callers never get null, though it lacks the child views the
+	 * holder looks up.
+	 */
+	private View createItemView() {
+		View convertView = inflateItemLayout();
+		if (convertView == null) {
+			return new View(context);
+		} else {
+			return convertView;
+		}
+	}
+
+	private View inflateItemLayout() {
+		return inflater.inflate(R.layout.lw, null);
+	}
+
+	class ChorusViewHolder {
+		TextView nameText;
+		TextView nickText;
+		TextView peopleText;
+		ImageView scoreImage;
+		KtvChorusProgressButton progressButton;
+		AvatarBinder playerHelper;
+		View divider;
+	}
+
+	public void setOnChorusActionListener(OnChorusActionListener listener) {
+		this.listener = listener;
+	}
+
+	class SectionHeaderHolder {
+		private TextView titleText;
+	}
+
+	public interface OnChorusActionListener {
+		void onChorusWorksClick(ChorusOpusInfo chorusOpusInfo);
+
+		void onChorusButtonClick(ChorusOpusInfo chorusOpusInfo);
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.zaltatro.ktv.android.song.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.common.skinpro.entity.SkinColorType;
+import com.zaltatro.common.skinpro.manager.SkinResourceManager;
+import com.zaltatro.common.skinpro.util.ColorUtil;
+import com.zaltatro.common.skinpro.widget.SkinWidget;
+import com.zaltatro.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.NetworkUtils2;
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
+import com.zaltatro.ktv.helper.AvatarBinder;
+
+/**
+ * 合唱作品
+ */
+public class ChorusOpusAdapter extends BaseListAdapter2<ChorusOpusInfo> implements SkinWidget {
+    private ChorusOpusListener listener;
+    private Fragment fragment;
+
+    public ChorusOpusAdapter(Fragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int[] getFindViewByIDs(int skinId) {
+        return new int[]{R.id.kh, R.id.kj, R.id.ki, R.id.kl1, R.id.kk,
+                R.id.kl, R.id.km};
+    }
+
+    @Override
+    public View getLayout(LayoutInflater layoutInflater, int type) {
+        return layoutInflater.inflate(R.layout.ba, null);
+    }
+
+    @Override
+    public void renderData(final int position, View convertView, ViewHolder holder) {
+        // A null item leaves the recycled row with whatever it showed before.
+        final ChorusOpusInfo cho = (ChorusOpusInfo) getItem(position);
+
+        if (cho != null) {
+            PlayerBase user = cho.getPlayer();
+            PlayerBase chorusUser = cho.getChorusPlayer();
+
+            // Both players are needed; if either is missing, nothing in the row is rebound.
+            if (user != null) {
+                if (chorusUser != null) {
+                    View parentView = holder.findView(R.id.kh);
+                    View userIconView = holder.findView(R.id.ki);
+                    View chorusIconView = holder.findView(R.id.kj);
+                    SkinCommonIconText voiceTV = holder.findView(R.id.kl1);
+                    TextView chorusNamePlayTV = holder.findView(R.id.kk);
+                    TextView userNamePlayTV = holder.findView(R.id.kl);
+                    TextView moreTV = holder.findView(R.id.km);
+
+                    // A read status of 0 gets the skin-tinted unread background; any other value
+                    // gets the default background.
+                    if (cho.getReadStatus() == 0) {
+                        parentView.setBackgroundDrawable(buildUnreadBackground());
+                    } else {
+                        parentView.setBackgroundResource(R.drawable.ch);
+                    }
+
+                    AvatarBinder avatarBinder = new AvatarBinder(fragment, userIconView);
+                    avatarBinder.setAvatarSize(NetworkUtils2.dpToPx(mContext, 40.0F));
+                    avatarBinder.bindPlayer(user, false);
+                    AvatarBinder chorusAvatarBinder = new AvatarBinder(fragment, chorusIconView);
+                    chorusAvatarBinder.setAvatarSize(NetworkUtils2.dpToPx(mContext, 40.0F));
+                    chorusAvatarBinder.bindPlayer(chorusUser, false);
+                    userNamePlayTV.setText(user.getNickname());
+                    chorusNamePlayTV.setText(chorusUser.getNickname());
+                    voiceTV.setText(cho.getOpusName());
+
+                    // Only the "more" view is clickable. The position is captured when the row is
+                    // bound and passed back with the item.
+                    moreTV.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (listener != null) {
+                                listener.onOpusClick(cho, position);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    // Skin-tinted color layered under the default item background for unread entries
+    private Drawable buildUnreadBackground() {
+        // Built on every bind, so the tint always uses the skin's current highlight color.
+        Drawable em = mContext.getResources().getDrawable(R.drawable.gu);
+        int color = SkinResourceManager.getInstance().getColor(SkinColorType.HIGHLIGHT);
+        color = ColorUtil.adjustColor(color, 0.05f);
+        return DrawableUtils.merge(new ColorDrawable(color), em);
+    }
+
+    /**
+     * Rebinding every row rebuilds the unread backgrounds with the new skin color.
+     */
+    public void updateSkin() {
+        notifyDataSetChanged();
+    }
+
+    public void setListener(ChorusOpusListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ChorusOpusListener {
+        void onOpusClick(ChorusOpusInfo chorusOpusInfo, int position);
+    }
+}

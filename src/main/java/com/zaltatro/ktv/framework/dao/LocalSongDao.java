@@ -1,0 +1,507 @@
+package com.zaltatro.ktv.framework.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.zaltatro.ktv.base.BaseDao;
+import com.zaltatro.ktv.android.protocol.compression.GzipUtils;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.database.DbAccessor;
+import com.zaltatro.ktv.framework.database.DbManager;
+
+import java.util.List;
+
+/**
+ * Data access for the ktv_localsong table of locally recorded songs. Rows are addressed either by
+ * _id or by recordPath.
+ */
+public class LocalSongDao extends BaseDao {
+	private DbAccessor mSqlTemplate;
+
+	/**
+	 * Shared, stateless mapper from a ktv_localsong cursor row to LocalSongInfo. Every column
+	 * named here must exist in the table, since getColumnIndex returns -1 for a missing one and
+	 * the read then fails.
+	 */
+	private static final DbAccessor.RowMapper<LocalSongInfo> mRowMapper = new DbAccessor.RowMapper<LocalSongInfo>() {
+		@Override
+		public LocalSongInfo mapRow(Cursor paramCursor, int paramInt) {
+			return mapLocalSongInfo(paramCursor, paramInt);
+		}
+
+		public LocalSongInfo mapLocalSongInfo(Cursor cursor, int paramInt) {
+			LocalSongInfo localSongInfo = new LocalSongInfo();
+			localSongInfo.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+			localSongInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userId")));
+			localSongInfo.setSongName(cursor.getString(cursor.getColumnIndex("songName")));
+			localSongInfo.setSongId(cursor.getLong(cursor.getColumnIndex("songId")));
+			localSongInfo.setSingerId(cursor.getLong(cursor.getColumnIndex("singerId")));
+			localSongInfo.setSingerName(cursor.getString(cursor.getColumnIndex("singerName")));
+			localSongInfo.setPlayTime(cursor.getLong(cursor.getColumnIndex("playTime")));
+			localSongInfo.setHashKey(cursor.getString(cursor.getColumnIndex("hashKey")));
+			localSongInfo.setIsAccompany(cursor.getInt(cursor.getColumnIndex("isAccompany")));
+			localSongInfo.setIsFavorite(cursor.getInt(cursor.getColumnIndex("isFavorite")));
+			localSongInfo.setFileSize(cursor.getInt(cursor.getColumnIndex("fileSize")));
+			localSongInfo.setHasScore(cursor.getInt(cursor.getColumnIndex("hasScore")));
+			localSongInfo.setHasOriginal(cursor.getInt(cursor.getColumnIndex("hasOriginal")));
+			localSongInfo.setSingerImg(cursor.getString(cursor.getColumnIndex("singerImg")));
+			localSongInfo.setRecordPath(cursor.getString(cursor.getColumnIndex("recordPath")));
+			localSongInfo.setSongTime(cursor.getLong(cursor.getColumnIndex("songTime")));
+			localSongInfo.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
+			localSongInfo.setOpusHash(cursor.getString(cursor.getColumnIndex("opusHash")));
+			localSongInfo.setOpusId(cursor.getLong(cursor.getColumnIndex("opusId")));
+			localSongInfo.setAudioEffect(cursor.getInt(cursor.getColumnIndex("audioEffect")));
+			localSongInfo.setVoiceChange(cursor.getInt(cursor.getColumnIndex("voiceChange")));
+			localSongInfo.setRecordVolumeRate(cursor.getFloat(cursor.getColumnIndex("record_volume_rate")));
+			localSongInfo.setPlayVolumeRate(cursor.getFloat(cursor.getColumnIndex("play_volume_rate")));
+			localSongInfo.setBanzouVolume(cursor.getInt(cursor.getColumnIndex("banzou_volume")));
+			localSongInfo.setRenshenVolume(cursor.getInt(cursor.getColumnIndex("renshen_volume")));
+			localSongInfo.setRenshenMove(cursor.getInt(cursor.getColumnIndex("renshen_move")));
+			localSongInfo.setAccompanyTone(cursor.getInt(cursor.getColumnIndex("accompany_tone")));
+			localSongInfo.setShareDescrip(cursor.getString(cursor.getColumnIndex("back_upload_share_descrip")));
+			localSongInfo.setUploadState(cursor.getInt(cursor.getColumnIndex("back_upload_state")));
+			localSongInfo.setAccKey(cursor.getString(cursor.getColumnIndex("accKey")));
+			localSongInfo.setInviteId(cursor.getLong(cursor.getColumnIndex("inviteId")));
+			localSongInfo.setInviterName(cursor.getString(cursor.getColumnIndex("inviterName")));
+			localSongInfo.setInviterSex(cursor.getInt(cursor.getColumnIndex("inviterSex")));
+			localSongInfo.setInviteGiftName(cursor.getString(cursor.getColumnIndex("inviteGiftName")));
+			localSongInfo.setInviteAwardKcoin(cursor.getLong(cursor.getColumnIndex("inviteAwardKcoin")));
+			localSongInfo.setInviterId(cursor.getInt(cursor.getColumnIndex("inviterId")));
+			localSongInfo.setInviteStatus(cursor.getInt(cursor.getColumnIndex("inviteStatus")));
+			localSongInfo.setLyricId(cursor.getString(cursor.getColumnIndex("lyricId")));
+			localSongInfo.setAdjust(cursor.getInt(cursor.getColumnIndex("adjust")));
+			localSongInfo.setSuitHash(cursor.getString(cursor.getColumnIndex("suitHash")));
+			localSongInfo.setComposeHash(cursor.getString(cursor.getColumnIndex("composeHash")));
+			localSongInfo.setRecordStart(cursor.getLong(cursor.getColumnIndex("recordStart")));
+			localSongInfo.setRecordEnd(cursor.getLong(cursor.getColumnIndex("recordEnd")));
+			localSongInfo.setRecordType(cursor.getInt(cursor.getColumnIndex("recordType")));
+
+			localSongInfo.setChorusOpusId(cursor.getLong(cursor.getColumnIndex("chorusOpusId")));
+			localSongInfo.setVocalOpusHash(cursor.getString(cursor.getColumnIndex("vocalOpusHash")));
+			localSongInfo.setVocalFileSize(cursor.getInt(cursor.getColumnIndex("vocalFileSize")));
+			localSongInfo.setChorusVoiceRatio(cursor.getDouble(cursor.getColumnIndex("chorusVoiceRatio")));
+
+			String displayLyric = cursor.getString(cursor.getColumnIndex("chorusLyricSection"));
+
+			localSongInfo.setIsSnippet(cursor.getInt(cursor.getColumnIndex("isSnippet")));
+			localSongInfo.setChannelId(cursor.getInt(cursor.getColumnIndex("channelId")));
+			// the lyric section is stored encoded and decoded on read
+			localSongInfo.setChorusLyricSection(GzipUtils.gunzipBase64ToString(displayLyric));
+
+			localSongInfo.setAllowChorusType(cursor.getInt(cursor.getColumnIndex("allowChorusType")));
+			localSongInfo.setFromType(cursor.getInt(cursor.getColumnIndex("fromType")));
+
+			// Scores are kept as strings exactly as stored, with no parsing.
+			String averageScore = cursor.getString(cursor.getColumnIndex("averageScore"));
+			String songScore =  cursor.getString(cursor.getColumnIndex("songScore"));
+			localSongInfo.setSongScore(songScore);
+			localSongInfo.setAverageScore(averageScore);
+
+			localSongInfo.setIsRecordComplete(cursor.getInt(cursor.getColumnIndex("isRecordComplete")));
+			localSongInfo.setIsPartlyRecord(cursor.getInt(cursor.getColumnIndex("isPartlyRecord")));
+
+			localSongInfo.setExt(cursor.getString(cursor.getColumnIndex("ext")));
+
+			localSongInfo.setVersionCode(cursor.getInt(cursor.getColumnIndex("versionCode")));
+
+
+			return localSongInfo;
+		}
+	};
+
+	public LocalSongDao(Context paramContext) {
+		this.mSqlTemplate = new DbAccessor(DbManager.getInstance(paramContext).getHelper());
+	}
+
+	public boolean insertLocalSongWithAudioEffectNew(long userId, String recordPath, long songTime,
+			int audioEffect, int voiceChange, int banzouVolume, int renshenVolume, float record_volume_rate,
+			float play_volume_rate, int renshen_move, int accompany_tone, long inviteId, String inviterName,
+			int inviterSex, String inviteGiftName, long inviteAwardKcoin, int inviterId, String lyricId, int adjust, long recordStart, long recordEnd, int recordType,
+			
+			long chorusOpusId, double volume, String displayLyric, String songScore, String averageScore, int isSnippet, int channelId, int isRecordComplete, int isPartlyRecord, int versionCode, SongInfo paramSongInfo) {
+
+		boolean bool = false;
+		// A row is keyed by recordPath for update, delete and lookup, so an empty path is refused
+		// rather than stored unreachable. Returns false without touching the database.
+		if ((TextUtils.isEmpty(recordPath)) || (paramSongInfo == null))
+			return bool;
+
+		// Negative user ids are stored as 0, the same value the list queries treat as anonymous.
+		if (userId < 0) {
+			userId = 0L;
+		}
+
+		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("userId", Long.valueOf(userId));
+		contentValues.put("songName", paramSongInfo.getSongName());
+		contentValues.put("songId", Integer.valueOf(paramSongInfo.getSongId()));
+		contentValues.put("singerId", Integer.valueOf(paramSongInfo.getSingerId()));
+		contentValues.put("singerName", paramSongInfo.getSingerName());
+		contentValues.put("playTime", Integer.valueOf(paramSongInfo.getPlayTime()));
+		contentValues.put("hashKey", paramSongInfo.getHashKey());
+		contentValues.put("isAccompany", Integer.valueOf(paramSongInfo.getIsAccompany()));
+		contentValues.put("isFavorite", Integer.valueOf(paramSongInfo.getIsFavorite()));
+		contentValues.put("hasScore", Integer.valueOf(paramSongInfo.getHasScore()));
+		contentValues.put("hasOriginal", Integer.valueOf(paramSongInfo.getHasOriginal()));
+		contentValues.put("fileSize", Integer.valueOf(paramSongInfo.getFileSize()));
+		contentValues.put("singerImg", paramSongInfo.getSingerImg());
+		contentValues.put("recordPath", recordPath);
+		contentValues.put("songTime", Long.valueOf(songTime));
+		// createTime is set on every insert and refreshed on update; the lookups sort on it
+		// descending to pick the newest row when several share a recordPath.
+		contentValues.put("createTime", Long.valueOf(System.currentTimeMillis()));
+		contentValues.put("audioEffect", Integer.valueOf(audioEffect));
+		contentValues.put("voiceChange", Integer.valueOf(voiceChange));
+		contentValues.put("banzou_volume", Integer.valueOf(banzouVolume));
+		contentValues.put("renshen_volume", Integer.valueOf(renshenVolume));
+		contentValues.put("record_volume_rate", Float.valueOf(record_volume_rate));
+		contentValues.put("play_volume_rate", Float.valueOf(play_volume_rate));
+		contentValues.put("renshen_move", Integer.valueOf(renshen_move));
+		contentValues.put("accompany_tone", Integer.valueOf(accompany_tone));
+		contentValues.put("accKey", paramSongInfo.getAccKey());
+		contentValues.put("inviteId", Long.valueOf(inviteId));
+		contentValues.put("inviterName", inviterName);
+		contentValues.put("inviterSex", Integer.valueOf(inviterSex));
+		contentValues.put("inviteGiftName", inviteGiftName);
+		contentValues.put("inviteAwardKcoin", Long.valueOf(inviteAwardKcoin));
+		contentValues.put("inviterId", Integer.valueOf(inviterId));
+		contentValues.put("lyricId", lyricId);
+		contentValues.put("adjust", Integer.valueOf(adjust));
+		contentValues.put("suitHash", paramSongInfo.getSuitHash());
+		contentValues.put("composeHash", paramSongInfo.getComposeHash());
+		contentValues.put("fromType", Integer.valueOf(paramSongInfo.getFromType()));
+		
+		contentValues.put("recordStart", Long.valueOf(recordStart));
+		contentValues.put("recordEnd", Long.valueOf(recordEnd));
+		contentValues.put("recordType", Integer.valueOf(recordType));
+
+		contentValues.put("chorusOpusId", Long.valueOf(chorusOpusId));
+		contentValues.put("chorusVoiceRatio", Double.valueOf(volume));
+		// Encoded here and decoded in the row mapper; the column therefore never holds plain lyric
+		// text.
+		contentValues.put("chorusLyricSection", GzipUtils.gzipBase64(displayLyric));
+
+		contentValues.put("songScore", songScore);
+		contentValues.put("averageScore", averageScore);
+		contentValues.put("isSnippet", Integer.valueOf(isSnippet));
+		contentValues.put("channelId", Integer.valueOf(channelId));
+		contentValues.put("isRecordComplete", Integer.valueOf(isRecordComplete));
+		contentValues.put("isPartlyRecord", Integer.valueOf(isPartlyRecord));
+
+		contentValues.put("versionCode", Integer.valueOf(versionCode));
+		// insert returns -1 on failure, so any positive row id means success.
+		bool = localSQLiteDatabase.insert("ktv_localsong", null,
+				contentValues) > 0L;
+
+		return bool;
+
+	}
+
+	/**
+	 * Updates every row with this recordPath, not just one, and returns true if at least one
+	 * matched. Song identity fields from paramSongInfo are not rewritten; paramSongInfo only has
+	 * to be non-null.
+	 */
+	public boolean updateLocalSong(long userId, String recordPath, long songTime,
+			int audioEffect, int voiceChange, int banzouVolume, int renshenVolume, float record_volume_rate,
+			float play_volume_rate, int renshen_move, double volume,
+			String songScore, String averageScore, int isRecordComplete, int isPartlyRecord, SongInfo paramSongInfo) {
+		boolean bool = false;
+		if ((TextUtils.isEmpty(recordPath)) || (paramSongInfo == null))
+			return bool;
+
+		if (userId < 0L) {
+			userId = 0L;
+		}
+
+		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("userId", Long.valueOf(userId));
+		// createTime is refreshed so an updated recording sorts as the newest in the lists.
+		contentValues.put("createTime", Long.valueOf(System.currentTimeMillis()));
+		contentValues.put("audioEffect", Integer.valueOf(audioEffect));
+		contentValues.put("voiceChange", Integer.valueOf(voiceChange));
+		contentValues.put("banzou_volume", Integer.valueOf(banzouVolume));
+		contentValues.put("renshen_volume", Integer.valueOf(renshenVolume));
+		contentValues.put("record_volume_rate", Float.valueOf(record_volume_rate));
+		contentValues.put("play_volume_rate", Float.valueOf(play_volume_rate));
+		contentValues.put("renshen_move", Integer.valueOf(renshen_move));
+		// Clearing opusHash marks the recording as changed, so any earlier upload hash no longer
+		// applies to it.
+		contentValues.put("opusHash", "");
+		contentValues.put("songTime", Long.valueOf(songTime));
+		
+		contentValues.put("chorusVoiceRatio", Double.valueOf(volume));
+		contentValues.put("songScore", songScore);
+		contentValues.put("averageScore", averageScore);
+		contentValues.put("isRecordComplete", isRecordComplete);
+		contentValues.put("isPartlyRecord", isPartlyRecord);
+		bool = localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+
+		return bool;
+	}
+
+	public boolean deleteLocalSong(String recordPath) {
+		boolean bool = false;
+		if (TextUtils.isEmpty(recordPath)) {
+			return bool;
+		}
+
+		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+
+		// The transaction only wraps one delete; setTransactionSuccessful runs before the result
+		// check, so the delete is committed even when no row matched and false is returned.
+		localSQLiteDatabase.beginTransaction();
+		try {
+			long l = localSQLiteDatabase.delete("ktv_localsong", "recordPath = ? ", new String[] { recordPath });
+			localSQLiteDatabase.setTransactionSuccessful();
+
+			if (l > 0)
+				bool = true;
+		} finally {
+			localSQLiteDatabase.endTransaction();
+		}
+
+		return bool;
+	}
+
+	/**
+	 * When several rows share a recordPath, the newest by createTime is returned.
+	 */
+	public LocalSongInfo getLatestSongInfo(String recordPath) {
+		return this.mSqlTemplate.queryForObject(mRowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath },
+				null, null, "createTime desc", null);
+	}
+
+	public List<LocalSongInfo> getLocalSongList(long userId) {
+		List localList;
+
+		// Rows saved without a signed-in user carry userId 0 (inserts clamp negatives to 0), so a
+		// signed-in user also sees those anonymous recordings; a logged-out caller sees only the
+		// userId 0 rows.
+		if (userId > 0) {
+			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+					"userId = ? or userId = ? ", new String[] { String.valueOf(userId), "0" }, null, null, "createTime desc", null);
+		} else {
+			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+					"userId = ? ", new String[] { "0" }, null, null, "createTime desc", null);
+		}
+
+		return localList;
+	}
+
+	public List<LocalSongInfo> getLocalInviteRandomSongList(long userId) {
+		List localList;
+
+		// Excludes recordType 5 (random invite recordings) so they are not offered again as
+		// candidates. A caller with userId 0 or below gets null, not an empty list, so callers
+		// must null-check.
+		if (userId > 0) {
+			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+					"recordType != ? and (userId = ? or userId = ?)",
+					new String[] { "5", String.valueOf(userId), "0" }, null, null, "createTime desc", null);
+		} else {
+			localList = null;
+		}
+		return localList;
+	}
+
+	/**
+	 * Writes opusHash on the row with this _id; returns false when no row has that id.
+	 */
+	public boolean insertOpusHash(int id, String opusHash) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("opusHash", opusHash);
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+				contentValues) > 0;
+		return bool;
+	}
+
+	public boolean insertOpusId(int id, long opusId) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("opusId", Long.valueOf(opusId));
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+				contentValues) > 0;
+		return bool;
+	}
+
+	public boolean insertOpusHashAndVocalHashInfo(int id, String opusHash, String vocalOpusHash, int vocalFileSize) {
+
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("opusHash", opusHash);
+		contentValues.put("vocalOpusHash", vocalOpusHash);
+		contentValues.put("vocalFileSize", vocalFileSize);
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
+		return bool;
+	}
+
+	public boolean updateShareDescrip(int id, String descrip) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("back_upload_share_descrip", descrip);
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+				contentValues) > 0;
+		return bool;
+	}
+
+	public boolean updateUploadState(int id, int uploadState) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("back_upload_state", Integer.valueOf(uploadState));
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
+		return bool;
+	}
+
+	/**
+	 * Checks for a row with this opusId first and only then blanks opusHash on every matching row;
+	 * returns true only when at least one row was updated.
+	 */
+	public boolean deleteOpusHashByOpusId(long paramLong) {
+		int i;
+		boolean bool = false;
+		if (this.mSqlTemplate.existsByColumn("ktv_localsong", "opusId",
+				String.valueOf(paramLong))) {
+			i = 1;
+		} else {
+			i = 0;
+		}
+
+		if (i != 0) {
+			ContentValues localContentValues = new ContentValues();
+			localContentValues.put("opusHash", "");
+			i = this.mSqlTemplate.updateWhere("ktv_localsong", "opusId",
+					String.valueOf(paramLong), localContentValues);
+		} else {
+			i = 0;
+		}
+
+		if (i > 0) {
+			bool = true;
+		}
+
+		return bool;
+	}
+
+	public boolean updateUploadInviteId(int id, long inviteId,
+			int uploadReturnCode) {
+		boolean bool = false;
+		int i;
+		if (uploadReturnCode == 1) {
+			// clear the invite from any other song that holds it before assigning it to this one
+			ContentValues localContentValues = new ContentValues();
+			localContentValues.put("inviteId", Integer.valueOf(0));
+			localContentValues.put("recordType", 0);
+			this.mSqlTemplate.updateWhere("ktv_localsong", "inviteId",
+					String.valueOf(inviteId), localContentValues);
+			ContentValues templocalContentValues = new ContentValues();
+			templocalContentValues.put("inviteId", inviteId);
+			// 2003 is the status written for a successful upload; any other uploadReturnCode skips
+			// this branch and resets status to 0.
+			templocalContentValues.put("inviteStatus", Integer.valueOf(2003));
+			templocalContentValues.put("recordType", 0);
+			i = this.mSqlTemplate.updateWhere("ktv_localsong", "_id",
+					String.valueOf(id), templocalContentValues);
+
+		} else {
+
+			ContentValues localContentValues = new ContentValues();
+			localContentValues.put("inviteId", Integer.valueOf(0));
+			localContentValues.put("inviteStatus", 0);
+			localContentValues.put("recordType", 0);
+			i = this.mSqlTemplate.updateWhere("ktv_localsong", "_id", String.valueOf(id), localContentValues);
+
+		}
+
+		if (i > 0) {
+			bool = true;
+		}
+		return bool;
+	}
+
+	public boolean updateInviteStatus(int id, int inviteStatus) {
+
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("inviteStatus", Integer.valueOf(inviteStatus));
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+				contentValues) > 0;
+		return bool;
+	}
+	
+	/**
+	 * recordType
+	 * 
+0、本人自唱
+1	合唱拟合（点歌）
+2	合唱创建（发起人）
+	3	合唱加入（加入别人的合唱，自己录的）
+4	合唱录制（被邀请人录制自己的）
+5	随机邀请（抢单被邀请人录制自己的）
+	6	迷你宝箱
+	
+		 * @param id
+		 * @param recordType
+		 * @return
+	 */
+	public boolean updateRecordType(int id, int recordType) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("recordType", Integer.valueOf(recordType));
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
+		return bool;
+	}
+	
+	/**
+	 * Same change as the id-based overload, but applied to every row with this recordPath.
+	 */
+	public boolean updateRecordType(String recordPath, int recordType) {
+		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("recordType", Integer.valueOf(recordType));
+		return localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+	}
+	
+
+	public boolean updateExt(String recordPath, String ext) {
+		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("ext", ext);
+		return localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+	}
+
+	/**
+	 * Returns ext of the newest row for this recordPath, following the same createTime ordering as
+	 * getLatestSongInfo.
+	 */
+	public String getExt(String recordPath) {
+		DbAccessor.RowMapper<String> rowMapper = new DbAccessor.RowMapper<String>() {
+			@Override
+			public String mapRow(Cursor cursor, int i) {
+				return mapExt(cursor, i);
+			}
+
+			public String mapExt(Cursor cursor, int paramInt) {
+				return cursor.getString(cursor.getColumnIndex("ext"));
+			}
+		};
+		return mSqlTemplate.queryForObject(rowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath }, null,
+				null, "createTime desc", null);
+	}
+
+	public boolean updateAllowChorusType(int id, int allowChorusType) {
+		boolean bool;
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("allowChorusType", Integer.valueOf(allowChorusType));
+		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
+
+		return bool;
+	}
+}

@@ -1,0 +1,70 @@
+package com.zaltatro.ktv.framework.service;
+
+import android.app.Activity;
+
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.ktv.android.event.PlayStopEvent;
+
+import de.greenrobot.event.EventBus;
+
+public class KtvPlayerManager2 extends KtvServiceFacade {
+	/**
+	 * volatile is required for the double-checked locking in getInstance.
+	 */
+	private static volatile KtvPlayerManager2 instance;
+
+	private KtvPlayerManager2() {}
+
+	public static KtvPlayerManager2 getInstance() {
+		if (null == instance) {
+			synchronized (KtvPlayerManager2.class) {
+				if (null == instance) {
+					instance = new KtvPlayerManager2();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void stopPlay() {
+		super.stopPlay();
+		// PlayStopEvent is posted on every call, after the base stop returns.
+		EventBus.getDefault().post(new PlayStopEvent());
+	}
+
+
+	@Override
+	public void stopPlayPerformance(boolean flag) {
+		super.stopPlayPerformance(flag);
+		EventBus.getDefault().post(new PlayStopEvent());
+	}
+
+	@Override
+	protected int getPlayerHandle() {
+		return 1;
+	}
+
+	/**
+	 * Posted to the UI thread so the toast is shown from there. Codes 1, 2, 5 and 7 each get a
+	 * message; any other code shows nothing.
+	 */
+	public void showErrorToast(Activity activity, final int errorCode, int extra) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (errorCode == 1) {
+					ToastUtils.show(KGCommonApplication.getContext(), "文件不存在");
+				} else if (errorCode == 2) {
+					ToastUtils.show(KGCommonApplication.getContext(), "不支持的格式");
+				} else if (errorCode == 5) {
+					ToastUtils.show(KGCommonApplication.getContext(), "连接失败");
+				} else if (errorCode == 7) {
+					ToastUtils.show(KGCommonApplication.getContext(), "未知错误");
+				}
+			}
+		});
+	}
+
+}
