@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.contribute.adapter.ContributeOpusAdapter;
 import com.zaltatro.ktv.android.dynamic.helper.ListViewBinder;
 import com.zaltatro.ktv.android.protocol.contribute.RecommendOpusProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.OpusPlaybackHelper;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.contribute.adapter.SelectContributeOpusAdapter;
 import com.zaltatro.ktv.android.contribute.delegate.ContributeOpusDelegate;
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contribute.ContributeRecommendOpusProtocol;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.helper.SongPlayHelper;

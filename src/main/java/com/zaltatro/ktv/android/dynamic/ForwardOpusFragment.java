@@ -12,7 +12,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.EditFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.account.AccountManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusDescProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 

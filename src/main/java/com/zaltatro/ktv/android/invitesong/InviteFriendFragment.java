@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.findfriend.dialog.InviteFriendDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.LotteryPrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.NoticeDialog;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.CanInviteUsersRequest;
 import com.zaltatro.ktv.android.protocol.friend.FocusListRequest;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;

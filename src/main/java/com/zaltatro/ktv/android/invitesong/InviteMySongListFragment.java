@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.CanSingSongAdapter;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongDeleteRequest;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongListRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

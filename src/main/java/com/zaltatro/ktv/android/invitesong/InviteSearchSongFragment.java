@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSongAdapter;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSongAdapter.OnSongActionListener;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.SongSendCheckProtocol;
 import com.zaltatro.ktv.android.protocol.invite.SongSendCheckProtocol.SongSendCheckCallback;
 import com.zaltatro.ktv.android.protocol.invite.HaveAddCanSingSongProtocol;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
 import com.zaltatro.ktv.android.invitesong.adapter.RecommendSongAdapter;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongListProtocol;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongsProtocol;

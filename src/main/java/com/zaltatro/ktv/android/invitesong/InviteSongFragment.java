@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.InviteGuideDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.ProceedCallback;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.android.protocol.invite.PlayerInviteInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.SendInviteProtocol;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSongRecordAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.SendInviteSongListProtocol;
 import com.zaltatro.ktv.helper.KtvStatistics;
 import com.zaltatro.ktv.helper.click.ClickFilter;

@@ -134,7 +134,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         // Must run before switchTo, which needs delegateProvider to exist.
         createDelegates(mainView);
         //开始匹配
-        delegateProvider.switchTo(MatchingFragment.class);
+        switchStage(MatchingFragment.class, null);
         StatTracker.onEvent(new StatEvent(StatKeys.PK_ENTER));
         PlaybackServiceUtil.stopKGSecondPlayer();
     }
@@ -182,6 +182,22 @@ public class ChildPkMainFragment extends KtvBaseFragment {
                 return createInstance(cls);
             }
         });
+    }
+
+    /**
+     * Makes cls the current stage: the current one is left, then cls is entered with args.
+     */
+    public void switchStage(Class<? extends BasePkFragment> cls, Object args) {
+        BasePkFragment previous = delegateProvider.getCurrent();
+        if (previous != null) {
+            previous.leave();
+        }
+        BasePkFragment next = delegateProvider.switchTo(cls);
+        next.enter(previous != null ? previous.getClass() : null, args);
+    }
+
+    public BasePkFragment getCurrentStage() {
+        return delegateProvider == null ? null : delegateProvider.getCurrent();
     }
 
     /**

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.playopus.adapter.ChorusAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.RelevantChorusProtocol;

@@ -60,7 +60,7 @@ import com.zaltatro.ktv.android.playopus.event.OpusDeletedEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusHashChangedEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayProgressEvent;
 import com.zaltatro.ktv.android.playopus.event.SongInfoEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkRequest;

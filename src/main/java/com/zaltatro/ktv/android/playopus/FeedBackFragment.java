@@ -26,7 +26,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.ClickDebounceListener;
 import com.zaltatro.ktv.android.live.protocol.ReportLiveRoomProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chat.ReportProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusReportProtocol;
 import com.zaltatro.ktv.android.protocol.player.AlbumReportRequest;

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
 import com.zaltatro.ktv.android.playopus.adapter.GiftAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.PlayerSendRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.playopus.event.VisibleEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusNameEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusTextInfoEvent;
 import com.zaltatro.ktv.android.playopus.event.CommentListData;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.DeleteCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.CommentPageProtocol;

@@ -80,7 +80,7 @@ import com.zaltatro.ktv.android.playopus.event.TypedMessageEvent;
 import com.zaltatro.ktv.android.playopus.event.ViewModeEvent;
 import com.zaltatro.ktv.android.playopus.gift.ChorusUtils;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusInfoProtocol;
 import com.zaltatro.ktv.android.sendgift.presenter.GiftSendPresenter;
 import com.zaltatro.ktv.android.zone.model.TimeParams;

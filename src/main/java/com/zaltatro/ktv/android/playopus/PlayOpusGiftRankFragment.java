@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.playopus.adapter.RankGiftAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FansDevoteRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

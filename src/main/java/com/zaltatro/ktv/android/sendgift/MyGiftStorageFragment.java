@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.GiftStorageListProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftStorageAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.ListChoiceDialog;
 import com.zaltatro.ktv.android.common.log.CloudUploader;
 import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
-import com.zaltatro.ktv.android.protocol.entity.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stat.util.ClickFilter;
 
 /**

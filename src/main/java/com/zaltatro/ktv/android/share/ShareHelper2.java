@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.AccountManager;
 import com.zaltatro.ktv.android.common.upload.UploadInfo;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.opus.ShareSubmitter;
 import com.zaltatro.ktv.android.record.effect.EffectIndexMapper;

@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.topic.ShareTopicList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.topic.TopicProtocol;
 import com.zaltatro.ktv.android.share.adapter.TopicAdapter;
 import com.zaltatro.ktv.android.share.event.TopicSelectedEvent;

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.FileWrapper;
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.ktv.ResourceIds.DrawableIds;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.DownloadKrcProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.SearchLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;

@@ -60,15 +60,23 @@ public class KtvSecondModuleLoader {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    public static Observable<KtvTargetHolder> load(final String pageName, final Context context) {
+        return loadModuleAsyncWithContext(pageName, context);
+    }
+
+    public static KtvTargetHolder load(final String pageName, final String loadingText, final Activity activity) {
+        return getInstance(pageName, loadingText, activity);
+    }
+
     /**
      * Emits at most one holder, then completes. A null result (plugin unusable) is filtered out,
      * so the subscriber sees only completion. Reflection failures also call onError.
      */
     public static Observable<KtvTargetHolder> loadModuleAsyncFull(final Scheduler scheduler, final String pageName, final String loadingText, final Context context) {
-        return Observable.just("").flatMap(new Func1<String, rx.g.g<KtvPluginLoad>>() {
+        return Observable.just("").flatMap(new Func1<String, rx.subjects.AsyncSubject<KtvPluginLoad>>() {
             @Override
-            public rx.g.g<KtvPluginLoad> call(String s) {
-                rx.g.g<KtvPluginLoad> ret = null;
+            public rx.subjects.AsyncSubject<KtvPluginLoad> call(String s) {
+                rx.subjects.AsyncSubject<KtvPluginLoad> ret = null;
                 if (!MusicPlayerHelper.isPluginReady()) {
                     // Without a network, no download starts. A "cannot load" marker is emitted
                     // instead, which later yields no holder.

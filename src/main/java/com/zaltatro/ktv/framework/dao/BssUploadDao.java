@@ -125,7 +125,7 @@ public class BssUploadDao {
      * Only the first matching row is mapped; any other rows with the same path are ignored.
      */
     public BssUploadInfo queryByFilePath(String filePath) {
-        return database.queryFirst(cursorMapper, "ktv_bssupload", null, "filePath = ? ", new String[]{filePath}, null, null, "", null);
+        return database.queryOne(cursorMapper, "ktv_bssupload", null, "filePath = ? ", new String[]{filePath}, null, null, "", null);
     }
 
     /**
@@ -136,7 +136,7 @@ public class BssUploadDao {
         if (StringUtils.isEmpty(filePath)) {
             return -1;
         }
-        return database.delete("ktv_bssupload", "filePath", filePath);
+        return database.deleteWhere("ktv_bssupload", "filePath", filePath);
     }
 
     private static final TableDao.RowMapper<BssUploadInfo> cursorMapper = new TableDao.RowMapper<BssUploadInfo>() {

@@ -200,7 +200,7 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
      */
     public List<ChorusOpus> queryDownloadedChorusOpusList() {
         // downloadStatus 1 marks a downloaded opus. Newest first.
-        return this.mSqlTemplate.queryForList(mRowMapper, "ktv_chorusopus", null,
+        return this.mSqlTemplate.queryList(mRowMapper, "ktv_chorusopus", null,
                 "downloadStatus = ? ", new String[] {
                     String.valueOf(1)
                 }, null, null, " createTime desc", null);
@@ -211,7 +211,7 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
      * @param opusid
      */
     public ChorusOpus queryChorusOpusInfoByOpusId(long opusid) {
-        return this.mSqlTemplate.queryForObject(mRowMapper, "ktv_chorusopus", null,
+        return this.mSqlTemplate.queryOne(mRowMapper, "ktv_chorusopus", null,
                 "opusId = ? ", new String[] {
                     String.valueOf(opusid)
                 }, null, null, null, null);
@@ -223,7 +223,7 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
      */
     public List<ChorusOpus> queryChorusOpusListBySongId(int songid) {
         // 查询本地下载的
-        return this.mSqlTemplate.queryForList(mRowMapper, "ktv_chorusopus", null,
+        return this.mSqlTemplate.queryList(mRowMapper, "ktv_chorusopus", null,
                 "songId = ? and downloadStatus = ?", new String[] {
                         String.valueOf(songid), String.valueOf(1)
                 }, null, null, " createTime desc", null);

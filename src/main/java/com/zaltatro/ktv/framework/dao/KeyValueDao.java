@@ -105,7 +105,7 @@ public class KeyValueDao extends com.zaltatro.ktv.base.KeyValueDao2 {
 	 */
 	synchronized private Cursor queryTheCursor(String key, String type) {
 		return db.rawQuery(
-				"SELECT * from ktv_key_value where keyType = ? and key = ?",
+				"SELECT * from ktv_key_value where keyType = ? and _key = ?",
 				new String[] { key, type });
 	}
 
@@ -191,7 +191,7 @@ public class KeyValueDao extends com.zaltatro.ktv.base.KeyValueDao2 {
 			db.beginTransaction();
 			try {
 				db.update("ktv_key_value", values,
-						" keyType = ? and key = ? ", new String[] { keyType, key });
+						" keyType = ? and _key = ? ", new String[] { keyType, key });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -256,7 +256,7 @@ public class KeyValueDao extends com.zaltatro.ktv.base.KeyValueDao2 {
 			}
 			db.beginTransaction();
 			try {
-				state = db.delete("ktv_key_value", " keyType = ? and key = ? ",
+				state = db.delete("ktv_key_value", " keyType = ? and _key = ? ",
 						new String[] { keyType, key });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {

@@ -274,7 +274,7 @@ public class LocalSongDao extends BaseDao {
 	 * When several rows share a recordPath, the newest by createTime is returned.
 	 */
 	public LocalSongInfo getLatestSongInfo(String recordPath) {
-		return this.mSqlTemplate.queryForObject(mRowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath },
+		return this.mSqlTemplate.queryOne(mRowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath },
 				null, null, "createTime desc", null);
 	}
 
@@ -285,10 +285,10 @@ public class LocalSongDao extends BaseDao {
 		// signed-in user also sees those anonymous recordings; a logged-out caller sees only the
 		// userId 0 rows.
 		if (userId > 0) {
-			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"userId = ? or userId = ? ", new String[] { String.valueOf(userId), "0" }, null, null, "createTime desc", null);
 		} else {
-			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"userId = ? ", new String[] { "0" }, null, null, "createTime desc", null);
 		}
 
@@ -302,7 +302,7 @@ public class LocalSongDao extends BaseDao {
 		// candidates. A caller with userId 0 or below gets null, not an empty list, so callers
 		// must null-check.
 		if (userId > 0) {
-			localList = this.mSqlTemplate.queryForList(mRowMapper, "ktv_localsong", null,
+			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"recordType != ? and (userId = ? or userId = ?)",
 					new String[] { "5", String.valueOf(userId), "0" }, null, null, "createTime desc", null);
 		} else {
@@ -492,7 +492,7 @@ public class LocalSongDao extends BaseDao {
 				return cursor.getString(cursor.getColumnIndex("ext"));
 			}
 		};
-		return mSqlTemplate.queryForObject(rowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath }, null,
+		return mSqlTemplate.queryOne(rowMapper, "ktv_localsong", null, "recordPath = ? ", new String[] { recordPath }, null,
 				null, "createTime desc", null);
 	}
 

@@ -77,13 +77,13 @@ public class OpusUploadImageDao extends BaseWrapperDao {
             contentValuesList.add(toContentValues(item));
         }
 
-        wrapper.bulkInsert("ktv_opus_upload_img", contentValuesList);
+        wrapper.insertAll("ktv_opus_upload_img", contentValuesList);
         return true;
     }
 
     public List<OpusUploadImage> queryByLocalSongId(final int localSongId) {
         // Sorted by selectedIndex ascending, so images come back in the order they were selected.
-        return wrapper.query(imageMapper, "ktv_opus_upload_img", null,
+        return wrapper.queryList(imageMapper, "ktv_opus_upload_img", null,
                 "localsong_id = ?",
                 new String[]{String.valueOf(localSongId)}, null, null, " selectedIndex asc", null);
     }
@@ -92,7 +92,7 @@ public class OpusUploadImageDao extends BaseWrapperDao {
      * Returns false when no row has this localsong_id.
      */
     public boolean deleteByLocalSongId(final int localSongId) {
-        long rows = wrapper.deleteByColumn("ktv_opus_upload_img",
+        long rows = wrapper.deleteWhere("ktv_opus_upload_img",
                 "localsong_id", String.valueOf(localSongId));
         return rows > 0;
     }
@@ -102,7 +102,7 @@ public class OpusUploadImageDao extends BaseWrapperDao {
         final ContentValues contentValues = buildImgUrlValues(imgUrl);
         // Updates every row with this path. A null path becomes the text "null" through
         // String.valueOf and matches only rows storing that text.
-        long rows = wrapper.updateByColumn("ktv_opus_upload_img", "path", String.valueOf(path), contentValues);
+        long rows = wrapper.updateWhere("ktv_opus_upload_img", "path", String.valueOf(path), contentValues);
         return rows > 0;
     }
 

@@ -15,7 +15,7 @@ public abstract class TableSchema implements BaseColumns
     /**
      * Tables created from the schema list; a new TableSchema subclass must be added here.
      */
-    public static final Class[] TABLES = { SongManagerTable.class, SingerTable.class,
+    public static final Class[] TABLES = { SongManagerTable.class, SingerListTable.class,
             LocalSongTable.class, KeyValueTable.class, LyricTable.class, ChorusOpusTable.class,
             OpusUploadImgTable.class, BssUploadTable.class };
 

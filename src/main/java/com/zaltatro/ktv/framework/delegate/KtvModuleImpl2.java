@@ -12,14 +12,14 @@ import com.zaltatro.dto.sing.song.songs.SongInfoList;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongCloudProtocol;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
 import com.zaltatro.ktv.module.KtvModule;
 import com.zaltatro.ktv.delegate.SOpusCommonStatus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
-public class KtvModuleImpl2 implements KtvModule {
+public class KtvModuleImpl2 extends KtvModule {
     /**
      * volatile is needed for double-checked locking, so other threads never see a partly
      * constructed instance.

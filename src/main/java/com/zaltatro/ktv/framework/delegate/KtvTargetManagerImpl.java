@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.ktv.dao.ChorusOpusDao2;
-import com.zaltatro.ktv.dao.BaseDao;
-import com.zaltatro.ktv.dao.BaseDao2;
-import com.zaltatro.ktv.dao.SongManagerDao2;
-import com.zaltatro.ktv.dao.KeyValueDao2;
+import com.zaltatro.ktv.base.ChorusOpusDao2;
+import com.zaltatro.ktv.base.BaseDao;
+import com.zaltatro.ktv.base.BaseDao2;
+import com.zaltatro.ktv.base.SongManagerDao2;
+import com.zaltatro.ktv.base.KeyValueDao2;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
 import com.zaltatro.ktv.android.common.constant.KtvEnvironment;
 import com.zaltatro.ktv.android.common.constant.ServerUrlConfig;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.play.ResetPlayTimeProtocol;
 import com.zaltatro.ktv.android.protocol.song.SingingStatProtocol;
 import com.zaltatro.ktv.framework.common.utils.SharedPrefs;

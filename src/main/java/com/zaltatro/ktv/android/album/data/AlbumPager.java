@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.album.data;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
 import com.zaltatro.ktv.android.dispatch.DispatchEvents;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.AlbumProtocol;
 
 /**

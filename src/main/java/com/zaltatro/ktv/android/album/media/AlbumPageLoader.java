@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.album.media;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.AlbumListRequest;
 import com.zaltatro.ktv.android.report.album.AlbumReporter;
 

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.album.model.Photo;
 import com.zaltatro.ktv.android.album.util.AlbumLimitChecker;
 import com.zaltatro.ktv.android.album.view.AlbumUploadView;
 import com.zaltatro.ktv.android.common.user.UserManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbum;
 
 import java.util.List;

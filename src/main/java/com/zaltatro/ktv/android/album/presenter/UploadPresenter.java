@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.album.media.AlbumManager2;
 import com.zaltatro.ktv.android.album.media.AlbumModel;
 import com.zaltatro.ktv.android.album.media.PhotoPageLoader;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.AddSongProtocol;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.video.VideoInfoRequest;
 import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 

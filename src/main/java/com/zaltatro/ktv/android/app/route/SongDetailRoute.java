@@ -7,7 +7,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.app.handler.KanchangRuleHandler;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.util.StringUtils;

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.dialog.PopupHelper;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.protocol.audition.RadioJudgeVoteProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stats.KtvStatistics;
 
 import java.util.List;

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.audition.ActivityPhraseListProtocol;
 import com.zaltatro.ktv.android.protocol.audition.ActivityPhraseListProtocol.ActivityPhraseListCallback;
 import com.zaltatro.ktv.statistics.KtvStatistics;

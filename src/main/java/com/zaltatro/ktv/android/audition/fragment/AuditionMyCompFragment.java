@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.match.helper.ShareDialogHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.audition.MyCompetitionOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.entity.OpusEntity;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusPlayHelper;
@@ -484,7 +484,7 @@ public class AuditionMyCompFragment extends BaseAuditionMainTabFragment {
 		if (null != listView) {
 			listView.setVisibility(View.GONE);
 		}
-		EmptyDelegate emptyDelegate = getEmptyDelegate();
+		EmptyDelegate emptyDelegate = getDelegate();
 		if (null != emptyDelegate)
 			emptyDelegate.showEmpty();
 	}
@@ -493,7 +493,7 @@ public class AuditionMyCompFragment extends BaseAuditionMainTabFragment {
 		if (null != listView) {
 			listView.setVisibility(View.GONE);
 		}
-		EmptyDelegate emptyDelegate = getEmptyDelegate();
+		EmptyDelegate emptyDelegate = getDelegate();
 		if (null != emptyDelegate)
 			emptyDelegate.showEmptyWithTab(getParentFragment() instanceof AuditionMainFragment ? ((AuditionMainFragment) getParentFragment())
 					.getMatchType() : 0);
@@ -515,7 +515,7 @@ public class AuditionMyCompFragment extends BaseAuditionMainTabFragment {
 	}
 
 	private void hideEmptyState() {
-		EmptyDelegate emptyDelegate = getEmptyDelegate();
+		EmptyDelegate emptyDelegate = getDelegate();
 		if (null != emptyDelegate)
 			emptyDelegate.hideEmpty();
 	}

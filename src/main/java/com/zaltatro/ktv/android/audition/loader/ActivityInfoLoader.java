@@ -5,7 +5,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.CommandEvent;
 import com.zaltatro.ktv.android.protocol.audition.ActivityInfoProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * Load and refresh go through the protocol's two entry points and differ only in the CommandEvent

@@ -5,7 +5,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.CommandEvent;
 import com.zaltatro.ktv.android.protocol.audition.MyCompetitionBestOpusProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * Mirrors ActivityInfoLoader: get for first load, fetch for refresh, with the result passed

@@ -6,7 +6,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.CommandEvent;
 import com.zaltatro.ktv.android.protocol.audition.OrganizationFinalistOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.CommandEvent;
 import com.zaltatro.ktv.android.protocol.audition.OrganizationNewestOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * Both calls ask for 18 items per page; the paging caller must use the same page size when working

@@ -6,7 +6,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.CommandEvent;
 import com.zaltatro.ktv.android.protocol.audition.RadioJudgeListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * The activity id is not a parameter; it is read from AuditionPreference when the request is made.

@@ -20,6 +20,9 @@ public class KtvUrlConfig {
 	 */
 	private static volatile boolean initialized = false;
 
+	// Scheme, host and port that every request of the module is sent to; the backend stand-in sets its own address here.
+	public static volatile String serverHost = "http://127.0.0.1";
+
 	/**
 	 * Fills urlMap with the defaults only on the first call that passes a non-null map. After
 	 * that, every call returns without touching the map it is given, even a different or empty
@@ -732,7 +735,7 @@ public class KtvUrlConfig {
 		putUrl(urlMap, KtvConfigKeys.rechargeUrlZmxyGenerateSign, "/json/v2/withdraw/zmxyGenerateSign");
 
 		//解绑支付宝校验
-		putUrl(urlMap, KtvConfigKeys.rechargeUrlWithdrawUnbundlingAlipayValid, "/json/v2/withdraw/withdraw_unbundling_alipay_valid");
+		putUrl(urlMap, KtvConfigKeys.rechargeUrlWithdrawUnbindlingAlipayValid, "/json/v2/withdraw/withdraw_unbundling_alipay_valid");
 
 		//兑换K币
 		putUrl(urlMap, KtvConfigKeys.rechargeUrlChangeKcoinNow, "/json/v2/withdraw/change_kcoin_now");

@@ -358,7 +358,7 @@ public class ServerUrlConfig {
         putUrl(urlMap, UrlConfigKeys.rechargeValidMobileOk, "/json/v2/withdraw/valid_mobile_ok");
         putUrl(urlMap, UrlConfigKeys.rechargeWithdrawalRule, "http://acsing.songapp.example/sing7/static/staticPub/mobile/KgRule/views/index.html");
         putUrl(urlMap, UrlConfigKeys.rechargeWithdrawBindingBankCard, "/json/v2/withdraw/binding_bank_card");
-        putUrl(urlMap, UrlConfigKeys.rechargeWithdrawUnbindlingBankCard, "/json/v2/withdraw/unbindling_bank_card");
+        putUrl(urlMap, UrlConfigKeys.rechargeWithdrawUnbundlingBankCard, "/json/v2/withdraw/unbindling_bank_card");
         putUrl(urlMap, UrlConfigKeys.rechargeGetWithdrawBankCardList, "/json/v2/cdn/withdraw/get_withdraw_bank_card_list");
         putUrl(urlMap, UrlConfigKeys.rechargeWithdrawGetCityOpusList, "/json/v2/cdn/withdraw/get_city_opus_list");
         putUrl(urlMap, UrlConfigKeys.giftSingleDevoteList, "/json/v2/gift/single_devote_list");

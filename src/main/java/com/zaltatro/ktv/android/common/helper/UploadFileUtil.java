@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.upload.AudioUploadDelegate;
 import com.zaltatro.ktv.android.common.upload.UploadFileInfo;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stat.KtvStatistics;
 
 public class UploadFileUtil {

@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.log.KtvLogger;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.upload.AuthorizationProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.upload.MultipartCompleteProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.upload.MultipartInitProtocol;

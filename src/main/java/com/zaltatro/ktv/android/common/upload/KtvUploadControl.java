@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.log.SwitchHelper;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.events.TransferNotifier;
 import com.zaltatro.ktv.android.upload.UploadEvents;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.effect.EffectIndexMapper;
 import com.zaltatro.ktv.android.record.event.RecordListChangedEvent;
 import com.zaltatro.ktv.android.record.helper2.LyricWordFinder;

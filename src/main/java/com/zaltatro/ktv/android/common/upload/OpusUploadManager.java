@@ -26,7 +26,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.file.RecordFileTransform;
 import com.zaltatro.ktv.android.common.helper.KtvLog;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.share.ShareUtil;
 import com.zaltatro.ktv.android.song.entity.UploadExtParams;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.helper.LbsLocation;
 import com.zaltatro.ktv.android.common.helper.LocationHelper;
 import com.zaltatro.ktv.android.common.helper.UserUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.AntiCheatHelper;
 import com.zaltatro.ktv.android.record.helper.RecordErrorHelper;

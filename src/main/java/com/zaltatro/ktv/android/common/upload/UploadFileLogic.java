@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.share.ShareUtil;
 import com.zaltatro.ktv.android.song.entity.UploadExtParams;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.contribute.SelectContributeOpusFragment;
 import com.zaltatro.ktv.android.protocol.ads.MyStatusRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 /**

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.contribute.recommend.RecommendStatsAdapter;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.event.contribute.ContributeEvent;
 import com.zaltatro.ktv.android.protocol.ads.ContributeRecommendOpusRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusPlaybackHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;

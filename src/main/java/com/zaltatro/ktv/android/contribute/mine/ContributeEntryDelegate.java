@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.contribute.SelectContributeOpusFragment;
 import com.zaltatro.ktv.android.protocol.contribute.MyStatusProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.StringUtil;
 
 /**

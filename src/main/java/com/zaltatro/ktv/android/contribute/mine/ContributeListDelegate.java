@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.contribute.adapter.ContributeOpusListAdapter;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.event.contribute.ContributeEvent;
 import com.zaltatro.ktv.android.protocol.contribute.ContributeOpusProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusListHelper;
 import com.zaltatro.ktv.stat.KtvStatistics;

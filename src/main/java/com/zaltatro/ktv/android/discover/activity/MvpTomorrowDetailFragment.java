@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.discover.adapter.DayMvpAdapter;
 import com.zaltatro.ktv.android.discover.request.DayMvpRequest;
 import com.zaltatro.ktv.android.discover.widget.SongHeaderHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.helper.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.PlayListHelper;
 

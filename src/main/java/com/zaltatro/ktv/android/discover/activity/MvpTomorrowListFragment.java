@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.discover.adapter.MatchBestSongAdapter;
 import com.zaltatro.ktv.android.discover.request.MatchBestSongRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.helper.PlaySongHelper;
 import com.zaltatro.ktv.helper.KtvStatistics;
 import com.zaltatro.ktv.helper.click.ClickThrottle;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment;
 import com.zaltatro.ktv.android.dynamic.helper.BannerClickHandler;
 import com.zaltatro.ktv.android.main.adapter.KtvMainBannerAdapter;
 import com.zaltatro.ktv.android.protocol.banner.KtvMainBannerProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stat.KtvStatistics;
 

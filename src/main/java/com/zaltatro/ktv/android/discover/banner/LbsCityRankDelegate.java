@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.helper.LocationService;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.event.CityChangeEvent;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.ProvinceProtocol;
 import com.zaltatro.ktv.android.protocol.rank.NearbyOpusProtocol;
 import com.zaltatro.ktv.android.protocol.rank.WealthRankingProtocol;

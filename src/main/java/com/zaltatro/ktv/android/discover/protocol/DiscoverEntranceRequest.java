@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.discover.DiscoverEntranceList;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * Description 发现页配置入口请求

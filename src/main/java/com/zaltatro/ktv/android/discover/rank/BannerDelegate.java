@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment;
 import com.zaltatro.ktv.android.dynamic.helper.BannerClickHandler;
 import com.zaltatro.ktv.android.main.adapter.BannerPagerAdapter;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.banner.BannerRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -4,7 +4,7 @@ import com.zaltatro.dto.sing.song.newsongs.RespDayMvpList;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.ProtocolDataResult;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.mvp.DayMvpListProtocol;
 
 /**

@@ -7,6 +7,7 @@ import com.zaltatro.dto.sing.discover.DiscoverEntranceList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyUtil;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
@@ -22,7 +23,7 @@ public class DiscoverEntranceRequest extends BaseProtocol {
     public void loadEntrances(boolean cacheFirst, final EntranceCallback callback) {
         final ConfigKey key = KtvConfigKeys.homepageUrlGetDiscoverListV2;
         final String urlText = ConfigKeyUtil.getHomepageUrl(key);
-        ProtocolCallback<DiscoverEntranceList> call = new ProtocolCallback<DiscoverEntranceList>(DiscoverEntranceList.class) {
+        JsonEntityCallback<DiscoverEntranceList> call = new JsonEntityCallback<DiscoverEntranceList>(DiscoverEntranceList.class) {
             public void onError(int errCode, String statusMsg, ProtocolError error) {
                 if (callback != null) {
                     callback.onFail(errCode, statusMsg, error);

@@ -8,7 +8,7 @@ import com.zaltatro.dto.sing.match.MatchBestSongInfoList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyUtil;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback2;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
@@ -30,7 +30,7 @@ public class MatchBestSongRequest extends BaseProtocol {
         final String urlText = ConfigKeyUtil.getCompetitionUrl(key);
         addParam("pageSize", pageSize);
         addParam("page", page);
-        super.requestWithListener(key, urlText, new ProtocolCallback<MatchBestSongInfoList>(MatchBestSongInfoList.class) {
+        super.requestWithListener(key, urlText, new JsonEntityCallback<MatchBestSongInfoList>(MatchBestSongInfoList.class) {
             public void onError(int errCode, String statusMsg, ProtocolError error) {
                 if (callback != null) callback.fail(errCode, statusMsg, error);
             }

@@ -7,7 +7,7 @@ import com.zaltatro.dto.sing.match.RespSongRecommendOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyUtil;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback2;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
@@ -30,7 +30,7 @@ public class SongRecommendRequest extends BaseProtocol {
         // for.
         this.page = page;
         final ConfigKey key = KtvConfigKeys.competitionUrlListSongRecommendOpus;
-        super.requestWithListener(key, ConfigKeyUtil.getCompetitionUrl(key), new ProtocolCallback<RespSongRecommendOpusList>(RespSongRecommendOpusList.class) {
+        super.requestWithListener(key, ConfigKeyUtil.getCompetitionUrl(key), new JsonEntityCallback<RespSongRecommendOpusList>(RespSongRecommendOpusList.class) {
             @Override
             public void onResponse(RespSongRecommendOpusList data, boolean fromCache) {
                 if (callback != null) callback.success(data);

@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusGiftRankFragment;
 import com.zaltatro.ktv.android.playopus.gift.OpusIdTracker;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.DeleteCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusCommentListProtocol;

@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.elder.ktv.panel.GuestInfoPanel;
 import com.zaltatro.ktv.android.elder.ktv.panel.OpusListLoader;
 import com.zaltatro.ktv.android.elder.ktv.panel.SimpleContentPanel;
 import com.zaltatro.ktv.android.elder.ktv.panel.UserInfoPresenter;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
 import com.zaltatro.ktv.android.zone.event.OpusDeleteEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

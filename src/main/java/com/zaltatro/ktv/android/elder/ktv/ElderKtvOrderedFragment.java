@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.download.DownloadHelper;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.elder.ktv.adapter.ItemActionListener;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.AddSongProtocol;
 import com.zaltatro.ktv.android.protocol.song.CloudSongListProtocol;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;

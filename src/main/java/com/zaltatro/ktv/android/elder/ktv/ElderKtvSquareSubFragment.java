@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.elder.ktv.adapter.DynamicKtvOpusAdapter;
 import com.zaltatro.ktv.android.elder.ktv.panel.DynamicFeedPanel;
 import com.zaltatro.ktv.android.elder.ktv.panel.DynamicTabPanel;
 import com.zaltatro.ktv.android.elder.ktv.panel.OpusListLoader;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.zone.event.OpusDeleteEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.events.album;
 
 import com.zaltatro.dto.sing.player.AlbumInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.zone.event.ZoneAlbumEvent;
 
 import de.greenrobot.event.EventBus;

@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.common.util.LocationProvider;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.friend.InviteFriendRequest;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.AskStopListener;

@@ -6,9 +6,9 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvConstant;
 import com.zaltatro.ktv.android.kroom.enitity.MiddlePageRoomList;
 import com.zaltatro.ktv.android.kroom.roomlist.base.RoomProtocolBase;
-import com.zaltatro.ktv.android.protocol.core.JsonResponseHandler;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * 抢麦中页房间列表

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
 import com.zaltatro.ktv.android.live.protocol.CheckRelationProtocol;
 import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
 import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stats.KtvStatistics;
 
 import rx.f;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.live.enitity.GiftRankList;
 import com.zaltatro.ktv.android.live.enitity.RoomViewer;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.GiftRanksProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 import de.greenrobot.event.EventBus;
 

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveRankPlayer;
 import com.zaltatro.ktv.android.live.event.HourRankTopEvent;
 import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.protocol.RankListProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

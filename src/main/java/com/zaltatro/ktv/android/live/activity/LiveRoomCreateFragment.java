@@ -57,7 +57,7 @@ import com.zaltatro.ktv.android.live.protocol.CheckPlayerLivingProtocol;
 import com.zaltatro.ktv.android.live.protocol.CreateLiveRoomProtocol;
 import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
 import com.zaltatro.ktv.android.live.view.NameClickSpan;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stats.KtvStatistics;
 import com.zaltatro.ktv.stats.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveInfoList;
 import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.helper.RefreshSingingHelper;
 import com.zaltatro.ktv.android.live.protocol.GetHotLiveRoomListProtocol;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stats.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.dialog.CertificationGuideDialog;
 import com.zaltatro.ktv.android.live.enitity.CertificationInfo;
 import com.zaltatro.ktv.android.live.protocol.GetCertificationInfoProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.CheckStatusAltProtocol;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.withdrawscash.activity.SafeStepFragment;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveInfo;
 import com.zaltatro.ktv.android.live.enitity.LiveInfoList;
 import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.protocol.GetLiveRoomListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

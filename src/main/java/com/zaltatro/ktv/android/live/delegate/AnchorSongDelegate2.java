@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.live.protocol.AdeptSongListRequest;
 import com.zaltatro.ktv.android.live.protocol.SongAddRequest;
 import com.zaltatro.ktv.android.live.protocol.SongSubmitRequest;
 import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stat.KtvStatistics;
 

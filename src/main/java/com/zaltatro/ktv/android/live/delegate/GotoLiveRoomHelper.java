@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
 import com.zaltatro.ktv.android.live.event.RoomInfoLoadedEvent;
 import com.zaltatro.ktv.android.live.event.ShowHasSongEvent;
 import com.zaltatro.ktv.android.live.protocol.LiveRoomInfoProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager;
 import com.zaltatro.ktv.delegate.DelegateLoader;
 import com.zaltatro.ktv.delegate.KroomStartCallback;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.live.event.LiveEventMessage;
 import com.zaltatro.ktv.android.live.event.LiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.LiveProtocol;
 import com.zaltatro.ktv.android.live.protocol.SongResponseRequest;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stat.KtvStatistics;
 
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

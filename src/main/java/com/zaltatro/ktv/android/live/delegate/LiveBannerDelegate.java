@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.activity.ThrottledClickListener;
 import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.LiveActivity;
 import com.zaltatro.ktv.android.live.protocol.LiveActivityRequest;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
 import com.zaltatro.ktv.stat.KtvStatistics;
 

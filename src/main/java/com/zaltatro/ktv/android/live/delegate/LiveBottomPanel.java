@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.protocol.GuestSongLoader;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.helper.EarsbackHelper;
 import com.zaltatro.ktv.delegate.CommentInputListener;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.live.dialog.LiveSongListDialog;
 import com.zaltatro.ktv.android.live.dialog.SongConfirmDialog;
 import com.zaltatro.ktv.android.live.enitity.AnchorAdeptSong;
 import com.zaltatro.ktv.android.live.event.LiveRoomEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.FindPlayerMoneyProtocol;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 

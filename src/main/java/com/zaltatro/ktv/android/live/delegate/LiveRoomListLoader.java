@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveInfo;
 import com.zaltatro.ktv.android.live.enitity.LiveSinging;
 import com.zaltatro.ktv.android.live.enitity.LiveSingingList;
 import com.zaltatro.ktv.android.live.protocol.LiveSingingProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ import com.zaltatro.ktv.android.live.playback.LivePlayUtil;
 import com.zaltatro.ktv.android.live.view.LiveRootFrameLayout;
 import com.zaltatro.ktv.android.live.view.WaveView;
 import com.zaltatro.ktv.android.protocol.accompany.PitchProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.helper.LyricRowHelper;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.live.enitity.SlideRoomList;
 import com.zaltatro.ktv.android.live.protocol.RoomEntityRequest;
 import com.zaltatro.ktv.android.live.protocol.SlideRoomRequest;
 import com.zaltatro.ktv.android.live.view.VerticalScrollWindowLayoutView;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.stat.KtvStatistics;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.live.event.SoundEffectEvent;
 import com.zaltatro.ktv.android.live.flower.FlowerClickListener;
 import com.zaltatro.ktv.android.live.flower.SoundEffectButton;
 import com.zaltatro.ktv.android.live.protocol.SoundEffectListRequest;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 import com.zaltatro.ktv.stat.KtvStatistics;

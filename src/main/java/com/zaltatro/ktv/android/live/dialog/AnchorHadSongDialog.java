@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.live.adapter.AnchorHadSongAdapter;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.protocol.GetAnchorHadSongProtocol;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

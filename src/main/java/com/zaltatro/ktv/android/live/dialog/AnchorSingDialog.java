@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.AnchorAdeptSongProtocol;
 import com.zaltatro.ktv.android.live.protocol.AnchorGetDemandSongProtocol;
-import com.zaltatro.ktv.android.protocol.error.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;

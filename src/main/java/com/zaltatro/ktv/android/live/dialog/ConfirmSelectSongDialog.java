@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.AnchorExitProtocol;
 import com.zaltatro.ktv.android.live.protocol.GuestDemandSongProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.stats.KtvStatistics;

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.live.adapter.GuestHadSelectedAdapter;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.protocol.GuestHadSelectedSongProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.live.adapter.GuestSongListAdapter;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.protocol.GuestSongListRequest;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.protocol.AdeptSongListRequest;
 import com.zaltatro.ktv.android.live.protocol.GuestChooseSongRequest;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stat.KtvStatistics;

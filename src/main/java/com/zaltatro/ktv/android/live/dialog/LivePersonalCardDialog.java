@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.CheckRelationProtocol;
 import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
 import com.zaltatro.ktv.android.live.protocol.ForbiddenSpeakProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.zone.helper.UserInfoRequest;
 import com.zaltatro.ktv.stats.KtvStatistics;
 

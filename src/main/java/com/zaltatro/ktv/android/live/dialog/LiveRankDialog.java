@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveRankInfo;
 import com.zaltatro.ktv.android.live.enitity.LiveRankPlayer;
 import com.zaltatro.ktv.android.live.event.LiveEventMessage;
 import com.zaltatro.ktv.android.live.protocol.LiveRankLoader;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.stat.KtvStatistics;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.enitity.WallpaperList;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.GetWallPaperListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
 
 import de.greenrobot.event.EventBus;

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
 import com.zaltatro.ktv.android.live.protocol.FollowStateProtocol;
 import com.zaltatro.ktv.android.live.protocol.ForbidSpeakProtocol;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.errors.UserAuthInfoProtocol;
 import com.zaltatro.ktv.android.zone.delegate.GuestUserInfoLoader;
 import com.zaltatro.ktv.delegate.PlayerRankDelegate;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.live.event.LiveEventMessage;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 import com.zaltatro.ktv.android.live.protocol.LiveProtocol;
 import com.zaltatro.ktv.android.live.protocol.SongChooseRequest;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.stat.KtvStatistics;

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.live.adapter.GuestSongAdapter;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 import com.zaltatro.ktv.android.live.protocol.GuestSongLoader;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.live.enitity.SoundEffectList;
 import com.zaltatro.ktv.android.live.event.OpenSoundEffectEvent;
 import com.zaltatro.ktv.android.live.helper.SoundEffectDownloadMgr;
 import com.zaltatro.ktv.android.live.protocol.GetSoundEffectListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.help.SpacingItemDecoration;
 
 import de.greenrobot.event.EventBus;

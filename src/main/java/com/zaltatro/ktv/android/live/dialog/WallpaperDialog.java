@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.enitity.WallpaperList;
 import com.zaltatro.ktv.android.live.event.LiveEventMessage;
 import com.zaltatro.ktv.android.live.protocol.WallpaperListRequest;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.LiveActivity;
 import com.zaltatro.ktv.android.live.protocol.GetLiveRoomActivityProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.BrowserUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

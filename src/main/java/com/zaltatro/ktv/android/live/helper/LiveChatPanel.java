@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveTalkList;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.protocol.AnchorAdeptSongProtocol;
 import com.zaltatro.ktv.android.live.protocol.LiveTalkListProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;

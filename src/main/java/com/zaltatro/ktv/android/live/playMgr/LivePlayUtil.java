@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.live.protocol.GetPushRtmpInfoProtocol;
 import com.zaltatro.ktv.android.live.protocol.KtvLiveRtmpProtocol;
 import com.zaltatro.ktv.android.live.protocol.bean.KtvPushRtmpInfo;
 import com.zaltatro.ktv.android.live.protocol.bean.PullRtmpInfo;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.listener.FinishListenerStub;
 import com.zaltatro.ktv.android.record.listener.ErrorListenerStub;
 import com.zaltatro.ktv.android.record.listener.PlayListenerStub;

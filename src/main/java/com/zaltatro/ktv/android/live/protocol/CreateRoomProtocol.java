@@ -11,10 +11,10 @@ import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.live.enitity.CreateRoomResult;
 import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
-import com.zaltatro.ktv.android.protocol.errors.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
  * Builds and sends the create-room request; parameters accumulate on this instance through
@@ -60,7 +60,7 @@ public class CreateRoomProtocol extends BaseProtocol {
         addParam("tags", TextUtils.isEmpty(tags) ? "" : tags);
 		super.request(ConfigKeys.LIVE_CREATE_ROOM,
 		    KtvStringResolver.getUrl(ConfigKeys.LIVE_CREATE_ROOM),
-			new ProtocolCallback<CreateRoomResult>(CreateRoomResult.class) {
+			new JsonEntityCallback<CreateRoomResult>(CreateRoomResult.class) {
 
 				@Override
 				public void onSuccess(CreateRoomResult t, boolean paramBoolean) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvConstant;
 import com.zaltatro.ktv.android.live.enitity.LiveRankInfo;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.JsonResponseHandler;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * 直播间榜单（按数量获取）

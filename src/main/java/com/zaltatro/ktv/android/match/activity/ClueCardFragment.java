@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.match.helper.ClueCardListDelegate;
 import com.zaltatro.ktv.android.match.helper.ClueCardReceiveDelegate;
 import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.android.match.helper.ClueCardHeadDelegate;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.ReceiveClueCardRequest;
 import com.zaltatro.ktv.stats.KtvStatistics;
 

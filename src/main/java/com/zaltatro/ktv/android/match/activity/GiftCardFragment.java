@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.model.MatchCounter;
 import com.zaltatro.ktv.android.match.adapter.KCardAdapter;
 import com.zaltatro.ktv.android.match.helper.KCardPopupHelper;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.KCardListProtocol;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.adapter.MatchRankAdapter;
-import com.zaltatro.ktv.android.protocol.common.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
 import com.zaltatro.ktv.android.protocol.match.MatchRankProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.match.adapter.MyCompetitionAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.MyRecordDialogHelper;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.CompetitionResultListRequest;
 import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
 import com.zaltatro.ktv.avatar.AvatarBinder;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchSongPKDetailHeadDelegate;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.MatchSongDetailRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.match.adapter.WinningStreakAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchBannerHeadDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.WinningStreakRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stats.KtvStatistics;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.match.adapter.DayMvpAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchBannerHeadDelegate;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.DayMvpListRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.match.adapter.PlayerRankAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchBadgeHelper;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
 import com.zaltatro.ktv.android.match.helper.MatchBannerHeadDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
 import com.zaltatro.ktv.delegate.AvatarBinder;

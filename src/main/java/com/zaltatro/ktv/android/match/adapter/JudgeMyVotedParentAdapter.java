@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.android.match.widget.RectangleView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgeVoteDetailRequest;
 import com.zaltatro.ktv.view.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;

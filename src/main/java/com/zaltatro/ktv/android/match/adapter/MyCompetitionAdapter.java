@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.match.helper.JudgePreference;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
 import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.MatchTimeConfigRequest;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

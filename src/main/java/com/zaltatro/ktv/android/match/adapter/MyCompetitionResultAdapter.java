@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.match.helper.JudgeStateHelper;
 import com.zaltatro.ktv.android.match.helper.MatchTimeHelper;
 import com.zaltatro.ktv.android.match.helper.StarNumHelper;
 import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.DoJudgePlayEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.PlayErrorRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoRequest;
 import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;

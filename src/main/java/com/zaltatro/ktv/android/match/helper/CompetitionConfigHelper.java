@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.helper.JsonHelper;
 import com.zaltatro.ktv.android.match.dialog.JudgeBadgeDialog;
 import com.zaltatro.ktv.android.match.event.CompetitionConfigEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.CompetitionConfigRequest;
 
 import de.greenrobot.event.EventBus;

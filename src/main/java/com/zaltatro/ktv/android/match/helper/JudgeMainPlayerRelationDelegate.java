@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.JudgesRelationsProtocol;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.match.adapter.JudgePrivilegeAdapter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.JudgePrivilegeProtocol;
 import com.zaltatro.ktv.framework.common.util.KtvStringUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.protocol.contest.JudgesRedPointRequest;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 /**
  * 评委教程红点控制

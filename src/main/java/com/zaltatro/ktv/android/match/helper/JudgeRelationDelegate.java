@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.protocol.contest.JudgesRelationsProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 import java.util.HashMap;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.model.MatchBaseInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgesMainItemProtocol;
 import com.zaltatro.ktv.android.protocol.contest.JudgesVoteProtocol;
 import com.zaltatro.ktv.stats.KtvStatistics;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.match.adapter.BestSongAdapter;
 import com.zaltatro.ktv.android.match.adapter.MatchRankAdapter;
 import com.zaltatro.ktv.android.match.adapter.MatchRankAdapter.OnRankClickListener;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.BestSongProtocol;
 import com.zaltatro.ktv.android.protocol.match.BestSongProtocol.BestSongCallback;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;

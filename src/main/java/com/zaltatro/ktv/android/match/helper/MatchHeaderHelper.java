@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.match.activity.MatchSongMenuFragment;
 import com.zaltatro.ktv.android.match.adapter.MatchBannerPagerAdapter;
 import com.zaltatro.ktv.android.match.adapter.MatchSongAdapter;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.MatchTimeConfigRequest;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.KtvWebLauncher;

@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.match.adapter.MatchBannerAdapter;
 import com.zaltatro.ktv.android.match.adapter.MatchSongAdapter;
 import com.zaltatro.ktv.android.match.event.MatchEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusPlayEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigRequest;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;

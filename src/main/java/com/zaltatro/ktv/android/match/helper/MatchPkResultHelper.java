@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.match.activity.JudgeListFragment;
 import com.zaltatro.ktv.android.match.dialog.PkShareDialog;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.CanvassInfoProtocol;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.utils.KtvStatistics;

@@ -6,7 +6,7 @@ import com.zaltatro.common.utils.TimeFormat;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.match.dialog.MatchRankDialog;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;

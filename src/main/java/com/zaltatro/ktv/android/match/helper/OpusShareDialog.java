@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeTabView;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.canvass.CanvassInfoProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgePromoteButtonRequest;
 import com.zaltatro.ktv.tools.KtvStatistics;
 

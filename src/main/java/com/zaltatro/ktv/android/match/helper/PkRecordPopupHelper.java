@@ -6,7 +6,7 @@ import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.match.dialog.MatchResultDialog2;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.common.util.StringUtils;

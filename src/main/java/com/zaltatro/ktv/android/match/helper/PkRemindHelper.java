@@ -14,7 +14,7 @@ import com.zaltatro.dto.sing.match.IsSuccessResponse;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.judge.PkRemindRequest;
 import com.zaltatro.ktv.stat.KtvStatistics;
 

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeTabView;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.contest.CanvassInfoRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.protocol.audition.RadioCanvassInfoProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.message.CommentMessageAdapter;
 import com.zaltatro.ktv.android.message.widget.DeleteMenuDialog;
 import com.zaltatro.ktv.android.message.widget.SkinTabViewWithRedTips;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.message.event.BoundsArgs;
 import com.zaltatro.ktv.android.message.event.IndexArgs;
 import com.zaltatro.ktv.android.message.widget.DeleteMenuDialog;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.stats.KtvStatistics;

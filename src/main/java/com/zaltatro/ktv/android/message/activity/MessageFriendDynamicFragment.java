@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.message.MessageAdapter;
 import com.zaltatro.ktv.android.message.widget.OpusActionMenu;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.controller.OpusPlaybackController;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumRequest;
 import com.zaltatro.ktv.android.protocol.news.SayHelloRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;

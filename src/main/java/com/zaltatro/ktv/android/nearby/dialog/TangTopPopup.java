@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.nearby.NearbyDynamicEntity;
 import com.zaltatro.dto.sing.nearby.TangOpusTopStatusResponse;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangOpusTopProtocol;
 import com.zaltatro.ktv.android.protocol.nearby.TangOpusTopProtocol.TangOpusTopCallback;
 import com.zaltatro.ktv.helper.click.ClickGuard;

@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.nearby.GroupStatusResponse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.nearby.event.MessageEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangShuoProtocol;
 import com.zaltatro.ktv.stats.KtvStatistics;
 import com.zaltatro.ktv.stats.util.ClickFilter;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.nearby.delegate.LocationSettingsDelegate;
 import com.zaltatro.ktv.android.nearby.delegate.NearbyDynamicDelegate;
 import com.zaltatro.ktv.android.nearby.loader.NearbyDynamicLoader;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.event.EventSendGiftProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stats.KtvStatistics;

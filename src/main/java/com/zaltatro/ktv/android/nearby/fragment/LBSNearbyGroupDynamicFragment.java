@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.nearby.TangOpusTopStatusResponse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
-import com.zaltatro.ktv.android.protocol.common.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
 import com.zaltatro.ktv.android.protocol.gift.GiftInfoRequest;
 import com.zaltatro.ktv.android.protocol.nearby.DynamicListRequest;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
 import com.zaltatro.ktv.android.nearby.callback.TangLeadCallback;
 import com.zaltatro.ktv.android.nearby.loader.TangLeadOpusLoader;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangOpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.nearby.TangShowStatusProtocol;
 

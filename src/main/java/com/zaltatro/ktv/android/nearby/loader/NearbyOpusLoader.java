@@ -4,7 +4,7 @@ import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseLoader;
 import com.zaltatro.ktv.android.common.loader.LoadType;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LbsOpusProtocol;
 
 /**

@@ -4,7 +4,7 @@ import com.zaltatro.dto.sing.nearby.GetNearbyTangInfoList;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.event.BaseLoader;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.NearbyTangInfoProtocol;
 import com.zaltatro.ktv.android.protocol.nearby.NearbyTangInfoProtocol.NearbyTangInfoCallback;
 

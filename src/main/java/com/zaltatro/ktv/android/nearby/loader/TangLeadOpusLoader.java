@@ -4,7 +4,7 @@ import com.zaltatro.dto.sing.nearby.GetTangLeadOpusInfo;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.event.BaseLoader;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangLeadOpusProtocol;
 import com.zaltatro.ktv.android.protocol.nearby.TangLeadOpusProtocol.TangLeadOpusCallback;
 

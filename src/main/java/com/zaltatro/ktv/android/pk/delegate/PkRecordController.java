@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.common.upload.IntHolder;
 import com.zaltatro.ktv.android.common.upload.UploadFileLogic;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.ktv.android.pk.KtvPkPlayer;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
 import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper2.SongScoreDelegate;

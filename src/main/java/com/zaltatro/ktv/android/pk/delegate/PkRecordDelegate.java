@@ -8,7 +8,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPrivilegeProtocol;
 import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusInfo;
 import com.zaltatro.ktv.android.playopus.event.ChorusStateEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayerVisibilityEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.ChorusRankProtocol;
 import com.zaltatro.ktv.android.protocol.rank.ChorusRankProtocol.ChorusRankCallback;
 import com.zaltatro.ktv.android.protocol.rank.ChorusRankScidProtocol;

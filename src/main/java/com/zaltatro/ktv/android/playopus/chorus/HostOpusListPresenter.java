@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter.OnOpusClickListener;
 import com.zaltatro.ktv.android.playopus.event.ChorusStateEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayerVisibilityEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.protocol.rank.HostOpusRankProtocol.HostOpusRankCallback;
 import com.zaltatro.ktv.android.protocol.rank.OpusRankScidProtocol;

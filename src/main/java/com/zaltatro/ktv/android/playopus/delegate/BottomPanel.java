@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.playopus.event.SaveEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowDialogEvent;
 import com.zaltatro.ktv.android.playopus.gift.OpusSharePresenter;
 import com.zaltatro.ktv.android.protocol.opus.PraiseRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.tracking.KtvStatistics;
 import com.zaltatro.ktv.tracking.util.ClickFilter;
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.LyricLoadedEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusCountEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusInfoEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;

@@ -68,7 +68,7 @@ import com.zaltatro.ktv.android.playopus.gift.FollowGuidePresenter;
 import com.zaltatro.ktv.android.playopus.gift.OpusIdTracker;
 import com.zaltatro.ktv.android.playopus.gift.TipAnimator;
 import com.zaltatro.ktv.android.playopus.view.WithCBImageView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusGiftHotProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusHonorRequest;

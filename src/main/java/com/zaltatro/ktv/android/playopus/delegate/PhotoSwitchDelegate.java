@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.playopus.event.KadianStateEvent;
 import com.zaltatro.ktv.android.playopus.event.KadianSwitchEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
 import com.zaltatro.ktv.android.playopus.view.KadianTipsPopup;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.OpusPhotoList;
 import com.zaltatro.ktv.helper.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusInfo;
 import com.zaltatro.ktv.android.playopus.event.OpusAppendEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusLyricEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
 import com.zaltatro.ktv.helper.click.ClickFilter;

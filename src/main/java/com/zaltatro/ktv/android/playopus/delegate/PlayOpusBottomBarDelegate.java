@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.playopus.event.PraiseRequestEvent;
 import com.zaltatro.ktv.android.playopus.event.ShareRequestEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowSongHintEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowWelcomeEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.CancelPraiseRequest2;
 import com.zaltatro.ktv.android.protocol.opus.PraiseRequest;
 import com.zaltatro.ktv.android.share.ShareUtil;

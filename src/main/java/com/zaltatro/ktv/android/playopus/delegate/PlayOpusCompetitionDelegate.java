@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.FansRankLoadingEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusCountEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.CompetitionInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.AreaRankRequest;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;

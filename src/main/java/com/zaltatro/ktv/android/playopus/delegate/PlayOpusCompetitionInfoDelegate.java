@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.CommentCountEvent;
 import com.zaltatro.ktv.android.playopus.event.PermissionStateEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.OpusCompetitionInfoProtocol;
 import com.zaltatro.ktv.helper.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;

@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.playopus.event.ShareEvent;
 import com.zaltatro.ktv.android.playopus.event.SingleFlagEvent;
 import com.zaltatro.ktv.android.playopus.event.SortTypeEvent;
 import com.zaltatro.ktv.android.playopus.event.ViewModeEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
 import com.zaltatro.ktv.android.playopus.event.PraiseChangedEvent2;
 import com.zaltatro.ktv.android.playopus.event.SaveBookmarkEvent;
 import com.zaltatro.ktv.android.playopus.menu.PlayOpusMoreDialog;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddBookmarkRequest;
 import com.zaltatro.ktv.android.protocol.opus.CancelBookmarkRequest;
 import com.zaltatro.ktv.android.protocol.opus.PrivateInfoRequest;

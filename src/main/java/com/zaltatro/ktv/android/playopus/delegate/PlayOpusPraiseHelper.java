@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.playopus.event.BooleanFlagEvent;
 import com.zaltatro.ktv.android.playopus.event.CommentCountEvent;
 import com.zaltatro.ktv.android.playopus.event.ReloadEvent;
 import com.zaltatro.ktv.android.playopus.gift.OpusMorePopup2;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.BookmarkAddProtocol;
 import com.zaltatro.ktv.android.protocol.opus.BookmarkProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusPrivateInfoProtocol;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.playopus.event.FansDevoteListEvent;
 import com.zaltatro.ktv.android.playopus.event.PageIndexEvent;
 import com.zaltatro.ktv.android.playopus.event.PermissionStateEvent;
 import com.zaltatro.ktv.android.playopus.event.TypedMessageEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FansDevoteRequest;
 import com.zaltatro.ktv.util.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;

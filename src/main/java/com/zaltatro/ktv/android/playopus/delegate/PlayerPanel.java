@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.KtvImageView;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.CommentCountEvent;
 import com.zaltatro.ktv.android.playopus.event.PageStateEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.PlayerAlbumProtocol;
 
 import java.util.List;

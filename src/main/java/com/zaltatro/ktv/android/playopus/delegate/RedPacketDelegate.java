@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.log.PageNavigator;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.RedPacketConfigRequest;
 
 /**     作品二级页红包

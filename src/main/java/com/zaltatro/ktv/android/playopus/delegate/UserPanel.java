@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.playopus.event.CommentCountEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusAppendInfoEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusLyricEvent;
 import com.zaltatro.ktv.android.playopus.event.TypedMessageEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricProtocol;
 import com.zaltatro.ktv.tracking.util.ClickFilter;

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.ReloadEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowDialogEvent;
 import com.zaltatro.ktv.android.playopus.view.SkinPrimaryIconText;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusFlagProtocol;
 import com.zaltatro.ktv.android.protocol.nearby.TangDelOpusPromptProtocol;
 import com.zaltatro.ktv.android.share.activity.ChorusInviteFriendFragent;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.android.playopus.event.PageStateEvent;
 import com.zaltatro.ktv.android.playopus.event.SingleFlagEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.ranking.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.protocol.ranking.OpusRankWithScidProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.playopus.event.PromoteOpusEvent;
 import com.zaltatro.ktv.android.playopus.event.SetRingtoneEvent;
 import com.zaltatro.ktv.android.playopus.event.ShareTipsEvent;
 import com.zaltatro.ktv.android.playopus.panel.OpusChorusHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.SetOpusPrivacyProtocol;
 import com.zaltatro.ktv.android.share.activity.ChorusInviteFriendFragent;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.PlayPositionEvent;
 import com.zaltatro.ktv.android.playopus.event.SongInfoEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.ChorusRankRequest;
 import com.zaltatro.ktv.android.protocol.rank.SongChorusRankRequest;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;

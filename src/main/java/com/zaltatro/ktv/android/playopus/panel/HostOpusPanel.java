@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusTabEvent;
 import com.zaltatro.ktv.android.playopus.event.SongInfoEvent;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.HostOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.rank.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;

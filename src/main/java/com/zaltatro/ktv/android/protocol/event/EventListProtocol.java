@@ -12,7 +12,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.zone.event.OpusCountEvent;
@@ -57,7 +57,7 @@ public class EventListProtocol extends BaseProtocol{
 		// the first page during the request.
 		this.pageType = pageType;
 		ConfigKey configKey = ConfigFlags.EVENT_LIST;
-		super.request(configKey, KtvStringResolver.resolveEventUrl(configKey), new ProtocolCallback<EventInfoList>(EventInfoList.class) {
+		super.request(configKey, KtvStringResolver.resolveEventUrl(configKey), new JsonEntityCallback<EventInfoList>(EventInfoList.class) {
 			@Override
 			public void onSuccess(EventInfoList data, boolean fromCache) {
 				// The APM state and end time are recorded before the null check, so a null body

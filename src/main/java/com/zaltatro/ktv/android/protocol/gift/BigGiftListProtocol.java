@@ -8,8 +8,8 @@ import com.zaltatro.dto.sing.gift.BigGift;
 import com.zaltatro.dto.sing.gift.BigGiftList;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.help.BigGiftParser;
 import com.zaltatro.ktv.framework.common.net.http.RawResponse;
 

@@ -8,10 +8,10 @@ import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.GiftList;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 import java.util.List;
 

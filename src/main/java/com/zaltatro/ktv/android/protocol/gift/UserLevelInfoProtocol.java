@@ -7,10 +7,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.UserLevelInfoWrapper;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * 用户等级计算协议类

@@ -7,7 +7,7 @@ import com.zaltatro.dto.sing.match.JudgeDayRankList;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -40,7 +40,7 @@ public class JudgeDayRankProtocol extends BaseProtocol {
 		this.page = page;
 
 		super.request(configKey, KtvStringResolver.resolveMatchUrl(configKey),
-				new ProtocolCallback<JudgeDayRankList>(
+				new JsonEntityCallback<JudgeDayRankList>(
 						JudgeDayRankList.class) {
 					@Override
 					public void onSuccess(JudgeDayRankList result, boolean fromCache) {

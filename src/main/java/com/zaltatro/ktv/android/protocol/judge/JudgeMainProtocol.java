@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.match.JudgesMainItemList;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class JudgeMainProtocol extends BaseProtocol{
 		addParam("times", System.currentTimeMillis()+timeOffset);
 		
 		ConfigKey configKey = ConfigFlags.JUDGE_MAIN_LIST;
-		super.request(configKey, KtvStringResolver.resolveMatchUrl(configKey), new ProtocolCallback<JudgesMainItemList>(JudgesMainItemList.class) {
+		super.request(configKey, KtvStringResolver.resolveMatchUrl(configKey), new JsonEntityCallback<JudgesMainItemList>(JudgesMainItemList.class) {
 
 			@Override
 			public void onSuccess(JudgesMainItemList data,boolean fromCache) {

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -37,7 +37,7 @@ public class NearbyAoiProtocol extends BaseProtocol{
 		
 		// This URL key comes from ConfigKeys, not ConfigFlags like the other protocols.
 		ConfigKey configKey = ConfigKeys.NEARBY_AOI;
-		super.request(configKey, KtvStringResolver.resolveNearbyUrl(configKey), new ProtocolCallback<GetAoiInfoList>(GetAoiInfoList.class) {
+		super.request(configKey, KtvStringResolver.resolveNearbyUrl(configKey), new JsonEntityCallback<GetAoiInfoList>(GetAoiInfoList.class) {
 
 				@Override
 				public void onSuccess(GetAoiInfoList result, boolean fromCache) {

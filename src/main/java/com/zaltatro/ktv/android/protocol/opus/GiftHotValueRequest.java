@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.dto.sing.opus.GiftHotValue;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * Loads the gift hot value of one work, with or without the log.

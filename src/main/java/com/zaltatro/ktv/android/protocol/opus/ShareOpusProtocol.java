@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.helper.OpusOpenHelper;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
 import com.zaltatro.ktv.android.protocol.segment.SegmentTagHelper;
@@ -235,7 +235,7 @@ public class ShareOpusProtocol extends BaseProtocol {
             this.addParam("isOldOpus", shareEntry.getIsOldOpus());
 
         ConfigKey configKey = ConfigKeys.SHARE_OPUS;
-        super.request(configKey, KtvStringResolver.getUrl(configKey), new ProtocolCallback<SShareOpus>(SShareOpus.class) {
+        super.request(configKey, KtvStringResolver.getUrl(configKey), new JsonEntityCallback<SShareOpus>(SShareOpus.class) {
             @Override
             public void onSuccess(SShareOpus data,boolean cacheUsed) {
                 if (callback != null) {

@@ -10,10 +10,10 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.helper.OpenStatusHelper;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,7 +50,7 @@ public class GaodeOpusProtocol extends BaseProtocol {
         addParam("isGaode", 1);
         ConfigKey key = ConfigKeys.GAODE_OPUS;
         // Unlike the other protocols here, no listener is passed as the last argument to request.
-        super.request(key, KtvStringResolver.resolveLbsUrl(key), new ProtocolCallback<SLBSOpus>(SLBSOpus.class) {
+        super.request(key, KtvStringResolver.resolveLbsUrl(key), new JsonEntityCallback<SLBSOpus>(SLBSOpus.class) {
 
             @Override
             public void onSuccess(SLBSOpus result, boolean fromAlpha) {
@@ -83,7 +83,7 @@ public class GaodeOpusProtocol extends BaseProtocol {
         addParam("page", page);
         addParam("pageSize", pageSize);
         ConfigKey key = ConfigKeys.GAODE_OPUS;
-        setCallback(new ProtocolCallback<SLBSOpus>(SLBSOpus.class) {
+        setCallback(new JsonEntityCallback<SLBSOpus>(SLBSOpus.class) {
 
             @Override
             public void onSuccess(SLBSOpus result, boolean fromAlpha) {

@@ -9,10 +9,10 @@ import com.zaltatro.dto.sing.rank.WealthStageRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -52,7 +52,7 @@ public class WealthRankingProtocol extends BaseProtocol {
         } else {
             key = ConfigKeys.WEALTH_RANKING_LOGGED_OUT;
         }
-        super.request(key, KtvStringResolver.resolveUrl(key), new ProtocolCallback<WealthStageRankingData>(WealthStageRankingData.class) {
+        super.request(key, KtvStringResolver.resolveUrl(key), new JsonEntityCallback<WealthStageRankingData>(WealthStageRankingData.class) {
 
             @Override
             public void onSuccess(WealthStageRankingData result, boolean fromAlpha) {
@@ -91,7 +91,7 @@ public class WealthRankingProtocol extends BaseProtocol {
         } else {
             key = ConfigKeys.WEALTH_RANKING_LOGGED_OUT;
         }
-        setCallback(new ProtocolCallback<WealthStageRankingData>(WealthStageRankingData.class) {
+        setCallback(new JsonEntityCallback<WealthStageRankingData>(WealthStageRankingData.class) {
 
             @Override
             public void onSuccess(WealthStageRankingData result, boolean fromAlpha) {

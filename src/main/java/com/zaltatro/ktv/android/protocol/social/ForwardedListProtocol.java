@@ -9,10 +9,10 @@ import com.zaltatro.dto.sing.opus.ForwardedListInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
  * Lists the works a player has forwarded, one page at a time, with paging driven by the last opus
@@ -45,7 +45,7 @@ public class ForwardedListProtocol extends BaseProtocol {
         } else {
             key = ConfigKeys.FORWARDED_LIST_OTHER;
         }
-        super.request(key, KtvStringResolver.resolveUrl(key), new ProtocolCallback<ForwardedListInfo>(ForwardedListInfo.class) {
+        super.request(key, KtvStringResolver.resolveUrl(key), new JsonEntityCallback<ForwardedListInfo>(ForwardedListInfo.class) {
 
             @Override
             public void onSuccess(ForwardedListInfo result, boolean fromAlpha) {

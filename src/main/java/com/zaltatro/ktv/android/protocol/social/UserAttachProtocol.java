@@ -7,10 +7,10 @@ import com.zaltatro.dto.sing.player.UserAttachInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
  * 用户相关的一些关联信息
@@ -41,7 +41,7 @@ public class UserAttachProtocol extends BaseProtocol {
         } else {
             key = ConfigKeys.USER_ATTACH_OTHER;
         }
-        super.request(key, KtvStringResolver.resolveUrl(key), new ProtocolCallback<UserAttachInfo>(UserAttachInfo.class) {
+        super.request(key, KtvStringResolver.resolveUrl(key), new JsonEntityCallback<UserAttachInfo>(UserAttachInfo.class) {
 
             @Override
             public void onSuccess(UserAttachInfo result, boolean fromAlpha) {

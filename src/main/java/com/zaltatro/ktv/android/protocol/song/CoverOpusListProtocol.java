@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigFlags;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -50,7 +50,7 @@ public class CoverOpusListProtocol extends BaseProtocol {
 		// Unlike the other list protocols, the callback is not passed as the extra listener, so
 		// only the null-checked wrapper reports back.
 		super.request(configKey, KtvStringResolver.getCoverOpusUrl(configKey),
-				new ProtocolCallback<CoverOpusList>(CoverOpusList.class) {
+				new JsonEntityCallback<CoverOpusList>(CoverOpusList.class) {
 
 					@Override
 					public void onSuccess(CoverOpusList list, boolean fromCache) {

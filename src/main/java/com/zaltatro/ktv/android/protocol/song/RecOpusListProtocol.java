@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.KtvAccount;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -39,7 +39,7 @@ public class RecOpusListProtocol extends BaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.REC_OPUS_LIST;
 		request(configKey, KtvStringResolver.getUrl(configKey),
-				new ProtocolCallback<RecOpusList>(RecOpusList.class) {
+				new JsonEntityCallback<RecOpusList>(RecOpusList.class) {
 
 					@Override
 					public void onSuccess(RecOpusList list,  boolean fromCache) {

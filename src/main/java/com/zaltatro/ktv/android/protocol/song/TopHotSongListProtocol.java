@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.KtvAccount;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -44,7 +44,7 @@ public class TopHotSongListProtocol extends BaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.TOP_HOT_SONG_LIST;
 		request(configKey, KtvStringResolver.getHotSongUrl(configKey),
-				new ProtocolCallback<TopHotSongList>(TopHotSongList.class) {
+				new JsonEntityCallback<TopHotSongList>(TopHotSongList.class) {
 
 					@Override
 					public void onSuccess(TopHotSongList list, boolean fromCache) {

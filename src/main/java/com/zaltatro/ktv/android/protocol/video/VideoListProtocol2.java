@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.common.user.KtvAccount;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
@@ -49,7 +49,7 @@ public class VideoListProtocol2 extends BaseProtocol {
 		}
 
 		super.request(configKey, KtvStringResolver.getUrl(configKey),
-				new ProtocolCallback<VideoList>(VideoList.class) {
+				new JsonEntityCallback<VideoList>(VideoList.class) {
 
 					@Override
 					public void onSuccess(VideoList list,  boolean fromCache) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.dto.sing.withdraw.RealNameAuthResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.JsonEntityCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
  * 获取生成实名认证信息

@@ -6,10 +6,10 @@ import com.zaltatro.common.utils.HashUtils;
 import com.zaltatro.dto.sing.withdraw.SavePwdResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
-import com.zaltatro.ktv.android.protocol.core.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.core.JsonEntityCallback;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.ProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
  * 设置密码

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.event.CityChangeEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.recommend.adapter.WealthRankingAdapter;
 import com.zaltatro.ktv.android.recommend.samecity.SameCityWealthLoadModel;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

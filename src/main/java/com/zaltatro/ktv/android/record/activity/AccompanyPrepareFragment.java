@@ -53,7 +53,7 @@ import com.zaltatro.ktv.android.common.icon.IconProvider;
 import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.android.common.state.KtvUserState;
 import com.zaltatro.ktv.android.common.user.UserHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongFeatureRequest;
 import com.zaltatro.ktv.android.protocol.song.SongHashRealTimeRequest;
 import com.zaltatro.ktv.android.protocol.song.SongStatusRequest;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.event.download.KtvDownloadEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoProtocol;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.song.LyricDownloader;

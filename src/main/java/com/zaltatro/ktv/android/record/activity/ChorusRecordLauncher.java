@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.FollowStateRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
 import com.zaltatro.ktv.android.protocol.song.SongInfoRequest;

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.account.AccountManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.FeedbackRequest;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
 import com.zaltatro.ktv.stat.KtvStatistics;

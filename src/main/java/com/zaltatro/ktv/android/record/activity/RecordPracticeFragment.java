@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.lyric.PracticeLyricView;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricRequest;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricSegmentEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.Section;

@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;

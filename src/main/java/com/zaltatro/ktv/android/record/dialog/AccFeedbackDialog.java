@@ -7,7 +7,7 @@ import android.view.View;
 import com.zaltatro.dto.sing.song.AccFeedbackInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.feedback.AccFeedbackProtocol;
 import com.zaltatro.ktv.stat.KtvStatistics;
 import com.zaltatro.ktv.stat.util.ClickFilter;

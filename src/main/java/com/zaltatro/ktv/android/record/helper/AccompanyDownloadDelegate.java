@@ -29,7 +29,7 @@ import com.zaltatro.dto.sing.song.songs.SongUpdatesInfo;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongUpdatesProtocol;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;

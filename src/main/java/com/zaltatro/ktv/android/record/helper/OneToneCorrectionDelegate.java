@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.constant.PathConstants;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.download.FeatureDownloadManager;
 import com.zaltatro.ktv.android.common.helper.JsonHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongStatusProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordTrimFragment;
 import com.zaltatro.ktv.android.record.callback.CorrectionListener;

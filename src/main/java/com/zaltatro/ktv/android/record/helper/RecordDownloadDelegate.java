@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.util.KtvLog;
 import com.zaltatro.ktv.android.common.widget.seekbar.ProgressArc;
 import com.zaltatro.ktv.android.protocol.ads.AdsProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongUpdatesProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;

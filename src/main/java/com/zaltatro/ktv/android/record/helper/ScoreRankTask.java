@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.record.helper;
 import android.os.AsyncTask;
 
 import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.ScoreRankSettingProtocol;
 
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.drawable.SkinDrawable;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.AvatarProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarPicEntity;

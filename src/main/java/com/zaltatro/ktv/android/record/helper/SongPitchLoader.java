@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.dto.sing.song.songs.SongPitchV2;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
 import com.zaltatro.ktv.android.protocol.accompany.PitchProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageFetcher;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.download.ResourceDownloadManager;
 import com.zaltatro.ktv.android.common.log.JsonUtils;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongStatusByHashProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordTrimFragment;
 import com.zaltatro.ktv.android.record.callback.CorrectionCallback;

@@ -8,7 +8,7 @@ import com.zaltatro.common.pay.PayHelper;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.control.KtvBaseControl;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeAmountProtocol;
 
 /**

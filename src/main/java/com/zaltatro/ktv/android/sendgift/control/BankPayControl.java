@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.control.KtvBaseControl;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.BankRechargeProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeAmountProtocol;
 import com.zaltatro.ktv.android.sendgift.util.DownloadDialogHelper;

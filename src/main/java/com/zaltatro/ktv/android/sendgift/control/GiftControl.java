@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.live.protocol.AnchorExitProtocol;
 import com.zaltatro.ktv.android.live.protocol.LiveRoomSendGiftProtocol;
 import com.zaltatro.ktv.android.playopus.event.GiftNumEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowSongHintEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.GiftListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.MyKBeanProtocol;

@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.control.KtvBaseControl;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeRecordProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawExchangeListProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawListProtocol;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargePayProtocol;
 
 public class WechatOrderControl extends BaseControl {

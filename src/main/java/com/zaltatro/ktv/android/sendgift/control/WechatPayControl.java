@@ -8,7 +8,7 @@ import com.zaltatro.android.child.wxapi.WXPayEntryActivity;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.control.KtvBaseControl;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.WechatRechargeProtocol;
 
 import java.util.ArrayList;

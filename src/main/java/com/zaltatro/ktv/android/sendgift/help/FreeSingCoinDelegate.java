@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

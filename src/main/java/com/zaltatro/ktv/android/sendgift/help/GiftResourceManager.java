@@ -38,7 +38,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.download.ResourceDownloadManager;
 import com.zaltatro.ktv.android.common.log.JsonUtils;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.BigGiftListProtocol;
 import com.zaltatro.ktv.android.sendgift.event.BigGiftEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.adapter.recycler.RecyclerBaseAdapter;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeConfigProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeAdapter;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.MyPropertyActivity;
 import com.zaltatro.ktv.android.sendgift.control.AlipayControl;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.message.MessageSender;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.BankRechargeCallbacks;
 import com.zaltatro.ktv.android.protocol.recharge.BankRechargeRequest;
 import com.zaltatro.ktv.android.sendgift.download.PurchaseDownloadHelper;

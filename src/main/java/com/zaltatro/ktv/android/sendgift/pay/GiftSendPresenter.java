@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.live.protocol.SendLiveGiftRequest;
 import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.playopus.event.GiftSendEvent;
 import com.zaltatro.ktv.android.playopus.event.GiftUpdateEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.AllGiftRequest;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumRequest;
 import com.zaltatro.ktv.android.protocol.gift.MyKRequest;

@@ -8,7 +8,7 @@ import com.zaltatro.common.alipay.AlipayClient;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.message.MessageSender;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeProtocol;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.CreateRechargeOrderRequest;
 
 public class RechargeOrderPresenter extends RechargePresenter {

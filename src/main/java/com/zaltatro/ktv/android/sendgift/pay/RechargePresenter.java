@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.message.MessageSender;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.android.protocol.recharge.OrderStatusRequest;
 

@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.message.MessageSender;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeRecordRequest;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawExchangeRequest;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawListRequest;

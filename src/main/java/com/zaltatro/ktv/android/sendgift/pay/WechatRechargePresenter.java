@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.message.MessageSender;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.WechatPayRequest;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.zaltatro.common.alipay.AlipayHelper;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.base.AlbumInfoCache;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeBase;
 
 public class AlipayControl extends AlbumInfoCache{

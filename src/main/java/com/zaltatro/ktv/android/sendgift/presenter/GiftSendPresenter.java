@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.live.protocol.LiveRoomSendGiftProtocol;
 import com.zaltatro.ktv.android.playopus.event.FreeGiftNumListEvent;
 import com.zaltatro.ktv.android.playopus.event.SaveEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumRequest;
 import com.zaltatro.ktv.android.protocol.gift.GiftListRequest;
 import com.zaltatro.ktv.android.protocol.gift.GiftSendRequest;

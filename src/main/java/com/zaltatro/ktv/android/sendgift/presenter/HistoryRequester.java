@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.withdraw.WithDrawExchangeList;
 import com.zaltatro.dto.sing.withdraw.WithDrawList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.presenter.BaseHandlerPresenter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeRecordQuery;
 import com.zaltatro.ktv.android.protocol.withdraw.GetWithDrawExchangeList;
 import com.zaltatro.ktv.android.protocol.withdraw.GetWithDrawList;

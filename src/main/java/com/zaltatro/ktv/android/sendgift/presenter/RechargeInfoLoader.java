@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.presenter.BaseHandlerPresenter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.CardRecharge;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeBase;
 import com.zaltatro.ktv.android.sendgift.pay.ApkDownloadHelper;

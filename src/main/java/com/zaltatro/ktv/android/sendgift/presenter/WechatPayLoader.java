@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.zaltatro.android.wxapi.WXPayEntryActivity;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.presenter.BaseHandlerPresenter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.WechatRecharge;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
 import com.zaltatro.ktv.android.common.helper.JsonHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.KtvGetBigGiftProtocol;
 import com.zaltatro.ktv.android.sendgift.event.GiftDownloadEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

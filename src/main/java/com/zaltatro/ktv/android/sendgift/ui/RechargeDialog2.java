@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkindStatusCornerButton;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawInfoProtocol;
 import com.zaltatro.ktv.android.withdrawscash.widget.VirtualKeyboardView;
 

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.OrderStatusRequest;
 import com.zaltatro.ktv.android.sendgift.MyPropertyActivity;
 import com.zaltatro.ktv.android.sendgift.download.AlipayResultParser;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderQuery;
 import com.zaltatro.ktv.android.sendgift.help.RechargeAmountDialog;
 import com.zaltatro.ktv.android.sendgift.pay.ParamsParser;

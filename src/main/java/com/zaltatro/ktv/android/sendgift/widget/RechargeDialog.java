@@ -32,7 +32,7 @@ import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.OrderStatusRequest;
 import com.zaltatro.ktv.android.sendgift.download.AlipayResultParser;
 import com.zaltatro.ktv.android.sendgift.stat.GiftStatKeys;

@@ -20,7 +20,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.SearchTipProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.android.share.event.SearchKeywordEvent;

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.LetterListView;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.UserInfoLoader;
 import com.zaltatro.ktv.android.protocol.opus2.PlayerTargetRequest;
 import com.zaltatro.ktv.android.protocol.opus2.PlayerTargetTypeRequest;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpenRedPacketProtocol;
 
 /**

@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.opus.PlayerRemarkList;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.remark.RemarkListProtocol;
 import com.zaltatro.ktv.android.share.adapter.PersonalizedLabelPageAdapter;
 import com.zaltatro.ktv.android.share.event.RemarkConfirmEvent;

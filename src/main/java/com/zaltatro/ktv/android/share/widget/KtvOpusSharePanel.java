@@ -29,7 +29,7 @@ import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ForwardCountProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;

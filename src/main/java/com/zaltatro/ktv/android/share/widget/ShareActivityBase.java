@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.dto.sing.withdraw.StatusResult;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.task.ReportTaskRequest;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.entry.BitmapShareHelper;

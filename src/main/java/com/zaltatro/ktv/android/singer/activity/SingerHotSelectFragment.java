@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.song.songs.HotSingerList;
 import com.zaltatro.dto.sing.song.songs.LetterSinger;
 import com.zaltatro.dto.sing.song.songs.Singer;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.HotSingerListProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.event.OpusDeletedEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ChorusDeleteRequest;
 import com.zaltatro.ktv.android.protocol.opus.ChorusMineRequest;
 import com.zaltatro.ktv.android.song.adapter.ChorusMineAdapter;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderL
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ChorusOpusPageProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ChorusOpusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;

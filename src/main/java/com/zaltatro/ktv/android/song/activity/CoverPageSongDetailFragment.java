@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.city.CityListRequest;
 import com.zaltatro.ktv.android.song.SongTabFragment;
 import com.zaltatro.ktv.android.song.delegate.SongDetailRequest;

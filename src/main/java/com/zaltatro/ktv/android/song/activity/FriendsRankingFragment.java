@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.ranking.FriendsRankingProtocol;
 import com.zaltatro.ktv.android.song.adapter.FriendsRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.ListViewDelegate;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.SongAdapter;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.TopHotSongsProtocol;
 import com.zaltatro.ktv.android.song.adapter.ClickableSongAdapter2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;

@@ -15,7 +15,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.ranking.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.protocol.ranking.OpusRankWithScidProtocol;
 import com.zaltatro.ktv.android.song.adapter.HostOpusAdapter;

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.match.event.MatchDismissEvent;
 import com.zaltatro.ktv.android.notify.ShareNotifier;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.CheckInviteOpusExpireProtocol;
 import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;

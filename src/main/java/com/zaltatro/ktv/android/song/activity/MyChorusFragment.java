@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.event.PlayerIdEvent;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ChorusCollectProtocol;
 import com.zaltatro.ktv.android.protocol.opus.PlayerChorusPageProtocol;
 import com.zaltatro.ktv.android.song.adapter.ChorusAdapter;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.download.ApkDownloadHelper;
 import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.dynamic.DynamicFriendsFragment;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.config.CoverBarConfigRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeOpusFragment;
 import com.zaltatro.ktv.framework.common.utils.NumberFormatUtils;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.RecommendRankingProtocol;
 import com.zaltatro.ktv.android.song.adapter.RecommendRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.RankingListHelper;

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.rank.FriendRankProtocol;
 import com.zaltatro.ktv.android.protocol.rank.ScoreRankProtocol;
 import com.zaltatro.ktv.android.song.adapter.ScoreRankingAdapter;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.KtvPTRExpandableListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.search.ChorusSearchRequest;
 import com.zaltatro.ktv.android.record.helper.ItemInfo;
 import com.zaltatro.ktv.android.record.helper.PlaySource;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.kroom.protocol.RoomRequest;
 import com.zaltatro.ktv.android.kroom.entity.RoomList;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.core.RequestCallback;
 import com.zaltatro.ktv.android.song.LocalEntryBase;
 import com.zaltatro.ktv.android.song.source.RoomListAdapter;

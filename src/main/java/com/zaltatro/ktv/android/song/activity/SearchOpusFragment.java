@@ -21,7 +21,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.search.SearchOpusProtocol;
 import com.zaltatro.ktv.android.song.LocalEntryBase;
 import com.zaltatro.ktv.android.song.source.SearchOpusAdapter;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.live.enitity.AnchorAdeptSong;
 import com.zaltatro.ktv.android.live.event.LiveSelectSongEvent;
 import com.zaltatro.ktv.android.protocol.ads.AdsBannerProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.SearchTipProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.android.protocol.song2.SearchStatsReport;

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongsProtocol;
 import com.zaltatro.ktv.android.protocol.song2.RecommendSongListProtocol;
 import com.zaltatro.ktv.android.singer.activity.SingerTypeFragment;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
 import com.zaltatro.ktv.android.song.SongFetcher;
 import com.zaltatro.ktv.android.song.SongPathCallback;

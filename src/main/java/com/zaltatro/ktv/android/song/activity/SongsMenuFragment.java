@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.HisThemeProtocol;
 import com.zaltatro.ktv.android.song.adapter.ThemeAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;

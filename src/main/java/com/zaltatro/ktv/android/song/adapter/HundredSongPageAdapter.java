@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinImageView;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.event.LiveSelectSongEvent;
 import com.zaltatro.ktv.android.live.helper.LiveSearchSongDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongGenerateProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseExpandableAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.RelevantChorusOpusRequest;
 import com.zaltatro.ktv.binder.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.discover.DiscoverEntranceList;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.DiscoverEntranceProtocol;
 import com.zaltatro.ktv.android.song.adapter.EntranceAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.log.PlayerAvatarView;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.ads.NewOpusListRequest;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.statistics.KtvStatistics;

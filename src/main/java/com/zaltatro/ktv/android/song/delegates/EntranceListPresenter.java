@@ -11,7 +11,7 @@ import com.zaltatro.dto.sing.discover.DiscoverEntranceList;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.EntranceListRequest;
 import com.zaltatro.ktv.android.song.adapter.EntranceAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

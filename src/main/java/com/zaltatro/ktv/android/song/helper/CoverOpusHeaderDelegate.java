@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.common.helper.RingtoneLauncher;
 import com.zaltatro.ktv.android.common.icon.tag.drawable.SongTagDrawable;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.CoverBarRequest;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.SongEvent;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.OnSpeedSurpportScrollListener;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.match.helper.JudgeMaskPicker;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.CoverOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.song.TotalCountProtocol;
 import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;

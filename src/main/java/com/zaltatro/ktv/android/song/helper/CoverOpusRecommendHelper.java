@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.OnSpeedSurpportScrollListener;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.CoverOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.song2.SongCoverOpusProtocol;
 import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;

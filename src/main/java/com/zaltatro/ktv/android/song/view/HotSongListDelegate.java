@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.event.search.SearchFeedbackEvent;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.live.helper.LiveSearchSongDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol;
 import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.SongFetcher;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.ResourceIds.StringIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.RecOpusListProtocol;
 import com.zaltatro.ktv.android.song.adapter.SearchSongAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.AccSearchProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.android.protocol.song2.SearchStatsReport;

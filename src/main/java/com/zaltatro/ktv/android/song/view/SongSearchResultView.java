@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongsProtocol;
 import com.zaltatro.ktv.android.song.SongFetcher;
 import com.zaltatro.ktv.android.song.adapter.HundredSongPageAdapter;

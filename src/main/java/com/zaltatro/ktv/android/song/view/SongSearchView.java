@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.event.search.SearchFeedbackEvent;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.live.delegate.AnchorSongDelegate;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SearchReporter;
 import com.zaltatro.ktv.android.song.SongIdFetcher;
 import com.zaltatro.ktv.android.song.activity.AccompanyFeedBackFragment;

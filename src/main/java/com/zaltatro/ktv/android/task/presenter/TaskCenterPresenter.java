@@ -14,7 +14,7 @@ import com.zaltatro.dto.sing.task.TaskItem;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserManager;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumListProtocol;
 import com.zaltatro.ktv.android.protocol.flower.FreeFlowerRequest;
 import com.zaltatro.ktv.android.protocol.flower.SignInRequest;

@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.task.TaskItem;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.flower.FreeFlowerProtocol;
 import com.zaltatro.ktv.android.protocol.flower.SignFlowerProtocol;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumProtocol;

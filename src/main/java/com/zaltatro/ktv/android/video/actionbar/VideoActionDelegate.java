@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.event.GiftSendEvent;
 import com.zaltatro.ktv.android.playopus.event.OpenGiftPanelEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.CancelPraiseProtocol;
 import com.zaltatro.ktv.android.protocol.opus.PraiseProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;

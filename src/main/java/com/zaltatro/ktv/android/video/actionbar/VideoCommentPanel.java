@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.comment.DelOpusCommentProtocol;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusCommentListProtocol;
 import com.zaltatro.ktv.android.video.adapter.CommentAdapter;

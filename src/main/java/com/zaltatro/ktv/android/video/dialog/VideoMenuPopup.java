@@ -25,7 +25,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.VideoDeleteProtocol;
 import com.zaltatro.ktv.android.protocol.video.VideoStatsRequest;
 import com.zaltatro.ktv.android.video.event.VideoStatusEvent;

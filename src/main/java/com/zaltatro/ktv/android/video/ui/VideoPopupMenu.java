@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.privacy.VideoPrivateProtocol;
 import com.zaltatro.ktv.android.protocol.video.DeleteVideoProtocol;
 import com.zaltatro.ktv.android.video.event.ContainerEvent2;

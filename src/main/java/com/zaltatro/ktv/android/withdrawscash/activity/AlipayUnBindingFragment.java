@@ -16,7 +16,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.UnbundlingAlipay;
 import com.zaltatro.ktv.android.withdrawscash.event.ValidateEvent;
 import com.zaltatro.ktv.android.withdrawscash.event.UnbindEvent;

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.BankListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.BankInfoAdapter;
 import com.zaltatro.ktv.android.withdrawscash.event.BankSelectEvent;

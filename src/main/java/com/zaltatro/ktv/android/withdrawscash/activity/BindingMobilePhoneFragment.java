@@ -24,7 +24,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetVerificationCodeByMobile;
 import com.zaltatro.ktv.android.protocol.withdraw.CheckMobileBindedValidStatus;
 import com.zaltatro.ktv.android.protocol.withdraw.SaveMobilePhone;

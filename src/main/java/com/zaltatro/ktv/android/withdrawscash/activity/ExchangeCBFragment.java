@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationResult;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.ProvinceListProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.ExchangeCoinProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.GetIconInfo;

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetWithdrawCityOpusList;
 import com.zaltatro.ktv.android.withdrawscash.panel.OpusListDelegate;
 

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.event.withdraw.AccountLockedEvent;
-import com.zaltatro.ktv.android.protocol.common.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
 import com.zaltatro.ktv.android.protocol.withdraw.ValidPwdRequest;
 
 import de.greenrobot.event.EventBus;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
 import com.zaltatro.ktv.android.protocol.withdraw.RealNameValidateRequest;
 
 /**

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.dialog.YearMonthPickerDialog;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.TaskRecordProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.TaskRecordAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetAlipayAuthReturnInfo;
 import com.zaltatro.ktv.android.protocol.withdraw.GetAlipayAuthSign;
 import com.zaltatro.ktv.android.protocol.withdraw.GetSafeStepInfo;

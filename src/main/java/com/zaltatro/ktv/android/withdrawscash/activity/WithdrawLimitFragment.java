@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawQuotaProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.WithdrawTaskListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawTaskAdapter;

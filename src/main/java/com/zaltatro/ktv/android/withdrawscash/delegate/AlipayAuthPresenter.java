@@ -13,7 +13,7 @@ import com.zaltatro.ktv.ResourceIds.StringIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.AlipayAuthReturnRequest;
 import com.zaltatro.ktv.android.protocol.withdraw.AlipayAuthSignRequest;
 import com.zaltatro.ktv.android.withdrawscash.entity.AlipayAuthResult;

@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.withdraw.SavePwdResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.SavePwd;
 import com.zaltatro.ktv.android.withdrawscash.widget.KtvPayPasswordInputView;
 import com.zaltatro.ktv.android.withdrawscash.widget.RandomVirtualKeyboardView;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.AuthRealName;
 import com.zaltatro.ktv.android.withdrawscash.activity.ManualCertificationFragment;
 import com.zaltatro.ktv.stats.KtvStatistics;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.friend.RecommendFriendProtocol;
 import com.zaltatro.ktv.android.song.helper.ListPlayHelper;
 import com.zaltatro.ktv.android.zone.adapter.AddFriendAdapter;

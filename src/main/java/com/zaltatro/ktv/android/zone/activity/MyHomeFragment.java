@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.user.UserStateListener;
 import com.zaltatro.ktv.android.invitesong.ReceiveInviteSongParentFragment;
 import com.zaltatro.ktv.android.invitesong.SendInviteSongParentFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.MyHomeInfoProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.invitesong.ReceiveInviteSongParentFragment;
 import com.zaltatro.ktv.android.invitesong.SendInviteSongParentFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.MyHomeInfoProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.dialog.PopupHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.achievement.AchievementProtocol;
 import com.zaltatro.ktv.helper.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

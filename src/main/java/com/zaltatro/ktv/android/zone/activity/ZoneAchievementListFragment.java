@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.achievement.AchievementListProtocol;
 import com.zaltatro.ktv.android.protocol.achievement.AchievementTopThreeProtocol;
 import com.zaltatro.ktv.android.protocol.achievement.CompetitionMedalHistoryProtocol;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.zone.adapter.AchievementAdapter;
 import com.zaltatro.ktv.android.zone.adapter.MedalHistoryAdapter;
 

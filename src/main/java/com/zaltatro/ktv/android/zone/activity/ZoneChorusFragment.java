@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDele
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chorus.ChorusOpusRequest;
 import com.zaltatro.ktv.android.zone.event.ChorusScrollEvent;
 import com.zaltatro.ktv.android.zone.event.ChorusSwitchEvent;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicPlayerController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.dynamic.EventListRequest;
 import com.zaltatro.ktv.android.zone.event.ChorusScrollEvent;
 import com.zaltatro.ktv.android.zone.event.ChorusSwitchEvent;

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.helper.InviteSongHelper;
-import com.zaltatro.ktv.android.protocol.common.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.DistanceProtocol;
 import com.zaltatro.ktv.android.protocol.player.HomeInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.PlayerAlbumProtocol;

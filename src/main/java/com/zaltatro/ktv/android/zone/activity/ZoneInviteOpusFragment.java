@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDele
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.helper.InviteSingHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusListProtocol;
 import com.zaltatro.ktv.android.zone.event.InviteListRefreshEvent;
 import com.zaltatro.ktv.android.zone.event.InviteListRefreshedEvent;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusListRequest;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.event.OpusDeletedEvent;

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.invitesong.ReceiveInviteSongParentFragment;
 import com.zaltatro.ktv.android.invitesong.SendInviteSongParentFragment;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.PkRemindCheckHelper;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.StartPkRemindStatusProtocol;
 import com.zaltatro.ktv.android.protocol.invite.WhoInviteProtocol;
 import com.zaltatro.ktv.android.protocol.player.PlayerInfoProtocol;

@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
 import com.zaltatro.dto.sing.player.KgUnifiedAlbumInfo;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.AlbumListRequest;
 import com.zaltatro.ktv.android.report.album.AlbumReporter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.zone.entity;
 
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
 import java.io.Serializable;
 

@@ -7,7 +7,7 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
 import com.zaltatro.dto.sing.player.KgUnifiedAlbumInfo;
 import com.zaltatro.ktv.android.dispatch.DispatchEvents;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.AlbumProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.helper.UploadCallback;
 import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.ModifyAttributeProtocol;
 import com.zaltatro.ktv.android.protocol.social.ModifyFaceProtocol;
 import com.zaltatro.ktv.stat.KtvStatistics;

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
-import com.zaltatro.ktv.android.protocol.core.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.UserInfoModifyProtocol;
 import com.zaltatro.ktv.android.protocol.player.UserStatusProtocol;
 import com.zaltatro.ktv.android.common.account.AccountManager;

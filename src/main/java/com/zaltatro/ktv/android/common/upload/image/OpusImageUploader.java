@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.FileUtils2;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.android.app.event.KtvEvents;
 import com.zaltatro.ktv.android.common.log.CloudUploader;
-import com.zaltatro.ktv.android.protocol.entity.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.entity.OpusUploadImage;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.LocalDataHelper;

@@ -61,7 +61,7 @@ import com.zaltatro.ktv.android.playopus.event.OpusCountRefreshEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusHashChangedEvent;
 import com.zaltatro.ktv.android.playopus.event.OpusPreparedEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusProgressEvent;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.CancelPraiseProtocol;
 import com.zaltatro.ktv.android.protocol.opus.PraiseOpusProtocol;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;

@@ -4,7 +4,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.dto.sing.opus.SGetOpusList_V2;
 import com.zaltatro.ktv.android.common.loader.ProtocolDataLoader;
 import com.zaltatro.ktv.android.common.loader.ProtocolDataResult;
-import com.zaltatro.ktv.android.protocol.errors.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
 
 public class OpusListPresenter extends ProtocolDataLoader<SGetOpusList_V2> {

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.error.ErrorCodeUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.android.common.log.ErrorReporter;
-import com.zaltatro.ktv.android.protocol.common.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.utils.NumberUtils;
 
 import java.util.Hashtable;

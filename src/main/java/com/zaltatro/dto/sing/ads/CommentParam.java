@@ -1,0 +1,29 @@
+package com.zaltatro.dto.sing.ads;
+
+public class CommentParam {
+	private int childrenId;
+	private String childrenName;
+	private String hash;
+	private int mixId;
+	private int tid;
+
+	public int getChildrenId() {
+		return childrenId;
+	}
+
+	public String getChildrenName() {
+		return childrenName;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public int getMixId() {
+		return mixId;
+	}
+
+	public int getTid() {
+		return tid;
+	}
+}

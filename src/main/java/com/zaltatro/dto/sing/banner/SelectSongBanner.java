@@ -1,0 +1,4 @@
+package com.zaltatro.dto.sing.banner;
+
+public class SelectSongBanner {
+}

@@ -1,0 +1,98 @@
+package com.zaltatro.dto.sing.gift;
+
+public class Gift {
+	private int bigGiftId;
+	private String bigGiftMiddlePack;
+	private String bigGiftVersion;
+	private int couponNum;
+	private long getTime;
+	private String hot;
+	private int id;
+	private String img;
+	private int isFree;
+	private int leftHours;
+	private boolean name;
+	private int price;
+	private String tagImg;
+	private int warehouseDuration;
+
+	public int getBigGiftId() {
+		return bigGiftId;
+	}
+
+	public String getBigGiftMiddlePack() {
+		return bigGiftMiddlePack;
+	}
+
+	public String getBigGiftVersion() {
+		return bigGiftVersion;
+	}
+
+	public int getCouponNum() {
+		return couponNum;
+	}
+
+	public long getGetTime() {
+		return getTime;
+	}
+
+	public String getHot() {
+		return hot;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public int getIsFree() {
+		return isFree;
+	}
+
+	public void setIsFree(int isFree) {
+		this.isFree = isFree;
+	}
+
+	public int getLeftHours() {
+		return leftHours;
+	}
+
+	public void setLeftHours(int leftHours) {
+		this.leftHours = leftHours;
+	}
+
+	public boolean getName() {
+		return name;
+	}
+
+	public void setName(boolean name) {
+		this.name = name;
+	}
+
+	public int getPrice() {
+		return price;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public String getTagImg() {
+		return tagImg;
+	}
+
+	public int getWarehouseDuration() {
+		return warehouseDuration;
+	}
+}

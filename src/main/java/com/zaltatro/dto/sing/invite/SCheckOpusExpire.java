@@ -1,0 +1,9 @@
+package com.zaltatro.dto.sing.invite;
+
+public class SCheckOpusExpire {
+	private int status;
+
+	public int getStatus() {
+		return status;
+	}
+}

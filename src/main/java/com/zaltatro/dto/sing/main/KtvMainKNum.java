@@ -1,0 +1,9 @@
+package com.zaltatro.dto.sing.main;
+
+public class KtvMainKNum {
+	private String createTime;
+
+	public String getCreateTime() {
+		return createTime;
+	}
+}

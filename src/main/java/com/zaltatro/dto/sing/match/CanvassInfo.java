@@ -1,0 +1,9 @@
+package com.zaltatro.dto.sing.match;
+
+public class CanvassInfo {
+	private String headImg;
+
+	public String getHeadImg() {
+		return headImg;
+	}
+}

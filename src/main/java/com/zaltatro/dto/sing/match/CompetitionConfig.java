@@ -1,0 +1,34 @@
+package com.zaltatro.dto.sing.match;
+
+public class CompetitionConfig {
+	private int judgeCanvassSwitch;
+	private int judgeLevelSwitch;
+	private int maskedSingerSwitch;
+	private int mysteryGift;
+	private int originalOpusSwitch;
+	private int originalOpusvolumeNum;
+
+	public int getJudgeCanvassSwitch() {
+		return judgeCanvassSwitch;
+	}
+
+	public int getJudgeLevelSwitch() {
+		return judgeLevelSwitch;
+	}
+
+	public int getMaskedSingerSwitch() {
+		return maskedSingerSwitch;
+	}
+
+	public int getMysteryGift() {
+		return mysteryGift;
+	}
+
+	public int getOriginalOpusSwitch() {
+		return originalOpusSwitch;
+	}
+
+	public int getOriginalOpusvolumeNum() {
+		return originalOpusvolumeNum;
+	}
+}

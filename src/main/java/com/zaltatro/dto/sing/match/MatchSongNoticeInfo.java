@@ -1,0 +1,4 @@
+package com.zaltatro.dto.sing.match;
+
+public class MatchSongNoticeInfo {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.dto.sing.news.body.chatbody;
+
+public class ChatRequireInfoMsg {
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dto.sing.opus;
+
+public class PlayerRemark {
+	private String imgUrl;
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+}

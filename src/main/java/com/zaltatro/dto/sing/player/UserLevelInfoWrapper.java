@@ -1,0 +1,5 @@
+package com.zaltatro.dto.sing.player;
+
+public class UserLevelInfoWrapper {
+	public String levelInfo;
+}

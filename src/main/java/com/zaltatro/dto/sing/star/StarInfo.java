@@ -1,0 +1,4 @@
+package com.zaltatro.dto.sing.star;
+
+public class StarInfo {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.album.entity;
+
+public class AlbumItem {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.album.model;
+
+public class ImageFolder {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.album.view;
+
+public class PhotoPreviewView {
+}

@@ -1,0 +1,281 @@
+package com.zaltatro.ktv.android.common.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the module's screens: a support fragment on the host's fragment base, with the title bar
+ * ({@link TitleDelegate}), the screen's delegates and a progress dialog.
+ */
+public abstract class KtvBaseFragment extends AbsFrameworkFragment {
+
+	protected FragmentActivity context;
+	protected FragmentActivity activity;
+	protected FragmentActivity mContext;
+	protected FragmentActivity mActivity;
+
+	private TitleDelegate titleDelegate;
+	private boolean titleDelegateEnabled;
+	private final List<Object> delegates = new ArrayList<Object>();
+	private Handler uiHandler;
+	private ProgressDialog progressDialog;
+	private String pageKey;
+
+	@Override
+	public void onAttach(Context ctx) {
+		super.onAttach(ctx);
+		FragmentActivity a = getActivity();
+		context = a;
+		activity = a;
+		mContext = a;
+		mActivity = a;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (titleDelegate != null) {
+			titleDelegate.attach(view);
+		}
+	}
+
+	// ---- title ----
+
+	/** Turns the title bar on; {@link #initDelegates()} then puts it into the screen's view. */
+	public void enableTitleDelegate() {
+		titleDelegateEnabled = true;
+		if (titleDelegate == null) {
+			titleDelegate = new TitleDelegate(this);
+		}
+	}
+
+	public boolean isTitleDelegateEnabled() {
+		return titleDelegateEnabled;
+	}
+
+	/** The title bar; never null (a screen that did not enable it still gets a detached one). */
+	public TitleDelegate getTitleDelegate() {
+		if (titleDelegate == null) {
+			titleDelegate = new TitleDelegate(this);
+		}
+		return titleDelegate;
+	}
+
+	/** Builds the enabled parts: the title bar goes into the screen's view. */
+	public void initDelegates() {
+		if (titleDelegateEnabled && getView() != null) {
+			getTitleDelegate().attach(getView());
+		}
+	}
+
+	// ---- delegates ----
+
+	/** Adds a part of the screen; a {@link BaseDelegate} is handed the life-cycle steps. */
+	public void addDelegate(Object delegate) {
+		if (delegate != null && !delegates.contains(delegate)) {
+			delegates.add(delegate);
+		}
+	}
+
+	public void registerDelegate(Object delegate) {
+		addDelegate(delegate);
+	}
+
+	public void addHelper(Object helper) {
+		addDelegate(helper);
+	}
+
+	public void registerHelper(Object helper) {
+		addDelegate(helper);
+	}
+
+	public void removeDelegate(Object delegate) {
+		delegates.remove(delegate);
+	}
+
+	private List<BaseDelegate> baseDelegates() {
+		List<BaseDelegate> list = new ArrayList<BaseDelegate>();
+		for (Object o : delegates) {
+			if (o instanceof BaseDelegate) {
+				list.add((BaseDelegate) o);
+			}
+		}
+		return list;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		for (BaseDelegate d : baseDelegates()) {
+			d.onStart();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		for (BaseDelegate d : baseDelegates()) {
+			d.onResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		for (BaseDelegate d : baseDelegates()) {
+			d.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		for (BaseDelegate d : baseDelegates()) {
+			d.onStop();
+		}
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		dismissProgressDialog();
+		for (BaseDelegate d : baseDelegates()) {
+			d.onDestroyView();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		for (BaseDelegate d : baseDelegates()) {
+			d.onDestroy();
+		}
+		delegates.clear();
+		if (uiHandler != null) {
+			uiHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	// ---- threads ----
+
+	/** A handler on the main thread whose posts end with the screen. */
+	public Handler getUiHandler() {
+		if (uiHandler == null) {
+			uiHandler = new Handler(Looper.getMainLooper());
+		}
+		return uiHandler;
+	}
+
+	public Handler getUIHandler() {
+		return getUiHandler();
+	}
+
+	public Handler getHandler() {
+		return getUiHandler();
+	}
+
+	public Activity getHostActivity() {
+		return getActivity();
+	}
+
+	public String getPageKey() {
+		return pageKey == null ? getClass().getName() : pageKey;
+	}
+
+	public void setPageKey(String pageKey) {
+		this.pageKey = pageKey;
+	}
+
+	// ---- progress ----
+
+	public void showProgressDialog() {
+		showProgressDialog(null);
+	}
+
+	public void showProgressDialog(String message) {
+		showProgressDialog(message, true);
+	}
+
+	public void showProgressDialog(String message, boolean cancelable) {
+		Activity a = getActivity();
+		if (a == null || a.isFinishing()) {
+			return;
+		}
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(a);
+		}
+		progressDialog.setCancelable(cancelable);
+		progressDialog.setMessage(message == null ? "" : message);
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
+	public boolean isProgressDialogShowing() {
+		return progressDialog != null && progressDialog.isShowing();
+	}
+
+	public void dismissProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			try {
+				progressDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// the window was already gone
+			}
+		}
+	}
+
+	public void showLoadingDialog() {
+		showProgressDialog();
+	}
+
+	public void showLoadingDialog(boolean cancelable) {
+		showProgressDialog(null, cancelable);
+	}
+
+	public void showLoadingDialog(String message) {
+		showProgressDialog(message);
+	}
+
+	public void showLoadingDialog(Context ctx, String message) {
+		showProgressDialog(message);
+	}
+
+	public void dismissLoadingDialog() {
+		dismissProgressDialog();
+	}
+
+	public void setShowProgress(boolean show) {
+		if (show) {
+			showProgressDialog();
+		} else {
+			dismissProgressDialog();
+		}
+	}
+
+	// ---- leaving ----
+
+	public void closePage() {
+		finish();
+	}
+
+	public void closeFragment() {
+		finish();
+	}
+
+	public void finishFragment() {
+		finish();
+	}
+}

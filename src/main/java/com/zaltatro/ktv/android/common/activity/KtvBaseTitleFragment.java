@@ -1,0 +1,28 @@
+package com.zaltatro.ktv.android.common.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * A module screen with a title bar: the bar takes the place of the title bar view of the screen's
+ * layout as soon as the view exists.
+ */
+public abstract class KtvBaseTitleFragment extends KtvBaseFragment {
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		enableTitleDelegate();
+		super.onViewCreated(view, savedInstanceState);
+	}
+
+	/** Enables the title bar and puts it into the screen's view. */
+	public void initTitleDelegate() {
+		enableTitleDelegate();
+		initDelegates();
+	}
+
+	/** The title bar; the same object as {@link #getTitleDelegate()}. */
+	public TitleDelegate getTitleBar() {
+		return getTitleDelegate();
+	}
+}

@@ -1,0 +1,183 @@
+package com.zaltatro.ktv.android.common.adapter;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.zaltatro.ktv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over a list of items: a subclass gives a row's layout
+ * ({@link #getLayout(LayoutInflater, int)}), the ids of the views it binds
+ * ({@link #getFindViewByIDs(int)}) and fills the row ({@link #renderData(int, View, ViewHolder)}).
+ * The list is changed on the main thread only; the changing methods notify the list.
+ */
+public abstract class BaseListAdapter2<T> extends BaseAdapter {
+
+	protected Context mContext;
+	protected LayoutInflater mInflater;
+	protected final List<T> mList = new ArrayList<T>();
+	/** The same list as {@link #mList}. */
+	protected final List<T> items = mList;
+
+	public BaseListAdapter2(Context context) {
+		this.mContext = context;
+		this.mInflater = context == null ? null : LayoutInflater.from(context);
+	}
+
+	public BaseListAdapter2(Context context, List<T> list) {
+		this(context);
+		if (list != null) {
+			mList.addAll(list);
+		}
+	}
+
+	public abstract View getLayout(LayoutInflater inflater, int position);
+
+	public abstract int[] getFindViewByIDs(int position);
+
+	public abstract void renderData(int position, View convertView, ViewHolder holder);
+
+	/** Throws when called off the main thread, where the list must not change. */
+	protected void checkRunInUiThread() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("adapter data must be changed on the main thread");
+		}
+	}
+
+	// ---- data ----
+
+	public void setList(List<T> list) {
+		checkRunInUiThread();
+		mList.clear();
+		if (list != null) {
+			mList.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void setData(List<T> list) {
+		setList(list);
+	}
+
+	public void updateData(List<T> list) {
+		setList(list);
+	}
+
+	public void addData(List<T> list) {
+		checkRunInUiThread();
+		if (list != null && !list.isEmpty()) {
+			mList.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void addData(T item) {
+		checkRunInUiThread();
+		if (item != null) {
+			mList.add(item);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void removeItem(int position) {
+		checkRunInUiThread();
+		if (position >= 0 && position < mList.size()) {
+			mList.remove(position);
+			notifyDataSetChanged();
+		}
+	}
+
+	public void removeItem(T item) {
+		checkRunInUiThread();
+		if (mList.remove(item)) {
+			notifyDataSetChanged();
+		}
+	}
+
+	public void clear() {
+		checkRunInUiThread();
+		mList.clear();
+		notifyDataSetChanged();
+	}
+
+	public void clearData() {
+		clear();
+	}
+
+	/** The live list of items. */
+	public List<T> getItems() {
+		return mList;
+	}
+
+	public List<T> getList() {
+		return mList;
+	}
+
+	public List<T> getDatas() {
+		return mList;
+	}
+
+	public T getItemT(int position) {
+		if (position < 0 || position >= mList.size()) {
+			return null;
+		}
+		return mList.get(position);
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return mList.isEmpty();
+	}
+
+	public boolean hasNoItems() {
+		return mList.isEmpty();
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getItemT(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	// ---- rows ----
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView != null) {
+			Object tag = convertView.getTag(R.id.ktv_view_holder_tag);
+			if (tag instanceof ViewHolder) {
+				holder = (ViewHolder) tag;
+			}
+		}
+		if (holder == null) {
+			if (mInflater == null) {
+				mInflater = LayoutInflater.from(parent.getContext());
+			}
+			convertView = getLayout(mInflater, position);
+			if (convertView == null) {
+				return new View(parent.getContext());
+			}
+			holder = new ViewHolder(mContext, convertView, getFindViewByIDs(position));
+			convertView.setTag(R.id.ktv_view_holder_tag, holder);
+		}
+		renderData(position, convertView, holder);
+		return convertView;
+	}
+}

@@ -1,0 +1,138 @@
+package com.zaltatro.ktv.android.common.delegate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+
+/**
+ * A part of a screen with its own views and work. Its fragment hands it the life-cycle steps once it
+ * is added with {@link KtvBaseFragment#addDelegate(Object)}.
+ */
+public class BaseDelegate {
+
+	protected KtvBaseFragment fragment;
+	protected Activity activity;
+	protected Context context;
+	protected KtvBaseFragment host;
+	private Handler handler;
+
+	public BaseDelegate(KtvBaseFragment fragment) {
+		this.fragment = fragment;
+		this.host = fragment;
+		if (fragment != null) {
+			this.activity = fragment.getActivity();
+			this.context = activity;
+		}
+	}
+
+	public BaseDelegate(Context context) {
+		this.context = context;
+		if (context instanceof Activity) {
+			this.activity = (Activity) context;
+		}
+	}
+
+	public KtvBaseFragment getFragment() {
+		return fragment;
+	}
+
+	public KtvBaseFragment getHost() {
+		return fragment;
+	}
+
+	public KtvBaseFragment getHostFragment() {
+		return fragment;
+	}
+
+	public KtvBaseFragment getOwnerFragment() {
+		return fragment;
+	}
+
+	public Activity getActivity() {
+		if (fragment != null && fragment.getActivity() != null) {
+			return fragment.getActivity();
+		}
+		return activity;
+	}
+
+	public Activity getHostActivity() {
+		return getActivity();
+	}
+
+	public Context getContext() {
+		Activity a = getActivity();
+		return a != null ? a : context;
+	}
+
+	/** A handler on the main thread, shared by this delegate's posts. */
+	public Handler getHandler() {
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		return handler;
+	}
+
+	public Handler getMainHandler() {
+		return getHandler();
+	}
+
+	public void postDelayed(Runnable r, long delayMillis) {
+		getHandler().postDelayed(r, delayMillis);
+	}
+
+	public void post(Runnable r) {
+		getHandler().post(r);
+	}
+
+	public void removeCallbacks(Runnable r) {
+		getHandler().removeCallbacks(r);
+	}
+
+	public boolean isAlive() {
+		return fragment == null ? activity != null && !activity.isFinishing() : fragment.isAlive();
+	}
+
+	// ---- life cycle, handed on by the fragment ----
+
+	public void onViewCreated(View view) {
+	}
+
+	public void onNewBundle(Bundle bundle) {
+	}
+
+	public void onStart() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onFragmentResume() {
+	}
+
+	public void onFragmentPause() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onStop() {
+	}
+
+	public void onSkinAllChanged() {
+	}
+
+	public void onDestroyView() {
+	}
+
+	/** Drops the posts still waiting; subclasses release their own work and call super. */
+	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.match.event;
+
+/**
+ * Posted when the match song dialog should close.
+ */
+public class MatchDialogDismissEvent {
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.ktv.android.mv;
+
+public class MvPlayer {
+	public interface Controller {
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.mv.config;
+
+public class MvConfig {
+	public boolean isEnabled() {
+		return false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.zaltatro.ktv.android.player;
+
+public class VideoSize {
+	public static void getWidth() {
+	}
+
+	public static Object getHeight() {
+		return null;
+	}
+}

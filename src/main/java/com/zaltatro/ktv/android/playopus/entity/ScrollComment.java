@@ -1,0 +1,11 @@
+package com.zaltatro.ktv.android.playopus.entity;
+
+public class ScrollComment {
+	public String getText() {
+		return null;
+	}
+
+	public String getImageUrl() {
+		return null;
+	}
+}

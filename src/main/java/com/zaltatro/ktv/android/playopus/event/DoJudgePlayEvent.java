@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Stops and resets the judge players.
+ */
+public class DoJudgePlayEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Asks the opus page to download the opus.
+ */
+public class DownloadOpusEvent {
+}

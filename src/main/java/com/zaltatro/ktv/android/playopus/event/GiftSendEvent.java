@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * A gift was sent.
+ */
+public class GiftSendEvent {
+}

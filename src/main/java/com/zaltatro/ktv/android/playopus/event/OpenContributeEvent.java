@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Opens the contribute panel.
+ */
+public class OpenContributeEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Asks the opus player to play.
+ */
+public class OpusPlayEvent {
+}

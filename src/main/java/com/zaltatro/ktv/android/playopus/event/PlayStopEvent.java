@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Stops the opus player.
+ */
+public class PlayStopEvent {
+}

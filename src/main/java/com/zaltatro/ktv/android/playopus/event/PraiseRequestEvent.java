@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Asks the bottom bar to praise the opus.
+ */
+public class PraiseRequestEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Asks the bottom bar to share the opus.
+ */
+public class ShareRequestEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * The share tip was tapped.
+ */
+public class ShareTipsEvent {
+}

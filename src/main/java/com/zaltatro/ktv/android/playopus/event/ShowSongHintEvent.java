@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.playopus.event;
+
+/**
+ * Shows the song hint on the bottom bar.
+ */
+public class ShowSongHintEvent {
+}

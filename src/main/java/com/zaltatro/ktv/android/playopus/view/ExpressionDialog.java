@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.playopus.view;
+
+public class ExpressionDialog {
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.ktv.android.song;
+
+public class SongRef {
+	public String lyricPath;
+}

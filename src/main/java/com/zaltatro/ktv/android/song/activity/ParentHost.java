@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.song.activity;
+
+public class ParentHost {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.song.adapter;
+
+public interface ItemRenderer {
+}

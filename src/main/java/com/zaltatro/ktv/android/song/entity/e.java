@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.song.entity;
+
+/**
+ * A cover or chorus opus of a song, shown in song lists and playable from them.
+ */
+public interface e extends OpusEntity, SongEntity, PlayableOpus, PlayableSong {
+}

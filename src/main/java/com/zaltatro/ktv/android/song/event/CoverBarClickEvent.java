@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.song.event;
+
+/**
+ * The cover bar was tapped.
+ */
+public class CoverBarClickEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.song.event;
+
+/**
+ * Opens the KTV app.
+ */
+public class OpenKtvAppEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.song.event;
+
+/**
+ * Local songs changed, lists reload.
+ */
+public class RefreshSongsEvent {
+}

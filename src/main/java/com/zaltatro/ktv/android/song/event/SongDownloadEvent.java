@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.song.event;
+
+/**
+ * Starts the KTV app download.
+ */
+public class SongDownloadEvent {
+}

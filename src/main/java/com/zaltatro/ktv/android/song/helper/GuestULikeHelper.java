@@ -1,0 +1,6 @@
+package com.zaltatro.ktv.android.song.helper;
+
+public class GuestULikeHelper {
+	public void refresh() {
+	}
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.ktv.android.song.report;
+
+import android.support.v4.app.FragmentActivity;
+
+public class RecommendReportManager {
+	public static void getInstance(FragmentActivity arg0) {
+	}
+}

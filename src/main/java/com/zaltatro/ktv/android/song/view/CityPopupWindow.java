@@ -1,0 +1,16 @@
+package com.zaltatro.ktv.android.song.view;
+
+import android.view.View;
+
+public class CityPopupWindow {
+	public interface OnCitySelectListener {
+		void onCitySelected(View anchor, int selectedType, int newCityCode, String tabTitle);
+		void onDismiss();
+	}
+
+	private Object<Object> onCitySelectListener;
+
+	public void setOnCitySelectListener(Object<Object> arg0) {
+		this.onCitySelectListener = arg0;
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.ktv.android.song.view;
+
+import android.support.v4.app.FragmentActivity;
+import com.zaltatro.ktv.android.song.activity.SearchChorusFragment;
+
+public class CorrectionHeader {
+	public CorrectionHeader(FragmentActivity arg0) {
+	}
+
+	private SearchChorusFragment callback;
+
+	public void setCallback(SearchChorusFragment arg0) {
+		this.callback = arg0;
+	}
+
+	public void getView() {
+	}
+
+	public void showCorrection(String arg0, String arg1) {
+	}
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.ktv.android.video;
+
+public class VideoContract {
+	public interface Presenter {
+	}
+}

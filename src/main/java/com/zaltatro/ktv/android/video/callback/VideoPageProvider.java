@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.video.callback;
+
+public interface VideoPageProvider {
+}

@@ -1,0 +1,72 @@
+package com.zaltatro.ktv.framework.common.entity;
+
+public class InviteMsgSongInfo {
+	private long awardKCoin;
+	private String content;
+	private String giftName;
+	private long inviteId;
+	private int invitePlayerId;
+	private int inviteSongId;
+	private String nickName;
+	private int sex;
+
+	public long getAwardKCoin() {
+		return awardKCoin;
+	}
+
+	public void setAwardKCoin(long awardKCoin) {
+		this.awardKCoin = awardKCoin;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getGiftName() {
+		return giftName;
+	}
+
+	public void setGiftName(String giftName) {
+		this.giftName = giftName;
+	}
+
+	public long getInviteId() {
+		return inviteId;
+	}
+
+	public void setInviteId(long inviteId) {
+		this.inviteId = inviteId;
+	}
+
+	public int getInvitePlayerId() {
+		return invitePlayerId;
+	}
+
+	public void setInvitePlayerId(int invitePlayerId) {
+		this.invitePlayerId = invitePlayerId;
+	}
+
+	public int getInviteSongId() {
+		return inviteSongId;
+	}
+
+	public void setInviteSongId(int inviteSongId) {
+		this.inviteSongId = inviteSongId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public int getSex() {
+		return sex;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+}

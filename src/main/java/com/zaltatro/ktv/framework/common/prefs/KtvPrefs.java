@@ -1,0 +1,10 @@
+package com.zaltatro.ktv.framework.common.prefs;
+
+/**
+ * The module settings under the name these pages use; see
+ * {@link com.zaltatro.ktv.framework.common.util.KtvPreferences}.
+ */
+public class KtvPrefs extends com.zaltatro.ktv.framework.common.util.KtvPreferences {
+	private KtvPrefs() {
+	}
+}

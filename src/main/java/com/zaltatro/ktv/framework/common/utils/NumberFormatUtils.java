@@ -1,0 +1,10 @@
+package com.zaltatro.ktv.framework.common.utils;
+
+/**
+ * Text helpers under the name these pages use; see
+ * {@link com.zaltatro.ktv.framework.common.util.StringUtils}.
+ */
+public class NumberFormatUtils extends com.zaltatro.ktv.framework.common.util.StringUtils {
+	private NumberFormatUtils() {
+	}
+}

@@ -1,0 +1,11 @@
+package com.zaltatro.ktv.framework.service;
+
+import android.os.RemoteException;
+
+/**
+ * Stop request of the engine. Callers extend {@link Stub} (or one of its other names) and override what they need.
+ */
+public interface AskStopCallback extends AskStopListener {
+	abstract class Stub extends AskStopListener.Stub implements com.zaltatro.ktv.framework.service.AskStopCallback {
+	}
+}

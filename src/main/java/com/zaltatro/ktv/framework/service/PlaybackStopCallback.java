@@ -1,0 +1,11 @@
+package com.zaltatro.ktv.framework.service;
+
+import android.os.RemoteException;
+
+/**
+ * Playback stopped. Callers extend {@link Stub} (or one of its other names) and override what they need.
+ */
+public interface PlaybackStopCallback extends PlayerStopListener {
+	abstract class Stub extends PlayerStopListener.Stub implements PlaybackStopCallback {
+	}
+}

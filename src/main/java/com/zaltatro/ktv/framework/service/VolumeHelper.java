@@ -1,0 +1,13 @@
+package com.zaltatro.ktv.framework.service;
+
+/**
+ * The voice volume ratio of the recorder, sent with an uploaded opus.
+ */
+public class VolumeHelper {
+	private VolumeHelper() {
+	}
+
+	public static float getVolumeParameter() {
+		return KtvRecorderService.getInstance().getRecordVolumeRate();
+	}
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.ktv.helper.click;
+
+/**
+ * Tap filter under the name these pages use; see {@link com.zaltatro.ktv.util.click.ClickFilter}.
+ */
+public class ClickGuard extends com.zaltatro.ktv.util.click.ClickFilter {
+	private ClickGuard() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.module;
+
+/**
+ * A gift sender the host is handed for one target (SendGiftController).
+ */
+public interface KtvSendGift {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.module;
+
+/**
+ * Logs a subscription error; see {@link com.zaltatro.ktv.action.DefaultErrorAction}.
+ */
+public class ModuleErrorAction extends com.zaltatro.ktv.action.DefaultErrorAction {
+}

@@ -1,0 +1,10 @@
+package com.zaltatro.ktv.monitor;
+
+/**
+ * Error reports under the name these pages use; see
+ * {@link com.zaltatro.ktv.report.ErrorReporter}.
+ */
+public class ErrorReporter extends com.zaltatro.ktv.report.ErrorReporter {
+	private ErrorReporter() {
+	}
+}

@@ -1,0 +1,10 @@
+package com.zaltatro.ktv.stat;
+
+/**
+ * Statistics under the name these pages use; see
+ * {@link com.zaltatro.ktv.statistics.KtvStatistics}.
+ */
+public class KtvStat extends com.zaltatro.ktv.statistics.KtvStatistics {
+	private KtvStat() {
+	}
+}

@@ -1,0 +1,49 @@
+package com.zaltatro.host;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the host example's activity opens the screen named by -Dscreen=NAME, and the texts of
+ * its visible views are printed. Run by the README's start command, not by the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostStart {
+
+    @Test
+    public void start() {
+        String screen = System.getProperty("screen", "SongMainFragment");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_SCREEN, screen);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + screen + ": " + activity.getStatus());
+        print(activity.getWindow().getDecorView(), 0);
+    }
+
+    private static void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  ".repeat(depth) + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}

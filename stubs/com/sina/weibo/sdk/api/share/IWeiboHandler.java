@@ -1,0 +1,9 @@
+// Stand-in for a third-party SDK class that no registry serves (the SDK is not part of this project).
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	public static class Response {
+		public Response() {
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for a third-party SDK class that no registry serves (the SDK is not part of this project).
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+	public int errCode;
+
+	public static class ErrCode {
+		public static final int ERR_USER_CANCEL = 1;
+		public static final int ERR_OK = 2;
+	}
+}

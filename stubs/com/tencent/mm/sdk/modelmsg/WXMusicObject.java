@@ -1,0 +1,12 @@
+// Stand-in for a third-party SDK class that no registry serves (the SDK is not part of this project).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMusicObject {
+	public java.lang.Object musicUrl;
+	public java.lang.Object musicDataUrl;
+	public java.lang.Object musicLowBandUrl;
+	public java.lang.Object musicLowBandDataUrl;
+
+	public WXMusicObject() {
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for a third-party SDK class that no registry serves (the SDK is not part of this project).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+	public java.lang.Object webpageUrl;
+
+	public WXWebpageObject() {
+	}
+}

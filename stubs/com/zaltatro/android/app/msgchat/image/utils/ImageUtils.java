@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.android.app.msgchat.image.utils.ImageUtils (the host app is not part of this project).
+package com.zaltatro.android.app.msgchat.image.utils;
+
+public class ImageUtils {
+	public static boolean isImage(java.lang.Object obj) {
+		return false;
+	}
+
+	public static boolean passesFilter(java.lang.Object obj) {
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.zaltatro.android.app.setting.SettingsPrefs (the host app is not part of this project).
+package com.zaltatro.android.app.setting;
+
+public class SettingsPrefs {
+}

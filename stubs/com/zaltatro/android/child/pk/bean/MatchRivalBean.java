@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.android.child.pk.bean.MatchRivalBean (the host app is not part of this project).
+package com.zaltatro.android.child.pk.bean;
+
+public class MatchRivalBean {
+	public java.lang.Object getUserSingInfo() {
+		return null;
+	}
+
+	public long getUserid() {
+		return 0L;
+	}
+}

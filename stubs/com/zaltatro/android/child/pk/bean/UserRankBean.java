@@ -1,0 +1,13 @@
+// Stand-in for the host app's com.zaltatro.android.child.pk.bean.UserRankBean (the host app is not part of this project).
+package com.zaltatro.android.child.pk.bean;
+
+public class UserRankBean {
+	public int userid;
+	public java.lang.String nick_name;
+	public java.lang.String rank_level_name;
+	public int rank_level;
+
+	public java.lang.String getUser_avatar() {
+		return "";
+	}
+}

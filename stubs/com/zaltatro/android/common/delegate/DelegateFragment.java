@@ -1,0 +1,135 @@
+// Stand-in for the host app's com.zaltatro.android.common.delegate.DelegateFragment (the host app is not part of this project).
+package com.zaltatro.android.common.delegate;
+
+public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragment {
+	public java.lang.Object swipeDelegateBuilder;
+	public android.widget.ListAdapter adapter;
+	public java.lang.String mPagePath;
+	public java.lang.Object event;
+	public java.lang.Object value;
+	public java.lang.Object titleView;
+	public java.lang.Object wxShareListener;
+
+	public DelegateFragment() {
+	}
+
+	public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
+		return null;
+	}
+
+	public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
+	}
+
+	public void onPageSelected(int value) {
+	}
+
+	public void onPageScrolled(int value, float value2, int value3) {
+	}
+
+	public void onPageSelectedAfterAnimation(int value) {
+	}
+
+	public void onPageScrollStateChanged(int value) {
+	}
+
+	public void onFragmentResume() {
+	}
+
+	public java.lang.String getIdentifier() {
+		return "";
+	}
+
+	public void enableSwipeDelegate(com.zaltatro.android.common.delegate.DelegateFragment delegateFragment) {
+	}
+
+	public void initDelegates() {
+	}
+
+	public java.lang.Object getSwipeDelegate() {
+		return null;
+	}
+
+	public void runOnUITread(java.lang.Object obj) {
+	}
+
+	public void onFragmentPause() {
+	}
+
+	public java.lang.String getSourcePath() {
+		return "";
+	}
+
+	public java.lang.Object getPageKey() {
+		return null;
+	}
+
+	public void enableTitleDelegate() {
+	}
+
+	public java.lang.Object getTitleDelegate() {
+		return null;
+	}
+
+	public void onActivityCreated(android.os.Bundle bundle) {
+	}
+
+	public void onSkinAllChanged() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroyView() {
+	}
+
+	public void hideBadge() {
+	}
+
+	public void showDot(int value) {
+	}
+
+	public void showNumber(int value) {
+	}
+
+	public void getApplicationContext() {
+	}
+
+	public void getCurrentFragment() {
+	}
+
+	public void onCreate(android.os.Bundle bundle) {
+	}
+
+	public void setUserVisibleHint(boolean flag) {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void showToast(java.lang.String text) {
+	}
+
+	public android.view.View findViewById(int value) {
+		return null;
+	}
+
+	public void setOnScrollListener(java.lang.Object obj, android.widget.ListView listView) {
+	}
+
+	public android.view.View getScrollableView() {
+		return null;
+	}
+
+	public void onFragmentFirstStart() {
+	}
+
+	public android.os.Looper getWorkLooper() {
+		return null;
+	}
+
+	public interface ScrollLoadListener {
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the host app's com.zaltatro.android.common.entity.MV (the host app is not part of this project).
+package com.zaltatro.android.common.entity;
+
+public class MV {
+	public static final int FORMAT = 1;
+
+	public MV(java.lang.String text) {
+	}
+
+	public void setHash(java.lang.Object obj) {
+	}
+
+	public void setQuality(com.zaltatro.common.entity.MvConstants mvConstants) {
+	}
+
+	public java.lang.String getUrl(java.lang.Object obj) {
+		return "";
+	}
+
+	public java.lang.Object getCurrentQuality() {
+		return null;
+	}
+
+	public void setPlayReady(boolean flag) {
+	}
+
+	public void setPlayPath(java.lang.String text) {
+	}
+
+	public void setSourceType(java.lang.Object obj) {
+	}
+
+	public boolean isCached() {
+		return false;
+	}
+
+	public java.lang.Object getQuality() {
+		return null;
+	}
+
+	public java.lang.Object getHash() {
+		return null;
+	}
+
+	public java.lang.Object getThirdParty() {
+		return null;
+	}
+
+	public long getFileSize() {
+		return 0L;
+	}
+
+	public void setSourceType(int value) {
+	}
+}

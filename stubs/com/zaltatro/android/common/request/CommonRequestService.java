@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.android.common.request.CommonRequestService (the host app is not part of this project).
+package com.zaltatro.android.common.request;
+
+public class CommonRequestService {
+	public java.lang.Object get(java.lang.Object obj) {
+		return null;
+	}
+
+	public java.lang.Object post(java.lang.Object obj, java.lang.Object obj2) {
+		return null;
+	}
+}

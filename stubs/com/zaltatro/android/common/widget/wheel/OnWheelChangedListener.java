@@ -1,0 +1,6 @@
+// Stand-in for the host app's com.zaltatro.android.common.widget.wheel.OnWheelChangedListener (the host app is not part of this project).
+package com.zaltatro.android.common.widget.wheel;
+
+public interface OnWheelChangedListener {
+	void onChanged(java.lang.Object obj, int value, int value2);
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host app's com.zaltatro.android.musiccloud.protocol.upload.UploadRequestPackage (the host app is not part of this project).
+package com.zaltatro.android.musiccloud.protocol.upload;
+
+public class UploadRequestPackage {
+	public java.lang.Object authorization;
+
+	public UploadRequestPackage() {
+	}
+
+	public UploadRequestPackage(java.lang.String text) {
+	}
+
+	public void setParams(java.util.Hashtable<java.lang.String, java.lang.Object> hashtable) {
+	}
+
+	public org.apache.http.Header[] getHttpHeaders() {
+		return null;
+	}
+
+	public java.lang.String getUrl() {
+		return "";
+	}
+
+	public java.lang.String getRequestModuleName() {
+		return "";
+	}
+
+	public java.lang.String getRequestType() {
+		return "";
+	}
+
+	public org.apache.http.HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	public static class HttpHeader {
+		public HttpHeader(java.lang.String text, java.lang.Object obj) {
+		}
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's com.zaltatro.common.apm.ApmDataManager (the host app is not part of this project).
+package com.zaltatro.common.apm;
+
+public class ApmDataManager {
+	public ApmDataManager() {
+	}
+
+	public static com.zaltatro.common.apm.ApmDataManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void setSuccess(com.zaltatro.common.apm.ApmDataEnum apmDataEnum, boolean flag) {
+	}
+
+	public void endRecord(com.zaltatro.common.apm.ApmDataEnum apmDataEnum, long value) {
+	}
+
+	private static final ApmDataManager INSTANCE = new ApmDataManager();
+}

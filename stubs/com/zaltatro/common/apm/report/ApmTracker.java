@@ -1,0 +1,26 @@
+// Stand-in for the host app's com.zaltatro.common.apm.report.ApmTracker (the host app is not part of this project).
+package com.zaltatro.common.apm.report;
+
+public class ApmTracker {
+	public ApmTracker() {
+	}
+
+	public static com.zaltatro.common.apm.report.ApmTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public void addParam(java.lang.String text, java.lang.String text2, java.lang.Object obj) {
+	}
+
+	public void endTrace(java.lang.String text) {
+	}
+
+	public java.lang.String startTrace(java.lang.String text) {
+		return "";
+	}
+
+	public void addParam(java.lang.String text, java.lang.String text2, int value) {
+	}
+
+	private static final ApmTracker INSTANCE = new ApmTracker();
+}

@@ -1,0 +1,131 @@
+// Stand-in for the host app's fragment base (the host app is not part of this project).
+package com.zaltatro.common.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+/**
+ * A support Fragment with the host's life-cycle hooks: onFragmentFirstStart once, then
+ * onFragmentResume/onFragmentPause/onFragmentStop follow the fragment's own resume, pause and stop.
+ */
+public class AbsFrameworkFragment extends Fragment {
+
+	private boolean fragmentFirstStartInvoked;
+	private boolean invokeFirstStartBySelf;
+	private boolean stopped;
+
+	public void startFragment(Class<?> clazz, Bundle bundle) {
+		FragmentLauncher.startFragment(clazz, bundle);
+	}
+
+	public void startFragmentFromRecent(Class<?> clazz, Bundle bundle) {
+		FragmentLauncher.startFragmentFromRecent(clazz, bundle);
+	}
+
+	public void finish() {
+		FragmentLauncher.finishFragment(this);
+	}
+
+	public void finish(boolean immediate) {
+		finish();
+	}
+
+	public void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		FragmentLauncher.startFragment(clazz, bundle, addToBackStack);
+	}
+
+	public boolean isAlive() {
+		return isAdded() && !isDetached() && !isRemoving() && getActivity() != null && !getActivity().isFinishing();
+	}
+
+	public MainFragmentContainer getMainFragmentContainer() {
+		Fragment parent = getParentFragment();
+		while (parent != null && !(parent instanceof MainFragmentContainer)) {
+			parent = parent.getParentFragment();
+		}
+		return (MainFragmentContainer) parent;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (stopped) {
+			stopped = false;
+			onFragmentRestart();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!fragmentFirstStartInvoked && !invokeFirstStartBySelf) {
+			setFragmentFirstStartInvoked();
+			onFragmentFirstStart();
+		}
+		onFragmentResume();
+	}
+
+	@Override
+	public void onPause() {
+		onFragmentPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		onFragmentStop();
+		stopped = true;
+		super.onStop();
+	}
+
+	public boolean isFragmentFirstStartInvoked() {
+		return fragmentFirstStartInvoked;
+	}
+
+	public void setFragmentFirstStartInvoked() {
+		fragmentFirstStartInvoked = true;
+	}
+
+	/** The subclass calls onFragmentFirstStart itself (e.g. a tab shown later). */
+	public void setInvokeFragmentFirstStartBySelf() {
+		invokeFirstStartBySelf = true;
+	}
+
+	public void onFragmentFirstStart() {
+	}
+
+	public void onFragmentResume() {
+	}
+
+	public void onFragmentPause() {
+	}
+
+	public void onFragmentStop() {
+	}
+
+	public void onFragmentRestart() {
+	}
+
+	public void onPersistentFragmentRestart() {
+	}
+
+	public void onScreenStateChanged(int state) {
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
+		return false;
+	}
+}

@@ -1,0 +1,194 @@
+// Stand-in for the host app's fragment launcher (the host app is not part of this project).
+package com.zaltatro.common.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.zaltatro.common.app.KGCommonApplication;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows fragments in the host activity's container: each start replaces the shown fragment and goes
+ * on the back stack under the fragment's class name. With no host activity open, the host activity
+ * is started with the fragment to show.
+ */
+public class FragmentLauncher {
+
+	private static WeakReference<FragmentActivity> sActivity;
+	private static int sContainerId;
+
+	public static void attach(FragmentActivity activity, int containerId) {
+		sActivity = new WeakReference<FragmentActivity>(activity);
+		sContainerId = containerId;
+	}
+
+	public static void detach(FragmentActivity activity) {
+		if (sActivity != null && sActivity.get() == activity) {
+			sActivity = null;
+		}
+	}
+
+	public static FragmentActivity getActivity() {
+		return sActivity == null ? null : sActivity.get();
+	}
+
+	public static void finishHost() {
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	public static void startFragment(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle, true, false, false);
+	}
+
+	public static void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		startFragment(clazz, bundle, addToBackStack, false, false);
+	}
+
+	public static void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack, boolean clearTask,
+			boolean fromMain) {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			startHostActivity(clazz, bundle);
+			return;
+		}
+		FragmentManager manager = activity.getSupportFragmentManager();
+		if (clearTask) {
+			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
+		Fragment fragment = Fragment.instantiate(activity, clazz.getName(), bundle);
+		boolean first = manager.findFragmentById(sContainerId) == null;
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction()
+				.replace(sContainerId, fragment, clazz.getName());
+		if (addToBackStack && !first) {
+			transaction.addToBackStack(clazz.getName());
+		}
+		if (manager.isStateSaved()) {
+			transaction.commitAllowingStateLoss();
+		} else {
+			transaction.commit();
+		}
+		manager.executePendingTransactions();
+	}
+
+	private static void startHostActivity(Class<?> clazz, Bundle bundle) {
+		Context context = KGCommonApplication.getContext();
+		if (context == null) {
+			throw new IllegalStateException("no host context to show " + clazz.getName());
+		}
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.zaltatro.host.HostActivity");
+		intent.putExtra("host_fragment", clazz.getName());
+		if (bundle != null) {
+			intent.putExtra("host_args", bundle);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void startFragmentWithOptions(Class<?> clazz, Bundle bundle, boolean addToBackStack,
+			boolean clearTask, boolean fromMain) {
+		startFragment(clazz, bundle, addToBackStack, clearTask, fromMain);
+	}
+
+	public static void startFragmentWithFlag(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		startFragment(clazz, bundle, addToBackStack);
+	}
+
+	public static void startFragmentFromRecent(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+	}
+
+	public static void launch(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+	}
+
+	public static void launch(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		startFragment(clazz, bundle, addToBackStack);
+	}
+
+	public static void start(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+	}
+
+	public static void start(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		startFragment(clazz, bundle, addToBackStack);
+	}
+
+	public static void showFragment(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+	}
+
+	/** Goes back to the last shown fragment of that class, or shows a new one. */
+	public static void backToFragment(Class<?> clazz, Bundle bundle) {
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			FragmentManager manager = activity.getSupportFragmentManager();
+			Fragment shown = manager.findFragmentById(sContainerId);
+			if (shown != null && shown.getClass() == clazz) {
+				return;
+			}
+			for (int i = manager.getBackStackEntryCount() - 1; i >= 0; i--) {
+				if (clazz.getName().equals(manager.getBackStackEntryAt(i).getName())) {
+					manager.popBackStackImmediate(clazz.getName(), 0);
+					return;
+				}
+			}
+		}
+		startFragment(clazz, bundle);
+	}
+
+	public static AbsFrameworkFragment getCurrentFragment() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return null;
+		}
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(sContainerId);
+		return fragment instanceof AbsFrameworkFragment ? (AbsFrameworkFragment) fragment : null;
+	}
+
+	public static AbsFrameworkFragment getMainFragment() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return null;
+		}
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(MainFragmentContainer.class.getName());
+		return fragment instanceof AbsFrameworkFragment ? (AbsFrameworkFragment) fragment : null;
+	}
+
+	/** Removes the given fragment: pops it when it is on top of the back stack. */
+	public static void finishFragment(Fragment fragment) {
+		FragmentActivity activity = getActivity();
+		if (activity == null || fragment.getFragmentManager() == null) {
+			return;
+		}
+		FragmentManager manager = fragment.getFragmentManager();
+		if (manager.findFragmentById(sContainerId) == fragment && manager.getBackStackEntryCount() > 0) {
+			manager.popBackStack();
+		} else if (manager.findFragmentById(sContainerId) == fragment) {
+			activity.finish();
+		} else {
+			manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+		}
+	}
+
+	// The host's user pages are not part of this project: opening one is a no-op.
+	public static void openOtherPlayerZone(long playerId, int source, boolean anim) {
+	}
+
+	public static void openPlayerZone(long playerId, int source, boolean anim) {
+	}
+
+	public static void openProfile(int profileId, int source, boolean anim) {
+	}
+
+	public static void startUserZone(int playerId, int source, boolean anim) {
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host app's FragmentRouter (the host app is not part of this project).
+package com.zaltatro.common.base;
+
+public class FragmentRouter {
+
+	public static void startFragment(Class<?> clazz, android.os.Bundle bundle) {
+		
+	}
+}

@@ -1,0 +1,42 @@
+// Stand-in for the host app's ViewPager (the host app is not part of this project).
+package com.zaltatro.common.base;
+
+public class ViewPager extends android.support.v4.view.ViewPager {
+
+	public ViewPager(android.content.Context context) {
+		super(context);
+	}
+
+	public ViewPager(android.content.Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+
+	/** The host's page listener: a = scrolled, b_ = selected, c = scroll state changed. */
+	public interface e extends OnPageChangeListener {
+
+		@Override
+		default void onPageScrolled(int position, float offset, int offsetPixels) {
+			a(position, offset, offsetPixels);
+		}
+
+		@Override
+		default void onPageSelected(int position) {
+			b_(position);
+		}
+
+		@Override
+		default void onPageScrollStateChanged(int state) {
+			c(state);
+		}
+
+		default void a(int position, float offset, int offsetPixels) {
+		}
+
+		default void b_(int position) {
+		}
+
+		default void c(int state) {
+		}
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's ModuleVersion (the host app is not part of this project).
+package com.zaltatro.common.base.annotations;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface ModuleVersion {
+
+	int id() default 0;
+}

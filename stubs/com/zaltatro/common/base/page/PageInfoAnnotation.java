@@ -1,0 +1,10 @@
+// Stand-in for the host app's PageInfoAnnotation (the host app is not part of this project).
+package com.zaltatro.common.base.page;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface PageInfoAnnotation {
+
+	int id() default 0;
+
+	int value() default 0;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's com.zaltatro.common.business.unicom.UnicomFlowManager (the host app is not part of this project).
+package com.zaltatro.common.business.unicom;
+
+public class UnicomFlowManager {
+	public static boolean isFreeFlowActive() {
+		return false;
+	}
+}

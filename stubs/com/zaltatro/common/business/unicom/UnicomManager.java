@@ -1,0 +1,15 @@
+// Stand-in for the host app's com.zaltatro.common.business.unicom.UnicomManager (the host app is not part of this project).
+package com.zaltatro.common.business.unicom;
+
+public class UnicomManager {
+	public static boolean isFreeFlowOpened() {
+		return false;
+	}
+
+	public static void isFreeFlowEnabled() {
+	}
+
+	public static boolean isUnicomUser() {
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's ConfigCenter (the host app is not part of this project).
+package com.zaltatro.common.config;
+
+public class ConfigCenter {
+
+	private static final ConfigCenter sInstance = new ConfigCenter();
+
+	public static ConfigCenter getInstance() {
+		return sInstance;
+	}
+
+	public boolean getInt(Object obj) {
+		return false;
+	}
+
+	public Object getIntValue(Object obj) {
+		return null;
+	}
+}

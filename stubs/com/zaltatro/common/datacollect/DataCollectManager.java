@@ -1,0 +1,19 @@
+// Stand-in for the host app's com.zaltatro.common.datacollect.DataCollectManager (the host app is not part of this project).
+package com.zaltatro.common.datacollect;
+
+public class DataCollectManager {
+	public DataCollectManager() {
+	}
+
+	public static com.zaltatro.common.datacollect.DataCollectManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void trackClick(android.view.View view) {
+	}
+
+	public void collect(java.lang.Object obj) {
+	}
+
+	private static final DataCollectManager INSTANCE = new DataCollectManager();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgDataRecylerView (the host app is not part of this project).
+package com.zaltatro.common.datacollect.view;
+
+public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
+	public KgDataRecylerView(android.content.Context context) {
+		super(context);
+	}
+
+	public KgDataRecylerView(android.content.Context context, android.util.AttributeSet attributeSet) {
+		super(context, attributeSet);
+	}
+
+	public KgDataRecylerView(android.content.Context context, android.util.AttributeSet attributeSet, int value) {
+		super(context, attributeSet, value);
+	}
+
+	public boolean overScrollBy(int value, int value2, int value3, int value4, int value5, int value6, int value7, int value8, boolean flag) {
+		return false;
+	}
+
+	public void dispatchDraw(android.graphics.Canvas canvas) {
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgListView (the host app is not part of this project).
+package com.zaltatro.common.datacollect.view;
+
+public class KgListView extends android.widget.ListView {
+	public int INVALID_POSITION;
+
+	public KgListView(android.content.Context context) {
+		super(context);
+	}
+
+	public KgListView(android.content.Context context, android.util.AttributeSet attributeSet) {
+		super(context, attributeSet);
+	}
+
+	public KgListView(android.content.Context context, android.util.AttributeSet attributeSet, int value) {
+		super(context, attributeSet, value);
+	}
+
+	public void setChooseRange(int value, int value2) {
+	}
+
+	public void dispatchDraw(android.graphics.Canvas canvas) {
+	}
+
+	public void onMeasure(int value, int value2) {
+	}
+
+	public boolean onTouchEvent(android.view.MotionEvent motionEvent) {
+		return false;
+	}
+
+	public void updateSkin() {
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's CommonDialog (the host app is not part of this project).
+package com.zaltatro.common.dialog8;
+
+public class CommonDialog extends android.app.Dialog {
+
+	public CommonDialog(android.content.Context context) {
+		super(context);
+	}
+
+	public CommonDialog(android.content.Context context, int theme) {
+		super(context, theme);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host app's DialogClickListener (the host app is not part of this project).
+package com.zaltatro.common.dialog8;
+
+public interface DialogClickListener {
+
+	default void onNegativeClick() {
+	}
+
+	default void onPositiveClick() {
+	}
+
+	default void onOptionClick(DialogOption option) {
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host app's com.zaltatro.common.filemanager.entity.DownloadState (the host app is not part of this project).
+package com.zaltatro.common.filemanager.entity;
+
+public enum DownloadState {
+	CANCELED,
+	COMPLETE,
+	COMPLETED,
+	DELETED,
+	DOWNLOADED,
+	DOWNLOADING,
+	ERROR,
+	FAILED,
+	FINISHED,
+	IDLE,
+	INTERRUPTED,
+	NONE,
+	NOT_DOWNLOADED,
+	NOT_STARTED,
+	PAUSED,
+	PENDING,
+	REMOVED,
+	STOPPED,
+	SUCCEEDED,
+	UNFINISHED,
+	WAITING;
+
+	DownloadState() {
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.common.flutter.util.HashConverter (the host app is not part of this project).
+package com.zaltatro.common.flutter.util;
+
+public class HashConverter {
+	public static java.lang.String getHashByMixId(java.lang.Object obj) {
+		return "";
+	}
+
+	public static java.lang.String getHashByMixId(int value) {
+		return "";
+	}
+}

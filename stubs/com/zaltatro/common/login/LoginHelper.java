@@ -1,0 +1,10 @@
+// Stand-in for the host app's sign-in check (the host app is not part of this project).
+// hand
+package com.zaltatro.common.login;
+
+/** Answers from the host's sign-in state (com.zaltatro.common.account.LoginHelper). */
+public class LoginHelper {
+	public static boolean isLogin() {
+		return com.zaltatro.common.account.LoginHelper.isLoggedIn();
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host app's com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment (the host app is not part of this project).
+package com.zaltatro.common.msgcenter.activity;
+
+public class BaseMsgCenterFragment extends com.zaltatro.android.common.delegate.DelegateFragment {
+	public java.lang.Object refreshListener;
+	public java.lang.Object id;
+	public java.lang.Object opusPlayer;
+	public java.lang.Object subscription;
+	public java.lang.Object l;
+
+	public BaseMsgCenterFragment() {
+	}
+
+	public void onFragmentResume() {
+	}
+
+	public void onFragmentPause() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroyView() {
+	}
+
+	public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
+	}
+
+	public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
+		return null;
+	}
+
+	public void onSkinAllChanged() {
+	}
+
+	public java.lang.String getContactName(long value) {
+		return "";
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.common.msgcenter.entity.ContactFriend (the host app is not part of this project).
+package com.zaltatro.common.msgcenter.entity;
+
+public class ContactFriend {
+	public java.lang.Object getUserId() {
+		return null;
+	}
+
+	public java.lang.String getNickName() {
+		return "";
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.zaltatro.common.msgcenter.entity.MsgListResult (the host app is not part of this project).
+package com.zaltatro.common.msgcenter.entity;
+
+public class MsgListResult {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.msgcenter.entity.PlayerRelation (the host app is not part of this project).
+package com.zaltatro.common.msgcenter.entity;
+
+public class PlayerRelation {
+	public int relationType;
+	public int relationState;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's com.zaltatro.common.msgcenter.utils.MsgTextHelper (the host app is not part of this project).
+package com.zaltatro.common.msgcenter.utils;
+
+public class MsgTextHelper {
+	public static java.lang.CharSequence buildText(java.lang.Object obj, android.widget.TextView textView, java.lang.String text) {
+		return "";
+	}
+}

@@ -1,0 +1,8 @@
+package com.zaltatro.common.network.request;
+
+// Stand-in for the host app's request modes (the host app is not part of this project).
+
+public enum RequestMode {
+	GET,
+	POST
+}

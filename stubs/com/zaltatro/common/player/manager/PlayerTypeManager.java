@@ -1,0 +1,19 @@
+// Stand-in for the host app's com.zaltatro.common.player.manager.PlayerTypeManager (the host app is not part of this project).
+package com.zaltatro.common.player.manager;
+
+public class PlayerTypeManager {
+	public PlayerTypeManager() {
+	}
+
+	public static com.zaltatro.common.player.manager.PlayerTypeManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void getPlayerType() {
+	}
+
+	private static final PlayerTypeManager INSTANCE = new PlayerTypeManager();
+
+	public static class PlayerType {
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's CommonSettingPrefs (the host app is not part of this project).
+package com.zaltatro.common.setting;
+
+public class CommonSettingPrefs {
+
+	private static final CommonSettingPrefs sInstance = new CommonSettingPrefs();
+
+	public static CommonSettingPrefs getInstance() {
+		return sInstance;
+	}
+
+	public Object getCompDevice() {
+		return null;
+	}
+
+	public int getInt(int i, int i2) {
+		return 0;
+	}
+}

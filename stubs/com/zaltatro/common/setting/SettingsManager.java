@@ -1,0 +1,23 @@
+// Stand-in for the host app's SettingsManager (the host app is not part of this project).
+package com.zaltatro.common.setting;
+
+public class SettingsManager {
+
+	private static final SettingsManager sInstance = new SettingsManager();
+
+	public static SettingsManager getInstance() {
+		return sInstance;
+	}
+
+	public String getDeviceId() {
+		return "";
+	}
+
+	public boolean isMobileDownloadConfirmed() {
+		return false;
+	}
+
+	public void setMobileDownloadConfirmed(boolean b) {
+		
+	}
+}

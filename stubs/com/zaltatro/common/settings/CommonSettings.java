@@ -1,0 +1,39 @@
+// Stand-in for the host app's CommonSettings (the host app is not part of this project).
+package com.zaltatro.common.settings;
+
+public class CommonSettings {
+
+	private static final CommonSettings sInstance = new CommonSettings();
+
+	public static CommonSettings getInstance() {
+		return sInstance;
+	}
+
+	public Object getCompDevice() {
+		return null;
+	}
+
+	public String getGeneratedImei() {
+		return "";
+	}
+
+	public int getInt(int i, int i2) {
+		return 0;
+	}
+
+	public boolean isHdPreferred() {
+		return false;
+	}
+
+	public void setMobileNetworkPrompt(boolean b) {
+		
+	}
+
+	public void setOnlyWifiDownload(boolean b) {
+		
+	}
+
+	public void setPromptEnabled(boolean b) {
+		
+	}
+}

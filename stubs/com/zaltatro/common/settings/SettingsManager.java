@@ -1,0 +1,51 @@
+// Stand-in for the host app's SettingsManager (the host app is not part of this project).
+package com.zaltatro.common.settings;
+
+public class SettingsManager {
+
+	private static final SettingsManager sInstance = new SettingsManager();
+
+	public static SettingsManager getInstance() {
+		return sInstance;
+	}
+
+	public Object getCompDevice() {
+		return null;
+	}
+
+	public void setAlipayApkDownloaded(boolean b) {
+		
+	}
+
+	public void setMobileDataPromptEnabled(boolean b) {
+		
+	}
+
+	public void setNeedDownloadConfirm(boolean b) {
+		
+	}
+
+	public void setNeedPlayConfirm(boolean b) {
+		
+	}
+
+	public void setNetworkPromptEnabled(boolean b) {
+		
+	}
+
+	public void setShowFlowTips(boolean b) {
+		
+	}
+
+	public void setShowMobileDataTip(boolean b) {
+		
+	}
+
+	public void setTrafficTipEnabled(boolean b) {
+		
+	}
+
+	public void setWeixinApkDownloaded(boolean b) {
+		
+	}
+}

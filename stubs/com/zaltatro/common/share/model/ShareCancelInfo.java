@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.zaltatro.common.share.model.ShareCancelInfo (the host app is not part of this project).
+package com.zaltatro.common.share.model;
+
+public class ShareCancelInfo {
+}

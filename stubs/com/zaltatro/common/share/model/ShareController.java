@@ -1,0 +1,17 @@
+// Stand-in for the host app's com.zaltatro.common.share.model.ShareController (the host app is not part of this project).
+package com.zaltatro.common.share.model;
+
+public class ShareController {
+	public ShareController(android.app.Activity activity) {
+	}
+
+	public void shareImage(java.lang.String text, java.lang.String text2) {
+	}
+
+	public void shareFile(com.zaltatro.common.utils.ExternalFile externalFile, java.lang.String text, boolean flag, boolean flag2) {
+	}
+
+	public boolean isAvailable() {
+		return false;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.common.share.model.ShareError (the host app is not part of this project).
+package com.zaltatro.common.share.model;
+
+public class ShareError {
+	public java.lang.CharSequence getErrorMessage() {
+		return "";
+	}
+
+	public java.lang.CharSequence getMessage() {
+		return "";
+	}
+}

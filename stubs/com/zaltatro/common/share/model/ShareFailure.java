@@ -1,0 +1,14 @@
+// Stand-in for the host app's com.zaltatro.common.share.model.ShareFailure (the host app is not part of this project).
+package com.zaltatro.common.share.model;
+
+public class ShareFailure {
+	public ShareFailure() {
+	}
+
+	public void setMessage(java.lang.String text) {
+	}
+
+	public java.lang.String getMessage() {
+		return "";
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host app's com.zaltatro.common.share.model.WaterMark (the host app is not part of this project).
+package com.zaltatro.common.share.model;
+
+public class WaterMark {
+	public int getResId() {
+		return 0;
+	}
+
+	public android.graphics.Rect getX() {
+		return null;
+	}
+
+	public android.graphics.RectF getY() {
+		return null;
+	}
+}

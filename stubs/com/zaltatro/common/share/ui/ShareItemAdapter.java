@@ -1,0 +1,38 @@
+// Stand-in for the host app's com.zaltatro.common.share.ui.ShareItemAdapter (the host app is not part of this project).
+// hand
+package com.zaltatro.common.share.ui;
+
+public class ShareItemAdapter extends android.widget.BaseAdapter {
+
+	private final java.util.List<com.zaltatro.common.share.ui.ShareItem> items = new java.util.ArrayList<>();
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+		android.widget.TextView view = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView : new android.widget.TextView(parent.getContext());
+		view.setText(String.valueOf(items.get(position)));
+		return view;
+	}
+	public ShareItemAdapter(java.lang.Object obj, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, int value, java.lang.Object obj2) {
+		if (list != null) {
+			items.addAll(list);
+		}
+	}
+
+	public interface OnItemClickListener {
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host app's SkinColorUtil (the host app is not part of this project).
+package com.zaltatro.common.skin;
+
+public class SkinColorUtil {
+
+	public static int getButtonTextColor(android.content.Context context) {
+		return 0;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host app's KGSkinDetailManager (the host app is not part of this project).
+package com.zaltatro.common.skinpro.detail;
+
+public class KGSkinDetailManager {
+
+	private static final KGSkinDetailManager sInstance = new KGSkinDetailManager();
+
+	public static KGSkinDetailManager getInstance() {
+		return sInstance;
+	}
+
+	public void getSkinBitmap() {
+		
+	}
+}

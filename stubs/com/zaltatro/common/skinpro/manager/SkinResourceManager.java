@@ -1,0 +1,31 @@
+// Stand-in for the host app's SkinResourceManager (the host app is not part of this project).
+package com.zaltatro.common.skinpro.manager;
+
+public class SkinResourceManager {
+
+	public static android.graphics.ColorFilter createColorFilter(int i) {
+		return null;
+	}
+
+	private static final SkinResourceManager sInstance = new SkinResourceManager();
+
+	public static SkinResourceManager getInstance() {
+		return sInstance;
+	}
+
+	public android.graphics.Bitmap getBitmap(Object obj) {
+		return null;
+	}
+
+	public int getColor(Object obj) {
+		return 0;
+	}
+
+	public android.graphics.ColorFilter getColorFilter(int i) {
+		return null;
+	}
+
+	public android.graphics.drawable.Drawable getDrawable(Object obj) {
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host app's ColorUtils (the host app is not part of this project).
+package com.zaltatro.common.skinpro.utils;
+
+public class ColorUtils {
+
+	public static int applyAlpha(int i, float f) {
+		return 0;
+	}
+}

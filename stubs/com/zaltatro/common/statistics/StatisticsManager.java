@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.StatisticsManager (the host app is not part of this project).
+package com.zaltatro.common.statistics;
+
+public class StatisticsManager {
+	public static void post(java.lang.Object obj) {
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.easytrace.task.EasyTraceEvent (the host app is not part of this project).
+package com.zaltatro.common.statistics.easytrace.task;
+
+public class EasyTraceEvent {
+	public EasyTraceEvent(java.lang.Object obj) {
+	}
+
+	public java.lang.Object addParam(java.lang.String text, java.lang.String text2) {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.easytrace.trace.EasyTraceEvent (the host app is not part of this project).
+package com.zaltatro.common.statistics.easytrace.trace;
+
+public class EasyTraceEvent {
+	public EasyTraceEvent(java.lang.Object obj) {
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.error.NetErrorCodes (the host app is not part of this project).
+package com.zaltatro.common.statistics.error;
+
+public class NetErrorCodes {
+	public static int fromException(java.lang.Exception exception) {
+		return 0;
+	}
+
+	public static int getErrorCode(java.lang.Exception exception) {
+		return 0;
+	}
+}

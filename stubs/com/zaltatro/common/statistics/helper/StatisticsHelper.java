@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.helper.StatisticsHelper (the host app is not part of this project).
+package com.zaltatro.common.statistics.helper;
+
+public class StatisticsHelper {
+	public static void record(com.zaltatro.common.statistics.model.base.StatisticsRecord statisticsRecord) {
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.task.ExceptionCodeUtil (the host app is not part of this project).
+package com.zaltatro.common.statistics.task;
+
+public class ExceptionCodeUtil {
+	public static int getErrorCode(java.lang.Exception exception) {
+		return 0;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.trace.StatTracker (the host app is not part of this project).
+package com.zaltatro.common.statistics.trace;
+
+public class StatTracker {
+	public static void track(java.lang.Object obj) {
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.trace.event.StatEvent (the host app is not part of this project).
+package com.zaltatro.common.statistics.trace.event;
+
+public class StatEvent {
+	public StatEvent(java.lang.Object obj) {
+	}
+
+	public java.lang.Object put(java.lang.String text, java.lang.String text2) {
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.trace.task.StatEvent (the host app is not part of this project).
+package com.zaltatro.common.statistics.trace.task;
+
+public class StatEvent {
+	public StatEvent(java.lang.Object obj) {
+	}
+
+	public java.lang.Object build() {
+		return null;
+	}
+
+	public java.lang.Object setVar(java.lang.String text, java.lang.Object obj) {
+		return null;
+	}
+
+	public java.lang.Object putParam(java.lang.String text, java.lang.Object obj) {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.statistics.upload.StatisticsSender (the host app is not part of this project).
+package com.zaltatro.common.statistics.upload;
+
+public class StatisticsSender {
+	public static void send(com.zaltatro.common.statistics.task.base.AbsStatisticsTask absStatisticsTask) {
+	}
+}

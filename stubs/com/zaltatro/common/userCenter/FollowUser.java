@@ -1,0 +1,8 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.FollowUser (the host app is not part of this project).
+package com.zaltatro.common.userCenter;
+
+public class FollowUser {
+	public boolean getUserId() {
+		return false;
+	}
+}

@@ -1,0 +1,63 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.FriendItem (the host app is not part of this project).
+package com.zaltatro.common.userCenter;
+
+public class FriendItem {
+	public FriendItem() {
+	}
+
+	public java.lang.String getSortLetter() {
+		return "";
+	}
+
+	public java.lang.String getNickName() {
+		return "";
+	}
+
+	public int getUserId() {
+		return 0;
+	}
+
+	public java.lang.String getPic() {
+		return "";
+	}
+
+	public void setUserId(java.lang.Object obj) {
+	}
+
+	public void setNickName(java.lang.Object obj) {
+	}
+
+	public void setPic(java.lang.Object obj) {
+	}
+
+	public void setType(int value) {
+	}
+
+	public java.lang.String getImageUrl() {
+		return "";
+	}
+
+	public int getIdentity() {
+		return 0;
+	}
+
+	public java.lang.String getPicUrl() {
+		return "";
+	}
+
+	public int getGender() {
+		return 0;
+	}
+
+	public java.lang.String getAvatarUrl() {
+		return "";
+	}
+
+	public int getSex() {
+		return 0;
+	}
+
+	public java.lang.String getSortKey() {
+		return "";
+	}
+}

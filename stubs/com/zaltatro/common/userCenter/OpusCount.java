@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.OpusCount (the host app is not part of this project).
+package com.zaltatro.common.userCenter;
+
+public class OpusCount {
+	public void getCount() {
+	}
+}

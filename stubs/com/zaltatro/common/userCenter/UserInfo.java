@@ -1,0 +1,151 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.UserInfo (the host app is not part of this project).
+package com.zaltatro.common.userCenter;
+
+public class UserInfo {
+	public UserInfo() {
+	}
+
+	public int getSex() {
+		return 0;
+	}
+
+	public java.lang.String getNickName() {
+		return "";
+	}
+
+	public java.lang.String getImageUrl() {
+		return "";
+	}
+
+	public int getUserId() {
+		return 0;
+	}
+
+	public java.lang.String getUserName() {
+		return "";
+	}
+
+	public java.lang.String getPic() {
+		return "";
+	}
+
+	public java.lang.String getProvince() {
+		return "";
+	}
+
+	public java.lang.String getCity() {
+		return "";
+	}
+
+	public java.lang.String getBirthday() {
+		return "";
+	}
+
+	public java.lang.String getSignature() {
+		return "";
+	}
+
+	public int getVipType() {
+		return 0;
+	}
+
+	public int getMusicPackType() {
+		return 0;
+	}
+
+	public int getGender() {
+		return 0;
+	}
+
+	public int getUserConfig() {
+		return 0;
+	}
+
+	public int getFlag() {
+		return 0;
+	}
+
+	public int getExtraConfig() {
+		return 0;
+	}
+
+	public java.lang.String getImgUrl() {
+		return "";
+	}
+
+	public int getFollowCount() {
+		return 0;
+	}
+
+	public int getFansCount() {
+		return 0;
+	}
+
+	public java.lang.String getHeadImg() {
+		return "";
+	}
+
+	public java.lang.String getBackupNickName() {
+		return "";
+	}
+
+	public java.lang.String getBackupHeadImg() {
+		return "";
+	}
+
+	public int getBadgeType() {
+		return 0;
+	}
+
+	public int getVipType2() {
+		return 0;
+	}
+
+	public int getLevel() {
+		return 0;
+	}
+
+	public void setNickName(java.lang.String text) {
+	}
+
+	public void setHeadImg(java.lang.String text) {
+	}
+
+	public java.lang.String getNickname() {
+		return "";
+	}
+
+	public java.lang.String getAvatarUrl() {
+		return "";
+	}
+
+	public int getVisitCount() {
+		return 0;
+	}
+
+	public void setPlayerId(int value) {
+	}
+
+	public void setNickname(java.lang.String text) {
+	}
+
+	public void setGender(int value) {
+	}
+
+	public void setSignature(java.lang.String text) {
+	}
+
+	public int getStatus() {
+		return 0;
+	}
+
+	public void setUserId(int value) {
+	}
+
+	public void setPic(java.lang.String text) {
+	}
+
+	public int getFollowStatus() {
+		return 0;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.UserStateEvent (the host app is not part of this project).
+package com.zaltatro.common.userCenter;
+
+public class UserStateEvent {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.protocol.FollowListRequest (the host app is not part of this project).
+package com.zaltatro.common.userCenter.protocol;
+
+public class FollowListRequest {
+	public FollowListRequest() {
+	}
+
+	public com.zaltatro.common.userCenter.FollowList getFollowList(int value) {
+		return null;
+	}
+
+	public com.zaltatro.common.userCenter.FollowList request(int value) {
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.protocol.FollowUserProtocol (the host app is not part of this project).
+package com.zaltatro.common.userCenter.protocol;
+
+public class FollowUserProtocol {
+	public FollowUserProtocol() {
+	}
+
+	public com.zaltatro.common.userCenter.UserCenterResponse request(int value, java.lang.Integer integer) {
+		return null;
+	}
+
+	public com.zaltatro.common.userCenter.UserCenterResponse request(int value, int value2) {
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.protocol.UnfollowProtocol (the host app is not part of this project).
+package com.zaltatro.common.userCenter.protocol;
+
+public class UnfollowProtocol {
+	public UnfollowProtocol() {
+	}
+
+	public com.zaltatro.common.userCenter.FollowResult unfollow(int value, int value2) {
+		return null;
+	}
+
+	public com.zaltatro.common.userCenter.FollowResult request(int value, java.lang.Integer integer) {
+		return null;
+	}
+
+	public com.zaltatro.common.userCenter.FollowResult request(int value, int value2) {
+		return null;
+	}
+}

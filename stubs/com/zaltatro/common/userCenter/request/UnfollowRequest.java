@@ -1,0 +1,11 @@
+// Stand-in for the host app's com.zaltatro.common.userCenter.request.UnfollowRequest (the host app is not part of this project).
+package com.zaltatro.common.userCenter.request;
+
+public class UnfollowRequest {
+	public UnfollowRequest() {
+	}
+
+	public com.zaltatro.common.userCenter.FollowResult send(int value, long value2) {
+		return null;
+	}
+}

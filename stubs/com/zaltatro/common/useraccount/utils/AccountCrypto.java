@@ -1,0 +1,8 @@
+// Stand-in for the host app's com.zaltatro.common.useraccount.utils.AccountCrypto (the host app is not part of this project).
+package com.zaltatro.common.useraccount.utils;
+
+public class AccountCrypto {
+	public static java.lang.String encrypt(java.lang.String text, java.lang.Object obj) {
+		return "";
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host app's com.zaltatro.common.useraccount.utils.SignUtils (the host app is not part of this project).
+package com.zaltatro.common.useraccount.utils;
+
+public class SignUtils {
+	public static int getClientVersion(java.lang.Object obj) {
+		return 0;
+	}
+
+	public static java.lang.String getSignKey(int value, java.lang.String text, int value2, java.lang.String text2) {
+		return "";
+	}
+}

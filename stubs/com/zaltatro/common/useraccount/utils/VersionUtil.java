@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.common.useraccount.utils.VersionUtil (the host app is not part of this project).
+package com.zaltatro.common.useraccount.utils;
+
+public class VersionUtil {
+	public static void getVersion(java.lang.Object obj) {
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's BitmapUtils2 (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class BitmapUtils2 {
+
+	public static android.graphics.Bitmap crop(android.graphics.Bitmap bitmap, int i, int i2, int i3, int i4, Object obj, boolean b) {
+		return null;
+	}
+
+	public static Object decodeBitmap(String string, boolean b) {
+		return null;
+	}
+}

@@ -1,0 +1,195 @@
+// Stand-in for the host app's DimenUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class DimenUtils {
+
+	public static int dip2px(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dip2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static Object dp(float f) {
+		return null;
+	}
+
+	public static int dp2px(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPx(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPxFloat(float f) {
+		return 0;
+	}
+
+	public static int getAppId() {
+		return 0;
+	}
+
+	public static String getBrand() {
+		return "";
+	}
+
+	public static boolean getChannelConfig() {
+		return false;
+	}
+
+	public static String getDeviceBrand() {
+		return "";
+	}
+
+	public static String getDeviceModel() {
+		return "";
+	}
+
+	public static String getModel() {
+		return "";
+	}
+
+	public static int[] getScreenSize(android.content.Context context) {
+		return null;
+	}
+
+	public static int getSdkVersion() {
+		return 0;
+	}
+
+	public static int getStatusBarHeight() {
+		return 0;
+	}
+
+	public static int getStatusBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getTitleBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static String getUrlBySize(android.content.Context context, Object obj) {
+		return "";
+	}
+
+	public static boolean hasNetwork(android.content.Context context) {
+		return false;
+	}
+
+	public static void hideSoftInput(android.content.Context context) {
+		
+	}
+
+	public static void hideSoftInput(android.content.Context context, android.widget.EditText editText) {
+		
+	}
+
+	public static void installApk(android.content.Context context, String string) {
+		
+	}
+
+	public static boolean isDeviceUnsupported() {
+		return false;
+	}
+
+	public static boolean isLiteMode() {
+		return false;
+	}
+
+	public static boolean isMainThread() {
+		return false;
+	}
+
+	public static boolean isShowFlowTips(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean needTrafficTip(android.content.Context context) {
+		return false;
+	}
+
+	public static void openBrowser(android.content.Context context, String string) {
+		
+	}
+
+	public static void reportError(int i, String string) {
+		
+	}
+
+	public static void showOfflineTip(android.content.Context context) {
+		
+	}
+
+	public static void applyStatusBarPadding(android.view.View view, android.content.Context context, boolean b) {
+		
+	}
+
+	public static int getDisplayWidth(android.content.Context context) {
+		return 0;
+	}
+
+	public static String getImei(android.content.Context context) {
+		return "";
+	}
+
+	public static String getMid(android.content.Context context) {
+		return "";
+	}
+
+	public static int getScreenHeight(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int getScreenWidth(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static String getTotalMemory(android.content.Context context) {
+		return "";
+	}
+
+	public static int getVersionCode(android.content.Context context) {
+		return 0;
+	}
+
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isProxyReady(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isResumable(android.content.Context context) {
+		return false;
+	}
+
+	public static void showMainThreadWarning(android.content.Context context) {
+		
+	}
+
+	public static void showNetworkTip(android.content.Context context) {
+		
+	}
+
+	public static Object showTrafficDialog(android.content.Context context, int i, int i2, Object obj) {
+		return null;
+	}
+
+	public static void warnMainThreadRequest(android.content.Context context) {
+		
+	}
+}

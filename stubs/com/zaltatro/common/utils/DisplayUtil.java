@@ -1,0 +1,21 @@
+// Stand-in for the host app's DisplayUtil (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class DisplayUtil {
+
+	public static int dip2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dp2px(android.content.Context context, int i) {
+		return (int) (i * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static boolean hasCamera(android.content.Context context) {
+		return false;
+	}
+}

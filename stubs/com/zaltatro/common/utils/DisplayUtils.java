@@ -1,0 +1,314 @@
+// Stand-in for the host app's DisplayUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class DisplayUtils {
+
+	public static String adaptImageUrl(android.content.Context context, Object obj) {
+		return "";
+	}
+
+	public static int dip2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dp2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static Object dp2pxExact(android.content.Context context, float f) {
+		return null;
+	}
+
+	public static int dpToPx(float f) {
+		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static String encode(String string) {
+		return "";
+	}
+
+	public static String formatDecimal(double d, int i, boolean b) {
+		return "";
+	}
+
+	public static String formatNumber(double d, int i, boolean b) {
+		return "";
+	}
+
+	public static String formatParam(String string) {
+		return "";
+	}
+
+	public static boolean getAppId() {
+		return false;
+	}
+
+	public static String getBrand() {
+		return "";
+	}
+
+	public static String getBrandModel() {
+		return "";
+	}
+
+	public static String getDeviceInfo() {
+		return "";
+	}
+
+	public static String getDeviceModel() {
+		return "";
+	}
+
+	public static String getDeviceName() {
+		return "";
+	}
+
+	public static Object getDimColorFilter(float f) {
+		return null;
+	}
+
+	public static String getImei(android.content.Context context) {
+		return "";
+	}
+
+	public static String getIp() {
+		return "";
+	}
+
+	public static String getModel() {
+		return "";
+	}
+
+	public static String getNetworkType(android.content.Context context) {
+		return "";
+	}
+
+	public static int getPixelSize(android.content.Context context, int i) {
+		return (int) (i * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getScreenHeight(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int[] getScreenSize(android.content.Context context) {
+		return null;
+	}
+
+	public static int getScreenWidth() {
+		return 0;
+	}
+
+	public static int getScreenWidth(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getSdkInt() {
+		return 0;
+	}
+
+	public static int getSdkVersion() {
+		return 0;
+	}
+
+	public static int getStatusBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getTitleBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getTitleHeightWithStatusBar(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getUnitType() {
+		return 0;
+	}
+
+	public static void handleOffline(android.content.Context context) {
+		
+	}
+
+	public static boolean hasSdCard() {
+		return false;
+	}
+
+	public static void hideSoftInput(android.content.Context context) {
+		if (context instanceof android.app.Activity) {
+			hideSoftInput(context, ((android.app.Activity) context).getCurrentFocus());
+		}
+	}
+
+	public static void hideSoftInput(android.content.Context context, android.view.View view) {
+		if (context == null || view == null) {
+			return;
+		}
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public static boolean isBluetoothHeadsetOn() {
+		return false;
+	}
+
+	public static boolean isCameraAvailable(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isFastClick() {
+		return false;
+	}
+
+	public static boolean isFastDoubleClick() {
+		return false;
+	}
+
+	public static boolean isHeadsetPlugged(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isMainThread() {
+		return false;
+	}
+
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkConnected(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkUsable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isOnline(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isSdCardAvailable() {
+		return false;
+	}
+
+	public static boolean isWifi(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static boolean isWifiConnected(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static boolean needDownloadConfirm(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean needsSoftwareLayer() {
+		return false;
+	}
+
+	public static boolean shouldShowFlowTips(android.content.Context context) {
+		return false;
+	}
+
+	public static void showNotLoggedInTip(android.content.Context context) {
+		
+	}
+
+	public static void showOfflineDialog(android.content.Context context) {
+		
+	}
+
+	public static void showSoftInput(android.content.Context context) {
+		
+	}
+
+	public static android.graphics.drawable.Drawable createRoundDrawable(int i, Object obj) {
+		return null;
+	}
+
+	public static android.graphics.drawable.Drawable createRoundRectDrawable(int i, int i2) {
+		return null;
+	}
+
+	public static android.graphics.drawable.Drawable[] createSeekBarDrawables(int i, int i2, int i3, int i4, int i5) {
+		return null;
+	}
+
+	public static Object dip2pxInt(android.content.Context context, int i) {
+		return null;
+	}
+
+	public static String getDeviceImei(android.content.Context context) {
+		return "";
+	}
+
+	public static int getMaxVolume(android.content.Context context) {
+		return 0;
+	}
+
+	public static String getMid(android.content.Context context) {
+		return "";
+	}
+
+	public static int[] getNotchSize(android.content.Context context) {
+		return null;
+	}
+
+	public static int getVersionCode(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getVolume(android.content.Context context) {
+		return 0;
+	}
+
+	public static boolean hasNotch(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isHeadsetOn(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isStorageAvailable(android.content.Context context) {
+		return false;
+	}
+
+	public static void showNetworkDisabledTip(android.content.Context context) {
+		
+	}
+
+	public static Object spToPx(android.content.Context context, float f) {
+		return null;
+	}
+}

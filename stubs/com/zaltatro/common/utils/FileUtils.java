@@ -1,0 +1,117 @@
+// Stand-in for the host app's FileUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class FileUtils {
+
+	public static void cleanFile(java.io.File file, int i) {
+		
+	}
+
+	public static void copyFile(String string, String string2) {
+		
+	}
+
+	public static void copyResourceToFile(android.content.Context context, int i, java.io.File file) {
+		
+	}
+
+	public static void createDirectory(String string, int i) {
+		
+	}
+
+	public static void createParentDirs(java.io.File file) {
+		
+	}
+
+	public static void delete(Object obj) {
+		
+	}
+
+	public static void deleteDirectory(String string) {
+		
+	}
+
+	public static void deleteFile(Object obj) {
+		
+	}
+
+	public static void deleteFile(Object obj, int i) {
+		
+	}
+
+	public static void deleteFileByPath(String string) {
+		
+	}
+
+	public static void deleteFilePath(String string) {
+		
+	}
+
+	public static void deletePath(String string) {
+		
+	}
+
+	public static void ensureParentDir(java.io.File file) {
+		
+	}
+
+	public static boolean exists(String string) {
+		return false;
+	}
+
+	public static long getFileLength(String string) {
+		return 0;
+	}
+
+	public static int getFileSize(String string) {
+		return 0;
+	}
+
+	public static boolean isExist(String string) {
+		return false;
+	}
+
+	public static boolean isFileExist(String string) {
+		return false;
+	}
+
+	public static boolean isFileExists(String string) {
+		return false;
+	}
+
+	public static boolean moveFile(String string, String string2) {
+		return false;
+	}
+
+	public static void prepareFile(Object obj) {
+		
+	}
+
+	public static <T> T readBytes(String string, int i, int i2) {
+		return null;
+	}
+
+	public static String readFile(String string, String string2) {
+		return "";
+	}
+
+	public static String readText(String string, String string2) {
+		return "";
+	}
+
+	public static void writeBytes(String string, byte[] bt) {
+		
+	}
+
+	public static void writeFile(String string, Object obj) {
+		
+	}
+
+	public static void writeStringToFile(String string, String string2) {
+		
+	}
+
+	public static void writeText(String string, String string2) {
+		
+	}
+}

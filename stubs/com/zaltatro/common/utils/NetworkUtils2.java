@@ -1,0 +1,121 @@
+// Stand-in for the host app's NetworkUtils2 (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class NetworkUtils2 {
+
+	public static int b(android.content.Context context, float f) {
+		return 0;
+	}
+
+	public static android.graphics.drawable.Drawable createSolidProgressDrawable(int i) {
+		return null;
+	}
+
+	public static int dip2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dp2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static String formatDecimal(double d, int i, boolean b) {
+		return "";
+	}
+
+	public static String formatNumber(float f, int i, boolean b) {
+		return "";
+	}
+
+	public static int getActionBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static String getDeviceName() {
+		return "";
+	}
+
+	public static int getNetworkLevel(android.content.Context context) {
+		return 0;
+	}
+
+	public static String getNetworkType(android.content.Context context) {
+		return "";
+	}
+
+	public static android.graphics.drawable.Drawable getProgressDrawable(int i) {
+		return null;
+	}
+
+	public static int getScreenHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getScreenSize(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getScreenWidth(android.content.Context context) {
+		return 0;
+	}
+
+	public static int getSdkVersion() {
+		return 0;
+	}
+
+	public static int getStatusBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static boolean hasSdCard() {
+		return false;
+	}
+
+	public static boolean isDownloadForbidden(android.content.Context context) {
+		return false;
+	}
+
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isSdCardMounted() {
+		return false;
+	}
+
+	public static int sp2px(android.content.Context context, int i) {
+		return (int) (i * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+
+	public static int getAppVersion(android.content.Context context) {
+		return 0;
+	}
+
+	public static Object getAppVersionCode(android.content.Context context) {
+		return null;
+	}
+
+	public static String getImei(android.content.Context context) {
+		return "";
+	}
+
+	public static int getVersionCode(android.content.Context context) {
+		return 0;
+	}
+
+	public static boolean isNetworkConnected(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

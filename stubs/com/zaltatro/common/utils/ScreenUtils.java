@@ -1,0 +1,105 @@
+// Stand-in for the host app's ScreenUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class ScreenUtils {
+
+	public static int dip2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dp2px(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dpToPx(android.content.Context context, float f) {
+		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static String encode(String string) {
+		return "";
+	}
+
+	public static String format(double d, int i, boolean b) {
+		return "";
+	}
+
+	public static String formatParam(String string) {
+		return "";
+	}
+
+	public static String getDeviceModel() {
+		return "";
+	}
+
+	public static String getModel() {
+		return "";
+	}
+
+	public static int getScreenHeight(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int getSdkInt() {
+		return 0;
+	}
+
+	public static int getStatusBarHeight(android.content.Context context) {
+		return 0;
+	}
+
+	public static Object getTopBarHeight(android.content.Context context) {
+		return null;
+	}
+
+	public static int getVersionCode(android.content.Context context) {
+		return 0;
+	}
+
+	public static void hideSoftInput(android.content.Context context, android.view.View view) {
+		
+	}
+
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkConnected(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isSdCardMounted() {
+		return false;
+	}
+
+	public static boolean supportsHighSampleRate(android.content.Context context) {
+		return false;
+	}
+
+	public static int toPixels(android.content.Context context, float f) {
+		return 0;
+	}
+
+	public static android.graphics.drawable.Drawable createProgressDrawable(int i, int i2, int i3) {
+		return null;
+	}
+
+	public Object createRoundDrawable(int i, int i2) {
+		return null;
+	}
+
+	public static android.graphics.drawable.Drawable getRoundCornerDrawable(int i, int i2) {
+		return null;
+	}
+
+	public static boolean isDownloadAllowed(android.content.Context context) {
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host app's ToastUtil (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class ToastUtil {
+
+	public static void showText(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void show(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessage(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	private static android.widget.Toast toast(android.content.Context context, Object message, int duration) {
+		if (context == null || message == null) {
+			return null;
+		}
+		android.widget.Toast toast = message instanceof Integer
+				? android.widget.Toast.makeText(context, (Integer) message, duration)
+				: android.widget.Toast.makeText(context, String.valueOf(message), duration);
+		toast.show();
+		return toast;
+	}
+}

@@ -1,0 +1,116 @@
+// Stand-in for the host app's ToastUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class ToastUtils {
+
+	public static void show(android.content.Context context, Object obj) {
+		toast(context, obj, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showAlert(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showCenter(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showError(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showErrorToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showFailToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showFailure(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showHintToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessage(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessage(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showNotice(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showShort(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showShortToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showText(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showTextToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showTip(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static android.widget.Toast showToast(android.content.Context context, Object obj) {
+		return toast(context, obj, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastById(android.content.Context context, int i) {
+		toast(context, i, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastLong(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_LONG);
+	}
+
+	public static void showToastRes(android.content.Context context, int i) {
+		toast(context, i, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastText(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showWarning(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastShort(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static Object showToastWithOffset(android.content.Context context, String string, int i) {
+		return null;
+	}
+
+	public static void showWithYOffset(android.content.Context context, String string, int i) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	private static android.widget.Toast toast(android.content.Context context, Object message, int duration) {
+		if (context == null || message == null) {
+			return null;
+		}
+		android.widget.Toast toast = message instanceof Integer
+				? android.widget.Toast.makeText(context, (Integer) message, duration)
+				: android.widget.Toast.makeText(context, String.valueOf(message), duration);
+		toast.show();
+		return toast;
+	}
+}

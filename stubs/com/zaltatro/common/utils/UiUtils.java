@@ -1,0 +1,9 @@
+// Stand-in for the host app's UiUtils (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class UiUtils {
+
+	public static android.graphics.drawable.Drawable createProgressDrawable(int i) {
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host app's ZipUtil (the host app is not part of this project).
+package com.zaltatro.common.utils;
+
+public class ZipUtil {
+}

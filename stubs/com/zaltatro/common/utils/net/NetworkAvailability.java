@@ -1,0 +1,13 @@
+// Stand-in for the host app's NetworkAvailability (the host app is not part of this project).
+package com.zaltatro.common.utils.net;
+
+public class NetworkAvailability {
+
+	public static boolean isAvailable() {
+		return false;
+	}
+
+	public static boolean isRestricted() {
+		return false;
+	}
+}

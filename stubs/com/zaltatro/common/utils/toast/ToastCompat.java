@@ -1,0 +1,12 @@
+// Stand-in for the host app's toast helper (the host app is not part of this project).
+package com.zaltatro.common.utils.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastCompat {
+
+	public static Toast makeText(Context context, CharSequence text, int duration) {
+		return Toast.makeText(context, text, duration);
+	}
+}

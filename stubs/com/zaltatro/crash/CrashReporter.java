@@ -1,0 +1,10 @@
+// Stand-in for the host app's com.zaltatro.crash.CrashReporter (the host app is not part of this project).
+package com.zaltatro.crash;
+
+public class CrashReporter {
+	public static void report(java.lang.Exception exception, java.lang.String text, boolean flag) {
+	}
+
+	public static void reportException(java.lang.Throwable throwable) {
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host app's com.zaltatro.fanxing.shortvideo.common.anim.AnimatorEndListener (the host app is not part of this project).
+package com.zaltatro.fanxing.shortvideo.common.anim;
+
+public class AnimatorEndListener extends android.animation.AnimatorListenerAdapter {
+	public AnimatorEndListener() {
+	}
+
+	public void onAnimationEnd(android.animation.Animator animator) {
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host app's com.zaltatro.fanxing.shortvideo.common.listener.AnimatorEndListener (the host app is not part of this project).
+package com.zaltatro.fanxing.shortvideo.common.listener;
+
+public class AnimatorEndListener extends android.animation.AnimatorListenerAdapter {
+	public AnimatorEndListener() {
+	}
+
+	public void onAnimationEnd(android.animation.Animator animator) {
+	}
+
+	public void onAnimationCancel(android.animation.Animator animator) {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's com.zaltatro.framework.lyric.language.type.LanguageType (the host app is not part of this project).
+package com.zaltatro.framework.lyric.language.type;
+
+public class LanguageType {
+	public static com.zaltatro.framework.lyric.entity.language.LyricLanguage DEFAULT = null;
+	public static com.zaltatro.framework.lyric.data.lang.LyricLanguage FULL = null;
+}

@@ -1,0 +1,164 @@
+// Stand-in for the host app's com.zaltatro.framework.lyric3.EventLyricView (the host app is not part of this project).
+package com.zaltatro.framework.lyric3;
+
+public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView {
+	public EventLyricView(android.content.Context context) {
+		super(context);
+	}
+
+	public EventLyricView(android.content.Context context, android.util.AttributeSet attributeSet) {
+		super(context, attributeSet);
+	}
+
+	public EventLyricView(android.content.Context context, android.util.AttributeSet attributeSet, int value) {
+		super(context, attributeSet, value);
+	}
+
+	public void setPlayCellBig(boolean flag) {
+	}
+
+	public void setPlayFrontColor(int value) {
+	}
+
+	public void setMaxCellLine(int value) {
+	}
+
+	public void setTextSize(java.lang.Object obj) {
+	}
+
+	public void setNotPlayColor(int value) {
+	}
+
+	public void setShowHighLightPlayColor(boolean flag) {
+	}
+
+	public void setHighLightPlayColor(int value) {
+	}
+
+	public void setStartOffsetMode(java.lang.Object obj) {
+	}
+
+	public void setCellMargin(java.lang.Object obj) {
+	}
+
+	public void setRowMargin(java.lang.Object obj) {
+	}
+
+	public void setScrollToCellLine(boolean flag) {
+	}
+
+	public void setFadeMode(boolean flag) {
+	}
+
+	public void setCanTouch(boolean flag) {
+	}
+
+	public void setBreakLine(boolean flag) {
+	}
+
+	public void reset() {
+	}
+
+	public com.zaltatro.framework.lyric3.model.LyricCell getCellByTime(long value) {
+		return null;
+	}
+
+	public void setDefaultMsg(java.lang.String text) {
+	}
+
+	public void setTextSize(int value) {
+	}
+
+	public void setStartOffsetMode(int value) {
+	}
+
+	public void setCellMargin(int value) {
+	}
+
+	public void setRowMargin(int value) {
+	}
+
+	public interface OnKtvLyricClickListener {
+		default void onLyricClick(int value) {
+		}
+
+		default void onLyricLongClick(int value) {
+		}
+	}
+	public interface OnKtvLyricSlidingListener {
+		default void onSliding(long value) {
+		}
+
+		default void onSlideEnd(long value, boolean flag) {
+		}
+
+		default void onSlideStart() {
+		}
+
+		default void onSlidingStop(long value, boolean flag) {
+		}
+
+		default void onSlidingStart() {
+		}
+	}
+	public interface OnLyricClickListener {
+		default void onLyricClick(int value) {
+		}
+
+		default void onLyricLongClick(int value) {
+		}
+
+		default void initViews(android.view.View view) {
+		}
+
+		default void onSeekRangeChanged(int value, int value2) {
+		}
+
+		default void onPlaybackCompleted() {
+		}
+
+		default void onPlayerPrepared() {
+		}
+
+		default void onLyricCellClicked(int value) {
+		}
+
+		default void onTrimReset() {
+		}
+
+		default void onMergeCompleted(int value) {
+		}
+
+		default void onMergeProgress(int value) {
+		}
+
+		default void onPlayerIdle() {
+		}
+
+		default void onPlayerProgress(int value, int value2) {
+		}
+
+		default void onLyricCellChanged(int value) {
+		}
+
+		default void onLyricRowChanged(int value) {
+		}
+	}
+	public interface OnLyricSlidingListener {
+		default void onSlidingEnd(long value, boolean flag) {
+		}
+
+		default void onSliding(long value) {
+		}
+
+		default void onSlidingStart() {
+		}
+
+		default void onSlidingStop(long value, boolean flag) {
+		}
+	}
+	public interface OnNewLyricSlidingListener {
+	}
+	public interface OnOutLyricClickListener {
+	}
+}

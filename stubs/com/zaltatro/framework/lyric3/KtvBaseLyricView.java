@@ -1,0 +1,425 @@
+// Stand-in for the host app's com.zaltatro.framework.lyric3.KtvBaseLyricView (the host app is not part of this project).
+package com.zaltatro.framework.lyric3;
+
+public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricView {
+	public java.lang.Object resultDrawer;
+	public java.lang.Object g;
+	public int cutStartIndex;
+	public int cutEndIndex;
+	public java.lang.Object trimDrawer;
+	public java.lang.Object outClickListener;
+	public java.lang.Object practiceDrawer;
+	public java.lang.Object initialCellRectTop;
+	public int anchorY;
+	public int scrollOffset;
+	public int currentLineIndex;
+	public java.lang.Object lyricCells;
+	public java.lang.Object selectAllOnLoad;
+	public java.lang.Object useDefaultCheck;
+
+	public KtvBaseLyricView(android.content.Context context) {
+		super(context);
+	}
+
+	public KtvBaseLyricView(android.content.Context context, android.util.AttributeSet attributeSet) {
+		super(context, attributeSet);
+	}
+
+	public KtvBaseLyricView(android.content.Context context, android.util.AttributeSet attributeSet, int value) {
+		super(context, attributeSet, value);
+	}
+
+	public int getRowIndex(long value) {
+		return 0;
+	}
+
+	public void setShowRowRange(int value, int value2) {
+	}
+
+	public void scrollToTime(long value) {
+	}
+
+	public void refreshView() {
+	}
+
+	public void setClimaxRange(int value, int value2) {
+	}
+
+	public void setPlayedColor(java.lang.Object obj) {
+	}
+
+	public void setLanguage(java.lang.Object obj) {
+	}
+
+	public void setRowPadding(int value, int value2) {
+	}
+
+	public void setNeedRenderInTouch(boolean flag) {
+	}
+
+	public void setIsShowDynamicLyricFirstRow(boolean flag) {
+	}
+
+	public void initLyricView() {
+	}
+
+	public int getLineColor(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
+		return 0;
+	}
+
+	public int getLyricColor(com.zaltatro.framework.lyric3.model.LyricCell lyricCell) {
+		return 0;
+	}
+
+	public android.graphics.Paint getPen() {
+		return null;
+	}
+
+	public com.zaltatro.framework.lyric.LyricData getLyricData() {
+		return null;
+	}
+
+	public boolean needSetEventCell() {
+		return false;
+	}
+
+	public void assembleCell(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+	}
+
+	public void setDrawer(java.lang.Object obj) {
+	}
+
+	public void relayout() {
+	}
+
+	public boolean isFontScaleEnabled() {
+		return false;
+	}
+
+	public float getFontScale() {
+		return 0f;
+	}
+
+	public void setLyricOffset(float value) {
+	}
+
+	public void onLayout(boolean flag, int value, int value2, int value3, int value4) {
+	}
+
+	public void onMeasure(int value, int value2) {
+	}
+
+	public void setCellHeight(int value) {
+	}
+
+	public void prepareLine(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
+	}
+
+	public void onLyricClick(int value) {
+	}
+
+	public void onLyricLongClick(int value) {
+	}
+
+	public void onLyricLoaded() {
+	}
+
+	public void setOnKtvLyricClickListener(java.lang.Object obj) {
+	}
+
+	public void getCurrentIndex() {
+	}
+
+	public float getCellMargin() {
+		return 0f;
+	}
+
+	public void onDraw(android.graphics.Canvas canvas) {
+	}
+
+	public boolean showNonPracticeLyric() {
+		return false;
+	}
+
+	public int getCellColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+		return 0;
+	}
+
+	public int getCellHighlightColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+		return 0;
+	}
+
+	public int getCellSecondaryColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+		return 0;
+	}
+
+	public void onAfterCellMeasure() {
+	}
+
+	public void onLyricScrolled(float value) {
+	}
+
+	public void onSlidingStop(long value, boolean flag) {
+	}
+
+	public void onSectionChanged(long value) {
+	}
+
+	public boolean isCustomScrollEnabled() {
+		return false;
+	}
+
+	public boolean isScrollFrozen() {
+		return false;
+	}
+
+	public void setCurrentTime(long value) {
+	}
+
+	public com.zaltatro.framework.lyric3.cell.LyricCell findCellByTime(long value) {
+		return null;
+	}
+
+	public int getTopOffset(int value) {
+		return 0;
+	}
+
+	public int getBottomOffset(int value) {
+		return 0;
+	}
+
+	public void setOnKtvLyricSlidingListener(java.lang.Object obj) {
+	}
+
+	public com.zaltatro.framework.lyric3.cell.LyricCell getCell(int value) {
+		return null;
+	}
+
+	public void getCellRectLocationInView() {
+	}
+
+	public float getCellRectHeight() {
+		return 0f;
+	}
+
+	public void getCellsHeight(int value, java.lang.Object obj) {
+	}
+
+	public int getCellViewCount() {
+		return 0;
+	}
+
+	public void redrawLyric() {
+	}
+
+	public void setShadeRange(java.lang.Object obj, java.lang.Object obj2, int value) {
+	}
+
+	public boolean isCellMeasured() {
+		return false;
+	}
+
+	public boolean isPositionInCell(java.lang.Object obj, int value) {
+		return false;
+	}
+
+	public int getCellIndexAt(float value, java.lang.Object obj) {
+		return 0;
+	}
+
+	public boolean isTouching() {
+		return false;
+	}
+
+	public boolean isFlinging() {
+		return false;
+	}
+
+	public void clearShadeRange() {
+	}
+
+	public boolean isSliding() {
+		return false;
+	}
+
+	public void postResetDelayed(long value) {
+	}
+
+	public int getCellIndexAt(float value, float value2) {
+		return 0;
+	}
+
+	public void setCanFling(boolean flag) {
+	}
+
+	public void setCanSlide(boolean flag) {
+	}
+
+	public void resetLyric() {
+	}
+
+	public void setLyricData(java.lang.Object obj) {
+	}
+
+	public void setShowPlayedColor(boolean flag) {
+	}
+
+	public void setPlayedColor(int value) {
+	}
+
+	public void setScrollPosition(int value, int value2) {
+	}
+
+	public void setLyricOffset(int value, int value2) {
+	}
+
+	public void setScrollOffset(int value, int value2) {
+	}
+
+	public void setPlayRange(int value, int value2) {
+	}
+
+	public void setOffset(int value, int value2) {
+	}
+
+	public void setRecordRange(int value, int value2) {
+	}
+
+	public void setCellRowMargin(java.lang.Object obj) {
+	}
+
+	public void setMaxRow(int value) {
+	}
+
+	public void setSegment(int value, int value2) {
+	}
+
+	public void setDrawOffset(int value, int value2) {
+	}
+
+	public void setPartRange(int value, int value2) {
+	}
+
+	public void resetCellSize() {
+	}
+
+	public void updateTextSize(java.lang.Object obj, boolean flag) {
+	}
+
+	public void setCellRowMargin(int value) {
+	}
+
+	public void setNeedRender(boolean flag) {
+	}
+
+	public void setFastScroll(boolean flag) {
+	}
+
+	public void setLyricRange(int value, int value2) {
+	}
+
+	public void setTextOffset(int value, int value2) {
+	}
+
+	public com.zaltatro.framework.lyric3.cell.LyricCell getCell(java.lang.Object obj) {
+		return null;
+	}
+
+	public boolean isScrolling() {
+		return false;
+	}
+
+	public void stopScroll() {
+	}
+
+	public boolean isDragging() {
+		return false;
+	}
+
+	public void resetSectionView() {
+	}
+
+	public <T> T getDefaultSection() {
+		return null;
+	}
+
+	public java.lang.Object getCanUseType() {
+		return null;
+	}
+
+	public void setCustomStartOffset(float value) {
+	}
+
+	public void resetCellLayout() {
+	}
+
+	public void setCustomStartOffset(java.lang.Object obj) {
+	}
+
+	public float getNormalCellHeight() {
+		return 0f;
+	}
+
+	public void setGravity(int value) {
+	}
+
+	public void setTrimRange(int value, int value2) {
+	}
+
+	public float getLineHeight() {
+		return 0f;
+	}
+
+	public void resetPractice() {
+	}
+
+	public boolean isBeforeStart() {
+		return false;
+	}
+
+	public boolean isShowingFollowHint() {
+		return false;
+	}
+
+	public void setRangeChecked(boolean flag) {
+	}
+
+	public void setNeedScrollAnimation(boolean flag) {
+	}
+
+	public void setLyricTimeRange(int value, int value2) {
+	}
+
+	public void updateCellHeight() {
+	}
+
+	public void refreshPracticeMarks() {
+	}
+
+	public void setDefaultMsgColor(int value) {
+	}
+
+	public void setCellHeader(java.lang.Object obj) {
+	}
+
+	public void setScrollToHead(boolean flag) {
+	}
+
+	public void setOutLyricClickListener(java.lang.Object obj) {
+	}
+
+	public void setLanguage(int value) {
+	}
+
+	public void resetLayout() {
+	}
+
+	public void showRange(int value, int value2) {
+	}
+
+	public void setCellPosition(java.lang.Object obj, boolean flag) {
+	}
+
+	public void setPracticeWordList(java.util.List list) {
+	}
+}

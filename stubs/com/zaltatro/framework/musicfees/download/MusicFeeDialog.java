@@ -1,0 +1,15 @@
+// Stand-in for the host app's com.zaltatro.framework.musicfees.download.MusicFeeDialog (the host app is not part of this project).
+// hand
+package com.zaltatro.framework.musicfees.download;
+
+public class MusicFeeDialog extends android.app.Dialog {
+	public MusicFeeDialog(android.content.Context context) {
+		super(context);
+	}
+
+	public void setListener(java.lang.Object obj) {
+	}
+
+	public interface Listener {
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.task.TraceTask (the host app is not part of this project).
+package com.zaltatro.framework.statistics.easytrace.task;
+
+public class TraceTask {
+	public TraceTask(com.zaltatro.framework.statistics.easytrace.TraceItem traceItem) {
+	}
+
+	public TraceTask(java.lang.Object obj, java.lang.Object obj2) {
+	}
+
+	public void setSvar1(java.lang.String text) {
+	}
+
+	public void setIvar1(java.lang.String text) {
+	}
+
+	public void setIvarr2(java.lang.String text) {
+	}
+
+	public void setIvar3(java.lang.String text) {
+	}
+
+	public void setSvar4(java.lang.Object obj) {
+	}
+
+	public com.zaltatro.common.statistics.task.base.AbsStatisticsTask setSvar2(java.lang.Object obj) {
+		return null;
+	}
+}
