@@ -14,6 +14,11 @@ public class GlideCircleTransform extends BitmapTransformation {
 		super(context);
 	}
 
+	/** Uses the fragment's context (the application's while the fragment is detached). */
+	public GlideCircleTransform(android.support.v4.app.Fragment fragment) {
+		super(fragment.getContext() != null ? fragment.getContext() : com.zaltatro.common.app.KGCommonApplication.getContext());
+	}
+
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return Shapes.circle(pool, toTransform, 0, 0);

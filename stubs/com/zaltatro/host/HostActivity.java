@@ -16,6 +16,14 @@ public class HostActivity extends AbsFrameworkActivity {
 
 	public static final String EXTRA_FRAGMENT = "host_fragment";
 	public static final String EXTRA_ARGS = "host_args";
+	/** A screen name of the module's map; the module opens it. */
+	public static final String EXTRA_SCREEN = "host_screen";
+
+	private String status = "";
+
+	public String getStatus() {
+		return status;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +35,10 @@ public class HostActivity extends AbsFrameworkActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		FragmentLauncher.attach(this, containerId);
 		String name = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_FRAGMENT);
+		String screen = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_SCREEN);
+		if (savedInstanceState == null && screen != null) {
+			status = openScreen(screen, getIntent().getBundleExtra(EXTRA_ARGS));
+		}
 		if (savedInstanceState == null && name != null) {
 			try {
 				FragmentLauncher.startFragment(Class.forName(name), getIntent().getBundleExtra(EXTRA_ARGS));
@@ -34,6 +46,11 @@ public class HostActivity extends AbsFrameworkActivity {
 				throw new IllegalArgumentException("no fragment class " + name, e);
 			}
 		}
+	}
+
+	/** Opens a screen of the module by name; the module's entry joins the build with its screens. */
+	private String openScreen(String screen, Bundle args) {
+		return "the module's screens are not in the build yet";
 	}
 
 	@Override

@@ -3,6 +3,10 @@ package com.zaltatro.common.network;
 
 public class HttpConstants {
 	public static class RequestMode {
+		public static com.zaltatro.common.network.HttpConstants.RequestMode POST_BODY = new RequestMode();
+
+		public RequestMode() {
+		}
 	}
 	public static class ResponseType {
 		public static com.zaltatro.common.network.HttpConstants.ResponseType JSON = new ResponseType();

@@ -1,10 +1,12 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.StatisticsHelper (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.StatisticsHelper: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics;
 
 public class StatisticsHelper {
 	public static void create(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatisticsHelper.create", text);
 	}
 
-	public static void obtain(java.lang.String text) {
+	public static java.lang.Object obtain(java.lang.String text) {
+		return null;
 	}
 }

@@ -1,13 +1,16 @@
-// Stand-in for the host app's com.zaltatro.common.stats.StatsKeyProvider (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.stats.StatsKeyProvider: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.stats;
 
 public class StatsKeyProvider {
 	public static void create(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.create", text);
 	}
 
 	public static void obtain(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.obtain", text);
 	}
 
 	public static void get(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.get", text);
 	}
 }

@@ -10,14 +10,16 @@ public class FriendInfo {
 		return 0;
 	}
 
-	public void getNickname() {
+	public java.lang.String getNickname() {
+		return "";
 	}
 
 	public java.lang.String getPinyin() {
 		return "";
 	}
 
-	public void getUserId() {
+	public int getUserId() {
+		return 0;
 	}
 
 	public int getSex() {

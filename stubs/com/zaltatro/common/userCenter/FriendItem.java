@@ -5,12 +5,15 @@ public class FriendItem {
 	public FriendItem() {
 	}
 
+	private java.lang.String nickName = "";
+	private java.lang.String pic = "";
+
 	public java.lang.String getSortLetter() {
 		return "";
 	}
 
 	public java.lang.String getNickName() {
-		return "";
+		return nickName;
 	}
 
 	public int getUserId() {
@@ -18,16 +21,18 @@ public class FriendItem {
 	}
 
 	public java.lang.String getPic() {
-		return "";
+		return pic;
 	}
 
 	public void setUserId(java.lang.Object obj) {
 	}
 
 	public void setNickName(java.lang.Object obj) {
+		this.nickName = (obj instanceof String ? (String) obj : String.valueOf(obj));
 	}
 
 	public void setPic(java.lang.Object obj) {
+		this.pic = (obj instanceof String ? (String) obj : String.valueOf(obj));
 	}
 
 	public void setType(int value) {

@@ -53,7 +53,8 @@ public class GuestUserInfoEntity {
 		return "";
 	}
 
-	public void getAlternateNickname() {
+	public java.lang.String getAlternateNickname() {
+		return "";
 	}
 
 	public int getPlayerId() {

@@ -2,6 +2,7 @@
 package com.zaltatro.common.userCenter;
 
 public class OpusCount {
-	public void getCount() {
+	public int getCount() {
+		return 0;
 	}
 }

@@ -42,13 +42,16 @@ public class UserCenterInfo {
 		return 0;
 	}
 
-	public void getConstellation() {
+	public java.lang.Object getConstellation() {
+		return null;
 	}
 
-	public void getDescr() {
+	public java.lang.String getDescr() {
+		return "";
 	}
 
-	public void getBirthday() {
+	public java.lang.Object getBirthday() {
+		return null;
 	}
 
 	public java.lang.Object getFollowStatus() {

@@ -5,12 +5,20 @@ public class UserInfo {
 	public UserInfo() {
 	}
 
+	private java.lang.String nickName = "";
+	private int userId;
+	private java.lang.String pic = "";
+	private java.lang.String signature = "";
+	private int gender;
+	private java.lang.String headImg = "";
+	private java.lang.String nickname = "";
+
 	public int getSex() {
 		return 0;
 	}
 
 	public java.lang.String getNickName() {
-		return "";
+		return nickName;
 	}
 
 	public java.lang.String getImageUrl() {
@@ -18,7 +26,7 @@ public class UserInfo {
 	}
 
 	public int getUserId() {
-		return 0;
+		return userId;
 	}
 
 	public java.lang.String getUserName() {
@@ -26,7 +34,7 @@ public class UserInfo {
 	}
 
 	public java.lang.String getPic() {
-		return "";
+		return pic;
 	}
 
 	public java.lang.String getProvince() {
@@ -42,7 +50,7 @@ public class UserInfo {
 	}
 
 	public java.lang.String getSignature() {
-		return "";
+		return signature;
 	}
 
 	public int getVipType() {
@@ -54,7 +62,7 @@ public class UserInfo {
 	}
 
 	public int getGender() {
-		return 0;
+		return gender;
 	}
 
 	public int getUserConfig() {
@@ -82,7 +90,7 @@ public class UserInfo {
 	}
 
 	public java.lang.String getHeadImg() {
-		return "";
+		return headImg;
 	}
 
 	public java.lang.String getBackupNickName() {
@@ -106,13 +114,15 @@ public class UserInfo {
 	}
 
 	public void setNickName(java.lang.String text) {
+		this.nickName = text;
 	}
 
 	public void setHeadImg(java.lang.String text) {
+		this.headImg = text;
 	}
 
 	public java.lang.String getNickname() {
-		return "";
+		return nickname;
 	}
 
 	public java.lang.String getAvatarUrl() {
@@ -127,12 +137,15 @@ public class UserInfo {
 	}
 
 	public void setNickname(java.lang.String text) {
+		this.nickname = text;
 	}
 
 	public void setGender(int value) {
+		this.gender = value;
 	}
 
 	public void setSignature(java.lang.String text) {
+		this.signature = text;
 	}
 
 	public int getStatus() {
@@ -140,9 +153,11 @@ public class UserInfo {
 	}
 
 	public void setUserId(int value) {
+		this.userId = value;
 	}
 
 	public void setPic(java.lang.String text) {
+		this.pic = text;
 	}
 
 	public int getFollowStatus() {

@@ -22,27 +22,15 @@ public class LyricController {
 	public void addLyricView(java.lang.Object obj) {
 	}
 
-	public com.zaltatro.framework.lyric.LyricInfo loadLyric(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricInfo r = new LyricInfo();
-		r.lyricData = d;
-		r.error = d == null;
-		r.invalid = d == null;
-		return r;
+	public LyricLoadResult loadLyric(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void release() {
 	}
 
-	public com.zaltatro.framework.lyric.LyricLoadResult parseLyricFile(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricLoadResult r = new LyricLoadResult();
-		r.lyricData = d;
-		r.data = d;
-		r.failed = d == null;
-		r.hasError = d == null;
-		r.error = d == null;
-		return r;
+	public LyricLoadResult parseLyricFile(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void syncTime(long value) {
@@ -72,12 +60,8 @@ public class LyricController {
 	public void refreshLyric() {
 	}
 
-	public com.zaltatro.framework.lyric.LyricParseResult parseLyric(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricParseResult r = new LyricParseResult();
-		r.lyricData = d;
-		r.hasError = d == null;
-		return r;
+	public LyricLoadResult parseLyric(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void clearViews() {
@@ -95,13 +79,8 @@ public class LyricController {
 	public void setPlayPosition(long value) {
 	}
 
-	public com.zaltatro.framework.lyric.LyricInfo getLyric(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricInfo r = new LyricInfo();
-		r.lyricData = d;
-		r.error = d == null;
-		r.invalid = d == null;
-		return r;
+	public LyricLoadResult getLyric(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	private static final LyricController INSTANCE = new LyricController();

@@ -1,10 +1,15 @@
-// Stand-in for the host app's com.zaltatro.framework.lyric.LyricInfo (the host app is not part of this project).
+// Stand-in for the host app's result of loading a lyric (the host app is not part of this project).
+// hand
 package com.zaltatro.framework.lyric;
 
+/**
+ * A loaded lyric. The host's loaders answer with {@link LyricLoadResult}, which callers read under any
+ * of the names of this chain (LyricInfo, LyricResult, LyricParseResult, LyricLoadResult).
+ */
 public class LyricInfo {
-	public com.zaltatro.framework.lyric.LyricData lyricData;
+	public LyricData lyricData;
 	public boolean error;
 	public boolean invalid;
-	public java.lang.Object content;
-	public java.lang.Object rawLyric;
+	public Object content;
+	public Object rawLyric;
 }

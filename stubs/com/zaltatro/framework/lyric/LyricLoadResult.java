@@ -1,13 +1,24 @@
-// Stand-in for the host app's com.zaltatro.framework.lyric.LyricLoadResult (the host app is not part of this project).
+// Stand-in for the host app's result of loading a lyric (the host app is not part of this project).
+// hand
 package com.zaltatro.framework.lyric;
 
-public class LyricLoadResult {
-	public boolean failed;
-	public com.zaltatro.framework.lyric.LyricData lyricData;
-	public java.lang.Object errorLine;
-	public java.lang.Object errorLineNum;
-	public java.lang.Object lyric;
-	public boolean hasError;
-	public boolean error;
-	public com.zaltatro.framework.lyric.LyricData data;
+public class LyricLoadResult extends LyricParseResult {
+	public LyricData data;
+	/** The first line that could not be read, and its number (from 1); null and 0 when none. */
+	public String errorLine;
+	public int errorLineNum;
+	public Object lyric;
+
+	/** A result for parsed data (null when nothing could be read). */
+	public static LyricLoadResult of(LyricData d) {
+		LyricLoadResult r = new LyricLoadResult();
+		r.lyricData = d;
+		r.data = d;
+		r.lyric = d;
+		r.failed = d == null;
+		r.hasError = d == null;
+		r.error = d == null;
+		r.invalid = d == null;
+		return r;
+	}
 }

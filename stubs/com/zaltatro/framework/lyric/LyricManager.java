@@ -10,15 +10,8 @@ public class LyricManager {
 		return INSTANCE;
 	}
 
-	public com.zaltatro.framework.lyric.LyricLoadResult loadLyric(java.lang.Object obj) {
-		LyricData d = LrcParser.parseFile(obj instanceof String ? (String) obj : null);
-		LyricLoadResult r = new LyricLoadResult();
-		r.lyricData = d;
-		r.data = d;
-		r.failed = d == null;
-		r.hasError = d == null;
-		r.error = d == null;
-		return r;
+	public LyricLoadResult loadLyric(java.lang.Object obj) {
+		return LyricLoadResult.of(LrcParser.parseFile(obj instanceof String ? (String) obj : null));
 	}
 
 	public void removeAllViews() {
@@ -42,15 +35,8 @@ public class LyricManager {
 	public void reset() {
 	}
 
-	public com.zaltatro.framework.lyric.LyricLoadResult getLyric(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricLoadResult r = new LyricLoadResult();
-		r.lyricData = d;
-		r.data = d;
-		r.failed = d == null;
-		r.hasError = d == null;
-		r.error = d == null;
-		return r;
+	public LyricLoadResult getLyric(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void release() {
@@ -59,15 +45,8 @@ public class LyricManager {
 	public void setPlayTime(long value) {
 	}
 
-	public com.zaltatro.framework.lyric.LyricLoadResult loadLyricFile(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricLoadResult r = new LyricLoadResult();
-		r.lyricData = d;
-		r.data = d;
-		r.failed = d == null;
-		r.hasError = d == null;
-		r.error = d == null;
-		return r;
+	public LyricLoadResult loadLyricFile(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void setPlayTime(java.lang.Object obj) {
@@ -88,12 +67,8 @@ public class LyricManager {
 	public void setLyricView(com.zaltatro.framework.lyric.SingleRowLyricView singleRowLyricView) {
 	}
 
-	public com.zaltatro.framework.lyric.LyricParseResult parseLyric(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricParseResult r = new LyricParseResult();
-		r.lyricData = d;
-		r.hasError = d == null;
-		return r;
+	public LyricLoadResult parseLyric(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	public void clear() {
@@ -108,13 +83,8 @@ public class LyricManager {
 	public void stop() {
 	}
 
-	public com.zaltatro.framework.lyric.LyricInfo getLyricInfo(java.lang.String text) {
-		LyricData d = LrcParser.parseFile(text);
-		LyricInfo r = new LyricInfo();
-		r.lyricData = d;
-		r.error = d == null;
-		r.invalid = d == null;
-		return r;
+	public LyricLoadResult getLyricInfo(java.lang.String text) {
+		return LyricLoadResult.of(LrcParser.parseFile(text));
 	}
 
 	private static final LyricManager INSTANCE = new LyricManager();

@@ -1,7 +1,7 @@
-// Stand-in for the host app's com.zaltatro.framework.lyric.LyricParseResult (the host app is not part of this project).
+// Stand-in for the host app's result of loading a lyric (the host app is not part of this project).
+// hand
 package com.zaltatro.framework.lyric;
 
-public class LyricParseResult {
-	public com.zaltatro.framework.lyric.LyricData lyricData;
+public class LyricParseResult extends LyricResult {
 	public boolean hasError;
 }

@@ -1,7 +1,7 @@
-// Stand-in for the host app's com.zaltatro.framework.lyric.LyricResult (the host app is not part of this project).
+// Stand-in for the host app's result of loading a lyric (the host app is not part of this project).
+// hand
 package com.zaltatro.framework.lyric;
 
-public class LyricResult {
+public class LyricResult extends LyricInfo {
 	public boolean failed;
-	public java.lang.Object lyricData;
 }

@@ -29,6 +29,8 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		super(context, attributeSet, value);
 	}
 
+	private com.zaltatro.framework.lyric.LyricData lyricData;
+
 	public int getRowIndex(long value) {
 		return 0;
 	}
@@ -76,7 +78,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public com.zaltatro.framework.lyric.LyricData getLyricData() {
-		return null;
+		return lyricData;
 	}
 
 	public boolean needSetEventCell() {
@@ -127,7 +129,8 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setOnKtvLyricClickListener(java.lang.Object obj) {
 	}
 
-	public void getCurrentIndex() {
+	public int getCurrentIndex() {
+		return 0;
 	}
 
 	public float getCellMargin() {
@@ -195,7 +198,8 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return null;
 	}
 
-	public void getCellRectLocationInView() {
+	public java.lang.Object getCellRectLocationInView() {
+		return null;
 	}
 
 	public float getCellRectHeight() {
@@ -259,6 +263,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public void setLyricData(java.lang.Object obj) {
+		this.lyricData = (com.zaltatro.framework.lyric.LyricData) obj;
 	}
 
 	public void setShowPlayedColor(boolean flag) {
@@ -343,8 +348,8 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return null;
 	}
 
-	public java.lang.Object getCanUseType() {
-		return null;
+	public int getCanUseType() {
+		return 0;
 	}
 
 	public void setCustomStartOffset(float value) {

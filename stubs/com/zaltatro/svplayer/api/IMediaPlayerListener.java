@@ -45,10 +45,12 @@ public interface IMediaPlayerListener {
 	default void onDestroyView() {
 	}
 
-	default void getContext() {
+	default java.lang.Object getContext() {
+		return null;
 	}
 
-	default void getFragment() {
+	default java.lang.Object getFragment() {
+		return null;
 	}
 
 	default void removeCallbacks(java.lang.Runnable runnable) {
@@ -70,6 +72,7 @@ public interface IMediaPlayerListener {
 	default void onSurfaceAvailable() {
 	}
 
-	default void getActivity() {
+	default java.lang.Object getActivity() {
+		return null;
 	}
 }

@@ -45,7 +45,8 @@ public class SVPlayerView extends android.widget.FrameLayout {
 	public void prepareAsync() {
 	}
 
-	public void getSVPlayerViewID() {
+	public int getSVPlayerViewID() {
+		return 0;
 	}
 
 	public int getPlayState() {

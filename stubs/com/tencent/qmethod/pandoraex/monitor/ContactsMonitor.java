@@ -1,12 +1,8 @@
-// Stand-in for a third-party privacy-monitor SDK class that no registry serves: it passes each call straight to the Android API.
+// Stand-in for the host app's com.tencent.qmethod.pandoraex.monitor.ContactsMonitor (the host app is not part of this project).
 package com.tencent.qmethod.pandoraex.monitor;
 
-import android.content.ContentResolver;
-import android.database.Cursor;
-import android.net.Uri;
-
 public class ContactsMonitor {
-	public static Cursor query(ContentResolver resolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+	public static android.database.Cursor query(android.content.ContentResolver contentResolver, android.net.Uri uri, java.lang.String[] strings, java.lang.String text, java.lang.String[] strings2, java.lang.String text2) {
+		return null;
 	}
 }

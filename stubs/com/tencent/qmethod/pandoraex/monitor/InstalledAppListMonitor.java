@@ -1,23 +1,16 @@
-// Stand-in for a third-party privacy-monitor SDK class that no registry serves: it passes each call straight to the Android API.
+// Stand-in for the host app's com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor (the host app is not part of this project).
 package com.tencent.qmethod.pandoraex.monitor;
 
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-
-import java.util.List;
-
 public class InstalledAppListMonitor {
-	public static List<ResolveInfo> queryIntentActivities(PackageManager packageManager, Intent intent, int flags) {
-		return packageManager.queryIntentActivities(intent, flags);
+	public static java.util.List<android.content.pm.ResolveInfo> queryIntentActivities(android.content.pm.PackageManager packageManager, android.content.Intent intent, int value) {
+		return new java.util.ArrayList<>();
 	}
 
-	public static Intent getLaunchIntentForPackage(PackageManager packageManager, String packageName) {
-		return packageManager.getLaunchIntentForPackage(packageName);
+	public static android.content.Intent getLaunchIntentForPackage(android.content.pm.PackageManager packageManager, java.lang.String text) {
+		return null;
 	}
 
-	public static PackageInfo getPackageInfo(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
-		return packageManager.getPackageInfo(packageName, flags);
+	public static android.content.pm.PackageInfo getPackageInfo(android.content.pm.PackageManager packageManager, java.lang.String text, int value) {
+		return null;
 	}
 }

@@ -1,11 +1,7 @@
-// Stand-in for a third-party privacy-monitor SDK class that no registry serves: it passes each call straight to the Android API.
+// Stand-in for the host app's com.tencent.qmethod.pandoraex.monitor.LocationMonitor (the host app is not part of this project).
 package com.tencent.qmethod.pandoraex.monitor;
 
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
-
 public class LocationMonitor {
-	public static void listen(TelephonyManager telephonyManager, PhoneStateListener listener, int events) {
-		telephonyManager.listen(listener, events);
+	public static void listen(android.telephony.TelephonyManager telephonyManager, android.telephony.PhoneStateListener phoneStateListener, int value) {
 	}
 }

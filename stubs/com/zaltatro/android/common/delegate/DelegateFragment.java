@@ -66,8 +66,8 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public void enableTitleDelegate() {
 	}
 
-	public java.lang.Object getTitleDelegate() {
-		return null;
+	public java.lang.String getTitleDelegate() {
+		return "";
 	}
 
 	public void onActivityCreated(android.os.Bundle bundle) {
@@ -94,10 +94,12 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public void showNumber(int value) {
 	}
 
-	public void getApplicationContext() {
+	public java.lang.Object getApplicationContext() {
+		return null;
 	}
 
-	public void getCurrentFragment() {
+	public java.lang.Object getCurrentFragment() {
+		return null;
 	}
 
 	public void onCreate(android.os.Bundle bundle) {

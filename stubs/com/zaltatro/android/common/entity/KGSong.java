@@ -2,15 +2,18 @@
 package com.zaltatro.android.common.entity;
 
 public class KGSong {
+	private java.lang.CharSequence albumCover;
+
 	public int getAlbumId() {
 		return 0;
 	}
 
 	public java.lang.CharSequence getAlbumCover() {
-		return "";
+		return albumCover;
 	}
 
 	public void setAlbumCover(java.lang.Object obj) {
+		this.albumCover = (java.lang.CharSequence) obj;
 	}
 
 	public java.lang.Object getHashValue() {
@@ -25,7 +28,8 @@ public class KGSong {
 		return "";
 	}
 
-	public void getCoverUrl() {
+	public java.lang.String getCoverUrl() {
+		return "";
 	}
 
 	public java.lang.Object getMixId() {

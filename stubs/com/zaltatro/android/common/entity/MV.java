@@ -7,7 +7,10 @@ public class MV {
 	public MV(java.lang.String text) {
 	}
 
+	private java.lang.Object hash;
+
 	public void setHash(java.lang.Object obj) {
+		this.hash = obj;
 	}
 
 	public void setQuality(com.zaltatro.common.entity.MvConstants mvConstants) {
@@ -39,7 +42,7 @@ public class MV {
 	}
 
 	public java.lang.Object getHash() {
-		return null;
+		return hash;
 	}
 
 	public java.lang.Object getThirdParty() {

@@ -14,10 +14,13 @@ public class KGSlideMenuSkinLayout extends android.widget.RelativeLayout {
 		super(context, attributeSet, value);
 	}
 
+	private boolean checked;
+
 	public void setSpecialPagePaletteEnable(boolean flag) {
 	}
 
 	public void setChecked(boolean flag) {
+		this.checked = flag;
 	}
 
 	public void updateSkin() {
@@ -36,6 +39,6 @@ public class KGSlideMenuSkinLayout extends android.widget.RelativeLayout {
 	}
 
 	public boolean isChecked() {
-		return false;
+		return checked;
 	}
 }

@@ -13,4 +13,7 @@ public class MusicZoneEvent {
 
 	public void setPraised(boolean flag) {
 	}
+
+	public void setCommentNum(long value) {
+	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.apm.stage.ApmStageRecorder (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.apm.stage.ApmStageRecorder: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.apm.stage;
 
 public class ApmStageRecorder {
@@ -10,6 +10,7 @@ public class ApmStageRecorder {
 	}
 
 	public void record(int value) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("ApmStageRecorder.record", value);
 	}
 
 	private static final ApmStageRecorder INSTANCE = new ApmStageRecorder();

@@ -6,7 +6,8 @@ public class UnicomManager {
 		return false;
 	}
 
-	public static void isFreeFlowEnabled() {
+	public static int isFreeFlowEnabled() {
+		return 0;
 	}
 
 	public static boolean isUnicomUser() {

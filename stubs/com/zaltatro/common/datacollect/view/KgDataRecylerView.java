@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgDataRecylerView (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgDataRecylerView: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.datacollect.view;
 
 public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
@@ -19,5 +19,6 @@ public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
 	}
 
 	public void dispatchDraw(android.graphics.Canvas canvas) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("KgDataRecylerView.dispatchDraw", canvas);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgListView (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.datacollect.view.KgListView: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.datacollect.view;
 
 public class KgListView extends android.widget.ListView {
@@ -17,12 +17,15 @@ public class KgListView extends android.widget.ListView {
 	}
 
 	public void setChooseRange(int value, int value2) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.setChooseRange", value, value2);
 	}
 
 	public void dispatchDraw(android.graphics.Canvas canvas) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.dispatchDraw", canvas);
 	}
 
 	public void onMeasure(int value, int value2) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.onMeasure", value, value2);
 	}
 
 	public boolean onTouchEvent(android.view.MotionEvent motionEvent) {
@@ -30,5 +33,6 @@ public class KgListView extends android.widget.ListView {
 	}
 
 	public void updateSkin() {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.updateSkin");
 	}
 }

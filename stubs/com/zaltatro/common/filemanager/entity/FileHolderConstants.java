@@ -11,6 +11,7 @@ public enum FileHolderConstants {
 		return null;
 	}
 
-	public void getName() {
+	public java.lang.String getName() {
+		return "";
 	}
 }

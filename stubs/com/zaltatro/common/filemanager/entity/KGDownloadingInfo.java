@@ -14,10 +14,12 @@ public class KGDownloadingInfo {
 		return 0L;
 	}
 
-	public void getFileName() {
+	public java.lang.String getFileName() {
+		return "";
 	}
 
-	public void getDownloadSize() {
+	public long getDownloadSize() {
+		return 0L;
 	}
 
 	public java.lang.String getFileKey() {
@@ -32,6 +34,7 @@ public class KGDownloadingInfo {
 		return null;
 	}
 
-	public void getFileHash() {
+	public java.lang.String getFileHash() {
+		return "";
 	}
 }

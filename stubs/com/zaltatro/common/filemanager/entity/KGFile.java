@@ -5,6 +5,8 @@ public class KGFile {
 	public KGFile() {
 	}
 
+	private java.lang.String filePath = "";
+
 	public void setSourceUrl(java.lang.Object obj) {
 	}
 
@@ -21,7 +23,7 @@ public class KGFile {
 	}
 
 	public java.lang.String getFilePath() {
-		return "";
+		return filePath;
 	}
 
 	public void setHashValue(java.lang.String text) {
@@ -52,6 +54,7 @@ public class KGFile {
 	}
 
 	public void setFilePath(java.lang.String text) {
+		this.filePath = text;
 	}
 
 	public void setMd5(java.lang.String text) {

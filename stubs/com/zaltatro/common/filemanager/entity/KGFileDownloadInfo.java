@@ -6,7 +6,8 @@ public class KGFileDownloadInfo {
 		return 0;
 	}
 
-	public void getFileKey() {
+	public java.lang.String getFileKey() {
+		return "";
 	}
 
 	public float getDownloadedSize() {
@@ -17,7 +18,8 @@ public class KGFileDownloadInfo {
 		return 0f;
 	}
 
-	public void getTotalSize() {
+	public long getTotalSize() {
+		return 0L;
 	}
 
 	public java.lang.String getHash() {

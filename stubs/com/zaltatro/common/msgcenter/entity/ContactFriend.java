@@ -2,8 +2,8 @@
 package com.zaltatro.common.msgcenter.entity;
 
 public class ContactFriend {
-	public java.lang.Object getUserId() {
-		return null;
+	public int getUserId() {
+		return 0;
 	}
 
 	public java.lang.String getNickName() {

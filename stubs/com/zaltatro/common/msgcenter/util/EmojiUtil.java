@@ -1,16 +1,17 @@
 // Stand-in for the host app's com.zaltatro.common.msgcenter.util.EmojiUtil (the host app is not part of this project).
+// hand
 package com.zaltatro.common.msgcenter.util;
 
 public class EmojiUtil {
 	public EmojiUtil() {
 	}
 
-	public java.util.ArrayList parseEmojis(java.lang.String text) {
+	public static java.util.ArrayList parseEmojis(java.lang.String text) {
 		return new java.util.ArrayList<>();
 	}
 
 	public static java.lang.CharSequence parse(java.lang.Object obj, java.lang.String text) {
-		return "";
+		return text != null ? text : "";
 	}
 
 	public static class EmojiItem {

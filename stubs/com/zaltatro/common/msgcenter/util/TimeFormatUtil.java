@@ -6,6 +6,7 @@ public class TimeFormatUtil {
 		return "";
 	}
 
-	public static void format(java.lang.Object obj, java.lang.String text) {
+	public static java.lang.String format(java.lang.Object obj, java.lang.String text) {
+		return "";
 	}
 }

@@ -1,26 +1,32 @@
-// Stand-in for the host app's com.zaltatro.common.msgcenter.utils.DateFormatter (the host app is not part of this project).
+// Stand-in for the host app's date formatter (the host app is not part of this project).
+// hand
 package com.zaltatro.common.msgcenter.utils;
 
+import com.zaltatro.common.msgcenter.util.TextFormatter;
+
+/** Formats dates and durations (see {@link TextFormatter} for how times are read). */
 public class DateFormatter {
-	public static void format(java.lang.Object obj) {
+	public static String format(Object time) {
+		return time instanceof Number ? TextFormatter.formatTime(((Number) time).longValue(), "yyyy-MM-dd") : "";
 	}
 
-	public static java.lang.Object formatTime(long value) {
-		return null;
+	public static String format(int time) {
+		return format((Object) time);
 	}
 
-	public static java.lang.Object formatDuration(long value) {
-		return null;
+	public static String format(Object time, String pattern) {
+		return time instanceof Number ? TextFormatter.formatTime(((Number) time).longValue(), pattern) : "";
 	}
 
-	public static java.lang.CharSequence format(java.lang.Object obj, java.lang.String text) {
-		return "";
+	public static String formatTime(long time) {
+		return TextFormatter.formatTime(time);
 	}
 
-	public static java.lang.Object formatDuration(java.lang.Object obj) {
-		return null;
+	public static String formatDuration(long millis) {
+		return TextFormatter.formatDuration(millis);
 	}
 
-	public static void format(int value) {
+	public static String formatDuration(Object millis) {
+		return millis instanceof Number ? TextFormatter.formatDuration(((Number) millis).longValue()) : "";
 	}
 }

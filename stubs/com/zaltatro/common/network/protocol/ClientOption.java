@@ -1,6 +1,7 @@
-// Stand-in for the host app's com.zaltatro.common.network.protocol.ClientOption (the host app is not part of this project).
+// Stand-in for the host app's network client options (the host app is not part of this project).
+// hand
 package com.zaltatro.common.network.protocol;
 
-public class ClientOption {
-	public static final int UPLOAD = 1;
+public enum ClientOption {
+	UPLOAD
 }

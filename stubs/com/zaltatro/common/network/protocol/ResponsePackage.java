@@ -1,4 +1,5 @@
 // Stand-in for the host app's com.zaltatro.common.network.protocol.ResponsePackage (the host app is not part of this project).
+// hand
 package com.zaltatro.common.network.protocol;
 
 public interface ResponsePackage<T> {
@@ -17,7 +18,7 @@ public interface ResponsePackage<T> {
 	default void onContentException(int value, java.lang.String text, int value2, byte[] bytes) {
 	}
 
-	default com.zaltatro.common.network.NetworkConstants.ResponseType getResponseType() {
+	default java.lang.Object getResponseType() {
 		return null;
 	}
 

@@ -2,7 +2,8 @@
 package com.zaltatro.common.player.kgplayer;
 
 public class KGPlayer {
-	public static void create(java.lang.Object obj) {
+	public static java.lang.Object create(java.lang.Object obj) {
+		return null;
 	}
 
 	public com.zaltatro.common.player.kugouplayer.PlayController getPlayController() {

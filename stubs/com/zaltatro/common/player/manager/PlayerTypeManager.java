@@ -9,7 +9,8 @@ public class PlayerTypeManager {
 		return INSTANCE;
 	}
 
-	public void getPlayerType() {
+	public int getPlayerType() {
+		return 0;
 	}
 
 	private static final PlayerTypeManager INSTANCE = new PlayerTypeManager();

@@ -5,10 +5,13 @@ public class ShareFailure {
 	public ShareFailure() {
 	}
 
+	private java.lang.String message = "";
+
 	public void setMessage(java.lang.String text) {
+		this.message = text;
 	}
 
 	public java.lang.String getMessage() {
-		return "";
+		return message;
 	}
 }

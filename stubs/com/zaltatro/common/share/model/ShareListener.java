@@ -2,13 +2,13 @@
 package com.zaltatro.common.share.model;
 
 public interface ShareListener {
-	default void onSuccess(java.lang.Object obj) {
+	default void onSuccess(com.zaltatro.common.share.model.ShareResult shareResult) {
 	}
 
-	default void onFailure(java.lang.Object obj) {
+	default void onFailure(com.zaltatro.common.share.model.ShareError shareError) {
 	}
 
-	default void onShareResult(java.lang.Object obj) {
+	default void onShareResult(com.zaltatro.common.share.model.ShareSuccess shareSuccess) {
 	}
 
 	default void onCancel(com.zaltatro.common.share.model.ShareCancelInfo shareCancelInfo) {

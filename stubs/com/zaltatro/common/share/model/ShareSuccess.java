@@ -5,17 +5,22 @@ public class ShareSuccess {
 	public ShareSuccess() {
 	}
 
+	private int code;
+	private java.lang.String message = "";
+
 	public void setMessage(java.lang.String text) {
+		this.message = text;
 	}
 
 	public int getCode() {
-		return 0;
+		return code;
 	}
 
-	public java.lang.Object getMessage() {
-		return null;
+	public java.lang.String getMessage() {
+		return message;
 	}
 
 	public void setCode(int value) {
+		this.code = value;
 	}
 }

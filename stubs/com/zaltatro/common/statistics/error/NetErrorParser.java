@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.error.NetErrorParser (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.error.NetErrorParser: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics.error;
 
 public class NetErrorParser {

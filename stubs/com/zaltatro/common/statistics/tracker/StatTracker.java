@@ -1,10 +1,12 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.tracker.StatTracker (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.tracker.StatTracker: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics.tracker;
 
 public class StatTracker {
 	public static void onEvent(java.lang.Object obj) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatTracker.onEvent", obj);
 	}
 
 	public static void track(java.lang.Object obj) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("StatTracker.track", obj);
 	}
 }

@@ -52,4 +52,7 @@ public class SkinBasicIconCheckbox extends android.widget.CheckBox {
 
 	public void setCheckDrawables(java.lang.Object obj, android.graphics.drawable.Drawable drawable, int value) {
 	}
+
+	public void a(android.graphics.drawable.Drawable drawable, android.graphics.drawable.Drawable drawable2, int value) {
+	}
 }

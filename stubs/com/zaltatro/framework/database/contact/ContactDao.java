@@ -5,4 +5,8 @@ public class ContactDao {
 	public static java.util.List<com.zaltatro.framework.database.contact.ContactRecord> loadContacts(java.lang.Object obj) {
 		return new java.util.ArrayList<>();
 	}
+
+	public static java.util.List<com.zaltatro.framework.database.contact.ContactRecord> loadContacts(int value) {
+		return new java.util.ArrayList<>();
+	}
 }

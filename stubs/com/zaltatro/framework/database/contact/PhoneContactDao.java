@@ -5,4 +5,8 @@ public class PhoneContactDao {
 	public static java.util.List<com.zaltatro.framework.database.contact.PhoneContact> queryContacts(java.lang.Object obj) {
 		return new java.util.ArrayList<>();
 	}
+
+	public static java.util.List<com.zaltatro.framework.database.contact.PhoneContact> queryContacts(int value) {
+		return new java.util.ArrayList<>();
+	}
 }

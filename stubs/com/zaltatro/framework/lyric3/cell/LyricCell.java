@@ -5,6 +5,9 @@ public class LyricCell {
 	public java.lang.Object drawerType;
 	public int index;
 
+	public LyricCell() {
+	}
+
 	public int getStartTime() {
 		return 0;
 	}
@@ -32,7 +35,8 @@ public class LyricCell {
 		return 0L;
 	}
 
-	public void getLyricEndTime() {
+	public long getLyricEndTime() {
+		return 0L;
 	}
 
 	public long getRowEndTime() {

@@ -4,7 +4,8 @@ package com.zaltatro.framework.lyric3.core;
 public class LyricData {
 	public java.lang.Object lyricInfo;
 
-	public void getWords() {
+	public java.lang.Object getWords() {
+		return null;
 	}
 
 	public java.lang.String[] getLines() {

@@ -4,9 +4,11 @@ package com.zaltatro.framework.lyric3.model;
 public class LyricData {
 	public java.lang.Object wordInfo;
 
-	public void getWords() {
+	public java.lang.Object getWords() {
+		return null;
 	}
 
-	public void getLines() {
+	public java.lang.Object getLines() {
+		return null;
 	}
 }

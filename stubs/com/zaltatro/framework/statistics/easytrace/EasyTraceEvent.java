@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.EasyTraceEvent (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.EasyTraceEvent: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace;
 
 public class EasyTraceEvent {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.TraceEvents (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.TraceEvents: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace;
 
 public class TraceEvents {

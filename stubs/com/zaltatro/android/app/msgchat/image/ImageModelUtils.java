@@ -4,4 +4,7 @@ package com.zaltatro.android.app.msgchat.image;
 public class ImageModelUtils {
 	public static void fromPath(java.lang.Object obj) {
 	}
+
+	public static void fromPath(boolean flag) {
+	}
 }

@@ -7,4 +7,7 @@ public class ImagePathUtils {
 
 	public static void getLoadPath(java.lang.Object obj) {
 	}
+
+	public static void toUri(boolean flag) {
+	}
 }

@@ -1,22 +1,49 @@
-// Stand-in for the host app's com.zaltatro.android.child.content.base.BaseRecyclerAdapter (the host app is not part of this project).
+// Stand-in for the host app's recycler adapter base (the host app is not part of this project).
 // hand
 package com.zaltatro.android.child.content.base;
 
-public abstract class BaseRecyclerAdapter<T> extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A recycler adapter over a list of items; subclasses make and bind the holders. */
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+	private final List<T> data = new ArrayList<>();
+
 	public BaseRecyclerAdapter() {
 	}
 
+	public void setData(List<T> list) {
+		data.clear();
+		if (list != null) {
+			data.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public T getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
 	public int getItemCount() {
-		return 0;
+		return data.size();
 	}
 
-	public void setData(java.util.List<java.lang.String> list) {
+	@Override
+	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return onCreateViewHolder(LayoutInflater.from(parent.getContext()), parent, viewType);
 	}
 
-	public com.zaltatro.android.child.content.base.BaseViewHolder onCreateViewHolder(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, int value) {
-		return null;
+	@Override
+	public void onBindViewHolder(BaseViewHolder holder, int position) {
+		onBindViewHolder(holder, data.get(position), position);
 	}
 
-	public void onBindViewHolder(com.zaltatro.android.child.content.base.BaseViewHolder baseViewHolder, java.lang.String text, int value) {
-	}
+	protected abstract BaseViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType);
+
+	protected abstract void onBindViewHolder(BaseViewHolder holder, T item, int position);
 }

@@ -1,13 +1,17 @@
-// Stand-in for the host app's com.zaltatro.android.child.content.base.BaseViewHolder (the host app is not part of this project).
+// Stand-in for the host app's recycler view holder base (the host app is not part of this project).
+// hand
 package com.zaltatro.android.child.content.base;
 
-public class BaseViewHolder {
-	public BaseViewHolder() {
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+	public BaseViewHolder(View view) {
+		super(view);
 	}
 
-	public BaseViewHolder(android.view.View view) {
-	}
-
-	public void getContext() {
+	public Context getContext() {
+		return itemView.getContext();
 	}
 }

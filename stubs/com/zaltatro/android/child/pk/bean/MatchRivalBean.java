@@ -2,8 +2,8 @@
 package com.zaltatro.android.child.pk.bean;
 
 public class MatchRivalBean {
-	public java.lang.Object getUserSingInfo() {
-		return null;
+	public java.lang.String getUserSingInfo() {
+		return "";
 	}
 
 	public long getUserid() {

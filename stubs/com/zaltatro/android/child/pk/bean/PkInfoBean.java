@@ -6,4 +6,12 @@ public class PkInfoBean {
 	public java.lang.String hashKey;
 	public java.lang.String songName;
 	public java.lang.String songId;
+
+	public java.lang.String getSongInfo() {
+		return "";
+	}
+
+	public java.lang.String getUserSingInfo() {
+		return "";
+	}
 }

@@ -6,8 +6,15 @@ public class UserRankBean {
 	public java.lang.String nick_name;
 	public java.lang.String rank_level_name;
 	public int rank_level;
+	public int level_star_num;
+	public java.lang.Object star_num;
+	public java.lang.Object upgrade_star_num;
 
 	public java.lang.String getUser_avatar() {
 		return "";
+	}
+
+	public int getLevelStarTotalNum() {
+		return 0;
 	}
 }

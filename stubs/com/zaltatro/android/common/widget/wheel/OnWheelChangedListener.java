@@ -2,5 +2,5 @@
 package com.zaltatro.android.common.widget.wheel;
 
 public interface OnWheelChangedListener {
-	void onChanged(java.lang.Object obj, int value, int value2);
+	void onChanged(com.zaltatro.android.common.widget.wheel.WheelView wheelView, int value, int value2);
 }

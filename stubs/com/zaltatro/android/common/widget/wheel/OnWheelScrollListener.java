@@ -2,9 +2,9 @@
 package com.zaltatro.android.common.widget.wheel;
 
 public interface OnWheelScrollListener {
-	default void onScrollingStarted(java.lang.Object obj) {
+	default void onScrollingStarted(com.zaltatro.android.common.widget.wheel.WheelView wheelView) {
 	}
 
-	default void onScrollingFinished(java.lang.Object obj) {
+	default void onScrollingFinished(com.zaltatro.android.common.widget.wheel.WheelView wheelView) {
 	}
 }

@@ -1,4 +1,5 @@
 // Stand-in for the host app's com.zaltatro.android.musiccloud.protocol.upload.UploadRequestPackage (the host app is not part of this project).
+// hand
 package com.zaltatro.android.musiccloud.protocol.upload;
 
 public class UploadRequestPackage {
@@ -33,8 +34,29 @@ public class UploadRequestPackage {
 		return null;
 	}
 
-	public static class HttpHeader {
-		public HttpHeader(java.lang.String text, java.lang.Object obj) {
+	/** One request header. */
+	public static class HttpHeader implements org.apache.http.Header {
+		private final String name;
+		private final String value;
+
+		public HttpHeader(java.lang.String name, java.lang.Object value) {
+			this.name = name;
+			this.value = value != null ? String.valueOf(value) : null;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public String getValue() {
+			return value;
+		}
+
+		@Override
+		public org.apache.http.HeaderElement[] getElements() {
+			return new org.apache.http.HeaderElement[0];
 		}
 	}
 }

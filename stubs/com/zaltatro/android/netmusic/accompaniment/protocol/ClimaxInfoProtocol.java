@@ -11,6 +11,9 @@ public class ClimaxInfoProtocol {
 	public void request(long value, java.lang.String text, com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol.Callback callback) {
 	}
 
+	public void request(int value, java.lang.String text, com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol.Callback callback) {
+	}
+
 	public interface Callback {
 		default void onSuccess(com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol.ClimaxBean climaxBean) {
 		}

@@ -5,7 +5,10 @@ public class UploadEntity {
 	public UploadEntity() {
 	}
 
+	private java.lang.String fileName = "";
+
 	public void setFileName(java.lang.String text) {
+		this.fileName = text;
 	}
 
 	public void setFileHash(java.lang.String text) {
@@ -18,7 +21,7 @@ public class UploadEntity {
 	}
 
 	public java.lang.String getFileName() {
-		return "";
+		return fileName;
 	}
 
 	public void setSign(java.lang.String text) {

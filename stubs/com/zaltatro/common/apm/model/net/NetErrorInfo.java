@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.apm.model.net.NetErrorInfo (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.apm.model.net.NetErrorInfo: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.apm.model.net;
 
 public class NetErrorInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.apm.report.entity.ApmErrorInfo (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.apm.report.entity.ApmErrorInfo: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.apm.report.entity;
 
 public class ApmErrorInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.core.event.StatKeys (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.core.event.StatKeys: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics.core.event;
 
 public class StatKeys {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.easytrace.entity.EasyTraceKey (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.easytrace.entity.EasyTraceKey: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics.easytrace.entity;
 
 public class EasyTraceKey {

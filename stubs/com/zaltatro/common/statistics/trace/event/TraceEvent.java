@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.common.statistics.trace.event.TraceEvent (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.common.statistics.trace.event.TraceEvent: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.common.statistics.trace.event;
 
 public class TraceEvent {
@@ -6,5 +6,6 @@ public class TraceEvent {
 	}
 
 	public void setSvar1(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("TraceEvent.setSvar1", text);
 	}
 }

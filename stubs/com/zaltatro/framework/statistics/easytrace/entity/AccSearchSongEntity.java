@@ -1,8 +1,9 @@
-// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.entity.AccSearchSongEntity (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.entity.AccSearchSongEntity: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace.entity;
 
 public class AccSearchSongEntity {
-	public void getTotal() {
+	public java.lang.Object getTotal() {
+		return null;
 	}
 
 	public java.util.List getLists() {

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.entity.SearchSongRequest (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.entity.SearchSongRequest: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace.entity;
 
 public class SearchSongRequest {
@@ -6,6 +6,7 @@ public class SearchSongRequest {
 	}
 
 	public void query(java.lang.String text, int value, int value2, int value3, java.lang.Object obj) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("SearchSongRequest.query", text, value, value2, value3, obj);
 	}
 
 	public interface RequestCallback {

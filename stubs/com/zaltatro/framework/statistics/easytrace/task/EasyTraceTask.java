@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask (the host app is not part of this project).
+// Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace.task;
 
 public class EasyTraceTask {
@@ -6,14 +6,18 @@ public class EasyTraceTask {
 	}
 
 	public void setSvar1(java.lang.Object obj) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("EasyTraceTask.setSvar1", obj);
 	}
 
 	public void setIvar1(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("EasyTraceTask.setIvar1", text);
 	}
 
 	public void setIvarr2(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("EasyTraceTask.setIvarr2", text);
 	}
 
 	public void setIvar3(java.lang.String text) {
+		com.zaltatro.common.statistics.LocalStatRecorder.record("EasyTraceTask.setIvar3", text);
 	}
 }

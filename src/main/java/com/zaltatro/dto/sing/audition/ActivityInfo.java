@@ -10,11 +10,11 @@ public class ActivityInfo {
 	private int groupId;
 	private String groupName;
 	private int organizationId;
-	private int organizationLogo;
+	private String organizationLogo;
 	private String organizationName;
 	private int organizationRank;
 	private long participantEndTime;
-	private String participantsNum;
+	private int participantsNum;
 	private int popup;
 	private int promoted;
 	private int status;
@@ -51,7 +51,7 @@ public class ActivityInfo {
 		return organizationId;
 	}
 
-	public int getOrganizationLogo() {
+	public String getOrganizationLogo() {
 		return organizationLogo;
 	}
 
@@ -67,7 +67,7 @@ public class ActivityInfo {
 		return participantEndTime;
 	}
 
-	public String getParticipantsNum() {
+	public int getParticipantsNum() {
 		return participantsNum;
 	}
 

@@ -3,6 +3,9 @@ package com.zaltatro.dto.sing.audition;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A player of an audition (competition) list.
+ */
 public class AuditionPlayer implements Parcelable {
 	private int activityId;
 	private String headImg;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class OrganizationRank implements Parcelable {
 	private String groupName;
 	private int organizationId;
-	private int organizationLogo;
+	private String organizationLogo;
 	private String organizationName;
 	private int rank;
 	private ArrayList<PlayerRankInfo> topRank;
@@ -18,7 +18,7 @@ public class OrganizationRank implements Parcelable {
 	protected OrganizationRank(Parcel in) {
 		groupName = in.readString();
 		organizationId = in.readInt();
-		organizationLogo = in.readInt();
+		organizationLogo = in.readString();
 		organizationName = in.readString();
 		rank = in.readInt();
 	}
@@ -39,11 +39,11 @@ public class OrganizationRank implements Parcelable {
 		this.organizationId = organizationId;
 	}
 
-	public int getOrganizationLogo() {
+	public String getOrganizationLogo() {
 		return organizationLogo;
 	}
 
-	public void setOrganizationLogo(int organizationLogo) {
+	public void setOrganizationLogo(String organizationLogo) {
 		this.organizationLogo = organizationLogo;
 	}
 
@@ -80,7 +80,7 @@ public class OrganizationRank implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(groupName);
 		dest.writeInt(organizationId);
-		dest.writeInt(organizationLogo);
+		dest.writeString(organizationLogo);
 		dest.writeString(organizationName);
 		dest.writeInt(rank);
 	}

@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
+/**
+ * A short video of the feed, with its counters and lyric range.
+ */
 public class VideoInfo implements Parcelable {
 	public int videoLocType;
 	private int changeRate;
@@ -84,6 +87,10 @@ public class VideoInfo implements Parcelable {
 
 	public long getGiftPersonNum() {
 		return giftPersonNum;
+	}
+
+	public void setGiftPersonNum(long giftPersonNum) {
+		this.giftPersonNum = giftPersonNum;
 	}
 
 	public boolean isHasPraise() {

@@ -2,6 +2,9 @@ package com.zaltatro.dto.sing.gift;
 
 import java.util.List;
 
+/**
+ * One tab of the gift panel and the gifts in it.
+ */
 public class AllGift {
 	private List<Gift> giftList;
 	private int isFree;

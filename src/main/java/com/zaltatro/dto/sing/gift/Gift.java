@@ -1,8 +1,11 @@
 package com.zaltatro.dto.sing.gift;
 
+/**
+ * A gift that can be sent, with its price, image and big-gift resources.
+ */
 public class Gift {
 	private int bigGiftId;
-	private String bigGiftMiddlePack;
+	private int bigGiftMiddlePack;
 	private String bigGiftVersion;
 	private int couponNum;
 	private long getTime;
@@ -11,7 +14,7 @@ public class Gift {
 	private String img;
 	private int isFree;
 	private int leftHours;
-	private boolean name;
+	private String name;
 	private int price;
 	private String tagImg;
 	private int warehouseDuration;
@@ -20,7 +23,7 @@ public class Gift {
 		return bigGiftId;
 	}
 
-	public String getBigGiftMiddlePack() {
+	public int getBigGiftMiddlePack() {
 		return bigGiftMiddlePack;
 	}
 
@@ -72,11 +75,11 @@ public class Gift {
 		this.leftHours = leftHours;
 	}
 
-	public boolean getName() {
+	public String getName() {
 		return name;
 	}
 
-	public void setName(boolean name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 

@@ -2,7 +2,7 @@ package com.zaltatro.dto.sing.invite;
 
 public class AcceptInvite {
 	private String reason;
-	private long remainingTime;
+	private int remainingTime;
 	private int result;
 	private int status;
 
@@ -10,7 +10,7 @@ public class AcceptInvite {
 		return reason;
 	}
 
-	public long getRemainingTime() {
+	public int getRemainingTime() {
 		return remainingTime;
 	}
 

@@ -2,10 +2,15 @@ package com.zaltatro.dto.sing.main;
 
 public class KtvMainBanner {
 	private int bannerId;
+	private String imgUrl;
 	private String title;
 
 	public int getBannerId() {
 		return bannerId;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
 	}
 
 	public String getTitle() {

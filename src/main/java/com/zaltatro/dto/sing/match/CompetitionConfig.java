@@ -1,10 +1,12 @@
 package com.zaltatro.dto.sing.match;
 
+import com.zaltatro.dto.sing.gift.Gift;
+
 public class CompetitionConfig {
 	private int judgeCanvassSwitch;
 	private int judgeLevelSwitch;
 	private int maskedSingerSwitch;
-	private int mysteryGift;
+	private Gift mysteryGift;
 	private int originalOpusSwitch;
 	private int originalOpusvolumeNum;
 
@@ -20,7 +22,7 @@ public class CompetitionConfig {
 		return maskedSingerSwitch;
 	}
 
-	public int getMysteryGift() {
+	public Gift getMysteryGift() {
 		return mysteryGift;
 	}
 

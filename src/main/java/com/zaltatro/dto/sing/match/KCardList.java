@@ -1,17 +1,17 @@
 package com.zaltatro.dto.sing.match;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class KCardList {
-	private ArrayList<KCard> list;
+	private List<KCard> list;
 	private int listSize;
 	private int total;
 
-	public ArrayList<KCard> getList() {
+	public List<KCard> getList() {
 		return list;
 	}
 
-	public void setList(ArrayList<KCard> list) {
+	public void setList(List<KCard> list) {
 		this.list = list;
 	}
 

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.nearby;
 public class TangSignRankEntity {
 	private String cycCount;
 	private int gender;
-	private int headimg;
+	private String headimg;
 	private int musicpackType;
 	private String nickname;
 	private int playerId;
@@ -20,7 +20,7 @@ public class TangSignRankEntity {
 		return gender;
 	}
 
-	public int getHeadimg() {
+	public String getHeadimg() {
 		return headimg;
 	}
 

@@ -1,9 +1,9 @@
 package com.zaltatro.dto.sing.player;
 
-public class IWealthLevel {
-	private int wealthLevelId;
+/**
+ * Anything that carries a player's wealth level, so the level view can show its icon.
+ */
+public interface IWealthLevel {
 
-	public int getWealthLevelId() {
-		return wealthLevelId;
-	}
+	int getWealthLevelId();
 }

@@ -3,6 +3,9 @@ package com.zaltatro.dto.sing.scommon;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A lottery offered to the player.
+ */
 public class LotteryInfo implements Parcelable {
 	private String content;
 	private int giftId;

@@ -21,6 +21,8 @@ public class PlayerBase implements Parcelable {
 	private int userId;
 	private int vipType;
 	private int yearType;
+	private int richLevel;
+	private int starLevel;
 
 	public PlayerBase() {
 	}
@@ -39,6 +41,8 @@ public class PlayerBase implements Parcelable {
 		userId = in.readInt();
 		vipType = in.readInt();
 		yearType = in.readInt();
+		richLevel = in.readInt();
+		starLevel = in.readInt();
 	}
 
 	public String getAuthExplain() {
@@ -81,6 +85,10 @@ public class PlayerBase implements Parcelable {
 		this.isStar = isStar;
 	}
 
+	public int getMusicpackType() {
+		return musicpackType;
+	}
+
 	public void setMusicpackType(int musicpackType) {
 		this.musicpackType = musicpackType;
 	}
@@ -121,12 +129,36 @@ public class PlayerBase implements Parcelable {
 		return userId;
 	}
 
+	public int getVipType() {
+		return vipType;
+	}
+
 	public void setVipType(int vipType) {
 		this.vipType = vipType;
 	}
 
+	public int getYearType() {
+		return yearType;
+	}
+
 	public void setYearType(int yearType) {
 		this.yearType = yearType;
+	}
+
+	public int getRichLevel() {
+		return richLevel;
+	}
+
+	public void setRichLevel(int richLevel) {
+		this.richLevel = richLevel;
+	}
+
+	public int getStarLevel() {
+		return starLevel;
+	}
+
+	public void setStarLevel(int starLevel) {
+		this.starLevel = starLevel;
 	}
 
 	@Override
@@ -149,6 +181,8 @@ public class PlayerBase implements Parcelable {
 		dest.writeInt(userId);
 		dest.writeInt(vipType);
 		dest.writeInt(yearType);
+		dest.writeInt(richLevel);
+		dest.writeInt(starLevel);
 	}
 
 	public static final Creator<PlayerBase> CREATOR = new Creator<PlayerBase>() {
@@ -162,6 +196,13 @@ public class PlayerBase implements Parcelable {
 			return new PlayerBase[size];
 		}
 	};
+
+	/**
+	 * For ids that callers hold as long; player ids fit in an int.
+	 */
+	public void setPlayerId(long playerId) {
+		this.playerId = (int) playerId;
+	}
 
 	public int getNicknameLength() {
 		return nickname == null ? 0 : nickname.length();

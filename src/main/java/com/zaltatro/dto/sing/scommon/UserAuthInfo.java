@@ -2,14 +2,14 @@ package com.zaltatro.dto.sing.scommon;
 
 public class UserAuthInfo {
 	private FamilyAuthInfo familyAuthInfo;
-	private boolean forbidden;
+	private int forbidden;
 	private int honorAuthInfolist;
 
 	public FamilyAuthInfo getFamilyAuthInfo() {
 		return familyAuthInfo;
 	}
 
-	public boolean isForbidden() {
+	public int isForbidden() {
 		return forbidden;
 	}
 

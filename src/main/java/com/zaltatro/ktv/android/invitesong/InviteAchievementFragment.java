@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteAchievementAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteAchievementProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
@@ -215,7 +215,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
                 }
                 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                     loading = false;
                     listView.onRefreshComplete();
                     // Any failure, including on a load-more page, switches to the error view.

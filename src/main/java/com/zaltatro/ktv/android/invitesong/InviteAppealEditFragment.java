@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.service.ServiceManager;
 import com.zaltatro.ktv.android.message.status.InviteStatusNotifier;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 
@@ -192,7 +192,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
                 }
                 
                 @Override
-                public void onFail(int code, String msg, ErrorType type) {
+                public void onFail(int code, String msg, ProtocolError type) {
                     dismissProgressDialog();
                     
                     ToastUtils.showToast(mContext, msg);

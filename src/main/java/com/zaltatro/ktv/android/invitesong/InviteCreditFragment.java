@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.invite.InviteCreditInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteCreditInfoProtocol;
 
 /**
@@ -76,7 +76,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment{
             }
             
             @Override
-            public void onFail(int code, String msg, ErrorType type) {
+            public void onFail(int code, String msg, ProtocolError type) {
                 if(DebugLog.enabled){
                     DebugLog.log(msg);
                 }

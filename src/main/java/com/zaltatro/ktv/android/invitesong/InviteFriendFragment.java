@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.findfriend.dialog.InviteFriendDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.LotteryPrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.NoticeDialog;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.friend.CanInviteUsersRequest;
 import com.zaltatro.ktv.android.protocol.friend.FocusListRequest;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
@@ -171,7 +171,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 			}
 			
 			@Override
-			public void onFail(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ProtocolError errorType) {
 				loading = false;
 				// A failed page is treated as the end of data, so load-more stops and later
 				// favourite handling sees noMoreData.
@@ -209,7 +209,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 			}
 			
 			@Override
-			public void onFail(int errorCode, String msg, ErrorType errorType) {							
+			public void onFail(int errorCode, String msg, ProtocolError errorType) {							
 				// A failed invite request still counts as loaded, so the empty or error view can
 				// be decided from the follow list alone.
 				inviteListLoaded = true;

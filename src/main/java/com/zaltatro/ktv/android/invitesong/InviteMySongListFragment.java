@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.CanSingSongAdapter;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongDeleteRequest;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongListRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -180,7 +180,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 							}
 							
 							@Override
-							public void onFail(int errorCode, String msg, ErrorType errorType) {
+							public void onFail(int errorCode, String msg, ProtocolError errorType) {
 								ToastUtils.show(context, msg);
 							}
 						});
@@ -248,7 +248,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			
 
 			@Override
-			public void onFail(int errorCode, String msg, ErrorType errorType) {
+			public void onFail(int errorCode, String msg, ProtocolError errorType) {
 				canLoadMore = true;
 				showErrorState();
 				if(DebugLog.isDebug)DebugLog.log("InviteMySongListFragment", msg);

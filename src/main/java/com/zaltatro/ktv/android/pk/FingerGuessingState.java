@@ -55,9 +55,9 @@ public class FingerGuessingState extends BasePkFragment {
         startFingerView.setVisibility(View.VISIBLE);
         // The end listener must be attached before the view is started at line 63, or
         // runRandomGuess would never run.
-        startFingerView.a(1, 33);
-        startFingerView.c();
-        startFingerView.a(new AnimatorEndListener() {
+        startFingerView.setMinAndMaxFrame(1, 33);
+        startFingerView.removeAllAnimatorListeners();
+        startFingerView.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -66,12 +66,12 @@ public class FingerGuessingState extends BasePkFragment {
                 }
                 // The start view is hidden before the guess view is shown, so the two never appear
                 // together.
-                startFingerView.e();
+                startFingerView.cancelAnimation();
                 startFingerView.setVisibility(View.GONE);
                 runRandomGuess();
             }
         });
-        startFingerView.a();
+        startFingerView.playAnimation();
     }
 
     protected void runRandomGuess() {
@@ -84,8 +84,8 @@ public class FingerGuessingState extends BasePkFragment {
 
         guessFingerView.setVisibility(View.VISIBLE);
         playFingerFrames(result);
-        guessFingerView.c();
-        guessFingerView.a(new AnimatorEndListener() {
+        guessFingerView.removeAllAnimatorListeners();
+        guessFingerView.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -94,22 +94,22 @@ public class FingerGuessingState extends BasePkFragment {
                 playPreparedAnimation(isWin);
             }
         });
-        guessFingerView.a();
+        guessFingerView.playAnimation();
     }
 
     protected void playPreparedAnimation(final boolean isWin) {
-        guessFingerView.e();
+        guessFingerView.cancelAnimation();
         guessFingerView.setVisibility(View.GONE);
         preparedView.setVisibility(View.VISIBLE);
-        preparedView.c();
-        preparedView.a(new AnimatorEndListener() {
+        preparedView.removeAllAnimatorListeners();
+        preparedView.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 navigateToResult(isWin);
             }
         });
-        preparedView.a();
+        preparedView.playAnimation();
     }
 
     /**
@@ -132,23 +132,23 @@ public class FingerGuessingState extends BasePkFragment {
     private void playFingerFrames(int result) {
         switch (result) {
             default:
-                guessFingerView.a(34, 70);
+                guessFingerView.setMinAndMaxFrame(34, 70);
                 break;
             case 1:
-                guessFingerView.a(78, 114);
+                guessFingerView.setMinAndMaxFrame(78, 114);
                 break;
             case 2:
-                guessFingerView.a(122, 158);
+                guessFingerView.setMinAndMaxFrame(122, 158);
                 break;
             case 3:
-                guessFingerView.a(166, 202);
+                guessFingerView.setMinAndMaxFrame(166, 202);
                 break;
             case 4:
-                guessFingerView.a(210, 246);
+                guessFingerView.setMinAndMaxFrame(210, 246);
                 break;
 
             case 5:
-                guessFingerView.a(254, 289);
+                guessFingerView.setMinAndMaxFrame(254, 289);
                 break;
         }
     }
@@ -156,7 +156,7 @@ public class FingerGuessingState extends BasePkFragment {
     @Override
     protected void onDetach() {
         super.onDetach();
-        startFingerView.e();
-        guessFingerView.e();
+        startFingerView.cancelAnimation();
+        guessFingerView.cancelAnimation();
     }
 }

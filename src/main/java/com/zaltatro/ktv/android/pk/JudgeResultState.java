@@ -87,7 +87,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
         pkParams = pkMainFragment.getResultInfo();
         versusView.setCover(pkParams.myCover, pkParams.rivalCover);
         pkMainFragment.pkPresenter.showScore(scoreText);
-        scoreAnimView.a();
+        scoreAnimView.playAnimation();
         try {
             // A failure here is only logged, so binding still completes.
             getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -165,10 +165,10 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
             flowerAnimView.setImageAssetsFolder("pk_judge_flower_images");
             flowerAnimView.setAnimation("pk_judge_win_flower.json");
             flowerAnimView.setRepeatCount(0);
-            flowerAnimView.a();
+            flowerAnimView.playAnimation();
         }
-        resultAnimView.e();
-        resultAnimView.a();
+        resultAnimView.cancelAnimation();
+        resultAnimView.playAnimation();
 
         rankIconView.setImageResource(PkRankUtils.getRankValue(result.getRankLevel(), false));
         // For a non-draw, submitPkResult has already copied result's rank level into userRank
@@ -205,9 +205,9 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
             return;
         }
         PkRequests.submitPk(pkParams.userSingId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<BaseResponse<SubmitPkResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<SubmitPkResult>>() {
                     @Override
                     public void call(BaseResponse<SubmitPkResult> response) {
                         // scoreSubmitted is set only when the response is successful and carries
@@ -235,7 +235,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
                             scoreText.setText(String.valueOf(100));
                             // This stops the loop started in bindData. The score views are hidden
                             // before the result views are shown.
-                            scoreAnimView.e();
+                            scoreAnimView.cancelAnimation();
                             scoreAnimView.setVisibility(View.GONE);
                             scoreText.setVisibility(View.GONE);
                             ViewUtils.showViews(new View[]{replayButton, publishButton, versusView});
@@ -260,9 +260,9 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
     private void publishWork() {
         pkMainFragment.setContentVisible(true);
         PkRequests.submitPk(submitResult.getUserSingId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse response) {
                         pkMainFragment.setContentVisible(false);

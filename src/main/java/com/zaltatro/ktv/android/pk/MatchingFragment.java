@@ -238,7 +238,7 @@ public class MatchingFragment extends BasePkFragment
         cancelBtn.setText("取消匹配");
         startTime = SystemClock.elapsedRealtime();
         avatarGroup.start();
-        matchAnimView.a();
+        matchAnimView.playAnimation();
 
         noRival = false;
         elapsedSeconds = 1;  // 界面数字从1开始
@@ -285,7 +285,7 @@ public class MatchingFragment extends BasePkFragment
      */
     private void stopMatching() {
         RxUtils.unsubscribe(new Subscription[]{timerSubscription, matchSubscription});
-        matchAnimView.e();
+        matchAnimView.cancelAnimation();
         avatarGroup.stop();
     }
 
@@ -311,7 +311,7 @@ public class MatchingFragment extends BasePkFragment
         super.onResume();
         // Restarts the animations only while matching is still in progress.
         if (!noRival) {
-            matchAnimView.b();
+            matchAnimView.resumeAnimation();
             avatarGroup.start();
         }
     }
@@ -319,7 +319,7 @@ public class MatchingFragment extends BasePkFragment
     @Override
     public void onPause() {
         super.onPause();
-        matchAnimView.f();
+        matchAnimView.pauseAnimation();
         avatarGroup.stop();
     }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.pk;
 
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -61,11 +62,11 @@ public class PkSingingFragment extends BasePkFragment {
         // Any exception while building the cover request is swallowed, including one from a null
         // song info. It is the last step, so the views above are already wired.
         try {
-            com.bumptech.glide.g.a(host)
-                    .a(host.pkInfo.getSongInfo().getCover(240))
-                    .b(ResourceIds.DrawableIds.xf_collection_avatar_bg)
-                    .e(ResourceIds.DrawableIds.xf_collection_avatar_bg)
-                    .a(avatarView);
+            Glide.with(host)
+                    .load(host.pkInfo.getSongInfo().getCover(240))
+                    .placeholder(ResourceIds.DrawableIds.xf_collection_avatar_bg)
+                    .error(ResourceIds.DrawableIds.xf_collection_avatar_bg)
+                    .into(avatarView);
         } catch (Exception ignored) {
         }
     }
@@ -146,12 +147,12 @@ public class PkSingingFragment extends BasePkFragment {
                 // The rival animation becomes visible only after the 500 ms slide ends. The top
                 // animation below starts at once.
                 singingAnimation.setVisibility(View.VISIBLE);
-                singingAnimation.a();
+                singingAnimation.playAnimation();
             }
         });
         animatorSet.start();
 
-        topAnimation.a();
+        topAnimation.playAnimation();
 
         ViewAnimUtils.showViews(topAnimation, avatarView, lyricView);
     }
@@ -185,8 +186,8 @@ public class PkSingingFragment extends BasePkFragment {
         animatorSet.playTogether(bottomSlideAnimator, infoSlideAnimator);
         animatorSet.start();
 
-        topAnimation.e();
-        singingAnimation.e();
+        topAnimation.cancelAnimation();
+        singingAnimation.cancelAnimation();
 
         ViewAnimUtils.hideViews(topAnimation, avatarView, lyricView, singingAnimation);
     }

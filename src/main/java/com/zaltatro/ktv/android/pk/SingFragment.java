@@ -143,7 +143,7 @@ public class SingFragment extends BasePkFragment {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 lyricsAnimView.setVisibility(View.VISIBLE);
-                lyricsAnimView.a();
+                lyricsAnimView.playAnimation();
             }
         });
         set.start();
@@ -169,7 +169,7 @@ public class SingFragment extends BasePkFragment {
         set.setDuration(500);
         set.playTogether(topMove, bottomMove);
 
-        lyricsAnimView.e();
+        lyricsAnimView.cancelAnimation();
         // Unlike showing, the Lottie view hides at once, without waiting for the panels.
         lyricsAnimView.setVisibility(View.GONE);
         set.start();

@@ -1,32 +1,26 @@
 package com.zaltatro.ktv.android.playback;
 
-import com.zaltatro.dto.sing.mv.entity.VideoBean;
-import com.zaltatro.ktv.android.mvplayer.VideoPresenter;
+/**
+ * Plays a video of type T and reports to a view of type V.
+ */
+public interface PlayerEngine<T, V> {
+	void setView(V view);
 
-public class PlayerEngine {
-	private VideoPresenter view;
+	/**
+	 * Sets the video; needDownload asks to fetch it before playing.
+	 */
+	void setData(T video, boolean needDownload);
 
-	public void stopPlayback() {
-	}
+	void play();
 
-	public boolean getPlayType() {
-		return false;
-	}
+	void stopPlayback();
 
-	public void reloadQuality() {
-	}
+	void cancelDownload();
 
-	public void play() {
-	}
+	void reloadQuality();
 
-	public boolean cancelDownload() {
-		return false;
-	}
-
-	public void setView(VideoPresenter arg0) {
-		this.view = arg0;
-	}
-
-	public void setData(VideoBean arg0, boolean arg1) {
-	}
+	/**
+	 * 1 when the video plays from a local file, 2 when it streams.
+	 */
+	int getPlayType();
 }

@@ -432,7 +432,7 @@ public class ElderKtvPlayerFragment extends DelegateFragment implements View.OnC
         isLoadingOpus = true;
         opusInfoProtocol.request(opusId, requestType, new OpusInfoRequest.OpusInfoCallback() {
             @Override
-            public void success(Object response) {
+            public void success(SGetOpusInfo_V3 response) {
                 handleOpusInfo((SGetOpusInfo_V3) response);
             }
 

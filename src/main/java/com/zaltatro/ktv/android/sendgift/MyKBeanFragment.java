@@ -622,7 +622,7 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                 // 有粉丝数据时，清空提示文字
                                 fansHintText.setText("");
                                 Glide.with(activity)
-                                        .load(ImageUrlUtils.getImageUrl(users.get(0).getPlayerBase().getHeadImg())).b(2130838933)
+                                        .load(ImageUrlUtils.getImageUrl(users.get(0).getPlayerBase().getHeadImg())).placeholder(2130838933)
                                         .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                         .into(fansAvatar1);
                                 fansAvatarFrame1.setVisibility(View.VISIBLE);
@@ -632,14 +632,14 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                             // the empty branch.
                             if(users.size() > 1) {
                                 Glide.with(activity)
-                                        .load(ImageUrlUtils.getImageUrl(users.get(1).getPlayerBase().getHeadImg())).b(2130838933)
+                                        .load(ImageUrlUtils.getImageUrl(users.get(1).getPlayerBase().getHeadImg())).placeholder(2130838933)
                                         .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                         .into(fansAvatar2);
                                 fansAvatarFrame2.setVisibility(View.VISIBLE);
                             }
                             if(users.size() > 2) {
                                 Glide.with(activity)
-                                        .load(ImageUrlUtils.getImageUrl(users.get(2).getPlayerBase().getHeadImg())).b(2130838933)
+                                        .load(ImageUrlUtils.getImageUrl(users.get(2).getPlayerBase().getHeadImg())).placeholder(2130838933)
                                         .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                         .into(fansAvatar3);
                                 fansAvatarFrame3.setVisibility(View.VISIBLE);

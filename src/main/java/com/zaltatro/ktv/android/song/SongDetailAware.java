@@ -1,4 +1,8 @@
 package com.zaltatro.ktv.android.song;
 
-public class SongDetailAware {
+/**
+ * A page told when the song detail found the hash key of the song.
+ */
+public interface SongDetailAware {
+	void onHashKeyLoaded(String hashKey);
 }

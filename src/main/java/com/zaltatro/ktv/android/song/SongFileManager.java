@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.song;
 
 public class SongFileManager {
-	public static boolean deleteSong(String arg0, long arg1) {
-		return false;
+	public static void deleteSong(String arg0, long arg1) {
 	}
 }

@@ -10,9 +10,9 @@ public class SongIdFetcher {
 	public SongIdFetcher(Activity arg0) {
 	}
 
-	public static void fetchSongId(Song arg0, Object<Object> arg1) {
+	public static void fetchSongId(Song arg0, SongIdCallback arg1) {
 	}
 
-	public void fetch(Song arg0, Object arg1) {
+	public void fetch(Song arg0, SongIdCallback arg1) {
 	}
 }

@@ -13,6 +13,6 @@ public class SongIdResolver {
 	public SongIdResolver(FragmentActivity arg0) {
 	}
 
-	public void resolve(Song arg0, Object<Object> arg1) {
+	public void resolve(Song arg0, Callback arg1) {
 	}
 }

@@ -22,7 +22,7 @@ public class UserAttachInfoLoader extends BaseDataLoader<UserAttachInfo> {
         UserAttachProtocol protocol = new UserAttachProtocol(fragment.getActivity());
         protocol.fetchUserAttach(playerId, new UserAttachProtocol.UserAttachCallback() {
             @Override
-            public void success(Object t) {
+            public void success(UserAttachInfo t) {
                 onSuccess((UserAttachInfo) t);
             }
 

@@ -230,7 +230,7 @@ public class KtvSecondModuleLoader {
      * Must match the class name inside the plugin. A mismatch surfaces as ClassNotFoundException,
      * failure code 2.
      */
-    private static final String KTV_IMPL_TARGET = "com.zaltatro.ktvsecond.plugin.KtvSecondTargetImpl";
+    private static final String KTV_IMPL_TARGET = "com.zaltatro.ktv.framework.common.KtvSecondTarget";
 
     /**
      * volatile is required for the double-checked locking around it.

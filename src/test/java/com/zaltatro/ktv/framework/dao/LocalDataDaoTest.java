@@ -191,7 +191,7 @@ public class LocalDataDaoTest {
         assertEquals(1, dao.getLocalSongList(0).size());
         LocalSongInfo latest = dao.getLatestSongInfo("/sdcard/a.m4a");
         assertNotNull(latest);
-        assertEquals("line one\nline two", latest.getChorusLyricSection());
+        assertEquals("line one\nline two", latest.getChorusLyric());
 
         assertTrue(dao.updateExt("/sdcard/a.m4a", "{\"k\":1}"));
         assertEquals("{\"k\":1}", dao.getExt("/sdcard/a.m4a"));

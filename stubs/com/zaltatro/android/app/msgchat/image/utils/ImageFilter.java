@@ -9,4 +9,12 @@ public class ImageFilter {
 	public static boolean isAllowed(java.lang.Object obj) {
 		return false;
 	}
+
+	public static boolean isImage(boolean flag) {
+		return false;
+	}
+
+	public static boolean isAllowed(boolean flag) {
+		return false;
+	}
 }

@@ -10,7 +10,7 @@ public class AccSearchSongItem {
 	private String bestHash;
 	private int bitRate;
 	private String fileName;
-	private long fileSize;
+	private String fileSize;
 	private List<AccSearchSongItem> grp;
 	private String hashKey;
 	private int hasPitch;
@@ -64,7 +64,7 @@ public class AccSearchSongItem {
 		this.fileName = fileName;
 	}
 
-	public long getFileSize() {
+	public String getFileSize() {
 		return fileSize;
 	}
 

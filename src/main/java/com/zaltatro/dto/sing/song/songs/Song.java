@@ -2,12 +2,15 @@ package com.zaltatro.dto.sing.song.songs;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
+/**
+ * A song of the song lists (accompaniment, lyrics and hashes), Parcelable so screens can pass it on.
+ */
 public class Song implements Parcelable {
 	private String accKey;
 	private String accOriginHash;
 	private String albumURL;
-	private String bestHash;
 	private int bitRate;
 	private String composeHash;
 	private int fileSize;
@@ -42,7 +45,6 @@ public class Song implements Parcelable {
 		accKey = in.readString();
 		accOriginHash = in.readString();
 		albumURL = in.readString();
-		bestHash = in.readString();
 		bitRate = in.readInt();
 		composeHash = in.readString();
 		fileSize = in.readInt();
@@ -89,10 +91,6 @@ public class Song implements Parcelable {
 
 	public void setAlbumURL(String albumURL) {
 		this.albumURL = albumURL;
-	}
-
-	public String getBestHash() {
-		return bestHash;
 	}
 
 	public int getBitRate() {
@@ -281,7 +279,6 @@ public class Song implements Parcelable {
 		dest.writeString(accKey);
 		dest.writeString(accOriginHash);
 		dest.writeString(albumURL);
-		dest.writeString(bestHash);
 		dest.writeInt(bitRate);
 		dest.writeString(composeHash);
 		dest.writeInt(fileSize);
@@ -321,4 +318,21 @@ public class Song implements Parcelable {
 			return new Song[size];
 		}
 	};
+
+	/**
+	 * Picks the first non-empty hash in the order composeHash, suitHash, hashKey, lowercased; empty
+	 * when there is none.
+	 */
+	public String getBestHash() {
+		if (!TextUtils.isEmpty(composeHash)) {
+			return composeHash.toLowerCase();
+		}
+		if (!TextUtils.isEmpty(suitHash)) {
+			return suitHash.toLowerCase();
+		}
+		if (!TextUtils.isEmpty(hashKey)) {
+			return hashKey.toLowerCase();
+		}
+		return "";
+	}
 }

@@ -1,44 +1,43 @@
 package com.zaltatro.ktv.android.album.data;
 
 import com.zaltatro.ktv.android.album.model.Photo;
+
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Hands a list of photos and the position to open to the photo preview.
+ */
 public class SelectedPhotoStore {
 	private static SelectedPhotoStore instance;
 
-	private static ArrayList<Photo> photos;
-	private static int position;
-	private static int currentIndex;
+	private List<Photo> photos = new ArrayList<Photo>();
+	private int position;
 
-	public static SelectedPhotoStore getInstance() {
+	public static synchronized SelectedPhotoStore getInstance() {
 		if (instance == null) {
 			instance = new SelectedPhotoStore();
 		}
 		return instance;
 	}
 
-	public static void setPhotos(List<Photo> arg0) {
-		SelectedPhotoStore.photos = arg0;
+	public void setPhotos(List<Photo> photos) {
+		this.photos = photos != null ? new ArrayList<Photo>(photos) : new ArrayList<Photo>();
 	}
 
-	public static void setPosition(int arg0) {
-		SelectedPhotoStore.position = arg0;
-	}
-
-	public static ArrayList<Photo> getPhotos() {
+	public List<Photo> getPhotos() {
 		return photos;
 	}
 
-	public static int getPosition() {
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setCurrentIndex(int position) {
+		setPosition(position);
+	}
+
+	public int getPosition() {
 		return position;
-	}
-
-	public static void setPhotos(ArrayList<Photo> arg0) {
-		SelectedPhotoStore.photos = arg0;
-	}
-
-	public static void setCurrentIndex(int arg0) {
-		SelectedPhotoStore.currentIndex = arg0;
 	}
 }

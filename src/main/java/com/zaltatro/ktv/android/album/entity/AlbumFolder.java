@@ -1,34 +1,69 @@
 package com.zaltatro.ktv.android.album.entity;
 
+/**
+ * A folder of device images; the "recent" folder lists every image.
+ */
 public class AlbumFolder {
-	public AlbumFolder(String arg0, int arg1, String arg2, String arg3) {
-	}
-
-	public AlbumFolder(String arg0, int arg1, boolean arg2) {
-	}
-
-	private String parentPath;
+	private String name;
+	private int count;
 	private String path;
+	private String parentPath;
+	private String cover;
+	private boolean recent;
 
-	public static void increaseCount() {
+	public AlbumFolder(String name, int count, boolean recent) {
+		this.name = name;
+		this.count = count;
+		this.recent = recent;
 	}
 
+	public AlbumFolder(String name, int count, String parentPath, String cover) {
+		this.name = name;
+		this.count = count;
+		this.parentPath = parentPath;
+		this.cover = cover;
+		this.path = cover;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void increaseCount() {
+		count++;
+	}
+
+	/**
+	 * Path of the first image of the folder; the folder is queried by its parent.
+	 */
 	public String getPath() {
-		return path;
+		return parentPath != null ? parentPath : path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+		if (cover == null) {
+			cover = path;
+		}
+	}
+
+	public String getParentPath() {
+		return parentPath;
+	}
+
+	public void setParentPath(String parentPath) {
+		this.parentPath = parentPath;
+	}
+
+	public String getCoverPath() {
+		return cover;
 	}
 
 	public boolean isRecent() {
-		return false;
-	}
-
-	public void setParentPath(String arg0) {
-		this.parentPath = arg0;
-	}
-
-	public void setPath(String arg0) {
-		this.path = arg0;
-	}
-
-	public static void increaseCount() {
+		return recent;
 	}
 }

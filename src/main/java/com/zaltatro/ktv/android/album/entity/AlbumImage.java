@@ -1,61 +1,85 @@
 package com.zaltatro.ktv.android.album.entity;
 
+/**
+ * An image of the device or of the online album, with its selection state.
+ */
 public class AlbumImage {
 	public String url;
-	public int photo;
+	public String photo;
 	public String name;
 
-	private boolean selected;
+	private long id;
 	private String path;
 	private long size;
-	private boolean selectable;
+	private boolean selected;
+	private boolean selectable = true;
+	private boolean locked;
 	private int selectionIndex;
 
-	public boolean getPath() {
-		return false;
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public boolean isSelected() {
 		return selected;
 	}
 
-	public boolean getSelectIndex() {
-		return false;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public void setSelected(boolean arg0) {
-		this.selected = arg0;
+	public boolean isSelectable() {
+		return selectable;
 	}
 
-	public void setPath(String arg0) {
-		this.path = arg0;
-	}
-
-	public void setSize(long arg0) {
-		this.size = arg0;
-	}
-
-	public int getSize() {
-		return 0;
-	}
-
-	public boolean getId() {
-		return false;
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
 	}
 
 	public boolean isLocked() {
-		return false;
+		return locked;
 	}
 
-	public void setSelectable(boolean arg0) {
-		this.selectable = arg0;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
-	public void setName(String arg0) {
-		this.name = arg0;
+	/**
+	 * Order of the image among the selected ones, from 1; 0 when not selected.
+	 */
+	public int getSelectIndex() {
+		return selectionIndex;
 	}
 
-	public void setSelectionIndex(int arg0) {
-		this.selectionIndex = arg0;
+	public void setSelectionIndex(int selectionIndex) {
+		this.selectionIndex = selectionIndex;
 	}
 }

@@ -1,4 +1,10 @@
 package com.zaltatro.ktv.android.album.entity;
 
-public class AlbumInfo {
+/**
+ * An album of the album list panel.
+ */
+public class AlbumInfo extends ImageFolder {
+	public AlbumInfo(String name, String path, String coverPath, int count) {
+		super(name, path, coverPath, count);
+	}
 }

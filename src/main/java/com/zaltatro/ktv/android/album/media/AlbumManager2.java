@@ -1,37 +1,47 @@
 package com.zaltatro.ktv.android.album.media;
 
 import com.zaltatro.ktv.android.album.entity.AlbumImage;
+
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Hands a list of images and the position to open to the image preview.
+ */
 public class AlbumManager2 {
 	private static AlbumManager2 instance;
 
-	private static List<AlbumImage> selectedPhotos;
-	private static int selectedIndex;
-	private static ArrayList<AlbumImage> images;
-	private static int currentIndex;
+	private List<AlbumImage> images = new ArrayList<AlbumImage>();
+	private int currentIndex;
 
-	public static AlbumManager2 getInstance() {
+	public static synchronized AlbumManager2 getInstance() {
 		if (instance == null) {
 			instance = new AlbumManager2();
 		}
 		return instance;
 	}
 
-	public static void setSelectedPhotos(List<AlbumImage> arg0) {
-		AlbumManager2.selectedPhotos = arg0;
+	public void setImages(List<AlbumImage> images) {
+		this.images = images != null ? new ArrayList<AlbumImage>(images) : new ArrayList<AlbumImage>();
 	}
 
-	public static void setSelectedIndex(int arg0) {
-		AlbumManager2.selectedIndex = arg0;
+	public void setSelectedPhotos(List<AlbumImage> photos) {
+		setImages(photos);
 	}
 
-	public static void setImages(ArrayList<AlbumImage> arg0) {
-		AlbumManager2.images = arg0;
+	public List<AlbumImage> getImages() {
+		return images;
 	}
 
-	public static void setCurrentIndex(int arg0) {
-		AlbumManager2.currentIndex = arg0;
+	public void setCurrentIndex(int index) {
+		this.currentIndex = index;
+	}
+
+	public void setSelectedIndex(int index) {
+		setCurrentIndex(index);
+	}
+
+	public int getCurrentIndex() {
+		return currentIndex;
 	}
 }

@@ -1,43 +1,57 @@
 package com.zaltatro.ktv.android.album.model;
 
+/**
+ * A folder of device photos as the media scanner lists it; the "recent" album holds every photo.
+ */
 public class Album {
-	public Album(String arg0, int arg1, String arg2, String arg3) {
-	}
-
-	public Album(String arg0, int arg1, boolean arg2) {
-	}
-
+	private String name;
+	private int count;
 	private String path;
 	private String cover;
+	private boolean recent;
 
-	public String getCoverPath() {
-		return null;
+	public Album(String name, int count, boolean recent) {
+		this.name = name;
+		this.count = count;
+		this.recent = recent;
+	}
+
+	public Album(String name, int count, String path, String cover) {
+		this.name = name;
+		this.count = count;
+		this.path = path;
+		this.cover = cover;
 	}
 
 	public String getName() {
-		return null;
+		return name;
 	}
 
 	public int getCount() {
-		return 0;
+		return count;
+	}
+
+	public void incrementCount() {
+		count++;
 	}
 
 	public String getPath() {
 		return path;
 	}
 
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getCoverPath() {
+		return cover;
+	}
+
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
+
 	public boolean isRecent() {
-		return false;
-	}
-
-	public void setPath(String arg0) {
-		this.path = arg0;
-	}
-
-	public void setCover(String arg0) {
-		this.cover = arg0;
-	}
-
-	public void incrementCount() {
+		return recent;
 	}
 }

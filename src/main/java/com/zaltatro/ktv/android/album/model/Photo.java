@@ -1,64 +1,80 @@
 package com.zaltatro.ktv.android.album.model;
 
+/**
+ * A photo of the device or of the user's online album, with its selection state.
+ */
 public class Photo {
 	public String url;
-	public int photo;
+	public String photo;
 	public String albumName;
 
+	private String path;
+	private Long size = 0L;
 	private boolean selected;
 	private int index;
-	private String path;
-	private Long size;
+	private long albumId;
+	private boolean disabled;
 
 	public String getPath() {
 		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public Long getSize() {
+		return size;
+	}
+
+	public void setSize(Long size) {
+		this.size = size;
 	}
 
 	public boolean isSelected() {
 		return selected;
 	}
 
-	public int getSelectIndex() {
-		return 0;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
-	public void setSelected(boolean arg0) {
-		this.selected = arg0;
-	}
-
-	public void setIndex(int arg0) {
-		this.index = arg0;
-	}
-
+	/**
+	 * Order of the photo among the selected ones, from 1; 0 when not selected.
+	 */
 	public int getIndex() {
 		return index;
 	}
 
-	public void setPath(String arg0) {
-		this.path = arg0;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 
-	public void setSize(Long arg0) {
-		this.size = arg0;
+	public int getSelectIndex() {
+		return index;
 	}
 
-	public int getSize() {
-		return 0;
+	public long getAlbumId() {
+		return albumId;
 	}
 
-	public boolean getAlbumId() {
-		return false;
+	public void setAlbumId(long albumId) {
+		this.albumId = albumId;
 	}
 
 	public boolean isDisabled() {
-		return false;
+		return disabled;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
 	}
 
 	public String getAlbumName() {
 		return albumName;
 	}
 
-	public void setAlbumName(String arg0) {
-		this.albumName = arg0;
+	public void setAlbumName(String albumName) {
+		this.albumName = albumName;
 	}
 }

@@ -1,4 +1,22 @@
 package com.zaltatro.ktv.android.album.view;
 
-public class UploadView {
+import com.zaltatro.ktv.android.album.entity.AlbumImage;
+
+import java.util.List;
+
+/**
+ * The online album page driven by UploadPresenter.
+ */
+public interface UploadView {
+	void showEmpty();
+
+	void showPhotos(List<AlbumImage> photos);
+
+	void showPhotos(List<AlbumImage> photos, boolean hasMore);
+
+	void clearPhotos();
+
+	void openPicker();
+
+	void showTypeError();
 }

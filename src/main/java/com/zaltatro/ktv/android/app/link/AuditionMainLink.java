@@ -15,7 +15,7 @@ public class AuditionMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         if (params != null && params.containsKey("")) {
             int parent = StringUtils.parseInt(params.get(""), 1);
             AuditionPreference.getInstance().setParentActivityId(parent);
@@ -27,7 +27,7 @@ public class AuditionMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         FragmentLauncher.startFragment(AuditionMainFragment.class, null);
     }
 }

@@ -28,7 +28,7 @@ public class AuditionRadioLink extends KanchangIdRule{
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         if (params != null && params.containsKey("playerId")) {
             playerId = StringUtils.parseInt(params.get("playerId"), 0);
         }
@@ -44,7 +44,7 @@ public class AuditionRadioLink extends KanchangIdRule{
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         Bundle bundle = new Bundle();
         bundle.putInt("playerId", playerId);
         bundle.putLong("opusId", opusId);

@@ -27,7 +27,7 @@ public class AuditionRankLink extends KanchangIdRule{
     private int groupId;
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         if (params != null && params.containsKey("activityId")) {
             activityId = StringUtils.parseInt(params.get("activityId"), 0);
         }
@@ -44,7 +44,7 @@ public class AuditionRankLink extends KanchangIdRule{
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         Bundle bundle=new Bundle();
         bundle.putString("audition_title",title);
         bundle.putInt("activity_Id",activityId);

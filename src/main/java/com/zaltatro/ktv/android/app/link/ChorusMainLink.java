@@ -20,7 +20,7 @@ public class ChorusMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         try {
             paramId = Integer.valueOf(params.get("kanchangparams"));
         } catch (Exception e) {
@@ -29,7 +29,7 @@ public class ChorusMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         Bundle bundle = new Bundle();
         if (paramId == 201501) {
             bundle.putInt(KtvIntent.KEY_TAB_INDEX, 0);

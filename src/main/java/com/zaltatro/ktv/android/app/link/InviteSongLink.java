@@ -14,11 +14,11 @@ public class InviteSongLink extends KanchangIdRule{
         super(2010);
     }
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         FragmentLauncher.startFragment(InviteSongMainFragment.class, null);
     }
 }

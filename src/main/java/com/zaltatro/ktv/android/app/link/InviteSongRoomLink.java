@@ -19,7 +19,7 @@ public class InviteSongRoomLink extends KanchangIdRule{
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         if(params!=null)
         {
             try {
@@ -34,7 +34,7 @@ public class InviteSongRoomLink extends KanchangIdRule{
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         if(targetId>0) {
             InviteSongHelper.openInvitePage(targetId, "");
         }

@@ -28,7 +28,7 @@ public class JudgeKCardCenterLink extends KanchangIdRule{
 
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         if (params != null && params.containsKey("sendPlayerId")) {
             sendPlayerId = StringUtils.parseInt(params.get("sendPlayerId"), 0);
         }
@@ -41,7 +41,7 @@ public class JudgeKCardCenterLink extends KanchangIdRule{
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         Bundle bundle=new Bundle();
         if(sendPlayerId>0) {
             bundle.putInt("sendPlayerId",sendPlayerId);

@@ -16,11 +16,11 @@ public class JudgesMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         FragmentLauncher.showFragment(JudgesMainFragment.class, null);
     }
 }

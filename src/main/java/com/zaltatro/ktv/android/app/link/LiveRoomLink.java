@@ -23,13 +23,13 @@ public class LiveRoomLink extends KanchangIdRule{
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         anchorId = StringUtils.parseInt(params.get("anchorid"),0);
         roomId = StringUtils.parseInt(params.get("roomid"),0);
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         if(anchorId>0){
             GotoLiveRoomHelper.startLiveRoomFragment(KGCommonApplication.getContext(),roomId,anchorId,1);
         }

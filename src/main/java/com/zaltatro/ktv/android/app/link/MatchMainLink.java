@@ -18,11 +18,11 @@ public class MatchMainLink extends KanchangIdRule {
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         Bundle bundle = new Bundle();
         bundle.putInt("ktvSwipeTabCurrentIndex", 0);
         FragmentLauncher.showFragment(MatchMainFragment.class, bundle);

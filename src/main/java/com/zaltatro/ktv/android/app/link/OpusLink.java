@@ -17,7 +17,7 @@ public class OpusLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			paramId = Integer.valueOf(params.get("kanchangparams")) ;
 		} catch (Exception e) {
@@ -26,7 +26,7 @@ public class OpusLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		if(paramId > 0){
 			ZoneNavigator.openZone(paramId);
 		}

@@ -11,7 +11,7 @@ public class ParamIdLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			paramId = Integer.valueOf(params.get("kanchangparams"));
 			if(paramId==0){
@@ -22,7 +22,7 @@ public class ParamIdLink extends KanchangIdRule{
 		}
 	}
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 
 	}
 

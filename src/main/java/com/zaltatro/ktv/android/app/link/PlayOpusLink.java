@@ -20,7 +20,7 @@ public class PlayOpusLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			opusId = Long.parseLong(params.get("kanchangparams"));
 		} catch (Exception e) {
@@ -29,7 +29,7 @@ public class PlayOpusLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		if (opusId > 0) {
 			Bundle bundle = new Bundle();
 			bundle.putLong("PLAY_OPUS_ID_KEY", opusId);

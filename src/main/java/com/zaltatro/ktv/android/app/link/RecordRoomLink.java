@@ -21,7 +21,7 @@ public class RecordRoomLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			paramId = Integer.valueOf(params.get("kanchangparams"));
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class RecordRoomLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		if (paramId != 0) {
 			new RecordRoomFilter(KGCommonApplication.getContext()).enterRecordRoom(paramId, 0, 0, channelId, channelText, shareAdsContext);
 		}

@@ -23,7 +23,7 @@ public class SingerSongListLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			String kanchangparams = params.get("kanchangparams");
 			singerId = Integer.valueOf(TextUtils.isEmpty(kanchangparams)
@@ -36,7 +36,7 @@ public class SingerSongListLink extends KanchangIdRule {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		if (singerId > 0 && !TextUtils.isEmpty(singerName)) {
 			SingerLocal singer = new SingerLocal();
 			singer.singerId = singerId;

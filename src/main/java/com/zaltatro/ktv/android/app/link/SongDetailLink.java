@@ -23,7 +23,7 @@ public class SongDetailLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			songId = Integer.parseInt(params.get("kanchangparams"));
 		} catch (Exception e) {
@@ -32,7 +32,7 @@ public class SongDetailLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		if (songId > 0) {
 			final Context context = KGCommonApplication.getContext();
 			new SongSpecifyRequest(context).request(songId, new SongSpecifyRequest.SpecifyCallback() {

@@ -16,11 +16,11 @@ public class SongMainLink extends KanchangIdRule{
 		super(2003);
 	}
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		FragmentLauncher.showFragment(SongMainFragment.class, new Bundle());
 	}
 }

@@ -16,12 +16,12 @@ public class ThemeListLink extends KanchangIdRule{
 	}
 	
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		
 	}
 	
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		FragmentLauncher.startFragment(ThemeListFragment.class, null);
 	}
 

@@ -16,7 +16,7 @@ public class ThemeSongLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void matches(Map<String, String> params) {
+	protected void apply(Map<String, String> params) {
 		try {
 			themeId = Integer.valueOf(params.get("kanchangparams")) ;
 		} catch (Exception e) {
@@ -34,7 +34,7 @@ public class ThemeSongLink extends KanchangIdRule{
 	}
 
 	@Override
-	protected void execute() {
+	protected void onMatched() {
 		
 	}
 

@@ -14,11 +14,11 @@ public class WholeInviteSongLink extends KanchangIdRule{
         super(2011);
     }
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         FragmentLauncher.startFragment(WholeInviteSongFragment.class, null);
     }
 }

@@ -25,7 +25,7 @@ public class ZoneAchievementLink extends KanchangIdRule {
     }
 
     @Override
-    protected void matches(Map<String, String> params) {
+    protected void apply(Map<String, String> params) {
         playerId = StringUtils.parseInt(params.get("kanchangparams"),0);
         authorId= StringUtils.parseInt(params.get(""),0);
         authorHead = params.get("authorHead");
@@ -33,7 +33,7 @@ public class ZoneAchievementLink extends KanchangIdRule {
     }
 
     @Override
-    protected void execute() {
+    protected void onMatched() {
         if (playerId > 0) {
             final KtvPlayerInfoEntity infoEntity = new KtvPlayerInfoEntity();
             infoEntity.playerId = playerId;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +55,9 @@ public class AuditionPlayerAdapter extends BaseListAdapter2<AuditionPlayer> {
             }
 
             // The avatar is cropped to a circle, with a placeholder drawable while it loads.
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(auditionPlayer.getHeadImg()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .b(R.drawable.h8).a(playerHead);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(auditionPlayer.getHeadImg()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .placeholder(R.drawable.h8).into(playerHead);
             nickName.setText(auditionPlayer.getName());
         }
     }

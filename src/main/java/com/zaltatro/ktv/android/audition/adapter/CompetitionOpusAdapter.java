@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,8 +84,8 @@ public class CompetitionOpusAdapter extends BaseListAdapter2<CompetitionOpusInfo
             } else {
                 // Asks for a larger cover by replacing the first "120" in the URL with "240". a65
                 // is also the error image and aqf the placeholder.
-                com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.formatAlbumUrl(albumURL.replaceFirst("120", "240"))).b(R.drawable.aqf).e(R.drawable.a65)
-                              .a(ivSpecial);
+                Glide.with(mContext).load(ImageUrlUtils.formatAlbumUrl(albumURL.replaceFirst("120", "240"))).placeholder(R.drawable.aqf).error(R.drawable.a65)
+                              .into(ivSpecial);
             }
 
             OpusBaseInfo opus = item.getOpusBaseInfo();

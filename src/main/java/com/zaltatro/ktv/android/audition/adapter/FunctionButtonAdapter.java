@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class FunctionButtonAdapter extends BaseListAdapter2<FunctionButtonInfo> 
                 defaultRes = R.drawable.ib;
             }
 
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(imgUrl)).b(defaultRes).e(defaultRes).a(imgButton);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(imgUrl)).placeholder(defaultRes).error(defaultRes).into(imgButton);
             // A fresh listener is bound on every render so that a click reports the item now shown
             // in this row. The listener field is read at click time, so setListener takes effect
             // for rows already on screen.

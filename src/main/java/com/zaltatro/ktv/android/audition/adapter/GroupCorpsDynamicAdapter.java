@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
@@ -315,10 +315,10 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		String poster = opus.getAlbumURL();
 		if (!TextUtils.isEmpty(poster)) {
 			// Asks for the larger cover by swapping the first "120" in the URL for "240".
-			g.b(context).a(ImageUrlUtils.getImageUrl(poster.replaceFirst("120", "240")))
-					.b(2130840654)
-					.e(R.drawable.a65)
-					.a(ivPoster);
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(poster.replaceFirst("120", "240")))
+					.placeholder(2130840654)
+					.error(R.drawable.a65)
+					.into(ivPoster);
 		} else {
 			ivPoster.setImageResource(R.drawable.a65);
 		}
@@ -415,10 +415,10 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 
 		String poster = opus.getAlbumURL();
 		if (!TextUtils.isEmpty(poster)) {
-			g.b(context).a(ImageUrlUtils.getImageUrl(poster.replaceFirst("120", "240")))
-					.b(2130840654)
-					.e(R.drawable.a65)
-					.a(ivPoster);
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(poster.replaceFirst("120", "240")))
+					.placeholder(2130840654)
+					.error(R.drawable.a65)
+					.into(ivPoster);
 		} else {
 			ivPoster.setImageResource(R.drawable.a65);
 		}

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dto.sing.audition.AuditionPlayer;
 import com.zaltatro.dto.sing.audition.OrganizationNewestOpusItem;
@@ -70,11 +70,11 @@ public class NewestOpusAdapter extends BaseListAdapter2<OrganizationNewestOpusIt
         // The avatar and name are only set for a player with an id above 0; otherwise a recycled
         // row keeps its old avatar and name.
         if (player != null && player.getPlayerId() > 0) {
-            g.b(mContext).a(ImageUrlUtils.getAvatarUrl(item.getPlayer().getHeadImg()))
-                    .b(2130840551)
-                    .e(2130840551)
-                    .a(new d[] {new RoundCornerTransformation(mContext, SystemUtils.dip2px(mContext, 2.0f), SystemUtils.dip2px(mContext, 2.0f))})
-                    .a(netWorkSquareImageView);
+            Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(item.getPlayer().getHeadImg()))
+                    .placeholder(2130840551)
+                    .error(2130840551)
+                    .transform(new BitmapTransformation[] {new RoundCornerTransformation(mContext, SystemUtils.dip2px(mContext, 2.0f), SystemUtils.dip2px(mContext, 2.0f))})
+                    .into(netWorkSquareImageView);
             tvName.setText(player.getName());
         }
         tvTime.setText(TimeUtils.formatTimestamp(opusBaseInfo.getCreateTime(), false));

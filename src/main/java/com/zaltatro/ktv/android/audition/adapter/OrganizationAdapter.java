@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,11 +83,11 @@ public class OrganizationAdapter extends BaseListAdapter2<Organization> {
             tv_nick.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY_TEXT));
 
             // The logo is cropped to a circle. The ah7 drawable is shown until it loads.
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils
+            Glide.with(mContext).load(ImageUrlUtils
                     .formatLogoUrl(item.getOrganizationLogo()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .b(R.drawable.ah7)
-                    .a(headImg);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .placeholder(R.drawable.ah7)
+                    .into(headImg);
             tv_nick.setText(item.getOrganizationName());
 
             // Counts from 10000 upward are shown in units of 万 (ten thousand). For example, 123456

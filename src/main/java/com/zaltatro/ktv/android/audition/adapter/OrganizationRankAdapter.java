@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,11 +85,11 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
         if (item != null) {
             TextView tv_nick = (TextView)viewHolder.getView(R.id.e1);
             ImageViewCompat headImg = (ImageViewCompat)viewHolder.getView(R.id.dz);
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils
+            Glide.with(mContext).load(ImageUrlUtils
                     .formatLogoUrl(item.getOrganizationLogo()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .b(R.drawable.ah7)
-                    .a(headImg);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .placeholder(R.drawable.ah7)
+                    .into(headImg);
             tv_nick.setText(item.getOrganizationName());
             
             bindRank(position, viewHolder, item);
@@ -201,9 +202,9 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                         tv_supportRate.setText(PercentFormatter.formatPercent(temp.getSupportRate()));
                         final AuditionPlayer player = temp.getPlayer();
                         if (player != null) {
-                            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.formatHeadUrl(player.getHeadImg()))
-                                    .b(R.drawable.ah7).a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                                    .a(iv_head);
+                            Glide.with(mContext).load(ImageUrlUtils.formatHeadUrl(player.getHeadImg()))
+                                    .placeholder(R.drawable.ah7).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                                    .into(iv_head);
                             // The listener is replaced on every bind, so a tap opens the zone of
                             // the player bound last.
                             iv_head.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -132,8 +133,8 @@ public class PlayerRankAdapter extends BaseListAdapter2<PlayerRankInfo> {
             }
             rateTv.setText(rateStr);
             songNameTv.setText("《" + playerRankInfo.getOpusName() + "》");
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getAvatarUrl(player.getHeadImg())).b(R.drawable.h5)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)}).a(imageView);
+            Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg())).placeholder(R.drawable.h5)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(imageView);
             avatarClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

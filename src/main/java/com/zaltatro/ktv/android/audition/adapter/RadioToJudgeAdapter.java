@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.adapter;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -143,16 +144,16 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
             // An empty avatar URL skips loading, so a recycled row keeps its old images.
             if (!StringUtils.isEmpty(headImg)) {
                 String playerHeadImg = ImageUrlUtils.getAvatarUrl(headImg);
-                com.bumptech.glide.g.b(mContext).a(playerHeadImg).b(R.drawable.h8)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)}).a(bgAvatar);
-                com.bumptech.glide.g.b(mContext).a(playerHeadImg).a(blurAvatar);
+                Glide.with(mContext).load(playerHeadImg).placeholder(R.drawable.h8)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(bgAvatar);
+                Glide.with(mContext).load(playerHeadImg).into(blurAvatar);
 
             }
             String singPlayerHeadImg = item.getSingPlayerHeadImg();
             if (!StringUtils.isEmpty(singPlayerHeadImg)) {
                 singPlayerHeadImg = ImageUrlUtils.getAvatarUrl(singPlayerHeadImg);
-                com.bumptech.glide.g.b(mContext).a(singPlayerHeadImg).b(R.drawable.h8)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)}).a(myAvatar);
+                Glide.with(mContext).load(singPlayerHeadImg).placeholder(R.drawable.h8)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(myAvatar);
             }
             nickName.setText(player.getName());
 
@@ -229,9 +230,9 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
             if (!StringUtils.isEmpty(maskedImg)){
                 // Loaded as a bitmap so the background drawable can be cleared only once the image
                 // arrives; if the load fails the existing background stays.
-                com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(maskedImg)).j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                Glide.with(mContext).load(ImageUrlUtils.getImageUrl(maskedImg)).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                         if (bitmap != null){
                             maskedImageView.setBackgroundDrawable(null);
                             maskedImageView.setImageBitmap(bitmap);
@@ -239,7 +240,7 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
                     }
 
                     @Override
-                    public void a(Exception e, Drawable drawable) {
+                    public void onLoadFailed(Exception e, Drawable drawable) {
                     }
                 });
             }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dto.sing.audition.AuditionPlayer;
 import com.zaltatro.dto.sing.audition.RadioToJudge;
@@ -75,13 +75,13 @@ public class RadioToJudgeAdapter2 extends BaseListAdapter2<RadioToJudge> {
 
         // An id of 0 or less, or no player, leaves the avatar and name from the recycled view.
         if (player != null && player.getPlayerId() > 0) {
-            g.b(mContext).a(ImageUrlUtils.getAvatarUrl(item.getPlayer().getHeadImg()))
-                    .b(2130840551)
-                    .e(2130840551)
-                    .a(new d[] {new RoundCornerTransformation(mContext,
+            Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(item.getPlayer().getHeadImg()))
+                    .placeholder(2130840551)
+                    .error(2130840551)
+                    .transform(new BitmapTransformation[] {new RoundCornerTransformation(mContext,
                                     SystemUtils.dip2px(mContext, 2.0f),
                                     SystemUtils.dip2px(mContext, 2.0f))})
-                    .a(netWorkSquareImageView);
+                    .into(netWorkSquareImageView);
             tvName.setText(player.getName());
         }
         // The view named tvTime shows the support rate as a percent here, not a time.

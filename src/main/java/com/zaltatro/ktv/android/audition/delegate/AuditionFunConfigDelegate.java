@@ -224,7 +224,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                 if (configInfo != null && !TextUtils.isEmpty(configInfo.getOrgImg())) {
                     Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(configInfo.getOrgImg()))
                             .transform(new GlideCircleTransform(context))
-                            .b(R.drawable.ig).e(R.drawable.ig).into(orgLogo);
+                            .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                 } else {
                     orgLogo.setImageResource(R.drawable.ig);
                 }
@@ -252,7 +252,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                     if (!TextUtils.isEmpty(activityInfo.getOrganizationLogo())) {
                         Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
                                 .transform(new GlideCircleTransform(context))
-                                .b(R.drawable.ig).e(R.drawable.ig).into(orgLogo);
+                                .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                     }
                     promotedOrgText.setText(activityInfo.getOrganizationName());
                     promotedGroupText.setText(getContext().getString(R.string.az, activityInfo.getGroupName()));
@@ -277,7 +277,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                 if (!TextUtils.isEmpty(activityInfo.getOrganizationLogo())) {
                     Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
                             .transform(new GlideCircleTransform(context))
-                            .b(R.drawable.ig).e(R.drawable.ig).into(orgLogo);
+                            .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                 }
                 orgNameText.setText(activityInfo.getOrganizationName());
                 groupNameText.setText(getContext().getString(R.string.az, activityInfo.getGroupName()));
@@ -307,7 +307,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                         avatar.setVisibility(View.VISIBLE);
                         Glide.with((Activity) context).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
                                 .transform(new GlideCircleTransform(context))
-                                .b(2130838930).e(2130838930).into(avatar);
+                                .placeholder(2130838930).error(2130838930).into(avatar);
                     } else {
                         avatar.setVisibility(View.GONE);
                     }
@@ -329,7 +329,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
             if (!TextUtils.isEmpty(organization.getOrganizationLogo())) {
                 Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(organization.getOrganizationLogo()))
                         .transform(new GlideCircleTransform(context))
-                        .b(R.drawable.ig).e(R.drawable.ig).into(orgLogo);
+                        .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
             }
             orgNameText.setText(organization.getOrganizationName());
             groupNameText.setText(getContext().getString(R.string.az, ""));

@@ -304,11 +304,11 @@ public class CompetitionBestOpusDelegate extends BaseDelegate implements View.On
             // Swaps the first "120" in the URL for "240", e.g. ".../120/a.jpg" becomes
             // ".../240/a.jpg", to request a larger image.
             if (!TextUtils.isEmpty(albumURL)) {
-                com.bumptech.glide.g
-                        .a((Activity) context)
-                        .a(ImageUrlUtils.formatImageUrl(albumURL.replaceFirst("120", "240")))
-                        .b(2130840654)
-                        .e(R.drawable.a65).a(albumImage);
+                com.bumptech.glide.Glide
+                        .with((Activity) context)
+                        .load(ImageUrlUtils.formatImageUrl(albumURL.replaceFirst("120", "240")))
+                        .placeholder(2130840654)
+                        .error(R.drawable.a65).into(albumImage);
             } else {
                 albumImage.setImageResource(R.drawable.a65);
             }

@@ -94,7 +94,7 @@ public class JudgeSongHeaderDelegate
         if (!StringUtils.isEmpty(headImg))
         {
           String imageUrl = ImageUrlUtils.getImageUrl(headImg);
-          Glide.with((Activity)this.activity).load(imageUrl).b(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(this.activity) }).into(this.coverImage);
+          Glide.with((Activity)this.activity).load(imageUrl).placeholder(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(this.activity) }).into(this.coverImage);
         }
       }
     }

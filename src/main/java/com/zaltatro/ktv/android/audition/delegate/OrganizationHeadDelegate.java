@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.audition.delegate;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -240,10 +241,10 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
         ivToptenUser2.setImageResource(R.drawable.ii);
         ivToptenUser3.setImageResource(R.drawable.ii);
         if (CollectionUtils.isNotEmpty(this.players)) {
-            com.bumptech.glide.g.a((Activity) context).a(ImageUrlUtils.toHeadImageUrl(this.players.get(0).getHeadImg()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(context)})
-                    .b(2130838933)
-                    .a(playerHeadIv1);
+            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(this.players.get(0).getHeadImg()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .placeholder(2130838933)
+                    .into(playerHeadIv1);
 
         }
 
@@ -253,26 +254,26 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
 
         int size = offlinePlayers.size();
         if (size > 0) {
-            com.bumptech.glide.g.a((Activity) context).a(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(0).getHeadImg()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(context)})
-                    .b(2130838933)
+            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(0).getHeadImg()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .placeholder(2130838933)
 
-                    .a(ivToptenUser1);
+                    .into(ivToptenUser1);
 
         }
         if (size > 1) {
-            com.bumptech.glide.g.a((Activity) context).a(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(1).getHeadImg()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(context)})
-                    .b(2130838933)
+            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(1).getHeadImg()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .placeholder(2130838933)
 
-                    .a(ivToptenUser2);
+                    .into(ivToptenUser2);
         }
         if (size > 2) {
-            com.bumptech.glide.g.a((Activity) context).a(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(2).getHeadImg()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(context)})
-                    .b(2130838933)
+            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(2).getHeadImg()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .placeholder(2130838933)
 
-                    .a(ivToptenUser3);
+                    .into(ivToptenUser3);
         }
 
     }

@@ -127,7 +127,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
                 Glide.with(context)
                         .load(ImageUrlUtils.getImageUrl(organization.getOrganizationLogo()))
                         .asBitmap()
-                        .a(R.drawable.b11)
+                        .placeholder(R.drawable.b11)
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

@@ -305,7 +305,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                                 final AuditionPlayer playerInfo = myOpus.getPlayerInfo();
                                 if (playerInfo != null) {
                                     playerNameText.setText(playerInfo.getName());
-                                    Glide.with(mContext).load(ImageUrlUtils.buildAvatarUrl(playerInfo.getHeadImg())).b(R.drawable.hm)
+                                    Glide.with(mContext).load(ImageUrlUtils.buildAvatarUrl(playerInfo.getHeadImg())).placeholder(R.drawable.hm)
                                             .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(playerAvatar);
 
                                     playerAvatar.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                 if (offlineList.size() > 0 && offlineList.get(0).getPlayer() != null) {
                     String imgUrl = ImageUrlUtils.buildThumbAvatarUrl(offlineList.get(0).getPlayer().getHeadImg());
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        Glide.with(mContext).load(imgUrl).b(R.drawable.ii)
+                        Glide.with(mContext).load(imgUrl).placeholder(R.drawable.ii)
                                 .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(avatarFirst);
                     }
                     // The player id is stored as the tag and read back in onClick, which parses it
@@ -464,7 +464,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                 if (offlineList.size() > 1 && offlineList.get(1).getPlayer() != null) {
                     String imgUrl = ImageUrlUtils.buildThumbAvatarUrl(offlineList.get(1).getPlayer().getHeadImg());
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        Glide.with(mContext).load(imgUrl).b(R.drawable.ii)
+                        Glide.with(mContext).load(imgUrl).placeholder(R.drawable.ii)
                                 .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(avatarSecond);
                     }
                     avatarSecond.setTag(offlineList.get(1).getPlayer().getPlayerId());
@@ -474,7 +474,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                 if (offlineList.size() > 2 && offlineList.get(2).getPlayer() != null) {
                     String imgUrl = ImageUrlUtils.buildThumbAvatarUrl(offlineList.get(2).getPlayer().getHeadImg());
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        Glide.with(mContext).load(imgUrl).b(R.drawable.ii)
+                        Glide.with(mContext).load(imgUrl).placeholder(R.drawable.ii)
                                 .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(avatarThird);
                     }
                     avatarThird.setTag(offlineList.get(2).getPlayer().getPlayerId());

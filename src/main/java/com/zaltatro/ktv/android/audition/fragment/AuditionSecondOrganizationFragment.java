@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -47,7 +47,7 @@ import com.zaltatro.ktv.stats.KtvStatistics;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Shows one organization's header (logo, name, group, rank, top players) and its finalist works.
@@ -133,20 +133,20 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
             return;
         }
         logoView = view.findViewById(R.id.dz);
-        g.a(context)
-                .a(ImageUrlUtils.formatLogoUrl(organizationRank.getOrganizationLogo()))
-                .j().a(new d[]{new GlideCircleTransform(context)})
-                .a(2130838933)
-                .a(new f<String, Bitmap>() {
+        Glide.with(context)
+                .load(ImageUrlUtils.formatLogoUrl(organizationRank.getOrganizationLogo()))
+                .asBitmap().transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .placeholder(2130838933)
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure itself and show its
                         // default error behavior.
                         return false;
                     }
 
                     @Override
-                    public boolean a(final Bitmap bitmap, final String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(final Bitmap bitmap, final String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Extract the logo's main color off the UI thread, then tint the header with it
                         if (workHandler != null)
                             workHandler.post(new Runnable() {
@@ -165,7 +165,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                             });
                         return false;
                     }
-                }).a(logoView);
+                }).into(logoView);
 
         initTopRank(view, organizationRank);
         TextView team_name = view.findViewById(R.id.e1);
@@ -231,7 +231,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                     layout1.setVisibility(View.VISIBLE);
                     final AuditionPlayer player = rankInfo1.getPlayer();
                     if (player != null) {
-                        g.a(getActivity()).a(ImageUrlUtils.formatHeadUrl(player.getHeadImg())).b(2130838933).a(new d[]{new GlideCircleTransform(context)}).a(cover1);
+                        Glide.with(getActivity()).load(ImageUrlUtils.formatHeadUrl(player.getHeadImg())).placeholder(2130838933).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(cover1);
                         name1.setText(player.getName());
                         cover1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -321,7 +321,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
         super.onFragmentFirstStart();
         // Both success and failure end any pull-to-refresh in progress. Success data of another
         // type is ignored silently.
-        opusPresenter.subscribe(new b<CommandEvent>() {
+        opusPresenter.subscribe(new Action1<CommandEvent>() {
 
             @Override
             public void call(CommandEvent commandEvent) {
@@ -337,7 +337,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                     onLoadError(commandEvent);
                 }
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
 
             @Override
             public void call(Throwable throwable) {

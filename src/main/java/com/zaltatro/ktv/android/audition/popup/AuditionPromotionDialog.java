@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.LimitedGridView;
 import com.zaltatro.dto.sing.audition.ActivityConfigInfo;
@@ -80,11 +80,11 @@ public class AuditionPromotionDialog extends KtvBaseDialog implements View.OnCli
             playerList = playerList.subList(0, 4);
         }
         if (!TextUtils.isEmpty(userLogo)) {
-            g
-                    .b(mContext)
-                    .a(ImageUrlUtils.toImageUrl(userLogo))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .b(R.drawable.il).e(R.drawable.il).a(avatarImage);
+            Glide
+                    .with(mContext)
+                    .load(ImageUrlUtils.toImageUrl(userLogo))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .placeholder(R.drawable.il).error(R.drawable.il).into(avatarImage);
         }
         // rank is the 1-based position of the current user among the shown players. For example, a
         // user at index 2 gets rank 3. Player ids of 0 or below are skipped, so a logged-out user

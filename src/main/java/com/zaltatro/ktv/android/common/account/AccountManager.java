@@ -77,7 +77,7 @@ public class AccountManager {
 	public int showDistFlagFirst;
 	public int showDistFlagSecond;
 
-	private AccountManager() {
+	protected AccountManager() {
 	}
 
 	public static AccountManager getInstance() {

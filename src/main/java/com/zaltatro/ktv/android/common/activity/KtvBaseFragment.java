@@ -132,6 +132,22 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	}
 
 	@Override
+	public void onFragmentResume() {
+		super.onFragmentResume();
+		for (BaseDelegate d : baseDelegates()) {
+			d.onFragmentResume();
+		}
+	}
+
+	@Override
+	public void onFragmentPause() {
+		for (BaseDelegate d : baseDelegates()) {
+			d.onFragmentPause();
+		}
+		super.onFragmentPause();
+	}
+
+	@Override
 	public void onPause() {
 		for (BaseDelegate d : baseDelegates()) {
 			d.onPause();

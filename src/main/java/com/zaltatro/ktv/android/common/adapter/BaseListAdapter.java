@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.adapter;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,20 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	
 	protected ArrayList<T> items = new ArrayList<T>();
+
+	public BaseListAdapter() {
+	}
+
+	public BaseListAdapter(Context context) {
+		super(context);
+	}
+
+	public BaseListAdapter(Context context, List<T> itemList) {
+		super(context);
+		if (itemList != null) {
+			items.addAll(itemList);
+		}
+	}
 
 	
 	protected void assertMainThread(){

@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.delegate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,6 +104,10 @@ public class BaseDelegate {
 	}
 
 	public void onNewBundle(Bundle bundle) {
+	}
+
+	/** The screen's activity got a new intent (e.g. back from the host's login). */
+	public void onNewIntent(Intent intent) {
 	}
 
 	public void onStart() {

@@ -95,10 +95,10 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
         // The GIF is fetched as raw bytes and wrapped in a GifDrawable. If any step fails, the
         // placeholder stays visible and the gif view keeps its layout visibility.
         try {
-            com.bumptech.glide.g.b(gifImage.getContext())
-                    .a("http://img.cdn.example/v2/sing_img/20190327120625598877.gif")
+            com.bumptech.glide.Glide.with(gifImage.getContext())
+                    .load("http://img.cdn.example/v2/sing_img/20190327120625598877.gif")
                     .k()
-                    .j()
+                    .asBitmap()
                     .b(com.bumptech.glide.load.b.b.d)
                     .b(true)
                     .a(new g<byte[]>() {

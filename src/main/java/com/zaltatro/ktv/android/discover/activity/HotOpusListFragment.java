@@ -181,7 +181,7 @@ public class HotOpusListFragment extends KtvBaseTitleFragment {
         listView.setScrollingWhileRefreshingEnabled(true);
         scrollLayout.getHelper().setCurrentScrollableContainer(listView.getRefreshableView());
         Glide.with(this).load("http://images.example/v2/sing_img/20180423170532951314.png")
-                .b(AppResources.drawable.default_header_bg).e(AppResources.drawable.default_header_bg).into(bgImage);
+                .placeholder(AppResources.drawable.default_header_bg).error(AppResources.drawable.default_header_bg).into(bgImage);
     }
 
     private void bindListeners() {
@@ -236,9 +236,9 @@ public class HotOpusListFragment extends KtvBaseTitleFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Glide is paused while the list is flinging and resumed in every other scroll state.
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                Glide.with(HotOpusListFragment.this).b();
+                Glide.with(HotOpusListFragment.this).pauseRequests();
             } else {
-                Glide.with(HotOpusListFragment.this).c();
+                Glide.with(HotOpusListFragment.this).resumeRequests();
             }
         }
 

@@ -1,12 +1,13 @@
 package com.zaltatro.ktv.android.discover.activity;
 
+import rx.functions.Action1;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.annotation.ModuleVersion;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.widget.ViewTreeObserverRegister;
@@ -390,7 +391,7 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
                 // A server icon URL is loaded with the local icon as both the placeholder and the
                 // error image, so a broken URL still shows the right local icon.
                 if (!StringUtils.isEmpty(discoverEntrance.getIcon())) {
-                    g.a(context).a(discoverEntrance.getIcon()).b(iconResId).e(iconResId).a(entranceItem.getIconView());
+                    Glide.with(context).load(discoverEntrance.getIcon()).placeholder(iconResId).error(iconResId).into(entranceItem.getIconView());
                 } else {
                     entranceItem.setIcon(iconResId);
                 }
@@ -426,7 +427,7 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
 
                                     @Override
                                     public void run() {
-                                        KtvModuleLoader.load("KtvDiscoverFragment", context).a(new rx.b.b<KtvModule>() {
+                                        KtvModuleLoader.load("KtvDiscoverFragment", context).subscribe(new Action1<KtvModule>() {
 
                                             @Override
                                             public void call(KtvModule param) {

@@ -268,9 +268,9 @@ public class MvpTomorrowDetailFragment extends KtvBaseTitleFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 2 = fling
             if (2 == scrollState) {
-                com.bumptech.glide.Glide.with(MvpTomorrowDetailFragment.this).b();
+                com.bumptech.glide.Glide.with(MvpTomorrowDetailFragment.this).pauseRequests();
             } else {
-                com.bumptech.glide.Glide.with(MvpTomorrowDetailFragment.this).c();
+                com.bumptech.glide.Glide.with(MvpTomorrowDetailFragment.this).resumeRequests();
             }
         }
 

@@ -213,9 +213,9 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 2 = fling
             if ( 2 == scrollState ) {
-                com.bumptech.glide.Glide.with(MvpTomorrowListFragment.this).b();
+                com.bumptech.glide.Glide.with(MvpTomorrowListFragment.this).pauseRequests();
             } else {
-                com.bumptech.glide.Glide.with(MvpTomorrowListFragment.this).c();
+                com.bumptech.glide.Glide.with(MvpTomorrowListFragment.this).resumeRequests();
             }
         }
 

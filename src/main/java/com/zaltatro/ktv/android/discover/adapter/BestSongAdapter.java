@@ -71,8 +71,8 @@ public class BestSongAdapter extends BaseListAdapter<MatchBestSongInfo> implemen
                 String url = ImageUrlUtils.formatAlbumUrl(mvp.getSongAlbumURL());
                 //用glide加载的图片。
                 Glide.with(mContext).load(url)
-                        .b(2130841632)
-                        .e(2130841633)
+                        .placeholder(2130841632)
+                        .error(2130841633)
                         .transform(new BitmapTransformation[]{new RoundedCornerTransformation(mContext, DisplayUtil.dpToPx(mContext, 2.0F), DisplayUtil.dpToPx(mContext, 2.0F))})
                         .into(pic);
 

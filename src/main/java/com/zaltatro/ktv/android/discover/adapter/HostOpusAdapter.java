@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -105,11 +105,11 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
         } else {
             nameWithChorus = strName;
         }
-        g.b(mContext)
-                .a(ImageUrlUtils.formatImageUrl(host.getAlbumURL()))
-                .b(DrawableRes.ktv_default_album)
-                .e(DrawableRes.ktv_default_album_failed)
-                .a(albumImg);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.formatImageUrl(host.getAlbumURL()))
+                .placeholder(DrawableRes.ktv_default_album)
+                .error(DrawableRes.ktv_default_album_failed)
+                .into(albumImg);
 
         PlayerBase sendUser = host.getInviterPlayer();
         // An inviter counts only with a positive player id. An inviter with id 0 adds neither the

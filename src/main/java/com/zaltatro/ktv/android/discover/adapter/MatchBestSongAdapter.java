@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -73,12 +73,12 @@ public class MatchBestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> im
         TextView singerTv = (TextView) viewHolder.getView(ViewIds.ktv_user_name);
         singerTv.setText(player.getNickname());
         songName.setText(item.getSongName());
-        g.b(mContext)
-                .a(ImageUrlUtils.formatAlbumUrl(item.getSongAlbumURL()))
-                .b(DrawableRes.ktv_default_album)
-                .e(DrawableRes.ktv_default_album_failed)
-                .a(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 2.0F),DisplayUtils.dip2px(mContext, 2.0F)))
-                .a(alubmCover);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.formatAlbumUrl(item.getSongAlbumURL()))
+                .placeholder(DrawableRes.ktv_default_album)
+                .error(DrawableRes.ktv_default_album_failed)
+                .transform(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 2.0F),DisplayUtils.dip2px(mContext, 2.0F)))
+                .into(alubmCover);
 
         CheckBox playSong = (CheckBox) viewHolder.getView(ViewIds.ktv_play_btn);
         // The play button carries the row's ViewHolder and the play-count view carries the

@@ -60,14 +60,14 @@ public class PlayOpusAdapter extends BaseListAdapter<PBOpusInfo> {
 
             String opusUrl = ImageUrlUtils.formatAlbumUrl(opus.getAlbumURL());
             Glide.with(mContext).load(opusUrl)
-                    .b(2130841632)
-                    .e(2130841633)
+                    .placeholder(2130841632)
+                    .error(2130841633)
                     .transform(new BitmapTransformation[]{new RoundedCornerTransformation(mContext, DisplayUtil.dpToPx(mContext, 3.0F), DisplayUtil.dpToPx(mContext, 3.0F))})
                     .into(categoryPicBackground);
 
             String avatarUrl = ImageUrlUtils.formatAvatarUrl(opus.getKtvOpusAuthorHeadUrl());
             Glide.with(mContext).load(avatarUrl)
-                    .b(2130839493)
+                    .placeholder(2130839493)
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
                     .into(coverView);
 

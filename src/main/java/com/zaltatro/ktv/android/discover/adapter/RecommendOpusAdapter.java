@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -68,18 +68,18 @@ public class RecommendOpusAdapter extends BaseListAdapter2<PBOpusInfo> {
         performerTx.setText(opus.getKtvOpusAuthorName());
         listenNumTx.setText(StringUtils.formatCount(opus.getListenNum()));
 
-        g.b(mContext)
-                .a(ImageUrlUtils.formatAlbumUrl(opus.getAlbumURL()))
-                .b(DrawableRes.ktv_default_album)
-                .e(DrawableRes.ktv_default_album_failed)
-                .a(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 3.0F), DisplayUtils.dip2px(mContext, 3.0F)))
-                .a((ImageView) albumImg);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.formatAlbumUrl(opus.getAlbumURL()))
+                .placeholder(DrawableRes.ktv_default_album)
+                .error(DrawableRes.ktv_default_album_failed)
+                .transform(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 3.0F), DisplayUtils.dip2px(mContext, 3.0F)))
+                .into((ImageView) albumImg);
 
-        g.b(mContext)
-                .a(ImageUrlUtils.formatHeadUrl(opus.getKtvOpusAuthorHeadUrl()))
-                .b(DrawableRes.ktv_default_avatar)
-                .a(new CircleCropTransformation(mContext))
-                .a((ImageView) portraitImg);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.formatHeadUrl(opus.getKtvOpusAuthorHeadUrl()))
+                .placeholder(DrawableRes.ktv_default_avatar)
+                .transform(new CircleCropTransformation(mContext))
+                .into((ImageView) portraitImg);
 
         // A new listener is made on every bind and captures this row's opus, so a recycled view
         // opens the item it currently shows.

@@ -33,7 +33,7 @@ public class VideoInfoAdapter extends CommonAdapter<VideoInfo> {
             if (thumbImg != null) {
                 // The same default drawable is passed for the placeholder and the error image.
                 Glide.with(mContext).load(ImageUrlUtils.formatUrl(item.getCoverImgUrl()))
-                        .b(R.drawable.ktv_default_avatar_square).e(R.drawable.ktv_default_avatar_square).into(thumbImg);
+                        .placeholder(R.drawable.ktv_default_avatar_square).error(R.drawable.ktv_default_avatar_square).into(thumbImg);
             }
             // playNum is used without a null check, unlike the other two views, so the item layout
             // must contain it.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.ResourceIds;
@@ -33,8 +33,8 @@ public class VideoItemAdapter extends BaseRechargeAdapter<VideoInfo> {
 		TextView playCount = (TextView) holder.getView(ResourceIds.id.ktv_video_listen_count);
 		// The cover is bound only when the item layout contains that view.
 		if (cover != null) {
-			g.b(mContext).a(ImageUrlUtils.getImageUrl(item.getCoverImgUrl())).b(ResourceIds.drawable.ktv_video_cover_default)
-					.e(ResourceIds.drawable.ktv_video_cover_default).a(cover);
+			Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.getCoverImgUrl())).placeholder(ResourceIds.drawable.ktv_video_cover_default)
+					.error(ResourceIds.drawable.ktv_video_cover_default).into(cover);
 		}
 		playCount.setText(mContext.getResources().getString(ResourceIds.string.ktv_video_listen_count_format,
 				StringUtils.formatCount(item.getListenNum())));

@@ -504,7 +504,7 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
         WealthRankingProtocol.WealthRankingCallback protocolCallback =
                 new WealthRankingProtocol.WealthRankingCallback() {
                     @Override
-                    public void success(Object entity) {
+                    public void success(WealthStageRankingData entity) {
                         onResult((WealthStageRankingData) entity);
                     }
 
@@ -558,7 +558,7 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
                 context);
         NearbyOpusProtocol.NearbyOpusCallback protocolCallback = new NearbyOpusProtocol.NearbyOpusCallback() {
             @Override
-            public void success(Object entity) {
+            public void success(SLBSOpus entity) {
                 onResult((SLBSOpus) entity);
             }
 

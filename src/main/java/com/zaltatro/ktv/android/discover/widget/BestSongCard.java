@@ -1,12 +1,13 @@
 package com.zaltatro.ktv.android.discover.widget;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -44,10 +45,10 @@ public class BestSongCard extends KtvDelegate {
      */
     public void loadCover(String url) {
         if (!StringUtil.isEmpty(url)) {
-            k.a((Activity) context)
-                    .a(UrlHelper.formatImageUrl(url))
-                    .c(KtvResources.DrawableResourceIds.songCoverPlaceholder).i(KtvResources.DrawableResourceIds.songCoverError)
-                    .a(coverImage);
+            Glide.with((Activity) context)
+                    .load(UrlHelper.formatImageUrl(url))
+                    .placeholder(KtvResources.DrawableResourceIds.songCoverPlaceholder).error(KtvResources.DrawableResourceIds.songCoverError)
+                    .into(coverImage);
         }
     }
 

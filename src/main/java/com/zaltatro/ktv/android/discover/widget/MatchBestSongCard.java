@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
@@ -49,11 +49,11 @@ public class MatchBestSongCard extends BaseDelegate {
         }
         // The context is cast to Activity here, so this card must belong to a fragment hosted by
         // an activity.
-        g.a((Activity) context)
-                .a(ImageUrlUtils.getImageUrl(cover))
-                .b(R.drawable.song_cover_default)
-                .e(R.drawable.song_cover_fallback)
-                .a(coverView);
+        Glide.with((Activity) context)
+                .load(ImageUrlUtils.getImageUrl(cover))
+                .placeholder(R.drawable.song_cover_default)
+                .error(R.drawable.song_cover_fallback)
+                .into(coverView);
     }
 
     public void bindSong(MatchBestSongInfo bestSongInfo) {

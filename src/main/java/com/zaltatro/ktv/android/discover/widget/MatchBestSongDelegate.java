@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
@@ -50,10 +50,10 @@ public class MatchBestSongDelegate extends BaseDelegate {
 		// before.
 		if (!StringUtil.isEmpty(cover))
 
-			g.a((Activity) fragment)
-			.a(ImageUrlUtils.getImageUrl(cover))
-			.b(2130841632)
-			.e(2130841633).a(coverImage);
+			Glide.with((Activity) fragment)
+			.load(ImageUrlUtils.getImageUrl(cover))
+			.placeholder(2130841632)
+			.error(2130841633).into(coverImage);
 
 	}
 

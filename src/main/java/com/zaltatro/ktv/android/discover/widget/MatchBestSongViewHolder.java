@@ -48,9 +48,9 @@ public class MatchBestSongViewHolder extends KtvBaseDelegate {
             // The context is cast to Activity, so this holder must be built with a fragment whose
             // context is an Activity. Nothing is loaded for an empty URL, so the view keeps
             // whatever image it had.
-            Glide.with((Activity) context).a(ImageUrlUtils.buildImageUrl(coverUrl))
-                    .c(R.drawable.ktv_best_song_cover_default)
-                    .i(R.drawable.ktv_best_song_cover_fallback).a(coverImage);
+            Glide.with((Activity) context).load(ImageUrlUtils.buildImageUrl(coverUrl))
+                    .placeholder(R.drawable.ktv_best_song_cover_default)
+                    .error(R.drawable.ktv_best_song_cover_fallback).into(coverImage);
         }
     }
 

@@ -163,7 +163,7 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
         float corner = NetworkUtils2.dip2px(context, 100.0F);
         Glide.with(this).load(ImageUrlUtils.getImageUrl(mLiveInfo.getPlayerBase().getHeadImg()))
         .transform(new RoundedCornersTransformation(context, -1, NetworkUtils2.dip2px(context, 2.0F), corner, corner))
-        .b(R.drawable.b26)
+        .placeholder(R.drawable.b26)
         .into(ktv_live_end_img_head);
         
         // The same head image, shrunk to one eighth of its width and height, fills the background;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -242,9 +242,9 @@ public class LiveGiftRankListFragment extends KtvSwipeBaseFragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-				g.a(LiveGiftRankListFragment.this).b();
+				Glide.with(LiveGiftRankListFragment.this).pauseRequests();
 			} else {
-				g.a(LiveGiftRankListFragment.this).c();
+				Glide.with(LiveGiftRankListFragment.this).resumeRequests();
 			}
 		}
 

@@ -534,8 +534,8 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
                 ToastUtils.show(context, e.getMessage());
                 // On failure the user's avatar is shown as the cover, but liveInfo's room image
                 // stays empty, so creation still requires an uploaded cover.
-                com.bumptech.glide.g.a(context).a(ImageUrlUtils.toImageUrl(AccountManager.getAvatar())).b(2130838931)
-                        .a(roomImg);
+                com.bumptech.glide.Glide.with(context).load(ImageUrlUtils.toImageUrl(AccountManager.getAvatar())).placeholder(2130838931)
+                        .into(roomImg);
                 ktvEmptyView.hideAllView();
                 createLayout.setVisibility(View.VISIBLE);
             }
@@ -554,11 +554,11 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
                     // Setting the text fires nickNameWatcher, which truncates an over-long stored
                     // name and writes the trimmed text back into liveInfo.
                     editNameText.setText(liveInfo.getRoomName());
-                    com.bumptech.glide.g.a(context).a(ImageUrlUtils.toImageUrl(liveInfo.getRoomImg()))
-                            .b(2130838931).a(roomImg);
+                    com.bumptech.glide.Glide.with(context).load(ImageUrlUtils.toImageUrl(liveInfo.getRoomImg()))
+                            .placeholder(2130838931).into(roomImg);
                 } else {
-                    com.bumptech.glide.g.a(context).a(ImageUrlUtils.toImageUrl(AccountManager.getAvatar()))
-                            .b(2130838931).a(roomImg);
+                    com.bumptech.glide.Glide.with(context).load(ImageUrlUtils.toImageUrl(AccountManager.getAvatar()))
+                            .placeholder(2130838931).into(roomImg);
                 }
                 ktvEmptyView.hideAllView();
                 createLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -169,9 +169,9 @@ public class LiveViewerListFragment extends KtvBaseTitleFragment {
 			// State 2 is fling; Glide loading is paused while flinging and resumed in any other
 			// state.
 			if (2 == scrollState) {
-				g.a(LiveViewerListFragment.this).b();
+				Glide.with(LiveViewerListFragment.this).pauseRequests();
 			} else {
-				g.a(LiveViewerListFragment.this).c();
+				Glide.with(LiveViewerListFragment.this).resumeRequests();
 			}
 		}
 

@@ -136,11 +136,11 @@ public class ChatListAdapter extends BaseChatAdapter<BaseChatMsg> {
 			headImg.setOnClickListener(mHeadClick);
 			headImg.setTag(R.id.d, changeChatToPlayBase(msg));
 			// 刷头像
-			com.bumptech.glide.g.b(mContext)
-					.a(ImageUrlUtils.formatUrl(msg.getHeadImg()))
-					.b(R.drawable.xs)
-					.a(new com.bumptech.glide.load.g[] { new GlideCircleTransform(mContext) })
-					.a(headImg);
+			com.bumptech.glide.Glide.with(mContext)
+					.load(ImageUrlUtils.formatUrl(msg.getHeadImg()))
+					.placeholder(R.drawable.xs)
+					.transform(new com.bumptech.glide.load.g[] { new GlideCircleTransform(mContext) })
+					.into(headImg);
 			
 			tvNickName.setText(EmojiSpannableHelper.createEmojiSpannable(
 					mContext, msg.getNickname()));
@@ -185,10 +185,10 @@ public class ChatListAdapter extends BaseChatAdapter<BaseChatMsg> {
 				tv.setMovementMethod(LinkMovementMethod.getInstance());
 				
 				ImageViewCompat pitcher = (ImageViewCompat) helper.getView(R.id.afb);
-				com.bumptech.glide.g.b(mContext)
-						.a(ImageUrlUtils.formatUrl(smsg.getGiftUrl()))
-						.b(R.drawable.ny)
-						.a(pitcher);
+				com.bumptech.glide.Glide.with(mContext)
+						.load(ImageUrlUtils.formatUrl(smsg.getGiftUrl()))
+						.placeholder(R.drawable.ny)
+						.into(pitcher);
 				TextView giftNum = helper.getView(R.id.afc);
 				giftNum.setText("x" + smsg.getGiftNum());
 				

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.g;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ScreenUtils;
@@ -136,11 +136,11 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 headImg.setTag(R.id.tag_player_base, buildPlayerBase(chatMsg));
                 // contentView serves as the context for Glide, resources, the clipboard and toasts
                 // throughout this adapter.
-                k.c(contentView)
-                        .a(ImageUrlUtils.formatChatAvatarUrl(chatMsg.getHeadImg()))
-                        .c(R.drawable.default_avatar)
-                        .a(new g[]{(g) new AvatarTransformation(contentView)})
-                        .a(headImg);
+                Glide.with(contentView)
+                        .load(ImageUrlUtils.formatChatAvatarUrl(chatMsg.getHeadImg()))
+                        .placeholder(R.drawable.default_avatar)
+                        .transform(new g[]{(g) new AvatarTransformation(contentView)})
+                        .into(headImg);
 
                 nickname.setText(DescriptionSpanHelper.formatContent(contentView, chatMsg.getNickname()));
                 content.setText(DescriptionSpanHelper.formatContent(contentView, chatMsg.getContent()));
@@ -232,7 +232,7 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                     txtUser.setMovementMethod(LinkMovementMethod.getInstance());
 
                     ImageViewCompat ivGift = (ImageViewCompat) holder.getView(R.id.chat_gift_icon);
-                    k.c(contentView).a(ImageUrlUtils.formatImageUrl(sendMsg.getGiftUrl())).c(R.drawable.default_gift).a(ivGift);
+                    Glide.with(contentView).load(ImageUrlUtils.formatImageUrl(sendMsg.getGiftUrl())).placeholder(R.drawable.default_gift).into(ivGift);
                     TextView txtGiftCount = (TextView) holder.getView(R.id.chat_gift_count);
                     // The count gets an "x" prefix, e.g. 5 shows "x5".
                     txtGiftCount.setText("x" + sendMsg.getGiftNum());
@@ -242,11 +242,11 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 ImageViewCompat ivAvatar = (ImageViewCompat) holder.getView(R.id.chat_user_avatar);
                 ivAvatar.setTag(R.id.tag_player_base, buildPlayerBase(msg));
                 ivAvatar.setOnClickListener(replyClickListener);
-                k.c(contentView)
-                        .a(ImageUrlUtils.formatImageUrl(msg.getHeadImg()))
-                        .a(new g[]{(g) new AvatarTransformation(contentView)})
-                        .c(R.drawable.default_avatar_small)
-                        .a(ivAvatar);
+                Glide.with(contentView)
+                        .load(ImageUrlUtils.formatImageUrl(msg.getHeadImg()))
+                        .transform(new g[]{(g) new AvatarTransformation(contentView)})
+                        .placeholder(R.drawable.default_avatar_small)
+                        .into(ivAvatar);
                 TextView tvNickname = (TextView) holder.getView(R.id.name_text);
                 tvNickname.setText(msg.getNickname());
                 // Gender 1 shows the male icon and 0 the female icon; any other value clears the

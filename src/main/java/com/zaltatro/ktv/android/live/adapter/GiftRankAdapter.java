@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.glide.GlideCircleTransform;
 import com.zaltatro.ktv.R;
@@ -79,11 +79,11 @@ public class GiftRankAdapter  extends BaseListAdapter2<RoomViewer> {
 	            TextView gold = holder.getView(R.id.acb);
 	            TextView rankNum = holder.getView(R.id.ac9);
 	            
-	            g.b(mContext)
-						.a(ImageUrlUtils
+	            Glide.with(mContext)
+						.load(ImageUrlUtils
 								.formatAvatarUrl(item.getPlayerBase().getHeadImg()))
-						.a(new d[] { new GlideCircleTransform(mContext) })
-						.b(R.drawable.xv).a(head);
+						.transform(new d[] { new GlideCircleTransform(mContext) })
+						.placeholder(R.drawable.xv).into(head);
 	            nickname.setText(item.getPlayerBase().getNickname());
 	            nickname.setCompoundDrawablesWithIntrinsicBounds(null,
 						null,

@@ -81,7 +81,7 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 			}
 			// 只显示第一个标签的图片，加载失败时隐藏
 			if(split != null && split.length > 0){
-				com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.toFullUrl(split[0])).j().a(com.bumptech.glide.load.b.b.c).a(new com.bumptech.glide.f.f<String, Bitmap>() {
+				com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toFullUrl(split[0])).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
 
 					@Override
 					public boolean a(Exception e, String model, com.bumptech.glide.f.b.k<Bitmap> target,
@@ -97,7 +97,7 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 						com.bumptech.glide.f.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						return false;
 					}
-				}).b(new com.bumptech.glide.f.b.h<Bitmap>() {
+				}).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 					public void onResourceReady(Object res, com.bumptech.glide.f.a.c glideAnimation) {
 						a((Bitmap) res, glideAnimation);
@@ -113,7 +113,7 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 			PlayerViewDelegate.showHonorIcons(fragment, honor, t.getHonorAuthInfolist());
 			// The cover uses 3dp rounded corners and a placeholder shown while it loads or if
 			// loading fails.
-			com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.toCoverUrl(t.getRoomImg())).c(ResourceIds.DrawableIds.liveCoverPlaceholder).a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundCornerTransform(mContext, ScreenUtils.dip2px(mContext, 3.0F), ScreenUtils.dip2px(mContext, 3.0F))}).a(cover);
+			com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toCoverUrl(t.getRoomImg())).placeholder(ResourceIds.DrawableIds.liveCoverPlaceholder).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundCornerTransform(mContext, ScreenUtils.dip2px(mContext, 3.0F), ScreenUtils.dip2px(mContext, 3.0F))}).into(cover);
 			nickName.setText(t.getNickname());
 			// Concatenating with "" makes the room number a string, so setText does not treat it
 			// as a resource id.

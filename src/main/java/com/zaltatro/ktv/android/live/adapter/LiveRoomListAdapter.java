@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.net.NetworkAvailability;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -56,15 +56,15 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
 
         // Room cover loads into the square image with a placeholder resource while the request is
         // pending.
-        g.b(this.mContext)
-                .a(ImageUrlUtils.getRoomImgUrl(liveInfo.getRoomImg())).b(2130838931)
-                .a(iv);
+        Glide.with(this.mContext)
+                .load(ImageUrlUtils.getRoomImgUrl(liveInfo.getRoomImg())).placeholder(2130838931)
+                .into(iv);
         // Anchor avatar is cropped to a circle; the placeholder shows until the image arrives.
-        g.b(this.mContext)
-                .a(ImageUrlUtils.getAnchorHeadImgUrl(liveInfo.getHeadImg()))
-                .b(2130838930)
-                .a(new GlideCircleTransform(this.mContext))
-                .a(roomIcon);
+        Glide.with(this.mContext)
+                .load(ImageUrlUtils.getAnchorHeadImgUrl(liveInfo.getHeadImg()))
+                .placeholder(2130838930)
+                .transform(new GlideCircleTransform(this.mContext))
+                .into(roomIcon);
 
         View contactRoomBtn = (View) paramViewHolder.getView(R.id.ads);
         // The contact button is always hidden in this list, whatever the item supports.

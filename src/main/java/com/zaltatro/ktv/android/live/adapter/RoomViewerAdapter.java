@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.glide.GlideCircleTransform;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
@@ -54,10 +54,10 @@ public class RoomViewerAdapter extends BaseListAdapter2<RoomViewer> {
 		ImageView mImageView = (ImageView) holder.getView(R.id.ag_);
 		TextView nickNameText = (TextView) holder.getView(R.id.aga);
 		
-		g.b(this.mContext)
-		.a(ImageUrlUtils.getViewerHeadImgUrl(roomViewer.getPlayerBase().getHeadImg()))
-		.a(new GlideCircleTransform(this.mContext))
-		.b(2130838933).a(mImageView);
+		Glide.with(this.mContext)
+		.load(ImageUrlUtils.getViewerHeadImgUrl(roomViewer.getPlayerBase().getHeadImg()))
+		.transform(new GlideCircleTransform(this.mContext))
+		.placeholder(2130838933).into(mImageView);
 		
 		nickNameText.setText(roomViewer.getPlayerBase().getNickname());
 		// Sex 0 selects the first icon; any other value selects the second. The icon is drawn to

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DensityUtil;
 import com.zaltatro.glide.BorderTransform;
 import com.zaltatro.ktv.KtvResources;
@@ -38,16 +38,16 @@ public class SoundEffectAdapter extends SimpleListAdapter<SoundEffect> {
         // Only the selected row gets the fixed 40x40dp size, the 1.5dp border and the extra load
         // option; other rows load the plain image.
         if (position==selectedPosition) {
-            k.c(mContext).a(UrlHelper.imageUrl(data.getImgUrl()))
+            Glide.with(mContext).load(UrlHelper.imageUrl(data.getImgUrl()))
                     .a(DensityUtil.dpToPx(mContext, 40.0F), DensityUtil.dpToPx(mContext, 40.0F))
-                    .a(new BorderTransform(mContext,
+                    .transform(new BorderTransform(mContext,
                                     mContext.getResources().getColor(KtvResources.ColorResourceIds.ktv_effect_border),
                                     DensityUtil.dpToPx(mContext, 1.5f)))
-                    .a(com.bumptech.glide.load.b.b.c)
-                    .a(image);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(image);
         } else {
-            k.c(mContext).a(UrlHelper.imageUrl(data.getImgUrl()))
-                    .a(image);
+            Glide.with(mContext).load(UrlHelper.imageUrl(data.getImgUrl()))
+                    .into(image);
         }
     }
 

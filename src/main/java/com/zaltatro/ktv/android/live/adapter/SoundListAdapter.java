@@ -45,17 +45,17 @@ public class SoundListAdapter extends CommonRecyclerAdapter<SoundEffect> {
             // image so recycled views drop the border.
             if (position == curPosition) {
                 Glide.with(mContext)
-                        .a(ImageUrlUtil.getImageUrl(soundEffect1.getImgUrl()))
+                        .load(ImageUrlUtil.getImageUrl(soundEffect1.getImgUrl()))
                         .a(DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40))
-                        .a(new d[]{new BorderTransformation(mContext,
+                        .transform(new d[]{new BorderTransformation(mContext,
                                 mContext.getResources().getColor(AppResources.color.sound_effect_selected_border),
                                 DisplayUtils.dpToPx(mContext, 1.5f))})
-                        .a(com.bumptech.glide.load.b.b.c)
-                        .a(img);
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(img);
             } else {
                 Glide.with(mContext)
-                        .a(ImageUrlUtil.getImageUrl(soundEffect1.getImgUrl()))
-                        .a(img);
+                        .load(ImageUrlUtil.getImageUrl(soundEffect1.getImgUrl()))
+                        .into(img);
             }
 
 

@@ -65,10 +65,10 @@ public class WallpaperAdapter extends CommonRecyclerAdapter<WallPaper> {
 			}
 			// A failed image load is logged so the name text below is still set.
 			try {
-				Glide.with(mContext).a(ImageUrlUtil.getThumbnailUrl(wallPaper.getPaperUrl()))
-				.b(AppResources.drawable.wallpaper_default_image)
-				.a(new d[]{mTransformation})
-				.a(wallPaperImgView);
+				Glide.with(mContext).load(ImageUrlUtil.getThumbnailUrl(wallPaper.getPaperUrl()))
+				.placeholder(AppResources.drawable.wallpaper_default_image)
+				.transform(new d[]{mTransformation})
+				.into(wallPaperImgView);
 			} catch (Exception e) {
 				CacheUtils.e(e);
 			}

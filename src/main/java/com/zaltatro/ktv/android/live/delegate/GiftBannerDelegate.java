@@ -263,10 +263,10 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
         holder.giftNameView.setText(MessageFormat.format("送出 {0}", msg.giftName));
         holder.nicknameView.setText(msg.getNickname());
         Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getFullUrl(url))
-                .c(ResourceIds.DrawableIds.eF)
+                .placeholder(ResourceIds.DrawableIds.eF)
                 .into(holder.avatarView);
         Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getAvatarUrl(msg.getHeadImg()))
-                .c(ResourceIds.DrawableIds.bp)
+                .placeholder(ResourceIds.DrawableIds.bp)
                 .into(holder.clickTargetView);
         view.setOnClickListener(this);
         // The avatar carries the message as its plain tag. onClick only reacts to the view with id

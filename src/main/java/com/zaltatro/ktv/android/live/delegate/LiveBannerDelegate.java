@@ -66,9 +66,9 @@ public class LiveBannerDelegate extends LiveBaseDelegate {
                     // A null entity or one with no link leaves the banner as it was; an image is
                     // shown only when there is a link to open.
                     if (activityEntity != null && !TextUtils.isEmpty(activityEntity.getActivityUrl())) {
-                        com.bumptech.glide.k.a((Activity) activity).a(ImageUrlUtils.getBannerImageUrl(activityEntity.getActivityImg()))
-                                .c(ResourceIds.DrawableIds.live_banner_placeholder)
-                                .a(bannerView);
+                        com.bumptech.glide.Glide.with((Activity) activity).load(ImageUrlUtils.getBannerImageUrl(activityEntity.getActivityImg()))
+                                .placeholder(ResourceIds.DrawableIds.live_banner_placeholder)
+                                .into(bannerView);
                         bannerUrl = activityEntity.getActivityUrl();
                     }
                 }

@@ -337,13 +337,13 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
         String geturl = entity.getGiftUrl();
         receiverNameText.setVisibility(View.VISIBLE);
         giftText.setText(MessageFormat.format("送出{0}", entity.getGiftName()));
-        com.bumptech.glide.k.a((Activity)getHostActivity()).a(ImageUrlUtils.formatImageUrl(geturl))
-                .c(ResourceIds.drawable.live_gift_default_icon)
-                .a(giftImage);
-        com.bumptech.glide.k.a((Activity)getHostActivity()).a(ImageUrlUtils.formatAvatarUrl(entity.getSenderHeadImg()))
-                .c(ResourceIds.drawable.live_default_avatar)
-                .a(new AvatarTransformation(context))
-                .a(senderAvatar);
+        com.bumptech.glide.Glide.with((Activity)getHostActivity()).load(ImageUrlUtils.formatImageUrl(geturl))
+                .placeholder(ResourceIds.drawable.live_gift_default_icon)
+                .into(giftImage);
+        com.bumptech.glide.Glide.with((Activity)getHostActivity()).load(ImageUrlUtils.formatAvatarUrl(entity.getSenderHeadImg()))
+                .placeholder(ResourceIds.drawable.live_default_avatar)
+                .transform(new AvatarTransformation(context))
+                .into(senderAvatar);
         countText.setText(entity.getGiftNum()+"");
         PlayerBase player=new PlayerBase();
         player.setNickname(entity.getSenderNickname());

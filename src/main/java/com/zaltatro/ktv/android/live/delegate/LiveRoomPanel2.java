@@ -419,10 +419,10 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                 // The default avatar is set first so a recycled slot never shows the previous
                 // guest while Glide loads.
                 headImage.setImageResource(ResourceIds.DrawableIds.ktv_avatar_default);
-                com.bumptech.glide.k.a(getContext()).a(ImageUrlUtils.getListAvatarUrl(player.getHeadImg()))
-                        .a(new AvatarTransformation(activity))
-                        .c(ResourceIds.DrawableIds.ktv_avatar_placeholder)
-                        .a(headImage);
+                com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getListAvatarUrl(player.getHeadImg()))
+                        .transform(new AvatarTransformation(activity))
+                        .placeholder(ResourceIds.DrawableIds.ktv_avatar_placeholder)
+                        .into(headImage);
 
                 // load special head wear
                 ImageView headWearImage = (ImageView) parentView.getChildAt(1);
@@ -443,10 +443,10 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
     public void showHostInfo(PlayerBase player) {
         if (player != null) {
             hostPhotoView.setTag(ResourceIds.ViewIds.tag_player, player);
-            com.bumptech.glide.k.a(getContext()).a(ImageUrlUtils.getHeaderAvatarUrl(player.getHeadImg()))
-                    .a(new AvatarTransformation(activity))
-                    .c(ResourceIds.DrawableIds.ktv_avatar_placeholder)
-                    .a(hostPhotoView);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getHeaderAvatarUrl(player.getHeadImg()))
+                    .transform(new AvatarTransformation(activity))
+                    .placeholder(ResourceIds.DrawableIds.ktv_avatar_placeholder)
+                    .into(hostPhotoView);
             nicknameView.setText(player.getNickname());
             guestHeadHelper.bind(player);
         }

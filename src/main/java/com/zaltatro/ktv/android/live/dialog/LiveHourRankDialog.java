@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -170,11 +170,11 @@ public class LiveHourRankDialog extends BaseDialog2 implements View.OnClickListe
 
         nicknameText.setText(player.getNickname());
 
-        g.b(mContext)
-                .a(ImageUrlUtils.getImageUrl(player.getHeadImg()))
-                .a(new CircleCropTransformation(mContext))
-                .b(R.drawable.default_avatar)
-                .a(avatarView);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.getImageUrl(player.getHeadImg()))
+                .transform(new CircleCropTransformation(mContext))
+                .placeholder(R.drawable.default_avatar)
+                .into(avatarView);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.msgcenter.entity.RelationInfo;
 import com.zaltatro.common.userCenter.FollowResult;
 import com.zaltatro.common.userCenter.OpusCount;
@@ -224,8 +224,8 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
             }
             // Avatar is drawn with a rounded white 2dp border on an 80x80dp target. The same
             // placeholder is used while loading and on error.
-            g.b(mContext).a(ImageUrlUtils.getImageUrl(this.player.getHeadImg())).b(2130838933).e(2130838933).a(new RoundedCornersTransformation(mContext, Color.WHITE, NetworkUtils2.dip2px(mContext, 2.0F),
-                    NetworkUtils2.dip2px(mContext, 80.0F), NetworkUtils2.dip2px(mContext, 80.0F))).a(image);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(this.player.getHeadImg())).placeholder(2130838933).error(2130838933).transform(new RoundedCornersTransformation(mContext, Color.WHITE, NetworkUtils2.dip2px(mContext, 2.0F),
+                    NetworkUtils2.dip2px(mContext, 80.0F), NetworkUtils2.dip2px(mContext, 80.0F))).into(image);
             nameTv.setText(this.player.getNickname());
             getPersonalInfo(player);
             getOpusNum(player);

@@ -141,7 +141,7 @@ public class LiveRankDialog extends BaseDialog implements View.OnClickListener {
 			nicknameText.setText(host.getNickname());
 			Glide.with(mContext).load(ImageUrlUtils.getImageUrl(host.getHeadImg()))
 					.transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
-					.c(ResourceIds.DrawableIds.ktv_default_avatar).into(avatarView);
+					.placeholder(ResourceIds.DrawableIds.ktv_default_avatar).into(avatarView);
 		}
 	}
 

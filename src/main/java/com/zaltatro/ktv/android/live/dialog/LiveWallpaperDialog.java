@@ -184,18 +184,18 @@ public class LiveWallpaperDialog extends BaseDialog implements
 				 if(paper.getId() == 1){
 					 paper.setSelect(true);
 	                 Glide.with(mContext)
-	                 .a(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
-	                 .j()
-	                 .a(new BackgroundTarget());
+	                 .load(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
+	                 .asBitmap()
+	                 .transform(new BackgroundTarget());
 					 return;
 				 }
 			 }else{
 				if(paper.getId()==mSelectWallPaper.getId()){
 					paper.setSelect(true);
 	                Glide.with(mContext)
-	                        .a(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
-	                        .j()
-	                        .a(new BackgroundTarget());
+	                        .load(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
+	                        .asBitmap()
+	                        .transform(new BackgroundTarget());
 					// Scrolls only on the explicit-selection path; the default paper is not
 					// scrolled to.
 					smoothScrollToIndex(index);
@@ -238,9 +238,9 @@ public class LiveWallpaperDialog extends BaseDialog implements
 			mSelectWallPaper = mData.get(position);
 			mSelectWallPaper.setSelect(true);
             Glide.with(mContext)
-                    .a(ImageUrlUtil.getImageUrl(mSelectWallPaper.getPaperUrl()))
-                    .j()
-                    .a(new BackgroundTarget());
+                    .load(ImageUrlUtil.getImageUrl(mSelectWallPaper.getPaperUrl()))
+                    .asBitmap()
+                    .transform(new BackgroundTarget());
 			mAdapter.notifyDataSetChanged();
 			postEvent(337,
 					mSelectWallPaper);

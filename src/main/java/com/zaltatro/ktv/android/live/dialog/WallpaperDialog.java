@@ -193,15 +193,15 @@ public class WallpaperDialog extends BaseDialog
             if (selected == null) {
                 if (paper.getId() == 1) {
                     paper.setSelect(true);
-                    com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
-                            .j().b(new WallpaperTarget());
+                    com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
+                            .asBitmap().b(new WallpaperTarget());
                     break;
                 }
             } else {
                 if (paper.getId() == selected.getId()) {
                     paper.setSelect(true);
-                    com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
-                            .j().b(new WallpaperTarget());
+                    com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
+                            .asBitmap().b(new WallpaperTarget());
                     // Scrolling happens only for an explicit selection; the id-1 fallback keeps
                     // the current scroll position.
                     scrollToSelected(position);
@@ -251,8 +251,8 @@ public class WallpaperDialog extends BaseDialog
         }
         selected = wallpapers.get(pos);
         selected.setSelect(true);
-        com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.getFullUrl(selected.getPaperUrl()))
-                .j().b(new WallpaperTarget());
+        com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(selected.getPaperUrl()))
+                .asBitmap().b(new WallpaperTarget());
         adapter.notifyDataSetChanged();
         postEvent(337, selected);
     }

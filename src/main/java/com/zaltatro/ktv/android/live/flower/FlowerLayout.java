@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.gift.Gift;
@@ -127,7 +127,7 @@ public class FlowerLayout extends RelativeLayout implements View.OnClickListener
 			heartView = new ImageViewCompat(getContext());
 			heartView.setId(R.id.ktv_heart_img);
 
-			g.b(getContext()).a(ImageUrlUtils.getImageUrl(gift.getImg())).a(heartView);
+			Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(gift.getImg())).into(heartView);
 			mNumTextView.setOnClickListener(this);
 			heartView.setOnClickListener(this);
 
@@ -251,7 +251,7 @@ public class FlowerLayout extends RelativeLayout implements View.OnClickListener
 	public void addHeart(int delay) {
 		if(gift!=null){
 			ImageView v = new ImageView(getContext());
-			g.b(getContext()).a(ImageUrlUtils.getImageUrl(gift.getImg())).a(v);
+			Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(gift.getImg())).into(v);
 			mAnimator.start(v, this, delay);
 		}
 	}

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.glide.GlideCircleTransform;
@@ -334,11 +334,11 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
             String giftUrl = data.getGiftUrl();
             tag.giftNameView.setText(MessageFormat.format("送出{0}", data.giftName));
             tag.nicknameView.setText(data.getNickname());
-            g.a((Activity) getActivity()).a(ImageUrlUtils.getGiftImageUrl(giftUrl))
-                    .b(R.drawable.ktv_gift_default_image).a(tag.giftImage);
-            g.a((Activity) getActivity()).a(ImageUrlUtils.getHeadImageUrl(data.getHeadImg()))
-                    .b(R.drawable.kge_img_default_head_portrait)
-                    .a(new GlideCircleTransform(context)).a(tag.headImage);
+            Glide.with((Activity) getActivity()).load(ImageUrlUtils.getGiftImageUrl(giftUrl))
+                    .placeholder(R.drawable.ktv_gift_default_image).into(tag.giftImage);
+            Glide.with((Activity) getActivity()).load(ImageUrlUtils.getHeadImageUrl(data.getHeadImg()))
+                    .placeholder(R.drawable.kge_img_default_head_portrait)
+                    .transform(new GlideCircleTransform(context)).into(tag.headImage);
             view.setOnClickListener(this);
         }
 

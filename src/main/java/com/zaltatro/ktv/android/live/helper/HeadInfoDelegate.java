@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.msgcenter.entity.FollowRelation;
 import com.zaltatro.common.userCenter.FollowResult;
@@ -283,11 +283,11 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
             pImg.setOnClickListener(mHeadClick);
 
             pImg.setImageResource(2130838930);
-            g.a(getContext())
-                    .a(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
-                    .a(new GlideCircleTransform(fragment))
-                    .b(2130838933)
-                    .a(pImg);
+            Glide.with(getContext())
+                    .load(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
+                    .transform(new GlideCircleTransform(fragment))
+                    .placeholder(2130838933)
+                    .into(pImg);
         }
     }
 
@@ -303,11 +303,11 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
     public void setHeadInfo(PlayerBase playerBase) {
         if (playerBase != null) {
             ktv_live_room_head_img.setTag(R.id.d, playerBase);
-            g.a(getContext())
-                    .a(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
-                    .a(new GlideCircleTransform(fragment))
-                    .b(2130838933)
-                    .a(ktv_live_room_head_img);
+            Glide.with(getContext())
+                    .load(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
+                    .transform(new GlideCircleTransform(fragment))
+                    .placeholder(2130838933)
+                    .into(ktv_live_room_head_img);
             ktv_live_room_head_txt_name.setText(playerBase.getNickname());
         }
     }

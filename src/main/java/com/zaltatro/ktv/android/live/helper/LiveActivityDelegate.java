@@ -63,7 +63,7 @@ public class LiveActivityDelegate extends BaseLiveDelegate {
 						if (img != null && activity != null && !TextUtils.isEmpty(activity.getActivityUrl())) {
 							Glide.with((Activity) hostActivity)
 									.load(ImageUrlUtils.getImageUrl(activity.getActivityImg()))
-									.b(ResourceIds.DrawableRes.live_activity_banner_default).into(img);
+									.placeholder(ResourceIds.DrawableRes.live_activity_banner_default).into(img);
 							activityUrl = activity.getActivityUrl();
 						}
 					}

@@ -137,7 +137,7 @@ public class PrivilegeEnterAnimHelper extends BaseDelegate {
         playing = true;
         animContainer.setVisibility(View.VISIBLE);
         // 解析文字内容
-        animView.setEntryProvider(new SvgaGiftAnimator.EntryProvider() {
+        animView.setDataProvider(new SvgaGiftAnimator.EntryProvider() {
             @Override
             public SvgaDynamicEntity provideEntry(int maxSize) {
                 // The text is the name, three spaces, then the room-entry text. The spans below
@@ -200,7 +200,7 @@ public class PrivilegeEnterAnimHelper extends BaseDelegate {
         screenWidth = DisplayUtils.getScreenWidth(activity);
         animContainer = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.enter_room_anim_container);
         animView = new SvgaGiftAnimator(activity, animContainer, ImageView.ScaleType.FIT_START);
-        animView.setAnimationCallback(new GiftAnimator.AnimationCallback() {
+        animView.setCallback(new GiftAnimator.AnimationCallback() {
             @Override
             public void onFinish() {
                 // Cleared before playNext, otherwise the next queued message would be rejected by

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.live.protocol.AnchorAdeptSongProtocol;
 import com.zaltatro.ktv.android.live.protocol.AnchorExitProtocol;
 import com.zaltatro.ktv.android.live.protocol.DelAnchorSongProtocol;
 import com.zaltatro.ktv.android.live.protocol.SetSongListProtocol;
-import com.zaltatro.ktv.android.protocol.common.RequestError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.stats.KtvStatistics;
 
@@ -150,7 +150,7 @@ public class SelectedSongListDelegate extends BaseDelegate {
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, RequestError arg2) {
+			public void onFailure(int arg0, String arg1, ProtocolError arg2) {
 				dismissLodingDialog();
 				ToastUtil.show(context, arg1);
 			}
@@ -189,7 +189,7 @@ public class SelectedSongListDelegate extends BaseDelegate {
 						}
 
 						@Override
-						public void onFailure(int arg0, String arg1, RequestError arg2) {
+						public void onFailure(int arg0, String arg1, ProtocolError arg2) {
 							dismissLodingDialog();
 							ToastUtil.show(context, arg1);
 						}

@@ -50,7 +50,7 @@ public class WallPaperDelegate  implements OnWallPaperChangeListener {
                 // Records the URL before the image loads, so a repeat call during loading is
                 // ignored too.
                 mPreUrl = paperUrl;
-                com.bumptech.glide.g.a(activity).a(paperUrl).j().a(new g<Bitmap>() {
+                com.bumptech.glide.Glide.with(activity).load(paperUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> cVar) {
                         mImageBg.setImageBitmap(bitmap);

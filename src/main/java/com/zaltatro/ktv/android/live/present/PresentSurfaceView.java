@@ -318,7 +318,7 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			imagePackage.isOnImageLoading = true;
 			
 			//加载大图
-			Glide.with(getContext()).load(info.imgUrl).j().skipMemoryCache(true)
+			Glide.with(getContext()).load(info.imgUrl).asBitmap().skipMemoryCache(true)
 			.diskCacheStrategy(DiskCacheStrategy.b)
 			.into(new SimpleTarget<Bitmap>() {
 				@Override
@@ -355,7 +355,7 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 						imagePackage.flameAnim[i]=BitmapFactory.decodeResource(getResources(), Integer.valueOf(info.flameUrl[i]));
 					}else{
 						final int index=i;
-						Glide.with(getContext()).load(info.flameUrl[i]).j().skipMemoryCache(true)
+						Glide.with(getContext()).load(info.flameUrl[i]).asBitmap().skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.b)
 						.into(new SimpleTarget<Bitmap>() {
 							@Override

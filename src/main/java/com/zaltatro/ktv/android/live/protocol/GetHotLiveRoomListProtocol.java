@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.LiveInfoList;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * 获取热门直播间列表
  */
-public class GetHotLiveRoomListProtocol extends BaseKtvProtocol {
+public class GetHotLiveRoomListProtocol extends BaseProtocol {
 
     public GetHotLiveRoomListProtocol(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class GetHotLiveRoomListProtocol extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // A null callback silently drops the failure type, message and raw
                         // response.
                         if (callback != null){

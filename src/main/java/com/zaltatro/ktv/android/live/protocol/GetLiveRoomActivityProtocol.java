@@ -6,12 +6,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.LiveActivity;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
-public class GetLiveRoomActivityProtocol extends BaseKtvProtocol {
+public class GetLiveRoomActivityProtocol extends BaseProtocol {
 
     public GetLiveRoomActivityProtocol(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class GetLiveRoomActivityProtocol extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // Failures are forwarded unchanged only when a callback was given.
                         if (callback != null){
                             callback.onFail(type, retMsg, response);

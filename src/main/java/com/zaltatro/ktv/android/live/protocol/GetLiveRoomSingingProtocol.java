@@ -6,9 +6,9 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.LiveSingingList;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 根据用户id获取直播间演唱列表
  */
-public class GetLiveRoomSingingProtocol  extends BaseKtvProtocol {
+public class GetLiveRoomSingingProtocol  extends BaseProtocol {
     
     public GetLiveRoomSingingProtocol(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class GetLiveRoomSingingProtocol  extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // With a null callback the failure is dropped without notice.
                         if (callback != null){
                             callback.onFail(type, retMsg, response);

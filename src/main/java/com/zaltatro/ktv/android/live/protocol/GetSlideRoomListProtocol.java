@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.SlideRoomList;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * 获取滑动切换的直播间列表
  */
-public class GetSlideRoomListProtocol extends BaseKtvProtocol {
+public class GetSlideRoomListProtocol extends BaseProtocol {
 
     public GetSlideRoomListProtocol(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class GetSlideRoomListProtocol extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // This type is the failure type, which shadows the request's type
                         // parameter inside the handler.
                         if (callback != null){

@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.SoundEffectList;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * 获取音效列表
  */
-public class GetSoundEffectListProtocol extends BaseKtvProtocol {
+public class GetSoundEffectListProtocol extends BaseProtocol {
 
     public GetSoundEffectListProtocol(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class GetSoundEffectListProtocol extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // The failure type, message and response are forwarded only when a
                         // callback exists.
                         if (callback != null){

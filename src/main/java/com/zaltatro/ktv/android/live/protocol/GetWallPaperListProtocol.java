@@ -6,15 +6,15 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.enitity.WallpaperList;
-import com.zaltatro.ktv.android.protocol.base.BaseKtvProtocol;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
-import com.zaltatro.ktv.android.protocol.base.ProtocolResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
  * 获取房间墙纸列表
  */
-public class GetWallPaperListProtocol extends BaseKtvProtocol {
+public class GetWallPaperListProtocol extends BaseProtocol {
 
     public GetWallPaperListProtocol(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class GetWallPaperListProtocol extends BaseKtvProtocol {
                     }
 
                     @Override
-                    public void onFail(int type, String retMsg, ProtocolResponse response) {
+                    public void onFail(int type, String retMsg, ProtocolError response) {
                         // Failures are dropped when no callback was given.
                         if (callback != null){
                             callback.onFail(type, retMsg, response);

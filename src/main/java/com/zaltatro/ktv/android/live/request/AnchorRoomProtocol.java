@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveRoomInfo;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
-import com.zaltatro.ktv.android.protocol.core.ResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 public class AnchorRoomProtocol extends BaseProtocol{
 
@@ -57,7 +57,7 @@ public class AnchorRoomProtocol extends BaseProtocol{
 	/**
 	 * Typed by the unwrapped entity, not the LiveRoomInfo the handler parses.
 	 */
-	public interface AnchorRoomCallback extends ResultCallback<LiveRoomEntity> {
+	public interface AnchorRoomCallback extends ProtocolListener<LiveRoomEntity> {
     }
 
 }

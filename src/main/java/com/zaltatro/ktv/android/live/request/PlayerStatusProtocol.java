@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.live.enitity.LiveStatus;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
-import com.zaltatro.ktv.android.protocol.core.ResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 public class PlayerStatusProtocol extends BaseProtocol{
 
@@ -47,7 +47,7 @@ public class PlayerStatusProtocol extends BaseProtocol{
                 }, callback);
     }
 	
-	public interface PlayerStatusCallback extends ResultCallback<LiveStatus> {
+	public interface PlayerStatusCallback extends ProtocolListener<LiveStatus> {
     }
 
 }

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.user.CurrentUser;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
-import com.zaltatro.ktv.android.protocol.core.ResultCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 public class ReportRoomProtocol extends BaseProtocol{
 
@@ -55,7 +55,7 @@ public class ReportRoomProtocol extends BaseProtocol{
                 }, callback);
     }
 	
-	public interface ReportRoomCallback extends ResultCallback<Boolean> {
+	public interface ReportRoomCallback extends ProtocolListener<Boolean> {
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.ScreenUtil;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.ktv.R;
@@ -105,11 +105,11 @@ public class KRoomRankAvatarView extends ConstraintLayout {
     public void loadAvatar(String avatarUrl, int defaultIcon) {
         // Does nothing before addAvatarView() has supplied a view, so call that first.
         if (avatarView != null) {
-            g.b(getContext())
-                    .a(ImageUrlUtil.getImageUrl(avatarUrl))
+            Glide.with(getContext())
+                    .load(ImageUrlUtil.getImageUrl(avatarUrl))
                     .b(defaultIcon)
                     .e(defaultIcon)
-                    .a(avatarView);
+                    .into(avatarView);
         }
     }
 
@@ -132,9 +132,9 @@ public class KRoomRankAvatarView extends ConstraintLayout {
                 // Padding shrinks the avatar inside the frame image so the frame shows around it;
                 // it is reset to 0 when no frame is shown.
                 containerLayout.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding);
-                g.b(getContext())
-                        .a(ImageUrlUtil.getImageUrl(avatarUrl))
-                        .a(avatarEffectView);
+                Glide.with(getContext())
+                        .load(ImageUrlUtil.getImageUrl(avatarUrl))
+                        .into(avatarEffectView);
             } else {
                 // INVISIBLE rather than GONE keeps the effect view's space, so the layout size
                 // stays the same with or without a frame.

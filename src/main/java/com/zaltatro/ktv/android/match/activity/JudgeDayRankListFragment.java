@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.activity;
 
+import rx.Observable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -40,7 +41,7 @@ import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -247,9 +248,9 @@ public class JudgeDayRankListFragment extends KtvBaseTitleFragment implements
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (SCROLL_STATE_FLING == scrollState) {
-                g.a(JudgeDayRankListFragment.this).b();
+                Glide.with(JudgeDayRankListFragment.this).pauseRequests();
             } else {
-                g.a(JudgeDayRankListFragment.this).c();
+                Glide.with(JudgeDayRankListFragment.this).resumeRequests();
             }
         }
 
@@ -303,9 +304,9 @@ public class JudgeDayRankListFragment extends KtvBaseTitleFragment implements
 
                 // A new worker thread waits until the fragment has first started, then the views
                 // are filled on the main thread.
-                rx.e.a(new rx.e.a<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
-                    public void call(final k<? super Object> subscriber) {
+                    public void call(final Subscriber<? super Object> subscriber) {
                         // wait on the worker thread until the fragment has started
                         while (!isFragmentFirstStartInvoked()) {
 
@@ -314,9 +315,9 @@ public class JudgeDayRankListFragment extends KtvBaseTitleFragment implements
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.newThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new k<Object>() {
+                }).subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {
                                 // The fragment may have gone away during the wait and the thread
@@ -393,18 +394,18 @@ public class JudgeDayRankListFragment extends KtvBaseTitleFragment implements
 
         if (!FileSizeFormat.isEmpty(player.getHeadImg())) {
             String headString = ImageUrlUtils.getAvatarUrl(player.getHeadImg());
-            g.a(mContext).a(headString).b(2130838930)
-                    .a(new GlideCircleTransform(mContext)).a(headImg);
+            Glide.with(mContext).load(headString).placeholder(2130838930)
+                    .transform(new GlideCircleTransform(mContext)).into(headImg);
         }
 
         if (!FileSizeFormat.isEmpty(base.getJudgeLevelImg())) {
             String imgUrl = ImageUrlUtils.getFullUrl(base.getJudgeLevelImg());
             // Loaded as a bitmap into a callback rather than straight into the view, so the alive
             // check can stop it being set after the fragment is gone.
-            g.a(mContext).a(imgUrl)
-                    .j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            Glide.with(mContext).load(imgUrl)
+                    .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     if (bitmap != null && levelImg != null && isAlive()) {
                         levelImg.setImageBitmap(bitmap);
                     }

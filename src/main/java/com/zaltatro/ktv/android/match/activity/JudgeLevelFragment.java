@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.activity;
 
+import rx.Observable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.zaltatro.ktv.android.protocol.contest.JudgeInfoRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -176,9 +177,9 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
         } else {
             // Before the first start, a worker thread waits for it, then the delegates are updated
             // on the main thread; nothing here checks whether the fragment is still alive.
-            rx.e.a(new rx.e.a<Object>() {
+            Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
-                public void call(final k<? super Object> subscriber) {
+                public void call(final Subscriber<? super Object> subscriber) {
                     // wait on the worker thread until the fragment has started
                     while (!isFragmentFirstStartInvoked()) {
 
@@ -187,8 +188,8 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
                     subscriber.onNext(null);
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread())
-                    .b(new k<Object>() {
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             if (footerHelper != null) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.share.model.ShareSuccess;
 import com.zaltatro.common.share.model.ShareFailure;
 import com.zaltatro.common.share.model.ShareListener;
@@ -188,10 +188,10 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
             nameView.setText(base.getNickname());
             // The avatar is loaded through Glide with a placeholder drawable and a circle
             // transform, and only when the player base is present.
-            g.a(this).a(ImageUrlUtils.getFullUrl(base.getHeadImg()))
-                    .b(2130838930)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .a(headImage);
+            Glide.with(this).load(ImageUrlUtils.getFullUrl(base.getHeadImg()))
+                    .placeholder(2130838930)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .into(headImage);
         }
 
         // The medal icon is resolved from the judge medal level through MatchUtils.

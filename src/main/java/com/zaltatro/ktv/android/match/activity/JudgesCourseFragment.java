@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.g;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.model.SkinColorKeys;
@@ -263,8 +263,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
                 highlightButton.setNormalColor(Color.WHITE);
                 highlightButton.setNoFillStyle(true);
                 highlightButton.setNoFillStyleBgColor(Color.parseColor("#FF5B5B"));
-                g.a(this).a(Integer.valueOf(R.drawable.ss)).a(com.bumptech.glide.load.b.b.c)
-                        .a(new d(badgeImage, 50));
+                Glide.with(this).load(Integer.valueOf(R.drawable.ss)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .into(new GlideDrawableImageViewTarget(badgeImage, 50));
             }
         }
     }
@@ -556,10 +556,10 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
         nicknameView.setText(judgeInfo.getNickname());
         int rankBg = MatchUtils.getRankBgRes(judgeInfo.getJudgeMedal());
         if (!StringUtils.isEmpty(judgeInfo.getHeadimg())) {
-            g.a(mContext).a(ImageUrlUtils.getAvatarUrl(judgeInfo.getHeadimg())).b(2130838930)
-                    .a(new GlideCircleTransform(mContext)).a(avatarView);
-            g.a(mContext).a(ImageUrlUtils.getAvatarUrl(judgeInfo.getHeadimg())).b(2130838930)
-                    .a(new GlideCircleTransform(mContext)).a(backgroundAvatar);
+            Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(judgeInfo.getHeadimg())).placeholder(2130838930)
+                    .transform(new GlideCircleTransform(mContext)).into(avatarView);
+            Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(judgeInfo.getHeadimg())).placeholder(2130838930)
+                    .transform(new GlideCircleTransform(mContext)).into(backgroundAvatar);
         }
         if (rankBg > 0) {
             medalIcon.setImageResource(rankBg);
@@ -575,8 +575,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
         headerLevelIcon.setVisibility(View.GONE);
         if (judgeLevel != null && !StringUtils.isEmpty(judgeLevel.getJudgeLevelImg())) {
             headerLevelIcon.setVisibility(View.VISIBLE);
-            g.a(mContext).a(ImageUrlUtils.getImageUrl(judgeLevel.getJudgeLevelImg())).a(headerLevelIcon);
-            g.a(mContext).a(ImageUrlUtils.getImageUrl(judgeLevel.getJudgeLevelImg())).a(topLevelIcon);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(judgeLevel.getJudgeLevelImg())).into(headerLevelIcon);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(judgeLevel.getJudgeLevelImg())).into(topLevelIcon);
         }
         hideLevelViews();
     }

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.adapter.MatchRankAdapter;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.MatchRankProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -184,7 +184,7 @@ public class MatchRankFragment extends KtvSwipeBaseFragment {
 			}
 
 			@Override
-			public void onFail(int errorCode, String errorMessage, ErrorInfo error) {
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
 				refreshing = false;
 				emptyView.showError();
 				// Pulling is disabled while the error view shows. Retry goes through the error
@@ -194,7 +194,7 @@ public class MatchRankFragment extends KtvSwipeBaseFragment {
 			}
 
 			@Override
-			public void onFailWithType(int code, String msg, ErrorInfo error, int requestType) {
+			public void onFailWithType(int code, String msg, ProtocolError error, int requestType) {
 				onFail(code, msg, error);
 			}
 		});

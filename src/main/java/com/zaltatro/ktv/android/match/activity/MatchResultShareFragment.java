@@ -196,7 +196,7 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         nicknameView.setText(competitionResult.getPlayerBase1().getNickname());
         // The QR code is a 67dp by 67dp square, black on white, encoding the opus link.
         qrImage.setImageBitmap(ShareHelper3.createQrCode(shareUrl, NetworkUtils2.dip2px(mActivity, 67), NetworkUtils2.dip2px(mActivity, 67), Color.parseColor("#000000"), Color.parseColor("#ffffff")));
-        Glide.with(this).a(ImageUrlUtils.getHeadImageUrl(competitionResult.getPlayerBase1().getHeadImg())).b(R.drawable.l5).a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mActivity)}).into(headImage);
+        Glide.with(this).load(ImageUrlUtils.getHeadImageUrl(competitionResult.getPlayerBase1().getHeadImg())).placeholder(R.drawable.l5).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mActivity)}).into(headImage);
         String score = competitionResult.getScore();
         // Score is expected as "left:right". Only the first two parts are used. Without a colon,
         // both score views keep their layout text.

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -245,9 +245,9 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (SCROLL_STATE_FLING == scrollState) {
-				g.a(MvpDayListFragment.this).b();
+				Glide.with(MvpDayListFragment.this).pauseRequests();
 			} else {
-				g.a(MvpDayListFragment.this).c();
+				Glide.with(MvpDayListFragment.this).resumeRequests();
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.activity;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
@@ -362,9 +363,9 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		nicknameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableResId, 0);
 		
 		int starNum = userMatchInfo.getStarNum();
-		int level = TripleGridHelper.getLevel(starNum);
+		int level = TripleGridHelper.getPageCount(starNum);
 		levelText.setText(activity.getString(R.string.mu, level));
-		starRating.setStarTotalCount(TripleGridHelper.getStarCount(starNum));
+		starRating.setStarTotalCount(TripleGridHelper.getIndexInPage(starNum));
 		
 		winRateText.setText("" + userMatchInfo.getWinRate());
 		
@@ -970,9 +971,9 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
         	// Scroll state 2 is fling. Glide image loading is paused while flinging and resumed in
         	// every other state.
         	if (2 == scrollState) {
-                com.bumptech.glide.g.a(MvpHistoryMonthFragment.this).b();
+                Glide.with(MvpHistoryMonthFragment.this).pauseRequests();
             } else {
-                com.bumptech.glide.g.a(MvpHistoryMonthFragment.this).c();
+                Glide.with(MvpHistoryMonthFragment.this).resumeRequests();
             }
         	
         	// The card slides down out of view when a touch scroll starts, and slides back 800 ms

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -420,9 +420,9 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (SCROLL_STATE_FLING == scrollState) {
-				g.a(MvpPlayerListFragment.this).b();
+				Glide.with(MvpPlayerListFragment.this).pauseRequests();
 			} else {
-				g.a(MvpPlayerListFragment.this).c();
+				Glide.with(MvpPlayerListFragment.this).resumeRequests();
 			}
 			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				// When touch scrolling starts, the card slides down by its own height over 400 ms.

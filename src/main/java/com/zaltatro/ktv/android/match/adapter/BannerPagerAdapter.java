@@ -131,7 +131,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			try{
 				String urlBySize = DimenUtils.getUrlBySize(context,
 						StringUtils.isEmpty(bannerInfo.getBanner()) ? "" : ImageUrlUtils.getFullUrl(bannerInfo.getBanner()));
-					Glide.with(context).load(urlBySize).b(placeholderRes).into(imageView);
+					Glide.with(context).load(urlBySize).placeholder(placeholderRes).into(imageView);
 			}catch(Exception|OutOfMemoryError e){}
 			container.addView(view);
 		}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinColorManager;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
@@ -60,7 +60,7 @@ public class BestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> {
                 ImageView headView = (ImageView) holder.getView(R.id.aih);
                 // Loads the avatar through Glide, showing the placeholder drawable until the image
                 // arrives or if it fails.
-                g.b(mContext).a(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).b(R.drawable.ab3).a(headView);
+                Glide.with(mContext).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).placeholder(R.drawable.ab3).into(headView);
                 final int skinLightColor = SkinColorManager.getInstance().getColor(SkinColorType.PRIMARY);
                 SkinColorManager.getInstance().adjustColor(skinLightColor);
                 final EllipsizingTextView songName = (EllipsizingTextView) holder.getView(R.id.fn);

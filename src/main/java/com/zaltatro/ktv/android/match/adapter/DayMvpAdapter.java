@@ -73,9 +73,9 @@ public class DayMvpAdapter extends BaseListAdapter2<RespDayMvp> {
 		tempTv = (TextView) holder.findView(R.id.a5s);//玩家等级
 		// One star number gives both the level text and the rating bar count.
 		int richLevel = respDayMvp.getStarNum();
-		int realLevel = TripleGridHelper.getLevel(richLevel);
+		int realLevel = TripleGridHelper.getPageCount(richLevel);
 		tempTv.setText(mContext.getString(R.string.mu, realLevel));
-		int round = TripleGridHelper.getStarCount(richLevel);
+		int round = TripleGridHelper.getIndexInPage(richLevel);
 		
 		starRB.setStarTotalCount(round);
 		

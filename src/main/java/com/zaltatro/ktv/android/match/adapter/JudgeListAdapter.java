@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -123,9 +124,9 @@ public class JudgeListAdapter extends
 				String judgeLevelImg = judgeBase.getJudgeLevelImg();
 				if (!FileSizeFormat.isEmpty(judgeLevelImg)) {
 					imageView.setVisibility(View.VISIBLE);
-					com.bumptech.glide.g.b(
-							mContext).a(
-							ImageUrlUtils.getImageUrl(judgeLevelImg)).a(imageView);
+					Glide.with(
+							mContext).load(
+							ImageUrlUtils.getImageUrl(judgeLevelImg)).into(imageView);
 				}
 			}
 			final PlayerBase playerBase = judgeBase.getPlayerBase();

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -168,8 +169,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                         + (judgeMission.getGrowth() * judgeMission.getMaxNumOneDay()));
                 imgIcon.setImageResource(R.drawable.rk);
                 if (!StringUtils.isEmpty(icon)) {
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(icon))
-                            .b(R.drawable.rk).a(imgIcon);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
+                            .placeholder(R.drawable.rk).into(imgIcon);
                 }
 
                 // If the extra JSON is missing or fails to parse, extra stays null. The fields
@@ -239,8 +240,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
 
                 imgIcon.setImageResource(R.drawable.rj);
                 if (!StringUtils.isEmpty(icon)) {
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(icon))
-                            .b(R.drawable.rj).a(imgIcon);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
+                            .placeholder(R.drawable.rj).into(imgIcon);
                 }
                 layoutParamsBarProgress.topMargin = marginLarge;
                 break;
@@ -257,8 +258,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 textDesc.setText("+" + judgeMission.getGrowth());
                 imgIcon.setImageResource(R.drawable.ri);
                 if (!StringUtils.isEmpty(icon)) {
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(icon))
-                            .b(R.drawable.ri).a(imgIcon);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
+                            .placeholder(R.drawable.ri).into(imgIcon);
                 }
                 layoutParamsBarProgress.topMargin = marginLarge;
                 break;
@@ -268,8 +269,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 textDesc.setText("+" + (judgeMission.getGrowth() * judgeMission.getMaxNumOneDay()));
                 imgIcon.setImageResource(R.drawable.re);
                 if (!StringUtils.isEmpty(icon)) {
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(icon))
-                            .b(R.drawable.re).a(imgIcon);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
+                            .placeholder(R.drawable.re).into(imgIcon);
                 }
 
                 // These variables were declared in case 1 and are reused here, since all cases

@@ -518,7 +518,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableHolderAdapter imple
                 player2 = temp;
             }
             String headImg = ImageUrlUtils.getFullUrl(player1.getHeadImg());
-            Glide.with(fragment).load(headImg).b(R.drawable.av_default)
+            Glide.with(fragment).load(headImg).placeholder(R.drawable.av_default)
                     .transform(new GlideCircleTransform(context)).into(vHeadView);
             
             vHeadL.setTag(player1.getPlayerId());

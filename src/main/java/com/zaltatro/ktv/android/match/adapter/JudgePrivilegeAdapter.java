@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -105,8 +106,8 @@ public class JudgePrivilegeAdapter extends BaseListAdapter2<JudgePrivilege> impl
 
         }
         if (!FileSizeFormat.isEmpty(icon)) {
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(icon))
-                    .a(imgIcon);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
+                    .into(imgIcon);
         }
         TextView textName = holder.findViewById(R.id.a2m);
         textName.setText(judgePrivilege.getJudgePrivilegeName());

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -198,9 +199,9 @@ public class JudgeRankAdapter extends
 		imageView.setVisibility(View.GONE);
 		if (!FileSizeFormat.isEmpty(judgeLevelImg)) {
 			imageView.setVisibility(View.VISIBLE);
-			com.bumptech.glide.g.b(
-					mContext).a(
-					ImageUrlUtils.getImageUrl(judgeLevelImg)).a(imageView);
+			Glide.with(
+					mContext).load(
+					ImageUrlUtils.getImageUrl(judgeLevelImg)).into(imageView);
 		}
 	}
 
@@ -275,9 +276,9 @@ public class JudgeRankAdapter extends
 		String judgeLevelImg = rank.getJudgeLevelImg();
 		if (!FileSizeFormat.isEmpty(judgeLevelImg)) {
 			imageView.setVisibility(View.VISIBLE);
-			com.bumptech.glide.g.b(
-					mContext).a(
-					ImageUrlUtils.getImageUrl(judgeLevelImg)).a(imageView);
+			Glide.with(
+					mContext).load(
+					ImageUrlUtils.getImageUrl(judgeLevelImg)).into(imageView);
 		}
 		
 		// 是否是小屏幕

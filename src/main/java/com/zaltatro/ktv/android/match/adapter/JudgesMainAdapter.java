@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -100,6 +101,13 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
 
     public interface ExitCallback {
         void onExit();
+    }
+
+    /**
+     * Told when a card's reveal animation has finished and its views are ready.
+     */
+    public interface ViewReadyListener {
+        void onReady();
     }
 
     public JudgesMainAdapter(Fragment cxt, Context context, List<JudgesMainItem> itemList) {
@@ -359,7 +367,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
                 bg2.setBackgroundDrawable(null);
             }
 
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(item.getBackgroundImg())).b(R.drawable.sh).a(bg2);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.getBackgroundImg())).placeholder(R.drawable.sh).into(bg2);
         }
 
         TextView share = (TextView) holder.findView(R.id.a8a);
@@ -650,7 +658,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
     private void loadMaskImage(String urlStr,ImageViewCompat imgView,int defaultImg) {
         if (!TextUtils.isEmpty(urlStr)) {
             String optimizedUrl = ImageUrlUtils.getImageUrl(urlStr);
-            com.bumptech.glide.g.b(mContext).a(optimizedUrl).b(defaultImg).a(imgView);
+            Glide.with(mContext).load(optimizedUrl).placeholder(defaultImg).into(imgView);
         }
     }
 
@@ -809,11 +817,11 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         // for that case.
         if (!TextUtils.isEmpty(imgUrl)) {
             String optimizedUrl = ImageUrlUtils.getAvatarUrl(imgUrl);
-            com.bumptech.glide.g.b(mContext)
-                    .a(optimizedUrl)
-                    .b(2130838930)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(mContext)})
-                    .a(imgView);
+            Glide.with(mContext)
+                    .load(optimizedUrl)
+                    .placeholder(2130838930)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .into(imgView);
         }
     }
 }

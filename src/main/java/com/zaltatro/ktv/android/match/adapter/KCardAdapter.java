@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,8 +182,8 @@ public class KCardAdapter extends BaseListAdapter2<KCard> implements View.OnClic
 		cardIV.setImageResource(defaultIcon);
 		if (!StringUtils.isEmpty(card.getImg())) {
 			String url = ImageUrlUtils.buildUrl(card.getImg());
-			com.bumptech.glide.g.b(mContext).a(url)
-					.b(defaultIcon).a(cardIV);
+			Glide.with(mContext).load(url)
+					.placeholder(defaultIcon).into(cardIV);
 		}
 		cardIV.setVisibility(View.VISIBLE);
 		cardName.setText(card.getName());

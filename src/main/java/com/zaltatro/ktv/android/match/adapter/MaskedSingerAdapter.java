@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,10 +77,10 @@ public class MaskedSingerAdapter extends BaseListAdapter2<MaskedSinger> {
 			// With no image URL no load starts, so a recycled row may keep the previous avatar.
 			if (!FileSizeFormat.isEmpty(maskedSinger.getMaskedSingerImg())) {
 				String url = ImageUrlUtils.buildUrl(maskedSinger.getMaskedSingerImg());
-				com.bumptech.glide.g.b(mContext).a(url)
-						.b(R.drawable.kt)
-						.a(new RoundedCornersTransformation(mContext, cornerRadius, cornerRadius))
-						.a(avatar);
+				Glide.with(mContext).load(url)
+						.placeholder(R.drawable.kt)
+						.transform(new RoundedCornersTransformation(mContext, cornerRadius, cornerRadius))
+						.into(avatar);
 			}
 		}
 	}

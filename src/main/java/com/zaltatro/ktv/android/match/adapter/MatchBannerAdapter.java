@@ -146,7 +146,7 @@ public class MatchBannerAdapter extends PagerAdapter {
                     }
                     String pullHttp = DensityUtils.resolveUrl(context,url) ;
                     Glide.with(context).load(pullHttp)
-                        .c(placeholderId).into(imageView);
+                        .placeholder(placeholderId).into(imageView);
                 } catch (OutOfMemoryError e){
                 } catch (Exception e){
                 }

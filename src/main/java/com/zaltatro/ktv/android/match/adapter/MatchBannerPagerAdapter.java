@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
@@ -138,8 +139,8 @@ public class MatchBannerPagerAdapter extends PagerAdapter {
 				String url = DisplayUtils.adaptImageUrl(
 						context, StringUtils.isEmpty(banner.getBanner()) ? ""
 								: ImageUrlUtils.getImageUrl(banner.getBanner()));
-				com.bumptech.glide.g.b(context).a(url)
-						.b(this.errorResId).a(imageView);
+				Glide.with(context).load(url)
+						.error(this.errorResId).into(imageView);
 			} catch (OutOfMemoryError e) {
 
 			}

@@ -50,7 +50,7 @@ public class MatchBestSongAdapter extends MultiTypeRecyclerAdapter<MatchBestSong
                 }
                 ImageView hotIcon = (ImageView) viewHolder.getView(ResourceIds.ViewIds.bestSongHeadImage);
                 Glide.with(contentView).load(ImageUrlUtils.getHeadImageUrl(opusOwnerPlayerBase.getHeadImg()))
-                        .c(ResourceIds.DrawableIds.defaultHeadImage).into(hotIcon);
+                        .placeholder(ResourceIds.DrawableIds.defaultHeadImage).into(hotIcon);
                 final EllipsizingTextView songNameTv = (EllipsizingTextView) viewHolder.getView(ResourceIds.ViewIds.bestSongName);
                 TextView tvOpusOwnerName = (TextView) viewHolder.getView(ResourceIds.ViewIds.bestSongOwnerName);
                 String songName = item.getSongName();

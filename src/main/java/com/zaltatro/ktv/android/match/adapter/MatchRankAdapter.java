@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,19 +91,19 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
             // for this type is non-empty. Type 3 is checked explicitly, so types other than 1 to 3
             // keep the local icon.
             if ( rankType==1 && !FileSizeFormat.isEmpty(rankData.getSeasonKingImg())){
-                com.bumptech.glide.g.b(mContext)
-                        .a(ImageUrlUtils.getImageUrl(rankData.getSeasonKingImg()))
-                        .b(R.drawable.w0).a(typeIcon);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.getImageUrl(rankData.getSeasonKingImg()))
+                        .placeholder(R.drawable.w0).into(typeIcon);
 
             }else if (rankType==2 && !FileSizeFormat.isEmpty(rankData.getJudgeRankImg())){
-                com.bumptech.glide.g.b(mContext)
-                        .a(ImageUrlUtils.getImageUrl(rankData.getJudgeRankImg()))
-                        .b(R.drawable.vp).a(typeIcon);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.getImageUrl(rankData.getJudgeRankImg()))
+                        .placeholder(R.drawable.vp).into(typeIcon);
 
             }else if (rankType==3 && !FileSizeFormat.isEmpty(rankData.getHallOfFameImg())){
-                com.bumptech.glide.g.b(mContext)
-                        .a(ImageUrlUtils.getImageUrl(rankData.getHallOfFameImg()))
-                        .b(R.drawable.vz).a(typeIcon);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.getImageUrl(rankData.getHallOfFameImg()))
+                        .placeholder(R.drawable.vz).into(typeIcon);
             }
         }
         //如果类型大图标,后台有提供图片则优先用后台的 -------------------end
@@ -156,11 +157,11 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
                     // a reused row never keeps an earlier song name.
                     songNameText.setVisibility(View.GONE);
                     playerNickname.setText(playerBase.getNickname());
-                    com.bumptech.glide.g.b(mContext)
-                            .a(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(playerHeadImg);
+                    Glide.with(mContext)
+                            .load(ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(playerHeadImg);
 
                     if (rankType==2){ //高手排行，显示歌曲名
                         String songName=entity.getSongName();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.DisplayUtils;
@@ -111,7 +111,7 @@ public class MatchSongAdapter extends BaseListAdapter2<MatchSongItem> {
             }
             // A null or empty album URL shows the fixed default cover instead of calling Glide.
             if (song.getAlbumURL() != null && !"".equals(song.getAlbumURL())) {
-                g.b(mContext).a(song.getAlbumURL()).b(R.drawable.b04).a(headImg);
+                Glide.with(mContext).load(song.getAlbumURL()).placeholder(R.drawable.b04).into(headImg);
             } else {
                 headImg.setImageResource(R.drawable.a65);
             }

@@ -321,9 +321,9 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
 
         // Level and star count both come from the same star number. A star count outside 0 to 3
         // leaves the star views unchanged.
-        starView.setText("LV."+ TripleGridHelper.getLevel(item.getStarNum()));
+        starView.setText("LV."+ TripleGridHelper.getPageCount(item.getStarNum()));
 
-        int starCount=TripleGridHelper.getStarCount(item.getStarNum());
+        int starCount=TripleGridHelper.getIndexInPage(item.getStarNum());
         if (starCount==0){
             star1.setVisibility(View.GONE);
             star2.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
         TextView singerName = (TextView) holder.getView(R.id.next_time_song_singer);
         View divider = (View) convertView.findViewById(R.id.next_time_song_divider);
 
-        Glide.with(mContext).load(song.getAlbumURL()).b(R.drawable.ktv_default_song_cover).into(songImage);
+        Glide.with(mContext).load(song.getAlbumURL()).placeholder(R.drawable.ktv_default_song_cover).into(songImage);
         palyStatusBtnView.setOnClickListener(this);
         // The button carries its song so that the shared click listener knows which song to play.
         palyStatusBtnView.setTag(song);

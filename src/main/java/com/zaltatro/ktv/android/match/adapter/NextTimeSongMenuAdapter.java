@@ -153,7 +153,7 @@ public class NextTimeSongMenuAdapter extends BaseListAdapter<NextTimeSongMenu> i
 				TextView artist_si = (TextView)holder.getView(R.id.artist_si);
 				View line = convertView.findViewById(R.id.line);
 				Context context = mContext;
-				com.bumptech.glide.k.c(context).a(song.getAlbumURL()).c(R.drawable.kk_album_default_big).a(iai_song_cover_background);
+				com.bumptech.glide.Glide.with(context).load(song.getAlbumURL()).placeholder(R.drawable.kk_album_default_big).into(iai_song_cover_background);
 				
 				sing_play_si.setOnClickListener(this);
 				sing_play_si.setTag(song);

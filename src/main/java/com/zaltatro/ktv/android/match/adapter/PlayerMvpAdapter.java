@@ -71,9 +71,9 @@ public class PlayerMvpAdapter extends BaseListAdapter2<RespPlayerMvp> {
 		TextView tempTv = (TextView) holder.findView(R.id.a5s);//玩家等级
 		// One star number gives both the level text and the rating bar count.
 		int richLevel = playerTitle.getStarNum();
-		int realLevel = TripleGridHelper.getLevel(richLevel);
+		int realLevel = TripleGridHelper.getPageCount(richLevel);
 		tempTv.setText(mContext.getString(R.string.mu, realLevel));
-		int round = TripleGridHelper.getStarCount(richLevel);
+		int round = TripleGridHelper.getIndexInPage(richLevel);
 		starRB.setStarTotalCount(round);//设置星标
 		
 		// The win rate is shown as its raw number, with no formatting.

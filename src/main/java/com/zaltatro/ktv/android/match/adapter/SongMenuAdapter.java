@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,8 +90,8 @@ public class SongMenuAdapter extends BaseAdapter implements View.OnClickListener
 				Song song = menu.getSong();
 				if (song != null) {
 					//加载图片
-					com.bumptech.glide.g.b(context).a(song.getAlbumURL())
-							.b(R.drawable.ka_file_album_empty).a(cover);
+					Glide.with(context).load(song.getAlbumURL())
+							.placeholder(R.drawable.ka_file_album_empty).into(cover);
 					//设置点击事件
 					actionButton.setOnClickListener(this);
 					// The song goes on the button's tag so onClick can read it without the

@@ -82,9 +82,9 @@ public class WinningStreakAdapter extends BaseListAdapter2<WinningStreakInfo> {
 		TextView tempTv = (TextView) holder.findView(R.id.a5s);//玩家等级
 		// One star number gives both the level text and the rating bar count.
 		int richLevel = streakInfo.getStarNum();
-		int realLevel = TripleGridHelper.getLevel(richLevel);
+		int realLevel = TripleGridHelper.getPageCount(richLevel);
 		tempTv.setText(mContext.getString(R.string.mu, realLevel));
-		int round = TripleGridHelper.getStarCount(richLevel);
+		int round = TripleGridHelper.getIndexInPage(richLevel);
 		
 		starRB.setStarTotalCount(round);//设置星标
 		

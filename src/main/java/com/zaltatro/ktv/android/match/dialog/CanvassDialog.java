@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.share.model.ShareCancel;
 import com.zaltatro.common.share.model.ShareFailure;
 import com.zaltatro.common.share.model.ShareListener;
@@ -152,33 +152,33 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
                 String avatar = infoList.get(0).getHeadImg();
                 avatarView1.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(avatar)) {
-                    g.b(mContext)
-                            .a(ImageUrlUtils.getAvatarUrl(avatar))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(avatarView1);
+                    Glide.with(mContext)
+                            .load(ImageUrlUtils.getAvatarUrl(avatar))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(avatarView1);
                 }
             }
             if (infoList != null && infoList.size() > 1) {
                 String avatar = infoList.get(1).getHeadImg();
                 avatarView2.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(avatar)) {
-                    g.b(mContext)
-                            .a(ImageUrlUtils.getAvatarUrl(avatar))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(avatarView2);
+                    Glide.with(mContext)
+                            .load(ImageUrlUtils.getAvatarUrl(avatar))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(avatarView2);
                 }
             }
             if (infoList != null && infoList.size() > 2) {
                 String avatar = infoList.get(2).getHeadImg();
                 avatarView3.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(avatar)) {
-                    g.b(mContext)
-                            .a(ImageUrlUtils.getAvatarUrl(avatar))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(avatarView3);
+                    Glide.with(mContext)
+                            .load(ImageUrlUtils.getAvatarUrl(avatar))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(avatarView3);
                 }
             }
         } else {

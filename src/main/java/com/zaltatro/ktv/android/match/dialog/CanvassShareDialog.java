@@ -143,30 +143,30 @@ public class CanvassShareDialog extends BaseDialog implements View.OnClickListen
 				String headImageUrl = list.get(0).getHeadImg();
 				judgeHead1Image.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(headImageUrl)) {
-					com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.formatHeadUrl(headImageUrl))
-					.c(R.drawable.ktv_round_head_bg)
-					.a(new AvatarTransformation(mContext))
-					.a(judgeHead1Image);
+					com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.formatHeadUrl(headImageUrl))
+					.placeholder(R.drawable.ktv_round_head_bg)
+					.transform(new AvatarTransformation(mContext))
+					.into(judgeHead1Image);
 				}
 			}
 			if (list != null && list.size() > 1) {
 				String headImageUrl = list.get(1).getHeadImg();
 				judgeHead2Image.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(headImageUrl)) {
-					com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.formatHeadUrl(headImageUrl))
-					.c(R.drawable.ktv_round_head_bg)
-					.a(new AvatarTransformation(mContext))
-					.a(judgeHead2Image);
+					com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.formatHeadUrl(headImageUrl))
+					.placeholder(R.drawable.ktv_round_head_bg)
+					.transform(new AvatarTransformation(mContext))
+					.into(judgeHead2Image);
 				}
 			}
 			if (list != null && list.size() > 2) {
 				String headImageUrl = list.get(2).getHeadImg();
 				judgeHead3Image.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(headImageUrl)) {
-					com.bumptech.glide.k.c(mContext).a(ImageUrlUtils.formatHeadUrl(headImageUrl))
-					.c(R.drawable.ktv_round_head_bg)
-					.a(new AvatarTransformation(mContext))
-					.a(judgeHead3Image);
+					com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.formatHeadUrl(headImageUrl))
+					.placeholder(R.drawable.ktv_round_head_bg)
+					.transform(new AvatarTransformation(mContext))
+					.into(judgeHead3Image);
 				}
 			}
 		} else {

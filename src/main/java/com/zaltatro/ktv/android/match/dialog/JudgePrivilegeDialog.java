@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
@@ -106,10 +107,10 @@ public class JudgePrivilegeDialog extends KtvBaseDialog implements View.OnClickL
                         Gson gson = new Gson();
                         JudgePrivilegeExtra extra = gson.fromJson(extras, JudgePrivilegeExtra.class);
                         if(extra != null && !FileSizeFormat.isEmpty(extra.getImg())) {
-                            com.bumptech.glide.g.b(mContext)
-                                    .a(ImageUrlUtils.getImageUrl(extra.getImg()))
-                                    .b(R.drawable.ng)
-                                    .a(extraImage);
+                            Glide.with(mContext)
+                                    .load(ImageUrlUtils.getImageUrl(extra.getImg()))
+                                    .placeholder(R.drawable.ng)
+                                    .into(extraImage);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -118,7 +119,7 @@ public class JudgePrivilegeDialog extends KtvBaseDialog implements View.OnClickL
             }
 
             if(!FileSizeFormat.isEmpty(iconUrl)){
-                com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(iconUrl)).a(descImage);
+                Glide.with(mContext).load(ImageUrlUtils.getImageUrl(iconUrl)).into(descImage);
             }
 
             if(!FileSizeFormat.isEmpty(privilege.getJudgePrivilegeDescBackgroundColor())){

@@ -108,11 +108,11 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 			// field holds an image path, not a player id.
 			playerOneName.setTag(p1.getHeadImg());
 			if (!StringUtils.isNullOrEmpty(p1.getHeadImg())) {
-				com.bumptech.glide.k.c(mContext)
-						.a(ImageUrlUtils.toAvatarUrl(p1.getHeadImg()))
-						.c(ResourceIds.DrawableIds.defaultAvatar)
-						.a(new AvatarTransformation(mContext))
-						.a(playerOneAvatar);
+				com.bumptech.glide.Glide.with(mContext)
+						.load(ImageUrlUtils.toAvatarUrl(p1.getHeadImg()))
+						.placeholder(ResourceIds.DrawableIds.defaultAvatar)
+						.transform(new AvatarTransformation(mContext))
+						.into(playerOneAvatar);
 			}
 		}
 		if (p2 != null && p2.getPlayerId() > 0) {
@@ -120,11 +120,11 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 			playerTwoName.setTag(p2.getHeadImg());
 			loadCanvassInfo(p2.getPlayerId(), false);
 			if (!StringUtils.isNullOrEmpty(p2.getHeadImg())) {
-				com.bumptech.glide.k.c(mContext)
-						.a(ImageUrlUtils.toAvatarUrl(p2.getHeadImg()))
-						.c(ResourceIds.DrawableIds.defaultAvatar)
-						.a(new AvatarTransformation(mContext))
-						.a(playerTwoAvatar);
+				com.bumptech.glide.Glide.with(mContext)
+						.load(ImageUrlUtils.toAvatarUrl(p2.getHeadImg()))
+						.placeholder(ResourceIds.DrawableIds.defaultAvatar)
+						.transform(new AvatarTransformation(mContext))
+						.into(playerTwoAvatar);
 			}
 		}
 	}

@@ -168,7 +168,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 							.load(ImageUrlUtils
 									.toHeadUrl(leftPalyer
 											.getHeadImg()))
-							.b(ResourceIds.DrawableRes.ktv_head_placeholder)
+							.placeholder(ResourceIds.DrawableRes.ktv_head_placeholder)
 							.transform(new CircleCropTransformation(mContext))
 							.into(this.pkLeftHead);
 				}
@@ -183,7 +183,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 							.load(ImageUrlUtils
 									.toHeadUrl(rightPalyer
 											.getHeadImg()))
-							.b(ResourceIds.DrawableRes.ktv_head_placeholder)
+							.placeholder(ResourceIds.DrawableRes.ktv_head_placeholder)
 							.transform(new CircleCropTransformation(mContext))
 							.into(this.pkRightHead);
 				}

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -252,10 +253,10 @@ public class PlayerVoteDialog extends BaseDialog2 implements
 
         // 显示头像
         if (!StringUtils.isEmpty(avatarUrl)) {
-            com.bumptech.glide.g.b(mContext)
-                    .a(ImageUrlUtils.getThumbnailUrl(avatarUrl))
-                    .b(DrawableRes.default_avatar)
-                    .a(new CircleCropTransformation(mContext)).a(avatarImage);
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.getThumbnailUrl(avatarUrl))
+                    .placeholder(DrawableRes.default_avatar)
+                    .transform(new CircleCropTransformation(mContext)).into(avatarImage);
         }
         actionText.setText(KtvStringResource.vote_action_default);
 
@@ -322,10 +323,10 @@ public class PlayerVoteDialog extends BaseDialog2 implements
                 if (playerBaseOfNo1 != null) {
                     final String headImg = playerBaseOfNo1.getHeadImg();
                     if (!StringUtils.isEmpty(headImg)) {
-                        com.bumptech.glide.g.b(mContext)
-                                .a(ImageUrlUtils.getThumbnailUrl(headImg))
-                                .b(DrawableRes.default_avatar)
-                                .a(new CircleCropTransformation(mContext)).a(badgeImage);
+                        Glide.with(mContext)
+                                .load(ImageUrlUtils.getThumbnailUrl(headImg))
+                                .placeholder(DrawableRes.default_avatar)
+                                .transform(new CircleCropTransformation(mContext)).into(badgeImage);
                     }
                 }
             } else { // 自己
@@ -350,10 +351,10 @@ public class PlayerVoteDialog extends BaseDialog2 implements
                 if (playerBaseOfNo1 != null) {
                     final String headImg = playerBaseOfNo1.getHeadImg();
                     if (!StringUtils.isEmpty(headImg)) {
-                        com.bumptech.glide.g.b(mContext)
-                                .a(ImageUrlUtils.getThumbnailUrl(headImg))
-                                .b(DrawableRes.default_avatar)
-                                .a(new CircleCropTransformation(mContext)).a(avatarImage);
+                        Glide.with(mContext)
+                                .load(ImageUrlUtils.getThumbnailUrl(headImg))
+                                .placeholder(DrawableRes.default_avatar)
+                                .transform(new CircleCropTransformation(mContext)).into(avatarImage);
                     }
                 }
 
@@ -363,10 +364,10 @@ public class PlayerVoteDialog extends BaseDialog2 implements
                         leadVotedNumToday,
                         leadFollowedRatio) + "%");
                 if (!StringUtils.isEmpty(avatarUrl)) {
-                    com.bumptech.glide.g.b(mContext)
-                            .a(ImageUrlUtils.getThumbnailUrl(avatarUrl))
-                            .b(DrawableRes.default_avatar)
-                            .a(new CircleCropTransformation(mContext)).a(badgeImage);
+                    Glide.with(mContext)
+                            .load(ImageUrlUtils.getThumbnailUrl(avatarUrl))
+                            .placeholder(DrawableRes.default_avatar)
+                            .transform(new CircleCropTransformation(mContext)).into(badgeImage);
                 }
             }
         } else if ((votedNumToday >= 30 &&

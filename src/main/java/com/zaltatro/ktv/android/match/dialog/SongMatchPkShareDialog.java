@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.dialog;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -130,10 +131,10 @@ public class SongMatchPkShareDialog extends KtvBaseDialog implements View.OnClic
                 // is selected for sharing.
                 leftNameText.setTag(leftPlayer.getHeadImg());
                 if(!StringUtils.isEmpty(leftPlayer.getHeadImg())){
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getHeadImgUrl(leftPlayer.getHeadImg()))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(leftAvatar);
+                    Glide.with(mContext).load(ImageUrlUtils.getHeadImgUrl(leftPlayer.getHeadImg()))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(leftAvatar);
                 }
             }
             if(rightPlayer != null && rightPlayer.getPlayerId() > 0){
@@ -141,10 +142,10 @@ public class SongMatchPkShareDialog extends KtvBaseDialog implements View.OnClic
                 rightNameText.setTag(rightPlayer.getHeadImg());
                 loadCanvassUrl(rightPlayer.getPlayerId(), false);
                 if(!StringUtils.isEmpty(rightPlayer.getHeadImg())){
-                    com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getHeadImgUrl(rightPlayer.getHeadImg()))
-                            .b(2130838930)
-                            .a(new GlideCircleTransform(mContext))
-                            .a(rightAvatar);
+                    Glide.with(mContext).load(ImageUrlUtils.getHeadImgUrl(rightPlayer.getHeadImg()))
+                            .placeholder(2130838930)
+                            .transform(new GlideCircleTransform(mContext))
+                            .into(rightAvatar);
                 }
             }
         }

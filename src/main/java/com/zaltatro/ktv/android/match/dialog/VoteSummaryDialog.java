@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.useraccount.widget.SkinBasicIconCheckbox;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.StringUtils;
@@ -148,11 +148,11 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
             PlayerBase no1Player = voteSummary.getPlayerBaseOfNo1();
             titleText.setText(mContext.getString(R.string.lt, MatchTimeConfigs.getResultTime()));
             if (!StringUtils.isEmpty(selfPortrait)) {
-                g.b(mContext)
-                        .a(ImageUrlUtils.getAvatarUrl(selfPortrait))
-                        .b(2130838930)
-                        .a(new GlideCircleTransform(mContext))
-                        .a(selfAvatarView);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.getAvatarUrl(selfPortrait))
+                        .placeholder(2130838930)
+                        .transform(new GlideCircleTransform(mContext))
+                        .into(selfAvatarView);
             }
             actionText.setText(R.string.gb);
             // 领先票数占比
@@ -197,11 +197,11 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
                         // 用榜一头像
                         String noOnePortrait = no1Player.getHeadImg();
                         if (!StringUtils.isEmpty(noOnePortrait)) {
-                            g.b(mContext)
-                                    .a(ImageUrlUtils.getAvatarUrl(noOnePortrait))
-                                    .b(2130838930)
-                                    .a(new GlideCircleTransform(mContext))
-                                    .a(rankBadgeView);
+                            Glide.with(mContext)
+                                    .load(ImageUrlUtils.getAvatarUrl(noOnePortrait))
+                                    .placeholder(2130838930)
+                                    .transform(new GlideCircleTransform(mContext))
+                                    .into(rankBadgeView);
                         }
                     }
                 } else {
@@ -218,30 +218,30 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
                         // 使用榜一头像
                         String no1Portrait = no1Player.getHeadImg();
                         if (!StringUtils.isEmpty(no1Portrait)) {
-                            g.b(mContext)
-                                    .a(ImageUrlUtils.getAvatarUrl(no1Portrait))
-                                    .b(2130838930)
-                                    .a(new GlideCircleTransform(mContext))
-                                    .a(selfAvatarView);
+                            Glide.with(mContext)
+                                    .load(ImageUrlUtils.getAvatarUrl(no1Portrait))
+                                    .placeholder(2130838930)
+                                    .transform(new GlideCircleTransform(mContext))
+                                    .into(selfAvatarView);
                         }
                     }
                     targetVotesText.setText(votedNumToday + "");
                     rankPercentText.setText(mContext.getString(R.string.gk,
                             leadVotedNumToday, leadPercentToday) + "%");
                     if (!StringUtils.isEmpty(selfPortrait)) {
-                        g.b(mContext)
-                                .a(ImageUrlUtils.getAvatarUrl(selfPortrait))
-                                .b(2130838930)
-                                .a(new GlideCircleTransform(mContext))
-                                .a(rankBadgeView);
+                        Glide.with(mContext)
+                                .load(ImageUrlUtils.getAvatarUrl(selfPortrait))
+                                .placeholder(2130838930)
+                                .transform(new GlideCircleTransform(mContext))
+                                .into(rankBadgeView);
                     }
                 }
             } else if (votedNumToday >= 30 && leadPercentToday < 90
                     || votedNumToday >= 20 && votedNumToday <= 29) {
                 tipText.setText(R.string.g_);
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.r8))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.r8))
+                        .into(rankBadgeView);
                 targetVotesText.setText("30");
                 rankPercentText.setText(mContext.getString(R.string.gh,
                         90) + "%");
@@ -250,18 +250,18 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
                         57.0F);
                 rankBadgeView.getLayoutParams().width = NetworkUtils2.dip2px(mContext,
                         57.0F);
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.o2))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.o2))
+                        .into(rankBadgeView);
                 tipText.setText(R.string.g9);
                 actionText.setText(R.string.ga);
                 targetVotesText.setText("8");
                 rankPercentText.setText(mContext.getString(R.string.gh,
                         100) + "%");
             } else if (votedNumToday >= 10 && votedNumToday <= 19) {
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.r4))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.r4))
+                        .into(rankBadgeView);
                 tipText.setText(mContext.getString(R.string.g8,
                         MatchUtils.getLevelName(mContext, 4)));
                 targetVotesText.setText("20");
@@ -269,27 +269,27 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
                         80) + "%");
             } else if (votedNumToday >= 8 && votedNumToday <= 9
                     || (votedNumToday >= 5 && votedNumToday <= 7 && leadPercentToday != 100)) {
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.r_))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.r_))
+                        .into(rankBadgeView);
                 tipText.setText(mContext.getString(R.string.g8,
                         MatchUtils.getLevelName(mContext, 3)));
                 targetVotesText.setText("10");
                 rankPercentText.setText(mContext.getString(R.string.gh,
                         80) + "%");
             } else if (votedNumToday >= 3 && votedNumToday <= 4) {
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.r2))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.r2))
+                        .into(rankBadgeView);
                 tipText.setText(mContext.getString(R.string.g8,
                         MatchUtils.getLevelName(mContext, 2)));
                 targetVotesText.setText("5");
                 rankPercentText.setText(mContext.getString(R.string.gh,
                         80) + "%");
             } else if (votedNumToday >= 1 && votedNumToday <= 2) {
-                g.b(mContext)
-                        .a(Integer.valueOf(R.drawable.r6))
-                        .a(rankBadgeView);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.r6))
+                        .into(rankBadgeView);
                 tipText.setText(mContext.getString(R.string.g8,
                         MatchUtils.getLevelName(mContext, 1)));
                 targetVotesText.setText("3");

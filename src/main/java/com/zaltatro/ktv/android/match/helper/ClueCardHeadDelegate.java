@@ -202,7 +202,7 @@ public class ClueCardHeadDelegate extends BaseDelegate {
     }
 
     private void showResult(final boolean success, final MaskedSingerList maskedSingerList, int errorCode, final String message) {
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // Wait until the fragment has finished its first start
@@ -211,7 +211,7 @@ public class ClueCardHeadDelegate extends BaseDelegate {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {

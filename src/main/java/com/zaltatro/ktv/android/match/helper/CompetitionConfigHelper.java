@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import rx.Observable;
+import rx.Subscriber;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -104,9 +106,9 @@ public class CompetitionConfigHelper {
         }
 
         // 等待Fragment首次启动后再在主线程处理
-        rx.e.a(new rx.e.a<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(rx.k<? super Object> s) {
+            public void call(Subscriber<? super Object> s) {
                 // Runs on a new thread and spins until the fragment has had its first start or is
                 // gone. The result is then delivered on the main thread.
                 while (getFragment() != null && !getFragment().isFragmentFirstStartInvoked()) {
@@ -115,7 +117,7 @@ public class CompetitionConfigHelper {
                 s.onNext(null);
                 s.onCompleted();
             }
-        }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new rx.k<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
                 // The fragment may have been destroyed while the wait ran.
@@ -124,18 +126,18 @@ public class CompetitionConfigHelper {
                         // The badge poster takes priority. Judge info is loaded only when the
                         // poster is disabled or has already been shown.
                         if (posterEnabled && !JudgeStateHelper.getInstance().hasShownJudgeBadge()) {
-                            com.bumptech.glide.k.c(context).a("http://img.cdn.example/v2/sing_img/20171127145915739976.png").j().b(new com.bumptech.glide.f.b.h<Bitmap>() {
+                            com.bumptech.glide.Glide.with(context).load("http://img.cdn.example/v2/sing_img/20171127145915739976.png").asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                                 @Override
                                 public void onLoadFailed(Exception arg0, Drawable arg1) {
                                 }
 
                                 @Override
-                                public void onResourceReady(Object arg0, com.bumptech.glide.f.a.c arg1) {
+                                public void onResourceReady(Object arg0, com.bumptech.glide.request.animation.GlideAnimation arg1) {
                                     onBitmapReady((Bitmap) arg0, arg1);
                                 }
 
-                                public void onBitmapReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                                public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     // The image loads asynchronously, so the fragment is checked
                                     // again and the bitmap validated before the dialog is shown.
                                     if (getFragment() != null && getFragment().isAlive() && resource != null && !resource.isRecycled()) {

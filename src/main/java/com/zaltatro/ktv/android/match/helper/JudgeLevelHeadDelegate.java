@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -173,11 +174,11 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         levelNameText.setText(currentJudgeLevel.getJudgeLevelName() + "评委");
         String headUrl = judgeInfo.getHeadimg();
         if (!StringUtils.isEmpty(headUrl)) {
-            com.bumptech.glide.g.a((Activity) context)
-                    .a(ImageUrlUtils.getAvatarUrl(headUrl))
-                    .b(R.drawable.ajs)
-                    .a(new GlideCircleTransform(context))
-                    .a(headImage);
+            Glide.with((Activity) context)
+                    .load(ImageUrlUtils.getAvatarUrl(headUrl))
+                    .placeholder(R.drawable.ajs)
+                    .transform(new GlideCircleTransform(context))
+                    .into(headImage);
         }
 
         int currentGrowth = judgeInfo.getGrowth();
@@ -254,9 +255,9 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                 }
             }else if (!StringUtils.isEmpty(levelIconUrl)) {
                 levelIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.g.a((Activity) context)
-                        .a(ImageUrlUtils.getImageUrl(levelIconUrl))
-                        .a(levelIcon);
+                Glide.with((Activity) context)
+                        .load(ImageUrlUtils.getImageUrl(levelIconUrl))
+                        .into(levelIcon);
             }
 
             // 成长值变化提示
@@ -294,18 +295,18 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                     // placed for the current layout and again once the bitmap or the error changes
                     // the icon size.
                     scheduleGlowAlignment();
-                    com.bumptech.glide.g.a((Activity) context)
-                            .a(ImageUrlUtils.getImageUrl(iconUrl))
-                            .j()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with((Activity) context)
+                            .load(ImageUrlUtils.getImageUrl(iconUrl))
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap,com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap,com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     firstNoteIcon.setImageBitmap(bitmap);
                                 scheduleGlowAlignment();
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     scheduleGlowAlignment();
                                 }
                             });
@@ -346,17 +347,17 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
 
                 final String iconUrl = maxGrowthLevel.getKeyNodeImg();
                 if(!StringUtils.isEmpty(iconUrl)){
-                    com.bumptech.glide.g.a((Activity) context)
-                            .a(ImageUrlUtils.getImageUrl(iconUrl))
-                            .j()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with((Activity) context)
+                            .load(ImageUrlUtils.getImageUrl(iconUrl))
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                     secondNoteIcon.setImageBitmap(resource);
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 }
                             });
                 }
@@ -393,18 +394,18 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                     // A connector line can only be placed once the diagram has reported the point
                     // positions; until then the schedule call returns without doing anything.
                     scheduleSecondLine();
-                    com.bumptech.glide.g.a((Activity) context)
-                            .a(ImageUrlUtils.getImageUrl(iconUrl))
-                            .j()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with((Activity) context)
+                            .load(ImageUrlUtils.getImageUrl(iconUrl))
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap,com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap,com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     thirdNoteIcon.setImageBitmap(bitmap);
                                     scheduleSecondLine();
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     scheduleSecondLine();
                                 }
                             });
@@ -425,18 +426,18 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                 final String iconUrl = thirdNote.getKeyNodeImg();
                 if(!StringUtils.isEmpty(iconUrl)){
                     scheduleThirdLine();
-                    com.bumptech.glide.g.a((Activity) context)
-                            .a(ImageUrlUtils.getImageUrl(iconUrl))
-                            .j()
-                            .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with((Activity) context)
+                            .load(ImageUrlUtils.getImageUrl(iconUrl))
+                            .asBitmap()
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap,com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap,com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     fourthNoteIcon.setImageBitmap(bitmap);
                                     scheduleThirdLine();
                                 }
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     scheduleThirdLine();
                                 }
                             });

@@ -106,7 +106,7 @@ public class JudgeLevelPrivilegeDelegate extends BaseDelegate implements View.On
                     // The result is held back on a new thread until the host fragment has finished
                     // its first start, then handed to the main thread. If the host fragment is
                     // gone the wait ends at once. The loop spins without sleeping while it waits.
-                    Observable.a(new Observable.OnSubscribe<Object>() {
+                    Observable.create(new Observable.OnSubscribe<Object>() {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             //等待 fragment 首次启动完成
@@ -116,7 +116,7 @@ public class JudgeLevelPrivilegeDelegate extends BaseDelegate implements View.On
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         }
-                    }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+                    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             showPrivileges(privilegeList);
@@ -137,7 +137,7 @@ public class JudgeLevelPrivilegeDelegate extends BaseDelegate implements View.On
                 public void onFail(int i, final String message, ProtocolError error) {
                     // Failure goes through the same wait for the fragment's first start, so the
                     // error view is never set up before the fragment has started.
-                    Observable.a(new Observable.OnSubscribe<Object>() {
+                    Observable.create(new Observable.OnSubscribe<Object>() {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             while (getHostFragment() != null && !getHostFragment().isFragmentFirstStartInvoked()) {
@@ -146,7 +146,7 @@ public class JudgeLevelPrivilegeDelegate extends BaseDelegate implements View.On
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         }
-                    }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+                    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             showErrorMessage(message);

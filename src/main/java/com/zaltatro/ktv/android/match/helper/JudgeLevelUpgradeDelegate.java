@@ -84,9 +84,9 @@ public class JudgeLevelUpgradeDelegate extends BaseDelegate {
                 // Without an upgrade image no dialog is shown, since the dialog needs the loaded
                 // bitmap.
                 if (!StringUtils.isEmpty(judgeLevel.getUpgradeImg())) {
-                    Glide.b(context).a(ImageUrlUtils.formatUrl(judgeLevel.getUpgradeImg())).j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    Glide.with(context).load(ImageUrlUtils.formatUrl(judgeLevel.getUpgradeImg())).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // The image loads later, so the dialog is shown only if the context is
                             // a live FragmentActivity and the host fragment, when there is one, is
                             // still alive.
@@ -96,7 +96,7 @@ public class JudgeLevelUpgradeDelegate extends BaseDelegate {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable drawable) {
+                        public void onLoadFailed(Exception e, Drawable drawable) {
                             DebugLog.d("JudgeLevelUpgradeDelegate", "升级图片下载失败");
                         }
                     });

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -119,7 +120,7 @@ public class JudgeMaskDelegate extends BaseDelegate {
 	private void loadHeadMask(String url, final ImageViewCompat view) {
 		if (!TextUtils.isEmpty(url)) {
 			url = ImageUrlUtils.formatUrl(url);
-			com.bumptech.glide.g.a((Activity) activity).a(url).a(view);
+			Glide.with((Activity) activity).load(url).into(view);
 		}
 	}
 

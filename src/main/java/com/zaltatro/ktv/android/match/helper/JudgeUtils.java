@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import rx.functions.Action1;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -495,7 +496,7 @@ public class JudgeUtils {
         final Bundle finalArgs = args;
         // The module loads asynchronously. A failure goes to DefaultErrorAction and no fragment
         // starts.
-        KtvSecondModuleLoader.load("JudgesHelper", activity).a(new rx.b.b<KtvTargetHolder>() {
+        KtvSecondModuleLoader.load("JudgesHelper", activity).subscribe(new Action1<KtvTargetHolder>() {
             public void call(KtvTargetHolder holder) {
                 holder.getKtvTarget().startSecondFragment("MatchRankingFragment", finalArgs);
             }

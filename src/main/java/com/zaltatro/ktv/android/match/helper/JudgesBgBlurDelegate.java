@@ -64,11 +64,11 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 			// load is not retried for that URL.
 			if (imageUrl == null || !imageUrl.equals(backgroundUrl)) {
 				imageUrl = backgroundUrl;
-				com.bumptech.glide.k.a((Activity) emptyView2)
-						.a(backgroundUrl).j()
-						.b(new com.bumptech.glide.f.b.h<Bitmap>() {
+				com.bumptech.glide.Glide.with((Activity) emptyView2)
+						.load(backgroundUrl).asBitmap()
+						.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 							@Override
-							public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+							public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 								try {
 									if (bitmap != null && blurHandler != null) {
 										sendBitmap(bitmap, 0);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -69,14 +70,14 @@ public class JudgesImageHelper extends BaseDelegate {
 			}
 		} else if (this.currentUrl == null || !this.currentUrl.equals(url)) {
 			currentUrl = url;
-			com.bumptech.glide.g.a((Activity) activity)
-					.a(url)
-					.j()
-					.a(new com.bumptech.glide.f.b.g<Bitmap>() {
+			Glide.with((Activity) activity)
+					.load(url)
+					.asBitmap()
+					.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 						@Override
-						public void a(Bitmap bitmap,
-								com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap bitmap,
+								com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 							try {
 								// A null bitmap, or a handler that is not yet set, falls back to
 								// the local default image.
@@ -93,7 +94,7 @@ public class JudgesImageHelper extends BaseDelegate {
 						}
 
 						@Override
-						public void a(Exception e, Drawable errorDrawable) {
+						public void onLoadFailed(Exception e, Drawable errorDrawable) {
 							super.a(e, errorDrawable);
 							loadDefaultImage();
 						}

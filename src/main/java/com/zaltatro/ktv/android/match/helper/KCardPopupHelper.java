@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.android.match.helper;
 
+import rx.Observable;
+import rx.Subscriber;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -330,10 +333,10 @@ public class KCardPopupHelper extends BaseDelegate implements View.OnClickListen
 
             // The built-in icon is loaded first. A server image, when present, then replaces it,
             // using the same icon as placeholder.
-            com.bumptech.glide.g.a(activity).a(Integer.valueOf(iconId)).a(cardImage);
+            Glide.with(activity).load(Integer.valueOf(iconId)).into(cardImage);
             if (!StringUtils.isEmpty(card.getImg())) {
                 String imgUrl = ImageUrlUtils.toImageUrl(card.getImg());
-                com.bumptech.glide.g.a(activity).a(imgUrl).b(iconId).a(cardImage);
+                Glide.with(activity).load(imgUrl).placeholder(iconId).into(cardImage);
             }
             detailText.setVisibility(View.VISIBLE);
             if (!card.isGetKcard()) {
@@ -596,17 +599,17 @@ public class KCardPopupHelper extends BaseDelegate implements View.OnClickListen
                 if (null != fragment && fragment.isFragmentFirstStartInvoked()) {
                     applyCards(cardListResponse);
                 } else {
-                    rx.e.a(new rx.e.a<Object>() {
-                        public void call(rx.k<? super Object> subscriber) {
+                    Observable.create(new Observable.OnSubscribe<Object>() {
+                        public void call(Subscriber<? super Object> subscriber) {
                             while (null != fragment && !fragment.isFragmentFirstStartInvoked()) {
                                 // wait
                             }
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         }
-                    }).b(Schedulers.newThread())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new rx.k<Object>() {
+                    }).subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<Object>() {
                                 public void onCompleted() {
                                     applyCards(cardListResponse);
                                 }

@@ -73,7 +73,7 @@ public class MatchPkRecordHelper {
                 UserMatchInfoProtocol.Callback callback = new UserMatchInfoProtocol.Callback() {
 
                     @Override
-                    public void success(Object result) {
+                    public void success(UserMatchInfo result) {
                         handleUserMatchInfo((UserMatchInfo) result);
                     }
 

@@ -194,13 +194,13 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
             // for the blurred header background.
             Glide.with(fragment)
                     .load(song.getAlbumURL())
-                    .b(R.drawable.hb)
+                    .placeholder(R.drawable.hb)
                     .into(albumImage);
 
             Glide.with(fragment)
                     .load(song.getAlbumURL())
-                    .j()
-                    .a(R.drawable.hb)
+                    .asBitmap()
+                    .placeholder(R.drawable.hb)
                     .into(new AlbumCoverTarget());
         } else {
             albumImage.setImageResource(R.drawable.hb);
@@ -296,7 +296,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                 Glide.with(fragment)
                         .load(matchSongItem.getSong().getAlbumURL())
                         .override(startSize, startSize)
-                        .b(R.drawable.hb)
+                        .placeholder(R.drawable.hb)
                         .into(albumImage);
             }
         }

@@ -166,10 +166,10 @@ public class PkEntryDelegate extends BaseDelegate implements View.OnClickListene
         String subTitle = judgePromoteButton.getSubTitle();
         //设置背景图
         if (!StringUtils.isEmpty(bgImg)) {
-            Glide.a((Activity)activity).a(ImageUrlUtils.formatUrl(bgImg)).j()
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            Glide.with((Activity)activity).load(ImageUrlUtils.formatUrl(bgImg)).asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             // The background is replaced only when a bitmap arrives; a failed load
                             // keeps the old background.
                             if (resource != null) {
@@ -179,7 +179,7 @@ public class PkEntryDelegate extends BaseDelegate implements View.OnClickListene
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                         }
                     });
@@ -188,8 +188,8 @@ public class PkEntryDelegate extends BaseDelegate implements View.OnClickListene
         if (!StringUtils.isEmpty(imageUrl)) {
             // Shows the drawable given to b while the image loads. Empty fields hide their view,
             // and nothing here makes a hidden view visible again.
-            Glide.a((Activity)activity).a(ImageUrlUtils.formatUrl(imageUrl)).b(R.drawable.v6).
-                    a(bannerImage);
+            Glide.with((Activity)activity).load(ImageUrlUtils.formatUrl(imageUrl)).placeholder(R.drawable.v6).
+                    into(bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
         }

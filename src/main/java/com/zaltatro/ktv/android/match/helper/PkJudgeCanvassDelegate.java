@@ -401,15 +401,15 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 				if (!StringUtils.isEmpty(url3)) {
 					url3 = ImageUrlUtils.getFullUrl(url3);
 					Glide.with(activity)
-							.load(url3).b(2130838930)
-							.a(new GlideCircleTransform(activity)).into(headLeft);
+							.load(url3).placeholder(2130838930)
+							.transform(new GlideCircleTransform(activity)).into(headLeft);
 				}
 				String url4 = player2.getHeadImg();
 				if (!StringUtils.isEmpty(url4)) {
 					url4 = ImageUrlUtils.getFullUrl(url4);
 					Glide.with(activity)
-							.load(url4).b(2130838930)
-							.a(new GlideCircleTransform(activity)).into(headRight);
+							.load(url4).placeholder(2130838930)
+							.transform(new GlideCircleTransform(activity)).into(headRight);
 				}
 
 			} else if (player1 != null && player2 != null) {
@@ -420,15 +420,15 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 				if (!StringUtils.isEmpty(url3)) {
 					url3 = ImageUrlUtils.getFullUrl(url3);
 					Glide.with(activity)
-							.load(url3).b(2130838930)
-							.a(new GlideCircleTransform(activity)).into(headLeft);
+							.load(url3).placeholder(2130838930)
+							.transform(new GlideCircleTransform(activity)).into(headLeft);
 				}
 				String url4 = player1.getHeadImg();
 				if (!StringUtils.isEmpty(url4)) {
 					url4 = ImageUrlUtils.getFullUrl(url4);
 					Glide.with(activity)
-							.load(url4).b(2130838930)
-							.a(new GlideCircleTransform(activity)).into(headRight);
+							.load(url4).placeholder(2130838930)
+							.transform(new GlideCircleTransform(activity)).into(headRight);
 				}
 			}
 
@@ -557,7 +557,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 							if (loadCallback != null) {
 								judged = true;
 								// waits off the main thread until the fragment has started
-								Observable.a(new Observable.OnSubscribe<Object>() {
+								Observable.create(new Observable.OnSubscribe<Object>() {
 									@Override
 									public void call(Subscriber<? super Object> subscriber) {
 										// Busy-waits on a new thread until the fragment's first
@@ -569,9 +569,9 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 										subscriber.onNext(null);
 										subscriber.onCompleted();
 									}
-								}).b(Schedulers.newThread())
-										.a(AndroidSchedulers.mainThread())
-										.b(new Subscriber<Object>() {
+								}).subscribeOn(Schedulers.newThread())
+										.observeOn(AndroidSchedulers.mainThread())
+										.subscribe(new Subscriber<Object>() {
 											@Override
 											public void onCompleted() {
 												canvassLayout.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 							canvassListener.setJudgeItems(opusItems);
 						}
 						final boolean hasCards = hasOpuses;
-						Observable.a(new Observable.OnSubscribe<Object>() {
+						Observable.create(new Observable.OnSubscribe<Object>() {
 									@Override
 									public void call(Subscriber<? super Object> subscriber) {
 										while (getFragment() != null && !getFragment().isFragmentFirstStartInvoked()) {
@@ -619,7 +619,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 										subscriber.onNext(null);
 										subscriber.onCompleted();
 									}
-								}).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+								}).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 									@Override
 									public void onCompleted() {
 										if (hasCards) {
@@ -659,7 +659,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 							if (!StringUtils.isEmpty(msg)) {
 								ToastUtils.show(activity, msg);
 							}
-							Observable.a(new Observable.OnSubscribe<Object>() {
+							Observable.create(new Observable.OnSubscribe<Object>() {
 										@Override
 										public void call(Subscriber<? super Object> subscriber) {
 											while (getFragment() != null && !getFragment().isFragmentFirstStartInvoked()) {
@@ -667,8 +667,8 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 											subscriber.onNext(null);
 											subscriber.onCompleted();
 										}
-									}).b(Schedulers.newThread())
-									.a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+									}).subscribeOn(Schedulers.newThread())
+									.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
 										@Override
 										public void onCompleted() {
 											// loadCallback here is the final parameter, not the
@@ -804,7 +804,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 				if (!isAlive) {
 					return;
 				}
-				Observable.a(new Observable.OnSubscribe<Bitmap[]>() {
+				Observable.create(new Observable.OnSubscribe<Bitmap[]>() {
 					@Override
 					public void call(Subscriber<? super Bitmap[]> subscriber) {
 						Bitmap[] blurImages = new Bitmap[4];
@@ -862,7 +862,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 						subscriber.onNext(blurImages);
 						subscriber.onCompleted();
 					}
-				}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap[]>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap[]>() {
 					@Override
 					public void onCompleted() {
 

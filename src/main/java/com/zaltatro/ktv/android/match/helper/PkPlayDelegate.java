@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.utils.ColorUtils;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.common.widget.LVCircularRing;
-import com.zaltatro.ktv.android.match.adapter.MatchSongPKAdapter;
+import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
 
 // PK两个作品的播放代理
@@ -27,7 +27,7 @@ public class PkPlayDelegate extends BaseTwoNetPlayerDelegate implements KtvWaveV
     private SongMatchPKInfo pkInfo;
     private Song song;
 
-    private MatchSongPKAdapter adapter;
+    private MatchSongPkAdapter adapter;
 
     private ViewCache viewHolder;
 
@@ -36,7 +36,7 @@ public class PkPlayDelegate extends BaseTwoNetPlayerDelegate implements KtvWaveV
     private int normalColor;
     private int highlightColor;
 
-    public PkPlayDelegate(KtvBaseFragment context, Song s, MatchSongPKAdapter a) {
+    public PkPlayDelegate(KtvBaseFragment context, Song s, MatchSongPkAdapter a) {
         super(context);
         adapter = a;
         song = s;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.widget;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,8 +11,8 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.dto.sing.scommon.PlayerAuthInfo;
@@ -180,11 +181,11 @@ public class DynamicHeadView extends View {
 			PlayerBase playerBase = this.playerBases.get(i);
 			int finalI= i;
 			loadAuthInfo(playerBase,i);
-			com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.formatHeadUrl(playerBase.getHeadImg())).j()
-			.a(new GlideCircleTransform(getContext())).a(new g<Bitmap>() {
+			Glide.with(getContext()).load(ImageUrlUtils.formatHeadUrl(playerBase.getHeadImg())).asBitmap()
+			.transform(new GlideCircleTransform(getContext())).into(new SimpleTarget<Bitmap>() {
 				
 				@Override
-				public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 					try {
 						if (resource != null) {
 							// A null resource keeps the default head but still redraws.
@@ -206,9 +207,9 @@ public class DynamicHeadView extends View {
 				sortAuthInfo(authList);
 				PlayerAuthInfo authInfo = findHonorAuthInfo(authList);
 				if (authInfo != null) {
-					com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.formatUrl(authInfo.getUrl())).j().a(new g<Bitmap>() {
+					Glide.with(getContext()).load(ImageUrlUtils.formatUrl(authInfo.getUrl())).asBitmap().into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 							try {
 								if (resource != null) {
 									// The badge keeps the image aspect ratio at a fixed height: a

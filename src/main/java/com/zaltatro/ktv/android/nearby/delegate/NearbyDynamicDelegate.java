@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.nearby.adapter.NearbyDynamicAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusGiftRankFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.android.protocol.opus.PraiseOpusProtocol;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
@@ -394,7 +394,7 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
             }
 
             @Override
-            public void onFail(int errCode, String errMessage, ErrorType domainE) {
+            public void onFail(int errCode, String errMessage, ProtocolError domainE) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -403,7 +403,7 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
                 ToastUtils.showMessage(activity, errMessage);
                 // The input dialog stays open on non-server errors so the user can retry without
                 // retyping.
-                if (domainE == ErrorType.SERVER_ERROR) {
+                if (domainE == ProtocolError.SERVER_ERROR) {
                     commentDialog.dismissAllowingStateLoss();
                 }
             }
@@ -470,7 +470,7 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
                     }
 
                     @Override
-                    public void onFail(int errCode, String errMessage, ErrorType domainE) {
+                    public void onFail(int errCode, String errMessage, ProtocolError domainE) {
 
                         ToastUtils.showMessage(activity, errMessage);
                     }

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.nearby.member.SignMemberAdapter;
-import com.zaltatro.ktv.android.protocol.base.ResponseEntity;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangSignMemberProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
@@ -166,7 +166,7 @@ public class GroupSignMemberFragment extends KtvBaseTitleFragment {
                         }
 
                         @Override
-                        public void onFail(int what, String hint, ResponseEntity responeseEntity) {
+                        public void onFail(int what, String hint, ProtocolError responeseEntity) {
                             loading = false;
                             emptyView.hideAllView();
                             refreshListView.onRefreshComplete();

@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.nearby.TangOpusTopStatusResponse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.GiftInfoRequest;
 import com.zaltatro.ktv.android.protocol.nearby.DynamicListRequest;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
@@ -231,7 +231,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMessage, ErrorInfo
+                    public void onFail(int errorCode, String errorMessage, ProtocolError
                             errorInfo) {
                         loading = false;
                         statusView.hideAllView();
@@ -284,7 +284,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorInfo errorInfo) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorInfo) {
                 // On gift failure the page is still shown, using whatever giftInfoList holds from
                 // an earlier success. This means only feeds whose ids match get gift players.
                 if (isAlive()) {

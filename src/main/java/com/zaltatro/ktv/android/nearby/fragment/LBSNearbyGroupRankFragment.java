@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.nearby.TangSignRankEntity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.nearby.adapter.NearbyGroupRankAdapter;
-import com.zaltatro.ktv.android.protocol.common.ErrorResponse;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangSignRankListProtocol;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 
@@ -136,7 +136,7 @@ public class LBSNearbyGroupRankFragment extends LBSNearbyGroupTabBaseFragment {
             }
 
             @Override
-            public void onFail(int what, String errormsg, ErrorResponse response) {
+            public void onFail(int what, String errormsg, ProtocolError response) {
                 loading = false;
                 listView.onRefreshComplete();
                 // On failure keep any rows already shown; the error view appears only on an empty

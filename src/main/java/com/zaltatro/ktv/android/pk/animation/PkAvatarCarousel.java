@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.pk.animation;
 
+import rx.functions.Action1;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.useraccount.utils.RxUtils;
@@ -29,8 +30,8 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,10 +43,10 @@ public class PkAvatarCarousel {
     private final List<String> imageUrls = new ArrayList<String>();
     private final Random random = new Random();
     private final int ringSpread = DimenUtils.dp2px(20.0F);
-    private final k requestManager;
+    private final RequestManager requestManager;
     private ImageView[] images;
     private boolean running;
-    private l subscription;
+    private Subscription subscription;
     private int index;
     private AnimatorSet animatorSet;
 
@@ -54,7 +55,7 @@ public class PkAvatarCarousel {
      * empty list.
      */
     public PkAvatarCarousel(ChildPkMainFragment fragment) {
-        requestManager = g.a(fragment);
+        requestManager = Glide.with(fragment);
 
         String conf = ConfigManager.getInstance().getString(ConstantKeys.pkAvatarUrls);
         if (!TextUtils.isEmpty(conf)) {
@@ -103,10 +104,10 @@ public class PkAvatarCarousel {
         running = true;
         // The first tick fires immediately and then every 2000 ms. Ticks are observed on the main
         // thread, where the views can be changed.
-        subscription = e.a(0L, 2000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.b.b<Long>() {
+        subscription = Observable.interval(0L, 2000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     public void call(Long tick) {
                         // Drops any tick delivered after stopRotation has cleared the flag.
                         if (running) {
@@ -131,12 +132,12 @@ public class PkAvatarCarousel {
 
             String imageUrl = nextImageUrl();
 
-            requestManager.a(imageUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(iv.getContext())})
-                    .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+            requestManager.load(imageUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(iv.getContext())})
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b> animation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                             if (resource != null) {
                                 iv.setImageDrawable(resource);
                             } else {
@@ -231,7 +232,7 @@ public class PkAvatarCarousel {
             return;
         }
 
-        RxUtils.unsubscribe(new l[]{subscription});
+        RxUtils.unsubscribe(new Subscription[]{subscription});
 
         if (animatorSet != null) {
             animatorSet.cancel();

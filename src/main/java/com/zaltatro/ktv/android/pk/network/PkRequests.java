@@ -12,11 +12,11 @@ import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 public class PkRequests {
 
-    public static e<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
+    public static Observable<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
 
         t retrofit = new t.a()
                 .a(new String[]{"https://kid.app.example/v1/sing_rank/submit"})
@@ -50,7 +50,7 @@ public class PkRequests {
         return retrofit.a(PkService.class).submitPk(headerMap, bodyMap);
     }
 
-    public static e<BaseResponse> releasePk(int userSingId) {
+    public static Observable<BaseResponse> releasePk(int userSingId) {
 
         t retrofit = new t.a()
                 .a(new String[]{"https://kid.app.example/v1/sing_rank/release"})

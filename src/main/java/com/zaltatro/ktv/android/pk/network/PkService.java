@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
 
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * The header map carries a signature computed over the body map, so both maps for one call must
@@ -16,8 +16,8 @@ import rx.e;
  */
 public interface PkService {
     @o
-    e<BaseResponse<SubmitPkResult>> submitPk(@u Map<String, String> header, @c.c.a Map<String, String> body);
+    Observable<BaseResponse<SubmitPkResult>> submitPk(@u Map<String, String> header, @c.c.a Map<String, String> body);
 
     @o
-    e<BaseResponse> releasePk(@u Map<String, String> header, @c.c.a Map<String, String> body);
+    Observable<BaseResponse> releasePk(@u Map<String, String> header, @c.c.a Map<String, String> body);
 }

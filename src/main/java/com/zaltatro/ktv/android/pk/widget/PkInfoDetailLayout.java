@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.pk.widget;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +27,7 @@ import com.zaltatro.ktv.android.pk.PkRankUtils;
 import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.b;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -119,9 +120,9 @@ public class PkInfoDetailLayout extends LinearLayout {
         }
 
         requesting = true;
-        PkFollowApi.follow(userId, follow).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new b<BaseResponse>() {
+        PkFollowApi.follow(userId, follow).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse response) {
                         requesting = false;
@@ -140,7 +141,7 @@ public class PkInfoDetailLayout extends LinearLayout {
                         }
                     }
 
-                }, new b<Throwable>() {
+                }, new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
@@ -175,17 +176,17 @@ public class PkInfoDetailLayout extends LinearLayout {
         rankNameTv.setText(this.params.rankLevelName);
         rankIconIv.setImageResource(PkRankUtils.getRankValue(this.params.rankLevel, true));
 
-        com.bumptech.glide.g.b(getContext()).a(this.params.avatarUrl)
-                .a(new CircleCropTransformation(getContext()))
-                .b(ResourceIds.DrawableRes.pk_default_avatar)
-                .a(userHeadIv);
+        Glide.with(getContext()).load(this.params.avatarUrl)
+                .transform(new CircleCropTransformation(getContext()))
+                .placeholder(ResourceIds.DrawableRes.pk_default_avatar)
+                .into(userHeadIv);
     }
 
     public void setCover(String avatar, String coverDesc) {
-        com.bumptech.glide.g.b(getContext()).a(avatar)
-                .a(new CircleCropTransformation(getContext()))
-                .b(ResourceIds.DrawableRes.pk_cover_placeholder)
-                .a(coverIv);
+        Glide.with(getContext()).load(avatar)
+                .transform(new CircleCropTransformation(getContext()))
+                .placeholder(ResourceIds.DrawableRes.pk_cover_placeholder)
+                .into(coverIv);
         descTv.setText(coverDesc);
     }
 

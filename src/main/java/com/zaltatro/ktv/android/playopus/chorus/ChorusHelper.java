@@ -2,8 +2,14 @@ package com.zaltatro.ktv.android.playopus.chorus;
 
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 
+/**
+ * Chorus rules of an opus.
+ */
 public class ChorusHelper {
-	public static boolean canInviteChorus(OpusBaseInfo arg0) {
-		return false;
+	/**
+	 * The owner may invite others to sing with a solo opus that is not yet open for chorus.
+	 */
+	public static boolean canInviteChorus(OpusBaseInfo baseInfo) {
+		return baseInfo != null && baseInfo.getChorusPlayer() == null && baseInfo.getAllowChorusType() == 0;
 	}
 }

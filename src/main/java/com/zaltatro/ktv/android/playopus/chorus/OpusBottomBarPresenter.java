@@ -1,23 +1,15 @@
 package com.zaltatro.ktv.android.playopus.chorus;
 
+import android.app.Activity;
 import android.content.Context;
-import android.view.View;
+
 import com.zaltatro.ktv.android.playopus.PlayOpusInfo;
-import com.zaltatro.ktv.android.playopus.event.OpusAppendEvent;
 
-public class OpusBottomBarPresenter {
-	public OpusBottomBarPresenter(Context arg0, PlayOpusInfo arg1) {
-	}
-
-	public void onEventMainThread(OpusAppendEvent arg0) {
-	}
-
-	public void dismissShareTip() {
-	}
-
-	public void share() {
-	}
-
-	public void showShareTip(View arg0) {
+/**
+ * Share actions of the opus page's bottom bar: the share panel and the share tip.
+ */
+public class OpusBottomBarPresenter extends OpusSharePresenter {
+	public OpusBottomBarPresenter(Context context, PlayOpusInfo info) {
+		super((Activity) context, info);
 	}
 }

@@ -1,20 +1,33 @@
 package com.zaltatro.ktv.android.playopus.controller;
 
+import android.app.Activity;
 import android.content.Context;
 
-public class OpusPlaybackController {
-	public OpusPlaybackController(Context arg0, long arg1, int arg2, int arg3) {
+import com.zaltatro.ktv.android.playopus.panel.SendGiftController;
+
+/**
+ * Sends gifts to the owner of an opus straight from a list, without the opus page.
+ */
+public class OpusPlaybackController extends SendGiftController {
+	public OpusPlaybackController(Context context, long opusId, int userId, int type) {
+		super((Activity) context, opusId, userId, type);
 	}
 
-	public boolean getType() {
-		return false;
+	/**
+	 * The room type the controller was built for (0 for an opus).
+	 */
+	public int getType() {
+		return getRoomType();
 	}
 
-	public boolean getOpusId() {
-		return false;
+	public int getUserId() {
+		return getTargetId();
 	}
 
-	public boolean getUserId() {
-		return false;
+	/**
+	 * Sends count gifts of giftId at once.
+	 */
+	public void sendGift(int giftId, int count, String imageUrl, String giftName, int flag, int price, String tag) {
+		sendGiftDirect(giftId, count, giftName, imageUrl, flag, price, tag);
 	}
 }

@@ -1,24 +1,44 @@
 package com.zaltatro.ktv.android.playopus.helper;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
-public class SendGiftHelper {
-	public SendGiftHelper(FragmentActivity arg0, int arg1, int arg2, boolean arg3) {
+import com.zaltatro.ktv.android.playopus.panel.SendGiftController;
+
+/**
+ * Opens the gift panel, or its fans ranking, for the video that is playing.
+ */
+public class SendGiftHelper extends SendGiftController {
+	private static final int TAB_GIFTS = 0;
+	private static final int TAB_FANS_RANK = 1;
+
+	public SendGiftHelper(Activity activity, long opusId, int playerId, boolean isVideo) {
+		super(activity, opusId, playerId, isVideo);
 	}
 
-	private int opusId;
-
-	public void setOpusId(int arg0) {
-		this.opusId = arg0;
+	/**
+	 * Id of the player the gifts go to.
+	 */
+	public Integer getPlayerInfo() {
+		return getTargetId();
 	}
 
-	public void getPlayerInfo() {
+	/**
+	 * Id of the opus (video) the gifts are for.
+	 */
+	public Long getOpusInfo() {
+		return getOpusId();
 	}
 
-	public Object getOpusInfo() {
-		return null;
+	public void showGiftPanel(Integer playerId, Long opusId) {
+		if (opusId != null) {
+			setOpusId(opusId);
+		}
+		setGiftTab(TAB_GIFTS);
+		showGiftDialog();
 	}
 
 	public void showFansRank() {
+		setGiftTab(TAB_FANS_RANK);
+		showGiftDialog();
 	}
 }

@@ -1,58 +1,88 @@
 package com.zaltatro.ktv.android.playopus.view;
 
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
-import com.zaltatro.ktv.android.playopus.adapter.OpusSongDetailPageAdapter;
+import android.view.ViewConfiguration;
 
-public class OpusSongDetailViewPager {
+/**
+ * Pager of the opus page (song details, lyrics, photos). Paging by swipe can be switched off, and
+ * a tap (a touch that does not move) is reported to an OnPagerClickListener.
+ */
+public class OpusSongDetailViewPager extends ViewPager {
 	public interface OnPagerClickListener {
 		void onPagerClick(View view);
 	}
 
-	private int currentItem;
-	private OpusSongDetailPageAdapter adapter;
-	private boolean clickable;
-	private int backgroundColor;
-	private OnPageChangeListener onPageChangeListener;
 	private boolean noScroll;
-	private Object<Object> onClickListener;
+	private OnPagerClickListener pagerClickListener;
+	private float downX;
+	private float downY;
+	private final int touchSlop;
 
-	public void setCurrentItem(int arg0) {
-		this.currentItem = arg0;
+	public OpusSongDetailViewPager(Context context) {
+		this(context, null);
 	}
 
-	public void setAdapter(OpusSongDetailPageAdapter arg0) {
-		this.adapter = arg0;
+	public OpusSongDetailViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setClickable(boolean arg0) {
-		this.clickable = arg0;
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
 	}
 
-	public void setBackgroundColor(int arg0) {
-		this.backgroundColor = arg0;
+	public boolean isNoScroll() {
+		return noScroll;
 	}
 
-	public boolean getBackground() {
-		return false;
+	public void setOnClickListener(OnPagerClickListener listener) {
+		this.pagerClickListener = listener;
 	}
 
-	public void setOnPageChangeListener(OnPageChangeListener arg0) {
-		this.onPageChangeListener = arg0;
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (noScroll) {
+			return false;
+		}
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 
-	public int getCurrentItem() {
-		return currentItem;
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = ev.getX();
+				downY = ev.getY();
+				break;
+			case MotionEvent.ACTION_UP:
+				if (pagerClickListener != null && Math.abs(ev.getX() - downX) < touchSlop
+						&& Math.abs(ev.getY() - downY) < touchSlop) {
+					pagerClickListener.onPagerClick(this);
+				}
+				break;
+			default:
+				break;
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
-	public void bringToFront() {
-	}
-
-	public void setNoScroll(boolean arg0) {
-		this.noScroll = arg0;
-	}
-
-	public void setOnClickListener(Object<Object> arg0) {
-		this.onClickListener = arg0;
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (noScroll) {
+			return false;
+		}
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 }

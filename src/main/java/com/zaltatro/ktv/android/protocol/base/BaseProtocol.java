@@ -30,6 +30,9 @@ public class BaseProtocol {
 	/** Answers kept for cacheable requests, by cache key. */
 	private static final Map<String, String> CACHE = new HashMap<String, String>();
 
+	/** When each cache entry was written (System.currentTimeMillis). */
+	private static final Map<String, Long> CACHE_TIMES = new HashMap<String, Long>();
+
 	private static final HashMap<String, String> DEFAULT_URLS = new HashMap<String, String>();
 
 	protected Context context;
@@ -51,6 +54,7 @@ public class BaseProtocol {
 	private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 
 	private boolean postMethod;
+	private boolean enabled = true;
 	private boolean cacheEnabled;
 	private boolean requestOption;
 	private boolean concurrenceCache;
@@ -321,7 +325,11 @@ public class BaseProtocol {
 	}
 
 	protected boolean isEnabled() {
-		return true;
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	protected boolean allowEmpty() {
@@ -408,6 +416,15 @@ public class BaseProtocol {
 
 	/** Reports a failed request's code; nothing by default. */
 	protected void reportErrorCode(int code) {
+	}
+
+	/** Handles the HTTP status of a failed request: it is reported as the request's error code. */
+	protected void handleStatus(int statusCode) {
+		reportErrorCode(statusCode);
+	}
+
+	protected void handleResponseCode(int statusCode) {
+		reportErrorCode(statusCode);
 	}
 
 	protected String getApmCategory() {
@@ -559,10 +576,51 @@ public class BaseProtocol {
 		send(key, url, null);
 	}
 
+	/** Answers the handler set before from the key's cache, or else sends to the key's default address. */
+	public void requestWithCache(ConfigKey key) {
+		requestWithCache(key, defaultUrl(key), responseHandler);
+	}
+
 	public <T> void requestWithCache(ConfigKey key, String url, ResponseHandler<T> handler) {
 		if (!deliverCache(key, url, handler)) {
 			send(key, url, handler);
 		}
+	}
+
+	/** How long a cached answer stays usable, in milliseconds; 0 or less: no limit. */
+	protected long getCacheExpireTime() {
+		return 0;
+	}
+
+	/** Whether a cached answer shown first is refreshed from the network. */
+	protected boolean isAutoRefresh() {
+		return true;
+	}
+
+	private String cached(String entryKey) {
+		long expire = getCacheExpireTime();
+		synchronized (CACHE) {
+			Long time = CACHE_TIMES.get(entryKey);
+			if (expire > 0 && time != null && System.currentTimeMillis() - time > expire) {
+				CACHE.remove(entryKey);
+				CACHE_TIMES.remove(entryKey);
+				return null;
+			}
+			return CACHE.get(entryKey);
+		}
+	}
+
+	private static void putCache(String entryKey, String body) {
+		synchronized (CACHE) {
+			CACHE.put(entryKey, body);
+			CACHE_TIMES.put(entryKey, System.currentTimeMillis());
+		}
+	}
+
+	/** Answers the handler set before from the cache of the key; the listener is kept as the caller's. */
+	public void loadCache(ConfigKey key, Object listener) {
+		this.callback = listener;
+		requestFromCache(key);
 	}
 
 	/** Answers only from the cache; without a cached answer the handler gets NO_CACHE. */
@@ -609,9 +667,7 @@ public class BaseProtocol {
 
 	/** The cached answer body of the key under the current parameters, or null. */
 	public String getCachedResponse(ConfigKey key) {
-		synchronized (CACHE) {
-			return CACHE.get(cacheEntry(key, null));
-		}
+		return cached(cacheEntry(key, null));
 	}
 
 	/** Sends to the key's default address with the handler set before. */
@@ -656,16 +712,12 @@ public class BaseProtocol {
 
 	/** Writes an answer's data into the cache entry of the key, as request() would read it. */
 	public void updateCacheData(ConfigKey key, String dataJson) {
-		synchronized (CACHE) {
-			CACHE.put(cacheEntry(key, null), "{\"status\":1,\"data\":" + dataJson + "}");
-		}
+		putCache(cacheEntry(key, null), "{\"status\":1,\"data\":" + dataJson + "}");
 	}
 
 	private <T> boolean deliverCache(ConfigKey key, String url, ResponseHandler<T> handler) {
 		String cached;
-		synchronized (CACHE) {
-			cached = CACHE.get(cacheEntry(key, url));
-		}
+		cached = cached(cacheEntry(key, url));
 		if (cached == null || handler == null) {
 			return false;
 		}
@@ -700,9 +752,7 @@ public class BaseProtocol {
 								if (handler != null) {
 									handler.parse(body);
 								}
-								synchronized (CACHE) {
-									CACHE.put(entryKey, body);
-								}
+								putCache(entryKey, body);
 							} catch (ResponseHandler.ResponseException ignored) {
 								// failed answers are not cached
 							}

@@ -1,34 +1,40 @@
 package com.zaltatro.ktv.android.protocol.base;
 
 /**
- * Receives the outcome of a protocol request. Implementations override the success and failure
- * forms their protocol calls (onSuccess/onFail or success/fail); the other forms forward to
- * onSuccess and onFail, whose defaults do nothing.
+ * Receives the outcome of a protocol request. Protocols call one of the success forms (onSuccess,
+ * success, onResult) and one of the failure forms (onFail, fail, onError, onFailure, onFailed);
+ * an implementation overrides the forms it likes, and a call of any other form reaches them.
  */
 public interface ProtocolListener<T> {
 	default void onSuccess(T result) {
-	}
-
-	default void onFail(int errorCode, String errorMessage, ProtocolError error) {
+		ProtocolDispatch.success(this, "onSuccess", result);
 	}
 
 	default void success(T result) {
-		onSuccess(result);
+		ProtocolDispatch.success(this, "success", result);
+	}
+
+	default void onResult(T result) {
+		ProtocolDispatch.success(this, "onResult", result);
+	}
+
+	default void onFail(int errorCode, String errorMessage, ProtocolError error) {
+		ProtocolDispatch.fail(this, "onFail", errorCode, errorMessage, error);
 	}
 
 	default void fail(int errorCode, String errorMessage, ProtocolError error) {
-		onFail(errorCode, errorMessage, error);
+		ProtocolDispatch.fail(this, "fail", errorCode, errorMessage, error);
 	}
 
 	default void onError(int errorCode, String errorMessage, ProtocolError error) {
-		onFail(errorCode, errorMessage, error);
+		ProtocolDispatch.fail(this, "onError", errorCode, errorMessage, error);
 	}
 
 	default void onFailure(int errorCode, String errorMessage, ProtocolError error) {
-		onFail(errorCode, errorMessage, error);
+		ProtocolDispatch.fail(this, "onFailure", errorCode, errorMessage, error);
 	}
 
 	default void onFailed(int errorCode, String errorMessage, ProtocolError error) {
-		onFail(errorCode, errorMessage, error);
+		ProtocolDispatch.fail(this, "onFailed", errorCode, errorMessage, error);
 	}
 }

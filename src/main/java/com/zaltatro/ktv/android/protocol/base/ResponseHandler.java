@@ -17,18 +17,19 @@ public abstract class ResponseHandler<T> {
 
 	protected static final Gson GSON = new Gson();
 
-	private final Type entityType;
+	/** The entity type the answer's data is parsed into. */
+	public final Type responseType;
 
 	public ResponseHandler(Type type) {
-		this.entityType = type;
+		this.responseType = type;
 	}
 
 	public ResponseHandler(Class<T> clazz) {
-		this.entityType = clazz;
+		this.responseType = clazz;
 	}
 
 	public Type getType() {
-		return entityType;
+		return responseType;
 	}
 
 	// ---- outcome methods: override the ones used ----
@@ -37,6 +38,10 @@ public abstract class ResponseHandler<T> {
 	}
 
 	public void onResponse(T result, boolean fromCache) {
+		onResultNormal(result, fromCache);
+	}
+
+	public void onResultNormal(T result, boolean fromCache) {
 		onSuccess(result, fromCache);
 	}
 
@@ -60,7 +65,18 @@ public abstract class ResponseHandler<T> {
 	}
 
 	public void onFailed(int errorCode, String errorMessage, ProtocolError error) {
+		fail(errorCode, errorMessage, error);
+	}
+
+	public void fail(int errorCode, String errorMessage, ProtocolError error) {
 		onFail(errorCode, errorMessage, error);
+	}
+
+	/**
+	 * Extra failure hook of requests of type 1: the failure's code and, for a failed server
+	 * status, the server's error code (else 0). Called after the failure methods.
+	 */
+	public void onErrorWithCode(int netCode, String netMessage, ProtocolError error, int errorCode) {
 	}
 
 	/** Failure with the message key chosen by the failure mode; used when the mode is not 0. */
@@ -99,6 +115,9 @@ public abstract class ResponseHandler<T> {
 		} else {
 			onResponseError(errorCode, errorMessage, error);
 		}
+		if (requestType == 1) {
+			onErrorWithCode(errorCode, errorMessage, error, error == ProtocolError.SERVER_ERROR ? errorCode : 0);
+		}
 	}
 
 	/**
@@ -126,10 +145,10 @@ public abstract class ResponseHandler<T> {
 			if (data == null || data.isJsonNull()) {
 				return null;
 			}
-			if (entityType == String.class) {
+			if (responseType == String.class) {
 				return (T) (data.isJsonPrimitive() ? data.getAsString() : data.toString());
 			}
-			return (T) GSON.fromJson(data, entityType);
+			return (T) GSON.fromJson(data, responseType);
 		} catch (ResponseException e) {
 			throw e;
 		} catch (RuntimeException e) {
@@ -147,6 +166,11 @@ public abstract class ResponseHandler<T> {
 	 * A handler that parses the body itself overrides this.
 	 */
 	public void onResponse(String body, boolean fromCache) {
+		handleBody(body, fromCache);
+	}
+
+	/** The default handling of an answer body: parse it and deliver the entity or the failure. */
+	protected final void handleBody(String body, boolean fromCache) {
 		T result;
 		try {
 			result = parse(body);

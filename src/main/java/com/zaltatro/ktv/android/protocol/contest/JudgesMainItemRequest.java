@@ -37,7 +37,7 @@ public class JudgesMainItemRequest extends BaseProtocol {
 	 * onSuccess.
 	 */
 	public void loadJudgesMainItems(final int judgeId,final int playerPkId,
-			final JudgesMainItemListRequest.Callback listener) {
+			final JudgesMainItemProtocol.JudgesMainItemListener listener) {
 		addParam("judgeId", Integer.valueOf(judgeId));
 		addParam("playerPkId", Integer.valueOf(playerPkId));
 		addParam("compDevice", SettingsManager.getInstance().getCompDevice());

@@ -15,6 +15,7 @@ import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.match.JudgesMainListProtocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class JudgeMainProtocol extends BaseProtocol{
 	 * @param playerPkId 本次pkId
 	 * @param cb 成功失败回调
 	 */
-	public void loadJudgeOpus(int judgeId,final int playerPkId, final JudgeMainListProtocol.JudgeMainListCallback cb){
+	public void loadJudgeOpus(int judgeId,final int playerPkId, final JudgesMainListProtocol.Callback cb){
 		addParam("judgeId", judgeId);
 		addParam("playerPkId", playerPkId);
 		addParam("compDevice" , CommonSettingPrefs.getInstance().getCompDevice());

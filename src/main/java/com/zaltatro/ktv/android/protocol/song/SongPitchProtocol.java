@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
-import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.StringResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.protocol.compression.GzipUtils;
@@ -31,9 +31,9 @@ public class SongPitchProtocol extends BaseProtocol {
      */
     public void requestSongPitch(int songId, final SongPitchCallback callback) {
         addParam("songId", songId);
-        super.request(UrlConfigKeys.songPitch, ConfigKeyHelper.getUrlByKey(UrlConfigKeys.songPitch), new JsonEntityCallback<String>(String.class) {
+        super.request(UrlConfigKeys.songPitch, ConfigKeyHelper.getUrlByKey(UrlConfigKeys.songPitch), new StringResponseHandler(String.class) {
             @Override
-            public void onSuccess(Object o, boolean b) {
+            public void onSuccess(String o, boolean b) {
                 // The entity type is String, so the untyped object is cast before it is handled.
                 handleResponse((String)o, b);
             }

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.StringResponseHandler;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 
@@ -50,7 +50,7 @@ public class SongPrivilegeProtocol extends BaseProtocol {
         ConfigKey configKey = KtvConfigKeys.songUrlGetSongStatusRealtimeV2;
         // The response is taken as a raw String and parsed by hand below, not mapped to
         // RespSongStatus.
-        super.request(configKey, ConfigUrls.getSongServiceUrl(configKey), new ResponseHandler<String>(String.class) {
+        super.request(configKey, ConfigUrls.getSongServiceUrl(configKey), new StringResponseHandler(String.class) {
             @Override
             public void onSuccess(String data, boolean isFromCache) {
                 try {

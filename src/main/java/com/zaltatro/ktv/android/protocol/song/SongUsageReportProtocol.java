@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.StringResponseHandler;
 
 /**
  * 歌曲使用报告协议
@@ -49,7 +49,7 @@ public class SongUsageReportProtocol extends BaseProtocol {
         ConfigKey conf = KtvConfigKeys.songUrlPitchLrcOriginWarn;
         // requestWithoutCallback is used and callback is not handed to the base request. It is
         // reached only through this handler, which expects a raw String body.
-        super.requestWithoutCallback(conf, ConfigUrls.getUrl(conf), new ResponseHandler<String>(String.class) {
+        super.requestWithoutCallback(conf, ConfigUrls.getUrl(conf), new StringResponseHandler(String.class) {
             @Override
             public void onSuccess(String data, boolean isFromCache) {
                 if (callback != null) {

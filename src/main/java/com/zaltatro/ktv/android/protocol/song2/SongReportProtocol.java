@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
+import com.zaltatro.ktv.android.protocol.base.StringResponseHandler;
 
 /**
  * Reports a problem with a song. The response body is handed over as a plain String.
@@ -39,7 +39,7 @@ public class SongReportProtocol extends BaseProtocol {
         addParam("version", version);
 		ConfigKey configKey = KtvConfigKeys.songReport;
 		String url = ConfigUrls.getCommonUrl(configKey);
-		super.request(configKey, url, new ResponseHandler<String>(String.class) {
+		super.request(configKey, url, new StringResponseHandler(String.class) {
 
             @Override
             public void onSuccess(String response, boolean isFromCache){

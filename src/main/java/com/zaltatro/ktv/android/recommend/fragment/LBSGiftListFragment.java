@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.utils.BitmapSpan;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LBSOpusProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.OpusListAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -429,7 +429,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements OnClickLi
 			}
 			
 			@Override
-			public void onFail(int status, String msg, ErrorInfo info) {
+			public void onFail(int status, String msg, ProtocolError info) {
 				if(currentTab == tab){
 					errorMessage = msg;
 					if(TextUtils.isEmpty(msg)){
@@ -519,7 +519,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements OnClickLi
 		emptyLayout.showError();
 	}
 	
-	private void showErrorToast(final int status, final String msg, final ErrorInfo info){
+	private void showErrorToast(final int status, final String msg, final ProtocolError info){
 		String errMessage = getString(R.string.mt);
 		if (!NetworkUtils.isNetworkConnected(activity)) {
 			errMessage = "似乎没有网络哦";	
@@ -581,7 +581,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements OnClickLi
 			}
 			
 			@Override
-			public void onFail(int status, String msg, ErrorInfo info) {
+			public void onFail(int status, String msg, ProtocolError info) {
 				if(currentTab == tab){
 					needRefresh[currentTab] = false;
 					listView.loadFinish(true);

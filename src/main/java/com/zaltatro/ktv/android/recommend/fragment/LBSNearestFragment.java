@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LBSOpusRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
@@ -234,7 +234,7 @@ public class LBSNearestFragment extends KtvBaseLbsFragment {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorInfo err) {
+			public void onFail(int errCode, String errMsg, ProtocolError err) {
 				// Only the failure path clears requesting here. On success it is cleared when
 				// message 1 is handled.
 				requesting = false;
@@ -268,7 +268,7 @@ public class LBSNearestFragment extends KtvBaseLbsFragment {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorInfo err) {
+			public void onFail(int errCode, String errMsg, ProtocolError err) {
 				if (!NetworkUtils.isNetworkAvailable(context)) {
 					showError();
 				} else {

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.LocationUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LBSOpusRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
@@ -163,7 +163,7 @@ public class LBSNewestFragment extends KtvBaseLbsFragment {
 			}
 
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorInfo err) {
+			public void onFail(int errCode, String errMsg, ProtocolError err) {
 				requesting = false;
 				onLoadFailed(errCode, errMsg);
 			}

@@ -68,7 +68,7 @@ public class ChorusRecordLauncher {
 			OpusStatusRequest opusStatusRequest = new OpusStatusRequest(context);
 			opusStatusRequest.request(opusId, new OpusStatusRequest.OpusStatusCallback() {
 				@Override
-				public void success(Object obj) {
+				public void success(SOpusStatus obj) {
 					handleStatus((SOpusStatus) obj);
 				}
 

@@ -127,7 +127,7 @@ public class GiftAdapter extends BaseListAdapter2<Gift> {
             selectedOnIcon.setBackgroundDrawable(null);
         }
         Glide.with(this.mContext).load(ImageUrlUtils.getGiftImageUrl(gift.getImg()))
-                .b(R.drawable.o0).into(icon);
+                .placeholder(R.drawable.o0).into(icon);
         name.setText(gift.getName());
         if (SendGiftController.sendMode == 2) {
             name.setTextColor(mContext.getResources().getColor(2131559039));

@@ -117,7 +117,7 @@ public class GiftItemAdapter extends BaseListAdapter<Gift> {
         }
 
         try {
-            Glide.with(mContext).load(ImageUrlUtils.getGiftImageUrl((gift.getImg()))).c(ResourceIds.DrawableIds.gift_default_icon).into(ivStartLevelLogo);
+            Glide.with(mContext).load(ImageUrlUtils.getGiftImageUrl((gift.getImg()))).placeholder(ResourceIds.DrawableIds.gift_default_icon).into(ivStartLevelLogo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -327,7 +327,7 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         if (entity == null) return;
         name.setText(entity.getGiftName());
         num.setText(Html.fromHtml(mContext.getString(R.string.hr, entity.getGiftNum())));
-        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(entity.getGiftImg())).b(R.drawable.o0).into(giftImage);
+        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(entity.getGiftImg())).placeholder(R.drawable.o0).into(giftImage);
         int type = entity.getInviteType();
         if (type == 3) {
             source.setText("");

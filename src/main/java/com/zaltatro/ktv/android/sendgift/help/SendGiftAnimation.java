@@ -165,7 +165,7 @@ public class SendGiftAnimation {
 
 		// Playback starts from the image callback, so nothing animates until the icon has a
 		// drawable.
-		com.bumptech.glide.g.b(context).a(url).b(DrawableRes.ktv_gift_default_icon).a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+		com.bumptech.glide.Glide.with(context).load(url).placeholder(DrawableRes.ktv_gift_default_icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.a.b>() {
 			@Override
 			public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
 				if (giftIcon != null) {

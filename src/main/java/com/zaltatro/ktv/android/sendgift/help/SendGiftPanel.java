@@ -1257,18 +1257,18 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         if (!isMax) {
             progressLayout.setVisibility(View.VISIBLE);
             maxLevelLayout.setVisibility(View.GONE);
-            com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.toImageUrl(currIcon))
-                    .b(ResourceIds.DrawableRes.levelIconPlaceholder).e(ResourceIds.DrawableRes.levelIconPlaceholder).a(currentLevelIcon);
-            com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.toImageUrl(nextIcon))
-                    .b(ResourceIds.DrawableRes.levelIconPlaceholder).e(ResourceIds.DrawableRes.levelIconPlaceholder).a(nextLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.toImageUrl(currIcon))
+                    .placeholder(ResourceIds.DrawableRes.levelIconPlaceholder).error(ResourceIds.DrawableRes.levelIconPlaceholder).into(currentLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.toImageUrl(nextIcon))
+                    .placeholder(ResourceIds.DrawableRes.levelIconPlaceholder).error(ResourceIds.DrawableRes.levelIconPlaceholder).into(nextLevelIcon);
             // Progress in percent, e.g. 350 of 1000 experience gives 35.
             levelProgress.setProgress((int) (currExp * 100.0f / nextLevelExp));
             levelProgressText.setText(currExp + "/" + nextLevelExp);
         } else {
             progressLayout.setVisibility(View.GONE);
             maxLevelLayout.setVisibility(View.VISIBLE);
-            com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.toImageUrl(currIcon))
-                    .b(ResourceIds.DrawableRes.levelIconPlaceholder).e(ResourceIds.DrawableRes.levelIconPlaceholder).a(maxLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.toImageUrl(currIcon))
+                    .placeholder(ResourceIds.DrawableRes.levelIconPlaceholder).error(ResourceIds.DrawableRes.levelIconPlaceholder).into(maxLevelIcon);
             maxLevelText.setText("" + currExp);
             // Mode 4 puts the top-level background on the start view and clears the card's; other
             // modes do the reverse.

@@ -36,7 +36,7 @@ public class GiftAnimationPlayer {
         }
         // The image is fetched as a Bitmap; playback starts only when the load delivers a bitmap
         // that is not recycled, so a failed load plays nothing and fires no callback.
-        com.bumptech.glide.k.c(context).a(url).j().b(new com.bumptech.glide.f.b.h<Bitmap>() {
+        com.bumptech.glide.Glide.with(context).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {

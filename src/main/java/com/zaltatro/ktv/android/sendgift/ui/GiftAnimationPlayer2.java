@@ -159,4 +159,11 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
 
         void onEnd();
     }
+
+    /**
+     * Told when a gift animation starts or ends.
+     */
+    public interface OnPlayListener {
+        void onPlayStateChanged();
+    }
 }

@@ -273,11 +273,11 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
     }
 
     public void setUserInfo(String userPhoto, String userName) {
-        com.bumptech.glide.k.c(getContext())
-                .a(ImageUrlUtils.formatUrl(userPhoto))
-                .c(ResourceIds.DrawableIds.default_avatar)
+        com.bumptech.glide.Glide.with(getContext())
+                .load(ImageUrlUtils.formatUrl(userPhoto))
+                .placeholder(ResourceIds.DrawableIds.default_avatar)
                 .i(ResourceIds.DrawableIds.default_avatar)
-                .a(avatarView);
+                .into(avatarView);
         nicknameText.setText(userName);
     }
 
@@ -1242,9 +1242,9 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             //已经满级
             nextLevelView.setVisibility(View.GONE);
             maxLevelView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.k.c(getContext()).a(ImageUrlUtils.formatUrl(currentIcon))
-                    .c(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).a(maxLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(currentIcon))
+                    .placeholder(ResourceIds.DrawableIds.default_level_icon)
+                    .i(ResourceIds.DrawableIds.default_level_icon).into(maxLevelIcon);
             maxLevelExp.setText("" + exp);
             if (isVipScene()) {
                 levelBarLeft.setBackgroundResource(ResourceIds.DrawableIds.level_bar_vip_bg);
@@ -1256,12 +1256,12 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
         } else {
             nextLevelView.setVisibility(View.VISIBLE);
             maxLevelView.setVisibility(View.GONE);
-            com.bumptech.glide.k.c(getContext()).a(ImageUrlUtils.formatUrl(currentIcon))
-                    .c(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).a(currentLevelIcon);
-            com.bumptech.glide.k.c(getContext()).a(ImageUrlUtils.formatUrl(nextIcon))
-                    .c(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).a(nextLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(currentIcon))
+                    .placeholder(ResourceIds.DrawableIds.default_level_icon)
+                    .i(ResourceIds.DrawableIds.default_level_icon).into(currentLevelIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(nextIcon))
+                    .placeholder(ResourceIds.DrawableIds.default_level_icon)
+                    .i(ResourceIds.DrawableIds.default_level_icon).into(nextLevelIcon);
             // This is the percentage of exp over nextMax; for example, 30 of 120 gives 25. A
             // nextMax of 0 makes a float division, which yields Infinity or NaN and not an
             // exception.

@@ -118,9 +118,9 @@ public class SendGiftAnimation {
             }else{
                 initNormalBgAnim();
             }
-            com.bumptech.glide.k.c(context)
-                    .a(img)
-                    .c(ResourceIds.DrawableIds.giftDefaultIcon)
+            com.bumptech.glide.Glide.with(context)
+                    .load(img)
+                    .placeholder(ResourceIds.DrawableIds.giftDefaultIcon)
                     .b(new com.bumptech.glide.f.b.h<com.bumptech.glide.load.resource.b.b>() {
                         public void onResourceReady(Object resource, com.bumptech.glide.f.a.c animation) {
                             a((com.bumptech.glide.load.resource.b.b) resource, animation);

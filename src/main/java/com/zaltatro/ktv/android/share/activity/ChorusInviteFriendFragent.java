@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.LetterListView;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.FriendListProtocol;
 import com.zaltatro.ktv.android.protocol.opus2.OpusPlayerRequest;
 import com.zaltatro.ktv.android.share.adapter.FriendInviteAdapter;
@@ -320,7 +320,7 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 				}
 
 				@Override
-				public void onFail(int errCode, String errMsg, ErrorInfo errData) {
+				public void onFail(int errCode, String errMsg, ProtocolError errData) {
 					inviting = false;
 					if (!TextUtils.isEmpty(errMsg)) {
 						ToastUtils.show(mContext, errMsg);

@@ -49,6 +49,57 @@ public class KTVWXEventHandler implements WXEventHandler {
 		public void onDenied();
 	}
 
+	/**
+	 * Listener of a share to WeChat. A denied share counts as a failure; implementers override
+	 * the names they use.
+	 */
+	public interface WeChatShareListener extends Callback {
+		default void onSuccess() {
+			onShareSuccess();
+		}
+
+		default void onCancel() {
+			onShareCancel();
+		}
+
+		default void onDenied() {
+			onFailure();
+		}
+
+		default void onFailure() {
+			onFail();
+		}
+
+		default void onFail() {
+			onShareFail();
+		}
+
+		default void onShareSuccess() {
+		}
+
+		default void onShareCancel() {
+		}
+
+		default void onShareFail() {
+		}
+	}
+
+	/**
+	 * Callback of a WeChat web-page or image share. A denied share counts as an error.
+	 */
+	public interface WxCallback extends Callback {
+		default void onDenied() {
+			onError();
+		}
+
+		default void onError() {
+			onFail();
+		}
+
+		default void onFail() {
+		}
+	}
+
 	public  Callback getCallBack() {
 		return mCallBack;
 	}

@@ -1,10 +1,17 @@
 package com.zaltatro.ktv.android.song.activity;
 
-public interface ChorusHelperProvider {
-	public static void getAppGuideHelper() {
-	}
+import com.zaltatro.ktv.android.song.helper.AppGuideHelper;
 
-	public static Object getChorusHelper() {
-		return null;
+/**
+ * A page that lends the song lists inside it the helper that opens recording and chorus.
+ */
+public interface ChorusHelperProvider {
+	AppGuideHelper getAppGuideHelper();
+
+	/**
+	 * The helper the song lists start a chorus with; the guide helper unless the page has another.
+	 */
+	default AppGuideHelper getChorusHelper() {
+		return getAppGuideHelper();
 	}
 }

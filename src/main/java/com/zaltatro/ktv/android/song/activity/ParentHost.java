@@ -1,4 +1,10 @@
 package com.zaltatro.ktv.android.song.activity;
 
-public class ParentHost {
+import com.zaltatro.ktv.android.live.delegate.AnchorSongDelegate;
+
+/**
+ * A parent page that lends its live room song helper to the pages inside it.
+ */
+public interface ParentHost {
+	AnchorSongDelegate getSongHelper();
 }

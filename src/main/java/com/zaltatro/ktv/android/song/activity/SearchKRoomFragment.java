@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.kroom.protocol.RoomRequest;
 import com.zaltatro.ktv.android.kroom.entity.RoomList;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.core.RequestCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.song.LocalEntryBase;
 import com.zaltatro.ktv.android.song.source.RoomListAdapter;
 import com.zaltatro.ktv.android.song.view.RoomStateView;
@@ -178,7 +178,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
 
         RoomRequest request = new RoomRequest(context);
         // the room request counts pages from 0
-        request.load(new RequestCallback<RoomList>() {
+        request.load(new ProtocolListener<RoomList>() {
             @Override
             public void onSuccess(RoomList roomList) {
                 if (!isAlive()) {

@@ -18,7 +18,7 @@ public class AccSongAdapter {
 	private int sortMode;
 	private int filterMode;
 	private String keyword;
-	private Object<Object> onItemActionListener;
+	private OnItemActionListener onItemActionListener;
 
 	public void setSortMode(int arg0) {
 		this.sortMode = arg0;
@@ -38,7 +38,7 @@ public class AccSongAdapter {
 		this.keyword = arg0;
 	}
 
-	public void setOnItemActionListener(Object<Object> arg0) {
+	public void setOnItemActionListener(OnItemActionListener arg0) {
 		this.onItemActionListener = arg0;
 	}
 }

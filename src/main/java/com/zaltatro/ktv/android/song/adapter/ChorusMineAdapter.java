@@ -16,10 +16,10 @@ public class ChorusMineAdapter {
 	public ChorusMineAdapter(ChorusMineFragment arg0, FragmentActivity arg1) {
 	}
 
-	private Object<Object> onDeleteListener;
+	private OnDeleteListener onDeleteListener;
 
-	public boolean getCount() {
-		return false;
+	public int getCount() {
+		return 0;
 	}
 
 	public void clear() {
@@ -46,7 +46,7 @@ public class ChorusMineAdapter {
 	public void removeItem(ChorusOpusInfo arg0) {
 	}
 
-	public void setOnDeleteListener(Object<Object> arg0) {
+	public void setOnDeleteListener(OnDeleteListener arg0) {
 		this.onDeleteListener = arg0;
 	}
 }

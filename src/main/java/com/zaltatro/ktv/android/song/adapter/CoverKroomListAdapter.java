@@ -14,7 +14,7 @@ public class CoverKroomListAdapter {
 	public CoverKroomListAdapter(FragmentActivity arg0, String arg1) {
 	}
 
-	private Object<Object> onItemClickListener;
+	private OnItemClickListener onItemClickListener;
 
 	public CoverKroomListAdapter.RoomItem getItem(int arg0) {
 		return null;
@@ -26,15 +26,15 @@ public class CoverKroomListAdapter {
 	public void setData(List<MiddlePageRoomInfo> arg0, List<MiddlePageRoomInfo> arg1) {
 	}
 
-	public boolean getItemCount() {
-		return false;
+	public int getItemCount() {
+		return 0;
 	}
 
 	public boolean isEmpty() {
 		return false;
 	}
 
-	public void setOnItemClickListener(Object<Object> arg0) {
+	public void setOnItemClickListener(OnItemClickListener arg0) {
 		this.onItemClickListener = arg0;
 	}
 }

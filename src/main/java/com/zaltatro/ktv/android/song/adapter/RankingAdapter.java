@@ -15,7 +15,7 @@ public class RankingAdapter {
 
 	private boolean loadImageNotOnFling;
 	private List<ChorusRanking> list;
-	private Object<Object> onOpusClickListener;
+	private OpusClickListener onOpusClickListener;
 
 	public void setLoadImageNotOnFling(boolean arg0) {
 		this.loadImageNotOnFling = arg0;
@@ -25,7 +25,7 @@ public class RankingAdapter {
 		this.list = arg0;
 	}
 
-	public void setOnOpusClickListener(Object<Object> arg0) {
+	public void setOnOpusClickListener(OpusClickListener arg0) {
 		this.onOpusClickListener = arg0;
 	}
 }

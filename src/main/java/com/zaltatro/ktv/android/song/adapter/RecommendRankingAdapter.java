@@ -18,7 +18,7 @@ public class RecommendRankingAdapter {
 	private RankingPlayPresenter presenter;
 	private int comeFrom;
 	private List<FriendsRanking> list;
-	private Object<Object> onItemClickListener;
+	private OnItemClickListener onItemClickListener;
 
 	public void setPresenter(RankingPlayPresenter arg0) {
 		this.presenter = arg0;
@@ -47,7 +47,7 @@ public class RecommendRankingAdapter {
 		return false;
 	}
 
-	public void setOnItemClickListener(Object<Object> arg0) {
+	public void setOnItemClickListener(OnItemClickListener arg0) {
 		this.onItemClickListener = arg0;
 	}
 }

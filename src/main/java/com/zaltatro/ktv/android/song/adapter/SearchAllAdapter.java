@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.song.adapter;
 
 import android.support.v4.app.FragmentActivity;
+import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.ktv.android.song.activity.SearchAllResultFragment;
 import java.util.List;
 
@@ -22,6 +23,14 @@ public class SearchAllAdapter {
 	}
 
 	public int setChorusList(List arg0, boolean arg1) {
+		return 0;
+	}
+
+	public int setAccSongList(List<AccSearchSongItem> arg0, boolean arg1) {
+		return 0;
+	}
+
+	public int setRoomList(List arg0, boolean arg1) {
 		return 0;
 	}
 }

@@ -26,8 +26,8 @@ public class SearchSongAdapter2 {
 	private ListView listView;
 	private String keyword;
 	private List<AccSearchSongItem> list;
-	private Object<Object> actionListener;
-	private Object<Object> onSearchSongClickListener;
+	private OnSongActionListener actionListener;
+	private OnSearchSongClickListener onSearchSongClickListener;
 
 	public void setPageMode(int arg0) {
 		this.pageMode = arg0;
@@ -74,11 +74,11 @@ public class SearchSongAdapter2 {
 	public void forceRefresh() {
 	}
 
-	public void setActionListener(Object<Object> arg0) {
+	public void setActionListener(OnSongActionListener arg0) {
 		this.actionListener = arg0;
 	}
 
-	public void setOnSearchSongClickListener(Object<Object> arg0) {
+	public void setOnSearchSongClickListener(OnSearchSongClickListener arg0) {
 		this.onSearchSongClickListener = arg0;
 	}
 }

@@ -1,13 +1,37 @@
 package com.zaltatro.ktv.android.song.delegate;
 
+/**
+ * Told how the song preview plays. A list implements only the calls it shows, so every call does
+ * nothing by default.
+ */
 public interface PlayStateCallback {
-	void onPlay(int arg0);
+	default void onPlay(int songId) {
+	}
 
-	void onPause(int arg0);
+	default void onPause(int songId) {
+	}
 
-	void onStop(int arg0);
+	default void onStop(int songId) {
+	}
 
-	void onBuffer(int arg0);
+	default void onBuffer(int songId) {
+	}
 
-	void onBuffering(int arg0, int arg1, int arg2);
+	default void onBuffering(int songId, int progress, int duration) {
+	}
+
+	default void onPlayingSongChanged(int songId) {
+	}
+
+	default void onPlayStateChanged(int songId, int cause, int playState) {
+	}
+
+	default void onAskStop(int songId) {
+	}
+
+	default void onPlayError(int songId) {
+	}
+
+	default void onPlayCompleted(int songId) {
+	}
 }

@@ -1,6 +1,12 @@
 package com.zaltatro.ktv.android.song.entity;
 
+/**
+ * A recorded song kept on the device (table ktv_localsong), with its upload, invite and chorus state.
+ */
 public class LocalSongInfo {
+	private String extraParam;
+	private String volume;
+	private boolean modified;
 	private String accKey;
 	private int accompanyTone;
 	private int accompanyVolume;
@@ -13,7 +19,6 @@ public class LocalSongInfo {
 	private int channelId;
 	private int chorusId;
 	private String chorusLyric;
-	private String chorusLyricSection;
 	private long chorusOpusId;
 	private String chorusParam;
 	private double chorusVoiceRatio;
@@ -39,8 +44,8 @@ public class LocalSongInfo {
 	private int hasOriginal;
 	private int hasScore;
 	private int id;
-	private long inviteAwardKcoin;
 	private long inviteAwardKCoin;
+	private long inviteAwardKcoin;
 	private String inviteGiftName;
 	private long inviteId;
 	private String inviteNickName;
@@ -204,7 +209,7 @@ public class LocalSongInfo {
 	}
 
 	public void setChorusLyricSection(String chorusLyricSection) {
-		this.chorusLyricSection = chorusLyricSection;
+		this.chorusLyric = chorusLyricSection;
 	}
 
 	public long getChorusOpusId() {
@@ -327,12 +332,12 @@ public class LocalSongInfo {
 		this.id = id;
 	}
 
-	public void setInviteAwardKcoin(long inviteAwardKcoin) {
-		this.inviteAwardKcoin = inviteAwardKcoin;
-	}
-
 	public long getInviteAwardKCoin() {
 		return inviteAwardKCoin;
+	}
+
+	public void setInviteAwardKcoin(long inviteAwardKcoin) {
+		this.inviteAwardKcoin = inviteAwardKcoin;
 	}
 
 	public String getInviteGiftName() {
@@ -801,5 +806,46 @@ public class LocalSongInfo {
 
 	public int getVoiceVolume() {
 		return voiceVolume;
+	}
+
+	/**
+	 * Sets the file path; changed marks this row as changed since it was read.
+	 */
+	public void setFilePath(String filePath, boolean changed) {
+		this.filePath = filePath;
+		modified |= changed;
+	}
+
+	public void setPkVolumeRate(String pkVolumeRate, boolean changed) {
+		this.pkVolumeRate = pkVolumeRate;
+		modified |= changed;
+	}
+
+	public void setExtraParam(String extraParam, boolean changed) {
+		this.extraParam = extraParam;
+		modified |= changed;
+	}
+
+	public String getExtraParam() {
+		return extraParam;
+	}
+
+	/**
+	 * Keeps the volume setting the opus was uploaded with.
+	 */
+	public void updateVolume(String volume, boolean changed) {
+		this.volume = volume;
+		modified |= changed;
+	}
+
+	public String getVolume() {
+		return volume;
+	}
+
+	/**
+	 * Whether a value was changed through one of the setters above since the row was read.
+	 */
+	public boolean isModified() {
+		return modified;
 	}
 }

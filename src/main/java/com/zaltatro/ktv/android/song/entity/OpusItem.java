@@ -1,4 +1,7 @@
 package com.zaltatro.ktv.android.song.entity;
 
-public class OpusItem {
+/**
+ * An opus as listed for choosing (contribution and selection lists).
+ */
+public interface OpusItem extends KtvGenericOpus {
 }

@@ -3,6 +3,9 @@ package com.zaltatro.ktv.android.song.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * How a recording is trimmed: paths, time range, pitch and the lyric of the trimmed part.
+ */
 public class TrimmingInfo implements Parcelable {
 	public String accompanyPath;
 	public String hashKey;

@@ -25,8 +25,8 @@ public class ChorusOpusHelper {
 		return false;
 	}
 
-	public boolean getStatus() {
-		return false;
+	public int getStatus() {
+		return 0;
 	}
 
 	public void start() {

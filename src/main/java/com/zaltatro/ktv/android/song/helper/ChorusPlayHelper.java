@@ -21,8 +21,8 @@ public class ChorusPlayHelper {
 		return false;
 	}
 
-	public boolean getProcessType() {
-		return false;
+	public int getProcessType() {
+		return 0;
 	}
 
 	public void showProcessing() {

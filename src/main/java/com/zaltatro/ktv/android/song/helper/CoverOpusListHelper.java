@@ -225,7 +225,7 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
         opusRequest.loadCoverOpusList(playerId, page, pageIndex,
                 21, new CoverOpusListProtocol.CoverOpusListCallback() {
             @Override
-            public void success(Object object){
+            public void success(CoverOpusList object){
                     handleSuccess((CoverOpusList) object);
             }
             @Override

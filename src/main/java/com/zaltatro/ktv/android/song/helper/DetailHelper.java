@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;
 import com.zaltatro.ktv.android.song.activity.CoverPageSongDetailFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
-public interface DetailHelper {
+public class DetailHelper {
 	public interface Callback {
 		void onCreate(Bundle savedInstanceState);
 		View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
@@ -30,15 +30,28 @@ public interface DetailHelper {
 		void onConfigurationChanged(Configuration newConfig);
 	}
 
-	void setSongData(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverOpusFragment arg7);
+	public DetailHelper(CoverPageSongDetailFragment arg0, View arg1) {
+	}
 
-	void release();
+	private float titleAlpha;
 
-	boolean getSong();
+	public void setSongData(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverOpusFragment arg7) {
+	}
 
-	void onResume();
+	public void release() {
+	}
 
-	void bindSong(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverPageSongDetailFragment arg7);
+	public boolean getSong() {
+		return false;
+	}
 
-	void setTitleAlpha(float arg0);
+	public void onResume() {
+	}
+
+	public void bindSong(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverPageSongDetailFragment arg7) {
+	}
+
+	public void setTitleAlpha(float arg0) {
+		this.titleAlpha = arg0;
+	}
 }

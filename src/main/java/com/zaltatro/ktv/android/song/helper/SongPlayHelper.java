@@ -29,8 +29,8 @@ public class SongPlayHelper {
 		return false;
 	}
 
-	public boolean getPlayingPosition() {
-		return false;
+	public int getPlayingPosition() {
+		return playingPosition;
 	}
 
 	public void togglePlay(ViewHolder arg0, Object arg1) {

@@ -21,8 +21,8 @@ public class ToSingHelper {
 		return false;
 	}
 
-	public boolean getState() {
-		return false;
+	public int getState() {
+		return 0;
 	}
 
 	public void trackEvent(String arg0, String arg1) {

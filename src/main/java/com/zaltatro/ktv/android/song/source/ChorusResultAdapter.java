@@ -11,7 +11,7 @@ public class ChorusResultAdapter {
 	}
 
 	private ArrayList<Object> entities;
-	private Object<Object> listener;
+	private OnItemClickListener listener;
 
 	public void clear() {
 	}
@@ -27,7 +27,7 @@ public class ChorusResultAdapter {
 		return false;
 	}
 
-	public void setListener(Object<Object> arg0) {
+	public void setListener(OnItemClickListener arg0) {
 		this.listener = arg0;
 	}
 }

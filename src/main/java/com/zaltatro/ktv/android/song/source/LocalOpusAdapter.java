@@ -12,11 +12,11 @@ public class LocalOpusAdapter {
 	private boolean loadFinished;
 	private List<ZoneHomeOpusInfo> list;
 
-	public boolean getItem(int arg0) {
-		return false;
+	public Object getItem(int arg0) {
+		return null;
 	}
 
-	public Object getItems() {
+	public List getItems() {
 		return null;
 	}
 
@@ -24,8 +24,8 @@ public class LocalOpusAdapter {
 		return false;
 	}
 
-	public boolean getCount() {
-		return false;
+	public int getCount() {
+		return 0;
 	}
 
 	public void setLoadFinished(boolean arg0) {

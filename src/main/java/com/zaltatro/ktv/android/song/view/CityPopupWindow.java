@@ -8,9 +8,9 @@ public class CityPopupWindow {
 		void onDismiss();
 	}
 
-	private Object<Object> onCitySelectListener;
+	private OnCitySelectListener onCitySelectListener;
 
-	public void setOnCitySelectListener(Object<Object> arg0) {
+	public void setOnCitySelectListener(OnCitySelectListener arg0) {
 		this.onCitySelectListener = arg0;
 	}
 }

@@ -4,6 +4,9 @@ import android.support.v4.app.FragmentActivity;
 import com.zaltatro.ktv.android.song.activity.SearchChorusFragment;
 
 public class CorrectionHeader {
+	public interface View {
+	}
+
 	public CorrectionHeader(FragmentActivity arg0) {
 	}
 
@@ -13,7 +16,8 @@ public class CorrectionHeader {
 		this.callback = arg0;
 	}
 
-	public void getView() {
+	public View getView() {
+		return null;
 	}
 
 	public void showCorrection(String arg0, String arg1) {

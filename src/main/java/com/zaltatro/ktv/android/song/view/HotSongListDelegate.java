@@ -141,7 +141,7 @@ public class HotSongListDelegate extends BaseDelegate {
         adapter.setFromPage(SearchSongFragment.isSpecialSearchSource ? AccompanyNavigator.FROM_PAGE_3 : AccompanyNavigator.FROM_PAGE_4);
         // The parent fragment must implement ChorusHelperProvider, or this cast throws a
         // ClassCastException.
-        adapter.setChorusHelper(((ChorusHelperProvider) getFragment().getParentFragment()).getChorusHelper());
+        adapter.setPlayController(((ChorusHelperProvider) getFragment().getParentFragment()).getChorusHelper());
         listView.setAdapter(adapter);
     }
 

@@ -85,7 +85,7 @@ public class RecommendOpusView {
 		RecOpusListProtocol protocol = new RecOpusListProtocol(activity);
 		protocol.loadRecOpusList(page, 1, new RecOpusListProtocol.RecOpusListCallback() {
 			@Override
-			public void success(Object t) {
+			public void success(RecOpusList t) {
 				handleRecOpusList((RecOpusList) t);
 			}
 

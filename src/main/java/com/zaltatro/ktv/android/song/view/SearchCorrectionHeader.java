@@ -4,6 +4,9 @@ import android.support.v4.app.FragmentActivity;
 import com.zaltatro.ktv.android.song.activity.SearchOpusFragment;
 
 public class SearchCorrectionHeader {
+	public interface View {
+	}
+
 	public SearchCorrectionHeader(FragmentActivity arg0) {
 	}
 
@@ -13,7 +16,8 @@ public class SearchCorrectionHeader {
 		this.listener = arg0;
 	}
 
-	public void getView() {
+	public View getView() {
+		return null;
 	}
 
 	public void showCorrection(String arg0, String arg1) {

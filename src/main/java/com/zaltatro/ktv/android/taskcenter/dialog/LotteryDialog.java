@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.ResourceIds;
@@ -95,13 +95,13 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
         // The GIF loads asynchronously; the placeholder stays visible until the bytes arrive and
         // decode, and load failures leave it in place.
         try {
-            k.c(gifView.getContext())
-                    .a("http://cdn.example/v2/sing_img/20190327120625598877.gif")
+            Glide.with(gifView.getContext())
+                    .load("http://cdn.example/v2/sing_img/20190327120625598877.gif")
                     .k()
-                    .j()
+                    .asBitmap()
                     .b(com.bumptech.glide.load.b.b.d)
                     .b(true)
-                    .b(new h<byte[]>() {
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] resource, c<? super byte[]> glideAnimation) {
                             try {

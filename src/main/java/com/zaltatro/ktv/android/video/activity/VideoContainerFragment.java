@@ -686,7 +686,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
                 }
 
                 @Override
-                public void onFail(int errorCode, String msg, com.zaltatro.ktv.android.protocol.common.ProtocolErrorType p) {
+                public void onFail(int errorCode, String msg, com.zaltatro.ktv.android.protocol.base.ProtocolError p) {
                     loadingMore = false;
                     ToastUtil.show(KGCommonApplication.getContext(),msg);
                 }

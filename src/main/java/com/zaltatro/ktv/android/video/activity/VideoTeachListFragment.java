@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.user.UserLoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
-import com.zaltatro.ktv.android.protocol.core.KtvProtocolException;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.video.VideoListProtocol;
 import com.zaltatro.ktv.android.video.adapter.VideoTeachListAdapter;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
@@ -207,7 +207,7 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFailure(int what, String msg, KtvProtocolException exception) {
+            public void onFailure(int what, String msg, ProtocolError exception) {
                 loading = false;
                 onLoadFailed();
             }

@@ -10,7 +10,7 @@ public class VideoGridAdapter {
 
 	private List<VideoInfo> list;
 
-	public Object getItems() {
+	public List getItems() {
 		return null;
 	}
 

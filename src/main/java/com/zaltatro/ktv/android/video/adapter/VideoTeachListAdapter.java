@@ -14,7 +14,7 @@ public class VideoTeachListAdapter {
 		return null;
 	}
 
-	public Object getItems() {
+	public List getItems() {
 		return null;
 	}
 

@@ -6,12 +6,12 @@ public class VideoRecordHelper {
 	public static void startRecord(FragmentActivity arg0) {
 	}
 
-	public static boolean getRecordEntrySwitch() {
-		return false;
+	public static int getRecordEntrySwitch() {
+		return 0;
 	}
 
-	public static boolean getRecordSwitch() {
-		return false;
+	public static int getRecordSwitch() {
+		return 0;
 	}
 
 	public static void startRecord(FragmentActivity arg0, int arg1, String arg2) {

@@ -1,8 +1,8 @@
 package com.zaltatro.ktv.android.video.sv;
 
 public class VideoRecordHelper {
-	public static boolean getRecordSwitch() {
-		return false;
+	public static int getRecordSwitch() {
+		return 0;
 	}
 
 	public static void openTopicPage(int arg0, int arg1) {

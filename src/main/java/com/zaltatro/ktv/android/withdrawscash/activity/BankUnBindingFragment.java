@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.withdraw.UnBindingBankResult;
 import com.zaltatro.ktv.R;
@@ -74,7 +74,7 @@ public class BankUnBindingFragment extends KtvBaseTitleFragment implements View.
 		// Without an icon name the image view keeps its layout default; with one, drawable jc is
 		// used while loading.
 		if(!TextUtils.isEmpty(bankIcon)){
-			g.a(context).a(ImageUrlUtils.getImageUrl(bankIcon)).b(R.drawable.jc).a(bankIconImage);
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(bankIcon)).placeholder(R.drawable.jc).into(bankIconImage);
 		}
 		
 	}

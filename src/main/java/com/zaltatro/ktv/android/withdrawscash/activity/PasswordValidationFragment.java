@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.event.withdraw.AccountLockedEvent;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.ValidPwdRequest;
 
 import de.greenrobot.event.EventBus;
@@ -235,7 +235,7 @@ public class PasswordValidationFragment extends KtvBaseTitleFragment implements 
 			}
 
 			@Override
-			public void onFail(int errorCode, String errorMessage, ErrorInfo errorInfo) {
+			public void onFail(int errorCode, String errorMessage, ProtocolError errorInfo) {
 
 			}
 		});

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.RealNameValidateRequest;
 
 /**
@@ -160,7 +160,7 @@ public class RealNameValidateFragment extends KtvBaseTitleFragment implements Vi
 					}
 
 					@Override
-					public void onFail(int errorCode, String errorMessage, ErrorInfo errorInfo) {
+					public void onFail(int errorCode, String errorMessage, ProtocolError errorInfo) {
 						// Shows the server's message when there is one, otherwise the same generic
 						// text as a failed check.
 						if (!TextUtils.isEmpty(errorMessage)) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils2;
@@ -186,9 +186,9 @@ public class WithdrawBindSelectFragment
                 authStatusLayout.setVisibility(View.GONE);
             }
             bankStatusLayout.setVisibility(View.VISIBLE);
-            g.a(mActivity).a(ImageUrlUtils.getImageUrl(safeStepInfo.getBankIcon()))
-                    .b(R.drawable.jc)
-                    .a(bankIconView);
+            Glide.with(mActivity).load(ImageUrlUtils.getImageUrl(safeStepInfo.getBankIcon()))
+                    .placeholder(R.drawable.jc)
+                    .into(bankIconView);
             bankNameText.setText(safeStepInfo.getBankName());
             bankCardText.setText(safeStepInfo.getBankCard());
         } else {

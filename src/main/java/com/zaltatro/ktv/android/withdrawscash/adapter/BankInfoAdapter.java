@@ -48,7 +48,7 @@ public class BankInfoAdapter extends BaseListAdapter2<BankInfo> {
         //加载银行logo
         Glide.with(mContext)
                 .load(ImageUrlUtils.getImageUrl(bankInfo.getBankIcon()))
-                .b(R.drawable.jc)
+                .placeholder(R.drawable.jc)
                 .into(icon);
 
         name.setText(bankInfo.getBankName());

@@ -64,14 +64,14 @@ public class WithdrawOpusAdapter extends BaseListAdapter2<WithdrawOpusInfo> {
             String imageUrl = opusInfo.getAlbumnURL().replaceFirst("120", "240");
             Glide.with(mContext)
                     .load(ImageUrlUtils.getImageUrl(imageUrl))
-                    .b(2130840654)
+                    .placeholder(2130840654)
                     .into(square);
         } else if (opusInfo.getPlayer() != null) {
             // With no album image, the singer's avatar is used instead; with neither, the recycled
             // image stays.
             Glide.with(mContext)
                     .load(ImageUrlUtils.getHeadImageUrl(opusInfo.getPlayer().getHeadImg()))
-                    .b(2130838931)
+                    .placeholder(2130838931)
                     .into(square);
         }
 

@@ -44,7 +44,7 @@ public class WithdrawTaskAdapter extends BaseListAdapter2<WithdrawTask> {
 
             Glide.with(mContext)
                     .load(ImageUrlUtils.getImageUrl(task.getTaskImg()))
-                    .b(R.drawable.jc)
+                    .placeholder(R.drawable.jc)
                     .into(icon);
             name.setText(task.getTaskName());
             desc.setText(task.getTaskDesc());

@@ -91,9 +91,9 @@ public class BankAddressDialog extends BaseBodyDialog {
                 selectedProvince = text;
             }
         });
-        cityPicker.setOnSelectListener(new BankAddressPickView.SelectListener() {
+        cityPicker.setOnSelectListener(new BankAddressPickView.OnSelectListener() {
             @Override
-            public void onSelected(BankCityInfo city) {
+            public void onSelect(BankCityInfo city) {
                 if (city != null) {
                     selectedCity = city;
                     // This stores the county name in selectedCode, not getCode, so the next

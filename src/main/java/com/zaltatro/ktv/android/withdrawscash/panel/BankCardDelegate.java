@@ -205,7 +205,7 @@ public class BankCardDelegate extends BaseDelegate implements View.OnClickListen
             //更新银行图标和名称
             Glide.with(activity)
                 .load(ImageUrlUtils.buildImageUrl(event.bankIconUrl))
-                .b(R.drawable.jc)
+                .placeholder(R.drawable.jc)
                 .into(bankIconView);
             // Setting the name fires the input watcher, which hides the placeholder and
             // re-evaluates submit.

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUser;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.friend.GetFriendListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.FansFollowAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
@@ -178,7 +178,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
                     }
 
                     @Override
-                    public void onFail(int code, String msg, ErrorInfo errorInfo) {
+                    public void onFail(int code, String msg, ProtocolError errorInfo) {
                         handleLoadError(code, msg);
                         LogUtil.info("FansFollowListFragment", "getFansList fail msg:" + msg
                                 + " type:" + errorInfo);

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvUser;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.base.ErrorInfo;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.news.NoDisturbSettingStateProtocol;
 import com.zaltatro.ktv.android.protocol.news.NoDisturbSettingUpdateProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -88,7 +88,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
                     }
 
                     @Override
-                    public void onFail(int code, String msg, ErrorInfo errorInfo) {
+                    public void onFail(int code, String msg, ProtocolError errorInfo) {
                         LogUtil.print("NoDisturbSettingStateProtocol fail " + msg);
                         showLoadError(msg);
                     }
@@ -190,7 +190,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
                             }
 
                             @Override
-                            public void onFail(int code, String msg, ErrorInfo errorInfo) {
+                            public void onFail(int code, String msg, ProtocolError errorInfo) {
                                 showToast("");
 
                             }

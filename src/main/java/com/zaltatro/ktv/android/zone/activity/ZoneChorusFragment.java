@@ -428,6 +428,11 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
     }
 
     @Override
+    @Override
+    public void attach(FloatPlayBar floatPlayBar) {
+        setFloatPlayer(floatPlayBar);
+    }
+
     public void setFloatPlayer(FloatPlayBar floatPlayBar) {
         this.floatPlayer = floatPlayBar;
     }

@@ -415,6 +415,11 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
     }
 
     @Override
+    @Override
+    public void attach(FloatPlayBar floatPlayBar) {
+        setFloatPlayBar(floatPlayBar);
+    }
+
     public void setFloatPlayBar(FloatPlayBar floatBar) {
         floatPlayerView = floatBar;
     }

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.helper.InviteSongHelper;
-import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.DistanceProtocol;
 import com.zaltatro.ktv.android.protocol.player.HomeInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.PlayerAlbumProtocol;
@@ -459,7 +459,7 @@ public class ZoneFragment extends KtvSwipeFragmentContainer implements View.OnCl
         helper.request(playerId, new DistanceProtocol.Callback() {
             
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
             }
             
             @Override
@@ -548,7 +548,7 @@ public class ZoneFragment extends KtvSwipeFragmentContainer implements View.OnCl
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
                 ToastUtil.show(getActivity(), TextUtils.isEmpty(errorMessage) ? "获取用户信息失败" : errorMessage);
             }
         });
@@ -564,7 +564,7 @@ public class ZoneFragment extends KtvSwipeFragmentContainer implements View.OnCl
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
                 DebugLog.debug("ZoneFragment", "getPlayerAlbumList msg:" + errorMessage + " type:" + errorType);
                 resetAlbums();
                 ToastUtil.show(mContext, "");

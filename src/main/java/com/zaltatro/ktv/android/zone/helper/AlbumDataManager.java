@@ -7,7 +7,7 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
 import com.zaltatro.dto.sing.player.KgUnifiedAlbumInfo;
 import com.zaltatro.ktv.android.apm.album.AlbumTracker;
-import com.zaltatro.ktv.android.protocol.common.ResponseJson;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.AlbumListRequest;
 import com.zaltatro.ktv.android.protocol.player.AlbumListRequest.AlbumListCallback;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -83,7 +83,7 @@ public class AlbumDataManager {
             }
 
             @Override
-            public void onFailure(String errorMsg, ResponseJson reponseJson, int errorCode) {
+            public void onFailure(String errorMsg, ProtocolError reponseJson, int errorCode) {
                 loading = false;
                 AlbumTracker.onLoadFailed(playerId, errorCode, errorMsg, reponseJson, pageIndex);
             }

@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * The state of one multipart upload, kept so an interrupted upload can resume.
+ */
 public class BssUploadInfo {
 	private String fileHash;
 	private String filePath;

@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * A chorus opus downloaded to sing along with (chorus opus table).
+ */
 public class ChorusOpus {
 	private int bitRate;
 	private long createTime;

@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * A time range in milliseconds.
+ */
 public class Interval {
 	public long startMs;
 	private long endMs;

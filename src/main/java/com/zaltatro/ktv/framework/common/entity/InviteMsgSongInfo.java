@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * The song of an invite message: who invited, the award and the song.
+ */
 public class InviteMsgSongInfo {
 	private long awardKCoin;
 	private String content;

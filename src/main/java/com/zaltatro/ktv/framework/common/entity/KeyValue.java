@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * One row of the key-value table.
+ */
 public class KeyValue {
 	private int id;
 	private String key;

@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * What probing a recorded file found: its bit rate and parse data.
+ */
 public class KtvFileMediaProbeEntity {
 	private int[] fileParseData;
 	private String imei;

@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.framework.common.entity;
 
+/**
+ * A lyric chosen for a song (table of lyrics), with its offset and whether it is the default.
+ */
 public class LyricInfo {
 	private int adjust;
 	private int duration;

@@ -2,6 +2,9 @@ package com.zaltatro.ktv.framework.common.entity;
 
 import java.util.List;
 
+/**
+ * The parameters of one recording: accompaniment files, destination, time range and muted intervals.
+ */
 public class RecordParam {
 	public int volRatio;
 	public int tuningValue;

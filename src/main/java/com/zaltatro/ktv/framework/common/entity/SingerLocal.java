@@ -3,10 +3,13 @@ package com.zaltatro.ktv.framework.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * A singer as kept in the local singer table.
+ */
 public class SingerLocal implements Parcelable {
 	public int singerId;
 	public String singerName;
-	public int singerLetter;
+	public String singerLetter;
 	public String singerImg;
 	public int singerType;
 
@@ -16,7 +19,7 @@ public class SingerLocal implements Parcelable {
 	protected SingerLocal(Parcel in) {
 		singerId = in.readInt();
 		singerName = in.readString();
-		singerLetter = in.readInt();
+		singerLetter = in.readString();
 		singerImg = in.readString();
 		singerType = in.readInt();
 	}
@@ -30,7 +33,7 @@ public class SingerLocal implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(singerId);
 		dest.writeString(singerName);
-		dest.writeInt(singerLetter);
+		dest.writeString(singerLetter);
 		dest.writeString(singerImg);
 		dest.writeInt(singerType);
 	}

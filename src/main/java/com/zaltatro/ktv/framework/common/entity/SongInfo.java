@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 
+/**
+ * A song as the module keeps it while downloading, singing and recording: hashes, lyrics,
+ * privileges and local file state; the song manager table stores it.
+ */
 public class SongInfo implements Parcelable {
 	private String accKey;
 	private int accoOriginPrivilege;
@@ -492,6 +496,10 @@ public class SongInfo implements Parcelable {
 		return userId;
 	}
 
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -564,6 +572,13 @@ public class SongInfo implements Parcelable {
 			return new SongInfo[size];
 		}
 	};
+
+	/**
+	 * For song ids that callers hold as long; song ids fit in an int.
+	 */
+	public void setSongId(long songId) {
+		this.songId = (int) songId;
+	}
 
 	public boolean hasOriginal() {
 		return hasOriginal == 1;

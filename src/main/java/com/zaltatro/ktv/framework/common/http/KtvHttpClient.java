@@ -66,32 +66,15 @@ public class KtvHttpClient extends HttpRequester {
 		}
 	}
 
-	/** The answer of a blocking request. */
-	public static class RawResponse {
-		private final int statusCode;
-		private final byte[] data;
-		private final Header[] headers;
+	/** The answer of a blocking request; getData is its body. */
+	public static class RawResponse extends com.zaltatro.ktv.framework.common.net.http.RawResponse {
 
 		public RawResponse(int statusCode, Header[] headers, byte[] data) {
-			this.statusCode = statusCode;
-			this.headers = headers;
-			this.data = data;
-		}
-
-		public int getStatusCode() {
-			return statusCode;
+			super(statusCode, headers, data);
 		}
 
 		public byte[] getData() {
-			return data;
-		}
-
-		public Header[] getHeaders() {
-			return headers;
-		}
-
-		public boolean isSuccessful() {
-			return statusCode >= 200 && statusCode < 300;
+			return getBody();
 		}
 	}
 

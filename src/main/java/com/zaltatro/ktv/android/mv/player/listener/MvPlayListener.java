@@ -1,4 +1,22 @@
 package com.zaltatro.ktv.android.mv.player.listener;
 
-public class MvPlayListener {
+/**
+ * Play events of the MV player.
+ */
+public interface MvPlayListener {
+	void onBufferingStart();
+
+	void onBufferingEnd();
+
+	void onPrepared();
+
+	void onPlayStart();
+
+	void onPlayPause();
+
+	void onError(int what, int extra);
+
+	void onCompletion();
+
+	void onStop();
 }

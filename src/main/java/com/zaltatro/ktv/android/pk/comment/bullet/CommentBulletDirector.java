@@ -49,7 +49,7 @@ public class CommentBulletDirector {
 
         // The first tick comes after 500 ms, then one every 2000 ms.
         timer = Observable.interval(initialDelayMs, intervalMs, TimeUnit.MILLISECONDS, Schedulers.trampoline())
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Func1<Long, Void>() {
                     @Override
                     public Void call(Long aLong) {
@@ -104,7 +104,7 @@ public class CommentBulletDirector {
 
                         return null;
                     }
-                }).a(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {

@@ -66,6 +66,47 @@ public class UploadInfo {
      */
     private String errorMessage;
 
+    /**
+     * Key of the source file, as the init request sent it.
+     */
+    private String sourceKey;
+    /**
+     * The error code before it was mapped, for reporting.
+     */
+    private int originalErrorCode;
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public void setOriginalErrorCode(int originalErrorCode) {
+        this.originalErrorCode = originalErrorCode;
+    }
+
+    public int getReportCode() {
+        return originalErrorCode;
+    }
+
+    public String getDomain() {
+        return externalHost;
+    }
+
+    public void setDomain(String domain) {
+        this.externalHost = domain;
+    }
+
+    public String getHost() {
+        return externalHost;
+    }
+
+    public String getBaseUrl() {
+        return url;
+    }
+
+    public void setBaseUrl(String domain) {
+        setUrl(domain);
+    }
+
     public String getExternalHost() {
         return externalHost;
     }

@@ -30,8 +30,8 @@ public class TextureShaderProgram {
     public TextureShaderProgram(Context context) {
         // 读取着色器源码并创建program
         programId = ShaderCompiler.buildProgram(
-                ResourceReader.readTextFromResource(context, R.raw.texture_vertex_shader),
-                ResourceReader.readTextFromResource(context, R.raw.texture_fragment_shader));
+                ResourceReader.readRawResource(context, R.raw.texture_vertex_shader),
+                ResourceReader.readRawResource(context, R.raw.texture_fragment_shader));
         /*
          * 获取在Program中的索引
          */

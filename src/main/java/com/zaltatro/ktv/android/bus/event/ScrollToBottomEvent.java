@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.bus.event;
+
+public class ScrollToBottomEvent {
+}

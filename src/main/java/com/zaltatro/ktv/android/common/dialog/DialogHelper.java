@@ -1,0 +1,35 @@
+package com.zaltatro.ktv.android.common.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * The module's dialogs under their other name (see {@link KtvDialogs}), with a few more forms.
+ */
+public class DialogHelper extends KtvDialogs {
+
+	public static AlertDialog createTwoButtonDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, null, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showButtonDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showDialog(context, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showChoice(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showDialog(context, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	/** A question with "OK" and "Cancel". */
+	public static AlertDialog showConfirmDialog(Context context, CharSequence message,
+			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+		return showDialog(context, message, "确定", okListener, "取消", cancelListener);
+	}
+}

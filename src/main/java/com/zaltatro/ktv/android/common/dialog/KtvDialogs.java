@@ -1,0 +1,288 @@
+package com.zaltatro.ktv.android.common.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+/**
+ * The module's alert, confirm and loading dialogs. The first button is the positive one, the
+ * second the negative one; a button without text is left out, and a null listener just closes the
+ * dialog. The show forms show the dialog (not over a finishing activity) and return it; the create
+ * forms only build it.
+ */
+public class KtvDialogs {
+
+	/** Builds a dialog; title and message may be empty. */
+	public static AlertDialog create(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		if (!TextUtils.isEmpty(message)) {
+			builder.setMessage(message);
+		}
+		if (!TextUtils.isEmpty(positive)) {
+			builder.setPositiveButton(positive, positiveListener);
+		}
+		if (!TextUtils.isEmpty(negative)) {
+			builder.setNegativeButton(negative, negativeListener);
+		}
+		return builder.create();
+	}
+
+	private static <D extends Dialog> D show(Context context, D dialog) {
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
+			return dialog;
+		}
+		dialog.show();
+		return dialog;
+	}
+
+	private static Context of(Fragment fragment) {
+		return fragment == null ? null : fragment.getActivity();
+	}
+
+	private static CharSequence text(Context context, int resId) {
+		return resId == 0 || context == null ? "" : context.getString(resId);
+	}
+
+	// ---- loading ----
+
+	public static ProgressDialog createLoadingDialog(Context context, CharSequence message) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(message == null ? "" : message);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
+	}
+
+	public static ProgressDialog createLoadingDialog(Context context, int messageResId) {
+		return createLoadingDialog(context, text(context, messageResId));
+	}
+
+	public static ProgressDialog createProgressDialog(Context context, int messageResId) {
+		return createLoadingDialog(context, messageResId);
+	}
+
+	public static ProgressDialog showLoadingDialog(Context context, CharSequence message) {
+		return show(context, createLoadingDialog(context, message));
+	}
+
+	public static ProgressDialog showLoading(Context context, CharSequence message) {
+		return showLoadingDialog(context, message);
+	}
+
+	public static ProgressDialog showProgressDialog(Context context, CharSequence message) {
+		return showLoadingDialog(context, message);
+	}
+
+	public static AlertDialog showTipDialog(Context context, CharSequence message) {
+		return show(context, create(context, null, message, "确定", null, null, null));
+	}
+
+	public static AlertDialog show(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog show(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showConfirm(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showConfirm(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showConfirmDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showMessageDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showMessageDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showTitleDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showTitleDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showTwoButtonDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showTwoButtonDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showChoiceDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, title, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog showChoiceDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	public static AlertDialog createConfirmDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, title, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog createConfirmDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, null, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog createDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, title, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog createDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, null, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog createTipsDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, title, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog createTipsDialog(Context context, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return create(context, null, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showConfirmDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showMessageDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showMessage(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showOneButtonDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showAlert(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showAlertDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	/** A message with one "OK" button. */
+	public static AlertDialog showTipDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
+		return show(context, create(context, null, message, "确定", listener, null, null));
+	}
+
+	public static AlertDialog showConfirmDialog(Fragment fragment, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showConfirmDialog(of(fragment), title, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showConfirmDialog(Fragment fragment, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showConfirmDialog(of(fragment), message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showTwoButtonDialog(Fragment fragment, CharSequence title, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showTwoButtonDialog(of(fragment), title, message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showTwoButtonDialog(Fragment fragment, CharSequence message,
+			CharSequence positive, DialogInterface.OnClickListener positiveListener,
+			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		return showTwoButtonDialog(of(fragment), message, positive, positiveListener, negative, negativeListener);
+	}
+
+	public static AlertDialog showConfirmDialog(Fragment fragment, CharSequence message, DialogInterface.OnClickListener listener) {
+		return showConfirmDialog(of(fragment), message, listener);
+	}
+
+	public static AlertDialog showMessageDialog(Fragment fragment, CharSequence message, DialogInterface.OnClickListener listener) {
+		return showMessageDialog(of(fragment), message, listener);
+	}
+}

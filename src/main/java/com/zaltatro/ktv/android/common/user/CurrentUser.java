@@ -1,0 +1,19 @@
+package com.zaltatro.ktv.android.common.user;
+
+
+import com.zaltatro.ktv.android.common.account.AccountManager;
+
+/**
+ * The signed-in user as the screens ask for it; all answers come from the module's account
+ * ({@link AccountManager}), which follows the host's sign-in.
+ */
+public class CurrentUser {
+
+	public static int getUserId() {
+		return AccountManager.getUserId();
+	}
+
+	public static int getPlayerId() {
+		return AccountManager.getPlayerId();
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.dynamic.dialog;
+
+/**
+ * Marks a dialog that shows a list of actions.
+ */
+public interface ListDialogCallback {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.elder.ktv.event;
+
+public class ElderKtvRefreshEvent {
+}

@@ -1,0 +1,30 @@
+package com.zaltatro.ktv.android.event;
+
+/**
+ * Posted after a gift was sent to a work. count is the number of gifts sent, type the gift type
+ * (1 for flowers).
+ */
+public class GiftSentEvent {
+	public long opusId;
+	public int giftCoinCount;
+	public int giftId;
+	public String giftName;
+	public int count;
+	public int type;
+	public int giftPrice;
+	public String extraInfo;
+	public int bigGiftId;
+
+	public GiftSentEvent(long opusId, int giftCoinCount, int giftId, String giftName, int count,
+			int type, int giftPrice, String extraInfo, int bigGiftId) {
+		this.opusId = opusId;
+		this.giftCoinCount = giftCoinCount;
+		this.giftId = giftId;
+		this.giftName = giftName;
+		this.count = count;
+		this.type = type;
+		this.giftPrice = giftPrice;
+		this.extraInfo = extraInfo;
+		this.bigGiftId = bigGiftId;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.event.bind;
+
+public class BindFinishEvent {
+}

@@ -1,0 +1,14 @@
+package com.zaltatro.ktv.android.event.rank;
+
+public class TabChangeEvent {
+	public long playerId;
+	public int type;
+
+	public TabChangeEvent() {
+	}
+
+	public TabChangeEvent(long playerId, int type) {
+		this.playerId = playerId;
+		this.type = type;
+	}
+}

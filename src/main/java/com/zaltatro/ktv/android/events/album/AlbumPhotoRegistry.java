@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.events.album;
+
+public class AlbumPhotoRegistry {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.events.upload;
+
+public class DefaultEvent {
+}

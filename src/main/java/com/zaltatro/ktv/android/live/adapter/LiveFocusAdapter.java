@@ -1,0 +1,37 @@
+package com.zaltatro.ktv.android.live.adapter;
+
+import android.content.Context;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+
+/**
+ * Rows of the followed anchors' live rooms. The page hears only the follow button through
+ * {@link FocusActionListener}; type 2 shows the rows as recommendations.
+ */
+public class LiveFocusAdapter extends FocusLiveAdapter {
+
+	public interface FocusActionListener {
+		void onFollowClick(int position);
+	}
+
+	public LiveFocusAdapter(Context context, AbsFrameworkFragment fragment) {
+		super(context, fragment);
+	}
+
+	public void setActionListener(final FocusActionListener listener) {
+		setListener(listener == null ? null : new FocusLiveListener() {
+			@Override
+			public void onFollowClick(int position) {
+				listener.onFollowClick(position);
+			}
+
+			@Override
+			public void onLiveClick(long playerId, int isLive) {
+			}
+		});
+	}
+
+	public void setType(int type) {
+		setMode(type);
+	}
+}

@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.mv;
-
-public class MvPlayHelper {
-}

@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.player;
-
-public class VideoPlayerView {
-}

@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.playopus.view;
-
-public class ExpressionDialog {
-}

@@ -1,0 +1,75 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * Asks for one song (accompaniment, singer, hash) by its id; the answer reaches the callback as a RespSongSpecify.
+ */
+public class SongInfoRequest extends BaseProtocol {
+
+	public interface SongSpecifyCallback extends ProtocolListener<Object> {
+	}
+
+	public SongInfoRequest(Context context) {
+		super(context);
+	}
+
+	public void request(int songId, ProtocolListener<Object> callback) {
+		addParam("songId", songId);
+		send(callback);
+	}
+
+	public void request(int songId, String hashKey, ProtocolListener<Object> callback) {
+		addParam("songId", songId);
+		addParam("hashKey", hashKey);
+		send(callback);
+	}
+
+	public void request(int songId, String hashKey, int type, String source, ProtocolListener<Object> callback) {
+		addParam("songId", songId);
+		addParam("hashKey", hashKey);
+		addParam("type", type);
+		if (source != null) {
+			addParam("source", source);
+		}
+		send(callback);
+	}
+
+	public void requestWithOptions(int songId, String hashKey, int type, String source, ProtocolListener<Object> callback) {
+		addParam("songId", songId);
+		addParam("hashKey", hashKey);
+		addParam("type", type);
+		if (source != null) {
+			addParam("source", source);
+		}
+		send(callback);
+	}
+
+	private void send(final ProtocolListener<Object> callback) {
+		ConfigKey configKey = KtvConfigKeys.songUrlGetSongInfo;
+		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<RespSongSpecify>(RespSongSpecify.class) {
+			@Override
+			public void onSuccess(RespSongSpecify result, boolean fromCache) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,50 @@
+package com.zaltatro.ktv.android.protocol.specify;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * Asks for one song (accompaniment, singer, hash) by its id and hash.
+ */
+public class SongSpecifyRequest extends BaseProtocol {
+
+	public interface Callback extends ProtocolListener<RespSongSpecify> {
+	}
+
+	public SongSpecifyRequest(Context context) {
+		super(context);
+	}
+
+	public void request(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
+		addParam("songId", songId);
+		addParam("hashKey", hashKey);
+		send(callback);
+	}
+
+	private void send(final ProtocolListener<RespSongSpecify> callback) {
+		ConfigKey configKey = KtvConfigKeys.songUrlGetSongInfo;
+		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<RespSongSpecify>(RespSongSpecify.class) {
+			@Override
+			public void onSuccess(RespSongSpecify result, boolean fromCache) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
+}

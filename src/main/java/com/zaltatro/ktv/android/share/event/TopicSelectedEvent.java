@@ -1,0 +1,22 @@
+package com.zaltatro.ktv.android.share.event;
+
+public class TopicSelectedEvent {
+	public int talkId;
+	public String title;
+
+	public TopicSelectedEvent() {
+	}
+
+	public TopicSelectedEvent(int talkId, String title) {
+		this.talkId = talkId;
+		this.title = title;
+	}
+
+	public int getTalkId() {
+		return talkId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

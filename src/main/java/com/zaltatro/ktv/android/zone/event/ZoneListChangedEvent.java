@@ -1,0 +1,4 @@
+package com.zaltatro.ktv.android.zone.event;
+
+public class ZoneListChangedEvent {
+}
