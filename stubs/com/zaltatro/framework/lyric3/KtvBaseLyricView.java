@@ -1,4 +1,5 @@
 // Stand-in for the host app's com.zaltatro.framework.lyric3.KtvBaseLyricView (the host app is not part of this project).
+// hand
 package com.zaltatro.framework.lyric3;
 
 public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricView {
@@ -348,8 +349,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return null;
 	}
 
-	public int getCanUseType() {
-		return 0;
+	/** The language kinds (translation, transliteration …) the loaded lyric offers besides the original: none here. */
+	public java.util.List<java.lang.Object> getCanUseType() {
+		return new java.util.ArrayList<>();
 	}
 
 	public void setCustomStartOffset(float value) {

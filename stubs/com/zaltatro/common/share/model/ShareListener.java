@@ -2,13 +2,13 @@
 package com.zaltatro.common.share.model;
 
 public interface ShareListener {
-	default void onSuccess(com.zaltatro.common.share.model.ShareResult shareResult) {
+	default void onSuccess(com.zaltatro.common.share.model.ShareSuccess shareSuccess) {
 	}
 
-	default void onFailure(com.zaltatro.common.share.model.ShareError shareError) {
+	default void onFailure(com.zaltatro.common.share.model.ShareFailure shareFailure) {
 	}
 
-	default void onShareResult(com.zaltatro.common.share.model.ShareSuccess shareSuccess) {
+	default void onShareResult(com.zaltatro.common.share.model.ShareResult shareResult) {
 	}
 
 	default void onCancel(com.zaltatro.common.share.model.ShareCancelInfo shareCancelInfo) {

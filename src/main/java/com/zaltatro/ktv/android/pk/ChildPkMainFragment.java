@@ -236,7 +236,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
                             }
                             imageView.setVisibility(View.GONE);
                             if (playJ) {
-                                pkPresenter.startRecord();
+                                pkPresenter.startRecording();
                             } else {
                                 if (delegateProvider.getCurrent() instanceof PkSingingFragment) {
                                     ((PkSingingFragment) delegateProvider.getCurrent()).playRival();
@@ -250,7 +250,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             });
         } else {
             if (playJ) {
-                pkPresenter.startRecord();
+                pkPresenter.startRecording();
             } else {
                 if (delegateProvider.getCurrent() instanceof PkSingingFragment) {
                     ((PkSingingFragment) delegateProvider.getCurrent()).playRival();

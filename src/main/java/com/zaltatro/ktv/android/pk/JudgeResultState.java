@@ -133,7 +133,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                levelStarView.startStarAnimation();
+                levelStarView.playCurStarAnimation();
             }
         });
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) resultAnimView.getLayoutParams();

@@ -75,7 +75,7 @@ public class PkSingingFragment extends BasePkFragment {
     protected void bindData(Object data) {
         super.bindData(data);
         host.controlBar.setActive(true);
-        host.updateBadge(data, false, badgeView);
+        host.playTurnAnimation(data, false, badgeView);
     }
 
     /**
@@ -111,7 +111,7 @@ public class PkSingingFragment extends BasePkFragment {
                     // With no connection, show the error state and return without starting
                     // playback.
                     if (!NetworkUtils.isNetworkConnected(KGCommonApplication.getContext())) {
-                        host.showErrorState(1);
+                        host.showErrorDialog(1);
                         return;
                     }
                     host.player.play(host.pkInfo.getUserSingInfo().getAudioFile());

@@ -96,7 +96,7 @@ public class SingFragment extends BasePkFragment {
         micIcon = rootView.findViewById(ResourceIds.ViewIds.pk_sing_mic_image);
         micIcon.setImageResource(ResourceIds.DrawableRes.pk_sing_icon);
 
-        pkHost.bindPkView(args, true, micIcon);
+        pkHost.playTurnAnimation(args, true, micIcon);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.song;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 
 /**
  * A result tab of the song search. Tabs show only part of this, so every call does nothing
@@ -15,8 +14,5 @@ public interface LocalEntryBase {
 	}
 
 	default void reportSearch(String keyword, String tag, int position, int tab, boolean forceRefresh) {
-	}
-
-	default void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
 	}
 }

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.song;
 import android.os.Handler;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 
 /**
  * The "all results" page of the song search.
@@ -17,8 +16,6 @@ public interface SearchPage {
 	void onSearchRequested(String keyword, String source, int sort, int filter, int type, boolean showLoading);
 
 	void refreshSearch(boolean showLoading);
-
-	void onDownloadInfoChanged(KtvDownloadInfo info);
 
 	Handler getMessageHandler();
 }

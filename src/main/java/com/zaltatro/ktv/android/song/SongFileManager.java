@@ -1,6 +1,13 @@
 package com.zaltatro.ktv.android.song;
 
+/**
+ * Files kept for a downloaded song besides its audio.
+ */
 public class SongFileManager {
-	public static void deleteSong(String arg0, long arg1) {
+	/**
+	 * Forgets the lyric records of the song, so a new download fetches them again.
+	 */
+	public static void deleteSong(String hashKey, long songId) {
+		SongHelper.removeLyric(hashKey, (int) songId);
 	}
 }

@@ -6,9 +6,6 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
  * A tab of the song lists that follows downloads and its own visibility.
  */
 public interface SongTabPage {
-	default void onFragmentReady() {
-	}
-
 	default void onVisibleChanged(boolean visible) {
 	}
 

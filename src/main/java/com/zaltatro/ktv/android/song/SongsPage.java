@@ -6,15 +6,9 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
  * A page of the song lists that follows downloads and its own visibility.
  */
 public interface SongsPage {
-	default void onFragmentSelected() {
-	}
-
 	default void onVisibleChanged(boolean hidden) {
 	}
 
 	default void onDownloadStateChanged(KtvDownloadInfo downloadInfo) {
-	}
-
-	default void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
 	}
 }

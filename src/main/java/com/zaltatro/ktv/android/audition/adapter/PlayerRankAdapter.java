@@ -125,7 +125,7 @@ public class PlayerRankAdapter extends BaseListAdapter2<PlayerRankInfo> {
                 nameTv.setTextSize(14);
             }
             nameTv.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY_TEXT));
-            SpannableString rateStr = new SpannableString(PercentFormatter.format(playerRankInfo.getSupportRate()));
+            SpannableString rateStr = new SpannableString(PercentFormatter.formatPercent(playerRankInfo.getSupportRate()));
             // The last character, such as the percent sign, is drawn at half size. A one-character
             // string is left as it is.
             if (rateStr.length() > 1) {

@@ -361,7 +361,7 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
             // starts playback; later batches reuse the listener.
             if (!bindController.hasLyricListener()) {
                 //是第一首歌
-                bindController.setLyricListener(new AuditionRadioPlayerDelegate.LyricLoadListener() {
+                bindController.setLyricLoadListener(new AuditionRadioPlayerDelegate.LyricLoadListener() {
                     @Override
                     public void onLyricLoaded(final RadioToJudge judge, String krcFilePath) {
                         // Stops any late callback that arrives after the empty state is shown or
@@ -784,7 +784,7 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
             // Detaching both listeners stops callbacks from the player delegate from reaching this
             // destroyed delegate.
             bindController.setVoteListener(null);
-            bindController.setLyricListener(null);
+            bindController.setLyricLoadListener(null);
         }
         if (cardSwipeView != null) {
             cardSwipeView.setOnResetRefreshListener(null);

@@ -283,7 +283,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
             this.getHost().addDelegate(pkHelper);
         }
         //pk helper mgr
-        pkHelper.bindView(pkView);
+        pkHelper.bindViews(pkView);
         //views
         View iconMy = pkView.findViewById(R.id.amu);
         TextView pkMyName = (TextView) pkView.findViewById(R.id.amv);

@@ -169,7 +169,7 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
         }
 
 
-        ActivityConfigInfo configInfo = AuditionPreference.getInstance().getActivityConfigInfo();
+        ActivityConfigInfo configInfo = AuditionPreference.getInstance().getConfigInfo();
         int offline = rankData.getOffline();
         String title;
         // offline 1 shows the offline group with a weighted, full-width content area. offline 0

@@ -164,7 +164,7 @@ public class AuditionMyGroupCorpsFragment extends BaseAuditionMainExpandableTabF
 		}
 		ArrayList<OrganizationFinalistItem> arrayList = finalist.getFinalist();
 		if (CollectionUtils.isNotEmpty(arrayList)) {
-			listDelegate.getAdapter().setList(arrayList);
+			listDelegate.getAdapter().setFinalists(arrayList);
 			listDelegate.syncPlayState();
 		} else {
 			if (null != listDelegate.getAdapter() && listDelegate.getAdapter().isEmpty()) {

@@ -386,7 +386,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
             showEmpty();
             return;
         }
-        opusDelegate.getAdapter().setFinalistList(finalists);
+        opusDelegate.getAdapter().setFinalists(finalists);
         opusDelegate.notifyDataChanged();
     }
 

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.ResourceIds;
@@ -97,13 +97,13 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
         try {
             com.bumptech.glide.Glide.with(gifImage.getContext())
                     .load("http://img.cdn.example/v2/sing_img/20190327120625598877.gif")
-                    .k()
-                    .asBitmap()
-                    .b(com.bumptech.glide.load.b.b.d)
-                    .b(true)
-                    .a(new g<byte[]>() {
+                    .asGif()
+                    .toBytes()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .skipMemoryCache(true)
+                    .into(new SimpleTarget<byte[]>() {
                         @Override
-                        public void a(byte[] bytes, c_2<? super byte[]> animation) {
+                        public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> animation) {
                             try {
                                 // GifDrawable's byte-array constructor throws IOException on data
                                 // it cannot decode. The catch keeps the placeholder in that case.

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.stats.KtvStatistics;
 
-import rx.f;
+import rx.Observer;
 
 /**
  * 直播结束页面
@@ -286,7 +286,7 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
 
     public void checkRelation() {
         // The result replaces mFollowStatus and redraws the button.
-        new CheckRelationProtocol().request(playerId, new f<UserRelation>() {
+        new CheckRelationProtocol().request(playerId, new Observer<UserRelation>() {
             @Override
             public void onCompleted() {
             }
@@ -360,7 +360,7 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
     }
     
     // 是否关注的observer
-    f<FollowResult> UpdateFollowResultObserver = new f<FollowResult>() {
+    Observer<FollowResult> UpdateFollowResultObserver = new Observer<FollowResult>() {
 
         @Override
         public void onCompleted() {

@@ -67,8 +67,8 @@ import com.zaltatro.ktv.framework.common.util.UrlOpener;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import rx.g.g;
-import rx.l;
+import rx.Subscription;
+import rx.subjects.AsyncSubject;
 
 public class LiveRoomCreateFragment extends BaseSelectPicFragment implements View.OnClickListener {
     private static final String TAG = "LiveRoomCreateFragment";
@@ -76,11 +76,11 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
     /**
      * 获取房间信息时的回调subject，fragment第一次开启时订阅
      */
-    private g<LiveRoomEntity> asyncSubject;
+    private AsyncSubject<LiveRoomEntity> asyncSubject;
     private ImageViewCompat roomImg;
     private EditText editNameText;
     private Button createButton;
-    private l getLiveSubscription;
+    private Subscription getLiveSubscription;
     private LiveRoomEntity liveInfo;
     private CheckBox checkBox;
     private KtvEmptyView ktvEmptyView;
@@ -495,7 +495,7 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
         // onFragmentFirstStart subscribes to it. Since the subject replays its final value, a
         // response that arrives before subscription is still delivered.
         if (asyncSubject == null) {
-            asyncSubject = g.k();
+            asyncSubject = AsyncSubject.create();
         }
         new GetCreateRoomInfoProtocol(context).request(AccountManager.getUserId(), new GetCreateRoomInfoProtocol.Callback() {
 
@@ -522,7 +522,7 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
         super.onFragmentFirstStart();
         // This assumes getLiveInfo has already run in onViewCreated, so asyncSubject is non-null
         // here.
-        getLiveSubscription = asyncSubject.a(new rx.f<LiveRoomEntity>() {
+        getLiveSubscription = asyncSubject.subscribe(new rx.Observer<LiveRoomEntity>() {
 
             @Override
             public void onCompleted() {

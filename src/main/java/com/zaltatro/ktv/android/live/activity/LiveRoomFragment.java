@@ -109,9 +109,9 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f;
+import rx.Observer;
 import rx.functions.Action1;
-import rx.g.g;
+import rx.subjects.AsyncSubject;
 
 public class LiveRoomFragment extends KtvBaseTitleFragment {
 
@@ -166,9 +166,9 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
 
     private UserInfo mPersonalInfo;
 
-    private g<RoomInfo> guestGetRoomInfoSubject;
+    private AsyncSubject<RoomInfo> guestGetRoomInfoSubject;
     private Subscription getRoomInfoSubscription;
-    private g<AnchorAdeptSongList> getSongListSubject;
+    private AsyncSubject<AnchorAdeptSongList> getSongListSubject;
     private Subscription getSongListSubscription;
     private AnchorExitProtocol anchorExitProtocol;
 
@@ -247,7 +247,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
     private void doGetSongList() {
         // This subscribes to whatever getAnchorSongList last created. onCreate creates it and
         // onActivityCreated subscribes.
-        getSongListSubscription = getSongListSubject.a(AndroidSchedulers.mainThread()).subscribe(new f<AnchorAdeptSongList>() {
+        getSongListSubscription = getSongListSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AnchorAdeptSongList>() {
             @Override
             public void onCompleted() {
 
@@ -410,7 +410,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
      * 观众进入房间
      */
     private void doGuestEnterRoom() {
-        getRoomInfoSubscription = guestGetRoomInfoSubject.a(AndroidSchedulers.mainThread()).subscribe(new f<RoomInfo>() {
+        getRoomInfoSubscription = guestGetRoomInfoSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RoomInfo>() {
             @Override
             public void onCompleted() {
 
@@ -449,14 +449,14 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
             // Old timers are cancelled first so repeated resumes do not stack subscriptions.
             unSubscribeTimer();
             //每5秒把状态数据发给流媒体服务器
-            mTimerSubscription = Observable.a(5, 5, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+            mTimerSubscription = Observable.interval(5, 5, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     sendIntervalMetaDataForRtmp();
                 }
             });
             //每秒钟都检查是否是真唱
-            mTimerMicSubscription = Observable.a(1, 1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+            mTimerMicSubscription = Observable.interval(1, 1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     checkTrueSing();
@@ -635,7 +635,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
     public void getRoomInfo(int userId) {
         // The instance is created lazily and reused. Success emits once and completes.
         if (guestGetRoomInfoSubject == null) {
-            guestGetRoomInfoSubject = g.k();
+            guestGetRoomInfoSubject = AsyncSubject.create();
         }
 
         GuestEnterRoomProtocol mGuestEnterRoomProtocol = new GuestEnterRoomProtocol(activity);
@@ -683,7 +683,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
     public void getAnchorSongList() {
         // A fresh instance is made on every call. doGetSongList must subscribe after this call, or
         // it attaches to the previous, already finished one.
-        getSongListSubject = g.k();
+        getSongListSubject = AsyncSubject.create();
         AnchorAdeptSongProtocol mAnchorAdeptSongProtocol = new AnchorAdeptSongProtocol(activity);
         mAnchorAdeptSongProtocol.request(mAnchorId, roomId, new AnchorAdeptSongProtocol.Callback() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -139,7 +139,7 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 Glide.with(contentView)
                         .load(ImageUrlUtils.formatChatAvatarUrl(chatMsg.getHeadImg()))
                         .placeholder(R.drawable.default_avatar)
-                        .transform(new g[]{(g) new AvatarTransformation(contentView)})
+                        .bitmapTransform(new Transformation[]{(Transformation) new AvatarTransformation(contentView)})
                         .into(headImg);
 
                 nickname.setText(DescriptionSpanHelper.formatContent(contentView, chatMsg.getNickname()));
@@ -244,7 +244,7 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 ivAvatar.setOnClickListener(replyClickListener);
                 Glide.with(contentView)
                         .load(ImageUrlUtils.formatImageUrl(msg.getHeadImg()))
-                        .transform(new g[]{(g) new AvatarTransformation(contentView)})
+                        .bitmapTransform(new Transformation[]{(Transformation) new AvatarTransformation(contentView)})
                         .placeholder(R.drawable.default_avatar_small)
                         .into(ivAvatar);
                 TextView tvNickname = (TextView) holder.getView(R.id.name_text);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.glide.GlideCircleTransform;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
@@ -82,7 +82,7 @@ public class GiftRankAdapter  extends BaseListAdapter2<RoomViewer> {
 	            Glide.with(mContext)
 						.load(ImageUrlUtils
 								.formatAvatarUrl(item.getPlayerBase().getHeadImg()))
-						.transform(new d[] { new GlideCircleTransform(mContext) })
+						.transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) })
 						.placeholder(R.drawable.xv).into(head);
 	            nickname.setText(item.getPlayerBase().getNickname());
 	            nickname.setCompoundDrawablesWithIntrinsicBounds(null,

@@ -84,7 +84,7 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 				com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toFullUrl(split[0])).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
 
 					@Override
-					public boolean a(Exception e, String model, com.bumptech.glide.f.b.k<Bitmap> target,
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target,
 						boolean isFirstResource) {
 						// Returning false lets the normal failure handling go on after the tag has
 						// been hidden.
@@ -93,18 +93,15 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 					}
 
 					@Override
-					public boolean a(Bitmap resource, String model,
-						com.bumptech.glide.f.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+					public boolean onResourceReady(Bitmap resource, String model,
+						com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 						return false;
 					}
 				}).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
-					public void onResourceReady(Object res, com.bumptech.glide.f.a.c glideAnimation) {
-						a((Bitmap) res, glideAnimation);
-					}
-					
-					public void a(Bitmap resource,
-							com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+					@Override
+					public void onResourceReady(Bitmap resource,
+							com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 						tag.setVisibility(View.VISIBLE);
 						tag.setImageBitmap(resource);
 					}

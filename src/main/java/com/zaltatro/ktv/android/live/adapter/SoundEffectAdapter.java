@@ -39,7 +39,7 @@ public class SoundEffectAdapter extends SimpleListAdapter<SoundEffect> {
         // option; other rows load the plain image.
         if (position==selectedPosition) {
             Glide.with(mContext).load(UrlHelper.imageUrl(data.getImgUrl()))
-                    .a(DensityUtil.dpToPx(mContext, 40.0F), DensityUtil.dpToPx(mContext, 40.0F))
+                    .override(DensityUtil.dpToPx(mContext, 40.0F), DensityUtil.dpToPx(mContext, 40.0F))
                     .transform(new BorderTransform(mContext,
                                     mContext.getResources().getColor(KtvResources.ColorResourceIds.ktv_effect_border),
                                     DensityUtil.dpToPx(mContext, 1.5f)))

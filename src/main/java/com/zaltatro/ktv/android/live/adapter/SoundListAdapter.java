@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.glide.BorderTransformation;
 import com.zaltatro.ktv.AppResources;
@@ -46,8 +46,8 @@ public class SoundListAdapter extends CommonRecyclerAdapter<SoundEffect> {
             if (position == curPosition) {
                 Glide.with(mContext)
                         .load(ImageUrlUtil.getImageUrl(soundEffect1.getImgUrl()))
-                        .a(DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40))
-                        .transform(new d[]{new BorderTransformation(mContext,
+                        .override(DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40))
+                        .transform(new BitmapTransformation[]{new BorderTransformation(mContext,
                                 mContext.getResources().getColor(AppResources.color.sound_effect_selected_border),
                                 DisplayUtils.dpToPx(mContext, 1.5f))})
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.common.utils.CacheUtils;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.glide.RoundedCornersTransformation;
@@ -67,7 +67,7 @@ public class WallpaperAdapter extends CommonRecyclerAdapter<WallPaper> {
 			try {
 				Glide.with(mContext).load(ImageUrlUtil.getThumbnailUrl(wallPaper.getPaperUrl()))
 				.placeholder(AppResources.drawable.wallpaper_default_image)
-				.transform(new d[]{mTransformation})
+				.transform(new BitmapTransformation[]{mTransformation})
 				.into(wallPaperImgView);
 			} catch (Exception e) {
 				CacheUtils.e(e);

@@ -517,7 +517,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
         LoginHelper.requireLogin(activity, followRunnable);
     }
 
-    rx.f<UserCenterResponse> userInfoSubscriber = new rx.f<UserCenterResponse>() {
+    rx.Observer<UserCenterResponse> userInfoSubscriber = new rx.Observer<UserCenterResponse>() {
         @Override
         public void onCompleted() {
         }
@@ -555,7 +555,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
     }
 
     public void requestConnectStatus() {
-        new ConnectStatusRequest().send(getAnchorId(), new rx.f<FollowStatusEntity>() {
+        new ConnectStatusRequest().send(getAnchorId(), new rx.Observer<FollowStatusEntity>() {
             @Override
             public void onCompleted() {
             }

@@ -45,7 +45,7 @@ import de.greenrobot.event.EventBus;
 import java.util.WeakHashMap;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b.e;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -245,16 +245,16 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
         if (opusCacheMap.containsKey(player.getPlayerId())) {
             opusNum.setText("" + String.valueOf(opusCacheMap.get(player.getPlayerId())));
         } else {
-            rx.e.a(player.getPlayerId())
-                    .b(Schedulers.io())
-                    .d(new e<Integer, OpusCount>() {
+            rx.Observable.just(player.getPlayerId())
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, OpusCount>() {
                         @Override
                         public OpusCount call(Integer u_id) {
                             return OpusCountRequest.request(u_id);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new rx.b.b<OpusCount>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<OpusCount>() {
                         public void call(OpusCount opusCount) {
                             opusNum.setText("" + opusCount.getCount());
                             if (opusCacheMap != null) {
@@ -263,7 +263,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
                                 opusCacheMap.put(player.getPlayerId(), opusCount.getCount());
                             }
                         }
-                    }, new rx.b.b<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         public void call(Throwable throwable) {
                             ToastUtils.show(mContext, "获取作品信息失败");
                         }
@@ -333,7 +333,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
 
             }
         } else {
-            new CheckRelationProtocol().request(player.getPlayerId(), new rx.f<RelationInfo>() {
+            new CheckRelationProtocol().request(player.getPlayerId(), new rx.Observer<RelationInfo>() {
                 @Override
                 public void onCompleted() {
 
@@ -369,7 +369,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
         if (!following) {
             following = true;
             showLoadingDialog();
-            new FollowProtocol().request(mFollowStatus, player.getPlayerId(), new rx.f<FollowResult>() {
+            new FollowProtocol().request(mFollowStatus, player.getPlayerId(), new rx.Observer<FollowResult>() {
                 @Override
                 public void onCompleted() {
                     dismissLoadingDialog();

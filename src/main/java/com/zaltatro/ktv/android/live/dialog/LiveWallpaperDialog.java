@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.BlurHelper;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -266,16 +266,16 @@ public class LiveWallpaperDialog extends BaseDialog implements
 	 * 背景变化用的target
 	 *
 	 */
-	private class BackgroundTarget extends com.bumptech.glide.f.b.g<Bitmap>{
+	private class BackgroundTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap>{
 
 		@Override
-		public void a(Bitmap bitmap, c<? super Bitmap> animation) {
+		public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 			applyBlurredBackground(bitmap);
 		}
 
 		@Override
-		public void a(Exception e, Drawable errorDrawable) {
-			super.a(e, errorDrawable);
+		public void onLoadFailed(Exception e, Drawable errorDrawable) {
+			super.onLoadFailed(e, errorDrawable);
 			loadDefaultBackground();
 		}
 	}

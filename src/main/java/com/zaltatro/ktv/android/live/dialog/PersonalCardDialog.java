@@ -403,14 +403,14 @@ public class PersonalCardDialog extends BaseDialog {
         if (workCountCache.containsKey(player.getPlayerId())) {
             this.worksCountView.setText("" + String.valueOf(this.workCountCache.get(player.getPlayerId())));
         } else {
-            rx.e.a(player.getPlayerId())
-                    .b(Schedulers.io())
-                    .d(new Func1<Integer, UserWorksCount>() {
+            rx.Observable.just(player.getPlayerId())
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Integer, UserWorksCount>() {
                         @Override
                         public UserWorksCount call(Integer integer) {
                             return UserWorksCountProtocol.request(integer);
                         }
-                    }).a(AndroidSchedulers.mainThread()).a(new Action1<UserWorksCount>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserWorksCount>() {
                 @Override
                 public void call(UserWorksCount worksCount) {
                     worksCountView.setText("" + worksCount.getCount());
@@ -506,7 +506,7 @@ public class PersonalCardDialog extends BaseDialog {
                 followButton.setText("关注");
             }
         } else {
-            new FollowStateProtocol().request(player.getPlayerId(), new rx.f<FollowStateEntity>() {
+            new FollowStateProtocol().request(player.getPlayerId(), new rx.Observer<FollowStateEntity>() {
 
                 @Override
                 public void onNext(FollowStateEntity info) {
@@ -549,7 +549,7 @@ public class PersonalCardDialog extends BaseDialog {
 
         // The current followState is sent with the request. onFollowSuccess maps it forward: 0
         // becomes 1 and 2 becomes 3.
-        new FollowProtocol().request(13, followState, player.getPlayerId(), new rx.f<UserCenterResponse>() {
+        new FollowProtocol().request(13, followState, player.getPlayerId(), new rx.Observer<UserCenterResponse>() {
 
             @Override
             public void onNext(UserCenterResponse response) {

@@ -316,10 +316,10 @@ public class WallpaperDialog extends BaseDialog
      * Every chosen wallpaper is loaded through this target, so success and failure both end up
      * setting a background.
      */
-    private class WallpaperTarget extends com.bumptech.glide.f.b.h<Bitmap> {
+    private class WallpaperTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
         @Override
-        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
             applyBackground(bitmap);
         }
 

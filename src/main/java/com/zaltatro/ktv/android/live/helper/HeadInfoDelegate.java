@@ -45,7 +45,7 @@ import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f;
+import rx.Observer;
 
 /**
  * 直播间头部信息处理类
@@ -326,7 +326,7 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
     /** 关注逻辑操作数据, 对应关注初始值 */
     private int mFollowStatus;
     /** 关注协议UI转换 */
-    f<FollowResult> UpdataFollowResultObserver = new f<FollowResult>() {
+    Observer<FollowResult> UpdataFollowResultObserver = new Observer<FollowResult>() {
 
         @Override
         public void onNext(FollowResult result) {
@@ -423,7 +423,7 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
     // 关注信息
     public void checkRelation() {
         CheckRelationProtocol relationProtocol = new CheckRelationProtocol();
-        relationProtocol.request(getAnchorId(), new f<FollowRelation>() {
+        relationProtocol.request(getAnchorId(), new Observer<FollowRelation>() {
 
             @Override
             public void onNext(FollowRelation result) {

@@ -15,7 +15,8 @@ import com.zaltatro.ktv.android.live.enitity.SoundEffect;
 
 import java.io.File;
 
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -71,9 +72,9 @@ public class SoundEffectDownloadMgr {
         if (newWorkZip.exists()) {
             // 新目录已有文件时，在后台删除旧目录中的同名文件
             if (newFile.exists()) {
-                rx.e.a("")
-                        .a(Schedulers.io())
-                        .b(new k<String>() {
+                Observable.just("")
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -125,10 +126,10 @@ public class SoundEffectDownloadMgr {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null) {
-                rx.e.a(files)
-                        .b(Schedulers.io())
-                        .a(Schedulers.io())
-                        .b(new k<File>() {
+                Observable.from(files)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Subscriber<File>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.g;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;
@@ -52,7 +51,7 @@ public class WallPaperDelegate  implements OnWallPaperChangeListener {
                 mPreUrl = paperUrl;
                 com.bumptech.glide.Glide.with(activity).load(paperUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> cVar) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cVar) {
                         mImageBg.setImageBitmap(bitmap);
                     }
                 });

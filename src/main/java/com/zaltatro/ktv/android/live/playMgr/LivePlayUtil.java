@@ -142,14 +142,14 @@ public class LivePlayUtil implements RecordCallback {
         // Cancels any pending address request first, so an older response cannot replace the data
         // source set by a newer one.
         stopPullSubscription();
-        mPullSubscription = Observable.just(roomId).b(Schedulers.io())
-                .d(new Func1<Integer, PullRtmpInfo>() {
+        mPullSubscription = Observable.just(roomId).subscribeOn(Schedulers.io())
+                .map(new Func1<Integer, PullRtmpInfo>() {
                     @Override
                     public PullRtmpInfo call(Integer integer) {
                         return KtvLiveRtmpProtocol.getRTMPPullAddr(
                                 integer, AccountManager.getUserId());
                     }
-                }).a(AndroidSchedulers.mainThread()).subscribe((new Action1<PullRtmpInfo>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe((new Action1<PullRtmpInfo>() {
             @Override
             public void call(PullRtmpInfo pullRtmpInfo) {
                 // Results that arrive after the fragment is gone or no longer alive are dropped.
@@ -275,9 +275,9 @@ public class LivePlayUtil implements RecordCallback {
     }
 
     private void testScore() {
-        mSubscription = Observable.a(2L, TimeUnit.SECONDS)
-            .n()
-            .a(AndroidSchedulers.mainThread())
+        mSubscription = Observable.interval(2L, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
@@ -713,8 +713,8 @@ public class LivePlayUtil implements RecordCallback {
         stopLiveBufferApm();
         // First report after 60 s, then every 60 s on the io scheduler. The anchor or audience
         // metric is chosen by mIsAnchor at each tick.
-        mTimerSubscription = Observable.a(60L, 60L, TimeUnit.SECONDS)
-                .a(Schedulers.io()).b((new Action1<Long>() {
+        mTimerSubscription = Observable.interval(60L, 60L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io()).subscribe((new Action1<Long>() {
                             @Override
                             public void call(Long timer) {
                                 if (mIsAnchor) {

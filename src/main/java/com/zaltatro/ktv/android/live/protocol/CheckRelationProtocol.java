@@ -11,12 +11,12 @@ import rx.schedulers.Schedulers;
 
 public class CheckRelationProtocol {
     public void request(final int userId, Observer subscriber) {
-        Observable.a(new Observable.OnSubscribe<RelationCheckResult>() {
+        Observable.create(new Observable.OnSubscribe<RelationCheckResult>() {
             @Override
             public void call(Subscriber<? super RelationCheckResult> subscriber) {
                 subscriber.onNext(new RelationCheckRequest().check(userId, 2));
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

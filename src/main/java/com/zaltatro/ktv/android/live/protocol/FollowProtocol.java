@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers;
 
 public class FollowProtocol {
     public void request(final int type, final int userId, Observer subscriber) {
-        Observable.a(new Observable.OnSubscribe<UserRelationResult>() {
+        Observable.create(new Observable.OnSubscribe<UserRelationResult>() {
             @Override
             public void call(Subscriber<? super UserRelationResult> subscriber) {
 
@@ -24,6 +24,6 @@ public class FollowProtocol {
                 subscriber.onCompleted();
 
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

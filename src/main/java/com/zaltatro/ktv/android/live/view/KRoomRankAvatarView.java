@@ -107,8 +107,8 @@ public class KRoomRankAvatarView extends ConstraintLayout {
         if (avatarView != null) {
             Glide.with(getContext())
                     .load(ImageUrlUtil.getImageUrl(avatarUrl))
-                    .b(defaultIcon)
-                    .e(defaultIcon)
+                    .placeholder(defaultIcon)
+                    .error(defaultIcon)
                     .into(avatarView);
         }
     }

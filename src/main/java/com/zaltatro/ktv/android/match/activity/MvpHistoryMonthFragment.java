@@ -237,7 +237,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		
 		headerHelper = new MatchBannerHeadDelegate(this, headerView);
 		headerHelper.setMode(1);
-		headerHelper.setVisibility(View.GONE);
+		headerHelper.setRootVisibility(View.GONE);
 		
 		addDelegate(headerHelper);
 		
@@ -552,7 +552,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 			// header, so the adapter holds entries from the second onward. This call changes the
 			// list held by the response object.
 			topMvp = encode.getPlayerMonthMvpList().remove(0);
-			headerHelper.setVisibility(View.VISIBLE);
+			headerHelper.setRootVisibility(View.VISIBLE);
 			headerHelper.setData(topMvp);
 			adapter.setList(encode.getPlayerMonthMvpList());
 		} else {

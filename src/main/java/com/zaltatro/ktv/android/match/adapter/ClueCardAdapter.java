@@ -378,7 +378,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                         // The idle background is reset only when this URL is not playing, so an
                         // animation already running for this card is not overwritten on rebind.
                         // The variable holds the content URL, not an image URL.
-                        if(this.voicePlayer != null && !this.voicePlayer.isPlaying(imgUrl)) {
+                        if(this.voicePlayer != null && !this.voicePlayer.isPlayingClue(imgUrl)) {
                             playClueVoiceAminView.setBackgroundResource(R.drawable.l4);
                         }
 
@@ -502,7 +502,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                             contentUrl = subCard.getClueCardContent();
                             if(!StringUtils.isEmpty(contentUrl)) {
                                 if(this.voicePlayer != null) {
-                                    this.voicePlayer.stopAll();
+                                    this.voicePlayer.stop();
                                 }
 
                                 EventBus.getDefault().post(new ShareEvent());
@@ -522,7 +522,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                                     KtvStatistics.onEvent(this.mContext, "ktv_kucard_clue_voice");
                                     contentUrl = subCard.getClueCardContent();
                                     if(!StringUtils.isEmpty(contentUrl)) {
-                                        if(this.voicePlayer.isPlaying(contentUrl)) {
+                                        if(this.voicePlayer.isPlayingClue(contentUrl)) {
                                             this.voicePlayer.stop();
                                         } else {
                                             this.voicePlayer.play(contentUrl, (PlayClueVoiceAminView)v, tvDuration);

@@ -304,7 +304,7 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
 
             // Uses the cached configure if present. Otherwise a request is sent, and the text is
             // filled in later by its callback.
-            final MatchTimeConfigure config=MatchTimeConfigs.getConfigure();
+            final MatchTimeConfigure config=MatchTimeConfigs.getMatchTimeConfigure();
             if (config!=null){
                 resultTimeText.setText(mContext.getString(R.string.rk,config.getResultTime()));
             }else {

@@ -135,10 +135,10 @@ public class PlayerVoteDialog extends BaseDialog2 implements
             // Checking stores the current time, and unchecking stores 0.
             if (rebackCheckbox.isChecked()) {
                 JudgesPreferences.getInstance()
-                        .setExitDialogLastTime(System.currentTimeMillis());
+                        .setExitDialogLastShowTime(System.currentTimeMillis());
             } else {
                 JudgesPreferences.getInstance()
-                        .setExitDialogLastTime(0L);
+                        .setExitDialogLastShowTime(0L);
             }
 
         } else if (id == ViewIds.vote_action) {

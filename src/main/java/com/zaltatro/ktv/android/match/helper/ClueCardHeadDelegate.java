@@ -83,8 +83,8 @@ public class ClueCardHeadDelegate extends BaseDelegate {
 
     private void scrollToIndex(int i) {
         if (this.adapter != null) {
-            int edgeMarging = this.adapter.getEdgeMarging();
-            int itemMarging = this.adapter.getItemMarging();
+            int edgeMarging = this.adapter.getEdgeMargin();
+            int itemMarging = this.adapter.getItemMargin();
             int indicatorX;
             if (i == 0) {
                 indicatorX = this.startMargin + edgeMarging;

@@ -73,7 +73,7 @@ public class ClueCardListDelegate extends BaseDelegate {
 
     public void releaseListener() {
         if (lifecycleListener != null) {
-            lifecycleListener.release();
+            lifecycleListener.onRelease();
         }
     }
 
@@ -134,7 +134,7 @@ public class ClueCardListDelegate extends BaseDelegate {
                                 // Stops any clip still playing before the list is replaced, since
                                 // the old items go away.
                                 if (lifecycleListener!=null){
-                                    lifecycleListener.release();
+                                    lifecycleListener.onRelease();
                                 }
                                 adapter.setList(response.getClueCardList());
                             }

@@ -67,8 +67,8 @@ public class CompetitionConfigLoader {
                 // A null config and any failure store nothing, so previously saved switches stay.
                 if (config != null) {
                     EventBus.getDefault().post(new JudgeDataChangedEvent(config));
-                    JudgesPreferences.getInstance().setJudgeCanvassSwitch(config.getJudgeCanvassSwitch());
-                    JudgesPreferences.getInstance().setJudgeLevelSwitch(config.getJudgeLevelSwitch());
+                    JudgesPreferences.getInstance().setCanvassSwitch(config.getJudgeCanvassSwitch());
+                    JudgesPreferences.getInstance().setLevelSwitch(config.getJudgeLevelSwitch());
                     CompetitionConfigLoader.this.onConfigLoaded(config);
                     // The mystery gift is saved as JSON only when present, so an older stored
                     // value otherwise stays.
@@ -77,7 +77,7 @@ public class CompetitionConfigLoader {
                     }
                     JudgesPreferences.getInstance().setMaskedSingerSwitch(config.getMaskedSingerSwitch());
                     JudgesPreferences.getInstance().setOriginalOpusSwitch(config.getOriginalOpusSwitch());
-                    JudgesPreferences.getInstance().setOriginalOpusVolumeNum(config.getOriginalOpusvolumeNum());
+                    JudgesPreferences.getInstance().setOriginalOpusVolume(config.getOriginalOpusvolumeNum());
                 }
             }
 
@@ -115,7 +115,7 @@ public class CompetitionConfigLoader {
                 // auto show is off or the guide was already shown, only the level is refreshed,
                 // and only when a delegate was added.
                 if (CompetitionConfigLoader.this.getFragment() != null && CompetitionConfigLoader.this.getFragment().isAlive() && config.getJudgeLevelSwitch() == 1) {
-                    if (!CompetitionConfigLoader.this.autoShowEnabled || JudgesPreferences.getInstance().isJudgeLevelGuideShown()) {
+                    if (!CompetitionConfigLoader.this.autoShowEnabled || JudgesPreferences.getInstance().isLevelGuideShown()) {
                         if (CompetitionConfigLoader.this.sessionEnabled && CompetitionConfigLoader.this.playerFragment != null) {
                             CompetitionConfigLoader.this.playerFragment.refreshJudgeLevel((JudgeInfo) null);
                         }

@@ -66,7 +66,7 @@ public class JudgeMainLoginStateChangeDelegate extends KtvBaseDelegate {
 
 	private void updateSelectedItem() {
 		if (adapter != null && selectedPid > 0) {
-			adapter.setCurrentUserId(selectedPid);
+			adapter.setSelectedUserId(selectedPid);
 			JudgesMainItem selectedItem = null;
 			if (adapter != null && adapter.getCount() > 0) {
 				selectedItem = (JudgesMainItem) adapter

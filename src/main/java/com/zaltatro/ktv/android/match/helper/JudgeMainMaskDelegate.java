@@ -114,7 +114,7 @@ public class JudgeMainMaskDelegate extends BaseDelegate {
             // Only items with an empty first mask are filled; items that already have one keep
             // both masks.
             if(StringUtils.isEmpty(mainItem.getHeadMask1())){
-                String[] pickedMasks = JudgeUtils.pickTwoImageUrls(random,judgeMasks);
+                String[] pickedMasks = JudgeUtils.pickMaskImages(random,judgeMasks);
                 // A pick with fewer than two URLs leaves the item without masks instead of half
                 // filled.
                 if(pickedMasks == null || pickedMasks.length <= 1){

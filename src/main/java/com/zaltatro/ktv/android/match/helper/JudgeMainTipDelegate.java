@@ -29,7 +29,7 @@ public class JudgeMainTipDelegate {
 
     public void scheduleTipCheck() {
         // Skips when the tip was marked shown for good or already shown on that day.
-        if (JudgesPreferences.getInstance().isListenTipsShown() || JudgesPreferences.getInstance().isListenTipToday(userId)) {
+        if (JudgesPreferences.getInstance().isListenTipsShown() || JudgesPreferences.getInstance().isListenTipsDay(userId)) {
             return;
         }
         if(callback != null) {
@@ -58,7 +58,7 @@ public class JudgeMainTipDelegate {
         if (showAll) {
             JudgesPreferences.getInstance().setListenTipsShown();
         } else {
-            JudgesPreferences.getInstance().setListenTipDay(userId);
+            JudgesPreferences.getInstance().setListenTipsDay(userId);
         }
     }
 }

@@ -228,7 +228,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 			if (adapter != null) {
 				// The mode is set first because the next-level callbacks in showJudgeInfo check
 				// getNext() to decide whether to draw.
-				adapter.setNext(false);
+				adapter.setNextLevel(false);
 			}
 
 			if (privileges != null && adapter != null) {
@@ -243,7 +243,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 			KtvStatistics.onEvent(hostContext, "ktv_pk_judgelevel_privilege_next");
 
 			if (adapter != null) {
-				adapter.setNext(true);
+				adapter.setNextLevel(true);
 			}
 			// 重新加载下一等级权限数据
 			if (loadFailed && judgeInfo != null) {
@@ -277,11 +277,11 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 								nextPrivileges = list.getList();
 								// Results are always cached but drawn only while the next tab is
 								// selected, so they never replace the current-tab list.
-								if (adapter != null && adapter.getNext()) {
+								if (adapter != null && adapter.getNextLevel()) {
 									adapter.setList(nextPrivileges);
 								}
 							} else {
-								if (adapter != null && adapter.getNext()) {
+								if (adapter != null && adapter.getNextLevel()) {
 									emptyView.showEmpty();
 								}
 							}
@@ -292,7 +292,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 							// Recorded even when the current tab is showing, so the next tap on
 							// the next tab retries.
 							loadFailed = true;
-							if (adapter != null && adapter.getNext()) {
+							if (adapter != null && adapter.getNextLevel()) {
 								showError(message);
 							}
 						}

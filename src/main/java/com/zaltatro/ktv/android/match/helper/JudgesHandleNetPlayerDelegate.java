@@ -170,7 +170,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
     @Override
     protected void onHashChanged(String hash) {
         if (adapter != null) {
-            adapter.setCurrentOpusHash(hash);
+            adapter.setOpusHash(hash);
         }
     }
 
@@ -363,7 +363,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
             return;
         }
 
-        if (JudgesPreferences.getInstance().isSwitchPlayTipShown()) {
+        if (JudgesPreferences.getInstance().isSwitchPlayTipsShown()) {
             return;
         }
 
@@ -383,7 +383,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
                 if(!active){
                     return;
                 }
-                JudgesPreferences.getInstance().setSwitchPlayTipShown();
+                JudgesPreferences.getInstance().setSwitchPlayTipsShown();
                 startTipAnimation(tipView);
             }
         }, 800);
@@ -697,7 +697,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
 
     public void stopAllAnimations() {
         if (adapter != null) {
-            adapter.stopAnimation();
+            adapter.stopAnimations();
         }
         if (leftWave != null) {
             leftWave.stopWave();

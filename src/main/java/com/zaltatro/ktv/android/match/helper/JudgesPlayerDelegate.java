@@ -170,7 +170,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
 
     @Override
     protected void onPlayHashChanged(String playingHash) {
-        if (adapter != null) adapter.setPlayingOpusHash(playingHash);
+        if (adapter != null) adapter.setOpusHash(playingHash);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
 
     public void registerHeadsetReceiver() {
         if (adapter != null) {
-            adapter.stopAnimation();
+            adapter.stopAnimations();
         }
         if (this.leftWaveView != null) {
             this.leftWaveView.stopWave();

@@ -204,4 +204,11 @@ public class JudgesPreferences extends com.zaltatro.common.preferences.BasePrefe
     public void setOriginalOpusVolume(int value) {
         instance.putInt("ktvOriginalOpusvolumeNum", value);
     }
+
+    /**
+     * The same stored volume as {@link #getOriginalOpusVolume()}, under the name the recorder uses.
+     */
+    public int getOriginalOpusVolumeNum() {
+        return getOriginalOpusVolume();
+    }
 }

@@ -437,7 +437,7 @@ public class MatchHeaderPresenter implements View.OnClickListener {
             // The judge window exists only when rest start and rest end differ. The time config is
             // fetched when no rest start is stored. It only writes preferences, so this refresh
             // still uses the values already in MatchTimeUtil.
-            boolean isJudgeTime = !(MatchTimeUtil.getRestEnd().equals(MatchTimeUtil.getRestStart()));
+            boolean isJudgeTime = !(MatchTimeUtil.getRestEndTime().equals(MatchTimeUtil.getRestStartTime()));
             if (MatchTimeUtil.getStoredRestStart() == null){
                 fetchTimeConfig();
             }
@@ -448,7 +448,7 @@ public class MatchHeaderPresenter implements View.OnClickListener {
             // the vote time range is shown.
             if (isJudgeTime && JudgeUtils.isInJudgeTime()){
                 iconCheckbox.setVisibility(View.VISIBLE);
-                scoreText.setText(activity.getString(ResourceIds.string.score_time_range, MatchTimeUtil.getRestStart(), MatchTimeUtil.getRestEnd()));
+                scoreText.setText(activity.getString(ResourceIds.string.score_time_range, MatchTimeUtil.getRestStartTime(), MatchTimeUtil.getRestEndTime()));
                 rankText.setText(activity.getString(ResourceIds.string.result_time_format, MatchTimeUtil.getResultTime()));
                 strokeButton.setVisibility(View.VISIBLE);
                 judgeButton.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class MatchHeaderPresenter implements View.OnClickListener {
                 strokeButton.setVisibility(View.VISIBLE);
             } else if (isJudgeTime){
 
-                scoreText.setText(activity.getString(ResourceIds.string.judge_time_range, MatchTimeUtil.getVoteStart(), MatchTimeUtil.getRestStart()));
+                scoreText.setText(activity.getString(ResourceIds.string.judge_time_range, MatchTimeUtil.getStopVoteStartTime(), MatchTimeUtil.getRestStartTime()));
                 rankText.setText(activity.getString(ResourceIds.string.judge_hint));
                 strokeButton.setVisibility(View.GONE);
                 judgeButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class MatchHeaderPresenter implements View.OnClickListener {
                 }
             } else {
                 iconCheckbox.setVisibility(View.VISIBLE);
-                scoreText.setText(activity.getString(ResourceIds.string.score_time_range, MatchTimeUtil.getVoteStart(), MatchTimeUtil.getVoteEnd()));
+                scoreText.setText(activity.getString(ResourceIds.string.score_time_range, MatchTimeUtil.getStopVoteStartTime(), MatchTimeUtil.getVoteEnd()));
                 rankText.setText(activity.getString(ResourceIds.string.result_time_format, MatchTimeUtil.getResultTime()));
                 judgeButton.setVisibility(View.GONE);
                 strokeButton.setVisibility(View.VISIBLE);

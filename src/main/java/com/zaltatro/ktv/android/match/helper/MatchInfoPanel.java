@@ -759,7 +759,7 @@ public class MatchInfoPanel implements View.OnClickListener {
 	 */
 	public void setContainer(ViewGroup container) {
 		if (matchHelper != null) {
-			matchHelper.setNestedParent(container);
+			matchHelper.setNestedParent2(container);
 		}
 	}
 

@@ -232,7 +232,7 @@ public class PkRecordController {
         });
 
         AudioScoreService.getInstance().setPkMode(true);
-        player.setPlayerCallback(new KtvPkPlayer.PlayerCallback() {
+        player.setCallback(new KtvPkPlayer.PlayerCallback() {
             @Override
             public void onPlayStart() {
                 onPlayStarted();

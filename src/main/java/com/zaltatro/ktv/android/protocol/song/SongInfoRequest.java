@@ -25,13 +25,13 @@ public class SongInfoRequest extends BaseProtocol {
 
 	public void request(int songId, ProtocolListener<Object> callback) {
 		addParam("songId", songId);
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void request(int songId, String hashKey, ProtocolListener<Object> callback) {
 		addParam("songId", songId);
 		addParam("hashKey", hashKey);
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void request(int songId, String hashKey, int type, String source, ProtocolListener<Object> callback) {
@@ -41,7 +41,7 @@ public class SongInfoRequest extends BaseProtocol {
 		if (source != null) {
 			addParam("source", source);
 		}
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void requestWithOptions(int songId, String hashKey, int type, String source, ProtocolListener<Object> callback) {
@@ -51,10 +51,10 @@ public class SongInfoRequest extends BaseProtocol {
 		if (source != null) {
 			addParam("source", source);
 		}
-		send(callback);
+		requestEntity(callback);
 	}
 
-	private void send(final ProtocolListener<Object> callback) {
+	private void requestEntity(final ProtocolListener<Object> callback) {
 		ConfigKey configKey = KtvConfigKeys.songUrlGetSongInfo;
 		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<RespSongSpecify>(RespSongSpecify.class) {
 			@Override

@@ -34,28 +34,28 @@ public class SongSpecifyRequest extends BaseProtocol {
 
 	public void request(int songId, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void request(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
 		addParam("hashKey", hashKey);
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void requestSong(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
 		addParam("hashKey", hashKey);
-		send(callback);
+		requestEntity(callback);
 	}
 
 	public void requestSongSpecify(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
 		addParam("hashKey", hashKey);
-		send(callback);
+		requestEntity(callback);
 	}
 
-	private void send(final ProtocolListener<RespSongSpecify> callback) {
+	private void requestEntity(final ProtocolListener<RespSongSpecify> callback) {
 		ConfigKey configKey = KtvConfigKeys.songUrlGetSongInfo;
 		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<RespSongSpecify>(RespSongSpecify.class) {
 			@Override

@@ -226,11 +226,11 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 			ivPay.setVisibility(View.VISIBLE);
 			
 			if (!TextUtils.isEmpty(record.getCardIcon())) {
-				com.bumptech.glide.c builder = Glide.with(mContext).load(ImageUrlUtils.getFullUrl(record.getCardIcon()));
+				com.bumptech.glide.DrawableRequestBuilder<String> builder = Glide.with(mContext).load(ImageUrlUtils.getFullUrl(record.getCardIcon()));
 				
-				builder.a(new GlideCircleTransform(mContext));
-				builder.b(R.drawable.jc);
-				builder.a(ivPay);
+				builder.transform(new GlideCircleTransform(mContext));
+				builder.placeholder(R.drawable.jc);
+				builder.into(ivPay);
 			} else {
 				ivPay.setImageResource(R.drawable.a0x);
 			}

@@ -165,9 +165,9 @@ public class SendGiftAnimation {
 
 		// Playback starts from the image callback, so nothing animates until the icon has a
 		// drawable.
-		com.bumptech.glide.Glide.with(context).load(url).placeholder(DrawableRes.ktv_gift_default_icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.a.b>() {
+		com.bumptech.glide.Glide.with(context).load(url).placeholder(DrawableRes.ktv_gift_default_icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 			@Override
-			public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 				if (giftIcon != null) {
 					giftIcon.setImageDrawable(resource);
 					if (giftId == specialGiftId) { //大礼物动画
@@ -183,7 +183,7 @@ public class SendGiftAnimation {
 			}
 
 			@Override
-			public void a(Exception e, Drawable errorDrawable) {
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				playing = false;
 				if (listener != null) {
 					listener.onFinish();

@@ -39,7 +39,7 @@ public class GiftAnimationPlayer {
         com.bumptech.glide.Glide.with(context).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     giftView.playGift(url, bitmap, point, new GiftAnimationListener() {
                         @Override

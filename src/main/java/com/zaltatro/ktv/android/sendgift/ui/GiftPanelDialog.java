@@ -276,7 +276,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
         com.bumptech.glide.Glide.with(getContext())
                 .load(ImageUrlUtils.formatUrl(userPhoto))
                 .placeholder(ResourceIds.DrawableIds.default_avatar)
-                .i(ResourceIds.DrawableIds.default_avatar)
+                .error(ResourceIds.DrawableIds.default_avatar)
                 .into(avatarView);
         nicknameText.setText(userName);
     }
@@ -1244,7 +1244,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             maxLevelView.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(currentIcon))
                     .placeholder(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).into(maxLevelIcon);
+                    .error(ResourceIds.DrawableIds.default_level_icon).into(maxLevelIcon);
             maxLevelExp.setText("" + exp);
             if (isVipScene()) {
                 levelBarLeft.setBackgroundResource(ResourceIds.DrawableIds.level_bar_vip_bg);
@@ -1258,10 +1258,10 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             maxLevelView.setVisibility(View.GONE);
             com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(currentIcon))
                     .placeholder(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).into(currentLevelIcon);
+                    .error(ResourceIds.DrawableIds.default_level_icon).into(currentLevelIcon);
             com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.formatUrl(nextIcon))
                     .placeholder(ResourceIds.DrawableIds.default_level_icon)
-                    .i(ResourceIds.DrawableIds.default_level_icon).into(nextLevelIcon);
+                    .error(ResourceIds.DrawableIds.default_level_icon).into(nextLevelIcon);
             // This is the percentage of exp over nextMax; for example, 30 of 120 gives 25. A
             // nextMax of 0 makes a float division, which yields Infinity or NaN and not an
             // exception.

@@ -121,10 +121,7 @@ public class SendGiftAnimation {
             com.bumptech.glide.Glide.with(context)
                     .load(img)
                     .placeholder(ResourceIds.DrawableIds.giftDefaultIcon)
-                    .b(new com.bumptech.glide.f.b.h<com.bumptech.glide.load.resource.b.b>() {
-                        public void onResourceReady(Object resource, com.bumptech.glide.f.a.c animation) {
-                            a((com.bumptech.glide.load.resource.b.b) resource, animation);
-                        }
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -136,8 +133,9 @@ public class SendGiftAnimation {
                             }
                         }
 
-                        public void a(com.bumptech.glide.load.resource.b.b drawable,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.b.b> animation) {
+                        @Override
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                             if (giftImage != null) {
                                 giftImage.setImageDrawable(drawable);
                                 // The big id's background is created only by initBigBgAnim. The

@@ -1,52 +1,64 @@
 package com.zaltatro.ktv.android.song.adapter;
 
-import android.support.v4.app.FragmentActivity;
-import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.ktv.android.song.activity.ChorusMineFragment;
-import java.util.Iterator;
-import java.util.List;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
-public class ChorusMineAdapter {
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.song.activity.ChorusMineFragment;
+
+/**
+ * The user's own chorus invitations; a long press asks to delete one.
+ */
+public class ChorusMineAdapter extends BaseListAdapter2<ChorusOpusInfo> {
 	public interface OnDeleteListener {
 		void onDelete(ChorusOpusInfo info, int position);
 	}
 
-	public int mList;
-
-	public ChorusMineAdapter(ChorusMineFragment arg0, FragmentActivity arg1) {
-	}
-
+	private final ChorusMineFragment fragment;
 	private OnDeleteListener onDeleteListener;
 
-	public int getCount() {
-		return 0;
+	public ChorusMineAdapter(ChorusMineFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
 	}
 
-	public void clear() {
+	public void setOnDeleteListener(OnDeleteListener listener) {
+		this.onDeleteListener = listener;
 	}
 
-	public ChorusOpusInfo getItemT(int arg0) {
-		return null;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public boolean isEmpty() {
-		return false;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
 	}
 
-	public void addData(List<ChorusOpusInfo> arg0) {
-	}
-
-	public void removeItem(int arg0) {
-	}
-
-	public Iterator<ChorusOpusInfo> getItems() {
-		return null;
-	}
-
-	public void removeItem(ChorusOpusInfo arg0) {
-	}
-
-	public void setOnDeleteListener(OnDeleteListener arg0) {
-		this.onDeleteListener = arg0;
+	@Override
+	public void renderData(final int position, View convertView, ViewHolder holder) {
+		final ChorusOpusInfo info = getItemT(position);
+		if (info == null) {
+			return;
+		}
+		TextView name = holder.getView(android.R.id.text1);
+		TextView desc = holder.getView(android.R.id.text2);
+		name.setText(info.getOpusName());
+		desc.setText(info.getOpusDesc());
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (onDeleteListener != null) {
+					onDeleteListener.onDelete(info, position);
+					return true;
+				}
+				return false;
+			}
+		});
 	}
 }

@@ -1,37 +1,46 @@
 package com.zaltatro.ktv.android.song.adapter;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import com.zaltatro.dto.sing.match.FriendsRanking;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.song.activity.ScoreRankingFragment;
-import java.util.List;
 
-public class ScoreRankingAdapter {
-	public int mList;
+/**
+ * Score ranking of a song among friends or everyone: rank, singer, score and level.
+ */
+public class ScoreRankingAdapter extends BaseListAdapter2<FriendsRanking> {
+	private final ScoreRankingFragment fragment;
 
-	public ScoreRankingAdapter(ScoreRankingFragment arg0) {
+	public ScoreRankingAdapter(ScoreRankingFragment fragment) {
+		super(fragment.getActivity());
+		this.fragment = fragment;
 	}
 
-	private List<FriendsRanking> list;
-
-	public int getCount() {
-		return 0;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public FriendsRanking getItemT(int arg0) {
-		return null;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
 	}
 
-	public boolean isEmpty() {
-		return false;
-	}
-
-	public void setList(List<FriendsRanking> arg0) {
-		this.list = arg0;
-	}
-
-	public FriendsRanking getItem(int arg0) {
-		return null;
-	}
-
-	public void notifyDataSetChanged() {
+	@Override
+	public void renderData(int position, View convertView, ViewHolder holder) {
+		FriendsRanking item = getItemT(position);
+		if (item == null) {
+			return;
+		}
+		TextView title = holder.getView(android.R.id.text1);
+		TextView detail = holder.getView(android.R.id.text2);
+		String nick = item.getPlayerBase() != null ? item.getPlayerBase().getNickname() : "";
+		title.setText((position + 1) + ". " + nick);
+		String level = item.getScoreLevel() != null ? item.getScoreLevel() : "";
+		detail.setText(item.getScore() + "分 " + level);
 	}
 }

@@ -15,8 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ScreenUtils;
@@ -97,13 +96,13 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
         try {
             Glide.with(gifView.getContext())
                     .load("http://cdn.example/v2/sing_img/20190327120625598877.gif")
-                    .k()
-                    .asBitmap()
-                    .b(com.bumptech.glide.load.b.b.d)
-                    .b(true)
+                    .asGif()
+                    .toBytes()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .skipMemoryCache(true)
                     .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                         @Override
-                        public void onResourceReady(byte[] resource, c<? super byte[]> glideAnimation) {
+                        public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                             try {
                                 // Decoding from raw bytes can fail on bad data; the exception is
                                 // caught so the placeholder remains shown.
