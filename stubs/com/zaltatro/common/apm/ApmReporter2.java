@@ -89,7 +89,7 @@ public class ApmReporter2 {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("ApmReporter2.markFinished", apmDataEnum, flag);
 	}
 
-	public void setStartTime(com.zaltatro.common.apm.ApmDataEnum apmDataEnum, int value) {
+	public void setStartTime(com.zaltatro.common.apm.ApmDataEnum apmDataEnum, long value) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("ApmReporter2.setStartTime", apmDataEnum, value);
 	}
 

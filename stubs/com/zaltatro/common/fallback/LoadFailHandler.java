@@ -2,7 +2,15 @@
 package com.zaltatro.common.fallback;
 
 public class LoadFailHandler {
-	public static java.lang.Object with(java.lang.Object obj) {
-		return null;
+	public LoadFailHandler() {
 	}
+
+	public static com.zaltatro.common.fallback.LoadFailHandler with(java.lang.Object obj) {
+		return INSTANCE;
+	}
+
+	public void handle() {
+	}
+
+	private static final LoadFailHandler INSTANCE = new LoadFailHandler();
 }

@@ -2,7 +2,52 @@
 package com.zaltatro.common.network;
 
 public class RequestParamsBuilder {
-	public static java.lang.Object create() {
+	public RequestParamsBuilder() {
+	}
+
+	public static com.zaltatro.common.network.RequestParamsBuilder create() {
+		return INSTANCE;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder put(java.lang.String text, long value) {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder appendCommonParams(java.lang.String[] strings) {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder setBody(java.lang.Object obj) {
+		return this;
+	}
+
+	public java.lang.Object excludeDefaults() {
 		return null;
 	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder put(java.lang.String text, java.lang.String text2) {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder appendUserParams(java.lang.String[] strings) {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder appendTokenParams(java.lang.String[] strings) {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder appendSignature(java.lang.Object obj) {
+		return this;
+	}
+
+	public java.util.Map build() {
+		return new java.util.HashMap<>();
+	}
+
+	public java.lang.Object excludeExtras() {
+		return null;
+	}
+
+	private static final RequestParamsBuilder INSTANCE = new RequestParamsBuilder();
 }

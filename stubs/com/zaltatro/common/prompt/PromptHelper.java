@@ -2,7 +2,15 @@
 package com.zaltatro.common.prompt;
 
 public class PromptHelper {
-	public static java.lang.Object from(java.lang.Object obj) {
-		return null;
+	public PromptHelper() {
 	}
+
+	public static com.zaltatro.common.prompt.PromptHelper from(java.lang.Object obj) {
+		return INSTANCE;
+	}
+
+	public void show() {
+	}
+
+	private static final PromptHelper INSTANCE = new PromptHelper();
 }

@@ -82,4 +82,33 @@ public class StringUtils {
 	public static long toLong(String string, long l) {
 		return 0;
 	}
+
+	/** The text with its <em>...</em> parts shown in the colour and the tags removed; null stays null. */
+	public static CharSequence highlight(String text, int color) {
+		if (text == null) {
+			return null;
+		}
+		android.text.SpannableStringBuilder sb = new android.text.SpannableStringBuilder();
+		int from = 0;
+		while (true) {
+			int start = text.indexOf("<em>", from);
+			int end = start < 0 ? -1 : text.indexOf("</em>", start + 4);
+			if (start < 0 || end < 0) {
+				sb.append(text.substring(from));
+				break;
+			}
+			sb.append(text.substring(from, start));
+			int spanStart = sb.length();
+			sb.append(text.substring(start + 4, end));
+			sb.setSpan(new android.text.style.ForegroundColorSpan(color), spanStart, sb.length(),
+					android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			from = end + 5;
+		}
+		return sb;
+	}
+
+	/** The text without its markup tags (such as <em>); null stays null. */
+	public static String removeTags(String text) {
+		return text == null ? null : text.replaceAll("<[^>]*>", "");
+	}
 }

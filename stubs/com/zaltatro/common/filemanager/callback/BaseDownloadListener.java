@@ -1,13 +1,20 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.callback.BaseDownloadListener (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.callback;
 
+import android.os.RemoteException;
+
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
+
+/** Told about the downloads of the holder it was registered for; both calls come on the main thread. */
 public class BaseDownloadListener {
 	public BaseDownloadListener() {
 	}
 
-	public void onProgressChanged(long value, com.zaltatro.common.filemanager.entity.KGDownloadingInfo kGDownloadingInfo) {
+	public void onProgressChanged(long jobId, KGDownloadingInfo info) throws RemoteException {
 	}
 
-	public void onStateChanged(long value, com.zaltatro.common.filemanager.entity.KGDownloadingInfo kGDownloadingInfo, int value2) {
+	/** error is 0 unless the state is FAILED. */
+	public void onStateChanged(long jobId, KGDownloadingInfo info, int error) throws RemoteException {
 	}
 }

@@ -1,40 +1,78 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.entity.KGDownloadingInfo (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.entity;
 
+/** A snapshot of one download: its file, sizes and state. */
 public class KGDownloadingInfo {
-	public java.lang.Object getKey() {
-		return null;
+	private final long jobId;
+	private final String fileKey;
+	private final String fileName;
+	private final String fileHash;
+	private final long fileSize;
+	private final long downloadSize;
+	private final DownloadState state;
+
+	public KGDownloadingInfo(long jobId, String fileKey, String fileName, String fileHash, long fileSize, long downloadSize, DownloadState state) {
+		this.jobId = jobId;
+		this.fileKey = fileKey;
+		this.fileName = fileName;
+		this.fileHash = fileHash;
+		this.fileSize = fileSize;
+		this.downloadSize = downloadSize;
+		this.state = state;
 	}
 
-	public boolean getDownloadedSize() {
-		return false;
+	public long getJobId() {
+		return jobId;
 	}
 
+	public Object getKey() {
+		return fileKey;
+	}
+
+	public String getFileKey() {
+		return fileKey;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public String getFileHash() {
+		return fileHash;
+	}
+
+	/** The total size in bytes (0 while unknown). */
 	public long getFileSize() {
-		return 0L;
+		return fileSize;
 	}
 
-	public java.lang.String getFileName() {
-		return "";
+	public long getDownloadedSize() {
+		return downloadSize;
 	}
 
 	public long getDownloadSize() {
-		return 0L;
+		return downloadSize;
 	}
 
-	public java.lang.String getFileKey() {
-		return "";
-	}
-
-	public com.zaltatro.common.filemanager.entity.DownloadState getState() {
-		return null;
+	public DownloadState getState() {
+		return state;
 	}
 
 	public com.zaltatro.common.filemanager.downloadengine.entity.DownloadState getDownloadState() {
-		return null;
-	}
-
-	public java.lang.String getFileHash() {
-		return "";
+		switch (state) {
+			case DOWNLOADING:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.DOWNLOADING;
+			case COMPLETED:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.COMPLETED;
+			case FAILED:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.FAILED;
+			case PAUSED:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.PAUSED;
+			case CANCELED:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.STOP;
+			default:
+				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.WAITING;
+		}
 	}
 }

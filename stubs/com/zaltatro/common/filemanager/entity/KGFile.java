@@ -1,95 +1,153 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.entity.KGFile (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.entity;
 
+/** A file to download: where from (url) and where to (file path), and what it is. */
 public class KGFile {
+	private String url = "";
+	private String filePath = "";
+	private String fileKey = "";
+	private String hash = "";
+	private String displayName = "";
+	private String extension = "";
+	private String md5 = "";
+	private Object quality;
+	private Object sourceType;
+	private Object qualityType;
+	private boolean accompany;
+	private boolean supportHotReporter;
+
 	public KGFile() {
 	}
 
-	private java.lang.String filePath = "";
-
-	public void setSourceUrl(java.lang.Object obj) {
+	private static String text(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 
-	public void setDisplayName(java.lang.Object obj) {
+	public void setUrl(String url) {
+		this.url = text(url);
 	}
 
-	public void setQuality(java.lang.Object obj) {
+	public void setSourceUrl(Object url) {
+		this.url = text(url);
 	}
 
-	public void setHash(java.lang.String text) {
+	public void setDownloadUrl(Object url) {
+		this.url = text(url);
 	}
 
-	public void setFileKey(java.lang.Object obj) {
+	public String getUrl() {
+		return url;
 	}
 
-	public java.lang.String getFilePath() {
+	public void setFilePath(String filePath) {
+		this.filePath = text(filePath);
+	}
+
+	public String getFilePath() {
 		return filePath;
 	}
 
-	public void setHashValue(java.lang.String text) {
+	public void setFileKey(Object fileKey) {
+		this.fileKey = text(fileKey);
 	}
 
-	public void setFileHash(java.lang.Object obj) {
+	public void setFileUserKey(String fileKey) {
+		this.fileKey = text(fileKey);
 	}
 
-	public void setSourceType(java.lang.Object obj) {
+	public void setIdentifier(String fileKey) {
+		this.fileKey = text(fileKey);
 	}
 
-	public void setMusicHash(java.lang.String text) {
+	public String getFileKey() {
+		return fileKey.isEmpty() ? (hash.isEmpty() ? url : hash) : fileKey;
 	}
 
-	public void setSupportHotReporter(boolean flag) {
+	public void setHash(String hash) {
+		this.hash = text(hash);
 	}
 
-	public void setAccompany(boolean flag) {
+	public void setHashValue(String hash) {
+		setHash(hash);
 	}
 
-	public void setIdentifier(java.lang.String text) {
+	public void setFileHash(Object hash) {
+		this.hash = text(hash);
 	}
 
-	public void setSourceHash(java.lang.String text) {
+	public void setMusicHash(String hash) {
+		setHash(hash);
 	}
 
-	public void setFileUserKey(java.lang.String text) {
+	public void setSourceHash(String hash) {
+		setHash(hash);
 	}
 
-	public void setFilePath(java.lang.String text) {
-		this.filePath = text;
+	public void setMvHash(Object hash) {
+		this.hash = text(hash);
 	}
 
-	public void setMd5(java.lang.String text) {
+	public void setHashKey(Object hash) {
+		this.hash = text(hash);
 	}
 
-	public void setExtension(java.lang.String text) {
+	public String getHash() {
+		return hash;
 	}
 
-	public void setUrl(java.lang.String text) {
+	public void setDisplayName(Object displayName) {
+		this.displayName = text(displayName);
 	}
 
-	public void setMvHash(java.lang.Object obj) {
+	public void setArtistName(Object artistName) {
 	}
 
-	public void setExtName(java.lang.Object obj) {
+	public String getDisplayName() {
+		return displayName;
 	}
 
-	public void setArtistName(java.lang.Object obj) {
+	public void setExtension(String extension) {
+		this.extension = text(extension);
 	}
 
-	public void setSourceType(int value) {
+	public void setExtName(Object extension) {
+		this.extension = text(extension);
 	}
 
-	public void setQualityType(int value) {
+	public void setExtName(int extension) {
+		this.extension = String.valueOf(extension);
 	}
 
-	public void setDownloadUrl(java.lang.Object obj) {
+	public void setMd5(String md5) {
+		this.md5 = text(md5);
 	}
 
-	public void setHashKey(java.lang.Object obj) {
+	public void setQuality(Object quality) {
+		this.quality = quality;
 	}
 
-	public void setQualityType(java.lang.Object obj) {
+	public void setSourceType(Object sourceType) {
+		this.sourceType = sourceType;
 	}
 
-	public void setExtName(int value) {
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public void setQualityType(int qualityType) {
+		this.qualityType = qualityType;
+	}
+
+	public void setQualityType(Object qualityType) {
+		this.qualityType = qualityType;
+	}
+
+	public void setAccompany(boolean accompany) {
+		this.accompany = accompany;
+	}
+
+	public void setSupportHotReporter(boolean supportHotReporter) {
+		this.supportHotReporter = supportHotReporter;
 	}
 }

@@ -1,40 +1,51 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.entity.KGFileDownloadInfo (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.entity;
 
+/** What is known of one file's download. */
 public class KGFileDownloadInfo {
-	public int getState() {
-		return 0;
+	private final KGDownloadingInfo info;
+	private final String filePath;
+
+	public KGFileDownloadInfo(KGDownloadingInfo info, String filePath) {
+		this.info = info;
+		this.filePath = filePath;
 	}
 
-	public java.lang.String getFileKey() {
-		return "";
+	/** The ordinal of the {@link DownloadState}. */
+	public int getState() {
+		return info.getState().ordinal();
+	}
+
+	public String getFileKey() {
+		return info.getFileKey();
 	}
 
 	public float getDownloadedSize() {
-		return 0f;
+		return info.getDownloadedSize();
 	}
 
 	public float getFileSize() {
-		return 0f;
+		return info.getFileSize();
 	}
 
 	public long getTotalSize() {
-		return 0L;
+		return info.getFileSize();
 	}
 
-	public java.lang.String getHash() {
-		return "";
+	public String getHash() {
+		return info.getFileHash();
 	}
 
-	public java.lang.String getFileHash() {
-		return "";
+	public String getFileHash() {
+		return info.getFileHash();
 	}
 
-	public java.lang.String getFilePath() {
-		return "";
+	public String getFilePath() {
+		return filePath;
 	}
 
 	public long getDownloadSize() {
-		return 0L;
+		return info.getDownloadSize();
 	}
 }

@@ -11,8 +11,20 @@ public class PlayController {
 		public PlayParam() {
 		}
 
-		public java.lang.Object setPath(java.lang.String text) {
-			return null;
+		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setPath(java.lang.String text) {
+			return this;
+		}
+
+		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setStartMs(long value) {
+			return this;
+		}
+
+		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setMixMode(int value) {
+			return this;
+		}
+
+		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setIntervalsExtend(java.lang.Object obj) {
+			return this;
 		}
 	}
 }

@@ -9,4 +9,16 @@ public class MatchRivalBean {
 	public long getUserid() {
 		return 0L;
 	}
+
+	public com.zaltatro.android.child.pk.bean.UserRankBean getUserRankInfo() {
+		return null;
+	}
+
+	public com.zaltatro.android.child.content.entity.SongInfoBean getSongInfo() {
+		return null;
+	}
+
+	public boolean isFollow() {
+		return false;
+	}
 }

@@ -1,27 +1,59 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.service.client.FileServiceClient (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.service.client;
 
+import com.zaltatro.common.filemanager.KGDownloadJob;
+import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
+import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Controls and looks up downloads ({@link KGDownloadJob}) by file key or holder. */
 public class FileServiceClient {
-	public static void stopDownload(java.lang.String text, com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
+	public static void stopDownload(String fileKey, FileHolder holder) {
+		stopDownload(fileKey, holder, false);
 	}
 
-	public static void stopDownload(java.lang.String text, com.zaltatro.common.filemanager.entity.FileHolder fileHolder, boolean flag) {
+	/** Stops the file's download; with cancel, the part fetched is deleted too. */
+	public static void stopDownload(String fileKey, FileHolder holder, boolean cancel) {
+		KGDownloadJob job = KGDownloadJob.findByKey(fileKey);
+		if (job != null) {
+			if (cancel) {
+				job.cancel();
+			} else {
+				job.stop();
+			}
+		}
 	}
 
-	public static java.util.List<com.zaltatro.common.filemanager.entity.KGDownloadingInfo> getDownloadingInfos(com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
-		return new java.util.ArrayList<>();
+	public static List<KGDownloadingInfo> getDownloadingInfos(FileHolder holder) {
+		List<KGDownloadingInfo> list = new ArrayList<>();
+		for (KGDownloadJob job : KGDownloadJob.jobs(holder)) {
+			list.add(job.getInfo());
+		}
+		return list;
 	}
 
-	public static com.zaltatro.common.filemanager.entity.KGFileDownloadInfo getDownloadInfo(java.lang.String text) {
-		return null;
+	public static KGFileDownloadInfo getDownloadInfo(String fileKey) {
+		KGDownloadJob job = KGDownloadJob.findByKey(fileKey);
+		return job == null ? null : new KGFileDownloadInfo(job.getInfo(), job.getFile().getFilePath());
 	}
 
 	public static void refreshNetworkState() {
 	}
 
-	public static void pauseDownloads(com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
+	public static void pauseDownloads(FileHolder holder) {
+		for (KGDownloadJob job : KGDownloadJob.jobs(holder)) {
+			job.stop();
+		}
 	}
 
-	public static void cancelDownload(long value) {
+	public static void cancelDownload(long jobId) {
+		KGDownloadJob job = KGDownloadJob.find(jobId);
+		if (job != null) {
+			job.cancel();
+		}
 	}
 }

@@ -1,36 +1,59 @@
-// Stand-in for the host app's com.zaltatro.common.filemanager.service.download.DownloadTaskManager (the host app is not part of this project).
+// Stand-in for the host app's file manager (the host app is not part of this project).
+// hand
 package com.zaltatro.common.filemanager.service.download;
 
+import com.zaltatro.common.filemanager.KGDownloadJob;
+import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
+import com.zaltatro.common.filemanager.entity.KGFile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts and looks up downloads ({@link KGDownloadJob}). */
 public class DownloadTaskManager {
-	public static void pauseDownload(long value) {
+	public static KGDownloadJob addDownloadJob(KGFile file, Object option, boolean a, boolean b) {
+		return KGDownloadJob.start(file, null);
 	}
 
-	public static java.util.List queryDownloadingInfos(com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
-		return new java.util.ArrayList<>();
+	public static void pauseDownload(long jobId) {
+		KGDownloadJob job = KGDownloadJob.find(jobId);
+		if (job != null) {
+			job.stop();
+		}
+	}
+
+	public static List queryDownloadingInfos(FileHolder holder) {
+		List<KGDownloadingInfo> list = new ArrayList<>();
+		for (KGDownloadJob job : KGDownloadJob.jobs(holder)) {
+			list.add(job.getInfo());
+		}
+		return list;
 	}
 
 	public static void refreshState() {
 	}
 
+	/** Downloads over the carrier's free-data plan are not offered here. */
 	public static boolean canDownloadOnUnicom() {
 		return false;
 	}
 
-	public static com.zaltatro.common.filemanager.KGDownloadJob addDownloadJob(com.zaltatro.common.filemanager.entity.KGFile kGFile, java.lang.Object obj, boolean flag, boolean flag2) {
-		return null;
+	/** The folder downloads of a kind go to: "downloads/KIND" under the system temp folder. */
+	public static String getDownloadPath(Object kind) {
+		File dir = new File(new File(System.getProperty("java.io.tmpdir"), "downloads"), String.valueOf(kind));
+		dir.mkdirs();
+		return dir.getAbsolutePath();
 	}
 
-	public static java.lang.String getDownloadPath(java.lang.Object obj) {
-		return "";
+	public static String getDownloadPath(int kind) {
+		return getDownloadPath((Object) kind);
 	}
 
-	public static void registerHolder(java.lang.Object obj) {
+	public static void registerHolder(Object holder) {
 	}
 
-	public static void updateHolderState(int value, java.lang.Object obj) {
-	}
-
-	public static java.lang.String getDownloadPath(int value) {
-		return "";
+	public static void updateHolderState(int state, Object holder) {
 	}
 }

@@ -5,7 +5,7 @@ public class StatEvent {
 	public StatEvent(java.lang.Object obj) {
 	}
 
-	public java.lang.Object put(java.lang.String text, java.lang.String text2) {
-		return null;
+	public com.zaltatro.common.statistics.core.event.StatEvent put(java.lang.String text, java.lang.Object obj) {
+		return this;
 	}
 }

@@ -9,11 +9,11 @@ public class StatEvent {
 		return null;
 	}
 
-	public java.lang.Object setVar(java.lang.String text, java.lang.Object obj) {
-		return null;
+	public com.zaltatro.common.statistics.trace.task.StatEvent setVar(java.lang.String text, java.lang.Object obj) {
+		return this;
 	}
 
-	public java.lang.Object putParam(java.lang.String text, java.lang.Object obj) {
-		return null;
+	public com.zaltatro.common.statistics.trace.task.StatEvent putParam(java.lang.String text, java.lang.Object obj) {
+		return this;
 	}
 }

@@ -204,7 +204,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
             pkMainFragment.showErrorDialog(2);
             return;
         }
-        PkRequests.submitPk(pkParams.userSingId)
+        PkRequests.submitPk(pkParams.getDetail())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<SubmitPkResult>>() {
@@ -259,7 +259,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
 
     private void publishWork() {
         pkMainFragment.setContentVisible(true);
-        PkRequests.submitPk(submitResult.getUserSingId())
+        PkRequests.releasePk(submitResult.getUserSingId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse>() {

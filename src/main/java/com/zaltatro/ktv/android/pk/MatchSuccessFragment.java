@@ -103,17 +103,17 @@ public class MatchSuccessFragment extends BasePkFragment {
     protected void bindData(Object args) {
         super.bindData(args);
         successTv.setText("匹配成功");
-        // Reads pkHost.rival with no null check, so a rival must be set before this state is
+        // Reads pkHost.matchRival with no null check, so a rival must be set before this state is
         // bound.
         rivalInfoLayout.setParams(PkInfoDetailLayout.RankUserInfo.fromRankBean(
-                this.pkHost.rival.getUserRankInfo()));
-        rivalInfoLayout.setCover(this.pkHost.rival.getSongInfo().getCover(120),
-                                 this.pkHost.rival.getSongInfo().getSong_name());
+                this.pkHost.matchRival.getUserRankInfo()));
+        rivalInfoLayout.setCover(this.pkHost.matchRival.getSongInfo().getCover(120),
+                                 this.pkHost.matchRival.getSongInfo().getSong_name());
 
         showSuccessText();
         playEnterAnimation();
         // Stamped with elapsedRealtime, which is monotonic and ignores wall-clock changes.
-        pkHost.matchSuccessTime = SystemClock.elapsedRealtime();
+        pkHost.startTime = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -186,7 +186,7 @@ public class MatchSuccessFragment extends BasePkFragment {
         followIv.setScaleX(0.3F);
         followIv.setScaleY(0.3F);
         followIv.setVisibility(View.VISIBLE);
-        rivalInfoLayout.setFollow(pkHost.rival.isFollow());
+        rivalInfoLayout.setFollow(pkHost.matchRival.isFollow());
         PkAnimators.createScaleAnimator(followIv, 250, 0.3F, 1F).start();
     }
 

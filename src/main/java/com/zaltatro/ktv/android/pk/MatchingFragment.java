@@ -115,8 +115,8 @@ public class MatchingFragment extends BasePkFragment
             this.rootView.postDelayed(timerRunnable, remaining);
             return;
         }
-        if (this.pkHost.rival != null) {
-            SongInfoBean songInfo = this.pkHost.rival.getSongInfo();
+        if (this.pkHost.matchRival != null) {
+            SongInfoBean songInfo = this.pkHost.matchRival.getSongInfo();
             if (songInfo != null) {
                 // Any failure in this getter chain is logged and does not stop the switch below.
                 try {
@@ -131,7 +131,7 @@ public class MatchingFragment extends BasePkFragment
             }
         }
         // Switches only when pkHost reports a match, even if a rival object is set.
-        if (this.pkHost.isMatched()) {
+        if (this.pkHost.isPkReady()) {
             switchTo(MatchSuccessFragment.class);
             StatTracker.track(new StatEvent(StatKeys.PK_MATCH_RESULT)
                                   .put("svar1", "匹配成功")
@@ -149,7 +149,7 @@ public class MatchingFragment extends BasePkFragment
 
     private void requestMatchRival() {
         matchSubscription =
-                PkFollowApi.matchRival(Integer.valueOf(this.pkHost.userId))
+                PkFollowApi.matchRival(Integer.valueOf(this.pkHost.userRank.userid))
                            .subscribeOn(Schedulers.io())
                            .observeOn(AndroidSchedulers.mainThread())
                            .subscribe(new Action1<BaseResponse<MatchRivalBean>>() {
@@ -163,7 +163,7 @@ public class MatchingFragment extends BasePkFragment
                                        return;
                                    }
                                    if (response.isSuccess() && response.data != null) {
-                                       pkHost.rival = response.data;
+                                       pkHost.matchRival = response.data;
                                        onMatchFound();
                                    } else {
                                        // Gives up early only on this error code after at least 3
@@ -220,7 +220,7 @@ public class MatchingFragment extends BasePkFragment
         ViewAnimUtils.showViews(new View[]{titleTv, rivalInfo, cancelBtn});
 
         rivalInfo.setCover(this.pkHost.songParams.coverUrl, this.pkHost.songParams.songName);
-        rivalInfo.setParams(PkInfoDetailLayout.RankUserInfo.fromRankBean(this.pkHost.selfRank));
+        rivalInfo.setParams(PkInfoDetailLayout.RankUserInfo.fromRankBean(this.pkHost.userRank));
 
         startMatching();
     }
@@ -268,7 +268,7 @@ public class MatchingFragment extends BasePkFragment
         timerTv.setText(String.format(Locale.CHINA, "%02d:%02d", min, sec));
         // Checked before the 90 s title, so a matchTimeout at or below 90 ends matching without
         // that title.
-        if (elapsedSeconds >= pkHost.matchTimeout) {
+        if (elapsedSeconds >= pkHost.maxWaitSecond) {
             showNoRivalFound();
             StatTracker.track(new StatEvent(StatKeys.PK_MATCH_RESULT)
                                   .put("svar1", "匹配超时")

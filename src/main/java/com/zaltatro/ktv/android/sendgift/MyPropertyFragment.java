@@ -51,6 +51,10 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 	private static boolean noticeVisible = true;
 	private int sourceType = 0;
 	public static String TAB_INDEX_KEY = "tab_index";
+	/** Same key as {@link #TAB_INDEX_KEY}, under the name some callers use. */
+	public static final String tabIndexKey = "tab_index";
+	/** Amount to preselect on the coin recharge tab (read there as "SELECT_MONEY"). */
+	public static final String KEY_RECHARGE_COINS = "SELECT_MONEY";
 	private int tabIndex = 0;
 	private int roomId;
 

@@ -152,6 +152,7 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
      * This value is only stored and returned through setX and getX.
      */
     private int x = 0;
+    private int canMatch;
 
     /**
      * True until the first activity-info response arrives. That response, empty or not, triggers
@@ -585,6 +586,49 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
         // This uses the same month.day range format as the phrase date text.
         return TimeUtils.formatDate(startTime, "MM.dd") +
                 "-" + TimeUtils.formatDate(endTime, "MM.dd");
+    }
+
+    /**
+     * The audition's status; 0 while no audition is running.
+     */
+    public int getActivityStatus() {
+        return activityInfo == null ? 0 : activityInfo.getStatus();
+    }
+
+    /**
+     * 1 when the audition is fought by organizations (the user chooses a school), otherwise 0.
+     */
+    public int getMatchType() {
+        return activityInfo == null ? 0 : activityInfo.getChooseOrg();
+    }
+
+    /**
+     * The audition's name as shown to the user: the user's organization.
+     */
+    public String getAuditionTitle() {
+        return activityInfo == null || activityInfo.getOrganizationName() == null ? "" : activityInfo.getOrganizationName();
+    }
+
+    /**
+     * The division (city) the user's organization competes in.
+     */
+    public String getAuditionCity() {
+        return activityInfo == null || activityInfo.getGroupName() == null ? "" : activityInfo.getGroupName();
+    }
+
+    public int getCurrentTabIndex() {
+        return currentTabIndex;
+    }
+
+    /**
+     * 0 when the user's best work is in and can be canvassed, 1 when the user can still enter.
+     */
+    public void setCanMatch(int canMatch) {
+        this.canMatch = canMatch;
+    }
+
+    public int getCanMatch() {
+        return canMatch;
     }
 
     public int getPopupType() {

@@ -17,6 +17,10 @@ public class ConfigKeyHelper {
 		return url == null ? "" : url;
 	}
 
+	public static String getUrlV2(ConfigKey key) {
+		return getUrl(key);
+	}
+
 	public static String getAltUrl(ConfigKey key) {
 		return getUrl(key);
 	}

@@ -3,6 +3,8 @@ package com.zaltatro.ktv.android.live.delegate;
 import android.app.Activity;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
@@ -18,22 +20,54 @@ public class LiveBaseDelegate extends BaseDelegate {
 
 	/** The page's activity (the panels use it as their context). */
 	protected Activity emptyView2;
+	/** The page, held weakly (both names are used by the panels). */
+	protected WeakReference<KtvBaseFragment> emptyView;
+	protected WeakReference<KtvBaseFragment> fragmentRef;
+	/** The page's view once it exists. */
+	protected View rootView;
+	/** Whether the panel is attached to a living page view. */
+	protected boolean attached;
+	/** Whether the room's pulse animations run. */
+	protected boolean pulseOn = true;
 
 	private int roomId;
 	private int anchorId;
+	private int playerId;
 	private boolean host;
+	private boolean fullMode;
 
 	public LiveBaseDelegate(KtvBaseFragment fragment) {
 		super(fragment);
 		this.emptyView2 = fragment == null ? null : fragment.getActivity();
+		this.emptyView = new WeakReference<KtvBaseFragment>(fragment);
+		this.fragmentRef = emptyView;
 	}
 
 	@Override
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
+		rootView = view;
+		attached = true;
 		if (emptyView2 == null && fragment != null) {
 			emptyView2 = fragment.getActivity();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		attached = false;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		attached = false;
+		super.onDestroy();
+	}
+
+	/** The page's view, or null before it exists. */
+	public View getContentView() {
+		return rootView;
 	}
 
 	/** Finds the panel's views under the given parent. */
@@ -69,6 +103,29 @@ public class LiveBaseDelegate extends BaseDelegate {
 		return host;
 	}
 
+	/** The anchor whose room this is (he is shown in it). */
+	public int getPlayerId() {
+		return playerId;
+	}
+
+	public void setPlayerId(int playerId) {
+		this.playerId = playerId;
+	}
+
+	/** The id the room's song lists are kept under: the anchor's. */
+	public int getOpusId() {
+		return anchorId;
+	}
+
+	/** Whether the room shows its panels full screen. */
+	public boolean isFullMode() {
+		return fullMode;
+	}
+
+	public void setFullMode(boolean fullMode) {
+		this.fullMode = fullMode;
+	}
+
 	public void setRoomInfo(int roomId, int anchorId, boolean host) {
 		this.roomId = roomId;
 		this.anchorId = anchorId;
@@ -82,6 +139,22 @@ public class LiveBaseDelegate extends BaseDelegate {
 	}
 
 	public void sendEvent(int type, Object[] data) {
+		dispatchEvent(type, data);
+	}
+
+	public void notifyEvent(int type) {
+		sendEvent(type);
+	}
+
+	public void sendSimpleEvent(int type) {
+		sendEvent(type);
+	}
+
+	public void notifyEventWithArgs(int type, Object[] data) {
+		dispatchEvent(type, data);
+	}
+
+	public void handleEvent(int type, Object[] data) {
 		dispatchEvent(type, data);
 	}
 

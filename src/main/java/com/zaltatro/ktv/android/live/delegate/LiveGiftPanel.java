@@ -171,7 +171,7 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
 
     private void openMyProperty() {
         Bundle bundle = new Bundle();
-        bundle.putInt(MyPropertyFragment.tabIndexKey, 1);
+        bundle.putInt(MyPropertyFragment.TAB_INDEX_KEY, 1);
         FragmentLauncher.startFragment(MyPropertyFragment.class, bundle);
     }
     

@@ -78,6 +78,7 @@ public class SlideRoomDelegate extends LiveBaseDelegate {
         }
     };
     private ReentrantLock lock = new ReentrantLock();
+    private RoomEntityRequest roomRequester = new RoomEntityRequest(activity);
     private RoomEntityRequest.Callback loadCallback = new RoomEntityRequest.Callback() {
         @Override
         public void success(Object o) {
@@ -144,7 +145,7 @@ public class SlideRoomDelegate extends LiveBaseDelegate {
         showGuide = KtvPreferences.getBoolean("keyLiveSwitchGuide", true);
     }
 
-    private void bindViews(View container) {
+    public void bindViews(View container) {
         slideWindowLayout = (VerticalScrollWindowLayoutView) container.findViewById(ViewIds.live_slide_window);
         topImageView = (ImageView) container.findViewById(ViewIds.live_slide_top_image);
         bottomImageView = (ImageView) container.findViewById(ViewIds.live_slide_bottom_image);

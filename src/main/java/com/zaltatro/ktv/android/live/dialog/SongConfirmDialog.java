@@ -148,7 +148,7 @@ public class SongConfirmDialog extends BaseDialog{
 		args.putBoolean("from_liveRoom",true);
 		args.putInt("ROOM_ID",roomId);
 		// Tab index 1 opens the top-up page directly.
-		args.putInt(MyPropertyFragment.tabIndexKey,1);
+		args.putInt(MyPropertyFragment.TAB_INDEX_KEY,1);
 		FragmentLauncher.launch(MyPropertyFragment.class, args);
 		dismiss();
 	}

@@ -11,6 +11,8 @@ public class BaseChatMsg {
 	private String headImg;
 	private int gender;
 	private int type;
+	private int roomId;
+	private long timestamp;
 	private transient CharSequence baseContent;
 
 	public int getPlayerId() {
@@ -51,6 +53,23 @@ public class BaseChatMsg {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public int getRoomId() {
+		return roomId;
+	}
+
+	public void setRoomId(int roomId) {
+		this.roomId = roomId;
+	}
+
+	/** When the line was received (ms). */
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	public CharSequence getBaseContent() {

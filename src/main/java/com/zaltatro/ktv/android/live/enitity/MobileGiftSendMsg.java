@@ -138,4 +138,9 @@ public class MobileGiftSendMsg {
 	public int getRich_level() {
 		return rich_level;
 	}
+
+	/** The sender's wealth level (the message's rich_level). */
+	public int getWealthLevelId() {
+		return rich_level;
+	}
 }

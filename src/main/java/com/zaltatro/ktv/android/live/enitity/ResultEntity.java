@@ -15,4 +15,15 @@ public class ResultEntity {
         this.succ = succ;
     }
 
+
+    /** Result of requests that answer with "result" (1: done). */
+    private int result;
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
 }

@@ -17,6 +17,8 @@ import com.zaltatro.ktv.android.live.view.NameClickSpan;
  */
 public class ChatListDelegate extends BaseLiveDelegate {
 	static final int MAX_LINES = 200;
+	/** Colour of the players' names in the chat lines. */
+	static final int NAME_COLOR = 0xFF70DDFC;
 
 	private RecyclerView chatList;
 	private ChatListAdapter adapter;
@@ -43,7 +45,7 @@ public class ChatListDelegate extends BaseLiveDelegate {
 	 */
 	public NameClickSpan getNameClickSpan() {
 		if (nameClickSpan == null) {
-			nameClickSpan = new NameClickSpan(getContext().getResources().getColor(R.color.ktv_live_chat_name));
+			nameClickSpan = new NameClickSpan(NAME_COLOR);
 			nameClickSpan.setOnClickListener(new NameClickSpan.OnClickListener() {
 				@Override
 				public void onNameClick(View tv) {

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.AnchorAdeptSongList;
 
 /**
@@ -18,13 +17,13 @@ public class AdeptSongListRequest extends LiveProtocol {
 	/**
 	 * The anchor's song list of the room; success gets an AnchorAdeptSongList.
 	 */
-	public void request(int anchorId, int roomId, RequestCallback callback) {
+	public void request(int anchorId, int roomId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		addParam("roomId", roomId);
 		send(KtvConfigKeys.liveroomUrlGetSongDemandList, AnchorAdeptSongList.class, callback);
 	}
 
-	public void load(int anchorId, int roomId, RequestCallback callback) {
+	public void load(int anchorId, int roomId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		request(anchorId, roomId, callback);
 	}
 }

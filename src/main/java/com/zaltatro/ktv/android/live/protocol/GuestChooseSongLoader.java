@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 
 
 /**
@@ -18,7 +17,7 @@ public class GuestChooseSongLoader extends LiveProtocol {
 	/**
 	 * The song requests waiting for the anchor (status 3); success gets a GuestChooseSongList.
 	 */
-	public void load(int anchorId, RequestCallback callback) {
+	public void load(int anchorId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		new ChooseSongRequest(context).request(anchorId, 3, callback);
 	}
 }

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 
 /**
@@ -15,7 +14,7 @@ public class GuestChooseSongRequest extends LiveProtocol {
 		super(context);
 	}
 
-	public void request(int anchorId, int status, RequestCallback callback) {
+	public void request(int anchorId, int status, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		addParam("status", status);
 		send(KtvConfigKeys.liveroomUrlAnchorGetDemandList, GuestChooseSongList.class, callback);

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 
 /**
@@ -15,7 +14,7 @@ public class GuestSongListRequest extends LiveProtocol {
 		super(context);
 	}
 
-	public void request(int anchorId, long playerId, RequestCallback callback) {
+	public void request(int anchorId, long playerId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		addParam("playerId", playerId);
 		send(KtvConfigKeys.liveroomUrlGetSelfDemandList, GuestChooseSongList.class, callback);

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSongList;
 
 /**
@@ -18,7 +17,7 @@ public class GuestSongLoader extends LiveProtocol {
 	/**
 	 * The viewers' song requests of an anchor; success gets a GuestChooseSongList.
 	 */
-	public void load(int anchorId, RequestCallback callback) {
+	public void load(int anchorId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		send(KtvConfigKeys.liveroomUrlPlayerGetDemandList, GuestChooseSongList.class, callback);
 	}

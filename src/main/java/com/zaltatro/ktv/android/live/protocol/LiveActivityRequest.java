@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.LiveActivity;
 
 /**
@@ -18,7 +17,7 @@ public class LiveActivityRequest extends LiveProtocol {
 	/**
 	 * isAnchor 1 asks for the anchor's banner, 0 for the viewers'; success gets a LiveActivity.
 	 */
-	public void request(int isAnchor, RequestCallback callback) {
+	public void request(int isAnchor, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("isAnchor", isAnchor);
 		send(KtvConfigKeys.liveroomUrlGetRoomActivity, LiveActivity.class, callback);
 	}

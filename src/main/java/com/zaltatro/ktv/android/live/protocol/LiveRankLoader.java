@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.LiveRankInfo;
 
 /**
@@ -18,7 +17,7 @@ public class LiveRankLoader extends LiveProtocol {
 	/**
 	 * A page of a live rank; success gets a LiveRankInfo.
 	 */
-	public void load(long playerId, int page, int pageSize, int type, int range, RequestCallback callback) {
+	public void load(long playerId, int page, int pageSize, int type, int range, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("type", type);
 		addParam("playerId", playerId);
 		addParam("page", page);

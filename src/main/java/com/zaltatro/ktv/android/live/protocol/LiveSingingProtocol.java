@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.LiveSingingList;
 
 import java.util.List;
@@ -20,7 +19,7 @@ public class LiveSingingProtocol extends LiveProtocol {
 	/**
 	 * What the given anchors are singing; success gets a LiveSingingList.
 	 */
-	public void request(List<Integer> playerIds, RequestCallback callback) {
+	public void request(List<Integer> playerIds, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("playerIds", playerIds);
 		send(KtvConfigKeys.liveroomUrlGetRoomSinging, LiveSingingList.class, callback);
 	}

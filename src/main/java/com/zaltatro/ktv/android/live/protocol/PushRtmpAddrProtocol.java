@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.protocol.entity.PushRtmpAddrResult;
 
 /**
@@ -18,7 +17,7 @@ public class PushRtmpAddrProtocol extends LiveProtocol {
 	/**
 	 * The push addresses of the anchor's stream; success gets a PushRtmpAddrResult.
 	 */
-	public void request(long playerId, int streamType, int contact, RequestCallback callback) {
+	public void request(long playerId, int streamType, int contact, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("playerId", playerId);
 		addParam("streamType", streamType);
 		addParam("isContact", contact);

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
 
 /**
@@ -18,7 +17,7 @@ public class RoomEntityRequest extends LiveProtocol {
 	/**
 	 * The live room of an anchor; success gets a LiveRoomEntity.
 	 */
-	public void request(int playerId, RequestCallback callback) {
+	public void request(int playerId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("playerId", playerId);
 		send(KtvConfigKeys.liveroomUrlGetRoominfo, LiveRoomEntity.class, callback);
 	}

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 
 /**
@@ -19,7 +18,7 @@ public class SendLiveGiftRequest extends LiveProtocol {
 	 * Sends a gift in a live room; success gets a ResultEntity.
 	 */
 	public void send(int roomId, int giftId, int giftNum, int kcur, int kind, double longitude, double latitude,
-			int giftType, String extraParam, RequestCallback callback) {
+			int giftType, String extraParam, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("roomId", roomId);
 		addParam("giftId", giftId);
 		addParam("giftNum", giftNum);

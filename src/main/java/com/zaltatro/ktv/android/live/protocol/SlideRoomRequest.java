@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.SlideRoomList;
 
 /**
@@ -18,7 +17,7 @@ public class SlideRoomRequest extends LiveProtocol {
 	/**
 	 * A page of the rooms to slide through; success gets a SlideRoomList.
 	 */
-	public void request(int page, int pageSize, RequestCallback callback) {
+	public void request(int page, int pageSize, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("page", page);
 		addParam("pagesize", pageSize);
 		send(KtvConfigKeys.liveroomUrlGetSlideRoomList, SlideRoomList.class, callback);

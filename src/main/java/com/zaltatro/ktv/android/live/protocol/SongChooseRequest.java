@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 
 /**
@@ -18,7 +17,7 @@ public class SongChooseRequest extends LiveProtocol {
 	/**
 	 * A viewer asks the anchor to sing a song; success gets a ResultEntity (succ 0 accepted).
 	 */
-	public void request(long playerId, int songId, int chooseMode, int sourceType, RequestCallback callback) {
+	public void request(long playerId, int songId, int chooseMode, int sourceType, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("playerId", playerId);
 		addParam("songId", songId);
 		addParam("chooseMode", chooseMode);

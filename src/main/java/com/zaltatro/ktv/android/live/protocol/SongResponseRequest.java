@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 
 /**
@@ -18,7 +17,7 @@ public class SongResponseRequest extends LiveProtocol {
 	/**
 	 * The anchor accepts or refuses a song request; success gets a ResultEntity.
 	 */
-	public void request(int demandId, int result, int anchorId, RequestCallback callback) {
+	public void request(int demandId, int result, int anchorId, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		addParam("demandId", demandId);
 		addParam("result", result);

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.AnchorAdeptSong;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 
@@ -22,7 +21,7 @@ public class SongSubmitRequest extends LiveProtocol {
 	/**
 	 * Submits the anchor's new songs; success gets a ResultEntity (succ 0 saved).
 	 */
-	public void request(int anchorId, int roomId, List<AnchorAdeptSong> songs, RequestCallback callback) {
+	public void request(int anchorId, int roomId, List<AnchorAdeptSong> songs, com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		addParam("anchorId", anchorId);
 		addParam("roomId", roomId);
 		List<Integer> songIds = new ArrayList<Integer>();

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.SoundEffectList;
 
 /**
@@ -18,7 +17,7 @@ public class SoundEffectListRequest extends LiveProtocol {
 	/**
 	 * success gets a SoundEffectList.
 	 */
-	public void request(RequestCallback callback) {
+	public void request(com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		send(KtvConfigKeys.liveroomUrlGetLiveroomSoundeffectList, SoundEffectList.class, callback);
 	}
 }

@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.protocol;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
 import com.zaltatro.ktv.android.live.enitity.WallpaperList;
 
 /**
@@ -18,7 +17,7 @@ public class WallpaperListRequest extends LiveProtocol {
 	/**
 	 * success gets a WallpaperList.
 	 */
-	public void request(RequestCallback callback) {
+	public void request(com.zaltatro.ktv.android.live.protocol.callback.RequestCallback callback) {
 		send(KtvConfigKeys.liveroomUrlGetWallPaperList, WallpaperList.class, callback);
 	}
 }

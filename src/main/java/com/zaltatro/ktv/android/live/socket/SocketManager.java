@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -355,4 +356,51 @@ public class SocketManager {
 			ApmReporter2.getInstance().end(ApmDataEnum.LIVE_SOCKET_CONNECT, -2L);
 		}
 	 }
+
+	/** Tries per address made by {@link #connectToAny}. */
+	static final int CONNECT_TRIES = 2;
+
+	/**
+	 * Connects to the first address that answers: each address in turn gets
+	 * {@link #CONNECT_TRIES} tries of timeoutMs. With reportApm the outcome goes to the socket
+	 * connect APM record. Returns null when none answered.
+	 */
+	public static Socket connectToAny(ServerAddress[] addresses, int timeoutMs, boolean reportApm) {
+		if (addresses == null || addresses.length == 0) {
+			return null;
+		}
+		if (reportApm) {
+			ApmReporter2.getInstance().start(ApmDataEnum.LIVE_SOCKET_CONNECT, -2L);
+		}
+		for (ServerAddress address : addresses) {
+			if (address == null || TextUtils.isEmpty(address.host)) {
+				continue;
+			}
+			for (int i = 0; i < CONNECT_TRIES; i++) {
+				Socket socket = new Socket();
+				try {
+					socket.connect(new InetSocketAddress(address.host, address.port), timeoutMs);
+					if (socket.isConnected()) {
+						if (reportApm) {
+							ApmReporter2.getInstance().setSuccess(ApmDataEnum.LIVE_SOCKET_CONNECT, true);
+							ApmReporter2.getInstance().end(ApmDataEnum.LIVE_SOCKET_CONNECT, -2L);
+						}
+						return socket;
+					}
+				} catch (IOException e) {
+					DebugLog.printException(e);
+				}
+				try {
+					socket.close();
+				} catch (IOException e) {
+					// already unusable
+				}
+			}
+		}
+		if (reportApm) {
+			ApmReporter2.getInstance().setSuccess(ApmDataEnum.LIVE_SOCKET_CONNECT, false);
+			ApmReporter2.getInstance().end(ApmDataEnum.LIVE_SOCKET_CONNECT, -2L);
+		}
+		return null;
+	}
 }

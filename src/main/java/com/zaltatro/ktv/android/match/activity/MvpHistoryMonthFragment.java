@@ -236,7 +236,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		});
 		
 		headerHelper = new MatchBannerHeadDelegate(this, headerView);
-		headerHelper.setMode(1);
+		headerHelper.updateStatus(1);
 		headerHelper.setRootVisibility(View.GONE);
 		
 		addDelegate(headerHelper);
@@ -553,7 +553,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 			// list held by the response object.
 			topMvp = encode.getPlayerMonthMvpList().remove(0);
 			headerHelper.setRootVisibility(View.VISIBLE);
-			headerHelper.setData(topMvp);
+			headerHelper.bindPlayerMvp(topMvp);
 			adapter.setList(encode.getPlayerMonthMvpList());
 		} else {
 			adapter.addData(encode.getPlayerMonthMvpList());

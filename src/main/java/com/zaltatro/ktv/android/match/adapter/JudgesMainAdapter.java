@@ -219,7 +219,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         // false.
         if(position == 0)
         {
-            if(JudgesNetPlayerDelegate.highlightFirst)
+            if(JudgesNetPlayerDelegate.leftPlayer)
                 lyricColor = mContext.getResources().getColor(R.color.b_);
             else
                 lyricColor = mContext.getResources().getColor(R.color.b8);

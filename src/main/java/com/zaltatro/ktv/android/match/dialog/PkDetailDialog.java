@@ -168,7 +168,7 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 		new CanvassInfoProtocol(activity).request(playerId,
 				new CanvassInfoProtocol.Callback() {
 
-					public void success(Object t) {
+					public void success(CanvassInfoList t) {
 						onCanvassInfo((CanvassInfoList) t);
 
 					}

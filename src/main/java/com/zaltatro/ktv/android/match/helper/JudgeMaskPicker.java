@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.ktv.android.match.activity.MatchRankFragment;
-import com.zaltatro.ktv.android.match.activity.MvpDayListFragment;
 
 /**
  * The masked-singer (judge mask) switch from the competition config, and the small entry points
@@ -29,37 +26,28 @@ public class JudgeMaskPicker {
     }
 
     /**
-     * Opens the day MVP list (it has a single list, so the tab is not used).
+     * Opens the match ranking on the given tab (the day MVP list is one of its tabs).
      */
     public static void show(Context context, int tab, Bundle args) {
-        FragmentLauncher.startFragment(MvpDayListFragment.class, args);
+        JudgeUtils.openList(context, tab, args);
     }
 
     /**
      * Opens the general ranking list on the given tab.
      */
     public static void startListFragment(Context context, int tab, Bundle args) {
-        Bundle bundle = args != null ? args : new Bundle();
-        bundle.putInt("ktvSwipeTabCurrentIndex", tab);
-        FragmentLauncher.startFragment(MatchRankFragment.class, bundle);
+        JudgeUtils.openList(context, tab, args);
     }
 
     public static void setContentText(Context context, TextView textView, String content) {
-        LinkTextHelper.setLinkText(context, textView, content);
+        JudgeUtils.setContentText(context, textView, content);
     }
 
     /**
-     * Counts of ten thousand and more are shown in units of 万 with one decimal (12345 gives 1.2万).
+     * Counts of ten thousand and more in units of 万 (12345 gives 1.2万); see JudgeUtils.
      */
     public static String formatCount(int count) {
-        if (count < 10000) {
-            return String.valueOf(count);
-        }
-        int tenths = count / 1000;
-        if (tenths % 10 == 0) {
-            return (tenths / 10) + "万";
-        }
-        return (tenths / 10) + "." + (tenths % 10) + "万";
+        return JudgeUtils.formatCount(count);
     }
 
     public static int getJudgeMedalIcon(int judgeMedal) {

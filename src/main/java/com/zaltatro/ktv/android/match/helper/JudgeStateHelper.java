@@ -1,45 +1,41 @@
 package com.zaltatro.ktv.android.match.helper;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.zaltatro.common.app.KGCommonApplication;
-
 /**
- * Keeps the judge switches of the last competition config (canvass, level, mystery gift, masked
- * singer, original opus) and whether the judge badge was shown. Values survive restarts.
+ * The judge switches of the last competition config (canvass, level, mystery gift, masked singer,
+ * original opus) and whether the judge badge was shown, as the match pages read them. They are
+ * kept in the judges' preferences, so both config loaders share them.
  */
 public class JudgeStateHelper {
 
-    private static final String PREF_NAME = "JudgeStatePreference";
     private static JudgeStateHelper instance;
-
-    private final SharedPreferences preferences;
 
     public static synchronized JudgeStateHelper getInstance() {
         if (instance == null) {
-            instance = new JudgeStateHelper(KGCommonApplication.getContext());
+            instance = new JudgeStateHelper();
         }
         return instance;
     }
 
-    private JudgeStateHelper(Context context) {
-        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    private JudgeStateHelper() {
+    }
+
+    private static JudgesPreferences prefs() {
+        return JudgesPreferences.getInstance();
     }
 
     public void setJudgeCanvassSwitch(int canvassSwitch) {
-        preferences.edit().putInt("judge_canvass_switch", canvassSwitch).apply();
+        prefs().setCanvassSwitch(canvassSwitch);
     }
 
     /**
      * 1 when the canvass is on: the share dialog then shows the canvass tab.
      */
     public int getJudgeMode() {
-        return preferences.getInt("judge_canvass_switch", 0);
+        return prefs().getCanvassSwitch();
     }
 
     public void setJudgeLevelSwitch(int levelSwitch) {
-        preferences.edit().putInt("judge_level_switch", levelSwitch).apply();
+        prefs().setLevelSwitch(levelSwitch);
     }
 
     /**
@@ -47,52 +43,48 @@ public class JudgeStateHelper {
      * Follows the judge level switch.
      */
     public int getVoteSource() {
-        return preferences.getInt("judge_level_switch", 0);
+        return prefs().getLevelSwitch();
     }
 
     public void setMysteryGift(String mysteryGift) {
-        preferences.edit().putString("judge_mystery_gift", mysteryGift).apply();
-    }
-
-    public String getMysteryGift() {
-        return preferences.getString("judge_mystery_gift", null);
+        prefs().setMysteryGiftConfig(mysteryGift);
     }
 
     public void setMaskedSingerSwitch(int maskedSingerSwitch) {
-        preferences.edit().putInt("masked_singer_switch", maskedSingerSwitch).apply();
+        prefs().setMaskedSingerSwitch(maskedSingerSwitch);
     }
 
     public int getMaskedSingerSwitch() {
-        return preferences.getInt("masked_singer_switch", 0);
+        return prefs().getMaskedSingerSwitch();
     }
 
     public void setOriginalOpusSwitch(int originalOpusSwitch) {
-        preferences.edit().putInt("original_opus_switch", originalOpusSwitch).apply();
+        prefs().setOriginalOpusSwitch(originalOpusSwitch);
     }
 
     /**
      * 1 when a recording judged as not really sung is reported and the user is told.
      */
     public int getSingMode() {
-        return preferences.getInt("original_opus_switch", 0);
+        return prefs().getOriginalOpusSwitch();
     }
 
     public void setOriginalOpusVolumeNum(int volumeNum) {
-        preferences.edit().putInt("original_opus_volume_num", volumeNum).apply();
+        prefs().setOriginalOpusVolume(volumeNum);
     }
 
     /**
      * The volume threshold sent with a not-really-sung report.
      */
     public int getReportParam() {
-        return preferences.getInt("original_opus_volume_num", 0);
+        return prefs().getOriginalOpusVolume();
     }
 
     public boolean hasShownJudgeBadge() {
-        return preferences.getBoolean("judge_badge_shown", false);
+        return prefs().isJudgeBadgeShown();
     }
 
     public void markBadgeShown() {
-        preferences.edit().putBoolean("judge_badge_shown", true).apply();
+        prefs().setJudgeBadgeShown();
     }
 }

@@ -536,4 +536,49 @@ public class JudgeUtils {
         calendar.add(7, dayOffset);
         return monthFormat.format(calendar.getTime());
     }
+
+    /**
+     * A judge message: its [level] tags become the level icons.
+     */
+    public static void setContentText(Context context, TextView textView, String content) {
+        setTextWithLevelIcons(context, textView, content);
+    }
+
+    /**
+     * The judge medal icon (1 gold, 2 silver, 3 copper), or 0 for none.
+     */
+    public static int getJudgeMedalRes(int judgeMedal) {
+        return JudgeMedalHelper.getMedalIconResId(judgeMedal);
+    }
+
+    public static int getLevelTint(int judgeMedal) {
+        return JudgeMedalHelper.getMedalIconResId(judgeMedal);
+    }
+
+    /**
+     * The same list with the break rows inserted; see {@link #insertBreakItems(List)}.
+     */
+    public static List<JudgeVoteDetail> markBreakVotes(List<JudgeVoteDetail> details) {
+        return insertBreakItems(details);
+    }
+
+    /**
+     * Opens the match ranking on the given tab; from a context that is not an activity the
+     * ranking fragment is started directly with the same arguments.
+     */
+    public static void openList(Context context, int tabIndex, Bundle bundle) {
+        if (context instanceof Activity) {
+            openMatchRanking((Activity) context, tabIndex, bundle);
+            return;
+        }
+        Bundle args = bundle == null ? new Bundle() : bundle;
+        args.putInt("ktvSwipeTabCurrentIndex", tabIndex);
+        args.putString("yearMonth", getRankingYearMonth());
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.MatchRankingFragment.class, args);
+    }
+
+    public static void openRankingFragment(Context context, int tabIndex, Bundle bundle) {
+        openList(context, tabIndex, bundle);
+    }
 }

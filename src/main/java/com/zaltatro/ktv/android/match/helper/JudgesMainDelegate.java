@@ -214,7 +214,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 		// The player is built after initValues because it needs voteController. It starts in
 		// loading mode with an empty cover.
 		playController = new JudgesNetPlayerDelegate(fragment, cardStackView, rootView);
-		playController.setCanvassDelegate(voteController);
+		playController.setCardHelper(voteController);
 		fragment.addDelegate(playController);
 		showJudgeContent(false);
 		loadAlbumCover("");
@@ -607,7 +607,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                 playController.setStartTime(startTime);
 				cardStackView.setAdapter(judgesAdapter);
 				judgesAdapter.setMatchCallback(playController);
-                playController.setLoadingHolder(loadingStatus);
+                playController.setStateListener(loadingStatus);
 				playController.setJudgesList(judgesItems);
                 playController.setCurrentItem(topItem);
                 playController.setLoadCallback(new JudgesNetPlayerDelegate.LoadCallback() {
@@ -620,7 +620,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 							if (item != null && judgesAdapter != null
 									&& judgesAdapter.getCount() > 0 && judgesAdapter.getItemT(0) == item) {
 								nextKrcFilePath = null;
-                                LyricData ld = playController.parseLyric(krcFilePath);
+                                LyricData ld = playController.loadLyric(krcFilePath);
 								// A lyric that fails to parse stops playback and shows the
 								// song-download error. isLoadSongLyric makes the retry button
 								// reload the lyric instead of the group.
@@ -637,7 +637,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 								if (DebugLog.isDebug) {
 									DebugLog.info("JudgesMainDelegate", "onSongLyricSuccess krcFilePath:" + krcFilePath);
 								}
-                                playController.setLyricData(ld);
+                                playController.initLyricData(ld);
 								if (votingRenderHelper != null){
 									votingRenderHelper.onLyricReady();
 								}
@@ -734,7 +734,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                 // a6s and a72 are the two vote buttons: a6s votes left, a72 votes right. a6z and
                 // a6p only switch which player is playing.
                 if (viewId == R.id.a6s || viewId == R.id.a72) {
-                    if (playController.canVote()) {
+                    if (playController.enableVoted()) {
                         ApmReporter2.getInstance().startTiming(ApmDataEnum.cp, -2L);
 						// 无法滑动
 						cardStackView.setIsOnLayout(false);
@@ -1138,12 +1138,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
         if (viewId == R.id.a6z) {
             // The a6z button switches to player 2, and a6p switches to player 1. Each does so only
             // if the other player is playing or nothing is playing (index -1).
-            if (JudgesNetPlayerDelegate.isFirstPlayerPlaying() || playController.getPlayingIndex() == -1) {
+            if (JudgesNetPlayerDelegate.isLeftPlayer() || playController.getPlayingIndex() == -1) {
                 KtvStatistics.onEvent(mContext, "ktv_click_freeplay_judge");
                 playController.switchPlayer(2);
             }
         } else {
-            if (!JudgesNetPlayerDelegate.isFirstPlayerPlaying() || playController.getPlayingIndex() == -1) {
+            if (!JudgesNetPlayerDelegate.isLeftPlayer() || playController.getPlayingIndex() == -1) {
                 KtvStatistics.onEvent(mContext, "ktv_click_freeplay_judge");
                 playController.switchPlayer(1);
             }
@@ -1260,7 +1260,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	}
 
 	private void switchToNextLyric() {
-		LyricData ld = playController.parseLyric(nextKrcFilePath);
+		LyricData ld = playController.loadLyric(nextKrcFilePath);
 		if (ld == null) {
 			if (DebugLog.isDebug) {
 				DebugLog.info("JudgesMainDelegate", "切换的时候歌词解析失败");
@@ -1269,13 +1269,13 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 			isLoadSongLyric = true;
 			showEmptyOrError("", true, true, true);
             // Play state 5 is the only state in which playback is stopped after a parse failure.
-            if (playController.getPlayState() == 5) {
+            if (playController.getPlayStatus() == 5) {
                 playController.stopPlay();
                 playController.stopUpdateData();
 			}
 			return;
 		}
-        playController.setLyricData(ld);
+        playController.initLyricData(ld);
 		nextKrcFilePath = null;
 		playLyricDelayed();
 	}

@@ -783,4 +783,109 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
         return judgesItems != null && judgesItems.size() > 0 ? judgesItems.get(0) : null;
     }
 
+
+    // ---- play and vote state asked for by the judges main page ----
+
+    private boolean userSwitched;
+    private boolean autoPlayNext = true;
+    private boolean manualJudge;
+
+    /**
+     * Stops both players; the seconds already counted for the vote are kept.
+     */
+    public void stopPlay() {
+        pausePlayers();
+    }
+
+    /**
+     * Stops counting the listened seconds.
+     */
+    public void stopUpdateData() {
+        removeCallbacks(tickTask);
+    }
+
+    /**
+     * Starts the next pair from zero: no side switched by the user and the vote locked again.
+     */
+    public void resetPlayState() {
+        userSwitched = false;
+        reset();
+    }
+
+    /**
+     * After a failed vote the vote stays open only if both sides were heard long enough
+     * (2 seconds each, 10 together).
+     */
+    public void resetVoteState() {
+        voteEnded = playedCount >= 2 && skippedCount >= 2 && playedCount + skippedCount >= 10;
+    }
+
+    /**
+     * Forgets the remembered play positions of the songs.
+     */
+    public void clearPlayCache() {
+        if (songIndexMap != null) {
+            songIndexMap.clear();
+        }
+    }
+
+    /**
+     * -1 while nothing plays, otherwise 1 for the left side and 2 for the right.
+     */
+    public int getPlayingIndex() {
+        if (!playStart) {
+            return -1;
+        }
+        return leftPlayer ? 1 : 2;
+    }
+
+    /**
+     * The user picks the side to hear: 1 left, 2 right.
+     */
+    public void switchPlayer(int side) {
+        userSwitched = true;
+        switchPlayStatus(side);
+    }
+
+    public boolean isUserSwitched() {
+        return userSwitched;
+    }
+
+    /**
+     * True once both sides were heard long enough to vote.
+     */
+    public boolean isPlayComplete() {
+        return voteEnded;
+    }
+
+    public boolean isLyricReady() {
+        return !isRowsEmpty();
+    }
+
+    public boolean isPlayerReady() {
+        return isPlayer1Prepared() && isPlayer2Prepared();
+    }
+
+    public void setAutoPlayNext(boolean autoPlayNext) {
+        this.autoPlayNext = autoPlayNext;
+    }
+
+    public boolean isAutoPlayNext() {
+        return autoPlayNext && !manualJudge;
+    }
+
+    /**
+     * Manual judging: the user switches the sides and the page does not move on by itself.
+     */
+    public void startManualJudge() {
+        manualJudge = true;
+    }
+
+    public void stopManualJudge() {
+        manualJudge = false;
+    }
+
+    public boolean isManualJudge() {
+        return manualJudge;
+    }
 }

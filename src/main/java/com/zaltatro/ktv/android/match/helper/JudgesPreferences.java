@@ -211,4 +211,16 @@ public class JudgesPreferences extends com.zaltatro.common.preferences.BasePrefe
     public int getOriginalOpusVolumeNum() {
         return getOriginalOpusVolume();
     }
+
+    public int getMaskedSingerSwitch() {
+        return instance.getInt("ktvMaskedSingerSwitch", 0);
+    }
+
+    public boolean isJudgeBadgeShown() {
+        return instance.getBoolean("judge_badge_shown", false);
+    }
+
+    public void setJudgeBadgeShown() {
+        instance.putBoolean("judge_badge_shown", true);
+    }
 }

@@ -2,12 +2,11 @@ package com.zaltatro.ktv.android.match.helper;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
-import android.text.util.Linkify;
 import android.widget.TextView;
 
 /**
- * Shows a system message whose web addresses can be tapped.
+ * Shows a judge system message (type 24): its [level] tags become the level icons, as in the
+ * other message lists.
  */
 public class LinkTextHelper {
 
@@ -19,9 +18,6 @@ public class LinkTextHelper {
             textView.setText("");
             return;
         }
-        textView.setText(content);
-        if (Linkify.addLinks(textView, Linkify.WEB_URLS)) {
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
-        }
+        JudgeUtils.setContentText(context, textView, content);
     }
 }

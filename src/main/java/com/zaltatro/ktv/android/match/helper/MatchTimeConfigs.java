@@ -54,4 +54,23 @@ public class MatchTimeConfigs {
     public static String getRestEndTimeFallback() {
         return ConfigManager.getString("keyKtvMatchRestEndTime", "18:00");
     }
+
+    /**
+     * Judges vote during the rest window, from rest start to rest end.
+     */
+    public static String getJudgeStartTime() {
+        return getRestStartTime();
+    }
+
+    public static String getJudgeEndTime() {
+        return getRestEndTime();
+    }
+
+    public static String getPeriodEndTime() {
+        return getRestEndTime();
+    }
+
+    public static String getResultTimeText() {
+        return getResultTime();
+    }
 }

@@ -43,10 +43,10 @@ public class MatchTimeHelper {
     }
 
     /**
-     * End of the vote window shown for the user's side: the result time.
+     * End of the vote window shown for the user's side: voting ends when the judges' rest starts.
      */
     public static String getSelfName() {
-        return MatchTimeConfigs.getResultTime();
+        return MatchTimeConfigs.getRestStartTime();
     }
 
     public static String getVotePauseStart() {

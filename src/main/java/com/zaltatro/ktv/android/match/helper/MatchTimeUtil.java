@@ -52,4 +52,52 @@ public class MatchTimeUtil {
     public static String getRestEndTime() {
         return ConfigPrefs.getString("keyKtvMatchRestEndTime", "18:00");
     }
+
+    /**
+     * The stored rest start, or null while the time config has not been loaded.
+     */
+    public static String getStoredRestStart() {
+        String restStart = ConfigPrefs.getString("keyKtvMatchRestStartTime", "");
+        return TextUtils.isEmpty(restStart) ? null : restStart;
+    }
+
+    /**
+     * Judges vote during the rest window, from rest start to rest end.
+     */
+    public static String getJudgeStartTime() {
+        return getRestStartTime();
+    }
+
+    public static String getJudgeEndTime() {
+        return getRestEndTime();
+    }
+
+    /**
+     * Players' voting ends when the rest (judging) starts.
+     */
+    public static String getVoteEnd() {
+        return getRestStartTime();
+    }
+
+    /**
+     * The day's match ends with the result; the monthly settlement on the month's last day follows it.
+     */
+    public static String getMatchTime() {
+        return getResultTime();
+    }
+
+    public static String getEndTime() {
+        return getResultTime();
+    }
+
+    public static String getMonthlySettleTime() {
+        return getResultTime();
+    }
+
+    /**
+     * The day whose vote runs now, as "M月d日".
+     */
+    public static String getCurrentPeriod() {
+        return new java.text.SimpleDateFormat("M月d日", java.util.Locale.CHINA).format(new java.util.Date());
+    }
 }

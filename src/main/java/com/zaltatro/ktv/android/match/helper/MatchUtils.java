@@ -533,4 +533,47 @@ public class MatchUtils {
         String url = ConfigKeyHelper.getConfig(AuditionConfigKeys.KEY_HISTORY);
         WebPageHelper.openUrl(url, true);
     }
+
+    public static int getJudgeMedalIcon(int judgeMedal) {
+        return JudgeMedalHelper.getMedalIconResId(judgeMedal);
+    }
+
+    public static int getMedalIcon(int medal) {
+        return JudgeMedalHelper.getMedalIconResId(medal);
+    }
+
+    /**
+     * 1 金牌, 2 银牌, 3 铜牌; any other medal has no name.
+     */
+    public static String getMedalName(Context context, int medal) {
+        switch (medal) {
+            case 1:
+                return "金牌";
+            case 2:
+                return "银牌";
+            case 3:
+                return "铜牌";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Players' votes are closed while the judges judge (the rest window).
+     */
+    public static boolean isVoteClosed() {
+        return isWithinJudgeTime();
+    }
+
+    /**
+     * The judge's own record of judging, opened from the "my score" mission.
+     */
+    public static void openMyScoreGuest() {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.JudgesCourseFragment.class, null);
+    }
+
+    public static void showLevelRule() {
+        JudgeUtils.openJudgeLevelPage();
+    }
 }

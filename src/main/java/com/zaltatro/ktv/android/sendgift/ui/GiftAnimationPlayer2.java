@@ -154,10 +154,24 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
         this.listener = listener;
     }
 
-    public interface GiftAnimationListener {
+    /**
+     * Also serves the two players this one drives: the small-gift animation's completion and the
+     * GL player's state changes end the current gift.
+     */
+    public interface GiftAnimationListener extends GiftCompleteCallback, OnPlayListener {
         void onStart();
 
         void onEnd();
+
+        @Override
+        default void onComplete() {
+            onEnd();
+        }
+
+        @Override
+        default void onPlayStateChanged() {
+            onEnd();
+        }
     }
 
     /**

@@ -1,84 +1,155 @@
 package com.zaltatro.ktv.android.song.adapter;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.live.delegate.AnchorSongDelegate;
-import java.util.List;
 
-public class SearchSongAdapter2 {
+/**
+ * Songs found by the song search: name and singer. A tap opens the song; in a live room (page
+ * mode 1) a long press adds the song to the anchor's list, by id (action 1) or, for a song
+ * without id, after fetching it (action 2).
+ */
+public class SearchSongAdapter2 extends BaseListAdapter2<AccSearchSongItem> {
 	public interface OnSongActionListener {
 		void onItemClick(AccSearchSongItem item, int position);
+
 		void onTotalValidClick(AccSearchSongItem item, int position);
+
 		void onActionClick(int action, int pos, AccSearchSongItem item);
 	}
+
 	public interface OnSearchSongClickListener {
 		void onSearchSongClick(boolean isSearchItem, int pos, AccSearchSongItem item);
 	}
 
-	public SearchSongAdapter2(KtvBaseFragment arg0) {
-	}
+	public static final int ACTION_INVITE = 1;
+	public static final int ACTION_FETCH_AND_INVITE = 2;
 
-	private int pageMode;
-	private AnchorSongDelegate liveRoomHelper;
-	private String sourceTag;
-	private ListView listView;
-	private String keyword;
-	private List<AccSearchSongItem> list;
+	private final KtvBaseFragment fragment;
 	private OnSongActionListener actionListener;
 	private OnSearchSongClickListener onSearchSongClickListener;
+	private AnchorSongDelegate liveRoomHelper;
+	private ListView listView;
+	private String keyword = "";
+	private String sourceTag = "";
+	private int pageMode;
+	private int statType;
 
-	public void setPageMode(int arg0) {
-		this.pageMode = arg0;
+	public SearchSongAdapter2(KtvBaseFragment fragment) {
+		super(fragment.getActivity());
+		this.fragment = fragment;
 	}
 
-	public void setLiveRoomHelper(AnchorSongDelegate arg0) {
-		this.liveRoomHelper = arg0;
+	public void setActionListener(OnSongActionListener listener) {
+		this.actionListener = listener;
 	}
 
-	public void setSourceTag(String arg0) {
-		this.sourceTag = arg0;
+	public void setOnSearchSongClickListener(OnSearchSongClickListener listener) {
+		this.onSearchSongClickListener = listener;
 	}
 
-	public void toStatType(int arg0) {
+	public void setLiveRoomHelper(AnchorSongDelegate helper) {
+		this.liveRoomHelper = helper;
 	}
 
-	public void setListView(ListView arg0) {
-		this.listView = arg0;
+	public void setListView(ListView listView) {
+		this.listView = listView;
 	}
 
-	public void notifyDataSetChanged() {
+	public void setKeyword(String keyword) {
+		this.keyword = keyword != null ? keyword : "";
+	}
+
+	public void setSourceTag(String sourceTag) {
+		this.sourceTag = sourceTag != null ? sourceTag : "";
+	}
+
+	public String getSourceTag() {
+		return sourceTag;
+	}
+
+	/**
+	 * 0 for the plain search, 1 when the search runs in a live room.
+	 */
+	public void setPageMode(int pageMode) {
+		this.pageMode = pageMode;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * The tab the search runs in, kept for the click reports.
+	 */
+	public void toStatType(int tabIndex) {
+		this.statType = tabIndex;
+	}
+
+	public int getStatType() {
+		return statType;
 	}
 
 	public void clearItems() {
+		clear();
 	}
 
-	public void setKeyword(String arg0) {
-		this.keyword = arg0;
-	}
-
-	public void refreshDownloadItem(ListView arg0, KtvDownloadInfo arg1) {
-	}
-
-	public void clear() {
-	}
-
-	public void setList(List<AccSearchSongItem> arg0) {
-		this.list = arg0;
-	}
-
-	public void addData(List<AccSearchSongItem> arg0) {
+	/**
+	 * Redraws the visible rows so a song that is downloading shows its new state.
+	 */
+	public void refreshDownloadItem(ListView listView, KtvDownloadInfo info) {
+		notifyDataSetChanged();
 	}
 
 	public void forceRefresh() {
+		notifyDataSetChanged();
 	}
 
-	public void setActionListener(OnSongActionListener arg0) {
-		this.actionListener = arg0;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public void setOnSearchSongClickListener(OnSearchSongClickListener arg0) {
-		this.onSearchSongClickListener = arg0;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
+	}
+
+	@Override
+	public void renderData(final int position, View convertView, ViewHolder holder) {
+		final AccSearchSongItem item = getItemT(position);
+		if (item == null) {
+			return;
+		}
+		TextView name = holder.getView(android.R.id.text1);
+		TextView singer = holder.getView(android.R.id.text2);
+		name.setText(item.getSongNameWithTag() != null ? item.getSongNameWithTag() : item.getSongName());
+		singer.setText(item.getSingerName());
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onSearchSongClickListener != null) {
+					onSearchSongClickListener.onSearchSongClick(true, position, item);
+				}
+				if (actionListener != null) {
+					actionListener.onItemClick(item, position);
+				}
+			}
+		});
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (pageMode != 1 || actionListener == null) {
+					return false;
+				}
+				actionListener.onActionClick(item.getId() != 0 ? ACTION_INVITE : ACTION_FETCH_AND_INVITE, position, item);
+				return true;
+			}
+		});
 	}
 }

@@ -1,41 +1,53 @@
 package com.zaltatro.ktv.android.song.helper;
 
+import android.support.v4.app.Fragment;
+
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.ktv.android.song.activity.ChorusSongFragment;
 
-public class ChorusOpusHelper {
-	public ChorusOpusHelper(ChorusSongFragment arg0, int arg1) {
+/**
+ * The to-sing helper of a song's chorus list (type 1 for joining a chorus).
+ */
+public class ChorusOpusHelper extends ToSingHelper {
+	private final int type;
+
+	public ChorusOpusHelper(Fragment fragment, int type) {
+		super(fragment.getActivity());
+		this.type = type;
 	}
 
-	private ChorusOpusInfo opusInfo;
-	private String source;
-
-	public void setOpusInfo(ChorusOpusInfo arg0) {
-		this.opusInfo = arg0;
+	public int getType() {
+		return type;
 	}
 
-	public void setSource(String arg0) {
-		this.source = arg0;
+	public void setOpusInfo(ChorusOpusInfo info) {
+		setChorusInfo(info);
 	}
 
-	public void prepare() {
+	public void setSource(String source) {
+		setEntrance(source);
+	}
+
+	public void setJoinHelper(Object joinHelper) {
+		setRecordInfo(joinHelper);
 	}
 
 	public boolean isReady() {
-		return false;
+		return isSingReady();
 	}
 
 	public int getStatus() {
-		return 0;
+		return getState();
 	}
 
 	public void start() {
+		startSing();
 	}
 
 	public boolean canResume() {
-		return false;
+		return isPaused();
 	}
 
 	public void resume() {
+		resumeSing();
 	}
 }

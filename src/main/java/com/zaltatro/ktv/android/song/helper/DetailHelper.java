@@ -1,57 +1,101 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.content.res.Configuration;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;
-import com.zaltatro.ktv.android.song.activity.CoverPageSongDetailFragment;
+
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
-public class DetailHelper {
+/**
+ * Holds the song a song detail page shows, with the names and source it was opened with, and
+ * fades the page title as the page scrolls.
+ */
+public class DetailHelper extends KtvBaseDelegate {
+	/**
+	 * Told when the helper got the song to show.
+	 */
 	public interface Callback {
-		void onCreate(Bundle savedInstanceState);
-		View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-		void onViewCreated(View view, Bundle savedInstanceState);
-		void initView(View view);
-		void onNewBundle(Bundle bundle);
-		void onFragmentFirstStart();
-		void readArguments();
-		void onDestroyView();
-		void openSongDetail();
-		boolean hasMenu();
-		boolean hasKtvMiniBar();
-		void onBackClick(View v);
-		boolean isKGFragmentLifeCycleDelay();
-		AbsListView getListView();
-		void onResume();
-		void onConfigurationChanged(Configuration newConfig);
+		default void onSongLoaded(SongInfo songInfo) {
+		}
 	}
 
-	public DetailHelper(CoverPageSongDetailFragment arg0, View arg1) {
-	}
-
+	private final View rootView;
+	private SongInfo song;
+	private String songName;
+	private String singerName;
+	private String hash;
+	private String sourcePath;
+	private long mixId;
+	private String language;
 	private float titleAlpha;
 
-	public void setSongData(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverOpusFragment arg7) {
+	public DetailHelper(KtvBaseFragment fragment, View rootView) {
+		super(fragment);
+		this.rootView = rootView;
 	}
 
-	public void release() {
+	public void bindSong(SongInfo songInfo, String songName, String singerName, String hash, String sourcePath,
+			long mixId, String language, Callback callback) {
+		this.song = songInfo;
+		this.songName = songName;
+		this.singerName = singerName;
+		this.hash = hash;
+		this.sourcePath = sourcePath;
+		this.mixId = mixId;
+		this.language = language;
+		if (callback != null && songInfo != null) {
+			callback.onSongLoaded(songInfo);
+		}
 	}
 
-	public boolean getSong() {
-		return false;
+	public void setSongData(SongInfo songInfo, String songName, String singerName, String hash, String sourcePath,
+			long mixId, String language, Callback callback) {
+		bindSong(songInfo, songName, singerName, hash, sourcePath, mixId, language, callback);
+	}
+
+	public SongInfo getSong() {
+		return song;
+	}
+
+	public String getSongName() {
+		return songName;
+	}
+
+	public String getSingerName() {
+		return singerName;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public String getSourcePath() {
+		return sourcePath;
+	}
+
+	public long getMixId() {
+		return mixId;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	/**
+	 * 0 hides the title, 1 shows it fully.
+	 */
+	public void setTitleAlpha(float alpha) {
+		this.titleAlpha = alpha;
+	}
+
+	public float getTitleAlpha() {
+		return titleAlpha;
 	}
 
 	public void onResume() {
 	}
 
-	public void bindSong(SongInfo arg0, String arg1, String arg2, String arg3, String arg4, long arg5, String arg6, CoverPageSongDetailFragment arg7) {
-	}
-
-	public void setTitleAlpha(float arg0) {
-		this.titleAlpha = arg0;
+	public void release() {
+		song = null;
 	}
 }

@@ -1,17 +1,18 @@
 package com.zaltatro.ktv.android.song.helper;
 
 import com.zaltatro.dto.sing.rank.SongRankDescription;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.song.activity.RecommendRankingFragment;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 
-public class RankingListHelper {
-	public RankingListHelper(RecommendRankingFragment arg0, int arg1) {
+/**
+ * The list of the recommended ranking: back to the top when its tab is tapped again, and the
+ * ranking explanation.
+ */
+public class RankingListHelper extends ListViewDelegate {
+	public RankingListHelper(KtvBaseFragment fragment, int tabType) {
+		super(fragment, tabType);
 	}
 
 	public static SongRankDescription getRankDescription() {
-		return null;
-	}
-
-	public void bindListView(KtvPullToRefreshListView arg0) {
+		return RankDescriptionHelper.getRankDescription();
 	}
 }

@@ -1,73 +1,144 @@
 package com.zaltatro.ktv.android.song.helper;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.View;
+
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Guards actions on a song or opus while one is running: an order in progress makes the helper
+ * busy, so sending, sharing and the pitch and volume buttons wait; clicks closer than 800 ms
+ * count as too fast. It also keeps the type of the song being shared and the ordered row.
+ */
 public class SongHelper {
-	public SongHelper(Context arg0) {
-	}
+	/** Song type of a song the user made himself; such songs are not shared. */
+	public static final int SONG_TYPE_CUSTOM = 2;
+	private static final long FAST_CLICK_MS = 800;
 
-	public SongHelper(FragmentActivity arg0) {
-	}
-
+	protected final Context context;
+	private boolean registered;
+	private int mode;
+	private boolean busy;
 	private int songType;
+	private int orderedPosition = -1;
+	private long lastClickTime;
+	private final List<EventInfo> events = new ArrayList<EventInfo>();
 
-	public void register(int arg0) {
+	public SongHelper(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Starts guarding for a screen; mode 0 guards nothing, any other mode intercepts sending
+	 * while busy.
+	 */
+	public void register(int mode) {
+		this.registered = true;
+		this.mode = mode;
 	}
 
 	public void unregister() {
+		registered = false;
+		busy = false;
 	}
 
 	public boolean shouldInterceptSend() {
-		return false;
-	}
-
-	public void bindView(int arg0, ViewHolder arg1) {
-	}
-
-	public void updateItemView(ViewHolder arg0, Object arg1) {
-	}
-
-	public void orderSong(int arg0) {
+		return registered && mode != 0 && busy;
 	}
 
 	public boolean isBusy() {
-		return false;
+		return busy;
 	}
 
-	public boolean isFastClick() {
-		return false;
-	}
-
-	public void updateType(int arg0) {
-	}
-
-	public boolean isIntercepting() {
-		return false;
+	public void setBusy(boolean busy) {
+		this.busy = busy;
 	}
 
 	public boolean isBlocked() {
-		return false;
+		return busy;
 	}
 
 	public boolean isLocked() {
-		return false;
+		return busy;
 	}
 
-	public void setSongType(int arg0) {
-		this.songType = arg0;
+	public boolean isIntercepting() {
+		return busy;
+	}
+
+	/**
+	 * True when the previous call was less than 800 ms ago.
+	 */
+	public boolean isFastClick() {
+		long now = SystemClock.elapsedRealtime();
+		boolean fast = now - lastClickTime < FAST_CLICK_MS;
+		lastClickTime = now;
+		return fast;
+	}
+
+	public void setSongType(int songType) {
+		this.songType = songType;
+	}
+
+	public void updateType(int songType) {
+		setSongType(songType);
+	}
+
+	public int getSongType() {
+		return songType;
 	}
 
 	public boolean isCustomSong() {
-		return false;
+		return songType == SONG_TYPE_CUSTOM;
+	}
+
+	/**
+	 * Orders the song of the row at position; the helper stays busy until reset.
+	 */
+	public void orderSong(int position) {
+		orderedPosition = position;
+		busy = true;
+	}
+
+	/**
+	 * Marks the row as ordered when it is the ordered one.
+	 */
+	public void bindView(int position, ViewHolder holder) {
+		View view = holder != null ? holder.getItemView() : null;
+		if (view != null) {
+			view.setSelected(position == orderedPosition);
+		}
+	}
+
+	public void updateItemView(ViewHolder holder, Object item) {
+		View view = holder != null ? holder.getItemView() : null;
+		if (view != null) {
+			view.setSelected(true);
+		}
+	}
+
+	public int getOrderedPosition() {
+		return orderedPosition;
+	}
+
+	public void addEvents(List<EventInfo> list) {
+		if (list != null) {
+			events.addAll(list);
+		}
+	}
+
+	public List<EventInfo> getEvents() {
+		return events;
 	}
 
 	public void reset() {
-	}
-
-	public void addEvents(List<EventInfo> arg0) {
+		busy = false;
+		orderedPosition = -1;
+		events.clear();
 	}
 }

@@ -3,13 +3,11 @@ package com.zaltatro.ktv.android.song.helper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
-public class SongInfoCallback {
-	public void fail(Object arg0) {
-	}
+/**
+ * Told the accompaniment found for a song, or why none was (error null when offline).
+ */
+public interface SongInfoCallback {
+	void success(SongInfo songInfo);
 
-	public void success(SongInfo arg0) {
-	}
-
-	public void fail(ProtocolError arg0) {
-	}
+	void fail(ProtocolError error);
 }

@@ -1,78 +1,170 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.BaseAdapter;
+
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.song.adapter.CoverOpusAdapter;
+import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
+import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the opuses of a list through the global player, from a tapped row on, and marks the row
+ * that plays (its view is "activated").
+ */
 public class SongPlayHelper {
-	public SongPlayHelper(KtvBaseFragment arg0, CoverOpusAdapter arg1) {
-	}
+	protected final Fragment fragment;
+	protected final BaseAdapter adapter;
+	private int playingPosition = -1;
+	private ViewHolder currentHolder;
 
-	private int playingPosition;
-
-	public void refreshPlayState() {
-	}
-
-	public void onBindItem(int arg0, ViewHolder arg1) {
-	}
-
-	public void onItemChecked(ViewHolder arg0, Object arg1) {
-	}
-
-	public void selectItem(int arg0) {
-	}
-
-	public void renderPlayState(int arg0, ViewHolder arg1) {
-	}
-
-	public boolean isPlaying() {
-		return false;
+	public SongPlayHelper(Fragment fragment, BaseAdapter adapter) {
+		this.fragment = fragment;
+		this.adapter = adapter;
 	}
 
 	public int getPlayingPosition() {
 		return playingPosition;
 	}
 
-	public void togglePlay(ViewHolder arg0, Object arg1) {
+	public void setPlayingPosition(int position) {
+		this.playingPosition = position;
 	}
 
-	public void setPlayingPosition(int arg0) {
-		this.playingPosition = arg0;
+	public boolean isPlaying() {
+		KtvOpusGlobalPlayDelegate player = player();
+		return playingPosition >= 0 && player != null && !player.isPlayerStopped();
 	}
 
-	public void bindPlayState(int arg0, ViewHolder arg1) {
+	/**
+	 * Plays the opus of the row at position, then the rows after it.
+	 */
+	public void playAt(int position) {
+		KtvOpusGlobalPlayDelegate player = player();
+		if (player == null || adapter == null || position < 0 || position >= adapter.getCount()) {
+			return;
+		}
+		List<KtvGenericOpus> list = new ArrayList<KtvGenericOpus>();
+		for (int i = position; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof KtvGenericOpus) {
+				list.add((KtvGenericOpus) item);
+			}
+		}
+		if (list.isEmpty()) {
+			return;
+		}
+		playingPosition = position;
+		player.playAll(list);
+		adapter.notifyDataSetChanged();
 	}
 
-	public void play(ViewHolder arg0, Object arg1) {
+	public void playPosition(int position) {
+		playAt(position);
 	}
 
-	public void setCurrentHolder(ViewHolder arg0, Object arg1) {
+	public void startPlay(int position) {
+		playAt(position);
 	}
 
-	public void playPosition(int arg0) {
-	}
-
-	public void bindItemState(int arg0, ViewHolder arg1) {
-	}
-
-	public void bindItem(int arg0, ViewHolder arg1) {
-	}
-
-	public void onItemClick(ViewHolder arg0, Object arg1) {
-	}
-
-	public void playAt(int arg0) {
+	public void selectItem(int position) {
+		playAt(position);
 	}
 
 	public void stopPlay() {
+		KtvOpusGlobalPlayDelegate player = player();
+		if (player != null) {
+			player.stopPlay();
+		}
+		playingPosition = -1;
+		refresh();
+	}
+
+	/**
+	 * A tap on a row's play button: stops the row that plays, plays any other row.
+	 */
+	public void togglePlay(ViewHolder holder, Object item) {
+		int position = positionOf(holder);
+		if (position >= 0 && position == playingPosition && isPlaying()) {
+			stopPlay();
+		} else if (position >= 0) {
+			currentHolder = holder;
+			playAt(position);
+		}
+	}
+
+	public void onPlayClick(ViewHolder holder, Object item) {
+		togglePlay(holder, item);
+	}
+
+	public void onItemClick(ViewHolder holder, Object item) {
+		togglePlay(holder, item);
+	}
+
+	public void onItemChecked(ViewHolder holder, Object item) {
+		togglePlay(holder, item);
+	}
+
+	public void play(ViewHolder holder, Object item) {
+		togglePlay(holder, item);
+	}
+
+	public void setCurrentHolder(ViewHolder holder, Object item) {
+		this.currentHolder = holder;
+	}
+
+	/**
+	 * Marks the row's view when it is the row that plays; the position is kept on the view.
+	 */
+	public void bindItem(int position, ViewHolder holder) {
+		if (holder == null || holder.getItemView() == null) {
+			return;
+		}
+		View view = holder.getItemView();
+		view.setTag(view.getId(), position);
+		view.setActivated(position == playingPosition && isPlaying());
+	}
+
+	public void bindItemState(int position, ViewHolder holder) {
+		bindItem(position, holder);
+	}
+
+	public void bindPlayState(int position, ViewHolder holder) {
+		bindItem(position, holder);
+	}
+
+	public void renderPlayState(int position, ViewHolder holder) {
+		bindItem(position, holder);
+	}
+
+	public void onBindItem(int position, ViewHolder holder) {
+		bindItem(position, holder);
+	}
+
+	public void refreshPlayState() {
+		refresh();
 	}
 
 	public void refresh() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
-	public void onPlayClick(ViewHolder arg0, Object arg1) {
+	private int positionOf(ViewHolder holder) {
+		if (holder == null || holder.getItemView() == null) {
+			return -1;
+		}
+		Object tag = holder.getItemView().getTag(holder.getItemView().getId());
+		return tag instanceof Integer ? (Integer) tag : -1;
 	}
 
-	public void startPlay(int arg0) {
+	private KtvOpusGlobalPlayDelegate player() {
+		Activity activity = fragment != null ? fragment.getActivity() : null;
+		return activity != null ? KtvOpusGlobalPlayDelegate.getInstance(activity) : null;
 	}
 }

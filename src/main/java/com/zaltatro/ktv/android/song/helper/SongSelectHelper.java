@@ -1,15 +1,21 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.song.adapter.CoverOpusAdapter;
+import android.support.v4.app.Fragment;
+import android.widget.BaseAdapter;
 
-public class SongSelectHelper {
-	public SongSelectHelper(KtvBaseFragment arg0, CoverOpusAdapter arg1) {
+/**
+ * Plays the opus chosen in a ranking list and keeps the list's marks up to date.
+ */
+public class SongSelectHelper extends SongPlayHelper {
+	public SongSelectHelper(Fragment fragment, BaseAdapter adapter) {
+		super(fragment, adapter);
 	}
 
-	public void selectPosition(int arg0) {
+	public void selectPosition(int position) {
+		playAt(position);
 	}
 
 	public void refreshState() {
+		refresh();
 	}
 }

@@ -1,44 +1,61 @@
 package com.zaltatro.ktv.android.song.source;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import com.zaltatro.dto.sing.opus.ZoneHomeOpusInfo;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.song.activity.SelectLocalOpusFragment;
-import java.util.List;
 
-public class LocalOpusAdapter {
-	public LocalOpusAdapter(FragmentActivity arg0, SelectLocalOpusFragment arg1) {
-	}
-
+/**
+ * The user's uploaded opuses to pick from: opus name and listen count.
+ */
+public class LocalOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> {
+	private final SelectLocalOpusFragment fragment;
 	private boolean loadFinished;
-	private List<ZoneHomeOpusInfo> list;
 
-	public Object getItem(int arg0) {
-		return null;
+	public LocalOpusAdapter(Context context, SelectLocalOpusFragment fragment) {
+		super(context);
+		this.fragment = fragment;
 	}
 
-	public List getItems() {
-		return null;
+	/**
+	 * Set when the last page was loaded.
+	 */
+	public void setLoadFinished(boolean loadFinished) {
+		this.loadFinished = loadFinished;
 	}
 
-	public boolean isEmpty() {
-		return false;
+	public boolean isLoadFinished() {
+		return loadFinished;
 	}
 
-	public int getCount() {
-		return 0;
+	@Override
+	public ZoneHomeOpusInfo getItem(int position) {
+		return getItemT(position);
 	}
 
-	public void setLoadFinished(boolean arg0) {
-		this.loadFinished = arg0;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public void setList(List<ZoneHomeOpusInfo> arg0) {
-		this.list = arg0;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
 	}
 
-	public void addData(List<ZoneHomeOpusInfo> arg0) {
-	}
-
-	public void notifyDataSetChanged() {
+	@Override
+	public void renderData(int position, View convertView, ViewHolder holder) {
+		ZoneHomeOpusInfo info = getItemT(position);
+		if (info == null) {
+			return;
+		}
+		String name = info.getBaseInfo() != null ? info.getBaseInfo().getOpusName() : info.getKtvOpusName();
+		((TextView) holder.getView(android.R.id.text1)).setText(name);
+		((TextView) holder.getView(android.R.id.text2)).setText(String.valueOf(info.getListenNum()));
 	}
 }

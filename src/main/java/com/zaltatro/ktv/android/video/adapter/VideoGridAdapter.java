@@ -1,30 +1,39 @@
 package com.zaltatro.ktv.android.video.adapter;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import com.zaltatro.dto.sing.event.VideoInfo;
-import java.util.List;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 
-public class VideoGridAdapter {
-	public VideoGridAdapter(FragmentActivity arg0) {
+/**
+ * Videos of a topic, in a grid: song and description.
+ */
+public class VideoGridAdapter extends BaseListAdapter2<VideoInfo> {
+	public VideoGridAdapter(Context context) {
+		super(context);
 	}
 
-	private List<VideoInfo> list;
-
-	public List getItems() {
-		return null;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public boolean isEmpty() {
-		return false;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
 	}
 
-	public void setList(List<VideoInfo> arg0) {
-		this.list = arg0;
-	}
-
-	public void addData(List<VideoInfo> arg0) {
-	}
-
-	public void notifyDataSetChanged() {
+	@Override
+	public void renderData(int position, View convertView, ViewHolder holder) {
+		VideoInfo video = getItemT(position);
+		if (video == null) {
+			return;
+		}
+		((TextView) holder.getView(android.R.id.text1)).setText(video.getSongName());
+		((TextView) holder.getView(android.R.id.text2)).setText(video.getVideoDesc());
 	}
 }

@@ -1,34 +1,39 @@
 package com.zaltatro.ktv.android.video.adapter;
 
-import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.android.video.activity.VideoTeachListFragment;
-import java.util.List;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
-public class VideoTeachListAdapter {
-	public VideoTeachListAdapter(VideoTeachListFragment arg0) {
+import com.zaltatro.dto.sing.event.VideoInfo;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
+import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+
+/**
+ * Teaching videos: song and description.
+ */
+public class VideoTeachListAdapter extends BaseListAdapter2<VideoInfo> {
+	public VideoTeachListAdapter(VideoTeachListFragment fragment) {
+		super(fragment.getActivity());
 	}
 
-	private List<VideoInfo> list;
-
-	public VideoInfo getItemT(int arg0) {
-		return null;
+	@Override
+	public View getLayout(LayoutInflater inflater, int position) {
+		return inflater.inflate(android.R.layout.simple_list_item_2, null);
 	}
 
-	public List getItems() {
-		return null;
+	@Override
+	public int[] getFindViewByIDs(int position) {
+		return new int[]{android.R.id.text1, android.R.id.text2};
 	}
 
-	public boolean isEmpty() {
-		return false;
-	}
-
-	public void clear() {
-	}
-
-	public void setList(List<VideoInfo> arg0) {
-		this.list = arg0;
-	}
-
-	public void addData(List<VideoInfo> arg0) {
+	@Override
+	public void renderData(int position, View convertView, ViewHolder holder) {
+		VideoInfo video = getItemT(position);
+		if (video == null) {
+			return;
+		}
+		((TextView) holder.getView(android.R.id.text1)).setText(video.getSongName());
+		((TextView) holder.getView(android.R.id.text2)).setText(video.getVideoDesc());
 	}
 }

@@ -1,19 +1,20 @@
 package com.zaltatro.ktv.android.video.menu;
 
-import android.support.v4.app.FragmentActivity;
-import android.widget.ImageView;
-import com.zaltatro.dto.sing.event.VideoInfo;
+import android.content.Context;
+import android.view.View;
 
-public class VideoMoreMenu {
-	public VideoMoreMenu(FragmentActivity arg0) {
+import com.zaltatro.ktv.android.video.dialog.VideoMenuPopup;
+
+/**
+ * The "more" menu of the video page (share, private or public, delete, report), under the more
+ * button.
+ */
+public class VideoMoreMenu extends VideoMenuPopup {
+	public VideoMoreMenu(Context context) {
+		super(context);
 	}
 
-	private VideoInfo videoInfo;
-
-	public void setVideoInfo(VideoInfo arg0) {
-		this.videoInfo = arg0;
-	}
-
-	public void show(ImageView arg0) {
+	public void show(View anchor) {
+		showAtAnchor(anchor);
 	}
 }

@@ -1,11 +1,12 @@
 package com.zaltatro.ktv.android.video.provider;
 
-public class VideoPageProvider {
-	public Object getFragment(int arg0) {
-		return null;
-	}
+import android.support.v4.app.Fragment;
 
-	public int getPageCount() {
-		return 0;
-	}
+/**
+ * Hands the video pager its pages.
+ */
+public interface VideoPageProvider {
+	Fragment getFragment(int position);
+
+	int getPageCount();
 }

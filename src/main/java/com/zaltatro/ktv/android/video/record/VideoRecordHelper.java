@@ -1,19 +1,19 @@
 package com.zaltatro.ktv.android.video.record;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 
-public class VideoRecordHelper {
-	public static void start(FragmentActivity arg0) {
-	}
-
+/**
+ * Opens the short video recording from the video and zone pages.
+ */
+public class VideoRecordHelper extends com.zaltatro.ktv.android.video.helper.VideoRecordHelper {
+	/**
+	 * The recording mode; 1 when recording is available.
+	 */
 	public static int getRecordMode() {
-		return 0;
+		return getRecordSwitch();
 	}
 
-	public static int getRecordSwitch() {
-		return 0;
-	}
-
-	public static void startRecord(FragmentActivity arg0) {
+	public static void start(Context context) {
+		startRecord(context);
 	}
 }

@@ -1,10 +1,7 @@
 package com.zaltatro.ktv.android.video.sv;
 
-public class VideoRecordHelper {
-	public static int getRecordSwitch() {
-		return 0;
-	}
-
-	public static void openTopicPage(int arg0, int arg1) {
-	}
+/**
+ * Opens the short video recording and topic pages from the opus and video pages.
+ */
+public class VideoRecordHelper extends com.zaltatro.ktv.android.video.helper.VideoRecordHelper {
 }

@@ -1,0 +1,54 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+import java.util.HashMap;
+
+/**
+ * Takes back the praise of an opus; the answer is the server's result map.
+ */
+public class CancelPraiseRequest2 extends BaseProtocol {
+
+	/** The request's address key; its URL comes from the environment table. */
+	private static final ConfigKey CONFIG_KEY = new ConfigKey("ktv.opus.url.cancel_praise");
+
+	public interface Callback extends ProtocolListener<HashMap> {
+	}
+
+	public CancelPraiseRequest2(Context context) {
+		super(context);
+	}
+
+	public void request(long opusId, int mark, int source, ProtocolListener<HashMap> callback) {
+		addParam("opusId", opusId);
+		addParam("mark", mark);
+		addParam("source", source);
+		requestEntity(callback);
+	}
+
+	private void requestEntity(final ProtocolListener<HashMap> callback) {
+		ConfigKey configKey = CONFIG_KEY;
+		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<HashMap>(HashMap.class) {
+			@Override
+			public void onSuccess(HashMap result, boolean fromCache) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,69 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+import java.util.HashMap;
+
+/**
+ * Praises an opus or a video; the answer is the server's praise result map.
+ */
+public class PraiseProtocol extends BaseProtocol {
+
+	public interface Callback extends ProtocolListener<HashMap> {
+	}
+
+	/** Statistics key of the action, set by the screen that sends it. */
+	private String statisticsKey;
+
+	public void setSource(String key) {
+		this.statisticsKey = key;
+	}
+
+	public String getStatisticsKey() {
+		return statisticsKey;
+	}
+
+	public PraiseProtocol(Context context) {
+		super(context);
+	}
+
+	public void praise(long playerId, long opusId, int opusType, int source, ProtocolListener<HashMap> callback) {
+		addParam("playerId", playerId);
+		addParam("opusId", opusId);
+		addParam("opusType", opusType);
+		addParam("source", source);
+		requestEntity(callback);
+	}
+
+	public void request(long videoId, ProtocolListener<HashMap> callback) {
+		addParam("videoId", videoId);
+		requestEntity(callback);
+	}
+
+	private void requestEntity(final ProtocolListener<HashMap> callback) {
+		ConfigKey configKey = UrlConfigKeys.opusPraiseV2;
+		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<HashMap>(HashMap.class) {
+			@Override
+			public void onSuccess(HashMap result, boolean fromCache) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
+}
