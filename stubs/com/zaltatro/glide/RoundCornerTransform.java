@@ -1,5 +1,4 @@
 // Stand-in for the host app's image transformations for Glide (the host app is not part of this project).
-// hand
 package com.zaltatro.glide;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
 // Stand-in for the host app's plug-in list of its plug-in loader (the host app is not part of this project).
-// hand
 package net.jaltador.small;
 
 /** Plug-in ids and the entry class each plug-in is loaded by. */

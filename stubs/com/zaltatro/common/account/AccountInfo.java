@@ -1,5 +1,4 @@
 // Stand-in for the host app's account info (the host app is not part of this project).
-// hand
 package com.zaltatro.common.account;
 
 /** Answers from the host's sign-in state ({@link LoginHelper}). */

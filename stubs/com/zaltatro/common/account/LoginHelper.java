@@ -1,5 +1,4 @@
 // Stand-in for the host app's sign-in service (the host app is not part of this project).
-// hand
 package com.zaltatro.common.account;
 
 /**

@@ -1,5 +1,4 @@
 // Stand-in for the host app's Alipay payment (the host app is not part of this project).
-// hand
 package com.zaltatro.common.alipay;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
 // Stand-in for the host app's file manager: downloads over HTTP to a file on disk (the host app is not part of this project).
-// hand
 package com.zaltatro.common.filemanager;
 
 import android.os.Handler;

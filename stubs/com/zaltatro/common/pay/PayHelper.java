@@ -1,5 +1,4 @@
 // Stand-in for the host app's payment service (the host app is not part of this project).
-// hand
 package com.zaltatro.common.pay;
 
 import android.app.Activity;

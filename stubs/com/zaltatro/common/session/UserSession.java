@@ -1,5 +1,4 @@
 // Stand-in for the host app's user session (the host app is not part of this project).
-// hand
 package com.zaltatro.common.session;
 
 import com.zaltatro.common.account.LoginHelper;

@@ -1,5 +1,4 @@
 // Stand-in for the host app's sign-in check (the host app is not part of this project).
-// hand
 package com.zaltatro.common.user;
 
 /** Answers from the host's sign-in state (com.zaltatro.common.account.LoginHelper). */

@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.common.userCenter.GuestPageBottomBar (the host app is not part of this project).
-// hand
 package com.zaltatro.common.userCenter;
 
 public class GuestPageBottomBar extends android.widget.LinearLayout {

@@ -1,5 +1,4 @@
 // Stand-in for the host app's lyric parser (the host app is not part of this project).
-// hand
 package com.zaltatro.framework.lyric;
 
 import java.io.File;

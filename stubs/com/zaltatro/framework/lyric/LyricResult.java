@@ -1,5 +1,4 @@
 // Stand-in for the host app's result of loading a lyric (the host app is not part of this project).
-// hand
 package com.zaltatro.framework.lyric;
 
 public class LyricResult extends LyricInfo {

@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.framework.lyric3.KtvBaseLyricView (the host app is not part of this project).
-// hand
 package com.zaltatro.framework.lyric3;
 
 public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricView {

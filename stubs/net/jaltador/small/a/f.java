@@ -1,5 +1,4 @@
 // Stand-in for the host app's plug-in loader (the host app is not part of this project).
-// hand
 package net.jaltador.small.a;
 
 import android.content.Context;

@@ -1,10 +1,14 @@
-// Stand-in for the host app's com.tencent.mm.sdk.modelmsg.WXImageObject (the host app is not part of this project).
+// Stand-in for a class of the old WeChat share SDK, which no registry serves (the SDK is not part of this project).
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXImageObject {
+/** An image to share, by path. */
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+	public String imagePath;
+
 	public WXImageObject() {
 	}
 
-	public void setImagePath(java.lang.String text) {
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 }

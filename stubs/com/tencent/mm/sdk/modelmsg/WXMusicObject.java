@@ -1,11 +1,12 @@
-// Stand-in for the host app's com.tencent.mm.sdk.modelmsg.WXMusicObject (the host app is not part of this project).
+// Stand-in for a class of the old WeChat share SDK, which no registry serves (the SDK is not part of this project).
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXMusicObject {
-	public java.lang.Object musicUrl;
-	public java.lang.Object musicDataUrl;
-	public java.lang.Object musicLowBandUrl;
-	public java.lang.Object musicLowBandDataUrl;
+/** A piece of music to share, by its page and data urls. */
+public class WXMusicObject implements WXMediaMessage.IMediaObject {
+	public String musicUrl;
+	public String musicDataUrl;
+	public String musicLowBandUrl;
+	public String musicLowBandDataUrl;
 
 	public WXMusicObject() {
 	}

@@ -1,8 +1,9 @@
-// Stand-in for the host app's com.tencent.mm.sdk.modelmsg.WXWebpageObject (the host app is not part of this project).
+// Stand-in for a class of the old WeChat share SDK, which no registry serves (the SDK is not part of this project).
 package com.tencent.mm.sdk.modelmsg;
 
-public class WXWebpageObject {
-	public java.lang.Object webpageUrl;
+/** A web page to share. */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
 
 	public WXWebpageObject() {
 	}

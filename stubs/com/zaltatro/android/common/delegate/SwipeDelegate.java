@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.android.common.delegate.SwipeDelegate (the host app is not part of this project).
-// hand
 package com.zaltatro.android.common.delegate;
 
 public class SwipeDelegate {

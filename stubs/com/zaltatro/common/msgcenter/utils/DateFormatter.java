@@ -1,5 +1,4 @@
 // Stand-in for the host app's date formatter (the host app is not part of this project).
-// hand
 package com.zaltatro.common.msgcenter.utils;
 
 import com.zaltatro.common.msgcenter.util.TextFormatter;

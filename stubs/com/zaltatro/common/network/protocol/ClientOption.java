@@ -1,5 +1,4 @@
 // Stand-in for the host app's network client options (the host app is not part of this project).
-// hand
 package com.zaltatro.common.network.protocol;
 
 public enum ClientOption {

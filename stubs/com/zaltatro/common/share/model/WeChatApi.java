@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.common.share.model.WeChatApi (the host app is not part of this project).
-// hand
 package com.zaltatro.common.share.model;
 
 public class WeChatApi {

@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.common.share.ui.ShareItemAdapter (the host app is not part of this project).
-// hand
 package com.zaltatro.common.share.ui;
 
 public class ShareItemAdapter extends android.widget.BaseAdapter {

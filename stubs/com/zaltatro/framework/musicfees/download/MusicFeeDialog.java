@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.framework.musicfees.download.MusicFeeDialog (the host app is not part of this project).
-// hand
 package com.zaltatro.framework.musicfees.download;
 
 public class MusicFeeDialog extends android.app.Dialog {

@@ -1,5 +1,4 @@
 // Stand-in for the host app's com.zaltatro.framework.musicfees.helper.BuyVipDialog (the host app is not part of this project).
-// hand
 package com.zaltatro.framework.musicfees.helper;
 
 public class BuyVipDialog extends android.app.Dialog {

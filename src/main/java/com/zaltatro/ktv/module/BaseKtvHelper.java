@@ -3,5 +3,5 @@ package com.zaltatro.ktv.module;
 /**
  * A message helper of the module the host is handed (the chat helper).
  */
-public interface BaseKtvHelper {
+public abstract class BaseKtvHelper {
 }

@@ -3,5 +3,5 @@ package com.zaltatro.ktv.module;
 /**
  * A gift sender the host is handed for one target (SendGiftController).
  */
-public interface KtvSendGift {
+public abstract class KtvSendGift {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's com.sina.weibo.sdk.api.share.BaseResponse (the host app is not part of this project).
+// Stand-in for a third-party SDK class that no registry serves (the SDK is not part of this project).
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {

@@ -1,5 +1,4 @@
 // Stand-in for the host app's recycler view holder base (the host app is not part of this project).
-// hand
 package com.zaltatro.android.child.content.base;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
 // Stand-in for the host app's file manager (the host app is not part of this project).
-// hand
 package com.zaltatro.common.filemanager.service.download;
 
 import com.zaltatro.common.filemanager.KGDownloadJob;

@@ -1,5 +1,4 @@
 // Stand-in for the host app's network-state helper (the host app is not part of this project).
-// hand
 package com.zaltatro.fanxing.core.common.network;
 
 import android.content.Context;

@@ -316,9 +316,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
         // Otherwise they are the inviter's.
         if (isInviter()) {// 本人主动邀请
             nicknameText.setText(currentPlayer.getNickname());
-            com.bumptech.glide.Glide.with(this)
+            Glide.with(this)
                     .load(ImageUrlUtils.getImageUrl(currentPlayer.getHeadImg()))
-                    .b(2130838930)
+                    .placeholder(2130838930)
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getActivity())})
                     .into(photoView);
 
@@ -331,9 +331,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
             }
         } else {
             nicknameText.setText(inviterPlayer.getNickname());
-            com.bumptech.glide.Glide.with(this)
+            Glide.with(this)
                     .load(ImageUrlUtils.getImageUrl(inviterPlayer.getHeadImg()))
-                    .b(2130838930)
+                    .placeholder(2130838930)
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getActivity())})
                     .into(photoView);
             if (inviterPlayer.getSex() == 0) {
@@ -407,16 +407,16 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
         setBottomVisibility(View.VISIBLE);
 
         leftNameText.setText(currentPlayer.getNickname());
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(ImageUrlUtils.getImageUrl(currentPlayer.getHeadImg()))
-                .b(2130838930)
+                .placeholder(2130838930)
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getActivity())})
                 .into(leftAvatar);
 
         rightNameText.setText(inviterPlayer.getNickname());
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(ImageUrlUtils.getImageUrl(inviterPlayer.getHeadImg()))
-                .b(2130838930)
+                .placeholder(2130838930)
                 .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(getActivity())})
                 .into(rightAvatar);
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.dynamic;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmDataRecorder;
 import com.zaltatro.common.datacollect.DataCollector;
@@ -375,9 +375,9 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
 			@Override
 			public void onScrollStateChanged(AbsListView listView, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
-					g.a(DynamicFriendsFragment.this).b();
+					Glide.with(DynamicFriendsFragment.this).placeholder();
 				} else {
-					g.a(DynamicFriendsFragment.this).c();
+					Glide.with(DynamicFriendsFragment.this).placeholder();
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.dynamic;
 
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.dialog.DialogHelper;
@@ -326,9 +326,9 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					g.a(FriendDynamicListFragment.this).b();
+					Glide.with(FriendDynamicListFragment.this).placeholder();
 				} else {
-					g.a(FriendDynamicListFragment.this).c();
+					Glide.with(FriendDynamicListFragment.this).placeholder();
 				}
 			}
 

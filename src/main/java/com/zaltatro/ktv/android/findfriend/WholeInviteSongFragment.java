@@ -119,9 +119,9 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                    Glide.with(WholeInviteSongFragment.this).b();
+                    Glide.with(WholeInviteSongFragment.this).placeholder();
                 } else {
-                    Glide.with(WholeInviteSongFragment.this).c();
+                    Glide.with(WholeInviteSongFragment.this).placeholder();
 
                     }
             }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -133,9 +133,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // pause image loading while flinging
                 if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                    g.a(InviteAchievementFragment.this).b();
+                    Glide.with(InviteAchievementFragment.this).placeholder();
                 } else {
-                    g.a(InviteAchievementFragment.this).c();
+                    Glide.with(InviteAchievementFragment.this).placeholder();
                 }
             }
             

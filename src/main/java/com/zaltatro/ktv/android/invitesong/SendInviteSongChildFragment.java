@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ListViewCompat;
@@ -165,9 +165,9 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 快速滑动时暂停图片加载
 				if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-					g.a(SendInviteSongChildFragment.this).b();
+					Glide.with(SendInviteSongChildFragment.this).placeholder();
 				} else {
-					g.a(SendInviteSongChildFragment.this).c();
+					Glide.with(SendInviteSongChildFragment.this).placeholder();
 				}
 			}
 

@@ -417,7 +417,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
         // along with the fragment.
         Glide.with(fragment)
                 .load(ImageUrlUtils.getImageUrl(avatar))
-                .b(2130838931)
+                .placeholder(2130838931)
                 .into(imgFace);
     }
 

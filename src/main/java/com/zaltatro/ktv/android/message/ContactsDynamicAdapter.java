@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.dto.sing.news.KtvContactsDynamicMessage;
 import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds.DrawableRes;
@@ -45,10 +46,10 @@ public class ContactsDynamicAdapter extends BaseListAdapter2<KtvContactsDynamicM
             return;
         }
         //头像
-        g.a(fragment).a(ImageUrlUtils.getAvatarUrl(data.getKgAvatar()))
-                .b(DrawableRes.ktv_default_avatar)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(fragment.getActivity())})
-                .a(ivAvatar);
+        Glide.with(fragment).load(ImageUrlUtils.getAvatarUrl(data.getKgAvatar()))
+                .placeholder(DrawableRes.ktv_default_avatar)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(fragment.getActivity())})
+                .into(ivAvatar);
         //昵称
         if (TextUtils.isEmpty(data.getContactName())) {
             tvDisplayName.setText(data.getNickName());  //默认昵称

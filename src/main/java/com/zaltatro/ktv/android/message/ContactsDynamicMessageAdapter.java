@@ -322,7 +322,7 @@ public class ContactsDynamicMessageAdapter extends BaseListAdapter2<KtvContactsD
     private void loadAvatar(ImageView avatarView, String avatarUrl) {
         Glide.with(fragment)
                 .load(ImageUrlUtils.getImageUrl(avatarUrl))
-                .b(ResourceIds.DrawableIds.ktv_default_avatar)
+                .placeholder(ResourceIds.DrawableIds.ktv_default_avatar)
                 .transform(new CircleCropTransformation(mContext))
                 .into(avatarView);
     }

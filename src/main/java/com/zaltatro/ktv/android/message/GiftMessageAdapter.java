@@ -260,15 +260,15 @@ public class GiftMessageAdapter extends BaseListAdapter2<SendGiftMsg> {
             img.setVisibility(View.VISIBLE);
             // The gift image is loaded only when its url is non-empty; otherwise it is hidden so a
             // recycled row shows no stale picture.
-            Glide.with(fragment).a(ImageUrlUtils.formatImageUrl(imageUrl))
-                    .a(new CircleTransformation(mContext))
-                    .a(img);
+            Glide.with(fragment).load(ImageUrlUtils.formatImageUrl(imageUrl))
+                    .transform(new CircleTransformation(mContext))
+                    .into(img);
         }
 
     }
 
     private void loadRoundedImage(ImageView img, String imageUrl) {
-        Glide.with(fragment).a(ImageUrlUtils.formatAvatarUrl(imageUrl)).b(R.drawable.idcard_head_default).a(new RoundedCornersTransformation(mContext, 8.0F, 8.0F)).a(img);
+        Glide.with(fragment).load(ImageUrlUtils.formatAvatarUrl(imageUrl)).placeholder(R.drawable.idcard_head_default).transform(new RoundedCornersTransformation(mContext, 8.0F, 8.0F)).into(img);
     }
 
     private void setGenderIcon(ImageView gender, int sex) {

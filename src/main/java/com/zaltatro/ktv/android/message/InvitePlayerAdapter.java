@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;
@@ -13,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.msgcenter.utils.MsgTextHelper;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;
 import com.zaltatro.common.utils.DisplayUtils;
@@ -220,10 +221,10 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
             PlayerBase FPlayer = item.playerBase;
             if (FPlayer != null) {
                 // The avatar placeholder shows until the head image loads. It is circle-cropped.
-                g.b(mContext).a(FPlayer.getHeadImg())
-                        .b(DrawableRes.ktv_default_avatar)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(mContext)})
-                        .a(operationImage);
+                Glide.with(mContext).load(FPlayer.getHeadImg())
+                        .placeholder(DrawableRes.ktv_default_avatar)
+                        .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                        .into(operationImage);
             }
 
             if (!StrUtils.isEmpty(item.msg)) {
@@ -278,10 +279,10 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
         // delImgUrl leaves it hidden.
         delImageView.setVisibility(View.GONE);
         if (!StrUtils.isEmpty(item.delImgUrl)) {
-            g.b(mContext)
-                    .a(ImageUrlUtils.getImageUrl(item.delImgUrl))
-                    .j()
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.getImageUrl(item.delImgUrl))
+                    .asBitmap()
+                    .into(new com.bumptech.glide.f.b.g<Bitmap>() {
                         @Override
                         public void a(Bitmap resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
                             if (resource != null) {
@@ -304,11 +305,11 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
         }
         PlayerBase playerBase = invitePlayer.getPlayerBase();
         //头像
-        g.b(mContext)
-                .a(ImageUrlUtils.getAvatarUrl(invitePlayer.getPlayerBase().getHeadImg()))
-                .b(DrawableRes.ktv_invite_default_avatar)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(mContext)})
-                .a(ivInvite);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.getAvatarUrl(invitePlayer.getPlayerBase().getHeadImg()))
+                .placeholder(DrawableRes.ktv_invite_default_avatar)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                .into(ivInvite);
 
         //昵称
         tvName.setText(playerBase.getNickname());

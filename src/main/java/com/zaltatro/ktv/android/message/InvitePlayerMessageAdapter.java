@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.k;
 import com.zaltatro.common.msgcenter.util.MessageTextParser;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ScreenUtils;
@@ -238,10 +238,10 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 				del_pic.setVisibility(View.VISIBLE);
 				PlayerBase pb = sysMessage.playerBase;
 				if(pb!=null){
-					k.c(mContext)
-					.a(pb.getHeadImg())
-					.c(ResourceIds.DrawableIds.default_avatar)
-					.a(new AvatarTransformation(mContext)).a(del_pic);
+					Glide.with(mContext)
+					.load(pb.getHeadImg())
+					.placeholder(ResourceIds.DrawableIds.default_avatar)
+					.transform(new AvatarTransformation(mContext)).into(del_pic);
 				}
 				if(!StringUtils.isEmpty(sysMessage.msg)){
 					msg.setText(sysMessage.msg);
@@ -289,7 +289,7 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 			if(!StringUtils.isEmpty(sysMessage.delImgUrl)){
 				// Loads as a bitmap and sets it through a custom target rather than binding
 				// straight into the view, so visibility changes only after a successful load.
-				k.c(mContext).a(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).j().b(new h<Bitmap>(){
+				Glide.with(mContext).load(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).asBitmap().placeholder(new h<Bitmap>(){
 					public void onResourceReady(Object resource,
 							com.bumptech.glide.f.a.c transition) {
 						applyBitmap((Bitmap)resource,transition);
@@ -406,8 +406,8 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 		// A player without PlayerBase is skipped, leaving the slot's previous contents in place.
 		if(player!=null&&player.getPlayerBase()!=null){
 			PlayerBase playerBase = player.getPlayerBase();
-			k.c(mContext).a(ImageUrlUtils.getAvatarUrl(player.getPlayerBase().getHeadImg())).c(ResourceIds.DrawableIds.default_player_head)
-			.a(new RoundCornerTransformation(mContext, 10, 10)).a(head);
+			Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(player.getPlayerBase().getHeadImg())).placeholder(ResourceIds.DrawableIds.default_player_head)
+			.transform(new RoundCornerTransformation(mContext, 10, 10)).into(head);
 			name.setText(playerBase.getNickname());
 			// The player id is kept on the head view so a click handler can read it back from the
 			// tag.

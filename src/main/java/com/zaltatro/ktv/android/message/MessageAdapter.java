@@ -420,7 +420,7 @@ public class MessageAdapter extends BaseListAdapter2<MessageBase> {
     private void loadAvatar(ImageView avatar, String url) {
         // The load is tied to the fragment's lifecycle, not to the activity passed to the base
         // adapter.
-        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(url)).b(ResourceIds.DrawableRes.default_avatar).into(avatar);
+        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(url)).placeholder(ResourceIds.DrawableRes.default_avatar).into(avatar);
     }
 
     private void setSexIcon(ImageView sexIcon, int sex) {

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
@@ -10,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtils;
@@ -319,19 +319,19 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
             sticker.setVisibility(View.GONE);
         } else {
             sticker.setVisibility(View.VISIBLE);
-            g.a(fragment)
-                    .a(ImageUrlUtils.getImageUrl(url))
-                    .a(new CircleCropTransformation(mContext))
-                    .a(sticker);
+            Glide.with(fragment)
+                    .load(ImageUrlUtils.getImageUrl(url))
+                    .transform(new CircleCropTransformation(mContext))
+                    .into(sticker);
         }
     }
 
     private void loadRoundedImage(ImageView view, String url){
-        g.a(fragment)
-                .a(ImageUrlUtils.getRoundedImageUrl(url))
-                .b(ResourceIds.DrawableRes.ROUNDED_PLACEHOLDER)
-                .a(new RoundedCornersTransformation(mContext, 8.0F, 8.0F))
-                .a(view);
+        Glide.with(fragment)
+                .load(ImageUrlUtils.getRoundedImageUrl(url))
+                .placeholder(ResourceIds.DrawableRes.ROUNDED_PLACEHOLDER)
+                .transform(new RoundedCornersTransformation(mContext, 8.0F, 8.0F))
+                .into(view);
     }
 
     private void setSexIcon(ImageView sexIcon, int sex) {

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;
 import com.zaltatro.glide.RoundedCornerTransformation;
 import com.zaltatro.dto.sing.news.SysInvitePlayerMessage;
@@ -256,7 +256,7 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 		if(player != null && player.getPlayerBase() != null){
 			PlayerBase base = player.getPlayerBase();
 			// Loads the head image with a placeholder and rounded corners of 10 on both axes.
-			g.b(mContext).a(ImageUrlUtils.toFullUrl(player.getPlayerBase().getHeadImg())).b(R.drawable.ajj).a(new RoundedCornerTransformation(mContext, 10.0F, 10.0F)).a(ivHead);
+			Glide.with(mContext).load(ImageUrlUtils.toFullUrl(player.getPlayerBase().getHeadImg())).placeholder(R.drawable.ajj).transform(new RoundedCornerTransformation(mContext, 10.0F, 10.0F)).into(ivHead);
 			tvName.setText(base.getNickname());
 			// The player id is stored as the view tag so the click handler can tell which head was
 			// tapped.

@@ -165,7 +165,7 @@ public class HostOpusPanel extends BaseDelegate implements View.OnClickListener 
             // This cast requires the delegate's activity to be an Activity.
             Glide.with((Activity) activity)
                     .load(ImageUrlUtils.toImageUrl(player.getHeadImg()))
-                    .b(R.drawable.a8i)
+                    .placeholder(R.drawable.a8i)
                     .into(coverView);
 
             nameViews[index].setText(player.getNickname());

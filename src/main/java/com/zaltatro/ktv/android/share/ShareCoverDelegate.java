@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -134,17 +135,17 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
             if (url.equals(currentCoverUrl)) {
                 coverUrl = "";
             }
-            com.bumptech.glide.g.a(getFragment()).a(ImageUrlUtils.getImageUrl(url))
-                    .b(R.drawable.ktv_share_cover_loading)
-                    .e(R.drawable.ktv_share_cover_default)
-                    .a(this.coverImage);
+            Glide.with(getFragment()).load(ImageUrlUtils.getImageUrl(url))
+                    .placeholder(R.drawable.ktv_share_cover_loading)
+                    .error(R.drawable.ktv_share_cover_default)
+                    .into(this.coverImage);
             // A second request for the same URL hands its result to CoverImageTarget, which blurs
             // it into the background.
-            com.bumptech.glide.g.a(getFragment()).a(ImageUrlUtils.getImageUrl(url))
-                    .j()
-                    .a(R.drawable.ktv_share_cover_loading)
-                    .b(R.drawable.ktv_share_cover_default)
-                    .a(new CoverImageTarget());
+            Glide.with(getFragment()).load(ImageUrlUtils.getImageUrl(url))
+                    .asBitmap()
+                    .placeholder(R.drawable.ktv_share_cover_loading)
+                    .error(R.drawable.ktv_share_cover_default)
+                    .into(new CoverImageTarget());
         } else {
             this.coverImage.setImageResource(R.drawable.ktv_share_cover_default);
             // A null or empty URL falls back to the default image. Blurring waits for layout

@@ -160,7 +160,7 @@ public class VideoTeachPanel extends BaseDelegate implements View.OnClickListene
         // activity is cast to Activity for Glide. The head image loads into the slot's cover.
         Glide.with((Activity) activity)
                 .load(ImageUrlUtils.toHeadImageUrl(player.getHeadImg()))
-                .b(ResourceIds.DrawableRes.default_head_image)
+                .placeholder(ResourceIds.DrawableRes.default_head_image)
                 .into(cover);
 
         nicknameViews[i].setText(player.getNickname());

@@ -111,6 +111,10 @@ public class LoginDelegate extends KtvBaseDelegate {
 		}
 	}
 
+	private void alphaNone() {
+		showLoggingInLabel();
+	}
+
 	private void showLoginLabel() {
 		loginButton.setText("登录");
 	}

@@ -85,6 +85,11 @@ public class LoginGuideDelegate extends BaseDelegate {
 		}
 	}
 	
+	private void onKtvLoggedIn() {
+		loggingIn = false;
+		setContainerVisibility(View.GONE);
+	}
+
 	private void doLogin() {
 		// No network aborts silently here, unlike the click path, which shows a toast.
 		if (!NetworkUtils.isNetworkAvailable(context)) {

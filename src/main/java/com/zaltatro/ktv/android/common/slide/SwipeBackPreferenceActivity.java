@@ -22,7 +22,7 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		helper.onPostCreate();
+		helper.attach();
 	}
 
 	@Override
@@ -31,12 +31,12 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity {
 		// Falls back to the helper's views; the null check covers lookups before onCreate assigns
 		// the helper.
 		if (v == null && helper != null) {
-			return helper.findViewById(id);
+			return helper.findViewInLayout(id);
 		}
 		return v;
 	}
 
-	public SwipeBackLayout getSwipeBackLayout() {
+	public SwipeBackLayoutKtv getSwipeBackLayout() {
 		return helper.getSwipeBackLayout();
 	}
 }

@@ -30,10 +30,6 @@ public class LetterListView2 extends LetterListView {
 
     RectF mChooseRect = new RectF();
 
-    /**
-     * Index of the highlighted letter, or -1 when none is highlighted.
-     */
-    int choose = -1;// 选中
     private float textSizeUnit = 1; // 字体的大小单位
 
     private boolean mScrolled = false;

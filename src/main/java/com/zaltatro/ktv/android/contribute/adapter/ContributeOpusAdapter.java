@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.contribute.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.engine.SkinResourceManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonNewStrokeView;
@@ -96,9 +96,9 @@ public class ContributeOpusAdapter extends BaseListAdapter<ContributeRecommendOp
         // Without a URL, the default cover is set directly so a recycled row does not keep another
         // work's image.
         if (!TextUtils.isEmpty(picUrl)) {
-            k.c(mContext).a(ImageUrlUtils.getImageUrl(picUrl)).j()
-                    .b(R.drawable.ktv_album_placeholder).d(R.drawable.ktv_album_default)
-                    .a(albumImageView);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(picUrl)).asBitmap()
+                    .placeholder(R.drawable.ktv_album_placeholder).error(R.drawable.ktv_album_default)
+                    .into(albumImageView);
         } else {
             albumImageView.setImageResource(R.drawable.ktv_album_default);
         }

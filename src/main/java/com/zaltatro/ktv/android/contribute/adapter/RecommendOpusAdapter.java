@@ -71,8 +71,8 @@ public class RecommendOpusAdapter extends ChorusAdapterBase<ContributeRecommendO
         String albumUrl = item.getAlbumURL();
         // An empty URL skips the image load and sets the default image directly.
         if (!TextUtils.isEmpty(albumUrl)) {
-            Glide.with(mContext).load(UrlHelper.getImageUrl(albumUrl)).j()
-                    .b(KtvResources.DrawableResourceIds.ktv_album_placeholder).d(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
+            Glide.with(mContext).load(UrlHelper.getImageUrl(albumUrl)).asBitmap()
+                    .placeholder(KtvResources.DrawableResourceIds.ktv_album_placeholder).error(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
         } else {
             albumImage.setImageResource(KtvResources.DrawableResourceIds.ktv_album_default);
         }

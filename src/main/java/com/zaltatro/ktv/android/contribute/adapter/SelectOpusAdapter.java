@@ -78,7 +78,7 @@ public class SelectOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
 
         String authorHead = item.getAlbumURL();
         // The URL is passed on even when empty; the default image handles that case.
-        Glide.with(mContext).load(UrlHelper.getImageUrl(authorHead)).j().b(KtvResources.DrawableResourceIds.ktv_album_placeholder).d(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
+        Glide.with(mContext).load(UrlHelper.getImageUrl(authorHead)).asBitmap().placeholder(KtvResources.DrawableResourceIds.ktv_album_placeholder).error(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
         String opusName = opusInfo.getOpusName();
         TextView opusNameTv = (TextView)holder.findView(KtvResources.ViewResourceIds.ktv_opus_name);
         TextView listentTv = (TextView)holder.findView(KtvResources.ViewResourceIds.ktv_listen_count);

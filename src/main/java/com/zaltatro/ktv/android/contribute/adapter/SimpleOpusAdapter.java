@@ -52,7 +52,7 @@ public class SimpleOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
 
         ImageView albumImage = (ImageView)holder.findView(KtvResources.ViewResourceIds.ktv_album_image);
         String authorHead = item.getAlbumURL();
-        Glide.with(mContext).load(UrlHelper.getImageUrl(authorHead)).j().b(KtvResources.DrawableResourceIds.ktv_album_placeholder).d(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
+        Glide.with(mContext).load(UrlHelper.getImageUrl(authorHead)).asBitmap().placeholder(KtvResources.DrawableResourceIds.ktv_album_placeholder).error(KtvResources.DrawableResourceIds.ktv_album_default).into(albumImage);
         TextView opusNameTv = (TextView) holder.findView(KtvResources.ViewResourceIds.ktv_opus_name);
         TextView nicknameTv = (TextView) holder.findView(KtvResources.ViewResourceIds.ktv_nickname);
         opusNameTv.setText(opusInfo.getOpusName());

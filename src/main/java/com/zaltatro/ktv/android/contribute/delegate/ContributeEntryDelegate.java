@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.contribute.delegate;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -89,8 +90,8 @@ public class ContributeEntryDelegate extends BaseDelegate implements View.OnClic
         if (!StringUtils.isEmpty(pic)) {
             // Needs context to be an Activity. With no avatar URL nothing is loaded and coverImage
             // keeps its layout default.
-            Glide.with((Activity) context).load(ImageUrlUtils.toAvatarUrl(pic)).b(DrawableRes.ktv_default_avatar)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)}).into(coverImage);
+            Glide.with((Activity) context).load(ImageUrlUtils.toAvatarUrl(pic)).placeholder(DrawableRes.ktv_default_avatar)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(coverImage);
         }
 
         // Type 1 hides the area with INVISIBLE so its space stays in the layout. Type 2 gets the

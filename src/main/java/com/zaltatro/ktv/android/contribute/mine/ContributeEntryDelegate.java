@@ -1,13 +1,13 @@
 package com.zaltatro.ktv.android.contribute.mine;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.DeviceInfo;
@@ -94,11 +94,11 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (!StringUtil.isEmpty(photoUrl)) {
 			// The avatar loads only when a URL exists; otherwise the view keeps whatever the
 			// layout sets.
-			k.a((Activity) emptyView2)
-					.a(ImageUrlUtils.formatAvatarUrl(photoUrl))
-					.c(DrawableIds.default_avatar)
-					.a(new d[] { new AvatarTransformation(emptyView2) })
-					.a(avatarImage);
+			Glide.with((Activity) emptyView2)
+					.load(ImageUrlUtils.formatAvatarUrl(photoUrl))
+					.placeholder(DrawableIds.default_avatar)
+					.transform(new BitmapTransformation[] { new AvatarTransformation(emptyView2) })
+					.into(avatarImage);
 		}
 
 		// type 1 hides the upgrade entry, type 2 offers an upgrade, any other type offers opening
@@ -176,8 +176,8 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (status != null) {
 			String bannerUrl = status.getBackupImg();
 			if (!StringUtil.isEmpty(bannerUrl)) {
-				k.a((Activity) emptyView2)
-						.a(ImageUrlUtils.formatImageUrl(bannerUrl)).a(bannerImage);
+				Glide.with((Activity) emptyView2)
+						.load(ImageUrlUtils.formatImageUrl(bannerUrl)).into(bannerImage);
 			}
 
 			int listenCount = status.getTotalListen();

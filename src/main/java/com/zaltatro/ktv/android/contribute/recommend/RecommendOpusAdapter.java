@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.contribute.recommend;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinButtonNewStrokeView;
@@ -100,8 +100,8 @@ public class RecommendOpusAdapter extends BaseListAdapter2<ContributeRecommendOp
 		ImageView coverIV = (ImageView) holder.findViewById(ViewIds.opus_cover);
 		String albumURL = opus.getAlbumURL();
 		if (!TextUtils.isEmpty(albumURL)) {
-			g.b(mContext).a(ImageUrlUtils.buildImageUrl(albumURL)).j().a(DrawableRes.cover_placeholder)
-					.b(DrawableRes.cover_default).a(coverIV);
+			Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(albumURL)).asBitmap().placeholder(DrawableRes.cover_placeholder)
+					.error(DrawableRes.cover_default).into(coverIV);
 		} else {// 专辑封面为空的时候,设置默认图片
 			coverIV.setImageResource(DrawableRes.cover_default);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.ads.ContributeRecommendOpus;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -56,9 +56,8 @@ public class RecommendPlayerAdapter extends BaseListAdapter2<ContributeRecommend
 		String albumURL = contributeRecommendOpus.getAlbumURL();
 		// The URL is passed on even when it is empty. The default cover drawable is the fallback
 		// in that case.
-		g
-        .b(mContext).a(ImageUrlUtils.buildImageUrl(albumURL)).j().a(DrawableRes.cover_placeholder)
-                .b(DrawableRes.cover_default).a(coverIV);
+		Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(albumURL)).asBitmap().placeholder(DrawableRes.cover_placeholder)
+                .error(DrawableRes.cover_default).into(coverIV);
 
 		TextView nameTV = (TextView) holder.findViewById(ViewIds.opus_name);
 		TextView usernicknameTV = (TextView) holder.findViewById(ViewIds.player_nickname);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.contribute.recommend;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.dto.sing.ads.ContributeRecommendOpus;
@@ -77,8 +77,8 @@ ItemRenderer {
 		
 		String albumURL = opus.getAlbumURL();
 		// Loaded without an empty check. An empty URL falls back to the default cover drawable.
-		g.b(mContext).a(ImageUrlUtils.buildImageUrl(albumURL)).j().a(DrawableRes.cover_placeholder)
-		        .b(DrawableRes.cover_default).a(coverIV);
+		Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(albumURL)).asBitmap().placeholder(DrawableRes.cover_placeholder)
+		        .error(DrawableRes.cover_default).into(coverIV);
 		
 		TextView nameTV = (TextView) holder.findViewById(ViewIds.opus_name);
 		

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.common.utils.DateUtil;
@@ -74,9 +74,8 @@ public class RecommendStatsAdapter extends BaseListAdapter2<ContributeRecommendO
 		ImageView coverIV = (ImageView) holder.findViewById(ViewIds.opus_cover);
 		String albumURL = opus.getAlbumURL();
 		if (!TextUtils.isEmpty(albumURL)) {
-			g
-				.b(mContext).a(ImageUrlUtils.buildImageUrl(albumURL)).j().a(DrawableRes.cover_placeholder)
-					.b(DrawableRes.cover_default).a(coverIV);
+			Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(albumURL)).asBitmap().placeholder(DrawableRes.cover_placeholder)
+					.error(DrawableRes.cover_default).into(coverIV);
 		} else {// 专辑封面为空的时候,设置默认图片
 			coverIV.setImageResource(DrawableRes.cover_default);
 		}

@@ -57,10 +57,10 @@ public class FollowingSingAdapter extends ContentStateAdapter<FllowingSingEventI
         //设置头像
         if(!TextUtils.isEmpty(eventPlayer.getHeadImg())) {
             Glide.with(mContext)
-                    .a(ImageUrlUtils.buildImageUrl(eventPlayer.getHeadImg()))
-                    .b(R.drawable.yg)
-                    .a(new GlideCircleTransform(mContext))
-                    .a(userPhoto);
+                    .load(ImageUrlUtils.buildImageUrl(eventPlayer.getHeadImg()))
+                    .placeholder(R.drawable.yg)
+                    .transform(new GlideCircleTransform(mContext))
+                    .into(userPhoto);
         }
         //设置vip图
         if(1 == eventPlayer.getIsStar()){

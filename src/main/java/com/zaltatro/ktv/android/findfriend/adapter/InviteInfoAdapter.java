@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.findfriend.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.skinpro.widget.SkinCommonIconText;
 import com.zaltatro.dto.sing.invite.WholeInviteInfo;
 import com.zaltatro.dto.sing.opus.PBOpusInfo;
@@ -109,8 +109,8 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         PlayerBase playerBase = opusInfo.getBaseInfo().getPlayer();
         // Loads the avatar as a circle. The same resource is used as the placeholder for both the
         // player and the inviter.
-        g.b(context).a(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()))
-                .b(2130838930).a(new d[]{new GlideCircleTransform(context)}).a(playerAvatar);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()))
+                .placeholder(2130838930).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(playerAvatar);
 
         // Only sex values 0 and 1 set an icon. Any other value leaves whatever drawable the
         // recycled view already had.
@@ -133,8 +133,8 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         }
 
         PlayerBase inviterBase = opusInfo.getBaseInfo().getInviterPlayer();
-        g.b(context).a(ImageUrlUtils.getImageUrl(inviterBase.getHeadImg()))
-                .b(2130838930).a(new d[]{new GlideCircleTransform(context)}).a(inviterAvatar);
+        Glide.with(context).load(ImageUrlUtils.getImageUrl(inviterBase.getHeadImg()))
+                .placeholder(2130838930).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(inviterAvatar);
 
         if (inviterBase.getSex() == 0) {
             inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);

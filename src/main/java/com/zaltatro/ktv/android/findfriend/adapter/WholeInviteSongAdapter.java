@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.findfriend.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -10,8 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -154,11 +154,11 @@ public class WholeInviteSongAdapter extends BaseListAdapter2<WholeInviteInfo> {
             }
 
             PlayerBase recorder = opusInfo.getBaseInfo().getPlayer();
-            g.b(mContext)
-                    .a(ImageUrlUtils.buildImageUrl(recorder.getHeadImg()))
-                    .b(ResourceIds.DrawableRes.default_head)
-                    .a(new d[]{new CircleCropTransformation(mContext)})
-                    .a(recorderHead);
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.buildImageUrl(recorder.getHeadImg()))
+                    .placeholder(ResourceIds.DrawableRes.default_head)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                    .into(recorderHead);
 
             // Sex 0 and 1 get an icon. Any other value clears the drawable so a reused row does
             // not keep an old one.
@@ -184,13 +184,13 @@ public class WholeInviteSongAdapter extends BaseListAdapter2<WholeInviteInfo> {
 
             PlayerBase inviter = opusInfo.getBaseInfo().getInviterPlayer();
 
-            g.b(mContext)
-                    .a(ImageUrlUtils.buildImageUrl(inviter.getHeadImg()))
-                    .b(ResourceIds.DrawableRes.default_head)
-                    .a(new d[]{
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.buildImageUrl(inviter.getHeadImg()))
+                    .placeholder(ResourceIds.DrawableRes.default_head)
+                    .transform(new BitmapTransformation[]{
                             new CircleCropTransformation(mContext)
                     })
-                    .a(inviteHead);
+                    .into(inviteHead);
             if (inviter.getSex() == 0) {
                 inviteName.setCompoundDrawablesWithIntrinsicBounds(0, 0, ResourceIds.DrawableRes.sex_zero_icon, 0);
             } else if (inviter.getSex() == 1) {

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.findfriend.dialog;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,7 +26,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.entity.SkinBitmapKey;
@@ -234,7 +235,7 @@ public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickLis
     private void refreshInfo() {
         if (player != null) {
             //头像图片
-            g.b(context).a(ImageUrlUtil.getImageUrl(player.getHeadImg())).b(R.drawable.skin_sing_friedns_hstar_single).a(new com.bumptech.glide.load.resource.bitmap.d[] {new com.zaltatro.glide.AvatarTransformation(context)}).a(avatarView);
+            Glide.with(context).load(ImageUrlUtil.getImageUrl(player.getHeadImg())).placeholder(R.drawable.skin_sing_friedns_hstar_single).transform(new BitmapTransformation[] {new com.zaltatro.glide.AvatarTransformation(context)}).into(avatarView);
             nicknameView.setText(player.getNickname());
             // A sex value of 0 gets the skin_f icon. Every other value gets skin_m.
             if (player.getSex() == 0) {

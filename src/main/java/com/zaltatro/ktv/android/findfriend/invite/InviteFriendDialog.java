@@ -253,7 +253,7 @@ public class InviteFriendDialog extends BaseDialog2 implements View.OnClickListe
         if (player != null) {
             Glide.with(activity)
                     .load(ImageUrlUtils.toImageUrl(player.getHeadImg()))
-                    .b(ResourceIds.DrawableRes.default_avatar)
+                    .placeholder(ResourceIds.DrawableRes.default_avatar)
                     .transform(new AvatarTransformation(activity))
                     .into(avatarView);
             nicknameView.setText(player.getNickname());

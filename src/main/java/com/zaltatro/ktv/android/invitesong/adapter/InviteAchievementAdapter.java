@@ -101,7 +101,7 @@ public class InviteAchievementAdapter extends BaseListAdapter2<InviteAchievement
 			createTime.setText(TimeFormat.formatTime(opus.getBaseInfo().getCreateTime()));
 			// opus && receiver
 			PlayerBase player = opus.getBaseInfo().getPlayer();
-			Glide.with(fragment).load(ImageUrlUtils.getImageUrl(player.getHeadImg())).b(2130838930).transform(new GlideCircleTransform(fragment.getActivity())).into(headImage);
+			Glide.with(fragment).load(ImageUrlUtils.getImageUrl(player.getHeadImg())).placeholder(2130838930).transform(new GlideCircleTransform(fragment.getActivity())).into(headImage);
 			
 			// Only sex values 0 and 1 set an icon; any other value leaves whatever drawable the
 			// recycled view already had.
@@ -114,7 +114,7 @@ public class InviteAchievementAdapter extends BaseListAdapter2<InviteAchievement
 			
 			// inviter
 			PlayerBase inviter = opus.getBaseInfo().getInviterPlayer();
-			Glide.with(fragment).load(ImageUrlUtils.getImageUrl(inviter.getHeadImg())).b(2130838930).transform(new GlideCircleTransform(fragment.getActivity())).into(inviterHeadImage);
+			Glide.with(fragment).load(ImageUrlUtils.getImageUrl(inviter.getHeadImg())).placeholder(2130838930).transform(new GlideCircleTransform(fragment.getActivity())).into(inviterHeadImage);
 			
 			if (inviter.getSex() == 0) {
 				inviterNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);

@@ -196,7 +196,7 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
         award.setText(context.getString(R.string.kf, String.valueOf(info.getKbAward())));
         // Avatar with a circle crop; the fixed drawable id is passed to b() before the URL image
         // loads.
-        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).b(2130838930)
+        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).placeholder(2130838930)
                 .transform(new GlideCircleTransform(fragment.getActivity())).into(image);
 
         // The star badge takes priority over the Fx badge. In the first two branches the other

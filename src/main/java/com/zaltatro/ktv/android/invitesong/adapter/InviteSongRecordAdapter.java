@@ -146,7 +146,7 @@ public class InviteSongRecordAdapter extends BaseListAdapter2<SendInviteSongInfo
                 .into(gift_image);
         gift_name.setText(info.getGiftName());
 
-        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).b(2130838930)
+        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).placeholder(2130838930)
                 .transform(new GlideCircleTransform(fragment.getActivity())).into(image);
 
         if (ConfigFlags.isEnabled(playerBase.getIsStar())) {

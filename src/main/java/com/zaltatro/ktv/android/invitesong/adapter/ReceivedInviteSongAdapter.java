@@ -147,7 +147,7 @@ public class ReceivedInviteSongAdapter extends BaseListAdapter<SendInviteSongInf
         giftName.setText(info.getGiftName());
         kb.setText(context.getString(R.string.ktv_invite_kb_award, String.valueOf(info.getKbAward())));
         // 用户头像
-        Glide.with(fragment).load(ImageUrlHelper.getImageUrl(user.getHeadImg())).c(R.drawable.ktv_default_avatar)
+        Glide.with(fragment).load(ImageUrlHelper.getImageUrl(user.getHeadImg())).placeholder(R.drawable.ktv_default_avatar)
                 .transform(new AvatarTransformation(fragment.getActivity()))
                 .into(photo);
 

@@ -193,7 +193,7 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 
 		Glide.with(fragment)
 				.load(ImageUrlUtils.getFullUrl(player.getHeadImg()))
-				.b(ResourceIds.DrawableRes.default_avatar)
+				.placeholder(ResourceIds.DrawableRes.default_avatar)
 				.transform(new CircleCropTransformation(fragment.getActivity())).into(
 						ivUserPhoto);
 

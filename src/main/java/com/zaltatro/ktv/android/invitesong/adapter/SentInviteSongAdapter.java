@@ -119,7 +119,7 @@ public class SentInviteSongAdapter extends BaseListAdapter<SendInviteSongInfo> {
 
         Glide.with(fragment).load(ImageUrlHelper.getImageUrl(info.getGiftIcon())).into(gift);
         giftName.setText(info.getGiftName());
-        Glide.with(fragment).load(ImageUrlHelper.getImageUrl(user.getHeadImg())).c(R.drawable.ktv_default_avatar)
+        Glide.with(fragment).load(ImageUrlHelper.getImageUrl(user.getHeadImg())).placeholder(R.drawable.ktv_default_avatar)
                 .transform(new AvatarTransformation(fragment.getActivity()))
                 .into(photo);
 

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.invitesong.dialog;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.ScreenUtils;
@@ -101,11 +101,11 @@ public class InviteSongDialog extends BaseDialog implements View.OnClickListener
     public void loadAvatar(String url) {
         // The avatar url is formatted first and cropped with AvatarTransformation before it is
         // shown in coverImage.
-        k.a(activity)
-                .a(ImageUrlUtils.formatAvatarUrl(url))
-                .c(R.drawable.default_avatar)
-                .a(new d[]{(d) new AvatarTransformation(mContext)})
-                .a(coverImage);
+        Glide.with(activity)
+                .load(ImageUrlUtils.formatAvatarUrl(url))
+                .placeholder(R.drawable.default_avatar)
+                .transform(new BitmapTransformation[]{(d) new AvatarTransformation(mContext)})
+                .into(coverImage);
     }
 
     @Override

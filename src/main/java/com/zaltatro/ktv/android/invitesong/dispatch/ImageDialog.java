@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong.dispatch;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -49,8 +50,8 @@ public class ImageDialog extends BaseDialog2 implements DialogInterface.OnKeyLis
         imageView = findViewById(ResourceIds.ViewIds.ktv_image_dialog_image);
         closeView = (TextView) findViewById(ResourceIds.ViewIds.ktv_image_dialog_close);
         // 图片加载成功后设为背景
-        com.bumptech.glide.g.a(activity).a("http://images-b.example/v2/sing_img/20171127145948875738.png")
-                .j().a(new g<Bitmap>() {
+        Glide.with(activity).load("http://images-b.example/v2/sing_img/20171127145948875738.png")
+                .asBitmap().into(new g<Bitmap>() {
             @Override
             public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> c_) {
                 // The bitmap is set as the view's background rather than as an image source, so it

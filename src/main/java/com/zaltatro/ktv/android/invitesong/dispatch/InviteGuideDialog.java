@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.invitesong.dispatch;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtils;
@@ -83,8 +83,8 @@ public class InviteGuideDialog extends BaseDialog2 implements View.OnClickListen
         container = findViewById(ResourceIds.ViewIds.ktv_invite_guide_container);
         applyBackground();
         loadAvatar(imageUrl);
-        g.a(activity).a("http://images-a.example/v2/sing_img/20191025153015952259.png")
-                .a(bannerImage);
+        Glide.with(activity).load("http://images-a.example/v2/sing_img/20191025153015952259.png")
+                .into(bannerImage);
     }
 
     /**
@@ -110,10 +110,10 @@ public class InviteGuideDialog extends BaseDialog2 implements View.OnClickListen
 
     public void loadAvatar(String avatar) {
         //头像
-        g.a(activity).a(ImageUrlUtils.getFullUrl(avatar))
-                .b(ResourceIds.DrawableRes.ktv_default_avatar)
-                .a(new d[] { new CircleCropTransformation(mContext)})
-                .a(avatarView);
+        Glide.with(activity).load(ImageUrlUtils.getFullUrl(avatar))
+                .placeholder(ResourceIds.DrawableRes.ktv_default_avatar)
+                .transform(new BitmapTransformation[] { new CircleCropTransformation(mContext)})
+                .into(avatarView);
     }
 
     @Override

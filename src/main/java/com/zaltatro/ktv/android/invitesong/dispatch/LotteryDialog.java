@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong.dispatch;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Html;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
@@ -82,8 +82,8 @@ public class LotteryDialog  extends BaseDialog implements DialogInterface.OnKeyL
         if (prizeInfo == null) {
             return;
         }
-        g.a(activity).a(ImageUrlUtils.getFullUrl(prizeInfo.getGiftImg())).b(ResourceIds.DrawableRes.ktv_lottery_default_prize)
-                .a(prizeImage);
+        Glide.with(activity).load(ImageUrlUtils.getFullUrl(prizeInfo.getGiftImg())).placeholder(ResourceIds.DrawableRes.ktv_lottery_default_prize)
+                .into(prizeImage);
         titleView.setText(prizeInfo.getTitle());
         // The content is parsed as HTML, so markup inside it renders. A fixed light-grey "赶紧领奖看看吧"
         // is appended after it.

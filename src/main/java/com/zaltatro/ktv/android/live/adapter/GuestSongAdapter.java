@@ -1,11 +1,12 @@
 package com.zaltatro.ktv.android.live.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.live.enitity.GuestChooseSong;
@@ -36,15 +37,42 @@ public class GuestSongAdapter extends BaseListAdapter2<GuestChooseSong> {
 		notifyDataSetChanged();
 	}
 
+	/** Ids of the row's views: song, requester, accept, reject, state. */
+	private static final int ID_NAME = android.R.id.text1;
+	private static final int ID_USER = android.R.id.text2;
+	private static final int ID_ACCEPT = android.R.id.button1;
+	private static final int ID_REJECT = android.R.id.button2;
+	private static final int ID_STATE = android.R.id.summary;
+
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		return inflater.inflate(R.layout.ktv_live_guest_song_item, null);
+		Context context = inflater.getContext();
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout texts = new LinearLayout(context);
+		texts.setOrientation(LinearLayout.VERTICAL);
+		texts.addView(newText(context, ID_NAME, null));
+		texts.addView(newText(context, ID_USER, null));
+		row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+		row.addView(newText(context, ID_ACCEPT, "同意"));
+		row.addView(newText(context, ID_REJECT, "拒绝"));
+		row.addView(newText(context, ID_STATE, null));
+		return row;
+	}
+
+	private static TextView newText(Context context, int id, String text) {
+		TextView view = new TextView(context);
+		view.setId(id);
+		if (text != null) {
+			view.setText(text);
+		}
+		return view;
 	}
 
 	@Override
 	public int[] getFindViewByIDs(int position) {
-		return new int[]{R.id.ktv_guest_song_name, R.id.ktv_guest_song_user, R.id.ktv_guest_song_accept,
-				R.id.ktv_guest_song_reject, R.id.ktv_guest_song_state};
+		return new int[]{ID_NAME, ID_USER, ID_ACCEPT, ID_REJECT, ID_STATE};
 	}
 
 	@Override
@@ -53,11 +81,11 @@ public class GuestSongAdapter extends BaseListAdapter2<GuestChooseSong> {
 		if (song == null) {
 			return;
 		}
-		TextView name = (TextView) holder.getView(R.id.ktv_guest_song_name);
-		TextView user = (TextView) holder.getView(R.id.ktv_guest_song_user);
-		View accept = holder.getView(R.id.ktv_guest_song_accept);
-		View reject = holder.getView(R.id.ktv_guest_song_reject);
-		TextView state = (TextView) holder.getView(R.id.ktv_guest_song_state);
+		TextView name = (TextView) holder.getView(ID_NAME);
+		TextView user = (TextView) holder.getView(ID_USER);
+		View accept = holder.getView(ID_ACCEPT);
+		View reject = holder.getView(ID_REJECT);
+		TextView state = (TextView) holder.getView(ID_STATE);
 		name.setText(song.getSingerName() + "-" + song.getSongName());
 		user.setText(song.getNickname());
 		boolean waiting = song.getSinged() == 0;

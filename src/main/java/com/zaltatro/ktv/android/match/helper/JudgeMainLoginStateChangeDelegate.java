@@ -52,7 +52,7 @@ public class JudgeMainLoginStateChangeDelegate extends KtvBaseDelegate {
 	}
 
 	private void requestLogin() {
-		UserInfoHelper.requestLogin(emptyView2, new UserInfoHelper.LoginCallback() {
+		UserInfoHelper.requestLogin(context, new UserInfoHelper.LoginCallback() {
 			@Override
 			public void onSuccess() {
 			}

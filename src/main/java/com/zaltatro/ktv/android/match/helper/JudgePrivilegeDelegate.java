@@ -65,7 +65,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 
 	private void initViews() {
 		emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_judge_level_empty_view);
-		emptyView.setWrapPadding(DisplayUtils.dip2px(hostContext, 10));
+		emptyView.setWrapPadding(DisplayUtils.dip2px(context, 10));
 		emptyView.setCustomTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
 		// The loading state stays until showPrivileges or showError hides it.
@@ -77,7 +77,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 		currentTab = (TextView) rootView.findViewById(R.id.ktv_current_level_tab);
 		nextTab = (TextView) rootView.findViewById(R.id.ktv_next_level_tab);
 
-		adapter = new JudgePrivilegeAdapter(hostContext);
+		adapter = new JudgePrivilegeAdapter(context);
 		privilegeListView.setAdapter(adapter);
 
 		emptyView.setErrorViewClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 		}
 		// This call passes the user id with a level id of 0; showJudgeInfo passes them the other
 		// way round.
-		new JudgePrivilegeProtocol(hostContext).requestPrivileges(userId, 0,
+		new JudgePrivilegeProtocol(context).requestPrivileges(userId, 0,
 				new JudgePrivilegeProtocol.Callback() {
 
 					@Override
@@ -210,12 +210,12 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 	private void showError(String message) {
 		emptyView.hideAllView();
 		if (KtvStringUtils.isEmpty(message)) {
-			message = hostContext.getString(R.string.ktv_data_error_msg_default);
+			message = context.getString(R.string.ktv_data_error_msg_default);
 		}
 		// With no network, the offline message replaces both the server message and the default
 		// one.
-		if (!NetworkUtils.isNetworkAvailable(hostContext)) {
-			message = hostContext.getString(R.string.ktv_net_unavailable_msg_default);
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			message = context.getString(R.string.ktv_net_unavailable_msg_default);
 		}
 		emptyView.setErrorMessage(message);
 		emptyView.showError();
@@ -240,7 +240,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 			}
 			updateTabColors(currentTab, nextTab);
 		} else if (vid == R.id.ktv_next_level_tab) {
-			KtvStatistics.onEvent(hostContext, "ktv_pk_judgelevel_privilege_next");
+			KtvStatistics.onEvent(context, "ktv_pk_judgelevel_privilege_next");
 
 			if (adapter != null) {
 				adapter.setNextLevel(true);
@@ -267,7 +267,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 		// A next level id of 0 or less sends no request, so nextPrivileges keeps its previous
 		// value.
 		if (judgeInfo != null && judgeInfo.getNextJudgeLevelId() > 0) {
-			new JudgePrivilegeProtocol(hostContext).requestPrivileges(0, judgeInfo.getNextJudgeLevelId(),
+			new JudgePrivilegeProtocol(context).requestPrivileges(0, judgeInfo.getNextJudgeLevelId(),
 					new JudgePrivilegeProtocol.Callback() {
 
 						@Override

@@ -52,7 +52,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 		// 100x100.
 		if (TextUtils.isEmpty(backgroundUrl)) {
 			try {
-				Resources resources = emptyView2.getResources();
+				Resources resources = context.getResources();
 				Bitmap bitmap = BitmapUtil.decodeSampledBitmap(resources,
 						ResourceIds.DrawableIds.ktv_judges_default_bg, 100, 100);
 				sendBitmap(bitmap, 1);
@@ -64,7 +64,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 			// load is not retried for that URL.
 			if (imageUrl == null || !imageUrl.equals(backgroundUrl)) {
 				imageUrl = backgroundUrl;
-				com.bumptech.glide.Glide.with((Activity) emptyView2)
+				com.bumptech.glide.Glide.with((Activity) context)
 						.load(backgroundUrl).asBitmap()
 						.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 							@Override
@@ -93,7 +93,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 
 	private void setDefaultBackground() {
 		try {
-			Resources resources = emptyView2.getResources();
+			Resources resources = context.getResources();
 			Bitmap bitmap = BitmapUtil.decodeSampledBitmap(resources,
 					ResourceIds.DrawableIds.ktv_judges_default_bg, 100, 100);
 			sendBitmap(bitmap, 1);
@@ -133,7 +133,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 											width1, height1, true);
 							Bitmap blur = null;
 							try {
-								blur = BitmapBlurUtil.blur(emptyView2,
+								blur = BitmapBlurUtil.blur(context,
 										scaled, 5);
 							} catch (OutOfMemoryError
 									| Exception e3) {

@@ -196,7 +196,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 
         // voteController must exist before loadNextGroup runs, since loadNextGroup picks between
         // its load path and the plain protocol load.
-        voteController = new PkJudgeCanvassDelegate(mContext, fragment, savedInstanceState, parentView);
+        voteController = new PkJudgeCanvassDelegate(context, fragment, savedInstanceState, parentView);
         voteController.setCanvassListener(maskHelper);
         fragment.addDelegate(voteController);
         voteController.setBackHandler(this);
@@ -224,7 +224,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	 * 初始化投票相关的辅助控制器
 	 */
 	private void initJudgeActionHelper(KtvBaseFragment fragment, View parentView) {
-		visualHelper = new JudgeRedPointDelegate(mContext, fragment, parentView, groupIndex);
+		visualHelper = new JudgeRedPointDelegate(context, fragment, parentView, groupIndex);
 		fragment.addDelegate(visualHelper);
 
 		imageHelper = new JudgesImageHelper(fragment, parentView);
@@ -233,11 +233,11 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 		surveyHelper = new JudgeLoginStateDelegate(fragment, cardStackView, groupIndex);
 		fragment.addDelegate(surveyHelper);
 
-		tipHelper = new VoteSuspendedTip(mContext, reviewSongButton, emptyView, parentView);
+		tipHelper = new VoteSuspendedTip(context, reviewSongButton, emptyView, parentView);
 
-		votingRenderHelper = new JudgeReminderHelper(mContext, fragment, parentView);
+		votingRenderHelper = new JudgeReminderHelper(context, fragment, parentView);
 
-        votedRenderHelper = new VoteResultBanner(mContext, fragment, parentView);
+        votedRenderHelper = new VoteResultBanner(context, fragment, parentView);
         // voteController is always set by this point, because initValues runs first.
         if (voteController != null) {
             voteController.setBackAction(votedRenderHelper);
@@ -248,12 +248,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
         votedRenderHelper.setRefreshListener(visualHelper);
         fragment.addDelegate(votedRenderHelper);
 		// 初始化K卡出现的辅助控制类
-		kCardPopHelper = new KCardPopupHelper(mContext, getFragment(), rootView, true);
+		kCardPopHelper = new KCardPopupHelper(context, getFragment(), rootView, true);
 		kCardPopHelper.setListener(votedRenderHelper);
         kCardPopHelper.setCountProvider(voteController);
 		fragment.addDelegate(kCardPopHelper);
 
-		totalVoteDialogHelperController = new PkVoteDialogController(mContext, fragment, parentView);
+		totalVoteDialogHelperController = new PkVoteDialogController(context, fragment, parentView);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	}
 
 	private void reqCompetitionConfig() {
-        new PkCompetitionConfigLoader(mContext, getFragment()).loadCompetitionConfig();
+        new PkCompetitionConfigLoader(context, getFragment()).loadCompetitionConfig();
     }
 
 	/**
@@ -305,12 +305,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 
 		nextVoteButton = (TextView) parentView.findViewById(R.id.g4);
 		lyricView = (SingleRowLyricView) rootView.findViewById(R.id.gr);
-		MatchUtils.setLyricViewStyle(mContext, lyricView,
-                mContext.getResources().getColor(R.color.b_));
+		MatchUtils.setLyricViewStyle(context, lyricView,
+                context.getResources().getColor(R.color.b_));
 		lyricView.setVisibility(View.INVISIBLE);
 		cardsLayout = parentView.findViewById(R.id.a6g);
 		bottomBar = parentView.findViewById(R.id.fr);
-		emptyView.setCustomTextColor(mContext.getResources().getColor(
+		emptyView.setCustomTextColor(context.getResources().getColor(
                 R.color.k));
 		contentPanel = parentView.findViewById(R.id.a6f);
 		backgroundPanel = parentView.findViewById(R.id.a6d);
@@ -392,7 +392,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 			} else {
                 // On this path loadingData is cleared only inside onGroupLoaded and onLoadFailed,
                 // and both do that only while mAlive is true.
-                new JudgesMainItemProtocol(mContext).loadJudgesMainItems(groupIndex, mType, new JudgesMainItemProtocol.JudgesMainItemListener() {
+                new JudgesMainItemProtocol(context).loadJudgesMainItems(groupIndex, mType, new JudgesMainItemProtocol.JudgesMainItemListener() {
 					@Override
 					public void onSuccess(JudgesMainItemList list) {
 						onGroupLoaded(list);
@@ -408,7 +408,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	}
 
 	private void onLoadFailed(String msg) {
-		if (mAlive) {
+		if (isAlive()) {
 			loadingData = false;
 			// Before the fragment's first start, the failure is remembered and shown later by
 			// onFragmentResumed.
@@ -428,7 +428,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
     private boolean mCacheLoadFailedSign;
 
 	private void onGroupLoaded(JudgesMainItemList list) {
-		if (mAlive) {
+		if (isAlive()) {
 			loadingData = false;
 			// The same deferral applies to success: the list is cached until the first start has
 			// happened.
@@ -480,10 +480,10 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 		// 2).
 		if (judgesAdapter != null && !judgesAdapter.isEmpty() || isDownLoadSongFail
                 && (emptyView.getEmptyType() == 2)) {
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				msg = mContext.getString(R.string.ao7);
+			if (!NetworkUtils.isNetworkAvailable(context)) {
+				msg = context.getString(R.string.ao7);
 			} else if (isDownLoadSongFail) {
-				msg = mContext.getString(R.string.qe);
+				msg = context.getString(R.string.qe);
                 // In the toast branch, a download failure flagged as a data error still switches
                 // to the full-page view: the error view if isNetError is set, the empty view if
                 // not.
@@ -499,19 +499,19 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 					return;
 				}
 			}
-			ToastUtils.showToast(mContext, msg);
+			ToastUtils.showToast(context, msg);
 
 		} else {
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				msg = mContext.getString(R.string.c2k);
+			if (!NetworkUtils.isNetworkAvailable(context)) {
+				msg = context.getString(R.string.c2k);
 			} else {
 				// When isNetError is set and the network is up, the caller's msg is shown
 				// unchanged, so it may be null or empty.
 				if (!isNetError) {
 					if (!isDownLoadSongFail) {
-						msg = mContext.getString(R.string.mq);
+						msg = context.getString(R.string.mq);
 					} else {
-						msg = mContext.getString(R.string.n0);
+						msg = context.getString(R.string.n0);
 					}
 				}
 
@@ -590,7 +590,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 		// Wiring happens once, on the first non-empty merge. Later merges only refresh the
 		// adapter.
 		if (judgesAdapter == null) {
-			judgesAdapter = new JudgesMainAdapter(fragment, mContext, judgesItems);
+			judgesAdapter = new JudgesMainAdapter(fragment, context, judgesItems);
 			if (surveyHelper != null) {
 				surveyHelper.setAdapter(judgesAdapter);
 			}
@@ -1055,12 +1055,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 
                 if (gerecn == 1) {
                     if (songCardType == 0) {
-                        KtvStatistics.onEvent(mContext, "ktv_pk_judge_kucard_goodsong1");
+                        KtvStatistics.onEvent(context, "ktv_pk_judge_kucard_goodsong1");
                     } else {
-                        KtvStatistics.onEvent(mContext, "ktv_pk_judge_kucard_goodsong_receive2");
+                        KtvStatistics.onEvent(context, "ktv_pk_judge_kucard_goodsong_receive2");
                     }
                 } else if (gerecn == 3) {
-                    KtvStatistics.onEvent(mContext, "ktv_pk_judge_kucard_liantou_receive");
+                    KtvStatistics.onEvent(context, "ktv_pk_judge_kucard_liantou_receive");
                 }
                 votedRenderHelper.showTip(0, 0, true, true, gerecn);
                 KCard card = kCardPopHelper.getCard(gerecn);
@@ -1139,12 +1139,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
             // The a6z button switches to player 2, and a6p switches to player 1. Each does so only
             // if the other player is playing or nothing is playing (index -1).
             if (JudgesNetPlayerDelegate.isLeftPlayer() || playController.getPlayingIndex() == -1) {
-                KtvStatistics.onEvent(mContext, "ktv_click_freeplay_judge");
+                KtvStatistics.onEvent(context, "ktv_click_freeplay_judge");
                 playController.switchPlayer(2);
             }
         } else {
             if (!JudgesNetPlayerDelegate.isLeftPlayer() || playController.getPlayingIndex() == -1) {
-                KtvStatistics.onEvent(mContext, "ktv_click_freeplay_judge");
+                KtvStatistics.onEvent(context, "ktv_click_freeplay_judge");
                 playController.switchPlayer(1);
             }
         }
@@ -1155,9 +1155,9 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
             playController.resetVoteState();
 		}
 		if (StringUtils.isEmpty(msg)) {
-            ToastUtils.showToastRes(mContext, R.string.z8);
+            ToastUtils.showToastRes(context, R.string.z8);
 		} else {
-            ToastUtils.showToast(mContext, msg);
+            ToastUtils.showToast(context, msg);
 		}
 	}
 
@@ -1178,7 +1178,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 		boolean showJudgesNext = hasNoMoreCards();
 		// Nothing is loaded while the device is offline. The single-card state stays until a later
 		// swipe.
-		if (showJudgesNext && NetworkUtils.isNetworkAvailable(mContext)) {
+		if (showJudgesNext && NetworkUtils.isNetworkAvailable(context)) {
 			showCardsLayout();
 			if (tipView != null) {
                 tipView.setText("");
@@ -1573,9 +1573,9 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 			} else if (id == R.id.g4) {
 				JudgesMainItem nextItem = (judgesAdapter != null && judgesAdapter.getCount() > 0) ? (JudgesMainItem)judgesAdapter.getItemT(0) : null;
 				if (nextItem != null && nextItem.isSelect()) {
-					KtvStatistics.onEventWithValue(mContext, "ktv_judge_click_nextvote" ,"1");
+					KtvStatistics.onEventWithValue(context, "ktv_judge_click_nextvote" ,"1");
 				} else {
-					KtvStatistics.onEventWithValue(mContext, "ktv_judge_click_nextvote", "3");
+					KtvStatistics.onEventWithValue(context, "ktv_judge_click_nextvote", "3");
 				}
                 EventBus.getDefault().post(new MatchBaseInfo());
 
@@ -1645,7 +1645,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
             playController.stopPlay();
             playController.stopUpdateData();
         }
-		String msg = mContext.getString(R.string.mq);
+		String msg = context.getString(R.string.mq);
 		emptyView.setEmptyMessage(msg);
 		emptyView.showEmpty();
 		nextVoteButton.setVisibility(View.GONE);
@@ -1758,9 +1758,9 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
             return true;
         } else if (!hasVoted && playController != null && !playController.isPlayComplete()
                 && judgesItems != null && judgesItems.size() > 0) {
-            String title = mContext.getString(R.string.l7);
-            KtvDialogs.showConfirmDialog(mContext, title,
-                    mContext.getString(R.string.n9),
+            String title = context.getString(R.string.l7);
+            KtvDialogs.showConfirmDialog(context, title,
+                    context.getString(R.string.n9),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1772,7 +1772,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                             dialog.dismiss();
                         }
                     },
-                    mContext.getString(R.string.g7),
+                    context.getString(R.string.g7),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1785,9 +1785,9 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                     });
             return true;
         } else if (!hasVoted && playController != null && playController.isPlayComplete()) {
-            String title = mContext.getString(R.string.l8);
-            KtvDialogs.showConfirmDialog(mContext, title,
-                    mContext.getString(R.string.n9),
+            String title = context.getString(R.string.l8);
+            KtvDialogs.showConfirmDialog(context, title,
+                    context.getString(R.string.n9),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1799,7 +1799,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                             dialog.dismiss();
                         }
                     },
-                    mContext.getString(R.string.g7),
+                    context.getString(R.string.g7),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -50,7 +50,7 @@ public class MatchRankButtonsDelegate extends KtvBaseDelegate implements View.On
     private void adjustButtonSize() {
         // Width is the screen width, minus two side margins and a 9dp gap, halved. For example, a
         // 1080px screen with a 30px margin and a 27px gap gives (1080 - 60 - 27) / 2 = 496px.
-        int width = (int) ((emptyView2.getResources().getDisplayMetrics().widthPixels - (emptyView2.getResources().getDimension(DimenIds.G) * 2) - ScreenUtils.dip2px(emptyView2, 9.0F)) / 2.0F);
+        int width = (int) ((context.getResources().getDisplayMetrics().widthPixels - (context.getResources().getDimension(DimenIds.G) * 2) - ScreenUtils.dip2px(context, 9.0F)) / 2.0F);
         // Height keeps a fixed ratio to width: 496px wide gives about 215px tall.
         int height = (int) (width * 0.43452382F);
 
@@ -80,10 +80,10 @@ public class MatchRankButtonsDelegate extends KtvBaseDelegate implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.CV) {
-            KtvStatistics.onEvent(emptyView2, "ktv_pk_click_newgenerallist");
-            JudgeMaskPicker.startListFragment(emptyView2, 0, null);
+            KtvStatistics.onEvent(context, "ktv_pk_click_newgenerallist");
+            JudgeMaskPicker.startListFragment(context, 0, null);
         } else if (id == ViewIds.CX) {
-            KtvStatistics.onEvent(emptyView2, "ktv_click_pk_homepage_list");
+            KtvStatistics.onEvent(context, "ktv_click_pk_homepage_list");
             KtvTargetLoader.load("MatchFooterRankDelegate", getHost()).subscribe(new Action1<KtvTargetHolder>() {
                 @Override
                 public void call(KtvTargetHolder ktvTargetHolder) {

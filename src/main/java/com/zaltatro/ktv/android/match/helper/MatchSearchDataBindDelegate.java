@@ -170,7 +170,7 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 					// Drops any duplicate still queued, so one pause logs one event.
 					getHostFragment().getUIHandler().removeMessages(MSG_TRACK_SEARCH);
 				}
-				KtvStatistics.onEvent(hostContext, "ktv_pk_homepage_search"); // 统计对象搜索
+				KtvStatistics.onEvent(context, "ktv_pk_homepage_search"); // 统计对象搜索
 				break;
 			case MSG_TRACK_SEARCH_REMOVE:
 				onSearchStateChanged(false);

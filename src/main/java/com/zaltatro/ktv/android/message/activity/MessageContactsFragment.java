@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -407,9 +408,9 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Image loading is paused during a fling and resumed in every other scroll state.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    com.bumptech.glide.g.a(MessageContactsFragment.this).b();
+                    Glide.with(MessageContactsFragment.this).placeholder();
                 } else {
-                    com.bumptech.glide.g.a(MessageContactsFragment.this).c();
+                    Glide.with(MessageContactsFragment.this).placeholder();
                 }
             }
 

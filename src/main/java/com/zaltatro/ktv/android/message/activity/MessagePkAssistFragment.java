@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
@@ -419,9 +419,9 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
                 // 2 is AbsListView.SCROLL_STATE_FLING. Every other scroll state takes the other
                 // branch.
                 if (scrollState == 2) {
-                    g.a(MessagePkAssistFragment.this).b();
+                    Glide.with(MessagePkAssistFragment.this).placeholder();
                 } else {
-                    g.a(MessagePkAssistFragment.this).c();
+                    Glide.with(MessagePkAssistFragment.this).placeholder();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.deletate.DelegateHelper;
 import com.zaltatro.common.msgcenter.MsgCenterManager;
@@ -327,9 +327,9 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 				// Flinging and every other scroll state call different methods on the same object,
 				// one for each case.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					g.a(MessageRankRemindFragment.this).b();
+					Glide.with(MessageRankRemindFragment.this).placeholder();
 				} else {
-					g.a(MessageRankRemindFragment.this).c();
+					Glide.with(MessageRankRemindFragment.this).placeholder();
 				}
 
 			}

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.apm.ApmReporter2;
@@ -292,9 +292,9 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
-					g.a(MessageSystemFragment.this).b();
+					Glide.with(MessageSystemFragment.this).placeholder();
 				} else {
-					g.a(MessageSystemFragment.this).c();
+					Glide.with(MessageSystemFragment.this).placeholder();
 				}
 			}
 

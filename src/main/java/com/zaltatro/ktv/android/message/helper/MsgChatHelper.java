@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.protocol.chat.SendMessageProtocol;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
-import com.zaltatro.ktv.base.BaseKtvHelper;
+import com.zaltatro.ktv.module.BaseKtvHelper;
 
 public class MsgChatHelper extends BaseKtvHelper {
 	private int targetPlayerId;

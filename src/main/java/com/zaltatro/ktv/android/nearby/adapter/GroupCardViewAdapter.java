@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.dto.sing.nearby.NearbyTangInfo;
 import com.zaltatro.glide.ImageTransform;
@@ -92,11 +92,11 @@ public class GroupCardViewAdapter extends AbstractPagerAdapter<NearbyTangInfo>{
 		if(tangInfo.getPlayerBase() != null) {
 			playerView.setVisibility(View.VISIBLE);
 			
-			g.b(context)
-			.a(ImageUrlUtil.getHeadUrl(tangInfo.getPlayerBase().getHeadImg()))
-			.b(R.drawable.jl)
-			.a(new d[]{(d) (Object) new ImageTransform(context)})
-			.a(headView);
+			Glide.with(context)
+			.load(ImageUrlUtil.getHeadUrl(tangInfo.getPlayerBase().getHeadImg()))
+			.placeholder(R.drawable.jl)
+			.transform(new BitmapTransformation[]{(d) (Object) new ImageTransform(context)})
+			.into(headView);
 			
 			nickNameView.setText(tangInfo.getPlayerBase().getNickname());
 		}

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
+import com.bumptech.glide.Glide;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtils;
@@ -259,11 +259,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         // The same drawable serves as both placeholder and error image, so a failed load looks the
         // same as no image at all.
         if (!TextUtils.isEmpty(nearbyNearbyEntity.getRoomImg())) {
-            g.b(mContext)
-                    .a(ImageUrlUtils.getImageUrl(nearbyNearbyEntity.getRoomImg()))
-                    .b(2130838930)
-                    .e(2130838930)
-                    .a(mCoverLyout);
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.getImageUrl(nearbyNearbyEntity.getRoomImg()))
+                    .placeholder(2130838930)
+                    .error(2130838930)
+                    .into(mCoverLyout);
         } else {
             mCoverLyout.setImageResource(2130838930);
         }
@@ -526,11 +526,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
             //封面
             String coverUrl = nearbyNearbyEntity.getAlbumURL();
             if (!TextUtils.isEmpty(coverUrl)) {
-                g.b(mContext)
-                        .a(ImageUrlUtils.getImageUrl(coverUrl))
-                        .b(2130840654)
-                        .e(R.drawable.a65)
-                        .a(mCover);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.getImageUrl(coverUrl))
+                        .placeholder(2130840654)
+                        .error(R.drawable.a65)
+                        .into(mCover);
             } else {
                 mCover.setImageResource(R.drawable.a65);
             }
@@ -582,11 +582,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
                 mLine.setVisibility(View.VISIBLE);
                 mSenderName.setText(chorusPlayer.getNickname());
                 mSenderName.requestLayout();
-                g.a(fragment)
-                        .a(ImageUrlUtils.getAvatarUrl(chorusPlayer.getHeadImg()))
-                        .b(2130838930)
-                        .a(new GlideCircleTransform(mContext))
-                        .a(mSenderAvatar);
+                Glide.with(fragment)
+                        .load(ImageUrlUtils.getAvatarUrl(chorusPlayer.getHeadImg()))
+                        .placeholder(2130838930)
+                        .transform(new GlideCircleTransform(mContext))
+                        .into(mSenderAvatar);
             }
             // The cover carries its checkbox as a tag, which keeps the checkbox reachable from a
             // cover click.
@@ -602,11 +602,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
                 mSenderTag.setText("送给");
                 mSenderName.setText(inviterPlayer.getNickname());
                 mSenderName.requestLayout();
-                g.a(fragment)
-                        .a(ImageUrlUtils.getAvatarUrl(inviterPlayer.getHeadImg()))
-                        .b(2130838930)
-                        .a(new GlideCircleTransform(mContext))
-                        .a(mSenderAvatar);
+                Glide.with(fragment)
+                        .load(ImageUrlUtils.getAvatarUrl(inviterPlayer.getHeadImg()))
+                        .placeholder(2130838930)
+                        .transform(new GlideCircleTransform(mContext))
+                        .into(mSenderAvatar);
             }
             // Padding and background are reset first, so a recycled row does not keep the bordered
             // notice box.
@@ -726,11 +726,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         lp.width = NetworkUtils2.dip2px(mContext, 20f);
         imageView.setLayoutParams(lp);
         if (player != null) {
-            g.a(fragment)
-                    .a(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
-                    .b(R.drawable.oj)
-                    .a(new GlideCircleTransform(mContext))
-                    .a(imageView);
+            Glide.with(fragment)
+                    .load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
+                    .placeholder(R.drawable.oj)
+                    .transform(new GlideCircleTransform(mContext))
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.oj);
         }

@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.nearby.NearbyTangInfo;
 import com.zaltatro.glide.GlideCircleTransform;
@@ -138,11 +138,11 @@ public class NearbyTangAdapter extends SectionedBaseAdapter {
 			}
 			if (tangInfo.getPlayerBase() != null) {
 				holder.avatarLayout.setVisibility(View.VISIBLE);
-				g.b(context)
-						.a(ImageUrlUtils.d(tangInfo.getPlayerBase().getHeadImg()))
-						.b(2130838930)
-						.a(new GlideCircleTransform(context))
-						.a(holder.avatarImage);
+				Glide.with(context)
+						.load(ImageUrlUtils.d(tangInfo.getPlayerBase().getHeadImg()))
+						.placeholder(2130838930)
+						.transform(new GlideCircleTransform(context))
+						.into(holder.avatarImage);
 			} else {
 				// INVISIBLE rather than GONE keeps the avatar's space, so rows without a player
 				// stay aligned with rows that have one.

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.nearby.TangLeadOpusEntity;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -71,9 +71,9 @@ public class TangLeadOpusAdapter extends BaseListAdapter2<TangLeadOpusEntity> {
         if (TextUtils.isEmpty(url)) {
             albumIcon.setImageResource(R.drawable.a65);
         } else {
-            g.b(mContext).a(ImageUrlUtils.formatUrl(url))
-                    .b(R.drawable.em_default_album_cover)
-                    .e(R.drawable.a65).a(albumIcon);
+            Glide.with(mContext).load(ImageUrlUtils.formatUrl(url))
+                    .placeholder(R.drawable.em_default_album_cover)
+                    .error(R.drawable.a65).into(albumIcon);
         }
 
         OpusBaseInfo opusBaseInfo = entity.getOpusInfo();

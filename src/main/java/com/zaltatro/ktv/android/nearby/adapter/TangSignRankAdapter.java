@@ -1,11 +1,11 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.dto.sing.nearby.TangSignRankEntity;
 import com.zaltatro.glide.GlideCircleTransform;
@@ -78,11 +78,11 @@ public class TangSignRankAdapter extends BaseListAdapter2<TangSignRankEntity> {
 			break;
 		}
 		// Loading through the fragment ties the image request to the fragment's lifecycle.
-		g.a(fragment)
-				.a(ImageUrlUtils.d(entity.getHeadimg()))
-				.b(2130838930)
-				.a(new GlideCircleTransform(mContext))
-				.a(headImg);
+		Glide.with(fragment)
+				.load(ImageUrlUtils.d(entity.getHeadimg()))
+				.placeholder(2130838930)
+				.transform(new GlideCircleTransform(mContext))
+				.into(headImg);
 		int rs = entity.getGender() == 1 ? 2130840613
 				: 2130840548;
 		nickText.setText(entity.getNickname());

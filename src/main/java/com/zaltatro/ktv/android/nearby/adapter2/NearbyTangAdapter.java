@@ -118,7 +118,7 @@ public class NearbyTangAdapter extends BaseListAdapter<NearbyTangInfo> {
                 Glide.with(mContext).load(
                         ImageUrlUtils.formatAvatarUrl(tang.getPlayerBase()
                                 .getHeadImg()))
-                        .b(2130839489)
+                        .placeholder(2130839489)
                         .transform(new CircleCropTransformation(mContext))
                         .into(headImg);
             } else {

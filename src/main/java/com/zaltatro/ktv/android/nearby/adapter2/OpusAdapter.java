@@ -98,8 +98,8 @@ public class OpusAdapter extends BaseListAdapter<TangLeadOpusEntity> {
             Glide.with(mContext).load(ImageUrlUtils.formatUrl(posterUrl))
                     .transform(new RoundCornerTransformation(mContext, DisplayUtil.dipToPx(mContext, 2), DisplayUtil
                     .dipToPx(mContext, 2)))
-                    .b(2130841632)
-                    .e(2130841633)
+                    .placeholder(2130841632)
+                    .error(2130841633)
                     .into(posterImg);
         }
 

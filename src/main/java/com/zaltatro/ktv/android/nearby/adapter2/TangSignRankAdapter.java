@@ -1,11 +1,11 @@
 package com.zaltatro.ktv.android.nearby.adapter2;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -93,10 +93,10 @@ public class TangSignRankAdapter extends BaseListAdapter<TangSignRankEntity>
 				break;
 			}
 
-			g.a(fragment)
-					.a(ImageUrlUtils.toAvatarUrl(entity.getHeadimg()))
-					.b(2130839489)
-					.a(new CircleCropTransformation(this.mContext)).a(imageView);
+			Glide.with(fragment)
+					.load(ImageUrlUtils.toAvatarUrl(entity.getHeadimg()))
+					.placeholder(2130839489)
+					.transform(new CircleCropTransformation(this.mContext)).into(imageView);
 
 			// Gender 1 picks one icon; every other value, including unknown, gets the other.
 			int sexLevelInt = entity.getGender() == 1 ? 2130841582

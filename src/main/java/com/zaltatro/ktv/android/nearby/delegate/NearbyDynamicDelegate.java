@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.nearby.delegate;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -9,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -121,9 +121,9 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
                 // Image loading is paused while the list flings and resumed in every other scroll
                 // state, which keeps fast scrolling smooth.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    g.a((Activity) activity).b();
+                    Glide.with((Activity) activity).placeholder();
                 } else {
-                    g.a((Activity) activity).c();
+                    Glide.with((Activity) activity).placeholder();
                 }
             }
 

@@ -460,7 +460,7 @@ public class NearbyGroupCardDelegate extends DynamicBaseDelegate implements OnCl
                 // The cover load needs an Activity context, which this cast assumes. The a65
                 // drawable is also the fallback when the url is empty.
                 Glide.with((Activity) activity).load(ImageUrlUtils.formatUrl(uri))
-                        .b(2130840654).e(R.drawable.a65).into(coverImage);
+                        .placeholder(2130840654).error(R.drawable.a65).into(coverImage);
             } else {
                 coverImage.setImageResource(R.drawable.a65);
             }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.nearby.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -11,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.glide.CircleTransformation;
 import com.zaltatro.ktv.R;
@@ -54,11 +54,11 @@ public class TangSignSuccessDialog extends KtvBaseDialog {
 
         ImageView imageIcon = (ImageView) findViewById(R.id.v6);
         if (UserSession.getUserId() > 0 && UserSession.getUserInfo() != null) {
-            g.b(mContext)
-            .a(ImageUrlUtils.formatImageUrl(UserSession.getUserInfo().headImgUrl))
-            .a(new CircleTransformation(mContext))
-            .b(2130838930)
-            .a(imageIcon);
+            Glide.with(mContext)
+            .load(ImageUrlUtils.formatImageUrl(UserSession.getUserInfo().headImgUrl))
+            .transform(new CircleTransformation(mContext))
+            .placeholder(2130838930)
+            .into(imageIcon);
         }
 
         findViewById(R.id.v7).setOnClickListener(new OnClickListener() {

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.nearby.fragment;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -298,7 +298,7 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
                     break;
             }
 
-            g.a(context).a(ImageUrlUtils.getAvatarUrl(myRanks.getHeadimg())).b(2130838930).a(new d[]{new GlideCircleTransform(context)}).a(avatarView);
+            Glide.with(context).load(ImageUrlUtils.getAvatarUrl(myRanks.getHeadimg())).placeholder(2130838930).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(avatarView);
             int gendeIcon = myRanks.getGender()==1?2130840613:2130840548;
             nicknameView.setText(myRanks.getNickname());
             nicknameView.setCompoundDrawablesWithIntrinsicBounds(0,0,gendeIcon, 0);

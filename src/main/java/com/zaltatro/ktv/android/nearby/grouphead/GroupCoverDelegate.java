@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.nearby.grouphead;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.base.BitmapBlurUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.dialog8.choice.SingleChoiceDialog;
@@ -102,19 +102,19 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 		coverUrl = cover;
 		if (!TextUtils.isEmpty(cover))
 		{
-			g.a(getFragment())
-					.a(ImageUrlUtils.toImageUrl(cover))
-					.a(new RoundCornerTransformation(context, DisplayUtil.dip2px(context, 4f),
+			Glide.with(getFragment())
+					.load(ImageUrlUtils.toImageUrl(cover))
+					.transform(new RoundCornerTransformation(context, DisplayUtil.dip2px(context, 4f),
 							DisplayUtil.dip2px(context, 4f)))
-					.b(R.drawable.nv)
-					.e(R.drawable.nv)
-					.a(coverImage);
+					.placeholder(R.drawable.nv)
+					.error(R.drawable.nv)
+					.into(coverImage);
 			// A second bitmap load feeds the blur background; the first load only fills the cover
 			// image.
-			g.a(getFragment())
-					.a(ImageUrlUtils.toImageUrl(cover)).j()
-					.a(R.drawable.nv)
-					.a(new CoverTarget());
+			Glide.with(getFragment())
+					.load(ImageUrlUtils.toImageUrl(cover)).asBitmap()
+					.placeholder(R.drawable.nv)
+					.into(new CoverTarget());
 		}
 		else
 		{

@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.RandomImageSwitcher;
-import com.zaltatro.ktv.base.KtvComponent;
+import com.zaltatro.ktv.module.SendGiftAnimationHelper;
 import com.zaltatro.ktv.framework.common.util.KtvFontUtils;
 
 /**
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.framework.common.util.KtvFontUtils;
  * image, a count label and a flash image, then reports completion through OnFinishListener. Only
  * one gift plays at a time; play calls made while playing are dropped, not queued.
  */
-public class SendGiftAnimation  implements KtvComponent {
+public class SendGiftAnimation  implements SendGiftAnimationHelper {
 
 	private RandomImageSwitcher frameAnimator;
 	private int[] frameIds;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.sendgift.presenter.GiftSendPresenter;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
 import com.zaltatro.ktv.android.sendgift.widget.PaymentWayDialog;
-import com.zaltatro.ktv.base.BaseDelegate;
+import com.zaltatro.ktv.module.KtvSendGift;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Coordinates the gift panel, coin recharge dialog, payment choice dialog and progress dialog for
  * one send flow, reacting to presenter results delivered through GiftMessageHandler.
  */
-public class SendGiftController extends BaseDelegate implements DialogInterface.OnDismissListener {
+public class SendGiftController extends KtvSendGift implements DialogInterface.OnDismissListener {
 
     private Activity activity;
     protected Dialog progressDialog;

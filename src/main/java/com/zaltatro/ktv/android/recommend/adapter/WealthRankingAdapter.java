@@ -109,8 +109,8 @@ public class WealthRankingAdapter extends BaseListAdapter2<WealthRankingInfo> {
                 TextView name = (TextView) holder.getView(userViewids[i * 3 + 2]);
                 name.setText(info.getNickname());
                 Glide.with(fragment)
-                        .load(ImageUrlUtils.getHeadImageUrl(info.getHeadimg())).b(2130838933)
-                        .a(new GlideCircleTransform(context))
+                        .load(ImageUrlUtils.getHeadImageUrl(info.getHeadimg())).placeholder(2130838933)
+                        .transform(new GlideCircleTransform(context))
                         .into(iv);
             }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.recommend.fragment;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
@@ -551,9 +551,9 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading is paused during a fling and resumed in every other scroll state.
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                g.a(SameCityOpusListFragment.this).b();
+                Glide.with(SameCityOpusListFragment.this).placeholder();
             } else {
-                g.a(SameCityOpusListFragment.this).c();
+                Glide.with(SameCityOpusListFragment.this).placeholder();
             }
         }
 

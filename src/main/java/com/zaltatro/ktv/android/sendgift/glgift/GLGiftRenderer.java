@@ -150,6 +150,15 @@ public class GLGiftRenderer implements GLSurfaceView.Renderer {
         this.drawNothing = drawNothing;
     }
 
+    /** Pausing blanks the frames until resume. */
+    public void pause() {
+        setDrawNothing(true);
+    }
+
+    public void resume() {
+        setDrawNothing(false);
+    }
+
     private void drawEmpty() {
     }
 

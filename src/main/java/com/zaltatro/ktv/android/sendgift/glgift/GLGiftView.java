@@ -15,7 +15,7 @@ import android.util.AttributeSet;
  */
 public class GLGiftView extends GLSurfaceView {
 
-    private GiftRenderer renderer;
+    private GLGiftRenderer renderer;
     private int pendingCount;
     private long lastActiveTime;
     private GiftCallback callback;
@@ -48,14 +48,14 @@ public class GLGiftView extends GLSurfaceView {
             // with the views beneath it.
             setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             getHolder().setFormat(PixelFormat.TRANSLUCENT);
-            renderer = new GiftRenderer(context);
+            renderer = new GLGiftRenderer(context);
             setRenderer(renderer);
             // Starts idle; startGift switches to continuous drawing only while gifts are pending.
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-            renderListener=new GiftRenderer.Listener() {
+            renderListener=new GLGiftRenderer.FinishListener() {
 
                 @Override
-                public void onGiftFinished() {
+                public void onFinished() {
                     // finish events within 3 seconds of the last start are ignored
                     long dt = SystemClock.elapsedRealtime() - lastActiveTime;
                     // A finish within 3000 ms of the last start does not count down pendingCount;
@@ -137,6 +137,66 @@ public class GLGiftView extends GLSurfaceView {
         }
     }
 
-    private GiftRenderer.Listener renderListener;
+    private GLGiftRenderer.FinishListener renderListener;
+
+    /**
+     * Plays count images of a gift and reports its start and end (or failure) to the listener,
+     * with the caller's view id.
+     */
+    public void playGift(String id, Bitmap bitmap, int count, final GiftAnimationListener listener, int viewId) {
+        show(id, bitmap, count, listener == null ? null : new GiftCallback() {
+            @Override
+            public void onFinished(int what) {
+            }
+
+            @Override
+            public void onGiftStart(int what) {
+                listener.onAnimationStart(what);
+            }
+
+            @Override
+            public void onGiftEnd(int what) {
+                listener.onAnimationEnd(what);
+                listener.onFinish(what);
+            }
+
+            @Override
+            public void onGiftFailed(int what) {
+                listener.onCancel(what);
+                listener.onAnimationEnd(what);
+            }
+        }, viewId);
+    }
+
+    public void showGift(String id, Bitmap bitmap, int count, GiftAnimationListener listener, int viewId) {
+        playGift(id, bitmap, count, listener, viewId);
+    }
+
+    /** Drops the gifts still queued; the callback of the current show is kept. */
+    public void clear() {
+        if (renderer != null) {
+            renderer.clearGifts();
+        }
+    }
+
+    /** Drops the queued gifts and forgets the callback, so the stopped gift reports nothing. */
+    public void stopGifts() {
+        callback = null;
+        pendingCount = 0;
+        clear();
+    }
+
+    public void stopPlay() {
+        stopGifts();
+    }
+
+    /** Stops and frees the renderer's gifts and textures. */
+    public void release() {
+        callback = null;
+        pendingCount = 0;
+        if (renderer != null) {
+            renderer.reset();
+        }
+    }
 
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.activity;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
@@ -15,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.msgcenter.MsgCenterManager;
 import com.zaltatro.common.userCenter.FriendItem;
@@ -198,11 +198,11 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
                 // Image loading pauses while the list flings and resumes in any other scroll
                 // state, so thumbnails are not fetched for rows that flash past.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    g.a(ShareToFriendFragment.this)
-                            .b();
+                    Glide.with(ShareToFriendFragment.this)
+                            .placeholder();
                 } else {
-                    g.a(ShareToFriendFragment.this)
-                            .c();
+                    Glide.with(ShareToFriendFragment.this)
+                            .placeholder();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -97,9 +97,9 @@ public class FriendInviteAdapter extends ShareListAdapter{
 					drawableId = R.drawable.aij;
 				}
 				Glide.with(context)
-					.a(imgUrl)
-					.b(R.drawable.a88)
-					.a(new d[]{new GlideCircleTransform(context)}).a(viewHolder.avatarView);
+					.load(imgUrl)
+					.placeholder(R.drawable.a88)
+					.transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(viewHolder.avatarView);
 				viewHolder.avatarView.setAlpha(1.0f);
 				viewHolder.titleView.setText(item.getNickName());
 				viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);

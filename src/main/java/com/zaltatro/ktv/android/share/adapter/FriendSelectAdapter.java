@@ -90,8 +90,8 @@ public class FriendSelectAdapter extends SelectableAdapter {
                 }
                 Glide.with(context)
                         .load(avatarUrl)
-                        .c(DrawableResourceIds.default_avatar)
-                        .a(new AvatarTransformation(context))
+                        .placeholder(DrawableResourceIds.default_avatar)
+                        .transform(new AvatarTransformation(context))
                         .into(holder.avatarView);
                 // Alpha is reset to full on every bind because recycled views may still be dimmed.
                 holder.avatarView.setAlpha(1f);

@@ -56,7 +56,7 @@ public class PlayerRemarkGridAdapter extends BaseListAdapter2<PlayerRemark> {
         if (position == 0 && pageIndex == 0) {
             icon.setImageResource(ResourceIds.DrawableRes.label_first_icon);
         } else {
-            Glide.with(mContext).load(ImageUrlUtils.formatImageUrl(item.getImgUrl())).b(ResourceIds.DrawableRes.label_default_image).into(icon);
+            Glide.with(mContext).load(ImageUrlUtils.formatImageUrl(item.getImgUrl())).placeholder(ResourceIds.DrawableRes.label_default_image).into(icon);
         }
 
         View selected = (View) holder.getView(ResourceIds.ViewIds.label_selected_frame);

@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.share.adapter;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.skinpro.color.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -89,11 +89,11 @@ public class SelectableFriendAdapter extends ShareUserAdapter {
                     drawableRes = ResourceIds.DrawableIds.maleIcon;
                 }
 
-                k.c(context)
-                        .a(imgUrl)
-                        .c(ResourceIds.DrawableIds.defaultAvatar)
-                        .a(new AvatarTransformation(context))
-                        .a(itemViewHolder.avatarView);
+                Glide.with(context)
+                        .load(imgUrl)
+                        .placeholder(ResourceIds.DrawableIds.defaultAvatar)
+                        .transform(new AvatarTransformation(context))
+                        .into(itemViewHolder.avatarView);
 
                 // Alpha is reset on every bind because recycled views may have been dimmed
                 // earlier.

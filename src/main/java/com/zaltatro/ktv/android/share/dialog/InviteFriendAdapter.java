@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.share.dialog;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -90,11 +90,11 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
                 badgeId = ResourceIds.DrawableRes.talent_badge;
             }
 
-            g.b(context)
-                    .a(avatarUrl)
-                    .b(ResourceIds.DrawableRes.default_avatar)
-                    .a(new CircleCropTransformation(context))
-                    .a(viewHolder.avatar);
+            Glide.with(context)
+                    .load(avatarUrl)
+                    .placeholder(ResourceIds.DrawableRes.default_avatar)
+                    .transform(new CircleCropTransformation(context))
+                    .into(viewHolder.avatar);
             // Alpha is reset on every bind because a recycled view may still carry 0.5 from a
             // dimmed row.
             viewHolder.avatar.setAlpha(1.0f);

@@ -1,13 +1,13 @@
 package com.zaltatro.ktv.android.share.dialog;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.OpenRedPacket;
@@ -48,10 +48,10 @@ public class RedPacketDialog extends BaseDialog  implements View.OnClickListener
         if (redPacket != null) {
             String sponsorImg = redPacket.getSponsorImg();
             if (!StringUtils.isEmpty(sponsorImg)) {
-                k.c(mContext).a(
+                Glide.with(mContext).load(
                         ImageUrlUtils.format(sponsorImg))
-                        .a(new d[]{new AvatarTransformation(mContext)})
-                       .a(sponsorImageView);
+                        .transform(new BitmapTransformation[]{new AvatarTransformation(mContext)})
+                       .into(sponsorImageView);
             }
             if (!StringUtils.isEmpty(redPacket.getSponsorName())) {
                 // The sponsor name gets a fixed suffix string; without a name the view keeps its

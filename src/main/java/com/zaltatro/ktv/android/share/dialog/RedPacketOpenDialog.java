@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.dialog;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.StringHelper;
 import com.zaltatro.dto.sing.opus.OpenRedPacket;
@@ -93,10 +93,10 @@ public class RedPacketOpenDialog extends BaseDialog2 implements View.OnClickList
 
 		// The avatar is loaded only for a non-empty image path, which is expanded to a full URL.
 		if (!StringHelper.isEmpty(sponsorImg)) {
-			g.b(mContext)
-					.a(ImageUrlUtils.toFullUrl(sponsorImg))
-					.a(new CircleCropTransformation(mContext))
-					.a(avatarView);
+			Glide.with(mContext)
+					.load(ImageUrlUtils.toFullUrl(sponsorImg))
+					.transform(new CircleCropTransformation(mContext))
+					.into(avatarView);
 		}
 
 		if (openRedPacket.isSuccess()) {

@@ -52,7 +52,7 @@ public class RedPacketOpenDialog2 extends BaseDialog2 implements View.OnClickLis
         }
         String sponsorImg = redPacket.getSponsorImg();
         if (!StringUtils.isEmpty(sponsorImg)) {
-            Glide.b(mContext).a(ImageUrlUtils.getImageUrl(sponsorImg)).a(new CircleCropTransformation(mContext)).a(sponsorImageView);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(sponsorImg)).transform(new CircleCropTransformation(mContext)).into(sponsorImageView);
         }
         if (!StringUtils.isEmpty(redPacket.getSponsorName())) {
             // The sponsor suffix string is appended to the name, and only when the name is

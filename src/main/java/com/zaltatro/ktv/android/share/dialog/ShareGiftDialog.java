@@ -70,7 +70,7 @@ public class ShareGiftDialog extends BaseDialog2 implements View.OnClickListener
         }
 
         titleView.setText("分享成功,领到" + gift.getGiftName());
-        Glide.b(mContext).a(ImageUrlUtils.getImageUrl(gift.getGiftUrl())).b(ResourceIds.DrawableRes.giftPlaceholder).a(giftImageView);
+        Glide.with(mContext).load(ImageUrlUtils.getImageUrl(gift.getGiftUrl())).placeholder(ResourceIds.DrawableRes.giftPlaceholder).into(giftImageView);
     }
 
     @Override

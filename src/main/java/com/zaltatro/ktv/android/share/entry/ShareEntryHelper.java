@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.entry;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.k;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WeChatApi;
@@ -110,10 +110,10 @@ public class ShareEntryHelper {
     }
 
     private void loadImageThenShare(final boolean isWechat, final ShareContent entity, String url, final KTVWXEventHandler.WeChatShareListener callback) {
-        k.c(activity.getApplicationContext())
-        .a(url)
-        .j()
-        .b(new h<Bitmap>() {
+        Glide.with(activity.getApplicationContext())
+        .load(url)
+        .asBitmap()
+        .placeholder(new h<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource,
                                    com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
@@ -407,10 +407,10 @@ public class ShareEntryHelper {
 
     public void shareFromUrl(final ShareContent entity, final ShareListener listener) {
         if (!TextUtils.isEmpty(entity.getHeadImage())) {
-            k.a(activity)
-            .a(entity.getHeadImage())
-            .j()
-            .b((new h<Bitmap>() {
+            Glide.with(activity)
+            .load(entity.getHeadImage())
+            .asBitmap()
+            .placeholder((new h<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource,
                                        com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.share.widget;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -138,11 +140,11 @@ public class SectionedUserAdapter extends SectionedBaseAdapter {
             } else {
                 drawable = 0;
             }
-            com.bumptech.glide.g.b(context)
-                    .a(url)
-                    .b(ResourceIds.DrawableRes.ktv_default_avatar)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
-                    .a(viewHolder.avatarView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(ResourceIds.DrawableRes.ktv_default_avatar)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(viewHolder.avatarView);
 
             viewHolder.nameView.setText(user.getNickName());
             viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);

@@ -126,7 +126,7 @@ public class ShareListAdapter extends SectionedBaseAdapter {
       } else if (item.getSex() == 1) {
         drawableId = R.drawable.kk_female;
       }
-      Glide.with(context).load(img).b(R.drawable.kk_default_avatar)
+      Glide.with(context).load(img).placeholder(R.drawable.kk_default_avatar)
           .transform(new GlideCircleTransform(context)).into(holder.avatarView);
       holder.titleView.setText(item.getNickName());
       holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);

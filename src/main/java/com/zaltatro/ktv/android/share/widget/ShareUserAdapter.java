@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.widget;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.userCenter.FriendItem;
 import com.zaltatro.glide.AvatarTransformation;
@@ -68,11 +68,11 @@ public class ShareUserAdapter extends SectionedBaseAdapter {
             }else if (sex == 1) {
                 drawableResId = ResourceIds.DrawableIds.bP;
             }
-            k.c(context)
-                    .a(url)
-                    .c(ResourceIds.DrawableIds.bn)
-                    .a(new AvatarTransformation(context))
-                    .a(viewHolder.avatarView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(ResourceIds.DrawableIds.bn)
+                    .transform(new AvatarTransformation(context))
+                    .into(viewHolder.avatarView);
             viewHolder.titleView.setText(item.getNickName());
             
             viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableResId, 0);

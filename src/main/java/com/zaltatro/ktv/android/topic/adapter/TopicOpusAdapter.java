@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.topic.adapter;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.opus.ZoneHomeOpusInfo;
 import com.zaltatro.ktv.ResourceIds;
@@ -62,9 +62,9 @@ public class TopicOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> {
 		TextView anchorName=(TextView) vieweCache.getView(ResourceIds.ViewIds.ktv_topic_opus_singer);
 		
 		        // Loads the cover with a placeholder while loading and an error image on failure.
-		        k.c(mContext).a(ImageUrlUtils.formatAlbumUrl(opus.getAlbumnURL()))
-				.c(ResourceIds.DrawableIds.ktv_opus_cover_placeholder).i(ResourceIds.DrawableIds.ktv_opus_cover_error)
-				.a(cover);
+		        Glide.with(mContext).load(ImageUrlUtils.formatAlbumUrl(opus.getAlbumnURL()))
+				.placeholder(ResourceIds.DrawableIds.ktv_opus_cover_placeholder).error(ResourceIds.DrawableIds.ktv_opus_cover_error)
+				.into(cover);
 		        anchorName.setText(opus.getBaseInfo().getPlayer().getNickname());
 		        opusName.setText(opus.getBaseInfo().getOpusName());
 		        

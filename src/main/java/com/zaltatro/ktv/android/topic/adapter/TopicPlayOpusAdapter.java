@@ -52,8 +52,8 @@ public class TopicPlayOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> {
 		TextView tvSongName = holder.findView(ResourceIds.jViewIds.opusSongName);
 		TextView tvSingerName = holder.findView(ResourceIds.jViewIds.opusSingerName);
 		Glide.with(mContext).load(ImageUrlUtils.toAlbumUrl(info.getAlbumnURL()))
-				.b(ResourceIds.jDrawableRes.opusAlbumDefault)
-				.e(ResourceIds.jDrawableRes.opusAlbumFailed).into(albumView);
+				.placeholder(ResourceIds.jDrawableRes.opusAlbumDefault)
+				.error(ResourceIds.jDrawableRes.opusAlbumFailed).into(albumView);
 		tvSingerName.setText(info.getBaseInfo().getPlayer().getNickname());
 		tvSongName.setText(info.getBaseInfo().getOpusName());
 		parentView.setOnClickListener(new View.OnClickListener() {

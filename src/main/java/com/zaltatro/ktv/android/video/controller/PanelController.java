@@ -1,45 +1,67 @@
 package com.zaltatro.ktv.android.video.controller;
 
 import android.view.View;
+
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
 
+/**
+ * The action panel of a video page: cover, praise state and the source the page was opened from.
+ */
 public class PanelController {
-	public PanelController(VideoPlayerFragment arg0) {
-	}
-
-	private String coverUrl;
+	private final VideoPlayerFragment fragment;
+	private View rootView;
 	private VideoInfo videoInfo;
+	private String coverUrl = "";
 	private String sourceTag;
 	private boolean praiseLoaded;
-	private boolean visible;
+	private boolean visible = true;
+	private boolean playError;
 
-	public void setCoverUrl(String arg0) {
-		this.coverUrl = arg0;
+	public PanelController(VideoPlayerFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void initView(View arg0) {
+	public void initView(View rootView) {
+		this.rootView = rootView;
 	}
 
-	public void setVideoInfo(VideoInfo arg0) {
-		this.videoInfo = arg0;
+	public void setVideoInfo(VideoInfo videoInfo) {
+		this.videoInfo = videoInfo;
+		this.playError = false;
 	}
 
-	public void setSourceTag(String arg0) {
-		this.sourceTag = arg0;
+	public void setCoverUrl(String coverUrl) {
+		this.coverUrl = coverUrl != null ? coverUrl : "";
 	}
 
-	public void setPraiseLoaded(boolean arg0) {
-		this.praiseLoaded = arg0;
+	public String getCoverUrl() {
+		return coverUrl;
+	}
+
+	public void setSourceTag(String sourceTag) {
+		this.sourceTag = sourceTag;
+	}
+
+	public void setPraiseLoaded(boolean praiseLoaded) {
+		this.praiseLoaded = praiseLoaded;
+	}
+
+	public boolean isPraiseLoaded() {
+		return praiseLoaded;
 	}
 
 	public void refreshPraise() {
+		if (rootView != null) {
+			rootView.invalidate();
+		}
 	}
 
-	public void setVisible(boolean arg0) {
-		this.visible = arg0;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public void onPlayError() {
+		playError = true;
 	}
 }

@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -55,18 +55,18 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements View.OnCl
         ImageView albumImage = (ImageView) view.findViewById(R.id.vq);
         ImageView songImage = (ImageView) view.findViewById(R.id.vs);
         ImageView followImage = (ImageView) view.findViewById(R.id.vt);
-        g.a(mContext).
-                a(ImageUrlUtils.buildUrl("/sing_img/20161212182630236907.png")).
-                a(earnImage);
-        g.a(mContext).
-                a(ImageUrlUtils.buildUrl("/sing_img/20161212182740255546.png")).
-                a(albumImage);
-        g.a(mContext).
-                a(ImageUrlUtils.buildUrl("/sing_img/20161212182744334469.png")).
-                a(songImage);
-        g.a(mContext).
-                a(ImageUrlUtils.buildUrl("/sing_img/20161212182749606027.png")).
-                a(followImage);
+        Glide.with(mContext).
+                load(ImageUrlUtils.buildUrl("/sing_img/20161212182630236907.png")).
+                into(earnImage);
+        Glide.with(mContext).
+                load(ImageUrlUtils.buildUrl("/sing_img/20161212182740255546.png")).
+                into(albumImage);
+        Glide.with(mContext).
+                load(ImageUrlUtils.buildUrl("/sing_img/20161212182744334469.png")).
+                into(songImage);
+        Glide.with(mContext).
+                load(ImageUrlUtils.buildUrl("/sing_img/20161212182749606027.png")).
+                into(followImage);
 
         cardButton = view.findViewById(R.id.vp);
         songButton = view.findViewById(R.id.vr);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -213,9 +214,9 @@ public class KtvPicPreviewFullSreenActivity extends KtvBaseActivity {
                 resultHandler.sendEmptyMessage(2);
             }
         } else if (loadMode == 0) {
-            g.a(mContext).a(currentUrl).j().a(new f<String, Bitmap>() {
+            Glide.with(mContext).load(currentUrl).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean a(Exception e, String model, com.bumptech.glide.f.b.j<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     // The first failure retries once with url; clearing originalUrl makes a second
                     // failure skip this branch and try the local file or report the error.
                     if (currentUrl.equals(originalUrl)) {
@@ -240,13 +241,13 @@ public class KtvPicPreviewFullSreenActivity extends KtvBaseActivity {
                 }
 
                 @Override
-                public boolean a(Bitmap resource, String model, com.bumptech.glide.f.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (resource != null && !resource.isRecycled()) {
                         resultHandler.obtainMessage(1, resource).sendToTarget();
                     }
                     return false;
                 }
-            }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            }).into(Integer.MIN_VALUE, Integer.MIN_VALUE);
         } else {
             resultHandler.sendEmptyMessage(2);
         }

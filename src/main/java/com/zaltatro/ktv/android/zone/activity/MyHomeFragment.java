@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.userCenter.LogoutLayout;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -604,19 +604,19 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
     private void loadAvatar(String headImg) {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             // 先加载空地址，清除之前的头像请求
-            g.a(this).a("")
-                    .a(new CircleTransformation(getActivity()))
-                    .a(avatarView);
+            Glide.with(this).load("")
+                    .transform(new CircleTransformation(getActivity()))
+                    .into(avatarView);
             // With no network the avatar is not touched, so it keeps whatever visibility it had.
             avatarView.setVisibility(View.VISIBLE);
             // An empty head image shows the built-in default picture instead of making a request.
             if (TextUtils.isEmpty(headImg)) {
                 avatarView.setImageResource(R.drawable.ac);
             } else {
-                g.a(this)
-                        .a(ImageUrlUtils.buildImageUrl(headImg))
-                        .a(new CircleTransformation(getActivity()))
-                        .a(avatarView);
+                Glide.with(this)
+                        .load(ImageUrlUtils.buildImageUrl(headImg))
+                        .transform(new CircleTransformation(getActivity()))
+                        .into(avatarView);
             }
         }
     }

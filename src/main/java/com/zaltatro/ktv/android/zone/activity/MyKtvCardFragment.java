@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.userCenter.UserInfo;
@@ -129,9 +129,9 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 		} else {
 			// The circle crop is applied on load. The same drawable covers both an empty URL and a
 			// failed load.
-			g.a(this).a(ImageUrlUtils.toFullUrl(url)).a(new d[]{
+			Glide.with(this).load(ImageUrlUtils.toFullUrl(url)).transform(new BitmapTransformation[]{
 					new CircleTransformation(getActivity())
-			}).b(2130838933).a(avatarView);
+			}).placeholder(2130838933).into(avatarView);
 		}
 
 	}

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.base.BitmapBlurHelper;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.prompt.PromptHelper;
@@ -717,9 +718,9 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 		// Without a network the avatar is not requested, so the placeholder set in initViews
 		// remains.
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			com.bumptech.glide.g.a(this).a(ImageUrlUtils.formatUrl(imgUrl))
-					.b(2130838933)
-					.a(new d[]{new GlideCircleTransform(context)}).a(avatarImage);
+			Glide.with(this).load(ImageUrlUtils.formatUrl(imgUrl))
+					.placeholder(2130838933)
+					.transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(avatarImage);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.activity;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -258,7 +258,7 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
         // An empty URL skips the image request and shows the same placeholder drawable that Glide
         // uses while loading.
         if (!StringUtils.isEmpty(theUrl)) {
-            g.a(context).a(ImageUrlUtils.buildUrl(theUrl)).b(R.drawable.j3).a(img);
+            Glide.with(context).load(ImageUrlUtils.buildUrl(theUrl)).placeholder(R.drawable.j3).into(img);
         } else {
             img.setImageResource(R.drawable.j3);
         }

@@ -128,7 +128,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
         if (TextUtils.isEmpty(playerInfo.headImg)) {
             avatarView.setImageResource(2130838933);
         } else {
-            Glide.with(this).a(ImageUrlUtils.getThumbUrl(playerInfo.headImg)).b(2130838933).a(new GlideCircleTransform(context)).a(avatarView);
+            Glide.with(this).load(ImageUrlUtils.getThumbUrl(playerInfo.headImg)).placeholder(2130838933).transform(new GlideCircleTransform(context)).into(avatarView);
         }
         nameText.setText(playerInfo.nickname);
         if (playerInfo.sex == 0) {

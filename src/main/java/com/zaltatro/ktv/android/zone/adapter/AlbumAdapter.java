@@ -166,8 +166,8 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> {
                 albumImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(fragment)
                     .load(ImageUrlUtils.getPhotoUrl(info.getUrl()))
-                    .b(R.drawable.pd)
-                    .a(albumImage);
+                    .placeholder(R.drawable.pd)
+                    .into(albumImage);
 
                 albumImage.setClickable(true);
                 // The adapter position is passed as album_index, so in HOST mode it counts the

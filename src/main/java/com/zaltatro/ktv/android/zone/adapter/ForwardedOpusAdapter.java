@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.opus.ForwardedOpusInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
@@ -89,9 +89,9 @@ public class ForwardedOpusAdapter extends BaseListAdapter2<ForwardedOpusInfo> {
 
 				Glide.with(mContext)
 					.load(ImageUrlUtils.getImageUrl(pictureUrl))
-					.b(2130840654)
-					.e(R.drawable.a65)
-					.a(opusCover);
+					.placeholder(2130840654)
+					.error(R.drawable.a65)
+					.into(opusCover);
 			} else {
 				opusCover.setImageResource(R.drawable.a65);
 			}
@@ -131,9 +131,9 @@ public class ForwardedOpusAdapter extends BaseListAdapter2<ForwardedOpusInfo> {
 					// 加载头像
 					Glide.with(mContext)
 						.load(ImageUrlUtils.getAvatarUrl(headImg))
-						.b(2130838930)
-						.a(new d[] {new GlideCircleTransform(mContext)})
-						.a(playerHead);
+						.placeholder(2130838930)
+						.transform(new BitmapTransformation[] {new GlideCircleTransform(mContext)})
+						.into(playerHead);
 
 					String playerName = playerBase.getNickname();
 					forwardCount.setText(playerName);

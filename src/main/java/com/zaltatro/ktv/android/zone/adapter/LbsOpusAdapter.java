@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
 import com.zaltatro.common.msgcenter.util.TextFormatter;
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -173,9 +173,9 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 	private void loadHeadImage(ImageView headImgView, String headImg) {
 		Glide.with(mContext)
 				.load(ImageUrlUtils.getImageUrl(headImg))
-				.b(2130838930)
-				.a(new d[] { new GlideCircleTransform(mContext) })
-				.a(headImgView);
+				.placeholder(2130838930)
+				.transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) })
+				.into(headImgView);
 	}
 	
 	private void openPlayerHome(long playerId) {

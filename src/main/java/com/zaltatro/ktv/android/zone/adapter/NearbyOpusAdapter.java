@@ -189,12 +189,12 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
      */
     private void loadHeadImage(ImageView image, String url) {
         // Uses the full head URL with a default-avatar placeholder and a circular crop.
-        Glide.b(
+        Glide.with(
                 mContext)
-                .a(ImageUrlUtils.getHeadUrl(url))
-                .b(ResourceIds.DrawableRes.defaultAvatar)
-                .a(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
-                .a(image);
+                .load(ImageUrlUtils.getHeadUrl(url))
+                .placeholder(ResourceIds.DrawableRes.defaultAvatar)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                .into(image);
     }
 
     private void openOpusDetail(long opusId) {

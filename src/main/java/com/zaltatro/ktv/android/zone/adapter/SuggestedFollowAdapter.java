@@ -81,11 +81,11 @@ public class SuggestedFollowAdapter extends BaseListAdapter2<DynamicRecommendPla
         recentSong.setVisibility(View.GONE);
         recentSong.setPressAlpha(1.0F);
 
-        Glide.b(mContext).a(ImageUrlUtils.getThumbUrl(data.getPlayer().getHeadImg()))
-                .a(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
-                .b(ResourceIds.DrawableRes.defaultAvatar)
-                .e(ResourceIds.DrawableRes.defaultAvatar)
-                .a(headImg);
+        Glide.with(mContext).load(ImageUrlUtils.getThumbUrl(data.getPlayer().getHeadImg()))
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
+                .placeholder(ResourceIds.DrawableRes.defaultAvatar)
+                .error(ResourceIds.DrawableRes.defaultAvatar)
+                .into(headImg);
         nickName.setText(data.getPlayer().getNickname());
         // onClick reads the row position back from this tag through the ViewHolder, so it must be
         // set on every bind.

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,9 +109,9 @@ public class VideoAdapter extends BaseListAdapter2<VideoInfo> {
                 mContext.getResources().getColor(R.color.ktv_primary_color));
 
         // 加载封面
-        com.bumptech.glide.g.b(mContext)
-                .a(ImageUrlUtils.formatCoverUrl(info.getCoverImgUrl()))
-                .b(R.drawable.ktv_common_icon_default_image)
-                .e(R.drawable.ktv_common_icon_default_image).a(videoImageView);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.formatCoverUrl(info.getCoverImgUrl()))
+                .placeholder(R.drawable.ktv_common_icon_default_image)
+                .error(R.drawable.ktv_common_icon_default_image).into(videoImageView);
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.adapter;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,11 +91,11 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
         mask.setVisibility(View.GONE);
 
         // The same placeholder is used while loading and on error.
-        com.bumptech.glide.g.b(mContext)
-                .a(ImageUrlUtils.getCoverImageUrl(info.getCoverImgUrl()))
-                .b(2130841677)
-                .e(2130841677)
-                .a(pic);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.getCoverImageUrl(info.getCoverImgUrl()))
+                .placeholder(2130841677)
+                .error(2130841677)
+                .into(pic);
     }
 
 }

@@ -79,9 +79,9 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> {
 
                 Glide.with(mContext)
                     .load(ImageUrlUtils.getCoverUrl(pictureUrl))
-                    .b(2130840654)
-                    .e(R.drawable.a65)
-                    .a(opusCover);
+                    .placeholder(2130840654)
+                    .error(R.drawable.a65)
+                    .into(opusCover);
             } else {
                 opusCover.setImageResource(R.drawable.a65);
             }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.delegate;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.skinpro.color.SkinColorKeys;
@@ -216,11 +216,11 @@ public class ZoneMedalDelegate extends KtvBaseDelegate implements View.OnClickLi
                 // gradeDefault is only ever cleared in this branch. If the list holds neither type
                 // 1 nor type 2, the previous value is kept and the icons are not touched.
                 gradeDefault = false;
-                k.a(this.fragment).a(ImageUrlUtils.formatImageUrl(level1Info.getIcon())).c(ResourceIds.DrawableIds.zone_level_first_default).a(levelIcon1);
+                Glide.with(this.fragment).load(ImageUrlUtils.formatImageUrl(level1Info.getIcon())).placeholder(ResourceIds.DrawableIds.zone_level_first_default).into(levelIcon1);
             }
             if (level2Info != null) {
                 gradeDefault = false;
-                k.a(this.fragment).a(ImageUrlUtils.formatImageUrl(level2Info.getIcon())).c(ResourceIds.DrawableIds.zone_level_second_default).a(levelIcon2);
+                Glide.with(this.fragment).load(ImageUrlUtils.formatImageUrl(level2Info.getIcon())).placeholder(ResourceIds.DrawableIds.zone_level_second_default).into(levelIcon2);
             }
         } else {
             gradeDefault = true;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.helper;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
@@ -10,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.k;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
@@ -138,8 +137,8 @@ public class AlbumWallLinearLayout extends LinearLayout {
 			photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// A placeholder drawable is set before loading, so the slot is not blank while the
 			// image arrives.
-			g.b(context).a(ImageUrls.getImageUrl(photoWallEntity.getUrl()))
-					.b(R.drawable.nv).a(photo);
+			Glide.with(context).load(ImageUrls.getImageUrl(photoWallEntity.getUrl()))
+					.placeholder(R.drawable.nv).into(photo);
 			tvTitle.setVisibility(View.GONE);
 		} else if (photoWallEntity.getPhotoType() == 2
 				|| photoWallEntity.getPhotoType() == 3) {

@@ -269,11 +269,11 @@ public class MedalDelegate extends BaseDelegate implements View.OnClickListener 
             // were from the previous bind.
             if (singGradeInfo != null) {
                 gradeDefault = false;
-                Glide.with(fragment).load(ImageUrlUtils.getFullUrl(singGradeInfo.getIcon())).b(ResourceIds.DrawableRes.ktv_sing_level_default).into(firstLevelIcon);
+                Glide.with(fragment).load(ImageUrlUtils.getFullUrl(singGradeInfo.getIcon())).placeholder(ResourceIds.DrawableRes.ktv_sing_level_default).into(firstLevelIcon);
             }
             if (contribGradeInfo != null) {
                 gradeDefault = false;
-                Glide.with(fragment).load(ImageUrlUtils.getFullUrl(contribGradeInfo.getIcon())).b(ResourceIds.DrawableRes.ktv_contrib_level_default).into(secondLevelIcon);
+                Glide.with(fragment).load(ImageUrlUtils.getFullUrl(contribGradeInfo.getIcon())).placeholder(ResourceIds.DrawableRes.ktv_contrib_level_default).into(secondLevelIcon);
             }
         } else {
             gradeDefault = true;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.zone.helper;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -709,9 +710,9 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			FamilyAuthInfo familyAuthInfo = attachInfo.getFamilyAuthInfo();
 			familyView.setVisibility(View.VISIBLE);
 			familyInfoText.setText(familyAuthInfo.getFamilyInfo());
-			com.bumptech.glide.g.a((Activity) context)
-					.a(ImageUrlUtils.getImageUrl(familyAuthInfo.getUrl()))
-					.a(familyIcon);
+			Glide.with((Activity) context)
+					.load(ImageUrlUtils.getImageUrl(familyAuthInfo.getUrl()))
+					.into(familyIcon);
 		}
 
 		// Cleared first so repeated calls do not pile up icons.
@@ -732,9 +733,9 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 						NetworkUtils2.dipToPx(context, 32.0F), // 宽度
 						NetworkUtils2.dipToPx(context, 22.0F));
 				layoutParams.setMargins(0, 0, honorMargin, 0);
-				com.bumptech.glide.g.a((Activity) context)
-						.a(ImageUrlUtils.getImageUrl(authList.get(i).getUrl()))
-						.a(newImageView);
+				Glide.with((Activity) context)
+						.load(ImageUrlUtils.getImageUrl(authList.get(i).getUrl()))
+						.into(newImageView);
 				honorLayout.addView(newImageView, layoutParams);
 			}
 

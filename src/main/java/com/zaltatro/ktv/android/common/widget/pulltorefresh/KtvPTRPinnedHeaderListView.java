@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.widget.pulltorefresh;
 
+import com.zaltatro.ktv.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.widget.pulltorefresh;
 
+import com.zaltatro.ktv.R;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.elder.ktv.adapter;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.Glide;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.DownloadState;
@@ -141,7 +142,7 @@ public class KGSongAdapter extends DelegateAdapter<KGSong, KGSongAdapter.KGSongH
             holder.subtitleView.setText(song.getArtistName());
             // The cover URL is resized for the screen density before loading.
             String imageUrl = DensityUtils.getResizedImageUrl(fragment.getContext(), song.getCoverUrl(), 2, false);
-            k.a(fragment).a(imageUrl).j().a(com.bumptech.glide.load.a.b).b(ResourceIds.DrawableIds.album_cover_default).a(holder.coverView);
+            Glide.with(fragment).load(imageUrl).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).placeholder(ResourceIds.DrawableIds.album_cover_default).into(holder.coverView);
             holder.actionButton.setBackgroundDrawable(defaultBackground);
             holder.actionButton.setTextColor(defaultTextColor);
             bindDownloadState(song, holder);

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.elder.ktv.adapter;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.flutter.util.HashConverter;
@@ -115,7 +116,7 @@ public class SongInfoAdapter extends DelegateAdapter<SongInfo, SongInfoAdapter.S
                 subtitle += " | " + CountFormatter.format(song.getFileSize());
             }
             holder.subtitleView.setText(subtitle);
-            k.a(fragment).a(song.getAlbumURL()).j().a(com.bumptech.glide.load.a.b).b(ResourceIds.DrawableIds.album_cover_default).d(ResourceIds.DrawableIds.album_cover_error).a(holder.coverView);
+            Glide.with(fragment).load(song.getAlbumURL()).asBitmap().format(DecodeFormat.PREFER_ARGB_8888).placeholder(ResourceIds.DrawableIds.album_cover_default).error(ResourceIds.DrawableIds.album_cover_error).into(holder.coverView);
             // The extra view carries the SongInfo, so the shared action listener can tell which
             // row was tapped.
             holder.extraView.setTag(song);

@@ -318,7 +318,7 @@ public class GuestInfoPanel extends UserInfoPresenter {
                         userInfo = data;
                         Glide.with(fragment)
                                 .load(isSourceDetail() ? data.getSecondaryAvatarUrl() : data.getAvatarUrl())
-                                .c(ResourceIds.DrawableIds.default_avatar)
+                                .placeholder(ResourceIds.DrawableIds.default_avatar)
                                 .into(avatarView);
 
                         nameText.setText(isSourceDetail() ? data.getSecondaryNickname() : data.getNickname());

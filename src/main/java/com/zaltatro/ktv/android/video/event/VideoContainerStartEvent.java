@@ -1,0 +1,7 @@
+package com.zaltatro.ktv.android.video.event;
+
+/**
+ * The video container started (came to the front).
+ */
+public class VideoContainerStartEvent {
+}

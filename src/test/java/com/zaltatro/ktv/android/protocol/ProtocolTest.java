@@ -1,0 +1,104 @@
+package com.zaltatro.ktv.android.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexProtocol;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A protocol of the module against the backend stand-in: parsed answers, server errors, bad JSON. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+
+    private RespThemeSongIndex result;
+    private ProtocolError error;
+    private int errorCode;
+    private boolean done;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private void requestThemeSongs() throws InterruptedException {
+        done = false;
+        new ThemeSongIndexProtocol(RuntimeEnvironment.getApplication()).requestThemeSongIndex(12, 20, 1,
+                new ThemeSongIndexProtocol.ThemeSongIndexCallback() {
+                    @Override
+                    public void onSuccess(RespThemeSongIndex index) {
+                        result = index;
+                        done = true;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg, ProtocolError protocolError) {
+                        errorCode = code;
+                        error = protocolError;
+                        done = true;
+                    }
+                });
+        for (int i = 0; i < 250 && !done; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the protocol answered", done);
+    }
+
+    private String path() throws InterruptedException {
+        server.respond("/", 404, "");
+        requestThemeSongs();
+        return server.lastRequest().path;
+    }
+
+    @Test
+    public void listAnswerIsParsedIntoItsEntity() throws Exception {
+        String path = path();
+        server.respond(path, "{\"status\":1,\"data\":{\"songListCount\":2,\"songList\":"
+                + "[{\"songId\":7,\"songName\":\"first\"},{\"songId\":8,\"songName\":\"second\"}]}}");
+        requestThemeSongs();
+        assertNotNull(result);
+        assertEquals(2, result.getSongListCount());
+        assertEquals("second", result.getSongList().get(1).getSongName());
+        String sent = server.lastRequest().query + "&" + server.lastRequest().body;
+        assertTrue(sent, sent.contains("tagId=12"));
+        assertTrue(sent, sent.contains("page=1"));
+    }
+
+    @Test
+    public void serverErrorAndMalformedJsonAreReported() throws Exception {
+        String path = path();
+        server.respond(path, "{\"status\":0,\"error_code\":20017,\"error\":\"no such tag\"}");
+        requestThemeSongs();
+        assertEquals(ProtocolError.SERVER_ERROR, error);
+        assertEquals(20017, errorCode);
+
+        server.respond(path, "{\"status\":1,\"data\":{\"songList\":[");
+        requestThemeSongs();
+        assertEquals(ProtocolError.PARSE_ERROR, error);
+    }
+}
