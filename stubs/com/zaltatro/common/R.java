@@ -29,26 +29,4 @@ public final class R {
 		public static final int ktv_RoundRectView_ktv_startColor = com.zaltatro.ktv.R.styleable.ktv_RoundRectView_ktv_startColor;
 		public static final int ktv_RoundRectView_roundCornerType = com.zaltatro.ktv.R.styleable.ktv_RoundRectView_roundCornerType;
 	}
-
-	public static Object anim;
-
-	public static Object array;
-
-	public static Object color;
-
-	public static Object dimen;
-
-	public static int drawable;
-
-	public static boolean id;
-
-	public static int layout;
-
-	public static Object mipmap;
-
-	public static Object raw;
-
-	public static int style;
-
-	public static Object styleable;
 }

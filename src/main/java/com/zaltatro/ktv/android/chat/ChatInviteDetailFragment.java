@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.chat;
 
+import com.bumptech.glide.Glide;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

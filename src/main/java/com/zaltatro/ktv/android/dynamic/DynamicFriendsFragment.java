@@ -375,9 +375,9 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
 			@Override
 			public void onScrollStateChanged(AbsListView listView, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
-					Glide.with(DynamicFriendsFragment.this).placeholder();
+					Glide.with(DynamicFriendsFragment.this).pauseRequests();
 				} else {
-					Glide.with(DynamicFriendsFragment.this).placeholder();
+					Glide.with(DynamicFriendsFragment.this).resumeRequests();
 				}
 			}
 

@@ -326,9 +326,9 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					Glide.with(FriendDynamicListFragment.this).placeholder();
+					Glide.with(FriendDynamicListFragment.this).pauseRequests();
 				} else {
-					Glide.with(FriendDynamicListFragment.this).placeholder();
+					Glide.with(FriendDynamicListFragment.this).resumeRequests();
 				}
 			}
 

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.Glide;
 import android.content.Context;
@@ -282,9 +284,9 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
             Glide.with(mContext)
                     .load(ImageUrlUtils.getImageUrl(item.delImgUrl))
                     .asBitmap()
-                    .into(new com.bumptech.glide.f.b.g<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             if (resource != null) {
                                 delImageView.setVisibility(View.VISIBLE);
                                 delImageView.setImageBitmap(resource);

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.h;
 import com.zaltatro.common.msgcenter.util.MessageTextParser;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ScreenUtils;
@@ -289,12 +290,12 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 			if(!StringUtils.isEmpty(sysMessage.delImgUrl)){
 				// Loads as a bitmap and sets it through a custom target rather than binding
 				// straight into the view, so visibility changes only after a successful load.
-				Glide.with(mContext).load(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).asBitmap().placeholder(new h<Bitmap>(){
-					public void onResourceReady(Object resource,
-							com.bumptech.glide.f.a.c transition) {
+				Glide.with(mContext).load(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).asBitmap().into(new SimpleTarget<Bitmap>(){
+					public void onResourceReady(Bitmap resource,
+							GlideAnimation transition) {
 						applyBitmap((Bitmap)resource,transition);
 					}
-					public void applyBitmap(Bitmap bitmap,com.bumptech.glide.f.a.c transition){
+					public void applyBitmap(Bitmap bitmap,GlideAnimation transition){
 						if(bitmap!=null){
 							delImageView.setVisibility(View.VISIBLE);
 							delImageView.setImageBitmap(bitmap);

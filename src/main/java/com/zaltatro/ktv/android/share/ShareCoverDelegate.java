@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.share;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -233,12 +235,12 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
         });
     }
 
-    private class CoverImageTarget extends com.bumptech.glide.f.b.g<Bitmap> {
+    private class CoverImageTarget extends SimpleTarget<Bitmap> {
         private CoverImageTarget() {
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             // Blurs at once when already measured; otherwise waits for layout.
             if (backgroundView != null && backgroundView.getHeight() > 0) {
                 applyBlur(resource);

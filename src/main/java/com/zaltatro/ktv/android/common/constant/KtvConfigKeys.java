@@ -2080,4 +2080,93 @@ public class KtvConfigKeys implements ConfigKeys {
      */
     public static final ConfigKey kroomUrlCenterPage = new ConfigKey("ktv.kroom.url.center_page");
 
+    public static final ConfigKey BIG_GIFT_LIST = new ConfigKey("ktv.big_gift_list");
+    public static final ConfigKey BLUETOOTH_EARBACK_SWITCH = new ConfigKey("ktv.bluetooth_earback_switch");
+    public static final ConfigKey COVER_GIFT_LIST = new ConfigKey("ktv.cover_gift_list");
+    public static final ConfigKey FANS_DEVOTE_PAGE = new ConfigKey("ktv.fans_devote_page");
+    public static final ConfigKey FANS_DEVOTE_PAGE_CDN = new ConfigKey("ktv.fans_devote_page_cdn");
+    public static final ConfigKey FREE_GIFT_NUM_LIST = new ConfigKey("ktv.free_gift_num_list");
+    public static final ConfigKey FREE_MONEY_LIST = new ConfigKey("ktv.free_money_list");
+    public static final ConfigKey FREE_MONEY_LIST_LOGGED_IN = new ConfigKey("ktv.free_money_list_logged_in");
+    public static final ConfigKey GIFT_LIST = new ConfigKey("ktv.gift_list");
+    public static final ConfigKey GIFT_STORAGE_LIST = new ConfigKey("ktv.gift_storage_list");
+    public static final ConfigKey LIVE_HOT_ROOM_LIST = new ConfigKey("ktv.live_hot_room_list");
+    public static final ConfigKey LIVE_ROOM_ACTIVITY = new ConfigKey("ktv.live_room_activity");
+    public static final ConfigKey LIVE_ROOM_SINGING = new ConfigKey("ktv.live_room_singing");
+    public static final ConfigKey LIVE_SLIDE_ROOM_LIST = new ConfigKey("ktv.live_slide_room_list");
+    public static final ConfigKey LIVE_SOUND_EFFECT_LIST = new ConfigKey("ktv.live_sound_effect_list");
+    public static final ConfigKey LIVE_WALLPAPER_LIST = new ConfigKey("ktv.live_wallpaper_list");
+    public static final ConfigKey MY_KBEAN = new ConfigKey("ktv.my_kbean");
+    public static final ConfigKey MY_PROPERTY = new ConfigKey("ktv.my_property");
+    public static final ConfigKey NEARBY_GAODE_ID_TYPE = new ConfigKey("ktv.nearby_gaode_id_type");
+    public static final ConfigKey PLAYER_SEND_LIST = new ConfigKey("ktv.player_send_list");
+    public static final ConfigKey PLAYER_SEND_LIST_SELF = new ConfigKey("ktv.player_send_list_self");
+    public static final ConfigKey PRACTICE_FILE_CHECK = new ConfigKey("ktv.practice_file_check");
+    public static final ConfigKey RECORD_KTV_SWITCH = new ConfigKey("ktv.record_ktv_switch");
+    public static final ConfigKey chorusOpusPage = new ConfigKey("ktv.chorus.opus_page");
+    public static final ConfigKey competitionUrlGetUserMatchInfo = new ConfigKey("ktv.competition.url.get_user_match_info");
+    public static final ConfigKey discoverEntranceList = new ConfigKey("ktv.discover.entrance_list");
+    public static final ConfigKey fansDevotePage = new ConfigKey("ktv.fans.devote_page");
+    public static final ConfigKey friendChorusOpus = new ConfigKey("ktv.friend.chorus_opus");
+    public static final ConfigKey friendsRankingList = new ConfigKey("ktv.friends.ranking_list");
+    public static final ConfigKey giftHotValue = new ConfigKey("ktv.gift.hot_value");
+    public static final ConfigKey giftHotValueWithLog = new ConfigKey("ktv.gift.hot_value_with_log");
+    public static final ConfigKey hotSingerList = new ConfigKey("ktv.hot.singer_list");
+    public static final ConfigKey joinMeChorusUnread = new ConfigKey("ktv.join.me_chorus_unread");
+    public static final ConfigKey listenedOpusList = new ConfigKey("ktv.listened.opus_list");
+    public static final ConfigKey matchBestSongList = new ConfigKey("ktv.match.best_song_list");
+    public static final ConfigKey opusAppendInfo = new ConfigKey("ktv.opus.append_info");
+    public static final ConfigKey opusAppendInfoLoggedIn = new ConfigKey("ktv.opus.append_info_logged_in");
+    public static final ConfigKey opusInfo = new ConfigKey("ktv.opus.info");
+    public static final ConfigKey opusList = new ConfigKey("ktv.opus.list");
+    public static final ConfigKey opusLyric = new ConfigKey("ktv.opus.lyric");
+    public static final ConfigKey opusPraise = new ConfigKey("ktv.opus.praise");
+    public static final ConfigKey opusStatus = new ConfigKey("ktv.opus.status");
+    public static final ConfigKey playerChorusOpus = new ConfigKey("ktv.player.chorus_opus");
+    public static final ConfigKey playerRemarkList = new ConfigKey("ktv.player.remark_list");
+    public static final ConfigKey searchRecList = new ConfigKey("ktv.search.rec_list");
+    public static final ConfigKey selfOpusList = new ConfigKey("ktv.self.opus_list");
+    public static final ConfigKey singerEntranceList = new ConfigKey("ktv.singer.entrance_list");
+    public static final ConfigKey songInfoList = new ConfigKey("ktv.song.info_list");
+    public static final ConfigKey songReport = new ConfigKey("ktv.song.report");
+    public static final ConfigKey songStuckPoint = new ConfigKey("ktv.song.stuck_point");
+    public static final ConfigKey songVideo = new ConfigKey("ktv.song.video");
+    public static final ConfigKey withdrawAlipayAuthSign = new ConfigKey("ktv.withdraw.alipay_auth_sign");
+    public static final ConfigKey withdrawBindBankCard = new ConfigKey("ktv.withdraw.bind_bank_card");
+    public static final ConfigKey withdrawCheckDeviceBind = new ConfigKey("ktv.withdraw.check_device_bind");
+    public static final ConfigKey withdrawCheckDeviceStatus = new ConfigKey("ktv.withdraw.check_device_status");
+    public static final ConfigKey withdrawCityOpusList = new ConfigKey("ktv.withdraw.city_opus_list");
+    public static final ConfigKey withdrawExchangeList = new ConfigKey("ktv.withdraw.exchange_list");
+    public static final ConfigKey withdrawFansList = new ConfigKey("ktv.withdraw.fans_list");
+    public static final ConfigKey withdrawKIconInfo = new ConfigKey("ktv.withdraw.k_icon_info");
+    public static final ConfigKey withdrawKNumList = new ConfigKey("ktv.withdraw.k_num_list");
+    public static final ConfigKey withdrawList = new ConfigKey("ktv.withdraw.list");
+    public static final ConfigKey withdrawMobileBindedStatus = new ConfigKey("ktv.withdraw.mobile_binded_status");
+    public static final ConfigKey withdrawUrlAlipayAuthReturn = new ConfigKey("ktv.withdraw.url.alipay_auth_return");
+    public static final ConfigKey withdrawUrlRealNameAuth = new ConfigKey("ktv.withdraw.url.real_name_auth");
+    public static final ConfigKey withdrawUrlSafeStepInfo = new ConfigKey("ktv.withdraw.url.safe_step_info");
+    public static final ConfigKey withdrawUrlSaveMobilePhone = new ConfigKey("ktv.withdraw.url.save_mobile_phone");
+    public static final ConfigKey withdrawUrlSavePwd = new ConfigKey("ktv.withdraw.url.save_pwd");
+    public static final ConfigKey withdrawUrlUnbindAlipay = new ConfigKey("ktv.withdraw.url.unbind_alipay");
+    public static final ConfigKey withdrawUrlUnbindBank = new ConfigKey("ktv.withdraw.url.unbind_bank");
+    public static final ConfigKey withdrawUrlValidRealName = new ConfigKey("ktv.withdraw.url.valid_real_name");
+    public static final ConfigKey withdrawUrlWithdrawInfo = new ConfigKey("ktv.withdraw.url.withdraw_info");
+    public static final ConfigKey withdrawVerificationCodeByMobile = new ConfigKey("ktv.withdraw.verification_code_by_mobile");
+    public static final ConfigKey withdrawVerificationCodeByPlayer = new ConfigKey("ktv.withdraw.verification_code_by_player");
+
+    /**
+     * The built-in default address of a key (KtvUrlConfig's table), or null when it has none.
+     */
+    public static String getDefaultValue(ConfigKey configKey) {
+        synchronized (KtvConfigKeys.class) {
+            if (defaultValues == null) {
+                java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+                KtvUrlConfig.fillUrlMap(map);
+                defaultValues = map;
+            }
+        }
+        return configKey == null ? null : defaultValues.get(configKey.key);
+    }
+
+    private static java.util.HashMap<String, String> defaultValues;
 }

@@ -24,14 +24,14 @@ public class UploadConfig {
         KtvLog.print("KtvUploadConfigHelper", "getBlockSize() and networkType:" + networkType);
         int blockSize = 512 * 1024;
         if (networkType.equals("4G") || networkType.equals("wifi")) {
-            blockSize = ConfigManager.getInstance().getInt(KtvConfigKeys.uploadInitSize4GandWifi);//wifi跟4G走同一个配置
+            blockSize = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadInitSize4GAndWifi);//wifi跟4G走同一个配置
             // A missing or non-positive config value falls back to 1 MB, which keeps the block
             // size always positive.
             if (blockSize <= 0) {//默认1024k分片
                 blockSize = 1 * 1024 * 1024;
             }
         } else if (networkType.equals("2G") || networkType.equals("3G")) {
-            blockSize = ConfigManager.getInstance().getInt(KtvConfigKeys.uploadInitSize2Gand3G);
+            blockSize = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadInitSize2GAnd3G);
             if (blockSize <= 0) {//默认512k分片
                 blockSize = 512 * 1024;
             }
@@ -46,7 +46,7 @@ public class UploadConfig {
      * @return 默认返回 1000
      */
     public static int getBlockUploadMaxWaitTime2() {
-        int maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.uploadCeilTime);
+        int maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadCeilTime);
         if (maxWaitTime <= 0) {
             maxWaitTime = 1000;
         }
@@ -61,7 +61,7 @@ public class UploadConfig {
      * @return 默认返回 0
      */
     public static int getBlockUploadMinWaitTime2() {
-        int minWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.uploadFloorTime);
+        int minWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadFloorTime);
         // Negative configured values are clamped to 0, so the result is never below zero.
         if (minWaitTime <= 0) {
             minWaitTime = 0;

@@ -19,13 +19,13 @@ public class UploadConfigHelper
 
 		if (networkType.equals("4G")
 		        || networkType.equals("wifi")) {
-				blockSize =  ConfigManager.getInstance().getInt(KtvConfigKeys.BLOCK_SIZE_4G);
+				blockSize =  ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadInitSize4GAndWifi);
 				// A missing or non-positive configured size falls back to 1 MB (1048576 bytes).
 				if (blockSize <= 0) {
 					blockSize = 1024 * 1024;
 				}
 		} else if (networkType.equals("2G") || networkType.equals("3G")) {
-				blockSize =  ConfigManager.getInstance().getInt(KtvConfigKeys.BLOCK_SIZE_3G);
+				blockSize =  ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadInitSize2GAnd3G);
 				if (blockSize <= 0) {
 					blockSize = 512 * 1024;
 				}
@@ -38,7 +38,7 @@ public class UploadConfigHelper
 	public static int getBlockUploadMinWaitTime2() {
 		int maxWaitTime = 0;
 		
-		maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.BLOCK_UPLOAD_MIN_WAIT_TIME);
+		maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadFloorTime);
 		if (maxWaitTime <= 0) {
 			maxWaitTime = 0;
 		}
@@ -49,7 +49,7 @@ public class UploadConfigHelper
 	public static int getBlockUploadMaxWaitTime2() {
 		int maxWaitTime = 0;
 
-		maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.BLOCK_UPLOAD_MAX_WAIT_TIME);
+		maxWaitTime = ConfigManager.getInstance().getInt(KtvConfigKeys.paramUploadCeilTime);
 		if (maxWaitTime <= 0) {
 			maxWaitTime = 1000;
 		}

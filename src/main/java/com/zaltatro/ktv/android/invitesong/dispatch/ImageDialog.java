@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.invitesong.dispatch;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.g;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
 
@@ -51,9 +52,9 @@ public class ImageDialog extends BaseDialog2 implements DialogInterface.OnKeyLis
         closeView = (TextView) findViewById(ResourceIds.ViewIds.ktv_image_dialog_close);
         // 图片加载成功后设为背景
         Glide.with(activity).load("http://images-b.example/v2/sing_img/20171127145948875738.png")
-                .asBitmap().into(new g<Bitmap>() {
+                .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> c_) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c_) {
                 // The bitmap is set as the view's background rather than as an image source, so it
                 // stretches to fill the view's bounds.
                 if (imageView == null) {

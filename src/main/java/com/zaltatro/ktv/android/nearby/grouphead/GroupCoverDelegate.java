@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.nearby.grouphead;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -194,12 +196,12 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 
 	}
 
-	private class CoverTarget extends com.bumptech.glide.f.b.g<Bitmap>
+	private class CoverTarget extends SimpleTarget<Bitmap>
 	{
 
 		@Override
-		public void a(Bitmap resource,
-				com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation)
+		public void onResourceReady(Bitmap resource,
+				GlideAnimation<? super Bitmap> glideAnimation)
 		{
 			// Blur now if the header is laid out, otherwise retry later
 			if (coverView != null && coverView.getHeight() > 0)

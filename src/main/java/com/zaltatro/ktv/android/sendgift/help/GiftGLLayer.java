@@ -111,4 +111,19 @@ public class GiftGLLayer {
             glView.requestRender();
         }
     }
+
+    /**
+     * Stops the gifts, frees the GL view's gifts and takes the view out of the container.
+     */
+    public void release() {
+        if (glView != null) {
+            glView.stopGifts();
+            glView.release();
+            if (container != null) {
+                container.removeView(glView);
+            }
+            glView = null;
+        }
+        listener = null;
+    }
 }

@@ -278,4 +278,16 @@ public class SvgaGiftAnimator {
          */
         SVGADynamicEntity provideEntry(int ratio);
     }
+
+    /**
+     * Stops the animation (the callback hears it once more, as with reset), forgets the callback
+     * and takes the view out of the container.
+     */
+    public void release() {
+        reset();
+        callback = null;
+        if (container != null && svgaView != null) {
+            container.removeView(svgaView);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.share.entry;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.bumptech.glide.f.b.h;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WeChatApi;
@@ -113,10 +114,10 @@ public class ShareEntryHelper {
         Glide.with(activity.getApplicationContext())
         .load(url)
         .asBitmap()
-        .placeholder(new h<Bitmap>() {
+        .into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource,
-                                   com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                   GlideAnimation<? super Bitmap> glideAnimation) {
                 // 判断是否是正方形，若不是，调整位正方形
                 if (resource != null && !resource.isRecycled()) {
                     Bitmap rBitmap = null;
@@ -410,10 +411,10 @@ public class ShareEntryHelper {
             Glide.with(activity)
             .load(entity.getHeadImage())
             .asBitmap()
-            .placeholder((new h<Bitmap>() {
+            .into((new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource,
-                                       com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                                       GlideAnimation<? super Bitmap> glideAnimation) {
                     // A recycled result is dropped with no listener call.
                     if (resource != null && !resource.isRecycled()) {
                         shareBitmapViaHelper(entity, listener, resource);
