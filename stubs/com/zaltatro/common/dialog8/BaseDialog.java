@@ -74,4 +74,22 @@ public class BaseDialog extends android.app.Dialog {
 	public void onOptionClick(DialogOption option) {
 		
 	}
+
+	private android.widget.LinearLayout bodyLayout;
+
+	/** Puts the views into the dialog's body, below what is there already. */
+	public void addBodyViews(android.view.View[] views) {
+		if (bodyLayout == null) {
+			bodyLayout = new android.widget.LinearLayout(getContext());
+			bodyLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+			setContentView(bodyLayout);
+		}
+		if (views != null) {
+			for (android.view.View view : views) {
+				if (view != null) {
+					bodyLayout.addView(view);
+				}
+			}
+		}
+	}
 }

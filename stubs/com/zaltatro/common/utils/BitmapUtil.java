@@ -74,4 +74,12 @@ public class BitmapUtil {
 	public static android.graphics.Bitmap toBitmap(Object obj) {
 		return null;
 	}
+
+	/** The image file decoded, or null when it is missing or not an image. */
+	public static android.graphics.Bitmap decodeFile(String path) {
+		if (path == null || !new java.io.File(path).exists()) {
+			return null;
+		}
+		return android.graphics.BitmapFactory.decodeFile(path);
+	}
 }

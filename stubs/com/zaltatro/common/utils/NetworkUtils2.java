@@ -3,6 +3,19 @@ package com.zaltatro.common.utils;
 
 public class NetworkUtils2 {
 
+	/** Hides the soft keyboard of the activity's focused window. */
+	public static void hideSoftInput(android.app.Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		android.view.View focus = activity.getCurrentFocus();
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (focus != null && imm != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
 	public static int b(android.content.Context context, float f) {
 		return 0;
 	}
@@ -59,8 +72,10 @@ public class NetworkUtils2 {
 		return 0;
 	}
 
-	public static int getScreenSize(android.content.Context context) {
-		return 0;
+	/** Width and height of the screen in pixels. */
+	public static int[] getScreenSize(android.content.Context context) {
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[]{dm.widthPixels, dm.heightPixels};
 	}
 
 	public static int getScreenWidth(android.content.Context context) {

@@ -3,6 +3,10 @@ package com.zaltatro.common.utils;
 
 public class ToastUtil {
 
+	public static void showError(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
 	public static void showText(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}

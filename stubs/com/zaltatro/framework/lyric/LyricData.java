@@ -112,7 +112,7 @@ public class LyricData {
 		return translateWords;
 	}
 
-	public java.lang.Object getTransliterationWords() {
+	public java.lang.String[][] getTransliterationWords() {
 		return transliterationWords;
 	}
 
@@ -155,7 +155,7 @@ public class LyricData {
 		return lyricData == null ? null : lyricData.copyData();
 	}
 
-	public java.lang.Object getTranslationWords() {
+	public java.lang.String[][] getTranslationWords() {
 		return translateWords;
 	}
 

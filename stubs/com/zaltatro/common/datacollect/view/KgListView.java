@@ -20,12 +20,14 @@ public class KgListView extends android.widget.ListView {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.setChooseRange", value, value2);
 	}
 
-	public void dispatchDraw(android.graphics.Canvas canvas) {
-		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.dispatchDraw", canvas);
+	@Override
+	protected void dispatchDraw(android.graphics.Canvas canvas) {
+		super.dispatchDraw(canvas);
 	}
 
-	public void onMeasure(int value, int value2) {
-		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.onMeasure", value, value2);
+	@Override
+	protected void onMeasure(int value, int value2) {
+		super.onMeasure(value, value2);
 	}
 
 	public boolean onTouchEvent(android.view.MotionEvent motionEvent) {

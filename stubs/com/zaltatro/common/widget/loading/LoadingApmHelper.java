@@ -3,6 +3,16 @@ package com.zaltatro.common.widget.loading;
 
 public class LoadingApmHelper {
 
+	private LoadingView loadingView;
+
+	public LoadingApmHelper() {
+	}
+
+	/** Watches the loading of the given view (timeouts are only recorded here). */
+	public LoadingApmHelper(LoadingView loadingView) {
+		this.loadingView = loadingView;
+	}
+
 	public void release() {
 		
 	}

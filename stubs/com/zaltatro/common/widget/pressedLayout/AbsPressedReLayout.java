@@ -3,6 +3,9 @@ package com.zaltatro.common.widget.pressedLayout;
 
 public class AbsPressedReLayout extends android.widget.RelativeLayout {
 
+	/** Whether the pressed look is applied. */
+	protected boolean enable = true;
+
 	public AbsPressedReLayout(android.content.Context context) {
 		super(context);
 	}

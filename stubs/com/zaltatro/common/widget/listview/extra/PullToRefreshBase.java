@@ -39,7 +39,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public static enum AnimationStyle {
-		ROTATE, FLIP
+		ROTATE, FLIP;
+
+		/** The style of an attribute value: 1 is FLIP, any other value ROTATE. */
+		public static AnimationStyle mapIntToValue(int modeInt) {
+			return modeInt == 1 ? FLIP : ROTATE;
+		}
 	}
 
 	public static enum State {

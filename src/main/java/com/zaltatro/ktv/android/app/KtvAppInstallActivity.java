@@ -19,8 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zaltatro.common.base.NetworkPermissionDialog;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.environment.CommonEnvironment;
@@ -196,12 +197,12 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
 
     private void loadBackground() {
 
-        Glide.a(this)
-                .a(KtvAppHelper.getBackgroundUrl())
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(this)
+                .load(KtvAppHelper.getBackgroundUrl())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         if (bitmap == null) {
                             showBackgroundError();
                         } else {
@@ -210,8 +211,8 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                     }
                 });
     }
@@ -236,7 +237,7 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
             @Override
             public void run() {
 
-                iconView.setImageDrawable(new n(getResources(), bitmap));
+                iconView.setImageDrawable(new GlideBitmapDrawable(getResources(), bitmap));
                 emptyView.hideAllView();
 
                 setView();

@@ -135,7 +135,7 @@ public class KtvRecordEntrance {
                 // With a null accompany and no callback this falls into the else and getSongInfo
                 // dereferences null.
                 if (null == ac && null != callback) {
-                    callback.onError(ProtocolError.INVALID_DATA);
+                    callback.onError(ProtocolError.PARSE_ERROR);
                 } else
                     getSongInfo(ac, singer, songName, isPublic, callback);
             }
@@ -171,7 +171,7 @@ public class KtvRecordEntrance {
                 || TextUtils.isEmpty(ac.getSingername()) || TextUtils.isEmpty(ac.getHash())
                 || TextUtils.isEmpty(ac.getRemark()) || TextUtils.isEmpty(ac.getDuration())) {
             if (null != callback)
-                callback.onError(ProtocolError.INVALID_DATA);
+                callback.onError(ProtocolError.PARSE_ERROR);
         } else {
             SongInfoProtocol sip = new SongInfoProtocol(KGCommonApplication.getContext(), isPublic);
 

@@ -146,7 +146,7 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
     }
 
     private void bindListeners() {
-        listView.setOnScrollListener(new i(com.bumptech.glide.g.a(this)));
+        listView.setOnScrollListener(new i(com.bumptech.glide.Glide.with(this)));
         listView.setOnRefreshListener(refreshListener);
         adapter.setListener(itemListener);
     }

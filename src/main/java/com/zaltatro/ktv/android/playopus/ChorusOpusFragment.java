@@ -13,7 +13,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.base.BitmapBlurHelper;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.msgcenter.entity.MsgSettingEntity;
@@ -231,18 +233,18 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
             // same value is used whenever the blur cannot be applied.
             blurBgView.setBackgroundColor(0x666666);
             playerCard.bindPlayer(chorusInfo.getChorusPlayer(), false);
-            g.a(this)
-                    .a(ImageUrlUtils.getAvatarUrl(chorusInfo.getChorusPlayer().getHeadImg()))
-                    .j()
-                    .a(R.drawable.dz)
-                    .a(new BlurBackgroundTarget());
+            Glide.with(this)
+                    .load(ImageUrlUtils.getAvatarUrl(chorusInfo.getChorusPlayer().getHeadImg()))
+                    .asBitmap()
+                    .placeholder(R.drawable.dz)
+                    .into(new BlurBackgroundTarget());
         }
     }
 
-    private class BlurBackgroundTarget extends com.bumptech.glide.f.b.g<Bitmap> {
+    private class BlurBackgroundTarget extends SimpleTarget<Bitmap> {
 
         @Override
-        public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+        public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
             // The crop in applyBlur divides by the view width, so blurring waits until the
             // background has been laid out and has a size.
             if (blurBgView.getHeight() != 0) {
@@ -270,7 +272,7 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
             blurBgView.setBackgroundColor(0x666666);
         }
     }

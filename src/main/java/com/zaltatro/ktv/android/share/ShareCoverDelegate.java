@@ -250,7 +250,7 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
             coverImage.setImageResource(R.drawable.ktv_share_cover_default);
             backgroundView.setBackgroundColor(0x666666);
         }

@@ -11,9 +11,21 @@ import android.os.RemoteException;
 public interface IMergeCallback extends IInterface {
 	void onMergeCompleted(int mergeTaskType) throws RemoteException;
 
+	void onMergeProgress(int progress) throws RemoteException;
+
+	void onMergeFailed(int errorCode) throws RemoteException;
+
 	abstract class Stub extends Binder implements IMergeCallback {
 		@Override
 		public void onMergeCompleted(int mergeTaskType) throws RemoteException {
+		}
+
+		@Override
+		public void onMergeProgress(int progress) throws RemoteException {
+		}
+
+		@Override
+		public void onMergeFailed(int errorCode) throws RemoteException {
 		}
 
 		@Override

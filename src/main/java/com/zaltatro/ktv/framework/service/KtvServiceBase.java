@@ -611,4 +611,43 @@ public abstract class KtvServiceBase {
         return KtvServiceUtil.getTrueSingJudge();
     }
 
+    // The same calls under the names the pages use.
+    private boolean releaseOnStop = true;
+
+    public void setListener(CompletionListener l) { setCompletionListener(l); }
+    public void setListener(PreparedListener l) { setPreparedListener(l); }
+    public void setListener(OnErrorListener l) { setErrorListener(l); }
+    public void setListener(AskStopListener l) { setPlayControlProtocolListener(l); }
+    public void setOnCompletionListener(CompletionListener l) { setCompletionListener(l); }
+    public void setOnPreparedListener(PreparedListener l) { setPreparedListener(l); }
+    public void setOnErrorListener(OnErrorListener l) { setErrorListener(l); }
+    public void setOnAskStopListener(AskStopListener l) { setPlayControlProtocolListener(l); }
+    public int getPlayState() { return getPlayStatus(); }
+    public long getDuration() { return getPlayDuration(); }
+    public long getCurrentPosition() { return getPlayPosition(); }
+    public int getTrackCount() { return getAudioTrackCount(); }
+    /** Sets the source; playback starts with {@link #start()} once prepared. */
+    public void play(String path) { setPlaySource(path); }
+    public void play(String path, long position) { setPlaySourceWithPosition(path, position); }
+    public void play() { startPlay(); }
+    public void start() { startPlay(); }
+    public void resume() { startPlay(); }
+    public void pause() { pausePlay(); }
+    /** With release on stop off, a stop only pauses, so the same source can start again. */
+    public void setReleaseOnStop(boolean release) { releaseOnStop = release; }
+    public void stop() { if (releaseOnStop) stopPlay(); else pausePlay(); }
+    public void reset() { stopPlay(); }
+    public void setAccompanyTone(int semitones) { setPitchSemiTones(semitones); }
+    public void setAccompanyVolume(int volume) { setPlayVolume(volume); }
+    public void setVolumeRate(float recordRate, float playRate) { setRecordVolumeRate(recordRate, playRate); }
+    public void setRenshengMove(int step) { setVoiceMoveStep(step); }
+    public void setReverbMode(int mode) { reverbPreset(mode); }
+    public void setEchoMode(int mode) { reverbPreset(mode); }
+    public void setEffectType(int effect) { setFunnySoundEffect(effect); }
+    public void setAudioEffectType(int effect) { setFunnySoundEffect(effect); }
+    public void setAudioEffect(int effect, int level, boolean enable) { setEffectThird(enable ? effect : 0, level); }
+    /** Equalizer preset from the band tags; null or empty turns it off. */
+    public void setEqualizerBands(int[] bands) { setEqualizer(bands == null || bands.length == 0 ? 0 : bands[0], getPlayerId(), false); }
+    public int getPlayerType() { return getPlayerId(); }
+
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.permission.Action;
 import com.zaltatro.common.permission.KGPermission;
 import com.zaltatro.common.utils.CacheUtils;
@@ -123,10 +123,10 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 			public void onSpeedStateChanged(int speedState) {
 				if (speedState == 2) {
 					// 极速滑动阶段
-					g.a(activity).c();
+					Glide.with(activity).pauseRequests();
 				} else if (speedState == 1) {
 					// 慢速滑动阶段
-					g.a(activity).b();
+					Glide.with(activity).resumeRequests();
 				}
 			}
 

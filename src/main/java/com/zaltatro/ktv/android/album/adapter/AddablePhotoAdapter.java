@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImagePathUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.ResourceIds;
@@ -77,19 +77,19 @@ public class AddablePhotoAdapter extends BaseListAdapter<AlbumImage> {
 			// A remote url takes priority over a local path, as in the preview pager.
 			if (!TextUtils.isEmpty(item.url)) {
 				try {
-					k.c(mContext)
-							.a(ImageUrlUtils.getImageUrl(item.url))
-							.c(ResourceIds.DrawableIds.photoDefault)
-							.a(image);
+					Glide.with(mContext)
+							.load(ImageUrlUtils.getImageUrl(item.url))
+							.placeholder(ResourceIds.DrawableIds.photoDefault)
+							.into(image);
 				} catch (OutOfMemoryError e) {
 					LogUtils.e(e);
 					image.setImageResource(ResourceIds.DrawableIds.photoDefault);
 				}
 			} else if (!TextUtils.isEmpty(item.getPath())) {
 				try {
-					k.c(mContext).a(ImagePathUtils.toUri(item.getPath()))
-							.c(ResourceIds.DrawableIds.photoDefault)
-							.a(image);
+					Glide.with(mContext).load(ImagePathUtils.toUri(item.getPath()))
+							.placeholder(ResourceIds.DrawableIds.photoDefault)
+							.into(image);
 				} catch (OutOfMemoryError e) {
 					LogUtils.e(e);
 					image.setImageResource(ResourceIds.DrawableIds.photoDefault);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImageModelUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.skinpro.entity.SkinColorKey;
@@ -56,8 +56,8 @@ public class AlbumCategoryAdapter extends BaseListAdapter<ImageFolder> {
 		if (item == null)
 			return;
 		check.setVisibility(View.GONE);
-		g.b(inflater.getContext()).a(ImageModelUtils.fromPath(item.getCoverPath()))
-				.b(R.drawable.ktv_album_image_default).a(image);
+		Glide.with(inflater.getContext()).load(ImageModelUtils.fromPath(item.getCoverPath()))
+				.placeholder(R.drawable.ktv_album_image_default).into(image);
 		name.setText(item.getName());
 		int nameColor = SkinManager.getInstance()
 				.getColor(SkinColorKey.PRIMARY_TEXT);

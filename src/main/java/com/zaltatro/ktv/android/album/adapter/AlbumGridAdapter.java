@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtils;
@@ -191,9 +191,9 @@ public class AlbumGridAdapter extends BaseListAdapter2<Photo> {
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             try {
-                g.b(mContext).a(ImageUrlUtils.getGridImageUrl(photo.getPath()))
-                        .b(ResourceIds.DrawableRes.image_default)
-                        .a(img);
+                Glide.with(mContext).load(ImageUrlUtils.getGridImageUrl(photo.getPath()))
+                        .placeholder(ResourceIds.DrawableRes.image_default)
+                        .into(img);
             } catch (Exception e) {
                 LogUtils.e(e);
             }

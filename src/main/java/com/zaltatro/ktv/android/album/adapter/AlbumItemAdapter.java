@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImageModelUtils;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.utils.DebugLog;
@@ -79,16 +79,16 @@ public class AlbumItemAdapter extends BaseListAdapter<ImageItem> {
 			// A remote url takes precedence over a local path when both are present.
 			if (!TextUtils.isEmpty(item.imageUrl)) {
 				try {
-					g.b(mContext).a(ImageUrlUtils.getImageUrl(item.imageUrl))
-							.b(R.drawable.ktv_album_image_default).a(image);
+					Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.imageUrl))
+							.placeholder(R.drawable.ktv_album_image_default).into(image);
 				} catch (OutOfMemoryError e) {
 					DebugLog.e(e);
 					image.setImageResource(R.drawable.ktv_album_image_default);
 				}
 			} else if(!TextUtils.isEmpty(item.getPath())){
 				try {
-					g.b(mContext).a(ImageModelUtils.fromPath(item
-							.getPath())).b(R.drawable.ktv_album_image_default).a(image);
+					Glide.with(mContext).load(ImageModelUtils.fromPath(item
+							.getPath())).placeholder(R.drawable.ktv_album_image_default).into(image);
 				} catch (OutOfMemoryError e) {
 					DebugLog.e(e);
 					image.setImageResource(R.drawable.ktv_album_image_default);

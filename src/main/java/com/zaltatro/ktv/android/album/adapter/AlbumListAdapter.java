@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImagePathUtils;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -57,9 +57,9 @@ public class AlbumListAdapter extends BaseListAdapter2<Album> {
             return;
         }
         check.setVisibility(View.GONE);
-        g.b(inflater.getContext()).a(ImagePathUtils.getLoadPath(album.getCoverPath()))
-                .b(ResourceIds.DrawableRes.thumb_default)
-                .a(cover);
+        Glide.with(inflater.getContext()).load(ImagePathUtils.getLoadPath(album.getCoverPath()))
+                .placeholder(ResourceIds.DrawableRes.thumb_default)
+                .into(cover);
         name.setText(album.getName());
         name.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys2.PRIMARY_TEXT));
         // Photo count with the unit suffix, e.g. 12 becomes "12张".

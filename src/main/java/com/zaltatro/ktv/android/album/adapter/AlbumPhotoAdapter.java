@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImagePathUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.ktv.ResourceIds;
@@ -80,18 +80,18 @@ public class AlbumPhotoAdapter extends BaseListAdapter2<Photo> {
             if (!TextUtils.isEmpty(photo.url)) {
                 // Only OutOfMemoryError is caught; the default thumbnail is shown instead.
                 try {
-                    g.b(mContext).a(ImageUrlUtils.getImageUrl(photo.url))
-                            .b(ResourceIds.DrawableRes.thumb_default)
-                            .a(img);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(photo.url))
+                            .placeholder(ResourceIds.DrawableRes.thumb_default)
+                            .into(img);
                 } catch (OutOfMemoryError e) {
                     LogUtils.e(e);
                     img.setImageResource(ResourceIds.DrawableRes.thumb_default);
                 }
             } else if (!TextUtils.isEmpty(photo.getPath())) {
                 try {
-                    g.b(mContext).a(ImagePathUtils.getLoadPath(photo.getPath()))
-                            .b(ResourceIds.DrawableRes.thumb_default)
-                            .a(img);
+                    Glide.with(mContext).load(ImagePathUtils.getLoadPath(photo.getPath()))
+                            .placeholder(ResourceIds.DrawableRes.thumb_default)
+                            .into(img);
                 } catch (OutOfMemoryError e) {
                     LogUtils.e(e);
                     img.setImageResource(ResourceIds.DrawableRes.thumb_default);

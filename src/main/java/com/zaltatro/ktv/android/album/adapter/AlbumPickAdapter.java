@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImagePathUtils;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -165,7 +165,7 @@ public class AlbumPickAdapter extends BaseListAdapter2<Photo> {
                 if (null != addDrawable) {
                     addDrawable.setColorFilter(colorFilter);
                 }
-                g.b(mContext).a("").a(addDrawable).b(addDrawable).a(img);
+                Glide.with(mContext).load("").placeholder(addDrawable).error(addDrawable).into(img);
             } catch (Resources.NotFoundException e) {
                 LogUtils.e(e);
             }
@@ -177,9 +177,9 @@ public class AlbumPickAdapter extends BaseListAdapter2<Photo> {
 
             // Only OutOfMemoryError is caught here; it falls back to the default thumbnail.
             try {
-                g.b(mContext).a(ImagePathUtils.getLoadPath(photo.getPath()))
-                        .b(ResourceIds.DrawableRes.thumb_default)
-                        .a(img);
+                Glide.with(mContext).load(ImagePathUtils.getLoadPath(photo.getPath()))
+                        .placeholder(ResourceIds.DrawableRes.thumb_default)
+                        .into(img);
             } catch (OutOfMemoryError e) {
                 LogUtils.e(e);
                 img.setImageResource(ResourceIds.DrawableRes.thumb_default);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.msgchat.image.ImagePathUtils;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
@@ -150,8 +150,8 @@ public class AlbumSelectAdapter extends BaseListAdapter<AlbumImage> {
 				}
 				// An empty model lets the tinted icon be shown through the loader's placeholder
 				// and error slots, so any earlier request on this recycled view is replaced.
-				k.c(mContext).a("")
-						.a(imageDrawable).b(imageDrawable).a(image);
+				Glide.with(mContext).load("")
+						.placeholder(imageDrawable).error(imageDrawable).into(image);
 			} catch (Resources.NotFoundException e) {
 				LogUtils.e(e);
 			}
@@ -161,9 +161,9 @@ public class AlbumSelectAdapter extends BaseListAdapter<AlbumImage> {
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			image.setBackgroundDrawable(null);
 			try {
-				k.c(mContext).a(ImagePathUtils.toUri(item.getPath()))
-						.c(ResourceIds.DrawableIds.photoDefault)
-						.a(image);
+				Glide.with(mContext).load(ImagePathUtils.toUri(item.getPath()))
+						.placeholder(ResourceIds.DrawableIds.photoDefault)
+						.into(image);
 			} catch (OutOfMemoryError e) {
 				LogUtils.e(e);
 				image.setImageResource(ResourceIds.DrawableIds.photoDefault);

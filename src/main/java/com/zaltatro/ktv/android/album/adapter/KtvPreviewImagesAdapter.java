@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zaltatro.common.utils.CacheUtils;
 import com.zaltatro.fanxing.widget.ImageViewTouchBase;
 import com.zaltatro.ktv.R;
@@ -72,19 +72,19 @@ public class KtvPreviewImagesAdapter extends PagerAdapter {
 		
 		if (!TextUtils.isEmpty(item.imageUrl)) {
 			try {
-				Glide.b(context)
-				.a(ImageUrlUtils.formatUrl(item.imageUrl))
-				.b(R.drawable.ktv_preview_image_default)
-				.a(view);
+				Glide.with(context)
+				.load(ImageUrlUtils.formatUrl(item.imageUrl))
+				.placeholder(R.drawable.ktv_preview_image_default)
+				.into(view);
 			} catch(Exception e) {
 				CacheUtils.e(e);
 			}
 		} else if (!TextUtils.isEmpty(item.getPath())) {
 			try {
-				Glide.b(context)
-				.a(item.getPath())
-				.b(R.drawable.ktv_preview_image_default)
-				.a(view);
+				Glide.with(context)
+				.load(item.getPath())
+				.placeholder(R.drawable.ktv_preview_image_default)
+				.into(view);
 			} catch(Exception e) {
 				CacheUtils.e(e);
 			}
@@ -117,8 +117,8 @@ public class KtvPreviewImagesAdapter extends PagerAdapter {
 				if (d != null) {
 					if (d instanceof BitmapDrawable) {
 						bitmap = ((BitmapDrawable)d).getBitmap();
-					} else if (d instanceof j) {
-						bitmap = ((j)d).b();
+					} else if (d instanceof GlideBitmapDrawable) {
+						bitmap = ((GlideBitmapDrawable)d).getBitmap();
 					}
 				}
 			}

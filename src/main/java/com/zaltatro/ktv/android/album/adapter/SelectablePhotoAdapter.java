@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinResourceManager;
 import com.zaltatro.common.utils.LogUtils;
@@ -177,8 +177,8 @@ public class SelectablePhotoAdapter extends BaseListAdapter<AlbumImage> {
 			image.setBackgroundDrawable(null);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			try {
-				k.c(mContext).a(ImageUrlUtils.getLocalImageUrl(item.getPath()))
-						.c(ResourceIds.DrawableIds.previewDefault).a(image);
+				Glide.with(mContext).load(ImageUrlUtils.getLocalImageUrl(item.getPath()))
+						.placeholder(ResourceIds.DrawableIds.previewDefault).into(image);
 			} catch (Exception e) {
 				LogUtils.e(e);
 			}

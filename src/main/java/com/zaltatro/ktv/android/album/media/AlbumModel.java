@@ -133,6 +133,36 @@ public class AlbumModel {
 		listeners.remove(listener);
 	}
 
+	public void addChangeListener(AlbumChangeListener listener) {
+		addListener(listener);
+	}
+
+	public void removeChangeListener(AlbumChangeListener listener) {
+		removeListener(listener);
+	}
+
+	/**
+	 * Adds the image to the selection (nothing when it is already selected).
+	 */
+	public void addImage(AlbumImage image) {
+		if (image != null && !contains(image)) {
+			select(image);
+		}
+	}
+
+	/**
+	 * Removes the image from the selection (nothing when it is not selected).
+	 */
+	public void removeImage(AlbumImage image) {
+		if (image != null && contains(image)) {
+			select(image);
+		}
+	}
+
+	public List<AlbumImage> getPhotos() {
+		return getSelectedImages();
+	}
+
 	private int indexOf(AlbumImage image) {
 		if (image == null) {
 			return -1;

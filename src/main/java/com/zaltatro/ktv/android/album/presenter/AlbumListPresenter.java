@@ -69,8 +69,8 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
      * loads the unfiltered photo list and refreshes the folder list.
      */
     private void loadSummary() {
-        addSubscription(rx.e.a((Object) null)
-                .d(new Func1<Object, AlbumSummary>() {
+        addSubscription(rx.Observable.just((Object) null)
+                .map(new Func1<Object, AlbumSummary>() {
                     @Override
                     public AlbumSummary call(Object o) {
                         return buildSummary(o);
@@ -83,9 +83,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
                         return summary;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<AlbumSummary>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AlbumSummary>() {
                     @Override
                     public void call(AlbumSummary o) {
                         applySummary(o);
@@ -110,9 +110,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
      */
     public void loadFolder(AlbumFolder folder) {
         this.folder = folder;
-        addSubscription(rx.e.a(folder)
-                        .b(Schedulers.io())
-                        .d(new Func1<AlbumFolder, List<AlbumImage>>() {
+        addSubscription(rx.Observable.just(folder)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Func1<AlbumFolder, List<AlbumImage>>() {
                             @Override
                             public List<AlbumImage> call(AlbumFolder o) {
                                 return getPhotosForFolder(o);
@@ -126,8 +126,8 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
                                 return list;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<List<AlbumImage>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<AlbumImage>>() {
 
                             @Override
                             public void call(List<AlbumImage> o) {
@@ -162,9 +162,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
     }
 
     public void refreshFolders() {
-        addSubscription(rx.e.a((Object) null)
-                        .b(Schedulers.io())
-                        .d(new Func1<Object, List<AlbumFolder>>() {
+        addSubscription(rx.Observable.just((Object) null)
+                        .subscribeOn(Schedulers.io())
+                        .map(new Func1<Object, List<AlbumFolder>>() {
                             @Override
                             public List<AlbumFolder> call(Object o) {
                                 return loadAlbumFolders(o);
@@ -174,8 +174,8 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
                                 return albumModel.getAlbumFolders();
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<List<AlbumFolder>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<AlbumFolder>>() {
                             @Override
                             public void call(List<AlbumFolder> o) {
                                 applyFolders(o);

@@ -189,9 +189,19 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	/** A handler on the main thread whose posts end with the screen. */
 	public Handler getUiHandler() {
 		if (uiHandler == null) {
-			uiHandler = new Handler(Looper.getMainLooper());
+			uiHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+				@Override
+				public boolean handleMessage(android.os.Message msg) {
+					KtvBaseFragment.this.handleMessage(msg);
+					return true;
+				}
+			});
 		}
 		return uiHandler;
+	}
+
+	/** Messages sent to {@link #getUiHandler()}; the screen handles those it sends. */
+	protected void handleMessage(android.os.Message msg) {
 	}
 
 	public Handler getUIHandler() {

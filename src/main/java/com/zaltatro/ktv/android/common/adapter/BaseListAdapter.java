@@ -1,6 +1,11 @@
 package com.zaltatro.ktv.android.common.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,16 +16,23 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	
 	protected ArrayList<T> items = new ArrayList<T>();
+	/** The same list as {@link #items}. */
+	protected final List<T> mList = items;
+	protected LayoutInflater mInflater;
+	/** The same inflater as {@link #mInflater}. */
+	protected LayoutInflater inflater;
 
 	public BaseListAdapter() {
 	}
 
 	public BaseListAdapter(Context context) {
 		super(context);
+		this.mInflater = context == null ? null : LayoutInflater.from(context);
+		this.inflater = mInflater;
 	}
 
 	public BaseListAdapter(Context context, List<T> itemList) {
-		super(context);
+		this(context);
 		if (itemList != null) {
 			items.addAll(itemList);
 		}
@@ -35,7 +47,7 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	 * 初始化数据
 	 * @param itemList
 	 */
-	public void setItems(List<T> itemList){
+	public void setAllItems(List<T> itemList){
 		assertMainThread();
 		items.clear();
 		if(itemList!=null){
@@ -47,7 +59,7 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	 * 添加items
 	 * @param itemList
 	 */
-	public void addItems(List<T> itemList){
+	public void addAllItems(List<T> itemList){
 		assertMainThread();
 		// Null or empty lists are ignored.
 		if(itemList!=null&&itemList.size()>0){
@@ -87,5 +99,68 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	public long getItemId(int position) {
 		// The id is the position, so ids do not follow items when the list changes.
 		return position;
+	}
+
+	/** The layout of the row at a position; subclasses that override getView need none. */
+	public View getLayout(LayoutInflater inflater, int position) {
+		return null;
+	}
+
+	/** The ids of the row's views that {@link #renderData} reads. */
+	public int[] getFindViewByIDs(int position) {
+		return new int[0];
+	}
+
+	/** Fills the row at a position. */
+	public void renderData(int position, View convertView, ViewCache cache) {
+	}
+
+	/** Replaces the items and notifies the list. */
+	public void setList(List<T> list) {
+		setAllItems(list);
+		notifyDataSetChanged();
+	}
+
+	/** Adds items at the end and notifies the list. */
+	public void addData(List<T> list) {
+		addAllItems(list);
+		notifyDataSetChanged();
+	}
+
+	/** The item at a position, or null outside the list. */
+	public T getItemT(int position) {
+		return getItem(position);
+	}
+
+	public List<T> getList() {
+		return items;
+	}
+
+	public boolean hasNoItems() {
+		return items.isEmpty();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewCache cache = null;
+		if (convertView != null) {
+			Object tag = convertView.getTag(R.id.ktv_view_holder_tag);
+			if (tag instanceof ViewCache) {
+				cache = (ViewCache) tag;
+			}
+		}
+		if (cache == null) {
+			if (mInflater == null) {
+				mInflater = LayoutInflater.from(parent.getContext());
+			}
+			convertView = getLayout(mInflater, position);
+			if (convertView == null) {
+				return new View(parent.getContext());
+			}
+			cache = new ViewCache(mContext, convertView, getFindViewByIDs(position));
+			convertView.setTag(R.id.ktv_view_holder_tag, cache);
+		}
+		renderData(position, convertView, cache);
+		return convertView;
 	}
 }

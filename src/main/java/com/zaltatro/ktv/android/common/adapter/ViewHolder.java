@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The views of one list row, looked up once by id and kept (see {@link ViewHolderBase}).
  */
-public class ViewHolder extends ViewHolderBase {
+public class ViewHolder extends ViewCache {
 
 	public ViewHolder() {
 		super();

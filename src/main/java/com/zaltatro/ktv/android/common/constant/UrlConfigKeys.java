@@ -436,4 +436,42 @@ public class UrlConfigKeys implements ConfigKeyHolder {
     public static final ConfigKey neighborGetLbsGiftOpusListV03 = new ConfigKey("ktv.neighbor.url.get_lbs_gift_opus_listv03");
     public static final ConfigKey liveroomCheckPlayerCertificationInfo = new ConfigKey("ktv.liveroom.url.check_player_certification_info");
     public static final ConfigKey liveroomSaveCertificationManCheckInfo = new ConfigKey("ktv.liveroom.url.save_certification_man_check_info");
+
+    /**
+     * Names the protocols of the opus, player, contest and nearby folders use. Most are the same
+     * entries as the keys above or in KtvConfigKeys; the others have no address in the default
+     * tables.
+     */
+    public static final ConfigKey OPUS_STATUS = KtvConfigKeys.opusStatus;
+    public static final ConfigKey OPUS_INFO = KtvConfigKeys.opusInfo;
+    public static final ConfigKey OPUS_PRAISE = KtvConfigKeys.opusPraise;
+    public static final ConfigKey OPUS_PRIVATE_INFO = new ConfigKey("ktv.opus.private_info");
+    public static final ConfigKey OPUS_FANS_DEVOTE_PAGE = KtvConfigKeys.FANS_DEVOTE_PAGE;
+    public static final ConfigKey OPUS_GIFT_HOT = KtvConfigKeys.giftHotValue;
+    public static final ConfigKey OPUS_GIFT_HOT_WITH_USER_RANK = KtvConfigKeys.giftHotValueWithLog;
+    public static final ConfigKey OPUS_FAVORITE_LIST = opus8GetFavoriteList;
+    public static final ConfigKey PLAYER_INFO = singspaceGetPlayerInfo;
+    public static final ConfigKey MY_PLAYER_INFO = singspaceGetMyPlayerInfo;
+    public static final ConfigKey MY_HOME_INFO = new ConfigKey("ktv.singspace.my_home_info");
+    public static final ConfigKey USER_ATTACH_INFO = userPlayerGetAttachInfoCdnV2;
+    public static final ConfigKey MY_USER_ATTACH_INFO = userPlayerGetAttachInfoV2;
+    public static final ConfigKey PLAYER_ALBUM = photoPlayerListV2;
+    public static final ConfigKey MY_PLAYER_ALBUM = photoMyListV2;
+    public static final ConfigKey ADD_PLAYER_ALBUM = photoAddV2;
+    public static final ConfigKey PHOTO_SUBMIT = new ConfigKey("ktv.user.photo_submit");
+    public static final ConfigKey neighborGetTangFeedList = new ConfigKey("ktv.neighbor.url.get_tang_feed_list");
+    public static final ConfigKey USER_MATCH_INFO = KtvConfigKeys.competitionUrlGetUserMatchInfo;
+    public static final ConfigKey OPUS_COMPETITION_INFO = KtvConfigKeys.competitionUrlGetOpusCompetitionInfo;
+    public static final ConfigKey PLAYER_VOTE_SUMMARY = KtvConfigKeys.competitionUrlGetPlayerVoteSummary;
+    public static final ConfigKey START_PK_REMIND_STATUS = KtvConfigKeys.competitionUrlGetStartPkRemindStatus;
+    public static final ConfigKey THANK_JUDGE = KtvConfigKeys.competitionUrlThankForJudge;
+    public static final ConfigKey KCARD_LIST = KtvConfigKeys.competitionUrlListKcardSummary;
+    public static final ConfigKey PLAYER_KCARD_LIST = KtvConfigKeys.competitionUrlListReleasableKcard;
+    public static final ConfigKey USE_KCARD = KtvConfigKeys.competitionUrlUnpuckKcardToGiftWarehouse;
+    public static final ConfigKey JUDGES_MAIN_ITEMS = KtvConfigKeys.competitionUrlToJudge;
+    public static final ConfigKey JUDGES_VOTE = KtvConfigKeys.competitionUrlJudgeSelect;
+    public static final ConfigKey JUDGES_RELATIONS = userGetPlayerRelations;
+    public static final ConfigKey NEXT_TIME_SONG_MENU = KtvConfigKeys.competitionUrlGetSongMenu;
+    public static final ConfigKey PLAYER_MVP_LIST = KtvConfigKeys.competitionUrlGetPlayerMonthMvpList;
+    public static final ConfigKey SUBMIT_PK_OPUS = new ConfigKey("ktv.competition.url.submit_pk_opus");
 }

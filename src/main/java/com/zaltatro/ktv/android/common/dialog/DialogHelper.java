@@ -32,4 +32,21 @@ public class DialogHelper extends KtvDialogs {
 			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 		return showDialog(context, message, "确定", okListener, "取消", cancelListener);
 	}
+
+	/**
+	 * Two buttons and one listener for both; the listener gets 0 for the first button and 1 for
+	 * the second.
+	 */
+	public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence first, CharSequence second, final DialogInterface.OnClickListener listener) {
+		DialogInterface.OnClickListener indexed = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (listener != null) {
+					listener.onClick(dialog, which == DialogInterface.BUTTON_NEGATIVE ? 1 : 0);
+				}
+			}
+		};
+		return showDialog(context, title, message, first, indexed, second, indexed);
+	}
 }

@@ -32,7 +32,7 @@ public class VisibilityDialog extends ListChoiceDialog {
         // items go in as the adapter's subtitles and values as its titles. getView shows subtitles
         // in the title view and titles in the subtitle view, so each row reads item above
         // description.
-        return new VisibilityAdapter(items, values, mContext);
+        return new VisibilityAdapter(items, values, getContext());
     }
     
     @Override

@@ -42,11 +42,11 @@ public class PlayerHeadView {
         if (player != null) {
             // Loads the avatar through Glide. When round cropping is on, the avatar transformation
             // is applied before the image goes into avatarView.
-            com.bumptech.glide.c requestBuilder = com.bumptech.glide.k.a(fragment.getActivity()).a(ImageUrlUtils.getAvatarUrl(player.getHeadImg()));
+            com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide.with(fragment.getActivity()).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()));
             if (circleCrop) {
-                requestBuilder = requestBuilder.a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(fragment.getActivity())});
+                requestBuilder = requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(fragment.getActivity())});
             }
-            (placeholderRes != 0 ? requestBuilder.c(placeholderRes) : requestBuilder).a(avatarView);
+            (placeholderRes != 0 ? requestBuilder.placeholder(placeholderRes) : requestBuilder).into(avatarView);
 
             if (showBadges) {
                 // The star badge takes precedence over the fx badge. Only the badge that is shown

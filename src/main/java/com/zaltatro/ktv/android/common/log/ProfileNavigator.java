@@ -167,6 +167,10 @@ public class ProfileNavigator {
 		startFragmentByClassName(PK_MAIN, bundle);
 	}
 
+	public static void startPkBattle(Context context, long pkId, long playerId, int source) {
+		startPkBattle(context, (int) pkId, (int) playerId, source);
+	}
+
 	// ---- opus ----
 
 	/** Plays an opus on the opus page. */

@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.framework.lyric2.draw.util.PenUtils;
@@ -133,9 +133,9 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 			return;
 		}
 
-		com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.getImageUrl(url)).j().a(new g<Bitmap>() {
+		com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(url)).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 				if (DebugLog.isDebug) {
 					DebugLog.d(tag, "setMeBitmapUrl onResponse url:" + ImageUrlUtils.getImageUrl(url));
 				}
@@ -150,7 +150,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 			}
 
 			@Override
-			public void a(Exception exception, Drawable errorDrawable) {
+			public void onLoadFailed(Exception exception, Drawable errorDrawable) {
 				if (DebugLog.isDebug) {
 					DebugLog.d(tag, "VolleyError " + exception.getMessage());
 				}
@@ -164,9 +164,9 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 			return;
 		}
 
-		com.bumptech.glide.g.b(getContext()).a(ImageUrlUtils.getImageUrl(url)).j().a(new g<Bitmap>() {
+		com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(url)).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void a(Bitmap bitmap, c<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 				if (DebugLog.isDebug) {
 					DebugLog.d(tag, "setMeBitmapUrl onResponse url:" + ImageUrlUtils.getImageUrl(url));
 				}
@@ -182,7 +182,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 			}
 
 			@Override
-			public void a(Exception exception, Drawable errorDrawable) {
+			public void onLoadFailed(Exception exception, Drawable errorDrawable) {
 				if (DebugLog.isDebug) {
 					DebugLog.d(tag, "VolleyError " + exception.getMessage());
 				}

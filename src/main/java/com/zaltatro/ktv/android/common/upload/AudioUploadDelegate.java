@@ -174,7 +174,7 @@ public class AudioUploadDelegate {
 
         // Both a positive size and a hash are required before any network step runs.
         if (!sizeKnown || TextUtils.isEmpty(fileHash)) {
-            notifyError("文件不存在或者文件hash为空", ProtocolError.FILE_NOT_EXIST, "file not exist ot fileHash empty");
+            notifyError("文件不存在或者文件hash为空", ProtocolError.FILE_NOT_FOUND, "file not exist ot fileHash empty");
             return;
         }
         // Error state is reset only after the input checks pass.

@@ -428,10 +428,10 @@ public class KtvUploadFileLogic {
             failUpload(context.getString(2131822666), ProtocolError.NETWORK_ERROR, "no network");
         } else if (!EnvironmentHelper.isOnline()) {
             errorCount = 3;
-            failUpload("", ProtocolError.OFFLINE, "offline");
+            failUpload("", ProtocolError.NETWORK_OFFLINE, "offline");
         } else if (DisplayUtils.shouldShowFlowTips(context)) {
             errorCount = 3;
-            failUpload("", ProtocolError.OFFLINE, "online show flow tips");
+            failUpload("", ProtocolError.NETWORK_OFFLINE, "online show flow tips");
         } else {
             requestUploadPath();
         }
@@ -541,7 +541,7 @@ public class KtvUploadFileLogic {
             String clientMsg) {
         KtvStatistics.onEventValue(context, "ktv_upload_workds", "0");
         if (err == ProtocolError.NETWORK_ERROR) {
-        } else if (err == ProtocolError.OFFLINE) {
+        } else if (err == ProtocolError.NETWORK_OFFLINE) {
         } else {
         }
 

@@ -141,7 +141,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
                                 }
                                 retry = "";
                             }
-                            listener.onError(retry, ProtocolError.genericError);
+                            listener.onError(retry, ProtocolError.GENERAL_ERROR);
                         }
                         break;
                     case GET_CONVERT_POSITION:
@@ -474,7 +474,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
                 updateByteProgress(info.getFileSize());
             }
         } else {
-            handleUploadFailure(context.getString(R.string.ktv_upload_filed), ProtocolError.uploadError, resultCode, true, errorMsg);
+            handleUploadFailure(context.getString(R.string.ktv_upload_filed), ProtocolError.UPLOAD_FAILED, resultCode, true, errorMsg);
         }
     }
 
@@ -712,15 +712,15 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
         retryCount = 0;
         if (!ScreenUtils.isNetworkAvailable(context)) {
             retryCount = 3;
-            failUpload(context.getString(R.string.ktv_network_error), ProtocolError.genericError, "no network");
+            failUpload(context.getString(R.string.ktv_network_error), ProtocolError.GENERAL_ERROR, "no network");
             return;
         } else if (!LoginHelper.isOnline()) {
             retryCount = 3;
-            failUpload("", ProtocolError.offlineError, "offline");
+            failUpload("", ProtocolError.NETWORK_OFFLINE, "offline");
             return;
         } else if (DensityUtils.shouldShowFlowTips(context)) {// 显示流量提示
             retryCount = 3;
-            failUpload("", ProtocolError.offlineError, "online show flow tips");
+            failUpload("", ProtocolError.NETWORK_OFFLINE, "online show flow tips");
             return;
         }
 

@@ -257,13 +257,13 @@ public class UploadControl extends Thread {
             KtvUploadManager.setUploadStatus(3);
         } else {
             int failcode = 2;
-            if (e == ProtocolError.UNCONNECT_ERROR) {
+            if (e == ProtocolError.NETWORK_ERROR) {
                 failcode = 1;
-            } else if (e == ProtocolError.NETWORK_FAIL) {
+            } else if (e == ProtocolError.NETWORK_ERROR) {
                 failcode = 2;
             } else if (e == ProtocolError.SERVER_ERROR) {
                 failcode = 3;
-            } else if (e == ProtocolError.NO_NETWORK) {
+            } else if (e == ProtocolError.NETWORK_OFFLINE) {
                 failcode = 4;
             } else if (e == ProtocolError.FILE_NOT_FOUND) {
                 failcode = 5;
@@ -458,7 +458,7 @@ public class UploadControl extends Thread {
                                 DebugLog.logDebug(TAG, "shareSingSpace分享到唱空间失败");
                             }
                             ErrorReporter.report(context, 103, 0, "opusId is 0", "");
-                            uploadFail("分享到唱空间失败", ProtocolError.NETWORK_FAIL);
+                            uploadFail("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                         }
                     }
                 }
@@ -691,7 +691,7 @@ public class UploadControl extends Thread {
                 // reads it to decide whether to start sharing.
                 doingEntity.setAutoRetry(status == 1);
                 if (status == 2 && !doingEntity.isCanceled()) {
-                    uploadFail("图片上传失败", ProtocolError.NETWORK_FAIL);
+                    uploadFail("图片上传失败", ProtocolError.NETWORK_ERROR);
                 } else if (status == 1 && !doingEntity.isCanceled()
                         && doingEntity.getUploadState() == 3) {
                     fetchLocation(doingEntity);

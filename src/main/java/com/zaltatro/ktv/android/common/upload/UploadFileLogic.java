@@ -561,19 +561,19 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
             // overload, so they fail straight to the listener.
             retryCount = 3;
             handleUploadError(context.getString(R.string.ktv_no_network_tips),
-                    ProtocolError.NETWORK_FAIL, "no network");
+                    ProtocolError.NETWORK_ERROR, "no network");
             return;
         }
 
         if (!EnvironmentHelper.isOnline()) {
             retryCount = 3;
-            handleUploadError("", ProtocolError.OFFLINE_FAIL, "offline");
+            handleUploadError("", ProtocolError.NETWORK_OFFLINE, "offline");
             return;
         }
 
         if (DimenUtils.isShowFlowTips(context)) {
             retryCount = 3;
-            handleUploadError("", ProtocolError.OFFLINE_FAIL, "online show flow tips");
+            handleUploadError("", ProtocolError.NETWORK_OFFLINE, "online show flow tips");
             return;
         }
 
@@ -874,7 +874,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
                     }
 
                     if (listener != null) {
-                        listener.onFailed(failTips, ProtocolError.NETWORK_FAIL);
+                        listener.onFailed(failTips, ProtocolError.NETWORK_ERROR);
                     }
                     break;
                 case CONTENT_START:
@@ -958,7 +958,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
         // Upload failures take the retrying path, unlike the precondition failures in uploadFile.
         if (!isSuccess || uploadTask == null) {
             handleUploadError(context.getString(R.string.ktv_uploadfile_m4aupload_error),
-                    ProtocolError.UPLOAD_FAIL, errorCode, true, stage);
+                    ProtocolError.UPLOAD_FAILED, errorCode, true, stage);
         } else {
             // A successful main file in a two-file upload marks the voice file as pending and
             // advances progress. A voice file or a voice-only upload finishes the whole upload,

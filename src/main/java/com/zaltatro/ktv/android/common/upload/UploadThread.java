@@ -312,9 +312,9 @@ public class UploadThread extends Thread {
             // errorType is reported as the source type: 1 for convert, 2 for general or unknown, 3
             // for limited retry, 4 for offline, 5 for no retry.
             int errorType = 2;
-            if (erreor == ProtocolError.CONVERT) {
+            if (erreor == ProtocolError.PARSE_ERROR) {
                 errorType = 1;
-            } else if (erreor == ProtocolError.GENERAL) {
+            } else if (erreor == ProtocolError.GENERAL_ERROR) {
                 errorType = 2;
             } else if (erreor == ProtocolError.LIMITED_RETRY) {
                 errorType = 3;
@@ -643,7 +643,7 @@ public class UploadThread extends Thread {
 
                         // An opus id of 0 is sent through the normal error path with GENERAL, so
                         // it follows the same retry and five-minute rules as an upload failure.
-                        uploadListener.onError("分享到唱空间失败", ProtocolError.GENERAL);
+                        uploadListener.onError("分享到唱空间失败", ProtocolError.GENERAL_ERROR);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.target.SquaringDrawable;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.R;
 
@@ -85,7 +85,7 @@ public class KtvPressImageView extends ImageViewCompat {
         if (drawable != null) {
             // For a Glide j drawable, the drawable it currently shows is stored instead of the
             // wrapper.
-            if (drawable instanceof j) {
+            if (drawable instanceof SquaringDrawable) {
                 drawable = drawable.getCurrent();
             }
         }

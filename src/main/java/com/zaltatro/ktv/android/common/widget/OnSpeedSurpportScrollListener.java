@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.common.widget;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 public abstract class OnSpeedSurpportScrollListener implements AbsListView.OnScrollListener {
 	

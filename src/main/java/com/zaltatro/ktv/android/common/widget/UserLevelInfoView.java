@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.player.IWealthLevel;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
@@ -92,7 +92,7 @@ public class UserLevelInfoView extends LinearLayout {
 			if (wealthLevelId != 0 && !TextUtils.isEmpty(wealthIcon)) {
 				setVisibility(View.VISIBLE);
 				mKtvKRoomWealthLevel.setVisibility(View.VISIBLE);
-				g.b(getContext()).a(ImageUrlUtils.formatImageUrl(wealthIcon)).b(AppResources.drawable.ktv_wealth_level_default).a(mKtvKRoomWealthLevel);
+				Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(wealthIcon)).placeholder(AppResources.drawable.ktv_wealth_level_default).into(mKtvKRoomWealthLevel);
 			} else {
 				mKtvKRoomWealthLevel.setVisibility(View.GONE);
 				setVisibility(View.GONE);

@@ -356,11 +356,11 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         }
 
         if (!TextUtils.isEmpty(fxEventInfo.getFxRoomImg())) {
-            com.bumptech.glide.g
-                    .b(mContext)
-                    .a(ImageUrlUtils.getImageUrl(fxEventInfo.getFxRoomImg()))
-                    .b(2130838930)
-                    .e(2130838930).a(roomImage);
+            com.bumptech.glide.Glide
+                    .with(mContext)
+                    .load(ImageUrlUtils.getImageUrl(fxEventInfo.getFxRoomImg()))
+                    .placeholder(2130838930)
+                    .error(2130838930).into(roomImage);
         } else {
             roomImage.setImageResource(2130838930);
         }
@@ -413,11 +413,11 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         }
 
         if (!TextUtils.isEmpty(kuGroupEventInfo.getKgGroupImg())) {
-            com.bumptech.glide.g
-                    .b(mContext)
-                    .a(ImageUrlUtils.getImageUrl(kuGroupEventInfo.getKgGroupImg()))
-                    .b(2130838930)
-                    .e(2130838930).a(groupImg);
+            com.bumptech.glide.Glide
+                    .with(mContext)
+                    .load(ImageUrlUtils.getImageUrl(kuGroupEventInfo.getKgGroupImg()))
+                    .placeholder(2130838930)
+                    .error(2130838930).into(groupImg);
         } else {
             groupImg.setImageResource(2130838930);
         }
@@ -463,12 +463,12 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         }
 
         if (!TextUtils.isEmpty(eventInfo.getRoomImg())) {
-            com.bumptech.glide.g
-                    .b(mContext)
-                    .a(ImageUrlUtils.getImageUrl(eventInfo.getRoomImg()))
-                    .b(2130838930)
-                    .e(2130838930)
-                    .a(roomImg);
+            com.bumptech.glide.Glide
+                    .with(mContext)
+                    .load(ImageUrlUtils.getImageUrl(eventInfo.getRoomImg()))
+                    .placeholder(2130838930)
+                    .error(2130838930)
+                    .into(roomImg);
 
         } else {
             roomImg.setImageResource(2130838930);
@@ -891,12 +891,12 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             checkBox.setChecked(selectionState.isPlaying() && position == selectionState.getPlayingPosition());
             String albumUrl = eventInfo.getAlbumURL();
             if (!TextUtils.isEmpty(albumUrl)) {
-                com.bumptech.glide.g
-                        .b(mContext)
-                        .a(ImageUrlUtils.getImageUrl(albumUrl))
-                        .b(2130840654)
-                        .e(R.drawable.a65)
-                        .a(coverImage);
+                com.bumptech.glide.Glide
+                        .with(mContext)
+                        .load(ImageUrlUtils.getImageUrl(albumUrl))
+                        .placeholder(2130840654)
+                        .error(R.drawable.a65)
+                        .into(coverImage);
             } else {
                 coverImage.setImageResource(R.drawable.a65);
             }
@@ -913,12 +913,12 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
                 listenIcon.setVisibility(View.VISIBLE);
                 singerName.setText(chorusPlayer.getNickname());
                 singerName.requestLayout();
-                com.bumptech.glide.g
-                        .a(fragment)
-                        .a(ImageUrlUtils.getAvatarUrl(chorusPlayer.getHeadImg()))
-                        .b(2130838930)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{(com.bumptech.glide.load.resource.bitmap.d) new GlideCircleTransform(mContext)})
-                        .a(avatar);
+                com.bumptech.glide.Glide
+                        .with(fragment)
+                        .load(ImageUrlUtils.getAvatarUrl(chorusPlayer.getHeadImg()))
+                        .placeholder(2130838930)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{(com.bumptech.glide.load.resource.bitmap.BitmapTransformation) new GlideCircleTransform(mContext)})
+                        .into(avatar);
             }
             ItemClickListener clickListener = new ItemClickListener(position);
             checkBox.setOnClickListener(clickListener);
@@ -936,12 +936,12 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
                     sendToPerson.setText("送给");
                     singerName.setText(inviterPlayer.getNickname());
                     singerName.requestLayout();
-                    com.bumptech.glide.g
-                            .a(fragment)
-                            .a(ImageUrlUtils.getAvatarUrl(inviterPlayer.getHeadImg()))
-                            .b(2130838930)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{(com.bumptech.glide.load.resource.bitmap.d) new GlideCircleTransform(mContext)})
-                            .a(avatar);
+                    com.bumptech.glide.Glide
+                            .with(fragment)
+                            .load(ImageUrlUtils.getAvatarUrl(inviterPlayer.getHeadImg()))
+                            .placeholder(2130838930)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{(com.bumptech.glide.load.resource.bitmap.BitmapTransformation) new GlideCircleTransform(mContext)})
+                            .into(avatar);
                 }
             }
         }
@@ -1083,12 +1083,12 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             layoutParams.width = NetworkUtils2.dpToPx(mContext, 30);
         }
         imageView.setLayoutParams(layoutParams);
-        com.bumptech.glide.g
-                .a(fragment)
-                .a(ImageUrlUtils.getAvatarUrl(giftInfo.getHeadImg()))
-                .b(2130838930)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{(com.bumptech.glide.load.resource.bitmap.d) new GlideCircleTransform(mContext)})
-                .a(imageView);
+        com.bumptech.glide.Glide
+                .with(fragment)
+                .load(ImageUrlUtils.getAvatarUrl(giftInfo.getHeadImg()))
+                .placeholder(2130838930)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{(com.bumptech.glide.load.resource.bitmap.BitmapTransformation) new GlideCircleTransform(mContext)})
+                .into(imageView);
     }
 
 

@@ -1080,7 +1080,7 @@ public class DynamicCommentHelper {
                         ToastUtils.show(mActivity, msg);
                         // The input stays open on other errors so the text can be edited and
                         // resent, and is closed only on an HTTP error.
-                        if (error == ProtocolError.HTTP_ERROR) {
+                        if (error == ProtocolError.NETWORK_ERROR) {
                             commentInputFragment.dismissAllowingStateLoss();
                         }
                     }

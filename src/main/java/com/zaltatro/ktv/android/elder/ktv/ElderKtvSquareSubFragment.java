@@ -225,7 +225,7 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
                     DebugLog.e("lzq-ktv", "GetProtocolDataObj Fail");
                     // Ignored errors leave the list and footers unchanged. Only loading is reset
                     // below.
-                    if (!response.getError().equals(ProtocolError.ERROR_IGNORED)) {
+                    if (!response.getError().equals(ProtocolError.UNREPORTED_ERROR)) {
                         onLoadFailed(response.getMessage());
                     }
                 }

@@ -104,7 +104,7 @@ public class InviteSongDialog extends BaseDialog implements View.OnClickListener
         Glide.with(activity)
                 .load(ImageUrlUtils.formatAvatarUrl(url))
                 .placeholder(R.drawable.default_avatar)
-                .transform(new BitmapTransformation[]{(d) new AvatarTransformation(mContext)})
+                .transform(new BitmapTransformation[]{(BitmapTransformation) new AvatarTransformation(mContext)})
                 .into(coverImage);
     }
 

@@ -73,7 +73,7 @@ public class ImageDialog extends BaseDialog2 implements DialogInterface.OnKeyLis
             }
 
             @Override
-            public void a(Exception exc, Drawable errorDrawable) {
+            public void onLoadFailed(Exception exc, Drawable errorDrawable) {
             }
         });
     }

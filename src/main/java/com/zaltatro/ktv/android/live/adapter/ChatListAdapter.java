@@ -139,7 +139,7 @@ public class ChatListAdapter extends BaseChatAdapter<BaseChatMsg> {
 			com.bumptech.glide.Glide.with(mContext)
 					.load(ImageUrlUtils.formatUrl(msg.getHeadImg()))
 					.placeholder(R.drawable.xs)
-					.transform(new com.bumptech.glide.load.g[] { new GlideCircleTransform(mContext) })
+					.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new GlideCircleTransform(mContext) })
 					.into(headImg);
 			
 			tvNickName.setText(EmojiSpannableHelper.createEmojiSpannable(

@@ -194,14 +194,14 @@ public class WallpaperDialog extends BaseDialog
                 if (paper.getId() == 1) {
                     paper.setSelect(true);
                     com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
-                            .asBitmap().b(new WallpaperTarget());
+                            .asBitmap().into(new WallpaperTarget());
                     break;
                 }
             } else {
                 if (paper.getId() == selected.getId()) {
                     paper.setSelect(true);
                     com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(paper.getPaperUrl()))
-                            .asBitmap().b(new WallpaperTarget());
+                            .asBitmap().into(new WallpaperTarget());
                     // Scrolling happens only for an explicit selection; the id-1 fallback keeps
                     // the current scroll position.
                     scrollToSelected(position);
@@ -252,7 +252,7 @@ public class WallpaperDialog extends BaseDialog
         selected = wallpapers.get(pos);
         selected.setSelect(true);
         com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullUrl(selected.getPaperUrl()))
-                .asBitmap().b(new WallpaperTarget());
+                .asBitmap().into(new WallpaperTarget());
         adapter.notifyDataSetChanged();
         postEvent(337, selected);
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.live.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,10 +8,14 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
+import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
@@ -19,6 +24,8 @@ import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
 import com.zaltatro.ktv.android.live.event.FinishLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
+import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
@@ -167,4 +174,52 @@ public class GotoLiveRoomHelper {
         FragmentLauncher.startFragment(LiveEndFragment.class, bundle);
     }
 
+
+    /**
+     * Opens the live room of the anchor from a notice (fromType names where it came from); with
+     * finishFirst the room page open now is closed first.
+     */
+    public static boolean enterRoomWithFlag(Context context, int roomId, int anchorId, int fromType, boolean finishFirst) {
+        return startLiveRoomFragment(context, anchorId, roomId, fromType, finishFirst);
+    }
+
+    /** Joins any KTV room with a free microphone, through the module's room pages. */
+    public static void quicklyJoin(KtvBaseFragment fragment) {
+        com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper.quicklyJoinRoom2(fragment);
+    }
+
+    /** Loads the live room of the anchor to switch to; the callback gets it. */
+    public static void switchLiveRoom(int anchorId, GetCreateRoomInfoProtocol.Callback callback) {
+        new GetCreateRoomInfoProtocol(KGCommonApplication.getContext()).request(anchorId, callback);
+    }
+
+    public static void gotoLiveRoom(Activity activity, AbsFrameworkFragment fragment, OpusBaseInfo opusBaseInfo) {
+        gotoLiveRoom(1, activity, fragment, opusBaseInfo, null, 0);
+    }
+
+    public static void gotoLiveRoom(Activity activity, AbsFrameworkFragment fragment, OpusBaseInfo opusBaseInfo, int singMode) {
+        gotoLiveRoom(1, activity, fragment, opusBaseInfo, null, singMode);
+    }
+
+    /**
+     * Sings the work's song in a KTV room of the given type: the module's room pages start a room
+     * with the song (its id, the work, the sing mode and, when given, the work's vocal hash).
+     */
+    public static void gotoLiveRoom(final int roomType, final Activity activity, final AbsFrameworkFragment fragment,
+            OpusBaseInfo opusBaseInfo, SOpusStatus opusStatus, int singMode) {
+        if (activity == null || opusBaseInfo == null) {
+            return;
+        }
+        final Bundle bundle = new Bundle();
+        bundle.putInt("song_id", opusBaseInfo.getSongId());
+        bundle.putLong("opus_id", opusBaseInfo.getOpusId());
+        bundle.putInt("sing_mode", singMode);
+        if (opusStatus != null) {
+            bundle.putString("vocal_opus_hash", opusStatus.getVocalOpusHash());
+        }
+        KtvTargetHolder holder = KtvSecondModuleLoader.getInstance("GotoLiveRoomHelper#gotoLiveRoom", "", activity);
+        if (holder != null) {
+            holder.getKtvTarget().quickStartKroom(activity, roomType, fragment instanceof KtvBaseFragment ? (KtvBaseFragment) fragment : null, bundle);
+        }
+    }
 }

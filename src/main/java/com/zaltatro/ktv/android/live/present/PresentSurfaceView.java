@@ -319,7 +319,7 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			
 			//加载大图
 			Glide.with(getContext()).load(info.imgUrl).asBitmap().skipMemoryCache(true)
-			.diskCacheStrategy(DiskCacheStrategy.b)
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
 			.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap resource,
@@ -356,7 +356,7 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					}else{
 						final int index=i;
 						Glide.with(getContext()).load(info.flameUrl[i]).asBitmap().skipMemoryCache(true)
-						.diskCacheStrategy(DiskCacheStrategy.b)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.into(new SimpleTarget<Bitmap>() {
 							@Override
 							public void onResourceReady(Bitmap resource,

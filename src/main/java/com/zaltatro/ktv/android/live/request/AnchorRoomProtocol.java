@@ -33,7 +33,7 @@ public class AnchorRoomProtocol extends BaseProtocol{
                             // A null response body is turned into a failure with code 1009 and
                             // DATA_ERROR, so callers never get success with a null wrapper.
                             if(result==null){
-                            	callback.fail(1009, "获取房间信息错误", ProtocolError.DATA_ERROR);
+                            	callback.fail(1009, "获取房间信息错误", ProtocolError.PARSE_ERROR);
                             }else{
                             	// getRoomInfo() may itself be null; that case still goes to
                             	// success.

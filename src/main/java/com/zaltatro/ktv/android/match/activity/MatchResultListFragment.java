@@ -460,7 +460,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
 
         @Override
         public void onFail(int code, String message, ProtocolError error) {
-            if (error != ProtocolError.NETWORK) {
+            if (error != ProtocolError.NETWORK_ERROR) {
                 requestData(true);
             } else {
                 showErrorState();
@@ -505,7 +505,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         @Override
         public void onFail(int code, String message, ProtocolError error) {
             if (pageIndex == 1) {
-                if (error != ProtocolError.NETWORK) {
+                if (error != ProtocolError.NETWORK_ERROR) {
                     requestData(true);
                 } else {
                     showErrorState();

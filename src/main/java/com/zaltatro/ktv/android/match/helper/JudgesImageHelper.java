@@ -95,7 +95,7 @@ public class JudgesImageHelper extends BaseDelegate {
 
 						@Override
 						public void onLoadFailed(Exception e, Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+							super.onLoadFailed(e, errorDrawable);
 							loadDefaultImage();
 						}
 					});

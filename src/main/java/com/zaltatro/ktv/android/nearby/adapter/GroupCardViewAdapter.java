@@ -95,7 +95,7 @@ public class GroupCardViewAdapter extends AbstractPagerAdapter<NearbyTangInfo>{
 			Glide.with(context)
 			.load(ImageUrlUtil.getHeadUrl(tangInfo.getPlayerBase().getHeadImg()))
 			.placeholder(R.drawable.jl)
-			.transform(new BitmapTransformation[]{(d) (Object) new ImageTransform(context)})
+			.transform(new BitmapTransformation[]{(BitmapTransformation) (Object) new ImageTransform(context)})
 			.into(headView);
 			
 			nickNameView.setText(tangInfo.getPlayerBase().getNickname());

@@ -215,7 +215,7 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 		}
 
 		@Override
-		public void a(Exception paramException,
+		public void onLoadFailed(Exception paramException,
 				Drawable paramDrawable)
 		{
 			coverImage.setImageResource(R.drawable.nv);

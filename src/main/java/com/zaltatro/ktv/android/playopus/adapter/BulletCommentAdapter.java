@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.DensityUtil;
 import com.zaltatro.glide.CircleTransform;
@@ -63,12 +63,12 @@ public class BulletCommentAdapter extends ChorusAdapterBase<SortableOpus> {
         if (iv != null) {
             // Loads an empty thumb URL with the placeholder so a fresh row shows the default
             // avatar before data binds.
-            k.c(mContext)
-                    .a(UrlHelper.getThumbUrl(""))
-                    .a(AVATAR_SIZE, AVATAR_SIZE)
-                    .c(KtvResources.DrawableResourceIds.avatar_placeholder)
-                    .a(new CircleTransform(mContext))
-                    .a(iv);
+            Glide.with(mContext)
+                    .load(UrlHelper.getThumbUrl(""))
+                    .override(AVATAR_SIZE, AVATAR_SIZE)
+                    .placeholder(KtvResources.DrawableResourceIds.avatar_placeholder)
+                    .transform(new CircleTransform(mContext))
+                    .into(iv);
         }
         
         v.animate().setInterpolator(interpolator);
@@ -111,11 +111,11 @@ public class BulletCommentAdapter extends ChorusAdapterBase<SortableOpus> {
                 String name = StringHelper.convert(item.getAuthor(), StringHelper.CONVERT_TYPE);
                 tv.setText(ZoneCommentAdapter.buildText(mContext, textPaint, name));
                 
-                k.c(mContext).a(UrlHelper.getThumbUrl(item.getName()))
-                        .a(AVATAR_SIZE, AVATAR_SIZE)
-                        .c(KtvResources.DrawableResourceIds.avatar_placeholder)
-                        .a(new CircleTransform(mContext))
-                        .a(iv);
+                Glide.with(mContext).load(UrlHelper.getThumbUrl(item.getName()))
+                        .override(AVATAR_SIZE, AVATAR_SIZE)
+                        .placeholder(KtvResources.DrawableResourceIds.avatar_placeholder)
+                        .transform(new CircleTransform(mContext))
+                        .into(iv);
             }
             
             // Every shown row fades out; the last three fade over 4000 ms instead of 2600 ms so

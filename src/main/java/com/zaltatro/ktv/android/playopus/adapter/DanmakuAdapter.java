@@ -52,7 +52,7 @@ public class DanmakuAdapter extends BaseListAdapter2<DanmuEntry>{
 				.findViewById(R.id.np);
 		if(headImageView != null){
 			Glide.with(mContext).load(
-					ImageUrlUtils.buildImageUrl("")).override(avatarSize,avatarSize).b(2130838930)
+					ImageUrlUtils.buildImageUrl("")).override(avatarSize,avatarSize).placeholder(2130838930)
 					.transform(new GlideCircleTransform(mContext)).into(headImageView);
 		}
 				
@@ -92,7 +92,7 @@ public class DanmakuAdapter extends BaseListAdapter2<DanmuEntry>{
 				}
 				contentView.setText(EmojiSpannableHelper.createEmojiSpannableWithPaint(mContext, textPaint, item.getContent()));
 				Glide.with(mContext).load(
-						ImageUrlUtils.buildImageUrl(item.getHeadImg())).override(avatarSize,avatarSize).b(2130838930)
+						ImageUrlUtils.buildImageUrl(item.getHeadImg())).override(avatarSize,avatarSize).placeholder(2130838930)
 						.transform(new GlideCircleTransform(mContext)).into(headImageView);
 			}
 			

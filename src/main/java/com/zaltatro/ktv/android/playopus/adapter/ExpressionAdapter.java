@@ -84,7 +84,7 @@ public class ExpressionAdapter extends BaseListAdapter2<KtvExpressionInfo> {
             int radius = DisplayUtils.dip2px(mContext, 60);
             try {
                 Glide.with(mContext).load(ImageUrlUtils.getImageUrl(url)).override(radius,
-                        radius).b(ResourceIds.DrawableRes.expression_default)
+                        radius).placeholder(ResourceIds.DrawableRes.expression_default)
                         .transform(
                                 new RoundedCornersTransformation(mContext,
                                         DisplayUtils.dip2px(mContext, 2), DisplayUtils

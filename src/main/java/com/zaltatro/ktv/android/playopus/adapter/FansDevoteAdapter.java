@@ -78,10 +78,10 @@ public class FansDevoteAdapter extends BaseListAdapter2<FansDevote> {
         // The typeface is set once per inflated view, not on every render.
         tvNumber.setTypeface(AudioFileHelper.getAvenirTypeface(mContext, ResourceIds.FontIds.AVENIR));
         if (ivIcon != null) {
-            Glide.b(mContext).a(ImageUrlUtils.getSmallImageUrl("")).a(AVATAR_SIZE, AVATAR_SIZE)
-                    .b(ResourceIds.DrawableRes.default_avatar)
-                    .a(new CircleCropTransformation(mContext))
-                    .a(ivIcon);
+            Glide.with(mContext).load(ImageUrlUtils.getSmallImageUrl("")).override(AVATAR_SIZE, AVATAR_SIZE)
+                    .placeholder(ResourceIds.DrawableRes.default_avatar)
+                    .transform(new CircleCropTransformation(mContext))
+                    .into(ivIcon);
         }
         return view;
     }
@@ -146,14 +146,14 @@ public class FansDevoteAdapter extends BaseListAdapter2<FansDevote> {
             }
 
             if (item.getPlayer() != null) {
-                Glide.b(mContext)
-                        .a(ImageUrlUtils
+                Glide.with(mContext)
+                        .load(ImageUrlUtils
                                 .getSmallImageUrl(item.getPlayer().getHeadImg()))
-                        .a(AVATAR_SIZE, AVATAR_SIZE).b(ResourceIds.DrawableRes.default_avatar)
-                        .a(new CircleCropTransformation(mContext))
-                        .a(ivAvatar);
+                        .override(AVATAR_SIZE, AVATAR_SIZE).placeholder(ResourceIds.DrawableRes.default_avatar)
+                        .transform(new CircleCropTransformation(mContext))
+                        .into(ivAvatar);
             }
-            Glide.b(mContext).a(ImageUrlUtils.getSmallImageUrl(item.getTopGiftImg())).a(ivGift);
+            Glide.with(mContext).load(ImageUrlUtils.getSmallImageUrl(item.getTopGiftImg())).into(ivGift);
         }
 
         // Only the last row fades out, over 2.6 s.

@@ -87,8 +87,8 @@ public class FansGiftAdapter  extends BaseListAdapter2<FansDevote> {
 			final PlayerBase player = devote.getPlayer();
 			if(player!=null){
 				fansIconView.setVisibility(View.VISIBLE);
-				Glide.with(fragment).load(ImageUrlUtils.getImageUrl(player.getHeadImg())).b(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) }).into(fansIconView);
-				Glide.with(fragment).load(ImageUrlUtils.getSmallImageUrl(devote.getSmallGiftImg())).b(2130837829).transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) }).into(giftImgView);
+				Glide.with(fragment).load(ImageUrlUtils.getImageUrl(player.getHeadImg())).placeholder(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) }).into(fansIconView);
+				Glide.with(fragment).load(ImageUrlUtils.getSmallImageUrl(devote.getSmallGiftImg())).placeholder(2130837829).transform(new BitmapTransformation[] { new GlideCircleTransform(mContext) }).into(giftImgView);
 				long totalPrice = devote.getTotalPrice();
 				// A total price of 0 means the value shown is the gift count instead, and counts
 				// only switch to 万.

@@ -52,7 +52,7 @@ public class GiftAdapter extends BaseListAdapter2<PlayerSendGift> {
 		}
 		PlayerSendGift data = getItemT(groupPosition);
 		// Assumes each item is non-null; a null item would throw here.
-		Glide.with(fragment).load(ImageUrlUtils.buildUrl(data.getImg())).b(R.drawable.nz).into(img);
+		Glide.with(fragment).load(ImageUrlUtils.buildUrl(data.getImg())).placeholder(R.drawable.nz).into(img);
 		name.setText(data.getName());
 		count.setText(data.getNum() + "个");
 	}

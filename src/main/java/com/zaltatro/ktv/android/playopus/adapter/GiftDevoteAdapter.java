@@ -65,7 +65,7 @@ public class GiftDevoteAdapter extends BaseListAdapter2<FansDevote> {
 		countView.setTypeface(KtvFontUtils.loadTypeface(mContext, R.raw.a));
 		if (headImageView != null) {
 			Glide.with(mContext).load(ImageUrlUtils.buildImageUrl("")).override(avatarSize, avatarSize)
-					.b(2130838930).transform(new GlideCircleTransform(mContext)).into(headImageView);
+					.placeholder(2130838930).transform(new GlideCircleTransform(mContext)).into(headImageView);
 		}
 
 		return view;
@@ -132,7 +132,7 @@ public class GiftDevoteAdapter extends BaseListAdapter2<FansDevote> {
 				}
 				if (item.getPlayer() != null) {
 					Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(item.getPlayer().getHeadImg())).override(avatarSize, avatarSize)
-							.b(2130838930).transform(new GlideCircleTransform(mContext)).into(headImageView);
+							.placeholder(2130838930).transform(new GlideCircleTransform(mContext)).into(headImageView);
 				}
 				
 				Glide.with(mContext).load(ImageUrlUtils.buildImageUrl(item.getTopGiftImg())).into(topGiftImageView);

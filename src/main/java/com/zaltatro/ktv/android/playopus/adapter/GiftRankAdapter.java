@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.skinpro.entity.SkinColorKeys;
@@ -155,7 +155,7 @@ public class GiftRankAdapter extends BaseListAdapter<FansDevote> {
                     giftRankNumberView.setText(String.valueOf(group + 1));
                     // Top gift count is shown as "X" followed by the formatted number.
                     topGiftCountView.setText("X" + CountFormatter.format((long)item.getTopGiftNum()));
-                    k.a(this.fragment).a(ImageUrlUtils.imageUrl(item.getTopGiftImg())).c(DrawableIds.default_gift).a(topGiftIconView);
+                    Glide.with(this.fragment).load(ImageUrlUtils.imageUrl(item.getTopGiftImg())).placeholder(DrawableIds.default_gift).into(topGiftIconView);
                     // The top three ranks replace the number with a medal image; the number view
                     // is INVISIBLE rather than GONE so the row keeps its width.
                     if (group == 0) {

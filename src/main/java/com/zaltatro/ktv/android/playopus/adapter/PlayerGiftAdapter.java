@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.gift.PlayerSendGift;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.adapter.ChorusAdapterBase;
@@ -57,7 +57,7 @@ public class PlayerGiftAdapter extends ChorusAdapterBase<PlayerSendGift> {
         PlayerSendGift gift=getItemT(position);
         // Images load through the fragment so requests follow its lifecycle; a null item is not
         // checked here.
-        k.a(fragment).a(UrlHelper.getFullUrl(gift.getImg())).c(KtvResources.DrawableResourceIds.gift_placeholder).a(ivImg);
+        Glide.with(fragment).load(UrlHelper.getFullUrl(gift.getImg())).placeholder(KtvResources.DrawableResourceIds.gift_placeholder).into(ivImg);
         tvName.setText(gift.getName());
         tvNum.setText(gift.getNum()+"个");
     }

@@ -139,7 +139,7 @@ public class RankGiftAdapter extends BaseListAdapter2<FansDevote> {
 					giftTotalView.setText("X"+(devote.getTopGiftNum()>100000000?
 							devote.getTopGiftNum()/100000000+"亿":devote.getTopGiftNum()>10000?
 							devote.getTopGiftNum()/10000+"万":""+devote.getTopGiftNum()));
-					Glide.with(fragment).load(ImageUrlUtils.getImageUrl(devote.getTopGiftImg())).b(R.drawable.nz).into(topGiftImgView);
+					Glide.with(fragment).load(ImageUrlUtils.getImageUrl(devote.getTopGiftImg())).placeholder(R.drawable.nz).into(topGiftImgView);
 					// The top three positions replace the number with a badge image, and the text
 					// view is set INVISIBLE so the row keeps its layout.
 					if (position == 0) {

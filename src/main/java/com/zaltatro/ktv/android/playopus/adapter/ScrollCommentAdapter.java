@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.glide.AvatarTransformation;
@@ -71,12 +71,12 @@ public class ScrollCommentAdapter extends BaseListAdapter<ScrollComment> {
 		// Preloads the default avatar placeholder so a fresh row never shows an empty image slot
 		// before data is bound.
 		if(imageView!=null) {
-			k.c(mContext)
-					.a(ImageUrlUtils.imageUrl(""))
-					.a(IMAGE_SIZE,IMAGE_SIZE)
-					.c(DrawableIds.default_avatar)
-					.a(new AvatarTransformation(mContext))
-					.a(imageView)
+			Glide.with(mContext)
+					.load(ImageUrlUtils.imageUrl(""))
+					.override(IMAGE_SIZE,IMAGE_SIZE)
+					.placeholder(DrawableIds.default_avatar)
+					.transform(new AvatarTransformation(mContext))
+					.into(imageView)
 					;
 		}
 		// Only the interpolator is set here; alpha and duration are set per bind in renderData.
@@ -122,12 +122,12 @@ public class ScrollCommentAdapter extends BaseListAdapter<ScrollComment> {
 				CharSequence span = DescriptionSpanHelper.createSpannable(mContext,textPaint,text);
 				contentView.setText(span);
 				
-				k.c(mContext)
-						.a(ImageUrlUtils.imageUrl(scrollComment.getImageUrl()))
-						.a(IMAGE_SIZE,IMAGE_SIZE)
-						.c(DrawableIds.default_avatar)
-						.a(new AvatarTransformation(mContext))
-						.a(picView)
+				Glide.with(mContext)
+						.load(ImageUrlUtils.imageUrl(scrollComment.getImageUrl()))
+						.override(IMAGE_SIZE,IMAGE_SIZE)
+						.placeholder(DrawableIds.default_avatar)
+						.transform(new AvatarTransformation(mContext))
+						.into(picView)
 						;
 				
 			}

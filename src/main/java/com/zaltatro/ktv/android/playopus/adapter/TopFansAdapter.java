@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.dto.sing.gift.FansDevote;
@@ -125,7 +125,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
                 });
                 // Clears a send-gift listener left by a recycled real-fan row.
                 sendGiftview.setOnClickListener((OnClickListener)null);
-                k.a(this.fragment).a(Integer.valueOf(DrawableIds.empty_seat)).c(DrawableIds.empty_seat).a(new AvatarTransformation(this.mContext)).a(listHeadView);
+                Glide.with(this.fragment).load(Integer.valueOf(DrawableIds.empty_seat)).placeholder(DrawableIds.empty_seat).transform(new AvatarTransformation(this.mContext)).into(listHeadView);
                 listGiftview.setVisibility(View.GONE);
                 listMoneyview.setText("虚位以待");
             } else {
@@ -134,13 +134,13 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
                 // Negative ids fall through with the click listener set but no images or texts
                 // rebound.
                 if (ply != null && ply.getPlayerId() > 0) {
-                    k.a(this.fragment).a(ImageUrlUtils.imageUrl(ply.getHeadImg())).c(DrawableIds.default_avatar).a(new AvatarTransformation(this.mContext)).a(listHeadView);
+                    Glide.with(this.fragment).load(ImageUrlUtils.imageUrl(ply.getHeadImg())).placeholder(DrawableIds.default_avatar).transform(new AvatarTransformation(this.mContext)).into(listHeadView);
                     // Top gift id 1 uses its own placeholder drawable; every other id shares the
                     // default one.
                     if (fansDevote.getTopGiftId() == 1) {
-                        k.a(this.fragment).a(ImageUrlUtils.giftImageUrl(fansDevote.getSmallGiftImg())).c(DrawableIds.gift_placeholder_special).a(new AvatarTransformation(this.mContext)).a(listGiftview);
+                        Glide.with(this.fragment).load(ImageUrlUtils.giftImageUrl(fansDevote.getSmallGiftImg())).placeholder(DrawableIds.gift_placeholder_special).transform(new AvatarTransformation(this.mContext)).into(listGiftview);
                     } else {
-                        k.a(this.fragment).a(ImageUrlUtils.giftImageUrl(fansDevote.getSmallGiftImg())).c(DrawableIds.gift_placeholder).a(new AvatarTransformation(this.mContext)).a(listGiftview);
+                        Glide.with(this.fragment).load(ImageUrlUtils.giftImageUrl(fansDevote.getSmallGiftImg())).placeholder(DrawableIds.gift_placeholder).transform(new AvatarTransformation(this.mContext)).into(listGiftview);
                     }
 
                     listGiftview.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class FollowGuideDialog extends KtvBaseDialog implements
      */
     public void loadImage(String url) {
         Glide.with(mContext).load(url)
-                .b(ResourceIds.DrawableRes.follow_guide_default_image)
+                .placeholder(ResourceIds.DrawableRes.follow_guide_default_image)
                 .transform(new CircleCropTransformation(mContext)).into(imageView);
     }
 

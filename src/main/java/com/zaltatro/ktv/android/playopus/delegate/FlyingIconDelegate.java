@@ -86,7 +86,7 @@ public class FlyingIconDelegate extends BaseDelegate {
 			} else {
 				// The context is cast to Activity here, so this path requires an Activity context.
 				Glide.with((Activity) context).load(ImageUrlUtils.buildUrl(icon))
-						.b(ResourceIds.DrawableRes.default_flying_icon)
+						.placeholder(ResourceIds.DrawableRes.default_flying_icon)
 						.into(flyImage);
 			}
 			// The icon is a 100dp square. The event's x and y become its top-left corner.

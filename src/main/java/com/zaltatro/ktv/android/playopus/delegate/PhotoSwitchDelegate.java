@@ -382,13 +382,13 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
 
         // A URL joins photoUrls only after its image is ready, so the cycle never shows an
         // unloaded photo.
-        com.bumptech.glide.g.a(getFragment())
-                .a(ImageUrlUtils.buildUrl(url))
-                .b(R.drawable.ktv_play_opus_photo_default)
-                .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+        com.bumptech.glide.Glide.with(getFragment())
+                .load(ImageUrlUtils.buildUrl(url))
+                .placeholder(R.drawable.ktv_play_opus_photo_default)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b bitmap,
-                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         backgroundView.setBackgroundColor(0xFF000000);
                         // Dedupes by built URL, so repeated entries are stored once.
                         if (!photoUrls.contains(ImageUrlUtils.buildUrl(url))) {
@@ -457,14 +457,14 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
                     shownIndex = currentIndex;
                     // The list may have been cleared between posting and running.
                     if (photoUrls != null && photoUrls.size()>0 && currentIndex < photoUrls.size()) {
-                        com.bumptech.glide.g.a(getFragment())
-                                .a(photoUrls.get(currentIndex))
-                                .a(500,500)
-                                .b(R.drawable.ktv_play_opus_photo_default)
-                                .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+                        com.bumptech.glide.Glide.with(getFragment())
+                                .load(photoUrls.get(currentIndex))
+                                .override(500,500)
+                                .placeholder(R.drawable.ktv_play_opus_photo_default)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public void a(com.bumptech.glide.load.resource.a.b bitmap,
-                                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+                                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                         // The load can finish after stop or destroy, and is then
                                         // dropped.
                                         if (switching && isAlive) {

@@ -346,9 +346,9 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
             // Assumes the delegate's context is an Activity. Glide loads the avatar with a default
             // placeholder and the avatar transformation.
             Activity activity = (Activity) emptyView2;
-            com.bumptech.glide.k.a(activity).a(ImageUrlUtils.formatUrl(info.getHeadimg())).c(ResourceIds.DrawableIds.defaultAvatar)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(emptyView2)})
-                    .a(this.liveAvatar);
+            com.bumptech.glide.Glide.with(activity).load(ImageUrlUtils.formatUrl(info.getHeadimg())).placeholder(ResourceIds.DrawableIds.defaultAvatar)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(emptyView2)})
+                    .into(this.liveAvatar);
         } else {
             liveView.setVisibility(View.GONE);
         }

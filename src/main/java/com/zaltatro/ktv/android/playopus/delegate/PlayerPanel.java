@@ -281,7 +281,7 @@ public class PlayerPanel extends BaseDelegate {
                 return;
             Glide.with(getHostActivity())
                     .load(ImageUrlUtils.formatUrl(url))
-                    .b(2130838930).into(new SimpleTarget<GlideDrawable>() {
+                    .placeholder(2130838930).into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
@@ -340,7 +340,7 @@ public class PlayerPanel extends BaseDelegate {
                         // running, hence the bounds check.
                         if (photoUrls != null && photoUrls.size() > 0 && PlayerPanel.this.currentIndex < photoUrls.size())
                             Glide.with(getHostActivity()).load(photoUrls.get(PlayerPanel.this.currentIndex))
-                                    .override(500, 500).b(2130838930)
+                                    .override(500, 500).placeholder(2130838930)
                                     .into(new SimpleTarget<GlideDrawable>() {
                                         @Override
                                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {

@@ -36,7 +36,7 @@ public class FollowGuideDialog extends KtvContentDialog implements DialogClickLi
 	 */
 	public void loadImage(String url){
 		//读取图像库中圆形图片
-		com.bumptech.glide.g.b(mContext).a(url).b(R.drawable.ana).a(new GlideCircleTransform(mContext)).a(imageView);
+		com.bumptech.glide.Glide.with(mContext).load(url).placeholder(R.drawable.ana).transform(new GlideCircleTransform(mContext)).into(imageView);
 	}
 	
 	@Override

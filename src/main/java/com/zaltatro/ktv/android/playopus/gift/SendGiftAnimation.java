@@ -154,11 +154,11 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 		}
 		// Playback only starts once the image has loaded. On a load failure, playing is cleared
 		// and onFinish still fires, so callers waiting for completion are not left hanging.
-		com.bumptech.glide.g.b(context).a(imgurl).b(R.drawable.ny)
-				.a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+		com.bumptech.glide.Glide.with(context).load(imgurl).placeholder(R.drawable.ny)
+				.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 			@Override
-			public void a(com.bumptech.glide.load.resource.a.b resource,
-					com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+					com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
 				if (giftImage != null) {
 					giftImage.setImageDrawable(resource);
 					if(giftId == bigGiftId){
@@ -170,7 +170,7 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 			}
 
 			@Override
-			public void a(Exception exception, Drawable drawable) {
+			public void onLoadFailed(Exception exception, Drawable drawable) {
 				// The failure path clears playing without starting any animators or adding any
 				// views.
 				playing = false;

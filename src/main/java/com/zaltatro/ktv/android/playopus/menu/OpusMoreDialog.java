@@ -165,11 +165,11 @@ public class OpusMoreDialog extends OptionDialog {
 			TextView text = (TextView) holder.getView(ViewIds.menuItemLabel);
 			firstIcon.setPressedAlpha(0.5f);
 			secondIcon.setPressedAlpha(0.5f);
-			com.bumptech.glide.k
-					.a(parentFragment)
-					.a(Integer.valueOf(item.getIconRes()))
-					.a(new com.bumptech.glide.load.resource.bitmap.d[] { (com.bumptech.glide.load.resource.bitmap.d) (Object) new AvatarTransformation(collectItem) })
-					.a(firstIcon);
+			com.bumptech.glide.Glide
+					.with(parentFragment)
+					.load(Integer.valueOf(item.getIconRes()))
+					.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { (com.bumptech.glide.load.resource.bitmap.BitmapTransformation) (Object) new AvatarTransformation(collectItem) })
+					.into(firstIcon);
 			text.setText(item.getLabel());
 			itemView.setOnClickListener(new View.OnClickListener() {
 

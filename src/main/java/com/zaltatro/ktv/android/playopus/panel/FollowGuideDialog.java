@@ -38,10 +38,10 @@ public class FollowGuideDialog extends KtvBaseDialog implements OnDialogClickLis
      * AvatarTransformation.
      */
     public void loadImage(String url) {
-        com.bumptech.glide.k.c(mContext).a(url)
-                .c(ResourceIds.DrawableIds.defaultAvatar)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(mContext)})
-                .a(guideImage);
+        com.bumptech.glide.Glide.with(mContext).load(url)
+                .placeholder(ResourceIds.DrawableIds.defaultAvatar)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(mContext)})
+                .into(guideImage);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.utils.PackageUtil;
@@ -96,12 +96,12 @@ public class SoundFilterDialog extends BaseDialog implements View.OnClickListene
 	 */
 	public void loadDownloadBitmap() {
 		if (downloadBitmap == null) {
-			k.c(mContext)
-					.a("http://images.example/v2/sing_img/20180611162558287645.png")
-					.j().b(new com.bumptech.glide.f.b.h<Bitmap>(){
+			Glide.with(mContext)
+					.load("http://images.example/v2/sing_img/20180611162558287645.png")
+					.asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 						@Override
 						public void onResourceReady(Bitmap resource,
-								com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+								com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 							downloadBitmap = resource;
 							
 						}
@@ -141,9 +141,9 @@ public class SoundFilterDialog extends BaseDialog implements View.OnClickListene
 		if (defaultBitmap != null && !defaultBitmap.isRecycled()) {
 			image.setImageBitmap(defaultBitmap);
 		} else {
-			k.c(mContext)
-					.a("http://images.example/v2/sing_img/20180417100154283777.png")
-					.a(image);
+			Glide.with(mContext)
+					.load("http://images.example/v2/sing_img/20180417100154283777.png")
+					.into(image);
 		}
 		int name = ColorMath
 				.getNameResId(type);
@@ -166,9 +166,9 @@ public class SoundFilterDialog extends BaseDialog implements View.OnClickListene
 		if (downloadBitmap != null && !downloadBitmap.isRecycled()) {
 			image.setImageBitmap(downloadBitmap);
 		} else {
-			k.c(mContext)
-					.a("http://images.example/v2/sing_img/20180611162558287645.png")
-					.a(image);
+			Glide.with(mContext)
+					.load("http://images.example/v2/sing_img/20180611162558287645.png")
+					.into(image);
 		}
 
 		title.setText(ResourceIds.StringIds.download_app_tip);

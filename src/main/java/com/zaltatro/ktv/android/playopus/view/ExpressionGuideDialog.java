@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.widget.KGTransButton;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.app.KtvAppInstallActivity;
@@ -71,7 +71,7 @@ public class ExpressionGuideDialog extends BaseDialog implements View.OnClickLis
         actionButton = mContentView.findViewById(ResourceIds.ViewIds.guide_action);
         guideImage = mContentView.findViewById(ResourceIds.ViewIds.guide_image);
 
-        k.c(mContext).a("http://static.example/v2/sing_img/20181107201241145521.png").a(guideImage);
+        Glide.with(mContext).load("http://static.example/v2/sing_img/20181107201241145521.png").into(guideImage);
 
         closeButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);

@@ -2,63 +2,33 @@ package com.zaltatro.ktv.android.protocol.base;
 
 /**
  * Why a protocol request failed. The protocol layer itself reports NETWORK_ERROR (no answer or an
- * HTTP error status), SERVER_ERROR (the server answered with a failed status) and PARSE_ERROR (the
- * answer is not the JSON expected); the other kinds are set by the protocols and their callers.
+ * HTTP error status), SERVER_ERROR (the server answered with a failed status), PARSE_ERROR (the
+ * answer is not the JSON expected), EMPTY_DATA (an empty answer) and NO_CACHE (no cached answer);
+ * the other kinds are set by the protocols and their callers.
  */
 public enum ProtocolError {
 	SERVER_ERROR(1, "服务器错误"),
-	SERVER(1, "服务器错误"),
 	REQUEST_FAILED(2, "请求失败"),
-	REQUEST_ERROR(2, "请求失败"),
 	NETWORK_ERROR(3, "网络错误"),
-	NETWORK(3, "网络错误"),
-	CONNECTION(3, "网络错误"),
 	NETWORK_OFFLINE(4, "网络未连接"),
-	OFFLINE(4, "网络未连接"),
 	LOCAL_ERROR(5, "本地错误"),
-	LOCAL(5, "本地错误"),
-	CLIENT_ERROR(5, "本地错误"),
-	CLIENT(5, "本地错误"),
 	PRECONDITION_FAILED(6, "条件不满足"),
-	REJECTED(6, "条件不满足"),
 	PARSE_ERROR(7, "数据解析错误"),
-	RESPONSE_ERROR(7, "数据解析错误"),
-	INVALID_DATA(7, "数据解析错误"),
-	CONVERT(7, "数据解析错误"),
-	TYPE_DATA(7, "数据解析错误"),
 	EMPTY_DATA(8, "数据为空"),
-	NO_DATA(8, "数据为空"),
 	CACHE(9, "缓存错误"),
 	NO_CACHE(9, "缓存错误"),
 	TYPE_PARAM(10, "参数错误"),
 	FILE_TOO_LARGE(11, "文件太大"),
 	LIMITED_RETRY(12, "重试受限"),
 	NO_RETRY(12, "不再重试"),
-	SILENT(13, ""),
 	UNREPORTED_ERROR(13, ""),
-	NETWORK_FAIL(3, "网络错误"),
-	UNCONNECT_ERROR(3, "网络错误"),
-	HTTP_ERROR(3, "网络错误"),
-	NO_NETWORK(4, "网络未连接"),
-	offlineError(4, "网络未连接"),
-	OFFLINE_FAIL(4, "网络未连接"),
-	CACHE_INVALID(9, "缓存错误"),
-	DATA_ERROR(7, "数据解析错误"),
-	IGNORED_ERROR(13, ""),
-	ERROR_IGNORED(13, ""),
 	FILE_NOT_FOUND(14, "文件不存在"),
-	FILE_NOT_EXIST(14, "文件不存在"),
-	uploadError(15, "上传失败"),
-	UPLOAD_FAIL(15, "上传失败"),
 	UPLOAD_FAILED(15, "上传失败"),
 	CANCEL(16, "已取消"),
 	NOT_FOUND(17, "内容不存在"),
 	AUTH_ERROR(18, "认证失败"),
 	HTTP_OK(19, ""),
-	GENERIC(0, "未知错误"),
-	GENERAL(0, "未知错误"),
-	GENERAL_ERROR(0, "未知错误"),
-	genericError(0, "未知错误");
+	GENERAL_ERROR(0, "未知错误");
 
 	private final int code;
 	private final String message;

@@ -81,9 +81,9 @@ public class AccSearchProtocol extends BaseProtocol {
 				// Codes 1000005 and 1000006 are reported as REJECTED; all other failure codes as
 				// request errors.
 				if (errorCode != 1000005 && errorCode != 1000006) {
-				    notifyError(callback, errorMessage_, ProtocolError.REQUEST_ERROR);
+				    notifyError(callback, errorMessage_, ProtocolError.REQUEST_FAILED);
 				}else{
-				    notifyError(callback, errorMessage_, ProtocolError.REJECTED);
+				    notifyError(callback, errorMessage_, ProtocolError.PRECONDITION_FAILED);
 				}
 				reportApmError(errorCode);
 			}
@@ -100,7 +100,7 @@ public class AccSearchProtocol extends BaseProtocol {
 					return;
 				}
 				if (TextUtils.isEmpty(content)) {
-					notifyError(callback, "搜索失败", ProtocolError.REQUEST_ERROR);
+					notifyError(callback, "搜索失败", ProtocolError.REQUEST_FAILED);
 					return;
 				}
 				
@@ -164,11 +164,11 @@ public class AccSearchProtocol extends BaseProtocol {
 					} else {
 						// 请求错误上报
 						ApmReporter.reportServerError(ApmDataEnum.SEARCH_ACC, getApmType(), errorCode, getApmFlag());
-						notifyError(callback, "搜索失败", ProtocolError.REQUEST_ERROR);
+						notifyError(callback, "搜索失败", ProtocolError.REQUEST_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					notifyError(callback, "搜索失败", ProtocolError.REQUEST_ERROR);
+					notifyError(callback, "搜索失败", ProtocolError.REQUEST_FAILED);
 				}
 				
 			}

@@ -31,7 +31,7 @@ public class LyricFetchProtocol extends BaseProtocol {
         // When offline this fails fast with code 0 and LOCAL, before any request is built.
         if (!DisplayUtils.isNetworkAvailable(mContext)) {
             if (listener != null) {
-                listener.onError(0, "no network", ProtocolError.LOCAL);
+                listener.onError(0, "no network", ProtocolError.LOCAL_ERROR);
             }
             return;
         }
@@ -41,7 +41,7 @@ public class LyricFetchProtocol extends BaseProtocol {
         // it from no network by the code alone.
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
-                listener.onError(0, "地址有误", ProtocolError.LOCAL);
+                listener.onError(0, "地址有误", ProtocolError.LOCAL_ERROR);
             }
             return;
         }
@@ -65,13 +65,13 @@ public class LyricFetchProtocol extends BaseProtocol {
                         listener.onSuccess(bytes);
                     }
                 } else {
-                    notifyError(-1, "歌词内容为空", ProtocolError.SERVER);
+                    notifyError(-1, "歌词内容为空", ProtocolError.SERVER_ERROR);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, Header[] headers, String message) {
-                notifyError(errorCode, message, ProtocolError.SERVER);
+                notifyError(errorCode, message, ProtocolError.SERVER_ERROR);
             }
 
             private void notifyError(int errorCode, String message, ProtocolError protocolError) {

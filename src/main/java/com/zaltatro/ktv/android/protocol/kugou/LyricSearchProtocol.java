@@ -62,13 +62,13 @@ public class LyricSearchProtocol extends BaseProtocol {
 						callback.onSuccess(content);
 					}
 				}else{
-					notifyFailure(-1, "歌词内容为空", ProtocolError.REQUEST_ERROR);
+					notifyFailure(-1, "歌词内容为空", ProtocolError.REQUEST_FAILED);
 				}
 			}
 			
 			@Override
 			public void onFail(int errorCode, String errorMessage_) {
-				notifyFailure(errorCode, errorMessage_, ProtocolError.REQUEST_ERROR);
+				notifyFailure(errorCode, errorMessage_, ProtocolError.REQUEST_FAILED);
 			}
 
 			// Every failure path goes through here so a null callback is tolerated.

@@ -82,7 +82,7 @@ public class SearchLyricProtocol extends BaseProtocol {
 			
 			@Override
 			public void onFail(int errorCode, String errorMessage_) {
-				notifyError(callback, errorCode, errorMessage_, ProtocolError.REQUEST_ERROR);
+				notifyError(callback, errorCode, errorMessage_, ProtocolError.REQUEST_FAILED);
 				reportApmError(errorCode);
 			}
 			
@@ -97,7 +97,7 @@ public class SearchLyricProtocol extends BaseProtocol {
 				// error code.
 				if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
 					ApmReporter.reportHttpError(ApmDataEnum.SEARCH_LYRIC, "01", statusCode, true);
-					notifyError(callback, statusCode, "", ProtocolError.REQUEST_ERROR);
+					notifyError(callback, statusCode, "", ProtocolError.REQUEST_FAILED);
 					return;
 				}
 
@@ -150,7 +150,7 @@ public class SearchLyricProtocol extends BaseProtocol {
 						}
 					} else {
 						String errorStr = result.optString("info");
-						notifyError(callback, status, errorStr, ProtocolError.REQUEST_ERROR);
+						notifyError(callback, status, errorStr, ProtocolError.REQUEST_FAILED);
 						ApmReporter.reportServerError(ApmDataEnum.SEARCH_LYRIC, "01", status, true);
 					}
 				} catch (Exception e) {

@@ -56,20 +56,20 @@ public class SearchSongProtocol extends BaseProtocol {
     private void requestSongs(String keyword, int page, int pageSize, int inputType, int iscorrection, final SearchSongListener listener, ConfigKey configUrl, String url) {
         // Page and page size must both be positive. This is checked before the network check.
         if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-            notifyError(listener, "参数有误", ProtocolError.LOCAL);
+            notifyError(listener, "参数有误", ProtocolError.LOCAL_ERROR);
             return;
         }
         if (!DisplayUtils.isNetworkAvailable(mContext)) {
-            notifyError(listener, mContext.getString(ResourceIds.KtvStringResource.ktv_no_network), ProtocolError.LOCAL);
+            notifyError(listener, mContext.getString(ResourceIds.KtvStringResource.ktv_no_network), ProtocolError.LOCAL_ERROR);
             return;
         }
         if (!EnvironmentHelper.isMainThreadRequestAllowed() && Looper.getMainLooper() == Looper.myLooper()) {
             DimenUtils.warnMainThreadRequest(mContext);
-            notifyError(listener, "", ProtocolError.LOCAL);
+            notifyError(listener, "", ProtocolError.LOCAL_ERROR);
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            notifyError(listener, "地址有误", ProtocolError.LOCAL);
+            notifyError(listener, "地址有误", ProtocolError.LOCAL_ERROR);
             return;
         }
         Hashtable<String, String> params = new Hashtable<>();
@@ -94,7 +94,7 @@ public class SearchSongProtocol extends BaseProtocol {
                     return;
                 }
                 if (TextUtils.isEmpty(content)) {
-                    notifyError(listener, "搜索失败", ProtocolError.SERVER);
+                    notifyError(listener, "搜索失败", ProtocolError.SERVER_ERROR);
                     return;
                 }
                 try {
@@ -153,11 +153,11 @@ public class SearchSongProtocol extends BaseProtocol {
                         }
                     } else {
                         ApmReporter.reportServerFailure(ApmDataEnum.SEARCH_SONG, getApmType(), error_code, isApmEnabled());
-                        notifyError(listener, "搜索失败", ProtocolError.SERVER);
+                        notifyError(listener, "搜索失败", ProtocolError.SERVER_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtils.printException(e);
-                    notifyError(listener, "搜索失败", ProtocolError.SERVER);
+                    notifyError(listener, "搜索失败", ProtocolError.SERVER_ERROR);
                 }
             }
 
@@ -168,10 +168,10 @@ public class SearchSongProtocol extends BaseProtocol {
                 switch (errorCode) {
                     case 1000005:
                     case 1000006:
-                        notifyError(listener, errorMessage, ProtocolError.CONNECTION);
+                        notifyError(listener, errorMessage, ProtocolError.NETWORK_ERROR);
                         break;
                     default:
-                        notifyError(listener, errorMessage, ProtocolError.SERVER);
+                        notifyError(listener, errorMessage, ProtocolError.SERVER_ERROR);
                         break;
                 }
                 reportRequestFailure(errorCode);

@@ -73,9 +73,9 @@ public class UploadPathProtocol extends BaseProtocol {
 			// A 200 or 206 means the server answered and parsing failed, so it is reported as a
 			// response error; anything else counts as a request error.
 			if (statusCode == 200 || statusCode == 206) {
-				reportRequestError(request.getUrl(), ProtocolError.RESPONSE_ERROR, ExceptionCodeUtil.getErrorCode(e), e, statusCode);
+				reportRequestError(request.getUrl(), ProtocolError.PARSE_ERROR, ExceptionCodeUtil.getErrorCode(e), e, statusCode);
 			} else {
-				reportRequestError(request.getUrl(), ProtocolError.REQUEST_ERROR, ExceptionCodeUtil.getErrorCode(e), e, statusCode);
+				reportRequestError(request.getUrl(), ProtocolError.REQUEST_FAILED, ExceptionCodeUtil.getErrorCode(e), e, statusCode);
 			}
 			uploadPathEntity = GetUploadPathEntity.getUploadPathEntity();// 返回一个错误的值
 		}

@@ -26,7 +26,7 @@ class MatchInfoSubscriber extends Subscriber<Object> {
 
     @Override
     public void onError(Throwable e) {
-        ProtocolError error = fromCache ? ProtocolError.CACHE : ProtocolError.SERVER;
+        ProtocolError error = fromCache ? ProtocolError.CACHE : ProtocolError.SERVER_ERROR;
         // A thrown error is reported with code -15 and no message.
         protocol.onFailure(-15, null, error);
     }
@@ -39,7 +39,7 @@ class MatchInfoSubscriber extends Subscriber<Object> {
             protocol.onSuccess((MatchInfo) parseResult, fromCache);
         } else {
             String error = "parseContent err: " + parseResult;
-            ProtocolError protocolError = fromCache ? ProtocolError.CACHE : ProtocolError.SERVER;
+            ProtocolError protocolError = fromCache ? ProtocolError.CACHE : ProtocolError.SERVER_ERROR;
             protocol.onFailure(-15, error, protocolError);
         }
     }

@@ -37,7 +37,7 @@ class NextTimeSongMenuSubscriber extends rx.Subscriber<Object> {
         }
         else
         {
-            error = ProtocolError.SERVER;
+            error = ProtocolError.SERVER_ERROR;
         }
         this.handler.onFail(-15, null, error);
 	}
@@ -57,7 +57,7 @@ class NextTimeSongMenuSubscriber extends rx.Subscriber<Object> {
             }
             else
             {
-                error = ProtocolError.SERVER;
+                error = ProtocolError.SERVER_ERROR;
             }
             this.handler.onFail(-15, msg, error);
         }

@@ -104,7 +104,7 @@ public class AlbumListRequest extends BaseProtocol {
 		ConfigKey configKey=UrlConfigKeys.ucenterGetPhotos;
 		String url = ConfigKeyHelper.getRawUrl(configKey);
 		if(TextUtils.isEmpty(url)){
-			notifyFailure(callback, "请求地址有误", ProtocolError.CLIENT_ERROR, 0);
+			notifyFailure(callback, "请求地址有误", ProtocolError.LOCAL_ERROR, 0);
 			return;
 		}
 		RequestDispatcher.setRequestMode(HttpConstants.RequestMode.POST_BODY);
@@ -114,7 +114,7 @@ public class AlbumListRequest extends BaseProtocol {
 			public void onSuccess(int statusCode, byte[] data) {
 				if(callback != null){
 					if(data == null){
-						notifyFailure(callback, "", ProtocolError.REQUEST_ERROR, 0);
+						notifyFailure(callback, "", ProtocolError.REQUEST_FAILED, 0);
 					} else {
 						String ret = null;
 						try {
@@ -124,7 +124,7 @@ public class AlbumListRequest extends BaseProtocol {
 						}
 	
 						if (TextUtils.isEmpty(ret)) {
-							notifyFailure(callback, "", ProtocolError.REQUEST_ERROR, 0);
+							notifyFailure(callback, "", ProtocolError.REQUEST_FAILED, 0);
 						} else {
 							try {
 								JSONObject jsonObj = new JSONObject(ret);
@@ -157,11 +157,11 @@ public class AlbumListRequest extends BaseProtocol {
 									}
 									callback.onSuccess(item);
 								} else {
-									notifyFailure(callback, "", ProtocolError.REQUEST_ERROR, errCode);
+									notifyFailure(callback, "", ProtocolError.REQUEST_FAILED, errCode);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								notifyFailure(callback, "", ProtocolError.REQUEST_ERROR, 0);
+								notifyFailure(callback, "", ProtocolError.REQUEST_FAILED, 0);
 							}
 						}
 					}
@@ -171,7 +171,7 @@ public class AlbumListRequest extends BaseProtocol {
 			@Override
 			public void onFailure(int httpRespCode, String ret) {
 				handleResponseCode(httpRespCode);
-				notifyFailure(callback, ret, ProtocolError.REQUEST_ERROR, 0);
+				notifyFailure(callback, ret, ProtocolError.REQUEST_FAILED, 0);
 			}});
 	}
 

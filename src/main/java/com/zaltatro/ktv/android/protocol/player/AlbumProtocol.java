@@ -111,7 +111,7 @@ public class AlbumProtocol extends BaseProtocol {
 		String url = ConfigUrls.getUcenterUrl(urlKey);
 		// Without a URL the request fails at once with a client error and no network call is made.
 		if (TextUtils.isEmpty(url)) {
-			notifyFailure(callback, "请求地址有误", ProtocolError.CLIENT_ERROR, 0);
+			notifyFailure(callback, "请求地址有误", ProtocolError.LOCAL_ERROR, 0);
 			return;
 		}
 

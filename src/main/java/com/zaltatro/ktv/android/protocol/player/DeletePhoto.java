@@ -95,7 +95,7 @@ public class DeletePhoto extends BaseProtocol {
         String url = ConfigUrls.getUrlByKey(KtvConfigKeys.ucenterUrlDelPhotos);
 
         if (TextUtils.isEmpty(url)) {
-            notifyFailure(callback, "请求地址有误", ProtocolError.CLIENT, 0);
+            notifyFailure(callback, "请求地址有误", ProtocolError.LOCAL_ERROR, 0);
             return;
         }
         requestClient.setNetworkMode(ProtocolHelper.PROTOCOL_HTTP_MODE_POST);
@@ -107,7 +107,7 @@ public class DeletePhoto extends BaseProtocol {
                 // A null or empty body, or one that is not JSON or lacks "status", is reported as
                 // a server failure with code 0.
                 if (responseBody == null) {
-                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER, 0);
+                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER_ERROR, 0);
                     return;
                 }
                 String result = null;
@@ -117,7 +117,7 @@ public class DeletePhoto extends BaseProtocol {
                     LogUtils.e(e);
                 }
                 if (TextUtils.isEmpty(result)) {
-                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER, 0);
+                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER_ERROR, 0);
                     return;
                 }
                 try {
@@ -128,17 +128,17 @@ public class DeletePhoto extends BaseProtocol {
                     if (status == 1) {
                         callback.onSuccess(status);
                     } else {
-                        notifyFailure(callback, "删除照片失败", ProtocolError.SERVER, errorCode);
+                        notifyFailure(callback, "删除照片失败", ProtocolError.SERVER_ERROR, errorCode);
                     }
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER, 0);
+                    notifyFailure(callback, "删除照片失败", ProtocolError.SERVER_ERROR, 0);
                 }
             }
 
             // The raw response text is passed on as the failure description.
             public void onFailure(int statusCode, Header[] headers, String responseBody) {
-                notifyFailure(callback, responseBody, ProtocolError.SERVER, 0);
+                notifyFailure(callback, responseBody, ProtocolError.SERVER_ERROR, 0);
             }
 
         });

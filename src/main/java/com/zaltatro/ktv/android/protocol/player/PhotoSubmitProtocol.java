@@ -118,7 +118,7 @@ public class PhotoSubmitProtocol extends BaseProtocol {
         // With no configured URL, this fails fast with CLIENT_ERROR and status code 0, and sends
         // no request.
         if (TextUtils.isEmpty(host)) {//如果未请求到地址
-            reportPhotoError(callback, "请求地址有误", ProtocolError.CLIENT_ERROR, 0);
+            reportPhotoError(callback, "请求地址有误", ProtocolError.LOCAL_ERROR, 0);
             return;
         }
 

@@ -58,7 +58,7 @@ public class ProfileUpdateRequest extends BaseProtocol {
 				&& !updateContactState && !updateShowDistanceState
 				&& !updateQQ && !updateWechat){
 			if(null != callback){
-				callback.onFailure(-16, "", ProtocolError.CLIENT_ERROR);
+				callback.onFailure(-16, "", ProtocolError.LOCAL_ERROR);
 			}
 			return;
 		}else{

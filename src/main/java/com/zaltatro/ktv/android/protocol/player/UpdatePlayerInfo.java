@@ -75,7 +75,7 @@ public class UpdatePlayerInfo extends BaseProtocol {
                 !changedHobby && !changedOftenAppear && !changedContact && !changedContactState && !changedShowDist
                 && !changedQQ && !changedWeChat) {
             if (callback != null) {
-                callback.onFailure(-16, "缺少修改项", ProtocolError.CLIENT);
+                callback.onFailure(-16, "缺少修改项", ProtocolError.LOCAL_ERROR);
             }
             return;
         }

@@ -120,7 +120,7 @@ public class AccompanyProtocol extends BaseProtocol {
             public void onError(int i, String msg) {
 
                 if (callback != null) {
-                    callback.onAccompanyFailed(msg, ProtocolError.GENERIC);
+                    callback.onAccompanyFailed(msg, ProtocolError.GENERAL_ERROR);
                 }
                 // HTTP errors reach the caller as GENERIC and are then classified for APM.
                 reportErrorCode(i);

@@ -41,7 +41,7 @@ public class SongInfoProtocol extends BaseProtocol {
                 if (songInfo != null && callback != null && !TextUtils.isEmpty(songInfo.getHashKey())) {
                     callback.onSongInfoLoaded(songInfo);
                 } else if (callback != null) {
-                    callback.onSongInfoFailed("", ProtocolError.GENERIC);
+                    callback.onSongInfoFailed("", ProtocolError.GENERAL_ERROR);
                 }
             }
 
@@ -51,9 +51,9 @@ public class SongInfoProtocol extends BaseProtocol {
                     // Server code 1006 is reported as GENERIC. Every other failure is reported as
                     // SERVER.
                     if (i == 1006) {
-                        callback.onSongInfoFailed(msg, ProtocolError.GENERIC);
+                        callback.onSongInfoFailed(msg, ProtocolError.GENERAL_ERROR);
                     } else {
-                        callback.onSongInfoFailed(msg, ProtocolError.SERVER);
+                        callback.onSongInfoFailed(msg, ProtocolError.SERVER_ERROR);
                     }
                 }
             }

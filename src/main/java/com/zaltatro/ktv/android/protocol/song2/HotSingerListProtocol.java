@@ -46,7 +46,7 @@ public class HotSingerListProtocol extends BaseProtocol {
                     } else {
                         // A null body becomes a SERVER failure with code -1, after the APM trace
                         // is already marked successful.
-                        onFail(-1, "获取歌手数据失败", ProtocolError.SERVER);
+                        onFail(-1, "获取歌手数据失败", ProtocolError.SERVER_ERROR);
                     }
                 }
             }

@@ -52,7 +52,7 @@ public class HotSingerProtocol extends BaseProtocol {
                     }else {
                         // A null body is turned into a -1 TYPE_DATA failure, but only when a
                         // callback is set.
-                        onFail(-1, "获取歌手数据失败", ProtocolError.TYPE_DATA);
+                        onFail(-1, "获取歌手数据失败", ProtocolError.PARSE_ERROR);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class NewSongListProtocol extends BaseProtocol {
                         callback.onSuccess(t);
                     } else {
                         // A null body is reported to the caller as a SERVER failure with code -1.
-                        onFail(-1, "获取最新歌曲数据失败", ProtocolError.SERVER);
+                        onFail(-1, "获取最新歌曲数据失败", ProtocolError.SERVER_ERROR);
                     }
                 }
             }

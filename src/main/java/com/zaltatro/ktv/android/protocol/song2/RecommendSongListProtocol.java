@@ -52,7 +52,7 @@ public class RecommendSongListProtocol extends BaseProtocol {
                     } catch (Exception e) {
                         // Malformed JSON is reported as a CLIENT error, carrying the HTTP status
                         // as the fail code.
-                        callback.onFail(status, e.getMessage(), ProtocolError.CLIENT);
+                        callback.onFail(status, e.getMessage(), ProtocolError.LOCAL_ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -61,7 +61,7 @@ public class RecommendSongListProtocol extends BaseProtocol {
             public void onFail(int failCode, String errorMessage) {
                 if (callback != null) {
                     // Transport failures always map to NETWORK.
-                    callback.onFail(failCode, errorMessage, ProtocolError.NETWORK);
+                    callback.onFail(failCode, errorMessage, ProtocolError.NETWORK_ERROR);
                 }
             }
         });

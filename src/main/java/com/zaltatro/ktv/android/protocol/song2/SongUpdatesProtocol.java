@@ -23,7 +23,7 @@ public class SongUpdatesProtocol extends BaseProtocol {
             if (callback != null) {
                 // Fails on the calling thread with code -16 and a CLIENT error, and no parameters
                 // are added.
-                callback.onFail(-16, "songId is illegal", ProtocolError.CLIENT);
+                callback.onFail(-16, "songId is illegal", ProtocolError.LOCAL_ERROR);
             }
         } else {
             addParam("songId", Integer.valueOf(songId));

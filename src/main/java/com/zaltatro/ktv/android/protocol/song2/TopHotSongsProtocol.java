@@ -50,7 +50,7 @@ public class TopHotSongsProtocol extends BaseProtocol {
                     } else {
                         // A null body is turned into a SERVER failure with code -1 so the caller
                         // is still told.
-                        onFail(-1, "获取热门歌曲数据失败", ProtocolError.SERVER);
+                        onFail(-1, "获取热门歌曲数据失败", ProtocolError.SERVER_ERROR);
                     }
                 }
             }

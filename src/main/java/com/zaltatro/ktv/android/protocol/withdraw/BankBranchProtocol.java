@@ -76,7 +76,7 @@ public class BankBranchProtocol extends BaseProtocol {
         }
         if (!DisplayUtils.isNetworkAvailable(context)) {
             notifyError(callback, context.getString(R.string.ktv_network_error),
-                    ProtocolError.CLIENT_ERROR);
+                    ProtocolError.LOCAL_ERROR);
             return;
         }
 
@@ -84,12 +84,12 @@ public class BankBranchProtocol extends BaseProtocol {
         // message. Off the main thread the request goes ahead.
         if (!EnvironmentHelper.isLoggedIn() && Looper.getMainLooper() == Looper.myLooper()) {
             DimenUtils.showNetworkTip(context);
-            notifyError(callback, "", ProtocolError.CLIENT_ERROR);
+            notifyError(callback, "", ProtocolError.LOCAL_ERROR);
             return;
         }
 
         if (TextUtils.isEmpty(url)) {
-            notifyError(callback, "地址有误", ProtocolError.CLIENT_ERROR);
+            notifyError(callback, "地址有误", ProtocolError.LOCAL_ERROR);
             return;
         }
         httpClient.requestBankBranch(rechargeWithdrawBank, url,

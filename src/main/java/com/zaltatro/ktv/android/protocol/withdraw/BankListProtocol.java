@@ -53,7 +53,7 @@ public class BankListProtocol extends BaseProtocol {
 
             @Override
             public void onFail(int errCode, String errMsg, ProtocolError error) {
-                if (error == ProtocolError.CACHE_INVALID) {
+                if (error == ProtocolError.CACHE) {
                     // 再请求一次网络
                     BankListProtocol.this.request(configKey, url, null);
                 } else if (callback != null) {

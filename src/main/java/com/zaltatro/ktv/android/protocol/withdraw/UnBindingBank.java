@@ -34,7 +34,7 @@ public class UnBindingBank extends BaseProtocol {
         // server gets a consistent value.
         addParam("imeiStr", new HashUtils().hash(NetworkUtils2.getImei(context), "utf-8"));
 
-        super.request(UrlConfigKeys.rechargeWithdrawUnbindlingBankCard, ConfigKeyHelper.getRechargeUrl(UrlConfigKeys.rechargeWithdrawUnbindlingBankCard), new JsonEntityCallback<UnBindingBankResult>(UnBindingBankResult.class) {
+        super.request(UrlConfigKeys.rechargeWithdrawUnbundlingBankCard, ConfigKeyHelper.getRechargeUrl(UrlConfigKeys.rechargeWithdrawUnbundlingBankCard), new JsonEntityCallback<UnBindingBankResult>(UnBindingBankResult.class) {
 
             @Override
             public void onResponse(UnBindingBankResult entity, boolean isCacheData) {

@@ -431,7 +431,7 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
                     DebugLog.d(TAG, "fail" + s);
                 }
                 pullRefreshing = false;
-                if (error != ProtocolError.SILENT) {
+                if (error != ProtocolError.UNREPORTED_ERROR) {
                     Message message = Message.obtain();
                     message.what = 13;
                     message.obj = s;

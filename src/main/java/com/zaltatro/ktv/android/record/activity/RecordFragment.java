@@ -224,6 +224,8 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.events.lyric.LyricChangedEvent;
 import com.zaltatro.ktv.android.record.helper.RecordSettings;
 import com.zaltatro.ktv.android.record.dialog.TvProjectionDialog;
+import com.zaltatro.ktv.android.record.dialog.RecordHost;
+import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1324,6 +1326,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // 初始化需要的UI变量数据
         Bundle arguments = getArguments();
         argumentBundle = arguments;
+        argsBundle = arguments;
         if (savedInstanceState != null && savedInstanceState.containsKey(KtvIntent.SONG_INFO)) {
             argumentBundle = savedInstanceState;
         }
@@ -2343,6 +2346,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         accompanyControl = new AccompanyControlHelper(hostContext, v);
 
         dialogHelper = new RecordDialogHelper(hostContext, this, v);
+        recordDialogHelper = dialogHelper;
 
         lyricHelper2 = new RecordAccompanimentHelper(hostContext, this);
 
@@ -2428,6 +2432,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         ktvButton.setmFillColor(ThemeColors.getButtonFillColor());
 
         audioHelper = new BluetoothAudioHelper();
+        bluetoothHelper = audioHelper;
 
         // 跳过前奏、间奏、尾奏
         lyricHelper = new InterludeSkipPanel(hostContext, contentView2);
@@ -6515,5 +6520,341 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         }
 
+    }
+
+    // ==================== page state ====================
+
+    /** The host activity and its context, set while the page is attached. */
+    private android.app.Activity hostActivity;
+    private Context hostContext;
+    private boolean attached;
+    private boolean viewCreated;
+    private boolean isInForeground;
+    private boolean isFragmentVisible;
+    /** Set while the page is paused (logged with the start steps). */
+    private boolean isPause;
+    /** While set, play position ticks are ignored. */
+    private boolean paused;
+    /** Whether the page is shown, so guides may pop up. */
+    private boolean isShowing;
+    /** Whether the output goes to a headset that keeps its own ear-back. */
+    private boolean headsetMode;
+    private boolean isPartRecording;
+    private boolean volumeVisible = true;
+    /** How the user sings the song (solo, chorus part...), passed on to practice. */
+    private int singType;
+    private java.util.List<com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity> chorusDeparts;
+    /** Runs messages 200 (start task) and 400 (bluetooth check) through {@link #handleMessage}. */
+    private final Handler handler = getUiHandler();
+    private final Handler delayHandler = handler;
+    /** Views that take their own touches (not the page's slide gestures). */
+    private final java.util.List<View> ignoredViews = new java.util.ArrayList<View>();
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        hostActivity = getActivity();
+        hostContext = hostActivity != null ? hostActivity : ctx;
+        attached = true;
+    }
+
+    @Override
+    public void onDetach() {
+        attached = false;
+        super.onDetach();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isInForeground = true;
+        isShowing = true;
+        isPause = false;
+    }
+
+    @Override
+    public void onStop() {
+        isInForeground = false;
+        isShowing = false;
+        isPause = true;
+        super.onStop();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isFragmentVisible = isVisibleToUser;
+    }
+
+    public View getContentView() {
+        return getView();
+    }
+
+    /**
+     * The fragment on top of the host's fragment stack, or null.
+     */
+    public android.support.v4.app.Fragment getCurrentFragment() {
+        if (getActivity() == null) {
+            return null;
+        }
+        java.util.List<android.support.v4.app.Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            android.support.v4.app.Fragment fragment = fragments.get(i);
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the page in place of this one.
+     */
+    public void replaceFragment(Class<?> clazz, Bundle bundle) {
+        startFragment(clazz, bundle);
+        finish();
+    }
+
+    public void addIgnoredView(View view) {
+        if (view != null && !ignoredViews.contains(view)) {
+            ignoredViews.add(view);
+        }
+    }
+
+    public void removeIgnoredView(View view) {
+        ignoredViews.remove(view);
+    }
+
+    private void setupTitleBar() {
+        if (getTitleBar() != null && songInfo != null) {
+            getTitleBar().setTitle(songInfo.getSongName());
+        }
+    }
+
+    private void initFromIntent() {
+        initArguments();
+    }
+
+    private void exitWithError() {
+        isErrorShown = true;
+        finish();
+    }
+
+    // ==================== modes ====================
+
+    public boolean isMatch() {
+        return argumentBundle != null && argumentBundle.getBoolean(KtvIntent.KEY_IS_MATCH, false);
+    }
+
+    public boolean isPartRecord() {
+        return isPartlyRecord == 1;
+    }
+
+    /**
+     * Re-recording one part of an earlier take (a source file with a part range).
+     */
+    public boolean isChorusSegment() {
+        return hasSourceFile() && chorusRecordEnd > chorusRecordStart;
+    }
+
+    /**
+     * Whether the lyric has rows to show and score with.
+     */
+    public boolean isLyricUsable() {
+        return lyricData != null && lyricData.getRowStartTimes() != null && lyricData.getRowStartTimes().length > 0;
+    }
+
+    /**
+     * Whether the lyric panel is hidden (the pitch panel takes its place).
+     */
+    public boolean isLyricHidden() {
+        return lyricView == null || lyricView.getVisibility() != View.VISIBLE;
+    }
+
+    public boolean isPitchEnabled() {
+        return canShowPitch() && !hideScore;
+    }
+
+    /**
+     * The skip-prelude prompt is for whole-song takes with accompaniment.
+     */
+    private boolean isSkipPreludeEnabled() {
+        return hasAccompany && !isSnippetMode() && !hasSourceFile() && !isPartRecord();
+    }
+
+    /**
+     * The help-sing prompt is offered on whole-song takes with accompaniment and a usable lyric.
+     */
+    private boolean canShowHelpSing() {
+        return earPhoneHelper != null && hasAccompany && isLyricUsable() && !isSnippetMode();
+    }
+
+    /**
+     * Invite and star-chorus takes check the accompaniment file like match takes do.
+     */
+    private boolean needCheckAccompany() {
+        int mode = getRecordMode();
+        return mode == SingMode.INVITE_SONG.getValue() || mode == SingMode.STARCHORUS.getValue();
+    }
+
+    private boolean hasMvVideo() {
+        return hasValidMv();
+    }
+
+    private void applyRecordMode() {
+        PlaybackService.getInstance().setRecordMode(isRecording);
+        updateCorrectionState();
+    }
+
+    /**
+     * Tells the helpers which mode this take is in.
+     */
+    private void sendRecordMode() {
+        RecordSettings.currentMode = getRecordMode();
+    }
+
+    private void setPlayerSource() {
+        PlaybackService.getInstance().setRecordMode(true);
+    }
+
+    private void setWithHeadset(boolean withHeadset) {
+        isHeadsetPlugged = withHeadset;
+        headsetMode = withHeadset;
+        PlaybackService.getInstance().setHeadsetState(withHeadset);
+        if (!withHeadset) {
+            updateEarbackState(false);
+        }
+    }
+
+    // ==================== recording ====================
+
+    private void startRecord() {
+        onStartClicked();
+    }
+
+    /**
+     * The video (or the user) paused the take: recording pauses with it.
+     */
+    public void onRecordStop() {
+        if (isRecording) {
+            pauseRecording();
+            updateRecordState(false);
+            updateStateIndicator(View.GONE);
+        }
+    }
+
+    private void resumeRecording2() {
+        accumulatePausedTime();
+        resumeRecording();
+        updateRecordState(true);
+    }
+
+    private void stopRecording() {
+        stopRecordingSession();
+        isRecording = false;
+        updateRecordState(false);
+    }
+
+    private void stopRecordingSession() {
+        stopTimers();
+        PlaybackService.getInstance().setRecordMode(false);
+    }
+
+    private void stopScoring() {
+        if (scoreHelper != null) {
+            scoreHelper.pausePitchView();
+        }
+    }
+
+    private void pausePlayback() {
+        PlaybackService.getInstance().pause(true, false);
+    }
+
+    /**
+     * In a chorus the other singer's track stops while the lead-in plays.
+     */
+    private void pauseChorusPlayer() {
+        if (isChorusMode() && karaokePlayer != null) {
+            karaokePlayer.onPause();
+        }
+    }
+
+    private void accumulateRecordTime() {
+        accumulatePausedTime();
+    }
+
+    private void startHighTidePart() {
+        isPartRecording = true;
+        startPartRecord();
+    }
+
+    private void startPracticeMode() {
+        startPractice();
+    }
+
+    private void applySentenceScore() {
+        chorusDeparts = chorusDataHelper.getDepartEntities();
+        applyChorusSentenceScore();
+    }
+
+    private void setupLyric(LyricData data) {
+        if (data != null) {
+            lyricController.setLyricData(data);
+            lyricView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // ==================== views ====================
+
+    private void updateStateIndicator(int visibility) {
+        if (animIcon != null) {
+            if (visibility != View.VISIBLE) {
+                animIcon.clearAnimation();
+            }
+            animIcon.setVisibility(visibility);
+        }
+    }
+
+    private void updateScoreVisibility(boolean visible) {
+        if (scoreLayout != null) {
+            scoreLayout.setVisibility(visible && !hideScore ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void updateCorrectionIcon() {
+        updateCorrectionState();
+    }
+
+    private void updateEarVolumeView() {
+        updateEarVolumnView();
+    }
+
+    /**
+     * Turns ear-back on or off, in the helper and in the ear volume view.
+     */
+    private void updateEarbackState(boolean on) {
+        isEarbackOn = on;
+        if (earbackHelper != null) {
+            earbackHelper.setEarbackEnabled(on);
+        }
+        if (earVolumnCustomView != null) {
+            earVolumnCustomView.setEarback(on);
+        }
+    }
+
+    private void showBluetoothGuide() {
+        showGuideTip();
+    }
+
+    private void dismissDialogs() {
+        if (dialogHelper != null) {
+            dialogHelper.dismissAll();
+        }
+    }
+
+    private void dismissMergeProgress() {
+        if (dialogHelper != null) {
+            dialogHelper.dismissMergeProgress();
+        }
     }
 }

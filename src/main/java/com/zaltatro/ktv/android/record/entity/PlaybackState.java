@@ -31,4 +31,35 @@ public class PlaybackState {
     public void setEnded(boolean ended) {
         this.ended = ended;
     }
+
+    /** Start of the next lyric line while in a gap between lines, -1 otherwise. */
+    private long nextLineStartTime = -1;
+    /** Whether the "get ready to sing" hint is shown. */
+    private boolean showHint;
+    /** Whether the position is in a gap between two lyric lines. */
+    private boolean inGap;
+
+    public long getNextLineStartTime() {
+        return nextLineStartTime;
+    }
+
+    public void setNextLineStartTime(long nextLineStartTime) {
+        this.nextLineStartTime = nextLineStartTime;
+    }
+
+    public boolean isShowHint() {
+        return showHint;
+    }
+
+    public void setShowHint(boolean showHint) {
+        this.showHint = showHint;
+    }
+
+    public boolean isInGap() {
+        return inGap;
+    }
+
+    public void setInGap(boolean inGap) {
+        this.inGap = inGap;
+    }
 }

@@ -55,7 +55,7 @@ public class InterludeSkipHelper implements View.OnClickListener {
         context = activity;
         // Registration is tied to this instance. unregisterEvents must be called when done, or the
         // bus keeps the helper and its views.
-        EventBus.getDefault().register(context.getClassLoader(), InterludeSkipHelper.class.getName(), this);
+        EventBus.getDefault().register(this);
         bindViews(parentView);
         bindClickListeners();
     }

@@ -460,8 +460,8 @@ public class RecordDownloadDelegate {
 			tipText.setVisibility(View.GONE);
 			adBanner.setVisibility(View.VISIBLE);
 
-			com.bumptech.glide.g.a(activity).a(data.getUrl()).b(R.drawable.a1w)
-					.a(new GlideCircleTransform(activity)).a(adImage);
+			com.bumptech.glide.Glide.with(activity).load(data.getUrl()).placeholder(R.drawable.a1w)
+					.transform(new GlideCircleTransform(activity)).into(adImage);
 
 			adContent.setText(data.getContent().replace("\\n", "\n"));
 

@@ -81,7 +81,7 @@ public class RecordSongHelper {
                     ToastUtils.showById(RecordSongHelper.this.activity, ResourceIds.StringIds.no_network_tip);
                     return;
                 }
-                if (protocolError == ProtocolError.NO_DATA) {
+                if (protocolError == ProtocolError.EMPTY_DATA) {
                     if (RecordSongHelper.this.recordFragment != null) {
                         RecordSongHelper.this.recordFragment.showSongNotFound();
                     }

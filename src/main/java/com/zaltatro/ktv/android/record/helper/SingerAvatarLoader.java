@@ -93,13 +93,8 @@ public class SingerAvatarLoader {
     }
 
     public void loadImageInto(String url, final ImageView imageView) {
-        com.bumptech.glide.k.c(context).a(url).j().b(new com.bumptech.glide.f.b.h<Bitmap>() {
-            public void onResourceReady(Object o, com.bumptech.glide.f.a.c c2) {
-                Bitmap resource = (Bitmap) o;
-                a(resource, c2);
-            }
-
-            public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+        com.bumptech.glide.Glide.with(context).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
 
                 // The loaded bitmap also drives the background colour through genPalette.
@@ -170,13 +165,8 @@ public class SingerAvatarLoader {
                 // The small picture URL is broadcast before the bitmap loads, so listeners can
                 // react without waiting for the download.
                 EventBus.getDefault().post(new RecordEvent(297, avatarPicEntity.getSmallPicUrl()));
-                com.bumptech.glide.k.c(context).a(avatarPicEntity.getSmallPicUrl()).j().b(new com.bumptech.glide.f.b.h<Bitmap>() {
-                    public void onResourceReady(Object o, com.bumptech.glide.f.a.c c2) {
-                        Bitmap resource = (Bitmap) o;
-                        a(resource, c2);
-                    }
-
-                    public void a(final Bitmap bitmap, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                com.bumptech.glide.Glide.with(context).load(avatarPicEntity.getSmallPicUrl()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onLoaded(bitmap);
                         }

@@ -95,11 +95,11 @@ public class RecordProtocolHelper {
                         }
                         // A response error clears the fragment's accompaniment without a toast. A
                         // request error only shows a toast. Any other error type is silent.
-                        if (protocolError == ProtocolError.RESPONSE_ERROR) {
+                        if (protocolError == ProtocolError.PARSE_ERROR) {
                             if (recordFragment != null) {
                                 recordFragment.clearAccompaniment();
                             }
-                        } else if (protocolError == ProtocolError.REQUEST_ERROR) { //请求失败
+                        } else if (protocolError == ProtocolError.REQUEST_FAILED) { //请求失败
                             ToastUtils.showFailure(activity, "获取伴奏信息失败");
                         }
                     }

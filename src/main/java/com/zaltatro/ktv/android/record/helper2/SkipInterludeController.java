@@ -58,7 +58,7 @@ public class SkipInterludeController implements View.OnClickListener {
     public SkipInterludeController(Activity activity, View root) {
         this.activity = activity;
         // Registered here; unregisterBus must be called, or the bus keeps this instance.
-        EventBus.getDefault().register(this.activity.getClassLoader(), SkipInterludeController.class.getName(), this);
+        EventBus.getDefault().register(this);
         bindViews(root);
         bindClicks();
     }

@@ -78,6 +78,22 @@ public class ThemeHelper {
 		theme.applyIconTint(imageView);
 	}
 
+	/** Colour of small icons on the panels (the accent colour). */
+	public static int getIconColor() {
+		return theme.getAccentColor();
+	}
+
+	public static void applySubtitleStyle(final TextView textView) {
+		if (textView != null) {
+			textView.setTextColor(theme.getSubTextColor());
+		}
+	}
+
+	/** Background colour of the floating panels. */
+	public static int getPanelColor() {
+		return theme.getBackgroundColor();
+	}
+
 	public static Drawable createProgressDrawable(final Context context) {
 		return theme.createProgressDrawable(context);
 	}

@@ -206,4 +206,8 @@ public class BalanceSeekBar extends View {
     public interface OnChangeListener {
         void onProgressChanged(BalanceSeekBar seekBar, boolean fromUser, int progress);
     }
+
+    /** The change listener under the name the effect dialogs implement. */
+    public interface OnProgressListener extends OnChangeListener {
+    }
 }

@@ -304,9 +304,9 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Glide requests pause while the list flings and resume in any other scroll state.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    com.bumptech.glide.Glide.with(AbsSingerFragment.this).b();
+                    com.bumptech.glide.Glide.with(AbsSingerFragment.this).pauseRequests();
                 } else {
-                    com.bumptech.glide.Glide.with(AbsSingerFragment.this).c();
+                    com.bumptech.glide.Glide.with(AbsSingerFragment.this).resumeRequests();
                 }
             }
 

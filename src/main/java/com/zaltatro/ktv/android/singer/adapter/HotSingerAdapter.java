@@ -53,7 +53,7 @@ public class HotSingerAdapter extends BaseListAdapter2<SingerLocal> {
         TextView hotTag = (TextView) holder.getView(R.id.a5t);
         // Unlike the full list, singerImg is passed to Glide as is, without ImageUrlUtils.
         if (!TextUtils.isEmpty(singer.singerImg)){
-            Glide.with(fragment).load(singer.singerImg).b(2130838931).into(hotCover);
+            Glide.with(fragment).load(singer.singerImg).placeholder(2130838931).into(hotCover);
         }else {
             hotCover.setImageResource(2130838931);
         }

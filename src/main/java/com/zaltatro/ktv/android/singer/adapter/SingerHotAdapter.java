@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
@@ -63,10 +63,10 @@ public class SingerHotAdapter extends BaseListAdapter2<SingerLocal>
         // The image value is used unchanged here, unlike the list adapter, which passes it through
         // ImageUrlUtils.
         if(!TextUtils.isEmpty(singer.singerImg)){
-            g.a(fragment)
-                    .a(singer.singerImg)
-                    .b(R.drawable.ktv_default_singer_avatar)
-                    .a(image);
+            Glide.with(fragment)
+                    .load(singer.singerImg)
+                    .placeholder(R.drawable.ktv_default_singer_avatar)
+                    .into(image);
         }else{
             image.setImageResource(R.drawable.ktv_default_singer_avatar);
         }

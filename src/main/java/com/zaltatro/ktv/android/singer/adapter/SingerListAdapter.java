@@ -79,7 +79,7 @@ public class SingerListAdapter extends ListDataAdapter<SingerLocal> {
                 // An empty or null singerImg shows the default avatar directly, so no image
                 // request is started.
                 if (!TextUtils.isEmpty(bean.singerImg)){
-                    Glide.with(fragment).load(ImageUrlUtils.getSingerImageUrl(bean.singerImg)).b(2130838931).into(holder.avatarImage);
+                    Glide.with(fragment).load(ImageUrlUtils.getSingerImageUrl(bean.singerImg)).placeholder(2130838931).into(holder.avatarImage);
                 }else {
                     holder.avatarImage.setImageResource(2130838931);
                 }

@@ -87,7 +87,7 @@ public class SongAdapter extends
         // A null or empty album URL uses the local placeholder, so no image request is made.
         if (item.getAlbumURL() != null && !"".equals(item.getAlbumURL())) {
             Glide.with(fragment).load(ImageUrlUtils.getAlbumImageUrl((item.getAlbumURL())))
-                    .b(2130840654)
+                    .placeholder(2130840654)
                     .into(albumCover);
         } else {
             albumCover.setImageResource(R.drawable.a65);

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zaltatro.common.base.BitmapBlurHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
@@ -321,10 +322,10 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
                                 if (responseSong != null) {
                                     albumImageView.setImageResource(2130840654);
                                     if(!TextUtils.isEmpty(responseSong.getAlbumURL())){
-                                        g.a(SongDetailFragment.this)
-                                                .a(responseSong.getAlbumURL())
-                                                .j()
-                                                .a(new AlbumBitmapTarget());
+                                        Glide.with(SongDetailFragment.this)
+                                                .load(responseSong.getAlbumURL())
+                                                .asBitmap()
+                                                .into(new AlbumBitmapTarget());
                                     }else{
                                         albumImageView.setImageResource(R.drawable.a65);
                                     }
@@ -374,10 +375,10 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
             }
         } else {
             albumImageView.setImageResource(2130840654);
-            g.a(this)
-                    .a(song.getAlbumURL())
-                    .j()
-                    .a(new AlbumBitmapTarget());
+            Glide.with(this)
+                    .load(song.getAlbumURL())
+                    .asBitmap()
+                    .into(new AlbumBitmapTarget());
         }
     }
 
@@ -438,7 +439,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
                     Drawable d = new BitmapDrawable(context.getResources(), dst);
                     backgroundView.setBackgroundDrawable(d);
                 }
-                albumImageView.setImageDrawable(new n(
+                albumImageView.setImageDrawable(new GlideBitmapDrawable(
                         albumImageView.getResources(), bitmap));
             } else {
                 showPlaceholderBackground();
@@ -464,11 +465,11 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
         return true;
     }
 
-    private class AlbumBitmapTarget extends com.bumptech.glide.f.b.g<Bitmap> {
+    private class AlbumBitmapTarget extends SimpleTarget<Bitmap> {
 
         @Override
-        public void a(Bitmap resource,
-                c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource,
+                GlideAnimation<? super Bitmap> glideAnimation) {
             // The crop in applyBlurBackground needs the laid-out size of backgroundView, so the
             // bitmap is applied now only once the view has a height; otherwise it is retried once
             // after a delay.
@@ -480,8 +481,8 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             albumImageView.setImageResource(2130840654);
             backgroundView.setBackgroundColor(0x666666);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.i;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -112,7 +112,7 @@ public class ThemeClassifyFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         adapter = new ThemeTagAdapter(context);
-        scrollListener = new i(g.a(this));
+        scrollListener = new i(Glide.with(this));
 
         // Three columns per row. Any view type other than 0 and 2 takes one column, so three such
         // items fit per row.

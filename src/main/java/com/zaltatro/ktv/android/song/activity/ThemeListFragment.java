@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.i;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -113,7 +113,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         adapter = new ThemeAdapter(this);
-        scrollListener = new i(g.a(this));
+        scrollListener = new i(Glide.with(this));
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(scrollListener);
         gridView.setOnItemClickListener(itemClickListener);

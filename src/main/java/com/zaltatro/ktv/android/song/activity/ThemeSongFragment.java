@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -185,13 +185,13 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
         getTitleBar().setTitle(themeInfo.getThemeName());
         descriptionView.setText(themeInfo.getDescription());
 
-        g.a(this)
-                .a(
+        Glide.with(this)
+                .load(
                         ImageUrlUtils.getImageUrl(
                                 themeInfo.getImgUrl()
                         )
                 )
-                .a(coverView);
+                .into(coverView);
     }
 
     /**

@@ -124,7 +124,7 @@ public class CoverOpusAdapter extends BaseListAdapter2<CoverOpus>
                 String headImg = player.getHeadImg();
                 Glide.with(mContext)
                         .load(ImageUrlUtils.getAvatarUrl(headImg))
-                        .b(R.drawable.ktv_default_avatar)
+                        .placeholder(R.drawable.ktv_default_avatar)
                         .into(coverImage);
             }
 

@@ -103,8 +103,8 @@ public class HundredSongAdapter extends SongAdapter<HundredSongPageItem> impleme
 
         songNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        com.bumptech.glide.g.a(fragment).a(song.getAlbumURL())
-                .b(2130840654).e(R.drawable.a65).a(albumPic);
+        com.bumptech.glide.Glide.with(fragment).load(song.getAlbumURL())
+                .placeholder(2130840654).error(R.drawable.a65).into(albumPic);
     }
 
     /**

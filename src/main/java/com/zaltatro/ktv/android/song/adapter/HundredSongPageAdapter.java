@@ -167,10 +167,10 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 			com.zaltatro.ktv.android.match.widget.explosion.ExplosionIconHelper.bindIcon(explosionImg, song.getKrcId(), song.getFromType());
 			// Clears any compound drawables left on a recycled row.
 			songName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-			com.bumptech.glide.g.a(fragment).a(song.getAlbumURL())
-						.b(2130840654)
-						.e(R.drawable.a65)
-						.a(albumImg);
+			com.bumptech.glide.Glide.with(fragment).load(song.getAlbumURL())
+						.placeholder(2130840654)
+						.error(R.drawable.a65)
+						.into(albumImg);
 		}
 	}
 	

@@ -266,11 +266,11 @@ public class InviteFavoriteAdapter extends SectionedBaseAdapter {
         } else {
             holder.nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0); }
         // 更新头像
-		com.bumptech.glide.k.a(fragment)
-				.a(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()))
-				.c(DrawableIds.default_avatar)
-				.a(new AvatarTransformation(context))
-				.a(holder.avatarView);
+		com.bumptech.glide.Glide.with(fragment)
+				.load(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()))
+				.placeholder(DrawableIds.default_avatar)
+				.transform(new AvatarTransformation(context))
+				.into(holder.avatarView);
 
         // The star badge takes precedence over the fx badge, and at most one of the two is
         // visible.

@@ -229,7 +229,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
         }
         Glide.with(fragment)
                 .load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
-                .b(2130838930)
+                .placeholder(2130838930)
                 .transform(new GlideCircleTransform(context))
                 .into(holder.avatarView);
 

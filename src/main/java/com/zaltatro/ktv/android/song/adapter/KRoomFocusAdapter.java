@@ -38,7 +38,7 @@ public class KRoomFocusAdapter extends BaseRechargeAdapter<DynamicKRoomFocus> {
                 viewHolder.setText(ResourceIds.ViewIds.ktv_kroom_title, " ");
                 viewHolder.setVisible(ResourceIds.ViewIds.ktv_kroom_singing, false);
             } else {
-                com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.toRoomImageUrl(kRoomFocus.getImage())).b(ResourceIds.DrawableRes.ktv_kroom_default_cover).a((ImageView) viewHolder.getView(ResourceIds.ViewIds.ktv_kroom_cover));
+                com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toRoomImageUrl(kRoomFocus.getImage())).placeholder(ResourceIds.DrawableRes.ktv_kroom_default_cover).into((ImageView) viewHolder.getView(ResourceIds.ViewIds.ktv_kroom_cover));
                 viewHolder.setText(ResourceIds.ViewIds.ktv_kroom_title, kRoomFocus.getTitle());
                 viewHolder.setVisible(ResourceIds.ViewIds.ktv_kroom_singing, kRoomFocus.isIs_singing());
                 viewHolder.setOnClickListener(ResourceIds.ViewIds.ktv_kroom_item, new View.OnClickListener() {

@@ -214,7 +214,7 @@ public class MiddlePageAdapter extends BaseListAdapter {
             count.setVisibility(View.VISIBLE);
             song.setVisibility(View.VISIBLE);
             int defaultCover = ResourceIds.DrawableRes.room_cover_default;
-            com.bumptech.glide.g.b(mContext).a(ImageUrlUtils.getImageUrl(item.room.getImage())).b(defaultCover).a(avatars);
+            com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.room.getImage())).placeholder(defaultCover).into(avatars);
             if (item.room.getMic_type() == 1) {
                 flag.setVisibility(View.VISIBLE);
                 flag.setText("抢麦");

@@ -109,7 +109,7 @@ public class RoomAdapter extends BaseListAdapter2<Room> {
                 .transform(new RoundedCornersTransformation(this.mContext,
                         DisplayUtils.dip2px(this.mContext, 4f),
                         DisplayUtils.dip2px(this.mContext, 4f)))
-                .b(R.drawable.ktv_room_default_cover_icon)
+                .placeholder(R.drawable.ktv_room_default_cover_icon)
                 .into(coverImg);
 
         if (room.status == 1) {

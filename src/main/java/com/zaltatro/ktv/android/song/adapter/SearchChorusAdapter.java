@@ -243,12 +243,12 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
             authIconIV.setVisibility(View.GONE);
         } else {
             authIconIV.setVisibility(View.VISIBLE);
-            com.bumptech.glide.g.a(fragment)
-                    .a(entity.getAuthIcon())
-                    .j()
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(entity.getAuthIcon())
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> combiner) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> combiner) {
                             if (bitmap != null) {
                                 // A null bitmap or one with a non-positive size leaves the icon
                                 // view unchanged.

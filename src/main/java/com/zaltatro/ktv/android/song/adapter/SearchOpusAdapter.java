@@ -131,19 +131,19 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
         // the previous cover.
         String coverUrl = entity.getCoverImg();
         if (!TextUtils.isEmpty(coverUrl)) {
-            com.bumptech.glide.g.b(mContext)
-                    .a(ImageUrlUtils.buildImageUrl(coverUrl))
-                    .j()
-                    .a(DrawableRes.cover_loading)
-                    .b(DrawableRes.cover_default)
-                    .a(cover);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(ImageUrlUtils.buildImageUrl(coverUrl))
+                    .asBitmap()
+                    .placeholder(DrawableRes.cover_loading)
+                    .error(DrawableRes.cover_default)
+                    .into(cover);
         } else if (!TextUtils.isEmpty(entity.getSingerImg())) {
-            com.bumptech.glide.g.b(mContext)
-                    .a(ImageUrlUtils.buildImageUrl(entity.getSingerImg()))
-                    .j()
-                    .a(DrawableRes.cover_loading)
-                    .b(DrawableRes.cover_default)
-                    .a(cover);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(ImageUrlUtils.buildImageUrl(entity.getSingerImg()))
+                    .asBitmap()
+                    .placeholder(DrawableRes.cover_loading)
+                    .error(DrawableRes.cover_default)
+                    .into(cover);
         } else {
             cover.setImageResource(DrawableRes.cover_default);
         }
@@ -228,12 +228,12 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
             authUrl.setVisibility(View.GONE);
         } else {
             authUrl.setVisibility(View.VISIBLE);
-            com.bumptech.glide.g.a(fragment)
-                    .a(entity.getAuthIcon())
-                    .j()
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(entity.getAuthIcon())
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource == null) {
                                 return;
                             }

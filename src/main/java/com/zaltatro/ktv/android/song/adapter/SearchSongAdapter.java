@@ -301,8 +301,8 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         ImageView albumPic = (ImageView) viewHolder.findView(R.id.aqp);
 
 
-        com.bumptech.glide.g.a(fragment).a(item.getAlbumURL())
-                .b(2130840654).e(R.drawable.a65).a(albumPic);
+        com.bumptech.glide.Glide.with(fragment).load(item.getAlbumURL())
+                .placeholder(2130840654).error(R.drawable.a65).into(albumPic);
 
         /**
          * 设置关键字高亮

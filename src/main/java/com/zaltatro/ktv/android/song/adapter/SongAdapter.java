@@ -94,7 +94,7 @@ public class SongAdapter extends com.zaltatro.ktv.android.common.adapter.SongAda
             // Clears compound drawables a recycled row may still carry.
             tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            Glide.with(fragment).a(song.getAlbumURL()).b(2130840654).e(R.drawable.a65).a(ivPic);
+            Glide.with(fragment).load(song.getAlbumURL()).placeholder(2130840654).error(R.drawable.a65).into(ivPic);
         }
     }
 

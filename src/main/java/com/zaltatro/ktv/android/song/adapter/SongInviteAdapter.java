@@ -278,7 +278,7 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
         }
 
         Glide.with(fragment).load(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()))
-                .b(R.drawable.k_global_default_sticker)
+                .placeholder(R.drawable.k_global_default_sticker)
                 .transform(new CircleCropTransformation(context))
                 .into(holder.avatarView);
 

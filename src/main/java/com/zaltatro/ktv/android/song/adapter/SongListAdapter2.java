@@ -147,8 +147,8 @@ public class SongListAdapter2 extends BaseDownloadAdapter<Song> implements PlayS
         Glide.with(fragment).load(song.getAlbumURL())
                 .transform(new BitmapTransformation[]{
                         new RoundedCornersTransformation(mContext, DisplayUtils.getCornerRadius(mContext), DisplayUtils.getCornerRadius(mContext))})
-                .b(R.drawable.k_default_album_cover)
-                .e(R.drawable.k_default_album_cover)
+                .placeholder(R.drawable.k_default_album_cover)
+                .error(R.drawable.k_default_album_cover)
                 .into(albumView);
 
         View lSongOprationContainer = (View) vh.getView(R.id.song_operation_container);

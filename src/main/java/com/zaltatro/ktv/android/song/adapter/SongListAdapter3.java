@@ -174,7 +174,7 @@ public class SongListAdapter3 extends BaseDownloadAdapter<Song> {
 			} else {
 				singerViewIcon.setVisibility(View.VISIBLE);
 			}
-			com.bumptech.glide.g.a(fragment).a(song.getAlbumURL()).b(DrawableRes.ktv_album_placeholder).e(DrawableRes.ktv_album_error).a(iv_albumCover);
+			com.bumptech.glide.Glide.with(fragment).load(song.getAlbumURL()).placeholder(DrawableRes.ktv_album_placeholder).error(DrawableRes.ktv_album_error).into(iv_albumCover);
 			
 		} else if (type == 0) {
 			View footer = (View) holder.findView((ViewIds.ktv_list_header));

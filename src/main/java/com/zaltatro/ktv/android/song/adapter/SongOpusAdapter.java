@@ -117,8 +117,8 @@ public class SongOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> implement
                 // If the URL has no "120", it loads unchanged.
                 Glide.with(mContext)
                         .load(ImageUrlUtils.getImageUrl(pic.replaceFirst("120", "240")))
-                        .c(R.drawable.kg_ktv_default_album_cover_bg)
-                        .i(R.drawable.kg_ktv_default_album_cover_icon)
+                        .placeholder(R.drawable.kg_ktv_default_album_cover_bg)
+                        .error(R.drawable.kg_ktv_default_album_cover_icon)
                         .transform(new BitmapTransformation[]{new RoundCornerTransformation(mContext, ScreenUtils.dip2px(mContext, 2), ScreenUtils.dip2px(mContext, 2))})
                         .into(imgView);
             } else {

@@ -64,8 +64,8 @@ public class ThemeAdapter extends BaseListAdapter2<ThemeInfo> {
 		ImageView ivCover = (ImageView) holder.findView(R.id.bj7);
 		// Sizes the cover on every bind so recycled views keep the computed grid size.
 		ivCover.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-		Glide.with(fragment).a(ImageUrlUtils.formatUrl(info.getThumbnailUrl()))
-				.a(placeholderDrawable).a(ivCover);
+		Glide.with(fragment).load(ImageUrlUtils.formatUrl(info.getThumbnailUrl()))
+				.placeholder(placeholderDrawable).into(ivCover);
 		tvName.setText(info.getThemeName());
 
 	}

@@ -177,7 +177,7 @@ public class ThemeTagAdapter extends MultiTypeAdapter<ThemeTagAdapter.TagItem> {
                 tagIcons[i].setBackgroundDrawable(boldLineDrawable);
                 // The same skin drawable serves as background, placeholder and error image for the
                 // icon.
-                Glide.with(context).a(url).a(boldLineDrawable).b(boldLineDrawable).a(tagIcons[i]);
+                Glide.with(context).load(url).placeholder(boldLineDrawable).error(boldLineDrawable).into(tagIcons[i]);
                 // Each click hands back the tag captured for that slot, and the listener is read
                 // at click time.
                 tagContainers[i].setOnClickListener(new View.OnClickListener() {

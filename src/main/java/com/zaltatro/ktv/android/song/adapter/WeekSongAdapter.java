@@ -250,7 +250,7 @@ public class WeekSongAdapter extends BaseSongAdapter<Song> {
 			songTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 			Glide.with(fragment2).load(song.getAlbumURL())
-					.b(R.drawable.nz).e(R.drawable.a65).into(albumImageView);
+					.placeholder(R.drawable.nz).error(R.drawable.a65).into(albumImageView);
 
 			// 补齐上下边距
 			if (index == 1) {

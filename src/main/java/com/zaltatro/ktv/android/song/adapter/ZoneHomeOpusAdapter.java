@@ -103,12 +103,12 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> impl
         String imageUrl = info.getAlbumnURL();
         if (!TextUtils.isEmpty(imageUrl)) {
             //加载较大尺寸的封面，失败时显示默认图
-            com.bumptech.glide.g.b(mContext)
-                    .a(ImageUrlUtils.buildUrl(imageUrl.replaceFirst("120", "240")))
-                    .b(R.drawable.ktv_zone_opus_img_placeholder)
-                    .e(R.drawable.ktv_zone_talent_img_default)
-                    .a(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 2.0F), DisplayUtils.dip2px(mContext, 2.0F)))
-                    .a(squareImageView);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(ImageUrlUtils.buildUrl(imageUrl.replaceFirst("120", "240")))
+                    .placeholder(R.drawable.ktv_zone_opus_img_placeholder)
+                    .error(R.drawable.ktv_zone_talent_img_default)
+                    .transform(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 2.0F), DisplayUtils.dip2px(mContext, 2.0F)))
+                    .into(squareImageView);
         } else {
             squareImageView.setImageResource(R.drawable.ktv_zone_talent_img_default);
         }

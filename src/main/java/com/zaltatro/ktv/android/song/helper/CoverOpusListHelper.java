@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigCenter;
@@ -172,9 +172,9 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
                 if (status == 2) {
                     // 2 pauses image requests during fast flings and 1 resumes them, which keeps
                     // decoding off a fast scroll.
-                    k.a((Activity) context).d();
+                    Glide.with((Activity) context).pauseRequests();
                 } else if (status == 1) {
-                    k.a((Activity) context).c();
+                    Glide.with((Activity) context).resumeRequests();
                 }
             }
 

@@ -211,9 +211,9 @@ public class CoverOpusRecommendHelper extends BaseDelegate implements View.OnCli
                 public void onSpeedStateChanged(int state) {
                     // 快速滑动时暂停图片加载，停止后恢复
                     if (state == 2) {
-                        Glide.with((Activity) context).c();
+                        Glide.with((Activity) context).pauseRequests();
                     } else if (state == 1) {
-                        Glide.with((Activity) context).b();
+                        Glide.with((Activity) context).resumeRequests();
                     }
                 }
             }

@@ -106,14 +106,14 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
     private void preloadImage(String url) {
         // Only warms the image cache for the first two guide pages; both callbacks are left empty
         // on purpose because success and failure need no handling.
-        com.bumptech.glide.g.a((Activity) this.context).a(url).j()
-                .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        com.bumptech.glide.Glide.with((Activity) this.context).load(url).asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     }
                 });
     }

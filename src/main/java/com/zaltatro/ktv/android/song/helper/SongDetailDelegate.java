@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.R;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -241,10 +241,10 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
                             coverView.setImageResource(ResourceIds.DrawableRes.default_cover);
 
                             if (!TextUtils.isEmpty(newSong.getAlbumURL())) {
-                                com.bumptech.glide.g.a(container)
-                                        .a(newSong.getAlbumURL())
-                                        .j()//得到bitmap，用于设置作为控件图片的
-                                        .a(new BlurTarget());
+                                com.bumptech.glide.Glide.with(container)
+                                        .load(newSong.getAlbumURL())
+                                        .asBitmap()//得到bitmap，用于设置作为控件图片的
+                                        .into(new BlurTarget());
                             } else {
                                 coverView.setImageResource(ResourceIds.DrawableRes.no_cover_image);
                             }
@@ -306,10 +306,10 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
         } else {
             coverView.setImageResource(ResourceIds.DrawableRes.default_cover);
 
-            com.bumptech.glide.g.a(container)
-                    .a(song.getAlbumURL())
-                    .j()//得到bitmap，用于设置作为控件图片的
-                    .a(new BlurTarget());
+            com.bumptech.glide.Glide.with(container)
+                    .load(song.getAlbumURL())
+                    .asBitmap()//得到bitmap，用于设置作为控件图片的
+                    .into(new BlurTarget());
         }
     }
 
@@ -361,7 +361,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
                 }
 
                 //正常尺寸展示歌曲指定封面
-                coverView.setImageDrawable(new n(coverView.getResources(), bitmap));
+                coverView.setImageDrawable(new GlideBitmapDrawable(coverView.getResources(), bitmap));
 
             } else {
                 //没有专辑图片或者专辑图片地址为空的情况
@@ -381,10 +381,10 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
      * 0 before layout, so the blur is then retried once after one second. The delayed call does
      * not check the height again.
      */
-    private class BlurTarget extends com.bumptech.glide.f.b.g<Bitmap> {
+    private class BlurTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             if (backgroundView != null && backgroundView.getHeight() > 0) {
 
                 applyBlurBackground(resource);
@@ -394,8 +394,8 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             coverView.setImageResource(ResourceIds.DrawableRes.default_cover);
             backgroundView.setBackgroundColor(0x666666);
         }
@@ -639,11 +639,11 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
                 public void run() {
                     nameView.setVisibility(View.VISIBLE);
                     nameView.setText(UserManager.getNickname());
-                    com.bumptech.glide.g.a(container)
-                            .a(ImageUrlUtils.getThumbnailUrl(UserManager.getAvatarUrl()))
-                            .a(new CircleCropTransformation(activity))
-                            .b(ResourceIds.DrawableRes.default_avatar)
-                            .a(avatar);
+                    com.bumptech.glide.Glide.with(container)
+                            .load(ImageUrlUtils.getThumbnailUrl(UserManager.getAvatarUrl()))
+                            .transform(new CircleCropTransformation(activity))
+                            .placeholder(ResourceIds.DrawableRes.default_avatar)
+                            .into(avatar);
                 }
             });
 

@@ -84,7 +84,7 @@ public class CoverKtvAppDialog extends BaseDialog implements ViewPager.OnPageCha
             for (String url : imageUrls) {
                 View v = View.inflate(mContext, R.layout.ktv_item_cover_ktv_app_dialog, null);
                 RoundImageView2 riv = (RoundImageView2) v.findViewById(R.id.ktv_ktv_me_dialog_roundImageView0);
-                Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).b(R.drawable.kg_ktv_me_balance_cover_default).e(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
+                Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).placeholder(R.drawable.kg_ktv_me_balance_cover_default).error(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
                 viewList.add(v);
             }
             if (viewList.size() > 1) {
@@ -94,7 +94,7 @@ public class CoverKtvAppDialog extends BaseDialog implements ViewPager.OnPageCha
                     for (String url : imageUrls) {
                         View v = View.inflate(mContext, R.layout.ktv_item_cover_ktv_app_dialog, null);
                         RoundImageView2 riv = (RoundImageView2) v.findViewById(R.id.ktv_ktv_me_dialog_roundImageView0);
-                        Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).b(R.drawable.kg_ktv_me_balance_cover_default).e(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
+                        Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).placeholder(R.drawable.kg_ktv_me_balance_cover_default).error(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
                         viewList.add(v);
                     }
                 }

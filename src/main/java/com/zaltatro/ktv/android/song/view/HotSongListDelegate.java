@@ -225,7 +225,7 @@ public class HotSongListDelegate extends BaseDelegate {
         // converted song.
         final Song song = SongInfoConverter.fromSongInfo(songInfo);
 		SongFetcher songFetcher = new SongFetcher(activity);
-		songFetcher.fetchSong(song, new SongFetcher.FetchCallback() {
+		songFetcher.fetchSong(song, new SongFetcher.SongFetchCallback() {
             @Override
             public void onSongReady(Song fetchedSong, int songId) {
                 inviteSong(songId, song.getSongNameWithTag(), song.getSingerName());

@@ -115,7 +115,7 @@ public class KtvAppGuideDialog extends BaseDialog implements ViewPager.OnPageCha
         for (String url : imageUrls) {
             View v = View.inflate(mContext, R.layout.ktv_item_cover_ktv_app_dialog, null);
             RoundImageView2 riv = (RoundImageView2) v.findViewById(R.id.ktv_ktv_me_dialog_roundImageView0);
-            Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).b(R.drawable.kg_ktv_me_balance_cover_default).e(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
+            Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).placeholder(R.drawable.kg_ktv_me_balance_cover_default).error(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
             // Content description is chosen by comparing with the first built-in URL; every other
             // URL gets the second description.
             if (url.equals("http://s3.cdn.example/v2/sing_img/20190312184205426446.png")) {
@@ -133,7 +133,7 @@ public class KtvAppGuideDialog extends BaseDialog implements ViewPager.OnPageCha
                 for (String url : imageUrls) {
                     View v = View.inflate(mContext, R.layout.ktv_item_cover_ktv_app_dialog, null);
                     RoundImageView2 riv = (RoundImageView2) v.findViewById(R.id.ktv_ktv_me_dialog_roundImageView0);
-                    Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).b(R.drawable.kg_ktv_me_balance_cover_default).e(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
+                    Glide.with(getContext()).load(ImageUrlUtils.formatImageUrl(url)).placeholder(R.drawable.kg_ktv_me_balance_cover_default).error(R.drawable.kg_ktv_me_balance_cover_default).into(riv);
                     viewList.add(v);
                 }
             }

@@ -101,10 +101,10 @@ public class RecommendWorkView extends BaseDelegate implements View.OnClickListe
         if (opusinfo == null || opusinfo.getPlayer() == null || !attached || recommendLayout == null)
             return;
         this.opusId = opusinfo.getOpusId();
-        com.bumptech.glide.g.a((Activity) fragment)
-        	.a(ImageUrlUtils.getFullImageUrl(opusinfo.getPlayer().getHeadImg()))
-        	.b(2130838933)
-        	.a(new GlideCircleTransform(fragment)).a(avatarView);
+        com.bumptech.glide.Glide.with((Activity) fragment)
+        	.load(ImageUrlUtils.getFullImageUrl(opusinfo.getPlayer().getHeadImg()))
+        	.placeholder(2130838933)
+        	.transform(new GlideCircleTransform(fragment)).into(avatarView);
         this.nicknameView.setText(opusinfo.getPlayer().getNickname());
         this.nicknameView.requestLayout();
         waveView.start();

@@ -1,10 +1,8 @@
 package com.zaltatro.ktv.android.song.view;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;

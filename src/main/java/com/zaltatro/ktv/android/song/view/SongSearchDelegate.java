@@ -420,7 +420,7 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
         // converted item.
         final Song song = SongInfoConverter.fromSearchItem(songItem);
 		SongFetcher songFetcher = new SongFetcher(activity);
-		songFetcher.fetchSong(song, new SongFetcher.FetchCallback() {
+		songFetcher.fetchSong(song, new SongFetcher.SongFetchCallback() {
             @Override
             public void onSongReady(Song fetchedSong, int songId) {
                 inviteSong(songId, song.getSongNameWithTag(), song.getSingerName());

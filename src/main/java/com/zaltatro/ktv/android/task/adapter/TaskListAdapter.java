@@ -4,11 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zaltatro.dto.sing.task.TaskItem;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.task.mvp.TaskCenterPresenter;
-
-import java.util.List;
 
 /**
  * The day's tasks of the task centre. The download entry under the list opens the companion app's
@@ -22,10 +19,6 @@ public class TaskListAdapter extends com.zaltatro.ktv.android.taskcenter.adapter
 		super(fragment, presenter, "task_center");
 		this.page = fragment;
 		this.downloadUrl = downloadUrl;
-	}
-
-	public void setList(List<TaskItem> tasks) {
-		setItems(tasks);
 	}
 
 	/** Opens the download page, when the task list named one. */

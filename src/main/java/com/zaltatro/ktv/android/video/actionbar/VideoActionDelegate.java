@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -95,13 +95,13 @@ public class VideoActionDelegate extends KtvBaseDelegate implements View.OnClick
 
     public void loadCoverImage(String url) {
         if (TextUtils.isEmpty(url)) {
-            k.a((Activity) context).a(ResourceIds.drawable.default_cover)
-                    .a(new AvatarTransformation(getContext()))
-                    .a(coverImage);
+            Glide.with((Activity) context).load(ResourceIds.drawable.default_cover)
+                    .transform(new AvatarTransformation(getContext()))
+                    .into(coverImage);
         } else {
-            k.a((Activity) context).a(url)
-                    .a(new AvatarTransformation(getContext()))
-                    .a(coverImage);
+            Glide.with((Activity) context).load(url)
+                    .transform(new AvatarTransformation(getContext()))
+                    .into(coverImage);
         }
     }
 
@@ -150,9 +150,9 @@ public class VideoActionDelegate extends KtvBaseDelegate implements View.OnClick
             this.videoInfo = videoInfo;
             // This always loads the default cover, not a URL from the video. Callers wanting a
             // real cover must call loadCoverImage after binding.
-            k.a((Activity) context).a(ResourceIds.drawable.default_cover)
-                    .a(new AvatarTransformation(getContext()))
-                    .a(coverImage);
+            Glide.with((Activity) context).load(ResourceIds.drawable.default_cover)
+                    .transform(new AvatarTransformation(getContext()))
+                    .into(coverImage);
             updatePraiseIcon();
             updatePraiseCount();
             updateShareVisibility();

@@ -245,9 +245,9 @@ public class VideoPlayerDelegate extends KtvBaseDelegate implements View.OnClick
             // 540x960.
             int maxImgWidth = screenSize[0] / 2;
             int maxImgHeight = screenSize[1] / 2;
-            com.bumptech.glide.k.a((Fragment) fragmentRef.get()).a(videoFrame).j().b(ResourceIds.DrawableIds.video_cover_default).a(maxImgWidth, maxImgHeight).a(com.bumptech.glide.load.b.b.c).b(new com.bumptech.glide.f.b.b(firstFrameView){
+            com.bumptech.glide.Glide.with((Fragment) fragmentRef.get()).load(videoFrame).asBitmap().placeholder(ResourceIds.DrawableIds.video_cover_default).override(maxImgWidth, maxImgHeight).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(firstFrameView){
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     // The view is resized to the real bitmap aspect, replacing the 9:16 default
                     // set before loading.
                     firstFrameView.setDisplayParams(4, screenSize[0], screenSize[1], resource.getWidth(), resource.getHeight());

@@ -17,7 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.base.annotation.ModuleVersion;
 import com.zaltatro.common.player.manager.Initiator;
@@ -258,9 +258,9 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    g.a(VideoTopicDetailFragment.this).b();
+                    Glide.with(VideoTopicDetailFragment.this).pauseRequests();
                 } else {
-                    g.a(VideoTopicDetailFragment.this).c();
+                    Glide.with(VideoTopicDetailFragment.this).resumeRequests();
                 }
             }
 
@@ -485,22 +485,22 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
 
         // The two trailing spaces are part of the displayed creator text.
         creatorText.setText(topicInfo.getTalkCreator() + "  ");
-        g.a(VideoTopicDetailFragment.this)
-                .a(ImageUrlHelper.getFullUrl(topicInfo.getTalkImg()))
-                .a(com.bumptech.glide.j.b)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornerTransformation(getActivity())})
-                .a(coverImage);
-        g.a(VideoTopicDetailFragment.this)
-                .a(ImageUrlHelper.getFullUrl(topicInfo.getTalkImg()))
-                .a(new ColorDrawable(Color.parseColor("#80000000")))
-                .b(new ColorDrawable(Color.parseColor("#80000000")))
-                .a(DisplayUtils.getScreenWidth(context), DisplayUtils.dip2px(context, 375.0f))
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        (com.bumptech.glide.load.resource.bitmap.d) new BlurTransformation(getActivity(), 20, 0).setRecycle(false)})
-                .a(new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(VideoTopicDetailFragment.this)
+                .load(ImageUrlHelper.getFullUrl(topicInfo.getTalkImg()))
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(getActivity())})
+                .into(coverImage);
+        Glide.with(VideoTopicDetailFragment.this)
+                .load(ImageUrlHelper.getFullUrl(topicInfo.getTalkImg()))
+                .placeholder(new ColorDrawable(Color.parseColor("#80000000")))
+                .error(new ColorDrawable(Color.parseColor("#80000000")))
+                .override(DisplayUtils.getScreenWidth(context), DisplayUtils.dip2px(context, 375.0f))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                        (com.bumptech.glide.load.resource.bitmap.BitmapTransformation) new BlurTransformation(getActivity(), 20, 0).setRecycle(false)})
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource,
-                                  com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         resource.setColorFilter(DisplayUtils.getDimColorFilter(0.5f));
                         backgroundImage.setImageDrawable(resource);
                     }

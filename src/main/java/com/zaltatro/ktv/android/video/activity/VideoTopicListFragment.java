@@ -128,9 +128,9 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_FLING) {
-                    Glide.with(VideoTopicListFragment.this).b();
+                    Glide.with(VideoTopicListFragment.this).pauseRequests();
                 } else {
-                    Glide.with(VideoTopicListFragment.this).c();
+                    Glide.with(VideoTopicListFragment.this).resumeRequests();
                 }
             }
 

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.video.ad;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.dto.sing.main.KtvFloatAd;
@@ -88,11 +88,11 @@ public class FloatAdLoader {
                     }
 
                     // 预加载广告弹窗图片
-                    com.bumptech.glide.g.b(context).a(ImageUrlUtils.buildImageUrl(ktvFloatAd.getImg()))
-                            .a(new g<com.bumptech.glide.load.resource.a.b>() {
+                    com.bumptech.glide.Glide.with(context).load(ImageUrlUtils.buildImageUrl(ktvFloatAd.getImg()))
+                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             // 弹窗这里只是预缓存下图片，不做其他事情
                         }
                     });

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.musiczone.event.MusicZoneEvent;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.player.manager.Initiator;
@@ -102,15 +102,15 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
     public void loadCover(String url) {
         // An empty or null url shows the placeholder with the same circular crop.
         if (TextUtils.isEmpty(url)) {
-            g.a((Activity) context)
-                    .a(ResourceIds.drawable.coverPlaceholder)
-                    .a(new CircleCropTransformation(getContext()))
-                    .a(coverImage);
+            Glide.with((Activity) context)
+                    .load(ResourceIds.drawable.coverPlaceholder)
+                    .transform(new CircleCropTransformation(getContext()))
+                    .into(coverImage);
         } else {
-            g.a((Activity) context)
-                    .a(url)
-                    .a(new CircleCropTransformation(getContext()))
-                    .a(coverImage);
+            Glide.with((Activity) context)
+                    .load(url)
+                    .transform(new CircleCropTransformation(getContext()))
+                    .into(coverImage);
         }
 
     }
@@ -159,10 +159,10 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
         }
         this.videoInfo = videoInfo;
         // This always shows the placeholder. A real cover comes only from loadCover.
-        g.a((Activity) context)
-                .a(ResourceIds.drawable.coverPlaceholder)
-                .a(new CircleCropTransformation(getContext()))
-                .a(coverImage);
+        Glide.with((Activity) context)
+                .load(ResourceIds.drawable.coverPlaceholder)
+                .transform(new CircleCropTransformation(getContext()))
+                .into(coverImage);
 
         updatePraiseIcon();
         updatePraiseCount();

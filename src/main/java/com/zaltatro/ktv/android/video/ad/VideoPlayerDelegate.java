@@ -357,15 +357,15 @@ public class VideoPlayerDelegate extends BaseDelegate implements View.OnClickLis
             // Half of the screen size, e.g. 1080x1920 gives 540x960.
             int viewWidth = screenSize[0] / 2;
             int viewHeight = screenSize[1] / 2;
-            com.bumptech.glide.g.a((Fragment) fragmentRef.get())
-                    .a(cover)
-                    .j()
-                    .a(ResourceIds.DrawableRes.coverPlaceholder)
-                    .a(viewWidth, viewHeight)
-                    .a(com.bumptech.glide.load.b.b.c)
-                    .a(new com.bumptech.glide.f.b.b(firstFrameView) {
+            com.bumptech.glide.Glide.with((Fragment) fragmentRef.get())
+                    .load(cover)
+                    .asBitmap()
+                    .placeholder(ResourceIds.DrawableRes.coverPlaceholder)
+                    .override(viewWidth, viewHeight)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(firstFrameView) {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                             // The 9:16 placeholder size is replaced by the loaded bitmap's real
                             // dimensions.
                             firstFrameView.setDisplaySize(4, screenSize[0], screenSize[1], bitmap.getWidth(), bitmap.getHeight());

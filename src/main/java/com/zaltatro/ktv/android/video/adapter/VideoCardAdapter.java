@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -44,11 +44,11 @@ public class VideoCardAdapter extends BaseListAdapter<VideoInfo> {
         TextView listenTv = (TextView) holder.findView(R.id.k6a);
         // The same drawable serves as placeholder and as error image, so a failed load still shows
         // a cover.
-        g.b(mContext)
-                .a(ImageUrlUtils.toFullUrl(videoInfo.getCoverImgUrl()))
-                .b(R.drawable.aod)
-                .e(R.drawable.aod)
-                .a(coverImg);
+        Glide.with(mContext)
+                .load(ImageUrlUtils.toFullUrl(videoInfo.getCoverImgUrl()))
+                .placeholder(R.drawable.aod)
+                .error(R.drawable.aod)
+                .into(coverImg);
         // The formatted count fills the a90 format string.
         listenTv.setText(mContext.getResources().getString(R.string.a90, StringUtils.formatCount(videoInfo.getListenNum())));
     }

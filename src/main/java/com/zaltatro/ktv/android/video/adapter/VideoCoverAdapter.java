@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
@@ -44,9 +44,9 @@ public class VideoCoverAdapter extends BaseListAdapter2<VideoInfo> {
         }
         ImageView coverIv = (ImageView) vh.getView(R.id.ktv_personal_video_cover);
         TextView listenNumTv = (TextView) vh.getView(R.id.ktv_video_listen_num);
-        g.b(mContext).a(ImageUrlUtils.getImageUrl(item.getCoverImgUrl()))
-                .b(R.drawable.ktv_video_default_cover).e(R.drawable.ktv_video_default_cover)
-                .a(coverIv);
+        Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.getCoverImgUrl()))
+                .placeholder(R.drawable.ktv_video_default_cover).error(R.drawable.ktv_video_default_cover)
+                .into(coverIv);
         // The formatted count fills the format argument of the play-count string resource.
         listenNumTv.setText(mContext.getResources().getString(R.string.ktv_personal_video_play_num_str, StringUtils.formatCount(item.getListenNum())));
     }

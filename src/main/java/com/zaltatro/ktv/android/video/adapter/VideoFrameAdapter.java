@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
@@ -49,9 +49,9 @@ public class VideoFrameAdapter extends BaseListAdapter2<VideoInfo> {
         ImageView headIv = (ImageView) vh.getView(R.id.ktv_hot_video_item_img);
         TextView listenNumTv = (TextView) vh.getView(R.id.ktv_video_listen_num);
 
-        g.a(fragment).a(ImageUrlUtils.getImageUrl(item.getVideoFrame()))
-                .a(placeholder)
-                .a(headIv);
+        Glide.with(fragment).load(ImageUrlUtils.getImageUrl(item.getVideoFrame()))
+                .placeholder(placeholder)
+                .into(headIv);
 
         nameTv.setText(item.getVideoDesc());
         // The count is formatted first and then followed by the "人听过" suffix.

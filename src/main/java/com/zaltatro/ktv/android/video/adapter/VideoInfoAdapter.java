@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.common.skinpro.color.SkinColorKey;
@@ -120,10 +120,10 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
             TextView userNameTv = (TextView) holder.findView(R.id.k_b);
             TextView musicNameTv = (TextView) holder.findView(R.id.k_a);
             View photoContainer = (View) holder.findView(R.id.k_8);
-            g.b(mContext)
-                    .a(ImageUrlUtils.toFullUrl(videoInfo.getCoverImgUrl()))
-                    .b(R.drawable.aod)
-                    .a(videoCover);
+            Glide.with(mContext)
+                    .load(ImageUrlUtils.toFullUrl(videoInfo.getCoverImgUrl()))
+                    .placeholder(R.drawable.aod)
+                    .into(videoCover);
             videoDescTv.setText(videoInfo.getVideoDesc());
             musicNameTv.setText(videoInfo.getSongName());
             musicNameTv.setCompoundDrawablesWithIntrinsicBounds(tintDrawable, null, null, null);
@@ -185,10 +185,10 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
             for (int i = 0; i < topicInfo.getVideoList().size() && i < 3; i++) {
                 VideoInfo topicVideo = (VideoInfo) topicInfo.getVideoList().get(i);
                 if (topicVideo == null) continue;
-                g.b(mContext)
-                        .a(ImageUrlUtils.toFullUrl(topicVideo.getCoverImgUrl()))
-                        .b(R.drawable.aod)
-                        .a(imgIds[i]);
+                Glide.with(mContext)
+                        .load(ImageUrlUtils.toFullUrl(topicVideo.getCoverImgUrl()))
+                        .placeholder(R.drawable.aod)
+                        .into(imgIds[i]);
             }
 
             viewFlipper.setOnClickListener(new View.OnClickListener() {

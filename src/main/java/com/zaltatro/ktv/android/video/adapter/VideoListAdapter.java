@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -119,8 +119,8 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
             TextView authorTv = (TextView) vh.getView(R.id.ktv_video_author);
             TextView songNameTv = (TextView) vh.getView(R.id.ktv_video_song_name);
             View avatarView = (View) vh.getView(R.id.ktv_video_player_avatar);
-            g.b(mContext).a(ImageUrlUtils.getImageUrl(item.getCoverImgUrl()))
-                    .b(R.drawable.ktv_video_default_cover).a(coverIv);
+            Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.getCoverImgUrl()))
+                    .placeholder(R.drawable.ktv_video_default_cover).into(coverIv);
             introTv.setText(item.getVideoDesc());
             songNameTv.setText(item.getSongName());
             songNameTv.setCompoundDrawablesWithIntrinsicBounds(tintedDrawable, null, null, null);
@@ -174,8 +174,8 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
             for (int i=0;i<topicInfo.getVideoList().size()&&i<3;i++){
                 VideoInfo img = topicInfo.getVideoList().get(i);
                 if (img!=null) {
-                    g.b(mContext).a(ImageUrlUtils.getImageUrl(img.getCoverImgUrl()))
-                            .b(R.drawable.ktv_video_default_cover).a(imgs[i]);
+                    Glide.with(mContext).load(ImageUrlUtils.getImageUrl(img.getCoverImgUrl()))
+                            .placeholder(R.drawable.ktv_video_default_cover).into(imgs[i]);
                 }
             }
             vf.setOnClickListener(new View.OnClickListener() {

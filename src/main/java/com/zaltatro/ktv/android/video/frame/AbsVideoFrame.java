@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.VolumePopupWindow;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.FragmentDelegate;
@@ -381,7 +381,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         // A true tag on posterImage means only the blur background is reloaded. Otherwise the tag
         // is set to false and both images load at the computed size.
         if (posterImage.getTag() != null && (Boolean)posterImage.getTag()) {
-            g.b(blurBackground.getContext()).a(url).a(blurBackground);
+            Glide.with(blurBackground.getContext()).load(url).into(blurBackground);
         } else {
             posterImage.setTag(false);
             int width = 0;
@@ -395,8 +395,8 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
             }
 
             posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            g.b(blurBackground.getContext()).a(url).a(width, VideoSizeHelper.getPosterHeight()).a(posterImage);
-            g.b(blurBackground.getContext()).a(url).a(width, VideoSizeHelper.getPosterHeight()).a(blurBackground);
+            Glide.with(blurBackground.getContext()).load(url).override(width, VideoSizeHelper.getPosterHeight()).into(posterImage);
+            Glide.with(blurBackground.getContext()).load(url).override(width, VideoSizeHelper.getPosterHeight()).into(blurBackground);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.LogUtils;
@@ -98,11 +98,11 @@ public class VideoLauncher {
                 } else {
                     // The dialog is built only after the image loads, so a failed load shows
                     // nothing.
-                    com.bumptech.glide.g.b(context).a(ImageUrlUtils.buildImageUrl(ktvFloatAd.getImg()))
-                            .a(new g<com.bumptech.glide.load.resource.a.b>() {
+                    com.bumptech.glide.Glide.with(context).load(ImageUrlUtils.buildImageUrl(ktvFloatAd.getImg()))
+                            .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             // 显示弹窗
                             FloatAdDialog dlg = new FloatAdDialog(context);
                             dlg.setFloatAd(ktvFloatAd);

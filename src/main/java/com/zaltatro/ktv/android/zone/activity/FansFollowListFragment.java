@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.i;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -87,7 +87,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void bindListeners(View root) {
-        listView.setOnScrollListener(new i(g.a(this)));
+        listView.setOnScrollListener(new i(Glide.with(this)));
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.zone.helper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
@@ -34,7 +35,7 @@ public class AlbumWallLinearLayout extends LinearLayout {
 	 */
 	private Context context;
 	private LayoutInflater inflater;
-	private k imageLoader;
+	private RequestManager imageLoader;
 	private List<PhotoWallEntity> photoWallEntities;
 	/**
 	 * Overwritten in init with 10 dp converted to pixels; not read elsewhere in this class.
@@ -69,7 +70,7 @@ public class AlbumWallLinearLayout extends LinearLayout {
 	 * 
 	 * @param imageLoader
 	 */
-	public void setImageLoader(k imageLoader) {
+	public void setImageLoader(RequestManager imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 

@@ -380,6 +380,10 @@ public class SongInfo implements Parcelable {
 		return mixId;
 	}
 
+	public void setMixId(int mixId) {
+		this.mixId = mixId;
+	}
+
 	public boolean isP2pSong() {
 		return p2pSong;
 	}

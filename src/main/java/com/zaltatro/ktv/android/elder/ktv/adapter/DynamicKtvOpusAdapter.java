@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.utils.KGSystemUtil;
 import com.zaltatro.common.account.UserSession;
@@ -99,7 +99,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private DelegateFragment fragment;
     private LayoutInflater inflater;
-    private o requestManager;
+    private RequestManager requestManager;
     private View emptyView;
     private KtvDelegate ktvDelegate;
     private PlayDelegate playDelegate;
@@ -162,7 +162,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = fragment.getContext();
         this.fragment = fragment;
         this.inflater = fragment.getLayoutInflater();
-        this.requestManager = k.a(fragment);
+        this.requestManager = Glide.with(fragment);
         this.showFollowButton = followEnabled;
         this.showShareButton = shareEnabled;
         // The flag named avatarEnabled ends up in avatarClickDisabled. When it is true,
@@ -573,10 +573,10 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // recycled holder had.
                 if (player != null) {
                     boolean isSelf = isSelf(eventInfo.getEventPlayer());
-                    requestManager.a(ImageUrlUtils.avatarUrl(player.getHeadImg()))
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(fragment.getActivity())})
-                            .c(ResourceIds.DrawableIds.default_avatar)
-                            .a(avatarView);
+                    requestManager.load(ImageUrlUtils.avatarUrl(player.getHeadImg()))
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(fragment.getActivity())})
+                            .placeholder(ResourceIds.DrawableIds.default_avatar)
+                            .into(avatarView);
                     if (showFollowButton) {
                         followButton.setVisibility(View.VISIBLE);
                         // canFollow is true when the player is not yet in followedPlayerMap.
@@ -635,10 +635,10 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     opusNameText.setText(opusBaseInfo.getOpusName());
                     opusNameText.requestLayout();
                     setListenCount(listenCountText, eventInfo.getListenNum(), "");
-                    requestManager.a(ImageUrlUtils.albumUrl(eventInfo.getAlbumURL()))
-                            .c(2130842330)
-                            .i(2130842331)
-                            .a(coverImage);
+                    requestManager.load(ImageUrlUtils.albumUrl(eventInfo.getAlbumURL()))
+                            .placeholder(2130842330)
+                            .error(2130842331)
+                            .into(coverImage);
                     if (showScore) {
                         String difficulty = opusBaseInfo.getScore();
                         if (TextUtils.isEmpty(difficulty)) {

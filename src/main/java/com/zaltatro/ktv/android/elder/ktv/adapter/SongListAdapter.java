@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.flutter.util.HashConverter;
@@ -34,7 +34,7 @@ import java.util.List;
 
 public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> implements PlayStateListener {
     private LayoutInflater inflater;
-    private o imageLoader;
+    private RequestManager imageLoader;
     private static Drawable defaultBackground;
     private static Drawable downloadedBackground;
     private static int defaultTextColor;
@@ -58,7 +58,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
     public SongListAdapter(AbsFrameworkFragment fragment) {
         this.inflater = fragment.getLayoutInflater();
-        this.imageLoader = k.a(fragment);
+        this.imageLoader = Glide.with(fragment);
         // These drawables and colors are static, so the latest constructed adapter's values are
         // used by every SongViewHolder, including those of earlier adapters.
         defaultBackground = fragment.getContext().getResources().getDrawable(ResourceIds.DrawableIds.sing_button_bg);
@@ -125,10 +125,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         Song song = getSong(position);
         holder.bind(song, position);
         imageLoader
-                .a(song.getAlbumURL())
-                .c(ResourceIds.DrawableIds.song_cover_default)
-                .i(ResourceIds.DrawableIds.song_cover_default)
-                .a(holder.coverView);
+                .load(song.getAlbumURL())
+                .placeholder(ResourceIds.DrawableIds.song_cover_default)
+                .error(ResourceIds.DrawableIds.song_cover_default)
+                .into(holder.coverView);
         // The Song is converted to a SongInfo so the download lookup works on the best hash and
         // mix id.
         bindDownloadState(SongInfoConverter.toSongInfo(song), holder);

@@ -89,7 +89,7 @@ public abstract class BaseUploadProtocol<T> implements HttpClientHelper.Response
             // Statuses 200 and 206 are reported as HTTP_OK, keeping failures that follow a
             // successful status apart. -1, meaning no status was seen, counts as HTTP_ERROR.
             if (responseCode != 200 && responseCode != 206) {
-                ErrorReporter.reportError(KGCommonApplication.getContext(), apmDataKey, request.getUrl(), ProtocolError.HTTP_ERROR, ErrorCodeUtils.getErrorCode(e), e, className);
+                ErrorReporter.reportError(KGCommonApplication.getContext(), apmDataKey, request.getUrl(), ProtocolError.NETWORK_ERROR, ErrorCodeUtils.getErrorCode(e), e, className);
             } else {
                 ErrorReporter.reportError(KGCommonApplication.getContext(), apmDataKey, request.getUrl(), ProtocolError.HTTP_OK, ErrorCodeUtils.getErrorCode(e), e, className);
             }

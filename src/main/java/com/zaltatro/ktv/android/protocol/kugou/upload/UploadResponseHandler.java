@@ -91,7 +91,7 @@ public abstract class UploadResponseHandler<T> implements NetworkCallbacks.Respo
 			case 200:
 			case 206:
 				// 成功的状态码
-				ProtocolErrorReporter.report(KGCommonApplication.getContext(), factoryId, request.getUrl(), ProtocolError.RESPONSE_ERROR, NetErrorCodeUtil.getErrorCode(e), e, description);
+				ProtocolErrorReporter.report(KGCommonApplication.getContext(), factoryId, request.getUrl(), ProtocolError.PARSE_ERROR, NetErrorCodeUtil.getErrorCode(e), e, description);
 				break;
 			default:
 				ProtocolErrorReporter.report(KGCommonApplication.getContext(), factoryId, request.getUrl(), ProtocolError.NETWORK_ERROR, NetErrorCodeUtil.getErrorCode(e), e, description);

@@ -1,0 +1,52 @@
+package com.zaltatro.ktv.android.common.log;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+
+/**
+ * Shows a player's nickname and marks a VIP player: the mark view is shown when the player has a
+ * VIP type (music pack, year or plain VIP) and hidden otherwise.
+ */
+public class UserInfoBinder {
+
+	private final Fragment fragment;
+	private final TextView nameView;
+	private final View vipView;
+
+	public UserInfoBinder(Fragment fragment, TextView nameView, View vipView) {
+		this.fragment = fragment;
+		this.nameView = nameView;
+		this.vipView = vipView;
+	}
+
+	public void bind(PlayerBase player) {
+		bindPlayer(player);
+	}
+
+	public void bindPlayer(PlayerBase player) {
+		if (player == null) {
+			if (nameView != null) {
+				nameView.setText("");
+			}
+			if (vipView != null) {
+				vipView.setVisibility(View.GONE);
+			}
+			return;
+		}
+		if (nameView != null) {
+			String name = player.getNickname();
+			nameView.setText(name == null ? "" : name);
+		}
+		if (vipView != null) {
+			boolean vip = player.getVipType() > 0 || player.getYearType() > 0 || player.getMusicpackType() > 0;
+			vipView.setVisibility(vip ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public Fragment getFragment() {
+		return fragment;
+	}
+}
