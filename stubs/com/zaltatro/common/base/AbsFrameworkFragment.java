@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.zaltatro.common.skinpro.widget.ISkinUpdate;
+
 /**
  * A support Fragment with the host's life-cycle hooks: onFragmentFirstStart once, then
  * onFragmentResume/onFragmentPause/onFragmentStop follow the fragment's own resume, pause and stop.
@@ -127,5 +129,39 @@ public class AbsFrameworkFragment extends Fragment {
 
 	public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
 		return false;
+	}
+
+	private final java.util.List<ISkinUpdate> skinUpdates = new java.util.ArrayList<ISkinUpdate>();
+
+	/** Parts that repaint themselves when the skin changes. */
+	public void addSkinUpdate(ISkinUpdate... updates) {
+		for (ISkinUpdate update : updates) {
+			if (update != null && !skinUpdates.contains(update)) {
+				skinUpdates.add(update);
+			}
+		}
+	}
+
+	/** The skin changed: the registered parts repaint. */
+	protected void onSkinAllChanged() {
+		for (ISkinUpdate update : skinUpdates) {
+			update.updateSkin();
+		}
+	}
+
+	/**
+	 * The launcher opened this screen again with new arguments: they are merged into the
+	 * screen's arguments.
+	 */
+	public void onNewBundle(Bundle bundle) {
+		if (bundle == null) {
+			return;
+		}
+		Bundle arguments = getArguments();
+		if (arguments != null) {
+			arguments.putAll(bundle);
+		} else if (!isStateSaved()) {
+			setArguments(new Bundle(bundle));
+		}
 	}
 }

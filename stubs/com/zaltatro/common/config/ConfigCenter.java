@@ -13,6 +13,11 @@ public class ConfigCenter {
 		return false;
 	}
 
+	/** The int setting of a key, from the host's settings (ConfigManager), or the default. */
+	public int getInt(Object key, int defaultValue) {
+		return ConfigManager.getInstance().getInt(key, defaultValue);
+	}
+
 	public Object getIntValue(Object obj) {
 		return null;
 	}

@@ -66,8 +66,9 @@ public class EnvironmentHelper {
 		return null;
 	}
 
-	public static String getEnvironment() {
-		return "";
+	/** The signed-in user's data (token and ids), as the host's environment holds it. */
+	public static UserData getEnvironment() {
+		return getUserData();
 	}
 
 	public static boolean isDownloadAllowed() {

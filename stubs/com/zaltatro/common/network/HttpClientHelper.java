@@ -2,7 +2,10 @@
 package com.zaltatro.common.network;
 
 public class HttpClientHelper {
+	/** Receives the status and failures of a request's answer; the answer itself goes to its ResponsePackage. */
 	public interface ResponseListener {
-		void reportException(com.zaltatro.android.musiccloud.protocol.upload.UploadRequestPackage uploadRequestPackage, java.lang.Object obj, java.lang.Exception exception, int value, java.lang.String text);
+		void onHeaderException(int type, String url, int status, org.apache.http.Header[] headers);
+
+		void onContentException(int type, String url, int status, byte[] content);
 	}
 }

@@ -3,6 +3,12 @@ package com.zaltatro.common.utils;
 
 public class BrowserUtil {
 
+	/** Width and height of the screen in pixels. */
+	public static int[] getScreenSize(android.content.Context context) {
+		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels };
+	}
+
 	public static String getDeviceModel() {
 		return "";
 	}

@@ -27,8 +27,10 @@ public class DensityUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static boolean getChannelConfig() {
-		return false;
+	private static final ChannelConfig CHANNEL_CONFIG = new ChannelConfig();
+
+	public static ChannelConfig getChannelConfig() {
+		return CHANNEL_CONFIG;
 	}
 
 	public static boolean getConfig() {

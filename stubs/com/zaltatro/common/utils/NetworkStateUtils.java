@@ -2,4 +2,15 @@
 package com.zaltatro.common.utils;
 
 public class NetworkStateUtils {
+
+	/** Whether the device has a connected network, as the connectivity service reports it. */
+	public static boolean isConnected(android.content.Context context) {
+		if (context == null) {
+			return false;
+		}
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

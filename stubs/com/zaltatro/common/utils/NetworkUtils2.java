@@ -133,4 +133,9 @@ public class NetworkUtils2 {
 		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
+
+	/** Scaled pixels to pixels. */
+	public static int spToPx(android.content.Context context, int sp) {
+		return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
 }

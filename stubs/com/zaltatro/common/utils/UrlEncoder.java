@@ -11,6 +11,18 @@ public class UrlEncoder {
 		return "";
 	}
 
+	/** The text URL-encoded in the given charset; null stays null. */
+	public String encode(String string, String charset) {
+		if (string == null) {
+			return null;
+		}
+		try {
+			return java.net.URLEncoder.encode(string, charset);
+		} catch (java.io.UnsupportedEncodingException e) {
+			return string;
+		}
+	}
+
 	public static Object encodeDefault(String string) {
 		return null;
 	}

@@ -3,7 +3,8 @@ package com.zaltatro.common.utils;
 
 public class cj {
 
-	public static Object b(android.content.Context context, float f) {
-		return null;
+	/** Density-independent pixels to pixels. */
+	public static float b(android.content.Context context, float f) {
+		return f * context.getResources().getDisplayMetrics().density;
 	}
 }

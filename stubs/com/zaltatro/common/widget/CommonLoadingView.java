@@ -15,8 +15,31 @@ public class CommonLoadingView extends android.widget.FrameLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public Object getLoadingPresenter() {
-		return null;
+	private final LoadingPresenter loadingPresenter = new LoadingPresenter();
+
+	public LoadingPresenter getLoadingPresenter() {
+		return loadingPresenter;
+	}
+
+	public static class LoadingPresenter {
+		private int timeSpec;
+		private boolean loading;
+
+		public void setTimeSpec(int timeSpec) {
+			this.timeSpec = timeSpec;
+		}
+
+		public int getTimeSpec() {
+			return timeSpec;
+		}
+
+		public void startLoading() {
+			loading = true;
+		}
+
+		public boolean isLoading() {
+			return loading;
+		}
 	}
 
 	public void startAnimationDrawable() {

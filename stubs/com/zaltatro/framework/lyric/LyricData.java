@@ -108,7 +108,7 @@ public class LyricData {
 		return lyricData == null ? null : lyricData.copyData();
 	}
 
-	public java.lang.Object getTranslateWords() {
+	public java.lang.String[][] getTranslateWords() {
 		return translateWords;
 	}
 

@@ -2,7 +2,7 @@
 package com.zaltatro.android.common.protocol;
 
 public class JsonResponsePackage<T> {
-	public java.lang.CharSequence jsonString;
+	protected String jsonString;
 
 	public JsonResponsePackage() {
 	}

@@ -14,11 +14,14 @@ public class KgDataRecylerView extends android.support.v7.widget.RecyclerView {
 		super(context, attributeSet, value);
 	}
 
-	public boolean overScrollBy(int value, int value2, int value3, int value4, int value5, int value6, int value7, int value8, boolean flag) {
-		return false;
+	@Override
+	protected boolean overScrollBy(int value, int value2, int value3, int value4, int value5, int value6, int value7, int value8, boolean flag) {
+		return super.overScrollBy(value, value2, value3, value4, value5, value6, value7, value8, flag);
 	}
 
-	public void dispatchDraw(android.graphics.Canvas canvas) {
+	@Override
+	protected void dispatchDraw(android.graphics.Canvas canvas) {
+		super.dispatchDraw(canvas);
 		com.zaltatro.common.statistics.LocalStatRecorder.record("KgDataRecylerView.dispatchDraw", canvas);
 	}
 }

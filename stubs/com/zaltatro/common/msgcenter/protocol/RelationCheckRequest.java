@@ -5,6 +5,8 @@ public class RelationCheckRequest {
 	public RelationCheckRequest() {
 	}
 
-	public void check(int value, int value2) {
+	/** The stand-in answers that no relation exists (the user is signed out). */
+	public com.zaltatro.common.msgcenter.entity.RelationCheckResult check(int value, int value2) {
+		return new com.zaltatro.common.msgcenter.entity.RelationCheckResult();
 	}
 }

@@ -15,6 +15,8 @@ public class PlayerTypeManager {
 
 	private static final PlayerTypeManager INSTANCE = new PlayerTypeManager();
 
+	/** Kinds of video output; the stand-in player draws to a plain surface (0). */
 	public static class PlayerType {
+		public static final int GL_SURFACE = 1;
 	}
 }

@@ -5,6 +5,8 @@ public class UserRelationRequest {
 	public UserRelationRequest() {
 	}
 
-	public void send(int value, int value2) {
+	/** The stand-in answers that no relation exists (the user is signed out). */
+	public com.zaltatro.common.userCenter.UserRelationResult send(int value, int value2) {
+		return new com.zaltatro.common.userCenter.UserRelationResult();
 	}
 }

@@ -6,6 +6,18 @@ public class UserAccountUtils {
 		return 0;
 	}
 
-	public static void getSignKey(int value, java.lang.String text, int value2, java.lang.String text2) {
+	/** md5 (lower-case hex) of app id, app key, client version and client time, in that order. */
+	public static String getSignKey(int appId, java.lang.String appKey, int clientVersion, java.lang.String clientTime) {
+		String text = String.valueOf(appId) + appKey + clientVersion + clientTime;
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

@@ -2,6 +2,7 @@
 package com.zaltatro.common.useraccount.utils;
 
 public class VersionUtil {
-	public static void getVersion(java.lang.Object obj) {
+	public static int getVersion(java.lang.Object obj) {
+		return VersionUtils.versionCodeOf(obj);
 	}
 }

@@ -2,9 +2,24 @@
 package com.zaltatro.common.useraccount.utils;
 
 public class VersionUtils {
-	public static void getVersion(java.lang.Object obj) {
+	public static int getVersion(java.lang.Object obj) {
+		return versionCodeOf(obj);
 	}
 
-	public static void getVersionCode(java.lang.Object obj) {
+	public static int getVersionCode(java.lang.Object obj) {
+		return versionCodeOf(obj);
+	}
+
+	/** The version code of the app the context belongs to, 0 when it is unknown. */
+	static int versionCodeOf(java.lang.Object obj) {
+		if (obj instanceof android.content.Context) {
+			android.content.Context context = (android.content.Context) obj;
+			try {
+				return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			} catch (Exception e) {
+				return 0;
+			}
+		}
+		return 0;
 	}
 }

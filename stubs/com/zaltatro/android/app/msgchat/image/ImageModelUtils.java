@@ -2,6 +2,11 @@
 package com.zaltatro.android.app.msgchat.image;
 
 public class ImageModelUtils {
+
+	/** The image file at a local path, or null without a path. */
+	public static java.io.File fromPath(String path) {
+		return path == null ? null : new java.io.File(path);
+	}
 	public static void fromPath(java.lang.Object obj) {
 	}
 

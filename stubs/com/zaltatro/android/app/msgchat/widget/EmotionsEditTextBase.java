@@ -1,23 +1,18 @@
 // Stand-in for the host app's com.zaltatro.android.app.msgchat.widget.EmotionsEditTextBase (the host app is not part of this project).
+// A plain EditText here: the host's emoticon rendering is not part of this project.
 package com.zaltatro.android.app.msgchat.widget;
 
-public class EmotionsEditTextBase {
-	public EmotionsEditTextBase() {
-	}
+public class EmotionsEditTextBase extends android.widget.EditText {
 
 	public EmotionsEditTextBase(android.content.Context context) {
+		super(context);
 	}
 
 	public EmotionsEditTextBase(android.content.Context context, android.util.AttributeSet attributeSet) {
+		super(context, attributeSet);
 	}
 
 	public EmotionsEditTextBase(android.content.Context context, android.util.AttributeSet attributeSet, int value) {
-	}
-
-	public void onTextChanged(java.lang.CharSequence charSequence, int value, int value2, int value3) {
-	}
-
-	public float getTextSize() {
-		return 0f;
+		super(context, attributeSet, value);
 	}
 }

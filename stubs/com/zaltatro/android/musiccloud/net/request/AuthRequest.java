@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.android.musiccloud.net.request.AuthRequest (the host app is not part of this project).
 package com.zaltatro.android.musiccloud.net.request;
 
-public class AuthRequest {
+public class AuthRequest extends com.zaltatro.common.network.protocol.RequestPackage {
 	public AuthRequest() {
 	}
 

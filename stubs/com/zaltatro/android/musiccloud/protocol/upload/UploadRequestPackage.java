@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.android.musiccloud.protocol.upload.UploadRequestPackage (the host app is not part of this project).
 package com.zaltatro.android.musiccloud.protocol.upload;
 
-public class UploadRequestPackage {
+public class UploadRequestPackage extends com.zaltatro.common.network.protocol.RequestPackage {
 	public java.lang.Object authorization;
 
 	public UploadRequestPackage() {

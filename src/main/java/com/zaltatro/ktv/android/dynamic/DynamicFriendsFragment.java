@@ -46,8 +46,8 @@ import com.zaltatro.ktv.framework.common.util.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.g.c;
-import rx.l;
+import rx.subjects.ReplaySubject;
+import rx.Subscription;
 
 /**
  *好友动态
@@ -78,8 +78,8 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
     private List<EventCommentInfo> commentInfos = new ArrayList<>();
     private List<EventInfo> accumulatedInfos = new ArrayList<>();
 
-    private l loadSubscription;
-    private c<DynamicRefreshResult> resultSubject;
+    private Subscription loadSubscription;
+    private ReplaySubject<DynamicRefreshResult> resultSubject;
 
     private boolean pendingResume = false;
 
@@ -111,7 +111,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
         super.onCreate(savedInstanceState);
         // The subject is created before any view exists, so results emitted before
         // onFragmentFirstStart subscribes can still reach refreshView.
-        resultSubject = c.d(2);
+        resultSubject = ReplaySubject.createWithSize(2);
         if (ServerTime.isKtvLogin()) {
             ApmDataRecorder.getInstance().record(ApmDataEnum.KTV_DYNAMIC_FRIENDS, -2L);
         }
@@ -140,7 +140,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
             if (DebugLog.isDebug()) {
                 DebugLog.d("FriendsDynamicFragment", "onFragmentFirstStart 2");
             }
-            loadSubscription = resultSubject.a(new rx.b.b<DynamicRefreshResult>() {
+            loadSubscription = resultSubject.subscribe(new rx.functions.Action1<DynamicRefreshResult>() {
                 @Override
                 public void call(DynamicRefreshResult result) {
                     if (DebugLog.isDebug()) {
@@ -148,7 +148,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
                     }
                     refreshView(result);
                 }
-            }, new rx.b.b<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     ToastUtils.show(context, "获取动态数据失败!");

@@ -701,7 +701,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                     if (regeocodeAddress != null) {
                         if (DebugLog.isDebug())
                             DebugLog.d("DynamicNearbyFragment", "regeocodeAddress: " + regeocodeAddress);
-                        String formatAddress = regeocodeAddress.g();
+                        String formatAddress = regeocodeAddress.getFormatAddress();
                         List<AoiItem> aois = regeocodeAddress.getAois();// 获取AOI信息
                         if (DebugLog.isDebug()) DebugLog.d("DynamicNearbyFragment", "aois: " + aois);
                         if (CollectionUtil.isEmpty(aois)) {
@@ -711,20 +711,20 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                             } else {
                                 if (pois.size() > 0) {
                                     PoiItem poi = pois.get(0);
-                                    if (poi != null && poi.h() != null) {
-                                        LatLonPoint latLonPoint = poi.h();
+                                    if (poi != null && poi.getLatLonPoint() != null) {
+                                        LatLonPoint latLonPoint = poi.getLatLonPoint();
                                         if (!fromPoi) {
                                             // A first-stage lookup with no AOI re-runs the reverse
                                             // geocode at the first POI's own coordinates;
                                             // fromPoi=true stops this after one extra round, so at
                                             // most two lookups happen per location fix.
-                                            regeocodeLocation(latLonPoint.b(), latLonPoint.a(), true);
+                                            regeocodeLocation(latLonPoint.getLatitude(), latLonPoint.getLongitude(), true);
                                         } else {
                                             // With mapType 0 the area key is the POI's own id;
                                             // with mapType 1 it is the formatted address. Any
                                             // other config value leaves aoiGaodeId unchanged.
                                             if (mapType == 0) {
-                                                aoiGaodeId = poi.f();
+                                                aoiGaodeId = poi.getPoiId();
                                             } else if (mapType == 1) {
                                                 aoiGaodeId = formatAddress;
                                             }
@@ -757,7 +757,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                                 // AOI leaves aoiGaodeId unchanged, but a load is still requested
                                 // below.
                                 if (mapType == 0 && aoi != null) {
-                                    aoiGaodeId = aoi.a();
+                                    aoiGaodeId = aoi.getAoiId();
                                 } else if (mapType == 1) {
                                     aoiGaodeId = formatAddress;
                                 }

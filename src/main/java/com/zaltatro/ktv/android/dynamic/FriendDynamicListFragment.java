@@ -75,7 +75,7 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 	 * 专门处理数据的对象, 主要是把各种分页数据(缓存数据,刷新,翻页等)做一些简单的切换和处理,最终提交
 	 * 到ui层
 	 */
-	private rx.g.c<DynamicPageResult> dataSubject;
+	private rx.subjects.ReplaySubject<DynamicPageResult> dataSubject;
 	private long playPosition = 0;
 	private long lastFeedId = 0;
 	private long lastCreateTime = 0;
@@ -114,7 +114,7 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataSubject = rx.g.c.d(2);
+		dataSubject = rx.subjects.ReplaySubject.createWithSize(2);
 
 		//打开关注动态页就上报一次
 		if (AccountManager.isKtvLogin()) {
@@ -128,13 +128,13 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 		DebugLog.debug("FriendDynamicListFragment", "onFragmentFirstStart 1");
 		if (dataSubject != null) {
 			DebugLog.debug("FriendDynamicListFragment", "onFragmentFirstStart 2");
-			dataSubject.a(new rx.b.b<DynamicPageResult>() {
+			dataSubject.subscribe(new rx.functions.Action1<DynamicPageResult>() {
 				@Override
 				public void call(DynamicPageResult dynamicPageResult) {
 					DebugLog.debug("FriendDynamicListFragment", "onFragmentFirstStart 3");
 					refreshView(dynamicPageResult);
 				}
-			}, new rx.b.b<Throwable>() {
+			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 					ToastUtils.showToast(activity, "获取动态数据失败!");

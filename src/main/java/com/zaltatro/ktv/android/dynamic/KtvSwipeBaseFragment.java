@@ -9,8 +9,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
      */
     protected boolean hidden = true;
 
-    public abstract void onVisibilityChanged(boolean isVisible);
-    public abstract void scrollToTop();
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+    public void scrollToTop() {
+    }
 
     protected String pageTitle;
 
@@ -27,5 +29,45 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
 
     public void attachFragment(KtvBaseFragment fragment) {
 
+    }
+
+    /** The screen holding this tab, when it is not the parent fragment itself. */
+    protected KtvBaseFragment hostFragment;
+
+    public void setHostFragment(KtvBaseFragment hostFragment) {
+        this.hostFragment = hostFragment;
+    }
+
+    /** The tab was selected in its container: it is shown and told so. */
+    public void activate() {
+        setTabSelected(true);
+    }
+
+    public void setTabSelected(boolean selected) {
+        boolean wasHidden = hidden;
+        hidden = !selected;
+        if (wasHidden != hidden) {
+            onVisibilityChanged(selected);
+            if (selected) {
+                onFragmentVisible();
+                onPageShow();
+            }
+        }
+    }
+
+    /** The tab became the visible one. */
+    public void onFragmentVisible() {
+    }
+
+    /** The tab's page is shown; tabs load their data here. */
+    public void onPageShow() {
+    }
+
+    /** The container's listening screen (registered with the container) is handed to each tab. */
+    public void onFragmentAttached(KtvBaseFragment fragment) {
+    }
+
+    public void updateSkin() {
+        onSkinChanged();
     }
 }

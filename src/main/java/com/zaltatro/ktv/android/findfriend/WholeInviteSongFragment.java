@@ -119,9 +119,9 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                    Glide.with(WholeInviteSongFragment.this).placeholder();
+                    Glide.with(WholeInviteSongFragment.this).pauseRequests();
                 } else {
-                    Glide.with(WholeInviteSongFragment.this).placeholder();
+                    Glide.with(WholeInviteSongFragment.this).resumeRequests();
 
                     }
             }

@@ -133,9 +133,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // pause image loading while flinging
                 if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                    Glide.with(InviteAchievementFragment.this).placeholder();
+                    Glide.with(InviteAchievementFragment.this).pauseRequests();
                 } else {
-                    Glide.with(InviteAchievementFragment.this).placeholder();
+                    Glide.with(InviteAchievementFragment.this).resumeRequests();
                 }
             }
             

@@ -165,9 +165,9 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 快速滑动时暂停图片加载
 				if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-					Glide.with(SendInviteSongChildFragment.this).placeholder();
+					Glide.with(SendInviteSongChildFragment.this).pauseRequests();
 				} else {
-					Glide.with(SendInviteSongChildFragment.this).placeholder();
+					Glide.with(SendInviteSongChildFragment.this).resumeRequests();
 				}
 			}
 

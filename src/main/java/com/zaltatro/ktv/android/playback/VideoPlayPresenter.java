@@ -280,7 +280,7 @@ public class VideoPlayPresenter implements PlayerEngine<VideoBean, PlayerView> {
 	 */
 	private void playInternal(final boolean seek, final boolean needDownload) {
 		playType = 0;
-		rx.e.a("").b(Schedulers.io()).d(
+		rx.Observable.just("").subscribeOn(Schedulers.io()).map(
 				new Func1<String, MV>() {
 					@Override
 					public MV call(String s) {
@@ -307,13 +307,13 @@ public class VideoPlayPresenter implements PlayerEngine<VideoBean, PlayerView> {
 						currentMv = mv;
 						return mv;
 					}
-				}).b(
+				}).filter(
 				new Func1<MV, Boolean>() {
 					@Override
 					public Boolean call(MV mv) {
 						return mv != null;
 					}
-				}).a(new Action1<MV>() {
+				}).subscribe(new Action1<MV>() {
 			@Override
 			public void call(MV mv) {
 				if (seek) {
@@ -346,15 +346,15 @@ public class VideoPlayPresenter implements PlayerEngine<VideoBean, PlayerView> {
 	public void stopPlayback() {
 		playType = 0;
 		// stop comes before release, and both run on the IO scheduler. The result is ignored.
-		rx.e.a("").b(
-				Schedulers.io()).d(new Func1<String, Object>() {
+		rx.Observable.just("").subscribeOn(
+				Schedulers.io()).map(new Func1<String, Object>() {
 			@Override
 			public Object call(String s) {
 				PlayerManager.stop();
 				PlayerManager.release();
 				return null;
 			}
-		}).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 

@@ -206,6 +206,49 @@ public interface VideoPlayerContract {
          * Notify that playback has completed.
          */
         void notifyCompletion();
+
+        /* The frame's own controls, as the video frames implement them. */
+        AbsVideoFrame.VideoFrameListener getListener();
+
+        void setBufferPercent(int percent);
+
+        void setLoadingVisible(boolean show);
+
+        void setCoverImage(String url);
+
+        void setVideoSize(int videoWidth, int videoHeight);
+
+        void enterFullscreen();
+
+        void exitFullscreen();
+
+        void attachRootView();
+
+        void show();
+
+        void hide();
+
+        void updateLayout();
+
+        void setDuration(int max);
+
+        void setProgress(int progress, boolean fromUser);
+
+        void setPlaying(boolean isPlay);
+
+        void setControlsLocked(boolean locked);
+
+        boolean isFullscreen();
+
+        void notifyControlsShown();
+
+        void notifyControlsHidden();
+
+        void setPresenter(VideoPresenter presenter);
+
+        void adjustVolume(int deltaY);
+
+        void showControls(boolean show);
     }
 
     /**

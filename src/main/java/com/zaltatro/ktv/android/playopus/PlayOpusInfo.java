@@ -55,4 +55,22 @@ public interface PlayOpusInfo extends ChorusHelperProvider {
     /** 接歌播放前，重置播放器*/
     public void resetPlayer();
 
+    /* Read by the play page parts (bottom bar, share, photos, download, more menu). */
+    /** 当前播放作品的Id（播放位置上的作品）*/
+    public long getPlayPosition();
+    public long getCurrentOpusId();
+    public long getOpusId();
+    public String getOpusName();
+    public OpusBaseInfo getOpusBaseInfo();
+    public SGetOpusInfo_V3 getOpusDetail();
+    public long getOpusOwnerId();
+    public Song getSongInfo();
+    public String getHashKey();
+    public String getMusicZoneId();
+    public int getSourceType();
+    public String getVideoExtra();
+    public boolean isVideoUnsupported();
+    /** 重新请求作品信息*/
+    public void requestOpusInfo();
+
 }

@@ -70,9 +70,9 @@ public class ShareUtil {
     private Activity activity;
 
     private ShareListener shareListener;
-    private rx.g.c_2<Boolean> progressSubject;
+    private rx.subjects.ReplaySubject<Boolean> progressSubject;
     private UploadTaskInfo uploadTask;
-    private rx.l uploadSubscription;
+    private rx.Subscription uploadSubscription;
 
     public interface ShareListener {
         void onCancel();
@@ -95,7 +95,7 @@ public class ShareUtil {
         baseProgress = 0;
         // Created once per instance. A status-3 update that is not yet finished waits on this
         // subject until the image upload emits true.
-        progressSubject = rx.g.c_2.k();
+        progressSubject = rx.subjects.ReplaySubject.create();
     }
 
     public void onEventMainThread(KtvUploadUpdateInfo event) {
@@ -252,7 +252,7 @@ public class ShareUtil {
             } else {
                 // The failure report is held back until the image upload signals true. A false
                 // emission is ignored.
-                uploadSubscription = progressSubject.b(new rx.b.b<Boolean>() {
+                uploadSubscription = progressSubject.subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean object) {
                         handleFinish(object);

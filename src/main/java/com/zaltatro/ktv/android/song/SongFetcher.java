@@ -20,9 +20,32 @@ public class SongFetcher {
         this.context = context;
     }
 
+    /**
+     * Callers implement either pair: onSongReady/onSongError, or onSuccess/onFail, which receive the
+     * generated song's id.
+     */
     public interface SongFetchCallback {
-        void onSongReady(Song song, int isP2pSong);
-        void onSongError(String errorMsg, ProtocolError error);
+        default void onSongReady(Song song, int isP2pSong) {
+            onSuccess(song, song != null ? song.getSongId() : 0);
+        }
+
+        default void onSongError(String errorMsg, ProtocolError error) {
+            onFail(errorMsg, error);
+        }
+
+        default void onSuccess(Song song, int songId) {
+        }
+
+        default void onFail(String errorMsg, ProtocolError error) {
+        }
+    }
+
+    public interface FetchCallback extends SongFetchCallback {
+    }
+
+    /** Gets the id of a song that has none yet; the callback receives it in onSuccess. */
+    public void fetchSongId(Song song, SongFetchCallback callback) {
+        fetchSong(song, callback);
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.zaltatro.ktv.android.submit;
 
-import c.a.a.i;
-import c.c.o;
-import c.c.u;
-import c.t;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
 
 import com.zaltatro.common.entity.KtvCommonResponse;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -13,7 +16,7 @@ import com.zaltatro.ktv.android.common.log.JsonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.e;
+import rx.Observable;
 
 /**
  * Every call builds a new client for its own full endpoint path and returns the response stream
@@ -23,11 +26,11 @@ public class SongSubmitApi {
 	/*
 		学唱考试成绩提交
 		 */
-	public static e<KtvCommonResponse> submitSingScore(String filePath, String timeJson, long songId,
+	public static Observable<KtvCommonResponse> submitSingScore(String filePath, String timeJson, long songId,
 													   int receiverType, int id, String school) {
 		String basePath = "https://yueku.zaltatro.com/v1/kid_sing/submit";
-		t retrofit = new t.a()
-				.a(new String[]{basePath}).a().a(c.b.a.a.a()).a(i.a()).b();
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		Map<String, String> params =
 				RequestParamsBuilder
 						.create().put("userid", EnvironmentHelper.getUserId())
@@ -36,7 +39,7 @@ public class SongSubmitApi {
 						.put("id", id)
 						.put("school", school)
 						.excludeExtras().excludeDefaults().build();
-		SubmitService submitService = retrofit.a(SubmitService.class);
+		SubmitService submitService = retrofit.create(SubmitService.class);
 		// The header map is built from the JSON form of the same params map that is sent as the
 		// body. Both must come from one map, or the headers and body will disagree.
 		return submitService.postSingScore(
@@ -48,12 +51,12 @@ public class SongSubmitApi {
 	/*
 	 * 比赛成绩提交
 	 */
-	public static e<KtvCommonResponse> submitMatchScore(int matchId, int videoId, int methodFrom, String
+	public static Observable<KtvCommonResponse> submitMatchScore(int matchId, int videoId, int methodFrom, String
 			user,
 			long songId, String url) {
 		String basePath = "https://kid.zaltatro.com/v1/match/submit";
-		t retrofit = new t.a()
-				.a(new String[]{basePath}).a().a(c.b.a.a.a()).a(i.a()).b();
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		// excludeDefaults and excludeExtras are set before the keys here, but after them in
 		// submitSingScore.
 		Map<String, String> params =
@@ -66,7 +69,7 @@ public class SongSubmitApi {
 						.put("userid", EnvironmentHelper.getUserId())
 						.put("score", user).put("song_id", songId)
 						.put("url", url).build();
-		SubmitService submitService = retrofit.a(SubmitService.class);
+		SubmitService submitService = retrofit.create(SubmitService.class);
 		return submitService.postMatchScore(
 				RequestParamsBuilder.create()
 						.setBody(JsonUtils.getGson().toJson(params)).build(), params);
@@ -75,13 +78,13 @@ public class SongSubmitApi {
 	/*
 		上传练唱系统评分
 	 */
-	public static e<KtvCommonResponse> createSongRecord(
+	public static Observable<KtvCommonResponse> createSongRecord(
 			int courseId, int taskId, int activityId, int systemScore,
 			long songId, String audioFile, int segmentStart, int segmentEnd,
 			boolean shareLocation, int isPart, int duration, int thirdId, int thirdType) {
 		String basePath = "https://kid.zaltatro.com/v1/song/create";
-		t retrofit = new t.a()
-				.a(new String[]{basePath}).a().a(c.b.a.a.a()).a(i.a()).b();
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		Map<String, Object> params = new HashMap<>();
 		params.put("system_score", systemScore);
 		params.put("song_id", songId);
@@ -105,7 +108,7 @@ public class SongSubmitApi {
 		// This request carries the token in the body. Unlike the other two calls, it sends no
 		// userid field and excludes userid from the headers.
 		params.put("token", EnvironmentHelper.getToken());
-		SubmitService submitService = retrofit.a(SubmitService.class);
+		SubmitService submitService = retrofit.create(SubmitService.class);
 		return submitService.postSongRecord(
 				RequestParamsBuilder.create()
 						.excludeDefaults().excludeKeys(
@@ -113,16 +116,16 @@ public class SongSubmitApi {
 	}
 
 	interface SubmitService {
-		@o
-		e<KtvCommonResponse> postSingScore(
-				@u Map<String, String> headers, @c.c.a Map<String, String> body);
+		@POST
+		Observable<KtvCommonResponse> postSingScore(
+				@QueryMap Map<String, String> headers, @Body Map<String, String> body);
 
-		@o
-		e<KtvCommonResponse> postMatchScore(
-				@u Map<String, String> headers, @c.c.a Map<String, String> body);
+		@POST
+		Observable<KtvCommonResponse> postMatchScore(
+				@QueryMap Map<String, String> headers, @Body Map<String, String> body);
 
-		@o
-		e<KtvCommonResponse> postSongRecord(@u Map<String, String> headers,
-											@c.c.a Map<String, Object> body);
+		@POST
+		Observable<KtvCommonResponse> postSongRecord(@QueryMap Map<String, String> headers,
+											@Body Map<String, Object> body);
 	}
 }

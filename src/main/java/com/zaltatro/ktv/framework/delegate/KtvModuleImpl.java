@@ -221,7 +221,7 @@ public class KtvModuleImpl extends KtvModule {
      * surfaces only through whatever loadBalance updates.
      */
     public void getMyProperty(final Context context) {
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // The presenter gets a null first argument, so it runs without a view. It is built
@@ -231,6 +231,6 @@ public class KtvModuleImpl extends KtvModule {
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.io()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -50,7 +50,7 @@ public class KtvPlaybackController extends KtvServiceFacade {
 	private int questionIndex;
 	private int questionVolume;
 
-	private KtvPlaybackController() {
+	protected KtvPlaybackController() {
 	}
 
 	public static KtvPlaybackController getInstance() {

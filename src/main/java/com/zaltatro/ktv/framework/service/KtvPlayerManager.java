@@ -722,6 +722,33 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		return 3;
 	}
 
+	// The same calls under the names the pages use.
+	public void setCompletionCallback(CompletionListener l) { setCompletionListener(l); }
+	public void registerCompletionCallback(CompletionListener l) { setCompletionListener(l); }
+	public void setOnCompletionListener(CompletionListener l) { setCompletionListener(l); }
+	public void setPreparedCallback(PreparedListener l) { setPreparedListener(l); }
+	public void registerPreparedCallback(PreparedListener l) { setPreparedListener(l); }
+	public void setOnPreparedListener(PreparedListener l) { setPreparedListener(l); }
+	public void setErrorCallback(OnErrorListener l) { setErrorListener(l); }
+	public void registerErrorCallback(OnErrorListener l) { setErrorListener(l); }
+	public void setOnErrorListener(OnErrorListener l) { setErrorListener(l); }
+	public void setStopCallback(PlayerStopListener l) { setRecoverableErrorListener(l); }
+	public void registerStopCallback(PlayerStopListener l) { setRecoverableErrorListener(l); }
+	public void setPlayStopCallback(PlayerStopListener l) { setRecoverableErrorListener(l); }
+	public void setPlayerStopListener(PlayerStopListener l) { setRecoverableErrorListener(l); }
+	public void setOnPlayStopListener(PlayerStopListener l) { setRecoverableErrorListener(l); }
+	public void setAskStopCallback(AskStopListener l) { setCallback(l); }
+	public void registerAskStopCallback(AskStopListener l) { setCallback(l); }
+	public void setPlayControlProtocolListener(AskStopListener l) { setCallback(l); }
+	public void setOnAskStopListener(AskStopListener l) { setCallback(l); }
+	public void setBufferCallback(PlayerBufferListener l) { setBufferingListener(l); }
+	public void setPlayerBufferListener(PlayerBufferListener l) { setBufferingListener(l); }
+	public int getPlayStatus() { return getPlayState(); }
+	public int getState() { return getPlayState(); }
+	public long getCurrentPosition() { return getPosition(); }
+	public void stopPlay() { stop(); }
+	public void resume() { start(); }
+
 	public void setDataSourceAt(String path, long startPos) {
 		setDataSourceInternal(path, startPos, null);
 	}

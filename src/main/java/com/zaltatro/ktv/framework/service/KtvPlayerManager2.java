@@ -46,6 +46,18 @@ public class KtvPlayerManager2 extends KtvServiceFacade {
 		return 1;
 	}
 
+	// The same calls under the names the record pages use.
+	public int getPlayState() { return getPlayStatus(); }
+	public long getCurrentPosition() { return getPlayPositionMs(); }
+	public long getDuration() { return getPlayDurationMs(); }
+	public void start() { startPlay(); }
+	public void resume() { startPlay(); }
+	public void pause() { pausePlay(); }
+	public void stop() { stopPlay(); }
+	public void setPreparedCallback(PreparedListener l) { KtvServiceUtil.setOnPreparedListener(getPlayerHandle(), l); }
+	public void setProgressListener(OnErrorListener l) { setOnErrorListener(l); }
+	public void setErrorListener(PlayControlProtocolListener l) { setPlayControlProtocolListener(l); }
+
 	/**
 	 * Posted to the UI thread so the toast is shown from there. Codes 1, 2, 5 and 7 each get a
 	 * message; any other code shows nothing.

@@ -6,4 +6,16 @@ package com.zaltatro.ktv.helper.device;
 public class ClickFilter extends com.zaltatro.ktv.util.click.ClickFilter {
 	private ClickFilter() {
 	}
+
+	/** The version code of the app the context belongs to, as text; "0" when it is unknown. */
+	public static String getClientVersion(android.content.Context context) {
+		if (context == null) {
+			return "0";
+		}
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (Exception e) {
+			return "0";
+		}
+	}
 }

@@ -13,6 +13,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorKey;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.album.entity.AlbumInfo;
 import com.zaltatro.ktv.android.album.entity.ImageFolder;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -99,6 +100,11 @@ public class AlbumCategoryAdapter extends BaseListAdapter<ImageFolder> {
 
 	public interface CategoryClickListener {
 
-		void onItemClick(int position, ImageFolder item);
+		void onItemClick(int position, AlbumInfo album);
+
+		/** The list panel's folders are AlbumInfos. */
+		default void onItemClick(int position, ImageFolder item) {
+			onItemClick(position, (AlbumInfo) item);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import com.zaltatro.ktv.ResourceIds;
+import com.zaltatro.ktv.android.album.entity.AlbumItem;
 import com.zaltatro.ktv.android.album.model.Album;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
@@ -89,6 +90,24 @@ public class AlbumListAdapter extends BaseListAdapter2<Album> {
 
     public void setListener(OnItemSelectListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
+        setListener(listener);
+    }
+
+    /** The album dialog's form: its rows are AlbumItems. */
+    public interface OnItemClickListener extends OnItemSelectListener {
+        void onItemClick(int index, AlbumItem item);
+
+        @Override
+        default void onItemSelect(int position, Album album) {
+            onItemClick(position, (AlbumItem) album);
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        setListener(listener);
     }
 
 }

@@ -96,7 +96,7 @@ public class AuditionMyGroupDynamicFragment extends BaseAuditionMainTabFragment 
 
         // Refresh results replace the list, and any other command appends a page. A failed state
         // goes through onLoadError, so loading is released.
-        orgOpusPresenter.setCallbacks(new Action1<CommandEvent>() {
+        orgOpusPresenter.subscribe(new Action1<CommandEvent>() {
             @Override
             public void call(CommandEvent commandEvent) {
                 if (commandEvent.getState() == CommandEvent.STATE_SUCCESS) {

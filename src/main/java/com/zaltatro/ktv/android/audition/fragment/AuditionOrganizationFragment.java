@@ -167,7 +167,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
         // The loader is stopped before the superclass tears the view down, so no late results
         // reach views that are gone.
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
         super.onDestroyView();
     }

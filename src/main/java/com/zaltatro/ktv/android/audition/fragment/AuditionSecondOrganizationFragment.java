@@ -313,7 +313,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
         addDelegate(opusDelegate);
 
         opusPresenter = new FinalistOpusLoader(this);
-        opusPresenter.load(organizationId, AuditionPreference.getInstance().getActivityId());
+        opusPresenter.loadFinalistOpus(organizationId, AuditionPreference.getInstance().getActivityId());
     }
 
     @Override
@@ -445,7 +445,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                     loadOrganizationInfo();
                 }
                 if (opusPresenter != null && organizationRank != null) {
-                    opusPresenter.load(organizationRank.getOrganizationId(), AuditionPreference.getInstance().getActivityId());
+                    opusPresenter.loadFinalistOpus(organizationRank.getOrganizationId(), AuditionPreference.getInstance().getActivityId());
                 }
             }
         });
@@ -460,7 +460,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                 }
 
                 // A pull refreshes the list only. The header is not reloaded.
-                opusPresenter.load(organizationId, AuditionPreference.getInstance().getActivityId());
+                opusPresenter.loadFinalistOpus(organizationId, AuditionPreference.getInstance().getActivityId());
             }
 
             @Override

@@ -23,6 +23,8 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
         View.OnClickListener,ScrollableHelper.ScrollableContainer {
     protected KtvPTRExpandableListView listView;
     protected KtvEmptyView emptyView;
+    /** The list again, under the name some tabs use. */
+    protected KtvPTRExpandableListView expandableList;
     private ResizeLayout delegate;
 
     @Override
@@ -35,7 +37,7 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initViews runs first so listView and emptyView are set before the subclass uses them.
-        initViews(view);
+        bindViews(view);
         initContent(view);
         loadData();
     }
@@ -59,8 +61,9 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
         }
     }
 
-    private void initViews(View rootView) {
+    private void bindViews(View rootView) {
         listView = (KtvPTRExpandableListView) rootView.findViewById(R.id.e4);
+        expandableList = listView;
         emptyView = (KtvEmptyView) rootView.findViewById(R.id.ad);
         emptyView.setWrapPadding(0);
         emptyView.showLoading();
@@ -81,6 +84,22 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
 
     protected void showLoadingView() {
         emptyView.showLoading();
+    }
+
+    protected void showLoading() {
+        showLoadingView();
+    }
+
+    protected void hideLoading() {
+        hideAllViews();
+    }
+
+    protected void showLoadFailed() {
+        showErrorView();
+    }
+
+    protected void showEmptyState() {
+        showEmptyView();
     }
 
     protected void showEmptyView() {
@@ -108,7 +127,18 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
         ToastUtils.show(roomListEntity,networkError);
     }
 
-    protected abstract void initContent(View rootView);
+    /** By default the tab's own views, then its listeners. */
+    protected void initContent(View rootView) {
+        initView(rootView);
+        bindListeners();
+    }
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
+
+    protected void initView(View view) {
+    }
+
+    protected void bindListeners() {
+    }
 }

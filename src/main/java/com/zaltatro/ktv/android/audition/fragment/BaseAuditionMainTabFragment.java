@@ -23,6 +23,10 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
         View.OnClickListener,ScrollableHelper.ScrollableContainer {
     protected KtvPTRGridListView gridView;
     protected KtvEmptyView emptyView;
+    /** The grid and the state view again, under the names some tabs use. */
+    protected KtvPTRGridListView pullToRefreshView;
+    protected KtvPTRGridListView listView;
+    protected KtvEmptyView stateView;
     private ResizeLayout delegate;
 
     @Override
@@ -35,7 +39,7 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initViews runs first so gridView and emptyView are set before the subclass uses them.
-        initViews(view);
+        bindViews(view);
         initContent(view);
         loadData();
     }
@@ -59,9 +63,12 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
         }
     }
 
-    private void initViews(View rootView) {
+    private void bindViews(View rootView) {
         gridView = (KtvPTRGridListView) rootView.findViewById(R.id.ci);
         emptyView = (KtvEmptyView) rootView.findViewById(R.id.ad);
+        pullToRefreshView = gridView;
+        listView = gridView;
+        stateView = emptyView;
         emptyView.setWrapPadding(0);
         emptyView.showLoading();
         
@@ -71,6 +78,11 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
     
     @Override
     public void onVisibilityChanged(boolean visible) {
+        onUserVisibleChanged(visible);
+    }
+
+    /** Told when the tab is shown to or hidden from the user. */
+    public void onUserVisibleChanged(boolean userVisible) {
     }
 
 
@@ -89,6 +101,18 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
 
     protected void showLoadingView() {
         emptyView.showLoading();
+    }
+
+    protected void showLoading() {
+        showLoadingView();
+    }
+
+    protected void hideLoading() {
+        hideAllViews();
+    }
+
+    protected void showLoadFailed() {
+        showErrorView();
     }
 
     protected void showEmptyView() {
@@ -115,7 +139,22 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
         ToastUtils.show(roomListEntity,networkError);
     }
 
-    protected abstract void initContent(View rootView);
+    /** By default the tab's own views, then its listeners. */
+    protected void initContent(View rootView) {
+        initViews(rootView);
+        initView(rootView);
+        bindListeners();
+    }
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
+
+    protected void initViews(View contentView) {
+    }
+
+    protected void initView(View view) {
+    }
+
+    protected void bindListeners() {
+    }
 }

@@ -214,7 +214,7 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
         // The loader and its callbacks are created once and reused for every page.
         if (dataLoader == null) {
             dataLoader = new RadioToJudgeLoader(this);
-            dataLoader.setCallbacks(new Action1<CommandEvent>() {
+            dataLoader.subscribe(new Action1<CommandEvent>() {
                 @Override
                 public void call(CommandEvent event) {
                     if (event.getCode() == CommandEvent.CODE_SUCCESS) {

@@ -527,8 +527,8 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 			poiName = name;
 			// Without a point, the coordinates set earlier are kept.
 			if (latLonPoint != null) {
-				poiLongitude = (float) latLonPoint.a();
-				poiLatitude = (float) latLonPoint.b();
+				poiLongitude = (float) latLonPoint.getLongitude();
+				poiLatitude = (float) latLonPoint.getLatitude();
 			}
 			poiAddress = address;
 			locationText.setText(poiAddress);
@@ -550,32 +550,32 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 			public void onRegeocodeSearched(RegeocodeResult geocodeResult, int errorCode) {
 				// 1000 means the search succeeded
 				if (errorCode == 1000) {
-					RegeocodeAddress regeocodeAddress = geocodeResult.a();
+					RegeocodeAddress regeocodeAddress = geocodeResult.getRegeocodeAddress();
 					if (regeocodeAddress == null) {
 						// Every path without a usable AOI or POI still requests the server AOI
 						// list, with no recommended name.
 						requestAoiList(null, EditFragment.this.longitude, EditFragment.this.latitude, city);
 					} else {
-						List<AoiItem> aoiItems = regeocodeAddress.e();
+						List<AoiItem> aoiItems = regeocodeAddress.getAois();
 						if (CollectionUtils.isEmpty(aoiItems)) {
-							List<PoiItem> poiItems = regeocodeAddress.d();
+							List<PoiItem> poiItems = regeocodeAddress.getPois();
 							if (CollectionUtils.isEmpty(poiItems)) {
 								requestAoiList(null, EditFragment.this.longitude, EditFragment.this.latitude, city);
 							} else if (poiItems.size() > 0) {
 								PoiItem poi = poiItems.get(0);
 								if (poi != null) {
-									if (poi.h() != null) {
-										LatLonPoint latLonPoint = poi.h();
+									if (poi.getLatLonPoint() != null) {
+										LatLonPoint latLonPoint = poi.getLatLonPoint();
 										// The first pass searches again at the first POI's own
 										// coordinates, with deepSearch set, and applies the place
 										// only on that second pass. This bounds the recursion to
 										// one extra lookup. The call passes b() then a(), matching
 										// the (latitude, longitude) order of this method.
 										if (!deepSearch) {
-											reverseGeocode(latLonPoint.b(), latLonPoint.a(), true);
+											reverseGeocode(latLonPoint.getLatitude(), latLonPoint.getLongitude(), true);
 										} else {
-											String curRecommendedPoi = poi.f();
-											applyLocation(curRecommendedPoi, poi.g(), latLonPoint);
+											String curRecommendedPoi = poi.getPoiId();
+											applyLocation(curRecommendedPoi, poi.getTitle(), latLonPoint);
 											requestAoiList(curRecommendedPoi, EditFragment.this.longitude,
 													EditFragment.this.latitude, city);
 										}
@@ -588,9 +588,9 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 							// search.
 							AoiItem item = aoiItems.get(0);
 							if (item != null) {
-								String curRecommendedPoi = item.a();
-								LatLonPoint latLonPoint = item.c();
-								applyLocation(curRecommendedPoi, item.b(), latLonPoint);
+								String curRecommendedPoi = item.getAoiId();
+								LatLonPoint latLonPoint = item.getAoiCenterPoint();
+								applyLocation(curRecommendedPoi, item.getAoiName(), latLonPoint);
 								requestAoiList(curRecommendedPoi, EditFragment.this.longitude,
 										EditFragment.this.latitude, city);
 							}
@@ -605,7 +605,7 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 			public void onGeocodeSearched(GeocodeResult geocodeResult, int errorCode) {
 			}
 		});
-		geocoderSearch.a(request);
+		geocoderSearch.getFromLocationAsyn(request);
 	}
 
 	protected abstract void onOtherClick(int id);

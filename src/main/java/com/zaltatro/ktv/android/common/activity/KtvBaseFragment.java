@@ -25,11 +25,16 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	protected FragmentActivity activity;
 	protected FragmentActivity mContext;
 	protected FragmentActivity mActivity;
+	/** The host activity too, under the name some list screens use. */
+	protected FragmentActivity roomListEntity;
 
 	private TitleDelegate titleDelegate;
 	private boolean titleDelegateEnabled;
 	private final List<Object> delegates = new ArrayList<Object>();
 	private Handler uiHandler;
+	/** The screen's main-thread handler ({@link #getUiHandler()}) under the names screens use. */
+	protected Handler handler = getUiHandler();
+	protected Handler mHandler = handler;
 	private ProgressDialog progressDialog;
 	private String pageKey;
 
@@ -41,6 +46,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		activity = a;
 		mContext = a;
 		mActivity = a;
+		roomListEntity = a;
 	}
 
 	@Override
@@ -139,6 +145,10 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		}
 	}
 
+	/** Called by a tab container when this screen's page becomes the visible one. */
+	protected void onFragmentVisible() {
+	}
+
 	@Override
 	public void onFragmentPause() {
 		for (BaseDelegate d : baseDelegates()) {
@@ -210,6 +220,12 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public Handler getHandler() {
 		return getUiHandler();
+	}
+
+	/** Opens another screen in place of this one. */
+	public void replaceFragment(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+		finish();
 	}
 
 	public Activity getHostActivity() {

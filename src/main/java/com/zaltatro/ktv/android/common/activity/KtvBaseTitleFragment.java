@@ -25,4 +25,14 @@ public abstract class KtvBaseTitleFragment extends KtvBaseFragment {
 	public TitleDelegate getTitleBar() {
 		return getTitleDelegate();
 	}
+
+	/** Whether the title bar shows its menu button; screens without a menu answer false. */
+	public boolean hasMenu() {
+		return true;
+	}
+
+	/** The screen's list, for screens that scroll one; null otherwise. */
+	public android.widget.AbsListView getListView() {
+		return null;
+	}
 }

@@ -55,6 +55,8 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
      * tag; its keys are the tab indices.
      */
     protected Map<Integer, KtvSwipeBaseFragment> swipeFragments = new LinkedHashMap<Integer, KtvSwipeBaseFragment>();
+    /** The tabs' fragments under their other name; the same map as swipeFragments. */
+    protected final Map<Integer, KtvSwipeBaseFragment> fragmentMap = swipeFragments;
 
     private Map<Integer, Class<? extends KtvSwipeBaseFragment>> tabFragmentClasses =
             new LinkedHashMap<Integer, Class<? extends KtvSwipeBaseFragment>>();
@@ -250,6 +252,9 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
             if(hostFragment!=null){
                 fragment.setHostFragment(hostFragment);
             }
+            if (tabListener != null) {
+                fragment.onFragmentAttached(tabListener);
+            }
             //保存该tab对应的fragment对象、fragment tag以及其显示的文本等属性
             tabBuilder.addTab(fragment, tabTitles.get(key), fragmentTag);
 
@@ -301,6 +306,26 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         if (swipeDelegate != null) {
             swipeDelegate.scrollToTab(index, smoothScroll, delayMillis);
         }
+    }
+
+    /** The same tabs by their other names: the tab bar and pager views, and the tabs. */
+    protected void setTabWidgets(int tabViewId, int viewPagerId) {
+        setViewIds(tabViewId, viewPagerId);
+    }
+
+    protected void addTab(CharSequence tabTitle, Class<? extends KtvSwipeBaseFragment> fragmentClass) {
+        addTabFragment(tabTitle, fragmentClass, null);
+    }
+
+    protected void addTab(CharSequence tabTitle, Class<? extends KtvSwipeBaseFragment> fragmentClass, Bundle arg) {
+        addTabFragment(tabTitle, fragmentClass, arg);
+    }
+
+    /** A screen that every tab gets through onFragmentAttached when the tabs are set up. */
+    private KtvBaseFragment tabListener;
+
+    protected void registerTablListener(KtvBaseFragment listener) {
+        this.tabListener = listener;
     }
 
     protected void addTabFragment(CharSequence tabTitle, Class<? extends KtvSwipeBaseFragment> fragmentClass

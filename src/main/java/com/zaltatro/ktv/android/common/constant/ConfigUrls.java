@@ -37,6 +37,10 @@ public class ConfigUrls {
 		return getUrl(key);
 	}
 
+	public static String getCityUrl(ConfigKey key) {
+		return getUrl(key);
+	}
+
 	public static String getCityOpusListUrl(ConfigKey key) {
 		return getUrl(key);
 	}

@@ -2153,6 +2153,23 @@ public class KtvConfigKeys implements ConfigKeys {
     public static final ConfigKey withdrawUrlWithdrawInfo = new ConfigKey("ktv.withdraw.url.withdraw_info");
     public static final ConfigKey withdrawVerificationCodeByMobile = new ConfigKey("ktv.withdraw.verification_code_by_mobile");
     public static final ConfigKey withdrawVerificationCodeByPlayer = new ConfigKey("ktv.withdraw.verification_code_by_player");
+    public static final ConfigKey songUrlGetSongRankType = new ConfigKey("ktv.song.url.get_song_rank_type");
+    public static final ConfigKey userUrlModifySetting = new ConfigKey("ktv.user.url.modify_setting");
+    public static final ConfigKey userUrlModifyHeadImg = new ConfigKey("ktv.user.url.modify_headimg");
+    public static final ConfigKey userUrlGetPlayerDistance = new ConfigKey("ktv.user.url.get_player_distance");
+    public static final ConfigKey chatUrlGetNoDisturbSetting = new ConfigKey("ktv.chat.url.get_no_disturb_setting");
+    public static final ConfigKey chatUrlSetNoDisturbSetting = new ConfigKey("ktv.chat.url.set_no_disturb_setting");
+    public static final ConfigKey neighborGetTangRegisterMemberList = new ConfigKey("ktv.neighbor.url.get_tang_register_member_list");
+    public static final ConfigKey competitionUrlSetStartPkRemind = new ConfigKey("ktv.competition.url.set_start_pk_remind");
+    public static final ConfigKey songUrlSaveRecordSegment = new ConfigKey("ktv.song.url.save_record_segment");
+    public static final ConfigKey videoUrlDeleteVideo = new ConfigKey("ktv.video.url.delete_video");
+    public static final ConfigKey songUrlGetSongAlbum = new ConfigKey("ktv.song.url.get_song_album");
+    public static final ConfigKey opusUrlSetOpusPrivacy = new ConfigKey("ktv.opus.url.set_opus_privacy");
+    public static final ConfigKey songUrlNewRecommendSong = new ConfigKey("ktv.song.url.new_recommend_song");
+    public static final ConfigKey accompanyUrlClassifyAction = new ConfigKey("ktv.accompany.url.classify_action");
+    public static final ConfigKey songUrlSingingStat = new ConfigKey("ktv.song.url.singing_stat");
+    public static final ConfigKey songUrlRiseUpSongIndex = new ConfigKey("ktv.song.url.rise_up_song_index");
+    public static final ConfigKey opus8UrlRecommendRanking = new ConfigKey("ktv.opus8.url.recommend_ranking");
 
     /**
      * The built-in default address of a key (KtvUrlConfig's table), or null when it has none.

@@ -28,6 +28,11 @@ public class KtvUrlConfig {
 	 * that, every call returns without touching the map it is given, even a different or empty
 	 * one. To fill a second map, call fillUrlMap directly.
 	 */
+	/** The address of a key, as the module's other requests resolve it. */
+	public static String getDefaultUrl(ConfigKey key) {
+		return ConfigKeyHelper.getDefaultUrl(key);
+	}
+
 	public static void initUrls(HashMap<String, String> urlMap) {
 		// A null map is ignored and leaves the flag false, so a later call with a real map still
 		// gets filled.

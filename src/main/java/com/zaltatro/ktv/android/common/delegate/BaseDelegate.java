@@ -20,6 +20,11 @@ public class BaseDelegate {
 	protected Activity activity;
 	protected Context context;
 	protected KtvBaseFragment host;
+	protected Activity mActivity;
+	/** True from creation until onDestroy. */
+	protected boolean isAttached = true;
+	/** True while the screen is resumed (onResume until onPause). */
+	protected boolean fragmentVisible;
 	private Handler handler;
 
 	public BaseDelegate(KtvBaseFragment fragment) {
@@ -29,6 +34,7 @@ public class BaseDelegate {
 			this.activity = fragment.getActivity();
 			this.context = activity;
 		}
+		this.mActivity = activity;
 	}
 
 	public BaseDelegate(Context context) {
@@ -36,6 +42,7 @@ public class BaseDelegate {
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
 		}
+		this.mActivity = activity;
 	}
 
 	public KtvBaseFragment getFragment() {
@@ -114,6 +121,7 @@ public class BaseDelegate {
 	}
 
 	public void onResume() {
+		fragmentVisible = true;
 	}
 
 	public void onFragmentResume() {
@@ -123,6 +131,7 @@ public class BaseDelegate {
 	}
 
 	public void onPause() {
+		fragmentVisible = false;
 	}
 
 	public void onStop() {
@@ -136,6 +145,7 @@ public class BaseDelegate {
 
 	/** Drops the posts still waiting; subclasses release their own work and call super. */
 	public void onDestroy() {
+		isAttached = false;
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}

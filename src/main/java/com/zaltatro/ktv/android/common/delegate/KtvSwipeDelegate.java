@@ -99,6 +99,9 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 	private int pageCount;
 	private int currentTab;
 	private boolean userVisible = true;
+	private int swipeMode;
+	private boolean swipeEnabled = true;
+	private int topOffset;
 
 	public KtvSwipeDelegate(Fragment fragment, PageChangeListener listener) {
 		this.fragment = fragment;
@@ -120,6 +123,7 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 		}
 		if (viewPager != null) {
 			viewPager.addOnPageChangeListener(this);
+			applyTouchBlock();
 		}
 	}
 
@@ -174,6 +178,56 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 
 	public void setPages(SwipeTabBuilder builder) {
 		setTabs(builder);
+	}
+
+	/** The pager's kind of swiping, as the host names it (0 the default). */
+	public void setSwipeMode(int mode) {
+		this.swipeMode = mode;
+	}
+
+	public int getSwipeMode() {
+		return swipeMode;
+	}
+
+	/** While false, the pager does not move on a swipe; tabs still switch pages. */
+	public void setSwipeEnabled(boolean enabled) {
+		this.swipeEnabled = enabled;
+		applyTouchBlock();
+	}
+
+	public boolean isSwipeEnabled() {
+		return swipeEnabled;
+	}
+
+	/** The height (px) above the pages that belongs to the host, e.g. a header. */
+	public void setTopOffset(int offset) {
+		this.topOffset = offset;
+	}
+
+	public int getTopOffset() {
+		return topOffset;
+	}
+
+	/** Whether a swipe on the pager reaches it; false consumes the touch. */
+	protected boolean isPagerTouchBlocked() {
+		return !swipeEnabled;
+	}
+
+	protected void applyTouchBlock() {
+		if (viewPager == null) {
+			return;
+		}
+		viewPager.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				return isPagerTouchBlocked();
+			}
+		});
+	}
+
+	/** The titles of the pages, in order. */
+	protected List<CharSequence> getTitles() {
+		return titles;
 	}
 
 	public void updateTabTitles(List<? extends CharSequence> newTitles) {

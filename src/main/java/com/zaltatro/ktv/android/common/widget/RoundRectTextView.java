@@ -62,6 +62,17 @@ public class RoundRectTextView extends TextView {
 		this.invalidate();
 	}
 	
+	public void setNormalColor(int normalColor, int pressColor) {
+		this.normalColor = normalColor;
+		this.pressColor = pressColor;
+		if(mPaint!=null)mPaint.setColor(normalColor);
+		this.invalidate();
+	}
+
+	public void setTouchEnableStyle(boolean isTouchEnableStyle) {
+		this.isTouchEnableStyle = isTouchEnableStyle;
+	}
+
 	public void setNoFillStyleBgColor(int bgColor) {
 		if(mPaint2 == null){
 			mPaint2 = new Paint();

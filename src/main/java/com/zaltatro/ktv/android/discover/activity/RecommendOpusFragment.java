@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.discover.adapter.RecOpusAdapter;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.recommend.RecOpusProtocol;
+import com.zaltatro.ktv.android.protocol.song2.RecOpusProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.helper.KtvStatistics;
 

@@ -246,21 +246,21 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
                 if (result == null || !attached) {
                     return;
                 }
-                String tempLocation = result.d();
-                String moduleName = result.g();
-                List<AoiItem> aoiList = result.f();
+                String tempLocation = result.getDistrict();
+                String moduleName = result.getCity();
+                List<AoiItem> aoiList = result.getAois();
                 // Fallback applies only when there are no AOIs but at least one POI; only the
                 // first POI is looked at.
-                if (CollectionUtils.isEmpty((Collection) aoiList) && CollectionUtils.isNotEmpty((Collection) result.e())) {
-                    PoiItem item = result.e().get(0);
+                if (CollectionUtils.isEmpty((Collection) aoiList) && CollectionUtils.isNotEmpty((Collection) result.getPois())) {
+                    PoiItem item = result.getPois().get(0);
                     // When aoiType is already true this is the second pass, so the POI is used as
                     // it is and no further lookup starts; this caps the recursion at one extra
                     // query.
-                    if (item == null || item.d() == null || aoiType) {
+                    if (item == null || item.getLatLonPoint() == null || aoiType) {
                         if (item != null) {
                             if (tag == 0) {
-                                city = item.a();
-                                district = item.b();
+                                city = item.getCityName();
+                                district = item.getAdName();
                             } else if (tag == 1) {
                                 city = moduleName;
                                 district = tempLocation;
@@ -274,16 +274,16 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
                                 LbsCityRankDelegate.this.context, "ktv_click_homepage_noAOI",
                                 longitude + "#" + latitude);
                         // 没有aoi时改用第一个周边poi的坐标重新查询
-                        LatLonPoint latLonPoint = item.d();
+                        LatLonPoint latLonPoint = item.getLatLonPoint();
 
                         // The point passes b() as latitude and a() as longitude, matching this
                         // method's parameter order; swapping them would look up the wrong place.
-                        reverseGeocode(latLonPoint.b(), latLonPoint.a(), true);
+                        reverseGeocode(latLonPoint.getLatitude(), latLonPoint.getLongitude(), true);
                     }
                 } else {
                     // With neither AOIs nor POIs, source 0 clears city and district and sends no
                     // message, while source 1 still fills them from the address and sends 561.
-                    if (CollectionUtils.isEmpty((Collection) aoiList) && CollectionUtils.isEmpty(result.e())) {
+                    if (CollectionUtils.isEmpty((Collection) aoiList) && CollectionUtils.isEmpty(result.getPois())) {
                         KtvStatistics.onEvent(
                                 LbsCityRankDelegate.this.context, "ktv_click_homepage_noAOI",
                                 longitude + "#" + latitude);
@@ -304,8 +304,8 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
                         AoiItem item = aoiList.get(0);
                         if (item != null) {
                             if (tag == 0) {
-                                city = item.a();
-                                district = item.b();
+                                city = item.getAoiId();
+                                district = item.getAoiName();
                             } else if (tag == 1) {
                                 city = moduleName;
                                 district = tempLocation;

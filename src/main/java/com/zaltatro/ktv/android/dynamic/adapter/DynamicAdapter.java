@@ -219,7 +219,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
     }
 
     @Override
-    public Object getItem(int position) {
+    public EventInfo getItem(int position) {
         return mList.get(position);
     }
 

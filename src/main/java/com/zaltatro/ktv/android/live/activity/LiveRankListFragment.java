@@ -208,9 +208,9 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                 }
             }
         });
-        adapter.setFollowListener(new LiveRankAdapter.FollowListener() {
+        adapter.setListener(new LiveRankAdapter.RankItemListener() {
             @Override
-            public void onFollowClick(int index) {
+            public void onRankItemClick(int index) {
                 KtvStatistics.reportEvent(context,"ktv_click_live_hour_list_follow");
 
                 // The follow flag is read from the adapter so the request matches the button

@@ -591,27 +591,27 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
     }
 
     private void gaodeCodeQuery(double mLatitude, double mLongitude, final boolean isContinueGaodeQuery) {
-        com.amap.api.services.geocoder.b geocodeSearch = new com.amap.api.services.geocoder.b(context);
+        com.amap.api.services.geocoder.GeocodeSearch geocodeSearch = new com.amap.api.services.geocoder.GeocodeSearch(context);
         LatLonPoint latLonPoint = new LatLonPoint(mLatitude, mLongitude);
         // 第一个参数表示一个Latlng(经纬度)，第二个参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
-        com.amap.api.services.geocoder.d query = new com.amap.api.services.geocoder.d(latLonPoint, 2000.0F, "autonavi");
-        geocodeSearch.a(new com.amap.api.services.geocoder.b.a() {
+        com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(latLonPoint, 2000.0F, "autonavi");
+        geocodeSearch.setOnGeocodeSearchListener(new com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void a(com.amap.api.services.geocoder.c result, int rCode) {
+            public void onRegeocodeSearched(com.amap.api.services.geocoder.RegeocodeResult result, int rCode) {
                 // 1000 is the geocoder's success code. Any other code still proceeds to creation
                 // without an AOI id.
                 if (rCode == 1000) {
-                    RegeocodeAddress regeocodeAddress = result.a();
+                    RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
                     if (regeocodeAddress == null) {
                         getHandler().sendEmptyMessage(MSG_CREATE_ROOM);
                         return;
                     }
-                    String cityCode = regeocodeAddress.c();
+                    String cityCode = regeocodeAddress.getCityCode();
                     // A city code that cannot be parsed falls back to 110100.
                     mCityCode = FileSizeFormat.toInt(cityCode, 110100);
-                    List<AoiItem> aoiItems = regeocodeAddress.e();
+                    List<AoiItem> aoiItems = regeocodeAddress.getAois();
                     if (CollectionUtils.isEmpty(aoiItems)) {
-                        List<PoiItem> poilist = regeocodeAddress.d();
+                        List<PoiItem> poilist = regeocodeAddress.getPois();
                         if (CollectionUtils.isEmpty(poilist)) {
                             getHandler().sendEmptyMessage(MSG_CREATE_ROOM);
                             return;
@@ -621,17 +621,17 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
                             // unclickable.
                             if (poilist.size() > 0) {
                                 PoiItem poiItem = poilist.get(0);
-                                if (poiItem != null && poiItem.h() != null) {
-                                    LatLonPoint latLonPoint = poiItem.h();
+                                if (poiItem != null && poiItem.getLatLonPoint() != null) {
+                                    LatLonPoint latLonPoint = poiItem.getLatLonPoint();
                                     // The first pass re-queries at the first POI's coordinates,
                                     // hoping to get an AOI. The second pass (isContinueGaodeQuery
                                     // true) stops recursing and uses that POI's id instead, so
                                     // there are at most two lookups.
                                     if (!isContinueGaodeQuery) {
                                         // 没有Aoi时，用第一个Poi的经纬度再查询一次
-                                        gaodeCodeQuery(latLonPoint.b(), latLonPoint.a(), true);
+                                        gaodeCodeQuery(latLonPoint.getLatitude(), latLonPoint.getLongitude(), true);
                                     } else {
-                                        mAoiGaodeId = poiItem.f();
+                                        mAoiGaodeId = poiItem.getPoiId();
                                         getHandler().sendEmptyMessage(MSG_CREATE_ROOM);
                                     }
                                 }
@@ -643,7 +643,7 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
                             // A null first AOI also ends without posting creation, leaving the
                             // button unclickable.
                             if (aoiItem != null) {
-                                mAoiGaodeId = aoiItem.a();
+                                mAoiGaodeId = aoiItem.getAoiId();
                                 getHandler().sendEmptyMessage(MSG_CREATE_ROOM);
                             }
                         }
@@ -654,10 +654,10 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
             }
 
             @Override
-            public void a(com.amap.api.services.geocoder.a result, int rCode) {
+            public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult result, int rCode) {
 
             }
         });
-        geocodeSearch.a(query);
+        geocodeSearch.getFromLocationAsyn(query);
     }
 }

@@ -54,6 +54,7 @@ public class LiveRankDialog extends BaseDialog implements View.OnClickListener {
 	private View headerView;
 	private List<LiveRankPlayer> players = new ArrayList<LiveRankPlayer>();
 	private int userId;
+	int roomId;
 	private long leaveTime;
 	private CountdownTimer countDownTimer;
 	private LiveRankAdapter rankAdapter;

@@ -345,7 +345,7 @@ public class PersonalCardDialog extends BaseDialog {
             enterSpaceButton.setVisibility(View.VISIBLE);
         }
 
-        com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullImageUrl(this.player.getHeadImg())).placeholder(ResourceIds.DrawableIds.default_avatar).i(ResourceIds.DrawableIds.default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation
+        com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getFullImageUrl(this.player.getHeadImg())).placeholder(ResourceIds.DrawableIds.default_avatar).error(ResourceIds.DrawableIds.default_avatar).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BorderTransformation
                 (mContext, -1, ScreenUtils.dip2px(mContext, 2f), ScreenUtils.dip2px(mContext, 80f), ScreenUtils.dip2px(mContext, 80f))}).into(avatarView);
         nicknameView.setText(this.player.getNickname());
         nicknameView.setTextColor(Color.parseColor("#333333"));

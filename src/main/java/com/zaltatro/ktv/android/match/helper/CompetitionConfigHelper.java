@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.helper.JsonHelper;
 import com.zaltatro.ktv.android.match.dialog.JudgeBadgeDialog;
 import com.zaltatro.ktv.android.match.event.CompetitionConfigEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.judge.CompetitionConfigRequest;
+import com.zaltatro.ktv.android.protocol.contest.CompetitionConfigRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,12 +132,7 @@ public class CompetitionConfigHelper {
                                 public void onLoadFailed(Exception arg0, Drawable arg1) {
                                 }
 
-                                @Override
-                                public void onResourceReady(Object arg0, com.bumptech.glide.request.animation.GlideAnimation arg1) {
-                                    onBitmapReady((Bitmap) arg0, arg1);
-                                }
-
-                                public void onBitmapReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                     // The image loads asynchronously, so the fragment is checked
                                     // again and the bitmap validated before the dialog is shown.
                                     if (getFragment() != null && getFragment().isAlive() && resource != null && !resource.isRecycled()) {

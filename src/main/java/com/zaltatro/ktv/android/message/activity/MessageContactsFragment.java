@@ -49,8 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class MessageContactsFragment extends BaseMsgCenterFragment {
@@ -408,9 +408,9 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Image loading is paused during a fling and resumed in every other scroll state.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    Glide.with(MessageContactsFragment.this).placeholder();
+                    Glide.with(MessageContactsFragment.this).pauseRequests();
                 } else {
-                    Glide.with(MessageContactsFragment.this).placeholder();
+                    Glide.with(MessageContactsFragment.this).resumeRequests();
                 }
             }
 
@@ -496,13 +496,13 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
      * shows follow states.
      */
     private void loadFollowData() {
-        rx.e.a(new rx.e.a<FollowList>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<FollowList>() {
             @Override
-            public void call(k<? super FollowList> subscriber) {
+            public void call(Subscriber<? super FollowList> subscriber) {
                 subscriber.onNext(requestFollowData());
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new rx.b.b<FollowList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FollowList>() {
             @Override
             public void call(FollowList followList) {
                 followData = followList;
@@ -511,7 +511,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         });
     }
 
-    l subscription;
+    Subscription subscription;
 
     private FollowList requestFollowData() {
         return new FollowListRequest().request(0);
@@ -582,7 +582,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
      */
     private void followUser(int position, int userId) {
         KtvStatistics.onEvent(getActivity(), "ktv_message_works_follow");
-        subscription = rx.e.a(userId).b(Schedulers.io()).d(new rx.b.e<Integer, FollowResult>() {
+        subscription = rx.Observable.just(userId).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<Integer, FollowResult>() {
             @Override
             public FollowResult call(Integer userId)
             {
@@ -590,7 +590,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
                 FollowResult result = followRequester.request(11, userId);
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new rx.b.b<FollowResult>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FollowResult>() {
             @Override
             public void call(FollowResult result) {
                 if (result.isSuccess()) {

@@ -419,9 +419,9 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
                 // 2 is AbsListView.SCROLL_STATE_FLING. Every other scroll state takes the other
                 // branch.
                 if (scrollState == 2) {
-                    Glide.with(MessagePkAssistFragment.this).placeholder();
+                    Glide.with(MessagePkAssistFragment.this).pauseRequests();
                 } else {
-                    Glide.with(MessagePkAssistFragment.this).placeholder();
+                    Glide.with(MessagePkAssistFragment.this).resumeRequests();
                 }
             }
 

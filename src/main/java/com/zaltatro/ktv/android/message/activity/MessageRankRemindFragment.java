@@ -327,9 +327,9 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 				// Flinging and every other scroll state call different methods on the same object,
 				// one for each case.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					Glide.with(MessageRankRemindFragment.this).placeholder();
+					Glide.with(MessageRankRemindFragment.this).pauseRequests();
 				} else {
-					Glide.with(MessageRankRemindFragment.this).placeholder();
+					Glide.with(MessageRankRemindFragment.this).resumeRequests();
 				}
 
 			}

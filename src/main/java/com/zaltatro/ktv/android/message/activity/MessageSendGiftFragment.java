@@ -384,10 +384,10 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					// User is scrolling fast so don't request for the image.
-					Glide.with(MessageSendGiftFragment.this).placeholder();
+					Glide.with(MessageSendGiftFragment.this).pauseRequests();
 				} else {
 					// We are either idle or scrolling slowly.
-					Glide.with(MessageSendGiftFragment.this).placeholder();
+					Glide.with(MessageSendGiftFragment.this).resumeRequests();
 				}
 			}
 			@Override

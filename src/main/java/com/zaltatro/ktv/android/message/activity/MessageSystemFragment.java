@@ -292,9 +292,9 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
-					Glide.with(MessageSystemFragment.this).placeholder();
+					Glide.with(MessageSystemFragment.this).pauseRequests();
 				} else {
-					Glide.with(MessageSystemFragment.this).placeholder();
+					Glide.with(MessageSystemFragment.this).resumeRequests();
 				}
 			}
 

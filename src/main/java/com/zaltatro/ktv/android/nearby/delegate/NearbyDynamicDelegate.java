@@ -121,9 +121,9 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
                 // Image loading is paused while the list flings and resumed in every other scroll
                 // state, which keeps fast scrolling smooth.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    Glide.with((Activity) activity).placeholder();
+                    Glide.with((Activity) activity).pauseRequests();
                 } else {
-                    Glide.with((Activity) activity).placeholder();
+                    Glide.with((Activity) activity).resumeRequests();
                 }
             }
 

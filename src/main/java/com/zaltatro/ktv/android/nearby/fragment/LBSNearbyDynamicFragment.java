@@ -34,7 +34,7 @@ import com.zaltatro.ktv.stats.KtvStatistics;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * @Description: 附近动态 页面
@@ -219,7 +219,7 @@ public class LBSNearbyDynamicFragment extends LBSNearbyBaseFragment {
         super.onFragmentFirstStart();
 
         dataLoadModel.subscribe(
-                new b<CommandEvent>() {
+                new Action1<CommandEvent>() {
 
                     @Override
                     public void call(CommandEvent event) {
@@ -262,7 +262,7 @@ public class LBSNearbyDynamicFragment extends LBSNearbyBaseFragment {
                         }
                     }
                 },
-                new b<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable t) {
                         DebugLog.log("mDataLoadModel:" + t.getMessage());

@@ -62,7 +62,7 @@ import com.zaltatro.ktv.helper.click.ClickFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * LBS 小组页
@@ -308,7 +308,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        dataLoader.subscribe(new b<CommandEvent>() {
+        dataLoader.subscribe(new Action1<CommandEvent>() {
             @Override
             public void call(CommandEvent commandEvent) {
                 if (commandEvent.getCode() == CommandEvent.CODE_SUCCESS) {
@@ -320,7 +320,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
                     handleTangInfoError();
                 }
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 DebugLog.log("mTangInfoLoadModel:" + throwable.getMessage());
@@ -782,21 +782,21 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 	 * has a point. Loading happens only while isFirstLoad is still set.
 	 */
 	private void requestAddress(double lat, double lng, final boolean getPoiItem) {
-		com.amap.api.services.geocoder.b geocoderSearch = new com.amap.api.services.geocoder.b(context);
+		com.amap.api.services.geocoder.GeocodeSearch geocoderSearch = new com.amap.api.services.geocoder.GeocodeSearch(context);
 	    LatLonPoint latLonPoint = new LatLonPoint(lat, lng);
-	    com.amap.api.services.geocoder.d query = new com.amap.api.services.geocoder.d(latLonPoint, 2000f, "autonavi");
+	    com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(latLonPoint, 2000f, "autonavi");
 
-	    geocoderSearch.a(new com.amap.api.services.geocoder.b.a() {
+	    geocoderSearch.setOnGeocodeSearchListener(new com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
-			public void a(com.amap.api.services.geocoder.c result, int rCode) {
+			public void onRegeocodeSearched(com.amap.api.services.geocoder.RegeocodeResult result, int rCode) {
                 if (rCode == 1000) {
-                    RegeocodeAddress geoItem = result.a();
+                    RegeocodeAddress geoItem = result.getRegeocodeAddress();
                     if (geoItem != null) {
                         AoiItem item = null;
                         PoiItem mPoiItem = null;
-                        List<AoiItem> aois = geoItem.e();
+                        List<AoiItem> aois = geoItem.getAois();
                         if (CollectionUtils.isEmpty(aois)) {
-                            List<PoiItem> items = geoItem.d();
+                            List<PoiItem> items = geoItem.getPois();
                             if (!CollectionUtils.isEmpty(items) && items.size() > 0) {
                                 mPoiItem = items.get(0);
                             }
@@ -805,20 +805,20 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
                                 item = aois.get(0);
                             }
                         }
-                        if (mPoiItem != null && mPoiItem.h() != null) {
-                            LatLonPoint poisition = mPoiItem.h();
+                        if (mPoiItem != null && mPoiItem.getLatLonPoint() != null) {
+                            LatLonPoint poisition = mPoiItem.getLatLonPoint();
                             if (!getPoiItem) {
                                 // The arguments go in the order (lat, lng): b() is passed as
                                 // latitude and a() as longitude, matching how they are stored
                                 // below.
-                                requestAddress(poisition.b(), poisition.a(), true);
+                                requestAddress(poisition.getLatitude(), poisition.getLongitude(), true);
                             } else {
-                                gaodeId = mPoiItem.f();
-                                locationName = mPoiItem.g();
-                                fallbackLongitude = poisition.a();
-                                fallbackLatitude = poisition.b();
-                                tangGaodeId = mPoiItem.f();
-                                tangName = mPoiItem.g();
+                                gaodeId = mPoiItem.getPoiId();
+                                locationName = mPoiItem.getTitle();
+                                fallbackLongitude = poisition.getLongitude();
+                                fallbackLatitude = poisition.getLatitude();
+                                tangGaodeId = mPoiItem.getPoiId();
+                                tangName = mPoiItem.getTitle();
                                 if (!isDetached && context != null) {
                                     if (isFirstLoad) {
                                         dataLoader.loadTangInfo(tangId);
@@ -826,14 +826,14 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
                                 }
                             }
                         } else if (item != null) {
-                            gaodeId = item.a();
-                            locationName = item.b();
-                            tangGaodeId = item.a();
-                            tangName = item.b();
-                            LatLonPoint point = item.c();
+                            gaodeId = item.getAoiId();
+                            locationName = item.getAoiName();
+                            tangGaodeId = item.getAoiId();
+                            tangName = item.getAoiName();
+                            LatLonPoint point = item.getAoiCenterPoint();
                             if (point != null) {
-                                fallbackLongitude = point.a();
-                                fallbackLatitude = point.b();
+                                fallbackLongitude = point.getLongitude();
+                                fallbackLatitude = point.getLatitude();
                                 if (!isDetached && context != null) {
                                     if (isFirstLoad) {
                                         dataLoader.loadTangInfo(tangId);
@@ -846,12 +846,12 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
             }
 
 			@Override
-			public void a(com.amap.api.services.geocoder.a result, int rCode) {
+			public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult result, int rCode) {
 
 			}
 		});
 
-        geocoderSearch.a(query);
+        geocoderSearch.getFromLocationAsyn(query);
 	}
 
 

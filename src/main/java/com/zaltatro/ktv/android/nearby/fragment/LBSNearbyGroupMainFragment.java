@@ -110,8 +110,8 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
             // Without a point the previous tang coordinates stay, and they serve as the fallback
             // when the tang has none of its own.
             if (latLonPoint != null) {
-                tangLongitude = latLonPoint.a();
-                tangLatitude = latLonPoint.b();
+                tangLongitude = latLonPoint.getLongitude();
+                tangLatitude = latLonPoint.getLatitude();
             }
 
             // The AOI result can arrive after the view is gone, so the fields are saved first and

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 public class LBSNearbyLocationFragment extends KtvBaseTitleFragment {
 
@@ -126,7 +126,7 @@ public class LBSNearbyLocationFragment extends KtvBaseTitleFragment {
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
 
-        dataLoadModel.subscribe(new b<CommandEvent>() {
+        dataLoadModel.subscribe(new Action1<CommandEvent>() {
 
             @Override
             public void call(CommandEvent event) {
@@ -142,7 +142,7 @@ public class LBSNearbyLocationFragment extends KtvBaseTitleFragment {
                     emptyView.showError();
                 }
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
                 emptyView.showError();

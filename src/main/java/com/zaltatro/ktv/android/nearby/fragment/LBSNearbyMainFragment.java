@@ -5,7 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.services.b.b;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.core.PoiItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
@@ -23,7 +24,7 @@ import java.util.Map;
  * Hosts three tabs, all LBSNearbyBaseFragment, in the order of initTabs; the casts in the notify
  * loops depend on that.
  */
-public class LBSNearbyMainFragment extends KtvSwipeFragmentContainer implements b.a  {
+public class LBSNearbyMainFragment extends KtvSwipeFragmentContainer implements PoiSearch.OnPoiSearchListener  {
     private boolean pendingRefresh;
 
     @Override
@@ -142,11 +143,11 @@ public class LBSNearbyMainFragment extends KtvSwipeFragmentContainer implements 
     }
 
     @Override
-    public void a(com.amap.api.services.b.a result, int rCode) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         // 1000 is the map search success code; any other code or empty result dispatches null, so
         // tabs can clear their place.
-        if (rCode == 1000 && result != null && result.b() != null) {
-            List<PoiItem> dataList = result.c();
+        if (rCode == 1000 && result != null && result.getQuery() != null) {
+            List<PoiItem> dataList = result.getPois();
             if (dataList.size() > 0) {
                 dispatchPoi(dataList.get(0));
             } else {
@@ -158,7 +159,7 @@ public class LBSNearbyMainFragment extends KtvSwipeFragmentContainer implements 
     }
 
     @Override
-    public void a(PoiItem poi, int rCode) {
+    public void onPoiItemSearched(PoiItem poi, int rCode) {
 
     }
     

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.framework.common.util.UrlJumpHelper;
 
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 周签到排行
@@ -187,7 +187,7 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
         super.onFragmentFirstStart();
         // Results arrive as CommandEvent objects; only a success carrying GetTangSignRankList
         // updates the list, and other success payloads are ignored.
-        presenter.subscribe(new rx.b.b() {
+        presenter.subscribe(new Action1() {
             @Override
             public void call(Object event) {
                 handleEvent((CommandEvent) event);
@@ -213,7 +213,7 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
                 // loadPage.
                 loading = false;
             }
-        }, new rx.b.b() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);

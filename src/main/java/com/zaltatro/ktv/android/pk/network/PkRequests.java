@@ -1,7 +1,8 @@
 package com.zaltatro.ktv.android.pk.network;
 
-import c.a.a.i;
-import c.t;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -18,12 +19,11 @@ public class PkRequests {
 
     public static Observable<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
 
-        t retrofit = new t.a()
-                .a(new String[]{"https://kid.app.example/v1/sing_rank/submit"})
-                .a()
-                .a(c.b.a.a.a())
-                .a(i.a())
-                .b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://kid.app.example/v1/sing_rank/submit")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
         // Every key of the submit body has to be added here, before the header is built.
         Map bodyMap = RequestParamsBuilder.create()
@@ -47,17 +47,16 @@ public class PkRequests {
                 .appendSignature(JsonUtils.getGson().toJson(bodyMap))
                 .build();
 
-        return retrofit.a(PkService.class).submitPk(headerMap, bodyMap);
+        return retrofit.create(PkService.class).submitPk(headerMap, bodyMap);
     }
 
     public static Observable<BaseResponse> releasePk(int userSingId) {
 
-        t retrofit = new t.a()
-                .a(new String[]{"https://kid.app.example/v1/sing_rank/release"})
-                .a()
-                .a(c.b.a.a.a())
-                .a(i.a())
-                .b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://kid.app.example/v1/sing_rank/release")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
         // Unlike submitPk, release puts userid and the token params in the body. That places them
         // inside the signed JSON rather than in the header.
@@ -73,6 +72,6 @@ public class PkRequests {
                 .appendSignature(JsonUtils.getGson().toJson(bodyMap))
                 .build();
 
-        return retrofit.a(PkService.class).releasePk(headerMap, bodyMap);
+        return retrofit.create(PkService.class).releasePk(headerMap, bodyMap);
     }
 }

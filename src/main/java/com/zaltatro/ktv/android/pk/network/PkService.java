@@ -1,7 +1,8 @@
 package com.zaltatro.ktv.android.pk.network;
 
-import c.c.o;
-import c.c.u;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
@@ -15,9 +16,9 @@ import rx.Observable;
  * come from the same PkRequests method.
  */
 public interface PkService {
-    @o
-    Observable<BaseResponse<SubmitPkResult>> submitPk(@u Map<String, String> header, @c.c.a Map<String, String> body);
+    @POST
+    Observable<BaseResponse<SubmitPkResult>> submitPk(@QueryMap Map<String, String> header, @Body Map<String, String> body);
 
-    @o
-    Observable<BaseResponse> releasePk(@u Map<String, String> header, @c.c.a Map<String, String> body);
+    @POST
+    Observable<BaseResponse> releasePk(@QueryMap Map<String, String> header, @Body Map<String, String> body);
 }

@@ -192,7 +192,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
     }
 
     private void openSendGiftList(long userId, int playerId, String playerNickname) {
-        Bundle args = PersonSendGiftListFragment.buildArguments(userId, playerId, playerNickname);
+        Bundle args = PersonSendGiftListFragment.newArguments(userId, playerId, playerNickname);
         FragmentLauncher.startFragment(PersonSendGiftListFragment.class, args);
     }
 

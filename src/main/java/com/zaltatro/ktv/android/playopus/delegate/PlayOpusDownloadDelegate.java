@@ -283,7 +283,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
             return;
         }
 
-        rx.e.a("").b(Schedulers.io()).d(new rx.b.e<String, CommNetSongUrlInfo>() {
+        rx.Observable.just("").subscribeOn(Schedulers.io()).map(new rx.functions.Func1<String, CommNetSongUrlInfo>() {
             @Override
             public CommNetSongUrlInfo call(String hash) {
                 // The config value 1, which is also the default, sets the tenth protocol argument
@@ -294,7 +294,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
                         UrlRequestType.TYPE_RINGTONE, true, false, musicType == 1, "", false).request();
                 return cmd;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new rx.b.b<CommNetSongUrlInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CommNetSongUrlInfo>() {
             @Override
             public void call(CommNetSongUrlInfo cmd) {
                 // A null result or an empty URL still goes to the ringtone share, with an empty
@@ -314,7 +314,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
                 KtvOpusGlobalPlayDelegate.getInstance(context).pause();
                 RingtoneShareHelper.shareToRingtone(context, songUrl, songTitle, singerName, RingtoneShareHelper.FROM_PLAY_OPUS);
             }
-        }, new rx.b.b<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 if (LogUtils.isDebug) {

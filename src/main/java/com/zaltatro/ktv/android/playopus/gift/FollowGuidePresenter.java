@@ -44,7 +44,7 @@ public class FollowGuidePresenter {
     public void showDialog(final int userId) {
         // The guide is skipped for invalid ids, for the logged-in user's own id, for users the
         // tracker says not to show again, and after release.
-        if (userId > 0 && userId != AccountManager.getUserId() && followManager.shouldShowGuide(userId) && dialog != null) {
+        if (userId > 0 && userId != AccountManager.getUserId() && followManager.isThresholdReached(userId) && dialog != null) {
             dialog.setListener(new FollowGuideDialog.FollowGuideListener() {
                 public void onConfirm() {
                     if (listener != null) {
@@ -75,7 +75,7 @@ public class FollowGuidePresenter {
      */
     public void notifyFollow(int userId) {
         if (followManager != null) {
-            followManager.markShown(userId);
+            followManager.exclude(userId);
         }
     }
 

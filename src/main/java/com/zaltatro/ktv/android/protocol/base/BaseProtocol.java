@@ -498,6 +498,20 @@ public class BaseProtocol {
 		return callback;
 	}
 
+	public <T> void executeRequest(ConfigKey key, String url, ResponseHandler<T> handler, Object listener) {
+		execute(key, url, handler, listener);
+	}
+
+	/** Sets the handler a later request(key), loadCache(key) or execute(key) answers. */
+	public void addCallback(ResponseHandler<?> handler) {
+		setResponseHandler(handler);
+	}
+
+	/** Whether this request may answer from its cache; off unless a protocol turns it on. */
+	protected boolean allowCache() {
+		return false;
+	}
+
 	public <T> void request(ConfigKey key, String url, ResponseHandler<T> handler) {
 		send(key, url, handler);
 	}

@@ -198,6 +198,13 @@ public class GzipUtil {
     }
 
     /**
+     * The text gzip-compressed and Base64-encoded, as compressToBase64.
+     */
+    public static String compress(String data) {
+        return compressToBase64(data);
+    }
+
+    /**
      * Null or empty input gives null, not an empty string.
      */
     public static String compressToBase64(String data) {

@@ -56,4 +56,26 @@ public class CompetitionConfigRequest extends BaseProtocol {
 				});
 	}
 
+	/** Receives the CompetitionConfig through success, or the failure. */
+	public interface CompetitionConfigCallback extends ProtocolListener<Object> {
+	}
+
+	/** loadCompetitionConfig with a success/fail callback. */
+	public void request(final CompetitionConfigCallback callback) {
+		loadCompetitionConfig(new Callback() {
+			@Override
+			public void onSuccess(CompetitionConfig result) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
 }

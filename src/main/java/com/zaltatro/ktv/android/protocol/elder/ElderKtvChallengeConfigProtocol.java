@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.protocol.elder;
 
 import android.text.TextUtils;
 
-import c.a.a.i;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.request.CommonRequestService;
@@ -57,8 +57,8 @@ public class ElderKtvChallengeConfigProtocol {
         ElderKtvChallengeConfigRequest request = new ElderKtvChallengeConfigRequest();
         // The base URL comes from the config key, with getUrl() as the fallback, and is resolved
         // on every call.
-        Retrofit retrofit = new Retrofit.Builder().b(request.getRequestModuleName())
-                .a(i.a()).a(ConfigUrlResolver.resolve(request.getConfigKey(), request.getUrl())).a().b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(ConfigUrlResolver.resolve(request.getConfigKey(), request.getUrl())).build();
         // Parameters are built after Retrofit is set up, just before getParams() is read.
         request.initParams();
         CommonRequestService api = retrofit.create(CommonRequestService.class);

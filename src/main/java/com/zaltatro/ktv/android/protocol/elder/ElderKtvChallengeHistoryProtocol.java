@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.protocol.elder;
 
 import android.text.TextUtils;
 
-import c.a.a.i;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.request.CommonRequestService;
@@ -39,8 +39,8 @@ public class ElderKtvChallengeHistoryProtocol {
      */
     private ElderKtvChallengeHistoryResult requestHistory() {
         ElderKtvChallengeHistoryRequest request = new ElderKtvChallengeHistoryRequest();
-        Retrofit retrofit = new Retrofit.Builder().b(request.getRequestModuleName())
-                .a(i.a()).a(ConfigUrlResolver.resolve(request.getConfigKey(), request.getUrl())).a().b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(ConfigUrlResolver.resolve(request.getConfigKey(), request.getUrl())).build();
         request.initParams();
         CommonRequestService api = retrofit.create(CommonRequestService.class);
         try {

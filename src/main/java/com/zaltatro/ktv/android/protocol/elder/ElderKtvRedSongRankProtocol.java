@@ -1,12 +1,12 @@
 package com.zaltatro.ktv.android.protocol.elder;
 
-import a.ae;
+import okhttp3.ResponseBody;
 
 import android.text.TextUtils;
 
-import c.a.a.i;
-import c.s;
-import c.t;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.request.BaseRequestPackage;
@@ -39,18 +39,18 @@ public class ElderKtvRedSongRankProtocol {
      */
     private ElderKtvRedSongRankResult requestRank() {
         RankRequest request = new RankRequest();
-        t retrofit = new t.a_2().b(request.getRequestModuleName())
-                .a(i.a())
-                .a(NetworkUrlHelper.getUrls(request.getConfigKey(), request.getUrl()))
-                .a().b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(NetworkUrlHelper.getUrls(request.getConfigKey(), request.getUrl())[0])
+                .build();
         // Params must be built after the request object exists, because addParams reads the
         // request's sort, page and pageSize fields.
         request.buildParams();
-        RequestApi api = retrofit.a(RequestApi.class);
+        RequestApi api = retrofit.create(RequestApi.class);
         try {
-            s<ae> response = api.get(request.getParams()).a();
-            if (response.d() && response.e() != null) {
-                return parseResult(response.e().g());
+            Response<ResponseBody> response = api.get(request.getParams()).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                return parseResult(response.body().string());
             }
         } catch (Exception e) {
             e.printStackTrace();

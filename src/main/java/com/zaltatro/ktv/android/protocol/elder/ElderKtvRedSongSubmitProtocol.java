@@ -1,14 +1,15 @@
 package com.zaltatro.ktv.android.protocol.elder;
 
-import a.ac;
-import a.ae;
-import a.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 
 import android.text.TextUtils;
 
-import c.a.a.i;
-import c.s;
-import c.t;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.request.BaseRequestPackage;
@@ -37,17 +38,17 @@ public class ElderKtvRedSongSubmitProtocol {
      */
     private ElderKtvRedSongSubmitResult requestSubmit(double score, String opusId) {
         SubmitRequest request = new SubmitRequest(score, opusId);
-        t retrofit = new t.a_2().b(request.getRequestModuleName())
-                .a(i.a())
-                .a(NetworkUrlHelper.getUrls(request.getConfigKey(), request.getUrl()))
-                .a().b();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(NetworkUrlHelper.getUrls(request.getConfigKey(), request.getUrl())[0])
+                .build();
         request.buildParams();
-        RequestApi api = retrofit.a(RequestApi.class);
+        RequestApi api = retrofit.create(RequestApi.class);
         try {
             // The body is sent as application/json, and the query params come from addParams.
-            s<ae> response = api.post(request.getParams(), ac.a(w.b("application/json"), request.body)).a();
-            if (response.d() && response.e() != null) {
-                return parseResult(response.e().g());
+            Response<ResponseBody> response = api.post(request.getParams(), RequestBody.create(MediaType.parse("application/json"), request.body)).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                return parseResult(response.body().string());
             }
         } catch (Exception e) {
             e.printStackTrace();

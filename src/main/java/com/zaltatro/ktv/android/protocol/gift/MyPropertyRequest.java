@@ -49,4 +49,27 @@ public class MyPropertyRequest extends BaseProtocol{
 	public interface MyPropertyListener extends ProtocolListener<MyProperty>{
 	}
 	
+
+	/** Receives the MyProperty through success, or the failure. */
+	public interface MyPropertyCallback extends ProtocolListener<Object> {
+	}
+
+	/** requestMyProperty with a success/fail callback. */
+	public void request(int playerId, final MyPropertyCallback callback) {
+		requestMyProperty(playerId, new MyPropertyListener() {
+			@Override
+			public void onSuccess(MyProperty result) {
+				if (callback != null) {
+					callback.success(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
 }

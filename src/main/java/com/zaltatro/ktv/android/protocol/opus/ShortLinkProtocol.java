@@ -31,6 +31,42 @@ public class ShortLinkProtocol extends BaseProtocol {
         void onShortLinkError(String errorMsg, ProtocolError errorCode);
     }
 
+    /** The short link outcome in the onSuccess/onFail (or success/fail) form. */
+    public interface Callback {
+        default void onSuccess(ShortLinkData result) {
+            success(result);
+        }
+
+        default void success(ShortLinkData result) {
+        }
+
+        default void onFail(String errorMsg, ProtocolError error) {
+            fail(errorMsg, error);
+        }
+
+        default void fail(String errorMsg, ProtocolError error) {
+        }
+    }
+
+    /** requestShortLink with a Callback. */
+    public void request(String lengthUrl, final Callback callback) {
+        requestShortLink(lengthUrl, new ShortLinkCallback() {
+            @Override
+            public void onShortLink(ShortLinkData result) {
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onShortLinkError(String errorMsg, ProtocolError errorCode) {
+                if (callback != null) {
+                    callback.onFail(errorMsg, errorCode);
+                }
+            }
+        });
+    }
+
     /**
      * URLs shorter than 50 characters come back unchanged with status 0 and no network call.
      * Longer, empty or null URLs go to the server, signed with md5(salt + lowercase md5(url)).

@@ -10,6 +10,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 
 /**
@@ -56,6 +57,30 @@ public class PlayConfigProtocol extends BaseProtocol {
 
 	public interface PlayConfigCallback extends ProtocolCallback<PlayConfig> {
 
+	}
+
+	/** Receives the PlayConfig through success, or the failure. */
+	public interface PlayConfigResponse extends ProtocolListener<Object> {
+	}
+
+	/** loadPlayConfig with a PlayConfigResponse. */
+	public void requestPlayConfig(String brand, String model, String version,
+			int type, long playerId, final PlayConfigResponse response) {
+		loadPlayConfig(brand, model, version, type, playerId, new PlayConfigCallback() {
+			@Override
+			public void onSuccess(PlayConfig result) {
+				if (response != null) {
+					response.success(result);
+				}
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
+				if (response != null) {
+					response.fail(errorCode, errorMessage, error);
+				}
+			}
+		});
 	}
 
 }

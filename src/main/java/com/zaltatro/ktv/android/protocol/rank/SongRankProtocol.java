@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.protocol.rank;
 import android.content.Context;
 
 import com.zaltatro.dto.sing.rank.SongRankDescription;
+import com.zaltatro.dto.sing.song.songs.RespSongRank;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -17,6 +18,13 @@ public class SongRankProtocol extends BaseProtocol {
 
     public interface SongRankListener extends ProtocolCallback<SongRankDescription> {
 
+    }
+
+    /** Outcome of requestRank. */
+    public interface Callback {
+        void success(RespSongRank result);
+
+        void fail(int errorCode, String errorMessage, ProtocolError type);
     }
 
     public SongRankProtocol(Context context) {
@@ -49,4 +57,28 @@ public class SongRankProtocol extends BaseProtocol {
         }, listener);
     }
 
+    /**
+     * Fetches the rank type of an accompaniment by its file name and hash. A null callback is
+     * allowed.
+     */
+    public void requestRank(String fileName, String hash, final Callback callback) {
+        addParam("fileName", fileName);
+        addParam("hash", hash);
+        super.request(KtvConfigKeys.songUrlGetSongRankType, ConfigUrls.getUrl(KtvConfigKeys.songUrlGetSongRankType),
+                new ResponseHandler<RespSongRank>(RespSongRank.class) {
+                    @Override
+                    public void onSuccess(RespSongRank response, boolean fromCache) {
+                        if (callback != null) {
+                            callback.success(response);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.fail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
 }

@@ -40,4 +40,13 @@ public class CheckSongStateProtocol extends BaseProtocol {
 
     public interface CheckSongStateCallback extends ProtocolListener<CheckSongState> {
     }
+
+    /** The callback of request: onSuccess with the state, or one of the failure forms. */
+    public interface Callback extends CheckSongStateCallback {
+    }
+
+    /** checkSongState under the name the record page uses. */
+    public void request(String hashKey, Callback callback) {
+        checkSongState(hashKey, callback);
+    }
 }

@@ -57,4 +57,28 @@ public class FriendsRankingProtocol extends BaseProtocol {
 	protected boolean isCacheEnabled() {
 	    return true;
 	}
+
+	/** The callback of request: onSuccess with the ranking, or one of the failure forms. */
+	public interface Callback extends FriendsRankingCallback {
+	}
+
+	/** The highest scores of the player's friends on a song, at most size entries. */
+	public void request(int songId, long playerId, int size, final Callback callback) {
+		new FriendsRankingProtocol2(context).loadFriendsRanking(songId, playerId, size,
+				new FriendsRankingProtocol2.FriendsRankingCallback() {
+					@Override
+					public void onSuccess(FriendsRankingList result) {
+						if (callback != null) {
+							callback.onSuccess(result);
+						}
+					}
+
+					@Override
+					public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+						if (callback != null) {
+							callback.onFail(errorCode, errorMessage, error);
+						}
+					}
+				});
+	}
 }

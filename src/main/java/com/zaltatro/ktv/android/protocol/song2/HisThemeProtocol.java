@@ -65,4 +65,13 @@ public class HisThemeProtocol extends BaseProtocol {
         // Only page 1 answers true; any later page answers false.
         return currentPage == 1;
     }
+
+    /** The callback of request: onSuccess with the themes, or one of the failure forms. */
+    public interface Callback extends HisThemeCallback {
+    }
+
+    /** loadHisThemes under the name the song pages use. */
+    public void request(int size, int page, Callback callback) {
+        loadHisThemes(size, page, callback);
+    }
 }

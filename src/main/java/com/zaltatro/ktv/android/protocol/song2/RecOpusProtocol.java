@@ -61,4 +61,13 @@ public class RecOpusProtocol extends BaseProtocol {
 
     public static interface RecOpusCallback extends ProtocolCallback<RecOpusList> {
     }
+
+    /** The callback of request: onSuccess with the list, or one of the failure forms. */
+    public interface Callback extends RecOpusCallback {
+    }
+
+    /** requestRecOpus under the name the discover page uses. */
+    public void request(int size, int page, Callback callback) {
+        requestRecOpus(size, page, callback);
+    }
 }

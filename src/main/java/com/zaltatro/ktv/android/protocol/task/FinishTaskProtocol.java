@@ -44,4 +44,12 @@ public class FinishTaskProtocol extends BaseProtocol {
     public interface FinishTaskCallback extends ProtocolCallback<FinishTaskResult> {
 
     }
+
+    public interface Callback extends FinishTaskCallback {
+    }
+
+    /** The task centre's form: draws the day's flowers for the player. */
+    public void request(long playerId, Callback callback) {
+        requestFinishTask(playerId, callback);
+    }
 }

@@ -551,9 +551,9 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading is paused during a fling and resumed in every other scroll state.
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                Glide.with(SameCityOpusListFragment.this).placeholder();
+                Glide.with(SameCityOpusListFragment.this).pauseRequests();
             } else {
-                Glide.with(SameCityOpusListFragment.this).placeholder();
+                Glide.with(SameCityOpusListFragment.this).resumeRequests();
             }
         }
 

@@ -177,7 +177,7 @@ import com.zaltatro.ktv.android.common.util.CountDownTimer;
 import com.zaltatro.ktv.android.mv.MvPlayer;
 import com.zaltatro.ktv.android.mv.config.MvConfig;
 import com.zaltatro.ktv.android.mv.player.listener.MvPlayListener;
-import com.zaltatro.ktv.android.protocol.song.CheckSongStateProtocol;
+import com.zaltatro.ktv.android.protocol.song2.CheckSongStateProtocol;
 import com.zaltatro.ktv.android.record.device.AudioDeviceManager;
 import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.song.LyricDownloader;
@@ -2351,6 +2351,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricHelper2 = new RecordAccompanimentHelper(hostContext, this);
 
         earbackHelper = new EarBackHelper(hostContext);
+        earBackHelper = earbackHelper;
+        tipsHelper = new RecordTipsHelper(hostContext);
+        accompanyLoader = new AccompanyLoader(hostContext, this);
 
         blinkIndicator = (ImageView) v.findViewById(R.id.ktv_record_blink_indicator);
         blinkIndicator.setVisibility(View.INVISIBLE);
@@ -5005,7 +5008,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             dialogHelper.showTipImage();
                             return false;
                         }
-                    }).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
             return true;
         }
         return false;

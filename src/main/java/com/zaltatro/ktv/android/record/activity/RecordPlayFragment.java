@@ -333,8 +333,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 					arg0.onCompleted();
 				}
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<Object>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Object>() {
 
 					@Override
 					public void onCompleted() {

@@ -334,7 +334,7 @@ public class RecordStartFragment extends KtvBaseTitleFragment implements View.On
     private void loadCover() {
         String url = KGChildUtil.getInstance().getSingWorkInfo().coverUrl;
         try {
-            Glide.with(this).load(url).e
+            Glide.with(this).load(url).error
                     (R.drawable.ktv_record_default_cover).into(coverImage);
         }
         catch (OutOfMemoryError e) {

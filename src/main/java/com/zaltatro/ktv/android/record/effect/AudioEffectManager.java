@@ -246,4 +246,74 @@ public class AudioEffectManager {
             EventRecordServiceOne.getInstance().setVolumeRatio(rate);
         }
     }
+
+    // ==================== forms used by the record panels ====================
+
+    /** Accompaniment volume as a 0..110 progress. */
+    public int getPlayVolumePercent() {
+        return getPlayVolumeProgress();
+    }
+
+    public void setPlayVolumeLevel(int progress, int runType) {
+        setPlayVolumeFromProgress(progress, runType);
+    }
+
+    /** Voice volume as a 0..110 progress. */
+    public int getRecordVolumeLevel() {
+        return getRecordVolumeProgress();
+    }
+
+    public void setRecordVolumeLevel(int progress, boolean persist) {
+        setRecordVolumeFromProgress(progress, persist);
+    }
+
+    /** Back to the stored voice level (the level, -5..5). */
+    public int resetRecordVolume() {
+        return loadRecordVolume();
+    }
+
+    public int resetPlayVolume() {
+        return loadPlayVolume();
+    }
+
+    /** Stores the effect chosen in the effect list without applying it. */
+    public void saveEffectIndex(int index) {
+        this.effectIndex = index >= 0 && index < REVERB_VALUES.length ? index : 0;
+        ConfigManager.putInt("DefaultAudioEffectIndex", this.effectIndex);
+    }
+
+    public int getSavedEffectIndex() {
+        return ConfigManager.getInt("DefaultAudioEffectIndex", 2);
+    }
+
+    /** The effect of the take as the upload sends it (reverb value). */
+    public int getEffectValue() {
+        return getReverbValue();
+    }
+
+    /** Pitch shift of the take in semitones. */
+    public int getPitchStep() {
+        return getPitchShift();
+    }
+
+    /** Applies the stored effect for the run type (1 record, 3 play). */
+    public void setEffectMode(int runType) {
+        loadEffectIndex(runType);
+    }
+
+    /**
+     * The chorus effect of a chorus take: reverb and timbre levels (0..5) on the run type, with
+     * the volume ratio in percent.
+     */
+    public void startChorusEffect(int mode, int runType, int volumePercent, int timbreLevel, int reverbLevel,
+                                  com.zaltatro.dto.sing.opus.ChorusOpusInfo opusInfo) {
+        applyReverbParams(reverbLevel, timbreLevel, runType);
+        setPlaybackRate(volumePercent / 100.0, runType);
+    }
+
+    /** The chorus effect given as reverb and timbre values of the opus. */
+    public void startRayEffect(int runType, int reverbRay, int timbreRay,
+                               com.zaltatro.dto.sing.opus.ChorusOpusInfo opusInfo) {
+        applyReverbParams(reverbRay, timbreRay, runType);
+    }
 }

@@ -4,6 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PracticeInfoEntity implements Parcelable {
+    // What the practice page needs from the record page.
+    private long startTime;
+    private long endTime;
+    private String songName;
+    private String accompanyPath;
+    private String originPath;
+    private String lyricId;
+    private int singType;
+    private int earBackFlag;
+
     private String filePath;
 
     public String getFilePath() {
@@ -61,6 +71,70 @@ public class PracticeInfoEntity implements Parcelable {
 
     private long createTime;
 
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(final long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(final long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public void setSongName(final String songName) {
+        this.songName = songName;
+    }
+
+    public String getAccompanyPath() {
+        return accompanyPath;
+    }
+
+    public void setAccompanyPath(final String accompanyPath) {
+        this.accompanyPath = accompanyPath;
+    }
+
+    public String getOriginPath() {
+        return originPath;
+    }
+
+    public void setOriginPath(final String originPath) {
+        this.originPath = originPath;
+    }
+
+    public String getLyricId() {
+        return lyricId;
+    }
+
+    public void setLyricId(final String lyricId) {
+        this.lyricId = lyricId;
+    }
+
+    public int getSingType() {
+        return singType;
+    }
+
+    public void setSingType(final int singType) {
+        this.singType = singType;
+    }
+
+    public int getEarBackFlag() {
+        return earBackFlag;
+    }
+
+    public void setEarBackFlag(final int earBackFlag) {
+        this.earBackFlag = earBackFlag;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -74,6 +148,14 @@ public class PracticeInfoEntity implements Parcelable {
         dest.writeString(category);
         dest.writeString(remark);
         dest.writeLong(createTime);
+        dest.writeLong(startTime);
+        dest.writeLong(endTime);
+        dest.writeString(songName);
+        dest.writeString(accompanyPath);
+        dest.writeString(originPath);
+        dest.writeString(lyricId);
+        dest.writeInt(singType);
+        dest.writeInt(earBackFlag);
     }
 
     public static final Parcelable.Creator<PracticeInfoEntity> CREATOR = new Parcelable.Creator<PracticeInfoEntity>() {
@@ -86,6 +168,14 @@ public class PracticeInfoEntity implements Parcelable {
             item.category = source.readString();
             item.remark = source.readString();
             item.createTime = source.readLong();
+            item.startTime = source.readLong();
+            item.endTime = source.readLong();
+            item.songName = source.readString();
+            item.accompanyPath = source.readString();
+            item.originPath = source.readString();
+            item.lyricId = source.readString();
+            item.singType = source.readInt();
+            item.earBackFlag = source.readInt();
             return item;
         }
 

@@ -25,7 +25,7 @@ public class RechargeUtil {
 
     public static void gotoRechargeRecord(Context mContext, int show) {
         Bundle bundle = new Bundle();
-        bundle.putInt(RechargeHistoryMainFragment.KEY_SHOW_TYPE, show);
+        bundle.putInt(RechargeHistoryMainFragment.SHOW_FLAG_KEY, show);
         FragmentLauncher.startFragment(RechargeHistoryMainFragment.class, bundle);
     }
 

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.property.MyPropertyRequest;
+import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeConfigRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeAdapter;
 import com.zaltatro.ktv.stat.KtvStatistics;

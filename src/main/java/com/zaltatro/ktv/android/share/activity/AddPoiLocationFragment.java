@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.amap.api.services.b.b;
-import com.amap.api.services.b.b$b;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.zaltatro.common.utils.DebugLog;
@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
  * 
  */
 public class AddPoiLocationFragment extends KtvBaseTitleFragment implements
-		View.OnClickListener,b.a {
+		View.OnClickListener,PoiSearch.OnPoiSearchListener {
 
 	private MarqueeTextView titleView;
 	private View backButton;
@@ -290,40 +290,40 @@ public class AddPoiLocationFragment extends KtvBaseTitleFragment implements
 		// result callback.
 		if(!searching){
 			searching = true;
-			b$b poiBuilder = new b$b(
+			PoiSearch.Query poiBuilder = new PoiSearch.Query(
 					"", keyword, city);
 			// Page size 20; the callback treats a page shorter than 20 as the last one.
-			poiBuilder.b(20);
-			poiBuilder.a(pageIndex);
+			poiBuilder.setPageSize(20);
+			poiBuilder.setPageNum(pageIndex);
 			LatLonPoint llp = new LatLonPoint(latitude, longitude);
-			b poiSearch = new b(context, poiBuilder);
-			poiSearch.a(this);
-			poiSearch.a(new b.c(llp, searchRadius, true));
-			poiSearch.b();
+			PoiSearch poiSearch = new PoiSearch(context, poiBuilder);
+			poiSearch.setOnPoiSearchListener(this);
+			poiSearch.setBound(new PoiSearch.SearchBound(llp, searchRadius, true));
+			poiSearch.searchPOIAsyn();
 		}
 	}
 
 	@Override
-	public void a(com.amap.api.services.b.a data, int result) {
+	public void onPoiSearched(PoiResult data, int result) {
 		listView.onRefreshComplete();
 		emptyLayout.hideAllView();
 		// Result code 1000 with a non-empty list counts as success; anything else shows the error
 		// only when nothing is listed yet, so a failed later page keeps the existing rows.
-		if(result == 1000 && data != null && data.b() != null && data.c().size()>0){
-			List<PoiItem> poi = data.c();
+		if(result == 1000 && data != null && data.getQuery() != null && data.getPois().size()>0){
+			List<PoiItem> poi = data.getPois();
 			listView.loadFinish(poi.size() < 20);
 			pageIndex += 1;
 			ArrayList<ShareLocation> shareLocations = new ArrayList<ShareLocation>();
 			for (PoiItem item : poi) {
-				String name = item.f();
-				LatLonPoint latlonPoint = item.h();
+				String name = item.getTitle();
+				LatLonPoint latlonPoint = item.getLatLonPoint();
 				// Items without coordinates are dropped, so a page may add fewer rows than it
 				// returned.
 				if(latlonPoint != null){
-					double lat = latlonPoint.a();
-					double lon = latlonPoint.b();
-					String address = item.g();
-					String cityName = item.i();
+					double lat = latlonPoint.getLatitude();
+					double lon = latlonPoint.getLongitude();
+					String address = item.getSnippet();
+					String cityName = item.getCityName();
 					ShareLocation shareLocation = new ShareLocation(name, lat, lon, address, cityName);
 					if(!TextUtils.isEmpty(locationAddress) && locationAddress.equals(address) && !hasSelectedAddress){
 						shareLocation.setVisible(true);
@@ -345,7 +345,7 @@ public class AddPoiLocationFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	public void a(PoiItem item, int result) {
+	public void onPoiItemSearched(PoiItem item, int result) {
 	}
 
 	@Override
@@ -428,8 +428,8 @@ public class AddPoiLocationFragment extends KtvBaseTitleFragment implements
 				locator.startLocation();
 			}
 		})
-		.b(Schedulers.newThread())
-		.a(AndroidSchedulers.mainThread())
+		.subscribeOn(Schedulers.newThread())
+		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Subscriber<String>(){
 
 

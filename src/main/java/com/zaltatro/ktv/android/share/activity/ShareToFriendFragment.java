@@ -199,10 +199,10 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
                 // state, so thumbnails are not fetched for rows that flash past.
                 if (scrollState == SCROLL_STATE_FLING) {
                     Glide.with(ShareToFriendFragment.this)
-                            .placeholder();
+                            .pauseRequests();
                 } else {
                     Glide.with(ShareToFriendFragment.this)
-                            .placeholder();
+                            .resumeRequests();
                 }
             }
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.ranking.FriendsRankingProtocol;
+import com.zaltatro.ktv.android.protocol.song2.FriendsRankingProtocol;
 import com.zaltatro.ktv.android.song.adapter.FriendsRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.ListViewDelegate;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;

@@ -515,8 +515,8 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements
                             t.onCompleted();
                         }
 
-                    }).b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<List<LocalSongInfo>>() {
 
                                 @Override

@@ -233,7 +233,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
     // 比赛弹框中是否点击了确定
     private boolean matchDialogConfirmed = false;
 
-    private rx.g.c matchResultSubject;
+    private rx.subjects.ReplaySubject matchResultSubject;
     private Subscription subscription;
 
     private OrgItemInfo pendingOrgItem;
@@ -956,8 +956,8 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
                             // Each call replaces the subject and subscription, so only the latest
                             // pending share is resumed. The old subscription is not unsubscribed
                             // here.
-                            matchResultSubject = rx.g.c.k();
-                            subscription = matchResultSubject.b(new Action1() {
+                            matchResultSubject = rx.subjects.ReplaySubject.create();
+                            subscription = matchResultSubject.subscribe(new Action1() {
                                 @Override
                                 public void call(Object obj) {
                                     if (isUpload) {

@@ -137,6 +137,17 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
         return bundle;
     }
 
+    public static Bundle createArgs(Song song, String portal) {
+        return newInstance(song, portal);
+    }
+
+    /** As newInstance, also naming the page it was opened from (read as comefrom). */
+    public static Bundle createArgs(Song song, String portal, int comeFrom) {
+        Bundle bundle = newInstance(song, portal);
+        bundle.putInt("comefrom", comeFrom);
+        return bundle;
+    }
+
     private void initData(View rootView) {
         getSelectedFragment().setTitle(context.getString(R.string.a12));
         getSelectedFragment().refresh();

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.song.HisThemeProtocol;
+import com.zaltatro.ktv.android.protocol.song2.HisThemeProtocol;
 import com.zaltatro.ktv.android.song.adapter.ThemeAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

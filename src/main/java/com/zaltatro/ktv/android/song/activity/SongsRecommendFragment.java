@@ -142,7 +142,7 @@ public class SongsRecommendFragment extends KtvBaseCanScrollFragment implements 
     }
 
     private void setupItemClick() {
-        recommendAdapter.setOnItemClickListener(new ClickableSongAdapter2.OnItemClickListener() {
+        recommendAdapter.setActionListener(new ClickableSongAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (position < 0) return;

@@ -175,4 +175,27 @@ public class ChorusOpusAdapter2 extends BaseListAdapter2<ChorusOpusInfo> {
 
         void onOpusPlay(ChorusOpusInfo chorusOpusInfo);
     }
+
+    public interface ChorusOpusListener extends OnOpusActionListener {
+        void onPlayerAvatarClick(PlayerBase player);
+
+        void onOpusItemClick(ChorusOpusInfo opusInfo);
+
+        void onSingButtonClick(ChorusOpusInfo opusInfo, int position);
+
+        @Override
+        default void onPlayerClick(PlayerBase playerBase) {
+            onPlayerAvatarClick(playerBase);
+        }
+
+        @Override
+        default void onOpusSing(ChorusOpusInfo chorusOpusInfo, int position) {
+            onSingButtonClick(chorusOpusInfo, position);
+        }
+
+        @Override
+        default void onOpusPlay(ChorusOpusInfo chorusOpusInfo) {
+            onOpusItemClick(chorusOpusInfo);
+        }
+    }
 }

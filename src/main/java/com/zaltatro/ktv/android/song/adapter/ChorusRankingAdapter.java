@@ -138,4 +138,17 @@ public class ChorusRankingAdapter extends BaseListAdapter2<ChorusRanking> {
     public interface ChorusRankingListener {
         void onChorusClick(long opusId, String sourceTag, String opusHash, int chorusPlayerId);
     }
+
+    public interface OnOpusClickListener extends ChorusRankingListener {
+        void onOpusClick(long opusId, String opusName, String opusHash, int ownerId);
+
+        @Override
+        default void onChorusClick(long opusId, String sourceTag, String opusHash, int chorusPlayerId) {
+            onOpusClick(opusId, sourceTag, opusHash, chorusPlayerId);
+        }
+    }
+
+    public void setOnOpusClickListener(OnOpusClickListener listener) {
+        setListener(listener);
+    }
 }

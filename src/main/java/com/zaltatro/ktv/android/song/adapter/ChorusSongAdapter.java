@@ -39,6 +39,26 @@ public class ChorusSongAdapter extends BaseListAdapter<ChorusSong> {
         void onOpusAction(ChorusOpusInfo opus, int position);
     }
 
+    public interface Listener extends ChorusSongClickListener {
+        void onPlay(long opusId, String opusName, String opusHash, int playerId);
+
+        void onJoin(ChorusOpusInfo opus, int position);
+
+        @Override
+        default void onOpusClick(long opusId, String opusName, String opusHash, int playerId) {
+            onPlay(opusId, opusName, opusHash, playerId);
+        }
+
+        @Override
+        default void onOpusAction(ChorusOpusInfo opus, int position) {
+            onJoin(opus, position);
+        }
+    }
+
+    public void setOnItemActionListener(Listener listener) {
+        setClickListener(listener);
+    }
+
     @Override
     public int[] getFindViewByIDs(int position) {
         return new int[] { ResourceIds.ViewIds.ktv_chorus_song_avatar, ResourceIds.ViewIds.ktv_chorus_song_player_name,

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
  */
 public class ClickableSongAdapter extends SongAdapter {
 
-	private SongListAdapter.OnItemClickListener clickListener;
+	private ClickableSongAdapter2.OnItemClickListener clickListener;
 
 	public ClickableSongAdapter(KtvBaseFragment fragment) {
 		super(fragment);
@@ -35,7 +35,7 @@ public class ClickableSongAdapter extends SongAdapter {
 		});
 	}
 
-	public void setActionListener(SongListAdapter.OnItemClickListener listener) {
+	public void setActionListener(ClickableSongAdapter2.OnItemClickListener listener) {
 		this.clickListener = listener;
 	}
 

@@ -59,6 +59,15 @@ public class CoverOpusAdapter extends BaseListAdapter2<CoverOpus>
         void onCoverClick(boolean isAddClick, CoverOpus item, int position);
     }
 
+    public interface OnCoverOpusActionListener extends CoverOpusClickListener {
+        void onItemAction(boolean isHeader, CoverOpus item, int position);
+
+        @Override
+        default void onCoverClick(boolean isAddClick, CoverOpus item, int position) {
+            onItemAction(isAddClick, item, position);
+        }
+    }
+
     public CoverOpusAdapter(Context context) {
         super(context);
     }

@@ -47,7 +47,7 @@ public class KRoomFocusAdapter extends BaseRechargeAdapter<DynamicKRoomFocus> {
                         // The room module loads asynchronously; load errors go to
                         // DefaultErrorAction and no room is opened.
                         KtvSecondModuleLoader.loadModuleAsyncWithContext("kroomguideAdapter", fragment.getActivity())
-                                .a(new rx.b.b<KtvTargetHolder>() {
+                                .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
                                     @Override
                                     public void call(KtvTargetHolder ktvTargetHolder) {
                                         handleTarget(ktvTargetHolder);

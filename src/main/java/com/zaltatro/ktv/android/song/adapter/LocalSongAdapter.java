@@ -916,6 +916,64 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
     }
 
     /**
+     * The fragment's form of the callback: each row action goes to the fragment method of the
+     * same meaning (sharing uploads first, toning opens playback tuning).
+     */
+    public interface LocalSongActionListener extends Callback {
+        void playSong(String recordFilePath, boolean isNeedResetSource, LocalSongInfo info);
+
+        void stopPlayback();
+
+        void seekTo(int seekWhenPrepared);
+
+        void onUploadClick(LocalSongInfo info);
+
+        void onRecordUploadClick(LocalSongInfo info);
+
+        void onPlayClick(LocalSongInfo info);
+
+        void onRecordClick(LocalSongInfo info);
+
+        void onDeleteClick(LocalSongInfo info);
+
+        default void onPlayRequest(String musicPath, boolean startPlayback, LocalSongInfo songInfo) {
+            playSong(musicPath, startPlayback, songInfo);
+        }
+
+        default void onStop() {
+            stopPlayback();
+        }
+
+        default void onSeek(int percent) {
+            seekTo(percent);
+        }
+
+        default void onShare(LocalSongInfo songInfo) {
+            onRecordUploadClick(songInfo);
+        }
+
+        default void onRerecord(LocalSongInfo songInfo) {
+            onRecordClick(songInfo);
+        }
+
+        default void onUploadRequest(LocalSongInfo recordInfo) {
+            onUploadClick(recordInfo);
+        }
+
+        default void onDelete(LocalSongInfo songInfo) {
+            onDeleteClick(songInfo);
+        }
+
+        default void onToning(LocalSongInfo songInfo) {
+            onPlayClick(songInfo);
+        }
+    }
+
+    public void setOnActionListener(LocalSongActionListener listener) {
+        setCallback(listener);
+    }
+
+    /**
      * This holds the views found once per inflated row and is stored as the row's tag. getHolderAt
      * relies on that tag.
      */

@@ -190,7 +190,7 @@ public class RoomAdapter extends BaseListAdapter2<Room> {
         // DefaultErrorAction.
         KtvSecondModuleLoader
                 .loadModuleAsyncWithContext("ktvsearchkroomadapter:start", mContext)
-                .a(new Action1<KtvTargetHolder>() {
+                .subscribe(new Action1<KtvTargetHolder>() {
                     public void call(KtvTargetHolder ktvTargetHolder) {
                         onLoaded(ktvTargetHolder);
                     }

@@ -21,6 +21,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SongAdapter;
+import com.zaltatro.ktv.android.song.helper.AppGuideHelper;
 import com.zaltatro.ktv.android.common.adapter.SongViewHolder;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.AuditionConfigKeys;
@@ -103,6 +104,13 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
 
     public void setListView(ListView listView) {
         this.listView = listView;
+    }
+
+    /** The helper of the page holding this list, which opens recording and chorus. */
+    private AppGuideHelper chorusHelper;
+
+    public void setChorusHelper(AppGuideHelper chorusHelper) {
+        this.chorusHelper = chorusHelper;
     }
 
     public void setSource(int source) {

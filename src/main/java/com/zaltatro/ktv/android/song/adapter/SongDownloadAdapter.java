@@ -71,6 +71,25 @@ public class SongDownloadAdapter extends AbstractSongAdapter<DownloadItem> {
 
 		public void onItemDelete(int position);
 	}
+
+	/** The download screen's form: type 0 rows are songs, the others chorus works. */
+	public interface OnSongActionListener extends OnSongDownloadActionListener {
+		void onDeleteSong(int position);
+
+		void onDeleteChorus(int position);
+
+		default void onItemDelete(int position) {
+			onDeleteSong(position);
+		}
+
+		default void onItemPlay(int position) {
+			onDeleteChorus(position);
+		}
+	}
+
+	public void setOnSongActionListener(OnSongActionListener listener) {
+		setActionListener(listener);
+	}
 	
 	public SongDownloadAdapter(KtvBaseFragment fragment, ListView listView) {
 		super(fragment);

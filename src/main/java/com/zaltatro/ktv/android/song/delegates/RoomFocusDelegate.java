@@ -9,7 +9,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.kroom.KroomListProtocol;
+import com.zaltatro.ktv.android.protocol.event.KroomListProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.adapter.KRoomFocusAdapter;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;

@@ -480,7 +480,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
             // loader calls back.
             if (songInfo != null && getKroomId() !=null) {
                 KtvSecondModuleLoader.getInstance("SongDetailHeaderFooterDelegate:ktv_kroom_btn", activity)
-                        .a(new rx.b.b<KtvTargetHolder>() {
+                        .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
                             @Override
                             public void call(KtvTargetHolder holder) {
                                 Bundle ktvBundle = new Bundle();

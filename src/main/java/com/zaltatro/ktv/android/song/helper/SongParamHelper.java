@@ -29,24 +29,24 @@ public class SongParamHelper {
     public static void collectSingerIds(final List<Integer> singerIds) {
         // The caller's list is filled asynchronously and is not complete when this returns. It is
         // cleared first on the io scheduler, then filled on the main thread.
-        Observable.just("").c(new Func1<String, Observable<SongInfo>>() {
+        Observable.just("").flatMap(new Func1<String, Observable<SongInfo>>() {
             @Override
             public Observable<SongInfo> call(String s) {
                 singerIds.clear();
                 List<SongInfo> songList = LocalDataHelper.getAllSongs();
                 // A null song list is treated as empty, and null entries are dropped before they
                 // reach onNext.
-                return Observable.from(songList == null ? new ArrayList<SongInfo>() : songList).b(new Func1<SongInfo, Boolean>() {
+                return Observable.from(songList == null ? new ArrayList<SongInfo>() : songList).filter(new Func1<SongInfo, Boolean>() {
                     @Override
                     public Boolean call(SongInfo songInfo) {
                         return songInfo != null;
                     }
-                }).b(200).b(Schedulers.io());
+                }).take(200).subscribeOn(Schedulers.io());
             }
         })
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .b(new Subscriber<SongInfo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<SongInfo>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();

@@ -21,6 +21,7 @@ import com.zaltatro.common.utils.DrawableUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.ads.AdsBannerImage;
+import com.zaltatro.dto.sing.song.songs.SearchRecList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.KtvFlowLayout;
@@ -302,6 +303,12 @@ public class SearchHistoryView {
 		public void onHistoryClick(String history);
 
 		public void onClearHistory();
+	}
+
+	public interface SearchListener {
+		void onRecSelected(SearchRecList.SearchRecInfo rec);
+
+		void onKeywordSelected(String keyword);
 	}
 
 	public void show() {

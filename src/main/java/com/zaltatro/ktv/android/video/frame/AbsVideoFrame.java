@@ -215,6 +215,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
     private TextView errorText;
     private View notchView;
     protected ImageView overlayImage;
+    protected ImageView stopButton;
     private FragmentDelegate.Callback videoDelegate;
 
     public AbsVideoFrame(KtvBaseFragment fragment, FragmentDelegate.Callback videoDelegate, ViewGroup root) {
@@ -248,6 +249,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         totalTimeText = (TextView) ViewUtils.findView(rootView, R.id.ktv_video_total_time);
         titleText = (TextView) ViewUtils.findView(rootView, R.id.ktv_video_title);
         overlayImage = (ImageView) ViewUtils.findView(rootView, R.id.ktv_video_overlay);
+        stopButton = (ImageView) ViewUtils.findView(rootView, R.id.ktv_video_stop);
         fullscreenContainer = (FrameLayout) ViewUtils.findView(rootView, R.id.ktv_video_fullscreen_layout);
         // Places the video surface in the media overlay layer so it draws above other surfaces in
         // the window.
@@ -884,7 +886,144 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         onFullscreenChanged(false);
     }
 
-    protected abstract void onFullscreenChanged(boolean fullscreen);
+    protected void onFullscreenChanged(boolean fullscreen) {
+        onOrientationChanged(fullscreen);
+    }
+
+    /**
+     * Called when the frame enters or leaves fullscreen; subclasses adjust the window.
+     */
+    protected void onOrientationChanged(boolean fullscreen) {
+    }
+
+    private String dataSource;
+    private boolean prepared;
+    private boolean muted;
+    private boolean fullScreen;
+    private int speed = 1;
+    private int volume;
+
+    @Override
+    public void setDataSource(String url) {
+        dataSource = url;
+        prepared = url != null;
+    }
+
+    @Override
+    public void play() {
+        setPlaying(true);
+    }
+
+    @Override
+    public void pause() {
+        setPlaying(false);
+    }
+
+    @Override
+    public void stop() {
+        setPlaying(false);
+    }
+
+    @Override
+    public void reset() {
+        prepared = false;
+        setPlaying(false);
+    }
+
+    @Override
+    public void restartPlayback() {
+        play();
+    }
+
+    @Override
+    public void seekTo(int progress) {
+        setProgress(progress, false);
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public VideoFrameListener getState() {
+        return getListener();
+    }
+
+    @Override
+    public void setProgress(int progress, int bufferPercentage) {
+        setProgress(progress, false);
+        setBufferPercent(bufferPercentage);
+    }
+
+    @Override
+    public void setVolumeLevel(int progress, boolean floating) {
+        setVolume(progress);
+    }
+
+    @Override
+    public void setScreenOn(boolean on) {
+        container.setKeepScreenOn(on);
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        if (fullScreen) {
+            enterFullscreen();
+        } else {
+            exitFullscreen();
+        }
+    }
+
+    @Override
+    public void toggleFullScreen() {
+        setFullScreen(!fullScreen);
+    }
+
+    @Override
+    public void setOrientationLocked(boolean locked) {
+        setControlsLocked(locked);
+    }
+
+    /**
+     * Sets the music stream volume; while muted only the value is kept.
+     */
+    @Override
+    public void setVolume(int volume) {
+        this.volume = volume;
+        if (audioManager == null) {
+            audioManager = (AudioManager) KGCommonApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+        }
+        if (audioManager != null && !muted) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    @Override
+    public void setListener(VideoPresenter listener) {
+        setPresenter(listener);
+    }
+
+    @Override
+    public void showError() {
+        setLoadingVisible(false);
+    }
+
+    @Override
+    public void notifyCompletion() {
+        setPlaying(false);
+    }
 
     @Override
     public void notifyControlsHidden() {

@@ -21,6 +21,24 @@ public class WithdrawPasswordDialog extends KtvBaseDialog implements View.OnClic
         void onPasswordComplete(String password);
     }
 
+    /**
+     * The screens' form of the listener. The two screens name the pair differently (submit or
+     * password input; cancel or forgotten password); each implements one name of each pair.
+     */
+    public interface PasswordCallback {
+        default void onSubmit(String password) {
+        }
+
+        default void onPasswordInput(String password) {
+        }
+
+        default void onCancel() {
+        }
+
+        default void onForgetPassword() {
+        }
+    }
+
     private TextView titleText;
     private ImageView closeButton;
     private TextView confirmButton;
@@ -79,6 +97,22 @@ public class WithdrawPasswordDialog extends KtvBaseDialog implements View.OnClic
         this.listener = listener;
     }
 
+    public void setPasswordCallback(final PasswordCallback callback) {
+        setPasswordListener(callback == null ? null : new PasswordListener() {
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+                callback.onForgetPassword();
+            }
+
+            @Override
+            public void onPasswordComplete(String password) {
+                callback.onSubmit(password);
+                callback.onPasswordInput(password);
+            }
+        });
+    }
+
     @Override
     protected View getContentView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.pv, null);
@@ -114,6 +148,10 @@ public class WithdrawPasswordDialog extends KtvBaseDialog implements View.OnClic
         inputIndex = -1;
     }
 
+    public void resetPassword() {
+        resetInput();
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -138,5 +176,9 @@ public class WithdrawPasswordDialog extends KtvBaseDialog implements View.OnClic
         if (titleText != null) {
             titleText.setText(title);
         }
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
     }
 }

@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -551,9 +551,9 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void loadLocalSongCount() {
         // 涉及到主线程和IO线程切换
-        e.a(new e.a<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 List<LocalSongInfo> localSongList = new ArrayList();
                 // localSongDao is set in onViewCreated. If this runs before that, the empty list
                 // makes the count blank.
@@ -573,9 +573,9 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
 
             }
 
-        }).b(Schedulers.io())// 切换到io线程执行
-                .a(AndroidSchedulers.mainThread())// 切换到主线程
-                .b(new k<String>() {
+        }).subscribeOn(Schedulers.io())// 切换到io线程执行
+                .observeOn(AndroidSchedulers.mainThread())// 切换到主线程
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String localSongCount) {
                         localSongCountText.setText(localSongCount);

@@ -61,8 +61,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -669,14 +669,9 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void updateLocalRecordCount() {
-		e.a(new e.a<String>() {
+		Observable.create(new Observable.OnSubscribe<String>() {
 
-			@Override
-			public void call(Object t) {
-				a((k<? super String>) t);
-			}
-
-			public void a(k<? super String> subscriber) {
+			public void call(Subscriber<? super String> subscriber) {
 				List<LocalSongInfo> list = new ArrayList<LocalSongInfo>();
 				if (localSongDao != null)
 					list = localSongDao
@@ -687,13 +682,8 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 						: String.valueOf(list.size()));
 				subscriber.onCompleted();
 			}
-		}).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-		.b(new k<String>() {
-
-			@Override
-			public void onNext(Object t) {
-				a((String) t);
-			}
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Subscriber<String>() {
 
 			@Override
 			public void onCompleted() {
@@ -704,7 +694,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 				localRecordText.setText("");
 			}
 
-			public void a(String s) {
+			public void onNext(String s) {
 				localRecordText.setText(s);
 			}
 

@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * 个人中心的动态页
@@ -57,7 +57,7 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
     private long lastFeedId = 0, lastCreateTime = 0;
     private boolean loading = false;
     private int page = 1;
-    private rx.g.c<DynamicResult> dynamicSubject;
+    private rx.subjects.ReplaySubject<DynamicResult> dynamicSubject;
     private List<EventInfo> dynamicList = new ArrayList<>();
     private int zonePlayerId = 0;
     private int selectedTab = 0;
@@ -85,7 +85,7 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
         // The subject is created after the views and listeners exist, but before the first load.
         // Results can then be pushed into it before a subscriber is attached in onResume or
         // onFragmentFirstStart.
-        dynamicSubject = rx.g.c.c(2);
+        dynamicSubject = rx.subjects.ReplaySubject.create(2);
 
         // Only tab 0 loads as soon as the view is created. Other tabs load when they become
         // visible or receive a player id.
@@ -129,8 +129,8 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
         // A subscriber is attached only when the check on dynamicSubject allows it. Each
         // DynamicResult it receives is routed to onDynamicResult. onFragmentFirstStart uses the
         // same check.
-        if ((dynamicSubject != null) && (!dynamicSubject.l())) {
-            dynamicSubject.b(new b<DynamicResult>() {
+        if ((dynamicSubject != null) && (!dynamicSubject.hasObservers())) {
+            dynamicSubject.subscribe(new Action1<DynamicResult>() {
                 @Override
                 public void call(DynamicResult eventInfos) {
                     onDynamicResult(eventInfos);
@@ -146,8 +146,8 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
         CacheUtils.info("ZoneHomeDynamicFragment", "onFragmentFirstStart");
-        if ((dynamicSubject != null) && (!dynamicSubject.l())) {
-            dynamicSubject.b(new b<DynamicResult>() {
+        if ((dynamicSubject != null) && (!dynamicSubject.hasObservers())) {
+            dynamicSubject.subscribe(new Action1<DynamicResult>() {
                 @Override
                 public void call(DynamicResult eventInfos) {
                     onDynamicResult(eventInfos);

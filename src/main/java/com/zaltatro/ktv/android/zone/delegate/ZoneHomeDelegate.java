@@ -404,28 +404,28 @@ public class ZoneHomeDelegate extends KtvBaseDelegate implements View.OnClickLis
      * logged, so the previous background stays.
      */
     private void loadBlurredBackground() {
-        rx.e.a(SkinManager.getInstance().getBitmap(SkinBackgroundKey.MAIN_BG))
-                .b(new rx.b.e<Bitmap, Boolean>() {
+        rx.Observable.just(SkinManager.getInstance().getBitmap(SkinBackgroundKey.MAIN_BG))
+                .filter(new rx.functions.Func1<Bitmap, Boolean>() {
                     @Override
                     public Boolean call(Bitmap bitmap) {
                         return bitmap != null;
                     }
                 })
-                .a(Schedulers.io()) // thread
-                .d(new rx.b.e<Bitmap, Bitmap>() {
+                .observeOn(Schedulers.io()) // thread
+                .map(new rx.functions.Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
                         return BitmapUtils.cropSquare(resizeBitmap(bitmap, avatarSize), avatarSize);
                     }
                 })
-                .b(new rx.b.e<Bitmap, Boolean>() {
+                .filter(new rx.functions.Func1<Bitmap, Boolean>() {
                     @Override
                     public Boolean call(Bitmap bitmap) {
                         return bitmap != null;
                     }
                 }) // filter nullpointer
-                .a(Schedulers.io()) // thread
-                .d(new rx.b.e<Bitmap, Bitmap>() {
+                .observeOn(Schedulers.io()) // thread
+                .map(new rx.functions.Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
                         // getActivity() is read on the io thread. The blur receives whatever it
@@ -434,29 +434,29 @@ public class ZoneHomeDelegate extends KtvBaseDelegate implements View.OnClickLis
                         return BitmapBlurUtil.blur(getActivity(), bitmap, 50);
                     }
                 }) // gauss blur
-                .a(AndroidSchedulers
+                .observeOn(AndroidSchedulers
                         .mainThread()) // thread
-                .d(new rx.b.e<Bitmap, Bitmap>() {
+                .map(new rx.functions.Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
                         applyBlurredBackground(bitmap);
                         return bitmap;
                     }
                 }) // set background image
-                .a(new rx.b.b<Bitmap>() {
+                .subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         DebugLog.d(logTag, "call");
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         DebugLog.d(logTag, "call" + throwable.getMessage());
 
                     }
-                }, new rx.b.a() {
+                }, new rx.functions.Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         DebugLog.d(logTag, "complete call");
                     }
                 });

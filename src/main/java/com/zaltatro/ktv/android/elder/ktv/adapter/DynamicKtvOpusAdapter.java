@@ -87,7 +87,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -179,7 +179,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // callback runs. Any method that uses them goes through checkDelegateMissing or a null
         // check first. The list is redrawn on load so the play checkboxes pick up the real
         // playback state.
-        DelegateLoader.load("DynamicKtvOpusBaseDelegate#init").a(new rx.b.b<KtvDelegate>() {
+        DelegateLoader.load("DynamicKtvOpusBaseDelegate#init").subscribe(new rx.functions.Action1<KtvDelegate>() {
             @Override
             public void call(KtvDelegate ktvDelegate) {
                 DynamicKtvOpusAdapter.this.ktvDelegate = ktvDelegate;
@@ -1216,7 +1216,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private Map<Integer, Integer> followedPlayerMap;
 
-    private l followSubscription;
+    private Subscription followSubscription;
 
     /**
      * The request runs on the io scheduler and the result comes back on the main thread. A new
@@ -1226,15 +1226,15 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (eventInfo != null && eventInfo.getEventPlayer() != null && UserSession.isLoggedIn()) {
             ensureFollowMap();
             final int userId = eventInfo.getEventPlayer().getPlayerId();
-            followSubscription = rx.e.a(Integer.valueOf(userId))
-                    .b(Schedulers.io())
-                    .d(new rx.b.e<Integer, UserCenterResponse>() {
+            followSubscription = rx.Observable.just(Integer.valueOf(userId))
+                    .subscribeOn(Schedulers.io())
+                    .map(new rx.functions.Func1<Integer, UserCenterResponse>() {
                         @Override
                         public UserCenterResponse call(Integer userId) {
                             return new FollowUserProtocol().request(source, userId);
                         }
-                    }).a(AndroidSchedulers.mainThread())
-                    .b(new rx.b.b<UserCenterResponse>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<UserCenterResponse>() {
                         @Override
                         public void call(UserCenterResponse response) {
                             if (response.isSuccess()) {
@@ -1287,7 +1287,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
     }
 
-    private l unfollowSubscription;
+    private Subscription unfollowSubscription;
 
     /**
      * Same flow as followUser. On success the player is removed from the map, which makes the
@@ -1298,15 +1298,15 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (UserInfoHelper.isLoggedIn()) {
                 ensureFollowMap();
                 final int userId = eventInfo.getEventPlayer().getPlayerId();
-                unfollowSubscription = rx.e.a(Integer.valueOf(userId))
-                        .b(Schedulers.io())
-                        .d(new rx.b.e<Integer, UserCenterResponse>() {
+                unfollowSubscription = rx.Observable.just(Integer.valueOf(userId))
+                        .subscribeOn(Schedulers.io())
+                        .map(new rx.functions.Func1<Integer, UserCenterResponse>() {
                             @Override
                             public UserCenterResponse call(Integer userId) {
                                 return new UnfollowUserProtocol().request(source, userId);
                             }
-                        }).a(AndroidSchedulers.mainThread())
-                        .b(new rx.b.b<UserCenterResponse>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<UserCenterResponse>() {
                             @Override
                             public void call(UserCenterResponse response) {
                                 if (response.isSuccess()) {

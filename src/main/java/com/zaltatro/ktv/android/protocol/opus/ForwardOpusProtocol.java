@@ -1,0 +1,54 @@
+package com.zaltatro.ktv.android.protocol.opus;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * 作品转发计数
+ */
+public class ForwardOpusProtocol extends BaseProtocol {
+
+    public ForwardOpusProtocol(Context context) {
+        super(context);
+    }
+
+    public interface ForwardCallback extends ProtocolListener<Boolean> {
+    }
+
+    /** The short form of a long link, as ShortLinkProtocol gives it. */
+    public void requestShortLink(String url, ShortLinkProtocol.ShortLinkCallback callback) {
+        new ShortLinkProtocol(context).requestShortLink(url, callback);
+    }
+
+    /**
+     * Counts one forward of the opus.
+     */
+    public void reportForward(long opusId, String opusHash, final ForwardCallback callback) {
+        addParam("opusId", opusId);
+        addParam("opusHash", opusHash);
+        ConfigKey configKey = KtvConfigKeys.opusUrlForwardCountV2;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<Boolean>(Boolean.class) {
+
+                    @Override
+                    public void onSuccess(Boolean result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.onFail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
+}

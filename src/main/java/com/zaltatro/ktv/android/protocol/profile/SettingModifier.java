@@ -1,0 +1,49 @@
+package com.zaltatro.ktv.android.protocol.profile;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * 修改用户设置
+ */
+public class SettingModifier extends BaseProtocol {
+
+    public SettingModifier(Context context) {
+        super(context);
+    }
+
+    public interface Callback extends ProtocolListener<Boolean> {
+    }
+
+    /**
+     * Saves one setting value of the given type.
+     */
+    public void modify(String value, int type, final Callback callback) {
+        addParam("value", value);
+        addParam("type", type);
+        ConfigKey configKey = KtvConfigKeys.userUrlModifySetting;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<Boolean>(Boolean.class) {
+
+                    @Override
+                    public void onSuccess(Boolean result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.onFail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,48 @@
+package com.zaltatro.ktv.android.protocol.profile;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * 修改头像
+ */
+public class UserInfoModifier extends BaseProtocol {
+
+    public UserInfoModifier(Context context) {
+        super(context);
+    }
+
+    public interface Callback extends ProtocolListener<Boolean> {
+    }
+
+    /**
+     * Sets the address of the player's new avatar.
+     */
+    public void modify(String imgUrl, final Callback callback) {
+        addParam("imgUrl", imgUrl);
+        ConfigKey configKey = KtvConfigKeys.userUrlModifyHeadImg;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<Boolean>(Boolean.class) {
+
+                    @Override
+                    public void onSuccess(Boolean result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.onFail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,49 @@
+package com.zaltatro.ktv.android.protocol.song;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
+import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
+import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+
+/**
+ * 主题歌曲点唱上报
+ */
+public class ThemeSongActionProtocol extends BaseProtocol {
+
+    public ThemeSongActionProtocol(Context context) {
+        super(context);
+    }
+
+    public interface Callback extends ProtocolListener<Object> {
+    }
+
+    /**
+     * Reports that a song of a theme was chosen; a null callback is allowed.
+     */
+    public void send(int songId, int themeType, final Callback callback) {
+        addParam("songId", songId);
+        addParam("themeType", themeType);
+        ConfigKey configKey = UrlConfigKeys.themeSongRecordV2;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<Object>(Object.class) {
+
+                    @Override
+                    public void onSuccess(Object result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.onFail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
+}
