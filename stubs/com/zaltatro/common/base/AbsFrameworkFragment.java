@@ -61,6 +61,7 @@ public class AbsFrameworkFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		onInitSoftInputMode();
 		if (!fragmentFirstStartInvoked && !invokeFirstStartBySelf) {
 			setFragmentFirstStartInvoked();
 			onFragmentFirstStart();
@@ -163,5 +164,9 @@ public class AbsFrameworkFragment extends Fragment {
 		} else if (!isStateSaved()) {
 			setArguments(new Bundle(bundle));
 		}
+	}
+
+	/** The screen came to the front: it sets how its window meets the soft keyboard. */
+	public void onInitSoftInputMode() {
 	}
 }

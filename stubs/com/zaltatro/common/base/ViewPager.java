@@ -12,6 +12,21 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 	}
 
 
+	/**
+	 * The host pager's listener: the selected page also says whether the user moved it. Either
+	 * selected form may be implemented; the pager calls the one-argument form.
+	 */
+	public interface OnPageChangeListener extends android.support.v4.view.ViewPager.OnPageChangeListener {
+
+		default void onPageSelected(int position, boolean fromUser) {
+		}
+
+		@Override
+		default void onPageSelected(int position) {
+			onPageSelected(position, true);
+		}
+	}
+
 	/** The host's page listener: a = scrolled, b_ = selected, c = scroll state changed. */
 	public interface e extends OnPageChangeListener {
 

@@ -2,8 +2,7 @@
 package com.zaltatro.common.network;
 
 public class HttpValidators {
-	public static class StatusValidator {
-		public StatusValidator() {
-		}
+	/** A response handler that checks the HTTP status it is given. */
+	public interface StatusValidator {
 	}
 }

@@ -2,6 +2,8 @@
 package com.zaltatro.common.network;
 
 public class NetworkUrlHelper {
-	public static void getUrls(com.zaltatro.common.config.ConfigKey configKey, java.lang.String text) {
+	/** The addresses to try for the key: the one the host's settings hold, else the given default. */
+	public static String[] getUrls(com.zaltatro.common.config.ConfigKey configKey, java.lang.String text) {
+		return new String[]{ConfigUrlResolver.resolve(configKey, text)};
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.common.userCenter.UserInfo (the host app is not part of this project).
 package com.zaltatro.common.userCenter;
 
-public class UserInfo {
+public class UserInfo implements java.io.Serializable {
 	public UserInfo() {
 	}
 

@@ -115,8 +115,11 @@ public class BitmapUtils {
 		return null;
 	}
 
-	public static Object createColorBitmap(int i) {
-		return null;
+	/** A 1x1 bitmap of the colour (stretched by its users). */
+	public static android.graphics.Bitmap createColorBitmap(int i) {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(i);
+		return bitmap;
 	}
 
 	public static int getBackgroundColor(int i) {

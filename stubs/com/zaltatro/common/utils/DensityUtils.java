@@ -166,4 +166,16 @@ public class DensityUtils {
 	public static Object showTrafficDialog(android.content.Context context, Object obj, int i, Object obj2) {
 		return null;
 	}
+
+	public static void hideSoftInput(android.content.Context context) {
+		DisplayUtils.hideSoftInput(context);
+	}
+
+	/** Lets the window resize for the soft keyboard. */
+	public static void adjustSoftInput(android.content.Context context) {
+		if (context instanceof android.app.Activity) {
+			((android.app.Activity) context).getWindow().setSoftInputMode(
+					android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		}
+	}
 }

@@ -192,4 +192,10 @@ public class DimenUtils {
 	public static void warnMainThreadRequest(android.content.Context context) {
 		
 	}
+
+	public static void showSoftInput(android.view.View view) {
+		if (view != null) {
+			SoftInputUtils.showSoftInput(view.getContext(), view);
+		}
+	}
 }

@@ -308,7 +308,34 @@ public class DisplayUtils {
 		
 	}
 
-	public static Object spToPx(android.content.Context context, float f) {
-		return null;
+	public static float spToPx(android.content.Context context, float f) {
+		return f * context.getResources().getDisplayMetrics().scaledDensity;
+	}
+
+	public static void hideKeyboard(android.content.Context context, android.view.View view) {
+		hideSoftInput(context, view);
+	}
+
+	public static void hideKeyboard(android.content.Context context) {
+		hideSoftInput(context);
+	}
+
+	public static void showKeyboard(android.content.Context context) {
+		SoftInputUtils.showKeyboard(context);
+	}
+
+	/** The host refreshes its shared display state here; the stand-in has none to refresh. */
+	public static void update(android.content.Context context) {
+	}
+
+	public static void showSoftInput(android.content.Context context, android.view.View view) {
+		if (context == null || view == null) {
+			return;
+		}
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+		}
 	}
 }

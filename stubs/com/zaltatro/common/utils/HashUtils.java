@@ -15,12 +15,30 @@ public class HashUtils {
 		return null;
 	}
 
-	public static boolean hash(String string) {
-		return false;
+	/** The lower-case hex MD5 of the string's UTF-8 bytes ("" for null). */
+	public static String hash(String string) {
+		return md5Hex(string, "utf-8");
 	}
 
-	public String hash(String string, String string2) {
-		return "";
+	/** The lower-case hex MD5 of the string's bytes in the given charset ("" for null). */
+	public String hash(String string, String charset) {
+		return md5Hex(string, charset);
+	}
+
+	private static String md5Hex(String string, String charset) {
+		if (string == null) {
+			return "";
+		}
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(string.getBytes(charset));
+			StringBuilder sb = new StringBuilder(digest.length * 2);
+			for (byte b : digest) {
+				sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static String md5(Object obj) {

@@ -42,4 +42,9 @@ public class NetworkUtils {
 	public static boolean isMobile(android.content.Context context) {
 		return false;
 	}
+
+	/** Whether a network is there (the host also tells the user when it is not). */
+	public static boolean checkNetwork(android.content.Context context) {
+		return isNetworkAvailable(context);
+	}
 }

@@ -138,4 +138,48 @@ public class NetworkUtils2 {
 	public static int spToPx(android.content.Context context, int sp) {
 		return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
+
+	/** The device's id for the backend: the Android id, or "" when there is none. */
+	public static String getDeviceId(android.content.Context context) {
+		if (context == null) {
+			return "";
+		}
+		String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	/** The MAC address apps may read: Android answers this fixed value to every app. */
+	public static String getMac(android.content.Context context) {
+		return "02:00:00:00:00:00";
+	}
+
+	/** Hides the soft keyboard that the view's window shows. */
+	public static void hideSoftInputFrom(android.content.Context context, android.view.View view) {
+		if (context == null || view == null) {
+			return;
+		}
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public static int getTitleBarHeight(android.content.Context context) {
+		return DisplayUtils.getTitleBarHeight(context);
+	}
+
+	private static final java.util.List<android.content.Context> watchers = new java.util.ArrayList<android.content.Context>();
+
+	/** The screen follows network changes until clear (the host tells it of them). */
+	public static void register(android.content.Context context) {
+		if (context != null && !watchers.contains(context)) {
+			watchers.add(context);
+		}
+	}
+
+	public static void clear(android.content.Context context) {
+		watchers.remove(context);
+	}
 }

@@ -2,4 +2,16 @@
 package com.zaltatro.common.utils;
 
 public class StringEncoder {
+
+	/** The text URL-encoded in the given charset ("" for null or an unknown charset). */
+	public String encode(String text, String charset) {
+		if (text == null) {
+			return "";
+		}
+		try {
+			return java.net.URLEncoder.encode(text, charset);
+		} catch (java.io.UnsupportedEncodingException e) {
+			return "";
+		}
+	}
 }

@@ -52,4 +52,8 @@ public class SystemUtils {
 	public static int[] getScreenSize(android.content.Context context) {
 		return null;
 	}
+
+	public static String getDeviceId(android.content.Context context) {
+		return NetworkUtils2.getDeviceId(context);
+	}
 }

@@ -3,8 +3,20 @@ package com.zaltatro.common.utils;
 
 public class TimeFormat {
 
+	/** Formats a date (a Date or ms since 1970) with the pattern. */
 	public static String format(Object obj, String string) {
+		if (obj instanceof java.util.Date) {
+			return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format((java.util.Date) obj);
+		}
+		if (obj instanceof Long) {
+			return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format(new java.util.Date((Long) obj));
+		}
 		return "";
+	}
+
+	/** Formats ms since 1970 with the pattern. */
+	public static String format(String pattern, long time) {
+		return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
 	}
 
 	public static String formatDate(Object obj, String string) {

@@ -113,4 +113,26 @@ public class ToastUtils {
 		toast.show();
 		return toast;
 	}
+
+	public static void showTextRes(android.content.Context context, int resId) {
+		if (context != null) {
+			toast(context, context.getString(resId), android.widget.Toast.LENGTH_SHORT);
+		}
+	}
+
+	public static void showSuccess(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showRes(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showResToast(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessageRes(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
 }

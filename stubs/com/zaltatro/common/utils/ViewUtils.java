@@ -30,4 +30,8 @@ public class ViewUtils {
 	public static int getScreenHeight(android.content.Context context) {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
+
+	public static void hideSoftInput(android.content.Context context) {
+		DisplayUtils.hideSoftInput(context);
+	}
 }

@@ -15,20 +15,23 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the host example's activity opens the screen named by -Dscreen=NAME, and the texts of
- * its visible views are printed. Run by the README's start command, not by the tests.
+ * The start: the host example's activity opens the screen named by -Dscreen=NAME (or, through the
+ * host's fragment launcher, the fragment class named by -Dfragment=CLASS), and the texts of its
+ * visible views are printed. Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
 
     @Test
     public void start() {
-        String screen = System.getProperty("screen", "SongMainFragment");
+        String fragment = System.getProperty("fragment");
+        String screen = System.getProperty("screen", fragment == null ? "SongMainFragment" : null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_SCREEN, screen);
+                .putExtra(HostActivity.EXTRA_SCREEN, screen)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, fragment);
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + screen + ": " + activity.getStatus());
+        System.out.println("== " + (screen != null ? screen : fragment) + ": " + activity.getStatus());
         print(activity.getWindow().getDecorView(), 0);
     }
 

@@ -1,17 +1,31 @@
 // Stand-in for the host app's com.zaltatro.android.common.request.RequestPackage (the host app is not part of this project).
 package com.zaltatro.android.common.request;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/** A request of the host's retrofit layer: its query parameters, an optional JSON body and its address key. */
 public class RequestPackage {
-	public byte[] mPostJson;
+	/** The JSON body of a POST, or null. */
+	public String mPostJson;
+
+	protected final Map<String, Object> mParams = new HashMap<String, Object>();
 
 	public RequestPackage() {
 	}
 
+	/** Clears the parameters and lets the request put its own (buildParams). */
 	public void initParams() {
+		mParams.clear();
+		buildParams();
 	}
 
-	public java.lang.Object getParams() {
-		return null;
+	/** Puts the request's parameters into mParams; none by default. */
+	protected void buildParams() {
+	}
+
+	public Map<String, Object> getParams() {
+		return mParams;
 	}
 
 	public com.zaltatro.common.config.ConfigKey getConfigKey() {
@@ -24,8 +38,5 @@ public class RequestPackage {
 
 	public java.lang.String getUrl() {
 		return "";
-	}
-
-	public void buildParams() {
 	}
 }

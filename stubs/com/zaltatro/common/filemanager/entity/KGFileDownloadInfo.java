@@ -11,9 +11,22 @@ public class KGFileDownloadInfo {
 		this.filePath = filePath;
 	}
 
-	/** The ordinal of the {@link DownloadState}. */
-	public int getState() {
-		return info.getState().ordinal();
+	/** The download's state; a completed download reads FINISHED. */
+	public DownloadState getState() {
+		DownloadState state = info.getState();
+		return state == DownloadState.COMPLETED ? DownloadState.FINISHED : state;
+	}
+
+	public DownloadState getStatus() {
+		return getState();
+	}
+
+	public long getJobId() {
+		return info.getJobId();
+	}
+
+	public String getHashKey() {
+		return info.getFileHash();
 	}
 
 	public String getFileKey() {

@@ -18,4 +18,32 @@ public class BlurringView extends android.view.View {
 	protected com.zaltatro.common.widget.blur.delegate.BlurDelegate createBlurDelegate(android.view.View target, android.util.AttributeSet attrs) {
 		return null;
 	}
+
+	private android.view.View blurredView;
+	private int blurRadius;
+	private int overlayColor;
+
+	/** The view shown blurred behind this one. */
+	public void setBlurredView(android.view.View blurredView) {
+		this.blurredView = blurredView;
+		invalidate();
+	}
+
+	public void setBlurRadius(int radius) {
+		this.blurRadius = radius;
+		invalidate();
+	}
+
+	public void setOverlayColor(int color) {
+		this.overlayColor = color;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(android.graphics.Canvas canvas) {
+		super.onDraw(canvas);
+		if (blurredView != null) {
+			canvas.drawColor(overlayColor);
+		}
+	}
 }

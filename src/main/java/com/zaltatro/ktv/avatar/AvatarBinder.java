@@ -12,6 +12,7 @@ import com.zaltatro.dto.sing.scommon.PlayerAuthInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.adapter.ViewHolderBase;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 
 import java.util.List;
@@ -61,6 +62,11 @@ public class AvatarBinder implements View.OnClickListener {
 			avatarView = (ImageView) findFirst(root, AVATAR_IDS);
 			nameView = (TextView) findFirst(root, NAME_IDS);
 		}
+	}
+
+	/** A list row bound through its view holder. */
+	public AvatarBinder(Fragment fragment, ViewHolderBase holder) {
+		this(fragment, holder != null ? holder.getItemView() : null);
 	}
 
 	/** A row that has only a nickname view and an avatar (or level) image. */
@@ -129,6 +135,10 @@ public class AvatarBinder implements View.OnClickListener {
 	public void setBorderVisible(boolean visible) {
 		this.borderVisible = visible;
 		applyBorder();
+	}
+
+	public void setShowBorder(boolean show) {
+		setBorderVisible(show);
 	}
 
 	/** Whether the badge and the nickname are shown along with the avatar. */

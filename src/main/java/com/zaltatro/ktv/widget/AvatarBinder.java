@@ -3,6 +3,8 @@ package com.zaltatro.ktv.widget;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.zaltatro.ktv.android.common.adapter.ViewHolderBase;
+
 /**
  * The avatar binder under the name this package's pages use; see {@link com.zaltatro.ktv.avatar.AvatarBinder}.
  */
@@ -10,5 +12,9 @@ public class AvatarBinder extends com.zaltatro.ktv.avatar.AvatarBinder {
 
 	public AvatarBinder(Fragment fragment, View root) {
 		super(fragment, root);
+	}
+
+	public AvatarBinder(Fragment fragment, ViewHolderBase holder) {
+		super(fragment, holder);
 	}
 }

@@ -7,8 +7,8 @@ public class UserRankBean {
 	public java.lang.String rank_level_name;
 	public int rank_level;
 	public int level_star_num;
-	public java.lang.Object star_num;
-	public java.lang.Object upgrade_star_num;
+	public int star_num;
+	public int upgrade_star_num;
 
 	public java.lang.String getUser_avatar() {
 		return "";

@@ -59,6 +59,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
     public void onFragmentVisible() {
     }
 
+    /** The container's pull-to-refresh started (true) or ended (false). */
+    public void onRefreshStateChanged(boolean refreshing) {
+    }
+
     /** The tab's page is shown; tabs load their data here. */
     public void onPageShow() {
     }

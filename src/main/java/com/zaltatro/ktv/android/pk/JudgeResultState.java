@@ -183,15 +183,15 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
             });
         }
         boolean isDual = result.getResult() == 0;
-        PkLevelStarView.Config config = levelStarView.getConfig();
-        config.totalStarNum = pkMainFragment.userRank.getLevelStarTotalNum();
+        PkLevelStarView.StarConfig config = levelStarView.getConfig();
+        config.baseCount = pkMainFragment.userRank.getLevelStarTotalNum();
         // Only the non-draw branch is clamped at 0. A level star count of 0 gives index 0 and 3
         // gives 2. A draw uses userRank.level_star_num - 1 unclamped.
-        config.currentStarIndex = isDual ? pkMainFragment.userRank.level_star_num - 1 : Math.max(result.getLevelStarNum() - 1, 0);
-        config.result = result.getResult();
+        config.currentLevel = isDual ? pkMainFragment.userRank.level_star_num - 1 : Math.max(result.getLevelStarNum() - 1, 0);
+        config.direction = result.getResult();
         config.levelStarTotal = isDual ? pkMainFragment.userRank.getLevelStarTotalNum() : result.getLevelStarTotalNum();
-        config.rankDiff = isDual ? 0 : result.getRankLevel() - pkMainFragment.userRank.rank_level;
-        config.rankLevel = isDual ? pkMainFragment.userRank.rank_level : result.getRankLevel();
+        config.change = isDual ? 0 : result.getRankLevel() - pkMainFragment.userRank.rank_level;
+        config.nextLevel = isDual ? pkMainFragment.userRank.rank_level : result.getRankLevel();
         config.starNum = isDual ? pkMainFragment.userRank.star_num : result.getStarNum();
         config.totalStars = pkMainFragment.userRank.star_num;
         levelStarView.setConfig(config);

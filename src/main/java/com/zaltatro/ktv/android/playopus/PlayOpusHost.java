@@ -8,6 +8,7 @@ import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.dto.sing.song.songs.Song;
+import com.zaltatro.ktv.android.song.entity.Song2;
 
 /**
  * 作品播放相关的需要互相通信的接口
@@ -36,6 +37,11 @@ public interface PlayOpusHost {
 
   default OpusBaseInfo getOpusBaseInfo() {
     return getBaseInfo();
+  }
+
+  /** The opus to hand to the global player: its base info. */
+  default Song2 getPlayOpus() {
+    return getOpusBaseInfo();
   }
 
   /** 0 when the opus is played from a list page, else the entry it came from. */
@@ -226,7 +232,13 @@ public interface PlayOpusHost {
   default void onOpusUnavailable() {
   }
 
-  /** Asks the page to load the praise info of the owner again. */
+  /** The owner and the opus kind, as praise and share read them (from the opus base info). */
+  default OpusBaseInfo getPlayerInfo() {
+    return getOpusBaseInfo();
+  }
+
+  /** Asks the page to load the opus (and so its owner) again. */
   default void requestPlayerInfo() {
+    reloadOpusInfo();
   }
 }

@@ -53,6 +53,8 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 	public static String TAB_INDEX_KEY = "tab_index";
 	/** Same key as {@link #TAB_INDEX_KEY}, under the name some callers use. */
 	public static final String tabIndexKey = "tab_index";
+	/** The tab to open (1: the coin recharge tab); same key as {@link #TAB_INDEX_KEY}. */
+	public static final String KEY_OPEN_TYPE = "tab_index";
 	/** Amount to preselect on the coin recharge tab (read there as "SELECT_MONEY"). */
 	public static final String KEY_RECHARGE_COINS = "SELECT_MONEY";
 	private int tabIndex = 0;

@@ -78,7 +78,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.b5s) {
-            KtvStatistics.onEvent(containerContext, "ktv_click_recharge_water_contact");
+            KtvStatistics.onEvent(mContext, "ktv_click_recharge_water_contact");
             showContactDialog();
         }
     }

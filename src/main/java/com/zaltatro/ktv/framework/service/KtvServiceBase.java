@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.framework.service;
 
+import com.zaltatro.common.app.KGCommonApplication;
+
 import com.zaltatro.common.player.kugouplayer.RecordController;
 import com.zaltatro.ktv.audio.AudioEffectUtils;
 import com.zaltatro.ktv.framework.common.entity.ByteData;
@@ -649,5 +651,10 @@ public abstract class KtvServiceBase {
     /** Equalizer preset from the band tags; null or empty turns it off. */
     public void setEqualizerBands(int[] bands) { setEqualizer(bands == null || bands.length == 0 ? 0 : bands[0], getPlayerId(), false); }
     public int getPlayerType() { return getPlayerId(); }
+    public void startPlay(String path, long position) { setPlaySourceWithPosition(path, position); startPlay(); }
+    public void playWithParam(String path, RecordParam param) { setChorusPlaySource(path, param); startPlay(); }
+    /** The service's players are made when it starts; this only makes sure it is bound. */
+    public void initPlayer() { KtvServiceUtil.bindToService(KGCommonApplication.getContext()); }
+    public void release() { BackgroundServiceUtil.release(getPlayerId()); }
 
 }

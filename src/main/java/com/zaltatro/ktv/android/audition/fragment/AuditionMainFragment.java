@@ -232,9 +232,9 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
         maskView.setVisibility(View.GONE);
 
         bannerDelegate = new AuditionBannerDelegate(this, view);
-        setHostFragment(bannerDelegate);
+        addDelegate(bannerDelegate);
         headerDelegate = new AuditionFunConfigDelegate(this, view);
-        setHostFragment(headerDelegate);
+        addDelegate(headerDelegate);
 
         phrasePopup = new PhraseListPopup(activity);
         // Dismissing the phrase popup restores the o7 arrow and hides the mask, undoing what

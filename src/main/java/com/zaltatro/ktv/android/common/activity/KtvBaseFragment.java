@@ -25,13 +25,17 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	protected FragmentActivity activity;
 	protected FragmentActivity mContext;
 	protected FragmentActivity mActivity;
+	protected FragmentActivity hostActivity;
+	/** True between onPause and the next onResume (both names are read by the screens). */
+	public boolean isPaused;
+	public boolean paused;
 	/** The host activity too, under the name some list screens use. */
 	protected FragmentActivity roomListEntity;
 
 	private TitleDelegate titleDelegate;
 	private boolean titleDelegateEnabled;
 	private final List<Object> delegates = new ArrayList<Object>();
-	private Handler uiHandler;
+	protected Handler uiHandler;
 	/** The screen's main-thread handler ({@link #getUiHandler()}) under the names screens use. */
 	protected Handler handler = getUiHandler();
 	protected Handler mHandler = handler;
@@ -46,6 +50,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		activity = a;
 		mContext = a;
 		mActivity = a;
+		hostActivity = a;
 		roomListEntity = a;
 	}
 
@@ -131,6 +136,8 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	@Override
 	public void onResume() {
+		isPaused = false;
+		paused = false;
 		super.onResume();
 		for (BaseDelegate d : baseDelegates()) {
 			d.onResume();
@@ -159,6 +166,8 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	@Override
 	public void onPause() {
+		isPaused = true;
+		paused = true;
 		for (BaseDelegate d : baseDelegates()) {
 			d.onPause();
 		}
@@ -319,5 +328,93 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public void finishFragment() {
 		finish();
+	}
+
+	// ---- what the host's screen frame asks of a screen ----
+
+	/** Whether the title bar shows its menu button; screens without a menu answer false. */
+	public boolean hasMenu() {
+		return true;
+	}
+
+	/** Whether the player's mini bar is shown under this screen. */
+	public boolean hasKtvMiniBar() {
+		return false;
+	}
+
+	/** Whether the screen can be closed by sliding it aside. */
+	public boolean canSlide() {
+		return true;
+	}
+
+	/** The screen is opened again with a new intent while it is on top. */
+	public void onNewIntent(android.content.Intent intent) {
+	}
+
+	/** The screen is opened again with new arguments while it is on top. */
+	public void onNewBundle(Bundle bundle) {
+	}
+
+	/** The title bar's search button was tapped. */
+	protected void onSearchClick() {
+	}
+
+	public void scrollToTop() {
+	}
+
+	/** The view that scrolls inside a scrollable header layout, or null. */
+	public View getScrollableView() {
+		return null;
+	}
+
+	/** Whether the host's side menu is open over this screen. */
+	public boolean isMenuOpen() {
+		return false;
+	}
+
+	// ---- views the slide-to-close gesture leaves alone (e.g. horizontal scrollers) ----
+
+	private final List<View> ignoredViews = new ArrayList<View>();
+
+	public void addIgnoredView(View view) {
+		if (view != null && !ignoredViews.contains(view)) {
+			ignoredViews.add(view);
+		}
+	}
+
+	public void removeIgnoredView(View view) {
+		ignoredViews.remove(view);
+	}
+
+	public List<View> getIgnoredViews() {
+		return ignoredViews;
+	}
+
+	// ---- messages held until the screen's first start ----
+
+	private final List<android.util.Pair<Handler, android.os.Message>> firstStartMessages =
+			new ArrayList<android.util.Pair<Handler, android.os.Message>>();
+
+	/** Sends the message now if the screen has had its first start, else right after it. */
+	public void sendMessageExcuteAfterFirstStart(Handler handler, android.os.Message msg) {
+		if (handler == null || msg == null) {
+			return;
+		}
+		if (isFragmentFirstStartInvoked()) {
+			handler.sendMessage(msg);
+		} else {
+			firstStartMessages.add(new android.util.Pair<Handler, android.os.Message>(handler, msg));
+		}
+	}
+
+	@Override
+	public void setFragmentFirstStartInvoked() {
+		super.setFragmentFirstStartInvoked();
+		List<android.util.Pair<Handler, android.os.Message>> pending =
+				new ArrayList<android.util.Pair<Handler, android.os.Message>>(firstStartMessages);
+		firstStartMessages.clear();
+		for (android.util.Pair<Handler, android.os.Message> p : pending) {
+			p.first.sendMessage(p.second);
+		}
 	}
 }

@@ -321,6 +321,13 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         addTabFragment(tabTitle, fragmentClass, arg);
     }
 
+    /** The statistics source the screen's pages report under. */
+    protected int sourceType;
+
+    protected void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
     /** A screen that every tab gets through onFragmentAttached when the tabs are set up. */
     private KtvBaseFragment tabListener;
 

@@ -22,7 +22,8 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected LayoutInflater mInflater;
-	protected final List<T> mList = new ArrayList<T>();
+	/** Subclasses may put another list in its place (setList holds a given list by reference). */
+	protected List<T> mList = new ArrayList<T>();
 	/** The same list as {@link #mList}. */
 	protected final List<T> items = mList;
 

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.common.filemanager.downloadengine.entity.FileDownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadHelper;
@@ -53,7 +53,7 @@ public class DownloadButtonHolder extends ViewHolder {
 	}
 
 	public void showCompleted() {
-		applyState(FileDownloadState.SUCCEEDED);
+		applyState(DownloadState.SUCCEEDED);
 	}
 
 	public SongInfo getSongInfo() {
@@ -67,7 +67,7 @@ public class DownloadButtonHolder extends ViewHolder {
 		} else {
 			// A file already on disk shows as finished without consulting DownloadHelper.
 			if (songInfo.getFileExist() == 1) {
-				applyState(FileDownloadState.SUCCEEDED);
+				applyState(DownloadState.SUCCEEDED);
 				return;
 			}
 
@@ -95,7 +95,7 @@ public class DownloadButtonHolder extends ViewHolder {
 		if (progressButton != null) {
 			// 如果是下载中，设置进度
 			if (downloadInfo != null
-					&& downloadInfo.getStatus().getState() == FileDownloadState.DOWNLOADING) {
+					&& downloadInfo.getStatus().getState() == DownloadState.DOWNLOADING) {
 				KGFileDownloadInfo fileInfo = downloadInfo.getFileInfo();
 				if (fileInfo != null) {
 					// Progress is a truncated whole percent: 3 of 8 bytes gives 0.375, shown as
@@ -111,7 +111,7 @@ public class DownloadButtonHolder extends ViewHolder {
 	}
 
 	private void updateState(KtvDownloadInfo downloadInfo) {
-		FileDownloadState state = FileDownloadState.NORMAL;
+		DownloadState state = DownloadState.NORMAL;
 		// No record, or a record without file info, shows as never started.
 		if (downloadInfo == null || downloadInfo.getFileInfo() == null) {
 			applyState(state);
@@ -119,14 +119,14 @@ public class DownloadButtonHolder extends ViewHolder {
 			if (downloadInfo.isInProgress()) {
 				applyState(downloadInfo.getStatus().getState());
 			} else if (downloadInfo.isCompleted()) {
-				applyState(FileDownloadState.SUCCEEDED);
+				applyState(DownloadState.SUCCEEDED);
 			} else {
-				applyState(FileDownloadState.STOP);
+				applyState(DownloadState.STOP);
 			}
 		}
 	}
 
-	private void applyState(FileDownloadState state) {
+	private void applyState(DownloadState state) {
 		if (progressButton == null) {
 			return;
 		}

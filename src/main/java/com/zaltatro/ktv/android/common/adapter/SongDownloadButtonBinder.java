@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;

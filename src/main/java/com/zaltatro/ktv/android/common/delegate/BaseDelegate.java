@@ -18,13 +18,23 @@ public class BaseDelegate {
 
 	protected KtvBaseFragment fragment;
 	protected Activity activity;
-	protected Context context;
+	/** The screen's activity (null when the delegate was made from a context that is none). */
+	protected Activity context;
 	protected KtvBaseFragment host;
 	protected Activity mActivity;
 	/** True from creation until onDestroy. */
 	protected boolean isAttached = true;
 	/** True while the screen is resumed (onResume until onPause). */
 	protected boolean fragmentVisible;
+	/** The same state under the names some delegates read: true until the screen is destroyed. */
+	protected boolean attached = true;
+	protected boolean alive = true;
+	protected boolean isAlive = true;
+	protected boolean mAlive = true;
+	protected boolean active = true;
+	/** True while the screen is paused (onPause until onResume). */
+	protected boolean paused;
+	protected Context mContext;
 	private Handler handler;
 
 	public BaseDelegate(KtvBaseFragment fragment) {
@@ -35,14 +45,16 @@ public class BaseDelegate {
 			this.context = activity;
 		}
 		this.mActivity = activity;
+		this.mContext = context;
 	}
 
 	public BaseDelegate(Context context) {
-		this.context = context;
 		if (context instanceof Activity) {
 			this.activity = (Activity) context;
+			this.context = activity;
 		}
 		this.mActivity = activity;
+		this.mContext = context;
 	}
 
 	public KtvBaseFragment getFragment() {
@@ -74,7 +86,7 @@ public class BaseDelegate {
 
 	public Context getContext() {
 		Activity a = getActivity();
-		return a != null ? a : context;
+		return a != null ? a : mContext;
 	}
 
 	/** A handler on the main thread, shared by this delegate's posts. */
@@ -122,6 +134,7 @@ public class BaseDelegate {
 
 	public void onResume() {
 		fragmentVisible = true;
+		paused = false;
 	}
 
 	public void onFragmentResume() {
@@ -132,6 +145,7 @@ public class BaseDelegate {
 
 	public void onPause() {
 		fragmentVisible = false;
+		paused = true;
 	}
 
 	public void onStop() {
@@ -146,8 +160,22 @@ public class BaseDelegate {
 	/** Drops the posts still waiting; subclasses release their own work and call super. */
 	public void onDestroy() {
 		isAttached = false;
+		release();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+	}
+
+	/** Ends the delegate's work: it is no longer attached, alive or active. Subclasses call super. */
+	public void release() {
+		attached = false;
+		alive = false;
+		isAlive = false;
+		mAlive = false;
+		active = false;
+	}
+
+	/** Finds the delegate's views in the screen's view; the screen calls it once its view exists. */
+	public void bindView(View view) {
 	}
 }

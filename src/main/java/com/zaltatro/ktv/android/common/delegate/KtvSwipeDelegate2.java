@@ -15,6 +15,16 @@ public class KtvSwipeDelegate2 extends KtvSwipeDelegate {
 
 	/** What the host hears of the pages and tabs. */
 	public interface SwipeCallback extends PageChangeListener {
+		/** The host loads the page shown. */
+		default void loadCurrentTab() {
+		}
+
+		default int getTab() {
+			return 0;
+		}
+
+		default void setTab(int position) {
+		}
 	}
 
 	/** The pages in order, as {@link SwipeTabBuilder}. */

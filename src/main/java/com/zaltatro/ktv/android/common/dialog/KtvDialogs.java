@@ -285,4 +285,53 @@ public class KtvDialogs {
 	public static AlertDialog showMessageDialog(Fragment fragment, CharSequence message, DialogInterface.OnClickListener listener) {
 		return showMessageDialog(of(fragment), message, listener);
 	}
+
+	/** A list of options; a tap reaches the listener's onOptionClick, a cancel its onNegativeClick. */
+	public static AlertDialog showOptionDialog(Context context, CharSequence title, String[] options,
+			final com.zaltatro.common.dialog8.DialogListener listener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		builder.setItems(options, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (listener != null) {
+					listener.onOptionClick(new com.zaltatro.common.dialog8.DialogOption());
+				}
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (listener != null) {
+					listener.onNegativeClick();
+				}
+			}
+		});
+		return show(context, builder.create());
+	}
+
+	/** A dialog showing the views one under another, with an optional button. */
+	public static Dialog showViewDialog(Context context, CharSequence title, CharSequence buttonText,
+			DialogInterface.OnClickListener listener, android.view.View[] views) {
+		android.widget.LinearLayout content = new android.widget.LinearLayout(context);
+		content.setOrientation(android.widget.LinearLayout.VERTICAL);
+		if (views != null) {
+			for (android.view.View view : views) {
+				if (view != null) {
+					content.addView(view);
+				}
+			}
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(content);
+		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		if (!TextUtils.isEmpty(buttonText)) {
+			builder.setPositiveButton(buttonText, listener);
+		}
+		return show(context, builder.create());
+	}
 }

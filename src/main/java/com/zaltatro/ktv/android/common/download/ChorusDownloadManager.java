@@ -86,7 +86,7 @@ public class ChorusDownloadManager {
 						// vocal download starts if it has not already; vocalDownloadStarted is
 						// never set true here, so each completion broadcast calls downloadVocal
 						// again.
-						if((TextUtils.equals(hash, chorusOpusInfo.getSongHash()) || TextUtils.equals(hash, songInfo.getBestHash())) && downloadInfo.getDownloadFile().getState() == DownloadState.COMPLETED){
+						if((TextUtils.equals(hash, chorusOpusInfo.getSongHash()) || TextUtils.equals(hash, songInfo.getBestHash())) && downloadInfo.getDownloadFile().getState() == DownloadState.FINISHED){
 							if(!vocalDownloadStarted){
 								LogUtil.log("KtvChorusDownloadManager", "伴奏下载完成，开始下载人声文件:" + chorusOpusInfo.getVocalOpusHash());
 								downloadVocal(chorusOpusInfo.getVocalOpusHash());

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.FileUtils;

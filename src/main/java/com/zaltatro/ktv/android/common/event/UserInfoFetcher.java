@@ -47,6 +47,10 @@ public class UserInfoFetcher<T> extends BaseEvent {
 		this.subject = PublishSubject.create();
 	}
 
+	public void setType(int type) {
+		this.type = type;
+	}
+
 	public void setObj(Object obj) {
 		this.obj = obj;
 	}

@@ -46,6 +46,22 @@ public class BaseDataLoader<T> {
 		notifyFailure(errorCode, errorMessage, error);
 	}
 
+	protected void onDataLoaded(T data, int requestType) {
+		notifySuccess(data, requestType);
+	}
+
+	protected void deliverData(T data, int requestType) {
+		notifySuccess(data, requestType);
+	}
+
+	protected void onLoadFailed(int errorCode, String errorMessage, ProtocolError error) {
+		notifyFailure(errorCode, errorMessage, error);
+	}
+
+	protected void deliverError(int errorCode, String errorMessage, ProtocolError error) {
+		notifyFailure(errorCode, errorMessage, error);
+	}
+
 	public void release() {
 		if (subscription != null) {
 			subscription.unsubscribe();

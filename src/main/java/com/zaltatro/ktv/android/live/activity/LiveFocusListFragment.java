@@ -116,7 +116,7 @@ public class LiveFocusListFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View v) {
-		initTitleBar();
+		initTitleDelegate();
 		getTitleBar().setTitle("我关注的主播");
 		listView = (KtvPullToRefreshListView) v
 				.findViewById(AppResources.id.ktv_focus_list_view);

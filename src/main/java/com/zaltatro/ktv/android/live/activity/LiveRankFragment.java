@@ -81,7 +81,7 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 	}
 	
 	private void initViews(View view) {
-		initTitleBar();
+		initTitleDelegate();
 		
 		if (!ThemeUtils.hasTitleBackground()) {
 			getTitleBar().getTitleRootView().setBackgroundColor(0);

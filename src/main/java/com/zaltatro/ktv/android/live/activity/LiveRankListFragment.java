@@ -664,4 +664,13 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                     }
                 });
     }
+
+    /** A countdown's remaining time as mm:ss, or hh:mm:ss when withHours is set. */
+    private static String formatTime(long millis, boolean withHours) {
+        long seconds = Math.max(0L, millis / 1000);
+        if (withHours) {
+            return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -177,7 +177,7 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
     }
 
     public void initView(View view) {
-        this.initTitleBar();
+        this.initTitleDelegate();
         this.getTitleBar().show();
         this.getTitleBar().setTitle("房间信息");
         roomImg = (ImageViewCompat) view.findViewById(R.id.abl);

@@ -67,7 +67,7 @@ public class LiveRoomListFragment extends KtvSwipeFragmentContainer {
     }
 
     private void initView(View view) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle("直播间");
         getTitleBar().setRightText("开播");
         getTitleBar().showRightButton();
@@ -186,7 +186,7 @@ public class LiveRoomListFragment extends KtvSwipeFragmentContainer {
         }
     }
 
-    private void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             // Dismiss may throw if the window is already detached; the exception is logged and
             // swallowed so the flow goes on.

@@ -61,11 +61,11 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 			// otherwise the song title replaces it and the wave animates.
 			if(TextUtils.isEmpty(t.getSinging())){
 				roomName.setText(t.getRoomName());
-				wave.stopAnim();
+				wave.stop();
 				wave.setVisibility(View.GONE);
 			}else{
 				roomName.setText(t.getSinging());
-				wave.startAnim();
+				wave.start();
 				wave.setVisibility(View.VISIBLE);
 			}
 			final ImageViewCompat tag = (ImageViewCompat)cache.findView(ResourceIds.ViewIds.liveTagIcon);

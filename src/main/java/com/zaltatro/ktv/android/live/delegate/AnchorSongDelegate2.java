@@ -159,7 +159,7 @@ public class AnchorSongDelegate2 extends KtvBaseDelegate {
 					// Cleared only on success, so a failed submit keeps the additions for a retry.
 					newSongs.clear();
 					// 设置歌单与更换歌单成功后统计不同
-					if (selectSongFragment.getSongListMode() == 0) {
+					if (selectSongFragment.getOpen_live() == 0) {
 						KtvStatistics.onEvent(activity, "ktv_live_host_setsong_ok", selectedSongs == null ? "0" : "" + selectedSongs.size());
 					} else {
 						KtvStatistics.onEvent(activity, "ktv_live_host_changesheet_ok", selectedSongs == null ? "0" : "" + selectedSongs.size());

@@ -391,6 +391,14 @@ public class HostSongDialog extends BaseDialog implements View.OnClickListener{
 	public void increaseRedPoint(){
 		tabRadioGroup.setRedPointView(tabRadioGroup.getRedPointNum()+1);
 	}
+	/** A guest's request was handled by the host: one fewer waits on the guest tab. */
+	public void refreshData(){
+		decreaseRedPoint();
+	}
+	/** A guest asked for a song: one more waits on the guest tab. */
+	public void onGuestSongAdded(){
+		increaseRedPoint();
+	}
 	/**选择列表并加载数据*/
 	public void selectTabAndShow(int index){
 		// Switching tabs fires onTabSelected, which already loads guest songs, so only tab 0 needs

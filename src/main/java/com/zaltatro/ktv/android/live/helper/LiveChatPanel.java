@@ -151,7 +151,7 @@ public class LiveChatPanel {
 			tagDialog = new LiveRoomTagDialog(activity, tagList);
 		}
 		tagDialog.resetPosition(findTagIndex(currentTag));
-		tagDialog.setWallPaperDrawable(wallPaperImage == null ? null : wallPaperImage
+		tagDialog.applyBlurredBackground(wallPaperImage == null ? null : wallPaperImage
 						.getDrawable());
 		tagDialog.showFromBottom();
 

@@ -99,7 +99,7 @@ public class LiveRoomBottomPanel {
         // The current user is passed as both ids. A null or empty result shows 0, and an error
         // leaves the text as it was.
         new AnchorAdeptSongProtocol(activity)
-                .fetchAdeptSongs(UserManager.getUserId(), UserManager.getUserId(), new AnchorAdeptSongProtocol.Callback() {
+                .request(UserManager.getUserId(), UserManager.getUserId(), new AnchorAdeptSongProtocol.Callback() {
                     @Override
                     public void onSuccess(AnchorAdeptSongList songList) {
                         if (songList == null || CollectionUtils.isEmpty(songList.getSongList())) {
@@ -172,7 +172,7 @@ public class LiveRoomBottomPanel {
 
         // Passes -1 when the selected tag is not in the full list.
         tagDialog.resetPosition(indexOfTag(selectedTag));
-        tagDialog.setBlurBackground(bgImageView == null ? null : bgImageView.getDrawable());
+        tagDialog.applyBlurredBackground(bgImageView == null ? null : bgImageView.getDrawable());
         tagDialog.showFromBottom();
     }
 

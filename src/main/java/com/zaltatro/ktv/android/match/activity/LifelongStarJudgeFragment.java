@@ -45,7 +45,7 @@ public class LifelongStarJudgeFragment extends KtvSwipeFragmentContainer {
         super.onViewCreated(view, savedInstanceState);
         // The title bar is initialised before its title is set, since getTitleBar is used right
         // after.
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle(getString(R.string.ktv_lifelong_star_judge_title));
     }
 }

@@ -95,7 +95,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View rootView) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle("打擂详情");
         getTitleBar().setMenuVisible(false);
         getTitleBar().getRootView().setBackgroundResource(2130841706);

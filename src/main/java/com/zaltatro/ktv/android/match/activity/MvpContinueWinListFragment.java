@@ -55,7 +55,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
     }
 
     private void initViews(View rootView) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle(getString(R.string.t9));
         refreshListView = (KtvPullToRefreshListView) rootView.findViewById(R.id.ng);
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -78,7 +78,7 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		initTitleBar();
+		initTitleDelegate();
 		getTitleBar().setTitle(getString(R.string.t_));
 
 		// 初始化列表信息

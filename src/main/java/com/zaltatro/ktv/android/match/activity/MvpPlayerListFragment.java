@@ -102,7 +102,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		initTitleBar();
+		initTitleDelegate();
 		getTitleBar().setTitle(getString(R.string.te));
 
 		// 初始化列表信息

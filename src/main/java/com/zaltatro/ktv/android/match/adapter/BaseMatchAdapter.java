@@ -39,7 +39,7 @@ public abstract class BaseMatchAdapter<TItem> extends BaseListAdapter2<TItem> {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = createItemView(inflater,parent , position);
+			convertView = createItemView(mInflater,parent , position);
 			// A null item view returns null from getView straight away, with no holder lookup or
 			// render.
 			if (convertView == null) {

@@ -304,4 +304,33 @@ public class JudgePreference
     public void markGiveClueTipShown(int matchId) {
         instance.putBoolean("give_clue_show_tips" + matchId, true);
     }
+
+    /**
+     * Whether the tip on checking scores was closed.
+     */
+    public boolean isCheckScoreTipHidden() {
+        return instance.getBoolean("judge_check_score_tip_hidden", false);
+    }
+
+    public void hideCheckScoreTip() {
+        instance.putBoolean("judge_check_score_tip_hidden", true);
+    }
+
+    /**
+     * The judge type kept for the user; 0 when none was kept.
+     */
+    public int getJudgeType() {
+        return instance.getInt("judge_type", 0);
+    }
+
+    /**
+     * Whether the user turned off the tip shown before sending a clue card to a friend.
+     */
+    public boolean isShareTipDisabled(int userId) {
+        return instance.getBoolean("judge_clue_share_tip_disabled" + userId, false);
+    }
+
+    public void disableShareTip(int userId) {
+        instance.putBoolean("judge_clue_share_tip_disabled" + userId, true);
+    }
 }

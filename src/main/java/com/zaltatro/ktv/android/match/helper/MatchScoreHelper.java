@@ -12,6 +12,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.match.MatchInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
@@ -191,7 +192,7 @@ public class MatchScoreHelper extends BaseDelegate implements View.OnClickListen
     }
 
     protected MatchScoreHelper() {
-        super(null);
+        super((KtvBaseFragment) null);
     }
 
     /**

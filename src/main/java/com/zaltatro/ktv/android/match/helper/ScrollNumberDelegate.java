@@ -18,6 +18,8 @@ public class ScrollNumberDelegate extends BaseDelegate {
     private MultiScrollNumber scrollNumber;
     private int target;
     private int displayedValue = 0;
+    /** Steps are counted without rolling the number view. */
+    private boolean noAnimation;
     private int start;
     private Random random = new Random();
     protected Handler handler;

@@ -210,6 +210,9 @@ public class PkLevelStarView extends LinearLayout {
         public int resetFlag;
         public int nextLevel;
         public int maxFlag;
+        /** The level's star total and the star count after the PK, as the result gave them. */
+        public int levelStarTotal;
+        public int starNum;
 
     }
 

@@ -82,7 +82,7 @@ public class FeedbackLyricProtocol extends BaseProtocol {
         StringEntity sEntity = null;
         try {
             sEntity = new StringEntity(sData, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             LogUtils.logException(e);
         }
 

@@ -133,7 +133,13 @@ public class SearchTipProtocol extends BaseProtocol {
 
     public interface SearchTipCallback {
 
-        public void onFailure(String desc, ProtocolError why);
+        public default void onFailure(String desc, ProtocolError why) {
+            onFail(desc, why);
+        }
+
+        /** The failure in the onFail form, reached through onFailure. */
+        public default void onFail(String desc, ProtocolError why) {
+        }
 
         public void onSuccess(List<SearchTipEntity> resultList);
 

@@ -26,13 +26,24 @@ public class ShortLinkProtocol extends BaseProtocol {
     }
 
     public interface ShortLinkCallback {
-        void onShortLink(ShortLinkData result);
+        default void onShortLink(ShortLinkData result) {
+            onSuccess(result);
+        }
 
-        void onShortLinkError(String errorMsg, ProtocolError errorCode);
+        default void onShortLinkError(String errorMsg, ProtocolError errorCode) {
+            onFail(errorMsg, errorCode);
+        }
+
+        default void onSuccess(ShortLinkData result) {
+        }
+
+        default void onFail(String errorMsg, ProtocolError error) {
+        }
     }
 
-    /** The short link outcome in the onSuccess/onFail (or success/fail) form. */
-    public interface Callback {
+    /** A ShortLinkCallback whose outcome may also be taken in the success/fail form. */
+    public interface Callback extends ShortLinkCallback {
+        @Override
         default void onSuccess(ShortLinkData result) {
             success(result);
         }
@@ -40,6 +51,7 @@ public class ShortLinkProtocol extends BaseProtocol {
         default void success(ShortLinkData result) {
         }
 
+        @Override
         default void onFail(String errorMsg, ProtocolError error) {
             fail(errorMsg, error);
         }
@@ -48,23 +60,9 @@ public class ShortLinkProtocol extends BaseProtocol {
         }
     }
 
-    /** requestShortLink with a Callback. */
-    public void request(String lengthUrl, final Callback callback) {
-        requestShortLink(lengthUrl, new ShortLinkCallback() {
-            @Override
-            public void onShortLink(ShortLinkData result) {
-                if (callback != null) {
-                    callback.onSuccess(result);
-                }
-            }
-
-            @Override
-            public void onShortLinkError(String errorMsg, ProtocolError errorCode) {
-                if (callback != null) {
-                    callback.onFail(errorMsg, errorCode);
-                }
-            }
-        });
+    /** requestShortLink under the name some pages use. */
+    public void request(String lengthUrl, ShortLinkCallback callback) {
+        requestShortLink(lengthUrl, callback);
     }
 
     /**

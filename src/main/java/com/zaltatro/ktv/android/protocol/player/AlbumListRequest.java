@@ -97,7 +97,7 @@ public class AlbumListRequest extends BaseProtocol {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(retPostData, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		

@@ -103,7 +103,7 @@ public class AlbumProtocol extends BaseProtocol {
 		StringEntity se = null;
 		try {
 			se = new StringEntity(param, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			LogUtils.e(e);
 		}
 

@@ -86,7 +86,7 @@ public class DeletePhoto extends BaseProtocol {
         StringEntity entity = null;
         try {
             entity = new StringEntity(json, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             LogUtils.e(e);
         }
 

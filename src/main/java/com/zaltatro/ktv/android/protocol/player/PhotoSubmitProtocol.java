@@ -108,7 +108,7 @@ public class PhotoSubmitProtocol extends BaseProtocol {
         try {
             // If the entity cannot be built it stays null and is still handed to requestEntity.
             entity = new StringEntity(param, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
 

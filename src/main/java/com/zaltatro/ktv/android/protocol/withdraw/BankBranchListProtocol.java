@@ -8,38 +8,36 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import java.util.List;
 
 /**
- * The branch page's form of the bank branch lookup: the branches of a city and area, through
- * {@link BankBranchProtocol} (which answers from its cache first).
+ * 银行支行列表（BankBranchProtocol），以城市和地区代码查询。
  */
-public class BankBranchListProtocol {
+public class BankBranchListProtocol extends BankBranchProtocol {
 
-	public interface Callback {
-		void onSuccess(List<BankBranch.BankBranchInfo> list);
+    public BankBranchListProtocol(Context context) {
+        super(context);
+    }
 
-		void onFail(String error, ProtocolError type);
-	}
+    public interface Callback {
+        void onSuccess(List<BankBranch.BankBranchInfo> list);
 
-	private final Context context;
+        void onFail(String error, ProtocolError type);
+    }
 
-	public BankBranchListProtocol(Context context) {
-		this.context = context;
-	}
+    /** The branches in the city, narrowed by the area code. */
+    public void request(String cityCode, String areaCode, final Callback callback) {
+        queryBankBranch(areaCode, cityCode, new BankBranchCallback() {
+            @Override
+            public void onSuccess(List<BankBranch.BankBranchInfo> bankBranchList) {
+                if (callback != null) {
+                    callback.onSuccess(bankBranchList);
+                }
+            }
 
-	public void request(String cityCode, String areaCode, final Callback callback) {
-		new BankBranchProtocol(context).queryBankBranch(areaCode, cityCode, new BankBranchProtocol.BankBranchCallback() {
-			@Override
-			public void onSuccess(List<BankBranch.BankBranchInfo> bankBranchList) {
-				if (callback != null) {
-					callback.onSuccess(bankBranchList);
-				}
-			}
-
-			@Override
-			public void onFailure(String errorMsg, ProtocolError error) {
-				if (callback != null) {
-					callback.onFail(errorMsg, error);
-				}
-			}
-		});
-	}
+            @Override
+            public void onFailure(String errorMsg, ProtocolError error) {
+                if (callback != null) {
+                    callback.onFail(errorMsg, error);
+                }
+            }
+        });
+    }
 }

@@ -20,6 +20,13 @@ public class CheckMobileValidStatus extends BaseProtocol {
     }
 
     public interface MobileValidStatusCallback extends ProtocolListener<MobileValidStatus> {
+        /** The caller's form of the answer. */
+        void onStatusResult(MobileValidStatus statusResult);
+
+        @Override
+        default void onSuccess(MobileValidStatus result) {
+            onStatusResult(result);
+        }
     }
 
     /**

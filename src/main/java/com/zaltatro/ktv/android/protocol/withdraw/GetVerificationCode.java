@@ -20,6 +20,13 @@ public class GetVerificationCode extends BaseProtocol {
     }
 
     public interface VerificationCodeCallback extends ProtocolListener<GetVerificationCodeResult> {
+        /** The caller's form of the answer. */
+        void onVerificationCodeResult(GetVerificationCodeResult result);
+
+        @Override
+        default void onSuccess(GetVerificationCodeResult result) {
+            onVerificationCodeResult(result);
+        }
     }
 
     /**

@@ -17,6 +17,13 @@ public class GetWithDrawKNumList extends BaseProtocol {
     }
 
     public interface WithDrawKNumListCallback extends ProtocolListener<WithDrawKNumList> {
+        /** The caller's form of the loaded list. */
+        void onKNumListLoaded(WithDrawKNumList withDrawKNumList);
+
+        @Override
+        default void onSuccess(WithDrawKNumList result) {
+            onKNumListLoaded(result);
+        }
     }
 
     /**

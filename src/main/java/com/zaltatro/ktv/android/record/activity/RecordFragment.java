@@ -6653,6 +6653,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         return isPartlyRecord == 1;
     }
 
+    /** The kind of take (a code of RecordType), as the helpers compare it. */
+    public int getRecordType() {
+        return getRecordMode();
+    }
+
     /**
      * Re-recording one part of an earlier take (a source file with a part range).
      */

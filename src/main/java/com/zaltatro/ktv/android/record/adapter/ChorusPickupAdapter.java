@@ -117,7 +117,7 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 				if (selfCheckBox.isChecked()) {
 					entity.setSingRole(SingRole.I_SING);
 				}else{
-					fragment.assignSinger(entity);
+					fragment.assignSingerRole(entity);
 				}
 				// The listener is used without a null check, so setListener must be called before
 				// any click.
@@ -134,7 +134,7 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 				if (chorusCheckBox.isChecked()) {
 					entity.setSingRole(SingRole.CHORUS_SING);
 				}else{
-					fragment.assignSinger(entity);
+					fragment.assignSingerRole(entity);
 				}
 				listener.onSelectionChanged(chorusCheckBox.isChecked());
 			}

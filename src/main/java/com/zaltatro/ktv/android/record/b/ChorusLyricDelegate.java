@@ -45,7 +45,6 @@ public class ChorusLyricDelegate extends BaseDelegate {
         this.opusInfo = opusInfo;
     }
 
-    @Override
     public void initView(View view) {
         lyricView = (KtvNewLyricView) view.findViewById(R.id.fg);
         avatarView = (ImageView) view.findViewById(R.id.b75);

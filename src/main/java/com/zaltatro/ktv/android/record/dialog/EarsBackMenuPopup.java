@@ -19,7 +19,7 @@ public class EarsBackMenuPopup extends RecordChooseDialog {
     }
 
     @Override
-    protected void postRecordEvent(MenuItemEntity itemEntity) {
+    protected void postMenuClickEvent(MenuItemEntity itemEntity) {
         // Type 8 opens ear return, 9 closes it and 10 shows the plug-in-headset hint. Other types
         // do nothing.
         switch (itemEntity.getType()) {

@@ -194,6 +194,26 @@ public class SongScoreHelper {
      * Same level mapping as getLevelForIconRest, but it returns fixed drawable ids instead of R
      * references.
      */
+    /**
+     * The middle-sized level icon for the score, or for the level name when given.
+     */
+    public static int getLevelForMidIconRest(float averageScore, String score) {
+        ScoreLevel level = getScoreLevelEnum(averageScore, score);
+        int rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelC;
+        if (level == ScoreLevel.SSS) {
+            rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelSss;
+        } else if (level == ScoreLevel.SS) {
+            rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelSs;
+        } else if (level == ScoreLevel.S) {
+            rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelS;
+        } else if (level == ScoreLevel.A) {
+            rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelA;
+        } else if (level == ScoreLevel.B) {
+            rest = com.zaltatro.ktv.ResourceIds.DrawableRes.midLevelB;
+        }
+        return rest;
+    }
+
     public static int getLevelForSmallIconRest(float averageScore, String score) {
 
         ScoreLevel leve = getScoreLevelEnum(averageScore, score);

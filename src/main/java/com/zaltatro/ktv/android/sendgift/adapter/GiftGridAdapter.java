@@ -219,7 +219,7 @@ public class GiftGridAdapter extends BaseListAdapter2<Gift> {
         if (SendGiftPanel.isBigGiftBlocked(this.scene, gift)) {
             mBigGiftStatusView.setVisibility(View.VISIBLE);
             mBigGiftStatusView.setBigGiftId(gift.getBigGiftId());
-            mBigGiftStatusView.checkGiftStatus();
+            mBigGiftStatusView.updateState();
         } else {
             // INVISIBLE keeps the status view's space so items stay the same size.
             mBigGiftStatusView.setVisibility(View.INVISIBLE);

@@ -185,7 +185,7 @@ public class GiftItemAdapter extends BaseListAdapter<Gift> {
         if (GiftPanelDialog.isBigGiftNeeded(this.displayMode, gift)) {
             giftProgress.setVisibility(View.VISIBLE);
             giftProgress.setBigGiftId(gift.getBigGiftId());
-            giftProgress.refresh();
+            giftProgress.updateState();
         } else {
             giftProgress.setVisibility(View.INVISIBLE);
         }

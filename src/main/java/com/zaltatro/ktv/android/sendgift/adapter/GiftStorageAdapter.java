@@ -146,7 +146,7 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
-            view = getLayout(inflater, position);
+            view = getLayout(mInflater, position);
             if (view == null) return null;
             int id[] = getFindViewByIDs(position);
             if (id == null) {

@@ -32,7 +32,7 @@ public class WechatOrderControl extends BaseControl {
 		String ext = prepId+"@"+orderId;
 		String extData = new String(Base64.encode(ext.getBytes(), Base64.DEFAULT));
 		RechargePayProtocol client = new RechargePayProtocol(context);
-		client.request(poundage, labelName, extData, sourceType, new RechargePayProtocol.RechargePayListener() {
+		client.requestRecharge(poundage, labelName, extData, sourceType, new RechargePayProtocol.RechargePayListener() {
             @Override
             public void onSuccess(RechargeInfo info) {
             	if(info != null){

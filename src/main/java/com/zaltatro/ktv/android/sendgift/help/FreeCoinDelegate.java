@@ -38,7 +38,7 @@ public class FreeCoinDelegate extends LoadingDelegate {
      * The layout must contain both ids. The adapter is attached here, so loadFreeCoins has to run
      * after onViewCreated.
      */
-    private void initView(View parent) {
+    public void initView(View parent) {
         emptyView = parent.findViewById(ResourceIds.ViewIds.free_money_container);
         listView = (ListView) parent.findViewById(ResourceIds.ViewIds.free_money_list_view);
         adapter = new FreeMoneyAdapter(getContext());

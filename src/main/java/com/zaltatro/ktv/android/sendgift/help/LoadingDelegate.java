@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.sendgift.help;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -40,6 +41,10 @@ public class LoadingDelegate extends BaseDelegate {
         } catch (Exception e) {
             LogUtils.e(e);
         }
+    }
+
+    /** Binds the delegate to the page's views; the page calls it once its view exists. */
+    public void initView(View parent) {
     }
 
     public static void dismissLoading() {

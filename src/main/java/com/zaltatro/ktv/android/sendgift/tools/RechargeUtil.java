@@ -36,6 +36,19 @@ public class RechargeUtil {
         FragmentLauncher.startFragment(MobileRechargeFragment.class, bundle);
     }
 
+    /**
+     * The coin page's other payment way: the phone-bill recharge page for choiceMoney coins, with
+     * the balance shown; the source is the page's gift send type, used for statistics only.
+     */
+    public static void startRecharge(Context mContext, int choiceMoney, String currentAmount, int source) {
+        gotoMobileRecharge(mContext, choiceMoney, currentAmount);
+    }
+
+    /** The statistics label of a gift send type (the send type's number). */
+    public static String getSourceName(int sendType) {
+        return String.valueOf(sendType);
+    }
+
     public static void startFragment(Context mContext, Class<? extends Fragment> clazz, Bundle bundle) {
         try {
             FragmentLauncher.startFragment(clazz, bundle);

@@ -119,7 +119,9 @@ public class KtvGiftProgressView extends View{
     public void setBigGiftId(int bigGiftId) {
         this.bigGiftId = bigGiftId;
         // Registers on every call; the only unregistering is on detach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void setProgress(int progress) {

@@ -35,6 +35,7 @@ import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.android.song.helper.AppGuideHelper;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 
@@ -70,6 +71,13 @@ public class SongListAdapter3 extends BaseDownloadAdapter<Song> {
 
 	public void setListener(OnSongActionListener mlistener) {
 		this.listener4 = mlistener;
+	}
+
+	/** The helper of the page holding this list, which opens recording and chorus. */
+	private AppGuideHelper playController;
+
+	public void setPlayController(AppGuideHelper playController) {
+		this.playController = playController;
 	}
 
 	public static interface OnSongActionListener {

@@ -356,6 +356,10 @@ public class SongInfo implements Parcelable {
 		return jobId;
 	}
 
+	public void setJobId(int jobId) {
+		this.jobId = jobId;
+	}
+
 	public void setKGFileDownloadInfo(KGFileDownloadInfo kGFileDownloadInfo) {
 		this.kGFileDownloadInfo = kGFileDownloadInfo;
 	}

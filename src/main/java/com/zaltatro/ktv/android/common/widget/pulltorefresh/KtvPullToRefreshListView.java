@@ -180,4 +180,9 @@ public class KtvPullToRefreshListView extends PullToRefreshListView implements I
         hiddenFootLoading();
         refreshView();
     }
+
+    /** Scrolls the list so the row at the position is at the top. */
+    public void setSelection(int position) {
+        getRefreshableView().setSelection(position);
+    }
 }
