@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.app.LifecycleInitiation;
 
 /**
  * One container view; {@link FragmentLauncher} puts the module's fragments into it. An intent may
@@ -50,7 +51,9 @@ public class HostActivity extends AbsFrameworkActivity {
 
 	/** Opens a screen of the module by name; the module's entry joins the build with its screens. */
 	private String openScreen(String screen, Bundle args) {
-		return "the module's screens are not in the build yet";
+		LifecycleInitiation.onKtvCreate();
+		return "module started (services bound: " + LifecycleInitiation.hasInited
+				+ "); the module's screens are not in the build yet";
 	}
 
 	@Override

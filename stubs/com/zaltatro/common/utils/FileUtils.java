@@ -51,6 +51,18 @@ public class FileUtils {
 		
 	}
 
+	/**
+	 * Creates the folder (and its parents) when it is missing. mode is the host's file mode flag;
+	 * folders are created the same way whatever it is.
+	 */
+	public static boolean ensureDirectory(String path, int mode) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		java.io.File dir = new java.io.File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
 	public static void ensureParentDir(java.io.File file) {
 		
 	}

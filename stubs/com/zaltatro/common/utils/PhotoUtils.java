@@ -22,4 +22,9 @@ public class PhotoUtils {
 	public static void takePhoto(Object obj) {
 		
 	}
+
+	/** An intent that opens the crop screen (the given activity class) of the host. */
+	public static android.content.Intent createCropIntent(android.content.Context context, Class<?> cropActivity) {
+		return new android.content.Intent(context, cropActivity);
+	}
 }

@@ -135,4 +135,12 @@ public class ToastUtils {
 	public static void showMessageRes(android.content.Context context, int resId) {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
 	}
+
+	public static void showShortToast(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showWarning(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
 }

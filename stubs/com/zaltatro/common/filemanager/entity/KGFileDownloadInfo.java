@@ -57,6 +57,10 @@ public class KGFileDownloadInfo {
 		return filePath;
 	}
 
+	public String getPath() {
+		return filePath;
+	}
+
 	public long getDownloadSize() {
 		return info.getDownloadSize();
 	}

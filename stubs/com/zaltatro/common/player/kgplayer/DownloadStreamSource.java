@@ -8,6 +8,10 @@ public class DownloadStreamSource {
 	public void setProgress(int value) {
 	}
 
+	public void setDownloadPercent(int percent) {
+		setProgress(percent);
+	}
+
 	public void setStreamInfo(java.lang.Object obj) {
 	}
 

@@ -2,12 +2,22 @@
 package com.zaltatro.common.player.kgplayer;
 
 public class KGPlayer {
-	public static java.lang.Object create(java.lang.Object obj) {
-		return null;
+	private final com.zaltatro.common.player.kugouplayer.PlayController playController = new com.zaltatro.common.player.kugouplayer.PlayController();
+	private final com.zaltatro.common.player.kugouplayer.RecordController recordController = new com.zaltatro.common.player.kugouplayer.RecordController();
+
+	public static KGPlayer create(java.lang.Object obj) {
+		return new KGPlayer();
 	}
 
 	public com.zaltatro.common.player.kugouplayer.PlayController getPlayController() {
-		return null;
+		return playController;
+	}
+
+	public com.zaltatro.common.player.kugouplayer.RecordController getRecordController() {
+		return recordController;
+	}
+
+	public void play(com.zaltatro.common.player.kugouplayer.PlayController.PlayParam playParam) {
 	}
 
 	public void setAutoPlay(boolean flag) {

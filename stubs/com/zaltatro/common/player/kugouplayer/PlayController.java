@@ -26,5 +26,9 @@ public class PlayController {
 		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setIntervalsExtend(java.lang.Object obj) {
 			return this;
 		}
+
+		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setIntervalsThird(java.lang.Object obj) {
+			return this;
+		}
 	}
 }

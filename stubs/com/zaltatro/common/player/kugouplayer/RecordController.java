@@ -5,6 +5,9 @@ public class RecordController {
 	public void setAudioSender(java.lang.Object obj) {
 	}
 
+	public void setHeadsetMode(int mode) {
+	}
+
 	public static class Interval {
 		public java.lang.Object startMs;
 		public java.lang.Object endMs;

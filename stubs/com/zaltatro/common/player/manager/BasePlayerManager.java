@@ -1,83 +1,297 @@
 // Stand-in for the host app's com.zaltatro.common.player.manager.BasePlayerManager (the host app is not part of this project).
 package com.zaltatro.common.player.manager;
 
+/**
+ * Plays through android.media.MediaPlayer (Robolectric's shadow on the JVM) and tells the added
+ * SimplePlayerListeners what happened. The player is created on the first data source.
+ * Play states: 0 idle, 1 source set, 2 preparing, 3 prepared, 4 error, 5 playing, 6 paused,
+ * 7 completed, 8 stopped.
+ */
 public class BasePlayerManager {
-	public java.lang.Object kgPlayer;
+	public static final int STATE_IDLE = 0;
+	public static final int STATE_INITIALIZED = 1;
+	public static final int STATE_PREPARING = 2;
+	public static final int STATE_PREPARED = 3;
+	public static final int STATE_ERROR = 4;
+	public static final int STATE_PLAYING = 5;
+	public static final int STATE_PAUSED = 6;
+	public static final int STATE_COMPLETED = 7;
+	public static final int STATE_STOPPED = 8;
+
+	private android.media.MediaPlayer mediaPlayer;
+	private final java.util.List<com.zaltatro.common.player.manager.PlayerListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<com.zaltatro.common.player.manager.PlayerListener>();
+	private volatile int playState = STATE_IDLE;
+	private long pendingStartMs;
+	private boolean looping;
+	protected com.zaltatro.common.player.kgplayer.KGPlayer kgPlayer;
 	public static java.lang.Object downloadHolder = null;
 
 	public BasePlayerManager() {
 	}
 
 	public boolean isInitialized() {
-		return false;
+		return mediaPlayer != null;
 	}
 
-	public void initPlayer(boolean flag) {
+	/**
+	 * Creates the player; flag (initialise effects) has no meaning without an effect engine.
+	 */
+	protected void initPlayer(boolean flag) {
+		if (mediaPlayer != null) {
+			return;
+		}
+		mediaPlayer = new android.media.MediaPlayer();
+		mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(android.media.MediaPlayer mp) {
+				playState = STATE_PREPARED;
+				if (pendingStartMs > 0) {
+					mp.seekTo((int) pendingStartMs);
+					pendingStartMs = 0;
+				}
+				for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+					if (l instanceof SimplePlayerListener) {
+						try {
+							((SimplePlayerListener) l).onPrepared();
+						} catch (android.os.RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(android.media.MediaPlayer mp) {
+				if (looping) {
+					return;
+				}
+				playState = STATE_COMPLETED;
+				for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+					if (l instanceof SimplePlayerListener) {
+						try {
+							((SimplePlayerListener) l).onCompletion();
+						} catch (android.os.RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		mediaPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+				notifyError(what, extra);
+				return true;
+			}
+		});
+		mediaPlayer.setOnSeekCompleteListener(new android.media.MediaPlayer.OnSeekCompleteListener() {
+			@Override
+			public void onSeekComplete(android.media.MediaPlayer mp) {
+				for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+					if (l instanceof SimplePlayerListener) {
+						try {
+							((SimplePlayerListener) l).onSeekComplete();
+						} catch (android.os.RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		mediaPlayer.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
+			@Override
+			public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
+				for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+					if (l instanceof SimplePlayerListener) {
+						try {
+							((SimplePlayerListener) l).onBufferingUpdate(percent);
+						} catch (android.os.RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		mediaPlayer.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+				for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+					if (l instanceof SimplePlayerListener) {
+						try {
+							((SimplePlayerListener) l).onInfo(what, extra);
+						} catch (android.os.RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	public void addPlayerListener(com.zaltatro.common.player.manager.PlayerListener playerListener) {
+		if (playerListener != null && !listeners.contains(playerListener)) {
+			listeners.add(playerListener);
+		}
 	}
 
 	public void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		playState = STATE_IDLE;
 	}
 
 	public void removePlayerListener(com.zaltatro.common.player.manager.PlayerListener playerListener) {
+		listeners.remove(playerListener);
 	}
 
 	public void pause() {
+		if (mediaPlayer != null && playState == STATE_PLAYING) {
+			mediaPlayer.pause();
+			playState = STATE_PAUSED;
+			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+				if (l instanceof SimplePlayerListener) {
+					try {
+						((SimplePlayerListener) l).onPause();
+					} catch (android.os.RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	public void start() {
+		if (mediaPlayer != null && (playState == STATE_PREPARED || playState == STATE_PAUSED
+				|| playState == STATE_COMPLETED)) {
+			mediaPlayer.start();
+			playState = STATE_PLAYING;
+			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+				if (l instanceof SimplePlayerListener) {
+					try {
+						((SimplePlayerListener) l).onStart();
+					} catch (android.os.RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	public void resetSource() {
+		reset();
 	}
 
 	public void setPathDataSource(java.lang.Object obj, long value) {
+		if (!isInitialized()) {
+			initPlayer(true);
+		}
+		if (mediaPlayer == null || obj == null) {
+			return;
+		}
+		try {
+			mediaPlayer.reset();
+			mediaPlayer.setDataSource(String.valueOf(obj));
+			pendingStartMs = value;
+			playState = STATE_INITIALIZED;
+		} catch (Exception e) {
+			notifyError(1, 0);
+		}
 	}
 
+	/**
+	 * No streaming engine stands in here: the source can only be played once it is a local file.
+	 */
 	public void setStreamDataSource(com.zaltatro.common.player.kgplayer.DownloadStreamSource downloadStreamSource, long value) {
+		if (!isInitialized()) {
+			initPlayer(true);
+		}
+		notifyError(1, 0);
 	}
 
 	public void notifyError(int value, int value2) {
+		playState = STATE_ERROR;
+		for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+			if (l instanceof SimplePlayerListener) {
+				try {
+					((SimplePlayerListener) l).onError(value, value2);
+				} catch (android.os.RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public void setLooping(boolean flag) {
+		looping = flag;
+		if (mediaPlayer != null) {
+			mediaPlayer.setLooping(flag);
+		}
 	}
 
 	public void setVolume(float value) {
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(value, value);
+		}
 	}
 
 	public void prepareAsync() {
+		if (mediaPlayer != null && playState == STATE_INITIALIZED) {
+			playState = STATE_PREPARING;
+			mediaPlayer.prepareAsync();
+		}
 	}
 
 	public void stop() {
+		if (mediaPlayer != null && playState != STATE_IDLE && playState != STATE_ERROR) {
+			mediaPlayer.stop();
+			playState = STATE_STOPPED;
+			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+				if (l instanceof SimplePlayerListener) {
+					try {
+						((SimplePlayerListener) l).onStop();
+					} catch (android.os.RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	public void reset() {
+		if (mediaPlayer != null) {
+			mediaPlayer.reset();
+		}
+		pendingStartMs = 0;
+		playState = STATE_IDLE;
 	}
 
 	public boolean isPrepared() {
-		return false;
+		return playState == STATE_PREPARED || playState == STATE_PLAYING || playState == STATE_PAUSED
+				|| playState == STATE_COMPLETED;
 	}
 
 	public boolean isLoading() {
-		return false;
+		return playState == STATE_INITIALIZED || playState == STATE_PREPARING;
 	}
 
 	public void setNetDataSource(java.lang.String text, com.zaltatro.common.player.kugouplayer.AudioTypeInfo audioTypeInfo) {
+		setPathDataSource(text, 0L);
 	}
 
-	public long getDuration() {
-		return 0L;
+	public int getDuration() {
+		return mediaPlayer != null && isPrepared() ? mediaPlayer.getDuration() : 0;
 	}
 
 	public long getPosition() {
-		return 0L;
+		return mediaPlayer != null && isPrepared() ? mediaPlayer.getCurrentPosition() : 0L;
 	}
 
 	public int getPlayState() {
-		return 0;
+		return playState;
 	}
 
 	public int getAudioTrackCount() {
@@ -103,6 +317,18 @@ public class BasePlayerManager {
 	}
 
 	public void seekTo(int value) {
+		if (mediaPlayer != null && isPrepared()) {
+			mediaPlayer.seekTo(value);
+			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
+				if (l instanceof SimplePlayerListener) {
+					try {
+						((SimplePlayerListener) l).onSeek();
+					} catch (android.os.RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	public void sendCommand(int value) {
@@ -134,12 +360,12 @@ public class BasePlayerManager {
 		return null;
 	}
 
-	public java.lang.Object getKgDataSource() {
+	public com.zaltatro.common.player.kgplayer.DownloadStreamSource getKgDataSource() {
 		return null;
 	}
 
-	public java.lang.Object getDownloadPercent() {
-		return null;
+	public int getDownloadPercent() {
+		return 0;
 	}
 
 	public void resetPlayer() {
@@ -163,8 +389,8 @@ public class BasePlayerManager {
 	public void setStopCallback(java.lang.Object obj) {
 	}
 
-	public long getCurrentPosition() {
-		return 0L;
+	public int getCurrentPosition() {
+		return (int) getPosition();
 	}
 
 	public void setAskStopCallback(java.lang.Object obj) {
@@ -225,7 +451,7 @@ public class BasePlayerManager {
 	}
 
 	public int getPlayStatus() {
-		return 0;
+		return playState;
 	}
 
 	public void play(com.zaltatro.common.filemanager.entity.KGFile kGFile, long value, long value2) {
@@ -241,14 +467,14 @@ public class BasePlayerManager {
 	}
 
 	public int getPlayPosition() {
-		return 0;
+		return (int) getPosition();
 	}
 
 	public void resume() {
 	}
 
 	public int getState() {
-		return 0;
+		return playState;
 	}
 
 	public void stopPlay() {

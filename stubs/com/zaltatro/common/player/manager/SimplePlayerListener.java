@@ -1,37 +1,37 @@
 // Stand-in for the host app's com.zaltatro.common.player.manager.SimplePlayerListener (the host app is not part of this project).
 package com.zaltatro.common.player.manager;
 
-public interface SimplePlayerListener extends com.zaltatro.common.player.manager.PlayerListener {
-	default void onPrepared() {
+public class SimplePlayerListener implements com.zaltatro.common.player.manager.PlayerListener {
+	public void onPrepared() throws android.os.RemoteException {
 	}
 
-	default void onStop() {
+	public void onStop() throws android.os.RemoteException {
 	}
 
-	default void onPause() {
+	public void onPause() throws android.os.RemoteException {
 	}
 
-	default void onError(int value, int value2) {
+	public void onError(int value, int value2) throws android.os.RemoteException {
 	}
 
-	default void onInfo(int value, int value2) {
+	public void onInfo(int value, int value2) throws android.os.RemoteException {
 	}
 
-	default void onInfoWithData(int value, int value2, java.lang.String text) {
+	public void onInfoWithData(int value, int value2, java.lang.String text) throws android.os.RemoteException {
 	}
 
-	default void onSeek() {
+	public void onSeek() throws android.os.RemoteException {
 	}
 
-	default void onStart() {
+	public void onStart() throws android.os.RemoteException {
 	}
 
-	default void onBufferingUpdate(int value) {
+	public void onBufferingUpdate(int value) throws android.os.RemoteException {
 	}
 
-	default void onCompletion() {
+	public void onCompletion() throws android.os.RemoteException {
 	}
 
-	default void onSeekComplete() {
+	public void onSeekComplete() throws android.os.RemoteException {
 	}
 }

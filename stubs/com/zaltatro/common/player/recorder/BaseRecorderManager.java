@@ -4,6 +4,7 @@ package com.zaltatro.common.player.recorder;
 public class BaseRecorderManager {
 	public java.lang.Object playerService;
 	public java.lang.Object param;
+	private final com.zaltatro.common.player.kgplayer.KGPlayer player = com.zaltatro.common.player.kgplayer.KGPlayer.create(null);
 
 	public BaseRecorderManager() {
 	}
@@ -137,7 +138,7 @@ public class BaseRecorderManager {
 		return 0;
 	}
 
-	public void onServiceBound() {
+	protected void onServiceBound() {
 	}
 
 	public void startRecord(java.lang.String text, int value) {
@@ -173,7 +174,7 @@ public class BaseRecorderManager {
 	public void setOriginMode(boolean flag) {
 	}
 
-	public void onRelease() {
+	protected void onRelease() {
 	}
 
 	public void setDataSource(java.lang.String text) {
@@ -194,8 +195,8 @@ public class BaseRecorderManager {
 	public void notifyError(int value, int value2) {
 	}
 
-	public java.lang.Object getPlayer() {
-		return null;
+	public com.zaltatro.common.player.kgplayer.KGPlayer getPlayer() {
+		return player;
 	}
 
 	public void prepareRecord(java.lang.Object obj, long value, long value2, java.lang.String text, int value3) {

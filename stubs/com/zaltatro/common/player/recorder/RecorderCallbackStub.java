@@ -5,21 +5,21 @@ public class RecorderCallbackStub implements com.zaltatro.common.player.recorder
 	public RecorderCallbackStub() {
 	}
 
-	public void onPrepared() {
+	public void onPrepared() throws android.os.RemoteException {
 	}
 
-	public void onRestart() {
+	public void onRestart() throws android.os.RemoteException {
 	}
 
-	public void onStartRecord() {
+	public void onStartRecord() throws android.os.RemoteException {
 	}
 
-	public void onCompletion() {
+	public void onCompletion() throws android.os.RemoteException {
 	}
 
-	public void onError(int value, int value2) {
+	public void onError(int value, int value2) throws android.os.RemoteException {
 	}
 
-	public void onInfo(int value, int value2) {
+	public void onInfo(int value, int value2) throws android.os.RemoteException {
 	}
 }

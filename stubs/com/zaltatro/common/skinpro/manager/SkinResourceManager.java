@@ -28,4 +28,10 @@ public class SkinResourceManager {
 	public android.graphics.drawable.Drawable getDrawable(Object obj) {
 		return null;
 	}
+
+	/** The default skin's drawable: the module's own resource of that id. */
+	public android.graphics.drawable.Drawable getDrawable(String name, int resId) {
+		android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+		return context == null || resId == 0 ? null : context.getResources().getDrawable(resId, context.getTheme());
+	}
 }

@@ -8,11 +8,20 @@ public class AbsReportFilter {
 	public AbsReportFilter(android.content.Context context, com.zaltatro.common.statistics.report.ReportListener reportListener) {
 	}
 
-	public boolean shouldReport() {
+	private com.zaltatro.common.statistics.report.ReportTask reportTask = new com.zaltatro.common.statistics.report.ReportTask(0);
+
+	/** Whether the task being filtered may be sent; a subclass decides. */
+	protected boolean shouldReport() {
 		return false;
 	}
 
-	public java.lang.Object getReportTask() {
-		return null;
+	/** Filters the task: it is kept as the one {@link #shouldReport()} looks at. */
+	public boolean filter(com.zaltatro.common.statistics.report.ReportTask task) {
+		reportTask = task == null ? new com.zaltatro.common.statistics.report.ReportTask(0) : task;
+		return shouldReport();
+	}
+
+	public com.zaltatro.common.statistics.report.ReportTask getReportTask() {
+		return reportTask;
 	}
 }

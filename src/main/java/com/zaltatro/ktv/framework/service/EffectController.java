@@ -9,7 +9,7 @@ import java.util.Map;
  * The effect settings of one player or recorder. For a KGPlayer they go through a
  * {@link PlayerEffectController}; for other engines they are kept here for the engine to read.
  */
-public class EffectController {
+public class EffectController extends com.zaltatro.common.player.kgplayer.effect.AudioEffectController {
 	private final Object player;
 	private PlayerEffectController effects;
 	private int effectMode;

@@ -745,7 +745,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	public void setPlayerBufferListener(PlayerBufferListener l) { setBufferingListener(l); }
 	public int getPlayStatus() { return getPlayState(); }
 	public int getState() { return getPlayState(); }
-	public long getCurrentPosition() { return getPosition(); }
+	public int getCurrentPosition() { return (int) getPosition(); }
 	public void stopPlay() { stop(); }
 	public void resume() { start(); }
 
@@ -841,7 +841,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 				.getDownloadInfo(downloadKey);
 		// With no in-progress entry, state 1 from the file service counts as fully downloaded.
 		// Anything else reports 0.
-		if (onedf != null && onedf.getState() == 1) {
+		if (onedf != null && onedf.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FINISHED) {
 			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "complete");
 			progress = 100;
 		} else {

@@ -189,7 +189,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
                 }
                 
                 DebugLog.debug("AuditionRadioPlayerDelegate", "delayPlayHandle before");
-                if(player == null || player.getPlayStatus() == 5) {
+                if(player == null || player.getPlayerState() == 5) {
                     return;
                 }
                 DebugLog.debug("AuditionRadioPlayerDelegate", "delayPlayHandle");
@@ -217,12 +217,12 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
                 if(player.isPrepared()) {
                     //停止当前的播放，播放当前点击的item
                     stopPlayback();
-                    player.startProgressUpdate();
+                    player.startProgressTimer();
                     startVoteCountdown();
                 } else {
                     clearPlayerListener();
-                    player.setListener(this);
-                    player.startProgressUpdate();
+                    player.setOnPlaybackListener(this);
+                    player.startProgressTimer();
                     // Playback starts at the first lyric timestamp, which onLyricReady stored.
                     // Before any lyric has loaded, firstTimestamp is 0 and playback starts from
                     // the beginning. The value goes through clampToInt, so an offset beyond int
@@ -336,11 +336,11 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
      */
     private void stopPlayback() {
     	if(player != null) {
-    		if(player.getPlayStatus() == 5) {
-    		    player.pause();
+    		if(player.getPlayerState() == 5) {
+    		    player.pausePlayer();
     		}
     		
-    		player.play();
+    		player.resumePlay();
     	}
     }
 
@@ -371,7 +371,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         DebugLog.debug("AuditionRadioPlayerDelegate", "updatePlayCompleteView");
         stopProgressTimer();
         
-        long duration = player.getDuration();
+        long duration = player.getPlayerDuration();
         
         DebugLog.debug("AuditionRadioPlayerDelegate", "updatePlayCompleteView");
         resetView(clampToInt(duration));
@@ -380,7 +380,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
 
     protected void stopProgressTimer() {
     	if(player != null) {
-    	    player.stopProgressUpdate();
+    	    player.stopProgressTimer();
     	}
     }
 
@@ -392,13 +392,13 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
 
     protected void stopPlayer() {
     	if(player != null) {
-    	    player.stopPlay();
+    	    player.stopPlayback();
     	}
     }
 
     protected void clearPlayerListener() {
     	if(player != null) {
-    	    player.setListener((NetPlayerHelper.PlaybackListener) null);
+    	    player.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
     	}
     }
 
@@ -441,13 +441,13 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         	if(error == 108 || error == 12 || error == 112 || error == 102 
         			|| error == 107 || error == 113 || error == 114 || error == 117) {
         		ApmReporter.reportError(ApmDataEnum.AUDITION_PLAY, "04", 2, false);
-        	} else if(error == 2 && player != null && player.getStreamStatus() == 1) {
+        	} else if(error == 2 && player != null && player.getBufferPercent() == 1) {
         		ApmReporter.reportError(ApmDataEnum.AUDITION_PLAY, "04", 9, false);
         	}
         }
         
-        if(error == 2 && player != null && player.getStreamStatus() == 1) {
-        	DebugLog.warn("AuditionRadioPlayerDelegate", (new StringBuilder()).append("onError() 上传错误 streamStatus:").append(player.getStreamStatus()).toString());
+        if(error == 2 && player != null && player.getBufferPercent() == 1) {
+        	DebugLog.warn("AuditionRadioPlayerDelegate", (new StringBuilder()).append("onError() 上传错误 streamStatus:").append(player.getBufferPercent()).toString());
         	reportPlayError();
         }
     
@@ -599,8 +599,8 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         ImageViewCompat playBtn = (ImageViewCompat)findCardView(R.id.ft);
         ImageViewCompat pauseBtn = (ImageViewCompat)findCardView(R.id.fu);
         if(playBtn != null && pauseBtn != null && player != null) {
-            int playStatus = player.getPlayStatus();
-            if(playStatus == 5 || player.getPlayStatus() == 5) {
+            int playStatus = player.getPlayerState();
+            if(playStatus == 5 || player.getPlayerState() == 5) {
             	playBtn.setVisibility(View.INVISIBLE);
                 pauseBtn.setVisibility(View.VISIBLE);
                 updateStatusView(true);
@@ -819,7 +819,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
 
     private void seekToProgress() {
     	if(player != null && player.isPrepared()) {
-    		player.startProgressUpdate();
+    		player.startProgressTimer();
     		player.seekTo(progress);
     		startVoteCountdown();
     	}
@@ -894,7 +894,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
     }
 
     public int getPlayerStatus() {
-        return player != null ? player.getPlayStatus() : 0;
+        return player != null ? player.getPlayerState() : 0;
     }
 
     public boolean isVoteEnabled() {
@@ -943,7 +943,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
     	if(player != null) {
     		DebugLog.debug("AuditionRadioPlayerDelegate", (new StringBuilder()).append("onEventMainThread isPause:").append(isPause).toString());
     		clearPlayerListener();
-    		player.stopProgressUpdate();
+    		player.stopProgressTimer();
     		if(KtvOpusGlobalPlayDelegate.getInstance(context).isPlayerStopped()) {
     			player.release();
     		}
@@ -1137,7 +1137,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
 		        	if(intent != null && intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
 		        		NetPlayerHelper nph = player;
 		        		if(nph != null) {
-		        			nph.onVolumeChanged();
+		        			nph.applyVolume();
 		        		}
 		        	}
 	            }

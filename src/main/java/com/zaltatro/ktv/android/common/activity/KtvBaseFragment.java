@@ -2,7 +2,10 @@ package com.zaltatro.ktv.android.common.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.ktv.android.common.download.DownloadManager;
+import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 
 import java.util.ArrayList;
@@ -52,6 +58,64 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		mActivity = a;
 		hostActivity = a;
 		roomListEntity = a;
+		registerDownloadReceiver();
+	}
+
+	// ---- downloads ----
+
+	private BroadcastReceiver downloadReceiver;
+
+	private void registerDownloadReceiver() {
+		if (downloadReceiver != null) {
+			return;
+		}
+		downloadReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context ctx, Intent intent) {
+				if (intent == null || !isAdded()) {
+					return;
+				}
+				KtvDownloadInfo info = intent.getParcelableExtra(DownloadManager.EXTRA_DOWNLOAD_INFO);
+				if (info != null) {
+					dispatchDownloadInfo(info);
+				}
+			}
+		};
+		BroadcastHelper.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD));
+	}
+
+	/** Every change of a download reaches the screen through each of the hooks below. */
+	protected void dispatchDownloadInfo(KtvDownloadInfo info) {
+		onDownloadInfoChanged(info);
+		onDownloadInfoUpdated(info);
+		onDownloadInfoUpdate(info);
+		onDownloadUpdate(info);
+		onDownloadEvent(info);
+		onDownloadInfo(info);
+	}
+
+	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
+	}
+
+	protected void onDownloadInfoUpdated(KtvDownloadInfo info) {
+	}
+
+	protected void onDownloadInfoUpdate(KtvDownloadInfo info) {
+	}
+
+	protected void onDownloadUpdate(KtvDownloadInfo info) {
+	}
+
+	protected void onDownloadEvent(KtvDownloadInfo info) {
+	}
+
+	protected void onDownloadInfo(KtvDownloadInfo info) {
+	}
+
+	/** Declared here too, so a screen may pass a skin change on to its child screens. */
+	@Override
+	protected void onSkinAllChanged() {
+		super.onSkinAllChanged();
 	}
 
 	@Override
@@ -106,6 +170,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public void addHelper(Object helper) {
 		addDelegate(helper);
+	}
+
+	/** A presenter follows the screen's life cycle like a delegate. */
+	public void addPresenter(Object presenter) {
+		addDelegate(presenter);
 	}
 
 	public void registerHelper(Object helper) {
@@ -197,6 +266,10 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 			d.onDestroy();
 		}
 		delegates.clear();
+		if (downloadReceiver != null) {
+			BroadcastHelper.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
 		if (uiHandler != null) {
 			uiHandler.removeCallbacksAndMessages(null);
 		}
@@ -360,11 +433,6 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	}
 
 	public void scrollToTop() {
-	}
-
-	/** The view that scrolls inside a scrollable header layout, or null. */
-	public View getScrollableView() {
-		return null;
 	}
 
 	/** Whether the host's side menu is open over this screen. */

@@ -35,4 +35,9 @@ public abstract class KtvBaseTitleFragment extends KtvBaseFragment {
 	public android.widget.AbsListView getListView() {
 		return null;
 	}
+
+	/** The list that scrolls inside a scrollable header layout: the screen's list by default. */
+	public android.widget.AbsListView getScrollableView() {
+		return getListView();
+	}
 }

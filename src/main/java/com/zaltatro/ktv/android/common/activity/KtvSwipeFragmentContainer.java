@@ -188,6 +188,15 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         tabView = view.findViewById(tabViewId);
     }
 
+    /** The tab fragment shown now, or null. */
+    public KtvSwipeBaseFragment getCurrentFragment() {
+        return getSelectedFragment();
+    }
+
+    public KtvSwipeDelegate getSwipeDelegate() {
+        return swipeDelegate;
+    }
+
     protected KtvSwipeBaseFragment getSelectedFragment() {
 
         if (swipeFragments != null && swipeFragments.containsKey(currentTabIndex)) {

@@ -22,6 +22,8 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected LayoutInflater mInflater;
+	/** The same inflater as {@link #mInflater}. */
+	protected LayoutInflater inflater;
 	/** Subclasses may put another list in its place (setList holds a given list by reference). */
 	protected List<T> mList = new ArrayList<T>();
 	/** The same list as {@link #mList}. */
@@ -30,6 +32,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 	public BaseListAdapter2(Context context) {
 		this.mContext = context;
 		this.mInflater = context == null ? null : LayoutInflater.from(context);
+		this.inflater = mInflater;
 	}
 
 	public BaseListAdapter2(Context context, List<T> list) {
@@ -170,6 +173,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 		if (holder == null) {
 			if (mInflater == null) {
 				mInflater = LayoutInflater.from(parent.getContext());
+				inflater = mInflater;
 			}
 			convertView = getLayout(mInflater, position);
 			if (convertView == null) {

@@ -78,4 +78,8 @@ public class ViewHolderBase {
 	public void putView(int id, View view) {
 		put(id, view);
 	}
+
+	public void setView(int id, View view) {
+		put(id, view);
+	}
 }

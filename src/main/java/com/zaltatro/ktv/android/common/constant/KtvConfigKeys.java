@@ -69,6 +69,9 @@ public class KtvConfigKeys implements ConfigKeys {
      */
     public static final ConfigKey accompanyUrlSearchTips = new ConfigKey("ktv.accompany.url.searchtips");
 
+    /** Singer picture and avatar names by singer id and name. */
+    public static final ConfigKey accompanyUrlSingerAvatar = new ConfigKey("ktv.accompany.url.singer_avatar");
+
     public static final ConfigKey lyricUrlReplyR = new ConfigKey("ktv.lyric.url.replyr");
 
     public static final ConfigKey relationUrlSearchPlayerV2 = new ConfigKey("ktv.relation.url.searchplayerv2");

@@ -79,6 +79,8 @@ public class KtvUrlConfig {
 		putUrl(urlMap, KtvConfigKeys.accompanyUrlSearchV2, "http://accsongsearch.zaltatro.com/accsong_search_v2");
 		// 伴奏客户端接口:获取用户输入关键词提示接口
 		putUrl(urlMap, KtvConfigKeys.accompanyUrlSearchTips, "http://searchtip.zaltatro.com/getAccompanySearchTip");
+		// 伴奏客户端接口:歌手头像
+		putUrl(urlMap, KtvConfigKeys.accompanyUrlSingerAvatar, "http://searchtip.zaltatro.com/getSingerAvatar");
 		// Full URL on its own host, like the lyric and accompany entries above. The entries that
 		// follow are paths with no host.
 		putUrl(urlMap, KtvConfigKeys.lyricUrlReplyR, "http://feedback.lyrics.zaltatro.com/v1/replyr");

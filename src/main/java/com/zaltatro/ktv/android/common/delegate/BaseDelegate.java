@@ -32,8 +32,11 @@ public class BaseDelegate {
 	protected boolean isAlive = true;
 	protected boolean mAlive = true;
 	protected boolean active = true;
+	protected boolean isActive = true;
 	/** True while the screen is paused (onPause until onResume). */
 	protected boolean paused;
+	protected boolean isPause;
+	protected boolean isPaused;
 	protected Context mContext;
 	private Handler handler;
 
@@ -135,6 +138,8 @@ public class BaseDelegate {
 	public void onResume() {
 		fragmentVisible = true;
 		paused = false;
+		isPause = false;
+		isPaused = false;
 	}
 
 	public void onFragmentResume() {
@@ -146,6 +151,8 @@ public class BaseDelegate {
 	public void onPause() {
 		fragmentVisible = false;
 		paused = true;
+		isPause = true;
+		isPaused = true;
 	}
 
 	public void onStop() {
@@ -173,6 +180,7 @@ public class BaseDelegate {
 		isAlive = false;
 		mAlive = false;
 		active = false;
+		isActive = false;
 	}
 
 	/** Finds the delegate's views in the screen's view; the screen calls it once its view exists. */

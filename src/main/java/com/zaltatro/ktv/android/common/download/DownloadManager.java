@@ -86,7 +86,7 @@ public class DownloadManager {
 		}
 		String hash = song.getBestHash();
 		KtvDownloadInfo old = getDownloadInfo(hash);
-		if (old != null && (old.isInProgress() || old.isCompleted())) {
+		if (old != null && (isRunning(hash) || old.isCompleted())) {
 			return old;
 		}
 		KGFile file = new KGFile();
@@ -323,7 +323,7 @@ public class DownloadManager {
 		synchronized (INFOS) {
 			old = INFOS.get(file.getFileKey());
 		}
-		if (old != null && old.isInProgress()) {
+		if (old != null && isRunning(file.getFileKey())) {
 			return old;
 		}
 		if (!overwrite && old != null && old.isCompleted() && new File(file.getFilePath()).exists()) {
@@ -336,6 +336,36 @@ public class DownloadManager {
 		return startJob(file, holder);
 	}
 
+	/** Makes a record, not yet started, for the file of this hash (see {@link #download(KtvDownloadInfo, FileHolder, boolean, boolean)}). */
+	public KtvDownloadInfo createDownload(String hash) {
+		if (TextUtils.isEmpty(hash)) {
+			return null;
+		}
+		synchronized (INFOS) {
+			KtvDownloadInfo info = INFOS.get(hash);
+			if (info == null) {
+				info = new KtvDownloadInfo(hash, hash, hash, KtvConstants.ACCOMPANY_DIR + hash + ".mp3");
+				INFOS.put(hash, info);
+			}
+			return info;
+		}
+	}
+
+	/** Starts the download of a record made by {@link #createDownload(String)}. */
+	public static KtvDownloadInfo download(KtvDownloadInfo info, FileHolder holder, boolean showTip,
+			boolean overwrite) {
+		if (info == null) {
+			return null;
+		}
+		KGFile file = new KGFile();
+		file.setFileKey(info.getKey());
+		file.setHash(info.getHash());
+		file.setDisplayName(info.getHash());
+		file.setUrl(getSongUrl(info.getHash()));
+		file.setFilePath(info.getFilePath());
+		return startDownload(file, holder == null ? SONG_FILE_HOLDER : holder, showTip, overwrite);
+	}
+
 	// ---- engine ----
 
 	private static final Map<String, FileHolder> HOLDERS = new LinkedHashMap<String, FileHolder>();
@@ -345,6 +375,12 @@ public class DownloadManager {
 			FileHolder holder = HOLDERS.get(key);
 			return holder == null ? SONG_FILE_HOLDER : holder;
 		}
+	}
+
+	/** Whether a job for this key is waiting or downloading. */
+	private static boolean isRunning(String key) {
+		KGDownloadJob job = KGDownloadJob.findByKey(key == null ? "" : key);
+		return job != null && (job.getState() == DownloadState.PENDING || job.getState() == DownloadState.DOWNLOADING);
 	}
 
 	private static KtvDownloadInfo startJob(KGFile file, FileHolder holder) {

@@ -428,11 +428,11 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
             // Only the audible player carries playerCallback, so progress and completion come from
             // one side.
             if (leftPlaying) {
-                cp.setListener(playerCallback);
-                op.setListener(null);
+                cp.setOnPlaybackListener(playerCallback);
+                op.setOnPlaybackListener(null);
             } else {
-                cp.setListener(null);
-                op.setListener(playerCallback);
+                cp.setOnPlaybackListener(null);
+                op.setOnPlaybackListener(playerCallback);
             }
         }
     }
@@ -444,8 +444,8 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         NetPlayerHelper p1 = player1;
         NetPlayerHelper p2 = player2;
         if (p1 != null && p2 != null) {
-            p1.setPlayerMute(mute);
-            p2.setPlayerMute(mute);
+            p1.setMuted(mute);
+            p2.setMuted(mute);
         }
     }
 
@@ -510,11 +510,11 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         }
         if (player1 != null) {
             // The silent-play flag is handed to each player before it is destroyed.
-            player1.setKeepPlaying(isSilentPlay);
+            player1.setAutoResume(isSilentPlay);
             player1.onDestroy();
         }
         if (player2 != null) {
-            player2.setKeepPlaying(isSilentPlay);
+            player2.setAutoResume(isSilentPlay);
             player2.onDestroy();
         }
         setPlayersMuted(true);
@@ -590,8 +590,8 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
             isPlayerReady = false;
             preparedMap.put(opusHash1, true);
 
-            player2.setListener(playerCallback);
-            player1.setListener(null);
+            player2.setOnPlaybackListener(playerCallback);
+            player1.setOnPlaybackListener(null);
             setProgressBarVisible(true);
             player2.initPlaySource(opusHash2, startMsec, false, false);
         } else if (isPlayer1 && !isPlayer1PrepareAlready) {// 第二个播放器已准备好
@@ -622,8 +622,8 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
             if (LogUtils.isDebug) LogUtils.debug("BaseTwoNetPlayerDelegate", "第二个播放器好了，第一个播放器没有准备好");
             isPlayerReady = false;
             preparedMap.put(opusHash2, true);
-            player1.setListener(playerCallback);
-            player2.setListener(null);
+            player1.setOnPlaybackListener(playerCallback);
+            player2.setOnPlaybackListener(null);
             setProgressBarVisible(true);
             player1.initPlaySource(opusHash1, startMsec, false, false);
         } else if (isPlayer1 && isPlayer1PrepareAlready && opusHash1.equals(opusHash2)) {// 两个播放器hash都一样
@@ -754,9 +754,9 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
                 && !seekToProgress && !completePlay) {
             if (LogUtils.isDebug)
                 LogUtils.debug("BaseTwoNetPlayerDelegate", "setSilent or resetVolume");
-            getCurrentPlayer().startProgressUpdate();
+            getCurrentPlayer().startProgressTimer();
             getOtherPlayer().mute();
-            getCurrentPlayer().setMaxVolume();
+            getCurrentPlayer().applyVolume();
             //两个播放器都准备好了,对正在播放还是伴唱进行设置
             onPlayersReady();
         } else {
@@ -881,15 +881,15 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         if (getOtherPlayer().getPlayerState() == 5) {
             getOtherPlayer().pausePlayer();
         }
-        getCurrentPlayer().handleResumePlay();
-        getCurrentPlayer().setMaxVolume();
-        getOtherPlayer().handleResumePlay();
+        getCurrentPlayer().resumePlay();
+        getCurrentPlayer().applyVolume();
+        getOtherPlayer().resumePlay();
         getOtherPlayer().mute();
     }
 
     protected void restartPlayer1() {
-        if (player1 != null) player1.setMaxVolume();
-        if (player1 != null) player1.setMaxVolume();
+        if (player1 != null) player1.applyVolume();
+        if (player1 != null) player1.applyVolume();
     }
 
     protected void showOpusTip(final String url) {
@@ -970,8 +970,8 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         // Repeated calls do nothing until playCurrentSong or a side change clears playStopped.
         if (playStopped) return;
         playStopped = true;
-        getCurrentPlayer().handlePausePlay();
-        getOtherPlayer().handlePausePlay();
+        getCurrentPlayer().pausePlayer();
+        getOtherPlayer().pausePlayer();
     }
 
     @SuppressWarnings("unchecked")
@@ -1190,12 +1190,12 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         clearPlayerCallbacks();
         isSeekingRow = false;
         restartPlayer1();
-        player1.stopProgressUpdate();
-        player2.stopProgressUpdate();
+        player1.stopProgressTimer();
+        player2.stopProgressTimer();
         // player1 is stopped only when the global opus player is stopped; player2 always is.
         if (KtvOpusGlobalPlayDelegate.getInstance(context).isPlayerStopped())
-            player1.stopByUser();
-        player2.stopByUser();
+            player1.pauseByUser();
+        player2.pauseByUser();
         minDuration = 0;
         playingRowIndex = getRowIndexByTime(lastProgress);
         resetPlayers();
@@ -1226,7 +1226,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
             if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
                 NetPlayerHelper currentPlayer = getCurrentPlayer();
                 if (currentPlayer != null) {
-                    currentPlayer.setMaxVolume();
+                    currentPlayer.applyVolume();
                 }
             }
         }
@@ -1293,6 +1293,14 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         String hashKey;
         int lyricVersion;
         int lyricSource;
+        int pkId;
+        float voteRate1;
+        float voteRate2;
+        String songName;
+        String songHash;
+        int songId;
+        int playTime;
+        String singerName;
     }
 
     public static boolean isLeftPlaying() {
@@ -1300,7 +1308,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
     }
 
 
-    private class PlayerCallback implements NetPlayerHelper.PlayerListener {
+    private class PlayerCallback implements NetPlayerHelper.PlaybackListener {
 
         private WeakReference<BaseTwoNetPlayerDelegate> delegateRef;
 
@@ -1321,13 +1329,13 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         }
 
         @Override
-        public void onError3(int what, int extra) {
+        public void onError2(int what, int extra) {
             BaseTwoNetPlayerDelegate adelegate = delegateRef.get();
             if (adelegate != null) adelegate.onPlayerError(what, extra);
         }
 
         @Override
-        public void onBufferEnough() {
+        public void onBufferStart() {
             BaseTwoNetPlayerDelegate adelegate = delegateRef.get();
             if (adelegate != null) adelegate.hideLoadingDelayed();
         }
@@ -1337,7 +1345,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         }
 
         @Override
-        public void onBufferNotEnough() {
+        public void onBufferPause() {
             BaseTwoNetPlayerDelegate adelegate = delegateRef.get();
             if (adelegate != null) adelegate.showLoadingDelayed();
         }
@@ -1814,13 +1822,13 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
 
     protected long getCommonDuration() {
         // 0 when either player is gone.
-        return isPlayersMissing() ? 0 : Math.min(player1.getCachedDuration(), player2.getCachedDuration());
+        return isPlayersMissing() ? 0 : Math.min(player1.getLastDuration(), player2.getLastDuration());
     }
 
     protected void pauseBothPlayers() {
         if (isPlayersMissing()) return;
-        player1.stopProgressUpdate();
-        player2.stopProgressUpdate();
+        player1.stopProgressTimer();
+        player2.stopProgressTimer();
     }
 
     /**
@@ -1865,12 +1873,12 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
 
     protected void releasePlayerResources() {
         if (player1 != null) {
-            player1.resumePlayer();
-            player1.stopByUser();
+            player1.resumePlay();
+            player1.pauseByUser();
         }
         if (player2 != null) {
-            player2.resumePlayer();
-            player2.stopByUser();
+            player2.resumePlay();
+            player2.pauseByUser();
         }
     }
 
@@ -1878,8 +1886,8 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         NetPlayerHelper p1 = player1;
         NetPlayerHelper p2 = player2;
         if (p1 != null && p2 != null) {
-            p1.setListener(null);
-            p2.setListener(null);
+            p1.setOnPlaybackListener(null);
+            p2.setOnPlaybackListener(null);
         }
     }
 
@@ -1890,17 +1898,17 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
      * 198 500. resetState and DoJudgePlayEvent set minDuration to 0 to force this.
      */
     protected void updateMinDuration() {
-        if (minDuration == 0 || player1.getClipEnd() == 0 || player2.getClipEnd() == 0) {
-            long dur1 = player1.getDuration();
-            long dur2 = player2.getDuration();
+        if (minDuration == 0 || player1.getClipEndTime() == 0 || player2.getClipEndTime() == 0) {
+            long dur1 = player1.getPlayerDuration();
+            long dur2 = player2.getPlayerDuration();
             minDuration = (int) Math.min(dur1, dur2);
             if (LogUtils.isDebug)
                 LogUtils.debug("BaseTwoNetPlayerDelegate", "getMinDuration "
                         + " hash1:" + player1.getPlayHash() + " duration1:" + dur1
                         + " hash2:" + player2.getPlayHash() + " duration2:" + dur2
                         + " minDuration:" + minDuration);
-            player1.setClipEnd(minDuration);
-            player2.setClipEnd(minDuration);
+            player1.setClipEndTime(minDuration);
+            player2.setClipEndTime(minDuration);
         }
     }
 

@@ -60,7 +60,7 @@ public class ClueCardVoicePlayDelegate extends BaseDelegate implements NetPlayer
         if (player == null) {
             player = new NetPlayerHelper(getFragment(), 1);
         }
-        player.setListener(this);
+        player.setOnPlaybackListener(this);
         
         if(StringUtils.isEmpty(clueKey) || animView==null) {
         	return;
@@ -120,7 +120,7 @@ public class ClueCardVoicePlayDelegate extends BaseDelegate implements NetPlayer
             player.pausePlayback();
             refreshPlayView(false);
             player.resetPlayStatus();
-            player.setListener(null);
+            player.setOnPlaybackListener(null);
         }
     }
     

@@ -300,16 +300,16 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
         View pulseFrame1 = (View) holder.getView(ResourceIds.ViewIds.left_pulse_frame);
         View pulseFrame2 = (View) holder.getView(ResourceIds.ViewIds.right_pulse_frame);
         if (isPlaying && leftPlaying) {
-            leftWave.startWave();
-            rightWave.stopWave();
+            leftWave.start();
+            rightWave.stop();
             playPulseAnimation(pulseFrame1);
         } else if (isPlaying && !leftPlaying) {
-            leftWave.stopWave();
-            rightWave.startWave();
+            leftWave.stop();
+            rightWave.start();
             playPulseAnimation(pulseFrame2);
         } else {
-            leftWave.stopWave();
-            rightWave.stopWave();
+            leftWave.stop();
+            rightWave.stop();
         }
     }
 
@@ -682,14 +682,14 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
             playIndexMap.clear();
         }
         if (leftWave != null) {
-            leftWave.stopWave();
+            leftWave.stop();
             // Callbacks are detached so the wave views no longer call back into this delegate
             // after it is destroyed.
             leftWave.setPlayCallback(null);
             leftWave = null;
         }
         if (rightWave != null) {
-            rightWave.stopWave();
+            rightWave.stop();
             rightWave.setPlayCallback(null);
             rightWave = null;
         }
@@ -700,10 +700,10 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
             adapter.stopAnimations();
         }
         if (leftWave != null) {
-            leftWave.stopWave();
+            leftWave.stop();
         }
         if (rightWave != null) {
-            rightWave.stopWave();
+            rightWave.stop();
         }
     }
 

@@ -243,7 +243,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
             voteController.setBackAction(votedRenderHelper);
         }
 
-		votingRenderHelper.setResultBanner(votedRenderHelper);
+		votingRenderHelper.setListener(votedRenderHelper);
 
         votedRenderHelper.setRefreshListener(visualHelper);
         fragment.addDelegate(votedRenderHelper);
@@ -639,7 +639,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 								}
                                 playController.initLyricData(ld);
 								if (votingRenderHelper != null){
-									votingRenderHelper.onLyricReady();
+									votingRenderHelper.scheduleReminder();
 								}
 
 								playLyricDelayed();

@@ -565,11 +565,11 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
     protected void bindPlayerListeners() {
         if (this.player1 != null && this.player2 != null) {
             if (leftPlayer) {
-                this.player1.setListener(this.playerListener);
-                this.player2.setListener((NetPlayerHelper.PlaybackListener) null);
+                this.player1.setOnPlaybackListener(this.playerListener);
+                this.player2.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
             } else {
-                this.player1.setListener((NetPlayerHelper.PlaybackListener) null);
-                this.player2.setListener(this.playerListener);
+                this.player1.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
+                this.player2.setOnPlaybackListener(this.playerListener);
             }
         }
 
@@ -747,8 +747,8 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
             }
             bothPrepared = false;
             preparedStatus.put(mainHash, true);
-            player2.setListener(playerListener);
-            player1.setListener((NetPlayerHelper.PlaybackListener) null);
+            player2.setOnPlaybackListener(playerListener);
+            player1.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
             setProgressVisible(true);
             player2.initPlaySource(silentHash, startPositionMs, false, false);
         } else if (isPlayer1 && !isPlayer1Prepared) {
@@ -779,8 +779,8 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
             }
             bothPrepared = false;
             preparedStatus.put(silentHash, true);
-            player1.setListener(playerListener);
-            player2.setListener((NetPlayerHelper.PlaybackListener) null);
+            player1.setOnPlaybackListener(playerListener);
+            player2.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
             setProgressVisible(true);
             player1.initPlaySource(mainHash, startPositionMs, false, false);
         } else if (isPlayer1 && isPlayer1Prepared && mainHash.equals(silentHash)) {
@@ -1387,8 +1387,8 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
 
     protected void unbindPlayerListeners() {
         if (this.player1 != null && this.player2 != null) {
-            this.player1.setListener((NetPlayerHelper.PlaybackListener) null);
-            this.player2.setListener((NetPlayerHelper.PlaybackListener) null);
+            this.player1.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
+            this.player2.setOnPlaybackListener((NetPlayerHelper.PlaybackListener) null);
         }
     }
 
@@ -1761,9 +1761,9 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
         if (DebugLog.isDebug)
             DebugLog.error(TAG, "onError() called with: what = [" + what + "], extra = [" + detail + "]");
         handleError(what);
-        if (what == 2 && getActivePlayer() != null && getActivePlayer().getStreamStatus() == 1) {
+        if (what == 2 && getActivePlayer() != null && getActivePlayer().getBufferPercent() == 1) {
             if (DebugLog.isDebug)
-                DebugLog.error(TAG, "onError() 上传错误 streamStatus:" + getActivePlayer().getStreamStatus());
+                DebugLog.error(TAG, "onError() 上传错误 streamStatus:" + getActivePlayer().getBufferPercent());
             reportUploadError();
         }
     }

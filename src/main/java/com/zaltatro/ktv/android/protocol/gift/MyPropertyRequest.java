@@ -48,6 +48,15 @@ public class MyPropertyRequest extends BaseProtocol{
 	
 	public interface MyPropertyListener extends ProtocolListener<MyProperty>{
 	}
+
+	/** The gift pages' name of the listener. */
+	public interface Callback extends MyPropertyListener {
+	}
+
+	/** The gift pages' form: the id comes as a long and is sent as the int player id. */
+	public void send(long playerId, Callback callback) {
+		requestMyProperty((int) playerId, callback);
+	}
 	
 
 	/** Receives the MyProperty through success, or the failure. */

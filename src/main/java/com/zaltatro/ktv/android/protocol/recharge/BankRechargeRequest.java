@@ -44,4 +44,28 @@ public class BankRechargeRequest extends BaseProtocol {
                     }
                 });
     }
+
+    /** The same request with the card kind as text ("01" debit, "02" credit). */
+    public void send(int amount, String number, int fromType, final BankRechargeCallbacks.Callback callback) {
+        addParam("amount", amount);
+        addParam("number", number);
+        addParam("fromType", fromType);
+        ConfigKey configKey = KtvConfigKeys.rechargeUrlByUnionpay;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<RechargeInfo>(RechargeInfo.class) {
+
+                    @Override
+                    public void onSuccess(RechargeInfo result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.success(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.fail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
 }

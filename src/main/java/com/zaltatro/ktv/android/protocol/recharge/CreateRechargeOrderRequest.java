@@ -49,4 +49,29 @@ public class CreateRechargeOrderRequest extends BaseProtocol {
                     }
                 });
     }
+
+    /** The same order with the number as text and the pay channel as a number. */
+    public void send(int amount, String number, String info, int payType, final Callback callback) {
+        addParam("amount", amount);
+        addParam("number", number);
+        addParam("info", info);
+        addParam("paytype", payType);
+        ConfigKey configKey = KtvConfigKeys.rechargeUrlByAlipay;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<RechargeInfo>(RechargeInfo.class) {
+
+                    @Override
+                    public void onSuccess(RechargeInfo result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.success(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.fail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
 }

@@ -69,6 +69,10 @@ public class RechargePay extends BaseProtocol {
         return s;
     }
 
+    /** The order page's name of the callback. */
+    public interface Callback extends PayCallback {
+    }
+
     public interface PayCallback extends ProtocolListener<RechargeInfo> {
     }
 

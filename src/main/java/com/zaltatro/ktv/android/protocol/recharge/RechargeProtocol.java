@@ -47,4 +47,27 @@ public class RechargeProtocol extends BaseProtocol {
                     }
                 });
     }
+
+    /** The same request with the pay type as a number. */
+    public void request(int amount, int payType, final Callback callback) {
+        addParam("amount", amount);
+        addParam("paytype", payType);
+        ConfigKey configKey = KtvConfigKeys.rechargeUrlByAlipay;
+        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<RechargeInfo>(RechargeInfo.class) {
+
+                    @Override
+                    public void onSuccess(RechargeInfo result, boolean fromCache) {
+                        if (callback != null) {
+                            callback.success(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (callback != null) {
+                            callback.fail(errorCode, errorMsg, error);
+                        }
+                    }
+                });
+    }
 }

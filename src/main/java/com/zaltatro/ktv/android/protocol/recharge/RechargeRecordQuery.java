@@ -49,6 +49,11 @@ public class RechargeRecordQuery extends BaseProtocol {
         });
     }
 
+    /** The history page's name of {@link #queryRecords}. */
+    public void queryRechargeRecords(int pageNo, int pageSize, RecordCallback callback) {
+        queryRecords(pageNo, pageSize, callback);
+    }
+
     public interface RecordCallback extends ProtocolListener<RechargeRecordPage> {
     }
 }

@@ -6529,7 +6529,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** The host activity and its context, set while the page is attached. */
     private android.app.Activity hostActivity;
-    private Context hostContext;
+    private android.app.Activity hostContext;
     private boolean attached;
     private boolean viewCreated;
     private boolean isInForeground;
@@ -6557,7 +6557,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
         hostActivity = getActivity();
-        hostContext = hostActivity != null ? hostActivity : ctx;
+        hostContext = hostActivity;
         attached = true;
     }
 
@@ -6748,6 +6748,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             pauseRecording();
             updateRecordState(false);
             updateStateIndicator(View.GONE);
+        }
+    }
+
+    /**
+     * The video (or the user) resumed the take: recording goes on with it.
+     */
+    public void onRecordStart() {
+        if (isRecording) {
+            resumeRecording2();
+            updateStateIndicator(View.VISIBLE);
         }
     }
 

@@ -316,4 +316,22 @@ public class AudioEffectManager {
                                com.zaltatro.dto.sing.opus.ChorusOpusInfo opusInfo) {
         applyReverbParams(reverbRay, timbreRay, runType);
     }
+
+    public void setPitchStep(int semitones, int runType) {
+        setPitchShift(semitones, runType);
+    }
+
+    public void setPlaybackRatio(double ratio, int runType) {
+        setPlaybackRate(ratio, runType);
+    }
+
+    /** Back to the stored effect on the run type. */
+    public void resetEffect(int runType) {
+        loadEffectIndex(runType);
+    }
+
+    /** Pushes the stored volumes to the run type again. */
+    public void restoreVolumes(int runType) {
+        applyVolumes(runType);
+    }
 }

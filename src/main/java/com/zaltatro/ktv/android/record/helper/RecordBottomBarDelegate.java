@@ -344,4 +344,123 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
             this.finishEnabled = enabled;
         }
     }
+
+    // ==================== forms used by the record page ====================
+
+    private boolean recording;
+    private boolean playing;
+    private boolean previewEnabled = true;
+    private boolean restartEnabled = true;
+
+    public void showHeader() {
+        showBar();
+    }
+
+    public void hideHeader() {
+        hideBar();
+    }
+
+    public void setBadgeVisible(boolean visible) {
+        setChorusLabelVisible(visible);
+    }
+
+    public void hideBadge(boolean hide) {
+        hideChorusLabel(hide);
+    }
+
+    public void setButtonState(boolean enabled, boolean clickable) {
+        setFinishButtonState(enabled, clickable);
+    }
+
+    public void setButtonsClickable(boolean clickable) {
+        setClickableState(clickable);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        setEnabledState(enabled);
+    }
+
+    public void setEnabled(boolean enabled) {
+        setEnabledState(enabled);
+    }
+
+    public void setEffectEnabled(boolean enabled) {
+        setEffectState(enabled);
+    }
+
+    /** The take is running (the finish button may be used). */
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+        setFinishEnabled(recording);
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Whether the preview (listen back) of the part may be used. */
+    public void setPreviewEnabled(boolean enabled) {
+        this.previewEnabled = enabled;
+    }
+
+    public void setRestartEnabled(boolean enabled) {
+        this.restartEnabled = enabled;
+        if (rerecordButton != null) {
+            rerecordButton.setEnabled(enabled);
+        }
+    }
+
+    public void setTipText(String text) {
+        if (tipText != null) {
+            tipText.setText(text);
+        }
+    }
+
+    /** The pause icon blinks while the take is paused. */
+    public void showPauseAnimation(boolean show) {
+        if (finishIcon == null) {
+            return;
+        }
+        if (show) {
+            android.view.animation.AlphaAnimation blink = new android.view.animation.AlphaAnimation(1f, 0.3f);
+            blink.setDuration(500);
+            blink.setRepeatMode(android.view.animation.Animation.REVERSE);
+            blink.setRepeatCount(android.view.animation.Animation.INFINITE);
+            finishIcon.startAnimation(blink);
+        } else {
+            finishIcon.clearAnimation();
+        }
+    }
+
+    /** Shows the more-menu (the song picker) over the bar. */
+    public void showSongPicker(boolean show) {
+        if (moreButton != null && show) {
+            moreButton.performClick();
+        } else if (!show) {
+            dismissPopups();
+        }
+    }
+
+    /** The remote's "previous" key: the same as the rerecord button. */
+    public void handlePrevious() {
+        if (rerecordButton != null && restartEnabled) {
+            onClick(rerecordButton);
+        }
+    }
+
+    public void release() {
+        dismissPopups();
+        handler.removeCallbacksAndMessages(null);
+        if (finishIcon != null) {
+            finishIcon.clearAnimation();
+        }
+    }
 }

@@ -51,7 +51,7 @@ public class AlipayControl extends KtvBaseControl {
 			sourceType = 4;
 		}
 		RechargeAmountProtocol rechargeAmountProtocol = new RechargeAmountProtocol(getActivity());
-		rechargeAmountProtocol.request(keId, sourceType, new RechargeAmountProtocol.RechargeAmountListener() {
+		rechargeAmountProtocol.requestRecharge(keId, sourceType, new RechargeAmountProtocol.RechargeAmountListener() {
 			@Override
 			public void onSuccess(RechargeInfo rechargeInfo1) {
 				// The info is cached before the message is sent, so a handler calling

@@ -373,7 +373,7 @@ public class GiftControl extends BaseControl {
 		int userId = UserManager.getUserId();
 
 		MyPropertyProtocol protocol = new MyPropertyProtocol(context);
-		protocol.request(userId, new MyPropertyProtocol.MyPropertyCallback() {
+		protocol.queryMyProperty(userId, new MyPropertyProtocol.MyPropertyCallback() {
 			@Override
 			public void onSuccess(MyProperty myProperty) {
 				// A null result is treated as a balance of 0. The message and TotalKbEvent are
@@ -395,7 +395,7 @@ public class GiftControl extends BaseControl {
 
 	public void loadKBeanCount() {
 		MyKBeanProtocol myKBeanProtocol = new MyKBeanProtocol(context);
-		myKBeanProtocol.request(UserManager.getUserId(), new MyKBeanProtocol.MyKBeanCallback() {
+		myKBeanProtocol.queryMyKBean(UserManager.getUserId(), new MyKBeanProtocol.MyKBeanCallback() {
 			@Override
 			public void onSuccess(MyKBean myKBean) {
 				// A null bean posts nothing. On failure the event carries false and the error code

@@ -27,7 +27,7 @@ public class RechargeRecordControl extends KtvBaseControl {
 	/** 查询充值记录 */
 	public void queryRechargeRecords(int page, int pageSize) {
 		RechargeRecordProtocol rechargeRecordProtocol = new RechargeRecordProtocol(context);
-		rechargeRecordProtocol.request(page, pageSize, new RechargeRecordProtocol.RechargeRecordListener() {
+		rechargeRecordProtocol.loadRechargeRecords(page, pageSize, new RechargeRecordProtocol.RechargeRecordListener() {
 			@Override
 			public void onSuccess(RechargeRecordPage rechargeRecordPage) {
 				// A null page is reported as a failure with fixed text.
@@ -51,7 +51,7 @@ public class RechargeRecordControl extends KtvBaseControl {
 	/** 查询兑换列表 */
 	public void queryWithdrawExchangeList(long userId, int page, int pageSize) {
 		WithdrawExchangeListProtocol protocol = new WithdrawExchangeListProtocol(context);
-		protocol.request(userId, page, pageSize, new WithdrawExchangeListProtocol.WithdrawExchangeListCallback() {
+		protocol.fetchWithdrawExchangeList(userId, page, pageSize, new WithdrawExchangeListProtocol.WithdrawExchangeListCallback() {
 			@Override
 			public void onSuccess(WithDrawExchangeList withDrawExchangeList) {
 				if (withDrawExchangeList == null) {
@@ -73,7 +73,7 @@ public class RechargeRecordControl extends KtvBaseControl {
 
 	public void queryWithdrawList(long userId, int page, int pageSize) {
 		WithdrawListProtocol protocol = new WithdrawListProtocol(context);
-		protocol.request(userId, page, pageSize, new WithdrawListProtocol.WithdrawListCallback() {
+		protocol.fetchWithdrawList(userId, page, pageSize, new WithdrawListProtocol.WithdrawListCallback() {
 			@Override
 			public void onSuccess(WithDrawList withDrawList) {
 				if (withDrawList == null) {

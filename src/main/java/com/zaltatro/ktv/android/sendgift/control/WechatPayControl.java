@@ -56,7 +56,7 @@ public class WechatPayControl extends KtvBaseControl {
 		}
 
 		WechatRechargeProtocol protocol = new WechatRechargeProtocol(getActivity());
-		protocol.request(keId, sourceType, new WechatRechargeProtocol.WechatRechargeListener() {
+		protocol.requestWechatRecharge(keId, sourceType, new WechatRechargeProtocol.WechatRechargeListener() {
 
 			@Override
 			public void onSuccess(RechargeByWechatInfo rechargeByWechatInfo) {

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.sendgift.help;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -24,6 +25,10 @@ public class ProgressDelegate extends BaseDelegate
     public ProgressDelegate(KtvBaseFragment fragment) {
         super(fragment);
         progressDialog = new KGProgressDialog(getContext());
+    }
+
+    /** Binds the delegate to the page's views; the page calls it once its view exists. */
+    public void initView(View contentView) {
     }
 
     /**

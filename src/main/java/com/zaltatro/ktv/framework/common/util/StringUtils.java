@@ -276,6 +276,16 @@ public class StringUtils {
 	}
 
 	/**
+	 * Colours every place of the keyword in the given text itself and gives that text back.
+	 */
+	public static <T extends SpannableStringBuilder> T highlight(T text, String keyword) {
+		if (text != null) {
+			highlight((CharSequence) text, keyword);
+		}
+		return text;
+	}
+
+	/**
 	 * A file in the app's cache folder for a picture being taken or cut.
 	 */
 	public static String getTempImagePath(Context context) {

@@ -16,6 +16,7 @@ public class KtvDownloadProgressButton extends AbsSkinDownloadButton {
      * ignores null.
      */
     protected KtvProgressBtnState mState;
+    private int optionType;
 
     public KtvDownloadProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -50,6 +51,15 @@ public class KtvDownloadProgressButton extends AbsSkinDownloadButton {
 
     public KtvProgressBtnState getState() {
         return mState;
+    }
+
+    /** What the row's button is for (the list's option type), kept for its click handler. */
+    public void setOptionType(int optionType) {
+        this.optionType = optionType;
+    }
+
+    public int getOptionType() {
+        return optionType;
     }
 
     private void updateViewForState() {

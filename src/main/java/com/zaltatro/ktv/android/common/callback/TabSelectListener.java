@@ -1,0 +1,9 @@
+package com.zaltatro.ktv.android.common.callback;
+
+/**
+ * A tab told when it is selected (shown) or left.
+ */
+public interface TabSelectListener {
+
+	void onTabSelected(boolean selected);
+}
