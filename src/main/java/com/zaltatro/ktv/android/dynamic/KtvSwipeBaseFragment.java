@@ -74,4 +74,26 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
     public void updateSkin() {
         onSkinChanged();
     }
+
+    /** The tab was activated in its container (same as {@link #activate()}). */
+    public void onTabActivated() {
+        activate();
+    }
+
+    public void setPageSelected(boolean selected) {
+        setTabSelected(selected);
+    }
+
+    public void setUserVisible(boolean visible) {
+        setTabSelected(visible);
+    }
+
+    /** The container was shown or hidden: the tab is visible when both it and its container are. */
+    public void onParentVisibleChanged(boolean visible) {
+        onVisibilityChanged(visible && !hidden);
+    }
+
+    public void setTitle(String title) {
+        setPageTitle(title);
+    }
 }

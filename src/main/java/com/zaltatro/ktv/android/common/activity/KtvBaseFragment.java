@@ -35,6 +35,12 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	/** True between onPause and the next onResume (both names are read by the screens). */
 	public boolean isPaused;
 	public boolean paused;
+	/** Set once the screen is being closed (finish asked for). */
+	public boolean isExiting;
+	/** Set once the screen is closed for good (finished or destroyed). */
+	public boolean closed;
+	/** Set once the screen is destroyed. */
+	public boolean destroyed;
 	/** The host activity too, under the name some list screens use. */
 	protected FragmentActivity roomListEntity;
 
@@ -266,6 +272,8 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 			d.onDestroy();
 		}
 		delegates.clear();
+		destroyed = true;
+		closed = true;
 		if (downloadReceiver != null) {
 			BroadcastHelper.unregisterReceiver(downloadReceiver);
 			downloadReceiver = null;
@@ -393,6 +401,13 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public void closePage() {
 		finish();
+	}
+
+	@Override
+	public void finish() {
+		isExiting = true;
+		closed = true;
+		super.finish();
 	}
 
 	public void closeFragment() {

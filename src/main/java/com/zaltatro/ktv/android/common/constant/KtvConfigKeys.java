@@ -932,6 +932,9 @@ public class KtvConfigKeys implements ConfigKeys {
      */
     public static final ConfigKey rankUrlGetKnumList = new ConfigKey("ktv.rank.url.get_knum_list");
 
+    /** The player's K-coin income of the month, for the zone and main-page popup. */
+    public static final ConfigKey rankUrlGetMonthKnum = new ConfigKey("ktv.rank.url.get_month_knum");
+
     /**
      * changeToKcoin 用户兑换记录
      */

@@ -758,6 +758,7 @@ public class KtvUrlConfig {
 
 		//获取K币数额列表
 		putUrl(urlMap, KtvConfigKeys.rankUrlGetKnumList, "/json/v2/withdraw/get_knum_list");
+		putUrl(urlMap, KtvConfigKeys.rankUrlGetMonthKnum, "/json/v2/withdraw/get_month_knum");
 
 		//查找兑换记录
 		putUrl(urlMap, KtvConfigKeys.rankUrlGetUserExchangeList, "/json/v2/withdraw/get_user_exchange_list");

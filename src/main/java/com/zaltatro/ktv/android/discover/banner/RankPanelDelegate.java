@@ -13,7 +13,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.callback.RefreshCallback;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.common.model.ProtocolDataResult;
+import com.zaltatro.ktv.android.common.loader.ProtocolDataResult;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.discover.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.android.discover.adapter.RespDayMvpAdapter;

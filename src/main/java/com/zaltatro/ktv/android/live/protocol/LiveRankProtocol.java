@@ -63,6 +63,13 @@ public class LiveRankProtocol extends BaseProtocol {
         
     }
 
+    public static interface Callback extends LiveRankCallback {
+    }
+
+    public void requestLiveRank(long playerId, int page, int pageSize, int type, int range, LiveRankCallback callback) {
+        fetchLiveRank(playerId, page, pageSize, type, range, callback);
+    }
+
     /**
      * Only page 1 is cached. For example, page=2 gives false.
      */

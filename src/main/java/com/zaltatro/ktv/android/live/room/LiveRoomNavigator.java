@@ -133,7 +133,7 @@ public class LiveRoomNavigator {
         showProgress(context);
 
         AnchorRoomProtocol anchorRoomProtocol = new AnchorRoomProtocol(KGCommonApplication.getContext());
-        anchorRoomProtocol.fetchAnchorRoom(roomId, new AnchorRoomProtocol.AnchorRoomCallback<LiveRoomEntity>() {
+        anchorRoomProtocol.fetchAnchorRoom(roomId, new AnchorRoomProtocol.AnchorRoomCallback() {
             @Override
             public void success(LiveRoomEntity entity) {
                 dismissProgress(context);

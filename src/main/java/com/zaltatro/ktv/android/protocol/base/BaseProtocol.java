@@ -214,6 +214,14 @@ public class BaseProtocol {
 		this.cacheEnabled = save;
 	}
 
+	public void setUseCache(boolean useCache) {
+		this.cacheEnabled = useCache;
+	}
+
+	public void setCacheable(boolean cacheable) {
+		this.cacheEnabled = cacheable;
+	}
+
 	/** A per-instance request option the protocol sets once; kept for the protocols that read it. */
 	public void setRequestOption(boolean option) {
 		this.requestOption = option;

@@ -48,4 +48,41 @@ public class FreeGiftNumRequest extends BaseProtocol
 	public interface FreeGiftNumListener extends ProtocolListener<FreeGiftNumList>{
 
 	}
+
+	/**
+	 * The gift pages' callback: they take the list in onSuccess(FreeGiftNumList) or in
+	 * success(Object), a failure in onFail or fail.
+	 */
+	public interface Callback extends ProtocolListener<Object> {
+		default void onSuccess(FreeGiftNumList list) {
+			success(list);
+		}
+	}
+
+	/** The gift pages' form: the id comes as a long and is sent as the int player id. */
+	public void send(long playerId, Callback callback) {
+		requestFreeGiftNum((int) playerId, callback);
+	}
+
+	public void request(int playerId, Callback callback) {
+		requestFreeGiftNum(playerId, callback);
+	}
+
+	public void requestFreeGiftNum(int playerId, final Callback callback) {
+		requestFreeGiftNum(playerId, new FreeGiftNumListener() {
+			@Override
+			public void onSuccess(FreeGiftNumList result) {
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.onFail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
 }

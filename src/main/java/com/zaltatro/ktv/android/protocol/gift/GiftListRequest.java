@@ -76,6 +76,10 @@ public class GiftListRequest extends BaseProtocol{
 		
 	}
 
+	/** The gift presenter's name of the listener. */
+	public interface Callback extends GiftListListener {
+	}
+
 	public interface GiftListListener extends ProtocolListener<List<AllGift>>{
 
 	}

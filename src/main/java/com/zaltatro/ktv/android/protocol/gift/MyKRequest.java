@@ -46,6 +46,35 @@ public class MyKRequest extends BaseProtocol{
 		
 	}
 	
+	/**
+	 * The gift pages' callback: they take the bean in onSuccess(MyKBean) or in success(Object), a
+	 * failure in onFail or fail.
+	 */
+	public interface Callback extends ProtocolListener<Object> {
+		default void onSuccess(MyKBean bean) {
+			success(bean);
+		}
+	}
+
+	/** The gift pages' form: the id comes as a long and is sent as the int player id. */
+	public void send(long playerId, final Callback callback) {
+		requestMyK((int) playerId, new MyKListener() {
+			@Override
+			public void onSuccess(MyKBean result) {
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.onFail(errorCode, errorMessage, error);
+				}
+			}
+		});
+	}
+
 	public interface MyKListener extends ProtocolListener<MyKBean>{
 	}
 	

@@ -16,6 +16,11 @@ public class MyPropertyRequest extends BaseProtocol{
 	public MyPropertyRequest(Context context) {
 		super(context);
 	}
+
+	/** For a screen part that holds its fragment: the fragment's activity is the context. */
+	public MyPropertyRequest(android.support.v4.app.Fragment fragment) {
+		this(fragment == null ? null : fragment.getActivity());
+	}
 	
 	/**
 	 * Sends only playerId and returns the parsed MyProperty to the listener.
@@ -46,16 +51,58 @@ public class MyPropertyRequest extends BaseProtocol{
 		
 	}
 	
+	/** Implementations take the balance in onSuccess or onPropertyLoaded, a failure in onFail or onPropertyFailed. */
 	public interface MyPropertyListener extends ProtocolListener<MyProperty>{
+		@Override
+		default void onSuccess(MyProperty property) {
+			onPropertyLoaded(property);
+			ProtocolListener.super.onSuccess(property);
+		}
+
+		default void onPropertyLoaded(MyProperty property) {
+		}
+
+		@Override
+		default void onFail(int errorCode, String errorMessage, ProtocolError error) {
+			onPropertyFailed(errorCode, errorMessage, error);
+			ProtocolListener.super.onFail(errorCode, errorMessage, error);
+		}
+
+		default void onPropertyFailed(int errorCode, String errorMessage, ProtocolError error) {
+		}
 	}
 
-	/** The gift pages' name of the listener. */
-	public interface Callback extends MyPropertyListener {
+	/**
+	 * The gift pages' callback: they take the balance in onSuccess(MyProperty) or in success(Object),
+	 * a failure in onFail or fail.
+	 */
+	public interface Callback extends ProtocolListener<Object> {
+		default void onSuccess(MyProperty property) {
+			success(property);
+		}
 	}
 
 	/** The gift pages' form: the id comes as a long and is sent as the int player id. */
 	public void send(long playerId, Callback callback) {
 		requestMyProperty((int) playerId, callback);
+	}
+
+	public void requestMyProperty(int playerId, final Callback callback) {
+		requestMyProperty(playerId, new MyPropertyListener() {
+			@Override
+			public void onSuccess(MyProperty result) {
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				if (callback != null) {
+					callback.onFail(errorCode, errorMessage, error);
+				}
+			}
+		});
 	}
 	
 

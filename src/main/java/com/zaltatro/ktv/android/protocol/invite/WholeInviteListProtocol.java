@@ -21,6 +21,10 @@ public class WholeInviteListProtocol extends BaseProtocol{
     public interface WholeInviteListCallback extends ProtocolListener<WholeInviteList>{
         
     }
+
+    /** The invite page's name of the callback. */
+    public interface Callback extends WholeInviteListCallback {
+    }
     
     /**
      * The page number and a cursor are both sent. lastId goes out under the wire name "cursorId".

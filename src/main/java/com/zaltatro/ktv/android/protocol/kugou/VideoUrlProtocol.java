@@ -22,6 +22,14 @@ public class VideoUrlProtocol extends BaseProtocol {
      * The standard variant uses its own config key and also sends videoId and playerId. fileName
      * is sent in both cases.
      */
+    /** The video player's name of the listener. */
+    public interface Callback extends VideoUrlListener {
+    }
+
+    public void request(boolean isStanderd, String filename, int songId, VideoUrlListener listener) {
+        fetchVideoUrl(isStanderd, filename, songId, listener);
+    }
+
     public void fetchVideoUrl(boolean isStanderd, String filename, int songId, final VideoUrlListener listener) {
         ConfigKey configKey = (isStanderd ? ConstantKeys.standardVideoFileUrl : ConstantKeys.videoFileUrl);
         if (isStanderd) {

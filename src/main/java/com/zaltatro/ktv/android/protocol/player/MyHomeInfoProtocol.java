@@ -23,6 +23,10 @@ public class MyHomeInfoProtocol extends BaseProtocol {
     public interface MyHomeInfoCallback extends ProtocolListener<MyHomeInfoEntity> {
     }
 
+    /** The invite page's name of the callback. */
+    public interface Callback extends MyHomeInfoCallback {
+    }
+
     /**
      * playerId is sent as given and is not checked against the logged-in player.
      */

@@ -28,6 +28,14 @@ public class SongHashRealTimeProtocol extends BaseProtocol {
     /**
      * 请求歌曲Hash实时信息
      */
+    /** The record page's name of the callback. */
+    public interface Callback extends SongHashRealTimeCallback {
+    }
+
+    public void request(int songId, String hash, SongHashRealTimeCallback callback) {
+        requestSongHashRealTime(songId, hash, callback);
+    }
+
     public void requestSongHashRealTime(int songId, String hash, SongHashRealTimeCallback callback) {
         addParam("songId", songId);
         addParam("songHash", hash);

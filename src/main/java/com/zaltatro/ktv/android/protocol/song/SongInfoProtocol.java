@@ -60,6 +60,14 @@ public class SongInfoProtocol extends BaseProtocol {
         });
     }
 
+    /** The record page's form: the song's id and channel go with the names and the hash. */
+    public void requestSongInfo(int songId, String hashKey, String singerName, String songName, int channelId,
+                                String songDesc, final SongInfoCallback callback) {
+        addParam("songId", songId);
+        addParam("channelId", channelId);
+        requestSongInfo(songName, singerName, hashKey, 0, songDesc, callback);
+    }
+
     /**
      * These overrides send this request's APM data under the accompaniment load events, with
      * category "07" and action "02".
@@ -97,9 +105,20 @@ public class SongInfoProtocol extends BaseProtocol {
         return apmEnabled;
     }
 
+    /** Implementations take the song in onSongInfoLoaded or onSuccess, a failure in onSongInfoFailed or onError. */
     public interface SongInfoCallback {
-        void onSongInfoLoaded(SongInfo songInfo);
+        default void onSongInfoLoaded(SongInfo songInfo) {
+            onSuccess(songInfo);
+        }
 
-        void onSongInfoFailed(String msg, ProtocolError error);
+        default void onSuccess(SongInfo songInfo) {
+        }
+
+        default void onSongInfoFailed(String msg, ProtocolError error) {
+            onError(error == null ? 0 : error.getCode(), msg, error, 0);
+        }
+
+        default void onError(int errorCode, String errorMsg, ProtocolError error, int apmCode) {
+        }
     }
 }

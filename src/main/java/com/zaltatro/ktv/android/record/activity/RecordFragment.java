@@ -6728,7 +6728,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void setWithHeadset(boolean withHeadset) {
         isHeadsetPlugged = withHeadset;
         headsetMode = withHeadset;
-        PlaybackService.getInstance().setHeadsetState(withHeadset);
+        PlaybackService.getInstance().setHeadsetState(withHeadset ? 1 : 0);
         if (!withHeadset) {
             updateEarbackState(false);
         }

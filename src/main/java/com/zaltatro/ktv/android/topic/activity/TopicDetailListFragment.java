@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.opus.ZoneHomeOpusInfo;
 import com.zaltatro.dto.sing.topic.TopicOpusInfo;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.model.ApiResult;
+import com.zaltatro.ktv.android.common.result.ApiResult;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;

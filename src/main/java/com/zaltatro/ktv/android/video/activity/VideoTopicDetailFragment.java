@@ -38,7 +38,7 @@ import com.zaltatro.glide.RoundedCornerTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.common.entity.ApiResult;
+import com.zaltatro.ktv.android.common.result.ApiResult;
 import com.zaltatro.ktv.android.common.utils.ImageUrlHelper;
 import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;

@@ -17,7 +17,11 @@ public class UserInfoRequest {
 
         void onSuccess(UserInfo userInfo);
 
-        void onFailure(String errMsg);
+        default void onFailure(String errMsg) {
+            onFail(errMsg);
+        }
+
+        void onFail(String errMsg);
     }
 
     private int userId;
@@ -31,6 +35,14 @@ public class UserInfoRequest {
 
     public void load() {
         new FetchTask().execute();
+    }
+
+    public void request() {
+        load();
+    }
+
+    public void start() {
+        load();
     }
 
     private class FetchTask extends AsyncTask<Void, Void, UserInfo> {
