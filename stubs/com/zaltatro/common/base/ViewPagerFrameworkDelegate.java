@@ -6,4 +6,14 @@ public class ViewPagerFrameworkDelegate {
 	public void showMainFragment() {
 		
 	}
+
+	private boolean gestureEnabled = true;
+
+	public void setGestureEnabled(boolean enabled) {
+		gestureEnabled = enabled;
+	}
+
+	public boolean isGestureEnabled() {
+		return gestureEnabled;
+	}
 }

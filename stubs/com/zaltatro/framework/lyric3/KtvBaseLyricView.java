@@ -62,10 +62,10 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setIsShowDynamicLyricFirstRow(boolean flag) {
 	}
 
-	public void initLyricView() {
+	protected void initLyricView() {
 	}
 
-	public int getLineColor(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
+	protected int getLineColor(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
 		return 0;
 	}
 
@@ -85,13 +85,13 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return false;
 	}
 
-	public void assembleCell(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+	protected void assembleCell(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
 	}
 
 	public void setDrawer(java.lang.Object obj) {
 	}
 
-	public void relayout() {
+	protected void relayout() {
 	}
 
 	public boolean isFontScaleEnabled() {
@@ -105,16 +105,16 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setLyricOffset(float value) {
 	}
 
-	public void onLayout(boolean flag, int value, int value2, int value3, int value4) {
+	protected void onLayout(boolean flag, int value, int value2, int value3, int value4) {
 	}
 
-	public void onMeasure(int value, int value2) {
+	protected void onMeasure(int value, int value2) {
 	}
 
 	public void setCellHeight(int value) {
 	}
 
-	public void prepareLine(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
+	protected void prepareLine(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
 	}
 
 	public void onLyricClick(int value) {
@@ -123,7 +123,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void onLyricLongClick(int value) {
 	}
 
-	public void onLyricLoaded() {
+	protected void onLyricLoaded() {
 	}
 
 	public void setOnKtvLyricClickListener(java.lang.Object obj) {
@@ -137,29 +137,29 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return 0f;
 	}
 
-	public void onDraw(android.graphics.Canvas canvas) {
+	protected void onDraw(android.graphics.Canvas canvas) {
 	}
 
-	public boolean showNonPracticeLyric() {
+	protected boolean showNonPracticeLyric() {
 		return false;
 	}
 
-	public int getCellColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+	protected int getCellColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
 		return 0;
 	}
 
-	public int getCellHighlightColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+	protected int getCellHighlightColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
 		return 0;
 	}
 
-	public int getCellSecondaryColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
+	protected int getCellSecondaryColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
 		return 0;
 	}
 
-	public void onAfterCellMeasure() {
+	protected void onAfterCellMeasure() {
 	}
 
-	public void onLyricScrolled(float value) {
+	protected void onLyricScrolled(float value) {
 	}
 
 	public void onSlidingStop(long value, boolean flag) {
@@ -168,11 +168,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void onSectionChanged(long value) {
 	}
 
-	public boolean isCustomScrollEnabled() {
+	protected boolean isCustomScrollEnabled() {
 		return false;
 	}
 
-	public boolean isScrollFrozen() {
+	protected boolean isScrollFrozen() {
 		return false;
 	}
 
@@ -183,11 +183,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return null;
 	}
 
-	public int getTopOffset(int value) {
+	protected int getTopOffset(int value) {
 		return 0;
 	}
 
-	public int getBottomOffset(int value) {
+	protected int getBottomOffset(int value) {
 		return 0;
 	}
 

@@ -23,6 +23,7 @@ public enum DownloadState {
 	STOP,
 	STOPPED,
 	SUCCEEDED,
+	SUSPEND,
 	UNFINISHED,
 	WAITING;
 

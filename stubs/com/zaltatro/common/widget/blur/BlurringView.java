@@ -34,6 +34,14 @@ public class BlurringView extends android.view.View {
 		invalidate();
 	}
 
+	private int downsampleFactor = 1;
+
+	/** How much the blurred view is scaled down before blurring; values below 1 count as 1. */
+	public void setDownsampleFactor(int factor) {
+		this.downsampleFactor = Math.max(1, factor);
+		invalidate();
+	}
+
 	public void setOverlayColor(int color) {
 		this.overlayColor = color;
 		invalidate();

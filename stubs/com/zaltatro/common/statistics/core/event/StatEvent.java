@@ -8,4 +8,9 @@ public class StatEvent {
 	public com.zaltatro.common.statistics.core.event.StatEvent put(java.lang.String text, java.lang.Object obj) {
 		return this;
 	}
+
+	/** The finished event, handed to StatTracker.track. */
+	public com.zaltatro.common.statistics.core.event.StatEvent build() {
+		return this;
+	}
 }

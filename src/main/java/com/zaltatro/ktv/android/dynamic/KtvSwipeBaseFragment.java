@@ -11,6 +11,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
 
     public void onVisibilityChanged(boolean isVisible) {
     }
+
+    /** Called when the container switches to this page. */
+    public void onFragmentSelected() {
+    }
     public void scrollToTop() {
     }
 

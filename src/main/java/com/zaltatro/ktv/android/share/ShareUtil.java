@@ -378,8 +378,7 @@ public class ShareUtil {
     private void registerEventBus() {
         // Guarded so that repeated show() calls register this object only once.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(activity.getClassLoader(),
-                    ShareUtil.class.getName(), this);
+            EventBus.getDefault().register(this);
         }
     }
 

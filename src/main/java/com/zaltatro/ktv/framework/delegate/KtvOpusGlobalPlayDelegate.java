@@ -109,7 +109,7 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 		this.mActivity = activity;
 		// The delegate subscribes to the default EventBus for PlayerStopEvent and PlayControlEvent
 		// once, in the constructor.
-		EventBus.getDefault().register(KGCommonApplication.getContext().getClassLoader(), KtvOpusGlobalPlayDelegate.class.getName(), this);
+		EventBus.getDefault().register(this);
 		initialize();
 	}
 

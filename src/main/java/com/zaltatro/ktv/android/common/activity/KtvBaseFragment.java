@@ -473,6 +473,22 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		return ignoredViews;
 	}
 
+	private com.zaltatro.common.base.ViewPagerFrameworkDelegate frameworkDelegate;
+
+	/** The host's page delegate; the type is the caller's (screens may answer their own delegate). */
+	@SuppressWarnings("unchecked")
+	public <T> T getDelegate() {
+		if (frameworkDelegate == null) {
+			frameworkDelegate = new com.zaltatro.common.base.ViewPagerFrameworkDelegate();
+		}
+		return (T) frameworkDelegate;
+	}
+
+	/** Identifies this screen as the container of the videos it opens (sent back in their events). */
+	public int getContainerId() {
+		return System.identityHashCode(this);
+	}
+
 	// ---- messages held until the screen's first start ----
 
 	private final List<android.util.Pair<Handler, android.os.Message>> firstStartMessages =

@@ -16,8 +16,8 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	
 	protected ArrayList<T> items = new ArrayList<T>();
-	/** The same list as {@link #items}. */
-	protected final List<T> mList = items;
+	/** The same list as {@link #items}; subclasses may assign it a list of their own (see {@link #currentItems}). */
+	protected List<T> mList = items;
 	protected LayoutInflater mInflater;
 	/** The same inflater as {@link #mInflater}. */
 	protected LayoutInflater inflater;
@@ -39,8 +39,24 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	}
 
 	
+	/** The list in use: picks up a list a subclass assigned to {@link #mList} (null reads as empty). */
+	@SuppressWarnings("unchecked")
+	protected ArrayList<T> currentItems() {
+		if (mList != items) {
+			items = mList instanceof ArrayList ? (ArrayList<T>) mList
+					: mList == null ? new ArrayList<T>() : new ArrayList<T>(mList);
+			mList = items;
+		}
+		return items;
+	}
+
 	protected void assertMainThread(){
 		com.zaltatro.android.common.utils.ThreadUtils.assertMainThread();
+	}
+
+	/** The same check as {@link #assertMainThread}. */
+	protected void checkRunInUiThread() {
+		assertMainThread();
 	}
 	
 	/**
@@ -49,9 +65,9 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	 */
 	public void setAllItems(List<T> itemList){
 		assertMainThread();
-		items.clear();
+		currentItems().clear();
 		if(itemList!=null){
-			items.addAll(itemList);
+			currentItems().addAll(itemList);
 		}
 	}
 	
@@ -63,23 +79,23 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 		assertMainThread();
 		// Null or empty lists are ignored.
 		if(itemList!=null&&itemList.size()>0){
-			items.addAll(itemList);
+			currentItems().addAll(itemList);
 		}
 	}
 	
 	public void clearItems(){
 		assertMainThread();
-		items.clear();
+		currentItems().clear();
 	}
 	
 	public ArrayList<T> getItems() {
 		// Returns the live list, so changes made through it skip the main-thread check.
-		return items;
+		return currentItems();
 	}
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return currentItems().size();
 	}
 	
 	/**
@@ -89,10 +105,10 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	 */
 	@Override
 	public T getItem(int position) {
-		if(position<0||position>=items.size()){
+		if(position<0||position>=currentItems().size()){
 			return null;
 		}
-		return items.get(position);
+		return currentItems().get(position);
 	}
 
 	@Override
@@ -111,8 +127,16 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 		return new int[0];
 	}
 
-	/** Fills the row at a position. */
+	/** Fills the row at a position; subclasses override the form they need. */
+	public void renderData(int position, View convertView, ViewHolder holder) {
+		renderData(position, convertView, (ViewCache) holder);
+	}
+
 	public void renderData(int position, View convertView, ViewCache cache) {
+		renderData(position, convertView, (ViewHolderBase) cache);
+	}
+
+	public void renderData(int position, View convertView, ViewHolderBase holder) {
 	}
 
 	/** Replaces the items and notifies the list. */
@@ -133,20 +157,20 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	}
 
 	public List<T> getList() {
-		return items;
+		return currentItems();
 	}
 
 	public boolean hasNoItems() {
-		return items.isEmpty();
+		return currentItems().isEmpty();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewCache cache = null;
+		ViewHolder cache = null;
 		if (convertView != null) {
 			Object tag = convertView.getTag(R.id.ktv_view_holder_tag);
-			if (tag instanceof ViewCache) {
-				cache = (ViewCache) tag;
+			if (tag instanceof ViewHolder) {
+				cache = (ViewHolder) tag;
 			}
 		}
 		if (cache == null) {
@@ -157,7 +181,7 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 			if (convertView == null) {
 				return new View(parent.getContext());
 			}
-			cache = new ViewCache(mContext, convertView, getFindViewByIDs(position));
+			cache = new ViewHolder(mContext, convertView, getFindViewByIDs(position));
 			convertView.setTag(R.id.ktv_view_holder_tag, cache);
 		}
 		renderData(position, convertView, cache);

@@ -129,7 +129,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
 
         // Registration happens in onCreate, but unregistration happens in onDestroyView. Events
         // can therefore arrive before the view exists, which is why handlers check isAlive().
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
         created = true;
         if (!isStandalone()) {
             FlutterTraceHelper.trace(new EasyTraceEvent(EasyTraceKey.ELDER_KTV_MY_TAB_SHOW));

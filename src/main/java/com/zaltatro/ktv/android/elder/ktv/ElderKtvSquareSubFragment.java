@@ -88,8 +88,7 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
 
         // Registered here and unregistered in onDestroy. The onEventMainThread methods receive
         // deletes and login changes.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(),
-                this);
+        EventBus.getDefault().register(this);
 
         // Marks that onCreate has run and sent the first trace. setUserVisibleHint then traces
         // later visits only after this point.

@@ -70,7 +70,7 @@ public class ClueCardReceiveDelegate extends BaseDelegate implements DialogInter
 		clueDialog.setDismissListener(this);
 		// After this registration a VideoPlayStopEvent can show the waiting dialog; onDismiss
 		// undoes it.
-		EventBus.getDefault().register(context.getClassLoader() , BaseDelegate.class.getName() , this);
+		EventBus.getDefault().register(this);
 	}
 	
 	/**

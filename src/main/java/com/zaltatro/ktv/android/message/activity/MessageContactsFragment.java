@@ -138,7 +138,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setPlayQueueVisible(false);
         getTitleDelegate().setRightIconVisible(false);
-        EventBus.getDefault().register(getActivity().getClassLoader(), MessageContactsFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         initScrollListener();
         pageListView.getEmptyLayout().showLoading();
         loadFollowData();

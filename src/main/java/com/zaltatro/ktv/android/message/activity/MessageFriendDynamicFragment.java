@@ -175,7 +175,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         super.onViewCreated(view, savedInstanceState);
         // The EventBus registration delivers FlowerSentEvent to onEventMainThread. It is removed
         // in onDestroyView.
-        EventBus.getDefault().register(getContext().getClassLoader(), MessageFriendDynamicFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         loginIfNeeded();
         initViews(view);
         initContent();

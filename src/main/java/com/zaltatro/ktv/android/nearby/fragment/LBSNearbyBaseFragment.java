@@ -34,7 +34,7 @@ public abstract class LBSNearbyBaseFragment extends KtvSwipeBaseFragment {
         this.swipeEnabled = enable;
     }
 
-    protected abstract void refresh();
+    public abstract void refresh();
 
     protected abstract void onPoiSelected(PoiItem poiItem);
 

@@ -47,8 +47,7 @@ public class CommentController implements View.OnClickListener {
     public CommentController(final ChildPkMainFragment fragment, View parent) {
         // Registers for CommentMessage events. release() must unregister, or EventBus keeps this
         // controller and its fragment reachable.
-        EventBus.getDefault().register(fragment.getActivity().getClassLoader(),
-                CommentController.class.getName(), this);
+        EventBus.getDefault().register(this);
         this.fragment = fragment;
 
         inputView = parent.findViewById(ResourceIds.ViewIds.ktv_pk_comment_mask);

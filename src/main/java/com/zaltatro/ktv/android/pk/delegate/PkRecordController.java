@@ -156,7 +156,7 @@ public class PkRecordController {
         // Removed again in release, along with the EventBus registration below.
         AppForegroundManager.getInstance().addListener(activityListener);
         initPlayer();
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     private ForegroundListener activityListener = new ForegroundListener() {

@@ -5262,7 +5262,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         this.playerHelper.hideBadge(true);
     }
 
-    private void pauseRecording() {
+    public void pauseRecording() {
         if (this.recordStopTime <= 0L) {
             this.recordStopTime = SystemClock.elapsedRealtime();
         }
@@ -5555,6 +5555,27 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (playerHelper != null) {
             playerHelper.showPauseAnimation(true);
         }
+    }
+
+    public String getSongIdString() {
+        return songId;
+    }
+
+    /** 弹窗关闭后继续录音 */
+    public void onRecordReset() {
+        resumeRecording();
+    }
+
+    public void resetUi() {
+        resetPanelState();
+    }
+
+    public void restartRecord() {
+        restartRecording();
+    }
+
+    public void startRecording() {
+        startRecord();
     }
 
     /**

@@ -905,6 +905,56 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		showExitDialog();
 	}
 
+	/**
+	 * 练歌工具栏: 录唱中结束本段, 否则退出练歌
+	 */
+	public void finishPractice() {
+		if (isRecording) {
+			finishSectionRecord();
+		} else {
+			requestExit();
+		}
+	}
+
+	public void stopPractice() {
+		requestExit();
+	}
+
+	private com.zaltatro.ktv.android.record.popup.ToneAdjustPopup tonePopup; // 调音
+	private com.zaltatro.ktv.android.record.popup.VolumeSliderPopup volumePopup; // 音量/耳返
+
+	public void showSongPopup(View anchor) {
+		if (getActivity() == null || anchor == null) {
+			return;
+		}
+		if (tonePopup == null) {
+			tonePopup = new com.zaltatro.ktv.android.record.popup.ToneAdjustPopup(getActivity());
+		}
+		if (!tonePopup.isShowing()) {
+			tonePopup.showAsDropDown(anchor, 0, 0);
+		}
+	}
+
+	public void showVolumePopup(View anchor) {
+		if (getActivity() == null || anchor == null) {
+			return;
+		}
+		if (volumePopup == null) {
+			volumePopup = new com.zaltatro.ktv.android.record.popup.VolumeSliderPopup(getActivity());
+		}
+		if (!volumePopup.isShowing()) {
+			volumePopup.showAsDropDown(anchor, 0, 0);
+		}
+	}
+
+	public void showEarphoneMenu() {
+		showSongPopup(recordButton);
+	}
+
+	public void showEarbackMenu() {
+		showVolumePopup(recordButton);
+	}
+
 	@Override
 	public void onClick(View view) {
 		// Clicks are ignored while the lyric scrolls, so a section that is still changing cannot

@@ -102,6 +102,15 @@ public class EarsBackPopup extends PopupWindow implements SeekBar.OnSeekBarChang
         earsBackSwitch.setOnCheckChangeListener(this);
     }
 
+    public void refresh() {
+        syncState();
+    }
+
+    /** 用户是否调节过 */
+    public boolean isActive() {
+        return userChanged;
+    }
+
     /**
      * Mirrors the controller state and resets userChanged. While ear return is off the bar is
      * disabled and drawn at half alpha.

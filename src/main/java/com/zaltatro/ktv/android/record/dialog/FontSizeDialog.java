@@ -83,6 +83,10 @@ public class FontSizeDialog extends KtvBaseDialog implements View.OnClickListene
         getWindow().setDimAmount(0f);
     }
 
+    public void setSizeLevel(int sizeLevel) {
+        setFontSize(sizeLevel);
+    }
+
     /**
      * The value given here becomes the baseline that reportFontSizeChange compares against.
      * Out-of-range input is clamped to 14..25 by syncSeekBarProgress.

@@ -91,7 +91,7 @@ public class RecordDownloadDialog extends BaseDialog2 {
         // The guard skips a second registration of the same instance. From here until release()
         // the dialog receives DownloadStateEvent.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(mContext.getClassLoader(), RecordDownloadDialog.class.getName(), this);
+            EventBus.getDefault().register(this);
         }
 
         setCanceledOnTouchOutside(true);

@@ -18,7 +18,7 @@ import com.zaltatro.common.apm.ApmReporter2;
 import com.zaltatro.common.apm.report.ApmReporter;
 import com.zaltatro.common.apm.report.entity.ApmErrorInfo;
 import com.zaltatro.common.dialog8.ProgressTipDialog;
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.record.helper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.zaltatro.android.voicehelper.effect.VoiceEffect;
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.ktv.android.record.entity.RecordMenuItem;
+import com.zaltatro.ktv.android.record.event.RecordEvent;
+import com.zaltatro.ktv.android.record.popup.GuidePopup;
+import com.zaltatro.ktv.android.record.popup.TipPopup;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmReporter;
@@ -83,7 +90,7 @@ public class RecordDialogHelper {
 		this.recordFragment = recordFragment;
 		// Registered under the activity's class loader, so unregisterEvents must be called when
 		// the page ends or the bus keeps this helper alive.
-		EventBus.getDefault().register(this.activity.getClassLoader(), RecordDialogHelper.class.getName(), this);
+		EventBus.getDefault().register(this);
 	}
 	/**
 	 * 设置songHelper
@@ -910,5 +917,359 @@ public class RecordDialogHelper {
 			BroadcastRegistry.sendBroadcast(intent);
 			DebugLog.log("sendSysBroadcast", intent.getAction());
 		}
+	}
+
+	private TipPopup levelTipPopup;//音量等级提示
+	private TipPopup filterTipPopup;//音效提示
+	private TipPopup volumeHintPopup;//音量提示
+	private GuidePopup guidePopup;//蓝牙引导
+	private Dialog connectDialog;//连接提示
+	private Dialog songListDialog;//更多菜单
+
+	public void showRecordMenu(int tipType, View recordDecorView) {
+		showMenuPopup(tipType, recordDecorView);
+	}
+
+	public void restartRecordMenu(View recordDecorView) {
+		showPendingMenu(recordDecorView);
+	}
+
+	public void dismissMenus() {
+		dismissAllMenus();
+	}
+
+	public void dismissRecordMenu() {
+		dismissAllMenus();
+	}
+
+	public void dismissExitDialog() {
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
+		}
+	}
+
+	public void dismissMoreGuide() {
+		dismissSecondaryMenu();
+	}
+
+	public void showMergeProgress(long accompanyStartMs, long accompanyEndMs, long doneTime, String multiMp3FilePath, String krcFilePath, String resultMp3FilePath) {
+		startMergeProgress(accompanyStartMs, accompanyEndMs, doneTime, multiMp3FilePath, krcFilePath, resultMp3FilePath);
+	}
+
+	public void stopMergeProgress() {
+		cancelMerge();
+	}
+
+	public void showAccompanyCommitDialog(SongInfo songInfo, long totalScore) {
+		showCommitDialog(songInfo, totalScore);
+	}
+
+	public void dismissAccompanyCommit() {
+		dismissCommitDialog();
+	}
+
+	public void dismissSaveDialog() {
+		dismissCommitDialog();
+	}
+
+	public void dismissLoadingDialog() {
+		dismissMergeProgress();
+		dismissWaitDialog();
+	}
+
+	public void showTipImage() {
+		showTipsDialog();
+	}
+
+	public void dismissTipDialog() {
+		dismissTipsDialog();
+	}
+
+	public void showPermissionTips() {
+		showRecordPermissionTips();
+	}
+
+	public void dismissPermissionTips() {
+		dismissAlertDialog();
+	}
+
+	public void dismissPermissionDialog() {
+		dismissAlertDialog();
+	}
+
+	public void showRecordFailure() {
+		showRecordStartError();
+	}
+
+	public void showScoreDayTips(SongScoreDelegate scoreDelegate, EarBackHelper earBackHelper, boolean original) {
+		showBluetoothTips(scoreDelegate, original);
+	}
+
+	public void resetEarback(SongScoreDelegate scoreDelegate, EarBackHelper earBackHelper, boolean original) {
+		dismissEarsBackPopup();
+		if (earBackHelper != null) {
+			earBackHelper.setHeadsetPlugged(false);
+		}
+		showBluetoothTips(scoreDelegate, original);
+	}
+
+	public void dismissHeadsetDialog() {
+		dismissHeadsetTips();
+	}
+
+	public void dismissBluetoothDialog() {
+		if (bluetoothTipsDialog != null && bluetoothTipsDialog.isShowing()) {
+			bluetoothTipsDialog.dismiss();
+		}
+	}
+
+	public void dismissNetworkDialog() {
+		dismissAlertDialog();
+	}
+
+	public void dismissRetryDialog() {
+		dismissScoreLevelTips();
+	}
+
+	public void dismissEffectDialog() {
+		dismissEarsBackPopup();
+		dismissPopupWindow();
+	}
+
+	public void dismissAdjustDialog() {
+		dismissVolumeDialog();
+	}
+
+	public void dismissLyricDialog() {
+		dismissScoreDialog();
+	}
+
+	public void dismissFeedbackDialog() {
+		dismissPopupWindow();
+	}
+
+	public void dismissPracticeDialog() {
+		dismissWaitDialog();
+	}
+
+	public void dismissModeDialog() {
+		if (connectDialog != null && connectDialog.isShowing()) {
+			connectDialog.dismiss();
+		}
+	}
+
+	public void dismissChorusDialog() {
+		dismissModeDialog();
+	}
+
+	public void dismissSongDialog() {
+		dismissTrackList();
+		if (songListDialog != null && songListDialog.isShowing()) {
+			songListDialog.dismiss();
+		}
+	}
+
+	public void dismissSongListDelayed(Handler m, boolean callbackOnDismiss) {
+		dismissTrackListDelayed(m, callbackOnDismiss);
+		m.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (songListDialog != null && songListDialog.isShowing()) {
+					songListDialog.dismiss();
+				}
+			}
+		}, 50);
+	}
+
+	/**
+	 * 显示更多菜单,选中项以 RecordEvent(291, action) 交给录音页
+	 */
+	public void showSongListDialog(RecordFragment recordFragment, final List<RecordMenuItem> items) {
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		String[] titles = new String[items.size()];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = items.get(i).getTitle();
+		}
+		songListDialog = new AlertDialog.Builder(activity)
+				.setItems(titles, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						EventBus.getDefault().post(new RecordEvent(291, items.get(which).getAction()));
+					}
+				}).create();
+		try {
+			songListDialog.show();
+		} catch (Exception e) {
+			DebugLog.e(e);
+		}
+	}
+
+	public void showLyricSearch(SongInfo songInfo, String accompanyFilePath, String curLineLyric) {
+		openLyricSearch(songInfo, accompanyFilePath, curLineLyric);
+	}
+
+	public void showErrorReport(SongInfo songInfo, String accompanyHash) {
+		openErrorReport(songInfo, accompanyHash);
+	}
+
+	public void showAccompanyLevel(RecordFragment recordFragment, int sizeLevel) {
+		showScoreDialog(recordFragment, sizeLevel);
+	}
+
+	public void showVolumeSeek(View anchor, RecordFragment recordFragment, boolean itemSelected) {
+		showVolumeDialog(recordFragment, itemSelected);
+	}
+
+	public void showTuningDialog(View anchor, int recordMode, VoiceEffect micEffect) {
+		showVolumeDialog(recordFragment, recordMode == 1);
+	}
+
+	public void showVolumeBottom(Activity activity, int eqMode, VoiceEffect micEffect) {
+		showVolumeDialog(recordFragment, false);
+	}
+
+	public void showMicSettings(Activity activity, EarBackHelper earBackHelper) {
+		showVolumeDialog(recordFragment, earBackHelper != null && earBackHelper.isEarBackOn());
+	}
+
+	public void updateVolumeBottom(int soundEffect) {
+		if (volumeDialog != null && volumeDialog.isShowing()) {
+			volumeDialog.syncSeekBar();
+		}
+	}
+
+	public void updateVolumeAdjust(int micMode) {
+		if (volumeDialog != null && volumeDialog.isShowing()) {
+			volumeDialog.updateOffsetText();
+		}
+	}
+
+	/**
+	 * 连接提示: type 0 断开蓝牙, 1 K歌模式, 2 合唱信息
+	 */
+	public void showConnectDialog(RecordFragment recordFragment, SongInfo songInfo, ChorusOpusInfo chorusOpusInfo, int type) {
+		dismissModeDialog();
+		String message;
+		if (type == 0) {
+			message = "是否断开当前连接?";
+		} else if (type == 1) {
+			message = "连接状态下开启K歌模式,需先断开当前连接";
+		} else {
+			message = songInfo != null ? songInfo.getSongName() : "";
+		}
+		connectDialog = KtvDialogs.showMessageDialog(activity, message, null);
+	}
+
+	public void showChorusInfo(RecordFragment recordFragment, SongInfo songInfo, ChorusOpusInfo chorusOpusInfo, int type) {
+		showConnectDialog(recordFragment, songInfo, chorusOpusInfo, type);
+	}
+
+	/**
+	 * 音量等级提示,已显示时返回false
+	 */
+	public boolean showVolumeLevelTip(View anchor, int state) {
+		if (levelTipPopup != null && levelTipPopup.isShowing()) {
+			return false;
+		}
+		try {
+			levelTipPopup = new TipPopup(activity);
+			levelTipPopup.setMessageByState(state);
+			levelTipPopup.showAt(anchor);
+			return true;
+		} catch (Exception e) {
+			DebugLog.e(e);
+			return false;
+		}
+	}
+
+	public void dismissLevelTip() {
+		if (levelTipPopup != null && levelTipPopup.isShowing()) {
+			levelTipPopup.dismiss();
+		}
+	}
+
+	public void showFilterTips(View anchor) {
+		try {
+			if (filterTipPopup == null) {
+				filterTipPopup = new TipPopup(activity, true);
+			}
+			if (!filterTipPopup.isShowing()) {
+				filterTipPopup.showAt(anchor);
+			}
+		} catch (Exception e) {
+			DebugLog.e(e);
+		}
+	}
+
+	public void dismissFilterTips() {
+		if (filterTipPopup != null && filterTipPopup.isShowing()) {
+			filterTipPopup.dismiss();
+		}
+	}
+
+	public void showVolumeHint(View anchor) {
+		try {
+			if (volumeHintPopup == null) {
+				volumeHintPopup = new TipPopup(activity);
+			}
+			if (!volumeHintPopup.isShowing()) {
+				volumeHintPopup.showAt(anchor);
+			}
+		} catch (Exception e) {
+			DebugLog.e(e);
+		}
+	}
+
+	public void showGuide(View anchor) {
+		try {
+			if (guidePopup == null) {
+				guidePopup = new GuidePopup(activity);
+			}
+			if (!guidePopup.isShowing()) {
+				guidePopup.showAt(anchor);
+			}
+		} catch (Exception e) {
+			DebugLog.e(e);
+		}
+	}
+
+	public void hideGuide() {
+		if (guidePopup != null && guidePopup.isShowing()) {
+			guidePopup.dismiss();
+		}
+	}
+
+	public void dismissAll() {
+		dismissAllMenus();
+		dismissTrackList();
+		dismissSongDialog();
+		dismissVolumeDialog();
+		dismissEarsBackPopup();
+		dismissScoreDialog();
+		dismissTipsDialog();
+		dismissCommitDialog();
+		dismissHeadsetTips();
+		dismissBluetoothDialog();
+		dismissScoreLevelTips();
+		dismissAlertDialog();
+		dismissModeDialog();
+		dismissLevelTip();
+		dismissFilterTips();
+		hideGuide();
+		if (volumeHintPopup != null && volumeHintPopup.isShowing()) {
+			volumeHintPopup.dismiss();
+		}
+		dismissPopupWindow();
+		dismissWaitDialog();
+	}
+
+	public void release() {
+		dismissAll();
+		cancelMerge();
+		unregisterEvents();
 	}
 }

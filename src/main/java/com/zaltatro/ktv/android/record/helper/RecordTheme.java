@@ -62,6 +62,10 @@ public class RecordTheme {
         theme.applyImageTint(view);
     }
 
+    public static void applyButtonStyle(ImageView view) {
+        applyImageTint(view);
+    }
+
     public static Drawable getBackgroundDrawable(Context context) {
         return theme.createBackground(context);
     }

@@ -154,7 +154,7 @@ public class SingerAvatarLoader {
             @Override
             public void onError(int errorCode, String msg) {
 
-                ErrorToast.showError(context, errorCode);
+                ErrorToaster.showErrorToast(context, errorCode);
                 if (callback != null) {
                     callback.onFailed();
                 }

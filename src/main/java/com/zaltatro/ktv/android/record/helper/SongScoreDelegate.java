@@ -1867,5 +1867,272 @@ public class SongScoreDelegate implements View.OnClickListener {
 		void onPitchLineHidden();
 	}
 
+	private boolean pkMode;// PK录唱
+	private boolean partialRecord;// 片段/合唱部分录唱
+	private int pitchRequestType;
+	private long songEndTime;
+	private boolean audioEffectOn;
+	private boolean skipPanelShown;
+	private boolean pitchViewShown = true;
+	private boolean pitchSettingOn = true;
+	private long lastProgress;
+	private String sentenceScore;
+	private static final java.util.HashMap<String, SongScoreCollectEntity> SCORE_COLLECT_CACHE = new java.util.HashMap<String, SongScoreCollectEntity>();
+	private String scoreCollectKey;
 
+	/** 交给播放服务的打分监听 */
+	public Object getScoreListener() {
+		return listener;
+	}
+
+	/** 请求音高, 结果以 SongPitchV2 交给回调 */
+	public void requestPitch(int songId, String hashKey, String opusHash, int bitRate,
+			final com.zaltatro.ktv.android.protocol.song.pitch.SongPitchCallback callback) {
+		loadSongPitch(songId, new SongPitchProtocol.SongPitchCallback() {
+			@Override
+			public void onSuccess(SongPitchList songPitchList) {
+				if (callback != null) {
+					com.zaltatro.dto.sing.song.songs.SongPitchV2 pitch = new com.zaltatro.dto.sing.song.songs.SongPitchV2();
+					pitch.setSongPitchList(songPitchList);
+					callback.onPitchLoaded(pitch);
+				}
+			}
+
+			@Override
+			public void onFail(int errorStatus, String errorMsg, ProtocolError protocolError) {
+				if (callback != null) {
+					callback.onPitchError(errorStatus, errorMsg, protocolError);
+				}
+			}
+		});
+	}
+
+	public void setPartialRecord(boolean partialRecord) {
+		this.partialRecord = partialRecord;
+	}
+
+	public void setPitchRequestType(int pitchRequestType) {
+		this.pitchRequestType = pitchRequestType;
+	}
+
+	public void setLyricAdjust(long lyricAdjust) {
+		setLyricOffset(lyricAdjust);
+	}
+
+	public void setSongEndTime(long songEndTime) {
+		this.songEndTime = songEndTime;
+	}
+
+	public void updateLyricTimeRange() {
+		refreshLyricTime();
+	}
+
+	public void setPkMode(boolean pkMode) {
+		this.pkMode = pkMode;
+	}
+
+	public void setScoreCollect(SongScoreCollectEntity collectEntity) {
+		setScoreCollectEntity(collectEntity);
+	}
+
+	public SongScoreCollectEntity getScoreCollect() {
+		return getScoreCollectEntity();
+	}
+
+	public SongPitchList getPitchList() {
+		return getSongPitchList();
+	}
+
+	public void applyDisplayMode(boolean fragmentMode) {
+		setFragmentMode(fragmentMode);
+	}
+
+	public void setAudioEffect(boolean running) {
+		this.audioEffectOn = running;
+	}
+
+	public void loadScoreCollect() {
+		if (scoreCollectKey != null && scoreCollectEntity == null) {
+			scoreCollectEntity = SCORE_COLLECT_CACHE.get(scoreCollectKey);
+		}
+		if (scoreCollectEntity != null) {
+			restoreFromCollect();
+		}
+	}
+
+	public void saveScoreCollect(String hashKey, SongScoreCollectEntity collect) {
+		if (hashKey == null || collect == null) {
+			return;
+		}
+		scoreCollectKey = hashKey;
+		SCORE_COLLECT_CACHE.put(hashKey, collect);
+	}
+
+	public void finishScoreRecord() {
+		finishScore();
+	}
+
+	public void reportPkResult() {
+		if (pkMode) {
+			reportScoreLevel();
+		}
+	}
+
+	public void setLyricRange(long startTime, long endTime, boolean updateConfig) {
+		setFragmentRange(startTime, endTime, updateConfig);
+	}
+
+	public void updateScore(long time, boolean isPlaying) {
+		onPlayTimeChanged(time, isPlaying && scoringEnabled);
+	}
+
+	public void updateScoreAt(long time, boolean scoreEnabled, boolean adjustScore) {
+		updateScoreProgress(time, scoreEnabled, adjustScore);
+	}
+
+	public void updatePitchTime(long time, int pitch) {
+		updatePlayPosition(time, pitch);
+	}
+
+	public void pausePitchView() {
+		setPaused(true);
+	}
+
+	public void notifyPaused() {
+		pauseScoring();
+	}
+
+	public void notifyResumed() {
+		setPaused(false);
+		resumeScoring();
+	}
+
+	public boolean hasScoreData() {
+		return isScoreReady();
+	}
+
+	public void onSkipPanelShown() {
+		skipPanelShown = true;
+		hideScoreRects();
+	}
+
+	public void onSkipPanelHidden() {
+		skipPanelShown = false;
+		showScoreRects();
+	}
+
+	public void refreshScoreOnPull(long position) {
+		refreshScoreBackward(position);
+	}
+
+	public void refreshScoreOnPush(long position) {
+		refreshScoreForward(position);
+	}
+
+	public boolean isBeforeFirstLyric(long position) {
+		return isBeforeLyricStart(position);
+	}
+
+	public boolean isChorusAt(long position) {
+		return isChorusTime(position);
+	}
+
+	public boolean isPitchViewShown() {
+		return pitchViewShown;
+	}
+
+	public boolean isPitchLineShown() {
+		return pitchLineManager != null && isPitchLineVisible();
+	}
+
+	public void collapse() {
+		collapsePitchLine();
+	}
+
+	public void updateProgress(long progress) {
+		this.lastProgress = progress;
+		onPlayTimeChanged(progress, false);
+	}
+
+	public void refreshScoreDisplay() {
+		if (scoreCollectEntity != null) {
+			restoreFromCollect();
+		}
+	}
+
+	/** 平均分, 无分数时为0 */
+	public float getTotalScore() {
+		if (scoreCollectEntity != null) {
+			return scoreCollectEntity.getAverageScore();
+		}
+		if (scoreMap == null || scoreMap.isEmpty()) {
+			return 0;
+		}
+		float sum = 0;
+		for (SongScoreEntity entity : scoreMap.values()) {
+			if (entity != null) {
+				sum += entity.getScore();
+			}
+		}
+		return sum / scoreMap.size();
+	}
+
+	public String getScoreRanking() {
+		return SongScoreHelper.getScoreRankByAverageScore(getTotalScore());
+	}
+
+	public String getRank() {
+		return SongScoreHelper.getLevel(getTotalScore());
+	}
+
+	public Map<Integer, SongScoreEntity> copyScoreMap() {
+		Map<Integer, SongScoreEntity> copy = new java.util.HashMap<Integer, SongScoreEntity>();
+		if (scoreMap != null) {
+			copy.putAll(scoreMap);
+		}
+		return copy;
+	}
+
+	public void refresh() {
+		refreshLyricTime();
+	}
+
+	public void setChorusSentenceScore(List<ChorusRecordDepartEntity> chorusDeparts, String sentenceScore) {
+		this.sentenceScore = sentenceScore;
+		if (chorusDeparts != null) {
+			loadChorusScores(new ArrayList<ChorusRecordDepartEntity>(chorusDeparts), sentenceScore);
+		}
+	}
+
+	public void setScoreEnabled(boolean enabled) {
+		this.scoringEnabled = enabled;
+	}
+
+	public boolean isScoreEnabled() {
+		return scoringEnabled;
+	}
+
+	public void stop() {
+		pauseScoring();
+		finishScore();
+	}
+
+	public void togglePitchView(boolean show) {
+		pitchViewShown = show;
+		if (show) {
+			showScoreRects();
+		} else {
+			hideScoreView();
+		}
+	}
+
+	public void onPitchSettingOn() {
+		pitchSettingOn = true;
+		setPitchLineVisible(true);
+	}
+
+	public void onPitchSettingOff() {
+		pitchSettingOn = false;
+		setPitchLineVisible(false);
+	}
 }

@@ -155,6 +155,10 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
         return scoreRank;
     }
 
+    public String getRank() {
+        return getScoreRank();
+    }
+
     /**
      * 复制一份当前的打分结果
      */

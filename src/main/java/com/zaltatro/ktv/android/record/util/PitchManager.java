@@ -374,6 +374,36 @@ public class PitchManager {
 		return keyStep;
 	}
 
+	/** 音量等级 -5..5 */
+	public int getVolumeLevel() {
+		return getPlayVolume();
+	}
+
+	/** level 0..110, 每 11 一级 */
+	public void setVolume(int level, int playMode) {
+		setPlayVolumeLevel(level, playMode);
+	}
+
+	public int getVoiceVolume() {
+		return getPlayVolumeLevel();
+	}
+
+	public void setVoiceVolume(int level, int playMode) {
+		setPlayVolumeLevel(level, playMode);
+	}
+
+	public int getPitch() {
+		return pitchStep;
+	}
+
+	public void setPitch(int step, int playMode) {
+		setPitchStep(step, playMode);
+	}
+
+	public int getPitchOffset() {
+		return getPitch();
+	}
+
 	public int getSpeedStep() {
 		return speedStep;
 	}

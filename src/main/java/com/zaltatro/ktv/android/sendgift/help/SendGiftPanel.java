@@ -220,7 +220,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         // Registered while showing and unregistered in onDismiss(); the check stops a second
         // register on a repeated show.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(getContext().getClassLoader(), this.getClass().getName(), this);
+            EventBus.getDefault().register(this);
         }
         super.onShow();
     }

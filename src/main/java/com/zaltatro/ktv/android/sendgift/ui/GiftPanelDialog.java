@@ -248,8 +248,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
         // The check avoids registering twice when the dialog is shown again; onDismiss
         // unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(getContext().getClassLoader(), getClass().getName(),
-                    this);
+            EventBus.getDefault().register(this);
         }
         super.onShow();
     }

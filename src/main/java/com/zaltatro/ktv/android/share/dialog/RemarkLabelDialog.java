@@ -242,7 +242,7 @@ public class RemarkLabelDialog extends BaseDialog2 implements ViewPager.OnPageCh
     protected void onShow() {
         super.onShow();
         // Registered on show and unregistered on dismiss, so events only reach a showing dialog.
-        EventBus.getDefault().register(mContext.getClassLoader(), RemarkLabelDialog.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class RemarkListDialog extends BaseDialog implements ViewPager.OnPageChan
         super.onShow();
         // Registered on show and unregistered on dismiss, so selection events only reach the
         // dialog while it is visible.
-        EventBus.getDefault().register(mContext.getClassLoader(), RemarkListDialog.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

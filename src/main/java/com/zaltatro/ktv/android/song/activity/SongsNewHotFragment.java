@@ -92,7 +92,7 @@ public class SongsNewHotFragment extends KtvSwipeBaseFragment implements Scrolla
 	}
 	
 	@Override
-	protected void onFragmentSelected() {
+	public void onFragmentSelected() {
 		super.onFragmentSelected();
 	}
 

@@ -29,7 +29,7 @@ public class PlaySongViewDelegate {
         this.callback = callback;
         // Every construction registers with the event bus and the headset receiver. dispose()
         // undoes both, so call it once the activity goes away.
-        EventBus.getDefault().register(activity.getClassLoader(), PlaySongViewDelegate.class.getName(), this);
+        EventBus.getDefault().register(this);
         registerHeadsetReceiver();
     }
 

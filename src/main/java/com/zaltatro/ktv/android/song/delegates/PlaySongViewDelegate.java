@@ -31,8 +31,7 @@ public class PlaySongViewDelegate {
         this.callback = callback;
         // Registered by the activity's class loader and this class's name; dispose must be called
         // to unregister and to remove the headset receiver.
-        EventBus.getDefault().register(activity.getClassLoader(),
-                com.zaltatro.ktv.android.song.delegates.PlaySongViewDelegate.class.getName(), this);
+        EventBus.getDefault().register(this);
         registerHeadsetReceiver();
     }
 

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.android.app.VolumePopupWindow;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.FragmentDelegate;
+import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.player.manager.PlayerManager;
 import com.zaltatro.common.player.manager.PlayerTypeManager;
@@ -417,7 +418,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         // The mode is set first because showControls and updateLayout both read it.
         setDisplayMode(2);
         showControls(true);
-        fragment.getDelegate().setGestureEnabled(false);
+        fragment.<ViewPagerFrameworkDelegate>getDelegate().setGestureEnabled(false);
         orientationButton.setImageResource(R.drawable.ktv_ic_video_exit_fullscreen);
         orientationButton.setVisibility(View.GONE);
         fullscreenContainer.setVisibility(View.GONE);
@@ -435,7 +436,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         setDisplayMode(3);
         showControls(true);
 
-        fragment.getDelegate().setGestureEnabled(false);
+        fragment.<ViewPagerFrameworkDelegate>getDelegate().setGestureEnabled(false);
 
         orientationButton.setImageResource(R.drawable.ktv_ic_video_exit_fullscreen);
         orientationButton.setVisibility(View.GONE);
@@ -468,7 +469,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         setDisplayMode(1);
         listener.onExitFullscreen();
         showControls(true);
-        fragment.getDelegate().setGestureEnabled(true);
+        fragment.<ViewPagerFrameworkDelegate>getDelegate().setGestureEnabled(true);
         closeButton.setVisibility(View.GONE);
         orientationButton.setImageResource(R.drawable.ktv_ic_video_fullscreen);
         orientationButton.setVisibility(View.VISIBLE);

@@ -122,8 +122,7 @@ public class VideoFollowButton extends Button {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registers with the class loader and class name; the listener is unregistered on detach.
-        EventBus.getDefault().register(getContext().getClassLoader(),
-                VideoFollowButton.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

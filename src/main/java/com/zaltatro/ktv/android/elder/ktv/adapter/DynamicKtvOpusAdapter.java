@@ -191,7 +191,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Registers with the activity's class loader and this class's name along with the
         // instance, which is the signature this EventBus exposes. release() unregisters with the
         // instance alone.
-        EventBus.getDefault().register(fragment.getActivity().getClassLoader(), getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void setCoverClickListener(View.OnClickListener coverClickListener) {
