@@ -119,9 +119,7 @@ public class KtvGiftProgressView extends View{
     public void setBigGiftId(int bigGiftId) {
         this.bigGiftId = bigGiftId;
         // Registers on every call; the only unregistering is on detach.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
     }
 
     public void setProgress(int progress) {
