@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.ktv.android.app.LifecycleInitiation;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.module.KtvModule;
 
 /**
  * One container view; {@link FragmentLauncher} puts the module's fragments into it. An intent may
@@ -49,11 +50,12 @@ public class HostActivity extends AbsFrameworkActivity {
 		}
 	}
 
-	/** Opens a screen of the module by name; the module's entry joins the build with its screens. */
+	/** Opens a screen of the module by name, as the host does: through the module's entry. */
 	private String openScreen(String screen, Bundle args) {
-		LifecycleInitiation.onKtvCreate();
-		return "module started (services bound: " + LifecycleInitiation.hasInited
-				+ "); the module's screens are not in the build yet";
+		KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+		module.onKtvCreate();
+		boolean opened = module.startFragment(screen, args);
+		return "module started (inited: " + module.hasInited() + "), " + screen + (opened ? " opened" : " not opened");
 	}
 
 	@Override

@@ -2,7 +2,7 @@
 package com.zaltatro.host;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.ktv.android.app.LifecycleInitiation;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 
 /** Keeps the Context that the host stand-ins hand out through {@link KGCommonApplication#getContext()}. */
 public class HostApplication extends KGCommonApplication {
@@ -10,7 +10,7 @@ public class HostApplication extends KGCommonApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The module's life cycle; KtvTargetManagerImpl's module takes this over once it is in the build.
-		new LifecycleInitiation().onAppCreate(this);
+		// The module's life cycle, through the module's entry as the host app reaches it.
+		KtvTargetManagerImpl.getInstance().getKtvTarget().onAppCreate(this);
 	}
 }

@@ -46,6 +46,11 @@ public class AbsFrameworkActivity extends FragmentActivity {
 		progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 	}
 
+	/** The host's form with a request id and a style flag; both only tell the host's dialogs apart. */
+	public void showProgressDialog(int requestId, int style) {
+		showProgressDialog(true, (String) null);
+	}
+
 	public void showProgressDialog(boolean cancelable, String message) {
 		if (isFinishing()) {
 			return;
@@ -73,5 +78,24 @@ public class AbsFrameworkActivity extends FragmentActivity {
 			workThread.quit();
 		}
 		super.onDestroy();
+	}
+
+	/** Closes the activity after the delay (on the main thread). */
+	public void finishDelayed(long delayMillis) {
+		new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					finish();
+				}
+			}
+		}, delayMillis);
+	}
+
+	/** Closes the share screen this activity shows. */
+	public void finishShare() {
+		if (!isFinishing()) {
+			finish();
+		}
 	}
 }

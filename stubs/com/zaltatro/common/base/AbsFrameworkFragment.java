@@ -25,8 +25,17 @@ public class AbsFrameworkFragment extends Fragment {
 		FragmentLauncher.startFragmentFromRecent(clazz, bundle);
 	}
 
+	public void startFragmentFromRecent(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
+		FragmentLauncher.startFragment(clazz, bundle, addToBackStack);
+	}
+
 	public void finish() {
+		onFragmentExit();
 		FragmentLauncher.finishFragment(this);
+	}
+
+	/** Called when the fragment is closed, before it leaves the stack. */
+	public void onFragmentExit() {
 	}
 
 	public void finish(boolean immediate) {
@@ -84,6 +93,17 @@ public class AbsFrameworkFragment extends Fragment {
 
 	public boolean isFragmentFirstStartInvoked() {
 		return fragmentFirstStartInvoked;
+	}
+
+	/** Blocks the calling (background) thread until onFragmentFirstStart has run. */
+	public void waitForFragmentFirstStart() {
+		while (!fragmentFirstStartInvoked) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	public void setFragmentFirstStartInvoked() {
@@ -169,4 +189,21 @@ public class AbsFrameworkFragment extends Fragment {
 	/** The screen came to the front: it sets how its window meets the soft keyboard. */
 	public void onInitSoftInputMode() {
 	}
+
+	/**
+	 * The host tells the screen that audio output moved (speaker, wired headset, Bluetooth). The
+	 * stand-in watches no audio route, so it never calls this.
+	 */
+	protected void onAudioRouteChanged(int curAudioRoute, String from) {
+	}
+
+	/**
+	 * The host tells the screen the phone's call state (TelephonyManager.CALL_STATE_*). The
+	 * stand-in watches no calls, so it never calls this.
+	 */
+	protected void onPhoneStateChanged(int state, String desc) {
+	}
+
+	/** Whether the host is passing call-state changes on; the stand-in watches no calls, so never. */
+	protected boolean isPhoneListening;
 }

@@ -15,8 +15,9 @@ public class AlignBottomTextView extends android.widget.TextView {
 		super(context, attrs, defStyle);
 	}
 
-	public Object getBottomLine() {
-		return null;
+	/** How far the text's baseline sits above the view's bottom edge, in pixels. */
+	public float getBottomLine() {
+		return getLayout() == null ? 0f : getHeight() - getBaseline();
 	}
 
 	public void setAlignParams(int i, int i2) {

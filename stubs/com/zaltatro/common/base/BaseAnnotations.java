@@ -5,5 +5,7 @@ public class BaseAnnotations {
 
 	@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 	public @interface ModuleVersion {
+
+		int value() default 0;
 	}
 }

@@ -126,6 +126,19 @@ public class FragmentLauncher {
 		startFragment(clazz, bundle);
 	}
 
+	public static void openFragment(Class<?> clazz, Bundle bundle) {
+		startFragment(clazz, bundle);
+	}
+
+	/** Shows the fragment in place of the one shown now (the shown one leaves the back stack). */
+	public static void replaceFragment(Class<?> clazz, Bundle bundle) {
+		AbsFrameworkFragment current = getCurrentFragment();
+		if (current != null) {
+			finishFragment(current);
+		}
+		startFragment(clazz, bundle);
+	}
+
 	/** Goes back to the last shown fragment of that class, or shows a new one. */
 	public static void backToFragment(Class<?> clazz, Bundle bundle) {
 		FragmentActivity activity = getActivity();
@@ -152,6 +165,20 @@ public class FragmentLauncher {
 		}
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(sContainerId);
 		return fragment instanceof AbsFrameworkFragment ? (AbsFrameworkFragment) fragment : null;
+	}
+
+	/** The fragment of that class in the host activity (shown or on the back stack), or null. */
+	public static Fragment findFragment(Class<?> clazz) {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return null;
+		}
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.getClass() == clazz) {
+				return fragment;
+			}
+		}
+		return activity.getSupportFragmentManager().findFragmentByTag(clazz.getName());
 	}
 
 	public static AbsFrameworkFragment getMainFragment() {
@@ -190,5 +217,8 @@ public class FragmentLauncher {
 	}
 
 	public static void startUserZone(int playerId, int source, boolean anim) {
+	}
+
+	public static void startUserInfo(int playerId, int source, boolean anim) {
 	}
 }

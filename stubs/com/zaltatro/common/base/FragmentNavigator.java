@@ -9,6 +9,10 @@ public class FragmentNavigator {
 		FragmentLauncher.startFragment(clazz, bundle);
 	}
 
+	public static void showFragment(Class<?> clazz, Bundle bundle) {
+		FragmentLauncher.startFragment(clazz, bundle);
+	}
+
 	public static void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack, boolean clearTask,
 			boolean fromMain) {
 		FragmentLauncher.startFragment(clazz, bundle, addToBackStack, clearTask, fromMain);

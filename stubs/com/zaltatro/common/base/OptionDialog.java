@@ -11,6 +11,14 @@ public class OptionDialog extends android.app.Dialog {
 		super(context, theme);
 	}
 
+	private OptionDialogListeners.OnOptionListener optionListener;
+
+	/** A dialog of one of the host's kinds (OptionDialogTypes) whose choices go to the listener. */
+	public OptionDialog(android.content.Context context, int type, OptionDialogListeners.OnOptionListener listener) {
+		super(context);
+		this.optionListener = listener;
+	}
+
 	public void dismissDialog() {
 		
 	}

@@ -2,4 +2,13 @@
 package com.zaltatro.common.base;
 
 public class RightAreaClickEvent {
+
+	/** Which screen's right area was tapped, and the tapped view. */
+	public final int type;
+	public final android.view.View view;
+
+	public RightAreaClickEvent(int type, android.view.View view) {
+		this.type = type;
+		this.view = view;
+	}
 }

@@ -38,6 +38,16 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		@Override
 		default void onPageSelected(int position) {
 			b_(position);
+			onPageSelected(position, true);
+		}
+
+		/** The selected page, with whether the user moved it: handed to a(int, boolean). */
+		@Override
+		default void onPageSelected(int position, boolean fromUser) {
+			a(position, fromUser);
+		}
+
+		default void a(int position, boolean fromUser) {
 		}
 
 		@Override
@@ -49,6 +59,10 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		}
 
 		default void b_(int position) {
+		}
+
+		/** The selected page after its scroll animation ended. */
+		default void onPageSelectedAfterAnimation(int position) {
 		}
 
 		default void c(int state) {

@@ -9,6 +9,11 @@ public class CommonConfig {
 		return sInstance;
 	}
 
+	/** A number of the host's configuration (see {@link ConfigManager#getInt(Object)}). */
+	public int getInt(Object key) {
+		return ConfigManager.getInstance().getInt(key);
+	}
+
 	public String getConfig(Object obj) {
 		return "";
 	}

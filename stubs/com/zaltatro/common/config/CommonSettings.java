@@ -16,4 +16,16 @@ public class CommonSettings {
 	public void setShowTrafficTip(boolean b) {
 		
 	}
+
+	private final java.util.Map<Integer, Integer> ints = new java.util.HashMap<Integer, Integer>();
+
+	/** A numeric setting of the host (e.g. 30002: the audio format); def when it was never set. */
+	public synchronized int getInt(int key, int def) {
+		Integer v = ints.get(key);
+		return v == null ? def : v;
+	}
+
+	public synchronized void putInt(int key, int value) {
+		ints.put(key, value);
+	}
 }

@@ -9,13 +9,24 @@ public class ConfigCenter {
 		return sInstance;
 	}
 
-	public boolean getInt(Object obj) {
-		return false;
+	/** The int setting of a key (0 when it is not set). */
+	public int getInt(Object obj) {
+		return ConfigManager.getInstance().getInt(obj, 0);
+	}
+
+	/** The text setting of a key (null when it is not set). */
+	public String getString(Object key) {
+		return ConfigManager.getInstance().getString(key);
 	}
 
 	/** The int setting of a key, from the host's settings (ConfigManager), or the default. */
 	public int getInt(Object key, int defaultValue) {
 		return ConfigManager.getInstance().getInt(key, defaultValue);
+	}
+
+	/** The on/off setting of a key, from the host's settings (off when it is not set). */
+	public boolean getBoolean(Object key) {
+		return ConfigManager.getInstance().getBoolean(key);
 	}
 
 	public Object getIntValue(Object obj) {

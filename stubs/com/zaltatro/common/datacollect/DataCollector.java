@@ -9,8 +9,9 @@ public class DataCollector {
 		return INSTANCE;
 	}
 
-	public static java.lang.Object clickTracker() {
-		return null;
+	/** The collector that records taps (the same local recorder). */
+	public static com.zaltatro.common.datacollect.DataCollector clickTracker() {
+		return INSTANCE;
 	}
 
 	public void collectItemClick(android.widget.AdapterView adapterView, android.view.View view, int value, long value2) {

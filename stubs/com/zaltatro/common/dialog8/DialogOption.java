@@ -3,7 +3,23 @@ package com.zaltatro.common.dialog8;
 
 public class DialogOption {
 
+	private int index;
+	private CharSequence text;
+
+	public DialogOption() {
+	}
+
+	/** The option at this position of a list dialog, with its text. */
+	public DialogOption(int index, CharSequence text) {
+		this.index = index;
+		this.text = text;
+	}
+
 	public int getIndex() {
-		return 0;
+		return index;
+	}
+
+	public CharSequence getText() {
+		return text;
 	}
 }

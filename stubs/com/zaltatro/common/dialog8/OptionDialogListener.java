@@ -1,7 +1,7 @@
 // Stand-in for the host app's OptionDialogListener (the host app is not part of this project).
 package com.zaltatro.common.dialog8;
 
-public interface OptionDialogListener {
+public interface OptionDialogListener extends DialogListener {
 
 	default void onNegativeClick() {
 	}

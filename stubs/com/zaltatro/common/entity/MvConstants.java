@@ -2,11 +2,19 @@
 package com.zaltatro.common.entity;
 
 public enum MvConstants {
-	DEFAULT_SOURCE,
-	QUALITY_HIGH,
-	QUALITY_LOW,
-	QUALITY_MEDIUM;
+	DEFAULT_SOURCE(0),
+	QUALITY_HIGH(3),
+	QUALITY_LOW(1),
+	QUALITY_MEDIUM(2);
 
-	MvConstants() {
+	private final int value;
+
+	MvConstants(int value) {
+		this.value = value;
+	}
+
+	/** The quality's code (0 source, 1 low, 2 medium, 3 high). */
+	public int getValue() {
+		return value;
 	}
 }

@@ -3,5 +3,5 @@ package com.zaltatro.common.event;
 
 public class PlayControlEvent {
 
-	public boolean action;
+	public int action;
 }

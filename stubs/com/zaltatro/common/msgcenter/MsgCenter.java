@@ -33,4 +33,9 @@ public class MsgCenter {
 
 	public static void deleteMsg(java.lang.Object obj, java.lang.CharSequence charSequence, long value) {
 	}
+
+	/** Deletes the message msgid of the conversation tag of user myuid. */
+	public static void deleteMsg(long myuid, String tag, long msgid) {
+		MsgCenterManager.deleteMessage(myuid, tag, msgid);
+	}
 }

@@ -82,4 +82,9 @@ public class MsgCenterManager {
 
 	public static void deleteMessage(java.lang.Object obj, java.lang.CharSequence charSequence, long value) {
 	}
+
+	/** Deletes the message msgid of the conversation tag of user myuid. */
+	public static void deleteMsg(long myuid, String tag, long msgid) {
+		deleteMessage(myuid, tag, msgid);
+	}
 }

@@ -21,8 +21,8 @@ public class RequestParamsBuilder {
 		return this;
 	}
 
-	public java.lang.Object excludeDefaults() {
-		return null;
+	public com.zaltatro.common.network.RequestParamsBuilder excludeDefaults() {
+		return this;
 	}
 
 	public com.zaltatro.common.network.RequestParamsBuilder put(java.lang.String text, java.lang.String text2) {
@@ -45,8 +45,12 @@ public class RequestParamsBuilder {
 		return new java.util.HashMap<>();
 	}
 
-	public java.lang.Object excludeExtras() {
-		return null;
+	public com.zaltatro.common.network.RequestParamsBuilder excludeExtras() {
+		return this;
+	}
+
+	public com.zaltatro.common.network.RequestParamsBuilder excludeKeys(java.lang.String... keys) {
+		return this;
 	}
 
 	private static final RequestParamsBuilder INSTANCE = new RequestParamsBuilder();

@@ -6,4 +6,22 @@ public class PermissionHandler {
 	public static boolean hasStoragePermission(android.content.Context context) {
 		return false;
 	}
+
+	/** As below, with the rationale dialog's title and text as resources (the stand-in shows none). */
+	public static void requestPermission(android.content.Context context, String permission, int titleRes,
+			int contentRes, String deniedTip, Runnable granted, Runnable denied) {
+		String rationale = context == null ? deniedTip : context.getString(contentRes);
+		requestPermission(context, permission, rationale, granted, denied);
+	}
+
+	/** Runs granted when the permission is held, else denied; the stand-in shows no system prompt. */
+	public static void requestPermission(android.content.Context context, String permission, String rationale,
+			Runnable granted, Runnable denied) {
+		boolean held = context != null && context.checkCallingOrSelfPermission(permission)
+				== android.content.pm.PackageManager.PERMISSION_GRANTED;
+		Runnable next = held ? granted : denied;
+		if (next != null) {
+			next.run();
+		}
+	}
 }

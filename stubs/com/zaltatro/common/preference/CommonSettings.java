@@ -12,4 +12,8 @@ public class CommonSettings {
 	public boolean isFlowLimited() {
 		return false;
 	}
+
+	public void setMobileNetworkPrompt(boolean b) {
+		com.zaltatro.common.settings.CommonSettings.getInstance().setMobileNetworkPrompt(b);
+	}
 }

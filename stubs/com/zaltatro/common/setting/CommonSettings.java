@@ -25,7 +25,15 @@ public class CommonSettings {
 		
 	}
 
+	private boolean trafficPromptEnabled = true;
+
+	/** Whether the user is asked before playing over mobile data (on until turned off). */
 	public Object setTrafficPromptEnabled(boolean b) {
+		trafficPromptEnabled = b;
 		return null;
+	}
+
+	public boolean isTrafficPromptEnabled() {
+		return trafficPromptEnabled;
 	}
 }

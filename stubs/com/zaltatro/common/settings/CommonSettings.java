@@ -25,8 +25,15 @@ public class CommonSettings {
 		return false;
 	}
 
+	private volatile boolean mobileNetworkPrompt = true;
+
 	public void setMobileNetworkPrompt(boolean b) {
-		
+		mobileNetworkPrompt = b;
+	}
+
+	/** Whether downloads over mobile data ask first (on until the user turns it off). */
+	public boolean isMobileNetworkPrompt() {
+		return mobileNetworkPrompt;
 	}
 
 	public void setOnlyWifiDownload(boolean b) {

@@ -41,8 +41,15 @@ public class SettingsManager {
 		
 	}
 
+	private boolean trafficTipEnabled = true;
+
 	public void setTrafficTipEnabled(boolean b) {
-		
+		trafficTipEnabled = b;
+	}
+
+	/** Whether uploads on a mobile network ask first; on until the user confirms once. */
+	public boolean isTrafficTipEnabled() {
+		return trafficTipEnabled;
 	}
 
 	public void setWeixinApkDownloaded(boolean b) {

@@ -2,15 +2,18 @@
 package com.zaltatro.common.stats;
 
 public class StatsKeyProvider {
-	public static void create(java.lang.String text) {
+	public static java.lang.String create(java.lang.String text) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.create", text);
+		return text;
 	}
 
-	public static void obtain(java.lang.String text) {
+	public static java.lang.String obtain(java.lang.String text) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.obtain", text);
+		return text;
 	}
 
-	public static void get(java.lang.String text) {
+	public static java.lang.String get(java.lang.String text) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("StatsKeyProvider.get", text);
+		return text;
 	}
 }

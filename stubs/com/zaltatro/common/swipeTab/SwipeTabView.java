@@ -15,6 +15,37 @@ public class SwipeTabView extends android.widget.LinearLayout {
 		super(context, attrs, defStyle);
 	}
 
+	private boolean titleStyleUseBg;
+	private boolean bottomLineVisible = true;
+	private boolean tabIndicatorVisible = true;
+
+	/** Shows one title per tab, in order. */
+	public void setTabTitles(java.util.List<String> titles) {
+		removeAllViews();
+		if (titles == null) {
+			return;
+		}
+		for (String title : titles) {
+			android.widget.TextView tv = new android.widget.TextView(getContext());
+			tv.setText(title);
+			tv.setGravity(android.view.Gravity.CENTER);
+			addView(tv, new android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+		}
+	}
+
+	/** Titles drawn on a background (true) rather than as plain text. */
+	public void setTabTitleStyleUseBg(boolean useBg) {
+		titleStyleUseBg = useBg;
+	}
+
+	public void setBottomLineVisible(boolean visible) {
+		bottomLineVisible = visible;
+	}
+
+	public void setTabIndicatorVisible(boolean visible) {
+		tabIndicatorVisible = visible;
+	}
+
 	public interface OnTabSelectedListener {
 
 		default void onTabSelected(int index) {

@@ -15,6 +15,23 @@ public class SwipeViewPage extends android.support.v4.view.ViewPager {
 		setCurrentItem(i, b);
 	}
 
+	private OnEdgeListener edgeListener;
+
+	/** Told when the user drags against the first or the last page. */
+	public void setOnEdgeListener(OnEdgeListener listener) {
+		edgeListener = listener;
+	}
+
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent ev) {
+		if (edgeListener != null && ev.getActionMasked() == android.view.MotionEvent.ACTION_MOVE
+				&& getAdapter() != null
+				&& (getCurrentItem() == 0 || getCurrentItem() == getAdapter().getCount() - 1)) {
+			edgeListener.onEdgeReached();
+		}
+		return super.onTouchEvent(ev);
+	}
+
 	public void addSwipeListener(Object obj) {
 		
 	}

@@ -6,4 +6,14 @@ public class BitmapBlurUtils {
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int i, int i2) {
 		return null;
 	}
+
+	/** Decodes a drawable resource at its own size. */
+	public static android.graphics.Bitmap decodeResource(android.content.res.Resources res, int resId) {
+		return BitmapUtil.decodeResource(res, resId);
+	}
+
+	/** Decodes a drawable resource scaled down to about width x height. */
+	public static android.graphics.Bitmap decodeResource(android.content.res.Resources res, int resId, int width, int height) {
+		return BitmapUtil.decodeSampledBitmap(res, resId, width, height);
+	}
 }

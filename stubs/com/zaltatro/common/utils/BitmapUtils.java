@@ -39,6 +39,11 @@ public class BitmapUtils {
 		return null;
 	}
 
+	/** The centre part of the bitmap with the proportions of width × height, scaled to that size. */
+	public static android.graphics.Bitmap cropToSize(android.graphics.Bitmap bitmap, int width, int height) {
+		return BitmapUtil.cropBitmap(bitmap, width, height);
+	}
+
 	public static android.graphics.Bitmap cropToSize(android.graphics.Bitmap bitmap, Object obj, int i, int i2) {
 		return null;
 	}
@@ -128,5 +133,31 @@ public class BitmapUtils {
 
 	public static android.graphics.Bitmap scaleToWidth(android.graphics.Bitmap bitmap, int i) {
 		return null;
+	}
+
+	/** The drawable resource decoded and turned grey (no colour saturation); null if it can't be decoded. */
+	public static android.graphics.Bitmap getGrayBitmap(android.content.Context context, int resId) {
+		android.graphics.Bitmap source = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+		if (source == null) {
+			return null;
+		}
+		android.graphics.Bitmap gray = android.graphics.Bitmap.createBitmap(source.getWidth(), source.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+		matrix.setSaturation(0);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+		new android.graphics.Canvas(gray).drawBitmap(source, 0, 0, paint);
+		return gray;
+	}
+
+	/** Decodes a drawable resource at its own size; null when it is not a bitmap. */
+	public static android.graphics.Bitmap decodeResource(android.content.Context context, int resId) {
+		return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	/** Decodes a drawable resource scaled to fit within width x height (keeping its aspect). */
+	public static android.graphics.Bitmap loadResourceBitmap(android.content.Context context, int resId, int width, int height) {
+		return BitmapUtil.decodeResource(context, resId, width, height);
 	}
 }

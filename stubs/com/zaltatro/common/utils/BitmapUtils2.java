@@ -7,7 +7,8 @@ public class BitmapUtils2 {
 		return null;
 	}
 
-	public static Object decodeBitmap(String string, boolean b) {
-		return null;
+	/** The picture file as a bitmap (mutable when asked); null when it can't be read. */
+	public static android.graphics.Bitmap decodeBitmap(String string, boolean b) {
+		return FileUtils2.decodeBitmap(string, b);
 	}
 }

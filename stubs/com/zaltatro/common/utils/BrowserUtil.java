@@ -3,6 +3,11 @@ package com.zaltatro.common.utils;
 
 public class BrowserUtil {
 
+	/** dp to pixels for the screen's density, rounded. */
+	public static int dip2px(android.content.Context context, float dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
 	/** Width and height of the screen in pixels. */
 	public static int[] getScreenSize(android.content.Context context) {
 		android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();

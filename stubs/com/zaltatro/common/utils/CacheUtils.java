@@ -48,4 +48,9 @@ public class CacheUtils {
 	public static void save(String string, String string2) {
 		
 	}
+
+	/** Writes a debug line to the log under the given tag. */
+	public static void logDebug(String tag, String msg) {
+		android.util.Log.d(tag, String.valueOf(msg));
+	}
 }

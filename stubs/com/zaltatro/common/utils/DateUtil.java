@@ -38,4 +38,22 @@ public class DateUtil {
 	public static <T> T parseDate(String string, String string2) {
 		return null;
 	}
+
+	/** Ms since 1970 with the pattern. */
+	public static String format(String pattern, long time) {
+		return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
+	}
+
+	/** The time the text stands for in that pattern (milliseconds); 0 when it does not parse. */
+	public static long parseTime(String text, String pattern) {
+		if (text == null || pattern == null) {
+			return 0;
+		}
+		try {
+			java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
+			return date == null ? 0 : date.getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
 }

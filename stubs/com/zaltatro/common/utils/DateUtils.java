@@ -7,8 +7,14 @@ public class DateUtils {
 		return "";
 	}
 
+	/** A date (or a time in ms) formatted with the pattern; "" for anything else. */
 	public static String formatDate(Object obj, String string) {
-		return "";
+		java.util.Date date = obj instanceof java.util.Date ? (java.util.Date) obj
+				: obj instanceof Number ? new java.util.Date(((Number) obj).longValue()) : null;
+		if (date == null || string == null) {
+			return "";
+		}
+		return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format(date);
 	}
 
 	public static String getToday() {
@@ -25,5 +31,10 @@ public class DateUtils {
 
 	public static <T> T parseDate(String string, String string2) {
 		return null;
+	}
+
+	/** The time given in seconds since 1970, formatted with pattern in the device's time zone. */
+	public static String formatSeconds(long seconds, String pattern) {
+		return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(seconds * 1000L));
 	}
 }

@@ -87,6 +87,10 @@ public class DebugLog {
 		android.util.Log.d(String.valueOf(string), String.valueOf(string2));
 	}
 
+	public static void logWarning(String tag, String message) {
+		log(tag, message);
+	}
+
 	public static void logDebug(String string) {
 		android.util.Log.d("DebugLog", String.valueOf(string));
 	}

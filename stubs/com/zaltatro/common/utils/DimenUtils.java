@@ -31,6 +31,19 @@ public class DimenUtils {
 		return (int) (f * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** Sets the view's layout height in pixels (views without layout params are left alone). */
+	public static void setViewHeight(android.view.View view, int height) {
+		if (view != null && view.getLayoutParams() != null) {
+			view.getLayoutParams().height = height;
+			view.setLayoutParams(view.getLayoutParams());
+		}
+	}
+
+	public static int dpToPx(android.content.Context context, float f) {
+		android.content.res.Resources res = context != null ? context.getResources() : android.content.res.Resources.getSystem();
+		return (int) (f * res.getDisplayMetrics().density + 0.5f);
+	}
+
 	public static int dpToPxFloat(float f) {
 		return 0;
 	}
@@ -43,8 +56,8 @@ public class DimenUtils {
 		return "";
 	}
 
-	public static boolean getChannelConfig() {
-		return false;
+	public static ChannelConfig getChannelConfig() {
+		return new ChannelConfig();
 	}
 
 	public static String getDeviceBrand() {
@@ -185,6 +198,11 @@ public class DimenUtils {
 		
 	}
 
+	/** The host's "no network" tip. */
+	public static void showNetworkTips(android.content.Context context) {
+		DensityUtils.showNetworkErrorToast(context);
+	}
+
 	public static Object showTrafficDialog(android.content.Context context, int i, int i2, Object obj) {
 		return null;
 	}
@@ -197,5 +215,52 @@ public class DimenUtils {
 		if (view != null) {
 			SoftInputUtils.showSoftInput(view.getContext(), view);
 		}
+	}
+
+	/** Whether the device is online through mobile data. */
+	public static boolean isMobileNetwork(android.content.Context context) {
+		android.net.ConnectivityManager cm = context == null ? null : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/** Asks whether to go on over the network: "继续" answers option 0, "取消" the negative click. */
+	public static android.app.Dialog showNetworkDialog(android.content.Context context, CharSequence title, CharSequence message, int type,
+			final com.zaltatro.common.base.OptionDialog.OnOptionClickListener listener) {
+		android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+				.setTitle(title)
+				.setMessage(message == null ? "当前为非Wi-Fi网络，继续将使用流量" : message)
+				.setPositiveButton("继续", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						if (listener != null) {
+							listener.onOptionClick(0);
+						}
+					}
+				})
+				.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface d, int which) {
+						if (listener != null) {
+							listener.onNegativeClick();
+						}
+					}
+				})
+				.create();
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * Whether the host's youth mode restricts spending; off unless a test turns it on with
+	 * {@link DensityUtils#setConsumeRestricted}.
+	 */
+	public static boolean isConsumeRestricted(android.content.Context context, com.zaltatro.android.app.setting.SettingCallback callback) {
+		return DensityUtils.isConsumeRestricted(context, (com.zaltatro.android.app.setting.SettingsPrefs) null);
+	}
+
+	/** Whether the host's youth mode restricts spending (see {@link DensityUtils#setConsumeRestricted}). */
+	public static boolean isRestricted(android.content.Context context, com.zaltatro.android.app.setting.ConsumeRestrictCallback callback) {
+		return DensityUtils.isConsumeRestricted(context, (com.zaltatro.android.app.setting.SettingsPrefs) null);
 	}
 }

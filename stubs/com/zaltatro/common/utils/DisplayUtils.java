@@ -7,8 +7,22 @@ public class DisplayUtils {
 		return "";
 	}
 
+	/** Whether the device location can be used: the app holds a location permission. */
+	public static boolean isAvailable(android.app.Activity activity) {
+		if (activity == null) {
+			return false;
+		}
+		return activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+				|| activity.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+	}
+
 	public static int dip2px(android.content.Context context, float f) {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** The corner radius of album covers in lists (4dp), in pixels. */
+	public static int getCornerRadius(android.content.Context context) {
+		return dip2px(context, 4f);
 	}
 
 	public static int dipToPx(float f) {
@@ -23,8 +37,8 @@ public class DisplayUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static Object dp2pxExact(android.content.Context context, float f) {
-		return null;
+	public static int dp2pxExact(android.content.Context context, float f) {
+		return Math.round(f * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static int dpToPx(float f) {
@@ -51,8 +65,26 @@ public class DisplayUtils {
 		return "";
 	}
 
-	public static boolean getAppId() {
-		return false;
+	/** The host app's id (the stand-in host is no particular variant of the app). */
+	public static int getAppId() {
+		return 0;
+	}
+
+	/** Whether playing needs the user's yes first: true on a mobile (metered) network. */
+	public static boolean shouldConfirmPlay(android.content.Context context) {
+		if (context == null) {
+			return false;
+		}
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/** Whether an upload must ask first: on a mobile network while the traffic tip is still on. */
+	public static boolean needShowTrafficTip(android.content.Context context) {
+		return shouldConfirmPlay(context)
+				&& com.zaltatro.common.settings.SettingsManager.getInstance().isTrafficTipEnabled();
 	}
 
 	public static String getBrand() {
@@ -75,8 +107,12 @@ public class DisplayUtils {
 		return "";
 	}
 
-	public static Object getDimColorFilter(float f) {
-		return null;
+	/** A filter that darkens a picture by the given amount (0: unchanged, 1: black). */
+	public static android.graphics.ColorFilter getDimColorFilter(float f) {
+		float scale = Math.max(0f, Math.min(1f, 1f - f));
+		android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+		matrix.setScale(scale, scale, scale, 1f);
+		return new android.graphics.ColorMatrixColorFilter(matrix);
 	}
 
 	public static String getImei(android.content.Context context) {
@@ -264,8 +300,8 @@ public class DisplayUtils {
 		return null;
 	}
 
-	public static Object dip2pxInt(android.content.Context context, int i) {
-		return null;
+	public static int dip2pxInt(android.content.Context context, int i) {
+		return Math.round(i * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static String getDeviceImei(android.content.Context context) {
@@ -320,6 +356,10 @@ public class DisplayUtils {
 		hideSoftInput(context);
 	}
 
+	public static void hideSoftInputForActivity(android.app.Activity activity) {
+		hideSoftInput(activity);
+	}
+
 	public static void showKeyboard(android.content.Context context) {
 		SoftInputUtils.showKeyboard(context);
 	}
@@ -337,5 +377,63 @@ public class DisplayUtils {
 		if (imm != null) {
 			imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
 		}
+	}
+
+	/** Whether a download should first ask the user, because it would use mobile data and the prompt is on. */
+	public static boolean needMobileDataPrompt(android.content.Context context) {
+		if (!com.zaltatro.common.settings.CommonSettings.getInstance().isMobileNetworkPrompt()) {
+			return false;
+		}
+		android.net.ConnectivityManager cm = context == null ? null : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+	}
+
+	public static void hideSoftInputFrom(android.content.Context context, android.view.View view) {
+		hideSoftInput(context, view);
+	}
+
+	public static void showSoftInputFor(android.content.Context context, android.view.View view) {
+		showSoftInput(context, view);
+	}
+
+	/** Closes the soft keyboard of the activity, whichever view has it. */
+	public static void forceHideSoftInput(android.app.Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		android.view.View focus = activity.getCurrentFocus();
+		if (focus == null) {
+			focus = activity.getWindow().getDecorView();
+		}
+		hideSoftInput(activity, focus);
+	}
+
+	/** Whether the device should skip the accompaniment correction step; the stand-in device runs it. */
+	public static boolean shouldSkipCorrection(android.content.Context context) {
+		return false;
+	}
+
+	/** The offline notice, under the name some pages use. */
+	public static void showOfflineTips(android.content.Context context) {
+		showOfflineDialog(context);
+	}
+
+	/** The offline notice, under the name the upload dialogs use. */
+	public static void showOfflineHint(android.content.Context context) {
+		showOfflineDialog(context);
+	}
+
+	/** Whether the user must confirm using mobile data first; this stand-in never asks. */
+	public static boolean needsNetworkConfirm(android.content.Context context) {
+		return false;
+	}
+
+	/** True when the active network is a mobile (cellular) one. */
+	public static boolean isMobileNetwork(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
 	}
 }

@@ -11,6 +11,15 @@ public class FileUtil {
 		
 	}
 
+	/** Deletes the file at the path, if there is one (the type names the caller's kind of file). */
+	public static boolean deleteFile(String path, int type) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		java.io.File file = new java.io.File(path);
+		return file.isFile() && file.delete();
+	}
+
 	public static void deletePath(String string) {
 		
 	}
@@ -25,5 +34,9 @@ public class FileUtil {
 
 	public static boolean renameFile(String string, String string2) {
 		return false;
+	}
+
+	public static boolean exists(String path) {
+		return path != null && new java.io.File(path).exists();
 	}
 }

@@ -3,6 +3,15 @@ package com.zaltatro.common.utils;
 
 public class FileUtils {
 
+	/** Deletes the file at path (mode is the host's file mode flag, not needed here); false when there was none. */
+	public static boolean delete(String path, int mode) {
+		if (path == null || path.length() == 0) {
+			return false;
+		}
+		java.io.File file = new java.io.File(path);
+		return file.exists() && file.delete();
+	}
+
 	public static void cleanFile(java.io.File file, int i) {
 		
 	}
@@ -125,5 +134,18 @@ public class FileUtils {
 
 	public static void writeText(String string, String string2) {
 		
+	}
+
+	public static boolean mkdirs(String path) {
+		java.io.File dir = new java.io.File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public static boolean createDirs(String path) {
+		return mkdirs(path);
+	}
+
+	public static void createDirectory(String path) {
+		mkdirs(path);
 	}
 }

@@ -7,11 +7,18 @@ public class FileUtils2 {
 		return null;
 	}
 
+	/** The picture file as a bitmap; null when it can't be read. */
 	public static android.graphics.Bitmap decodeBitmap(String string) {
-		return null;
+		return string == null ? null : android.graphics.BitmapFactory.decodeFile(string);
 	}
 
-	public static Object decodeBitmap(String string, boolean b) {
-		return null;
+	/** As decodeBitmap(path); mutable asks for a bitmap that can be drawn on. */
+	public static android.graphics.Bitmap decodeBitmap(String string, boolean mutable) {
+		android.graphics.Bitmap bitmap = decodeBitmap(string);
+		if (bitmap != null && mutable && !bitmap.isMutable()) {
+			android.graphics.Bitmap copy = bitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+			return copy != null ? copy : bitmap;
+		}
+		return bitmap;
 	}
 }

@@ -12,4 +12,8 @@ public class NetworkUtil {
 	public static String getNetworkType(android.content.Context context) {
 		return "";
 	}
+
+	public static boolean isNetworkAvailable(android.content.Context context) {
+		return isNetworkConnected(context);
+	}
 }

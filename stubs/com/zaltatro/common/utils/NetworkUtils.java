@@ -3,6 +3,10 @@ package com.zaltatro.common.utils;
 
 public class NetworkUtils {
 
+	public static boolean isWifiAvailable(android.content.Context context) {
+		return isWifiConnected(context);
+	}
+
 	public static boolean isConnected(android.content.Context context) {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -45,6 +49,10 @@ public class NetworkUtils {
 
 	/** Whether a network is there (the host also tells the user when it is not). */
 	public static boolean checkNetwork(android.content.Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isAvailable(android.content.Context context) {
 		return isNetworkAvailable(context);
 	}
 }

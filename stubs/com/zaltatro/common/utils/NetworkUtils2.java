@@ -16,12 +16,21 @@ public class NetworkUtils2 {
 		}
 	}
 
+	/** The same as {@link #hideSoftInput(android.app.Activity)}. */
+	public static void hideKeyboard(android.app.Activity activity) {
+		hideSoftInput(activity);
+	}
+
 	public static int b(android.content.Context context, float f) {
 		return 0;
 	}
 
 	public static android.graphics.drawable.Drawable createSolidProgressDrawable(int i) {
 		return null;
+	}
+
+	public static boolean isWifi(android.content.Context context) {
+		return NetworkUtils.isWifi(context);
 	}
 
 	public static int dip2px(android.content.Context context, float f) {
@@ -181,5 +190,59 @@ public class NetworkUtils2 {
 
 	public static void clear(android.content.Context context) {
 		watchers.remove(context);
+	}
+
+	/** Height of the status bar a page drawn under it must leave free, in pixels. */
+	public static int getTopInset(android.content.Context context) {
+		if (context == null) {
+			return 0;
+		}
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** Shows the soft keyboard for the view. */
+	public static void showSoftInput(android.content.Context context, android.view.View view) {
+		if (context == null || view == null) {
+			return;
+		}
+		android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+				.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(view, 0);
+		}
+	}
+
+	public static void hideSoftInput(android.content.Context context, android.view.View view) {
+		hideSoftInputFrom(context, view);
+	}
+
+	/** A thin horizontal progress drawable: a track in trackColor, the progress in progressColor. */
+	public static android.graphics.drawable.Drawable createProgressDrawable(int progressColor, int trackColor, int height) {
+		android.graphics.drawable.GradientDrawable track = new android.graphics.drawable.GradientDrawable();
+		track.setColor(trackColor);
+		track.setCornerRadius(height / 2f);
+		track.setSize(0, height);
+		android.graphics.drawable.GradientDrawable progress = new android.graphics.drawable.GradientDrawable();
+		progress.setColor(progressColor);
+		progress.setCornerRadius(height / 2f);
+		progress.setSize(0, height);
+		android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(
+				new android.graphics.drawable.Drawable[] { track,
+						new android.graphics.drawable.ClipDrawable(progress, android.view.Gravity.START,
+								android.graphics.drawable.ClipDrawable.HORIZONTAL) });
+		layers.setId(0, android.R.id.background);
+		layers.setId(1, android.R.id.progress);
+		return layers;
+	}
+
+	public static boolean isConnected(android.content.Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isAvailable(android.content.Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

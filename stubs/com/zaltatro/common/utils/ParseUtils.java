@@ -10,4 +10,22 @@ public class ParseUtils {
 	public static int parseInt(String string, int i) {
 		return 0;
 	}
+
+	/** 0 when the text is not a whole number. */
+	public static int toInt(String string) {
+		try {
+			return Integer.parseInt(string.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** 0 when the text is not a number. */
+	public static double toDouble(String string) {
+		try {
+			return Double.parseDouble(string.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -91,8 +91,16 @@ public class ScreenUtils {
 		return null;
 	}
 
-	public Object createRoundDrawable(int i, int i2) {
-		return null;
+	/** A shape of the colour with round corners of the given radius (pixels). */
+	public static android.graphics.drawable.Drawable createRoundDrawable(int color, int radius) {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(color);
+		drawable.setCornerRadius(radius);
+		return drawable;
+	}
+
+	public static int getScreenWidth(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static android.graphics.drawable.Drawable getRoundCornerDrawable(int i, int i2) {
@@ -101,5 +109,13 @@ public class ScreenUtils {
 
 	public static boolean isDownloadAllowed(android.content.Context context) {
 		return false;
+	}
+
+	/** A filled rectangle of the colour with round corners of radius pixels. */
+	public static android.graphics.drawable.GradientDrawable createRoundRectDrawable(int color, int radius) {
+		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+		drawable.setColor(color);
+		drawable.setCornerRadius(radius);
+		return drawable;
 	}
 }

@@ -2,4 +2,8 @@
 package com.zaltatro.common.utils;
 
 public class StrUtils {
+
+	public static boolean isEmpty(String string) {
+		return string == null || string.length() == 0;
+	}
 }

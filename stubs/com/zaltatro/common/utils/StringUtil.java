@@ -18,4 +18,8 @@ public class StringUtil {
 			return (int) i;
 		}
 	}
+
+	public static int parseIntOrDefault(String string, int defaultValue) {
+		return parseInt(string, defaultValue);
+	}
 }

@@ -3,6 +3,14 @@ package com.zaltatro.common.utils;
 
 public class StringUtils {
 
+	/** A count for display: as is below ten thousand, else in units of 万 with one decimal ("1.2万"). */
+	public static String formatCount(long count) {
+		if (count < 10000) {
+			return String.valueOf(count);
+		}
+		return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
+	}
+
 	public static boolean containsIllegalChars(String string) {
 		return false;
 	}
@@ -68,7 +76,7 @@ public class StringUtils {
 	}
 
 	public static String stripHighlightTags(String string) {
-		return "";
+		return removeTags(string);
 	}
 
 	public static int toInt(String string, int i) {
@@ -105,6 +113,15 @@ public class StringUtils {
 			from = end + 5;
 		}
 		return sb;
+	}
+
+	public static CharSequence toHighlightChars(String text, int color) {
+		return highlight(text, color);
+	}
+
+	/** The text as shown plainly: without its highlight tags. */
+	public static String sanitize(String text) {
+		return removeTags(text);
 	}
 
 	/** The text without its markup tags (such as <em>); null stays null. */

@@ -2,4 +2,9 @@
 package com.zaltatro.common.utils;
 
 public class SystemUtil {
+
+	/** Tells the user the app is in offline mode (the host's dialog). */
+	public static void showOfflineDialog(android.app.Activity activity) {
+		DensityUtils.showOfflineModeDialog(activity);
+	}
 }

@@ -11,8 +11,9 @@ public class SystemUtils {
 		return "";
 	}
 
-	public static boolean getChannelConfig() {
-		return false;
+	/** The install channel's switches (see {@link DimenUtils#getChannelConfig()}). */
+	public static ChannelConfig getChannelConfig() {
+		return DimenUtils.getChannelConfig();
 	}
 
 	public static android.graphics.drawable.Drawable getProgressDrawable() {
@@ -55,5 +56,31 @@ public class SystemUtils {
 
 	public static String getDeviceId(android.content.Context context) {
 		return NetworkUtils2.getDeviceId(context);
+	}
+
+	public static boolean isHeadsetOn(android.content.Context context) {
+		android.media.AudioManager am = (android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
+		return am != null && am.isWiredHeadsetOn();
+	}
+
+	/** The installed version code of the app, 0 when it cannot be read. */
+	public static int getVersionCode(android.content.Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public static int dp2px(android.content.Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getScreenHeight(android.content.Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static boolean isNetworkConnected(android.content.Context context) {
+		return isNetworkAvailable(context);
 	}
 }

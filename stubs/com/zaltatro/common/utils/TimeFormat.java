@@ -62,4 +62,22 @@ public class TimeFormat {
 	public static int getDayDiff(String string, String string2, int i, String string3) {
 		return 0;
 	}
+
+	/** Ms since 1970 as "yyyy-MM-dd HH:mm". */
+	public static String formatTime(long time) {
+		return format("yyyy-MM-dd HH:mm", time);
+	}
+
+	/** The time the text stands for in that pattern (milliseconds); 0 when it does not parse. */
+	public static long parseTime(String text, String pattern) {
+		if (text == null || pattern == null) {
+			return 0;
+		}
+		try {
+			java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
+			return date == null ? 0 : date.getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
 }

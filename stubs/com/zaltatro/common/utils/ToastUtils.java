@@ -7,6 +7,15 @@ public class ToastUtils {
 		toast(context, obj, android.widget.Toast.LENGTH_SHORT);
 	}
 
+	/** A toast from a screen (shown with its activity). */
+	public static void show(android.support.v4.app.Fragment fragment, Object obj) {
+		show(fragment == null ? null : (android.content.Context) fragment.getActivity(), obj);
+	}
+
+	public static android.widget.Toast showToast(android.support.v4.app.Fragment fragment, Object obj) {
+		return showToast(fragment == null ? null : (android.content.Context) fragment.getActivity(), obj);
+	}
+
 	public static void showAlert(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
@@ -23,8 +32,16 @@ public class ToastUtils {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
+	public static void showErrorToast(android.content.Context context, CharSequence text) {
+		toast(context, text == null ? null : text.toString(), android.widget.Toast.LENGTH_SHORT);
+	}
+
 	public static void showFailToast(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showFailure(android.content.Context context, int resId) {
+		showFailureRes(context, resId);
 	}
 
 	public static void showFailure(android.content.Context context, String string) {
@@ -91,6 +108,20 @@ public class ToastUtils {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
+	public static void showToastText(android.content.Context context, CharSequence text) {
+		toast(context, text == null ? null : text.toString(), android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showMessage(android.content.Context context, CharSequence text) {
+		toast(context, text == null ? null : text.toString(), android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastShort(android.content.Context context, int resId) {
+		if (context != null) {
+			toast(context, context.getString(resId), android.widget.Toast.LENGTH_SHORT);
+		}
+	}
+
 	public static void showToastShort(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
@@ -100,6 +131,14 @@ public class ToastUtils {
 	}
 
 	public static void showWithYOffset(android.content.Context context, String string, int i) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void toast(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void toast(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
@@ -115,6 +154,12 @@ public class ToastUtils {
 	}
 
 	public static void showTextRes(android.content.Context context, int resId) {
+		if (context != null) {
+			toast(context, context.getString(resId), android.widget.Toast.LENGTH_SHORT);
+		}
+	}
+
+	public static void showFailureRes(android.content.Context context, int resId) {
 		if (context != null) {
 			toast(context, context.getString(resId), android.widget.Toast.LENGTH_SHORT);
 		}
@@ -141,6 +186,70 @@ public class ToastUtils {
 	}
 
 	public static void showWarning(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showLong(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_LONG);
+	}
+
+	public static void showLongToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_LONG);
+	}
+
+	public static void showById(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showErrorToast(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showTip(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showText(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showError(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	/** A toast with an icon; the stand-in shows the text only. duration is in milliseconds. */
+	public static void showIconToast(android.content.Context context, int iconRes, String text, int duration) {
+		toast(context, text, duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showToastWithIcon(android.content.Context context, int iconRes, String text, int duration) {
+		showIconToast(context, iconRes, text, duration);
+	}
+
+	public static void showHint(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	/** A toast that warns (shown as a plain short toast here). */
+	public static void showAlertToast(android.content.Context context, String text) {
+		if (context != null && text != null) {
+			android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public static void showNoticeToast(android.content.Context context, String text) {
+		show(context, text);
+	}
+
+	public static void showWarningToast(android.content.Context context, String text) {
+		show(context, text);
+	}
+
+	public static void showText(android.content.Context context, CharSequence text) {
+		toast(context, text == null ? null : text.toString(), android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showResource(android.content.Context context, int resId) {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
 	}
 }

@@ -3,7 +3,8 @@ package com.zaltatro.common.utils;
 
 public class VipUtils {
 
-	public static boolean getVipType() {
-		return false;
+	/** The signed-in user's VIP type: 0 none (the default here), 1 or 2 for the two VIP kinds. */
+	public static int getVipType() {
+		return 0;
 	}
 }

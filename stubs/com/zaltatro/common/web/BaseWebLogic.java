@@ -5,7 +5,11 @@ public class BaseWebLogic {
 	public BaseWebLogic() {
 	}
 
+	/** The page the logic answers to. */
+	protected com.zaltatro.common.web.WebCallback mWebCallback;
+
 	public BaseWebLogic(com.zaltatro.common.web.WebCallback webCallback) {
+		this.mWebCallback = webCallback;
 	}
 
 	public java.lang.String superCall(int value, java.lang.String text) {

@@ -2,4 +2,8 @@
 package com.zaltatro.common.web;
 
 public interface WebCallback {
+
+	/** Loads the URL (or runs the "javascript:" call) in the page. */
+	default void loadUrl(String url) {
+	}
 }

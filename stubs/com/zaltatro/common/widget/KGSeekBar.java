@@ -22,4 +22,9 @@ public class KGSeekBar extends android.widget.SeekBar {
 	public void setPlayedProgressColor(int i) {
 		
 	}
+
+	/** Re-reads the skin's colours; the stand-in has one look, so the bar only redraws. */
+	public void onSkinChanged(android.content.Context context) {
+		invalidate();
+	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.framework.lyric.LyricData (the host app is not part of this project).
 package com.zaltatro.framework.lyric;
 
-public class LyricData {
+public class LyricData implements android.os.Parcelable {
 	private long[] rowBeginTimes = new long[0];
 	private long[] rowDurations = new long[0];
 	private String[][] words = new String[0][];
@@ -25,8 +25,9 @@ public class LyricData {
 	public LyricData() {
 	}
 
-	public java.lang.Object getLines() {
-		return null;
+	/** The lyric's rows (each row its words). */
+	public java.lang.String[][] getLines() {
+		return words;
 	}
 
 	public long[] getRowStartTimes() {
@@ -49,8 +50,8 @@ public class LyricData {
 		return words;
 	}
 
-	public java.lang.Object getLyricWords() {
-		return null;
+	public java.lang.String[][] getLyricWords() {
+		return words;
 	}
 
 	public long[] getLineStartTimes() {
@@ -69,12 +70,12 @@ public class LyricData {
 		return wordBeginTimes;
 	}
 
-	public java.lang.Object getLyricLines() {
-		return null;
+	public java.lang.String[][] getLyricLines() {
+		return words;
 	}
 
-	public java.util.List<java.lang.String[]> getLineWords() {
-		return new java.util.ArrayList<>();
+	public java.lang.String[][] getLineWords() {
+		return words;
 	}
 
 	public long[][] getWordBeginTimes() {
@@ -187,8 +188,44 @@ public class LyricData {
 		return rowBeginTimes;
 	}
 
-	public java.lang.Object getRowDuration() {
-		return null;
+	public long[] getRowDuration() {
+		return getRowDurations();
 	}
 
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(android.os.Parcel dest, int flags) {
+		dest.writeLongArray(rowBeginTimes);
+		dest.writeLongArray(rowDurations);
+		dest.writeSerializable(words);
+		dest.writeSerializable(wordBeginTimes);
+		dest.writeSerializable(wordDurations);
+		dest.writeSerializable(translateWords);
+		dest.writeSerializable(transliterationWords);
+	}
+
+	public static final Creator<LyricData> CREATOR = new Creator<LyricData>() {
+		@Override
+		public LyricData createFromParcel(android.os.Parcel in) {
+			LyricData d = new LyricData();
+			d.rowBeginTimes = in.createLongArray();
+			d.rowDurations = in.createLongArray();
+			d.words = (String[][]) in.readSerializable();
+			d.wordBeginTimes = (long[][]) in.readSerializable();
+			d.wordDurations = (long[][]) in.readSerializable();
+			d.translateWords = (String[][]) in.readSerializable();
+			d.transliterationWords = (String[][]) in.readSerializable();
+			return d;
+		}
+
+		@Override
+		public LyricData[] newArray(int size) {
+			return new LyricData[size];
+		}
+	};
 }

@@ -13,7 +13,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public int anchorY;
 	public int scrollOffset;
 	public int currentLineIndex;
-	public java.lang.Object lyricCells;
+	public java.util.List lyricCells;
 	public java.lang.Object selectAllOnLoad;
 	public java.lang.Object useDefaultCheck;
 
@@ -51,6 +51,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public void setLanguage(java.lang.Object obj) {
+	}
+
+	public void setLanguage(com.zaltatro.framework.lyric.entity.language.LyricLanguage language) {
 	}
 
 	public void setRowPadding(int value, int value2) {
@@ -206,7 +209,8 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return 0f;
 	}
 
-	public void getCellsHeight(int value, java.lang.Object obj) {
+	public float getCellsHeight(int value, int value2) {
+		return 0f;
 	}
 
 	public int getCellViewCount() {
@@ -426,6 +430,4 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setCellPosition(java.lang.Object obj, boolean flag) {
 	}
 
-	public void setPracticeWordList(java.util.List list) {
-	}
 }

@@ -75,7 +75,8 @@ public class SVPlayerView extends android.widget.FrameLayout {
 	public void setContainerDimen(int value, int value2, int value3) {
 	}
 
-	public java.lang.Object getBitmap(int value, int value2) {
-		return null;
+	/** The frame shown now, scaled to width x height (a blank frame when nothing plays). */
+	public android.graphics.Bitmap getBitmap(int value, int value2) {
+		return android.graphics.Bitmap.createBitmap(Math.max(1, value), Math.max(1, value2), android.graphics.Bitmap.Config.ARGB_8888);
 	}
 }

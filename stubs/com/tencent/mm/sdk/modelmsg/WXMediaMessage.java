@@ -1,20 +1,20 @@
-// Stand-in for a class of the old WeChat share SDK, which no registry serves (the SDK is not part of this project).
+// Stand-in for the WeChat share SDK's message body (the WeChat SDK is not part of this project).
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-/** A message to share: a media object with a title, a description and a thumbnail. */
 public class WXMediaMessage {
-	/** What a message can carry. */
+
+	/** What is shared: a web page, music, an image or a mini program. */
 	public interface IMediaObject {
 	}
 
 	public IMediaObject mediaObject;
-	public byte[] thumbData;
 	public String title;
 	public String description;
+	public byte[] thumbData;
 
 	public WXMediaMessage() {
 	}
@@ -23,14 +23,14 @@ public class WXMediaMessage {
 		this.mediaObject = mediaObject;
 	}
 
-	/** Keeps the bitmap as JPEG bytes. */
-	public void setThumbImage(Bitmap bitmap) {
+	/** Keeps the thumbnail as PNG bytes. */
+	public final void setThumbImage(Bitmap bitmap) {
 		if (bitmap == null) {
 			thumbData = null;
 			return;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		thumbData = out.toByteArray();
 	}
 }

@@ -35,18 +35,33 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public void onFragmentResume() {
 	}
 
+	/** The host activity the screen is in (null when it is not one of the host's activities). */
+	@Override
+	public com.zaltatro.android.common.activity.AbsBaseActivity getContext() {
+		android.support.v4.app.FragmentActivity a = getActivity();
+		return a instanceof com.zaltatro.android.common.activity.AbsBaseActivity
+				? (com.zaltatro.android.common.activity.AbsBaseActivity) a : null;
+	}
+
 	public java.lang.String getIdentifier() {
 		return "";
 	}
 
+	private SwipeDelegate swipeDelegate;
+
+	/** Gives the screen tabs and pages (see {@link SwipeDelegate}). */
 	public void enableSwipeDelegate(com.zaltatro.android.common.delegate.DelegateFragment delegateFragment) {
+		if (swipeDelegate == null) {
+			swipeDelegate = new SwipeDelegate(delegateFragment);
+		}
 	}
 
 	public void initDelegates() {
 	}
 
-	public java.lang.Object getSwipeDelegate() {
-		return null;
+	/** The screen's tabs, or null when it has none (enableSwipeDelegate not called). */
+	public SwipeDelegate getSwipeDelegate() {
+		return swipeDelegate;
 	}
 
 	public void runOnUITread(java.lang.Object obj) {
@@ -66,14 +81,20 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public void enableTitleDelegate() {
 	}
 
-	public java.lang.String getTitleDelegate() {
-		return "";
+	private com.zaltatro.common.module.deletate.TitleDelegate titleDelegate;
+
+	/** The page's title bar (drawn by the host). */
+	public com.zaltatro.common.module.deletate.TitleDelegate getTitleDelegate() {
+		if (titleDelegate == null) {
+			titleDelegate = new com.zaltatro.common.module.deletate.TitleDelegate(getActivity());
+		}
+		return titleDelegate;
 	}
 
 	public void onActivityCreated(android.os.Bundle bundle) {
 	}
 
-	public void onSkinAllChanged() {
+	protected void onSkinAllChanged() {
 	}
 
 	public void onResume() {

@@ -14,14 +14,20 @@ public class MV {
 	}
 
 	public void setQuality(com.zaltatro.common.entity.MvConstants mvConstants) {
+		if (mvConstants != null) {
+			currentQuality = mvConstants;
+		}
 	}
 
 	public java.lang.String getUrl(java.lang.Object obj) {
 		return "";
 	}
 
-	public java.lang.Object getCurrentQuality() {
-		return null;
+	private com.zaltatro.common.entity.MvConstants currentQuality = com.zaltatro.common.entity.MvConstants.QUALITY_MEDIUM;
+
+	/** The quality the MV plays in (the one set last, medium at first). */
+	public com.zaltatro.common.entity.MvConstants getCurrentQuality() {
+		return currentQuality;
 	}
 
 	public void setPlayReady(boolean flag) {
@@ -33,12 +39,13 @@ public class MV {
 	public void setSourceType(java.lang.Object obj) {
 	}
 
-	public boolean isCached() {
-		return false;
+	/** Whether the MV file is cached on the device (null: not known yet). */
+	public Boolean isCached() {
+		return Boolean.FALSE;
 	}
 
-	public java.lang.Object getQuality() {
-		return null;
+	public com.zaltatro.common.entity.MvConstants getQuality() {
+		return getCurrentQuality();
 	}
 
 	public java.lang.Object getHash() {

@@ -2,9 +2,12 @@
 package com.zaltatro.android.support.dexfail;
 
 public class DexFailUtils {
-	public static void getDiagnosticInfo(java.lang.Object obj) {
+	/** The host's dex-load diagnostics; the stand-in loads no extra dex, so there is nothing to tell. */
+	public static String getDiagnosticInfo(java.lang.Object obj) {
+		return "";
 	}
 
-	public static void getDiagnosticDetail(java.lang.Object obj) {
+	public static String getDiagnosticDetail(java.lang.Object obj) {
+		return "";
 	}
 }

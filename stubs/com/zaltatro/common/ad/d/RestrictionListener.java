@@ -10,8 +10,4 @@ public interface RestrictionListener {
 
 	default void show(int value) {
 	}
-
-	default java.lang.Object getActivity() {
-		return null;
-	}
 }

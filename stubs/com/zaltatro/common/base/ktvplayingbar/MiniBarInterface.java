@@ -14,4 +14,8 @@ public interface MiniBarInterface {
 	default void showPlaying() {
 		
 	}
+
+	default void setOpusInfo(long opusId, String opusHash, String headUrl, String opusName) {
+		
+	}
 }

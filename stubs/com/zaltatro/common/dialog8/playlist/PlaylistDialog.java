@@ -15,8 +15,14 @@ public class PlaylistDialog extends android.app.Dialog {
 		
 	}
 
-	public Object getTitleView() {
-		return null;
+	private android.widget.TextView titleView;
+
+	/** The dialog's title line (made on first use). */
+	public android.widget.TextView getTitleView() {
+		if (titleView == null) {
+			titleView = new android.widget.TextView(getContext());
+		}
+		return titleView;
 	}
 
 	public void setAutoDismiss(boolean b) {
@@ -47,7 +53,48 @@ public class PlaylistDialog extends android.app.Dialog {
 		
 	}
 
+	/** The title view, laid out with the given parameters. */
+	public void setTitleView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
+		if (view != null && params != null) {
+			view.setLayoutParams(params);
+		}
+		setTitleView(view);
+	}
+
+	/** The header view, laid out with the given parameters. */
+	public void setHeaderView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
+		if (view != null && params != null) {
+			view.setLayoutParams(params);
+		}
+		setHeaderView(view);
+	}
+
 	public void setTitleVisible(boolean b) {
 		
+	}
+
+	private String buttonText;
+	private String negativeHint;
+
+	/** Text of the dialog's bottom button. */
+	public void setButtonText(String text) {
+		this.buttonText = text;
+	}
+
+	public String getButtonText() {
+		return buttonText;
+	}
+
+	public void setTitleText(String title) {
+		setTitle(title);
+	}
+
+	/** Hint shown next to the negative button. */
+	public void setNegativeHint(String hint) {
+		this.negativeHint = hint;
+	}
+
+	public String getNegativeHint() {
+		return negativeHint;
 	}
 }

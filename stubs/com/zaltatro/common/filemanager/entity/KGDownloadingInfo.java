@@ -58,20 +58,7 @@ public class KGDownloadingInfo {
 		return state;
 	}
 
-	public com.zaltatro.common.filemanager.downloadengine.entity.DownloadState getDownloadState() {
-		switch (state) {
-			case DOWNLOADING:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.DOWNLOADING;
-			case COMPLETED:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.COMPLETED;
-			case FAILED:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.FAILED;
-			case PAUSED:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.PAUSED;
-			case CANCELED:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.STOP;
-			default:
-				return com.zaltatro.common.filemanager.downloadengine.entity.DownloadState.WAITING;
-		}
+	public DownloadState getDownloadState() {
+		return state;
 	}
 }

@@ -33,11 +33,11 @@ public class KGFileDownloadInfo {
 		return info.getFileKey();
 	}
 
-	public float getDownloadedSize() {
+	public long getDownloadedSize() {
 		return info.getDownloadedSize();
 	}
 
-	public float getFileSize() {
+	public long getFileSize() {
 		return info.getFileSize();
 	}
 

@@ -2,7 +2,7 @@
 package com.zaltatro.common.filemanager.protocol;
 
 public class CommNetSongUrlInfo {
-	public java.lang.CharSequence getUrl() {
+	public String getUrl() {
 		return "";
 	}
 }

@@ -30,7 +30,7 @@ public class BaseMsgCenterFragment extends com.zaltatro.android.common.delegate.
 		return null;
 	}
 
-	public void onSkinAllChanged() {
+	protected void onSkinAllChanged() {
 	}
 
 	public java.lang.String getContactName(long value) {

@@ -18,8 +18,14 @@ public class ChatMsgEntity {
 		return "";
 	}
 
-	public java.lang.Object getSender() {
-		return null;
+	public MsgSender getSender() {
+		return sender;
+	}
+
+	private MsgSender sender = new MsgSender();
+
+	public void setSender(MsgSender sender) {
+		this.sender = sender;
 	}
 
 	public java.lang.String getOpusName() {

@@ -5,16 +5,16 @@ public class MsgEntity {
 	public int type;
 	public int count;
 	public long msgid;
-	public java.lang.CharSequence tag;
-	public java.lang.Object myuid;
-	public boolean addtime;
-	public java.lang.Object isDelete;
-	public java.lang.Object isLast;
-	public java.lang.Object sendState;
+	public java.lang.String tag;
+	public long myuid;
+	public long addtime;
+	public int isDelete;
+	public int isLast;
+	public int sendState;
 	public java.lang.String message;
 	public int msgtype;
-	public java.lang.CharSequence msg;
-	public java.lang.Object delImgUrl;
+	public java.lang.String msg;
+	public java.lang.String delImgUrl;
 
 	public MsgEntity() {
 	}
@@ -35,8 +35,14 @@ public class MsgEntity {
 		return "";
 	}
 
-	public java.lang.Object getSender() {
-		return null;
+	public MsgSender getSender() {
+		return sender;
+	}
+
+	private MsgSender sender = new MsgSender();
+
+	public void setSender(MsgSender sender) {
+		this.sender = sender;
 	}
 
 	public java.lang.String getResourceName() {

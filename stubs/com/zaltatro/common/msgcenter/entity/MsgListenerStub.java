@@ -5,31 +5,31 @@ public class MsgListenerStub {
 	public MsgListenerStub() {
 	}
 
-	public int onReceiveMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int onReceiveMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int getStatus(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int getStatus(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int getFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int getFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int resolveRemindState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int resolveRemindState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int checkFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int checkFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int resolveFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int resolveFragmentState(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 
-	public int resolveTarget(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int resolveTarget(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 }

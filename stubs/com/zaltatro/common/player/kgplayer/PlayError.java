@@ -30,8 +30,21 @@ public class PlayError {
 			return false;
 		}
 
-		public java.lang.Object getCategory() {
-			return null;
+		/** The kind of failure, reported with the error. */
+		public static class Category {
+			private final int value;
+
+			public Category(int value) {
+				this.value = value;
+			}
+
+			public int getValue() {
+				return value;
+			}
+		}
+
+		public Category getCategory() {
+			return new Category(this == SUCCESS ? 0 : 1);
 		}
 	}
 }

@@ -2,4 +2,9 @@
 package com.zaltatro.common.player.manager;
 
 public interface IPlayerListener {
+	void onStartConvert() throws android.os.RemoteException;
+
+	void onCompletion() throws android.os.RemoteException;
+
+	void onError(int what, int extra) throws android.os.RemoteException;
 }

@@ -5,12 +5,12 @@ public class PlayerListenerAdapter implements com.zaltatro.common.player.manager
 	public PlayerListenerAdapter() {
 	}
 
-	public void onStartConvert() {
+	public void onStartConvert() throws android.os.RemoteException {
 	}
 
-	public void onCompletion() {
+	public void onCompletion() throws android.os.RemoteException {
 	}
 
-	public void onError(int value, int value2) {
+	public void onError(int value, int value2) throws android.os.RemoteException {
 	}
 }

@@ -5,7 +5,9 @@ public class PlayerManager {
 	public static void stop() {
 	}
 
-	public static void playMv(com.zaltatro.android.common.entity.MV mV, int value, boolean flag) {
+	/** Plays the MV from position (ms) and hands it back as the one now playing. */
+	public static com.zaltatro.android.common.entity.MV playMv(com.zaltatro.android.common.entity.MV mV, int value, boolean flag) {
+		return mV;
 	}
 
 	public static void release() {

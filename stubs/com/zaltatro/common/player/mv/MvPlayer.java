@@ -3,6 +3,7 @@ package com.zaltatro.common.player.mv;
 
 public class MvPlayer {
 	public static class PlayerType {
+		public static final int NATIVE = 0;
 		public static final int OPENGL = 1;
 	}
 }

@@ -5,30 +5,30 @@ public class PlayStateAdapter implements com.zaltatro.common.player.state.PlaySt
 	public PlayStateAdapter() {
 	}
 
-	public void onBufferingStart() {
+	public void onBufferingStart() throws android.os.RemoteException {
 	}
 
-	public void onBufferingEnd() {
+	public void onBufferingEnd() throws android.os.RemoteException {
 	}
 
-	public void onBufferPercent(int value) {
+	public void onBufferPercent(int value) throws android.os.RemoteException {
 	}
 
-	public void onPlay() {
+	public void onPlay() throws android.os.RemoteException {
 	}
 
-	public void onCompletion() {
+	public void onCompletion() throws android.os.RemoteException {
 	}
 
-	public void onSeekCompleted() {
+	public void onSeekCompleted() throws android.os.RemoteException {
 	}
 
-	public void onError(int value, int value2) {
+	public void onError(int value, int value2) throws android.os.RemoteException {
 	}
 
-	public void onPause() {
+	public void onPause() throws android.os.RemoteException {
 	}
 
-	public void onPrepared() {
+	public void onPrepared() throws android.os.RemoteException {
 	}
 }

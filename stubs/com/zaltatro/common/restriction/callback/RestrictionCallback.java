@@ -10,8 +10,4 @@ public interface RestrictionCallback {
 
 	default void show(int value) {
 	}
-
-	default java.lang.Object getFragment() {
-		return null;
-	}
 }

@@ -2,7 +2,15 @@
 package com.zaltatro.common.share.model;
 
 public class ShareController {
+	private final ShareModel model;
+
 	public ShareController(android.app.Activity activity) {
+		model = new ShareModel(activity);
+	}
+
+	/** The share model behind this controller; activity results are handed on to it. */
+	public ShareModel getModel() {
+		return model;
 	}
 
 	public void shareImage(java.lang.String text, java.lang.String text2) {

@@ -3,12 +3,20 @@ package com.zaltatro.common.share.model;
 
 public interface ShareListener {
 	default void onSuccess(com.zaltatro.common.share.model.ShareSuccess shareSuccess) {
+		onSuccess((com.zaltatro.common.share.model.ShareResult) shareSuccess);
 	}
 
 	default void onFailure(com.zaltatro.common.share.model.ShareFailure shareFailure) {
+		onFailure((com.zaltatro.common.share.model.ShareError) shareFailure);
 	}
 
 	default void onShareResult(com.zaltatro.common.share.model.ShareResult shareResult) {
+	}
+
+	default void onSuccess(com.zaltatro.common.share.model.ShareResult shareResult) {
+	}
+
+	default void onFailure(com.zaltatro.common.share.model.ShareError shareError) {
 	}
 
 	default void onCancel(com.zaltatro.common.share.model.ShareCancelInfo shareCancelInfo) {
@@ -21,6 +29,10 @@ public interface ShareListener {
 	}
 
 	default void onShareCancel(com.zaltatro.common.share.model.ShareCancel shareCancel) {
+	}
+	default void onCancel(com.zaltatro.common.share.model.ShareCancel shareCancel) {
+	}
+	default void onError(com.zaltatro.common.share.model.ShareError shareError) {
 	}
 
 	default void reportShareTask() {

@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.common.share.model.ShareSuccess (the host app is not part of this project).
 package com.zaltatro.common.share.model;
 
-public class ShareSuccess {
+public class ShareSuccess extends ShareResult {
 	public ShareSuccess() {
 	}
 

@@ -38,6 +38,11 @@ public class ShareGridAdapter extends android.widget.BaseAdapter {
 		}
 	}
 
+	/** The share item shown at position. */
+	public com.zaltatro.common.share.ui.ShareItem getShareItem(int position) {
+		return position >= 0 && position < items.size() ? items.get(position) : null;
+	}
+
 	public interface OnGridItemClickListener {
 		default void onItemClick(int value) {
 		}
@@ -49,7 +54,11 @@ public class ShareGridAdapter extends android.widget.BaseAdapter {
 		}
 	}
 	public interface OnShareItemClickListener {
+		/** The grid item at index was tapped. */
+		void onShareItemClick(int index);
 	}
 	public interface OnShareItemSelectedListener {
+		default void onShareItemSelected(int index) {
+		}
 	}
 }

@@ -2,36 +2,61 @@
 package com.zaltatro.common.share.ui;
 
 public class ShareItem {
+	private int iconResId;
+	private java.lang.CharSequence title = "";
+	private int type;
+	private java.lang.String label;
+
 	public ShareItem() {
 	}
 
+	/** An item with its icon (a drawable id), its title and its share type. */
 	public ShareItem(java.lang.Object obj, java.lang.Object obj2, int value) {
+		if (obj instanceof java.lang.Integer) {
+			iconResId = (java.lang.Integer) obj;
+		}
+		if (obj2 instanceof java.lang.CharSequence) {
+			title = (java.lang.CharSequence) obj2;
+		}
+		type = value;
 	}
 
+	/** The same with a label shown on the item (e.g. a gift note). */
 	public ShareItem(java.lang.Object obj, java.lang.Object obj2, int value, java.lang.String text) {
+		this(obj, obj2, value);
+		label = text;
 	}
 
 	public int getItemId() {
-		return 0;
+		return type;
 	}
 
 	public int getIconResId() {
-		return 0;
+		return iconResId;
 	}
 
 	public java.lang.CharSequence getTitle() {
-		return "";
+		return title;
+	}
+
+	public java.lang.String getLabel() {
+		return label;
 	}
 
 	public int getType() {
-		return 0;
+		return type;
 	}
 
 	public int getShareType() {
-		return 0;
+		return type;
 	}
 
 	public int getPlatform() {
-		return 0;
+		return type;
+	}
+
+	@Override
+	public java.lang.String toString() {
+		return java.lang.String.valueOf(title);
 	}
 }

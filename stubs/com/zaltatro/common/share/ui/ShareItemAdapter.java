@@ -24,14 +24,33 @@ public class ShareItemAdapter extends android.widget.BaseAdapter {
 	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
 		android.widget.TextView view = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView : new android.widget.TextView(parent.getContext());
 		view.setText(String.valueOf(items.get(position)));
+		final int clicked = position;
+		view.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				if (clickListener != null) {
+					clickListener.onItemClick(clicked);
+				}
+			}
+		});
 		return view;
 	}
+	private OnItemClickListener clickListener;
+
 	public ShareItemAdapter(java.lang.Object obj, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, int value, java.lang.Object obj2) {
 		if (list != null) {
 			items.addAll(list);
 		}
+		if (obj2 instanceof OnItemClickListener) {
+			clickListener = (OnItemClickListener) obj2;
+		}
+	}
+
+	public com.zaltatro.common.share.ui.ShareItem getShareItem(int position) {
+		return position >= 0 && position < items.size() ? items.get(position) : null;
 	}
 
 	public interface OnItemClickListener {
+		void onItemClick(int position);
 	}
 }

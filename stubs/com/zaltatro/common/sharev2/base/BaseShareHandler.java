@@ -1,9 +1,10 @@
 // Stand-in for the host app's com.zaltatro.common.sharev2.base.BaseShareHandler (the host app is not part of this project).
 package com.zaltatro.common.sharev2.base;
 
-public class BaseShareHandler {
-	public android.app.Activity mActivity;
-	public android.app.Activity hostActivity;
+public class BaseShareHandler implements android.content.DialogInterface.OnDismissListener {
+	/** The host activity the share UI runs in (set from the constructor or when shown). */
+	public com.zaltatro.common.base.AbsFrameworkActivity mActivity;
+	public com.zaltatro.common.base.AbsFrameworkActivity hostActivity;
 	public java.lang.Object wxCallback;
 	public java.lang.Object shareInfo;
 	public java.lang.Object songHelper;
@@ -16,9 +17,18 @@ public class BaseShareHandler {
 	}
 
 	public BaseShareHandler(android.app.Activity activity) {
+		attach(activity);
 	}
 
 	public BaseShareHandler(android.app.Activity activity, int value) {
+		attach(activity);
+	}
+
+	private void attach(Object activity) {
+		if (activity instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+			mActivity = (com.zaltatro.common.base.AbsFrameworkActivity) activity;
+			hostActivity = mActivity;
+		}
 	}
 
 	public void onActivityResult(int value, int value2, android.content.Intent intent) {
@@ -39,8 +49,18 @@ public class BaseShareHandler {
 	public void dismissShareDialog() {
 	}
 
-	public com.zaltatro.common.dialog8.playlist.PlaylistDialog createShareDialog() {
+	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createShareDialog() {
 		return null;
+	}
+
+	/** The activity the share is shown in. */
+	public android.content.Context getHostContext() {
+		return hostActivity != null ? hostActivity : mActivity;
+	}
+
+	/** The dialog the share items are listed in; by default the share dialog. */
+	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createPlaylistDialog() {
+		return createShareDialog();
 	}
 
 	public void onDismiss(android.content.DialogInterface dialogInterface) {
@@ -56,6 +76,7 @@ public class BaseShareHandler {
 	}
 
 	public void show(java.lang.Object obj, com.zaltatro.common.player.manager.Initiator initiator) {
+		attach(obj);
 	}
 
 	public void setWeChatListener(java.lang.Object obj) {
@@ -85,6 +106,7 @@ public class BaseShareHandler {
 	}
 
 	public void showShare(android.app.Activity activity, com.zaltatro.common.player.manager.Initiator initiator) {
+		attach(activity);
 	}
 
 	public void setExtraId(long value) {

@@ -3,7 +3,7 @@ package com.zaltatro.common.sharev2.base;
 
 public class ShareCoreBase {
 	public java.lang.Object wxListener;
-	public android.app.Activity mActivity;
+	public com.zaltatro.common.base.AbsFrameworkActivity mActivity;
 
 	public ShareCoreBase() {
 	}
@@ -32,10 +32,10 @@ public class ShareCoreBase {
 		return false;
 	}
 
-	public void onShareSinaCallBack(android.content.Intent intent, com.sina.weibo.sdk.share.WbShareCallback wbShareCallback) {
+	protected void onShareSinaCallBack(android.content.Intent intent, com.sina.weibo.sdk.share.WbShareCallback wbShareCallback) {
 	}
 
-	public void onShareStatus(int value) {
+	protected void onShareStatus(int value) {
 	}
 
 	public void onDismiss(android.content.DialogInterface dialogInterface) {

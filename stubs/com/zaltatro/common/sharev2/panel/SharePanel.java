@@ -2,27 +2,46 @@
 package com.zaltatro.common.sharev2.panel;
 
 public class SharePanel {
-	public android.app.Activity activity;
+	public com.zaltatro.common.base.AbsFrameworkActivity activity;
 
 	public SharePanel() {
 	}
 
 	public SharePanel(android.app.Activity activity) {
+		if (activity instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+			this.activity = (com.zaltatro.common.base.AbsFrameworkActivity) activity;
+		}
 	}
 
 	public SharePanel(android.app.Activity activity, int value) {
+		if (activity instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+			this.activity = (com.zaltatro.common.base.AbsFrameworkActivity) activity;
+		}
 	}
 
 	public SharePanel(android.app.Activity activity, int value, int value2, java.lang.Object obj) {
+		if (activity instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+			this.activity = (com.zaltatro.common.base.AbsFrameworkActivity) activity;
+		}
 	}
 
 	public void onActivityResult(int value, int value2, android.content.Intent intent) {
 	}
 
-	public void onWeiboResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
+	protected void onWeiboResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
 	}
 
 	public void dismissPanel() {
+	}
+
+	/** The dialog the panel shows its share items in; null: the panel shows none. */
+	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createPlaylistDialog() {
+		return null;
+	}
+
+	/** Whether the panel closes by itself once an item was tapped. */
+	public boolean isAutoDismiss() {
+		return true;
 	}
 
 	public void onInit(android.os.Bundle bundle) {
@@ -82,8 +101,29 @@ public class SharePanel {
 	public void setPreShareCallback(java.lang.Object obj) {
 	}
 
-	public java.lang.Object getHostContext() {
+	public android.content.Context getHostContext() {
+		return activity;
+	}
+
+	/** The panel's list of share items, in the order shown. */
+	protected android.widget.ArrayAdapter<com.zaltatro.common.share.ui.ShareItem> adapter;
+
+	protected String getShareTitle() {
 		return null;
+	}
+
+	/** A tap on the item at position; by default it goes to onShareItemSelected. */
+	protected void onItemClick(int position) {
+		if (adapter != null && position >= 0 && position < adapter.getCount()) {
+			onShareItemSelected(adapter.getItem(position));
+		}
+	}
+
+	protected boolean onShareItemSelected(com.zaltatro.common.share.ui.ShareItem item) {
+		return false;
+	}
+
+	public void reloadShareItems() {
 	}
 
 	public java.lang.Object getUiHandler() {

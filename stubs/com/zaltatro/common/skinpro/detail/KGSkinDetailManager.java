@@ -9,7 +9,8 @@ public class KGSkinDetailManager {
 		return sInstance;
 	}
 
-	public void getSkinBitmap() {
-		
+	/** The skin's background picture (the stand-in's one skin has none). */
+	public android.graphics.Bitmap getSkinBitmap() {
+		return null;
 	}
 }

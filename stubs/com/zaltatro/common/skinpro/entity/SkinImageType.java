@@ -2,5 +2,6 @@
 package com.zaltatro.common.skinpro.entity;
 
 public enum SkinImageType {
-	BACKGROUND;
+	BACKGROUND,
+	RECORD_COVER;
 }

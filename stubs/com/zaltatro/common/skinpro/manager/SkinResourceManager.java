@@ -34,4 +34,14 @@ public class SkinResourceManager {
 		android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
 		return context == null || resId == 0 ? null : context.getResources().getDrawable(resId, context.getTheme());
 	}
+
+	/** The skin's colour of that name; the stand-in has one skin: the app's colour resource given. */
+	public int getSkinColor(String name, int defaultColorRes) {
+		android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+		try {
+			return context == null ? 0 : context.getResources().getColor(defaultColorRes);
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return 0;
+		}
+	}
 }

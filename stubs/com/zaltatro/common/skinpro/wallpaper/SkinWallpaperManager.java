@@ -9,7 +9,8 @@ public class SkinWallpaperManager {
 		return sInstance;
 	}
 
-	public Object getWallpaper() {
+	/** The skin's wallpaper picture; the stand-in's default skin has none (null). */
+	public android.graphics.Bitmap getWallpaper() {
 		return null;
 	}
 }

@@ -31,6 +31,11 @@ public class SkinTabView extends LinearLayout {
 			return id;
 		}
 
+		/** The tab's place in the row (its id). */
+		public int getIndex() {
+			return id;
+		}
+
 		public CharSequence getTitle() {
 			return title;
 		}

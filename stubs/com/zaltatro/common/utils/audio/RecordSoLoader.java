@@ -2,4 +2,9 @@
 package com.zaltatro.common.utils.audio;
 
 public class RecordSoLoader {
+
+	/** The stand-in recorder needs no native library, so it is always ready. */
+	public static boolean isReady() {
+		return true;
+	}
 }

@@ -5,7 +5,7 @@ public class LoadingManager {
 
 	public static final int SEARCH_TIME_SPEC = 83855;
 
-	public static Object timeSearch;
+	public static int timeSearch = SEARCH_TIME_SPEC;
 
 	private static final LoadingManager sInstance = new LoadingManager();
 

@@ -3,6 +3,12 @@ package com.zaltatro.common.widget.swipemenulistview;
 
 public class SwipeMenuItem {
 
+	public SwipeMenuItem() {
+	}
+
+	public SwipeMenuItem(android.content.Context context) {
+	}
+
 	public void setBackground(int i) {
 		
 	}

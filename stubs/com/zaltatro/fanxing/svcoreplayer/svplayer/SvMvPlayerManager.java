@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.fanxing.svcoreplayer.svplayer.SvMvPlayerManager (the host app is not part of this project).
 package com.zaltatro.fanxing.svcoreplayer.svplayer;
 
-public class SvMvPlayerManager {
+public class SvMvPlayerManager extends SvBasePlayerManager {
 	public com.zaltatro.fanxing.svcoreplayer.svplayer.SvBasePlayerManager.BindingSurface getBindingSurface() {
 		return null;
 	}

@@ -2,13 +2,26 @@
 package com.zaltatro.framework.lyric3.core;
 
 public class LyricData {
-	public java.lang.Object lyricInfo;
+	/** Timing of each word. */
+	public com.zaltatro.framework.lyric3.model.LyricWordInfo lyricInfo = new com.zaltatro.framework.lyric3.model.LyricWordInfo();
+	private String[][] words = new String[0][];
+	private String[] lines = new String[0];
 
-	public java.lang.Object getWords() {
-		return null;
+	/** The words of each line. */
+	public String[][] getWords() {
+		return words;
 	}
 
-	public java.lang.String[] getLines() {
-		return null;
+	public void setWords(String[][] words) {
+		this.words = words;
+	}
+
+	/** The text of each line. */
+	public String[] getLines() {
+		return lines;
+	}
+
+	public void setLines(String[] lines) {
+		this.lines = lines;
 	}
 }

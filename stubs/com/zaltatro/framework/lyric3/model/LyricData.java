@@ -2,13 +2,26 @@
 package com.zaltatro.framework.lyric3.model;
 
 public class LyricData {
-	public java.lang.Object wordInfo;
+	/** Timing of each word. */
+	public LyricWordInfo wordInfo = new LyricWordInfo();
+	private String[][] words = new String[0][];
+	private String[] lines = new String[0];
 
-	public java.lang.Object getWords() {
-		return null;
+	/** The words of each line. */
+	public String[][] getWords() {
+		return words;
 	}
 
-	public java.lang.Object getLines() {
-		return null;
+	public void setWords(String[][] words) {
+		this.words = words;
+	}
+
+	/** The text of each line. */
+	public String[] getLines() {
+		return lines;
+	}
+
+	public void setLines(String[] lines) {
+		this.lines = lines;
 	}
 }

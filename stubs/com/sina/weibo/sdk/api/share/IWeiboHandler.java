@@ -2,8 +2,8 @@
 package com.sina.weibo.sdk.api.share;
 
 public interface IWeiboHandler {
-	public static class Response {
-		public Response() {
-		}
+	/** Receives the Weibo client's answer to a share request. */
+	public interface Response {
+		void onResponse(BaseResponse response);
 	}
 }

@@ -2,8 +2,10 @@
 package com.zaltatro.android.child.pk.bean;
 
 public class MatchRivalBean {
-	public java.lang.String getUserSingInfo() {
-		return "";
+	private UserSingInfoBean user_sing_info;
+
+	public UserSingInfoBean getUserSingInfo() {
+		return user_sing_info;
 	}
 
 	public long getUserid() {

@@ -7,11 +7,14 @@ public class PkInfoBean {
 	public java.lang.String songName;
 	public java.lang.String songId;
 
-	public java.lang.String getSongInfo() {
-		return "";
+	private com.zaltatro.android.child.content.entity.SongInfoBean song_info;
+	private UserSingInfoBean user_sing_info;
+
+	public com.zaltatro.android.child.content.entity.SongInfoBean getSongInfo() {
+		return song_info;
 	}
 
-	public java.lang.String getUserSingInfo() {
-		return "";
+	public UserSingInfoBean getUserSingInfo() {
+		return user_sing_info;
 	}
 }

@@ -2,5 +2,12 @@
 package com.zaltatro.common.player.restore.state;
 
 public class PendingPlayback {
-	public static java.lang.Object pending = null;
+	/** A playback to resume once the player's surface is back: what, from where, and whether to start. */
+	public static class Pending {
+		public java.lang.Object source;
+		public int position;
+		public boolean startPlay;
+	}
+
+	public static Pending pending = null;
 }

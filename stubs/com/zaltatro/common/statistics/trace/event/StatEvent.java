@@ -5,7 +5,14 @@ public class StatEvent {
 	public StatEvent(java.lang.Object obj) {
 	}
 
-	public java.lang.Object put(java.lang.String text, java.lang.String text2) {
-		return null;
+	private final java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+
+	public StatEvent put(java.lang.String text, java.lang.String text2) {
+		params.put(text, text2);
+		return this;
+	}
+
+	public java.util.Map<String, String> getParams() {
+		return params;
 	}
 }

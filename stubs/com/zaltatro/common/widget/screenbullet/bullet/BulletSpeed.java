@@ -1,6 +1,11 @@
 // Stand-in for the host app's BulletSpeed (the host app is not part of this project).
 package com.zaltatro.common.widget.screenbullet.bullet;
 
-public enum BulletSpeed {
-	COMMENT, DEFAULT;
+/** Bullet speeds in pixels per frame. */
+public class BulletSpeed {
+	public static final int DEFAULT = 4;
+	public static final int COMMENT = 3;
+
+	private BulletSpeed() {
+	}
 }

@@ -2,6 +2,6 @@
 package com.zaltatro.framework.lyric.language.type;
 
 public class LanguageType {
-	public static com.zaltatro.framework.lyric.entity.language.LyricLanguage DEFAULT = null;
-	public static com.zaltatro.framework.lyric.data.lang.LyricLanguage FULL = null;
+	public static com.zaltatro.framework.lyric.data.lang.LyricLanguage DEFAULT = com.zaltatro.framework.lyric.data.lang.LyricLanguage.ORIGIN;
+	public static com.zaltatro.framework.lyric.data.lang.LyricLanguage FULL = com.zaltatro.framework.lyric.data.lang.LyricLanguage.EXTRA;
 }

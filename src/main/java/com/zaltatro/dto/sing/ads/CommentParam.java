@@ -6,6 +6,8 @@ public class CommentParam {
 	private String hash;
 	private int mixId;
 	private int tid;
+	/** 评论的点赞数 */
+	private int commentPraise;
 
 	public int getChildrenId() {
 		return childrenId;
@@ -25,5 +27,9 @@ public class CommentParam {
 
 	public int getTid() {
 		return tid;
+	}
+
+	public int getCommentPraise() {
+		return commentPraise;
 	}
 }

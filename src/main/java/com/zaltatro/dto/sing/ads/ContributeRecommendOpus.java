@@ -36,6 +36,9 @@ public class ContributeRecommendOpus implements e{
 	private boolean isContributed;
 	
 	private OpusBaseInfo opusBaseInfo;
+
+	/** 原唱评论区投稿：对应的评论（点赞数等） */
+	private CommentParam commentParam;
 	
 
 	public long getRecommendTime() {
@@ -44,6 +47,14 @@ public class ContributeRecommendOpus implements e{
 
 	public void setRecommendTime(long recommendTime) {
 		this.recommendTime = recommendTime;
+	}
+
+	public CommentParam getCommentParam() {
+		return commentParam;
+	}
+
+	public void setCommentParam(CommentParam commentParam) {
+		this.commentParam = commentParam;
 	}
 
 	public OpusBaseInfo getOpusBaseInfo() {

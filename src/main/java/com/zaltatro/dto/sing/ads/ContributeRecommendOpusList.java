@@ -12,12 +12,19 @@ public class ContributeRecommendOpusList {
 	 */
 	private int opusCount;
 
+	/** 1：这一页是热门投稿 */
+	private int isHot;
+
 	public List<ContributeRecommendOpus> getOpusList() {
 		return opusList;
 	}
 
 	public void setOpusList(List<ContributeRecommendOpus> opusList) {
 		this.opusList = opusList;
+	}
+
+	public int getIsHot() {
+		return isHot;
 	}
 
 	public int getOpusCount() {

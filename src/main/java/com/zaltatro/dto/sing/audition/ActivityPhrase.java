@@ -6,7 +6,7 @@ public class ActivityPhrase {
 	private String remark;
 	private long startTime;
 	private int state;
-	private String step;
+	private int step;
 
 	public long getEndTime() {
 		return endTime;
@@ -28,7 +28,7 @@ public class ActivityPhrase {
 		return state;
 	}
 
-	public String getStep() {
+	public int getStep() {
 		return step;
 	}
 }

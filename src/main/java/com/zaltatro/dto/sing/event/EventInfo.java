@@ -21,6 +21,10 @@ public class EventInfo {
     private int listenNum;
     private List<PlayerBase> sendGiftPlayer;
     private int sendGiftNum;
+    private int giftNum;
+    private int rankType;
+    private String rankText;
+    private String cityCode;
     private List<PlayerBase> praisePlayer;
     private List<CommentData> commentList;
     private int praiseNum;
@@ -297,5 +301,37 @@ public class EventInfo {
 
     public void setKuGroupEventInfo(KuGroupEventInfo kuGroupEventInfo) {
         this.kuGroupEventInfo = kuGroupEventInfo;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
+    }
+
+    public int getRankType() {
+        return rankType;
+    }
+
+    public void setRankType(int rankType) {
+        this.rankType = rankType;
+    }
+
+    public String getRankText() {
+        return rankText;
+    }
+
+    public void setRankText(String rankText) {
+        this.rankText = rankText;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 }

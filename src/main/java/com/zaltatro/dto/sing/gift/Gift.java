@@ -5,8 +5,8 @@ package com.zaltatro.dto.sing.gift;
  */
 public class Gift {
 	private int bigGiftId;
-	private int bigGiftMiddlePack;
-	private String bigGiftVersion;
+	private String bigGiftMiddlePack;
+	private int bigGiftVersion;
 	private int couponNum;
 	private long getTime;
 	private String hot;
@@ -23,11 +23,11 @@ public class Gift {
 		return bigGiftId;
 	}
 
-	public int getBigGiftMiddlePack() {
+	public String getBigGiftMiddlePack() {
 		return bigGiftMiddlePack;
 	}
 
-	public String getBigGiftVersion() {
+	public int getBigGiftVersion() {
 		return bigGiftVersion;
 	}
 

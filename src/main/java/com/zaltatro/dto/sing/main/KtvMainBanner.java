@@ -4,6 +4,7 @@ public class KtvMainBanner {
 	private int bannerId;
 	private String imgUrl;
 	private String title;
+	private String bannerUrl;
 
 	public int getBannerId() {
 		return bannerId;
@@ -15,5 +16,10 @@ public class KtvMainBanner {
 
 	public String getTitle() {
 		return title;
+	}
+
+	/** The page the banner opens. */
+	public String getBannerUrl() {
+		return bannerUrl;
 	}
 }

@@ -59,6 +59,10 @@ public class KCard {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public int getNum() {
 		return num;
 	}

@@ -15,6 +15,13 @@ public class MatchBestSongInfo implements Song2 {
 	private int				starNum					;	// 歌星评分
 	private int				supportRate				;	// 支持比例
 	private String			opusHash				;	// 表演hash
+	private int				songId					;	// 歌曲ID
+	private String			songHash				;	// 伴奏hash
+	private String			songAlbumURL			;	// 专辑封面
+	private int				songSingNum				;	// 演唱人数
+	private String			composeHash				;	// 合成伴奏hash
+	private String			accOriginHash			;	// 原唱hash
+	private int				hasPitch				;	// 是否有音高线
 
 	public PlayerBase getPlayerBase() {
 		return playerBase;
@@ -51,6 +58,27 @@ public class MatchBestSongInfo implements Song2 {
 	}
 	public void setSupportRate(int supportRate) {
 		this.supportRate = supportRate;
+	}
+	public int getSongId() {
+		return songId;
+	}
+	public String getSongHash() {
+		return songHash;
+	}
+	public String getSongAlbumURL() {
+		return songAlbumURL;
+	}
+	public int getSongSingNum() {
+		return songSingNum;
+	}
+	public String getComposeHash() {
+		return composeHash;
+	}
+	public String getAccOriginHash() {
+		return accOriginHash;
+	}
+	public int getHasPitch() {
+		return hasPitch;
 	}
 	@Override
 	public long getKtvOpusId() {

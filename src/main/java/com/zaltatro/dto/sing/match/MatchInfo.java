@@ -28,6 +28,8 @@ public class MatchInfo implements Parcelable {
 	private int playerId;// 玩家id
 	private CompetitionResultEntity competitionResult;
 	private List<MatchSongItem> songList;
+	/** The songs of the full song menu (beyond the ones shown on the match page). */
+	private List<MatchSongItem> expandSongList;
 	private long deadline;
 	private int myVoteNum;
 	private int totalVoteNum;
@@ -231,6 +233,10 @@ public class MatchInfo implements Parcelable {
 
 	public CompetitionResultEntity getCompetitionResult() {
 		return competitionResult;
+	}
+
+	public List<MatchSongItem> getExpandSongList() {
+		return expandSongList;
 	}
 
 	public List<MatchSongItem> getSongList() {

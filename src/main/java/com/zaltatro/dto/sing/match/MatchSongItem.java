@@ -15,6 +15,16 @@ public class MatchSongItem implements Parcelable {
 	private int songsingNum;
 	private int uploadCount; // 已上传的数量
 	private int songVoteNum; // 歌曲投票数量
+	private int canJudge; // 1: the song's PKs can be judged
+	private String cannotJudgeMsg; // why they cannot, when canJudge is not 1
+
+	public int getCanJudge() {
+		return canJudge;
+	}
+
+	public String getCannotJudgeMsg() {
+		return cannotJudgeMsg;
+	}
 
 	public Song getSong() {
 		return song;

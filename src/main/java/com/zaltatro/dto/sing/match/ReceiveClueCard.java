@@ -2,14 +2,14 @@ package com.zaltatro.dto.sing.match;
 
 public class ReceiveClueCard {
 	private ClueKcard clueCard;
-	private String code;
+	private int code;
 	private String msg;
 
 	public ClueKcard getClueCard() {
 		return clueCard;
 	}
 
-	public String getCode() {
+	public int getCode() {
 		return code;
 	}
 

@@ -30,6 +30,26 @@ public class GroupTangInfo implements Song2 {
     private String albumURL;
 
     private OpusBaseInfo opusInfo;
+    /** Players and opus signed in to the group, and the group's cover picture. */
+    private int signPlayerCount;
+    private int signOpusCount;
+    private String tangImg;
+
+    public int getSignPlayerCount() {
+        return signPlayerCount;
+    }
+
+    public int getSignOpusCount() {
+        return signOpusCount;
+    }
+
+    public String getTangImg() {
+        return tangImg;
+    }
+
+    public void setTangImg(String tangImg) {
+        this.tangImg = tangImg;
+    }
 
     public long getTangId() {
         return tangId;

@@ -21,6 +21,24 @@ public class NearbyTangInfo {
     private String gaodeId;
     private double longitude;
     private double latitude;
+    /** 1 when the signed-in player owns the group. */
+    private int isOwner;
+    /** Members signed in during the current cycle. */
+    private int currtCycCount;
+    /** The group's notice ("说说"). */
+    private String tangShuo;
+
+    public boolean isOwner() {
+        return isOwner == 1;
+    }
+
+    public int getCurrtCycCount() {
+        return currtCycCount;
+    }
+
+    public String getTangShuo() {
+        return tangShuo;
+    }
 
     public long getTangId() {
         return tangId;

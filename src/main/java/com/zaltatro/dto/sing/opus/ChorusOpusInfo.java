@@ -85,6 +85,39 @@ public class ChorusOpusInfo implements Parcelable, Song2 {
      */
     private int readStatus;
 
+    /** 调音参数 */
+    private String tuningValue;
+
+    /** 扩展音效参数 */
+    private String extEffect;
+
+    /** 伴奏码率 */
+    private int bitRate;
+
+    public int getBitRate() {
+        return bitRate;
+    }
+
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+
+    public String getTuningValue() {
+        return tuningValue;
+    }
+
+    public void setTuningValue(String tuningValue) {
+        this.tuningValue = tuningValue;
+    }
+
+    public String getExtEffect() {
+        return extEffect;
+    }
+
+    public void setExtEffect(String extEffect) {
+        this.extEffect = extEffect;
+    }
+
     /**
      * 合唱数
      * 
@@ -414,6 +447,17 @@ public class ChorusOpusInfo implements Parcelable, Song2 {
         return 0;
     }
 
+    /** The phone-contact name of the work's owner, filled in locally; it is not sent or parcelled. */
+    private transient String contactName;
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(opusId);
@@ -445,6 +489,9 @@ public class ChorusOpusInfo implements Parcelable, Song2 {
         parcel.writeString(sentenceScore);
         parcel.writeInt(soundEffects);
         parcel.writeInt(readStatus);
+        parcel.writeString(tuningValue);
+        parcel.writeString(extEffect);
+        parcel.writeInt(bitRate);
     }
 
     public ChorusOpusInfo() {}
@@ -481,6 +528,9 @@ public class ChorusOpusInfo implements Parcelable, Song2 {
         sentenceScore = parcel.readString();
         soundEffects = parcel.readInt();
         readStatus = parcel.readInt();
+        tuningValue = parcel.readString();
+        extEffect = parcel.readString();
+        bitRate = parcel.readInt();
     }
 
     /**

@@ -125,6 +125,26 @@ public class OpusBaseInfo implements Parcelable, Song2 {
 		this.status = status;
 	}
 
+	/** The topic (talk) the opus was posted to: its id (0 for none) and title. Not parcelled. */
+	private int talkId;
+	private String talkTitle;
+
+	public int getTalkId() {
+		return talkId;
+	}
+
+	public String getTalkTitle() {
+		return talkTitle;
+	}
+
+	public void setTalkId(int talkId) {
+		this.talkId = talkId;
+	}
+
+	public void setTalkTitle(String talkTitle) {
+		this.talkTitle = talkTitle;
+	}
+
 	public String getDescr() {
 		return descr;
 	}

@@ -19,6 +19,21 @@ public class PBOpusInfo implements Song2 {
 	private int giftNum;
 	private int forwardNum;
 	private int listenNum;
+	/** The cover picture of the opus's song. */
+	private String albumURL;
+	private int fromType;//推荐来源
+
+	public int getFromType() {
+		return fromType;
+	}
+
+	public String getAlbumURL() {
+		return albumURL;
+	}
+
+	public void setAlbumURL(String albumURL) {
+		this.albumURL = albumURL;
+	}
 	
 	public OpusBaseInfo getBaseInfo() {
 		return baseInfo;

@@ -1,10 +1,10 @@
 package com.zaltatro.dto.sing.opus;
 
 public class RedPacketConfig {
-	private int activityH5;
+	private String activityH5;
 	private int status;
 
-	public int getActivityH5() {
+	public String getActivityH5() {
 		return activityH5;
 	}
 

@@ -192,4 +192,20 @@ public class SGetOpusInfo_V3 {
     public void setIsPrivateOpus(int isPrivateOpus) {
         this.isPrivateOpus = isPrivateOpus;
     }
+
+    /** The opus's name (from its base info; null without one). */
+    public String getOpusName() {
+        return getBaseInfo() == null ? null : getBaseInfo().getOpusName();
+    }
+
+    /** The opus's cover picture as the server sends it (null without one). */
+    private String coverImgUrl;
+
+    public String getCoverImgUrl() {
+        return coverImgUrl;
+    }
+
+    public void setCoverImgUrl(String coverImgUrl) {
+        this.coverImgUrl = coverImgUrl;
+    }
 }

@@ -21,6 +21,36 @@ public class SOpusStatus {
 	 * Defaults to false until the setter is called.
 	 */
 	private boolean isAllowChorus;
+	/** 伴奏码率 */
+	private int bitRate;
+	/** 扩展音效参数 */
+	private String extEffect;
+	/** 调音参数 */
+	private String tuningValue;
+
+	public int getBitRate() {
+		return bitRate;
+	}
+
+	public void setBitRate(int bitRate) {
+		this.bitRate = bitRate;
+	}
+
+	public String getExtEffect() {
+		return extEffect;
+	}
+
+	public void setExtEffect(String extEffect) {
+		this.extEffect = extEffect;
+	}
+
+	public String getTuningValue() {
+		return tuningValue;
+	}
+
+	public void setTuningValue(String tuningValue) {
+		this.tuningValue = tuningValue;
+	}
 	
 	/**
 	 * The getter and setter drop the "is" prefix, so the bean property is named allowChorus.
@@ -75,6 +105,42 @@ public class SOpusStatus {
 	}
 	public void setVocalOpusHash(String vocalOpusHash) {
 		this.vocalOpusHash = vocalOpusHash;
+	}
+	private String albumURL;
+	private String singerName;
+	private String leadFollowSegmentInfo;
+	private String songHash;
+	private String vocalOpusUrl;
+
+	public String getAlbumURL() {
+		return albumURL;
+	}
+	public void setAlbumURL(String albumURL) {
+		this.albumURL = albumURL;
+	}
+	public String getSingerName() {
+		return singerName;
+	}
+	public void setSingerName(String singerName) {
+		this.singerName = singerName;
+	}
+	public String getLeadFollowSegmentInfo() {
+		return leadFollowSegmentInfo;
+	}
+	public void setLeadFollowSegmentInfo(String leadFollowSegmentInfo) {
+		this.leadFollowSegmentInfo = leadFollowSegmentInfo;
+	}
+	public String getSongHash() {
+		return songHash;
+	}
+	public void setSongHash(String songHash) {
+		this.songHash = songHash;
+	}
+	public String getVocalOpusUrl() {
+		return vocalOpusUrl;
+	}
+	public void setVocalOpusUrl(String vocalOpusUrl) {
+		this.vocalOpusUrl = vocalOpusUrl;
 	}
 	public String getPitch() {
 		return pitch;

@@ -9,6 +9,61 @@ public class ZoneHomeOpusInfo implements Song2{
 	private OpusBaseInfo baseInfo;
 	private int listenNum;
 	private String albumnURL;
+	/** 1: the opus may be published to its song's comments (it is of the same song). */
+	private int extField;
+	private int commentNum;
+	private int sendGiftNum;
+	private int praiseNum;
+	/** 榜单标记：类型与文字 */
+	private int rankType;
+	private String rankText;
+	/** 当前账号是否赞过 */
+	private boolean hasPraise;
+	private String cityCode;
+
+	public int getPraiseNum() {
+		return praiseNum;
+	}
+
+	public int getRankType() {
+		return rankType;
+	}
+
+	public String getRankText() {
+		return rankText;
+	}
+
+	public boolean isHasPraise() {
+		return hasPraise;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public int getExtField() {
+		return extField;
+	}
+
+	public void setExtField(int extField) {
+		this.extField = extField;
+	}
+
+	public int getCommentNum() {
+		return commentNum;
+	}
+
+	public void setCommentNum(int commentNum) {
+		this.commentNum = commentNum;
+	}
+
+	public int getSendGiftNum() {
+		return sendGiftNum;
+	}
+
+	public void setSendGiftNum(int sendGiftNum) {
+		this.sendGiftNum = sendGiftNum;
+	}
 
 	public OpusBaseInfo getBaseInfo() {
 		return baseInfo;

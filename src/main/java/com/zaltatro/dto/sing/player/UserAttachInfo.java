@@ -41,6 +41,8 @@ public class UserAttachInfo {
 	private int honorMedal;
 	//荣誉认证列表
 	private List<PlayerAuthInfo> honorAuthInfolist = new ArrayList<PlayerAuthInfo>();
+	/** 成长等级：唱歌等级（类型 1）与贡献等级（类型 2） */
+	private List<com.zaltatro.dto.sing.scommon.PlayerRichLevelInfo> levelInfoList;
 	//全民家族成员信息
 	private FamilyAuthInfo familyAuthInfo;
 	
@@ -181,6 +183,14 @@ public class UserAttachInfo {
 
 	public void setHonorMedal(int honorMedal) {
 		this.honorMedal = honorMedal;
+	}
+
+	public List<com.zaltatro.dto.sing.scommon.PlayerRichLevelInfo> getLevelInfoList() {
+		return levelInfoList;
+	}
+
+	public void setLevelInfoList(List<com.zaltatro.dto.sing.scommon.PlayerRichLevelInfo> levelInfoList) {
+		this.levelInfoList = levelInfoList;
 	}
 
 	public List<PlayerAuthInfo> getHonorAuthInfolist() {

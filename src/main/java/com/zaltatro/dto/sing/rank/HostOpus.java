@@ -26,6 +26,11 @@ public class HostOpus implements Song2{
 	private int activityStatus;//活动状态
 	private PlayerBase inviterPlayer;
 	private String opusHash;
+	private String albumURL;//专辑封面
+
+	public String getAlbumURL() {
+		return albumURL;
+	}
 
 	public int getActivityStatus() {
 		return activityStatus;

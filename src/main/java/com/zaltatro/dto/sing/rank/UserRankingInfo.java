@@ -88,6 +88,32 @@ public class UserRankingInfo {
 	/**
 	 * The list starts empty rather than null, but the setter can replace it with null.
 	 */
+	private int vipType;
+	private int yearType;
+	private int musicpackType;
+	private int richLevel;
+	private int starLevel;
+
+	public int getVipType() {
+		return vipType;
+	}
+
+	public int getYearType() {
+		return yearType;
+	}
+
+	public int getMusicpackType() {
+		return musicpackType;
+	}
+
+	public int getRichLevel() {
+		return richLevel;
+	}
+
+	public int getStarLevel() {
+		return starLevel;
+	}
+
 	public List<PlayerAuthInfo> getHonorAuthInfolist() {
 		return honorAuthInfolist;
 	}

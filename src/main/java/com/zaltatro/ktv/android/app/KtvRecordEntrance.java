@@ -116,6 +116,58 @@ public class KtvRecordEntrance {
         getSingAccompanyWithHash(activity, singer, songName, hash, fileHash, isPublic, callback);
     }
 
+    /** The accompaniment found for the prepare page, or the reason none was found. */
+    public interface SingAccompanyCallback {
+        void onSuccess(SongInfo songInfo);
+
+        void onFail(ProtocolError error);
+    }
+
+    /**
+     * Form used by the prepare page: the accompaniment is looked up by singer, song name and hash,
+     * with the file hash or path the page was given; fromTing, mixId and language describe where
+     * the request comes from.
+     */
+    public static void getSingAccompany(Activity activity, String singer, String songName, String hash,
+                                        String fileHash, boolean fromTing, long mixId, String language,
+                                        final SingAccompanyCallback callback) {
+        getSingAccompanyWithHash(activity, singer, songName, hash, fileHash, true, new RecordEntranceCallback() {
+            @Override
+            public void onSuccess(SongInfo song) {
+                if (callback != null)
+                    callback.onSuccess(song);
+            }
+
+            @Override
+            public void onError(ProtocolError code) {
+                if (callback != null)
+                    callback.onFail(code);
+            }
+        });
+    }
+
+    /**
+     * Form used by the host's song pages: the accompaniment is looked up by its best hash and song
+     * name; the other arguments describe the page the request comes from.
+     */
+    public static void getSingAccompany(Activity activity, String bestHash, String songName, String albumId,
+                                        String remark, boolean needAudition, long opusId, String opusHash,
+                                        final Callback callback) {
+        getSingAccompanyWithHash(activity, null, songName, bestHash, remark, true, new RecordEntranceCallback() {
+            @Override
+            public void onSuccess(SongInfo song) {
+                if (callback != null)
+                    callback.success(song);
+            }
+
+            @Override
+            public void onError(ProtocolError code) {
+                if (callback != null)
+                    callback.fail(code);
+            }
+        });
+    }
+
     private static void getSingAccompanyWithHash(final Activity activity, final String singer,
                                                  final String songName, String hash, String fileHash,
                                                  final boolean isPublic, final RecordEntranceCallback callback) {
@@ -265,7 +317,7 @@ public class KtvRecordEntrance {
         }
     }
 
-    private static SongInfo transInfo(com.zaltatro.dto.sing.song.songs.SongInfo osong) {
+    public static SongInfo transInfo(com.zaltatro.dto.sing.song.songs.SongInfo osong) {
         SongInfo song = new SongInfo();
 
         try {
@@ -306,6 +358,12 @@ public class KtvRecordEntrance {
      * @ClassName: RecordEntranceCallback
      * @Description: 录唱入口参数回调接口
      */
+    public interface Callback {
+        void success(SongInfo songInfo);
+
+        void fail(ProtocolError error);
+    }
+
     public interface RecordEntranceCallback {
         public void onSuccess(SongInfo song);
 

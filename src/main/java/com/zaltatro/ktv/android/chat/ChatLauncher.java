@@ -48,4 +48,16 @@ public class ChatLauncher {
             }
         }
     }
+
+    public static void openChat(String name, long userId) {
+        launchChat(name, (int) userId);
+    }
+
+    public static void openChat(String img, String name, long userId) {
+        launchChat(img, name, (int) userId);
+    }
+
+    public static void openChatWithInfo(String img, String name, long userId) {
+        launchChat(img, name, (int) userId);
+    }
 }

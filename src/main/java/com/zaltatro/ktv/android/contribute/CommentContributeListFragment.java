@@ -200,7 +200,6 @@ public class CommentContributeListFragment extends KtvSwipeBaseFragment implemen
         return true;
     }
 
-    @Override
     public void onLoadingStateChanged(boolean isLoading) {
     }
 

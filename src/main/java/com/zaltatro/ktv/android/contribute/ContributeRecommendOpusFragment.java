@@ -83,7 +83,7 @@ public class ContributeRecommendOpusFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void initViews(View view) {
-		initTitle();
+		initTitleDelegate();
 		String title = opusType == 2 ? getString(R.string.ktv_contribute_finished_title) : getString(R.string.ktv_contribute_recommended_title);
 		getTitleDelegate().setTitle(title);
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_list_view);

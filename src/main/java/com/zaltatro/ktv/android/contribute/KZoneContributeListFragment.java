@@ -60,7 +60,7 @@ public class KZoneContributeListFragment extends KtvSwipeBaseFragment implements
     }
 
     @Override
-    public void scrollToTop2() {
+    public void scrollToTop() {
         if (gridView != null) {
             ((KtvGridListView) (Object) gridView.getRefreshableView()).scrollToTop();
         }

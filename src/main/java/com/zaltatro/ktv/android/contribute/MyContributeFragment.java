@@ -54,7 +54,7 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
     public void initTabs(Bundle savedInstanceState) {
         // Tab order fixes page positions: 0 is the comment list, 1 the K-zone list. Both fragments
         // are expected to implement ScrollableContainer.
-        initViewPager(R.id.ktv_view_pager, R.id.ktv_tab_strip);
+        setViewIds(R.id.ktv_tab_strip, R.id.ktv_view_pager);
         addTab("原唱评论区", CommentContributeListFragment.class, null);
         addTab("K歌动态区", KZoneContributeListFragment.class, null);
     }
@@ -67,7 +67,7 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
     }
     
     @Override
-    public void scrollToTop2() {
+    public void scrollToTop() {
         if (scrollableLayout != null) {
             int width = scrollableLayout.getScrollX();
             // Only the vertical offset is reset; the horizontal scroll is kept.
@@ -129,8 +129,8 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
 	}
 	
 	@Override
-	public void onPageChanged(int position) {
-	    super.onPageChanged(position);
+	public void onPageSelected(int position) {
+	    super.onPageSelected(position);
 	    // Switching tabs points the header scroll at the new page's list, so nested scrolling
 	    // follows the visible tab.
 	    if (getCurrentFragment() instanceof ScrollableHelper.ScrollableContainer && scrollableLayout != null) {

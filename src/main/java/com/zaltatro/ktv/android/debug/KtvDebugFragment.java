@@ -36,7 +36,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initTitleBar();
+        getTitleDelegate().initTitleBar();
         getTitleDelegate().setTitle("调试");
 
         // 初始化控件引用

@@ -504,7 +504,7 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
     }
 
     private List<Long> getOpusIds() {
-        List<Long> cacheList = PreferenceCache.getList("keyHomePageHotOpusIds");
+        List<Long> cacheList = PreferenceCache.getLongList("keyHomePageHotOpusIds");
          if (CollectionUtils.isNotEmpty(cacheList)) {
 
             long lastRequestTime = PreferenceCache.getLong("keyHomePageHotOpusRequestTime", 0L);
@@ -610,7 +610,7 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
     }
 
     private boolean hasMore() {
-         List<Long> cacheList = PreferenceCache.getList("keyHomePageHotOpusIds");
+         List<Long> cacheList = PreferenceCache.getLongList("keyHomePageHotOpusIds");
          if (CollectionUtils.isNotEmpty(cacheList)) {
 
             int aPage = page;

@@ -31,19 +31,19 @@ public class DynamicMainFragment extends KtvSwipeFragmentContainer
 	}	
 	
 	public void initTabs(Bundle savedInstanceState) {
-		setScrollItemId(AppResources.id.ktv_tabs_scrollview, AppResources.id.ktv_tabs_container);
+		setViewIds(AppResources.id.ktv_tabs_scrollview, AppResources.id.ktv_tabs_container);
 		
 		//关注
-		addTabFargment("关注", DynamicFriendsFragment.class);
+		addTabFragment("关注", DynamicFriendsFragment.class);
 		Bundle param = new Bundle();
 		param.putBoolean(KtvIntent.FRIENDS_TAB_FLAG, true);
-		addTabFargment(getString(AppResources.string.ktv_dynamic_tab_title), DynamicFriendsFragment.class,param);		
+		addTabFragment(getString(AppResources.string.ktv_dynamic_tab_title), DynamicFriendsFragment.class,param);		
 		
 		//热门
-		addTabFargment("热门", DynamicHotFragment.class);
+		addTabFragment("热门", DynamicHotFragment.class);
 		
 		//附近 
-		addTabFargment("附近", DynamicNearbyFragment.class);
+		addTabFragment("附近", DynamicNearbyFragment.class);
 	}
 	
 	/**

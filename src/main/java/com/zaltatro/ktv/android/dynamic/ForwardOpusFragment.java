@@ -82,7 +82,7 @@ public class ForwardOpusFragment extends EditFragment {
 
     //点击处理
     @Override
-    public void ktv_onClick(int v) {
+    public void onOtherClick(int v) {
         //转发作品
         if (v == R.id.bas) {
             if (!NetworkUtils.isNetworkAvailable(mContext)) {

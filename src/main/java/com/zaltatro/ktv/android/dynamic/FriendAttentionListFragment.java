@@ -256,7 +256,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void onFail(int errCode, String failMsg, ProtocolError protocolError) {
-                ErrorViewHelper.show(roomListEntity, adapter, emptyView, initialLoad, failMsg);
+                ErrorViewHelper.showErrorOrToast(roomListEntity, adapter, emptyView, initialLoad, failMsg);
                 if (adapter != null && !adapter.hasData() && page == 1) {
                     page++;
                 }

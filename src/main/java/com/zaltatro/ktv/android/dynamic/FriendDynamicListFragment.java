@@ -347,6 +347,12 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 		pausePlayback();
 	}
 
+	private void pausePlayback() {
+		if (adapter != null) {
+			adapter.pausePlayback();
+		}
+	}
+
 	@Override
 	protected void onPlayStateChanged(int status, String extra) {
 		super.onPlayStateChanged(status, extra);

@@ -144,15 +144,15 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	/**
 	 * Pull down starts again from page 0; pull up goes on from the saved page and cursor.
 	 */
-	PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			pageIndex = 0;
 			cursorId = 0;
 			loadInvites(0, 0);
 		}
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			loadInvites(pageIndex, cursorId);
 		}
 	};

@@ -153,9 +153,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
         return listView != null ? (AbsListView)listView.getRefreshableView() : null;
     }
 
-    PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         public void onPullDownToRefresh(
-                PullToRefreshBase<ListViewCompat> refreshView) {
+                PullToRefreshBase<ListView> refreshView) {
             // Reset before loading so the success handler replaces the list rather than appending
             // to it.
             lastId = 0;
@@ -163,7 +163,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
         }
 
         public void onPullUpToRefresh(
-                PullToRefreshBase<ListViewCompat> refreshView) {
+                PullToRefreshBase<ListView> refreshView) {
             loadInvites(lastId);
         }
     };

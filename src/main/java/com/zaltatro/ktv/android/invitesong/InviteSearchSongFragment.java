@@ -344,7 +344,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 	private void requestP2pSong(int groupPosition, int childPosition, final AccSearchSongItem songItem, boolean p2p) {
 		SongGenerateProtocol protocol = new SongGenerateProtocol(mActivity);
 		protocol.generateSongId(songItem.getFileName(), songItem.getSingerName(), songItem.getHashKey(),
-				songItem.getPlayTime(), p2p, songItem.getScid(), songItem.getFileSize(), songItem.getAlbumURL(),
+				songItem.getPlayTime(), p2p, songItem.getScid(), com.zaltatro.ktv.framework.common.util.StringUtils.parseInt(songItem.getFileSize(), 0), songItem.getAlbumURL(),
 				new SongGenerateCallback() {
 					@Override
 					public void onSongGenerated(Song song, int songId) {
@@ -557,7 +557,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 					song.setPlayTime(accSong.getPlayTime());
 					song.setHashKey(accSong.getHashKey());
 					song.setKrcId(accSong.getKrcId());
-					song.setFileSize(accSong.getFileSize());
+					song.setFileSize(com.zaltatro.ktv.framework.common.util.StringUtils.parseInt(accSong.getFileSize(), 0));
 					song.setAccKey(accSong.getAccHash());
 					songs.add(song);
 				}

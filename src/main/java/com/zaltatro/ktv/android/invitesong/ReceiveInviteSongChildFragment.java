@@ -151,10 +151,10 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
         adapter.setListener(itemListener);
     }
 
-    PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // The reset must come before the load, because onSuccess reads lastRecordId to choose
             // between replacing and appending.
             lastRecordId = 0L;
@@ -162,7 +162,7 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             loadInvites(lastRecordId);
         }
     };

@@ -52,9 +52,9 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 	private long lastRecordId = 0;
 	/** 是否正在请求 **/
 	private boolean loading = false;
-	PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Setting the cursor to 0 makes the success callback replace the list instead of
 			// appending to it.
 			lastRecordId = 0;
@@ -62,7 +62,7 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			loadPage(lastRecordId);
 		}
 	};

@@ -63,6 +63,10 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
         }
     }
 
+    public void setReplied(long addtime) {
+        markReplied(addtime);
+    }
+
     /**
      * Records addtime both in ConfigManager and in the in-memory set, then redraws so the button
      * shows as replied. Adding the same addtime again changes nothing.
@@ -324,7 +328,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
             @Override
             public void onClick(View v) {
                 if(actionListener != null) {
-                    actionListener.onAction(position, 1);
+                    actionListener.onItemAction(position, 1);
                 }
             }
         });
@@ -332,7 +336,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
             @Override
             public void onClick(View v) {
                 if(actionListener != null) {
-                    actionListener.onAction(position, 1);
+                    actionListener.onItemAction(position, 1);
                 }
             }
         });
@@ -348,7 +352,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
             @Override
             public void onClick(View v) {
                 if(actionListener != null) {
-                    actionListener.onAction(position, 2);
+                    actionListener.onItemAction(position, 2);
                 }
             }
         });
@@ -357,7 +361,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
             @Override
             public void onClick(View v) {
                 if(actionListener != null) {
-                    actionListener.onAction(position, 4);
+                    actionListener.onItemAction(position, 4);
                 }
             }
         });
@@ -439,7 +443,15 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
         this.actionListener = actionListener;
     }
 
+    public void setItemActionListener(ItemActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void setOnItemActionListener(ItemActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     public interface ItemActionListener {
-        public void onAction(int position, int actionId);
+        public void onItemAction(int position, int actionId);
     }
 }

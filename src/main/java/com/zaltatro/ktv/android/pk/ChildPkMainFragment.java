@@ -58,6 +58,16 @@ public class ChildPkMainFragment extends KtvBaseFragment {
     public MatchRivalBean matchRival;
     public long startTime;
     public int maxWaitSecond;//最大等待的时间
+    /** The PK's song as the stages show it (cover and name), taken from pkInfo. */
+    public com.zaltatro.ktv.android.pk.bean.SongParams songParams;
+    /** Sing-along and recording, as the stages call the presenter. */
+    public PkRecordController recordDelegate;
+    /** Plays the user's recorded segment in the singing stage. */
+    public KtvPkPlayer player;
+    /** The bottom panel the stages slide in and out. */
+    public PkPanelController panelController;
+    /** The comment bar, as the singing stage calls it. */
+    public CommentController controlBar;
 
     private DelegateProvider<BasePkFragment> delegateProvider;
     /**
@@ -111,7 +121,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         // The key_user_level parcelable must be present because it is dereferenced here. A userid
         // of 0 or less is replaced by the current user's id.
         if (userRank.userid <= 0) {
-            userRank.userid = EnvironmentHelper.getUserId();
+            userRank.userid = (int) EnvironmentHelper.getUserId();
         }
         pkInfo = data.getParcelable("key_user_pk_info");
         PkCallbackListener callback = new PkCallbackListener();
@@ -119,6 +129,11 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         // created here.
         if (pkPresenter == null) {
             pkPresenter = new PkRecordController(this, callback);
+        }
+        recordDelegate = pkPresenter;
+        songParams = com.zaltatro.ktv.android.pk.bean.SongParams.from(pkInfo);
+        if (player == null) {
+            player = new KtvPkPlayer();
         }
 
         // The title delegate must be enabled and initialized before it is styled and before
@@ -143,6 +158,13 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         contentView = findViewById(R.id.ktv_fl_main_container);
         getTitleDelegate().getBackIcon().setImageResource(R.mipmap.kg_bar_tab_bar);
         resultDelegate = new CommentController(this, mainView);
+        controlBar = resultDelegate;
+        panelController = new PkPanelController(mainView.findViewById(R.id.ktv_pk_bottom_panel));
+    }
+
+    private View findViewById(int id) {
+        View root = getView();
+        return root != null ? root.findViewById(id) : null;
     }
 
     public void setContentVisible(boolean visible) {
@@ -239,7 +261,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
                                 pkPresenter.startRecording();
                             } else {
                                 if (delegateProvider.getCurrent() instanceof PkSingingFragment) {
-                                    ((PkSingingFragment) delegateProvider.getCurrent()).playRival();
+                                    ((PkSingingFragment) delegateProvider.getCurrent()).showSinging();
                                 }
                             }
                         }
@@ -253,7 +275,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
                 pkPresenter.startRecording();
             } else {
                 if (delegateProvider.getCurrent() instanceof PkSingingFragment) {
-                    ((PkSingingFragment) delegateProvider.getCurrent()).playRival();
+                    ((PkSingingFragment) delegateProvider.getCurrent()).showSinging();
                 }
             }
         }
@@ -298,9 +320,12 @@ public class ChildPkMainFragment extends KtvBaseFragment {
 
         delegateProvider.release();
         resultDelegate.release();
+        if (player != null) {
+            player.releasePlayer();
+        }
         EnvironmentConfig.getInstance().setInt(178, 0);
         if (pkPresenter != null) {
-            pkPresenter.destroy();
+            pkPresenter.release();
         }
     }
 
@@ -313,7 +338,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
     protected void onRequestError(int requestType, String errorCode) {
         super.onRequestError(requestType, errorCode);
         // Errors that arrive while the fragment is inactive trigger no retry.
-        if (!isFragmentActive) {
+        if (!isActive) {
             return;
         }
         // Request type 0 retries matching, types 1 and 2 retry round info, and any other type is
@@ -557,42 +582,42 @@ public class ChildPkMainFragment extends KtvBaseFragment {
 
     public class PkCallbackListener implements PkRecordController.PkRecordCallback {
         @Override
-        public void onStartRecord() {
+        public void onRecordReady() {
             Log.d("PkCallBack", "onStartRecord: ");
             delegateProvider.getCurrent().onStartRecord();
 
         }
 
         @Override
-        public void onPlayOther() {
+        public void onPlayResumed() {
             Log.d("PkCallBack", "onPlayOther: ");
             delegateProvider.getCurrent().onPlayOther();
 
         }
 
         @Override
-        public void onRecordEnd() {
+        public void onRecordSaved() {
             Log.d("PkCallBack", "onRecordEnd: ");
             delegateProvider.getCurrent().onRecordEnd();
 
         }
 
         @Override
-        public void onPlayOtherEnd() {
+        public void onPlayFinished() {
             Log.d("PkCallBack", "onPlayOtherEnd: ");
             delegateProvider.getCurrent().onPlayOtherEnd();
 
         }
 
         @Override
-        public void onSubmitResult() {
+        public void onRecordEnd() {
             if (delegateProvider.getCurrent() instanceof JudgeResultState) {
                 ((JudgeResultState) delegateProvider.getCurrent()).onSubmitResult();
             }
         }
 
         @Override
-        public void onLoadFailed(String reason) {
+        public void onError(String reason) {
             if (LogUtils.isDebug) {
                 LogUtils.d("load failed:" + reason);
             }
@@ -604,12 +629,12 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         }
 
         @Override
-        public void onRecordError(int totalCount, int opusAccessCount) {
+        public void onProgressUpdate(int totalCount, int opusAccessCount) {
             showErrorDialog(5);
         }
 
         @Override
-        public void notifyData(int flag) {
+        public void onStateChanged(int flag) {
             // Flags only accumulate; a repeated flag changes nothing.
             dataFlags = dataFlags | flag;
             LogUtils.i("notifyData:" + flag + " ");

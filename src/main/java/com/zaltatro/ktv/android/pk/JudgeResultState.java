@@ -239,7 +239,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
                             scoreAnimView.setVisibility(View.GONE);
                             scoreText.setVisibility(View.GONE);
                             ViewUtils.showViews(new View[]{replayButton, publishButton, versusView});
-                            versusView.playVersusAnimation();
+                            versusView.playScoreAnimation();
                             showResult(result);
                         } else {
                             pkMainFragment.showErrorDialog(3);
@@ -310,7 +310,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
 
             StatTracker.track(new StatEvent(StatKeys.PK_RESULT_CLICK).setParam("svar1", "再来一局"));
         } else if (v == versusView) {
-            versusView.playVersusAnimation();
+            versusView.playScoreAnimation();
         } else if (v == rankIconView) {
             // Tapping the rank icon resubmits only in debug builds. In release builds it does
             // nothing.

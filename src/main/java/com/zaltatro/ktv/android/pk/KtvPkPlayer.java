@@ -104,6 +104,36 @@ public class KtvPkPlayer extends MediaPlayer {
         }
     }
 
+    /** The part of the audio to play, in ms (end 0: to the end). */
+    private int segmentStart;
+    private int segmentEnd;
+
+    public void setSegment(int start, int end) {
+        this.segmentStart = start;
+        this.segmentEnd = end;
+    }
+
+    /** Plays url from the segment start; the callback hears prepared, completion and errors. */
+    public void play(String url) {
+        prepareAndPlay(url);
+        setOnPreparedListener(new OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (segmentStart > 0) {
+                    seekTo(segmentStart);
+                }
+                KtvPkPlayer.this.start();
+                if (KtvPkPlayer.this.callback != null) {
+                    callback.onPrepared();
+                }
+            }
+        });
+    }
+
+    public int getSegmentEnd() {
+        return segmentEnd;
+    }
+
     public void resetPlayer() {
         try {
             stop();

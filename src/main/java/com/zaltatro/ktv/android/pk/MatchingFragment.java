@@ -237,7 +237,7 @@ public class MatchingFragment extends BasePkFragment
         timerTv.setText(null);
         cancelBtn.setText("取消匹配");
         startTime = SystemClock.elapsedRealtime();
-        avatarGroup.start();
+        avatarGroup.startRotation();
         matchAnimView.playAnimation();
 
         noRival = false;
@@ -286,7 +286,7 @@ public class MatchingFragment extends BasePkFragment
     private void stopMatching() {
         RxUtils.unsubscribe(new Subscription[]{timerSubscription, matchSubscription});
         matchAnimView.cancelAnimation();
-        avatarGroup.stop();
+        avatarGroup.stopRotation();
     }
 
     private void showNoRivalFound() {
@@ -312,7 +312,7 @@ public class MatchingFragment extends BasePkFragment
         // Restarts the animations only while matching is still in progress.
         if (!noRival) {
             matchAnimView.resumeAnimation();
-            avatarGroup.start();
+            avatarGroup.startRotation();
         }
     }
 
@@ -320,7 +320,7 @@ public class MatchingFragment extends BasePkFragment
     public void onPause() {
         super.onPause();
         matchAnimView.pauseAnimation();
-        avatarGroup.stop();
+        avatarGroup.stopRotation();
     }
 
     @Override

@@ -338,6 +338,12 @@ public interface VideoPlayerContract {
         void onPlayerReady();
 
         /**
+         * Bind the MV the host's player now plays, so the view follows its playback.
+         */
+        default void bindPlayer(com.zaltatro.android.common.entity.MV mv) {
+        }
+
+        /**
          * Handle a key event.
          *
          * @param keyCode Key code

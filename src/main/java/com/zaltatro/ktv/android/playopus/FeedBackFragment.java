@@ -619,4 +619,9 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 		com.zaltatro.common.toast.IconToast.makeText(context, R.drawable.ni, "举报成功", 0)
 				.show();
 	}
+
+	/** Puts the screen's title bar into its view. */
+	private void setupTitleBar() {
+		initTitleDelegate();
+	}
 }

@@ -635,6 +635,20 @@ public class NetPlayerHelper extends BaseDelegate
 	return (getPlayer().getPlayStatus() == 6) || (getPlayer().getPlayStatus() == 5);
 	}
 
+  public void setVolume(float volume) {
+    getPlayer().setPlayPlayerVolume(volume);
+  }
+
+  /** The player kind given at construction (1 or 2). */
+  public int getSourceType() {
+    return this.playerType;
+  }
+
+  /** Drops the playback listener, so a released player reports nothing more. */
+  public void clearCallbacks() {
+    this.listener = null;
+  }
+
   public void mute() {
     getPlayer().setPlayPlayerVolume(0.0F);
   }

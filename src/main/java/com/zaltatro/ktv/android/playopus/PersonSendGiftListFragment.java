@@ -39,6 +39,10 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements 
 	private boolean loading;
 	private int page = 1;
 
+	public static Bundle newArguments(long opusId, long playerId, String name) {
+		return newArguments(opusId, (int) playerId, name);
+	}
+
 	public static Bundle newArguments(long opusId, int playId, String name) {
 		Bundle bundle = new Bundle();
 		bundle.putLong("opus_id", opusId);
@@ -73,6 +77,11 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements 
 
 		initViews(view);
 
+	}
+
+	/** Puts the screen's title bar into its view. */
+	private void setupTitleBar() {
+		initTitleDelegate();
 	}
 
 	private void initViews(View containerView) {

@@ -719,4 +719,8 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
         return commentListView != null ? commentListView.getRefreshableView() : null;
     }
 
+
+    public void setOpusAndOwner(long opusId, int ownerId) {
+        reloadOpus(opusId, ownerId);
+    }
 }

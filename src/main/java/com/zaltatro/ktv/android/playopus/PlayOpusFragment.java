@@ -445,7 +445,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 	}
 
 	
-	private void initDelegates() {
+	public void initDelegates() {
 		if (!initialized) {
 			initialized = true;
 			

@@ -40,7 +40,7 @@ public interface PlayOpusHost {
   }
 
   /** The opus to hand to the global player: its base info. */
-  default Song2 getPlayOpus() {
+  default OpusBaseInfo getPlayOpus() {
     return getOpusBaseInfo();
   }
 
@@ -240,5 +240,14 @@ public interface PlayOpusHost {
   /** Asks the page to load the opus (and so its owner) again. */
   default void requestPlayerInfo() {
     reloadOpusInfo();
+  }
+
+  /** Scrolls the page (header and the current tab's list) back to the top. */
+  default void resetScrollPosition() {
+  }
+
+  /** Who shares from this page (the opus played here). */
+  default com.zaltatro.common.player.manager.Initiator getShareSource() {
+    return com.zaltatro.common.player.manager.Initiator.create(getOpusId());
   }
 }

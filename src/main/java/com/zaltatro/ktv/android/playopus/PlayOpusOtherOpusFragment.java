@@ -341,4 +341,24 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment implemen
     public View getScrollableView() {
         return listView != null ? listView.getRefreshableView() : null;
     }
+
+    public void setOwnerId(int ownerId) {
+        setPlayerId(ownerId);
+    }
+
+    /** The owner's sex (1 male, 0 female, else unknown): the empty list names the owner by it. */
+    private int ownerSex = -1;
+
+    public void setSex(int sex) {
+        ownerSex = sex;
+        setGender(sex);
+    }
+
+    public int getListPosition() {
+        return ownerSex;
+    }
+
+    public int getOwnerId() {
+        return playerId;
+    }
 }

@@ -343,4 +343,25 @@ public class PlayOpusPraisedFragment extends KtvBaseCanScrollFragment
         return pullToRefreshListView != null ? pullToRefreshListView
                 .getRefreshableView() : null;
     }
+
+    /** The owner's sex (1 male, 0 female, else unknown): the empty list names the owner by it. */
+    private int ownerSex = -1;
+
+    public void setSex(int sex) {
+        ownerSex = sex;
+        setGender(sex);
+    }
+
+    public int getScrollPosition() {
+        return ownerSex;
+    }
+
+    /** True while this tab is not the one shown: clicks of the page's praise button are not added. */
+    private boolean nextItem;
+
+    @Override
+    public void setPageSelected(boolean selected) {
+        super.setPageSelected(selected);
+        nextItem = !selected;
+    }
 }

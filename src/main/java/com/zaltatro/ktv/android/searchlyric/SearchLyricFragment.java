@@ -393,7 +393,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         KtvStatistics.onEvent(context, "ktv_click_record_krc_search", songNameValue + "#" + singerNameValue);
         // With no results yet the whole result area is hidden; otherwise old results stay visible
         // under the loading state.
-        if (lyricAdapter.getDataCount() == 0) {
+        if (lyricAdapter.getCount() == 0) {
             resetToLoading();
         } else {
             showLoading();
@@ -442,7 +442,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // Only the first playback resumes from the position passed in; replays after
             // completion start from the beginning.
             if (firstPlay) { // 第一次进来要定位到上次播放的位置
-                EventRecordServiceOne.getInstance().playFrom(mp3FilePath, recordPosition);
+                EventRecordServiceOne.getInstance().play(mp3FilePath, recordPosition);
                 firstPlay = false;
             } else {
                 EventRecordServiceOne.getInstance().play(mp3FilePath);

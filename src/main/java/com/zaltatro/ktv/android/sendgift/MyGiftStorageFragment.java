@@ -91,6 +91,11 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
         loadMoreGifts(0);
     }
 
+    /** Puts the title bar into the screen. */
+    private void initTitle() {
+        initTitleDelegate();
+    }
+
     public void initViews(View view){
         initTitle();
         getTitleDelegate().setTitle("我的仓库");

@@ -55,8 +55,11 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 	public static final String tabIndexKey = "tab_index";
 	/** The tab to open (1: the coin recharge tab); same key as {@link #TAB_INDEX_KEY}. */
 	public static final String KEY_OPEN_TYPE = "tab_index";
+	public static final String ARG_MODE = "tab_index";
 	/** Amount to preselect on the coin recharge tab (read there as "SELECT_MONEY"). */
 	public static final String KEY_RECHARGE_COINS = "SELECT_MONEY";
+	/** Where the page was opened from (1: the gift panel of a play page). */
+	public static final String EXTRA_SOURCE = "extra_source";
 	private int tabIndex = 0;
 	private int roomId;
 

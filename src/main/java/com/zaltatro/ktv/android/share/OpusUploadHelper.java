@@ -107,10 +107,10 @@ public class OpusUploadHelper {
                     reportOpusUpload(id, entry, ctx);
                     if (topicId > 0) {
                         KtvStatistics.onEventWithValue(ctx, "ktv_upload_workds_topic",
-                                (TopicDetailFragment.selectedTalkId == topicId) ? "1#" + topicId : "2#" + topicId);
+                                (TopicDetailFragment.currentTalkId == topicId) ? "1#" + topicId : "2#" + topicId);
                     }
-                    TopicDetailFragment.selectedTalkId = 0;
-                    TopicDetailFragment.selectedTalkName = "";
+                    TopicDetailFragment.currentTalkId = 0;
+                    TopicDetailFragment.currentTalkName = "";
                     topicId = 0;
                     // Sent only when the pending song matches this upload's hash and the song id
                     // is not -1, so stale pending data from another song is never sent.

@@ -52,7 +52,7 @@ public class RedPacketTipController extends BaseDelegate {
 	}
 
 	private void requestConfig() {
-		RedPacketConfigRequest request = new RedPacketConfigRequest(fragment);
+		RedPacketConfigRequest request = new RedPacketConfigRequest(activity);
 		request.requestRedPacketConfig(new RedPacketConfigRequest.RedPacketConfigListener() {
 			@Override
 			public void onSuccess(RedPacketConfig entity) {
@@ -78,12 +78,12 @@ public class RedPacketTipController extends BaseDelegate {
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!visible) {
+				if (!fragmentVisible) {
 					return;
 				}
-				int offsetY = -DisplayUtils.dip2px(fragment, 2.0f);
-				int offsetX = -DisplayUtils.dip2px(fragment, 8.0f);
-				popupWindow = PopupWindowUtils.createTintedPopup(fragment, anchor, fragment.getString(ResourceIds.KtvStringResource.red_packet_tip), 0, 0, 0, offsetY, offsetX);
+				int offsetY = -DisplayUtils.dip2px(activity, 2.0f);
+				int offsetX = -DisplayUtils.dip2px(activity, 8.0f);
+				popupWindow = PopupWindowUtils.createTintedPopup(activity, anchor, fragment.getString(ResourceIds.KtvStringResource.red_packet_tip), 0, 0, 0, offsetY, offsetX);
 			}
 		}, 100L);
 

@@ -135,6 +135,32 @@ public class ShareContent {
         this.selected = selected;
     }
 
+    /** What a short video is shared as: its description (or song), its author, cover and address. */
+    public static ShareContent fromVideo(com.zaltatro.dto.sing.event.VideoInfo video) {
+        ShareContent content = new ShareContent();
+        if (video == null) {
+            return content;
+        }
+        String nickName = video.getPlayer() == null ? "" : video.getPlayer().getNickname();
+        String title = !StringUtils.isEmpty(video.getVideoDesc()) ? video.getVideoDesc() : video.getSongName();
+        content.setShareTitle(title);
+        content.setOpusName(video.getSongName());
+        content.setShareText(nickName == null ? "" : nickName);
+        content.setSongId(video.getSongId());
+        content.setOpusId(video.getVideoId());
+        content.setOpusHash(video.getVideoHash());
+        content.setCoverUrl(video.getCoverImgUrl());
+        if (video.getPlayer() != null) {
+            content.setHeadImgUrl(video.getPlayer().getHeadImg());
+        }
+        content.setShareUrl(video.getUrl());
+        return content;
+    }
+
+    public static ShareContent fromVideoInfo(com.zaltatro.dto.sing.event.VideoInfo video) {
+        return fromVideo(video);
+    }
+
     public static ShareContent fromOpusInfo(OpusBaseInfo s) {
         PlayerBase user = s.getPlayer();
         PlayerBase inviter = s.getInviterPlayer();
@@ -182,5 +208,208 @@ public class ShareContent {
         shareContent.setOpusTitle(s.getOpusName());
         shareContent.setOpusHash(s.getOpusHash());
         return shareContent;
+    }
+    // ---- 分享渠道所需的内容：标题、副标题、图片、链接与数据地址 ----
+
+    private String subtitle;
+    private String imageUrl;
+    private String imagePath;
+    private String imageId;
+    private String coverUrl;
+    private String shareUrl;
+    private String dataUrl;
+    private String shareSource;
+    private String secondaryText;
+    private boolean video;
+    private boolean cover;
+    private boolean linkShare;
+    private boolean self;
+
+    public String getTitle() {
+        return shareTitle;
+    }
+
+    public void setTitle(String title) {
+        this.shareTitle = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    /** 分享的正文（同 shareText） */
+    public String getContent() {
+        return shareText;
+    }
+
+    public void setContent(String content) {
+        this.shareText = content;
+    }
+
+    public void setText(String text) {
+        this.shareText = text;
+    }
+
+    /** 分享的描述（同 shareDesc） */
+    public String getDescription() {
+        return shareDesc;
+    }
+
+    public void setDescription(String description) {
+        this.shareDesc = description;
+    }
+
+    public void setSummary(String summary) {
+        this.shareDesc = summary;
+    }
+
+    /** 分享者头像（同 headImgUrl） */
+    public String getHeadImage() {
+        return headImgUrl;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImgUrl = headImage;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    /** 分享图的标识，用来拼出图片地址；没有时为 null */
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    /** 点开分享后打开的网页地址 */
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public String getUrl() {
+        return shareUrl;
+    }
+
+    public void setUrl(String url) {
+        this.shareUrl = url;
+    }
+
+    public void setLink(String link) {
+        this.shareUrl = link;
+    }
+
+    public String getTargetUrl() {
+        return shareUrl;
+    }
+
+    /** 音乐、视频分享的数据地址 */
+    public String getDataUrl() {
+        return dataUrl;
+    }
+
+    public void setDataUrl(String dataUrl) {
+        this.dataUrl = dataUrl;
+    }
+
+    public String getMusicUrl() {
+        return dataUrl;
+    }
+
+    public String getOpusName() {
+        return opusName;
+    }
+
+    public String getSongName() {
+        return opusName;
+    }
+
+    public String getShareSource() {
+        return shareSource;
+    }
+
+    public void setShareSource(String shareSource) {
+        this.shareSource = shareSource;
+    }
+
+    public String getSecondaryText() {
+        return secondaryText;
+    }
+
+    public void setSecondaryText(String secondaryText) {
+        this.secondaryText = secondaryText;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    public boolean isCover() {
+        return cover;
+    }
+
+    public void setCover(boolean cover) {
+        this.cover = cover;
+    }
+
+    /** 以网页链接的形式分享 */
+    public boolean isWebpage() {
+        return linkShare;
+    }
+
+    public void setLinkShare(boolean linkShare) {
+        this.linkShare = linkShare;
+    }
+
+    /** 分享的是自己的作品 */
+    public boolean isSelf() {
+        return self;
+    }
+
+    public void setSelf(boolean self) {
+        this.self = self;
+    }
+
+    public long getContentId() {
+        return opusId;
+    }
+
+    public static ShareContent fromOpus(OpusBaseInfo s) {
+        return fromOpusInfo(s);
     }
 }

@@ -183,6 +183,11 @@ public class ShareHelper {
      *
      * @param shareType
      */
+    /** The same, from a context: an activity context is used as is, any other falls back to the helper's activity. */
+    public void startShare(android.content.Context context, String opusName, long opusId, boolean hasUploaded, int shareType, com.zaltatro.common.share.model.ShareListener shareListener) {
+        startShare(context instanceof Activity ? (Activity) context : this.activity, opusName, opusId, hasUploaded, shareType, shareListener);
+    }
+
     public void startShare(Activity activity, String opusName, long opusId, boolean hasUploaded, int shareType, com.zaltatro.common.share.model.ShareListener shareListener) {
         if (shareArgs == null) {
             ToastUtils.show(activity, "上传数据错误");
@@ -411,7 +416,7 @@ public class ShareHelper {
                 intent.putExtra("UPLOAD_MODE", 0);
                 BroadcastHelper.sendBroadcast(intent, true);
             } else {
-                KtvUploadManager.getInstance(activity).addUploadTask(uploadTask);
+                KtvUploadManager.getInstance(activity).addUploadTask(uploadTask, true);
             }
         }
     }
@@ -447,7 +452,7 @@ public class ShareHelper {
             fileUploader.setCallback(uploadCallback);
             fileUploader.setUploadTask(uploadTask);
             KtvUploadManager kum = KtvUploadManager.getInstance(activity);
-            kum.addUploadTask(uploadTask);
+            kum.addUploadTask(uploadTask, true);
         }
     }
 

@@ -214,7 +214,7 @@ public class ShareHelper2 {
         String shareImg = info.getCoverPath();
         String shareUrl = info.getShareDescription();
         //声音效果
-        int effect = EffectIndexMapper.mapReverbIndex(info.getAudioEffect(), info.getVoiceChange());
+        int effect = EffectIndexMapper.mapReverbIndex(info.getSongId(), info.getUserId());
         String effectIndex = String.valueOf(effect);
 
         SongInfo songInfo = info.getSongInfo();

@@ -195,7 +195,7 @@ public class ShareImageDelegate extends KtvBaseDelegate implements OnClickListen
     private void refreshGrid() {
         if (CollectionUtils.isEmpty(selectedImages)) {
             emptyView.setVisibility(View.VISIBLE);
-            imageAdapter.clear();
+            imageAdapter.clearItems();
             gridView.setVisibility(View.GONE);
         } else {
             ArrayList<AlbumImage> mImages = new ArrayList<AlbumImage>();

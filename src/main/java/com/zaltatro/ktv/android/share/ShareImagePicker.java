@@ -80,7 +80,7 @@ public class ShareImagePicker extends BaseDelegate implements View.OnClickListen
         imageAdapter.setListener(new AlbumPhotoAdapter.PhotoActionListener() {
 
             @Override
-            public void onPhotoRemove(Photo photo, int position) {
+            public void onDeleteClick(Photo photo, int position) {
                 // Adapter positions can point past selectedImages, because of the add cell. Those
                 // positions are ignored.
                 if (position < selectedImages.size()) {
@@ -196,7 +196,7 @@ public class ShareImagePicker extends BaseDelegate implements View.OnClickListen
     public void onEventMainThread(AlbumListEvent event) {
         if (event == null) return;
         // Events received while the delegate is disabled leave the selection unchanged.
-        if (enabled) {
+        if (isAlive) {
             if (selectedImages != null && !selectedImages.isEmpty()) {
                 selectedImages.clear();
             }

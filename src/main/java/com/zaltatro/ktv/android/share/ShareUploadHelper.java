@@ -110,13 +110,13 @@ public class ShareUploadHelper {
                         if (ShareUploadHelper.pendingTopicId > 0) {
                             KtvStatistics.reportEvent(context,
                                     "ktv_upload_workds_topic",
-                                    (TopicDetailFragment.sharedTalkId == ShareUploadHelper.pendingTopicId ? "1#" : "2#")
+                                    (TopicDetailFragment.currentTalkId == ShareUploadHelper.pendingTopicId ? "1#" : "2#")
                                             + ShareUploadHelper.pendingTopicId);
                         }
                         // Topic state is cleared whether or not it was reported, so the next
                         // upload doesn't inherit it.
-                        TopicDetailFragment.sharedTalkId = 0;
-                        TopicDetailFragment.sharedTalkName = "";
+                        TopicDetailFragment.currentTalkId = 0;
+                        TopicDetailFragment.currentTalkName = "";
                         ShareUploadHelper.pendingTopicId = 0;
 
                         // The group publish event is sent only when a pending song is set, the

@@ -90,7 +90,7 @@ public class ShareUtil {
     public ShareUtil(Activity activity) {
         this.activity = activity;
         progressDialog = new PublishUploadDialog(this.activity);
-        progressDialog.setListener(dialogCallback);
+        progressDialog.setPublishResultListener(dialogCallback);
         uploadPercent = 0;
         baseProgress = 0;
         // Created once per instance. A status-3 update that is not yet finished waits on this
@@ -143,7 +143,7 @@ public class ShareUtil {
         if (shareListener != null) {
             shareListener.onCancel();
         }
-        KtvUploadManager.getInstance(activity).cancelCurrentUploadTask("ShareUtil#onEventMainThread");
+        KtvUploadManager.getInstance(activity).cancelCurrentUploadTask();
     }
 
     public static Bitmap createQrCode(String content, int qr_code_width, int qr_code_height, int blackRGB, int whiteRGB) {
@@ -328,6 +328,13 @@ public class ShareUtil {
         }
     }
 
+    /** The same from a context: only an activity can start the share, any other context gets false. */
+    public static boolean shareToApp(Context context, String packageName, String shareSubject, String shareTitle,
+                                     String picPath, String shareContent, boolean isNetPicPath, int requestCode) {
+        return context instanceof Activity && shareImageToApp((Activity) context, packageName, shareSubject,
+                shareTitle, picPath, shareContent, isNetPicPath, requestCode);
+    }
+
     public static boolean shareImageToApp(Activity activity, final String packageName,
                                           String shareSubject, String shareTitle, String picPath, String shareContent,
                                           boolean isNetPicPath, int requestCode) {
@@ -408,7 +415,7 @@ public class ShareUtil {
             if (shareListener != null) {
                 shareListener.onCancel();
             }
-            KtvUploadManager.getInstance(activity).cancelCurrentUploadTask("ShareUtil#cancelTranslate");
+            KtvUploadManager.getInstance(activity).cancelCurrentUploadTask();
         }
 
         @Override
@@ -465,7 +472,12 @@ public class ShareUtil {
     }
 
     public void dismiss() {
-        progressDialog.dismissDialog();
+        progressDialog.dismiss();
+    }
+
+    /** A play page may suggest sharing only while the share panel is switched on. */
+    public static boolean canShowShareTip() {
+        return isSharePanelEnabled();
     }
 
     public static boolean isSharePanelEnabled(){

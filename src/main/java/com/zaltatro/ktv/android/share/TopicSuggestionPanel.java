@@ -73,7 +73,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 				mContainer = mViewStub.inflate();
 				// A click on the container outside the list hides the panel.
 				mContainer.setOnClickListener(this);
-				adapter = new ShareTopicAdapter(fragment);
+				adapter = new ShareTopicAdapter(activity);
 
 				mPanel = mContainer.findViewById(ResourceIds.ViewIds.topic_panel);
 				mBackground = mContainer.findViewById(ResourceIds.ViewIds.topic_panel_mask);
@@ -133,7 +133,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 
 		editText.getLocationInWindow(mLocation);
 
-		int offset = mLocation[1] + textHeight + DisplayUtils.dip2px(fragment, 10.0f) + DisplayUtils.dip2px(fragment, 10.0f);
+		int offset = mLocation[1] + textHeight + DisplayUtils.dip2px(activity, 10.0f) + DisplayUtils.dip2px(activity, 10.0f);
 
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mPanel.getLayoutParams();
 		// Fallback is full width and 200dp high. Any existing params must be MarginLayoutParams
@@ -141,7 +141,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 		if (layoutParams == null) {
 			layoutParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dip2px(fragment, 200.0f));
+					DisplayUtils.dip2px(activity, 200.0f));
 		}
 
 		layoutParams.topMargin = offset;
@@ -156,7 +156,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 	 * the last list so item clicks can map positions back to topics.
 	 */
 	private void loadTopics(String keyword) {
-		ShareTopicListProtocol protocol = new ShareTopicListProtocol(fragment);
+		ShareTopicListProtocol protocol = new ShareTopicListProtocol(activity);
 		protocol.searchShareTopics(keyword, new ShareTopicListProtocol.ShareTopicListCallback() {
 			@Override
 			public void onSuccess(ShareTopicList entity) {

@@ -34,6 +34,16 @@ public class LyricHelper {
          */
         public void onFail(int errorCode);
     }
+    /** The lyric result under the name the video pages use. */
+    public interface LyricCallback extends LyricLoadCallback {
+    }
+
+    /** Loads the lyric of a song (see {@link #loadLyric}). */
+    public static void getLyric(Context context, int cid, String singerName, String name, long duration,
+            String hashKey, int apmPara, LyricLoadCallback callback) {
+        loadLyric(context, cid, singerName, name, duration, hashKey, apmPara, callback);
+    }
+
     public interface LyricLoadCallback extends LyricErrorCallback{
         /**
          * 加载完成
@@ -329,6 +339,11 @@ public class LyricHelper {
 	/**
 	 * 下载指定的lyricId的歌词，本地已有则直接使用
 	 */
+	/** Loads the lyric with the given id (downloads it with its access token unless it is stored). */
+	public static void loadLyricById(Context context, String lyricId, String accessKey, LyricLoadCallback callback) {
+		downloadLyric(context, lyricId, accessKey, callback);
+	}
+
 	public static void downloadLyric(final Context context,
 			final String lyricId, final String accessKey,
 			final LyricLoadCallback callback) {
@@ -387,6 +402,20 @@ public class LyricHelper {
      * 通过歌词ID，获取歌词存放路径
      * @param lyricId
      */
+    /** Shows the medal of the first three places (0, 1, 2) of a ranking; other places change nothing. */
+    public static void setStatusIcon(int position, android.widget.ImageView view) {
+        if (view == null) {
+            return;
+        }
+        if (position == 0) {
+            view.setImageResource(com.zaltatro.ktv.R.drawable.ktv_icon_rank_first);
+        } else if (position == 1) {
+            view.setImageResource(com.zaltatro.ktv.R.drawable.ktv_icon_rank_second);
+        } else if (position == 2) {
+            view.setImageResource(com.zaltatro.ktv.R.drawable.ktv_icon_rank_third);
+        }
+    }
+
     public static String getLyricPath(String lyricId) {
         String lPath = "";
         // An empty or null id gives an empty path, which the callers' exists and length checks

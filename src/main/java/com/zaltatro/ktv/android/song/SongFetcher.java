@@ -20,6 +20,10 @@ public class SongFetcher {
         this.context = context;
     }
 
+    public SongFetcher(android.support.v4.app.Fragment fragment) {
+        this(fragment == null ? null : (Context) fragment.getActivity());
+    }
+
     /**
      * Callers implement either pair: onSongReady/onSongError, or onSuccess/onFail, which receive the
      * generated song's id.

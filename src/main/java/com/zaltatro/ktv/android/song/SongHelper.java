@@ -147,7 +147,7 @@ public class SongHelper {
         // same time count against the same limit of three.
         ++SongHelper.searchRetryCount;
         SearchLyricProtocol protocol = new SearchLyricProtocol(context);
-        protocol.search(songId, "no", keyword, duration * 1000, songHash, new SearchLyricProtocol.Callback() {
+        protocol.searchLyric("no", keyword, duration * 1000, songHash, new SearchLyricProtocol.SearchLyricCallback() {
             @Override
             public void onSuccess(SearchLyricEntity entity) {
                 if(DebugLog.enabled) {
@@ -176,7 +176,7 @@ public class SongHelper {
             }
             
             @Override
-            public void onFail(int errorCode, String msg, ProtocolError error) {
+            public void onFailure(int errorCode, String msg, ProtocolError error) {
                 if(DebugLog.enabled) {
                     DebugLog.warn("SongHelper SearchLyricProtocol fail errorCode:" + errorCode + " msg:" + msg);
                 }

@@ -36,11 +36,11 @@ public class GuestInfoPresenter extends RecommendPresenter<GuestUserInfoEntity> 
             }
 
             @Override
-            public void onFail(String error) {
+            public void onFailure(String error) {
                 // The loader reports only a message, so the failure carries code 0 and no
                 // ProtocolError.
                 GuestInfoPresenter.this.onFail(0,error,null);
             }
-        }).execute2();
+        }).load();
     }
 }

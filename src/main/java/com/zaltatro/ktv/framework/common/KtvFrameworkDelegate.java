@@ -115,4 +115,13 @@ public abstract class KtvFrameworkDelegate {
 	 */
 	public abstract void gotoRoomFragment(KtvBaseFragment fragment, int from, String telPhoneNo, int roomId, String enterDesc, int sourceFlag, String customerId, Bundle bundle);
 
+	/**
+	 * Before recording a song, shows the guide to the stand-alone karaoke app when it applies; true
+	 * when a guide was shown (it then opens the recording with the bundle itself). This module has
+	 * no such app to guide to, so it shows none.
+	 */
+	public boolean showRecordKtvappGuide(com.zaltatro.ktv.framework.common.entity.SongInfo song, String from, Bundle bundle) {
+		return false;
+	}
+
 }

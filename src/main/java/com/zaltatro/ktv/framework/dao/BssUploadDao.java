@@ -158,4 +158,32 @@ public class BssUploadDao {
             return info;
         }
     };
+
+    /** Stores the upload's file hash, token (upload id) and bucket/key (upload host) for the file. */
+    public boolean updateUploadFields(String filePath, String fileHash, String token, String bucketNameAndKey) {
+        return updateUploadInfo(filePath, bucketNameAndKey, token, fileHash);
+    }
+
+    /** Stores how far the upload got: its state (the part reached) and the bytes sent. */
+    public boolean updateUploadRecord(String filePath, int uploadState, long uploadedSize) {
+        return updatePartProgress(filePath, uploadState, uploadedSize);
+    }
+
+    public BssUploadInfo queryUploadInfo(String filePath) {
+        return queryByFilePath(filePath);
+    }
+
+    public boolean insertUploadInfo(String filePath) {
+        return addFilePath(filePath);
+    }
+
+    /** The stored state (part reached) of the file's upload; 0 when none is stored. */
+    public int queryUploadState(String filePath) {
+        BssUploadInfo info = queryByFilePath(filePath);
+        return info == null ? 0 : info.getPartNumber();
+    }
+
+    public boolean deleteUploadInfo(String filePath) {
+        return deleteByFilePath(filePath) > 0;
+    }
 }

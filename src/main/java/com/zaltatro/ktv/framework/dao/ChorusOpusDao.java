@@ -327,4 +327,14 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
         return state;
     }
     
+
+    private static ChorusOpusDao instance;
+
+    /** One DAO for the application (the first caller's context is used). */
+    public static synchronized ChorusOpusDao getInstance(Context context) {
+        if (instance == null && context != null) {
+            instance = new ChorusOpusDao(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
 }

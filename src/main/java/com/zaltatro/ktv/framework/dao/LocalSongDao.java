@@ -504,4 +504,152 @@ public class LocalSongDao extends BaseDao {
 
 		return bool;
 	}
+
+	private static LocalSongDao instance;
+
+	/** One DAO for the application (the first caller's context is used). */
+	public static synchronized LocalSongDao getInstance(Context context) {
+		if (instance == null && context != null) {
+			instance = new LocalSongDao(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		}
+		return instance;
+	}
+
+	/**
+	 * The recording form of the song helper's insert: the values the table has columns for go to
+	 * them; the rest of the recording's settings are kept as JSON in the ext column.
+	 */
+	public boolean insertLocalSongWithAudioEffectNew(long songId, String songFilePath, long fileSize,
+			int audioDuration, int audioRate, int numChannels, int audioBitrate, float scale, float pitch,
+			int audioEffectType, int audioEffectLevel, long addedTime, String state, int isdelete,
+			String toneconfig, long tune_level, long tune_type, String tune_record, int is_share,
+			long music_score, long composite_score, int sing_score, long challenger_score, double record_score,
+			String record_header, String singerName, String songName, int code, int score, int control,
+			int pb_code, int isuploadsuccess, String hash, SongInfo song, com.zaltatro.ktv.android.song.entity.TrimmingInfo trimmingInfo,
+			String tag) {
+		if (TextUtils.isEmpty(songFilePath) || song == null) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("songId", Long.valueOf(songId));
+		values.put("songName", songName);
+		values.put("singerId", Integer.valueOf(song.getSingerId()));
+		values.put("singerName", singerName);
+		values.put("playTime", Integer.valueOf(song.getPlayTime()));
+		values.put("hashKey", TextUtils.isEmpty(hash) ? song.getHashKey() : hash);
+		values.put("isAccompany", Integer.valueOf(song.getIsAccompany()));
+		values.put("hasScore", Integer.valueOf(song.getHasScore()));
+		values.put("hasOriginal", Integer.valueOf(song.getHasOriginal()));
+		values.put("fileSize", Long.valueOf(fileSize));
+		values.put("singerImg", song.getSingerImg());
+		values.put("recordPath", songFilePath);
+		values.put("songTime", Integer.valueOf(audioDuration));
+		values.put("createTime", Long.valueOf(addedTime > 0 ? addedTime : System.currentTimeMillis()));
+		values.put("audioEffect", Integer.valueOf(audioEffectType));
+		values.put("songScore", String.valueOf(record_score));
+		values.put("fromType", Integer.valueOf(song.getFromType()));
+		if (trimmingInfo != null) {
+			values.put("recordStart", Long.valueOf(trimmingInfo.startTime));
+			values.put("recordEnd", Long.valueOf(trimmingInfo.endTime));
+		}
+		org.json.JSONObject ext = new org.json.JSONObject();
+		try {
+			ext.put("audioRate", audioRate).put("numChannels", numChannels).put("audioBitrate", audioBitrate)
+					.put("scale", (double) scale).put("pitch", (double) pitch).put("audioEffectLevel", audioEffectLevel)
+					.put("state", state).put("isdelete", isdelete).put("toneconfig", toneconfig)
+					.put("tune_level", tune_level).put("tune_type", tune_type).put("tune_record", tune_record)
+					.put("is_share", is_share).put("music_score", music_score).put("composite_score", composite_score)
+					.put("sing_score", sing_score).put("challenger_score", challenger_score)
+					.put("record_header", record_header).put("code", code).put("score", score).put("control", control)
+					.put("pb_code", pb_code).put("isuploadsuccess", isuploadsuccess).put("tag", tag);
+		} catch (org.json.JSONException e) {
+			// the values are plain numbers and strings
+		}
+		values.put("ext", ext.toString());
+		return this.mSqlTemplate.getDatabase(true).insert("ktv_localsong", null, values) > 0L;
+	}
+
+	/** Updates the recording stored under row id rowId (the id its insert returned). */
+	public boolean updateLocalSong(long rowId, String songFilePath, long fileSize, int audioDuration,
+			int audioRate, int numChannels, int audioBitrate, float scale, float pitch, int audioEffectType,
+			double record_score, String singerName, String songName, int toneconfig, int tune_record,
+			SongInfo song, String record_header, String tag) {
+		if (TextUtils.isEmpty(songFilePath) || song == null) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("recordPath", songFilePath);
+		values.put("fileSize", Long.valueOf(fileSize));
+		values.put("songTime", Integer.valueOf(audioDuration));
+		values.put("createTime", Long.valueOf(System.currentTimeMillis()));
+		values.put("audioEffect", Integer.valueOf(audioEffectType));
+		values.put("songScore", String.valueOf(record_score));
+		values.put("singerName", singerName);
+		values.put("songName", songName);
+		values.put("accompany_tone", Integer.valueOf(toneconfig));
+		values.put("opusHash", "");
+		boolean done = this.mSqlTemplate.getDatabase(true).update("ktv_localsong", values, "_id = ? ",
+				new String[] { String.valueOf(rowId) }) > 0;
+		if (done) {
+			mergeExt((int) rowId, "record_header", record_header, "tag", tag, "tune_record", String.valueOf(tune_record));
+		}
+		return done;
+	}
+
+	/** The recording was uploaded as record_type; its online address and key are kept with it. */
+	public boolean updateLocalSongUploadInfo(int id, int recordType, String recordUrl, String recordKey) {
+		boolean done = updateRecordType(id, recordType);
+		return mergeExt(id, "opus_record_url", recordUrl, "opus_record_key", recordKey) && done;
+	}
+
+	/** The recording's file moved to opusPath (e.g. after it was shared). */
+	public boolean updateRecordPath(int id, int isShare, String opusPath, String recordHeader) {
+		ContentValues values = new ContentValues();
+		values.put("recordPath", opusPath);
+		boolean done = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), values) > 0;
+		return mergeExt(id, "is_share", String.valueOf(isShare), "record_header", recordHeader) && done;
+	}
+
+	public boolean updateTrimmingParams(int id, String trimmedParams, int hasCut) {
+		return mergeExt(id, "trimmedParams", trimmedParams, "hasCut", String.valueOf(hasCut));
+	}
+
+	public boolean updateTrimmingChoice(int id, int hasCut) {
+		return mergeExt(id, "hasCut", String.valueOf(hasCut));
+	}
+
+	/** Puts the key/value pairs into the JSON of the row's ext column, keeping what it held. */
+	private boolean mergeExt(int id, String... keyValues) {
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
+		String old = null;
+		Cursor c = null;
+		try {
+			c = db.query("ktv_localsong", new String[] { "ext" }, "_id = ?", new String[] { String.valueOf(id) },
+					null, null, null);
+			if (!c.moveToFirst()) {
+				return false;
+			}
+			old = c.getString(0);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		org.json.JSONObject ext;
+		try {
+			ext = TextUtils.isEmpty(old) ? new org.json.JSONObject() : new org.json.JSONObject(old);
+		} catch (org.json.JSONException e) {
+			ext = new org.json.JSONObject();
+		}
+		try {
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				ext.put(keyValues[i], keyValues[i + 1]);
+			}
+		} catch (org.json.JSONException e) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("ext", ext.toString());
+		return db.update("ktv_localsong", values, "_id = ?", new String[] { String.valueOf(id) }) > 0;
+	}
 }

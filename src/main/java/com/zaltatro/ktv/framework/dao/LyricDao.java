@@ -408,4 +408,75 @@ public class LyricDao extends BaseDao2 {
 		return lyricInfo;
 	}
 
+
+	private static LyricDao instance;
+
+	/** One DAO for the application (the first caller's context is used). */
+	public static synchronized LyricDao getInstance(Context context) {
+		if (instance == null && context != null) {
+			instance = new LyricDao(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		}
+		return instance;
+	}
+
+	/** The lyrics of a song; the table keeps one kind of lyric, so songType selects nothing more. */
+	public List<LyricInfo> queryAllLyricBySongHash(String songHash, int songType) {
+		return queryAllLyricBySongHash(songHash);
+	}
+
+	public LyricInfo queryDefaultLyric(String songHash, int lyricMode) {
+		return queryDefaultLyric(songHash);
+	}
+
+	/** The stored lyrics with this lyric id (null for an empty id or a failed query). */
+	public synchronized List<LyricInfo> queryLyricByLrcId(String lrcId, int lyricType) {
+		List<LyricInfo> infos = null;
+		if (!TextUtils.isEmpty(lrcId)) {
+			synchronized (helper) {
+				if (!db.isOpen()) {
+					db = helper.getWritableDatabase();
+				}
+				Cursor c = null;
+				try {
+					c = db.query("ktv_lyric", null, "lyricId = ?", new String[] {lrcId}, null, null, null);
+					infos = new ArrayList<LyricInfo>(c.getCount());
+					while (c.moveToNext()) {
+						infos.add(covertToBean(c));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (c != null) {
+						c.close();
+					}
+				}
+			}
+		}
+		return infos;
+	}
+
+	/** Deletes the lyric lyricId of the song songId; -1 when nothing could be deleted. */
+	public synchronized int delete(int songId, String lyricId) {
+		int index = -1;
+		if (!TextUtils.isEmpty(lyricId)) {
+			synchronized (helper) {
+				if (!db.isOpen()) {
+					db = helper.getWritableDatabase();
+				}
+				db.beginTransaction();
+				try {
+					index = db.delete("ktv_lyric", " songId = ? and lyricId = ? ", new String[] {
+						String.valueOf(songId), lyricId
+					});
+					db.setTransactionSuccessful();
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					db.endTransaction();
+					db.close();
+				}
+			}
+		}
+		return index;
+	}
 }

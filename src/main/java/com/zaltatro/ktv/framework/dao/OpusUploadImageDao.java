@@ -127,4 +127,18 @@ public class OpusUploadImageDao extends BaseWrapperDao {
         contentValues.put("status", item.getStatus());
         return contentValues;
     }
+
+    /** The images of a recording (pb_code: the local song id the images belong to). */
+    public List<OpusUploadImage> queryImagesByPbCode(int pbCode) {
+        return queryByLocalSongId(pbCode);
+    }
+
+    public boolean deleteImagesByPbCode(int pbCode) {
+        return deleteByLocalSongId(pbCode);
+    }
+
+    /** Records the online address of the image stored at localUrl. */
+    public boolean saveImageUrl(String localUrl, String onlineUrl) {
+        return updateImgUrl(localUrl, onlineUrl);
+    }
 }

@@ -415,4 +415,62 @@ public class SongManagerDao extends SongManagerDao2 {
 
         return song;
     }
+
+    private static SongManagerDao instance;
+
+    /** One DAO for the application (the first caller's context is used). */
+    public static synchronized SongManagerDao getInstance(Context context) {
+        if (instance == null && context != null) {
+            instance = new SongManagerDao(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    /** The file hash (hashKey) of the downloaded song songId; "" when it is not stored. */
+    public synchronized String queryFileHashByHashKey(int songId) {
+        synchronized (helper) {
+            if (!db.isOpen())
+                db = helper.getWritableDatabase();
+            Cursor cursor = null;
+            try {
+                cursor = db.query("ktv_song_manager", new String[] {"hashKey"}, "songId = ?",
+                        new String[] {String.valueOf(songId)}, null, null, "createTime desc");
+                if (cursor.moveToFirst()) {
+                    String hash = cursor.getString(0);
+                    return hash == null ? "" : hash;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+            return "";
+        }
+    }
+
+    /** Key type under which the original singer's fingerprint of a song file is kept. */
+    private static final String FEATURE_HASH_TYPE = "ktv_song_feature_hash";
+
+    /** Stores the original singer's fingerprint (feature hash) of the song file fileId. */
+    public void updateFeatureHash(int fileId, String hash) {
+        KeyValueDao dao = new KeyValueDao(mContext);
+        String key = String.valueOf(fileId);
+        if (dao.queryByKeyTypeAndKey(FEATURE_HASH_TYPE, key) != null) {
+            dao.updateValueByKeyTypeAndKey(FEATURE_HASH_TYPE, key, hash);
+        } else {
+            com.zaltatro.ktv.framework.common.entity.KeyValue kv = new com.zaltatro.ktv.framework.common.entity.KeyValue();
+            kv.setKeyType(FEATURE_HASH_TYPE);
+            kv.setKey(key);
+            kv.setValue(hash);
+            dao.insert(kv);
+        }
+    }
+
+    /** The stored fingerprint of the song file fileId; "" when none is stored. */
+    public String queryFeatureHash(int fileId) {
+        com.zaltatro.ktv.framework.common.entity.KeyValue kv = new KeyValueDao(mContext)
+                .queryByKeyTypeAndKey(FEATURE_HASH_TYPE, String.valueOf(fileId));
+        return kv == null || kv.getValue() == null ? "" : kv.getValue();
+    }
 }

@@ -176,6 +176,29 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
         KtvStatistics.onEvent(mActivity, "ktv_click_minibar_pause");
 	}
 
+	private long recommendOpusId;
+	private int recommendType;
+	private String[] recommendExtras;
+
+	/** Notes how the opus about to play was recommended (type and extras), kept for its play report. */
+	public void reportRecommendType(long opusId, int type, String extra1, String extra2, String extra3) {
+		this.recommendOpusId = opusId;
+		this.recommendType = type;
+		this.recommendExtras = new String[]{extra1, extra2, extra3};
+	}
+
+	/** The recommend type noted for the opus, 0 when none was noted. */
+	public int getRecommendType(long opusId) {
+		return opusId == recommendOpusId ? recommendType : 0;
+	}
+
+	/** Another player took over (e.g. a song preview): with true the mini bar stops showing playing. */
+	public void playListChanged(boolean changed) {
+		if (changed && mMiniBarInterface != null) {
+			mMiniBarInterface.showPause();
+		}
+	}
+
 	@Override
 	public boolean hasPlayList() {
 		return !CollectionUtils.isEmpty(mPlayingList);
@@ -666,6 +689,7 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 		// The counter is cleared before the new source is set, so time from the old opus is not
 		// carried over. Any statistic for it must already have been sent.
 		validTime = 0;
+		EventRecordServiceTwo.getInstance().setCurrentOpusId(mPlayingOpus.getKtvOpusId());
 		EventRecordServiceTwo.getInstance().setPlaySource(mPlayingOpus.getKtvOpusHash());
 		mPlayerStopped = false;
 		if (mMiniBarInterface != null) {

@@ -311,6 +311,10 @@ public class BackgroundServiceUtil {
 		return new LyricDao(appContext()).queryAllLyricBySongHash(songHash);
 	}
 
+	public static LyricInfo queryLyricBySongHashAndLyricId(String songHash, String lyricId) {
+		return new LyricDao(appContext()).queryLyricBySongHashAndLyricId(songHash, lyricId);
+	}
+
 	public static LyricInfo queryDefaultLyric(String songHash) {
 		return new LyricDao(appContext()).queryDefaultLyric(songHash);
 	}
@@ -348,6 +352,34 @@ public class BackgroundServiceUtil {
 	 */
 	public static LocalSongInfo getLatestSongInfo(Context context, String recordPath) {
 		return new LocalSongDao(context != null ? context : appContext()).getLatestSongInfo(recordPath);
+	}
+
+	/**
+	 * Saves a finished take as a local recording with its effect, volume, invite, lyric and score
+	 * settings (see LocalSongDao).
+	 */
+	public static boolean insertLocalSongWithAudioEffectNew(long userId, String recordPath, long songTime,
+			int audioEffect, int voiceChange, int banzouVolume, int renshenVolume, float recordVolumeRate,
+			float playVolumeRate, int renshenMove, int accompanyTone, long inviteId, String inviterName,
+			int inviterSex, String inviteGiftName, long inviteAwardKcoin, int inviterId, String lyricId, int adjust,
+			long recordStart, long recordEnd, int recordType, long chorusOpusId, double volume, String displayLyric,
+			String songScore, String averageScore, int isSnippet, int channelId, int isRecordComplete,
+			int isPartlyRecord, int versionCode, SongInfo songInfo) {
+		return new LocalSongDao(appContext()).insertLocalSongWithAudioEffectNew(userId, recordPath, songTime,
+				audioEffect, voiceChange, banzouVolume, renshenVolume, recordVolumeRate, playVolumeRate, renshenMove,
+				accompanyTone, inviteId, inviterName, inviterSex, inviteGiftName, inviteAwardKcoin, inviterId, lyricId,
+				adjust, recordStart, recordEnd, recordType, chorusOpusId, volume, displayLyric, songScore,
+				averageScore, isSnippet, channelId, isRecordComplete, isPartlyRecord, versionCode, songInfo);
+	}
+
+	/** Updates the saved settings of the local recording at recordPath. */
+	public static boolean updateLocalSong(long userId, String recordPath, long songTime, int audioEffect,
+			int voiceChange, int banzouVolume, int renshenVolume, float recordVolumeRate, float playVolumeRate,
+			int renshenMove, double volume, String songScore, String averageScore, int isRecordComplete,
+			int isPartlyRecord, SongInfo songInfo) {
+		return new LocalSongDao(appContext()).updateLocalSong(userId, recordPath, songTime, audioEffect,
+				voiceChange, banzouVolume, renshenVolume, recordVolumeRate, playVolumeRate, renshenMove, volume,
+				songScore, averageScore, isRecordComplete, isPartlyRecord, songInfo);
 	}
 
 	public static boolean insertOpusId(int localId, long opusId) {

@@ -24,4 +24,33 @@ public class DefaultKtvService extends KtvServiceBase {
     protected int getPlayerId() {
         return 3;
     }
+
+    /** The pitch the singer is singing now. */
+    public int getCurrentPitch() {
+        return KtvServiceUtil.immediatelyDisplay();
+    }
+
+    public void setListener(OnInfoListener l) {
+        setInfoListener(l);
+    }
+
+    public void setListener(RecordStartListener l) {
+        setStartRecordListener(l);
+    }
+
+    /** Pauses the segment being recorded at positionMs, and playback with it. */
+    public void pauseAt(long positionMs) {
+        pausePartRecord(positionMs);
+        pausePlay();
+    }
+
+    /** Keeps the original vocal track silent while it plays. */
+    public void setOriginalMuted(boolean muted) {
+        BackgroundServiceUtil.putEngineSetting(getPlayerId(), "originalMuted", muted);
+    }
+
+    /** 1 on Wi-Fi, 0 otherwise; the engine sizes its buffers by it. */
+    public void setNetworkType(int type) {
+        BackgroundServiceUtil.putEngineSetting(getPlayerId(), "networkType", type);
+    }
 }

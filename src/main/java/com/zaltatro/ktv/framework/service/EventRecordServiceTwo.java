@@ -18,6 +18,17 @@ public class EventRecordServiceTwo extends KtvServiceBase{
         return instance;
     }
     
+    /** The opus whose sound this player plays (0 when none). */
+    private long currentOpusId;
+
+    public long getCurrentOpusId() {
+        return currentOpusId;
+    }
+
+    public void setCurrentOpusId(long opusId) {
+        this.currentOpusId = opusId;
+    }
+
     private EventRecordServiceTwo(){
     	
     }

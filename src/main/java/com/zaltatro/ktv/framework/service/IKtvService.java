@@ -4,6 +4,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import com.zaltatro.common.player.kugouplayer.RecordController;
+import com.zaltatro.common.player.callback.IConvertListener;
 
 import com.zaltatro.ktv.framework.common.entity.ByteData;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;
@@ -182,6 +184,62 @@ public interface IKtvService extends IInterface {
 	void setRecordByZEGO(int channelCount, int sampleRate) throws RemoteException;
 
 	int getTrueSingJudge() throws RemoteException;
+
+	// conversion of a recording with its effects (see AudioEffectService)
+
+	void convertFile(String source, String output, String voice, boolean chorus, RecordController.RecordParam param) throws RemoteException;
+
+	void startConvert() throws RemoteException;
+
+	void stopConvert() throws RemoteException;
+
+	void addConvertListener(IConvertListener listener) throws RemoteException;
+
+	void removeConvertListener(IConvertListener listener) throws RemoteException;
+
+	void setConvertEffectIds(int[] effectIds) throws RemoteException;
+
+	void setWordRanges(int[] ranges, int count) throws RemoteException;
+
+	void setConvertVolumeRate(float recordRate, float playRate) throws RemoteException;
+
+	void setConvertVolRatio(double ratio) throws RemoteException;
+
+	void setConvertVoiceChange(int voiceChange, boolean chorus) throws RemoteException;
+
+	void setConvertAudioEffect(int effect) throws RemoteException;
+
+	void setConvertAudioEffectLevels(int effect, int level, int timbre, int reverb, boolean chorus) throws RemoteException;
+
+	void setChorusAudioEffect(int effect, int voiceChange) throws RemoteException;
+
+	void setConvertEffectRay(int type, int reverb, int timbre, boolean chorus) throws RemoteException;
+
+	void setConvertPlayVolume(int volume) throws RemoteException;
+
+	void setConvertRecordVolume(int volume) throws RemoteException;
+
+	void setConvertRenshenMove(int value) throws RemoteException;
+
+	void setConvertAccTone(int value) throws RemoteException;
+
+	void setConvertViperEffect(int effect, boolean enabled) throws RemoteException;
+
+	void setConvertBalanceGains(double[] gains, boolean enabled, boolean chorus) throws RemoteException;
+
+	int getDefaultEffectStatus() throws RemoteException;
+
+	int getChorusEffectStatus() throws RemoteException;
+
+	String getAllAudioEffectParams() throws RemoteException;
+
+	void resetDefaultEffect() throws RemoteException;
+
+	void resetChorusEffect() throws RemoteException;
+
+	void resetEffectParams() throws RemoteException;
+
+	void resetEffectConfig() throws RemoteException;
 
 	/**
 	 * The service and the module run in one process, so the binder the service hands out is the

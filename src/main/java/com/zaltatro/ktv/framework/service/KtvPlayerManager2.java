@@ -57,6 +57,13 @@ public class KtvPlayerManager2 extends KtvServiceFacade {
 	public void setPreparedCallback(PreparedListener l) { KtvServiceUtil.setOnPreparedListener(getPlayerHandle(), l); }
 	public void setProgressListener(OnErrorListener l) { setOnErrorListener(l); }
 	public void setErrorListener(PlayControlProtocolListener l) { setPlayControlProtocolListener(l); }
+	public void setDataSource(String path, long position) { setPlaySourceWithPosition(path, position); }
+	public void setRecordActionCallback(PlayControlProtocolListener l) { setPlayControlProtocolListener(l); }
+	public void setPlaybackCallback(OnInfoListener l) { setOnInfoListener(l); }
+	public void setErrorCallback(OnErrorListener l) { setOnErrorListener(l); }
+
+	/** Where playback of the current source should end, in ms. */
+	public void setEndPosition(long endMs) { BackgroundServiceUtil.putEngineSetting(getPlayerHandle(), "stopTime", endMs); }
 
 	/**
 	 * Posted to the UI thread so the toast is shown from there. Codes 1, 2, 5 and 7 each get a

@@ -36,4 +36,9 @@ public class KtvRecorderService extends KtvServiceFacade {
 	protected int getPlayerHandle() {
 		return 2;
 	}
+
+	/** The opus the player plays now (0 when none): the one a download from the play page takes. */
+	public long getCurrentTaskId() {
+		return EventRecordServiceTwo.getInstance().getCurrentOpusId();
+	}
 }

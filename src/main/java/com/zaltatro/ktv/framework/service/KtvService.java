@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
+import com.zaltatro.common.player.callback.IConvertListener;
+import com.zaltatro.common.player.kugouplayer.RecordController;
 
 import com.zaltatro.ktv.framework.common.entity.ByteData;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;
@@ -484,6 +486,141 @@ public class KtvService extends Service {
 		@Override
 		public int getTrueSingJudge() throws RemoteException {
 			return players.getTrueSingJudge();
+		}
+
+		@Override
+		public void convertFile(String source, String output, String voice, boolean chorus, RecordController.RecordParam param) throws RemoteException {
+			AudioEffectService.convertFile(source, output, voice, chorus, param);
+		}
+
+		@Override
+		public void startConvert() throws RemoteException {
+			AudioEffectService.startConvert();
+		}
+
+		@Override
+		public void stopConvert() throws RemoteException {
+			AudioEffectService.stopConvert();
+		}
+
+		@Override
+		public void addConvertListener(IConvertListener listener) throws RemoteException {
+			AudioEffectService.addConvertListener(listener);
+		}
+
+		@Override
+		public void removeConvertListener(IConvertListener listener) throws RemoteException {
+			AudioEffectService.removeConvertListener(listener);
+		}
+
+		@Override
+		public void setConvertEffectIds(int[] effectIds) throws RemoteException {
+			AudioEffectService.setEffectIds(effectIds);
+		}
+
+		@Override
+		public void setWordRanges(int[] ranges, int count) throws RemoteException {
+			AudioEffectService.setWordRanges(ranges, count);
+		}
+
+		@Override
+		public void setConvertVolumeRate(float recordRate, float playRate) throws RemoteException {
+			AudioEffectService.setVolumeRates(recordRate, playRate);
+		}
+
+		@Override
+		public void setConvertVolRatio(double ratio) throws RemoteException {
+			AudioEffectService.setChorusRatio(ratio);
+		}
+
+		@Override
+		public void setConvertVoiceChange(int voiceChange, boolean chorus) throws RemoteException {
+			AudioEffectService.setVoiceChange(voiceChange, chorus);
+		}
+
+		@Override
+		public void setConvertAudioEffect(int effect) throws RemoteException {
+			AudioEffectService.setAudioEffect(effect);
+		}
+
+		@Override
+		public void setConvertAudioEffectLevels(int effect, int level, int timbre, int reverb, boolean chorus) throws RemoteException {
+			AudioEffectService.setAudioEffect(effect, level, timbre, reverb, chorus);
+		}
+
+		@Override
+		public void setChorusAudioEffect(int effect, int voiceChange) throws RemoteException {
+			AudioEffectService.setAudioEffect(effect, voiceChange);
+		}
+
+		@Override
+		public void setConvertEffectRay(int type, int reverb, int timbre, boolean chorus) throws RemoteException {
+			AudioEffectService.setEffectParams(type, reverb, timbre, chorus);
+		}
+
+		@Override
+		public void setConvertPlayVolume(int volume) throws RemoteException {
+			AudioEffectService.setPlayVolume(volume);
+		}
+
+		@Override
+		public void setConvertRecordVolume(int volume) throws RemoteException {
+			AudioEffectService.setRecordVolume(volume);
+		}
+
+		@Override
+		public void setConvertRenshenMove(int value) throws RemoteException {
+			AudioEffectService.setRenshenMove(value);
+		}
+
+		@Override
+		public void setConvertAccTone(int value) throws RemoteException {
+			AudioEffectService.setAccTone(value);
+		}
+
+		@Override
+		public void setConvertViperEffect(int effect, boolean enabled) throws RemoteException {
+			AudioEffectService.setViperEffect(effect, enabled);
+		}
+
+		@Override
+		public void setConvertBalanceGains(double[] gains, boolean enabled, boolean chorus) throws RemoteException {
+			AudioEffectService.setEqualizerBands(gains, enabled, chorus);
+		}
+
+		@Override
+		public int getDefaultEffectStatus() throws RemoteException {
+			return AudioEffectService.getDefaultEffectStatus();
+		}
+
+		@Override
+		public int getChorusEffectStatus() throws RemoteException {
+			return AudioEffectService.getChorusEffectStatus();
+		}
+
+		@Override
+		public String getAllAudioEffectParams() throws RemoteException {
+			return AudioEffectService.getAudioEffectParams();
+		}
+
+		@Override
+		public void resetDefaultEffect() throws RemoteException {
+			AudioEffectService.resetDefaultEffect();
+		}
+
+		@Override
+		public void resetChorusEffect() throws RemoteException {
+			AudioEffectService.resetChorusEffect();
+		}
+
+		@Override
+		public void resetEffectParams() throws RemoteException {
+			AudioEffectService.resetEffectParams();
+		}
+
+		@Override
+		public void resetEffectConfig() throws RemoteException {
+			AudioEffectService.resetEffectConfig();
 		}
 	}
 }

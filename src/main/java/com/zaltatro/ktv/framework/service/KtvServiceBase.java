@@ -585,6 +585,15 @@ public abstract class KtvServiceBase {
         KtvServiceUtil.sendMetaDataForRtmp(getPlayerId(), json);
     }
 
+    public void sendMetaData(String json) {
+        sendMetaDataForRtmp(json);
+    }
+
+    /** The level of the singer's voice the recorder hears now (its true-singing judge). */
+    public int getVoiceVolume() {
+        return KtvServiceUtil.getTrueSingJudge();
+    }
+
     public void setIsPlayLiveAccompany(boolean isKtvLive) {
         KtvServiceUtil.setIsPlayLiveAccompany(getPlayerId(), isKtvLive);
     }
@@ -620,6 +629,13 @@ public abstract class KtvServiceBase {
     public void setListener(PreparedListener l) { setPreparedListener(l); }
     public void setListener(OnErrorListener l) { setErrorListener(l); }
     public void setListener(AskStopListener l) { setPlayControlProtocolListener(l); }
+    /** The player's listeners under the names the live room uses (each replaces the one set before). */
+    public void addPlayerInfoListener(OnInfoListener l) { setInfoListener(l); }
+    public void addPlayerErrorListener(OnErrorListener l) { setErrorListener(l); }
+    public void addPlayerCompletionListener(CompletionListener l) { setCompletionListener(l); }
+    public void addPlayerPreparedListener(PreparedListener l) { setPreparedListener(l); }
+    public void addPlayControlListener(AskStopListener l) { setPlayControlProtocolListener(l); }
+    public void addStartRecordListener(RecordStartListener l) { setStartRecordListener(l); }
     public void setOnCompletionListener(CompletionListener l) { setCompletionListener(l); }
     public void setOnPreparedListener(PreparedListener l) { setPreparedListener(l); }
     public void setOnErrorListener(OnErrorListener l) { setErrorListener(l); }

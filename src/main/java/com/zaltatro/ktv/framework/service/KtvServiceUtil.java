@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.text.TextUtils;
+import com.zaltatro.common.player.kugouplayer.RecordController;
+import com.zaltatro.common.player.callback.IConvertListener;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -650,6 +652,11 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
 		return 0;
 	}
 
+	/** The recorder's voice volume ratio, as it is sent with an uploaded opus. */
+	public static float getVolumeRate() {
+		return RecordVolumeHelper.getVolumeParameter();
+	}
+
 	public static float getPlayVolumeRate(int playerId) {
 		if (checkServiceBinded()) {
 			try {
@@ -1151,5 +1158,287 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
 			}
 		}
 		return 0;
+	}
+
+	public static void convertFile(String source, String output, String voice, boolean chorus, RecordController.RecordParam param) {
+		if (checkServiceBinded()) {
+			try {
+				mService.convertFile(source, output, voice, chorus, param);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void startConvert() {
+		if (checkServiceBinded()) {
+			try {
+				mService.startConvert();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void stopConvert() {
+		if (checkServiceBinded()) {
+			try {
+				mService.stopConvert();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void addConvertListener(IConvertListener listener) {
+		if (checkServiceBinded()) {
+			try {
+				mService.addConvertListener(listener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void removeConvertListener(IConvertListener listener) {
+		if (checkServiceBinded()) {
+			try {
+				mService.removeConvertListener(listener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setEffectParams(int[] effectIds) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertEffectIds(effectIds);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setWordRanges(int[] ranges, int count) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setWordRanges(ranges, count);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setVolumeRate(float recordRate, float playRate) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertVolumeRate(recordRate, playRate);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setVolRatio(double ratio) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertVolRatio(ratio);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setVoiceChange(int voiceChange, boolean chorus) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertVoiceChange(voiceChange, chorus);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setAudioEffect(int effect) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertAudioEffect(effect);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setAudioEffectLevels(int effect, int level, int timbre, int reverb, boolean chorus) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertAudioEffectLevels(effect, level, timbre, reverb, chorus);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setChorusAudioEffect(int effect, int voiceChange) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setChorusAudioEffect(effect, voiceChange);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setEffectRay(int type, int reverb, int timbre, boolean chorus) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertEffectRay(type, reverb, timbre, chorus);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setPlayVolume(int volume) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertPlayVolume(volume);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setRecordVolume(int volume) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertRecordVolume(volume);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setRenshenMove(int value) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertRenshenMove(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setAccTone(int value) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertAccTone(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setViperAudioEffect(int effect, boolean enabled) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertViperEffect(effect, enabled);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void setBalanceGains(double[] gains, boolean enabled, boolean chorus) {
+		if (checkServiceBinded()) {
+			try {
+				mService.setConvertBalanceGains(gains, enabled, chorus);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static int getDefaultEffectStatus() {
+		if (checkServiceBinded()) {
+			try {
+				return mService.getDefaultEffectStatus();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return 0;
+	}
+
+	public static int getChorusEffectStatus() {
+		if (checkServiceBinded()) {
+			try {
+				return mService.getChorusEffectStatus();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return 0;
+	}
+
+	public static String getAllAudioEffectParams() {
+		if (checkServiceBinded()) {
+			try {
+				return mService.getAllAudioEffectParams();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return "";
+	}
+
+	public static void resetDefaultEffect() {
+		if (checkServiceBinded()) {
+			try {
+				mService.resetDefaultEffect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void resetChorusEffect() {
+		if (checkServiceBinded()) {
+			try {
+				mService.resetChorusEffect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void resetEffectParams() {
+		if (checkServiceBinded()) {
+			try {
+				mService.resetEffectParams();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static void resetEffectConfig() {
+		if (checkServiceBinded()) {
+			try {
+				mService.resetEffectConfig();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The valid (voiced) range of a recorded source file between startMs and endMs, as the bytes of
+	 * "start,end". The alignment analysis belongs to the native audio engine, which the player
+	 * service here does not carry, so no range is found and null is returned.
+	 */
+	public static byte[] findValidRange(String sourcePath, long startMs, long endMs) {
+		return null;
 	}
 }

@@ -58,6 +58,22 @@ public interface PlayerBufferListener extends IInterface {
 	abstract class Callback extends Stub {
 	}
 
+	/** Buffering start and end under the names the live room uses. */
 	abstract class PlayerBufferCallback extends Stub {
+		@Override
+		public void onBufferingStart() throws RemoteException {
+			onBufferStart();
+		}
+
+		@Override
+		public void onBufferingEnd() throws RemoteException {
+			onBufferEnd();
+		}
+
+		public void onBufferStart() throws RemoteException {
+		}
+
+		public void onBufferEnd() throws RemoteException {
+		}
 	}
 }

@@ -34,4 +34,16 @@ public interface VideoPlayerCallback {
     void onRelease(EasyVideoPlayer player);
 
     void onReset(EasyVideoPlayer player);
+
+    /** The player starts preparing its source. */
+    default void onPreparing(EasyVideoPlayer player) {
+    }
+
+    /** The same end of playback, for callbacks that take the player. */
+    default void onCompletion(EasyVideoPlayer player) {
+    }
+
+    /** The page showing the player is closed. */
+    default void onClose() {
+    }
 }

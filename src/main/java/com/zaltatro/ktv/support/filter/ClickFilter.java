@@ -6,4 +6,9 @@ package com.zaltatro.ktv.support.filter;
 public class ClickFilter extends com.zaltatro.ktv.util.click.ClickFilter {
 	private ClickFilter() {
 	}
+
+	/** The device id the recommendation requests are keyed by. */
+	public static String getRequestTimeout(android.content.Context context) {
+		return com.zaltatro.common.utils.SystemUtils.getDeviceId(context);
+	}
 }

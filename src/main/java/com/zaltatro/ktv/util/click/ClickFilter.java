@@ -1,6 +1,14 @@
 package com.zaltatro.ktv.util.click;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaltatro.ktv.util.span.ImageSpanHelper;
+
+import java.util.List;
 
 /**
  * Filters repeated taps: a tap counts as "fast" when it comes within the interval of the last tap
@@ -82,5 +90,60 @@ public class ClickFilter {
 	 */
 	public static synchronized void reset() {
 		lastClickTime = 0;
+	}
+
+	/**
+	 * Song kind for the record statistics: 1 has a pitch line, 2 has word-timed lyrics (a krc id)
+	 * but no pitch, 3 has neither, whatever the song's source (fromType).
+	 */
+	public static int getSongType(int fromType, int hasPitch, int krcId) {
+		if (hasPitch == 1) {
+			return 1;
+		}
+		return krcId > 0 ? 2 : 3;
+	}
+
+	/**
+	 * Text helpers the pages call under this name: "%N$" markers become the drawables of imageIds
+	 * (see {@link ImageSpanHelper}); the styled forms take segments with their own colour and size.
+	 */
+	public static void setText(Context context, TextView textView, String text, List<Integer> imageIds,
+							   Integer imageSize, View.OnClickListener listener) {
+		ImageSpanHelper.setTextWithImages(context, textView, text, imageIds, imageSize);
+		if (textView != null && listener != null) {
+			textView.setOnClickListener(listener);
+		}
+	}
+
+	public static void setImageText(Context context, TextView textView, String text, List<Integer> imageIds,
+									Integer imageSize) {
+		ImageSpanHelper.setTextWithImages(context, textView, text, imageIds, imageSize);
+	}
+
+	public static void setTextWithImages(Context context, TextView textView, String text, List<Integer> imageIds,
+										 Integer imageSize) {
+		ImageSpanHelper.setTextWithImages(context, textView, text, imageIds, imageSize);
+	}
+
+	public static void setStyledText(Context context, TextView textView, List<String> texts, List<Integer> colors,
+									 List<Float> sizes, boolean sizeInDip, List<ClickableSpan> clicks) {
+		ImageSpanHelper.setStyledText(context, textView, texts, colors, sizes, null, sizeInDip, clicks);
+	}
+
+	public static void setStyledText(Context context, TextView textView, List<String> texts, List<Integer> colors,
+									 List<Float> sizes, List<Integer> styles, boolean sizeInDip,
+									 List<ClickableSpan> clicks) {
+		ImageSpanHelper.setStyledText(context, textView, texts, colors, sizes, styles, sizeInDip, clicks);
+	}
+
+	public static void setSpanText(Context context, TextView textView, List<String> texts, List<Integer> colors,
+								   List<Float> sizes, boolean sizeInDip, List<ClickableSpan> clicks) {
+		ImageSpanHelper.setStyledText(context, textView, texts, colors, sizes, null, sizeInDip, clicks);
+	}
+
+	public static void setMultiStyleText(Context context, TextView textView, List<String> texts,
+										 List<Integer> colors, List<Float> sizes, List<Integer> styles,
+										 boolean sizeInDip, List<ClickableSpan> clicks) {
+		ImageSpanHelper.setStyledText(context, textView, texts, colors, sizes, styles, sizeInDip, clicks);
 	}
 }

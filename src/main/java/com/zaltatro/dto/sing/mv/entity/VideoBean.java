@@ -6,8 +6,8 @@ import com.zaltatro.android.common.entity.MV;
  * A music video to play: file, hash, play address and size, with the user and position it was opened with.
  */
 public class VideoBean {
-	public int current;
-	public int lastPosition;
+	public long current;
+	public long lastPosition;
 	public int width;
 	public int height;
 	public String title;

@@ -136,6 +136,27 @@ public class AccSearchSongItem {
 		return singerNameSpanny;
 	}
 
+	/** The singer's name as shown in the search result (its text; null clears it). */
+	public void setSingerNameSpanny(CharSequence singerNameSpanny) {
+		this.singerNameSpanny = singerNameSpanny == null ? null : singerNameSpanny.toString();
+	}
+
+	/** The remark as shown in the search result (its text; null clears it). */
+	public void setRemarkSpanny(CharSequence remarkSpanny) {
+		this.remarkSpanny = remarkSpanny;
+	}
+
+	public CharSequence getRemarkSpanny() {
+		return remarkSpanny;
+	}
+
+	private CharSequence remarkSpanny;
+
+	/** The song's name as shown in the search result (its text; null clears it). */
+	public void setSongNameSpanny(CharSequence songNameSpanny) {
+		this.songNameSpanny = songNameSpanny == null ? null : songNameSpanny.toString();
+	}
+
 	public int getSongHot() {
 		return songHot;
 	}

@@ -137,6 +137,10 @@ public class Song implements Parcelable {
 		this.hasOriginal = hasOriginal;
 	}
 
+	public void setHasPitch(int hasPitch) {
+		this.hasPitch = hasPitch;
+	}
+
 	public int getHasPitch() {
 		return hasPitch;
 	}

@@ -198,6 +198,37 @@ public class SongInfo implements Parcelable {
         return albumURL;
     }
 
+    /** The album audio (mix) id of the accompaniment. */
+    private int albumAudioId;
+    /** 1: the lyrics have a translation. */
+    private int isTranKrc;
+    /** The hash of the accompaniment's original-voice file. */
+    private String accOriginHash;
+
+    public int getAlbumAudioId() {
+        return albumAudioId;
+    }
+
+    public void setAlbumAudioId(int albumAudioId) {
+        this.albumAudioId = albumAudioId;
+    }
+
+    public int getIsTranKrc() {
+        return isTranKrc;
+    }
+
+    public void setIsTranKrc(int isTranKrc) {
+        this.isTranKrc = isTranKrc;
+    }
+
+    public String getAccOriginHash() {
+        return accOriginHash;
+    }
+
+    public void setAccOriginHash(String accOriginHash) {
+        this.accOriginHash = accOriginHash;
+    }
+
     public void setAlbumURL(String albumURL) {
         this.albumURL = albumURL;
     }

@@ -381,4 +381,9 @@ public class ShareImagesViewPagerFragment extends KtvBaseTitleFragment
 		}
 	}
 
+
+	/** Puts the screen's title bar into its view. */
+	private void initTitleBar() {
+		initTitleDelegate();
+	}
 }

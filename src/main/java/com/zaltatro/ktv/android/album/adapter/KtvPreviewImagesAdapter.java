@@ -108,6 +108,11 @@ public class KtvPreviewImagesAdapter extends PagerAdapter {
 		return items.get(position);
 	}
 	
+	/** The picture shown at position, or null while it is not loaded. */
+	public Bitmap getBitmap(int position) {
+		return getBitmap2(position);
+	}
+
 	public Bitmap getBitmap2(final int position) {
 		Bitmap bitmap = null;
 		if (touchViews.containsKey(position)) {

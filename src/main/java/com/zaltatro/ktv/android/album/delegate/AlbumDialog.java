@@ -272,7 +272,7 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
 
     public void setItems(List<AlbumItem> items) {
         // Makes the list visible after replacing its items.
-        this.adapter.setList(items);
+        this.adapter.setList(items == null ? null : new java.util.ArrayList<com.zaltatro.ktv.android.album.model.Album>(items));
         showList();
     }
 

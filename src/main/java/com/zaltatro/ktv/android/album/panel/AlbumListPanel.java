@@ -293,7 +293,7 @@ public class AlbumListPanel extends BaseDelegate implements View.OnClickListener
 	}
 
 	public void setAlbums(List<AlbumInfo> albums) {
-		adapter.setList(albums);
+		adapter.setList(albums == null ? null : new java.util.ArrayList<com.zaltatro.ktv.android.album.entity.ImageFolder>(albums));
 		showListView();
 	}
 

@@ -55,7 +55,7 @@ public class AlbumPanel extends BaseDelegate implements View.OnClickListener {
 		createAnimations();
 	}
 	
-	private void bindViews(View root){
+	public void bindViews(View root) {
 		maskView = root.findViewById(ViewIds.album_mask);
 		panelView = root.findViewById(ViewIds.album_panel);
 		listView = (ListView) root.findViewById(ViewIds.album_list);

@@ -35,14 +35,14 @@ public class ThemeSongEnterLogic extends TypeRule {
     protected void onMatched() {
         if (themeType > 0) {
             if (TextUtils.isEmpty(themeName) || TextUtils.isEmpty(description) ||TextUtils.isEmpty(imgUrl)){
-                FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArgumentsForType(themeType));
+                FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.newArguments(themeType));
             }else {
                 ThemeInfo themeInfo = new ThemeInfo();
                 themeInfo.setThemeType(themeType);
                 themeInfo.setThemeName(themeName);
                 themeInfo.setDescription(description);
                 themeInfo.setImgUrl(imgUrl);
-                FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.buildArguments(themeInfo));
+                FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.newArguments(themeInfo));
             }
         }
     }

@@ -29,7 +29,7 @@ public class ThemeSongLink extends KanchangIdRule{
 	private void showThemeSong(){
 		if(themeId>0){
 			FragmentLauncher.startFragment(ThemeSongFragment.class,
-					ThemeSongFragment.createArguments(themeId));
+					ThemeSongFragment.newArguments(themeId));
 		}
 	}
 

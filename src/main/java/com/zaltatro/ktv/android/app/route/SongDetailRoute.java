@@ -61,7 +61,7 @@ public class SongDetailRoute extends KanchangRuleHandler {
                                 tag = 0;
                                 break;
                         }
-                        FragmentLauncher.startFragment(SongDetailFragment.class, SongDetailFragment.createArguments(songSpecify.getSong(), "2", tag));
+                        FragmentLauncher.startFragment(SongDetailFragment.class, SongDetailFragment.createArgs(songSpecify.getSong(), "2", tag));
                     }
                 }
 

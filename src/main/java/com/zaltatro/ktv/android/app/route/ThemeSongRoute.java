@@ -36,7 +36,7 @@ public class ThemeSongRoute extends KanchangRuleHandler {
     private void scheduleReport() {
         // Only positive theme ids start the page.
         if(themeId > 0) {
-            FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.createArguments(themeId));
+            FragmentLauncher.startFragment(ThemeSongFragment.class, ThemeSongFragment.newArguments(themeId));
         }
     }
 }

@@ -75,8 +75,8 @@ public class ActivityPhraseAdapter extends BaseListAdapter2<ActivityPhrase>{
             }
 
             // Only month and day are shown, for example "03.01-03.15"; the year is dropped.
-            startEndTime.setText(TimeUtils.format(activityPhrase.getStartTime(), "MM.dd")+"-"
-                    +TimeUtils.format(activityPhrase.getEndTime(), "MM.dd"));
+            startEndTime.setText(TimeUtils.formatDate(activityPhrase.getStartTime(), "MM.dd")+"-"
+                    +TimeUtils.formatDate(activityPhrase.getEndTime(), "MM.dd"));
 
             int state = activityPhrase.getState();
             // The three states differ only in text colour and in which dividers use the accent

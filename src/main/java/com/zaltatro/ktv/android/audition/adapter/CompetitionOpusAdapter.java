@@ -115,7 +115,7 @@ public class CompetitionOpusAdapter extends BaseListAdapter2<CompetitionOpusInfo
                 String[] scores = new String[1];
                 // decryptAverageScore returns the average in element 0 and also fills scores[0].
                 // Both values pick the small score-level icon.
-                int average = SongScoreHelper.decryptAverageScore(opus.getScore(), scores)[0];
+                float average = SongScoreHelper.decryptAverageScore(opus.getScore(), scores)[0];
                 ivScore.setImageResource(SongScoreHelper.getLevelForSmallIconRest(average,
                         scores[0]));
             }

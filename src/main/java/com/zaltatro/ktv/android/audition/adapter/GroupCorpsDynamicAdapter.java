@@ -28,6 +28,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.delegate.OpusSelectDelegate;
+import com.zaltatro.ktv.android.audition.delegate.SchoolPkRankDelegate;
 import com.zaltatro.ktv.android.audition.util.PercentFormatter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseExpandableAdapter;
@@ -87,6 +88,13 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		notifyDataSetChanged();
 	}
 	
+	/** The list's play delegate, which knows the row that is playing. */
+	private SchoolPkRankDelegate delegate;
+
+	public void setDelegate(SchoolPkRankDelegate delegate) {
+		this.delegate = delegate;
+	}
+
 	public void setSelector(OpusSelectDelegate selector) {
 		this.selector = selector;
 	}

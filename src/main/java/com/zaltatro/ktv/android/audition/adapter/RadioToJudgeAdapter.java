@@ -59,6 +59,17 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
     private int highlightColor = Color.parseColor("#FC7963");
     private int defaultColor = mContext.getResources().getColor(R.color.d1);
 
+    /** Where the cards came from (the page's source type). */
+    private int sourceType;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
     public void setCurrentPlayerId(int currentPlayerId) {
         this.currentPlayerId = currentPlayerId;
     }
@@ -74,7 +85,7 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
     public RadioToJudgeAdapter(Context context) {
         super(context);
         if (context instanceof Activity){
-            useBottomMargin = PopupHelper.needBottomOffset((Activity) context);
+            useBottomMargin = PopupHelper.isSmallScreen((Activity) context);
             bottomMargin = DisplayUtils.dip2px(mContext, 32.0F);
         }
     }

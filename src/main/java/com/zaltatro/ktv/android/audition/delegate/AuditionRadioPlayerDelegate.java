@@ -111,6 +111,13 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         }
     }
 
+    /** The card's lyric view leaves the screen: the lyric player stops drawing into it. */
+    public void releaseLyricView(View lyricView) {
+        if(lyricPlayer != null && lyricView != null) {
+        	lyricPlayer.removeLyricView(lyricView);
+        }
+    }
+
     public void removeLyricListener(LyricListener listener) {
         if(lyricPlayer != null) {
         	lyricPlayer.removeListener(listener);
@@ -165,7 +172,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         if(StringUtils.isEmpty(hash)) {
             return;
         }
-        lyricOffset = LyricHelper.getLyricOffset(hash);
+        lyricOffset = LyricHelper.getLyricAdjust(hash);
         long[] timestamps = lyricData != null ? lyricData.getTimestamps() : null;
         if(timestamps != null && timestamps.length > 0) {
         	firstTimestamp = timestamps[0];
@@ -283,7 +290,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
                         lyricOffset = 0L;
                         loadingLyric = true;
                         LyricHelper.loadLyric(context, opusBaseInfo.getSongId(), currentRadio.getSingerName(), 
-                                currentRadio.getSongName(), currentRadio.getPlayTime(), hash, lyricCallback);
+                                currentRadio.getSongName(), currentRadio.getPlayTime(), hash, -1, lyricCallback);
                     }
                 }
             }
@@ -695,7 +702,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
         DebugLog.warn("AuditionRadioPlayerDelegate", "loadLyric fail");
         ApmReporter.reportError(ApmDataEnum.AUDITION_PLAY, "03", 5, false);
         if(lyricListener != null) {
-        	lyricListener.onError3(error);
+        	lyricListener.onLyricError(error);
         }
     }
 
@@ -929,8 +936,8 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
     			reportRequest = new ActivityOpusProtocol(context);
     		}
     		
-    		String userId = AuditionPreference.getInstance().getUserId();
-    		reportRequest.request(userId, opusBaseInfo.getOpusId());
+    		int activityId = AuditionPreference.getInstance().getActivityId();
+    		reportRequest.requestOpus(activityId, opusBaseInfo.getOpusId());
     	}
     }
 
@@ -1021,7 +1028,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
 	    }
 
 	    public interface LyricLoadListener {
-	    	void onError3(int error);
+	    	void onLyricError(int error);
 	    	void onLyricLoaded(RadioToJudge judge, String lyricFilePath);
 	    }
 

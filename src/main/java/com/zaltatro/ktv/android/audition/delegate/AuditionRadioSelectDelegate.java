@@ -105,7 +105,7 @@ public class AuditionRadioSelectDelegate
    */
   private void submitVote(final int voteType)
   {
-    if ((this.helper != null) && (!this.helper.checkCanVote())) {
+    if ((this.helper != null) && (!this.helper.checkVoteEnabled())) {
       return;
     }
     ApmReporter2.getInstance().startRecord(ApmDataEnum.RADIO_JUDGE_VOTE, -2L);
@@ -134,7 +134,7 @@ public class AuditionRadioSelectDelegate
     this.voteProtocol.submitVote(this.roundId, this.groupId, opusId, voteType, playerId, sameOpus, canvassPlayerId, new RadioJudgeVoteProtocol.RadioJudgeVoteCallback()
     {
       @Override
-      public void onVoteError(int errorCode, String message, ProtocolError error)
+      public void onFail(int errorCode, String message, ProtocolError error)
       {
         AuditionRadioSelectDelegate.this.voting = false;
         // When the network is unavailable, a fixed string replaces the server message.
@@ -144,7 +144,7 @@ public class AuditionRadioSelectDelegate
       }
       
       @Override
-      public void onVoteSuccess(RadioJudgeVote vote)
+      public void onSuccess(RadioJudgeVote vote)
       {
         ApmReporter2.getInstance().setSuccess(ApmDataEnum.RADIO_JUDGE_VOTE, true);
         ApmReporter2.getInstance().endRecord(ApmDataEnum.RADIO_JUDGE_VOTE, -2L);
@@ -228,7 +228,7 @@ public class AuditionRadioSelectDelegate
   @Override
   public void onCardExitBefore(boolean isLeft)
   {
-    if (((this.helper != null) && (!this.helper.canExitCard())) || (isCurrentSelected())) {
+    if (((this.helper != null) && (!this.helper.isVoteEnabled())) || (isCurrentSelected())) {
       return;
     }
     if (!isLeft)
@@ -306,7 +306,7 @@ public class AuditionRadioSelectDelegate
     {
       DebugLog.debug("AuditionRadioSelectDelegate", "selected");
     }
-    else if ((this.swipeView != null) && (this.helper != null) && (this.helper.checkCanVote()))
+    else if ((this.swipeView != null) && (this.helper != null) && (this.helper.checkVoteEnabled()))
     {
       int id = view.getId();
       if (id == R.id.g7)
@@ -390,7 +390,7 @@ public class AuditionRadioSelectDelegate
     if (this.helper == null) {
       return;
     }
-    this.helper.checkCanVote();
+    this.helper.checkVoteEnabled();
   }
   
   /**

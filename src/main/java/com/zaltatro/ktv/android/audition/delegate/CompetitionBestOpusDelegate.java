@@ -181,7 +181,7 @@ public class CompetitionBestOpusDelegate extends BaseDelegate implements View.On
             }
         } else if (viewId == R.id.d2) {
             // Negative x offset shifts the popup 10dp left of the tip icon.
-            PopupHelper.showTip(context, tipIcon, context.getString(R.string.ak),
+            PopupHelper.showTipAt(context, tipIcon, context.getString(R.string.ak),
                     -DisplayUtils.dip2px(context, 10.0F), 0);
         }
     }

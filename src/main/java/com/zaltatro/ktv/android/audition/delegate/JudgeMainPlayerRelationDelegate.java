@@ -85,13 +85,13 @@ public class JudgeMainPlayerRelationDelegate
     new JudgesRelationsProtocol(this.activity).loadJudgesRelations(this.contestId, playerIds, new JudgesRelationsProtocol.JudgesRelationsListener()
     {
       @Override
-      public void onRelationsFailed(int errorCode, String message, ProtocolError error)
+      public void onFail(int errorCode, String message, ProtocolError error)
       {
         DebugLog.error("JudgeMainPlayerRelationDelegate", "GetPlayerRelations fail msg:" + message);
       }
       
       @Override
-      public void onRelationsLoaded(JudgesRelationsList relationsList)
+      public void onSuccess(JudgesRelationsList relationsList)
       {
         // The callback arrives asynchronously, so the fragment may have died in the meantime. It
         // is checked again before touching views.

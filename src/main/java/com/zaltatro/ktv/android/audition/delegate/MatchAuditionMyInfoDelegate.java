@@ -136,7 +136,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
     public void onPause() {
         super.onPause();
         if (pkHelper != null && pkView != null)
-            pkHelper.pause();
+            pkHelper.pausePlayers();
         if (this.getHost() != null)
             this.getHost().removeIgnoredView(viewPager);
     }
@@ -307,7 +307,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
         if (pkEntity != null) {
             //bind pk info
             if (pkHelper != null)
-                pkHelper.bindData(pkEntity);
+                pkHelper.setMatchEntity(pkEntity);
 
             PlayerBase myInfo = pkEntity.getMyInfo();
             if (myInfo != null) {

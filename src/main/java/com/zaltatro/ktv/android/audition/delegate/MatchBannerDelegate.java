@@ -49,8 +49,8 @@ public class MatchBannerDelegate extends BaseDelegate {
     }
 
     @Override
-    public void initView(View rootView) {
-        super.initView(rootView);
+    public void bindView(View rootView) {
+        super.bindView(rootView);
         bannerImageView = (TopCropImageView) rootView.findViewById(R.id.ahi);
         bannerPager = (AutoRunViewPager) rootView.findViewById(R.id.ahj);
         bannerImageView.setVisibility(View.VISIBLE);

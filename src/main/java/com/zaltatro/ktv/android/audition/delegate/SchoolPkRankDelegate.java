@@ -77,6 +77,19 @@ public class SchoolPkRankDelegate extends DynamicBaseDelegate {
         }
     }
 
+    /** Whether the list asks for more rows when scrolled to its end. */
+    public void setLoadMoreEnabled(boolean enabled) {
+        if (listView != null) {
+            listView.setLoadMoreEnable(enabled);
+        }
+    }
+
+    public void notifyDataChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public GroupCorpsDynamicAdapter getAdapter() {
         return adapter;
     }
@@ -281,7 +294,7 @@ public class SchoolPkRankDelegate extends DynamicBaseDelegate {
         // The paused marker is cleared even when nothing was played, so the next startPlay always
         // goes through playFrom.
         if (currentPosition >= 0) {
-            getFragment().prepareForPlay();
+            getFragment().prepareToPlay();
             playDelegate.play();
         }
         pausedPosition = -1;
@@ -468,27 +481,27 @@ public class SchoolPkRankDelegate extends DynamicBaseDelegate {
     }
 
     @Override
-    protected void onPlayerConnected() {
+    protected void onPrepared() {
         resyncPlayState();
     }
 
     @Override
-    protected void onPlayStatus(int arg1, int arg2) {
+    protected void onPlayerInfo(int arg1, int arg2) {
         onPlayStatusChanged(arg2);
     }
 
     @Override
-    protected void onPlayReset() {
+    protected void onCompletion() {
         resetState();
     }
 
     @Override
-    protected void onPlayPause(int arg1, int arg2) {
+    protected void onPlayError(int arg1, int arg2) {
         pauseChild(arg1, arg2);
     }
 
     @Override
-    protected void onPlayStopped(int arg1, int arg2) {
+    protected void onPlayProgress(int arg1, int arg2) {
         stopAndReset();
     }
 }

@@ -39,6 +39,9 @@ import java.util.List;
  */
 public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
 
+    /** True while the tab is hidden from the user. */
+    private boolean isInvisible;
+
     private KtvPullToRefreshListView listView;
     private OrganizationRankAdapter adapter;
     private KtvEmptyView emptyView;
@@ -155,7 +158,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
     }
 
     @Override
-    public void onFragmentVisibleChange(boolean in) {
+    public void onVisibleChanged(boolean in) {
         isInvisible = !in;
         // The data loads only the first time the fragment becomes visible with its views ready.
         // setFirstLoad can arm it again.

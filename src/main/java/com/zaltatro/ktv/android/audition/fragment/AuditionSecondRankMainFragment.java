@@ -426,4 +426,10 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
             }
         }
     }
+
+    private void showLoadingView() {
+        if (emptyView != null) {
+            emptyView.showLoading();
+        }
+    }
 }

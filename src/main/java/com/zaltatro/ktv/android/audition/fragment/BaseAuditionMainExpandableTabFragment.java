@@ -90,7 +90,7 @@ public abstract class BaseAuditionMainExpandableTabFragment extends KtvBaseCanSc
         showLoadingView();
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         hideAllViews();
     }
 

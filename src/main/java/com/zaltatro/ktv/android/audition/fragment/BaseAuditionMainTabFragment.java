@@ -107,7 +107,7 @@ public abstract class BaseAuditionMainTabFragment extends KtvBaseCanScrollFragme
         showLoadingView();
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         hideAllViews();
     }
 

@@ -38,7 +38,7 @@ public class MatchAuditionMainFragment extends KtvBaseTitleFragment {
         getTitleDelegate().setTitle(R.string.ktv_match_audition_title);
 
         bannerDelegate = new MatchBannerDelegate(this);
-        bannerDelegate.initView(view);
+        bannerDelegate.bindView(view);
         addDelegate(bannerDelegate);
 
         myInfoDelegate = new MatchAuditionMyInfoDelegate(this);

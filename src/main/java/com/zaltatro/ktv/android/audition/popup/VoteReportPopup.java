@@ -128,7 +128,7 @@ public class VoteReportPopup extends BaseDelegate implements View.OnClickListene
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         switch (clickAction) {
         }
     }

@@ -43,6 +43,25 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	public boolean destroyed;
 	/** The host activity too, under the name some list screens use. */
 	protected FragmentActivity roomListEntity;
+	/** The host activity under the name the video pages use. */
+	protected FragmentActivity hostContext;
+	/** True while the screen is paused, under the name the video pages use. */
+	protected boolean fragmentPaused;
+	/** Whether the screen's controls stay shown (their auto-hide is off). */
+	public boolean autoHideDisabled;
+	/** Set once the screen is destroyed, under the name the video pages use. */
+	protected boolean mDestroyed;
+	/**
+	 * Whether the activity's own resume and pause also drive the screen's work (a screen that is the
+	 * activity's whole content); otherwise only the fragment steps do.
+	 */
+	protected boolean mFollowActivityLifecycle;
+	/** Set once the screen is destroyed (the name the live screens read). */
+	public boolean isDestroyed;
+	/** True while the screen is resumed (in front). */
+	public boolean isActive;
+	/** A handler on the main thread. */
+	protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private TitleDelegate titleDelegate;
 	private boolean titleDelegateEnabled;
@@ -64,7 +83,130 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		mActivity = a;
 		hostActivity = a;
 		roomListEntity = a;
+		hostContext = a;
 		registerDownloadReceiver();
+		registerLoginReceiver();
+		startCallStateListening();
+	}
+
+	// ---- sign-in broadcasts ----
+
+	/** The host's broadcast after a user signed in. */
+	public static final String ACTION_USER_LOGIN_SUCCESS = "com.zaltatro.android.user_login_success";
+
+	private BroadcastReceiver loginReceiver;
+
+	private void registerLoginReceiver() {
+		if (loginReceiver != null) {
+			return;
+		}
+		loginReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context ctx, Intent intent) {
+				if (intent != null && isAdded()) {
+					onBroadcastReceived(intent);
+					onReceiveBroadcast(intent);
+					onReceiveIntent(intent);
+					onKugouLoginSuccess(intent);
+					userLoginSuccess();
+					onLoginSuccess();
+				}
+			}
+		};
+		BroadcastHelper.registerReceiver(loginReceiver, new IntentFilter(ACTION_USER_LOGIN_SUCCESS));
+	}
+
+	/** A user signed in while the screen is open. */
+	public void onBroadcastReceived(Intent intent) {
+	}
+
+	/** A list on this screen is about to play an opus: the volume keys then steer the music. */
+	public void prepareToPlay() {
+		if (getActivity() != null) {
+			getActivity().setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
+		}
+	}
+
+	public void beforePlay() {
+		prepareToPlay();
+	}
+
+	/** The sign-in broadcast, under the name the social screens use. */
+	public void onReceiveBroadcast(Intent intent) {
+	}
+
+	/** A user signed in while the screen is open. */
+	public void userLoginSuccess() {
+	}
+
+	/** The sign-in broadcast, under the name the match screens use. */
+	public void onReceiveIntent(Intent intent) {
+	}
+
+	/** The sign-in broadcast, under the name the judge card screens use. */
+	public void onKugouLoginSuccess(Intent intent) {
+	}
+
+	// ---- phone calls ----
+
+	private android.telephony.PhoneStateListener callStateListener;
+
+	private void startCallStateListening() {
+		if (callStateListener != null || getActivity() == null) {
+			return;
+		}
+		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+				getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm == null) {
+			return;
+		}
+		callStateListener = new android.telephony.PhoneStateListener() {
+			@Override
+			public void onCallStateChanged(int state, String incomingNumber) {
+				KtvBaseFragment.this.onCallStateChanged(state, incomingNumber);
+			}
+		};
+		try {
+			tm.listen(callStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+		} catch (SecurityException e) {
+			// no permission to read the phone state: the screen hears of no calls
+			callStateListener = null;
+		}
+	}
+
+	private void stopCallStateListening() {
+		if (callStateListener == null || getActivity() == null) {
+			return;
+		}
+		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+				getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm != null) {
+			tm.listen(callStateListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+		}
+		callStateListener = null;
+	}
+
+	/** The phone's call state changed (a call rings, is taken or ends). */
+	protected void onCallStateChanged(int state, String incomingNumber) {
+		onPlayStateChanged(state, incomingNumber);
+	}
+
+	/** The phone's call state (0 idle, 1 ringing, 2 in a call): screens pause and resume playback. */
+	protected void onPlayStateChanged(int status, String extra) {
+	}
+
+	// ---- status bar ----
+
+	/** Moves the view below the status bar: its top margin grows by the bar's height plus extra. */
+	public void adjustStatusbarByMargin(int viewId, int extra) {
+		View root = getView();
+		View v = root == null ? null : root.findViewById(viewId);
+		if (v == null || !(v.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+			return;
+		}
+		android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) v.getLayoutParams();
+		lp.topMargin += com.zaltatro.common.utils.ScreenUtils.getStatusBarHeight(v.getContext()) + extra;
+		v.setLayoutParams(lp);
 	}
 
 	// ---- downloads ----
@@ -191,6 +333,22 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		delegates.remove(delegate);
 	}
 
+	/** Ends every part of the screen now (before the screen itself is destroyed). */
+	protected void releaseDelegates() {
+		for (BaseDelegate d : baseDelegates()) {
+			d.onDestroy();
+		}
+		delegates.clear();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		for (BaseDelegate d : baseDelegates()) {
+			d.onSaveInstanceState(outState);
+		}
+	}
+
 	private List<BaseDelegate> baseDelegates() {
 		List<BaseDelegate> list = new ArrayList<BaseDelegate>();
 		for (Object o : delegates) {
@@ -201,8 +359,12 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		return list;
 	}
 
+	/** True while the screen is stopped (between onStop and the next onStart). */
+	protected boolean isStopped;
+
 	@Override
 	public void onStart() {
+		isStopped = false;
 		super.onStart();
 		for (BaseDelegate d : baseDelegates()) {
 			d.onStart();
@@ -213,6 +375,9 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	public void onResume() {
 		isPaused = false;
 		paused = false;
+		fragmentPaused = false;
+		isActive = true;
+		isVisible = true;
 		super.onResume();
 		for (BaseDelegate d : baseDelegates()) {
 			d.onResume();
@@ -222,6 +387,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
+		isFragmentPaused = false;
 		for (BaseDelegate d : baseDelegates()) {
 			d.onFragmentResume();
 		}
@@ -231,8 +397,19 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	protected void onFragmentVisible() {
 	}
 
+	/** The player service asked this screen to stop its playback; screens that play override it. */
+	public void onPlayStopRequestedAction() {
+	}
+
+	/** True between onResume and the next onPause (the screen is in front). */
+	protected boolean isVisible;
+
+	/** True between onFragmentPause and the next onFragmentResume. */
+	protected boolean isFragmentPaused;
+
 	@Override
 	public void onFragmentPause() {
+		isFragmentPaused = true;
 		for (BaseDelegate d : baseDelegates()) {
 			d.onFragmentPause();
 		}
@@ -243,6 +420,9 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	public void onPause() {
 		isPaused = true;
 		paused = true;
+		fragmentPaused = true;
+		isActive = false;
+		isVisible = false;
 		for (BaseDelegate d : baseDelegates()) {
 			d.onPause();
 		}
@@ -251,6 +431,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	@Override
 	public void onStop() {
+		isStopped = true;
 		for (BaseDelegate d : baseDelegates()) {
 			d.onStop();
 		}
@@ -273,6 +454,14 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		}
 		delegates.clear();
 		destroyed = true;
+		mDestroyed = true;
+		isDestroyed = true;
+		if (loginReceiver != null) {
+			BroadcastHelper.unregisterReceiver(loginReceiver);
+			loginReceiver = null;
+		}
+		stopCallStateListening();
+		mainHandler.removeCallbacksAndMessages(null);
 		closed = true;
 		if (downloadReceiver != null) {
 			BroadcastHelper.unregisterReceiver(downloadReceiver);
@@ -293,6 +482,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 				@Override
 				public boolean handleMessage(android.os.Message msg) {
 					KtvBaseFragment.this.handleMessage(msg);
+					KtvBaseFragment.this.handleUiMessage(msg);
 					return true;
 				}
 			});
@@ -300,8 +490,17 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		return uiHandler;
 	}
 
+	/** Messages sent to {@link #getUiHandler()}, under the name some screens use. */
+	protected void handleUiMessage(android.os.Message msg) {
+	}
+
 	/** Messages sent to {@link #getUiHandler()}; the screen handles those it sends. */
 	protected void handleMessage(android.os.Message msg) {
+		onHandleMessage(msg);
+	}
+
+	/** The screen's own messages of {@link #getUiHandler()}. */
+	protected void onHandleMessage(android.os.Message msg) {
 	}
 
 	public Handler getUIHandler() {
@@ -310,6 +509,16 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public Handler getHandler() {
 		return getUiHandler();
+	}
+
+	/** Opens the recording screen for the song from the given screen. */
+	public static void startRecord(AbsFrameworkFragment from, com.zaltatro.ktv.framework.common.entity.SongInfo song) {
+		if (from == null || song == null) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(com.zaltatro.ktv.android.common.constant.KtvIntent.SONG_INFO, song);
+		from.startFragment(com.zaltatro.ktv.android.record.activity.RecordFragment.class, bundle);
 	}
 
 	/** Opens another screen in place of this one. */
@@ -369,6 +578,15 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		}
 	}
 
+	/** Shows the waiting dialog with a message (see {@link #hideLoading()}). */
+	public void showLoading(String message) {
+		showProgressDialog(message);
+	}
+
+	public void hideLoading() {
+		dismissProgressDialog();
+	}
+
 	public void showLoadingDialog() {
 		showProgressDialog();
 	}
@@ -398,6 +616,93 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	}
 
 	// ---- leaving ----
+
+	/** Leaves the screen (the screen cannot show what it was opened for). */
+	public void exitPage() {
+		finish();
+	}
+
+	// ---- dialogs ----
+
+	/** The dialog the screen shows now, if any; {@link #dismissDialog()} closes it. */
+	protected android.app.Dialog currentDialog;
+
+	public void dismissDialog() {
+		if (currentDialog != null) {
+			if (currentDialog.isShowing()) {
+				currentDialog.dismiss();
+			}
+			currentDialog = null;
+		}
+	}
+
+	// ---- sign-in ----
+
+	/** Called when the user has signed in while the screen is open. */
+	public void onUserLoginSuccess() {
+	}
+
+	/** The signed-in user changed (signed in, out or another account): per-user state is reloaded. */
+	public void onUserStateReset() {
+	}
+
+	/** Where the screen was opened from, as the statistics name it (its class when not given). */
+	public String getPageSource() {
+		Bundle args = getArguments();
+		String source = args == null ? null : args.getString(com.zaltatro.ktv.android.common.constant.KtvIntent.KEY_FROM_SOURCE);
+		return source == null || source.length() == 0 ? getClass().getSimpleName() : source;
+	}
+
+	/** Called when the user has signed out while the screen is open. */
+	public void onUserLogoutSuccess() {
+	}
+
+	// ---- singing ----
+
+	/** Opens the song list to pick a song to sing. */
+	public static void startSing(AbsFrameworkFragment from) {
+		if (from != null) {
+			from.startFragment(com.zaltatro.ktv.android.song.activity.SongMainFragment.class, new Bundle());
+		}
+	}
+
+	/** Opens the recording screen for the song. */
+	public static void startSing(AbsFrameworkFragment from, com.zaltatro.dto.sing.song.songs.Song song) {
+		if (song != null) {
+			startRecord(from, com.zaltatro.ktv.framework.common.util.SongInfoConverter.toSongInfo(song));
+		}
+	}
+
+	public static void startSing(AbsFrameworkFragment from, com.zaltatro.ktv.framework.common.entity.SongInfo song) {
+		startRecord(from, song);
+	}
+
+	public static void startSingSong(AbsFrameworkFragment from, com.zaltatro.ktv.framework.common.entity.SongInfo song) {
+		startRecord(from, song);
+	}
+
+	public static void startSingSong(AbsFrameworkFragment from, com.zaltatro.dto.sing.song.songs.Song song) {
+		startSing(from, song);
+	}
+
+	public static void singSong(AbsFrameworkFragment from, com.zaltatro.dto.sing.song.songs.Song song) {
+		startSing(from, song);
+	}
+
+	/** Opens the recording screen with ready-made arguments (song, record parameters, direct record). */
+	public static void startRecordFragment(AbsFrameworkFragment from, Bundle bundle) {
+		if (from != null) {
+			from.startFragment(com.zaltatro.ktv.android.record.activity.RecordFragment.class, bundle == null ? new Bundle() : bundle);
+		}
+	}
+
+	/** Opens the song's detail page. */
+	public static void openSongDetail(AbsFrameworkFragment from, com.zaltatro.dto.sing.song.songs.Song song) {
+		if (from != null && song != null) {
+			from.startFragment(com.zaltatro.ktv.android.song.activity.SongDetailFragment.class,
+					com.zaltatro.ktv.android.song.activity.SongDetailFragment.createArgs(song, null));
+		}
+	}
 
 	public void closePage() {
 		finish();
@@ -469,6 +774,15 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		ignoredViews.remove(view);
 	}
 
+	/** The screen on top of the host's screen stack (screens with tabs answer their shown tab). */
+	public android.support.v4.app.Fragment getCurrentFragment() {
+		return com.zaltatro.common.base.FragmentLauncher.getCurrentFragment();
+	}
+
+	public void clearIgnoredViews() {
+		ignoredViews.clear();
+	}
+
 	public List<View> getIgnoredViews() {
 		return ignoredViews;
 	}
@@ -515,5 +829,22 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		for (android.util.Pair<Handler, android.os.Message> p : pending) {
 			p.first.sendMessage(p.second);
 		}
+	}
+
+	/** Registers a receiver for this screen's broadcasts (system and in-app). */
+	public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		BroadcastHelper.registerReceiver(receiver, filter);
+	}
+
+	public void unregisterReceiver(BroadcastReceiver receiver) {
+		BroadcastHelper.unregisterReceiver(receiver);
+	}
+
+	/** The account has just logged in; screens that show account data reload it here. */
+	public void onLoginSuccess() {
+	}
+
+	/** The account has just logged out. */
+	public void onLogout() {
 	}
 }

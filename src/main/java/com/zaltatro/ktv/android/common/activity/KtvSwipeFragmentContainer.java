@@ -322,12 +322,23 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         setViewIds(tabViewId, viewPagerId);
     }
 
-    protected void addTab(CharSequence tabTitle, Class<? extends KtvSwipeBaseFragment> fragmentClass) {
-        addTabFragment(tabTitle, fragmentClass, null);
+    protected void addTab(CharSequence tabTitle, Class<? extends KtvBaseFragment> fragmentClass) {
+        addTab(tabTitle, fragmentClass, null);
     }
 
-    protected void addTab(CharSequence tabTitle, Class<? extends KtvSwipeBaseFragment> fragmentClass, Bundle arg) {
-        addTabFragment(tabTitle, fragmentClass, arg);
+    /**
+     * A tab of any module screen: a KtvSwipeBaseFragment is the tab itself, any other screen is
+     * shown inside a {@link KtvTabFragmentHolder}.
+     */
+    @SuppressWarnings("unchecked")
+    protected void addTab(CharSequence tabTitle, Class<? extends KtvBaseFragment> fragmentClass, Bundle arg) {
+        if (KtvSwipeBaseFragment.class.isAssignableFrom(fragmentClass)) {
+            addTabFragment(tabTitle, (Class<? extends KtvSwipeBaseFragment>) fragmentClass, arg);
+            return;
+        }
+        Bundle holderArgs = arg != null ? arg : (getArguments() != null ? new Bundle(getArguments()) : new Bundle());
+        holderArgs.putString(KtvTabFragmentHolder.KEY_TAB_CLASS, fragmentClass.getName());
+        addTabFragment(tabTitle, KtvTabFragmentHolder.class, holderArgs);
     }
 
     /** The statistics source the screen's pages report under. */
@@ -418,6 +429,51 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
     }
 
     public void onPageSelected(int i) {
+        onTabChanged(i);
+    }
+
+    /** The id of the view the tab pages are shown in, when the screen names one (0: the pager). */
+    protected int contentId;
+
+    protected void setContentId(int contentId) {
+        this.contentId = contentId;
+    }
+
+    /** The pager moved to the tab at index. */
+    public void onTabChanged(int index) {
+    }
+
+    /** Screens that read their arguments while registering tabs do both here (see initTabs). */
+    public void readArgumentsAndInitTabs(Bundle savedInstanceState) {
+    }
+
+    /** Whether tabs load their data only when first shown. */
+    protected boolean lazyLoadEnable() {
+        return false;
+    }
+
+    /** Screens with a swipe delegate of their own create it here. */
+    protected void initKtvSwipeDelegate() {
+    }
+
+    /** Whether the screen is shown without its title bar. */
+    protected boolean isNoTitleNavView() {
+        return false;
+    }
+
+    /** Shows the current tab in the tab views (after the screen set up its own swipe delegate). */
+    protected void initSwipeView() {
+        selectTab(currentTabIndex);
+    }
+
+    /** Activates the current tab so it loads its data. */
+    protected void initSwipeData() {
+        activateFragment(currentTabIndex);
+    }
+
+    /** The tab that takes the title bar's search: the current one (null before the tabs exist). */
+    public KtvSwipeBaseFragment getSearchView() {
+        return getCurrentFragment();
     }
 
     public void onPageScrollStateChanged(int i) {

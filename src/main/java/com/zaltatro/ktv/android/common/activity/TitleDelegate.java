@@ -26,8 +26,9 @@ public class TitleDelegate {
 		void onReady();
 	}
 
+	/** Told when the right button was tapped, so the screen refreshes what the button shows. */
 	public interface RefreshCallback {
-		void onRefresh();
+		void refreshVotingState();
 	}
 
 	public interface OnTitleClickListener {
@@ -239,8 +240,11 @@ public class TitleDelegate {
 		if (titleBarListener != null) {
 			titleBarListener.onRightClick();
 		}
+		if (fragment instanceof KtvBaseTitleFragment) {
+			((KtvBaseTitleFragment) fragment).onRightButtonClick();
+		}
 		if (refreshCallback != null) {
-			refreshCallback.onRefresh();
+			refreshCallback.refreshVotingState();
 		}
 	}
 
@@ -447,6 +451,10 @@ public class TitleDelegate {
 	}
 
 	public void initTitleBar() {
+		show();
+	}
+
+	public void init() {
 		show();
 	}
 

@@ -82,7 +82,7 @@ public class VideoPlayFragment extends KtvBaseTitleFragment implements VideoPlay
 
 	private void loadVideoUrl(){
 		FileUrlProtocol fileUrlProtocol = new FileUrlProtocol(activity);
-		fileUrlProtocol.requestFileUrl(videoHash, new FileUrlProtocol.FileUrlCallback() {
+		fileUrlProtocol.fetchFileUrl(videoHash, new FileUrlProtocol.FileUrlListener() {
 			@Override
 			public void onSuccess(VideoFileUrl url) {
 				handleVideoUrl(url,true);
@@ -207,6 +207,19 @@ public class VideoPlayFragment extends KtvBaseTitleFragment implements VideoPlay
 
 	private void showToast(int resId){
 		ToastUtils.show(activity,activity.getString(resId));
+	}
+
+	@Override
+	public void onCompletion() {
+		onCompletion(videoPlayer);
+	}
+
+	@Override
+	public void onStop(EasyVideoPlayer player) {
+	}
+
+	@Override
+	public void onRelease(EasyVideoPlayer player) {
 	}
 
 	@Override

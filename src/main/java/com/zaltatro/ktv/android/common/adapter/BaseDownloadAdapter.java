@@ -11,7 +11,7 @@ import com.zaltatro.common.base.CommonConstants;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.OptionDialog;
 import com.zaltatro.common.environment.EnvironmentHelper;
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.permission.KGPermission;
 import com.zaltatro.common.utils.DimenUtils;

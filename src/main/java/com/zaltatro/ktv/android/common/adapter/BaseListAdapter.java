@@ -83,6 +83,27 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 		}
 	}
 	
+	/** Puts the items in at this position (e.g. 0 for newer items on top) and redraws. */
+	public void addData(int index, List<T> list) {
+		assertMainThread();
+		if (list == null || list.isEmpty()) {
+			return;
+		}
+		ArrayList<T> current = currentItems();
+		current.addAll(Math.max(0, Math.min(index, current.size())), list);
+		mList = items;
+		notifyDataSetChanged();
+	}
+
+	/** Takes the item out of the list (if there) and redraws. */
+	public void removeItem(Object item) {
+		assertMainThread();
+		if (currentItems().remove(item)) {
+			mList = items;
+			notifyDataSetChanged();
+		}
+	}
+
 	public void clearItems(){
 		assertMainThread();
 		currentItems().clear();

@@ -18,14 +18,14 @@ import java.util.List;
  * ({@link #getFindViewByIDs(int)}) and fills the row ({@link #renderData(int, View, ViewHolder)}).
  * The list is changed on the main thread only; the changing methods notify the list.
  */
-public abstract class BaseListAdapter2<T> extends BaseAdapter {
+public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvListAdapter<T> {
 
 	protected Context mContext;
 	protected LayoutInflater mInflater;
 	/** The same inflater as {@link #mInflater}. */
 	protected LayoutInflater inflater;
 	/** Subclasses may put another list in its place (setList holds a given list by reference). */
-	protected List<T> mList = new ArrayList<T>();
+	public List<T> mList = new ArrayList<T>();
 	/** The same list as {@link #mList}. */
 	protected final List<T> items = mList;
 
@@ -98,7 +98,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 		}
 	}
 
-	public void removeItem(T item) {
+	public void removeItem(Object item) {
 		checkRunInUiThread();
 		if (mList.remove(item)) {
 			notifyDataSetChanged();

@@ -21,6 +21,11 @@ public class SongViewHolder extends ViewHolder {
 	private Context context;
 
 	public KtvDownloadProgressButton progressButton;
+	/** The row's action button; the same view as {@link #progressButton}. */
+	public KtvDownloadProgressButton contentView;
+	/** Which list the row is in, and the row's type within it (for the statistics). */
+	private int listType;
+	private int typeIndex;
 
 	private SongInfo song;
 
@@ -44,6 +49,7 @@ public class SongViewHolder extends ViewHolder {
 			}
 			// 下载进度按钮
 			this.progressButton = (KtvDownloadProgressButton) parent.findViewById(R.id.jb);
+			this.contentView = progressButton;
 			bound = true;
 		}
 	}
@@ -53,6 +59,31 @@ public class SongViewHolder extends ViewHolder {
 	 */
 	public void setChorusType(int chorusType) {
 		this.chorusType = chorusType;
+	}
+
+	public void setListType(int listType) {
+		this.listType = listType;
+	}
+
+	public int getListType() {
+		return listType;
+	}
+
+	public void setTypeIndex(int typeIndex) {
+		this.typeIndex = typeIndex;
+	}
+
+	public int getTypeIndex() {
+		return typeIndex;
+	}
+
+	/** The row is a chorus work: its button shows the chorus action instead of a download. */
+	public void bindChorus() {
+		this.song = null;
+		this.chorusType = 1;
+		if (bound) {
+			applyState(DownloadState.SUCCEEDED);
+		}
 	}
 
 	/**

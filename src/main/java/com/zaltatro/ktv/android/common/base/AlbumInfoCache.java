@@ -21,4 +21,16 @@ public class AlbumInfoCache {
 			handler.sendMessage(handler.obtainMessage(what, obj));
 		}
 	}
+
+	protected void sendMessage(int what, int arg1, int arg2) {
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(what, arg1, arg2));
+		}
+	}
+
+	protected void sendMessage(int what, int arg1, int arg2, Object obj) {
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
+		}
+	}
 }

@@ -6,4 +6,8 @@ package com.zaltatro.ktv.android.common.callback;
 public interface TabSelectListener {
 
 	void onTabSelected(boolean selected);
+
+	/** The container wants to hear when the tab has finished loading its data. */
+	default void setListener(DataLoadListener listener) {
+	}
 }

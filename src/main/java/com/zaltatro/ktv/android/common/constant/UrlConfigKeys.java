@@ -474,4 +474,6 @@ public class UrlConfigKeys implements ConfigKeyHolder {
     public static final ConfigKey NEXT_TIME_SONG_MENU = KtvConfigKeys.competitionUrlGetSongMenu;
     public static final ConfigKey PLAYER_MVP_LIST = KtvConfigKeys.competitionUrlGetPlayerMonthMvpList;
     public static final ConfigKey SUBMIT_PK_OPUS = new ConfigKey("ktv.competition.url.submit_pk_opus");
+    /** Rules page linked from the judges' course. */
+    public static final ConfigKey UK_rule = staticGameRule;
 }

@@ -199,6 +199,18 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 		return swipeEnabled;
 	}
 
+	public void setPageSlideEnabled(boolean enabled) {
+		setSwipeEnabled(enabled);
+	}
+
+	/** While false, the tab strip stays where it is (no scroll bar, no over-scroll); tabs still switch pages. */
+	public void setTabScrollEnabled(boolean enabled) {
+		if (tabView != null) {
+			tabView.setHorizontalScrollBarEnabled(enabled);
+			tabView.setOverScrollMode(enabled ? View.OVER_SCROLL_IF_CONTENT_SCROLLS : View.OVER_SCROLL_NEVER);
+		}
+	}
+
 	/** The height (px) above the pages that belongs to the host, e.g. a header. */
 	public void setTopOffset(int offset) {
 		this.topOffset = offset;
@@ -239,6 +251,16 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 			if (tabView != null) {
 				tabView.setTabTitle(i, newTitles.get(i));
 			}
+		}
+	}
+
+	/** Redraws the pages and the tab strip after the tabs' content changed. */
+	public void refresh() {
+		if (viewPager != null && viewPager.getAdapter() != null) {
+			viewPager.getAdapter().notifyDataSetChanged();
+		}
+		if (tabView != null) {
+			tabView.invalidate();
 		}
 	}
 
@@ -342,6 +364,47 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 	}
 
 	private static final String RED_DOT_TAG = "ktv_tab_red_dot";
+	private static final String BADGE_TAG = "ktv_tab_badge";
+
+	/**
+	 * Shows or hides the count of new items at the top right of a tab; a count of 0 or less shows
+	 * the red dot alone.
+	 */
+	public void setBadge(int index, boolean show, int count) {
+		View tab = getTabView(index);
+		if (!(tab instanceof ViewGroup)) {
+			return;
+		}
+		ViewGroup group = (ViewGroup) tab;
+		android.widget.TextView badge = (android.widget.TextView) group.findViewWithTag(BADGE_TAG);
+		boolean showCount = show && count > 0;
+		if (badge == null && showCount) {
+			float density = tab.getResources().getDisplayMetrics().density;
+			badge = new android.widget.TextView(tab.getContext());
+			badge.setTag(BADGE_TAG);
+			badge.setTextColor(0xffffffff);
+			badge.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 10);
+			badge.setGravity(Gravity.CENTER);
+			int padding = (int) (4 * density + 0.5f);
+			badge.setPadding(padding, 0, padding, 0);
+			GradientDrawable bg = new GradientDrawable();
+			bg.setCornerRadius(8 * density);
+			bg.setColor(0xffff3b30);
+			badge.setBackgroundDrawable(bg);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					(int) (16 * density + 0.5f), Gravity.TOP | Gravity.RIGHT);
+			group.addView(badge, params);
+		}
+		if (badge != null) {
+			badge.setText(count > 99 ? "99+" : String.valueOf(count));
+			badge.setVisibility(showCount ? View.VISIBLE : View.GONE);
+		}
+		showTabRedDot(index, show && !showCount);
+	}
+
+	public void updateTabTip(int index, boolean show, int count) {
+		setBadge(index, show, count);
+	}
 
 	/** Passes the host's visibility on to the page shown. */
 	public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -38,6 +38,17 @@ public class KtvSwipeDelegate2 extends KtvSwipeDelegate {
 	}
 
 	/** While false, touches on the pager are consumed (tabs still switch pages). */
+	private boolean delegateReady;
+
+	/** The screen finished setting up its tabs; the pages may load from now on. */
+	public void setDelegateReady(boolean ready) {
+		this.delegateReady = ready;
+	}
+
+	public boolean isDelegateReady() {
+		return delegateReady;
+	}
+
 	public void setTouchEnabled(boolean enabled) {
 		this.touchEnabled = enabled;
 		applyTouchBlock();

@@ -121,6 +121,46 @@ public abstract class BaseDialog  extends Dialog {
 	}
 	
 	protected abstract View getContentView(LayoutInflater inflater) ;
+
+	private View titleView;
+	private String leftButtonText;
+
+	/** A title view above the content (set while the content view is made). */
+	public void setTitleView(View titleView) {
+		this.titleView = titleView;
+	}
+
+	/** A button under the content that closes the dialog (set while the content view is made). */
+	public void setLeftButton(String text) {
+		this.leftButtonText = text;
+	}
+
+	/** The content, with the title view above and the close button under it when they are set. */
+	@Override
+	public void setContentView(View view) {
+		if (titleView == null && leftButtonText == null) {
+			super.setContentView(view);
+			return;
+		}
+		android.widget.LinearLayout frame = new android.widget.LinearLayout(getContext());
+		frame.setOrientation(android.widget.LinearLayout.VERTICAL);
+		if (titleView != null) {
+			frame.addView(titleView);
+		}
+		frame.addView(view);
+		if (leftButtonText != null) {
+			android.widget.Button close = new android.widget.Button(getContext());
+			close.setText(leftButtonText);
+			close.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			frame.addView(close);
+		}
+		super.setContentView(frame);
+	}
 	
 	/**
 	 * Returns an inflater cloned for the hosting activity, with its factory

@@ -285,4 +285,9 @@ public class CommentInputDialog extends BaseDialog2 implements View.OnClickListe
         inputView.setText(text);
     }
 
+    /** The callback as the gift-message screen names it; onDismiss(action) hears how the dialog closed. */
+    public interface CommentInputListener extends com.zaltatro.ktv.android.common.dialog.listener.CommentInputListener {
+        default void onDismiss(int action) {
+        }
+    }
 }

@@ -76,6 +76,10 @@ public class CommentInputFragment extends AbsCommentFragment {
         return dialog;
     }
 
+    public void show(FragmentManager fm) {
+        showDialog(fm);
+    }
+
     public void showDialog(FragmentManager fm) {
         // Any exception from show() is logged and swallowed; the caller gets no signal.
         try {
@@ -174,6 +178,33 @@ public class CommentInputFragment extends AbsCommentFragment {
             return;
         }
         dialog.setText(content);
+    }
+
+    /** Whether the input closes after a send; the live chat keeps it open. */
+    protected boolean autoDismiss = true;
+
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    public CharSequence getContent() {
+        return getText();
+    }
+
+    /** The text the input starts with (also put into a dialog that is open). */
+    public void setContent(CharSequence content) {
+        setInitialText(content);
+        if (dialog != null && content != null) {
+            dialog.setText(content);
+        }
+    }
+
+    public void setInputText(String content) {
+        setText(content);
+    }
+
+    public void setDimAmount(float dimAmount) {
+        setDimAmount2(dimAmount);
     }
 
     @Override

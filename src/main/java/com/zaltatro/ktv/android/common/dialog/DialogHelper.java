@@ -9,6 +9,17 @@ import android.content.DialogInterface;
  */
 public class DialogHelper extends KtvDialogs {
 
+	/** A message with one "OK" button; cancelable says whether back or an outside tap closes it. */
+	public static AlertDialog showMessageDialog(boolean cancelable, Context context, CharSequence message,
+			DialogInterface.OnClickListener listener) {
+		AlertDialog dialog = create(context, null, message, "确定", listener, null, null);
+		dialog.setCancelable(cancelable);
+		if (!(context instanceof android.app.Activity) || !((android.app.Activity) context).isFinishing()) {
+			dialog.show();
+		}
+		return dialog;
+	}
+
 	public static AlertDialog createTwoButtonDialog(Context context, CharSequence message,
 			CharSequence positive, DialogInterface.OnClickListener positiveListener,
 			CharSequence negative, DialogInterface.OnClickListener negativeListener) {

@@ -123,6 +123,30 @@ public class KtvDialogs {
 		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
 	}
 
+	/**
+	 * Three choices: the listener hears which = 0 for the first and 1 for the middle one; the last
+	 * goes to cancelListener.
+	 */
+	public static AlertDialog showConfirmDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence first, CharSequence middle, CharSequence last,
+			final DialogInterface.OnClickListener listener, DialogInterface.OnClickListener cancelListener) {
+		AlertDialog dialog = create(context, title, message, first, listener == null ? null : new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface d, int which) {
+				listener.onClick(d, 0);
+			}
+		}, last, cancelListener);
+		if (!TextUtils.isEmpty(middle)) {
+			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, middle, listener == null ? null : new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					listener.onClick(d, 1);
+				}
+			});
+		}
+		return show(context, dialog);
+	}
+
 	public static AlertDialog showDialog(Context context, CharSequence title, CharSequence message,
 			CharSequence positive, DialogInterface.OnClickListener positiveListener,
 			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
@@ -181,6 +205,34 @@ public class KtvDialogs {
 			CharSequence positive, DialogInterface.OnClickListener positiveListener,
 			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
 		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
+	}
+
+	/**
+	 * Two choices with one listener: which is 0 for the first button and 1 for the second.
+	 */
+	public static AlertDialog showChoiceDialog(Context context, CharSequence title, CharSequence message,
+			CharSequence first, CharSequence second, final DialogInterface.OnClickListener listener) {
+		DialogInterface.OnClickListener firstListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (listener != null) {
+					listener.onClick(dialog, 0);
+				} else {
+					dialog.dismiss();
+				}
+			}
+		};
+		DialogInterface.OnClickListener secondListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (listener != null) {
+					listener.onClick(dialog, 1);
+				} else {
+					dialog.dismiss();
+				}
+			}
+		};
+		return show(context, create(context, title, message, first, firstListener, second, secondListener));
 	}
 
 	public static AlertDialog createConfirmDialog(Context context, CharSequence title, CharSequence message,
@@ -332,6 +384,59 @@ public class KtvDialogs {
 		if (!TextUtils.isEmpty(buttonText)) {
 			builder.setPositiveButton(buttonText, listener);
 		}
+		return show(context, builder.create());
+	}
+
+	// ---- list ----
+
+	/** The options as a list dialog; views given are shown above the list. */
+	public static AlertDialog showOptionDialog(Context context, CharSequence title, String[] options,
+			com.zaltatro.common.dialog8.DialogListener listener, android.view.View... headerViews) {
+		return showListDialog(context, title, options, listener, headerViews);
+	}
+
+	public static AlertDialog showOptionsDialog(Context context, CharSequence title, String[] options,
+			com.zaltatro.common.dialog8.DialogListener listener, android.view.View... headerViews) {
+		return showListDialog(context, title, options, listener, headerViews);
+	}
+
+	/**
+	 * A list of options under an optional title; a tap reports the option (its index and text) and
+	 * closes the dialog, a cancel reports the negative click. Views given are shown above the list.
+	 */
+	public static AlertDialog showListDialog(Context context, CharSequence title, final CharSequence[] options,
+			final com.zaltatro.common.dialog8.DialogListener listener, android.view.View... headerViews) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		if (headerViews != null && headerViews.length > 0) {
+			android.widget.LinearLayout header = new android.widget.LinearLayout(context);
+			header.setOrientation(android.widget.LinearLayout.VERTICAL);
+			for (android.view.View v : headerViews) {
+				if (v != null) {
+					header.addView(v);
+				}
+			}
+			builder.setCustomTitle(header);
+		}
+		builder.setItems(options == null ? new CharSequence[0] : options, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (listener != null) {
+					listener.onOptionClick(new com.zaltatro.common.dialog8.DialogOption(which, options[which]));
+				}
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (listener != null) {
+					listener.onNegativeClick();
+				}
+			}
+		});
 		return show(context, builder.create());
 	}
 }

@@ -139,6 +139,18 @@ public class ChorusDownloadManager {
 		syncChorusOpus(songInfo, chorusOpus);
 	}
 
+	/** Downloads the chorus's accompaniment first; the vocal follows when it is done. */
+	public void download(SongInfo songInfo, ChorusOpusInfo chorusOpus) {
+		startDownload(songInfo, chorusOpus, false, false);
+	}
+
+	/**
+	 * Progress reaches the pages as broadcasts, which a page stops by unregistering its receiver;
+	 * no listener is kept per download, so the download itself goes on.
+	 */
+	public void removeListener(String key) {
+	}
+
 	/**
 	 * 取消下载
 	 * @param chorusOpusId

@@ -414,7 +414,7 @@ public class DownloadAppHelper implements View.OnClickListener {
 
     EventBus.getDefault().post(new KtvAppDownloadEvent(2));
 
-    AppDownloadDelegate.installApk(context, file);
+    AppDownloadDelegate.startInstall(context, file);
   }
 
   /**
@@ -530,7 +530,7 @@ public class DownloadAppHelper implements View.OnClickListener {
       ExternalFile apkFile = new ExternalFile(destFile);
       if (apkFile != null && apkFile.exists()) {
         state = 2;
-        AppDownloadDelegate.saveApkRecord(destFile, len);
+        AppDownloadDelegate.saveApkInfo(destFile, len);
         postDownloadResult(apkFile, true);
         // 删除下载的缓存文件
         if (srcFile.exists()) {
@@ -580,7 +580,7 @@ public class DownloadAppHelper implements View.OnClickListener {
           // 安装应用
           File apkFile = AppDownloadDelegate.getCachedApk();
           if (apkFile != null) {
-            AppDownloadDelegate.installApk(context, apkFile);
+            AppDownloadDelegate.startInstall(context, apkFile);
           } else {
             buttonRef.get().setText("立即下载");
             requestDownload();

@@ -17,6 +17,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -423,7 +424,7 @@ public class DownloadManager {
 	/** Where the accompaniment of this hash is fetched from: the tracker address and the hash. */
 	protected static String getSongUrl(String hash) {
 		String tracker = ConfigKeyHelper.getUrlByKey(KtvConfigKeys.accompanyUrlTracker);
-		return TextUtils.isEmpty(tracker) ? "" : tracker + hash;
+		return TextUtils.isEmpty(tracker) ? "" : HttpRequester.resolveUrl(tracker + hash);
 	}
 
 	/** The accompaniment's file: the song's file name (else its hash) in the accompaniment folder. */

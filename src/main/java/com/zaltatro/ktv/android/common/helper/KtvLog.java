@@ -106,6 +106,11 @@ public class KtvLog {
 		flush(null);
 	}
 
+	/** Writes a line that is kept with the screen's detail lines (see {@link #record}). */
+	public static void write(String tag, String msg) {
+		record(tag, msg);
+	}
+
 	/** Keeps a line of extra detail of a screen. */
 	public static void record(String tag, String msg) {
 		i(tag, msg);

@@ -9,6 +9,12 @@ public class LoadResult {
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_FAIL = 1;
 
+    /** What the load was: a plain (next page) load, or a refresh that replaces the list. */
+    public static final int TYPE_LOAD = 0;
+    public static final int TYPE_REFRESH = 1;
+
+    private int type = TYPE_LOAD;
+
     private final int status;
     private final Object data;
     private final int errorCode;
@@ -27,6 +33,15 @@ public class LoadResult {
 
     public static LoadResult fail(int errorCode, String errorMessage) {
         return new LoadResult(STATUS_FAIL, null, errorCode, errorMessage);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public LoadResult setType(int type) {
+        this.type = type;
+        return this;
     }
 
     public int getStatus() {

@@ -62,6 +62,11 @@ public class BaseDataLoader<T> {
 		notifyFailure(errorCode, errorMessage, error);
 	}
 
+	/** The screen that asked is still open. */
+	protected boolean isHostAlive() {
+		return fragment != null && fragment.isAlive();
+	}
+
 	public void release() {
 		if (subscription != null) {
 			subscription.unsubscribe();

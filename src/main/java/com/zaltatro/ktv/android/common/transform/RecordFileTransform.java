@@ -43,6 +43,9 @@ public class RecordFileTransform {
 	 */
 	public static String doneSuffix = "_done.m4a";
 	public static String voiceSuffix = "_voice.m4a";
+	/** The files an upload leaves beside a recording: the mixed file and the voice track. */
+	public static String uploadFileSuffix = doingSuffix;
+	public static String uploadExtraFileSuffix = voiceSuffix;
 
 	private TransformCallback callback;
 	private String filePrefix ="";
@@ -68,6 +71,8 @@ public class RecordFileTransform {
 			RecordFileTransform.doingSuffix = "_doing.mp3";
 			RecordFileTransform.doneSuffix = "_done.mp3";
 			RecordFileTransform.voiceSuffix = "_voice.mp3";
+			RecordFileTransform.uploadFileSuffix = RecordFileTransform.doingSuffix;
+			RecordFileTransform.uploadExtraFileSuffix = RecordFileTransform.voiceSuffix;
 		}
 	}
 
@@ -141,6 +146,44 @@ public class RecordFileTransform {
 				KtvServiceFacade.toRecordControllerParam(recordParam));
 	}
 	
+	/**
+	 * Converts a recording for upload as it was sung, without voice effects; the score values go
+	 * with the opus, the vip gift ids are its effect ids.
+	 */
+	public void transformFile(String pSourcePath, int songOffset, int videoId, int score, int isKtvSong,
+			float scoreThreshold, float recordThreshold, int currentRoundAudioId, int isChallengeRecord,
+			int fileType, int bitRate, RecordParam pRecordParam, final TransformListener listener, int[] vipGiftIds) {
+		transformFile(pSourcePath, 0, 0, 0, 0, 0f, 0f, 0, 0, 0, 0, pRecordParam, new TransformCallback() {
+			@Override
+			public void onSuccess(String dst, String audioWithScore) {
+				listener.onConverted(dst, audioWithScore);
+			}
+
+			@Override
+			public void onDone(String dst) {
+				listener.onDone(dst);
+			}
+
+			@Override
+			public void onError(String dst, int type, int code) {
+				listener.onError(dst, type, code);
+			}
+		}, vipGiftIds, null, null, null);
+	}
+
+	/**
+	 * The upload logic's form of the conversion callback.
+	 */
+	public interface TransformListener {
+		void onDone(String path);
+		void onConverted(String prepareFilePath, String enhanceVoiceFilePath);
+		void onError(String prepareFilePath, int what, int extra);
+	}
+
+	public void unregisterPlayerListener(){
+		removePlayerListener();
+	}
+
 	public void stopEffect(){
 		KtvServiceUtil.stopConvert();
 	}

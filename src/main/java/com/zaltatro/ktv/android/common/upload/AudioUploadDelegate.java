@@ -33,23 +33,56 @@ public class AudioUploadDelegate {
      */
     public interface UploadCallback {
         /** 开始上传分片时回调 */
-        void onUploadStart(UploadFileInfo mEncoderTask, long offset);
+        default void onUploadStart(UploadFileInfo mEncoderTask, long offset) {
+            onUploadStarted(mEncoderTask, offset);
+        }
 
         /** 上传结束时回调 */
-        void onUploadResult(UploadFileInfo mEncoderTask, boolean success, int step, int errorCode,
-                String errorDetail);
+        default void onUploadResult(UploadFileInfo mEncoderTask, boolean success, int step, int errorCode,
+                String errorDetail) {
+            onUploadFinished(mEncoderTask, success, step, errorCode, errorDetail);
+        }
 
         /** 上传步骤回调 */
-        void onStep(int step);
+        default void onStep(int step) {
+            onStepChanged(step);
+        }
 
         /** 上传进度回调（已处理字节数与本次分片大小） */
-        void onProgress(long total, long current);
+        default void onProgress(long total, long current) {
+            onBlockProgress(total, current);
+        }
 
         /** 上传错误回调 */
-        void onError(String ktvError, ProtocolError errorStr, int statudCode, boolean needReEncodeUpload, String detail);
+        default void onError(String ktvError, ProtocolError errorStr, int statudCode, boolean needReEncodeUpload, String detail) {
+            onUploadFailed(ktvError, errorStr, statudCode, needReEncodeUpload, detail);
+        }
 
         /** 任务取消回调 */
-        void onCancelled();
+        default void onCancelled() {
+        }
+
+        // The same events under the names some callers give them.
+        default void onUploadStarted(UploadFileInfo uploadFileInfo, long offset) {
+        }
+
+        default void onUploadFinished(UploadFileInfo uploadFileInfo, boolean success, int step, int errorCode,
+                String errorDetail) {
+        }
+
+        default void onStepChanged(int step) {
+        }
+
+        default void onBlockProgress(long total, long current) {
+        }
+
+        default void onUploadFailed(String ktvError, ProtocolError error, int statusCode, boolean needReEncodeUpload,
+                String detail) {
+        }
+
+        /** The upload needs a new authorization. */
+        default void onAuthRequired() {
+        }
     }
 
     public static class UploadStepEntity {
@@ -123,6 +156,14 @@ public class AudioUploadDelegate {
 
     public AudioUploadDelegate(Context context) {
         this.context = context;
+    }
+
+    public void setUploadCallback(UploadCallback listener) {
+        setCallback(listener);
+    }
+
+    public void setListener(UploadCallback listener) {
+        setCallback(listener);
     }
 
     public void setCallback(UploadCallback listener) {

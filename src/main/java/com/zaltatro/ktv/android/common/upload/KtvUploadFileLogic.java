@@ -455,7 +455,7 @@ public class KtvUploadFileLogic {
             upathprotocol = new UploadPathProtocol(context);
             // The upload path is always requested with the song file's MD5, even while the voice
             // file is being uploaded.
-            entity = upathprotocol.getUploadPath(songFile.getFileMd5(), AccountManager.getToken());
+            entity = upathprotocol.getUploadPath(songFile.getFileMd5(), AccountManager.getUserId());
 
             // When the request fails or its status is not 1, a fallback entity is used; only with
             // no fallback does the upload fail, and that failure is not retried.

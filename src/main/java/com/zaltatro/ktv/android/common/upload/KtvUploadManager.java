@@ -81,6 +81,72 @@ public class KtvUploadManager {
 		KtvUploadManager.sUploadState = mUploadState;
 	}
 
+	/** The same state as {@link #getUploadState()}. */
+	public static int getUploadStatus() {
+		return getUploadState();
+	}
+
+	public static void setUploadStatus(int status) {
+		setUploadState(status);
+	}
+
+	// ---- what the upload did, for the reports sent with it ----
+
+	private static final int MAX_LOGS = 50;
+	private final java.util.LinkedList<String> debugLogs = new java.util.LinkedList<String>();
+	private final java.util.LinkedList<String> recentLogs = new java.util.LinkedList<String>();
+
+	private static void addBounded(java.util.LinkedList<String> logs, String line) {
+		synchronized (logs) {
+			logs.add(line);
+			while (logs.size() > MAX_LOGS) {
+				logs.removeFirst();
+			}
+		}
+	}
+
+	private static String join(java.util.LinkedList<String> logs) {
+		synchronized (logs) {
+			StringBuilder sb = new StringBuilder();
+			for (String line : logs) {
+				if (sb.length() > 0) {
+					sb.append('|');
+				}
+				sb.append(line);
+			}
+			return sb.toString();
+		}
+	}
+
+	public void addDebugLog(String line) {
+		addBounded(debugLogs, line);
+	}
+
+	/** The steps noted since the last clear, joined by "|". */
+	public String getDebugLogs() {
+		return join(debugLogs);
+	}
+
+	public void clearDebugLogs() {
+		synchronized (debugLogs) {
+			debugLogs.clear();
+		}
+	}
+
+	public void addRecentLog(String line) {
+		addBounded(recentLogs, line);
+	}
+
+	public String getRecentLogText() {
+		return join(recentLogs);
+	}
+
+	public void clearRecentLogs() {
+		synchronized (recentLogs) {
+			recentLogs.clear();
+		}
+	}
+
 	public static KtvUploadManager getInstance(Context applicationContext) {
 		synchronized (sInstanceLock) {
 			if (null == instance) {
@@ -97,7 +163,7 @@ public class KtvUploadManager {
 					// Unfinished uploads for the logged-in user are loaded from the database only
 					// when the instance is first created, and only with a non-empty token.
 					instance.new LocalSongLoadTask()
-							.execute(new Long[] { AccountManager.getUserId() });
+							.execute(new Long[] { (long) AccountManager.getUserId() });
 				}
 			}
 		}
@@ -106,6 +172,23 @@ public class KtvUploadManager {
 
 	public String getUploadingRecordFile() {
 		return uploadingEntity != null ? uploadingEntity.getFilePath() : "";
+	}
+
+	/**
+	 * The recording at recordFile was saved again: an upload of it that waits or is paused starts
+	 * over with the new file. Recordings not queued are left alone.
+	 */
+	public void upload(String recordFile) {
+		if (TextUtils.isEmpty(recordFile) || !(getAllWaitUploadFileUrls().contains(recordFile)
+				|| getAllPauseUploadFileUrls().contains(recordFile))) {
+			return;
+		}
+		LocalSongInfo songInfo = BackgroundServiceUtil.getLatestSongInfo(appContext, recordFile);
+		if (songInfo == null) {
+			return;
+		}
+		cancelUploadTask(recordFile);
+		addUploadTask(createUploadEntity(songInfo, false), false);
 	}
 
 	public HashSet<String> getAllWaitUploadFileUrls() {
@@ -408,6 +491,12 @@ public class KtvUploadManager {
 		return true;
 	}
 
+	/** Drops an unfinished foreground upload: the current task is cancelled and the state is idle again. */
+	public void reset() {
+		cancelCurrentUploadTask();
+		setUploadState(0);
+	}
+
 	/*
 	 * 当前任务进度
 	 */
@@ -444,6 +533,27 @@ public class KtvUploadManager {
 	/*
 	 * 放入暂停队列
 	 */
+	/** Puts the task aside until the uploads are run again (e.g. when the network is back). */
+	public boolean pauseUploadTask(UploadInfo entity) {
+		return addToPauseQueue(entity);
+	}
+
+	/** Queues the failed task again; priority puts it first. */
+	public boolean retryUpload(UploadInfo entity, boolean priority) {
+		return addUploadTask(entity, priority);
+	}
+
+	/** The stage the current upload reached (1 encoding … 6 sharing), for the reports. */
+	private volatile int encodeMode;
+
+	public void setEncodeMode(int encodeMode) {
+		this.encodeMode = encodeMode;
+	}
+
+	public int getEncodeMode() {
+		return encodeMode;
+	}
+
 	public boolean addToPauseQueue(UploadInfo e) {
 		if (e == null) {
 			return false;

@@ -238,7 +238,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
             lastProgress = 0;
         }
         if (uploadEngine != null) {
-            uploadEngine.reset();
+            uploadEngine.initConfig();
         }
         progressRate = 100;
     }
@@ -265,7 +265,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
         KtvLog.debug(TAG, "jwh invokeStartConvert mUploadMode:" + mUploadMode);
         mUploadPatten = uploadPatten;
 
-        KtvFileMediaProbeEntity fileEntity = KtvServiceUtil.probeFile(sourceFilePath);
+        KtvFileMediaProbeEntity fileEntity = KtvServiceUtil.isKtvOpusFile(sourceFilePath);
         isKtvOpus = (fileEntity != null) && fileEntity.isKtvOpus();
         this.replaceOpusMode = replaceOpusMode;
         int code = 0;
@@ -358,7 +358,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
             mConvertFilePath = output;
             mVoiceFilePath = voice;
             long time = System.currentTimeMillis();
-            KtvFileMediaProbeEntity entity = KtvServiceUtil.probeFileNoCheck(mConvertFilePath);
+            KtvFileMediaProbeEntity entity = KtvServiceUtil.checkAudioFile(mConvertFilePath);
             if (DebugLog.isDebug) {
                 DebugLog.log(TAG, "checkAudioFile cost time :" + (System.currentTimeMillis() - time));
             }
@@ -466,7 +466,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
     @Override
     public void onUploadFinished(UploadFileInfo info, boolean uploadStatus, int step, int resultCode, String errorMsg) {
         if (uploadStatus && info != null) {
-            if (info.getMediaType() == 1 || isSplitUpload()) {
+            if (info.getFileType() == 1 || isSplitUpload()) {
                 onUploadSuccess(info.getFilePath());
             } else {
                 //合成文件上传成功，人声未上传，总进度更新
@@ -490,7 +490,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
 
     @Override
     public void onUploadStarted(UploadFileInfo info, long totalSent) {
-        if (info != null && info.getMediaType() == 0) {
+        if (info != null && info.getFileType() == 0) {
             mUploadStartTime = System.currentTimeMillis();
         }
         mStartTotalSentSize = totalSent;
@@ -522,7 +522,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
 
             if (uploadEngine != null) {
                 uploadEngine.setBlockSize(blockSize);
-                uploadEngine.restartUpload();
+                uploadEngine.resumeUpload();
             }
         }
     }
@@ -576,7 +576,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
                 DebugLog.printException(e);
             }
             String finalErrorMsg = errorMsg + " " + resultCode;
-            String serverUrl = uploadEngine != null ? uploadEngine.getFileUrl() : "";
+            String serverUrl = uploadEngine != null ? uploadEngine.getUploadPath() : "";
             KtvErrorReporter.report(context, 103, 0, finalErrorMsg, serverUrl);
         }
     }
@@ -703,10 +703,10 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
     
     private void uploadFile(UploadFileInfo info) {
         KtvLog.debug(TAG, "uploadFile:" + info.getFilePath());
-        if (info.getMediaType() == 1) {
-            ShareUtil.shareTitle = info.getFilePath();
+        if (info.getFileType() == 1) {
+            ShareUtil.shareContent = info.getFilePath();
         } else {
-            ShareUtil.shareImagePath = info.getFilePath();
+            ShareUtil.defaultShareText = info.getFilePath();
             updateUploadProgress(convertWeight + 1);
         }
         retryCount = 0;
@@ -756,7 +756,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
     
     /** 截取文件后缀之前的部分 */
     private String trimToMarker(String source){
-        String marker = SongFileHelper.getSuffix();
+        String marker = SongFileHelper.getExtension();
         if (!TextUtils.isEmpty(source) && source.contains(marker)) {
             return source.substring(0, (source.indexOf(marker)));
         }
@@ -795,7 +795,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
                 DebugLog.log(TAG, "cancelUpload cancel upload");
             }
             if (uploadEngine != null) {
-                uploadEngine.setNeedAuthorization(true);
+                uploadEngine.setCancelUpload(true);
             }
         } else if (getUploadState() == UPLOAD_STATE_RECORD_CONVERT_FINISH) {
             if (DebugLog.isDebug) {
@@ -913,7 +913,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
                         KtvLog.debug(TAG, "");
                         int blockSize = UploadConfig.getConfigBlockSize(OpusUploadManager.this.context);
                         if (uploadEngine != null) {
-                            uploadEngine.setConfigBlockSize(blockSize);
+                            uploadEngine.setPendingBlockSize(blockSize);
                         }
                     }
                 } else {

@@ -92,4 +92,30 @@ public class UploadConfig {
 
         return maxWaitTime * 1000;
     }
+
+    // The forms the upload logics call these by.
+
+    public static int getBlockSize(Context context) {
+        return getBlockSize2(context);
+    }
+
+    public static int getConfigBlockSize(Context context) {
+        return getBlockSize2(context);
+    }
+
+    public static int getMaxBlockTimeSec() {
+        return getBlockUploadMaxWaitTime2();
+    }
+
+    public static int getMinBlockTimeSec() {
+        return getBlockUploadMinWaitTime2();
+    }
+
+    public static int getDefaultSpeed(Context context) {
+        return getUploadTimeout(context);
+    }
+
+    public static int getDefaultBlockSize(Context context) {
+        return getUploadTimeout(context);
+    }
 }

@@ -50,6 +50,32 @@ public class UploadFileInfo {
 		return fileType;
 	}
 	
+	/** The server the file's parts go to, when one was assigned (else null). */
+	private String uploadServer;
+
+	public String getUploadServer() {
+		return uploadServer;
+	}
+
+	public void setUploadServer(String uploadServer) {
+		this.uploadServer = uploadServer;
+	}
+
+	/** Where this file's upload stands (the caller's own codes, e.g. the channel it goes out on). */
+	private int uploadState;
+
+	public int getUploadState() {
+		return uploadState;
+	}
+
+	public void setUploadState(int uploadState) {
+		this.uploadState = uploadState;
+	}
+
+	public long getFileSize() {
+		return getFileLength();
+	}
+
 	public long getFileLength(){
 	    if(DebugLog.isDebug){
            DebugLog.log(logTag, "filePath:" + filePath);  	    

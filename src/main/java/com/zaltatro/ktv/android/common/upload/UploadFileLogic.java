@@ -434,7 +434,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
     private RecordFileTransform.TransformCallback convertCallback = new RecordFileTransform.TransformCallback() {
 
         @Override
-        public void onConvertStart(final String outFilePath) {
+        public void onDone(final String outFilePath) {
             KtvLogger.info("KtvUploadFileLogic", "ConvertListener startConvert:" + outFilePath);
             ApmReporter2.getInstance().startTrace(ApmDataEnum.KTV_OPUS_CONVERT, -2L);
             convertFilePath = outFilePath;
@@ -445,7 +445,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
         }
 
         @Override
-        public void onConvertFinish(String opuspath, final String wavPath) {
+        public void onSuccess(String opuspath, final String wavPath) {
             KtvLogger.info("KtvUploadFileLogic", "abc mConvertFilePath:" + opuspath + ", voiceFilePath:" + wavPath);
             convertFilePath = opuspath;
             voiceFilePath = wavPath;
@@ -512,7 +512,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
         }
 
         @Override
-        public void onConvertError(String opuspath, int what, int extra) {
+        public void onError(String opuspath, int what, int extra) {
             KtvLogger.info("KtvUploadFileLogic", "abc onError:" + opuspath + "what:" + what + "extra:" + extra);
             convertFilePath = opuspath;
             // arg1 stays 0, so this failure gets no automatic re-convert and uses the generic tip.
@@ -1059,7 +1059,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
      * In that case deleteTempFiles checks the bare suffix names.
      */
     private String getTempDirPrefix(String path) {
-        String tempdir = AudioFileHelper.getTempDirName();
+        String tempdir = AudioFileHelper.getAudioExtension();
         if (!TextUtils.isEmpty(path) && path.contains(tempdir)) {
             return path.substring(0, path.indexOf(tempdir));
         }

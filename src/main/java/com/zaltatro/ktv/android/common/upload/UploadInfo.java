@@ -334,6 +334,19 @@ public class UploadInfo {
 		this.coverPath = coverPath;
 	}
 
+	/**
+	 * After an upload the opus hash is kept in the file path field, where the upload report reads
+	 * it as the file hash.
+	 */
+	public void setFileHash(String fileHash) {
+		setFilePath(fileHash);
+	}
+
+	/** A chorus upload carries the chorus's mixing parameters. */
+	public boolean isChorusMode() {
+		return recordParam != null;
+	}
+
 	public String getHash() {
 		return hash;
 	}
@@ -544,6 +557,12 @@ public class UploadInfo {
 
     public RecordParam getRecordParam() {
         return recordParam;
+    }
+
+    /** The chorus's mixing parameters as JSON (see ChorusParamHelper); "" clears them. */
+    public void setRecordParam(String recordParamJson) {
+        this.recordParam = recordParamJson == null || recordParamJson.length() == 0 ? null
+                : new com.google.gson.Gson().fromJson(recordParamJson, RecordParam.class);
     }
 
     public void setRecordParam(RecordParam recordParam) {

@@ -38,6 +38,15 @@ public class LoginHelper {
 		return runAfterLogin(context, null, action);
 	}
 
+	/** The same, from a screen (its activity is the context). */
+	public static boolean runAfterLogin(android.support.v4.app.Fragment fragment, Runnable action) {
+		return runAfterLogin(fragment == null ? null : (Context) fragment.getActivity(), null, action);
+	}
+
+	public static boolean runIfLoggedIn(android.support.v4.app.Fragment fragment, Runnable action) {
+		return runIfLoggedIn(fragment == null ? null : (Context) fragment.getActivity(), action);
+	}
+
 	public static boolean runWithLogin(Context context, Runnable action) {
 		return runAfterLogin(context, null, action);
 	}
@@ -56,6 +65,11 @@ public class LoginHelper {
 
 	public static boolean requireLogin(Context context, Runnable action) {
 		return runAfterLogin(context, null, action);
+	}
+
+	/** As {@link #requireLogin(Context, Runnable)}; showTip: the caller shows its own login hint. */
+	public static boolean requireLogin(Context context, Runnable action, boolean showTip) {
+		return runAfterLogin(context, action);
 	}
 
 	public static boolean requireLogin(Context context, String tag, Runnable action) {

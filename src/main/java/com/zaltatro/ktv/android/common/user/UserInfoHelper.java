@@ -62,8 +62,9 @@ public class UserInfoHelper {
 		return AccountManager.getPlayerId();
 	}
 
-	public static int getLoginUser() {
-		return AccountManager.getUserId();
+	/** The signed-in user's profile (empty fields while signed out). */
+	public static KtvPlayerInfoEntity getLoginUser() {
+		return AccountManager.getPlayerInfo();
 	}
 
 	public static String getHeadImg() {

@@ -44,6 +44,16 @@ public class BlacklistUtil {
 	 * The thread is created lazily and started before getLooper, which blocks until the looper
 	 * exists.
 	 */
+	/** The same as {@link #setTargetUserId(int)}. */
+	public void setPlayerId(int playerId) {
+		setTargetUserId(playerId);
+	}
+
+	/** The same as {@link #showBlacklistDialog()}. */
+	public void show() {
+		showBlacklistDialog();
+	}
+
 	public Looper getWorkerLooper() {
 		if (workerThread == null) {
 			workerThread = new HandlerThread("ToBlackListUtil", 10);

@@ -8,4 +8,8 @@ public interface IKtvLoadMore {
 	void setLoadMoreEnable(boolean enable);
 
 	void loadFinish(boolean finish);
+
+	/** Hides the footer's loading spinner (e.g. after a failed load of a further page). */
+	default void hiddenFootLoading() {
+	}
 }

@@ -23,6 +23,10 @@ public class KtvScrollableLayout extends LinearLayout {
 
 		default void onScroll(int currentY, int maxY, int deltaY) {
 		}
+
+		/** A touch event reached the layout at the given scroll position. */
+		default void onAction(android.view.MotionEvent ev, int currentY, int maxY, int minY) {
+		}
 	}
 
 	private final ScrollableHelper helper = new ScrollableHelper();

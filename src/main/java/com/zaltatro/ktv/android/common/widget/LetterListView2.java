@@ -50,6 +50,12 @@ public class LetterListView2 extends LetterListView {
         init();
     }
 
+    /** The skin changed: the colours are read again and the bar is drawn anew. */
+    public void skinChanged() {
+        init();
+        invalidate();
+    }
+
     @Override
     public void init() {
 

@@ -42,6 +42,28 @@ public class RoundBgRelativeLayoutView extends RelativeLayout {
 	}
 	
 	
+	private int[] gradientColors;
+
+	/** Fills the background with a left-to-right gradient from startColor to endColor. */
+	public void setGradientColor(int startColor, int endColor) {
+		gradientColors = new int[]{startColor, endColor};
+		applyGradient(getWidth());
+		invalidate();
+	}
+
+	private void applyGradient(int width) {
+		if (gradientColors != null) {
+			mPaint.setShader(new android.graphics.LinearGradient(0, 0, Math.max(width, 1), 0,
+					gradientColors[0], gradientColors[1], android.graphics.Shader.TileMode.CLAMP));
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		applyGradient(w);
+	}
+
 	public void setBgColor(int bgColor) {
 		this.normalColor = bgColor;
 		mPaint.setColor(normalColor);
@@ -54,6 +76,12 @@ public class RoundBgRelativeLayoutView extends RelativeLayout {
 	  * the other side appear rounded.
 	  */
 	 private int addHeight = 10;
+
+	/** How far the rounded rect reaches outside the view (modes 1 and 2). */
+	public void setAddHeight(int addHeight) {
+		this.addHeight = addHeight;
+		invalidate();
+	}
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		

@@ -41,8 +41,19 @@ public class ScrollableHelper {
 		return container == null ? null : container.getScrollableView();
 	}
 
+	private com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate canScrollDelegate;
+
+	/** When set, the delegate answers whether the content can still scroll up. */
+	public void setCanScrollVerticallyDelegate(
+			com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate delegate) {
+		this.canScrollDelegate = delegate;
+	}
+
 	/** Whether the scrollable view shows its first line; true when there is none. */
 	public boolean isTop() {
+		if (canScrollDelegate != null) {
+			return !canScrollDelegate.canScrollVertically(-1);
+		}
 		View view = getScrollableView();
 		if (view == null) {
 			return true;

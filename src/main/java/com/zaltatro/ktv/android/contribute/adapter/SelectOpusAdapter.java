@@ -92,7 +92,7 @@ public class SelectOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
             String[] score = new String[1];
             // The decrypt call fills score[0] as a second output, which is then passed on with the
             // average.
-            int decryptAverageScore = SongScoreHelper.decryptAverageScore(total, score)[0];
+            int decryptAverageScore = (int) SongScoreHelper.decryptAverageScore(total, score)[0];
             int iconKey = SongScoreHelper.getLevelForSmallIconRest(decryptAverageScore, score[0]);
             opusNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconKey, 0);
         } else {

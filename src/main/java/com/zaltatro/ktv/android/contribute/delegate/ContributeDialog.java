@@ -28,7 +28,7 @@ public class ContributeDialog {
 			return;
 		}
 		if (dialog == null) {
-			boolean member = VipUtils.getVipType();
+			boolean member = VipUtils.getVipType() != 0;
 			dialog = new AlertDialog.Builder(activity)
 					.setTitle(member ? "升级会员" : "开通会员")
 					.setMessage(member ? R.string.ktv_contribute_upgrade_hint : R.string.ktv_contribute_open_hint)

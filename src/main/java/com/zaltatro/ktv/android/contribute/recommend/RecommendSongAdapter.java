@@ -89,7 +89,7 @@ ItemRenderer {
 		if (!TextUtils.isEmpty(score)) {
 			String[] scoreInfo = new String[1];
 			double totalscore=SongScoreHelper.decryptAverageScore(score, scoreInfo)[0];
-			nameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, SongScoreHelper.getLevelForSmallIconRest(totalscore, scoreInfo[0]), 0);
+			nameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, SongScoreHelper.getLevelForSmallIconRest((float) totalscore, scoreInfo[0]), 0);
 			
 		} else {
 			// Clears the score icon so that a recycled row does not keep the previous item's icon.

@@ -155,7 +155,7 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
                 getScrollHelper().onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
-        adapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onVideoClick(int position) {
                 VideoInfo info = (VideoInfo) adapter.getItemT(position);
@@ -164,14 +164,14 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
                 }
                 // Playback only opens when the current fragment is not already a
                 // VideoContainerFragment, so the container is not stacked on top of itself.
-                boolean isVideoContainer = getCurrentFragment() instanceof VideoContainerFragment;
+                boolean isVideoContainer = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof VideoContainerFragment;
                 if (!isVideoContainer) {
                     KtvStatistics.onEvent(mContext, "ktv_click_find_video_play");
                     Bundle bundle = new Bundle();
                     // The index comes from the adapter, not the raw position. This lets the
                     // inserted topic row be left out of the video numbering.
-                    bundle.putInt("videoIndex", adapter.getVideoIndex(position));
-                    bundle.putParcelableArrayList("videoList", (ArrayList) adapter.getVideoList());
+                    bundle.putInt("videoIndex", adapter.adjustPosition(position));
+                    bundle.putParcelableArrayList("videoList", (ArrayList) adapter.getVideoItems());
                     bundle.putInt("fromType", 5);
                     bundle.putInt("containerId", getContainerId());
                     // Passes the last page loaded so the container can continue paging from the
@@ -261,7 +261,7 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
                     VideoInfo info = new VideoInfo();
                     info.videoLocType = 2;
                     list.add(1, info);
-                    adapter.setVideoTalk(videoList.getVideoTalk());
+                    adapter.setTopicInfo(videoList.getVideoTalk());
                 }
                 adapter.setList(list);
                 scrollToTop3();

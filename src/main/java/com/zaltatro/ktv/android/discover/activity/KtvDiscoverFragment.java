@@ -57,6 +57,9 @@ import java.util.List;
 @ModuleVersion(id = 115266135)
 public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements ScrollableDelegate {
     public static String TAB_INDEX_KEY = "TAB_INDEX";
+    /** Same key as {@link #TAB_INDEX_KEY}, under the names the task lists use. */
+    public static final String tabIndexKey = "TAB_INDEX";
+    public static final String KEY_TAB_INDEX = "TAB_INDEX";
 
     private PullToRefreshNewScrollableLayout refreshLayout;
     private ViewTreeObserverRegister layoutObserver;
@@ -88,8 +91,8 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
         } else if (getArguments() != null) {
             noTitleNav = getArguments().getBoolean(SingLineFragment.noTitleNavKey, false);
         }
-        setParentListener(this);
-        setTabTextColors(AppResources.id.ktv_discover_tab_view, AppResources.id.ktv_discover_tab_pager);
+        registerTablListener(this);
+        setViewIds(AppResources.id.ktv_discover_tab_view, AppResources.id.ktv_discover_tab_pager);
         addTab("排行榜", KtvDiscoverHotRankFragment.class, null);
         addTab("推荐作品", RecommendOpusFragment.class, null);
         addTab("短视频", DiscoverVideoFragment.class, null);
@@ -97,6 +100,11 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
         final Bundle arguments = getArguments();
         // TAB_INDEX defaults to 0 when it is absent from the arguments.
         setCurrentTabIndex(arguments != null ? arguments.getInt(TAB_INDEX_KEY) : 0);
+    }
+
+    @Override
+    public void initTabs(Bundle bundle) {
+        readArgumentsAndInitTabs(bundle);
     }
 
     @Override
@@ -473,6 +481,24 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
         adjustScrollMaxHeight();
     }
 
+    /** The banner above the tabs changed size: the header height is measured again. */
+    public void registerLayoutListener() {
+        adjustScrollMaxHeight();
+    }
+
+    /** The banners were loaded (the header may have grown): the header height is measured again. */
+    public void onBannerLoaded() {
+        adjustScrollMaxHeight();
+    }
+
+    /** The tab's own list goes back to its top. */
+    private void scrollTabToTop(int index) {
+        KtvSwipeBaseFragment fragment = swipeFragments.get(index);
+        if (fragment != null) {
+            fragment.scrollToTop();
+        }
+    }
+
     /**
      * 调整滚动最大高度
      */
@@ -558,7 +584,7 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
 
     @Override
     public void onTabChanged(int index) {
-        KtvSwipeBaseFragment currentFragment = tabFragments.get(index);
+        KtvSwipeBaseFragment currentFragment = swipeFragments.get(index);
         if (currentFragment instanceof ScrollableHelper.ScrollableContainer && scrollableHelper != null) {
             scrollableHelper.setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) currentFragment);
         }
@@ -604,6 +630,6 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
             ((KtvScrollableLayout) refreshLayout.getRefreshableView()).scrollTo(0, 0);
         }
         // Resets both the outer header scroll and the inner scroll of the current tab.
-        scrollTabToTop(currentTabPosition);
+        scrollTabToTop(currentTabIndex);
     }
 }

@@ -100,8 +100,8 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
         String nameWithChorus;
         // With a chorus partner, the name label shows the partner's nickname instead of the
         // owner's.
-        if (host.getChorusPlayer() != null) {
-            nameWithChorus = host.getChorusPlayer().getNickname();
+        if (host.getInviterPlayer() != null) {
+            nameWithChorus = host.getInviterPlayer().getNickname();
         } else {
             nameWithChorus = strName;
         }

@@ -48,8 +48,8 @@ public class DiscoverEntranceRequest extends BaseProtocol {
         // With useCache, the handler is stored as the response handler and only the cache is read,
         // with no network request and no URL. Otherwise a normal request is sent.
         if (useCache) {
-            responseHandler = handler;
-            loadFromCache(configKey);
+            setResponseHandler(handler);
+            loadCache(configKey);
         } else {
             super.request(configKey, url, handler);
         }

@@ -134,7 +134,7 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 		
 		wealthAdapter = new UserRankAdapter(getHostContext());
 		lbsOpusAdapter = new RecommendOpusAdapter(getHostContext(),4);
-		lbsOpusAdapter.setCityRankMode(true);
+		lbsOpusAdapter.setShowRankIcons(true);
 		
 		wealthListView.setAdapter(wealthAdapter);
 		wealthListView.setOnItemClickListener(new LinearListView.OnItemClickListener() {

@@ -13,6 +13,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.load.LoadResult;
+import com.zaltatro.ktv.android.common.loader.ProtocolDataResult;
 import com.zaltatro.ktv.android.common.messaging.LoadListener;
 import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.discover.activity.HotOpusListFragment;
@@ -60,13 +61,13 @@ public class HotRankDelegate extends BaseDelegate implements View.OnClickListene
 		// loadCallback fires on every opus result, success or not, before the view changes. The
 		// day MVP subscription never calls it, so a host listening on it follows only the opus
 		// rank.
-		opusRankModel.subscribe(new Action1<LoadResult>() {
+		opusRankModel.subscribe(new Action1<ProtocolDataResult>() {
 			@Override
-			public void call(LoadResult arg0) {
+			public void call(ProtocolDataResult arg0) {
 				if(loadCallback != null) loadCallback.onLoadFinished();
 				// Any non-success status hides the whole opus block. A success whose payload is
 				// not an OpusRankInfo leaves the block as it was.
-				if(arg0.getStatus() == (LoadResult.STATUS_SUCCESS)) {
+				if(arg0.getStatus() == (ProtocolDataResult.STATUS_SUCCESS)) {
 					if(arg0.getData() instanceof OpusRankInfo) {
 						OpusRankInfo info = (OpusRankInfo)arg0.getData();
 						showOpusRank(info);

@@ -92,6 +92,107 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         this.fragment = fragment;
     }
 
+    /** An adapter for the given list view (the rows are bound through the adapter's holders). */
+    public DynamicAdapter(KtvBaseFragment fragment, com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView listView) {
+        this(fragment);
+    }
+
+    /** Hears the results of a group host's pin and essence actions on rows. */
+    public interface ActionListener {
+        /** opOper: 1 pinned, 2 unpinned. */
+        void onTopStatusChanged(int opOper, com.zaltatro.dto.sing.nearby.TangOpusTopStatusResponse response);
+
+        /** opOper: 1 made essence, 2 no longer essence. */
+        void onEssenceStatusChanged(int sex, int opOper, com.zaltatro.dto.sing.nearby.GroupStatusResponse data);
+    }
+
+    private ActionListener actionListener;
+    private com.zaltatro.dto.sing.event.DynamicNearbyEventInfo topEvent;
+    private com.zaltatro.dto.sing.nearby.GroupTangInfo groupInfo;
+
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public ActionListener getActionListener() {
+        return actionListener;
+    }
+
+    /** The group's pinned entry (null: none). */
+    public void setTopEvent(com.zaltatro.dto.sing.event.DynamicNearbyEventInfo topEvent) {
+        this.topEvent = topEvent;
+    }
+
+    public com.zaltatro.dto.sing.event.DynamicNearbyEventInfo getTopEvent() {
+        return topEvent;
+    }
+
+    /** The group the list belongs to (null outside a group). */
+    public void setGroupInfo(com.zaltatro.dto.sing.nearby.GroupTangInfo groupInfo) {
+        this.groupInfo = groupInfo;
+    }
+
+    public com.zaltatro.dto.sing.nearby.GroupTangInfo getGroupInfo() {
+        return groupInfo;
+    }
+
+    /** Feed items of nearby feeds, in the same order (empty for none). */
+    public List<EventInfo> convertData(List<com.zaltatro.dto.sing.nearby.NearbyDynamicEntity> entities) {
+        List<EventInfo> items = new java.util.ArrayList<EventInfo>();
+        if (entities != null) {
+            for (com.zaltatro.dto.sing.nearby.NearbyDynamicEntity entity : entities) {
+                if (entity != null) {
+                    EventInfo info = new EventInfo();
+                    fillFromNearby(info, entity);
+                    items.add(info);
+                }
+            }
+        }
+        return items;
+    }
+
+    /** A nearby feed as the group's pinned entry. */
+    public com.zaltatro.dto.sing.event.DynamicNearbyEventInfo toTopEvent(com.zaltatro.dto.sing.nearby.NearbyDynamicEntity entity) {
+        com.zaltatro.dto.sing.event.DynamicNearbyEventInfo info = new com.zaltatro.dto.sing.event.DynamicNearbyEventInfo();
+        if (entity != null) {
+            fillFromNearby(info, entity);
+        }
+        return info;
+    }
+
+    protected static void fillFromNearby(EventInfo info, com.zaltatro.dto.sing.nearby.NearbyDynamicEntity entity) {
+        com.zaltatro.dto.sing.opus.OpusBaseInfo opus = entity.getOpusBaseInfo();
+        info.setOpusBaseInfo(opus);
+        info.setEventPlayer(entity.getLivePlayer() != null ? entity.getLivePlayer() : opus != null ? opus.getPlayer() : null);
+        info.setAlbumURL(entity.getAlbumURL());
+        info.setFeedId(entity.getFeedId());
+        info.setListenNum(entity.getListenNum());
+        info.setPraiseNum(entity.getPraiseNum());
+        info.setCommentNum(entity.getCommentNum());
+        info.setSendGiftNum(entity.getSendGiftNum());
+        info.setSendGiftPlayer(entity.getSendGiftPlayer());
+        info.setEventType(entity.getEventType());
+        info.setRoomId(entity.getRoomId());
+        info.setRoomName(entity.getRoomName());
+        info.setRoomImg(entity.getRoomImg());
+        info.setLiveCreateTime(entity.getLiveCreateTime());
+        info.setLiveSongName(entity.getLiveSongName());
+        info.setLiveStatus(entity.getLiveStatus());
+    }
+
+    /** Rebinds the rows so they show the current play and praise state. */
+    public void refreshState() {
+        notifyDataSetChanged();
+    }
+
+    /** The page goes away: the adapter lets go of its items and listeners. */
+    public void release() {
+        actionListener = null;
+        topEvent = null;
+        groupInfo = null;
+        clear();
+    }
+
     public void setSourceFrom(String sourceFrom) {
         this.sourceFrom = sourceFrom;
 
@@ -127,6 +228,13 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
     public void setList(List<EventInfo> list) {
         markLongComments(list);
         super.setList(list);
+    }
+
+    /** Puts the updated entry in place of the one at position; the caller rebinds the row. */
+    public void replace(int position, EventInfo eventInfo) {
+        if (position >= 0 && position < mList.size()) {
+            mList.set(position, eventInfo);
+        }
     }
 
     @Override
@@ -645,7 +753,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             String[] rawScores = new String[1];
             // decryptAverageScore fills rawScores[0] as an out-parameter; both the returned and
             // raw values choose the star icon.
-            String[] scores = SongScoreHelper.decryptAverageScore(scoreString, rawScores);
+            float[] scores = SongScoreHelper.decryptAverageScore(scoreString, rawScores);
             star.setImageResource(SongScoreHelper.getLevelForSmallIconRest(scores[0], rawScores[0]));
         }
 

@@ -1173,6 +1173,37 @@ public class DynamicCommentHelper {
         }
     }
 
+    /** The page came back: the rows follow the shared player again. */
+    public void resume() {
+        syncPlayState();
+    }
+
+    /** A fresh list replaced the rows: remembered row positions no longer hold. */
+    public void clearCache() {
+        pendingPosition = -1;
+        playingPosition = -1;
+        syncPlayState();
+    }
+
+    public void onPlayerPrepared() {
+        markPlaying();
+    }
+
+    public void onPlayerCompletion() {
+        clearPlaying();
+    }
+
+    public void onPlayerError() {
+        clearPlaying();
+    }
+
+    /** Buffering progress (percent); the row keeps its playing look while it buffers. */
+    public void onBufferingUpdate(int percent) {
+        if (playingPosition >= 0 && !playing && pendingPosition < 0) {
+            markPlaying();
+        }
+    }
+
     public void setPlayListener(PlayListener l) {
         playListener = l;
     }

@@ -41,32 +41,7 @@ public class NearbyAdapter extends DynamicAdapter {
 		if (entities == null || entities.isEmpty()) {
 			return null;
 		}
-		List<EventInfo> items = new ArrayList<>(entities.size());
-		for (NearbyDynamicEntity entity : entities) {
-			if (entity == null) {
-				continue;
-			}
-			EventInfo info = new EventInfo();
-			OpusBaseInfo opus = entity.getOpusBaseInfo();
-			info.setOpusBaseInfo(opus);
-			info.setEventPlayer(entity.getLivePlayer() != null ? entity.getLivePlayer() : opus != null ? opus.getPlayer() : null);
-			info.setAlbumURL(entity.getAlbumURL());
-			info.setFeedId(entity.getFeedId());
-			info.setListenNum(entity.getListenNum());
-			info.setPraiseNum(entity.getPraiseNum());
-			info.setCommentNum(entity.getCommentNum());
-			info.setSendGiftNum(entity.getSendGiftNum());
-			info.setSendGiftPlayer(entity.getSendGiftPlayer());
-			info.setEventType(entity.getEventType());
-			info.setRoomId(entity.getRoomId());
-			info.setRoomName(entity.getRoomName());
-			info.setRoomImg(entity.getRoomImg());
-			info.setLiveCreateTime(entity.getLiveCreateTime());
-			info.setLiveSongName(entity.getLiveSongName());
-			info.setLiveStatus(entity.getLiveStatus());
-			items.add(info);
-		}
-		return items;
+		return convertData(entities);
 	}
 
 	/** Rebinds the rows on screen, for instance after the playing opus changed. */

@@ -101,7 +101,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
         // requestData(false), which dereferences it.
         this.topHeader = new OrderedKtvPanel(this, this.listView);
         this.listView.addHeaderView(this.topHeader.getView());
-        this.topHeader.loadUser(UserInfoHelper.getCurrentUser());
+        this.topHeader.loadUser(UserInfoHelper.getKugouId());
         this.secondHeader = new TopHotSongPanel(this, this.listView);
         this.listView.addHeaderView(this.secondHeader.getView());
         super.initHeaderViews();
@@ -135,7 +135,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
         // header for the current user.
         if (!isLoadMore) {
             this.currentPage = 1;
-            this.secondHeader.loadUser(UserInfoHelper.getCurrentUser());
+            this.secondHeader.loadUser(UserInfoHelper.getKugouId());
         }
         // Cancel any request still in flight, so a stale response cannot be applied after a newer
         // request has started.
@@ -368,7 +368,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
             this.adapter.notifyDataSetChanged();
         }
         if (this.topHeader != null) {
-            this.topHeader.loadUser(UserInfoHelper.getCurrentUser());
+            this.topHeader.loadUser(UserInfoHelper.getKugouId());
         }
     }
 

@@ -320,8 +320,8 @@ public class InviteFriendDialog extends BaseDialog2 implements View.OnClickListe
      * Needs a non-null player. On failure the error view offers reload as the retry.
      */
     public void loadInviteInfo() {
-        new InviteFriendRequest(activity).fetchInviteFriendInfo(
-                player.getPlayerId(), new InviteFriendRequest.InviteFriendCallback() {
+        new InviteFriendRequest(activity).requestInviteFriend(
+                player.getPlayerId(), new InviteFriendRequest.InviteFriendListener() {
                     @Override
                     public void onSuccess(InviteFriendInfo info) {
                         // A null result leaves the loading view up, with no error shown.

@@ -450,6 +450,20 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
         this.listener = listener;
     }
 
+    /** Puts the new state of an invite in place of the row with the same invite id, and redraws. */
+    public void replace(SendInviteSongInfo info) {
+        if (info == null || mList == null) {
+            return;
+        }
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getInviteId() == info.getInviteId()) {
+                mList.set(i, info);
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     /**
      * Changes at most the first item with this id and then refreshes the list. A leftTime of 0
      * keeps the existing remaining time.

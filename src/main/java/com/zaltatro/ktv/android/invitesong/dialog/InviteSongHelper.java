@@ -122,4 +122,16 @@ public class InviteSongHelper {
 		args.putString("keyFrom", "H5");
 		FragmentLauncher.launch(InviteSongFragment.class, args);
 	}
+
+	/**
+	 * Starts an invite to the player shown on a page (no song picked yet: the invite page lets the
+	 * user choose one).
+	 */
+	public static void startInvite(Context context, int userId, int targetPlayerId, int targetSex, String targetName,
+			String portal, ProceedCallback callback) {
+		if (targetPlayerId <= 0 || targetPlayerId == userId) {
+			return;
+		}
+		sendInviteRequest(context, targetPlayerId, 0, 0, targetName, portal, callback);
+	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.common.dialog8.BaseDialog;
 
 /**
  * 约歌结果提示弹框

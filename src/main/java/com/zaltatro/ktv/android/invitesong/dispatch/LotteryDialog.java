@@ -14,7 +14,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
 
 public class LotteryDialog  extends BaseDialog implements DialogInterface.OnKeyListener, DialogClickListener {

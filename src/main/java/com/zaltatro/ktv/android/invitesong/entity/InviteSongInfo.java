@@ -16,6 +16,14 @@ public class InviteSongInfo implements Parcelable {
     private int status;
     private int type;
     private String message;
+    /** The player invited to sing. */
+    private int playerId;
+    /** The gift offered with the invite. */
+    private int giftId;
+    private String inviteType;
+    private int sex;
+    /** Where the invite was started from (for the statistics). */
+    private String ktvPortal;
 
     public InviteSongInfo() { }
 
@@ -29,6 +37,11 @@ public class InviteSongInfo implements Parcelable {
 
     public int getUserId() {
         return userId;
+    }
+
+    /** Player ids travel as long in the pages; the id itself fits an int. */
+    public void setUserId(long userId) {
+        this.userId = (int) userId;
     }
 
     public void setUserId(int userId) {
@@ -83,6 +96,46 @@ public class InviteSongInfo implements Parcelable {
         this.message = message;
     }
 
+    public int getPlayerId() {
+        return playerId;
+    }
+
+    public void setPlayerId(int playerId) {
+        this.playerId = playerId;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
+
+    public String getInviteType() {
+        return inviteType;
+    }
+
+    public void setInviteType(String inviteType) {
+        this.inviteType = inviteType;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public String getKtvPortal() {
+        return ktvPortal;
+    }
+
+    public void setKtvPortal(String ktvPortal) {
+        this.ktvPortal = ktvPortal;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -100,6 +153,11 @@ public class InviteSongInfo implements Parcelable {
         dest.writeInt(this.status);
         dest.writeInt(this.type);
         dest.writeString(this.message);
+        dest.writeInt(this.playerId);
+        dest.writeInt(this.giftId);
+        dest.writeString(this.inviteType);
+        dest.writeInt(this.sex);
+        dest.writeString(this.ktvPortal);
     }
 
     /**
@@ -115,6 +173,11 @@ public class InviteSongInfo implements Parcelable {
         this.status = in.readInt();
         this.type = in.readInt();
         this.message = in.readString();
+        this.playerId = in.readInt();
+        this.giftId = in.readInt();
+        this.inviteType = in.readString();
+        this.sex = in.readInt();
+        this.ktvPortal = in.readString();
     }
 
     /**

@@ -309,7 +309,7 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
         
         // If a live list is already in the stack, reuse it; otherwise replace this page so it is
         // not left behind.
-        if (getCurrentFragment().getDelegate().findFragment(LiveRoomListFragment.class) != null) {
+        if (com.zaltatro.common.base.FragmentLauncher.findFragment(LiveRoomListFragment.class) != null) {
             startFragmentFromRecent(LiveRoomListFragment.class, null);
         } else {
             replaceFragment(LiveRoomListFragment.class, null);

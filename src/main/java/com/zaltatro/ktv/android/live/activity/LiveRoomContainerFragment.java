@@ -33,6 +33,8 @@ import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
  * end page. It forwards lifecycle and key events to whichever child is current.
  */
 public class LiveRoomContainerFragment extends KtvBaseFragment {
+    /** The argument with the room page's type (the key read as "LIVE_TYPE"). */
+    public static final String KEY_PAGE_TYPE = "LIVE_TYPE";
 
     public static String FRAGMENT_TYPE = "fragment_type";
 

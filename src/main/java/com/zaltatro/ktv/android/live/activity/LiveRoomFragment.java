@@ -117,6 +117,8 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
 
     private final String TAG = "LiveRoomFragment";
     public static int songPrice = 1500;// 播歌价格
+    /** The id of the song the room plays now (0: none); the guests' song lists mark it. */
+    public static int playingSongId;
 
     private QuickSendGiftDelegate quickSendGiftDelegate; //快速送礼
     private SendGiftController sendGiftDelegate; //送礼面板
@@ -1357,6 +1359,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
                     curSongPosition = 0;
                 }
                 mSongInfo = anchorAdeptSongList.get(curSongPosition);
+                playingSongId = mSongInfo == null ? 0 : mSongInfo.getSongId();
                 // As in handleSing, a song without an id is resolved before its accompaniment is
                 // checked.
                 if (mSongInfo.getSongId() == 0) {
@@ -1623,6 +1626,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
             }
 
             mSongInfo = (SongInfo) event.obj;
+            playingSongId = mSongInfo == null ? 0 : mSongInfo.getSongId();
 
             anchorSingDelegate.dismissDialog();
 
@@ -2032,6 +2036,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
                 if (respSongSpecify != null) {
                     Song song = respSongSpecify.getSong();
                     mSongInfo = SongConverter.toSongInfo(song);
+                    playingSongId = mSongInfo == null ? 0 : mSongInfo.getSongId();
                     handleAnchorStartAccompanyOnGuest(); //处理观众端开始播放伴奏
                 }
             }

@@ -31,6 +31,17 @@ import com.zaltatro.ktv.stats.KtvStatistics;
  */
 public class LiveRoomListFragment extends KtvSwipeFragmentContainer {
 
+    /** The tab of the sing line this list is shown in (the line tells it on every tab change). */
+    private int tabType;
+
+    public void setTabType(int tabType, android.content.res.Resources resources) {
+        this.tabType = tabType;
+    }
+
+    public int getTabType() {
+        return tabType;
+    }
+
     /**
      * Arguments key read by LiveRoomRecommendNewestFragment; 1 selects the hot list and 2 the
      * newest list.

@@ -27,6 +27,10 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
      * Row adapter for live rooms; click handling is routed through the listener set by
      * setOnItemClickListener.
      */
+    public LiveRoomListAdapter(android.support.v4.app.Fragment fragment) {
+        this((Context) fragment.getActivity());
+    }
+
     public LiveRoomListAdapter(Context c) {
         super(c);
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * Selection comes from each WallPaper's own flag, not from a position held here.
  */
 public class WallpaperAdapter extends CommonRecyclerAdapter<WallPaper> {
-	private d mTransformation;
+	private BitmapTransformation mTransformation;
 	/**
 	 * Shared translucent cover drawable with 5dp corners, set on each selected row's cover view.
 	 */

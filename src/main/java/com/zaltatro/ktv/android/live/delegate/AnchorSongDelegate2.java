@@ -136,7 +136,7 @@ public class AnchorSongDelegate2 extends KtvBaseDelegate {
 		}
 	}
 
-	private void bindViews(View rootView) {
+	public void bindViews(View rootView) {
 		View listButton = rootView.findViewById(ViewIds.live_song_list_entry);
 		confirmButton = (TextView) rootView.findViewById(ViewIds.live_song_confirm);
 		countText = (TextView) rootView.findViewById(ViewIds.live_song_count);

@@ -78,12 +78,12 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
         activeViews = new LinkedList<>();
         pendingMessages = new LinkedList<>();
         recentMessages = new LinkedList<>();
-        handler = createHandler();
+        handler = createMainHandler();
     }
 
     @Override
-    public void onViewBound(View contentView) {
-        super.onViewBound(contentView);
+    public void onViewCreated(View contentView) {
+        super.onViewCreated(contentView);
         container = (ViewGroup) contentView.findViewById(ResourceIds.ViewIds.uY);
         setupLayoutTransition();
     }

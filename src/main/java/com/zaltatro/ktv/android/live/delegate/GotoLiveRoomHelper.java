@@ -324,10 +324,10 @@ public class GotoLiveRoomHelper {
     }
 
     public static void quicklyJoinRoom2(final KtvBaseFragment fragment) {
-        DelegateLoader.load("GotoLiveRoomHelper#quicklyJoinRoom")
-                .subscribe(new rx.functions.Action1<KtvDelegate>() {
+        KtvModuleLoader.wrapTargetCallback("GotoLiveRoomHelper#quicklyJoinRoom", fragment.getActivity())
+                .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
                     @Override
-                    public void call(final KtvDelegate ktvDelegate) {
+                    public void call(final KtvTargetHolder ktvDelegate) {
                         ktvDelegate.getKtvTarget().quicklyJoinRoom(fragment);
                     }
                 }, new KroomStartCallback());

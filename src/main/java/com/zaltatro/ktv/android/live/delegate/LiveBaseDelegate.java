@@ -62,7 +62,30 @@ public class LiveBaseDelegate extends BaseDelegate {
 	@Override
 	public void onDestroy() {
 		attached = false;
+		if (messageHandler != null) {
+			messageHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
+	}
+
+	private android.os.Handler messageHandler;
+
+	/** A main-thread handler whose messages go to {@link #onHandleMessage}. */
+	@Override
+	public android.os.Handler getHandler() {
+		if (messageHandler == null) {
+			messageHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(android.os.Message msg) {
+					onHandleMessage(msg);
+				}
+			};
+		}
+		return messageHandler;
+	}
+
+	/** The delegate's own messages, sent through {@link #getHandler()}. */
+	public void onHandleMessage(android.os.Message msg) {
 	}
 
 	/** The page's view, or null before it exists. */

@@ -40,6 +40,10 @@ public class ConfirmSelectSongDialog extends KtvBaseDialog {
 	private int roomId;
 	private int anchorId;
 
+	public ConfirmSelectSongDialog(android.support.v4.app.Fragment fragment, int roomId, int anchorId) {
+		this((Context) fragment.getActivity(), roomId, anchorId);
+	}
+
 	public ConfirmSelectSongDialog(Context context, int roomId, int anchorId) {
 		super(context, false);
 		setCancelable(true);

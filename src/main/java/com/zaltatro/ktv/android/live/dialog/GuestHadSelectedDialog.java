@@ -35,6 +35,10 @@ public class GuestHadSelectedDialog extends KtvBaseDialog {
 	private int roomId;
 	private int anchorId;
 
+	public GuestHadSelectedDialog(android.support.v4.app.Fragment fragment, int roomId, int anchorId) {
+		this((Context) fragment.getActivity(), roomId, anchorId);
+	}
+
 	public GuestHadSelectedDialog(Context context,int roomId,int anchorId) {
 		super(context, false);
 		setCancelable(true);

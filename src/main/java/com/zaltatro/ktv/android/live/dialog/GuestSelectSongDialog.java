@@ -61,6 +61,10 @@ public class GuestSelectSongDialog extends KtvBaseDialog implements View.OnClick
 	private int anchorId;
 	private Handler handler;
 	
+	public GuestSelectSongDialog(android.support.v4.app.Fragment fragment, Handler handler, int roomId, int anchorId) {
+		this((Context) fragment.getActivity(), handler, roomId, anchorId);
+	}
+
 	public GuestSelectSongDialog(Context context,Handler handler,int roomId,int anchorId) {
 		super(context, false);
 		setCancelable(true);

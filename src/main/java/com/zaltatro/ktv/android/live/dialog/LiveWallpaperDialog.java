@@ -186,7 +186,7 @@ public class LiveWallpaperDialog extends BaseDialog implements
 	                 Glide.with(mContext)
 	                 .load(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
 	                 .asBitmap()
-	                 .transform(new BackgroundTarget());
+	                 .into(new BackgroundTarget());
 					 return;
 				 }
 			 }else{
@@ -195,7 +195,7 @@ public class LiveWallpaperDialog extends BaseDialog implements
 	                Glide.with(mContext)
 	                        .load(ImageUrlUtil.getImageUrl(paper.getPaperUrl()))
 	                        .asBitmap()
-	                        .transform(new BackgroundTarget());
+	                        .into(new BackgroundTarget());
 					// Scrolls only on the explicit-selection path; the default paper is not
 					// scrolled to.
 					smoothScrollToIndex(index);
@@ -240,7 +240,7 @@ public class LiveWallpaperDialog extends BaseDialog implements
             Glide.with(mContext)
                     .load(ImageUrlUtil.getImageUrl(mSelectWallPaper.getPaperUrl()))
                     .asBitmap()
-                    .transform(new BackgroundTarget());
+                    .into(new BackgroundTarget());
 			mAdapter.notifyDataSetChanged();
 			postEvent(337,
 					mSelectWallPaper);

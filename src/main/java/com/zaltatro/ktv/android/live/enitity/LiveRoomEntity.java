@@ -20,6 +20,7 @@ public class LiveRoomEntity implements Parcelable{
 	private long livetime;
 	private PlayerBase playerBase;
 	private int kdou;
+	private WallPaper wallPaper;
 	public int getStatus() {
 		return status;
 	}
@@ -80,6 +81,12 @@ public class LiveRoomEntity implements Parcelable{
 	public void setPlayerBase(PlayerBase playerBase) {
 		this.playerBase = playerBase;
 	}
+	public WallPaper getWallPaper() {
+		return wallPaper;
+	}
+	public void setWallPaper(WallPaper wallPaper) {
+		this.wallPaper = wallPaper;
+	}
 	public int getKdou() {
 		return kdou;
 	}
@@ -106,6 +113,7 @@ public class LiveRoomEntity implements Parcelable{
 		// loader that can find PlayerBase.
 		dest.writeParcelable(playerBase, flags);
 		dest.writeInt(kdou);
+		dest.writeParcelable(wallPaper, flags);
 	}
 	
 	public LiveRoomEntity() {
@@ -129,6 +137,7 @@ public class LiveRoomEntity implements Parcelable{
 		// loader could fail to find the class.
 		this.playerBase = in.readParcelable(PlayerBase.class.getClassLoader());
 		this.kdou = in.readInt();
+		this.wallPaper = in.readParcelable(WallPaper.class.getClassLoader());
 	}
 	
 	public static final Parcelable.Creator<LiveRoomEntity> CREATOR = new Parcelable.Creator<LiveRoomEntity>() {

@@ -1,9 +1,12 @@
 package com.zaltatro.ktv.android.live.enitity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A wallpaper of the live room. select is the client's choice mark and is not sent.
  */
-public class WallPaper {
+public class WallPaper implements Parcelable {
 	private int id;
 	private String paperName;
 	private String paperUrl;
@@ -49,4 +52,39 @@ public class WallPaper {
 	public void setSelect(boolean select) {
 		this.select = select;
 	}
+
+	public WallPaper() {
+	}
+
+	protected WallPaper(Parcel in) {
+		id = in.readInt();
+		paperName = in.readString();
+		paperUrl = in.readString();
+		weight = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(id);
+		dest.writeString(paperName);
+		dest.writeString(paperUrl);
+		dest.writeInt(weight);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<WallPaper> CREATOR = new Parcelable.Creator<WallPaper>() {
+		@Override
+		public WallPaper createFromParcel(Parcel source) {
+			return new WallPaper(source);
+		}
+
+		@Override
+		public WallPaper[] newArray(int size) {
+			return new WallPaper[size];
+		}
+	};
 }

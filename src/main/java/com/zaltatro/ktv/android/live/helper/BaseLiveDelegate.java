@@ -43,8 +43,18 @@ public class BaseLiveDelegate extends BaseDelegate {
         mIsAnchor = isAnchor;
     }
 
+    /** A new room; whether the user is its anchor stays as it was. */
+    public void setRoomid(int room_id) {
+        roomid = room_id;
+    }
+
     public void setAnchorId(int anchorId){
         mAnchorId = anchorId;
+    }
+
+    /** Finds the delegate's views in the room's view. */
+    public void bindViews(android.view.View view) {
+        onViewCreated(view);
     }
 
     public void postEvent(int type) {

@@ -58,8 +58,8 @@ public class BottomDelegate extends BaseLiveDelegate implements View.OnClickList
     }
 
     @Override
-    public void initView(View contentView) {
-        super.initView(contentView);
+    public void bindViews(View contentView) {
+        super.bindViews(contentView);
         ktv_live_room_viewstub_guess_bottom = (ViewStub)contentView.findViewById(R.id.ktv_live_room_viewstub_guess_bottom);
         ktv_live_room_viewstub_anchor_bottom = (ViewStub)contentView.findViewById(R.id.ktv_live_room_viewstub_anchor_bottom);
         // The stub is inflated only when no bottom view is attached yet; isAnchor must already be

@@ -119,6 +119,10 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
         return rootParent;
     }
 
+    public void bindViews(View view) {
+        onViewCreated(view);
+    }
+
     @Override
     public void onViewCreated(View parentView) {
         super.onViewCreated(parentView);

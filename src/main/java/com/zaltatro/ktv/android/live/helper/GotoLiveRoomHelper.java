@@ -52,6 +52,11 @@ public class GotoLiveRoomHelper {
         fromType=fromtype;
         return startLiveRoomFragment(context, roomId, false);
     }
+    /** The same from a list entry: sourceTab and position say where in the list it was (not used to enter). */
+    public static boolean startLiveRoomFragment(Context context, int ignoredId, int roomId, int fromtype, int sourceTab, int position) {
+        return startLiveRoomFragment(context, ignoredId, roomId, fromtype);
+    }
+
     public static boolean startLiveRoomFragment(Context context, int ignoredId, int roomId, int fromtype, boolean finishFirst) {
         fromType=fromtype;
         return startLiveRoomFragment(context, roomId, finishFirst);

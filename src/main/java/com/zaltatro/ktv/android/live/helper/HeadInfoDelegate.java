@@ -315,9 +315,9 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
     public void setHeadInfo(KtvPlayerInfoEntity playerBase) {
         if (playerBase != null) {
             PlayerBase p = new PlayerBase();
-            p.setPlayerId(playerBase.a);
-            p.setNickname(playerBase.c);
-            p.setHeadImg(playerBase.e);
+            p.setPlayerId(playerBase.playerId);
+            p.setNickname(playerBase.nickname);
+            p.setHeadImg(playerBase.headImg);
             setHeadInfo(p);
         }
     }

@@ -34,7 +34,7 @@ public class LiveActivityDelegate extends BaseLiveDelegate {
 		initView(v);
 	}
 
-	private void initView(View v) {
+	public void initView(View v) {
 		img = (ImageViewCompat) v.findViewById(ResourceIds.ViewIds.live_activity_banner);
 		img.setOnClickListener(new DebouncedClickListener() {
 			@Override

@@ -153,6 +153,11 @@ public class QuickSendGiftDelegate extends BaseLiveDelegate {
         }
     }
 
+    /** The view the flying gifts are drawn over: the room's whole view. */
+    private android.view.ViewGroup getAnimateParent() {
+        return rootView instanceof android.view.ViewGroup ? (android.view.ViewGroup) rootView : null;
+    }
+
     @Override
     public void onViewCreated(View rootView) {
         super.onViewCreated(rootView);

@@ -114,7 +114,7 @@ public class SelectedSongListDelegate extends BaseDelegate {
 		}
 	}
 
-	private void initView(View view) {
+	public void initView(View view) {
 		View songListEntry = view.findViewById(R.id.afj);
 		okBtn = (TextView) view.findViewById(R.id.afn);
 		redPoint = (TextView) view.findViewById(R.id.afm);

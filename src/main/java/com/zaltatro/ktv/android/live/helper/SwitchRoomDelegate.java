@@ -90,7 +90,12 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
         mSwitchGuide = SharedPrefs.get("keyLiveSwitchGuide", true);
     }
 
-    private void initView(View view) {
+    /** Finds the switch window's views in the container's view. */
+    public void attachView(View view) {
+        initView(view);
+    }
+
+    public void initView(View view) {
         mVerticalScrollWindowLayoutView = (VerticalScrollWindowLayoutView) view
                 .findViewById(R.id.ktv_room_switch_window_layout);
         mTopView = (ImageView) view.findViewById(R.id.ktv_room_switch_top_img);
@@ -218,7 +223,7 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
                 if (liveRoomEntity.getStatus() != 0) {
                     mEndRoomPlayerId = 0;
                     //如果在这里切房间，那么走个统计
-                    KtvStatistics.event(fragment, "ktv_live_enter_slide");
+                    KtvStatistics.event(getContext(), "ktv_live_enter_slide");
                     postEvent(341, liveRoomEntity);
                     postEvent(338, liveRoomEntity);
                     // Update the anchor and room ids only after the events are posted, so the
@@ -275,10 +280,10 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
     }
 
     private boolean canSwitchRoom() {
-        return NetworkUtils.isNetworkAvailable(fragment);
+        return NetworkUtils.isNetworkAvailable(getContext());
     }
 
-    private boolean isAlive() {
+    public boolean isAlive() {
         return fragmentRef != null && fragmentRef.get() != null && ((KtvBaseFragment) fragmentRef.get()).isAlive();
     }
 
@@ -292,7 +297,7 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
      * list is used to retry the swipe.
      */
     public void requestData(final boolean isSwitchLiveRoom) {
-        GetSlideRoomListProtocol getSlideRoomListProtocol = new GetSlideRoomListProtocol(fragment);
+        GetSlideRoomListProtocol getSlideRoomListProtocol = new GetSlideRoomListProtocol(getContext());
         getSlideRoomListProtocol.request(mType, mSex,
                 new GetSlideRoomListProtocol.Callback() {
                     @Override

@@ -31,7 +31,7 @@ public class VoiceMusicAlignDelegate extends BaseDelegate {
 		String model = DisplayUtils.getModel();
 		// Build.BRAND is guarded against null so the brand passed to encode is never null.
 		String brand = Build.BRAND == null? "" : Build.BRAND;
-		String version = Integer.toString(DisplayUtils.getVersionCode(fragment));
+		String version = Integer.toString(DisplayUtils.getVersionCode(getContext()));
 		final String encodedModel = DisplayUtils.encode(model);
 		final String encodedBrand = DisplayUtils.encode(brand);
 		final String versionCode = version;

@@ -669,7 +669,7 @@ public class LivePlayUtil implements RecordCallback {
     }
 
     @Override
-    public void onRecordPlayerPlay() {
+    public void onPlay() {
         if(DebugLog.isDebug) DebugLog.debug(TAG, "onRecordPlayerCompletion");
     }
 

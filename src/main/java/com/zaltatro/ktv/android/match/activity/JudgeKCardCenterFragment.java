@@ -143,6 +143,13 @@ public class JudgeKCardCenterFragment extends KtvSwipeFragmentContainer
         super.onNewBundle(args);
     }
 
+    /** Removes the card tabs' fragments with the view, unless the state is kept for a restore. */
+    private void releaseFragments() {
+        if (!isStateSaved()) {
+            resetTab();
+        }
+    }
+
     private void readArguments(Bundle args) {
         if (args != null && args.containsKey("sendPlayerId")) {
             sendPlayerId = args.getInt("sendPlayerId");

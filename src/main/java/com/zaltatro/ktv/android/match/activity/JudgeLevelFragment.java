@@ -215,7 +215,7 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

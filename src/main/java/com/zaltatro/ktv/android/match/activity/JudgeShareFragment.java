@@ -331,7 +331,7 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
             if (!qqInstalled){
                 shareResult = true;
             } else {
-                entry.shareImageToQq(imagePath, shareListener);
+                entry.shareImageToQq(imagePath, JudgeShareFragment.this.shareListener);
             }
             return shareResult;
         }
@@ -361,7 +361,7 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
                 JudgeShareFragment.this.getUiHandler().sendEmptyMessage(weiboNotInstalledWhat);
             } else {
                 ShareEntry entry = getEntryHelper();
-                entry.shareQqText(imagePath, String.format(JudgeShareFragment.this.getString(R.string.m8), MatchUtils.getLevelName(context,judgeResult.getJudgeMedal())), shareListener);
+                entry.shareQqText(imagePath, String.format(JudgeShareFragment.this.getString(R.string.m8), MatchUtils.getLevelName(context,judgeResult.getJudgeMedal())), JudgeShareFragment.this.shareListener);
                 shareResult = false;
             }
             return shareResult;

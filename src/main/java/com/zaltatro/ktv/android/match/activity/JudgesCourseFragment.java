@@ -415,7 +415,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            if (!PopupHelper.isCompactScreen(mContext)) {
+            if (!PopupHelper.isSmallScreen(mContext)) {
                 emptyView.setScaleMultiple(1.2f);
                 emptyView.setDrawablePadding(NetworkUtils2.dip2px(mContext, 20f));
                 layoutParams.bottomMargin = NetworkUtils2.dip2px(mContext, 20f);

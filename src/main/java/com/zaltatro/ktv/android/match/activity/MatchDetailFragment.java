@@ -346,9 +346,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
         ensureLogin();
     }
 
-    @Override
     public void reloadAll() {
-        super.reloadAll();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -359,9 +357,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
         });
     }
 
-    @Override
     public void resetAndReload() {
-        super.resetAndReload();
         // Cleared so stale running state is not reused before the next match info arrives.
         runningState = 0;
         mainHandler.post(new Runnable() {
@@ -617,7 +613,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
             emptyView.hideAllView();
             listView.setVisibility(View.VISIBLE);
             if (matchMainFragment != null) {
-                matchMainFragment.onListScrolled(0, true, false);
+                matchMainFragment.updateHeaderAlpha(0, true, false);
             }
         }
         if (matchInfo != null) {
@@ -655,7 +651,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
                     } else {
                     	matchHelper.setSongMenuVisible(true);
                     }
-                    matchHelper.updateSongList(matchInfo.getSongList(), immunity, runningState,
+                    matchHelper.setSongs(matchInfo.getSongList(), immunity, runningState,
                             remainingSlots);
                 }
                 // The out-of-date notice is handled once per fragment; the dialog only shows for
@@ -672,8 +668,8 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
                     if (competitionResult != null) {
                         // Dialogs open only when this page or MatchMainFragment is on top;
                         // otherwise they wait for onFragmentResume.
-                        if (getCurrentFragment() instanceof MatchDetailFragment
-                                || getCurrentFragment() instanceof MatchMainFragment) {
+                        if (com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof MatchDetailFragment
+                                || com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof MatchMainFragment) {
                             // Result 4 uses the star rating dialog; all other results use
                             // CompetitionResultDialog.
                             if (competitionResult.getResult() == 4) {
@@ -758,7 +754,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
     public void onDestroyView() {
         super.onDestroyView();
         if (matchHelper != null) {
-            matchHelper.setOnSongClickListener(null);
+            matchHelper.setOnPkClickListener(null);
         }
         // Outside the null check, so this assumes initHeader ran and set matchHelper.
         matchHelper.release();
@@ -822,11 +818,11 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
         // flag true.
         if (firstVisibleItem == 0) {
             if (matchMainFragment != null) {
-                matchMainFragment.onListScrolled(headerView.getTop(), false, false);
+                matchMainFragment.updateHeaderAlpha(headerView.getTop(), false, false);
             }
         } else {
             if (matchMainFragment != null) {
-                matchMainFragment.onListScrolled(0, false, true);
+                matchMainFragment.updateHeaderAlpha(0, false, true);
             }
         }
     }

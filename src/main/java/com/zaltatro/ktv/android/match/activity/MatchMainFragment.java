@@ -68,8 +68,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements View
 
     @Override
     public void initTabs(Bundle arguments) {
-            setTabViewIds(R.id.alh, R.id.ali);
-            setPageListener(this);
+            setViewIds(R.id.alh, R.id.ali);
+            registerTablListener(this);
             addTab("",MatchDetailFragment.class);
     }
 
@@ -101,8 +101,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements View
 
     private void initHelper() {
         PkCompetitionConfigLoader loader = new PkCompetitionConfigLoader(mContext, this);
-        loader.setForce(true);
-        loader.load();
+        loader.setPkHelperEnabled(true);
+        loader.loadCompetitionConfig();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements View
         }else if(id == R.id.jz){
             if(popupDialog == null){
                 popupDialog = new PkHonorMenu(mContext, this);
-                addDialog(popupDialog);
+                addDelegate(popupDialog);
             }
             popupDialog.showAt(v);
         }

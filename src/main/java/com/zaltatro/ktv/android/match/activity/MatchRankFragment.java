@@ -30,6 +30,8 @@ import java.util.List;
  * opens its own detail list.
  */
 public class MatchRankFragment extends KtvSwipeBaseFragment {
+	/** True while the tab is hidden from the user. */
+	private boolean userVisible;
 
 	private KtvPullToRefreshListView rankList;
 	private MatchRankAdapter adapter;

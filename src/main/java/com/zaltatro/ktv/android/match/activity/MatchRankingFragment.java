@@ -36,7 +36,7 @@ public class MatchRankingFragment extends KtvSwipeFragmentContainer {
     @Override
     public void initTabs(Bundle arguments) {
         // The tab ids are set before any tab is added.
-        setTabIds(R.id.c5,R.id.art);
+        setViewIds(R.id.c5,R.id.art);
         // Tabs are added in this order: day list, player list, then history month.
         addTab(getString(R.string.sq), MvpDayListFragment.class);
         addTab(getString(R.string.v1), MvpPlayerListFragment.class);

@@ -305,6 +305,15 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
     /**
      * 刷新界面上的数据
      */
+    /** Opened without a match or a player: nothing to list, so the page closes. */
+    private void onMissingArguments() {
+        finish();
+    }
+
+    private void initTitle() {
+        initTitleDelegate();
+    }
+
     private void refreshData() {
         requestData(false);
     }

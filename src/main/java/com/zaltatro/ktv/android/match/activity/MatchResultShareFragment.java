@@ -458,10 +458,10 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
             boolean uninstalled = false;
             saveImage(false);
             ShareEntry se = getEntryHelper();
-            if (!se.isInstalled()) {
+            if (!se.isQqInstalled()) {
                 uninstalled = true;
             }else {
-                se.shareImage(sharePath, shareListener);
+                se.shareImageToQq(sharePath, MatchResultShareFragment.this.shareListener);
             }
             return uninstalled;
         }
@@ -479,7 +479,7 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
                     competitionResult.getSongName(), competitionResult.getPlayerBase1().getNickname());
             boolean ok = ShareHelper3.shareToQzone(context, qqZone, shareTitle, summary, sharePath, shareUrl, true, 10104);
             if (!ok) {
-                getUiHandler().sendEmptyMessage(291);
+                MatchResultShareFragment.this.getUiHandler().sendEmptyMessage(291);
             } else {
                 uninstalled = false;
             }
@@ -493,13 +493,13 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareWeixinText() {
             boolean uninstalled = true;
             saveImage(false);
-            ShareHelper sh = new ShareHelper(context);
-            if (!sh.isWeiboInstalled()) {
-                getUiHandler().sendEmptyMessage(292);
+            ShareHelper sh = new ShareHelper(activity);
+            if (!sh.isReady()) {
+                MatchResultShareFragment.this.getUiHandler().sendEmptyMessage(292);
             } else {
                 String summary = String.format(getHostContext().getString(R.string.rh), competitionResult.getSongName(),
                         competitionResult.getSongName(), competitionResult.getPlayerBase1().getNickname());
-                getEntryHelper().shareImageWithText(sharePath, summary + shareUrl, shareListener);
+                getEntryHelper().shareQqText(sharePath, summary + shareUrl, MatchResultShareFragment.this.shareListener);
                 uninstalled = false;
             }
             return uninstalled;
@@ -507,6 +507,7 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
 
         @Override
         protected void onWeiboResult(int requestCode, int resultCode, Intent data) {
+            ShareListener shareListener = MatchResultShareFragment.this.shareListener;
             if (shareListener != null) {
                 // Only RESULT_OK and RESULT_CANCELED are mapped. OK becomes a success with code 1;
                 // any other result code shows nothing.

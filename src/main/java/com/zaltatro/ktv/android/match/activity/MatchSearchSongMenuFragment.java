@@ -31,7 +31,7 @@ public class MatchSearchSongMenuFragment extends KtvBaseTitleFragment {
 		initDelegates();
 		
 		refreshHelper = new PullRefreshHelper(this, view, savedInstanceState);
-		setRefreshHelper(refreshHelper);
+		addDelegate(refreshHelper);
 	}
 	
 	@Override

@@ -338,7 +338,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 			}
 			
 			UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(activity);
-			protocol.request(AccountManager.getUserId(), yearMonth, new UserMatchInfoProtocol.Callback() {
+			protocol.loadUserMatchInfoByTime(AccountManager.getUserId(), yearMonth, new UserMatchInfoProtocol.UserMatchInfoListener() {
 				@Override
 				public void onSuccess(UserMatchInfo userMatchInfo) {
 					if (userMatchInfo != null) {
@@ -453,7 +453,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		final String s = yearMonth.replace("年", "").replace("月", "");
 		
 		PlayerMvpListProtocol protocol = new PlayerMvpListProtocol(activity);
-		PlayerMvpListProtocol.Callback iCallBack = new PlayerMvpListProtocol.Callback() {
+		PlayerMvpListProtocol.PlayerMvpListListener iCallBack = new PlayerMvpListProtocol.PlayerMvpListListener() {
 			
 			@Override
 			public void onSuccess(RespPlayerMvpList encode) {
@@ -486,9 +486,9 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		};
 		
 		if (useCache) {
-			protocol.requestFromCache(s, pageSize, pageIndex, iCallBack);
+			protocol.loadPlayerMvpListWithCache(s, pageSize, pageIndex, iCallBack);
 		} else {
-			protocol.request(s, pageSize, pageIndex, iCallBack);
+			protocol.loadPlayerMvpList(s, pageSize, pageIndex, iCallBack);
 		}
 	}
 

@@ -256,7 +256,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         // render or onClick.
         JudgesNetPlayerDelegate helper = helperRef.get();
         if(helper != null) {
-            seekbar.setOnSeekBarChangeListener(helper.seekListener);
+            seekbar.setOnSeekBarChangeListener(helper.seekBarListener);
         }
 
 
@@ -508,7 +508,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         final TextView explain = (TextView) holder.findView(R.id.a8a);
 
         if(animationHelper != null) {
-            animationHelper.startVoteAnimation(callback, animViewGroup, null, bottom_left, selectPlayer, buttonVote, rippleView, topCard, avatarImg, null, voteCardHolder, particleField, isWinnerOnLeft, tv1, tv2, rl_right, turnRightSeat, explosionField,leftMove,rightMove, moveCenterSide,llWinAva,llLoseAva, rl_top_right, winOpponent,explainStrengthDetail,rate);
+            animationHelper.showMatchResult(callback, animViewGroup, null, bottom_left, selectPlayer, buttonVote, rippleView, topCard, avatarImg, null, voteCardHolder, particleField, isWinnerOnLeft, tv1, tv2, rl_right, turnRightSeat, explosionField,leftMove,rightMove, moveCenterSide,llWinAva,llLoseAva, rl_top_right, winOpponent,explainStrengthDetail,rate);
         }
 
     }

@@ -27,6 +27,11 @@ public class MatchDetailPKSongPageAdapter extends PagerAdapter {
 		return views != null ? views.size() : 0;
 	}
 
+	/** The number of song pages behind the pager. */
+	public int getRealCount() {
+		return views != null ? views.size() : 0;
+	}
+
 	// 从当前container中删除指定位置（position）的View；
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {

@@ -41,6 +41,17 @@ public class MatchSongAdapter extends BaseListAdapter2<MatchSongItem> {
     private int itemLeftMargin;
     private int itemRightMargin;
     
+    /** The search text the list was filtered with (empty: the full list). */
+    private String keyword;
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
     public void setHeaderCount(int headerCount) {
         this.headerCount = headerCount;
     }

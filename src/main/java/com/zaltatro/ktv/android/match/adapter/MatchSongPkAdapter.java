@@ -386,7 +386,7 @@ public class MatchSongPkAdapter extends BaseListAdapter2<SongMatchPKInfo> implem
 						helper.setPlayDataViewHolder(holder);
 					}else if (vId == R.id.fu) {
 						selectedInfo = info;
-						helper.pausePlay();
+						helper.pausePlayers();
 					}else if (vId == R.id.ari) {//点击赛事分享按钮
 						KtvStatistics.onEvent(mContext, "ktv_click_pkdetail_sharebutton");
 						// The share dialog is shown only after login succeeds.

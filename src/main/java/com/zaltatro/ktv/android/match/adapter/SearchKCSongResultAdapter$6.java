@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.match.adapter;
 
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 
 /**
  * Holds one slot per DownloadState constant, so the table grows with the enum.

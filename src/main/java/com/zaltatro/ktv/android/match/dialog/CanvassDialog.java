@@ -338,7 +338,7 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
         }
 
         @Override
-        public void onShareResult(ShareSuccess success) {
+        public void onShareSuccess(ShareSuccess success) {
             // Result codes 0 and 1 both count as success; any other code shows the returned
             // message.
             if (success.getCode() == 1 || success.getCode() == 0) {

@@ -122,7 +122,7 @@ public class MyAchievementPopup extends BaseDelegate implements View.OnClickList
     }
 
     @Override
-    public void performPendingAction() {
+    public void onLoginSuccess() {
         switch (pendingAction) {
             case 1:
                 openMatchResultList();

@@ -166,7 +166,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 				if (!StringUtils.isEmpty(leftPalyer.getHeadImg())) {
 					Glide.with(mContext)
 							.load(ImageUrlUtils
-									.toHeadUrl(leftPalyer
+									.getHeadUrl(leftPalyer
 											.getHeadImg()))
 							.placeholder(ResourceIds.DrawableRes.ktv_head_placeholder)
 							.transform(new CircleCropTransformation(mContext))
@@ -181,7 +181,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 						.isEmpty(rightPalyer.getHeadImg())) {
 					Glide.with(mContext)
 							.load(ImageUrlUtils
-									.toHeadUrl(rightPalyer
+									.getHeadUrl(rightPalyer
 											.getHeadImg()))
 							.placeholder(ResourceIds.DrawableRes.ktv_head_placeholder)
 							.transform(new CircleCropTransformation(mContext))
@@ -364,7 +364,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 			if (!StringUtils.isEmpty(selectedHeadId)) {
 				// selectedHeadId itself is overwritten with the share form of the head URL.
 				selectedHeadId = ImageUrlUtils
-						.toShareUrl(selectedHeadId);
+						.getShareHeadImgUrl(selectedHeadId);
 				shareContent.setImageUrl(selectedHeadId);
 			}
 			shareContent.setVideo(true);

@@ -999,7 +999,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         // Needs a non-empty hashKey. A stored lyric offset of 0 triggers a fetch; its reply may
         // arrive after playback has started and then changes lyricAdjust while playing.
         if (StringUtils.isEmpty(hashKey)) return;
-        lyricAdjust = LyricHelper.getLyricAdjust(hashKey, lyricVersion);
+        lyricAdjust = LyricHelper.getLyricAdjust(hashKey);
         if (lyricAdjust == 0) {
             fetchLyricAdjust(ps);
         }
@@ -1088,7 +1088,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
 
     protected abstract PlaySong getPlaySong();
 
-    protected class LyricDownloadCallback implements LyricHelper.LyricCallback {
+    protected class LyricDownloadCallback implements LyricHelper.LyricLoadCallback {
 
         private WeakReference<BaseTwoNetPlayerDelegate> delegateRef;
 
@@ -1097,7 +1097,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
         }
 
         @Override
-        public void onStatus(int status) {
+        public void onFail(int status) {
             isLyricLoading = false;
             BaseTwoNetPlayerDelegate adelegate = delegateRef.get();
             if (adelegate != null) adelegate.onLyricLoadFailed(status);
@@ -1631,7 +1631,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
             // Zeroed so an offset from the previous song is not applied to this one.
             lyricAdjust = 0L;
             isLyricLoading = true;
-            LyricHelper.getDefaultLyric(context, ps.lyricVersion, ps.lyricFileName, ps.coverUrl, ps.lyricSource, hashKey,
+            LyricHelper.loadDefaultLyric(context, ps.lyricVersion, ps.lyricFileName, ps.coverUrl, ps.lyricSource, hashKey,
                     lyricDownloadCallback);
         }
     }

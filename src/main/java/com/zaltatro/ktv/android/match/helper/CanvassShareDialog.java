@@ -468,6 +468,11 @@ public class CanvassShareDialog implements DialogInterface.OnDismissListener, Sh
         }
     }
 
+    @Override
+    public void onPreShare() {
+        onShareStart();
+    }
+
     /**
      * 上报点击分享数据
      */

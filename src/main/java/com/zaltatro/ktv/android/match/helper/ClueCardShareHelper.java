@@ -386,15 +386,15 @@ public class ClueCardShareHelper extends BaseShareHelper {
 			bundle.putString("maskSingerImg",shareContent.getHeadImgUrl());
 			FragmentLauncher.startFragment(ShareToFriendFragment.class, bundle);
 		} else if(type == 2) {
-			getEntryHelper().shareToWeChat(false,shareContent, wxEventListener);
+			getEntryHelper().shareToWx(false,shareContent, wxEventListener);
 		} else if(type == 3) {
-			getEntryHelper().shareToWeChat(true,shareContent, wxEventListener);
+			getEntryHelper().shareToWx(true,shareContent, wxEventListener);
 		} else if(type == 5) {
-			getEntryHelper().shareToWeibo(shareContent, shareListener);
+			getEntryHelper().shareQqWithPhoto(shareContent, shareListener);
 		} else if(type == 4) {
 			getEntryHelper().shareToQzone(shareContent, shareListener);
 		} else if(type == 6) {
-			getEntryHelper().shareToQQ(shareContent, shareListener);
+			getEntryHelper().shareLinkToQq(shareContent, shareListener);
 			isShare = false;
 		}else if (type == 7) {
 			if (shareContent != null && !TextUtils.isEmpty(shareContent.getShareTitle())) {

@@ -247,7 +247,7 @@ public class JudgeAnimationHelper {
                         scheduleFadeOut(hitView, particleSystem);
                         // The callback runs once the particles start, not after the 20 s fade.
                         if (exitCallback != null) {
-                            exitCallback.onAnimationFinished();
+                            exitCallback.onExit();
                         }
                     }
                 });

@@ -42,6 +42,10 @@ public class JudgeEntryDelegate extends BaseDelegate implements View.OnClickList
      * the target.
      */
     private volatile boolean animating;
+    /** The count keeps climbing only while the entry is enabled. */
+    private boolean enabled = true;
+    /** When set, the count changes without the scrolling digits. */
+    private boolean skipAnimation;
     private View rootView;
     private MatchInfo matchInfo;
     private View backgroundView;

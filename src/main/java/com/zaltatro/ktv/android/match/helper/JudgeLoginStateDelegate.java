@@ -88,7 +88,7 @@ public class JudgeLoginStateDelegate extends BaseDelegate {
 	 */
 	private void refreshSelectedItem() {
 		if (adapter != null && position > 0) {
-			adapter.setPlayerId(position);
+			adapter.setSelectedUserId(position);
 			JudgesMainItem item = null;
 			// Only the top card, index 0, is checked, and only if it is a selected item.
 			if (adapter.getCount() > 0) {

@@ -38,7 +38,7 @@ public class JudgeMainMyVotedDelegate extends BaseDelegate {
     }
 
     @Override
-    public void onLoginStateChanged(Intent intent) {
+    public void onNewIntent(Intent intent) {
         //登录状态回来拿一下
         judgeId = UserManager.getUserId();
     }

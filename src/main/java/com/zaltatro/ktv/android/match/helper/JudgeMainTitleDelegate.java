@@ -336,7 +336,7 @@ public class JudgeMainTitleDelegate extends BaseDelegate implements View.OnClick
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// 当前动画执行结束后
-				post(new Runnable() {
+				postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Skips the view reset when the delegate is no longer attached.
@@ -447,7 +447,7 @@ public class JudgeMainTitleDelegate extends BaseDelegate implements View.OnClick
 			}
 		} else if (id == R.id.judge_refresh_view) {
 			if (refreshListener != null) {
-				refreshListener.refresh();
+				refreshListener.jumpMyVoted();
 			}
 		} else if (id == R.id.judge_title_text || id == R.id.judge_tip_icon) {
 			// Tells onNewIntent that login was started from this title.

@@ -88,7 +88,7 @@ public class JudgeMissionDelegate extends BaseDelegate{
 			this.judgeId = judgeId;
 			
 			JudgeMissionListRequest request = new JudgeMissionListRequest(context);
-			request.requestJudgeMissionList(judgeId, 0, new JudgeMissionListRequest.Callback() {
+			request.requestJudgeMissionList(judgeId, 0, new JudgeMissionListRequest.JudgeMissionListCallback() {
 				
 				@Override
 				public void onSuccess(final JudgeMissionList result) {

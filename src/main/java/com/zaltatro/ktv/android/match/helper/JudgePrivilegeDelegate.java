@@ -86,7 +86,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 			public void onClick(View v) {
 				// Retry runs only while the network reports available; otherwise the tap does
 				// nothing and the error view stays.
-				if (NetworkUtils.isNetworkAvailable(hostContext)) {
+				if (NetworkUtils.isNetworkAvailable(context)) {
 					loadPrivileges(targetId);
 				}
 			}

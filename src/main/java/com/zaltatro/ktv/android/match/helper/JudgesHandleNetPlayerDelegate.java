@@ -439,7 +439,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
                 || playErrorCode == 114 || playErrorCode == 117) {
             ApmReporter.reportError(ApmDataEnum.JUDGES_PLAY, "04", 2, false);
         } else if (playErrorCode == 2 && getCurrentPlayer() != null) {
-            if (getCurrentPlayer().getErrorType() == 1) {
+            if (getCurrentPlayer().getSourceType() == 1) {
                 ApmReporter.reportError(ApmDataEnum.JUDGES_PLAY, "04", 9, false);
             }
         }
@@ -587,7 +587,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
         }
 
         if (!TextUtils.isEmpty(hashKey)) {
-            LyricHelper.loadLyric(context, mJudgesMainItem.getSongId(), mJudgesMainItem.getSingerName(), mJudgesMainItem.getSongName(), mJudgesMainItem.getPlayTime(), hashKey, lyricDownloadCallback);
+            LyricHelper.loadLyric(context, mJudgesMainItem.getSongId(), mJudgesMainItem.getSingerName(), mJudgesMainItem.getSongName(), mJudgesMainItem.getPlayTime(), hashKey, -1, lyricDownloadCallback);
         }
     }
 

@@ -286,7 +286,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	}
 
 	@Override
-	public void onFragmentResumed() {
+	public void onFragmentResume() {
 		// 恢复缓存的数据
 		if (mCacheListItem != null){
             applyGroupData(mCacheListItem);
@@ -730,7 +730,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	private void setupVoteListener() {
 		judgesAdapter.setVoteListener(new JudgesMainAdapter.VoteListener() {
 			@Override
-			public void onVoteClick(final JudgesMainItem item, final ViewHolder holder, final int viewId) {
+			public void onVote(final JudgesMainItem item, final ViewHolder holder, final int viewId) {
                 // a6s and a72 are the two vote buttons: a6s votes left, a72 votes right. a6z and
                 // a6p only switch which player is playing.
                 if (viewId == R.id.a6s || viewId == R.id.a72) {
@@ -913,7 +913,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 														response.getVoterNum(), votedCount,
 														new JudgesMainAdapter.ExitCallback() {
 															@Override
-															public void onComplete() {
+															public void onExit() {
 																// This runs after the vote result animation has
 																// finished. The next button comes back and switches
 																// to the "continue" style.
@@ -1076,7 +1076,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                             card.setId(2);
 						}
 					}
-                    kCardPopHelper.updateCard(card);
+                    kCardPopHelper.setCard(card);
                 }
                 // The used slot is removed after it has been updated for display.
                 kCardPopHelper.removeCard(gerecn);
@@ -1518,8 +1518,8 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
     }
 
 	@Override
-	public void onFragmentPaused() {
-		super.onFragmentPaused();
+	public void onFragmentPause() {
+		super.onFragmentPause();
         // Pausing drops the player reference and resets the session vote counters. hasVoted
         // becomes false, so the back-press dialogs can appear again.
         releaseListeners();

@@ -413,8 +413,8 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     }
 
     @Override
-    protected void onError5(int errorCode, int extErrorCode) {
-        super.onError5(errorCode, extErrorCode);
+    protected void onPlayError(int errorCode, int extErrorCode) {
+        super.onPlayError(errorCode, extErrorCode);
         inPlayError = true;
         // Kept so reportPlayStat can encode the last failure code; it is never cleared in this
         // class.
@@ -716,8 +716,8 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState() {
+        super.resetState();
         // Counting starts from zero for each new pair, and the old tick is removed so it cannot
         // carry over.
         removeCallbacks(tickTask);
@@ -809,7 +809,7 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
      */
     public void resetPlayState() {
         userSwitched = false;
-        reset();
+        resetState();
     }
 
     /**

@@ -162,6 +162,32 @@ public class JudgesPreferences extends com.zaltatro.common.preferences.BasePrefe
         instance.putBoolean("k_card_in_warehouse_show_guide", true);
     }
 
+    public boolean isKCardGuideShown() {
+        return instance.getBoolean("k_card_show_guide", false);
+    }
+
+    public void setKCardGuideShown() {
+        instance.putBoolean("k_card_show_guide", true);
+    }
+
+    /** The mystery gift of the competition config, as JSON. */
+    public String getMysteryGift() {
+        return instance.getString("ktvJudgeMysteryGift", "");
+    }
+
+    public void setMysteryGift(String json) {
+        instance.putString("ktvJudgeMysteryGift", json);
+    }
+
+    /** When the last daily vote summary was shown (ms). */
+    public long getLastVoteSummaryTime() {
+        return instance.getLong("ktvJudgeLastVoteSummaryTime", 0L);
+    }
+
+    public void setLastVoteSummaryTime(long time) {
+        instance.putLong("ktvJudgeLastVoteSummaryTime", time);
+    }
+
     public boolean isLevelGuideShown() {
         return instance.getBoolean("judge_level_guide_show_guide", false);
     }

@@ -56,4 +56,9 @@ public class LoadingHolder {
             progressBar.setVisibility(View.GONE);
         }
     }
+
+    /** The player's state settled (playing, finished or failed): the loading count goes away. */
+    public void update() {
+        hideProgress();
+    }
 }

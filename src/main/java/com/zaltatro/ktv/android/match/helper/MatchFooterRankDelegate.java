@@ -175,7 +175,7 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
         if (!loadingBest) {
             loadingBest = true;
             new MatchBestSongRequest(context).loadMatchBestSongs(retry,
-                    new MatchBestSongRequest.BestSongCallback() {
+                    new MatchBestSongRequest.Callback() {
 
                         @Override
                         public void onFailure(int errorCode, String msg,

@@ -554,7 +554,7 @@ public class MatchResultPanel extends BaseDelegate implements View.OnClickListen
                     CanvassDialog dialog = new CanvassDialog(activity, matchEntity.getPkId(),
                             AccountManager.getPlayerId());
                     if (canvassInfo != null) {
-                        dialog.setCanvassInfo(canvassInfo);
+                        dialog.setCanvassInfoList(canvassInfo);
                     }
                     dialog.show();
                 }

@@ -203,7 +203,7 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 	 */
 	protected void search(final String keyword, final boolean showDialog) {
 		if(showDialog){
-			LoadingDialogHelper.getInstance(this.hostContext).showLoading(getHostFragment());// 显示加载中转圈效果
+			LoadingDialogHelper.getInstance(this.context).showLoading(getHostFragment());// 显示加载中转圈效果
 		}
 		Observable.create(new Observable.OnSubscribe<Object>() {
 			@Override
@@ -304,7 +304,7 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 							appendItems(searchResults);
 						}
 						if(showDialog){
-							LoadingDialogHelper.getInstance(hostContext).dismissLoading();
+							LoadingDialogHelper.getInstance(context).dismissLoading();
 						}						
 					}
 

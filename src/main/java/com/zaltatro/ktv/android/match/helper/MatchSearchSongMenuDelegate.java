@@ -139,7 +139,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
         songListView.loadFinish(false);
 
         songAdapter = new MatchSongAdapter(activity);
-        songAdapter.setButtonEnabled(canMatch);
+        songAdapter.setClickable(canMatch);
         songListView.setAdapter(songAdapter);
         searchIconView = root.findViewById(ResourceIds.ViewIds.searchIcon);
         headerEmptyView = (KtvEmptyView) listHeaderRoot.findViewById(ResourceIds.ViewIds.emptyView);
@@ -216,7 +216,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
             }
         });
 
-        songAdapter.setOnSongClickListener(new MatchSongAdapter.SongClickListener() {
+        songAdapter.setOnSongClickListener(new MatchSongAdapter.OnSongClickListener() {
             @Override
             public void onSongClick(MatchSongItem song) {
                 KtvStatistics.onEvent(activity, "ktv_pk_click_gopk_button", "2");
@@ -249,7 +249,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
                     Message msg = new Message();
                     msg.what = 101;
                     msg.obj = info;
-                    getFragment().sendMessageExcuteAfterFirstStart(getMessageKey(), msg);
+                    getFragment().sendMessageExcuteAfterFirstStart(getHandler(), msg);
                 } else {
                     showMatchInfo(info);
                 }
@@ -261,7 +261,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
                     Message msg = new Message();
                     msg.what = 102;
                     msg.obj = errorMsg;
-                    getFragment().sendMessageExcuteAfterFirstStart(getMessageKey(), msg);
+                    getFragment().sendMessageExcuteAfterFirstStart(getHandler(), msg);
                 } else {
                     showError(errorMsg);
                 }
@@ -521,7 +521,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isResumed) return;
+                    if (isPaused) return;
                     searchEditText.requestFocus();
                     DisplayUtils.showSoftInput(activity, searchEditText);
                 }
@@ -530,8 +530,8 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        super.saveState(outState);
+    public void onSaveState(Bundle outState) {
+        super.onSaveState(outState);
         outState.putBoolean("canMatch", canMatch);
         outState.putBoolean("showIME", showIme);
         outState.putInt("key_immunity", immunity);
@@ -547,10 +547,10 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
         int status = event.getStatus();
         // Only a positive status while resumed disables the match buttons. canMatch changes only
         // when the adapter exists, and is then saved by saveState.
-        if (isResumed && status > 0) {
+        if (!isPaused && status > 0) {
             if(null!=songAdapter) {
             	canMatch = false;
-                songAdapter.setButtonEnabled(canMatch);
+                songAdapter.setClickable(canMatch);
             }
         }
     }

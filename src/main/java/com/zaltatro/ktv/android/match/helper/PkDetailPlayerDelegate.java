@@ -134,7 +134,7 @@ public class PkDetailPlayerDelegate extends TwoPlayerDelegate implements KtvWave
      */
     public void refreshViewDelayed() {
         ViewHolder holder = this.viewHolder;
-        if (holder != null && playable) {
+        if (holder != null && active) {
             KtvWaveView waveView1 = holder.getView(R.id.a7o);
             KtvWaveView waveView2 = holder.getView(R.id.a7p);
             if (leftPlayer) {
@@ -424,6 +424,6 @@ public class PkDetailPlayerDelegate extends TwoPlayerDelegate implements KtvWave
 
     @Override
     public boolean isPlayable() {
-        return playable;
+        return active;
     }
 }

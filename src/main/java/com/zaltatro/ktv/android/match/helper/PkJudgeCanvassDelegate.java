@@ -608,7 +608,7 @@ public class PkJudgeCanvassDelegate extends BaseDelegate {
 								lastItem = opusItems.get(lastIndex);
 							}
 
-							canvassListener.setJudgeItems(opusItems);
+							canvassListener.bindItem(opusItems);
 						}
 						final boolean hasCards = hasOpuses;
 						Observable.create(new Observable.OnSubscribe<Object>() {

@@ -209,7 +209,7 @@ public class ShareDialogHelper implements DialogInterface.OnDismissListener, Sha
         	case SHARE_TYPE_SONG:
         	case SHARE_TYPE_APPLESONGS:
         	    int activityId = AuditionPreference.getInstance().getActivityId();
-        		new RadioCanvassInfoProtocol(activity).request(playerId, activityId, opusId, AccountManager.getPlayerId(), new RadioCanvassInfoProtocol.RadioCanvassInfoCallback() {
+        		new RadioCanvassInfoProtocol(activity).loadRadioCanvassInfo(playerId, activityId, opusId, AccountManager.getPlayerId(), new RadioCanvassInfoProtocol.RadioCanvassInfoCallback() {
         			
         			@Override
         			public void onSuccess(RadioCanvassInfo res) {
@@ -270,7 +270,7 @@ public class ShareDialogHelper implements DialogInterface.OnDismissListener, Sha
      * for the song tab.
      */
     @Override
-    public void onPreShare() {
+    public void onBeforeShare() {
     	if (shareType == SHARE_TYPE_LETTER) {
     		//分享统计
     		logShareClick();
@@ -556,7 +556,7 @@ public class ShareDialogHelper implements DialogInterface.OnDismissListener, Sha
 
     };
 
-    KTVWXEventHandler.Callback wxShareListener = new KTVWXEventHandler.Callback() {
+    KTVWXEventHandler.Callback wxShareListener = new KTVWXEventHandler.WeChatShareListener() {
         @Override
         public void onShareSuccess() {
             ToastUtils.showRes(activity, R.string.a0l);

@@ -1922,7 +1922,7 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
     }
 
 
-    protected class LyricLoadCallback implements LyricHelper.LyricCallback {
+    protected class LyricLoadCallback implements LyricHelper.LyricLoadCallback {
 
         private WeakReference<TwoPlayerDelegate> ref;
 

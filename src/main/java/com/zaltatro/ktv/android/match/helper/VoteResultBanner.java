@@ -39,6 +39,7 @@ public class VoteResultBanner extends BaseDelegate implements View.OnClickListen
 
     private View rootView, refreshView, closeView, infoView;
     private CloseHandler closeListener;
+    private com.zaltatro.ktv.android.common.activity.TitleDelegate.OnBackClickListener backListener;
     private JudgeRedPointDelegate refreshListener;
     private TextView subtitleText, extraText, loginText;
     private ImageView loginIcon;
@@ -95,6 +96,10 @@ public class VoteResultBanner extends BaseDelegate implements View.OnClickListen
 
     public void setRefreshListener(JudgeRedPointDelegate refreshListener) {
         this.refreshListener = refreshListener;
+    }
+
+    public void setOnBackClickListener(com.zaltatro.ktv.android.common.activity.TitleDelegate.OnBackClickListener backListener) {
+        this.backListener = backListener;
     }
 
     public void setCloseListener(CloseHandler closeListener) {
@@ -418,12 +423,14 @@ public class VoteResultBanner extends BaseDelegate implements View.OnClickListen
             KtvStatistics.onEvent(activity, "ktv_pk_judge_closevote");
             if (closeListener != null) {
                 closeListener.onClose(v);
+            } else if (backListener != null) {
+                backListener.onBackClick(v);
             } else if (fragment != null) {
                 fragment.finish();
             }
         } else if (id == R.id.a8m) {
             if (refreshListener != null) {
-                refreshListener.onRefreshClick();
+                refreshListener.showCourse();
             }
         } else if (id == R.id.a8u || id == R.id.a8v) {
             // Marks a pending login so onNewIntent records the second login event when the user

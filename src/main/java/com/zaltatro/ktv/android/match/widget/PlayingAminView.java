@@ -53,6 +53,15 @@ public class PlayingAminView extends ImageButton {
 		}
 	}
 
+	/** Stops the animation and shows its first frame. */
+	public void reset() {
+		AnimationDrawable ad = (AnimationDrawable) getBackground();
+		if (ad != null) {
+			ad.stop();
+			ad.selectDrawable(0);
+		}
+	}
+
 	public void stopAnimation() {
 		AnimationDrawable ad = (AnimationDrawable) getBackground();
 		if (ad != null)

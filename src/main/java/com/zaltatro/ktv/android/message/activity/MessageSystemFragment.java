@@ -496,7 +496,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 				for (ContactFriend item : list) {
 					// The contact user id is a String while playerId is an int, so the int is
 					// turned into its decimal String, e.g. 1024 becomes "1024".
-					if (item != null && item.getUserId().equals(String.valueOf(userId))) {
+					if (item != null && String.valueOf(item.getUserId()).equals(String.valueOf(userId))) {
 						localNickName = item.getNickName();
 						break;
 					}

@@ -103,7 +103,7 @@ public class MessageTabFragment extends KtvSwipeFragmentContainer{
     
     private void findTabView(View view) {
     	view.findViewById(R.id.art).setVisibility(View.GONE);
-    	getTitleDelegate().setTitle(resources.getString(R.string.sb));
+    	getTitleDelegate().setTitle(getResources().getString(R.string.sb));
 		getTitleDelegate().setBackVisible(false);
 		if (swipeDelegate != null) {
 			// Swiping and tab scrolling are off, so the tab can only change through setCurrentItem

@@ -188,7 +188,7 @@ public class MessageHelper extends BaseDelegate {
 
         // The sender's player id is passed in two argument slots.
         api.addComment(playerId, opusId, commentContent, replyId, UserInfoHelper.getCurrentPlayerId(), playerId, 2, 0,
-                type, isOfficial, new AddOpusCommentProtocol.Callback<SAddOpusComment>() {
+                type, isOfficial, new AddOpusCommentProtocol.Callback() {
                     @Override
                     public void success(SAddOpusComment proto) {
                         handleComment(proto);

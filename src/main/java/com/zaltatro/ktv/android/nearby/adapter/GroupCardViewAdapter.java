@@ -43,7 +43,7 @@ public class GroupCardViewAdapter extends AbstractPagerAdapter<NearbyTangInfo>{
 	 * when the item is missing.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View convertView = getInflater().inflate(R.layout.dg,null);
 		TextView groupName = (TextView) convertView.findViewById(R.id.bzj);//部落名称
 		TextView distanceView = (TextView) convertView.findViewById(R.id.bzk);//距离
@@ -148,7 +148,7 @@ public class GroupCardViewAdapter extends AbstractPagerAdapter<NearbyTangInfo>{
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 	
@@ -160,7 +160,7 @@ public class GroupCardViewAdapter extends AbstractPagerAdapter<NearbyTangInfo>{
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page object is the View itself, so identity comparison is enough.
 		return view == object;
 	}

@@ -75,7 +75,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 
 				@Override
 				public void onClick2() {
-					KtvStatistics.b(mContext, "ktv_click_lbs_people_profile");
+					KtvStatistics.onEvent(mContext, "ktv_click_lbs_people_profile");
 				}
 			});
 			int rs = player.getSex() == 1 ? 2130840613

@@ -92,7 +92,7 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
         // A new head helper and a new click listener are created on every bind, not cached with
         // the row.
         PlayerHeadView pplayerHeadView = new PlayerHeadView(fragment, headView);
-        pplayerHeadView.setStatSource("唱附近");
+        pplayerHeadView.setSourceTag("唱附近");
 
         TextView nameTextView = (TextView) cache.getView(ResourceIds.ViewIds.name_text);
         TextView scoretTextView = (TextView) cache.getView(ResourceIds.ViewIds.score_text);
@@ -134,9 +134,9 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
         // keeps the previous player's values.
         if (player != null) {
             int defultHeaderImg = ResourceIds.DrawableIds.default_head;
-            pplayerHeadView.setDefaultAvatar(defultHeaderImg, true);
-            pplayerHeadView.setPlayer(player, true);
-            pplayerHeadView.setAvatarClickListener(new PlayerHeadView.AvatarClickListener() {
+            pplayerHeadView.setPlaceholder(defultHeaderImg, true);
+            pplayerHeadView.bind(player, true);
+            pplayerHeadView.setClickListener(new PlayerHeadView.AvatarClickListener() {
 
                 @Override
                 public void onAvatarClick() {

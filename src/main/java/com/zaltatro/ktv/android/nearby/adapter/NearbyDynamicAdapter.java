@@ -90,6 +90,16 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         this.selectedEntity = entity;
     }
 
+    /** The group's pinned entry (null when none); the pin popup compares against it. */
+    public void setTopEntity(NearbyDynamicEntity entity) {
+        setSelectedEntity(entity);
+    }
+
+    /** The group host may pin entries: the pin action then shows on rows. */
+    public void setIsHost(boolean isHost) {
+        setShowAction(isHost);
+    }
+
     /**
      * Redraws every row, since the pin action icon's visibility depends on this flag and on the
      * row's player.
@@ -287,6 +297,13 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
      * Binds an opus row. It returns without binding when the entity, its opus info or the opus
      * player is null, so recycled views keep their previous content.
      */
+    /** Puts the updated entry in place of the one at position; the caller rebinds the row. */
+    public void replace(int position, NearbyDynamicEntity entity) {
+        if (position >= 0 && position < mList.size()) {
+            mList.set(position, entity);
+        }
+    }
+
     public void bindOpusItem(final int position, ViewHolder holder, final NearbyDynamicEntity nearbyOpusEntity) {
         if (nearbyOpusEntity == null) {
             return;
@@ -546,7 +563,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
                 mScore.setVisibility(View.VISIBLE);
                 // decryptAverageScore returns the average in element 0 and writes the chart score
                 // into chartScores[0]. Both values feed the icon lookup.
-                String newBf = "", chartScore = "";
+                float newBf = 0; String chartScore = "";
                 String[] chartScores = new String[1];
                 newBf = SongScoreHelper.decryptAverageScore(score, chartScores)[0];
                 chartScore = chartScores[0];

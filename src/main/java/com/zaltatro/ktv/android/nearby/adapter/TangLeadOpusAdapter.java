@@ -85,7 +85,7 @@ public class TangLeadOpusAdapter extends BaseListAdapter2<TangLeadOpusEntity> {
             // One-element array that decryptAverageScore fills as a second result next to the
             // returned flags.
             String[] AverageScore = new String[1];
-            String flag[] = SongScoreHelper.decryptAverageScore(
+            float flag[] = SongScoreHelper.decryptAverageScore(
                     opusBaseInfo.getScore(), AverageScore);
 
             iconImg.setImageResource(SongScoreHelper

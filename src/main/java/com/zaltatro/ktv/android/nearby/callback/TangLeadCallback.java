@@ -8,18 +8,41 @@ import com.zaltatro.dto.sing.nearby.TangLeadOpusEntity;
  * from the network.
  */
 public interface TangLeadCallback {
-    public void onLeadOpusLoaded(TangLeadOpusEntity entity);
+    public default void onLeadOpusLoaded(TangLeadOpusEntity entity) {
+    }
 
-    public void onLoadFailed(boolean netError);
+    public default void onLoadFailed(boolean netError) {
+    }
 
-    public void onLeadOpusInfoLoaded(GetTangLeadOpusInfo data);
+    public default void onLeadOpusInfoLoaded(GetTangLeadOpusInfo data) {
+    }
 
     /**
      * Same as onOpusResult, plus a flag telling whether the result belongs to a new version.
      */
-    public void onOpusResultWithVersion(int opusId, String result, boolean isNewVersion);
+    public default void onOpusResultWithVersion(int opusId, String result, boolean isNewVersion) {
+    }
 
-    public void onOpusResult(int opusId, String result);
+    public default void onOpusResult(int opusId, String result) {
+    }
 
-    public void onOpusExtraResult(int opusId, String result);
+    public default void onOpusExtraResult(int opusId, String result) {
+    }
+
+    /** The page's opus list and lead-song state arrived. */
+    void onInfoLoaded(GetTangLeadOpusInfo info);
+
+    void onLoadFailed(int errorCode, String errorMsg);
+
+    /** The lead song was changed to entity. */
+    void onEntityLoaded(TangLeadOpusEntity entity);
+
+    /** Changing the lead song failed. */
+    void onRequestFailed(int errorCode, String errorMsg);
+
+    /** The visibility setting was saved (isInvisible as asked). */
+    void onLoadingChanged(boolean isInvisible);
+
+    /** Saving the visibility setting failed; isInvisible is what was asked, so it can be undone. */
+    void onLoadFailedWithRetry(int errorCode, String errorMsg, boolean isInvisible);
 }

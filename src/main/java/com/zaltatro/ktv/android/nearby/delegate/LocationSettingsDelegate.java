@@ -21,7 +21,7 @@ public class LocationSettingsDelegate extends BaseDelegate {
         bindClickListener();
     }
 
-    private void bindViews(View view){
+    public void bindViews(View view){
         // The tip starts hidden; only setTipVisibility shows it, so the owner decides when
         // location is off.
         this.tipView = view.findViewById(R.id.av4);
@@ -44,6 +44,18 @@ public class LocationSettingsDelegate extends BaseDelegate {
     //================= 控制显隐 ======================
     public void setTipVisibility(int visibility) {
         this.tipView.setVisibility(visibility);
+    }
+
+    public void showTip(int visibility) {
+        setTipVisibility(visibility);
+    }
+
+    public void show(int visibility) {
+        setTipVisibility(visibility);
+    }
+
+    public void showView(int visibility) {
+        setTipVisibility(visibility);
     }
 
 }

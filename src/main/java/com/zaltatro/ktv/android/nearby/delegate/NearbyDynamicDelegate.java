@@ -113,6 +113,17 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
         return this.adapter;
     }
 
+    public void bindListView(KtvPullToRefreshListView listView) {
+        setListView(listView);
+    }
+
+    /** A fresh first page replaced the rows: remembered positions no longer hold. */
+    public void onListRefreshed() {
+        playingPosition = -1;
+        pausedPosition = -1;
+        syncPlayState();
+    }
+
     public void setListView(KtvPullToRefreshListView listView) {
         this.listView = listView;
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -54,7 +54,7 @@ public class TangNoticeDialog extends KtvBaseDialog {
             .into(imageIcon);
         }
 
-        findViewById(R.id.v7).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.v7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -113,7 +113,7 @@ public class TangTopPopup extends PopupWindow implements OnClickListener {
             feedId = currentFeed.getFeedId();
             insertTime = currentFeed.getInsertTime();
         }
-        new TangOpusTopProtocol(context).changeTopStatus(entity.getTang().getTangId(),
+        new TangOpusTopProtocol(context).setTangOpusTop(entity.getTang().getTangId(),
                 entity.getFeedId(), entity.getInsertTime(), type, feedId, insertTime,
                 new TangOpusTopCallback() {
 

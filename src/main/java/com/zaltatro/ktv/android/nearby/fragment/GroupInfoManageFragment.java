@@ -154,8 +154,8 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
     }
 
     @Override
-    protected void onPictureSelected(Bitmap bitmap) {
-        super.onPictureSelected(bitmap);
+    protected void onBitmapSelected(Bitmap bitmap) {
+        super.onBitmapSelected(bitmap);
         if (backgroundHelper != null) {
             backgroundHelper.updateBackground(bitmap);
         }

@@ -75,6 +75,11 @@ public class GroupLeadSongFragment extends KtvBaseTitleFragment implements View.
         presenter.loadPage(1, tangId);
     }
 
+    /** Puts the title bar into the page. */
+    private void initTitle() {
+        initTitleDelegate();
+    }
+
     private void initViews(View view) {
         initTitle();
         getTitleDelegate().setTitle(getString(R.string.ia));

@@ -42,13 +42,13 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
     private boolean topFound = false;
 
     @Override
-    public void initView(View inflate) {
+    public void initViews(View inflate) {
         adapter = new DynamicAdapter(this, pullListView);
         pullListView.setAdapter(adapter);
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

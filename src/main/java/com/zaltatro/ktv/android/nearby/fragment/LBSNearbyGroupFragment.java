@@ -914,7 +914,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 
     public void onEventMainThread(TangLeadOpusEvent event) {
         if (event != null && isAlive() && headerPresenter != null) {
-            headerPresenter.updateLeadOpus(event.isShow ? event.opusInfo : null);
+            headerPresenter.updateLeadOpus(event.selected ? event.opus : null);
         }
     }
 

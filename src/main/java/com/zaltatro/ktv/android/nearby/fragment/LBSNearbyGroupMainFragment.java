@@ -540,6 +540,11 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
         }
     }
 
+    /** The group shown now (null before one loaded or when there is none around). */
+    public GroupTangInfo getGroupInfo() {
+        return groupTangInfo;
+    }
+
     private void showNetworkError(String errMsg) {
         if (listView != null) {
             listView.getRefreshView().setVisibility(View.GONE);

@@ -30,8 +30,8 @@ public class LBSNearbyGroupSwitchFragment extends KtvSwipeFragmentContainer {
         setContentId(contentId);
     }
 
-    public void addTabs(Bundle savedInstanceState) {
-        setTabBarIds(R.id.gte, R.id.gtf);
+    public void initTabs(Bundle savedInstanceState) {
+        setViewIds(R.id.gte, R.id.gtf);
 
         // Each tab gets its own copy of the arguments, so setting key_tabType here does not change
         // the other tab's bundle.

@@ -20,6 +20,9 @@ public abstract class LBSNearbyGroupTabBaseFragment extends KtvSwipeBaseFragment
 
     protected KtvPullToRefreshListView listView;
     protected KtvEmptyView emptyView;
+    /** The same views under the names some tabs use. */
+    protected KtvPullToRefreshListView pullListView;
+    protected KtvEmptyView statusView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View check = inflater.inflate(R.layout.ne,container,false);
@@ -34,6 +37,8 @@ public abstract class LBSNearbyGroupTabBaseFragment extends KtvSwipeBaseFragment
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         emptyView = view.findViewById(R.id.c8t);
+        pullListView = listView;
+        statusView = emptyView;
         // The loading state stays until a subclass shows data, empty or error.
         emptyView.showLoading();
         // Called after listView and emptyView are set, so subclasses may use both here.
@@ -58,7 +63,13 @@ public abstract class LBSNearbyGroupTabBaseFragment extends KtvSwipeBaseFragment
         return listView==null?null:listView.getRefreshableView();
     }
 
-    public abstract void onLocationChanged(long locationId ,double latitude, double longitude);
+    public void onLocationChanged(long locationId ,double latitude, double longitude) {
+    }
+
+    /** The group (or place) to show, with the user's position: the tab loads for it. */
+    public void loadData(long groupId, double latitude, double longitude) {
+        onLocationChanged(groupId, latitude, longitude);
+    }
     public abstract void initViews(View view);
     public abstract void bindListeners();
     /**

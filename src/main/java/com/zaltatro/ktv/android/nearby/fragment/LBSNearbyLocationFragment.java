@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.nearby.GetNearbyTangInfoList;
 import com.zaltatro.dto.sing.nearby.NearbyTangInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
-import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-public class LBSNearbyLocationFragment extends KtvBaseTitleFragment {
+public class LBSNearbyLocationFragment extends KtvSwipeBaseFragment {
 
     private double longitude; //经度
     private double latitude; //纬度
@@ -95,7 +95,7 @@ public class LBSNearbyLocationFragment extends KtvBaseTitleFragment {
      * Bind listeners.
      */
     private void bindListeners() {
-        adapter.setOnTangClickListener(new NearbyTangAdapter.OnTangClickListener() {
+        adapter.setListener(new NearbyTangAdapter.OnTangClickListener() {
 
             @Override
             public void onTangClick(NearbyTangInfo tangInfo) {

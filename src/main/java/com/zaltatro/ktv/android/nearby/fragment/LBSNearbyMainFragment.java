@@ -179,6 +179,13 @@ public class LBSNearbyMainFragment extends KtvSwipeFragmentContainer implements 
     }
 
     
+    /** A tab reached its inner pager's edge: swiping between this screen's tabs is (re)enabled. */
+    public void setParentScrollEnabled(boolean enabled) {
+        if (swipeDelegate != null) {
+            swipeDelegate.setSwipeEnabled(enabled);
+        }
+    }
+
     @Override
     public boolean hasMenu() {
         return false;

@@ -86,7 +86,7 @@ public class LocationAMapFragment extends KtvBaseTitleFragment implements AMapLo
     public void activate(OnLocationChangedListener listener) {
         this.locationListener = listener;
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(hostContext);
+            locationClient = new AMapLocationClient(hostActivity);
             clientOption = new AMapLocationClientOption();
             locationClient.setLocationListener(this);
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

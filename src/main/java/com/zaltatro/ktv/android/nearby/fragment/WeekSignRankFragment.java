@@ -304,7 +304,7 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
             nicknameView.setCompoundDrawablesWithIntrinsicBounds(0,0,gendeIcon, 0);
             cycCountView.setText(String.valueOf(myRanks.getCycCount()));
             // A cycle count of 0 hides the change arrow, though its image is still set below.
-            if(myRanks.getCycCount()==0){
+            if("0".equals(myRanks.getCycCount())){
                 rankChangeIcon.setVisibility(View.GONE);
             }else{
                 rankChangeIcon.setVisibility(View.VISIBLE);

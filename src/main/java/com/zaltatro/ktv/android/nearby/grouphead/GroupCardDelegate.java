@@ -43,7 +43,7 @@ public class GroupCardDelegate extends BaseDelegate
 		setListener();
 	}
 
-	private void initView(View container)
+	public void initView(View container)
 	{
 		viewpager = (ViewPager) container.findViewById(R.id.ktvnearby_tang_card);
 		viewpager.setPageMargin(BrowserUtil.dip2px(context,
@@ -94,7 +94,7 @@ public class GroupCardDelegate extends BaseDelegate
 						layoutParams.rightMargin = BrowserUtil.dip2px(context, 54.0F);
 
 					}
-					else if (currentPage == adapter.getDataCount() - 1)
+					else if (currentPage == adapter.getCount() - 1)
 					{
 						layoutParams.leftMargin = BrowserUtil.dip2px(context, 54.0F);
 						layoutParams.rightMargin = BrowserUtil.dip2px(context, 15.0F);
@@ -113,7 +113,7 @@ public class GroupCardDelegate extends BaseDelegate
 			}
 		});
 		
-		adapter.setListener(new GroupCardViewAdapter.CardListener()
+		adapter.setCardListener(new GroupCardViewAdapter.OnCardActionListener()
 		{
 			
 			@Override
@@ -125,7 +125,7 @@ public class GroupCardDelegate extends BaseDelegate
 			}
 			
 			@Override
-			public void onAddSongClick()
+			public void onExtraClick()
 			{
 				if(!ChartUtils.isFastClick()){
 					/**添加点歌*/
@@ -134,7 +134,7 @@ public class GroupCardDelegate extends BaseDelegate
 			}
 			
 			@Override
-			public void onCardClick(NearbyTangInfo info)
+			public void onTangClick(NearbyTangInfo info)
 			{
 				// Posting the selected group and then finishing hands the choice back to the
 				// previous screen.
@@ -170,7 +170,7 @@ public class GroupCardDelegate extends BaseDelegate
 			viewpager.setAdapter(adapter);
 		}
 
-		adapter.setList(data);
+		adapter.setItems(data);
 		adapter.notifyDataSetChanged();
 
 		// The jump to the requested page waits 500 ms so the pager has laid out the new pages;
@@ -190,7 +190,7 @@ public class GroupCardDelegate extends BaseDelegate
 
 	public void setCurrentPage(int page)
 	{
-		if (!ListUtils.isEmpty(cards) && adapter.getDataCount() > 0)
+		if (!ListUtils.isEmpty(cards) && adapter.getCount() > 0)
 		{
 			viewpager.setCurrentItem(page, true);
 		}

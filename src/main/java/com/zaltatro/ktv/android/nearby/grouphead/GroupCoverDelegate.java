@@ -66,7 +66,7 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 		setListener();
 	}
 
-	private void initView(View container)
+	public void initView(View container)
 	{
 		coverView = container.findViewById(R.id.ktvnearby_group_head);
 		coverImage = (ImageViewCompat) container

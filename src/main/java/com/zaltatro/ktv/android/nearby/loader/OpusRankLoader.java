@@ -52,4 +52,13 @@ public class OpusRankLoader extends BaseLoader<SLBSOpus> {
         request.loadNearbyOpusByTypeWithoutLocation(type, page, pageSize, callback);
     }
 
+    /** A location-based page; the caller passes longitude before latitude. */
+    public void loadOpusNearby(int type, int page, int pageSize, float longitude, float latitude) {
+        loadOpusRankByLocation(type, page, pageSize, latitude, longitude);
+    }
+
+    public void loadOpus(int type, int page, int pageSize) {
+        loadOpusRank(type, page, pageSize);
+    }
+
 }

@@ -20,6 +20,12 @@ public class TangLeadOpusLoader extends BaseLoader<GetTangLeadOpusInfo> {
         request = new TangLeadOpusProtocol(fragment.getActivity());
     }
 
+    /** Its answers are read as lead-opus info events. */
+    @Override
+    protected int getSuccessType() {
+        return CommandEvent.TYPE_GET_TANG_LEAD_OPUS_INFO;
+    }
+
     /**
      * page is passed straight to the protocol; the page size is fixed at 20.
      */

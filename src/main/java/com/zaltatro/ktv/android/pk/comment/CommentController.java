@@ -226,6 +226,27 @@ public class CommentController implements View.OnClickListener {
      * Cancels the next scheduled send but leaves sentCount unchanged. director.stop() clears
      * whatever is on screen.
      */
+    /** The comment bar takes part in the stage (shown with its bullets) or not. */
+    public void setActive(boolean active) {
+        setContentVisible(active);
+        if (active) {
+            startBullets();
+        }
+    }
+
+    /** Closes the phrase popup if it is open. */
+    public void hide() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
+    /** Shows or hides the whole comment area: the comment button and the bullets. */
+    public void setContentVisible(boolean visible) {
+        commentButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        setBulletVisible(visible);
+    }
+
     public void stopBullets() {
         bulletView.setVisibility(View.GONE);
         bulletView.removeCallbacks(sendTask);

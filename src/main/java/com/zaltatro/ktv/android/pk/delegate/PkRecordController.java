@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.child.pk.bean.PkInfoBean;
-import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.android.kuqun.util.KuqunToastUtils;
 import com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol;
 import com.zaltatro.android.ugc.UgcUploader;
@@ -147,8 +147,8 @@ public class PkRecordController {
     private SongInfo otherSongInfo;                  //对方歌曲
 
 
-    public PkRecordController(DelegateFragment fragment, PkRecordCallback callback) {
-        this.activity = fragment.getContext();
+    public PkRecordController(AbsFrameworkFragment fragment, PkRecordCallback callback) {
+        this.activity = fragment.getActivity();
         this.callback = callback;
         recordEntrance = new PkRecordDelegate(fragment);
         KtvConstants.initDirs();
@@ -349,6 +349,15 @@ public class PkRecordController {
             }
         }
         return 0;
+    }
+
+    /**
+     * Shows the average score of the recording in scoreView.
+     */
+    public void showScore(TextView scoreView) {
+        if (scoreView != null) {
+            scoreView.setText(String.valueOf(getAverageScore2()));
+        }
     }
 
     /**
@@ -760,6 +769,39 @@ public class PkRecordController {
     /**
      * 加载对方歌曲信息
      */
+    /** Whether the user sings along with the rival's song (see setSingEnabled). */
+    private boolean singEnabled;
+
+    /** Asks for the record permission before matching; the song's own privileges come with its info. */
+    public void checkPrivilege(com.zaltatro.ktv.android.pk.bean.SongParams params, View anchor) {
+        checkRecordPermission();
+    }
+
+    /** Loads the accompaniment of the matched song (hash, name, singer, id) for singing along. */
+    public void startSingAccompany(String hashKey, String songName, String singerName, long songId) {
+        loadRivalSong(String.valueOf(songId), hashKey, songName, 0);
+    }
+
+    /** Sing-along starts switched off for each stage. */
+    public void reset() {
+        setSingEnabled(false);
+    }
+
+    /** Sing-along needs the song's privileges and a working microphone. */
+    public boolean isSingAvailable() {
+        return canRecord();
+    }
+
+    /** Switches sing-along: the user then hears their own voice with the song. */
+    public void setSingEnabled(boolean enabled) {
+        singEnabled = enabled;
+        setMonitor(enabled);
+    }
+
+    public boolean isSingEnabled() {
+        return singEnabled;
+    }
+
     public void loadRivalSong(String songId, String hashKey, String songName, long endTime) {
         // loadingOther blocks a second load while one is running, and a loaded otherSongInfo
         // blocks any further load.

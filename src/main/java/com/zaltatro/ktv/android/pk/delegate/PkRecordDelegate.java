@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.pk.delegate;
 
 import android.app.Activity;
 
-import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmReporter;
@@ -20,12 +20,12 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
  */
 public class PkRecordDelegate {
     private Activity activity;
-    private DelegateFragment fragment;
+    private AbsFrameworkFragment fragment;
 
     SegmentDownloadDelegate segmentDelegate;
     ClimaxInfoProtocol climaxProtocol;
 
-    public PkRecordDelegate(DelegateFragment fragment) {
+    public PkRecordDelegate(AbsFrameworkFragment fragment) {
         this.fragment = fragment;
         // The activity is read once here, so the fragment must already be attached when this is
         // constructed.

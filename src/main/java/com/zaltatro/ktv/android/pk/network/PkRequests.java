@@ -10,6 +10,7 @@ import com.zaltatro.common.network.RequestParamsBuilder;
 import com.zaltatro.ktv.android.common.log.JsonUtils;
 import com.zaltatro.ktv.android.pk.bean.PkSubmitBody;
 import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class PkRequests {
     public static Observable<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://kid.app.example/v1/sing_rank/submit")
+                .baseUrl(HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/submit"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -53,7 +54,7 @@ public class PkRequests {
     public static Observable<BaseResponse> releasePk(int userSingId) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://kid.app.example/v1/sing_rank/release")
+                .baseUrl(HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/release"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -145,6 +145,25 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
 		}
 	}
 	
+	/** A tap on a host opus (its id, name, hash and owner). */
+	public interface OnOpusClickListener {
+		default void onOpusClick(long opusId, String opusName, String opusHash, long ownerId) {
+			onOpusClick(opusId, opusName, opusHash, (int) ownerId);
+		}
+
+		default void onOpusClick(long opusId, String opusName, String opusHash, int ownerId) {
+		}
+	}
+
+	public void setOnOpusClickListener(final OnOpusClickListener opusClickListener) {
+		setListener(opusClickListener == null ? null : new HostOpusClickListener() {
+			@Override
+			public void onItemClick(long opusId, String opusName, String opusHash, int originPlayerId) {
+				opusClickListener.onOpusClick(opusId, opusName, opusHash, (long) originPlayerId);
+			}
+		});
+	}
+
 	public interface HostOpusClickListener {
 		public void onItemClick(long opusId, String tag, String opusHash,int originPlayerId) ;
 	}

@@ -120,7 +120,7 @@ public class PlayOpusTopGiftAdapter extends BaseListAdapter2<FansDevote> {
             avatarImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginHelper.runAfterLogin(fragment.aN_(), "PlayOpusGiftNewAdapter.renderData", new Runnable() {
+                    LoginHelper.runAfterLogin(fragment.getActivity(), "PlayOpusGiftNewAdapter.renderData", new Runnable() {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new OpenGiftEvent());

@@ -54,4 +54,51 @@ public class DanmuEntry implements Comparable {
         // Subtraction can overflow for order values far apart in sign.
         return order - entry.order;
     }
+
+    private int playerId;
+    private String headImg = "";
+    private String content = "";
+    private int airTime;
+    private String nickname = "";
+
+    public int getPlayerId() {
+        return playerId;
+    }
+
+    public void setPlayerId(int playerId) {
+        this.playerId = playerId;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** The play position (ms into the opus) the comment was made at. */
+    public int getAirTime() {
+        return airTime;
+    }
+
+    public void setAirTime(int airTime) {
+        this.airTime = airTime;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 }

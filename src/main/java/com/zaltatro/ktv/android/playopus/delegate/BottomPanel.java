@@ -80,7 +80,6 @@ public class BottomPanel extends BaseDelegate implements View.OnClickListener {
         }
     }
 
-    @Override
     public void initView(View rootView) {
         bottomBar = rootView.findViewById(R.id.azh);
         commentButton = rootView.findViewById(R.id.azk);

@@ -74,7 +74,7 @@ public class ContributeDelegate extends BaseDelegate implements View.OnClickList
      * true, so every state event is ignored. Invite and chorus are set up only as a pair. All
      * three start GONE until a state event decides which to show.
      */
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         contributeView = (RoundRectTextView)rootView.findViewById(ResourceIds.ViewIds.contribute_btn);
         inviteView =(RoundRectTextView)rootView.findViewById(ResourceIds.ViewIds.invite_contribute_btn);
         chorusView =(RoundRectTextView)rootView.findViewById(ResourceIds.ViewIds.chorus_contribute_btn);

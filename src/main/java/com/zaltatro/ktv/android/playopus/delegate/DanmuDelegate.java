@@ -767,4 +767,25 @@ public class DanmuDelegate extends BaseDelegate
 			giftListView.setLayoutParams(params);
 		}
 	}
+
+	public void initView(View parent)
+	{
+		onViewCreated(parent);
+	}
+
+	public void handleUiMessage(Message message)
+	{
+		dispatchMessage(message);
+	}
+
+	public void clearDanmu()
+	{
+		clearLists();
+	}
+
+	/** Loads the gift list of the current opus and starts scrolling it. */
+	public void loadDanmu()
+	{
+		refreshOnSeek();
+	}
 }

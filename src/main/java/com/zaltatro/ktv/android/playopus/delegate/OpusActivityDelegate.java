@@ -57,7 +57,6 @@ public class OpusActivityDelegate extends KtvBaseDelegate implements View.OnClic
 		this.host=host;
 	}
 
-	@Override
 	public void bindViews(View contentView) {
 		titleView = (TextView) contentView.findViewById(R.id.kg_play_opus_activity_title);
 	}

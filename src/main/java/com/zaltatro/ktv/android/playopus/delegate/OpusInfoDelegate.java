@@ -206,7 +206,6 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
     }
     // endregion event 处理
 
-    @Override
     public void initView(View contentView) {
         scoreLevelIcon = (KGImageView) contentView.findViewById(R.id.b1t);
         scoreText = contentView.findViewById(R.id.b1u);
@@ -332,7 +331,7 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
                         if (chorusLayout != null) {
                             chorusLayout.setVisibility(View.VISIBLE);
                         }
-                        inviteAnimationHelper = new TipAnimator(activity, getContentView(), inviteLeftAvatar, inviteRightAvatar, inviteDivider, inviteMessageText);
+                        inviteAnimationHelper = new TipAnimator(activity, getFragment().getUiHandler(), inviteLeftAvatar, inviteRightAvatar, inviteDivider, inviteMessageText);
                         int inviterSex = inviterPlayer.getSex() == 1 ? 2130840613 : 2130840548;
                         inviterNameText.setText(inviterPlayer.getNickname());
                         inviterNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(inviterSex), null);
@@ -1158,6 +1157,11 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
         }
     }
 
+    /** The viewer's follow state towards the opus owner. */
+    private void requestFocusState(int viewerId, int ownerId) {
+        requestFocusState(ownerId, false);
+    }
+
     private void requestFocusState(final int targetId, final boolean isInvite) {
         MessageLoader loader = new MessageLoader(targetId, new MessageLoader.Listener() {
             @Override
@@ -1197,4 +1201,33 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
         }
     }
 
+
+    /** Whether the invite/play area of the panel is showing. */
+    public boolean isActive() {
+        return playAreaShown;
+    }
+
+    public void handleUiMessage(Message msg) {
+        handleMessage(msg);
+    }
+
+    /** Clears what the panel shows of the previous opus (a new opus is being opened). */
+    public void reset() {
+        followAutoTriggered = false;
+        resetViews();
+    }
+
+    /** The action the page was opened with (2: follow the owner right away). */
+    public void setPlayAction(int playAction) {
+        setPageType(playAction);
+    }
+
+    public void setPlayerId(int playerId) {
+        setViewerId(playerId);
+    }
+
+    /** Runs the action the page was opened with. */
+    public void performAction() {
+        triggerAutoFollow();
+    }
 }

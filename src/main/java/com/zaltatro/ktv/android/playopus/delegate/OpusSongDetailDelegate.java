@@ -409,4 +409,13 @@ public class OpusSongDetailDelegate extends BaseDelegate
         event.state = state;
         EventBus.getDefault().post(event);
     }
+
+    public void initView(View parent) {
+        onViewCreated(parent);
+    }
+
+    /** Shows the song page again with fresh data. */
+    public void refresh() {
+        showDefaultPage();
+    }
 }

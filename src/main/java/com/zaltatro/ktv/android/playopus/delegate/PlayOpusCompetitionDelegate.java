@@ -475,6 +475,11 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
     public static boolean liveBannerDismissed = false;
 
     protected PlayOpusCompetitionDelegate() {
-        super(null);
+        super((KtvBaseFragment) null);
+    }
+
+    /** The page the live room is opened from. */
+    private android.app.Activity getHostPage() {
+        return emptyView2;
     }
 }

@@ -41,7 +41,6 @@ public class PlayOpusDanmuDelegate extends BaseDelegate implements OnClickListen
         this.host = host;
     }
 
-    @Override
     public void initViews(View view) {
         initView(view);
     }
@@ -280,4 +279,9 @@ public class PlayOpusDanmuDelegate extends BaseDelegate implements OnClickListen
         }
     }
 
+
+    /** The page's handler, on which the gift animations run their frames. */
+    private android.os.Handler getGiftContainer() {
+        return getHandler();
+    }
 }

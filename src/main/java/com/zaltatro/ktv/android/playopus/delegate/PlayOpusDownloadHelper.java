@@ -78,9 +78,8 @@ public class PlayOpusDownloadHelper extends BaseDelegate implements View.OnClick
         handler = fragment.getHandler();
     }
 
-    @Override
     public void bindViews(View root) {
-        super.bindViews(root);
+        super.bindView(root);
         downloadButton = (KGTransImageButton) root.findViewById(R.id.b16);
         downloadButton.setOnClickListener(this);
         registerDownloadReceiver();
@@ -266,4 +265,8 @@ public class PlayOpusDownloadHelper extends BaseDelegate implements View.OnClick
     }
 
 
+
+    public void initView(View root) {
+        bindViews(root);
+    }
 }

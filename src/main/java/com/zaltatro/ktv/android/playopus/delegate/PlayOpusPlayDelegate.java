@@ -145,7 +145,6 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
      * 初始化视图
      * @param rootView
      */
-    @Override
     public void initView(View rootView) {
         View titlebar = rootView.findViewById(R.id.az7);
         // Top bar height is the status bar plus 20 dp, so the bar content starts below the status
@@ -1084,4 +1083,27 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
         }
     }
 
+
+    private boolean songReady;
+    private boolean opusReady;
+
+    /** The player bar's play button. */
+    public View getPlayView() {
+        return playPauseButton;
+    }
+
+    /** Whether the song (accompaniment) of the opus is loaded. */
+    public void setSongReady(boolean songReady) {
+        this.songReady = songReady;
+    }
+
+    /** Whether the opus info is loaded. */
+    public void setOpusReady(boolean opusReady) {
+        this.opusReady = opusReady;
+    }
+
+    /** The player bar (lyric, progress and play buttons) at the top of the page. */
+    private View getSongPanelView() {
+        return lyricView != null ? (View) lyricView.getParent() : null;
+    }
 }

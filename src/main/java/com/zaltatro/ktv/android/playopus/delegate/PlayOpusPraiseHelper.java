@@ -67,9 +67,8 @@ public class PlayOpusPraiseHelper extends BaseDelegate implements View.OnClickLi
 
     }
 
-    @Override
     public void bindViews(View root) {
-        super.bindViews(root);
+        super.bindView(root);
         chorusView = (TextView) root.findViewById(R.id.b2l);
         chorusCountView = (TextView) root.findViewById(R.id.b2m);
 
@@ -472,5 +471,26 @@ public class PlayOpusPraiseHelper extends BaseDelegate implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putParcelable("CHORUS_INFO", chorusOpusInfo);
         FragmentLauncher.startFragment(ChorusOpusFragment.class, bundle);
+    }
+
+    public void initView(View root) {
+        bindViews(root);
+    }
+
+    public void loadPraiseState(long opusId, int userId) {
+        requestPraiseInfo(opusId, userId);
+    }
+
+    /** An opus that is deleted or blocked offers no chorus. */
+    public void setOpusAvailable(boolean available) {
+        chorusDisabled = !available;
+        if (chorusButton != null) {
+            chorusButton.setEnabled(available);
+        }
+    }
+
+    /** The owner's own chorus opus shows the invite red point on the more button. */
+    public void setOwnerMode(boolean ownerMode) {
+        showInviteRedPoint(ownerMode);
     }
 }

@@ -59,7 +59,6 @@ public class PlayOpusVipDelegate extends BaseDelegate implements View.OnClickLis
         this.opusHost = opusHost;
     }
 
-    @Override
     public void bindViews(View root) {
 
         fansEntryView = root.findViewById(R.id.b1v);
@@ -240,4 +239,8 @@ public class PlayOpusVipDelegate extends BaseDelegate implements View.OnClickLis
 
     }
 
+
+    public void initView(View root) {
+        bindViews(root);
+    }
 }

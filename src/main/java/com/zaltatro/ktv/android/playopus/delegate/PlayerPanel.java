@@ -74,7 +74,6 @@ public class PlayerPanel extends BaseDelegate {
         random = new Random();
     }
 
-    @Override
     public void initView(View rootView) {
         photoSwitcher = (ImageSwitcher) rootView.findViewById(R.id.b0v);
         photoView = (ImageView) rootView.findViewById(R.id.b0t);
@@ -415,5 +414,19 @@ public class PlayerPanel extends BaseDelegate {
             }
 
         }
+    }
+
+    public void handleUiMessage(Message msg) {
+        handleMessage(msg);
+    }
+
+    /** Loads the photos of the opus owner's album. */
+    public void loadPlayer(int playerId) {
+        setAlbumId(playerId);
+    }
+
+    /** Stops the photo rotation and drops the loaded photos. */
+    public void clear() {
+        stopSwitch();
     }
 }

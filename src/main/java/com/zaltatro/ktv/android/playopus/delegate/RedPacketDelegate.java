@@ -35,7 +35,7 @@ public class RedPacketDelegate extends BaseDelegate implements View.OnClickListe
         bindViews(rootView);
     }
 
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         stubView = (ViewStub)rootView.findViewById(ResourceIds.ViewIds.red_packet_stub);
     }
 

@@ -55,7 +55,6 @@ public class UserPanel extends BaseDelegate implements View.OnClickListener {
         this.opusHost = opusHost;
     }
 
-    @Override
     public void initView(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.azp);
     }
@@ -249,5 +248,10 @@ public class UserPanel extends BaseDelegate implements View.OnClickListener {
      */
     public boolean isActivityActive() {
         return activityChannelId > 0 && activityEnded;
+    }
+
+    /** The signed-in user, who sends gifts from this page. */
+    public int getUserId() {
+        return com.zaltatro.ktv.android.common.account.AccountManager.getUserId();
     }
 }

@@ -10,5 +10,7 @@ public class OpusCountEvent extends BaseEvent{
 	public long opusId;
 	public int start;
 	public int end;
+	/** Where the page was opened from (0: a page without the competition panel). */
+	public int state;
 
 }

@@ -9,6 +9,8 @@ public class OpusStartInfo extends BaseEvent {
 
     public long startTime;
     public int index;
+    /** The opus's status (as the opus info gives it) when it started. */
+    public int status;
 
     public OpusStartInfo(long startTime, int index) {
         this.startTime = startTime;

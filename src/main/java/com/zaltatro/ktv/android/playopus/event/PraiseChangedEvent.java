@@ -15,4 +15,14 @@ public class PraiseChangedEvent {
 		this.opusId = opusId;
 		this.praised = praised;
 	}
+
+	/** The owner of the opus and its praise count after the change (-1: not known). */
+	public int playerId;
+	public int praiseNum = -1;
+
+	public PraiseChangedEvent(int playerId, long opusId, int praiseNum, boolean praised) {
+		this(opusId, praised);
+		this.playerId = playerId;
+		this.praiseNum = praiseNum;
+	}
 }

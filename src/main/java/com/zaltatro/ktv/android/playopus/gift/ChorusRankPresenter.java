@@ -82,6 +82,10 @@ public class ChorusRankPresenter implements View.OnClickListener {
     /**
      * 绑定视图
      */
+    public void attachView(View view) {
+        bindViews(view);
+    }
+
     public void bindViews(View view) {
         moreButton = view.findViewById(R.id.awo);
         emptyText = (TextView)view.findViewById(R.id.awq);
@@ -95,7 +99,7 @@ public class ChorusRankPresenter implements View.OnClickListener {
         if (playOpusCallback.getSong() != null) {
             songName = playOpusCallback.getSong().getSongName();
         }
-        adapter = new ChorusRankAdapter(fragment, activity, songName);
+        adapter = new ChorusRankAdapter((com.zaltatro.common.base.AbsFrameworkFragment) fragment, activity, songName);
         listView.setAdapter(adapter);
         adapter.setOnOpusClickListener(new ChorusRankAdapter.OnOpusClickListener() {
             @Override

@@ -36,4 +36,8 @@ public class ChorusUtils {
 			   type != 3;
 	}
 
+
+	public static boolean isChorusAvailable(OpusBaseInfo opusInfo) {
+		return isChorusAllowed(opusInfo);
+	}
 }

@@ -29,6 +29,10 @@ public class FollowGuidePresenter {
     /**
      * 引导关注
      */
+    public FollowGuidePresenter(android.content.Context context) {
+        this((Activity) context);
+    }
+
     public FollowGuidePresenter(Activity activity) {
         this.activity = activity;
         // The tracker is shared, so whether a user was already guided is remembered across

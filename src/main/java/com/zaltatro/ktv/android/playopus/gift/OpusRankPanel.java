@@ -57,6 +57,10 @@ public class OpusRankPanel implements View.OnClickListener {
 		fragmentRef = new WeakReference<KtvBaseFragment>(fragment);
 	}
 
+	public void attachView(View parent) {
+		bindViews(parent);
+	}
+
 	public void bindViews(View parent) {
 		moreButton = parent.findViewById(R.id.awo);
 		emptyText = (TextView) parent.findViewById(R.id.awq);

@@ -71,6 +71,8 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
      * the branch every other instance takes when it sends or reports a result.
      */
     public static int sendMode = SCENE_LIVE;
+    /** Nonzero: the gift lists show only the free gifts. */
+    public static int freeGiftFilter = 0;
     /**
      * Static cache of the last loaded gift list, replaced whenever any controller receives message
      * 1.
@@ -524,5 +526,45 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
 
     public int getSourceType() {
         return sourceType;
+    }
+
+    /** The player who sends (as given to the constructor). */
+    public int getUserId() {
+        return sourceType;
+    }
+
+    /** The opus the gifts go to. */
+    public long getOpusId() {
+        return targetId;
+    }
+
+    /** The owner of the opus. */
+    public int getOwnerId() {
+        return targetType;
+    }
+
+    public int getGiftType() {
+        return targetType;
+    }
+
+    public int getGiftSource() {
+        return sourceType;
+    }
+
+    public void showGiftPanel(int giftType, int giftSource) {
+        this.targetType = giftType;
+        this.sourceType = giftSource;
+        showGiftPanel();
+    }
+
+    /** Sends the gift chosen last time again; without one the gift panel opens. */
+    public void sendGiftDirectly() {
+        if (giftId <= 0 || giftCount <= 0) {
+            showGiftPanel();
+            return;
+        }
+        showProgress("正在送礼");
+        giftSender.sendGiftAtLocation(targetId, targetType, AccountManager.getUserId(), giftId, giftCount, sourceType,
+                priceCoins / giftCount, opusId, sourceTag, sendMode);
     }
 }

@@ -168,7 +168,7 @@ public class OpusMoreDialog extends OptionDialog {
 			com.bumptech.glide.Glide
 					.with(parentFragment)
 					.load(Integer.valueOf(item.getIconRes()))
-					.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { (com.bumptech.glide.load.resource.bitmap.BitmapTransformation) (Object) new AvatarTransformation(collectItem) })
+					.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] { (com.bumptech.glide.load.resource.bitmap.BitmapTransformation) (Object) new AvatarTransformation(mContext) })
 					.into(firstIcon);
 			text.setText(item.getLabel());
 			itemView.setOnClickListener(new View.OnClickListener() {

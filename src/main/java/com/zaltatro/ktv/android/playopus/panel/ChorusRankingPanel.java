@@ -126,6 +126,15 @@ public class ChorusRankingPanel implements View.OnClickListener {
         listView.setVisibility(View.VISIBLE);
     }
 
+    public void bindView(View root) {
+        bindViews(root);
+    }
+
+    /** The page shows another opus: the ranking is loaded for it again. */
+    public void reset() {
+        loadRankings();
+    }
+
     public void loadRankings() {
         if (host != null) {
             chorusInfo = host.getChorusOpusInfo();

@@ -197,6 +197,15 @@ public class HostOpusPanel implements View.OnClickListener {
         }
     }
 
+    public void bindView(View view) {
+        initViews(view);
+    }
+
+    /** The page shows another opus: the list is loaded for it again. */
+    public void reset() {
+        refresh();
+    }
+
     public void refresh() {
         // With no song the request is never made and the "song unavailable" state 1 is shown.
         if (opusProvider.hasSong()) {

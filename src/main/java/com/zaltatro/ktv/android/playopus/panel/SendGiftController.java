@@ -16,6 +16,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
+import com.zaltatro.dto.sing.gift.AllGift;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
@@ -624,7 +625,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
             switch (what) {
                 case 1:
                     try {
-                        List<Gift> gifts = (List<Gift>) msg.obj;
+                        List<AllGift> gifts = (List<AllGift>) msg.obj;
                         if (delegate.giftDialog != null) {
                             delegate.giftDialog.setGiftData(gifts);
                         }

@@ -58,6 +58,7 @@ public class BaseProtocol {
 	private boolean cacheEnabled;
 	private boolean requestOption;
 	private boolean concurrenceCache;
+	private boolean showProgress;
 
 	private ResponseHandler<?> responseHandler;
 	private Object callback;
@@ -338,6 +339,11 @@ public class BaseProtocol {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	/** With true, a progress dialog stays on the calling activity while each request runs. */
+	public void setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
 	}
 
 	protected boolean allowEmpty() {
@@ -758,10 +764,20 @@ public class BaseProtocol {
 		}
 		final String entryKey = cacheEntry(key, url);
 		final boolean writeCache = cacheWrites();
+		final android.app.Dialog progress = showProgress && context instanceof android.app.Activity
+				&& !((android.app.Activity) context).isFinishing()
+				? android.app.ProgressDialog.show(context, "", "") : null;
 		HttpRequester.enqueue(isPost() ? HttpRequester.POST : HttpRequester.GET, url, buildParams(), null, null, getHeaders(),
 				new HttpRequester.Listener() {
 					@Override
 					public void onDone(HttpRequester.Response r) {
+						if (progress != null && progress.isShowing()) {
+							try {
+								progress.dismiss();
+							} catch (RuntimeException ignored) {
+								// the activity's window is already gone
+							}
+						}
 						if (!r.isSuccessful()) {
 							if (handler != null) {
 								handler.dispatchFail(r.status, r.failMessage(), ProtocolError.NETWORK_ERROR);

@@ -61,6 +61,10 @@ public class ReportProtocol extends BaseProtocol {
     /**
      * This is a marker interface binding ProtocolListener to a Boolean result.
      */
+    /** The result under the name the feedback page uses. */
+    public interface Callback extends ReportCallback {
+    }
+
     public interface ReportCallback extends ProtocolListener<Boolean> {
     }
 }

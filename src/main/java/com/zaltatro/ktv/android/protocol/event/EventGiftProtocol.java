@@ -33,6 +33,18 @@ public class EventGiftProtocol extends BaseProtocol {
 
     }
 
+    public interface GiftInfoCallback extends Callback {
+    }
+
+    /** The first load: a cached copy first, then the network answer. */
+    public void requestGiftInfoOnFirstLoad(long userId, List<Long> feedIdList, List<Long> opusIdList, int size, Callback callback) {
+        getEventGiftListWithCache((int) userId, feedIdList, opusIdList, size, callback);
+    }
+
+    public void requestGiftInfo(long userId, List<Long> feedIdList, List<Long> opusIdList, int size, Callback callback) {
+        getEventGiftList((int) userId, feedIdList, opusIdList, size, callback);
+    }
+
     /**
      * 获取赠送的礼物数据(缓存)
      */

@@ -76,6 +76,9 @@ public class GiftSendRequest extends BaseProtocol{
 		
 	}
 	
+	public interface Callback extends GiftSendListener {
+	}
+
 	public interface GiftSendListener extends ProtocolListener<Boolean>{
 	}
 	

@@ -58,6 +58,10 @@ public class PlayerSendRequest extends BaseProtocol{
 		
 	}
 	
+	/** The result under the name the gift list page uses. */
+	public interface Callback extends PlayerSendListener {
+	}
+
 	public interface PlayerSendListener extends ProtocolListener<PlayerSendList>{
 	}
 	

@@ -19,6 +19,9 @@ public class CanSingSongListProtocol extends BaseProtocol {
         super(context);
     }
 
+    public interface Callback extends CanSingSongListCallback {
+    }
+
     public interface CanSingSongListCallback extends ProtocolListener<SCanSingSong>{
         
     }

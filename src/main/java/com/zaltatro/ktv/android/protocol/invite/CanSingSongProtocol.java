@@ -20,6 +20,9 @@ public class CanSingSongProtocol extends BaseProtocol{
         super(context);
     }
 
+    public interface Callback extends CanSingSongCallback {
+    }
+
     public interface CanSingSongCallback extends ProtocolListener<SCanSingSong>{
         
     }

@@ -109,6 +109,14 @@ public class TangDynamicProtocol extends BaseProtocol
         return ApmDataEnum.TANG_DYNAMIC_LIST;
     }
 
+    public void requestTangFeeds(int userId, int page, long tangId, TangDynamicCallback callback) {
+        loadTangDynamic(userId, page, tangId, callback);
+    }
+
+    public void requestTangFeedsNearby(int userId, int page, long tangId, double longitude, double latitude, TangDynamicCallback callback) {
+        loadTangDynamicByLocation(userId, page, tangId, longitude, latitude, callback);
+    }
+
     public TangDynamicProtocol(Context context) {
         super(context);
     }

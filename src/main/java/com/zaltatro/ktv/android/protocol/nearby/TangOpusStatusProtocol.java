@@ -46,5 +46,13 @@ public class TangOpusStatusProtocol extends BaseProtocol
 
     public static abstract interface TangOpusStatusCallback extends ProtocolListener<GroupStatusResponse>
     {
+        /** The server's answer; its status tells how the change went. */
+        default void onResponse(GroupStatusResponse response) {
+        }
+
+        @Override
+        default void onSuccess(GroupStatusResponse result) {
+            onResponse(result);
+        }
     }
 }

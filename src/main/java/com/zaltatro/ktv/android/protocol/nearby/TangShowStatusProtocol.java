@@ -45,5 +45,13 @@ public class TangShowStatusProtocol extends BaseProtocol
 
     public static abstract interface TangShowStatusCallback extends ProtocolListener<GroupStatusResponse>
     {
+        /** The server's answer; its status tells how the change went. */
+        default void onResponse(GroupStatusResponse response) {
+        }
+
+        @Override
+        default void onSuccess(GroupStatusResponse result) {
+            onResponse(result);
+        }
     }
 }

@@ -47,5 +47,13 @@ public class TangShuoProtocol extends BaseProtocol
 
     public static abstract interface TangShuoCallback extends ProtocolListener<GroupStatusResponse>
     {
+        /** The server's answer; its status tells how the change went. */
+        default void onResponse(GroupStatusResponse response) {
+        }
+
+        @Override
+        default void onSuccess(GroupStatusResponse result) {
+            onResponse(result);
+        }
     }
 }

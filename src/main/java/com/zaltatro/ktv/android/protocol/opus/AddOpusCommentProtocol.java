@@ -53,6 +53,19 @@ public class AddOpusCommentProtocol extends BaseProtocol {
 		send(callback);
 	}
 
+	/**
+	 * A reply from the message centre: also names the kind of message replied to and whether it
+	 * came from an official account (1).
+	 */
+	public void addComment(long playerId, long opusId, String content, long commentId, long fromPlayerId,
+			long toPlayerId, int source, int type, int messageType, int isOfficial,
+			ProtocolListener<SAddOpusComment> callback) {
+		putCommentParams(playerId, opusId, content, commentId, fromPlayerId, toPlayerId, source, type);
+		addParam("msgType", messageType);
+		addParam("isOfficial", isOfficial);
+		send(callback);
+	}
+
 	/** A comment on a video (resourceType) of the given source type. */
 	public void request(long playerId, long videoId, String content, long commentId, long fromPlayerId,
 			long toPlayerId, int source, int sourceType, int type, int resourceType,

@@ -54,6 +54,28 @@ public class AreaRankRequest extends BaseProtocol {
         );
     }
 
+    /** The rank and live entry of an opus, for listeners that take the result as it comes. */
+    public interface AreaRankCallback extends com.zaltatro.ktv.android.protocol.base.ProtocolListener<Object> {
+    }
+
+    public void request(int songId, long opusId, long playerId, final AreaRankCallback callback) {
+        requestAreaRank(songId, opusId, playerId, new AreaRankListener() {
+            @Override
+            public void onSuccess(AreaRankAndLiveInfo result) {
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+                if (callback != null) {
+                    callback.onFail(errorCode, errorMessage, error);
+                }
+            }
+        });
+    }
+
     public interface AreaRankListener extends ProtocolCallback<AreaRankAndLiveInfo> {
 
     }

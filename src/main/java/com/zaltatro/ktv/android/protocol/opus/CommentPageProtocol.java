@@ -31,6 +31,10 @@ public class CommentPageProtocol extends BaseProtocol {
 	 * Paging is by cursor: lastCommentId and lastTime come from the previous page's last item, so
 	 * pages are not numbered.
 	 */
+	public void request(long opusId, int pageSize, long lastCommentId, long lastTime, int type, Callback callback) {
+		loadCommentPage(opusId, pageSize, lastCommentId, lastTime, type, callback);
+	}
+
 	public void loadCommentPage(long opusId, int pageSize, long lastCommentId, long lastTime, int type, final Callback callback) {
 		addParam("opusId", opusId);
 		addParam("pageSize", pageSize);

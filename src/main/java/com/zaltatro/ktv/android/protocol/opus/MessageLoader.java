@@ -33,8 +33,25 @@ public class MessageLoader {
 		task.execute();
 	}
 
+	/**
+	 * A listener takes the form of result it reads: the message list, or the player's follow state,
+	 * relation or message setting.
+	 */
 	public interface Listener {
-		void onResult(MsgListResult result);
+		default void onResult(MsgListResult result) {
+		}
+
+		default void onResult(com.zaltatro.common.msgcenter.entity.FollowStateEntity result) {
+		}
+
+		default void onResult(com.zaltatro.common.msgcenter.entity.UserRelation result) {
+		}
+
+		default void onResult(com.zaltatro.common.msgcenter.entity.MsgSettingEntity result) {
+		}
+
+		default void onResult(com.zaltatro.common.msgcenter.entity.PlayerRelation result) {
+		}
 	}
 
 	class FetchTask extends AsyncTask<Void, Void, MsgListResult> {

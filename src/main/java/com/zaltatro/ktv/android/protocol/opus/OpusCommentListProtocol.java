@@ -28,6 +28,12 @@ public class OpusCommentListProtocol extends BaseProtocol {
 	/**
 	 * lastCommentId and lastTime mark where the previous page ended.
 	 */
+	/** The comments of a work of the given source (sourceType 1: a short video). */
+	public void request(long opusId, int pageSize, long lastCommentId, long lastTime, int type, int sourceType, Callback callback) {
+		addParam("sourceType", sourceType);
+		loadOpusComments(opusId, pageSize, lastCommentId, lastTime, type, callback);
+	}
+
 	public void loadOpusComments(long opusId, int pageSize, long lastCommentId, long lastTime, int type, final Callback callback) {
 		addParam("opusId", opusId);
 		addParam("pageSize", pageSize);

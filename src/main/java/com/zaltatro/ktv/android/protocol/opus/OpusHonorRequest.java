@@ -55,6 +55,14 @@ public class OpusHonorRequest extends BaseProtocol {
         );
     }
 
+    /** The honor result under the name the play page uses. */
+    public interface Callback extends OpusHonorListener {
+    }
+
+    public void requestHonor(long opusId, Callback callback) {
+        requestOpusHonor(opusId, callback);
+    }
+
     public interface OpusHonorListener extends ProtocolCallback<OpusHonorInfo> {
 
     }

@@ -52,6 +52,28 @@ public class OpusInfoRequest extends BaseProtocol {
         }, callback);
     }
 
+    /** The opus's append info (its activity and lyric), as the activity strip of the play page reads it. */
+    public interface Callback extends com.zaltatro.ktv.android.protocol.base.ProtocolListener<com.zaltatro.dto.sing.opus.OpusAppendInfo> {
+    }
+
+    public void request(long opusId, final Callback callback) {
+        new OpusAppendInfoProtocol(context).loadAppendInfo(opusId, new OpusAppendInfoProtocol.Callback() {
+            @Override
+            public void onSuccess(com.zaltatro.dto.sing.opus.OpusAppendInfo result) {
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+                if (callback != null) {
+                    callback.onFail(errorCode, errorMessage, error);
+                }
+            }
+        });
+    }
+
     public interface OpusInfoCallback extends ProtocolCallback<SGetOpusInfo_V3> {
     }
 

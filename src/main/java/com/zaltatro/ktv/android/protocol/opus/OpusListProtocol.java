@@ -24,6 +24,36 @@ public class OpusListProtocol extends BaseProtocol {
 		super(context);
 	}
 
+	public interface OpusListCallback extends ProtocolListener<com.zaltatro.dto.sing.opus.SGetOpusList_V2> {
+	}
+
+	/** A page of a player's works in the v2 form (the signed-in user's own list, else another player's). */
+	public void requestOpusList(int playerId, int page, int pageSize, final OpusListCallback callback) {
+		addParam("playerId", playerId);
+		addParam("page", page);
+		addParam("pageSize", pageSize);
+		ConfigKey configKey = UrlConfigKeys.opusMyOpusListV2;
+		if (!AccountManager.isLogin() || AccountManager.getUserId() != playerId) {
+			configKey = UrlConfigKeys.opusOtherPlayerOpusListV2;
+		}
+		request(configKey, ConfigKeyHelper.resolve(configKey),
+				new JsonEntityCallback<com.zaltatro.dto.sing.opus.SGetOpusList_V2>(com.zaltatro.dto.sing.opus.SGetOpusList_V2.class) {
+					@Override
+					public void onSuccess(com.zaltatro.dto.sing.opus.SGetOpusList_V2 result, boolean changeState) {
+						if (callback != null) {
+							callback.onSuccess(result);
+						}
+					}
+
+					@Override
+					public void onFail(int code, String message, ProtocolError error) {
+						if (callback != null) {
+							callback.onFail(code, message, error);
+						}
+					}
+				});
+	}
+
 	public void loadOpusList(int playerId, int opusType, int page, int pageSize, boolean isForListen, final Callback callback) {
 		addParam("playerId", playerId);
 		addParam("opusType", opusType);

@@ -45,6 +45,14 @@ public class OpusLyricRequest extends BaseProtocol {
 
     }
 
+    /** The lyric result under the name the play page uses. */
+    public interface Callback extends OpusLyricCallback {
+    }
+
+    public void request(long opusId, Callback callback) {
+        loadOpusLyric(opusId, callback);
+    }
+
     public interface OpusLyricCallback extends ProtocolCallback<SOpusLyric> {
     }
 

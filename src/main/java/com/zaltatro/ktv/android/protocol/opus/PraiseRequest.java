@@ -47,6 +47,17 @@ public class PraiseRequest extends BaseProtocol {
 		requestEntity(callback);
 	}
 
+	/** The zone id as the opus info gives it (text); text that is no number counts as 0. */
+	public void request(long playerId, long opusId, int opusType, int source, String zoneId, ProtocolListener<HashMap> callback) {
+		int zone = 0;
+		try {
+			zone = zoneId == null ? 0 : Integer.parseInt(zoneId.trim());
+		} catch (NumberFormatException e) {
+			zone = 0;
+		}
+		request(playerId, opusId, opusType, source, zone, callback);
+	}
+
 	public void request(long playerId, long opusId, int opusType, int source, int zoneId, ProtocolListener<HashMap> callback) {
 		addParam("playerId", playerId);
 		addParam("opusId", opusId);

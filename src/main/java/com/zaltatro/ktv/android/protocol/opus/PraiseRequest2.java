@@ -24,6 +24,17 @@ public class PraiseRequest2 extends BaseProtocol {
 		super(context);
 	}
 
+	/** The source id as the page keeps it (text); text that is no number counts as 0. */
+	public void request(long videoId, String sourceId, ProtocolListener<HashMap> callback) {
+		long source = 0;
+		try {
+			source = sourceId == null ? 0 : Long.parseLong(sourceId.trim());
+		} catch (NumberFormatException e) {
+			source = 0;
+		}
+		request(videoId, source, callback);
+	}
+
 	public void request(long videoId, long sourceId, ProtocolListener<HashMap> callback) {
 		addParam("videoId", videoId);
 		addParam("sourceId", sourceId);

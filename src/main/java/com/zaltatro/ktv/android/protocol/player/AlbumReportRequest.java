@@ -21,6 +21,10 @@ public class AlbumReportRequest extends BaseProtocol {
 		super(context);
 	}
 	
+	/** The result under the name the feedback page uses. */
+	public interface Callback extends AlbumReportCallback {
+	}
+
 	public interface AlbumReportCallback extends ProtocolListener<Boolean>{
 		
 	}

@@ -38,6 +38,10 @@ public class PlayerAlbumProtocol extends BaseProtocol {
     public interface PlayerAlbumCallback extends ProtocolListener<SGetPlayerAlbum> {
     }
 
+    /** The album result under the name the photo pages use. */
+    public interface Callback extends PlayerAlbumCallback {
+    }
+
     /**
      * Uses the MY_PLAYER_ALBUM endpoint when the id matches the logged-in player id, and
      * PLAYER_ALBUM otherwise. Does not store playerId in the field.

@@ -31,6 +31,14 @@ public class NearbyOpusProtocol extends BaseProtocol {
      */
     private int page;
     
+    public void requestByCity(int page, int pageSize, int cityCode, NearbyOpusCallback callback) {
+        loadNearbyOpusWithoutLocation(page, pageSize, cityCode, callback);
+    }
+
+    public void requestByLocation(int page, int pageSize, float longitude, float latitude, int cityCode, NearbyOpusCallback callback) {
+        loadNearbyOpus(page, pageSize, longitude, latitude, cityCode, callback);
+    }
+
     public NearbyOpusProtocol(Context context) {
         super(context);
     }

@@ -82,6 +82,9 @@ public class RechargeBase extends BaseProtocol {
         return ApmDataEnum.RECHARGE;
     }
 
+    public interface Callback extends BaseCallback {
+    }
+
     public interface BaseCallback extends ProtocolListener<RechargeInfo> {
     }
 }

@@ -46,6 +46,9 @@ public class RechargeOrderQuery extends BaseProtocol {
         });
     }
 
+    public interface Callback extends OrderStatusCallback {
+    }
+
     public interface OrderStatusCallback extends ProtocolListener<RechargeOrderStatus> {
     }
 }

@@ -91,6 +91,9 @@ public class HundredSongsProtocol extends BaseProtocol {
         return this.pageSize != 1 ? ApmDataEnum.KTV_HUNDRED_SONG : null;
     }
 
+    public interface Callback extends HundredSongPageCallback {
+    }
+
     public interface HundredSongPageCallback extends ProtocolListener<HundredSongPage> {
     }
 }

@@ -148,4 +148,36 @@ public class SearchStatsReport {
     public void setHintIndex(int hintIndex) {
         this.hintIndex = hintIndex;
     }
+
+    // ---- the same fields under the names the search result views use ----
+
+    /** The result page loaded next (is_extend). */
+    public void setPageIndex(int pageIndex) {
+        setExtend(pageIndex);
+    }
+
+    /** The 1-based position of the chosen result (index). */
+    public void setPosition(int position) {
+        setIndex(position);
+    }
+
+    /** How the result was chosen (reason). */
+    public void setSelectType(int selectType) {
+        setReason(selectType);
+    }
+
+    /** What was done with the result (is_valid; 1 and 2 together give 3). */
+    public void setActionType(int actionType) {
+        setValidState(actionType);
+    }
+
+    /** The chosen song as id#hash#hash#singer#name (filename). */
+    public void setSongInfo(String songInfo) {
+        setFilename(songInfo);
+    }
+
+    /** A result source answered with results: 1 keyword search, 2 p2p search (is_result). */
+    public void addResultSource(int source) {
+        setResultState(source);
+    }
 }

@@ -23,6 +23,13 @@ public class SongSpecifyRequest extends BaseProtocol {
 		super(context);
 	}
 
+	private boolean silent;
+
+	/** A silent request leaves failures to its callback alone (no message of its own). */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
 	public void request(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
 		addParam("hashKey", hashKey);

@@ -19,6 +19,14 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 public class TaskRecordProtocol extends BaseProtocol {
 
     public interface TaskRecordCallback extends ProtocolListener<TaskRecordList> {
+        /** The records of the asked page (null when the answer held none). */
+        default void onRecordsLoaded(TaskRecordList recordList) {
+        }
+
+        @Override
+        default void onSuccess(TaskRecordList result) {
+            onRecordsLoaded(result);
+        }
     }
 
     public TaskRecordProtocol(Context context) {

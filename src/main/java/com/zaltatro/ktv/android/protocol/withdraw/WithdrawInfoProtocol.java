@@ -18,11 +18,18 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 public class WithdrawInfoProtocol extends BaseProtocol {
 
+    public interface Callback extends WithdrawInfoCallback {
+    }
+
     public interface WithdrawInfoCallback extends ProtocolListener<WithdrawInfo> {
     }
 
     public WithdrawInfoProtocol(Context context) {
         super(context);
+    }
+
+    public void request(int playerId, WithdrawInfoCallback callback) {
+        queryWithdrawInfo(playerId, callback);
     }
 
     public void queryWithdrawInfo(int playerId, final WithdrawInfoCallback callback) {

@@ -18,6 +18,9 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 public class WithdrawProtocol extends BaseProtocol {
 
+    public interface Callback extends WithdrawCallback {
+    }
+
     public interface WithdrawCallback extends ProtocolListener<WithdrawResult> {
     }
 

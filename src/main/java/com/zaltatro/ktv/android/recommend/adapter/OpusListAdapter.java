@@ -393,6 +393,41 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 		}
 	}
 
+	public void setShowRank(boolean showRank) {
+		setShowRankIcons(showRank);
+	}
+
+	/** The listener of the same-city pages: told which work was tapped. */
+	public void setOnOpusClickListener(final com.zaltatro.ktv.android.recommend.fragment.OnOpusClickListener l) {
+		this.listener = l == null ? null : new OnCityPickedListener() {
+			@Override
+			public void onCityPicked(long opusId, String opusName, String opusHash, int ownerId) {
+				l.onOpusClick(opusId, opusName, opusHash, ownerId);
+			}
+		};
+	}
+
+	/** The listener of the location-based pages: told which work was tapped. */
+	public void setOpusClickCallback(final com.zaltatro.ktv.android.recommend.fragment.OpusClickCallback callback) {
+		this.listener = callback == null ? null : new OnCityPickedListener() {
+			@Override
+			public void onCityPicked(long opusId, String opusName, String opusHash, int ownerId) {
+				callback.onOpusClick(opusId, opusName, opusHash, ownerId);
+			}
+		};
+	}
+
+	private boolean lbsMode;
+
+	/** The list is ordered by distance from the user (the location-based pages). */
+	public void setLbsMode(boolean lbsMode) {
+		this.lbsMode = lbsMode;
+	}
+
+	public boolean isLbsMode() {
+		return lbsMode;
+	}
+
 	public void setShowRankIcons(boolean showRankIcons) {
 		this.showRankIcons = showRankIcons;
 	}

@@ -90,6 +90,11 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		locateCity();
 	}
 
+	/** Puts the title bar into the page. */
+	private void initTitleBar() {
+		initTitleDelegate();
+	}
+
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleDelegate().setTitle("选择城市");
@@ -181,7 +186,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 
 					@Override
 					public void onTouchingLetterChanged(String s) {
-						if (cityAdapter.getPositionForLetter(s) != -1) {
+						if (cityAdapter.getLetterPosition(s) != -1) {
 							if ("热门".equals(s)) {
 								// With history the hot header is row 1, otherwise row 0.
 								if (hasHistory) {
@@ -427,7 +432,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		for (LBSProvince cityProvince : list) {
 			List<LBSCity> cityInfo = (List<LBSCity>) (List) cityProvince.getCityinfo();
 			for (LBSCity city : cityInfo) {
-				if (city.getHotCity() == 1) {
+				if ("1".equals(city.getHotCity())) {
 					hotCities.add(city);
 				}
 			}
@@ -453,7 +458,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		// Must follow the loop, which collects hot cities and numbers letters assuming the hot row
 		// comes next.
 		loadHotCities();
-		cityAdapter.setProvinceList(list);
+		cityAdapter.addProvinces(list);
 		cityAdapter.notifyDataSetChanged();
 		// Each section index is used as an array slot, so indexes must be 0..size-1 without gaps
 		// or this throws or leaves nulls.
@@ -461,7 +466,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		for(String key:letterIndexMap.keySet()){
 			letters[letterIndexMap.get(key)]=key;
 		}
-		cityAdapter.setLetterIndexMap(letterIndexMap);
+		cityAdapter.setLetterIndex(letterIndexMap);
 		letterListView.setLetters(letters);
 		letterListView.requestLayout();
 	}

@@ -70,7 +70,7 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     @Override
     public void initTabs(Bundle savedInstanceState) {
         // 指定TAB
-        initSwipeViews(R.id.ktv_swipe_tab_view, R.id.ktv_fragment_tab_container);
+        setViewIds(R.id.ktv_swipe_tab_view, R.id.ktv_fragment_tab_container);
         addStageTab(getString(R.string.ktv_this_week_wealth_rank), 1);
         addStageTab(getString(R.string.ktv_this_week_total_wealth_rank), 2);
         addStageTab(getString(R.string.ktv_this_week_same_city_wealth_rank), 3);
@@ -142,7 +142,7 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
 
     @Override
     public void scrollToTop() {
-        resetPager(arguments);
+        resetPager(getArguments());
         // The 100 ms delay lets resetPager settle before the outer layout scrolls back to the top.
         handler.postDelayed(new Runnable() {
             @Override
@@ -319,6 +319,17 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("RECOMMEND_TYPE", recommendType);
         super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Back to the tab the arguments name ("RECOMMEND_TYPE", else the first), scrolled to its top.
+     */
+    private void resetPager(Bundle args) {
+        int tab = args != null ? args.getInt("RECOMMEND_TYPE", 0) : 0;
+        setTab(tab);
+        if (getCurrentFragment() != null) {
+            getCurrentFragment().scrollToTop();
+        }
     }
 
     /**

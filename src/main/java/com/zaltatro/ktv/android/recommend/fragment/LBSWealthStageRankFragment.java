@@ -19,7 +19,7 @@ import com.zaltatro.dto.sing.rank.UserRankingInfo;
 import com.zaltatro.dto.sing.rank.WealthStageRankingData;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
+import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 同城财富主播排名
  *
  */
-public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
+public class LBSWealthStageRankFragment extends KtvSwipeBaseFragment {
 
     private KtvPullToRefreshListView refreshList;
     private WealthRankAdapter rankAdapter;
@@ -181,10 +181,10 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
             }
         });
         // 条目点击事件
-        rankAdapter.setRankItemClickListener(new WealthRankAdapter.RankItemClickListener() {
+        rankAdapter.setListener(new WealthRankAdapter.RankItemClickListener() {
 
             @Override
-            public void onItemClick(int playerId) {
+            public void onUserClick(int playerId) {
                 openUserProfile(playerId);
             }
         });
@@ -288,7 +288,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
                         rankAdapter.setList(list); // 加载第一页
                         refreshList.setSelection(targetIndex);
                     } else {
-                        rankAdapter.addList(list); // 加载更多
+                        rankAdapter.addRankings(list); // 加载更多
                     }
                     // A page shorter than pageSize (20) is the last page, so load-more stops.
                     refreshList.loadFinish(list.size() != pageSize);

@@ -173,12 +173,12 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		getTitleBar().initTitle();
 		arguments = getArguments();
 		// Without arguments nothing can be resolved, so the page closes before the helpers are
 		// built.
 		if(arguments == null){
-			killSelf();
+			finish();
 		}else{
 			RecordSessionHelper.reset();
 			initHelpers(view);
@@ -276,7 +276,7 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 			final InviteMsgSongInfo enterChatRoomParam = arguments
 					.getParcelable(KtvIntent.INVITE_SONG_INFO);
 			if (enterChatRoomParam == null) {
-				killSelf();
+				finish();
 				return;
 			}
 			if(hasSongInfo){
@@ -320,14 +320,14 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 					@Override
 					public void onError(int what, String message) {
 						ToastUtils.showWarning(activity, message);
-						killSelf();
+						finish();
 					}
 				});
 			} else {
 				if (isChorus()) {
 					chorusOpusInfo = (ChorusOpusInfo) arguments.getParcelable(KtvIntent.CHORUS_OPUS_INFO);
 					if (chorusOpusInfo == null) {
-						killSelf();
+						finish();
 						return;
 					}
 					vocalOpusHash = chorusOpusInfo.getVocalOpusHash();
@@ -468,7 +468,7 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 	protected void prepareRecord() {
 		// killSelf does not return here, so a null bundle still reaches getParcelable below.
 		if (arguments == null) {
-			killSelf();
+			finish();
 		}
 		songInfo = (SongInfo) arguments.getParcelable(KtvIntent.SONG_INFO);
 		if (songInfo == null) {

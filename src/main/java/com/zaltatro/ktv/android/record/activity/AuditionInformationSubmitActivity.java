@@ -48,6 +48,10 @@ import de.greenrobot.event.EventBus;
 public class AuditionInformationSubmitActivity extends BaseSelectPicActivity
 		implements View.OnClickListener {
 
+	/** The activity as the context of its dialogs, toasts and statistics. */
+	private final android.app.Activity context = this;
+
+
 	private EditText nameInput, phoneInput;
 	private TextView orgLettersView;
 	private TextView submitHintView;

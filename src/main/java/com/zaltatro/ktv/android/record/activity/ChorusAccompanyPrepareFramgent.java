@@ -111,7 +111,7 @@ public class ChorusAccompanyPrepareFramgent extends AccompanyPrepareFragment {
             return;
 
         OpusAppendInfoProtocol opusUtils = new OpusAppendInfoProtocol(activity);
-        opusUtils.request(chorusOpusInfo.getOpusId(), isReTry, new OpusAppendInfoProtocol.Callback() {
+        opusUtils.loadAppendInfo(chorusOpusInfo.getOpusId(), new OpusAppendInfoProtocol.Callback() {
             @Override
             public void onSuccess(OpusAppendInfo info) {
                 // 获取成功

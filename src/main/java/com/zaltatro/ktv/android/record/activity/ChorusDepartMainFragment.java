@@ -440,7 +440,7 @@ public class ChorusDepartMainFragment extends KtvSwipeFragmentContainer implemen
         boolean hasShow = ConfigManager.getBoolean("keyKtvChorusDepartGuide",false);
         // The guide is shown only while the fragment is alive and not finishing, since the request
         // may return after the page is gone.
-        if(!hasShow && isAlive() && !isFinishing){
+        if(!hasShow && isAlive() && !getActivity().isFinishing()){
             if(guidePopup==null){
                 guidePopup = new ChorusDepartGuidePopup(context);
                 guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

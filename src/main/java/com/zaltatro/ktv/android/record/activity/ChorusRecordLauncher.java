@@ -66,7 +66,7 @@ public class ChorusRecordLauncher {
 				((AbsFrameworkActivity) context).showProgressDialog(false, "加载中...");
 			}
 			OpusStatusRequest opusStatusRequest = new OpusStatusRequest(context);
-			opusStatusRequest.request(opusId, new OpusStatusRequest.OpusStatusCallback() {
+			opusStatusRequest.loadOpusStatus(opusId, new OpusStatusRequest.OpusStatusCallback() {
 				@Override
 				public void success(SOpusStatus obj) {
 					handleStatus((SOpusStatus) obj);

@@ -150,7 +150,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if(DebugLog.isDebug) DebugLog.info(TAG, "onViewCreated");
-		initTitle();
+		getTitleBar().initTitle();
 		getTitleBar().getBackView().setOnClickListener(this);
 		
 		loadArguments();
@@ -297,6 +297,12 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		lyricAdapter.setList(lyricList);
 	}
 	
+	/** The lyric of the take could not be read: the page says so and closes. */
+	private void showDataError() {
+		ToastUtils.show(getActivity(), "歌词数据出错，请重试");
+		finish();
+	}
+
 	private void bindViews(View view) {
 		lyricListView = (ChooseLyricListView) view.findViewById(R.id.bb7);
 		lyricListView.hasPlayButton = true;
@@ -308,11 +314,11 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		lyricListView.setChooseCallBack(new ExtendedItemListener() {
 			
 			@Override
-			public void onCancel(boolean isCancel) {
+			public void onEnabledChanged(boolean isCancel) {
 			}
 
 			@Override
-			public void onPlayStateChanged(boolean isplay) {
+			public void onVisibilityChanged(boolean isplay) {
 				if(isplay) {
 					startPlay();
 				}else {
@@ -321,12 +327,12 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onRangeChanged(int startPosition, int endPosition) {
+			public void onPositionChanged(int startPosition, int endPosition) {
 				setPositions(startPosition,endPosition);
 			}
 
 			@Override
-			public void onBindItem(View v, int pos) {
+			public void onViewChanged(View v, int pos) {
 				updateItemTextColor(v, pos);
 			}
 			

@@ -235,7 +235,7 @@ public class RecordClimaxFragment extends RecordFragment {
         // The player is limited to the snippet: it starts at partRecordStart and ends at
         // partRecordEnd, both read from the arguments.
         KtvPlayerManager2.getInstance()
-                .setDataSource(accompanimentPath, partRecordStart);
+                .setDataSource(accompanyPath, partRecordStart);
         KtvPlayerManager2.getInstance().setEndPosition(partRecordEnd);
         KtvPlayerManager2.getInstance().setRecordActionCallback(recordActionCallback);
         KtvPlayerManager2.getInstance().setPlaybackCallback(playbackCallback);
@@ -307,7 +307,7 @@ public class RecordClimaxFragment extends RecordFragment {
         // chorusOffset and return true.
         if (mode2 == 2) {
             KtvPlayerManager2.getInstance().resume();
-            lyricController.seekTo(partRecordStart + super.chorusOffset);
+            lyricController.seekTo(partRecordStart + super.lyricAdjust);
             scheduleProgressUpdate();
             return true;
         } else {
@@ -325,7 +325,7 @@ public class RecordClimaxFragment extends RecordFragment {
             // Teaching ends once the player position plus chorusOffset reaches partRecordEnd. For
             // example, pos 58000 with chorusOffset 2000 and partRecordEnd 60000 gives 60000 >=
             // 60000, so playback stops, mode 3 starts and 2 is returned.
-            if (pos + super.chorusOffset >= partRecordEnd) {
+            if (pos + super.lyricAdjust >= partRecordEnd) {
                 KtvPlayerManager2.getInstance().stop();
 
                 requestSongInfo(3);
@@ -336,7 +336,7 @@ public class RecordClimaxFragment extends RecordFragment {
                 // Until the end is reached, the lyrics follow the player position and 1 is
                 // returned. Every mode other than 2 returns 0.
                 if (lyricController != null) {
-                    lyricController.seekTo(pos + super.chorusOffset);
+                    lyricController.seekTo(pos + super.lyricAdjust);
                     lyricController.updateView();
                 }
                 return 1;

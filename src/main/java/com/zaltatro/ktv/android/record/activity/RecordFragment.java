@@ -61,12 +61,14 @@ import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.record.helper.AccompanyRouter;
 import com.zaltatro.ktv.android.record.helper.BluetoothAudioHelper;
 import com.zaltatro.ktv.android.record.helper.CountdownPanel;
+import com.zaltatro.ktv.android.record.helper2.CountdownController;
 import com.zaltatro.ktv.android.record.helper.EarBackHelper;
 import com.zaltatro.ktv.android.record.helper.HelpSingPanel;
 import com.zaltatro.ktv.android.record.helper.InterludeSkipPanel;
 import com.zaltatro.ktv.android.record.helper.LyricPanelAnimator;
 import com.zaltatro.ktv.android.record.helper.RecordAccompanimentHelper;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBarDelegate;
+import com.zaltatro.ktv.android.record.helper.ScoreManager;
 import com.zaltatro.ktv.android.record.helper.RecordDialogHelper;
 import com.zaltatro.ktv.android.record.helper.RecordEffectHelper;
 import com.zaltatro.ktv.android.record.helper.RecordKMachineHelper;
@@ -387,7 +389,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private Animation fadeAnimation;
     private KtvNewLyricView lyricView;
     private ImageView lyricMask;
-    private LyricData lyricData;
+    protected LyricData lyricData;
     private int lyricRowCount;
     private int startRowIndex;
     private int endRowIndex;
@@ -423,11 +425,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private PlayerEventCallback infoCallback;
     private PlayerErrorCallback errorCallback;
     private RecordStopCallback playControlCallback;
-    private PreparedCallback preparedCallback;
+    protected PreparedCallback preparedCallback;
     private CompletionCallback completionCallback;
     private StartRecordCallback startRecordCallback;
     private RecordDataManager recordDataManager;
-    private RecordEffectHelper effectHelper;
+    protected View effectHelper;
     private BroadcastReceiver controlReceiver;
     private RecordKMachineHelper.KtvKMControllerReceiver kMachineReceiver;
     private BluetoothAudioHelper audioHelper;
@@ -467,7 +469,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private long lastRecordTime;
     private int recordType;
     private long recordTime;
-    private LyricParser lyricController;
+    protected LyricParser lyricController;
     private ImageView closeButton;
     private volatile boolean isReleased = false;
     private volatile boolean isStopping = false;
@@ -516,19 +518,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean isErrorShown;
     private long lyricLoadTime;
     private long prepareTime;
-    private long lyricAdjust;
+    protected long lyricAdjust;
     public String scoreId;
     private long currentPosition;
     private int rowIndex;
     private boolean isDragging;
     private boolean isSlideSeeked;
-    private String accompanyPath;
+    protected String accompanyPath;
     private long snippetStart;
     private long snippetEnd;
     private long snippetDuration;
     private int snippetIndex;
-    private long partRecordStart;
-    private long partRecordEnd;
+    protected long partRecordStart;
+    protected long partRecordEnd;
     private long autoFinishTime;
     private int chorusPart;
     private String chorusHash;
@@ -872,6 +874,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean needRestoreEarback;
     private VoiceHelperManager.Listener voiceHelperListener;
     boolean isPauseByCall;
+    public boolean isCallIncoming;
+    protected int pendingAction;
+    protected ImageView playIcon;
+    protected View controlView;
+    protected View leftTimeView;
+    protected RecordBottomBarDelegate controlPanel;
+    protected CountdownController countdownHelper2;
+    protected RecordStopCallback recordActionCallback;
+    protected PlayerEventCallback playbackCallback;
+    protected PlayerErrorCallback playerErrorCallback;
     private boolean enabledFlag;
 
     public RecordFragment() {
@@ -1147,7 +1159,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     RecordFragment.this.onSlideProgress(RecordFragment.this.currentPosition);
                     saveScorePauseState();
                     if (RecordFragment.this.kMachineReceiver != null) {
-                        RecordFragment.this.kMachineReceiver.notifyHost(RecordFragment.this);
+                        RecordFragment.this.kMachineReceiver.scheduleTimeUpdate(RecordFragment.this);
                     }
                     RecordFragment.this.showGuideOnce();
                 }
@@ -1181,6 +1193,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         progressRunnable = new Runnable() {
             @Override
             public void run() {
+                // A page that drives its own playback (1) keeps the poll running without the
+                // recording steps; one that just ended it (2) stops the poll.
+                int pageType = RecordFragment.this.getPageType();
+                if (pageType != 0) {
+                    if (pageType == 1) {
+                        RecordFragment.this.handler.removeMessages(200);
+                        RecordFragment.this.handler.sendEmptyMessageDelayed(200, 60L);
+                    }
+                    return;
+                }
                 long position = PlaybackService.getInstance().getCurrentPosition();
                 RecordFragment.this.recordTime = position;
                 // A zero or negative position, such as one read before playback starts, keeps the
@@ -1238,7 +1260,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     // The level tip is shown only when the page is visible and A2DP is playing. It
                     // is dismissed after 3 seconds. dialogHelper is checked again in the delayed
                     // task because it may be cleared by then.
-                    if (RecordFragment.this.isPageVisible && a2dpPlaying
+                    if (RecordFragment.this.isFragmentVisible && a2dpPlaying
                             && RecordFragment.this.dialogHelper.showVolumeLevelTip(RecordFragment.this.earVolumeView, 2)) {
                         RecordFragment.this.handler.postDelayed(new Runnable() {
                             @Override
@@ -1370,7 +1392,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         sendRecordMode();
         initLyricSizes();
         // 初始化View
-        bindViews(view);
+        initViews(view);
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         registerReceivers();
 
@@ -1495,7 +1517,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             contentView.setVisibility(View.GONE);
         }
         // Defaults to 2; only the "fromTing" branch lowers it to 1.
-        RecordActionTrace.startCount = 2;
+        RecordActionTrace.opCount = 2;
         if (hasAccompany) {
             InviteMsgSongInfo inviteInfo = argumentBundle.getParcelable(KtvIntent.INVITE_SONG_INFO);
             // An INVITE_SONG_INFO key whose value is null is treated as fatal for this screen.
@@ -1517,7 +1539,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 accompanyControl.setPlaybackHelper(playbackHelper);
             }
         } else if (flagAb) {
-            RecordActionTrace.startCount = 1;
+            RecordActionTrace.opCount = 1;
             if (isChorus) {
                 prepareRecording();
             } else {
@@ -1846,6 +1868,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
 	@Override
 	public void onDestroyView() {
+		released = true;
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// A cache path is cleared unless the caller passed a feature file under this key,
@@ -1875,7 +1898,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 				allPauseTime = recordStopTime - pauseStartTime;
 			}
 		}
-		RecordActionTrace.elapsedMillis = (allPauseTime /1000);
+		RecordActionTrace.elapsedTime = (allPauseTime /1000);
 		// The real recording length is the stop time minus the real start time, minus the total
 		// pause. Example: start at 2000, stop at 62000 and pause 5000 give lastTickTime 55000.
 		// Without a valid start and stop the value is 0.
@@ -1897,19 +1920,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		reportRecordStats();
 		reportRecordState(allPauseTime);
 		if (songInfo != null) {
-			RecordActionTrace.errorCount = ClickThrottle.getSongType(songInfo.getFromType(), songInfo.getHasPitch(),songInfo.getKrcId());
+			RecordActionTrace.failCount = ClickThrottle.getSongType(songInfo.getFromType(), songInfo.getHasPitch(),songInfo.getKrcId());
 		}
 		// The action trace is saved for every rerecord count except 3.
-		if (RecordActionTrace.rerecordCount != 3) {
+		if (RecordActionTrace.reRecordCount != 3) {
 
-			RecordActionTrace.saveActionTrace(activity);
+			RecordActionTrace.reportAndReset(activity);
 		}
 		KtvStatistics.onEventWithValue(activity,
 				"ktv_record_stay_time", String.valueOf(allPauseTime / 1000));
 		removeIgnoredView(contentView2);
 		removeIgnoredView(bottomView);
 		if (kMachineReceiver != null) {
-			kMachineReceiver.unregister(this);
+			kMachineReceiver.sendSingFinish(this);
 		}
 		if (playbackHelper != null) {
 			playbackHelper.release();
@@ -2054,7 +2077,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			handleBack();
 		} else if (id == R.id.ktv_record_btn_play
               || id == R.id.ktv_accompany_btn_play) {
-			onStartClicked();
+			onRecordToggle();
 		} else if (id == R.id.ktv_btn_practice) {
 			currentStatus = RecordStatus.PRACTICE_FROM_ONE;
 			startPracticeMode();
@@ -2108,7 +2131,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			bundle.putString("singerName", songInfo.getSingerName());
 			bundle.putString("savePath", getScreenshotPath(activity));
 			// The feedback time is the play position after adjustForPart, formatted for display.
-			bundle.putString("screenShotTime", TimeFormatter.formatTime(adjustForPart(PlaybackService.getInstance().getPlayPosition())));
+			bundle.putString("screenShotTime", TimeFormatter.formatTime(getDisplayProgress(PlaybackService.getInstance().getPlayPosition())));
 			KtvSecondLoader.load("RecordFragment", activity).subscribe(
 					new Action1<KtvTargetProvider>() {
 						@Override
@@ -2169,7 +2192,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					setupEarController();
+					setupVideoFrame();
 					ktvButton.setTag("1");
 					ktvButton.setText("关闭KTV");
 					ktvButton.setTextColor(Color.WHITE);
@@ -2270,7 +2293,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 						// Error 2600 shows the song-offline dialog. Other errors show a toast only
 						// when RecordErrorHelper has not already handled them.
 						if (errorCode == 2600) {
-							showSearchSongDialog(getString(R.string.ktv_song_offline_tip));
+							showSearchAccompanyDialog(getString(R.string.ktv_song_offline_tip));
 						} else {
 							if (!RecordErrorHelper.handleError(activity,errorCode)) {
 								ToastUtils.showError(activity, error);
@@ -2317,7 +2340,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * cellMargin, lyricTextSize, partRecordStart and partRecordEnd must already hold their final
      * values, because they are copied into the lyric view here.
      */
-    private void bindViews(View v) {
+    protected void initViews(View v) {
 
         contentContainer = v.findViewById(R.id.ktv_record_content_container);
         // 标题设置
@@ -2480,7 +2503,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // Every skip action ends by notifying the K-machine receiver, when one is
                 // registered, so the external controller's state stays in sync.
                 if (kMachineReceiver != null) {
-                    kMachineReceiver.notifyStateChanged(RecordFragment.this);
+                    kMachineReceiver.scheduleTimeUpdate(RecordFragment.this);
                 }
             }
 
@@ -2561,6 +2584,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (VoiceHelperManager.getInstance().isEnabled()) {
             coverImage2.setVisibility(View.VISIBLE);
         }
+
+        playIcon = iconImageView;
+        controlView = v.findViewById(R.id.ktv_record_btn_play);
+        leftTimeView = totalTimeText;
+        effectHelper = v.findViewById(R.id.ktv_btn_tuning);
+        controlPanel = playerHelper;
+        // Only layouts that hold the 3-2-1 countdown get its controller.
+        if (v.findViewById(R.id.countdown_container) != null) {
+            countdownHelper2 = new CountdownController(hostContext, v);
+        }
+        setDefaultBackground();
     }
 
     private void setupVideoFrame() {
@@ -2669,7 +2703,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 return false;
             }
             // In chorus mode, the skip panel is offered only when the user sings the first part.
-            if (departEntities.get(0).getRole() == ChorusRecordDepartEntity.SingRole.I_SING) {
+            if (departEntities.get(0).getSingRole() == ChorusRecordDepartEntity.SingRole.I_SING) {
                 return true;
             }
             return false;
@@ -2789,7 +2823,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // Message 200 runs the start task and message 400 runs the Bluetooth check; both
             // runnables must be assigned before those messages arrive.
             case 200:
-                onStartRunnable.run();
+                progressRunnable.run();
                 break;
             case 400:
                 bluetoothCheckRunnable.run();
@@ -2942,7 +2976,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         pauseChorusPlayer();
     }
 
-    private void scheduleProgressUpdate() {
+    protected void scheduleProgressUpdate() {
         // Removing any pending message 200 before sending it again keeps only one progress tick
         // queued. Repeated calls restart the 150 ms delay instead of stacking ticks.
         uiHandler.removeMessages(200);
@@ -3054,7 +3088,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
 
                 int soundEffect = chorusOpusInfo.getSoundEffects();
-                audioEffectManager.logAndApplyChorus(soundEffect, 3);
+                audioEffectManager.applyScoreReverb(soundEffect, 3);
 
                 String tuningValue = chorusOpusInfo.getTuningValue();
                 if (!TextUtils.isEmpty(chorusOpusInfo.getExtEffect())) {
@@ -3066,7 +3100,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                 }
 
-                int type = EffectIndexMapper.toEffectIndex(soundEffect);
+                int type = EffectIndexMapper.mapChangeIndex(soundEffect);
 
                 // Ext effects are used only for effect indexes 1 to 5, and only when the parsed
                 // array has at least 3 values. Index 5 clears the effect, while the others pass
@@ -3142,7 +3176,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                     new OppoRecordPermissionDelegate(activity, RecordFragment.this);
                             registerHelper(oppoHelper);
                         }
-                        if (oppoHelper.handleOppoPermission()) {
+                        if (oppoHelper.checkOppoPermission()) {
                             if (DebugLog.isDebug) {
                                 DebugLog.debug("RecordFragment", "oppo手机");
                             }
@@ -3255,7 +3289,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // If the position is 0 and the duration is not positive, the progress bar is left
                 // as it was.
                 if (position != 0) {
-                    progressBar.setProgress((int) adjustForPart(position));
+                    progressBar.setProgress((int) getDisplayProgress(position));
                 } else if (duration > 0) {
                     progressBar.setProgress(0);
                 }
@@ -3268,7 +3302,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (isChorus) {
                     uiHandler.sendEmptyMessage(200);
                 }
-                resetFlags();
+                resetPanelState();
 
                 updateEarbackState(true);
                 audioHelper.refreshA2dpState();
@@ -3672,8 +3706,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void updateCorrectionState() {
         if (songInfo != null && !TextUtils.isEmpty(songInfo.getFeatureHash()) && !hasSourceFile() && (getRecordMode()
-                == RecordType.NORMAL.getValue()
-                || getRecordMode() == RecordType.INVITE_SONG.getValue())) {
+                == RecordType.NORMAL.getCode()
+                || getRecordMode() == RecordType.INVITE_SONG.getCode())) {
             if (!correctionEnabled) {
                 KtvStat.onEvent(activity, "ktv_correction_accompaniment_record_enter");
             }
@@ -3891,6 +3925,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private boolean canShowPitch() {
         return scoreMode && songInfo.getHasPitch() == 1;
+    }
+
+    /** Loads the lyric again: from the file already downloaded, else by downloading it. */
+    private void loadLyric() {
+        if (!TextUtils.isEmpty(lyricPath)) {
+            loadLyric(lyricPath, false);
+        } else if (songInfo != null) {
+            downloadLyric();
+        }
     }
 
     private void loadLyric(final String path, final boolean isMic) {
@@ -4246,6 +4289,149 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
+    // ==================== remote control and bottom bar ====================
+
+    /** Set once the page's view is gone; late remote-control events are then dropped. */
+    public boolean released;
+
+    /** Set while the remote switches the track, so the switch is not taken for a tap. */
+    private boolean modeSwitching;
+
+    public void reSing() {
+        restartRecord();
+    }
+
+    public void pauseSing() {
+        pauseRecording();
+    }
+
+    public void resumeSing() {
+        resumeRecording();
+    }
+
+    public void stopRecord() {
+        stopRecording();
+    }
+
+    public void setModeSwitching(boolean switching) {
+        modeSwitching = switching;
+    }
+
+    /** The track switch the remote cycles (accompaniment, original, smart). */
+    public OriginalSwitchButton getKMController() {
+        return karaokeHelper;
+    }
+
+    public RecordBottomBarDelegate getSongController() {
+        return playerHelper;
+    }
+
+    public boolean isRecording() {
+        return isRecording;
+    }
+
+    /** The take is being merged into one file. */
+    public boolean isEncoding() {
+        return dialogHelper != null && dialogHelper.isMerging();
+    }
+
+    public String getLyricId() {
+        return lyricId;
+    }
+
+    public long getTotalTime() {
+        return totalTime;
+    }
+
+    public long getRecordTime() {
+        return recordTime;
+    }
+
+    public long getAdjustTime() {
+        return lyricAdjust;
+    }
+
+    public ScoreManager getScoreManager() {
+        return scoreHelper == null ? null : new ScoreManager(scoreHelper.getScoreCollectEntity());
+    }
+
+    public boolean isChorus() {
+        return isChorus;
+    }
+
+    /** The page that opened the record page (for statistics). */
+    public int getSourcePage() {
+        return fromPage;
+    }
+
+    /** The effect button: the sound panel opens. */
+    public void setRecordingVisible(boolean effectOn) {
+        shareRecord();
+    }
+
+    /** The view the record dialogs blur behind them. */
+    public View getTranslateButton() {
+        return iconImageView;
+    }
+
+    /** A record dialog closed: the take goes on. */
+    public void resumeAndHide() {
+        resumeIfPaused();
+    }
+
+    /** The song the accompaniment lookup found; the page is set up from it by startLoadingLyric. */
+    public void putSongInfo(SongInfo songInfo) {
+        this.songInfo = songInfo;
+        if (argumentBundle != null) {
+            argumentBundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+        }
+    }
+
+    /** Sets the page up again from its arguments, which loads the song's lyric. */
+    public void startLoadingLyric() {
+        prepareRecording();
+    }
+
+    /** The accompaniment could not be found: the user may search for it or leave. */
+    public void showSongNotFound() {
+        showSearchAccompanyDialog(null);
+    }
+
+    /** Finishing before the end of the song asks first. */
+    public boolean shouldConfirmFinish() {
+        return !isRecordComplete;
+    }
+
+    /** Before closing from the commit dialog: nothing is left paused (as the exit confirmation does). */
+    public void prepareExit() {
+        resumeRecording();
+        if (karaokePlayer != null) {
+            karaokePlayer.onPause();
+        }
+    }
+
+    /** The user's verdict on the accompaniment in the commit dialog: 1 liked, 0 disliked. */
+    public void sendScreenshotStat(int liked) {
+        KtvStatistics.onEventWithValue(activity, "ktv_record_accompany_commit",
+                (songInfo != null ? songInfo.getBestHash() : "") + "#" + liked);
+    }
+
+    /** Back while the take is being merged: the merge stops and the page closes. */
+    public void exitRecord() {
+        dialogHelper.cancelMerge();
+        finish();
+    }
+
+    /** After the merge: the part take is kept, redone or dropped for the original. */
+    public void showOrigDialog() {
+        showSaveDialog();
+    }
+
+    /** Whether the take is sung with a headset (passed on to the play page). */
+    public void setCiFlag(boolean withHeadset) {
+        this.withHeadset = withHeadset;
+    }
+
     public void handleBack() {
         dismissDialogs();
         // The feedback dialog is chosen first, and only for whitelisted, logged-in users when
@@ -4278,7 +4464,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             dialog.dismiss();
                             // Recording is resumed and the video player paused before finish(), so
                             // nothing is left paused when the screen closes.
-                            onResumeClick();
+                            resumeRecording();
                             if (karaokePlayer != null) {
                                 karaokePlayer.onPause();
                             }
@@ -4418,6 +4604,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (paused) {
             return;
         }
+        advanceLyric(position);
 
         // Read once per tick and reused for the progress prefix, the recording icon and MV sync so
         // all three agree on the same state.
@@ -4746,6 +4933,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
+    /** Moves the player service to position (ms). */
+    private void seekService(long position) {
+        PlaybackService.getInstance().seekTo((int) position);
+    }
+
+    /** The progress bar shows position as getDisplayProgress counts it. */
+    private void updateProgressPosition(long position) {
+        progressBar.setProgress((int) getDisplayProgress(position));
+    }
+
     private void seekRecorder(long duration) {
         // Without lyric data or the countdown panel the request is silently dropped.
         if (lyricData != null && playbackHelper != null) {
@@ -4845,7 +5042,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         checkLyricAvailability();
 
         if (kMachineReceiver != null) {
-            kMachineReceiver.register(this);
+            kMachineReceiver.sendSingStart(this);
         }
     }
 
@@ -4916,7 +5113,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
-    private void refreshToBegin() {
+    protected void refreshToBegin() {
         if (lyricView == null) {
             return;
         }
@@ -5248,11 +5445,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void updateTotalTimeDisplay() {
         this.ktvSimpleTextView.setText("录制" + TimeFormatter.formatMillis(0L));
-        this.totalTimeText.setText(TimeFormatter.formatMillis(this.getPlaybackDuration()));
-        long minutes = this.getPlaybackDuration() / 60000L % 60L;
-        long seconds = this.getPlaybackDuration() / 1000L % 60L;
+        this.totalTimeText.setText(TimeFormatter.formatMillis(this.getRecordedDuration()));
+        long minutes = this.getRecordedDuration() / 60000L % 60L;
+        long seconds = this.getRecordedDuration() / 1000L % 60L;
         this.totalTimeText.setContentDescription("共 " + minutes + "分" + seconds + "秒");
-        this.progressBar.setMax((int) this.getPlaybackDuration());
+        this.progressBar.setMax((int) this.getRecordedDuration());
     }
 
     private void resetRecordView() {
@@ -5582,6 +5779,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * 继续录制
      */
     public void resumeRecording() {
+        if (needsHeadsetCheck()) {
+            return;
+        }
         // A cappella path mirrors pauseRecording: resume the timer and recorder, then account the
         // paused time.
         if (!hasAccompany && acappellaTimer != null) {
@@ -5646,7 +5846,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // Must run on every resume so time spent paused is excluded from session timing.
         accumulatePausedTime();
         if (kMachineReceiver != null) {
-            kMachineReceiver.notifyResume();
+            kMachineReceiver.sendPlayingState();
         }
         // Once withHeadset becomes false it stays false; it is re-checked only while still true.
         if (withHeadset) {
@@ -5763,7 +5963,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void markGuideShown() {
         // The guide flag is written once, the first time ear return is on.
-        if (earbackHelper.isEarBackOn() && !PreferenceUtils.getInstance().getBoolean(KtvIntent.KEY_EAR_BACK_GUIDE)) {
+        if (earbackHelper.isEarBackOn() && !PreferenceUtils.getBoolean(KtvIntent.KEY_EAR_BACK_GUIDE, false)) {
             PreferenceUtils.putBoolean(KtvIntent.KEY_EAR_BACK_GUIDE, true);
         }
     }
@@ -5977,7 +6177,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         bundle.putInt("isPartlyRecord", isPartlyRecord);
 
         // Resets the rerecord counter to 3 on every completed take.
-        RecordActionTrace.rerecordCount = 3;
+        RecordActionTrace.reRecordCount = 3;
 
         // Only match takes are checked; a stale match file blocks navigation and the dialog closes
         // the fragment.
@@ -6189,9 +6389,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (!TextUtils.isEmpty(path)) {
                 KtvLog.d("RecordFragment", "onEventMainThread");
                 lyricPath = path;
-                loadLyric(LyricHelper.parseLyric(path), true);
+                loadLyric(path, true);
             }
-            lyricAdjust = LyricHelper.getLyricAdjust(songInfo.getHashKey(), songInfo.getSongId());
+            lyricAdjust = LyricHelper.getLyricAdjust(songInfo.getHashKey());
             // The row lookup uses player position plus lyricAdjust. For example, position 30000 ms
             // with adjust -500 looks up the row at 29500 ms.
             RowIndexCalculator.calculate(lyricData,
@@ -6267,7 +6467,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (PlaybackService.getInstance().getRecordState() == 5) {
                     pauseRecordingAndRefresh();
                 }
-                new TvProjectionDialog(hostContext, tvProjectionConfig).showDialog();
+                new TvProjectionDialog((android.support.v4.app.FragmentActivity) hostContext, tvProjectionConfig).showDialog();
                 break;
             default:
                 break;
@@ -6569,7 +6769,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private int singType;
     private java.util.List<com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity> chorusDeparts;
     /** Runs messages 200 (start task) and 400 (bluetooth check) through {@link #handleMessage}. */
-    private final Handler handler = getUiHandler();
+    protected final Handler handler = getUiHandler();
     private final Handler delayHandler = handler;
     /** Views that take their own touches (not the page's slide gestures). */
     private final java.util.List<View> ignoredViews = new java.util.ArrayList<View>();
@@ -6757,8 +6957,77 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // ==================== recording ====================
 
-    private void startRecord() {
+    protected void startRecord() {
         onStartClicked();
+    }
+
+    /** Toggles the take, as the play button does. */
+    public void onRecordToggle() {
+        onStartClicked();
+    }
+
+    /** Finishes the take, as the finish button does. */
+    public void endRecording(boolean addHistory) {
+        finishRecording(false);
+    }
+
+    /** Applies partRecordStart and partRecordEnd to the lyric view and the scorer. */
+    protected void applySnippetRange() {
+        if (lyricView != null) {
+            lyricView.setPlayRange((int) partRecordStart, (int) partRecordEnd);
+        }
+        setRecordRange(false);
+    }
+
+    /** Attaches the player listeners and exposes them for a page that plays on its own player. */
+    protected void registerServiceCallbacks() {
+        initPlayerListeners();
+        recordActionCallback = playStateCallback;
+        playbackCallback = errorRelay;
+        preparedCallback = preparedListener;
+        playerErrorCallback = playerErrorListener;
+    }
+
+    protected void resumePlayback2() {
+        resumeRecording2();
+    }
+
+    protected void releaseScorer() {
+        stopScoring();
+    }
+
+    /** The countdown, then the permission check, then the take. */
+    protected void prepareStartRecord() {
+        startRecordWithCallback();
+    }
+
+    public OriginalSwitchButton getRecordHelper() {
+        return karaokeHelper;
+    }
+
+    public View findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /** Sets the default look once the views are bound. */
+    protected void setDefaultBackground() {
+    }
+
+    /**
+     * Called on each progress poll before the recording steps: 0 lets them run; a page that drives
+     * its own playback returns 1 to skip them, or 2 when that playback has ended.
+     */
+    protected int getPageType() {
+        return 0;
+    }
+
+    /** Called before a resume: true when the page resumed on its own and the take stays as is. */
+    protected boolean needsHeadsetCheck() {
+        return false;
+    }
+
+    /** Called on each unpaused progress tick with the lyric time. */
+    protected void advanceLyric(long time) {
     }
 
     /**

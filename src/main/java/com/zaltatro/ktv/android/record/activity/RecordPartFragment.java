@@ -105,7 +105,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements
         // Without lyric data the page leaves at once, and the adapter gets no list.
         if (lyricData == null) {
             // 获取歌词出错
-          goBack();
+          finish();
             return;
         }
         // 有导唱时暂不调整默认开始结束位置

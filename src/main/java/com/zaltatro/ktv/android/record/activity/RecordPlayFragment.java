@@ -370,14 +370,14 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 
 		if (audioController != null && colorSelector != null) {
 			audioController.setStepIndex(colorSelector
-					.getSelectedIndex());
+					.getSelectedEffect());
 		}
 
 		initPlayerCallbacks();
 		readArguments();
 		if (audioController != null && voiceBar != null) {
 			int voiceVolume = audioController.getPlayVolumeProgress();
-			voiceBar.setProgress(voiceVolume);
+			voiceBar.setVolume(voiceVolume);
 		}
 	}
 
@@ -385,18 +385,18 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		shareHelper = new ShareHelper(getActivity(), this,
 				new ShareHelper.ShareListener() {
 					@Override
-					public void onShareSuccess(long id, int type, String name, int opusType,
+					public void onShareSucceeded(long id, int type, String name, int opusType,
 							String coverId, int doFollow) {
 						shareDone = true;
 					}
 
 					@Override
-					public void onShareCancel() {
+					public void onShareFailed() {
 
 					}
 
 					@Override
-					public void onShareStart() {
+					public void onNavigateToResult() {
 
 					}
 				});
@@ -1114,8 +1114,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 							reportRealSing();
 						}
 					}
-					shareHelper.setShareBundle(buildLocalSongBundle(localSongInfo));
-					shareHelper.share(mActivity, songInfo.getSongName(), 0, shareDone, 1, null);
+					shareHelper.setShareArgs(buildLocalSongBundle(localSongInfo));
+					shareHelper.startShare(mActivity, songInfo.getSongName(), 0, shareDone, 1, null);
 				}
 			}
 		});
@@ -1549,13 +1549,17 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	}
 
 	private ScrollableLayout scrollLayout;
+	/** Calls pause the playback of the take and hanging up resumes it. */
+	private boolean handlePhoneState = true;
+	/** The one dialog of the page (save, effect, confirm); a new one replaces the old. */
+	private Dialog mDialog;
 	private View scoreContainer;
 	private ScoreResultPanel scoreController;
 	private View lyricContainer;
 	private ScrollView scrollView;
 
 	private void initViews(View view) {
-		initTitleBar();
+		getTitleBar().initTitleBar();
 		backgroundImage = (ImageView) view.findViewById(R.id.b6p);
 
 		reRecordButton = (SkinBasicTransText) view
@@ -1968,7 +1972,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			ThemeClickListener clickListener = new ThemeClickListener();
 
 			colorSelector
-					.setOnThemeClickListener(clickListener);
+					.bindListeners(clickListener);
 			accompanyBar = new VolumeAdjustPanel(this,
 					view.findViewById(R.id.bam), 1);
 			voiceBar = new VolumeAdjustPanel(this, view.findViewById(
@@ -1978,7 +1982,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			if (songInfo == null
 					|| TextUtils.isEmpty(songInfo.getComposeHash())) {
 				colorSelector
-						.setOriginalSoundEnabled(false);
+						.setHarmonyUnsupportedHint(false);
 			}
 
 			int voiceIndex;
@@ -2011,10 +2015,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			}
 			colorSelector.selectEffect(voiceIndex, styleIndex);
 			applyTheme(voiceIndex, styleIndex);
-			accompanyBar.setProgress(accompanyVolume);
-			voiceBar.setProgress(voiceVolume);
+			accompanyBar.setVolume(accompanyVolume);
+			voiceBar.setVolume(voiceVolume);
 
-			mixPanel.setVoiceMoveStep(voiceChange);
+			mixPanel.setOffset(voiceChange);
 
 			addDelegate(mixPanel);
 			addDelegate(colorSelector);
@@ -2076,7 +2080,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 					.getLyric(lyricPath);
 			if (lyricInfo != null && lyricInfo.lyricData != null) {
 				lyricInfo.lyricData = LyricDataUtil
-						.process(lyricInfo.lyricData);
+						.trimToMarkedLine(lyricInfo.lyricData);
 				// The lyric data is set 100 ms later, presumably so the lyric view is attached;
 				// lyricData itself is set right away.
 				mHandler.postDelayed(new Runnable() {
@@ -2088,7 +2092,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 				lyricData = lyricInfo.lyricData;
 			}
 
-			lyricSegments = LyricIndexUtil.buildLyricArray(lyricData,
+			lyricSegments = LyricIndexUtil.buildLineTimeArray(lyricData,
 					lyricAdjust, recordStart, recordEnd);
 
 		} else {
@@ -2162,7 +2166,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 										.getLyric(lyricPath);
 								if (lyricInfo != null && lyricInfo.lyricData != null) {
 									lyricInfo.lyricData = LyricDataUtil
-											.process(lyricInfo.lyricData);
+											.trimToMarkedLine(lyricInfo.lyricData);
 									lyricManager
 											.setLyricData(lyricInfo.lyricData);
 									lyricData = lyricInfo.lyricData;
@@ -2190,7 +2194,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		if (snippetType == 1) {
 			endTime = adjustedTime;
 		}
-		long lineEnd = LyricDataUtil.getLineEndTime(lyricData, endTime, scoreMap);
+		long lineEnd = LyricDataUtil.getLineEndFiltered(lyricData, endTime, scoreMap);
 
 		scoreController.setOffsets(recordStart, lineEnd);
 	}
@@ -2572,13 +2576,13 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 
 		try {
 			if (mixPanel != null) {
-				mixPanel.updateTheme(voice, style);// 改变风格
+				mixPanel.refreshColors(voice, style);// 改变风格
 			}
 			if (voiceBar != null) {
-				voiceBar.updateTheme(voice, style);
+				voiceBar.refreshColors(voice, style);
 			}
 			if (accompanyBar != null) {
-				accompanyBar.updateTheme(voice, style);
+				accompanyBar.refreshColors(voice, style);
 			}
 
 			int color = 0;

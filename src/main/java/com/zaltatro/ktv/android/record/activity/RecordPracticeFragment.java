@@ -108,6 +108,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	private boolean isOriginalVocal; // 是否使用原唱
 	private boolean hasOriginalSong; // 是否有原唱
 	private RecordResultDialog resultDialog; // 录制结果Dialog
+	private android.app.Dialog exitDialog;
 	private TipPopup tipDialog; // 提示Dialog
 	private SimpleInfoPopup slideGuidePopup; // 滑动引导
 	private RangeListenerStub playListener;
@@ -157,7 +158,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitleBar();
+		getTitleDelegate().initTitleBar();
 		getTitleDelegate().setup();
 		lyricController = LyricManager.getInstance();
 		arguments = getArguments();
@@ -547,6 +548,11 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		}
 	}
 	
+	private void dismissPopups() {
+		dismissSlideGuide();
+		dismissTipDialog();
+	}
+
 	private void dismissResultDialog() {
 		if (isResultShowing()) {
 			resultDialog.dismiss();
@@ -698,7 +704,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		//设置预播放时长
 		recordDuration = currStartTime - startTime;
 
-		DefaultKtvService.getInstance().startRecord(mp3Path, recordPath, 1, startTime, 0);
+		DefaultKtvService.getInstance().startRecordWithAccStartMs(mp3Path, recordPath, 1, startTime, 0);
 	}
 	
 	public void enterSectionMode() {
@@ -769,7 +775,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onRecordPlayerInfo(int mediaPlayError, int what) {
+	public void onRangeChanged(int mediaPlayError, int what) {
 		if (mediaPlayError == 1) {
 			if (DebugLog.isDebug) {
 				DebugLog.debug("RecordPracticeFragment", "what:" + mediaPlayError + " extra:" + what);
@@ -799,7 +805,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 	
 	@Override
-	public void onRecordPlayerError(final int mediaPlayError, final int what) {
+	public void onPositionChanged(final int mediaPlayError, final int what) {
 		if (DebugLog.isDebug) {
 			DebugLog.debug("RecordPracticeFragment", "onRecordPlayerError");
 		}
@@ -823,7 +829,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onRecordPlayerCompletion() {
+	public void onPlay() {
 		if (getHostActivity() == null || activity == null || !isAlive()) {
 			if (DebugLog.isDebug) {
 				DebugLog.debug("RecordPracticeFragment", "onRecordPlayerCompletion");
@@ -833,7 +839,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onRecordPlayerPrepared() {
+	public void onFinish() {
 		if (getHostActivity() == null || activity == null || !isAlive()) {
 			return;
 		}
@@ -883,7 +889,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onRecordPlayerSetPlayControlProtocol() {
+	public void onStop() {
 		if (getHostActivity() == null || activity == null || !isAlive()) {
 			if (DebugLog.isDebug) {
 				DebugLog.debug("RecordPracticeFragment", "onRecordPlayerSetPlayControlProtocol");
@@ -893,7 +899,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onRecordPlayerNetType() {
+	public void onError() {
 		if (getHostActivity() == null || activity == null || !isAlive()) {
 			return;
 		}
@@ -1168,7 +1174,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 			//拖动开始的事件
 			DebugLog.debug("RecordPracticeFragment", "handleSlidingStart");
 		}
-		if (recordController.isCountingDown() && isRecordMode()) {
+		if (recordController.isInIntro() && isRecordMode()) {
 			if (DebugLog.isDebug) {
 				//是否在拖拽前就停止了自动播放
 				DebugLog.debug("RecordPracticeFragment", "isBeforeCountStop:" + wasCountingBeforeSlide);
@@ -1326,14 +1332,14 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	 * @return void
 	 */
 	private void onCursorDrag(RecordCommand event) {
-		if (!chooseLineView.isShown() || chooseLineView.isDragging())
+		if (!chooseLineView.isShown() || chooseLineView.isLineDragging())
 			return;
 		Object[] params = event.params;
 		// Positions are shifted up by half the cursor height so the cursor centers on the given y.
 		int startY = ((Integer) params[0]).intValue() - chooseLineView.getRectHeight() / 2;
 		int endY = ((Integer) params[1]).intValue() - chooseLineView.getRectHeight() / 2;
 
-		chooseLineView.setLinePosition(startY, endY);
+		chooseLineView.setLinePositions(startY, endY);
 		chooseLineView.setLimitTop(lyricView.getTopScrollLimit(chooseLineView.getRectHeight()));
 		chooseLineView.setLimitBottom(lyricView.getBottomScrollLimit(chooseLineView.getRectHeight()));
 	}
@@ -1370,7 +1376,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 				int top = (int) lyricView.getCellRectLocationInView() - chooseLineView.getRectHeight() / 2;
 				int bottom = (int) (top + lyricView.getCellRectHeight());
 				//给指针开始画图
-				chooseLineView.setLinePosition(top, bottom);
+				chooseLineView.setLinePositions(top, bottom);
 			}
 			if (lyricView.isScrolling()){
 				handler.removeMessages(MSG_AUTO_PLAY);
@@ -1523,14 +1529,14 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	@Override
 	public void onCallStateChanged(int callState, String incomingNumber) {
 		super.onCallStateChanged(callState, incomingNumber);
-		if (isResumed) {
+		if (isResumed()) {
 			switch (callState) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (wasPausedByCall) {
 					wasPausedByCall = false;
 					// When the call ends, the tip popup is shown; its dismissal restarts whichever
 					// mode is active.
-					showLoadingDialog();
+					showCallEndTip();
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
@@ -1552,7 +1558,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		}
 	}
 
-	private void showLoadingDialog() {
+	private void showCallEndTip() {
 		if (tipDialog == null) {
 			tipDialog = new TipPopup(activity, true);
 			tipDialog.setDismissListener(new TipPopup.DismissCallback() {
@@ -1640,7 +1646,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		}
 	};
 
-	private KtvChooseLineView.LineCallback chooseLineCallback = new KtvChooseLineView.LineCallback() {
+	private KtvChooseLineView.Callback chooseLineCallback = new KtvChooseLineView.Callback() {
 
 		@Override
 		public void onPressEnd() {

@@ -6,6 +6,15 @@ import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 
 public class ChorusOpusConverter {
 
+    public static ChorusOpusInfo convert(ChorusOpus chorusOpus) {
+        return convertToOpusInfo(chorusOpus);
+    }
+
+    /** The chorus to sing over, as the recording screen's record parameter. */
+    public static ChorusOpusInfo toRecordParam(ChorusOpus chorusOpus) {
+        return convertToOpusInfo(chorusOpus);
+    }
+
     public static ChorusOpusInfo convertToOpusInfo(ChorusOpus chorusOpus) {
         if (chorusOpus == null) {
             return null;

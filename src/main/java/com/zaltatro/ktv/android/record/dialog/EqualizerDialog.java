@@ -20,10 +20,17 @@ import com.zaltatro.ktv.android.record.view.BalanceSeekBar;
 public class EqualizerDialog extends BaseDialog2 implements BalanceSeekBar.OnProgressListener {
     private LinearLayout bandContainer;
     private TextView presetText;//预置文本
-    private ChorusEffectPanel effectPanel;
+    private BandListener effectPanel;
     private String[] bandNames = null;//均衡器中的名称
 
-    public EqualizerDialog(Context context, ChorusEffectPanel effectDialogFragment) {
+    /** The panel whose band gains the bars edit: gains map to bar progress and back. */
+    public interface BandListener {
+        int toProgress(double gain);
+
+        void setBandGain(int index, int progress);
+    }
+
+    public EqualizerDialog(Context context, BandListener effectDialogFragment) {
         super(context);
 
         effectPanel = effectDialogFragment;

@@ -73,8 +73,8 @@ public class GridChoiceDialog extends KtvBaseDialog implements
         getWindow().setDimAmount(0.4f);
     }
 
-    public void setItems(List<ChoiceItem> items) {
-        adapter.setList(items);
+    public void setItems(List<? extends ChoiceItem> items) {
+        adapter.setList(new java.util.ArrayList<com.zaltatro.ktv.android.record.entity.DrawableTextEntity>(items));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GridChoiceDialog extends KtvBaseDialog implements
                             long id) {
         // An item click only posts the chosen value; the dialog stays open until it is cancelled
         // or touched outside.
-        ChoiceItem item = adapter.getItemT(position);
+        ChoiceItem item = (ChoiceItem) adapter.getItemT(position);
         if (item != null) {
             // 291: an item of the grid was chosen
             EventBus.getDefault().post(

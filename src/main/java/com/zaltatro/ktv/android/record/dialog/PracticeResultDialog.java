@@ -399,12 +399,12 @@ public class PracticeResultDialog extends KtvBaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onPlayStart() {
+    public void onError() {
 
     }
 
     @Override
-    public void onError(final int errorCode, int extra) {
+    public void onPositionChanged(final int errorCode, int extra) {
         if (DebugLog.isDebug) {
             DebugLog.print(logTag, "onError:" + errorCode + " extra:" + extra);
         }
@@ -426,7 +426,7 @@ public class PracticeResultDialog extends KtvBaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onPrepared() {
+    public void onFinish() {
         if (DebugLog.isDebug) {
             DebugLog.print(logTag, "onPrepared...");
         }
@@ -451,16 +451,16 @@ public class PracticeResultDialog extends KtvBaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onPlayStop() {
+    public void onStop() {
 
     }
     @Override
-    public void onCompletion() {
+    public void onPlay() {
 
     }
 
     @Override
-    public void onBufferUpdate(int percent, int position) {
+    public void onRangeChanged(int percent, int position) {
 
     }
 }

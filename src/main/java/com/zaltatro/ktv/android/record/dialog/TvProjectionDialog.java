@@ -56,6 +56,13 @@ public class TvProjectionDialog extends ThemedDialog
         showPath(config);
     }
 
+    /** Shows the dialog unless its activity is already closing. */
+    public void showDialog() {
+        if (!activity.isFinishing()) {
+            show();
+        }
+    }
+
     private void bindViews(View view) {
         titleText = (TextView) view.findViewById(ResourceIds.ViewIds.tvProjectionTitle);
         subtitleText = (TextView) view.findViewById(ResourceIds.ViewIds.tvProjectionPath);

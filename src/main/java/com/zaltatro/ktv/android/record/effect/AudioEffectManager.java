@@ -14,6 +14,8 @@ import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 public class AudioEffectManager {
     public static final int[] REVERB_VALUES = new int[]{0, 1, 2, 3, 4};
     public static final int[] STEP_VALUES = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    /** The saved values of the six items of the effect picker. */
+    public static final int[] effectValues = new int[]{0, 1, 2, 3, 4, 5};
     private static AudioEffectManager instance = new AudioEffectManager();
     private int effectIndex = 0;
     private int pitchShift = 0;

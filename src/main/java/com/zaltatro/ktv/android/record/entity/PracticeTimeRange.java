@@ -25,6 +25,15 @@ public class PracticeTimeRange {
 
     private boolean finished = false;
 
+    /** Whether a next row lies ahead: its start is stored (0 after the last row). */
+    public boolean hasNextRow() {
+        return startTime > 0;
+    }
+
+    public long getNextRowBeginTime() {
+        return startTime;
+    }
+
     public long getStartTime() {
         return startTime;
     }

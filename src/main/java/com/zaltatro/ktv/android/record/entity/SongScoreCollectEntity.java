@@ -84,6 +84,17 @@ public class SongScoreCollectEntity implements Parcelable {
     private SongPitchList songPitchList;
 
 
+    /** Set when the singing volume stayed outside the scored range for most of the take. */
+    private boolean volumeOutside;
+
+    public boolean isVolumeOutside() {
+        return volumeOutside;
+    }
+
+    public void setVolumeOutside(boolean volumeOutside) {
+        this.volumeOutside = volumeOutside;
+    }
+
     public SongScoreCollectEntity() {
     }
 
@@ -112,6 +123,35 @@ public class SongScoreCollectEntity implements Parcelable {
     }
 
     private Map<Integer, SongScoreEntity> scoreMap;
+
+    /** The scores of the trimmed take, kept beside those of the whole song. */
+    private Map<Integer, SongScoreEntity> trimmingScoreMap;
+    private float trimmingAverageScore;
+    private int trimmingScoreCount;
+
+    public Map<Integer, SongScoreEntity> getTrimmingScoreMap() {
+        return trimmingScoreMap;
+    }
+
+    public void setTrimmingScoreMap(Map<Integer, SongScoreEntity> trimmingScoreMap) {
+        this.trimmingScoreMap = trimmingScoreMap;
+    }
+
+    public float getTrimmingAverageScore() {
+        return trimmingAverageScore;
+    }
+
+    public void setTrimmingAverageScore(float trimmingAverageScore) {
+        this.trimmingAverageScore = trimmingAverageScore;
+    }
+
+    public int getTrimmingScoreCount() {
+        return trimmingScoreCount;
+    }
+
+    public void setTrimmingScoreCount(int trimmingScoreCount) {
+        this.trimmingScoreCount = trimmingScoreCount;
+    }
 
     public float getAverageScore() {
         return averageScore;
@@ -178,6 +218,10 @@ public class SongScoreCollectEntity implements Parcelable {
         dest.writeParcelable(songPitchList,flags);
         // Written as a single byte, 1 for true and 0 for false.
         dest.writeByte((byte) (isCompleteRecord?1:0));
+        dest.writeByte((byte) (volumeOutside ? 1 : 0));
+        dest.writeFloat(trimmingAverageScore);
+        dest.writeInt(trimmingScoreCount);
+        dest.writeMap(trimmingScoreMap);
     }
 
     protected SongScoreCollectEntity(Parcel in) {
@@ -200,6 +244,12 @@ public class SongScoreCollectEntity implements Parcelable {
         }catch (IllegalStateException e){
             isCompleteRecord=true;
             e.printStackTrace();
+        }
+        volumeOutside = in.dataAvail() > 0 && in.readByte() != 0;
+        if (in.dataAvail() > 0) {
+            trimmingAverageScore = in.readFloat();
+            trimmingScoreCount = in.readInt();
+            trimmingScoreMap = in.readHashMap(HashMap.class.getClassLoader());
         }
 
     }

@@ -12,6 +12,24 @@ public class SongScoreEntity implements Parcelable {
 
     private int score;
     private int realScore;
+    /** The row's score after the run bonus; -1 for a row that is not scored. */
+    private int finalScore;
+
+    public int getFinalScore() {
+        return finalScore;
+    }
+
+    public void setFinalScore(int finalScore) {
+        this.finalScore = finalScore;
+    }
+
+    public SongScoreEntity copy() {
+        SongScoreEntity entity = new SongScoreEntity();
+        entity.score = score;
+        entity.realScore = realScore;
+        entity.finalScore = finalScore;
+        return entity;
+    }
 
     public int getScore() {
         return score;

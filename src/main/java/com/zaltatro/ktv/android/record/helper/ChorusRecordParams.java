@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.NumberUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.ktv.android.common.log.FileFinder;
+import com.zaltatro.ktv.android.common.util.FileFinder;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.Section;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;

@@ -79,6 +79,11 @@ public class EarsbackHelper {
         return !isHardEarbackEnabled() && !isSoftEarbackEnabled();
     }
 
+    /** While the ear-back panel is open the take pauses, unless the device has no ear-back at all. */
+    public boolean shouldPauseRecord() {
+        return !isEarbackUnsupported();
+    }
+
     /**
      * 按耳返开关状态设置耳返并上报
      */

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.OnItemClickListener {
+public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.OnItemClickListener, EqualizerDialog.BandListener {
     private GridView gridView;
     public int presetIndex;
 
@@ -80,11 +80,11 @@ public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.On
     private void showPresetDialog() {
         if (presetDialog == null)
             presetDialog = new EqualizerDialog(activity, this);
-        presetDialog.setBandColor(themeColor);
+        presetDialog.setBarColor(themeColor);
         // Guards against an out-of-range presetIndex restored from saved JSON.
         if (presetIndex < presets.size() && presetIndex >= 0)
-            presetDialog.setPresetName(presets.get(presetIndex).name);
-        presetDialog.setBandValues(bandGains);
+            presetDialog.setPresetText(presets.get(presetIndex).name);
+        presetDialog.updateBands(bandGains);
         presetDialog.showFromBottom();
     }
 
@@ -195,6 +195,10 @@ public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.On
     }
 
     /** 设置单个频率增益 */
+    public int toProgress(double gain) {
+        return gainToProgress(gain);
+    }
+
     public void setBandGain(int index, int progress) {
         // Values are clamped to 0..60 so the gain stays between -3 and +3.
         if (progress > 60)
@@ -228,16 +232,16 @@ public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.On
     public void setThemeColor(int colorType, int colorIndex) {
         // Indexes that are too large clamp to the last palette entry; negative values are not
         // checked.
-        if (colorType >= ColorPalette.primaryColors.length) {
-            colorType = ColorPalette.primaryColors.length - 1;
+        if (colorType >= ColorPalette.mainColors.length) {
+            colorType = ColorPalette.mainColors.length - 1;
         }
-        if (colorIndex >= ColorPalette.secondaryColors.length) {
-            colorIndex = ColorPalette.secondaryColors.length - 1;
+        if (colorIndex >= ColorPalette.altColors.length) {
+            colorIndex = ColorPalette.altColors.length - 1;
         }
         if (colorIndex == 0) {
-            themeColor = Color.parseColor(ColorPalette.primaryColors[colorType]);
+            themeColor = Color.parseColor(ColorPalette.mainColors[colorType]);
         } else {
-            themeColor = Color.parseColor(ColorPalette.secondaryColors[colorIndex]);
+            themeColor = Color.parseColor(ColorPalette.altColors[colorIndex]);
         }
 
         if (adapter != null) {
@@ -325,6 +329,7 @@ public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.On
                 dataArray[i] = Double.valueOf(values[i]);
             }
             result.bands = dataArray;
+            result.count = dataArray.length;
         } catch (Exception e) {
             e.printStackTrace();
             result.type = 0;

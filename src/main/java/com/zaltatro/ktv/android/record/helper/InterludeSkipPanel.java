@@ -160,6 +160,7 @@ public class InterludeSkipPanel implements View.OnClickListener {
 
         void onHidden(int action);
 
-        void onHelpClick();
+        default void onHelpClick() {
+        }
     }
 }

@@ -92,7 +92,7 @@ public class MatchRecordOriginalOpusDelegate {
             if (uploadProtocol == null) {
                 uploadProtocol = new FakeSingUploadProtocol(context);
             }
-            uploadProtocol.upload(userId, songInfo.getSongId(), songInfo.getSongName(), songInfo.getBestHash(), JudgeStateHelper.getInstance().getReportParam());
+            uploadProtocol.upload(userId, songInfo.getSongId(), songInfo.getSongName(), songInfo.getBestHash(), String.valueOf(JudgeStateHelper.getInstance().getReportParam()));
         }
     }
 }

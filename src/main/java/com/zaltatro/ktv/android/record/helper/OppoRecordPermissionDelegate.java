@@ -72,9 +72,9 @@ public class OppoRecordPermissionDelegate extends BaseDelegate {
             }
             // The listener is set again on each show so that it uses the current popupShowCount
             // for its statistics event.
-            popupDialog.setPopupClickListener(new PopupDialog.PopupClickListener() {
+            popupDialog.setListener(new PopupDialog.PopupClickListener() {
                 @Override
-                public void onPopupClick(int which) {
+                public void onChoice(int which) {
                     popupResult = which;
                     int reportOption = 1;
                     switch (which){
@@ -126,7 +126,7 @@ public class OppoRecordPermissionDelegate extends BaseDelegate {
                 if (DebugLog.isDebug) {
                     DebugLog.debug("OPPORecordPermissionDelegate", "endTime:" + System.currentTimeMillis());
                 }
-                popupDialog.prepare();
+                popupDialog.setWindowLayout();
                 popupDialog.show();
             }
 

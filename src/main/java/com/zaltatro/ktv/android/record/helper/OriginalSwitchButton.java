@@ -90,6 +90,15 @@ public class OriginalSwitchButton implements View.OnClickListener {
         return switchState;
     }
 
+    /** The track as the K-machine remote sees it: 0 accompaniment, 1 original, 2 smart. */
+    public int getState() {
+        return switchState;
+    }
+
+    public void setState(int state) {
+        setState(state, true);
+    }
+
     /** The mode of the button: 1 while the original sings (ear-back is then reset). */
     public int getMode() {
         return switchState == STATE_ACCOMPANY ? 0 : 1;
@@ -116,6 +125,11 @@ public class OriginalSwitchButton implements View.OnClickListener {
     /**
      * Turns the original voice on or off; reset says the change ends an automatic switch.
      */
+    /** Sets the track a take starts on: the original when original is true, else the accompaniment. */
+    public void prepare(boolean original, boolean reset) {
+        updateOriginalState(original, reset);
+    }
+
     public void updateOriginalState(boolean original, boolean reset) {
         setState(original ? STATE_ORIGINAL : STATE_ACCOMPANY, reset);
     }

@@ -77,11 +77,11 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
      * throw.
      */
     private Drawable tintDrawable(int drawableId, int colorIndex) {
-        if (colorIndex >= ColorPalette.themeColors.length) {
-            colorIndex = ColorPalette.themeColors.length - 1;
+        if (colorIndex >= ColorPalette.mainColors.length) {
+            colorIndex = ColorPalette.mainColors.length - 1;
         }
 
-        int color = Color.parseColor(ColorPalette.themeColors[colorIndex]);
+        int color = Color.parseColor(ColorPalette.mainColors[colorIndex]);
         Drawable drawable = this.getContext().getResources().getDrawable(drawableId);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -97,11 +97,11 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
      * Same as tintDrawable but with the chorus palette and its own clamp.
      */
     private Drawable tintChorusDrawable(int drawableId, int colorIndex) {
-        if (colorIndex >= ColorPalette.chorusThemeColors.length) {
-            colorIndex = ColorPalette.chorusThemeColors.length - 1;
+        if (colorIndex >= ColorPalette.altColors.length) {
+            colorIndex = ColorPalette.altColors.length - 1;
         }
 
-        int color = Color.parseColor(ColorPalette.chorusThemeColors[colorIndex]);
+        int color = Color.parseColor(ColorPalette.altColors[colorIndex]);
         Drawable drawable = this.getContext().getResources().getDrawable(drawableId);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -128,7 +128,7 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
                     progress = progress > 110 ? 110 : progress;
                     pitchSeekBar.setProgressHigh(progress);
                     PitchAdjustHelper.this.updateHint(progress);
-                    PitchManager.getInstance().setOffset(progress - 55);
+                    PitchManager.getInstance().setVoiceMoveStep(progress - 55);
 
                     if (firstAdjust) {
                         if (fragment.getChorusOpusInfo() != null) {
@@ -153,7 +153,7 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
                     progress = progress < 0 ? 0 : progress;
                     pitchSeekBar.setProgressHigh(progress);
                     PitchAdjustHelper.this.updateHint(progress);
-                    PitchManager.getInstance().setOffset(progress - 55);
+                    PitchManager.getInstance().setVoiceMoveStep(progress - 55);
 
                     if (firstAdjust) {
                         if (fragment.getChorusOpusInfo() != null) {
@@ -186,7 +186,7 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
                     }
 
                     PitchAdjustHelper.this.updateHint(progress);
-                    PitchManager.getInstance().setOffset(progress - 55);
+                    PitchManager.getInstance().setVoiceMoveStep(progress - 55);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
             this.pitchSeekBar.setProgressHigh(progress);
         }
 
-        PitchManager.getInstance().setOffset(pitch);
+        PitchManager.getInstance().setVoiceMoveStep(pitch);
     }
 
     public void updateSeekBarColors(int pitchColorIndex, int chorusSelection) {
@@ -261,11 +261,11 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
         this.pitchSeekBar.invalidate();
 
         // Clamped copies decide the button color; selection 0 means the theme palette is used.
-        int safePitchIndex = pitchColorIndex >= ColorPalette.themeColors.length ? ColorPalette.themeColors.length - 1 : pitchColorIndex;
-        int safeChorusIndex = chorusSelection >= ColorPalette.chorusThemeColors.length ? ColorPalette.chorusThemeColors.length - 1 : chorusSelection;
+        int safePitchIndex = pitchColorIndex >= ColorPalette.mainColors.length ? ColorPalette.mainColors.length - 1 : pitchColorIndex;
+        int safeChorusIndex = chorusSelection >= ColorPalette.altColors.length ? ColorPalette.altColors.length - 1 : chorusSelection;
 
         if (safeChorusIndex == 0) {
-            int color = Color.parseColor(ColorPalette.themeColors[safePitchIndex]);
+            int color = Color.parseColor(ColorPalette.mainColors[safePitchIndex]);
             if (this.plusButton.getBackground() != null) {
                 ((GradientDrawable) this.plusButton.getBackground()).setColor(color);
             }
@@ -273,8 +273,8 @@ public class PitchAdjustHelper extends KtvBaseDelegate {
             if (this.minusButton.getBackground() != null) {
                 ((GradientDrawable) this.minusButton.getBackground()).setColor(color);
             }
-        } else if (safeChorusIndex < ColorPalette.chorusThemeColors.length && safeChorusIndex > 0) {
-            int color = Color.parseColor(ColorPalette.chorusThemeColors[safeChorusIndex]);
+        } else if (safeChorusIndex < ColorPalette.altColors.length && safeChorusIndex > 0) {
+            int color = Color.parseColor(ColorPalette.altColors[safeChorusIndex]);
             if (this.plusButton.getBackground() != null) {
                 ((GradientDrawable) this.plusButton.getBackground()).setColor(color);
             }

@@ -394,7 +394,7 @@ public class PitchLyricController
 	{
 		for (PracticeScoreRound round : pitchCells)
 		{
-			round.reset();
+			round.clearPitches();
 		}
 	}
 
@@ -598,6 +598,12 @@ public class PitchLyricController
 		{
 			DefaultKtvService.getInstance().initPitchLine(pitchArray);
 		}
+	}
+
+	/** Scoring goes on again once the take plays. */
+	public void resumePitch()
+	{
+		setPitchEnabled(true);
 	}
 
 	public void setPitchEnabled(boolean flag)

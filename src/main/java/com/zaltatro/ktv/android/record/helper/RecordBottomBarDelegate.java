@@ -66,6 +66,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
     private View rerecordButton;
     private ViewTreeObserverRegister preDrawRegister;
     private TextView tipText;
+    private View relearnButton;
 
     public RecordBottomBarDelegate(Activity activity2, RecordFragment recordFragment, View root) {
         this.activity = activity2;
@@ -88,6 +89,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
         this.finishText = (TextView) root.findViewById(ResourceIds.ViewIds.record_finish_text);
         this.moreIcon = (ImageView) root.findViewById(ResourceIds.ViewIds.record_more_icon);
         this.chorusLabel = (RoundTextView) root.findViewById(ResourceIds.ViewIds.record_chorus_label);
+        this.relearnButton = root.findViewById(ResourceIds.ViewIds.ktv_record_relearn_btn);
     }
 
     private void bindListeners() {
@@ -117,7 +119,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
             int playbackState = KtvPlaybackController.getInstance().getPlayState();
             // 5: recording, 6: paused
             if (playbackState == 5) {
-                this.fragment.pauseAndShow();
+                this.fragment.pauseRecordingAndRefresh();
                 if (recorded) {
                     if (this.fragment.isChorus()) {
                         KtvStatistics.onEventWithValue(this.activity, "ktv_click_record_pause_chorus", "1");
@@ -149,13 +151,13 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
                     KtvStatistics.onEvent(this.activity, "ktv_click_record_rerecord_chorus");
                 }
                 KtvStatistics.onEvent(this.activity, "ktv_click_record_rerecord");
-                this.fragment.confirmReencore((String) null);
+                this.fragment.showReRecordDialog((String) null);
             }
         } else if (id == ResourceIds.ViewIds.record_more_btn) {
             if (!ClickFilter.isFastClick(700) && this.fragment != null) {
                 KtvStatistics.onEvent(this.activity, "ktv_click_record_more");
                 KtvPreferences.putBoolean(KtvIntent.KEY_RECORD_MORE_CLICKED, true);
-                this.fragment.showOptionsMenu();
+                this.fragment.showMoreMenu();
             }
         } else if (id == ResourceIds.ViewIds.record_effect_btn) {
             if (!ClickFilter.isFastClick(700) && this.fragment != null) {
@@ -186,10 +188,10 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
                 if (KtvPlaybackController.getInstance().getPlayState() == 5) {
                     this.fragment.pauseRecording();
                 }
-                this.fragment.showFinishConfirm();
+                this.fragment.confirmFinishEarly();
                 return;
             }
-            this.fragment.finishRecording(false);
+            this.fragment.endRecording(false);
         }
     }
 
@@ -277,6 +279,25 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
         }
         this.moreButton.setClickable(enable);
         this.effectButton.setClickable(enable);
+    }
+
+    /** The relearn button of the snippet page reports its clicks to this listener. */
+    public void setListener(View.OnClickListener listener) {
+        if (this.relearnButton != null) {
+            this.relearnButton.setOnClickListener(listener);
+        }
+    }
+
+    public void setControlEnabled(boolean enable) {
+        setEnabledState(enable);
+        setClickableState(enable);
+    }
+
+    /** Back to the bar's first state: popups closed, effect allowed, bar shown. */
+    public void reset() {
+        dismissPopups();
+        this.effectState = true;
+        showBar();
     }
 
     public void setEnabledState(boolean enable) {
@@ -447,6 +468,11 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
         } else if (!show) {
             dismissPopups();
         }
+    }
+
+    /** A remote song key while the take is idle: the song list opens to pick the next song. */
+    public void onSingStateChanged(RecordFragment fragment, boolean fromRemote) {
+        showSongPicker(true);
     }
 
     /** The remote's "previous" key: the same as the rerecord button. */

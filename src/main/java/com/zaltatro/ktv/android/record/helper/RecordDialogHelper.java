@@ -40,6 +40,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.dialog.EarsBackPopup;
+import com.zaltatro.ktv.android.record.helper2.EarReturnController;
 import com.zaltatro.ktv.android.record.dialog.FontSizeDialog;
 import com.zaltatro.ktv.android.record.dialog.ItemPickerDialog;
 import com.zaltatro.ktv.android.record.dialog.LoadingDialog;
@@ -70,6 +71,7 @@ public class RecordDialogHelper {
 	private boolean errorReportPending = false;// 是否正在提交错误报告
 	private HintPopupWindow menuPopup;//退出菜单窗口
 	
+	private EarsbackHelper earsbackHelper;
 	private LoadingDialog mergeProgressDialog;// 提交录音进度对话框
 	private FontSizeDialog scoreDialog;// 歌词大小设置对话框
 	private EarsBackPopup earsBackPopup;//耳返
@@ -182,7 +184,7 @@ public class RecordDialogHelper {
 	 */
 	public void showEarsBackPopup(View anchor,EarsbackHelper earsbackHelper) {
 		if (earsBackPopup == null) {
-			earsBackPopup = new EarsBackPopup(activity,earsbackHelper, 1);
+			earsBackPopup = new EarsBackPopup(activity, new EarReturnController(activity), 1);
 			earsBackPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
@@ -219,6 +221,17 @@ public class RecordDialogHelper {
 			DebugLog.e(e);
 		}
 	}
+	/**
+	 * The ear-back popup for the record page; its title says whether a Bluetooth device carries it.
+	 */
+	public void showEarsBackPopup(View anchor, EarBackHelper earBackHelper, boolean bluetooth) {
+		if (earsbackHelper == null) {
+			earsbackHelper = new EarsbackHelper(activity);
+		}
+		showEarsBackPopup(anchor, earsbackHelper);
+		earsBackPopup.updateTitle(bluetooth);
+	}
+
 	/**
 	 * 显示声音调节窗口(全局音量调节)
 	 */
@@ -659,6 +672,11 @@ public class RecordDialogHelper {
 		}
 	}
 	
+	/** The merge progress is showing. */
+	public boolean isMerging() {
+		return mergeProgressDialog != null && mergeProgressDialog.isShowing();
+	}
+
 	public void cancelMerge() {
 		// The merge is cancelled only while the progress dialog is showing. After it has been
 		// dismissed this call does nothing.

@@ -136,7 +136,7 @@ public class RecordOfflineHelper {
 							if(DebugLog.isDebug){
 								DebugLog.log("RecordOfflineHelper", "下载人声文件: " + chorusOpusInfo.getVocalOpusHash());
 							}
-							ChorusDownloadManager.getInstance(context).downloadChorus(songInfo, chorusOpusInfo,
+							ChorusDownloadManager.getInstance(context).startDownload(songInfo, chorusOpusInfo,
 									vocalFlag, accompanyFlag);
 							
 						}

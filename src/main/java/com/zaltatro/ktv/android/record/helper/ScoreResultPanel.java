@@ -195,7 +195,7 @@ public class ScoreResultPanel implements View.OnClickListener {
         this.gradeDialog.bindScoreCollect(scoreEntity);
 
         if (autoShow) {
-            String care = SongScoreHelper.getScoreLevelEnum(scoreEntity.getAverageScore()).getLevelName();
+            String care = SongScoreHelper.getScoreLevelEnum(scoreEntity.getAverageScore()).getLabel();
 
             // The duration is in whole seconds. For example, 95000 ms minus 5000 ms gives 90.
             long dtime = (scoreEntity.getRecordEndTime() - scoreEntity.getRealStartTime()) / 1000;
@@ -293,7 +293,7 @@ public class ScoreResultPanel implements View.OnClickListener {
                     lyricDialog.getLyricView().setFadeMode(false);
                     lyricDialog.getLyricView().setShowHighLightPlayColor(false);
                     lyricDialog.getLyricView().setChorusLyricLst((ArrayList) chorusLyric.getTags());
-                    lyricDialog.applyChorusStyle();
+                    lyricDialog.hideTip();
                 }
                 try {
                     // The long offsets are narrowed to int. An unset endOffset stays at
@@ -335,7 +335,7 @@ public class ScoreResultPanel implements View.OnClickListener {
                     public void run() {
                         // When the dialog reports a handled action, finishing is left to that
                         // action.
-                        if (lyricDialog.isActionHandled()) {
+                        if (lyricDialog.isEncoreClicked()) {
                             return;
                         }
                         if (finishCallback != null) {

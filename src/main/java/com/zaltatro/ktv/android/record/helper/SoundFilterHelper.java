@@ -202,19 +202,19 @@ public class SoundFilterHelper
 	public void setFilterColor(int color, int alpha) {
 		// Indexes past the palette are clamped to its last entry, e.g. a color of 20 with 8
 		// entries uses entry 7. Negative indexes are not clamped.
-		if (color >= ColorPalette.accentColors.length) {
-			color = ColorPalette.accentColors.length - 1;
+		if (color >= ColorPalette.mainColors.length) {
+			color = ColorPalette.mainColors.length - 1;
 		}
 
-		if (alpha >= ColorPalette.secondaryColors.length)
-			alpha = ColorPalette.secondaryColors.length - 1;
+		if (alpha >= ColorPalette.altColors.length)
+			alpha = ColorPalette.altColors.length - 1;
 
 		// Alpha 0 selects from the accent palette; any other alpha selects from the secondary
 		// palette and ignores color.
 		if (alpha == 0) {
-			filterColor = Color.parseColor(ColorPalette.accentColors[color]);
+			filterColor = Color.parseColor(ColorPalette.mainColors[color]);
 		} else {
-			filterColor = Color.parseColor(ColorPalette.secondaryColors[alpha]);
+			filterColor = Color.parseColor(ColorPalette.altColors[alpha]);
 		}
 
 		if (filterAdapter != null) {

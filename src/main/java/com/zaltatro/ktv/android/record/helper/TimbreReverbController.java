@@ -18,6 +18,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.util.ColorPalette;
+import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.util.PitchManager;
 import com.zaltatro.ktv.android.record.view.VolumnSeekBar;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
@@ -624,9 +625,9 @@ public class TimbreReverbController extends KtvBaseDelegate {
     public void applyEffect() {
         // When mode is 0 or unknown, neither branch runs and no effect is sent.
         if (isLevelMode()) {
-            PitchManager.getInstance().setLevelEffect(mode, 1, 100, timbreValue, reverbValue, chorusOpusInfo);
+            AudioEffectManager.getInstance().startChorusEffect(mode, 1, 100, timbreValue, reverbValue, chorusOpusInfo);
         } else if (mode == ID_VOCALE_MODE) {
-            PitchManager.getInstance().setRayEffect(3, reverbRayValue, timbreRayValue, chorusOpusInfo);
+            AudioEffectManager.getInstance().startRayEffect(3, reverbRayValue, timbreRayValue, chorusOpusInfo);
         }
     }
 
@@ -670,19 +671,19 @@ public class TimbreReverbController extends KtvBaseDelegate {
         applyEffect();
         // From here on, mode and level are only clamped locally for the colour lookup. this.mode
         // keeps the caller's value.
-        if (mode >= ColorPalette.modeColors.length) {
-            mode = ColorPalette.modeColors.length - 1;
+        if (mode >= ColorPalette.mainColors.length) {
+            mode = ColorPalette.mainColors.length - 1;
         }
-        if (level >= ColorPalette.levelColors.length) {
-            level = ColorPalette.levelColors.length - 1;
+        if (level >= ColorPalette.altColors.length) {
+            level = ColorPalette.altColors.length - 1;
         }
         int color;
         // Level 0 takes the colour for the mode; any other level takes the level colour, with the
         // last entry used for levels beyond the table.
         if (level == 0) {
-            color = Color.parseColor(ColorPalette.modeColors[mode]);
+            color = Color.parseColor(ColorPalette.mainColors[mode]);
         } else {
-            color = Color.parseColor(ColorPalette.levelColors[level]);
+            color = Color.parseColor(ColorPalette.altColors[level]);
         }
         // The tint goes on the track drawable that was kept from createProgressDrawables()[1], so
         // only the progress fill changes colour and the dark background stays as it is.

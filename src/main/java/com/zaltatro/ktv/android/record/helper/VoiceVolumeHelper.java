@@ -70,9 +70,9 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
                     // Volume is applied only when the finger lifts. Progress changes during a drag
                     // are ignored, so dragging alone never changes playback.
                     if (voiceType == 1) {
-                        PitchManager.getInstance().setVoiceVolume(seekBar.getProgress(), true);
+                        PitchManager.getInstance().setRecordVolumeLevel(seekBar.getProgress(), true);
                     } else {
-                        PitchManager.getInstance().setVolumeWithType(seekBar.getProgress(), 1);
+                        PitchManager.getInstance().setVolume(seekBar.getProgress(), 1);
                     }
                 }
                 
@@ -106,22 +106,22 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
             seekBar.setProgress(value);
         }
         if (voiceType == 1) {
-            PitchManager.getInstance().setVoiceVolume(value, true);
+            PitchManager.getInstance().setRecordVolumeLevel(value, true);
         } else {
             // The type argument here differs from the one used on touch release (1). The two paths
             // are not interchangeable.
-            PitchManager.getInstance().setVolumeWithType(value, 3);
+            PitchManager.getInstance().setVolume(value, 3);
         }
     }
 
     public Drawable[] createTrackDrawables(int scoreLevel) {
-        int max_level = ColorPalette.colors.length;
+        int max_level = ColorPalette.mainColors.length;
         // Only indices above the palette are clamped. For example, with 5 colours a level of 7
         // becomes 4.
         if (scoreLevel >= max_level) {
             scoreLevel = max_level - 1;
         }
-        int color = Color.parseColor(ColorPalette.colors[scoreLevel]);
+        int color = Color.parseColor(ColorPalette.mainColors[scoreLevel]);
         SkinManager manager = SkinManager.getInstance();
         Drawable trackDrawable = emptyView2.getResources().getDrawable(ResourceIds.DrawableIds.voiceVolumeTrack);
         if (trackDrawable != null) {
@@ -147,21 +147,21 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
     }
     
     public void applyColorFilter(int colorIndex, int stlyeColor) {
-        int maxLevel = ColorPalette.colors.length;
+        int maxLevel = ColorPalette.mainColors.length;
         SkinManager manager = SkinManager.getInstance();
         if (colorIndex >= maxLevel) {
             colorIndex = maxLevel - 1;
         }
         // Style 0 means the primary palette entry chosen by colorIndex. Any other style picks a
         // secondary colour and ignores colorIndex. Both indices are clamped to their last entry.
-        if (stlyeColor >= ColorPalette.secondaryColors.length) {
-            stlyeColor = ColorPalette.secondaryColors.length - 1;
+        if (stlyeColor >= ColorPalette.altColors.length) {
+            stlyeColor = ColorPalette.altColors.length - 1;
         }
         int color = 0;
         if (stlyeColor == 0) {
-            color = Color.parseColor(ColorPalette.colors[colorIndex]);
+            color = Color.parseColor(ColorPalette.mainColors[colorIndex]);
         } else {
-            color = Color.parseColor(ColorPalette.secondaryColors[stlyeColor]);
+            color = Color.parseColor(ColorPalette.altColors[stlyeColor]);
         }
         if (colorDrawable != null) {
             ColorFilter cf = SkinManager.getColorFilter(color);

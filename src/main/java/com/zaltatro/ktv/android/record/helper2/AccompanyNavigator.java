@@ -85,6 +85,14 @@ public class AccompanyNavigator {
     }
 
 
+    /** Opened from a match song: no from-page is recorded (the bundle marks the match itself). */
+    public static int SOURCE_MATCH = FROM_PAGE_NONE;
+
+    /** Opens the prepare page for the song in the bundle; source is the from-page (negative: none). */
+    public static void navigate(Bundle bundle, int source) {
+        openAccompanyPrepareWithPage(bundle, source);
+    }
+
     public static void openAccompanyPrepareWithPage(Bundle bundle,int page) {
         // A negative page leaves any existing from_fragment_page in the bundle untouched.
         if(bundle != null && page>=0){

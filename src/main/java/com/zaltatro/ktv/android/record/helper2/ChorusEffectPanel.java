@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Grid of nine equalizer presets. Index 1 is the custom set, which is saved in prefs under
  * "keyBalanceCustom" in the JSON form built by toJson.
  */
-public class ChorusEffectPanel extends BaseDelegate implements AdapterView.OnItemClickListener {
+public class ChorusEffectPanel extends BaseDelegate implements AdapterView.OnItemClickListener, EqualizerDialog.BandListener {
 
     /**
      * Grid index from 0 to 8, where 0 means no effect and 1 means custom. It must stay in line
@@ -322,6 +322,7 @@ public class ChorusEffectPanel extends BaseDelegate implements AdapterView.OnIte
                 gains[i] = Double.valueOf(data[i]);
             }
             result.gains = gains;
+            result.gainCount = gains.length;
             result.type = type;
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
@@ -119,7 +120,8 @@ public class ChorusLauncher {
         MessageFetcher fetcher = new MessageFetcher(chorusOpusInfo.getChorusPlayer().getPlayerId(),
                 new MessageFetcher.MessageFetchCallback() {
                     @Override
-                    public void onResult(MsgEntity msg) {
+                    public void onResult(MsgListEntity result) {
+                        MsgEntity msg = result == null || result.list == null || result.list.isEmpty() ? null : result.list.get(0);
                         if (msg != null) {
                             int type = msg.type;
                             // Same refusal rule as ChorusOpusLoader: a positive count, or type 4

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -140,7 +141,8 @@ public class ChorusOpusLoader {
                 new MessageFetcher.MessageFetchCallback() {
 
                     @Override
-                    public void onResult(MsgEntity msg) {
+                    public void onResult(MsgListEntity result) {
+                        MsgEntity msg = result == null || result.list == null || result.list.isEmpty() ? null : result.list.get(0);
                         dismissProgressDialog();
                         // If no fragment was ever given, getFragment() is null and navigation
                         // still goes ahead.

@@ -86,6 +86,10 @@ public class CountdownController implements View.OnClickListener {
         }
     }
 
+    public View getView() {
+        return container;
+    }
+
     public KtvThreePointView getFirstPointView() {
         return firstPointView;
     }

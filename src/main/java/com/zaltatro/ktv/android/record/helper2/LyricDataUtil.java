@@ -26,6 +26,13 @@ public class LyricDataUtil {
      */
     public static LyricScoreState scoreState = new LyricScoreState();
 
+    /**
+     * Begin time and duration of every sung row, in pairs, over the whole lyric.
+     */
+    public static int[] getWordRanges(LyricData lyricData) {
+        return LyricWordFinder.getWordRangesInWindow(lyricData, 0, 0, Long.MAX_VALUE);
+    }
+
     // Matches credit lines such as "作词：..." that precede the sung lyrics
     private static Pattern creditLinePattern = Pattern.compile("[\\S\\s]*(和声|伴唱|合音|和音|詞|词|曲|编|混(?!唱)|监|笛|箫|琴|album|arragement|artist|background|bass|drum|engineer|flute|guitar|harmony|Instrument|isrc|keyboad|medley|mix|pgm|piano|produc|program|publish|sax|singer|writer|string|synthesize|sythn|title|trumpet|vocal|宣传|宣发|推广|顾问|封面|剪辑|鸣谢|出品|企划|营销|发行|出品|制作|统筹|字幕|策划|秀导|海报|摄影|mv合成|影视|母带|录音|后期|画师|调教|音响师|美工|题字|助理|乐务|经理|嘉宾|歌手|演奏|艺人|原唱|演唱|主唱|女声独唱|童声合唱|女声合唱|配唱| 配器师|合唱团|乐团|乐队|合声|歌曲语言|所属语言|语言类别|首席|唤醒师|歌姬|领舞|编舞|伴舞|舞蹈|舞团|原调|中阮|吉他|吉它|鼓|贝司|贝斯|键盘|器乐|弦琴|二胡|三弦|弦乐|古筝|琵琶|管乐|木管|铜管|管子|管弦|低音管|双簧管|黑管|单簧管|克拉管|大号|长号|小号|圆号|柔音号|萨克斯|打击|小打|时长|歌名|专辑|群号|企鹅号|uc号|短号|版权|qq|唱吧|酷狗|公众号|地址|上传|共享|krc|lrc|lyric|http)[\\S\\s]*[:：][\\S\\s]+");
 
@@ -150,6 +157,14 @@ public class LyricDataUtil {
         return beginTimes[index] + durations[index];
     }
 
+    /** Begin time of the row; missing data or an index out of range gives 0. */
+    public static long getWordStartAt(LyricData lyricData, int index) {
+        if (index < 0 || lyricData == null || lyricData.getRowBeginTimes() == null || index >= lyricData.getRowBeginTimes().length) {
+            return 0;
+        }
+        return lyricData.getRowBeginTimes()[index];
+    }
+
     public static int getRowCount(LyricData lyricData) {
         if (lyricData == null || lyricData.getWords() == null || lyricData.getRowBeginTimes() == null || lyricData.getRowDurations() == null) {
             return 0;
@@ -225,6 +240,13 @@ public class LyricDataUtil {
      * The data and its begin, duration and word-begin arrays must be non-null. bufferTime is not
      * read. A 0 result is indistinguishable from a match on row 0.
      */
+    public static int findWordIndexWithBounds(LyricData lyricData, long time, long[] outCurrentTimes, long[] outNextTimes, long bufferTime) {
+        // Callers that need no bounds pass null; the finder always writes two values to each.
+        return LyricWordFinder.findWordIndexWithBounds(lyricData, time,
+                outCurrentTimes != null ? outCurrentTimes : new long[2],
+                outNextTimes != null ? outNextTimes : new long[2], bufferTime);
+    }
+
     public static int findRowIndex(LyricData lyricData, long time, long[] outCurrentTimes, long[] outNextTimes, long bufferTime) {
         long[] beginTimes = lyricData.getRowBeginTimes();
         long[] durations = lyricData.getRowDurations();

@@ -26,4 +26,9 @@ public class RecordParamRequest extends BaseCodeRequest {
     public RecordParamRequest(int code, int param) {
         super(code, param);
     }
+
+    /** Two int values, carried in params in this order. */
+    public RecordParamRequest(int code, int param, int param2) {
+        super(code, new Object[] { param, param2 });
+    }
 }

@@ -428,26 +428,26 @@ public class RecordToolbar extends KtvBaseDelegate {
         // Indices past the end of a palette are clamped to its last colour. For example, with 4
         // info colours an infoIndex of 6 becomes 3 for the colour, and it is also the index used
         // to look up the list entry below.
-        if (infoIndex >= ColorPalette.infoColors.length) {
-            infoIndex = ColorPalette.infoColors.length - 1;
+        if (infoIndex >= ColorPalette.mainColors.length) {
+            infoIndex = ColorPalette.mainColors.length - 1;
         }
-        if (bottomIndex >= ColorPalette.bottomColors.length) {
-            bottomIndex = ColorPalette.bottomColors.length - 1;
+        if (bottomIndex >= ColorPalette.altColors.length) {
+            bottomIndex = ColorPalette.altColors.length - 1;
         }
         // The bottomIndex test runs after clamping, so a bottomIndex that clamps to 0 would tint
         // the infoPanel entry instead.
         if (bottomIndex == 0) {
             // 修改背景颜色
-            int color = Color.parseColor(ColorPalette.infoColors[infoIndex]);
+            int color = Color.parseColor(ColorPalette.mainColors[infoIndex]);
             if (buttonBackground != null) {
                 buttonBackground.setColorFilter(SkinManager.getInstance().getColorFilter(color));
             }
             infoPanel.get(infoIndex).selectedBackground.setBackgroundDrawable(buttonBackground);
         } else {
-            if (bottomIndex >= ColorPalette.bottomColors.length || bottomIndex <= 0) {
+            if (bottomIndex >= ColorPalette.altColors.length || bottomIndex <= 0) {
                 return;
             }
-            int color = Color.parseColor(ColorPalette.bottomColors[bottomIndex]);
+            int color = Color.parseColor(ColorPalette.altColors[bottomIndex]);
             if (buttonBackground != null) {
                 buttonBackground.setColorFilter(SkinManager.getInstance().getColorFilter(color));
             }

@@ -255,6 +255,10 @@ public class RecordEarVolumnView extends View {
         return volumnOn;
     }
 
+    public boolean isEarbackOn() {
+        return earbackOn;
+    }
+
     public void setEarback(boolean on) {
         this.earbackOn = on;
         invalidate();

@@ -154,7 +154,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
             // callback still uses the captured position and view.
             LyricHelper.downloadLyric(context, entity.getId(), entity.getAccesskey(), new LyricHelper.LyricLoadCallback() {
                 @Override
-                public void onSongLyricSuccess(String hash, String lyrics) {
+                public void onLyricReady(String hash, String lyrics) {
                     if (DebugLog.isDebug) {
                         DebugLog.logWithTag("SearchLyricAdapter", "onSongLyricSuccess before lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
 
@@ -196,7 +196,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
                 }
 
                 @Override
-                public void onSongFail(int errorCode) {
+                public void onFail(int errorCode) {
 
                     if (DebugLog.isDebug) {
                         DebugLog.logWithTag("SearchLyricAdapter", "onSongFail lyricId:" + entity.getId() + "accesskey:" + entity.getAccesskey());

@@ -481,6 +481,71 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
     }
 
 
+    /** The listener in the form the storage screen writes (section more, header, gift). */
+    public interface OnGiftActionListener {
+        void onSectionMore(int section);
+
+        void onHeaderClick(View view, int position);
+
+        void onGiftClick(GiftStorageEntity gift);
+    }
+
+    public void setListener(final OnGiftActionListener l) {
+        setListener(l == null ? null : new GiftActionListener() {
+            @Override
+            public void onMoreClick(int type) {
+                l.onSectionMore(type);
+            }
+
+            @Override
+            public void onHeaderClick(View v, int type) {
+                l.onHeaderClick(v, type);
+            }
+
+            @Override
+            public void onGiftClick(GiftStorageEntity gift) {
+                l.onGiftClick(gift);
+            }
+        });
+    }
+
+    // The two sections under the names the storage screen uses: first = newest gifts, second = the rest.
+    public void resetList() {
+        clearLists();
+    }
+
+    public void setFirstLimit(int limit) {
+        setFirstCount(limit);
+    }
+
+    public void setSecondLimit(int limit) {
+        setSecondCount(limit);
+    }
+
+    public void setFirstList(List<GiftStorageEntity> list) {
+        setGiftList(list);
+    }
+
+    public void appendFirstList(List<GiftStorageEntity> list) {
+        addGiftList(list);
+    }
+
+    public void setSecondList(List<GiftStorageEntity> list) {
+        setExtraList(list);
+    }
+
+    public void appendSecondList(List<GiftStorageEntity> list) {
+        addExtraList(list);
+    }
+
+    public boolean isFirstListEmpty() {
+        return getGiftCount() == 0;
+    }
+
+    public boolean isSecondListEmpty() {
+        return getExtraCount() == 0;
+    }
+
     public interface GiftActionListener {
         void onMoreClick(int type);
 

@@ -41,7 +41,7 @@ public class RechargeAdapter extends ContentStateAdapter<RechargeConfigDto> {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setCornerRadius(NetworkUtils2.dipToPx(context, 4.0F));
+        gradientDrawable.setCornerRadius(NetworkUtils2.dipToPx(mContext, 4.0F));
         gradientDrawable.setColor(skinColor);
 
         return gradientDrawable;
@@ -85,13 +85,13 @@ public class RechargeAdapter extends ContentStateAdapter<RechargeConfigDto> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(v, holder, position);
+                onItemClickListener.onItemClick(v, holder, position);
             }
         });
     }
 
     public RechargeConfigDto getSelectedItem() {
-        return getDataItem(selectedPosition);
+        return getItem(selectedPosition);
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -99,12 +99,12 @@ public class RechargeAdapter extends ContentStateAdapter<RechargeConfigDto> {
     }
 
     public void setCustomAmount(int kb, int rmb) {
-        if (dataList.size() >= 1) {
-            RechargeConfigDto dto = dataList.get(dataList.size() - 1);
+        if (mData.size() >= 1) {
+            RechargeConfigDto dto = mData.get(mData.size() - 1);
             dto.setKb(kb);
             dto.setRmb(rmb);
             dto.setCustomize(true);
-            selectedPosition = dataList.size() - 1;
+            selectedPosition = mData.size() - 1;
             notifyDataSetChanged();
         }
     }

@@ -62,6 +62,14 @@ public class SelectGiftPageAdapter extends PagerAdapter {
      * type is passed to every page's GiftAdapter and stored in SendGiftDialog.selectedPosition on
      * click, so a selection is matched by page index and type together.
      */
+    /** The same, with the number of gifts a page shows (the shared page size; 0 keeps it). */
+    public SelectGiftPageAdapter(Activity context, OnGiftClickListener l, int giftsPerPage, int type) {
+        this(context, l, type);
+        if (giftsPerPage > 0) {
+            PAGE_SIZE = giftsPerPage;
+        }
+    }
+
     public SelectGiftPageAdapter(Activity context, OnGiftClickListener l, int type) {
         this.context = context;
         this.listener = l;
@@ -280,6 +288,22 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                 }
             });
         }
+    }
+
+    /** The gift view tapped last (it carries the selection animation), or null. */
+    public View getSelectedView() {
+        return selectedView;
+    }
+
+    private int freeGiftCount;
+
+    /** How many free gifts the user can still send (shown with the free gifts). */
+    public void setFreeGiftCount(int freeGiftCount) {
+        this.freeGiftCount = freeGiftCount;
+    }
+
+    public int getFreeGiftCount() {
+        return freeGiftCount;
     }
 
     public void setGiftBackground(Bitmap bitmap) {

@@ -41,4 +41,7 @@ public abstract class BottomStyleDialog extends KtvBaseDialog {
         mWindow.setGravity(Gravity.BOTTOM);
     }
 
+    /** Puts a blurred background behind the panel; plain dialogs have none. */
+    protected void setupBlurBackground() {
+    }
 }

@@ -36,6 +36,44 @@ public class GiftPagerView implements ViewPager.OnPageChangeListener, SwipeViewP
     private SelectGiftPageAdapter.OnGiftClickListener itemListener;
     private int selectType = 0;// 礼物点击类型
 
+    /** The same, for a panel of the given send scene. */
+    public GiftPagerView(Activity ctx, int type, GiftSelectListener listener, int sendType) {
+        this(ctx, type, listener);
+        this.sendType = sendType;
+    }
+
+    private int sendType;
+
+    // The page's parts under the names the send-gift panel uses.
+    public View getView() {
+        return getRootView();
+    }
+
+    public void setBackground(Bitmap bitmap) {
+        setBackgroundBitmap(bitmap);
+    }
+
+    public void setGifts(AllGift allGift) {
+        showGifts(allGift);
+    }
+
+    public void setPage(int index) {
+        setCurrentPage(index);
+    }
+
+    public void selectItem(int position) {
+        selectAdapterPage(position);
+    }
+
+    public void setFreeGiftNum(FreeGiftNumList freeGiftNumList) {
+        showFreeGiftNums(freeGiftNumList);
+    }
+
+    /** The gift view tapped last on this page, or null. */
+    public View getCurrentView() {
+        return pageAdapter == null ? null : pageAdapter.getSelectedView();
+    }
+
     public GiftPagerView(Activity ctx, int type, final GiftSelectListener listener) {
         activity = ctx;
         selectType = type;

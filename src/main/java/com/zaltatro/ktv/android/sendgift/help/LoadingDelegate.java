@@ -53,6 +53,24 @@ public class LoadingDelegate extends BaseDelegate {
         }
     }
 
+    /** Tells the page: the message goes to the page's handler. */
+    public void sendEvent(int what) {
+        if (fragment != null) {
+            fragment.getUiHandler().sendEmptyMessage(what);
+        }
+    }
+
+    /** Tells the page with a value (the message's obj). */
+    public void sendEventWithData(int what, Object data) {
+        if (fragment != null) {
+            fragment.getUiHandler().sendMessage(obtainMessage(what, data));
+        }
+    }
+
+    public void sendObjectMessage(int what, Object data) {
+        sendEventWithData(what, data);
+    }
+
     public void showMessage(String msg) {
         DialogHelper.showMessageDialog(mActivity, msg, null);
     }

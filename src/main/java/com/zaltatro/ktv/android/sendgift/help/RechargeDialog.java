@@ -32,7 +32,8 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener {
      * coinText and valueText are created here, so setAmount must be called only after the view is
      * created.
      */
-    protected View createView(LayoutInflater layoutInflater) {
+    @Override
+    protected View getContentView(LayoutInflater layoutInflater) {
         View option = layoutInflater.inflate(ResourceIds.LayoutIds.recharge_option_layout, null); // 支付选项
         View title = layoutInflater.inflate(ResourceIds.LayoutIds.recharge_title_layout, null); // 标题头
         coinText = (TextView) title.findViewById(ResourceIds.ViewIds.recharge_money_text);
@@ -107,15 +108,36 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
+    /** The pay ways by option: 1 Alipay, 2 bank card, 3 other card, 4 WeChat, 5 external. */
     public interface RechargeOptionListener {
-        void onPayWay1();
+        void onAlipay();
 
-        void onPayWay3();
+        void onBankCardPay();
 
-        void onPayWay4();
+        void onOtherCardPay();
 
-        void onPayWay5();
+        void onWechatPay();
 
-        void onPayWay2();
+        void onExternalPay();
+
+        default void onPayWay1() {
+            onAlipay();
+        }
+
+        default void onPayWay3() {
+            onOtherCardPay();
+        }
+
+        default void onPayWay4() {
+            onWechatPay();
+        }
+
+        default void onPayWay5() {
+            onExternalPay();
+        }
+
+        default void onPayWay2() {
+            onBankCardPay();
+        }
     }
 }

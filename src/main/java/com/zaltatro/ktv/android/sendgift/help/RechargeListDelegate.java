@@ -109,7 +109,7 @@ public class RechargeListDelegate extends LoadingDelegate {
                             // A count of 0 leaves the previous selection unchanged and only closes
                             // the keypad.
                             if(num != 0) {
-                                adapter.setCustomRecharge(amount, num);
+                                adapter.setCustomAmount(amount, num);
                                 sendEventWithData(1005, adapter.getSelectedItem());
                             }
                             dialog.dismiss();
@@ -325,6 +325,6 @@ public class RechargeListDelegate extends LoadingDelegate {
      */
     public void selectItem(int position){
         if(adapter != null)
-            adapter.setCustomRecharge(position* 100, position);
+            adapter.setCustomAmount(position* 100, position);
     }
 }

@@ -379,7 +379,7 @@ public class RechargePayDelegate extends LoadingDelegate {
                     public void onSuccess(RechargeOrderStatus status) {
                         // A null status posts nothing, so polling does not continue.
                         if (status != null) {
-                            handler.sendMessage(BaseDelegate.createMessage(
+                            handler.sendMessage(BaseDelegate.obtainMessage(
                                     2008, status));
                         }
                     }
@@ -390,7 +390,7 @@ public class RechargePayDelegate extends LoadingDelegate {
                             errMsg = activity.getString(ResourceIds.KtvStringResource.no_network_tip);
                         }
 
-                        handler.sendMessage(BaseDelegate.createMessage(
+                        handler.sendMessage(BaseDelegate.obtainMessage(
                                 2009, errMsg));
                     }
                 });

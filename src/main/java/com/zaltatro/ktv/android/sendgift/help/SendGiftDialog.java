@@ -69,6 +69,8 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
     //弹出
     private GiftCountPopup countPopup;
     private NumberInputDialog numberDialog;
+    private ViewGroup decorView;
+    private int lastMeasuredHeight;
 
     private Handler handler;
     private GiftSendPresenter presenter;
@@ -420,6 +422,10 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
     /**
      * 礼物列表
      */
+    public void setGiftList(List<AllGift> allGifts) {
+        setAllGifts(allGifts);
+    }
+
     public void setAllGifts(List<AllGift> allGifts) {
         // Pads the list to 3 entries, so the get(0..2) calls below never go out of range. This
         // changes the caller's list in place.
@@ -708,6 +714,21 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
     @Override
     public void b_(int arg0) {
 
+    }
+
+    @Override
+    public void onPageSelected(int position, boolean fromUser) {
+        ViewPager.e.super.onPageSelected(position, fromUser);
+    }
+
+    @Override
+    public void onPageSelectedAfterAnimation(int position) {
+        ViewPager.e.super.onPageSelectedAfterAnimation(position);
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        selectPage(index);
     }
 
     public void selectPage(int page) {

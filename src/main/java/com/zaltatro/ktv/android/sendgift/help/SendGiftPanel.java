@@ -698,7 +698,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             }
             // The listener can veto the send; it receives the free count (only set for gift id
             // 222) and the chosen count.
-            if (giftSelectListener != null && giftSelectListener.interceptSend(selectGiftFreeCount, count)) {
+            if (giftSelectListener != null && !giftSelectListener.canSendGift(selectGiftFreeCount, count)) {
                 canSend = false;
             }
             if (canSend) {
@@ -1095,6 +1095,11 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
     }
 
     private int currentPage = 0;
+
+    @Override
+    public void onPageSelected(int position, boolean fromUser) {
+        ViewPager.OnPageChangeListener.super.onPageSelected(position, fromUser);
+    }
 
     @Override
     public void onPageSelected(int i) {

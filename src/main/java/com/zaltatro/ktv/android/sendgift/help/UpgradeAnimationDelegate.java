@@ -168,7 +168,7 @@ public class UpgradeAnimationDelegate extends BaseDelegate implements UpgradeEve
     /**
      * 绑定视图
      */
-    private void bindViews(View view) {
+    public void bindViews(View view) {
         maskLayout = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.upgrade_mask_layout);
         clickLayer = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.upgrade_animation_container);
         int width = DisplayUtils.getScreenWidth(context);

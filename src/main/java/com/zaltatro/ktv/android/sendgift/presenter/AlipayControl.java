@@ -46,6 +46,28 @@ public class AlipayControl extends AlbumInfoCache{
 		}
 	}
 	
+	/** Asks the server for an Alipay order of the amount (message 3001 when it is there). */
+	public void pay(int amount) {
+		requestRecharge(amount);
+	}
+
+	/** The order of the last successful request, or null. */
+	public RechargeInfo getOrder() {
+		return rechargeInfo;
+	}
+
+	/**
+	 * Hands the order to Alipay; an order that cannot be launched (none yet, or no pay parameters)
+	 * is reported as message 3002.
+	 */
+	public void handleLaunchFailure() {
+		if (rechargeInfo == null || rechargeInfo.getParam() == null) {
+			sendMessage(3002, "");
+			return;
+		}
+		payWithAlipay();
+	}
+
 	public RechargeInfo getRechargeInfo(){
 		return rechargeInfo;
 	}

@@ -47,6 +47,10 @@ public class GiftSendPresenter extends RechargePresenter {
 	 */
 	private int giftNum = 100;	// 获取礼品贴数量
 	
+	public GiftSendPresenter(Handler handler, android.support.v4.app.Fragment fragment) {
+		this(handler, fragment == null ? null : (Context) fragment.getActivity());
+	}
+
 	public GiftSendPresenter(Handler handler, Context context){
 		super(handler, context);
 	}
@@ -195,6 +199,15 @@ public class GiftSendPresenter extends RechargePresenter {
 				});
 	}
 	
+	/** Sends a gift to the owner of a KTV room, from the user in it. */
+	public void sendRoomGift(int ownerId, int giftId, int giftCount, int roomId, int userId, int sourceType) {
+		if (sending) {
+			return;
+		}
+		sending = true;
+		sendLiveGift(sourceType, roomId, giftId, ownerId, giftCount, 0, "");
+	}
+
 	public void sendGiftAtLocation(final int sourceType, final int workId, final int giftId, 
 			final int objectType, final int giftNum, final int payWayType) {
 		// A cached location is reused only when both coordinates are non-zero and an address is

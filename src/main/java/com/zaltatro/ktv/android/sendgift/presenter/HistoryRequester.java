@@ -102,6 +102,18 @@ public class HistoryRequester extends BaseHandlerPresenter
     }
 
 
+    public void requestRechargeList(int page, int pageSize) {
+        loadRechargeRecords(page, pageSize);
+    }
+
+    public void requestExchangeList(int playerId, int page, int pageSize) {
+        loadWithdrawExchangeList(playerId, page, pageSize);
+    }
+
+    public void requestWithdrawList(int playerId, int page, int pageSize) {
+        loadWithdrawList(playerId, page, pageSize);
+    }
+
 	/**
 	 * Codes 1 to 6 must stay distinct, because the host tells the three lists and their outcomes
 	 * apart only by these values.

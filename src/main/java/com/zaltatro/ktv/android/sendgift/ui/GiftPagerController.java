@@ -99,7 +99,7 @@ public class GiftPagerController implements ViewPager.OnPageChangeListener, Swip
 
     public void setAdapterPage(int index) {
         if (pageAdapter != null) {
-            pageAdapter.setSelectedIndex(index);
+            pageAdapter.setSelectedPosition(index);
         }
     }
 
@@ -114,7 +114,7 @@ public class GiftPagerController implements ViewPager.OnPageChangeListener, Swip
         if (allGift != null) {
             // Rebinding resets the tracked page to 0 to match the freshly set adapter.
             currentPage = 0;
-            pageAdapter.setBitmap(background);
+            pageAdapter.setGiftBackground(background);
             pageAdapter.setAllGift(allGift);
             viewPager.setAdapter(pageAdapter);
 
@@ -132,7 +132,7 @@ public class GiftPagerController implements ViewPager.OnPageChangeListener, Swip
 
     public void bindFreeGiftNums(FreeGiftNumList freeGiftNumList) {
         if (pageAdapter != null) {
-            pageAdapter.setFreeGiftNumList(freeGiftNumList);
+            pageAdapter.setFreeGiftNums(freeGiftNumList);
         }
     }
 

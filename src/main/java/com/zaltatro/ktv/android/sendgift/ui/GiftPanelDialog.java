@@ -620,11 +620,11 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
                     if (gift.getId() == savedGiftId) {
                         // With a page size of 8, index 19 gives page 2 and slot 3 within that
                         // page, which is the remainder passed to selectGift.
-                        int row = j / SelectGiftPageAdapter.pageSize;
+                        int row = j / SelectGiftPageAdapter.PAGE_SIZE;
                         GiftPanelDialog.selectedPage = row;
                         GiftPanelDialog.selectedRow = 0;
                         pages.get(0).selectPage(row);
-                        selectGift(gift, j % SelectGiftPageAdapter.pageSize, 0, true);
+                        selectGift(gift, j % SelectGiftPageAdapter.PAGE_SIZE, 0, true);
                         // The fallback index is cleared once a match is found, so the fallback
                         // branch below never runs after a match.
                         firstNonFreeIndex = -1;
@@ -672,6 +672,10 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
 
     public void setGiftSendListener(OnGiftSendListener listener) {
         this.giftSendListener = listener;
+    }
+
+    public void setGiftSelectListener(SendGiftController.GiftSelectListener listener) {
+        setPlayCallback(listener);
     }
 
     public void setPlayCallback(SendGiftController.GiftSelectListener listener) {

@@ -125,9 +125,9 @@ public class GiftChargeDialog extends BaseDialog implements View.OnClickListener
     private void trackPayClick(boolean otherPayBtn){
     	if(rechargeType!=1){
     		if(otherPayBtn){
-    			KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_otherpaymentway", RechargeUtil.getStatisticsSource(rechargeType));
+    			KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_otherpaymentway", RechargeUtil.getSourceName(rechargeType));
     		}else{
-    			KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_paymentway", RechargeUtil.getStatisticsSource(rechargeType));
+    			KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_paymentway", RechargeUtil.getSourceName(rechargeType));
     		}
         	
     	}

@@ -97,7 +97,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
         int mColor = resources.getColor(R.color.ktv_c4);
         skinManager = SkinManager.getInstance();
         View customView = LayoutInflater.from(mContext).inflate(R.layout.dm, null);
-        if (SendGiftController.giftScene == 2) {
+        if (SendGiftController.sendMode == 2) {
             TextView amountTxt = (TextView) customView.findViewById(R.id.tq);
             TextView currentNum = (TextView) customView.findViewById(R.id.tt);
             TextView equalSymbol = (TextView) customView.findViewById(R.id.ty);
@@ -130,7 +130,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
         ImageViewCompat bindPhoneClose = (ImageViewCompat) fastRecharge
                 .findViewById(R.id.u0);
         bindPhoneClose.setOnClickListener(this);
-        if (SendGiftController.giftScene == 2) {
+        if (SendGiftController.sendMode == 2) {
             fastRechargeText.setTextColor(resources.getColor(R.color.ktv_r3));
             Drawable closeDrawable = resources.getDrawable(R.drawable.base_dialog_close).mutate();
             closeDrawable.setColorFilter(skinManager.getColorFilter(resources.getColor(R.color.ktv_c4)));
@@ -169,7 +169,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
         amountText = (TextView) view.findViewById(R.id.tr);
         coinsText = (TextView) view.findViewById(R.id.tw);
         payButton = (Button) view.findViewById(R.id.dkk);
-        if (SendGiftController.giftScene == 2) {
+        if (SendGiftController.sendMode == 2) {
             payButton.setTextColor(mContext.getResources().getColor(R.color.ktv_black2));
         }
         payButton.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             return;
         int id = view.getId();
         if (id == R.id.ts) {// 自定义充值
-            if (SendGiftController.giftScene == 0) {
+            if (SendGiftController.sendMode == 0) {
                 KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge");
             }
             if (diyDialog == null) {
@@ -213,7 +213,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
 
                 @Override
                 public void onConfirm(int money, int coin) {
-                    if (SendGiftController.giftScene == 0) {
+                    if (SendGiftController.sendMode == 0) {
                         KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_diy");
                     }
                     diyChosen = true;
@@ -227,7 +227,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             });
             diyDialog.showFromBottom();
         } else if (id == R.id.tx) {// 切换支付方式
-            if (SendGiftController.giftScene == 0) {
+            if (SendGiftController.sendMode == 0) {
                 KtvStatistics.onEvent(mContext, "ktv_click_gift_board_charge_way");
             }
             Message msg = Message.obtain(parentHandler, negative,
@@ -237,7 +237,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
             dismiss();
         } else if (id == R.id.dkk) {// 支付
             if (diyChosen) {
-                if (SendGiftController.giftScene == 0) {
+                if (SendGiftController.sendMode == 0) {
                     KtvStatistics.onEvent(mContext, "ktv_click_avplaypage_diy_charge");
                 }
             }
@@ -342,7 +342,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
      */
     private void handleOrderStatus(Message msg) {
         RechargeOrderStatus status = (RechargeOrderStatus) msg.obj;
-        if (SendGiftController.giftScene == 0) {
+        if (SendGiftController.sendMode == 0) {
             if (diyChosen) {
                 KtvStatistics.onEvent(mContext,
                         "ktv_click_avplaypage_diy_charge_ok");
@@ -498,7 +498,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
         float radio = (float) targetHeight
                 / (float) (DisplayUtils.getScreenSize(getContext()))[1];
 
-        if (SendGiftController.giftScene == 2) {
+        if (SendGiftController.sendMode == 2) {
             Bitmap bm = BitmapFactory.decodeResource(
                     mContext.getResources(), R.drawable.ktv_red_back_img);
             return BitmapUtil.scaleBitmap(bm, radio, 1f, 1f);

@@ -30,7 +30,7 @@ public class KtvGiftSwipeTabView extends KtvSwipeTabView {
 	protected View getItemView() {
 		View itemView = super.getItemView();
 		itemView.setBackgroundColor(0x0);
-		if(SendGiftController.giftScene == 2){
+		if(SendGiftController.sendMode == 2){
 			TextView tvName = (TextView) itemView
 					.findViewById(R.id.ktv_tab_name);
 			ColorStateList colorWhite = ColorUtils.createColorStateList(
@@ -65,6 +65,31 @@ public class KtvGiftSwipeTabView extends KtvSwipeTabView {
 			indicatorView.setLayoutParams(indicatorLayout);
 			setIndicatorWidth(width);
 		}
+	}
+
+	/** The scene the panel sends gifts in, and whether it is a live room's panel. */
+	private int sendGiftType;
+	private boolean liveMode;
+
+	public void setSendGiftType(int sendGiftType) {
+		this.sendGiftType = sendGiftType;
+	}
+
+	public int getSendGiftType() {
+		return sendGiftType;
+	}
+
+	public void setLiveMode(boolean liveMode) {
+		this.liveMode = liveMode;
+	}
+
+	public boolean isLiveMode() {
+		return liveMode;
+	}
+
+	/** Moves the indicator with the pager's scroll. */
+	public void updateIndicator(int position, float positionOffset, int positionOffsetPixels) {
+		onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	public void applyTabBackground() {

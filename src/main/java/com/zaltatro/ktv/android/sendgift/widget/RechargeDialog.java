@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.broadcast.BroadcastRegistry;
-import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.DebugLog;
@@ -417,7 +417,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
                         if (status != null) {
                             // A null status produces no message, so the progress dialog stays up.
                             handler.sendMessage(
-                                    KtvBaseDelegate.buildMessage(2008, status));
+                                    KtvBaseDelegate.obtainMessage(2008, status));
                         }
                     }
 
@@ -431,7 +431,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
                                     .getString(R.string.ktv_cannot_connect_internet_content);
                         }
 
-                        handler.sendMessage(KtvBaseDelegate.buildMessage(2009, errorMsg));
+                        handler.sendMessage(KtvBaseDelegate.obtainMessage(2009, errorMsg));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.userCenter.FriendInfo;
+import com.zaltatro.common.userCenter.FriendItem;
 import com.zaltatro.common.userCenter.FriendListResult;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -94,6 +95,11 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 		}
 	}
 	
+	/** 没有参数时不知道邀请哪一首合唱，直接关闭 */
+	private void handleNoArguments() {
+		finish();
+	}
+
 	@Override
 	public boolean hasMenu() {
 		return false;
@@ -219,7 +225,7 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 				// A negative position means the letter has no section in the list, and the
 				// selection is left where it is.
 				if (position >= 0) {
-					listView.setSelection(position);
+					((android.widget.ListView) listView.getRefreshableView()).setSelection(position);
 				}
 			}
 			
@@ -248,7 +254,7 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 
 			/** 中间列表的条目的回调 */
 			@Override
-			public void onItemClick(FriendInfo item) {
+			public void onItemClick(FriendItem item) {
 				
 			}
 		});
@@ -423,7 +429,7 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
      */
     private void showEmptyView(){
     	emptyView.hideAllView();
-    	ArrayList<FriendInfo> friends = adapter.getRecentItems();
+    	ArrayList<FriendItem> friends = adapter.getRecentItems();
     	// The empty prompt and the add-friend button appear only when recent items is a non-null,
     	// empty list. If it is null, the empty view stays fully hidden.
     	if(friends!=null&&friends.size()<=0){

@@ -30,7 +30,7 @@ class KroomStartAction  implements Action1<KtvTargetHolder>{
 		// Room source "18" tags where the entry came from. Mode 4 is passed through as it stands.
 		bundle.putString("room_source", "18");
 		
-		ktvTargetHolder.getKtvTarget().quickStartKroom(handler.fragment.hostActivity, 4, handler.fragment, bundle);
+		ktvTargetHolder.getKtvTarget().quickStartKroom(handler.fragment.getActivity(), 4, handler.fragment, bundle);
 	}
 
 }

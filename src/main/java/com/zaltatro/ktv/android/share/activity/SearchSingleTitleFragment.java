@@ -167,7 +167,7 @@ public class SearchSingleTitleFragment extends KtvBaseTitleFragment {
 	 */
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;
-		adapter.setHighlightKeyword(keyword);
+		adapter.setKeyword(keyword);
 	}
 	
 	public String getKeyword() {
@@ -179,7 +179,7 @@ public class SearchSingleTitleFragment extends KtvBaseTitleFragment {
 	 */
 	private void requestSearchTips(final String keyword) {
 		SearchTipProtocol protocol = new SearchTipProtocol(activity);
-		protocol.request(keyword, new SearchTipProtocol.SearchTipCallback() {
+		protocol.searchTip(keyword, new SearchTipProtocol.SearchTipCallback() {
 
 			@Override
 			public void onSuccess(final List<SearchTipEntity> list) {

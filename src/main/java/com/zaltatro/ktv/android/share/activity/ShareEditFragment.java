@@ -169,7 +169,7 @@ public class ShareEditFragment extends EditFragment {
             // lines sets song type -1; with none loaded, checkSongLyric loads it asynchronously
             // and applies the same rule.
             if(odi.getSongId() != -1) {
-                String p = LyricHelper.findLyric(odi.getHashKey()).filePath;
+                String p = LyricHelper.findLyric(odi.getHashKey()).path;
                 LyricInfo lyricInfo = LyricManager.getInstance().getLyricInfo(p);
                 // lyricInfo is read without a null check here, unlike in checkSongLyric.
                 LyricData data = lyricInfo.lyricData;
@@ -267,7 +267,7 @@ public class ShareEditFragment extends EditFragment {
         }
         if (this.shareHelper != null)
         {
-            this.shareHelper.release();
+            this.shareHelper.stopLocating();
         }
     }
 
@@ -315,6 +315,17 @@ public class ShareEditFragment extends EditFragment {
         }
     }
 
+    /** Without the song of the recording nothing can be uploaded: the page says so and closes. */
+    private void onSongMissing() {
+        ToastUtils.show(activity, "录音文件错误");
+        finish();
+    }
+
+    /** The keyboard is put away before a dialog covers the page. */
+    private void beforeShowDialog() {
+        DisplayUtils.hideSoftInput(this.getActivity(), contentInput);
+    }
+
     private void runAfterDialogDismiss(final Runnable runnable) {
         CommonDialog commonDialog = new CommonDialog(this.activity);
         commonDialog.setDismissListener(new DialogInterface.OnDismissListener() {
@@ -360,7 +371,7 @@ public class ShareEditFragment extends EditFragment {
                 placeholderText = contentInput.getText().toString();
             }
             String shareText = placeholderText;
-            bundle.putInt("opusType", getOpusType());
+            bundle.putInt("opusType", getShareType());
             bundle.putInt("allowChorusType", this.chorusState);
             // When the score row is shown but switched off, the score keys are removed from the
             // shared arguments bundle before submit; onShareFailed and onNavigateToResult put
@@ -370,11 +381,11 @@ public class ShareEditFragment extends EditFragment {
                 bundle.remove("SentenceScore");
             }
             this.putLocationInfo(bundle);
-            shareHelper.setBundle(bundle);
+            shareHelper.setShareArgs(bundle);
             submitButton.setClickable(false);
             DisplayUtils.hideSoftInput(this.getActivity(), contentInput);
 
-            shareHelper.submit(shareText);
+            shareHelper.startUpload(shareText);
         }
 
         // This runs even when no ShareHelper exists yet, so the chosen chorus permission is stored
@@ -397,23 +408,23 @@ public class ShareEditFragment extends EditFragment {
         }
         String shareText = placeholderText;
         Bundle bundle = this.getArguments();
-        bundle.putInt("opusType", getOpusType());
+        bundle.putInt("opusType", getShareType());
         if (chorusOpusInfo != null) {
             // For an opus of type 3 the parent id is passed on; for other chorus opuses their own
             // id becomes the parent.
             bundle.putLong("opusParentId", chorusOpusInfo.getOpusType() == 3 ? chorusOpusInfo.getOpusParentId() : chorusOpusInfo.getOpusId());
         }
         this.createUploadHelper(bundle);
-        shareHelper.setBundle(bundle);
+        shareHelper.setShareArgs(bundle);
         showProgressDialog();
         // The first call uploads and shares together; once a special-share upload succeeds,
         // isOpusUploaded is set and later calls only share the existing opus by its stored
         // "opusid", so a second upload is never started.
         if (!this.isOpusUploaded) {
-            shareHelper.setSpecialShare(isSpecialShare);
-            shareHelper.upload(shareText, shareItemId);
+            shareHelper.setUploadFlag(isSpecialShare);
+            shareHelper.prepareUpload(shareText, shareItemId);
         } else {
-            shareHelper.share(activity, bundle.getString("songName"), bundle.getLong("opusid"), true, shareItemId, null);
+            shareHelper.startShare(activity, bundle.getString("songName"), bundle.getLong("opusid"), true, shareItemId, null);
         }
     }
 
@@ -505,7 +516,7 @@ public class ShareEditFragment extends EditFragment {
         });
 
         boolean hasUploaded = bundle.getBoolean(KtvIntent.HAS_UPLOADED, false);
-        shareHelper.setHasUploaded(hasUploaded);
+        shareHelper.hasUploaded = hasUploaded;
         shareHelper.setClueCardCallback(new ShareHelper.ClueCardCallback() {
             @Override
             public void onClueCardReceived(ClueKcard clueKcard) {

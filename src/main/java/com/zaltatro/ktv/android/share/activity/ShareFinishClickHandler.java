@@ -29,11 +29,11 @@ class ShareFinishClickHandler implements View.OnClickListener {
 	public void handleClick(View v) {
 		int id = v.getId();
 		if (id == R.id.mm) {
-			fragment.handleBack();
+			fragment.onBackAction();
 		} else if (id == R.id.d5g) {
-			fragment.playOpus();
+			fragment.openPlayOpus();
 		} else if (id == R.id.d5i) {
-			KtvStatistics.onEventValue(fragment.hostActivity, "ktv_click_how_to_chorus", "2");
+			KtvStatistics.onEventValue(fragment.getActivity(), "ktv_click_how_to_chorus", "2");
 			// Uses the dynamic config URL when it is non-empty, otherwise the built-in default.
 			String url_h5 = KtvConfigKeys.getDefaultValue(KtvConfigIds.HOW_TO_CHORUS_URL);
 			String url_h5_daynamic = ConfigManager.getInstance().getString(KtvConfigIds.HOW_TO_CHORUS_URL);
@@ -48,16 +48,16 @@ class ShareFinishClickHandler implements View.OnClickListener {
 				}
 				
 			} else {
-				KtvStatistics.onEventValue(fragment.hostActivity, "ktv_click_video_recording", "2");
-				KtvStatistics.onEvent(fragment.hostActivity, "ktv_click_sharefinished_video");//分享结束界面的录短视频的点击次数
+				KtvStatistics.onEventValue(fragment.getActivity(), "ktv_click_video_recording", "2");
+				KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_sharefinished_video");//分享结束界面的录短视频的点击次数
 
 				if(fragment.songInfo != null){
-					VideoRecordHelper.startRecord(fragment.hostActivity, 1, fragment.songInfo, fragment.arguments.getLong("opusid"), fragment.arguments.getString("opusHash", ""));
+					VideoRecordHelper.startRecord(fragment.getActivity(), 1, fragment.songInfo, fragment.arguments.getLong("opusid"), fragment.arguments.getString("opusHash", ""));
 				}
 			
 			}
 		} else if (id == R.id.jm) {
-			fragment.playOpus();
+			fragment.openPlayOpus();
 		}
 	}
 

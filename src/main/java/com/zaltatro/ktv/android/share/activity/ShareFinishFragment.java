@@ -83,7 +83,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareOp
 	 * skips posting MatchResult, because the match screen is opened instead.
 	 */
 	private boolean navigatedToMatch = false; // 是否已经跳转到比赛界面
-	private Bundle arguments;
+	Bundle arguments;
 
 	/** 新作品列表view */
 	private HostOpusPanel hostOpusView;
@@ -91,7 +91,9 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareOp
 	private com.zaltatro.ktv.android.song.view.AdsBannerHolder adsView;
 	private boolean inviteFlag = false;
 	
-	private SongInfo songInfo;
+	SongInfo songInfo;
+	/** K房模式（1）：录完后的按钮进K房而不是录短视频；本页默认不是 */
+	int kroomMode;
 	private ShareHelper shareHelper;
 	
 	private GridView4NoScroll gridView;
@@ -317,7 +319,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareOp
 	/**
 	 * 打开作品主页
 	 */
-	private void openPlayOpus() {
+	void openPlayOpus() {
 		Bundle bundle = new Bundle();
 		bundle.putLong("PLAY_OPUS_ID_KEY", arguments.getLong("opusid"));
 		bundle.putString("PLAY_OPUS_HASH_KEY", arguments.getString("opusHash", ""));
@@ -327,7 +329,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareOp
 	/**
 	 * 返回按钮事件处理
 	 */
-	private void onBackAction() {
+	void onBackAction() {
 		// With no arguments there is nowhere specific to return to, so the fragment just closes.
 		if(arguments != null){
 			if(inviteFlag){
@@ -515,7 +517,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareOp
 	 */
 	private void loadAds(){
 		com.zaltatro.ktv.android.protocol.ads.AdsBannerProtocol adsProtocol = new com.zaltatro.ktv.android.protocol.ads.AdsBannerProtocol(activity);
-		adsProtocol.loadBanner(2, new com.zaltatro.ktv.android.protocol.ads.AdsBannerProtocol.Callback() {
+		adsProtocol.getBannerImage(2, new com.zaltatro.ktv.android.protocol.ads.AdsBannerProtocol.Callback() {
 			
 			@Override
 			public void onSuccess(AdsBannerImage obj) {

@@ -82,7 +82,7 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
         // loading starts.
         arguments = getArguments();
         if (arguments == null) {
-            finishSelf();
+            finish();
             return;
         }
         // The order matters. The share arguments are read first, then cached recent friends fill
@@ -250,7 +250,7 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
                         // A negative position means no section has that letter, so the selection
                         // stays where it is.
                         if (position >= 0) {
-                            listView.setSelection(position);
+                            ((android.widget.ListView) listView.getRefreshableView()).setSelection(position);
                         }
                     }
 
@@ -432,7 +432,7 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Declining to chat ends the share flow and closes this screen.
-                        finishSelf();
+                        finish();
                     }
                 });
 
@@ -518,7 +518,7 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         KtvStatistics.onEventWithValue(context, "ktv_kucard_give_chat", "1");
-                                        finishSelf();
+                                        finish();
                                     }
                                 });
                     }

@@ -60,7 +60,7 @@ public class UploadEditFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void initViews(View view) {
-		setupTitle();
+		initTitleDelegate();
 		getTitleDelegate().setTitleText("发布");
 		getTitleDelegate().setBackVisible(false);
 		getTitleDelegate().setRightText("完成");
@@ -84,10 +84,10 @@ public class UploadEditFragment extends KtvBaseTitleFragment implements View.OnC
 			public void onKeyboardShow(int keyboardHeight) {
 				LogUtil.debug("ICE", "onKeyBoardShow and keyboardHeight = " + keyboardHeight);
 				keyboardPlaceholder.setVisibility(View.VISIBLE);
-				int displayHeight = ScreenUtil.getScreenHeight(mHostContext);
+				int displayHeight = ScreenUtil.getScreenHeight(getActivity());
 				ViewGroup.LayoutParams params = keyboardPlaceholder.getLayoutParams();
 				// fill the space left above the soft keyboard
-				params.height = displayHeight - ScreenUtil.getStatusBarHeight(mHostContext) - keyboardHeight;
+				params.height = displayHeight - ScreenUtil.getStatusBarHeight(getActivity()) - keyboardHeight;
 				keyboardPlaceholder.setLayoutParams(params);
 			}
 
@@ -113,9 +113,9 @@ public class UploadEditFragment extends KtvBaseTitleFragment implements View.OnC
 				// The keyboard follows focus, so the placeholder only changes when the field gains
 				// or loses it.
 				if (hasFocus) {
-					DensityUtil.showSoftInput(mHostContext, contentEditText);
+					DensityUtil.showSoftInput(getActivity(), contentEditText);
 				} else {
-					DensityUtil.hideSoftInput(mHostContext, contentEditText);
+					DensityUtil.hideSoftInput(getActivity(), contentEditText);
 				}
 			}
 		});
@@ -127,7 +127,7 @@ public class UploadEditFragment extends KtvBaseTitleFragment implements View.OnC
 		// Only the title's right text is handled, and the clear and choice buttons fall through
 		// with no action.
 		if (i == com.zaltatro.common.R.id.ktv_common_title_right_text) {
-			ToastUtil.showToast(mHostContext, "完成按钮");
+			ToastUtil.showToast(getActivity(), "完成按钮");
 		}
 
 	}

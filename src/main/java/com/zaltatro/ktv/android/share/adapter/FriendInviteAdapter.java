@@ -164,7 +164,7 @@ public class FriendInviteAdapter extends ShareListAdapter{
 			selectedMap.put(position, true);
 		}
 		if (itemClickListener != null) {
-			itemClickListener.onSelectionChanged(selectedMap,selectedCount);
+			itemClickListener.onIndexChanged(selectedMap,selectedCount);
 		}
 		// Redraws all rows, because reaching or leaving the count of 10 changes the dimming of
 		// every unpicked row.

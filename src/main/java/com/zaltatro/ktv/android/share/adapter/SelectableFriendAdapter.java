@@ -150,7 +150,7 @@ public class SelectableFriendAdapter extends ShareUserAdapter {
             selectedMap.put(index, true);
         }
         if (userClickListener != null) {
-            userClickListener.onSelectChanged(selectedMap, selectedCount);
+            userClickListener.onSelectionChanged(selectedMap, selectedCount);
         }
         notifyDataSetChanged();
     }

@@ -66,11 +66,11 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
 
         final ItemViewHolder viewHolder;
         if (convertView == null) {
-            convertView = newItemView();
+            convertView = createItemView();
             viewHolder = new ItemViewHolder();
-            viewHolder.avatar = (ImageView) convertView.findViewById(ResourceIds.ViewIds.friend_avatar);
-            viewHolder.label = (TextView) convertView.findViewById(ResourceIds.ViewIds.friend_name);
-            viewHolder.badge = (ImageView) convertView.findViewById(ResourceIds.ViewIds.friend_check);
+            viewHolder.avatarView = (ImageView) convertView.findViewById(ResourceIds.ViewIds.friend_avatar);
+            viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.ViewIds.friend_name);
+            viewHolder.iconView = (ImageView) convertView.findViewById(ResourceIds.ViewIds.friend_check);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ItemViewHolder) convertView.getTag();
@@ -94,13 +94,13 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
                     .load(avatarUrl)
                     .placeholder(ResourceIds.DrawableRes.default_avatar)
                     .transform(new CircleCropTransformation(context))
-                    .into(viewHolder.avatar);
+                    .into(viewHolder.avatarView);
             // Alpha is reset on every bind because a recycled view may still carry 0.5 from a
             // dimmed row.
-            viewHolder.avatar.setAlpha(1.0f);
-            viewHolder.label.setText(user.getNickname());
-            viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, badgeId, 0);
-            viewHolder.label.setAlpha(1.0f);
+            viewHolder.avatarView.setAlpha(1.0f);
+            viewHolder.nameView.setText(user.getNickname());
+            viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, badgeId, 0);
+            viewHolder.nameView.setAlpha(1.0f);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,17 +108,17 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
                 }
             });
             if (selectedMap.containsKey(position) && selectedMap.get(position)) {
-                viewHolder.badge.setImageDrawable(checkedDrawable);
+                viewHolder.iconView.setImageDrawable(checkedDrawable);
             } else {
                 // Once 10 are selected, unselected rows are dimmed to half alpha to show no more
                 // can be added.
                 if (selectedCount == 10) {
-                    viewHolder.avatar.setAlpha(0.5f);
-                    viewHolder.label.setAlpha(0.5f);
+                    viewHolder.avatarView.setAlpha(0.5f);
+                    viewHolder.nameView.setAlpha(0.5f);
                 }
-                viewHolder.badge.setImageDrawable(uncheckedDrawable);
+                viewHolder.iconView.setImageDrawable(uncheckedDrawable);
             }
-            viewHolder.badge.setOnClickListener(new View.OnClickListener() {
+            viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     toggleSelection(position);
@@ -130,7 +130,7 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
     }
 
     @Override
-    protected View inflateItemLayout() {
+    protected View inflateItemView() {
         return inflater.inflate(ResourceIds.LayoutIds.invite_friend_item, null);
     }
 

@@ -75,7 +75,7 @@ public class RemarkLabelDialog extends BaseDialog2 implements ViewPager.OnPageCh
     private void bindPages() {
         adapter = new PersonalizedLabelPageAdapter(mContext);
         pageIndex = 0;
-        adapter.setRemarks(remarks);
+        adapter.setData(remarks);
         pager.setAdapter(adapter);
         if (CollectionUtils.isNotEmpty(remarks) && adapter.getPageCount() > 1) {
             indicator.setCount(adapter.getPageCount());
@@ -191,6 +191,12 @@ public class RemarkLabelDialog extends BaseDialog2 implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
 
+    }
+
+    /** Both listeners name this form; it is the same selection as onPageSelected(position). */
+    @Override
+    public void onPageSelected(int position, boolean fromUser) {
+        onPageSelected(position);
     }
 
     @Override

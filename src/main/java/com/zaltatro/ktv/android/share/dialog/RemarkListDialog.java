@@ -67,7 +67,7 @@ public class RemarkListDialog extends BaseDialog implements ViewPager.OnPageChan
         adapter = new PersonalizedLabelPageAdapter(mContext);
         // Reset with the new adapter so the swipe checks start again from the first page.
         currentPage = 0;
-        adapter.setRemarks(remarks);
+        adapter.setData(remarks);
         viewPager.setAdapter(adapter);
         // The indicator is shown only when the adapter reports more than one page; a single page
         // or an empty list hides it.

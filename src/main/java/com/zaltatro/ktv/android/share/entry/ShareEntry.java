@@ -449,6 +449,13 @@ public class ShareEntry {
     }
 
     /**
+     * 分享本地图片并附带文字
+     */
+    public void shareQqText(String imagePath, String text, ShareListener qqshareListener) {
+        shareQqText(imagePath, text, text, qqshareListener);
+    }
+
+    /**
      * QQ分享图片
      *
      * @param shareContent  分享对象

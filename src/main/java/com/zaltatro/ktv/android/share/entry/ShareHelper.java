@@ -80,6 +80,10 @@ public class ShareHelper {
 		return shareController;
 	}
 
+	public com.zaltatro.common.share.model.ShareModel getModel() {
+		return shareController.getModel();
+	}
+
 	public void shareBitmap(Bitmap bitmap, String title, ShareListener listener) {
 		this.listener = listener;
 		this.title = title;
@@ -96,6 +100,160 @@ public class ShareHelper {
 
 	public boolean isReady() {
 		return shareController.isAvailable();
+	}
+
+	// ---- the share SDKs (WeChat, QQ, Qzone, Weibo) ----
+	// The SDKs answer through the host's share controller; a client that is not there fails the
+	// share at once. Callers listen under different names, so every outcome is told under each.
+
+	/** The callback waiting for a QQ, Qzone or Weibo client's answer. */
+	private com.zaltatro.common.share.model.ShareCallback pendingCallback;
+
+	public ShareHelper(android.content.Context context) {
+		this(context instanceof Activity ? (Activity) context : null);
+	}
+
+	public boolean isWxAppSupported() {
+		return shareController.isAvailable();
+	}
+
+	public boolean isQqInstalled() {
+		return shareController.isAvailable();
+	}
+
+	public void shareWebPage(boolean timeline, String title, String description, String thumbUrl, String webUrl,
+			String extraInfo, KTVWXEventHandler.WxCallback callback) {
+		shareToWx(title + " " + webUrl, thumbUrl, callback);
+	}
+
+	public void shareWebPage(boolean timeline, com.zaltatro.ktv.android.share.ShareContent content,
+			KTVWXEventHandler.WxCallback callback) {
+		shareToWx(content == null ? null : content.getTitle() + " " + content.getShareUrl(),
+				content == null ? null : content.getImageUrl(), callback);
+	}
+
+	public void shareWx(boolean timeline, com.zaltatro.ktv.android.share.ShareContent content,
+			KTVWXEventHandler.WxCallback callback) {
+		shareWebPage(timeline, content, callback);
+	}
+
+	public void shareWxImage(String imagePath, boolean timeline, KTVWXEventHandler.WxCallback callback) {
+		shareToWx(title, imagePath, callback);
+	}
+
+	private void shareToWx(String text, String imagePath, KTVWXEventHandler.Callback callback) {
+		if (!shareController.isAvailable()) {
+			if (callback != null) {
+				callback.onDenied();
+			}
+			return;
+		}
+		shareController.shareImage(imagePath, text);
+	}
+
+	public void shareWebQq(com.zaltatro.ktv.android.share.ShareContent content, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(content == null ? null : content.getImageUrl(),
+				content == null ? null : content.getTitle() + " " + content.getShareUrl(), callback);
+	}
+
+	public void shareWebQqWrapper(com.zaltatro.ktv.android.share.ShareContent content, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareWebQq(content, callback);
+	}
+
+	public void shareImageQq(String imagePath, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(imagePath, title, callback);
+	}
+
+	public void shareImageToQq(String imagePath, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareImageQq(imagePath, callback);
+	}
+
+	public void shareImageToQzone(String imagePath, String title, String summary, String targetUrl, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(imagePath, title + " " + targetUrl, callback);
+	}
+
+	public void shareImageToWeibo(String imagePath, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(imagePath, title, callback);
+	}
+
+	/** Weibo: a picture with a text. */
+	public void onShareText(String imagePath, String text, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(imagePath, text, callback);
+	}
+
+	/** Weibo: the content's picture with its text and link. */
+	public void shareWithLoadedImage(com.zaltatro.ktv.android.share.ShareContent content, com.zaltatro.common.share.model.ShareCallback callback) {
+		shareToClient(content == null ? null : content.getImageUrl(),
+				content == null ? null : content.getContent() + " " + content.getShareUrl(), callback);
+	}
+
+	private void shareToClient(String imagePath, String text, com.zaltatro.common.share.model.ShareCallback callback) {
+		if (!shareController.isAvailable()) {
+			ShareFailure failure = new ShareFailure();
+			failure.setMessage("share client not installed");
+			deliverFailure(callback, failure);
+			return;
+		}
+		pendingCallback = callback;
+		shareController.shareImage(imagePath, text);
+	}
+
+	/** A QQ or Qzone client's answer (request codes 10103 and 10104). */
+	public void handleQqResult(int requestCode, int resultCode, android.content.Intent data) {
+		deliverResult(resultCode);
+	}
+
+	public void handleGeneralResult(int requestCode, int resultCode, android.content.Intent data) {
+		deliverResult(resultCode);
+	}
+
+	public void handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		deliverResult(resultCode);
+	}
+
+	public void handleRequestResult(int requestCode, int resultCode, android.content.Intent data) {
+		deliverResult(resultCode);
+	}
+
+	/** The Weibo client answers with a new intent; its error code goes to the handler. */
+	public void handleWeiboResponse(android.content.Intent intent,
+			com.sina.weibo.sdk.api.share.IWeiboHandler.Response handler) {
+		if (intent == null || handler == null || !intent.hasExtra("_weibo_resp_errcode")) {
+			return;
+		}
+		com.sina.weibo.sdk.api.share.BaseResponse response = new com.sina.weibo.sdk.api.share.BaseResponse();
+		response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
+		handler.onResponse(response);
+	}
+
+	private void deliverResult(int resultCode) {
+		com.zaltatro.common.share.model.ShareCallback callback = pendingCallback;
+		pendingCallback = null;
+		if (callback == null) {
+			return;
+		}
+		if (resultCode == Activity.RESULT_OK) {
+			ShareSuccess success = new ShareSuccess();
+			success.setMessage("success");
+			callback.onShareSucceeded(success);
+			callback.onShareResponse(new com.zaltatro.common.share.model.ShareResponse());
+			callback.onComplete(new com.zaltatro.common.share.model.ShareResponse());
+		} else {
+			ShareFailure failure = new ShareFailure();
+			failure.setMessage("cancel");
+			callback.onShareCanceled(failure);
+			callback.onShareCancel(new com.zaltatro.common.share.model.ShareCancelEvent());
+			callback.onCancel(new com.zaltatro.common.share.model.ShareCancelEvent());
+		}
+	}
+
+	private static void deliverFailure(com.zaltatro.common.share.model.ShareCallback callback, ShareFailure failure) {
+		if (callback == null) {
+			return;
+		}
+		callback.onShareFailed(failure);
+		callback.onShareResult(failure);
+		callback.onError(failure);
 	}
 
 }

@@ -68,13 +68,13 @@ public abstract class BaseShareController extends BaseShareHandler {
 		if (requestCode==10104)
 		{
 			// 10104 is sent to the Qzone result handler and 10103 to the QQ one.
-			getShareEntry().onQzoneResult(requestCode,resultCode, data);
+			getShareEntry().handleQzoneResult(requestCode,resultCode, data);
 			onPrimaryResult(requestCode, resultCode, data);
 			
 		}
 		else if(requestCode==10103)
 		{
-			getShareEntry().onQqResult(requestCode,resultCode, data);
+			getShareEntry().handleQqResult(requestCode,resultCode, data);
 			onSecondaryResult(requestCode, resultCode, data);
 		}
 		// Runs for every request code, including those not handled above.
@@ -125,7 +125,7 @@ public abstract class BaseShareController extends BaseShareHandler {
 	}
 
 	protected boolean isShareReady() {
-		if (getShareEntry().isQqAvailable())
+		if (getShareEntry().isQqInstalled())
 		{
 			return true;
 		}

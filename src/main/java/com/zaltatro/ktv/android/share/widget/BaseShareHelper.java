@@ -134,7 +134,7 @@ public abstract class BaseShareHelper extends SharePanel {
 					new ReportTaskProtocol.ReportTaskCallback() {
 
 						@Override
-						public void onSucess(ReportTaskResult object) {
+						public void onSuccess(ReportTaskResult object) {
 							if (object != null && object.getStatus() == 1) {
 								// 通知成功
 								String date = TimeFormat.format(new Date(),

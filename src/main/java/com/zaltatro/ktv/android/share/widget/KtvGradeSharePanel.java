@@ -311,7 +311,7 @@ public class KtvGradeSharePanel extends ShareCoreBase {
      * Returns null until entryHelper and its bitmap helper exist. It never creates the helper.
      */
     protected ShareModel getShareModel() {
-        return entryHelper != null && entryHelper.getBitmapHelper() != null ? entryHelper.getBitmapHelper().getShareModel()
+        return entryHelper != null && entryHelper.getBitmapHelper() != null ? entryHelper.getBitmapHelper().getShareRequest()
                 : null;
     }
 

@@ -271,7 +271,7 @@ public class KtvOpusSharePanel extends BaseSharePanel {
             if(linkInfo != null && !StringUtils.isEmpty(linkInfo.getUrl())){
                 (new ShareEntryHelper(mActivity)).shareLink(false,linkInfo.getTitle(),linkInfo.getDescription(),linkInfo.getImageUrl(),linkInfo.getUrl(), linkInfo.getExtra(), wxListener);
             }else{
-                getShareEntry().shareToWx(false , shareContent, wxListener);
+                getShareEntry().share(false , shareContent, wxListener);
             }
 
             // 微信朋友圈
@@ -285,7 +285,7 @@ public class KtvOpusSharePanel extends BaseSharePanel {
             } else {
                 KtvStatistics.onEventValue(context, "ktv_click_share_friend",String.valueOf(opusType));
             }
-            getShareEntry().shareToWx(true , shareContent, wxListener);
+            getShareEntry().share(true , shareContent, wxListener);
             // QQ空间
         } else if (type == 5) {
             subType = 5;

@@ -208,7 +208,7 @@ public class KtvShareDelegate extends ShareBase {
 
     // Shows progress, then handles the click on the next main-loop pass
     protected void onGridItemClick(int position) {
-        final ShareItem item = gridAdapter.getShareItem(position);
+        final ShareItem item = ((ShareGridAdapter) gridAdapter).getShareItem(position);
         hostActivity.showProgressDialog();
         // The message is handled after the current click returns, so the progress dialog can show
         // first. It is dismissed as soon as onShareItemClick returns, not when any asynchronous

@@ -46,7 +46,7 @@ public class PublishProgressDialog extends UploadProgressDialog {
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initViews() {
 		setProgressText("0%");
 		setHintText("作品正在发布中，请耐心等候");
 	}
@@ -94,7 +94,7 @@ public class PublishProgressDialog extends UploadProgressDialog {
 					public void onClick(DialogInterface dialog, int which) { 
 						// The other button cancels the upload, which also dismisses the progress
 						// dialog, and then closes the confirm dialog.
-						cancelUpload();
+						onCancelClicked();
 						dialog.dismiss();
 					}
 				});	

@@ -29,7 +29,7 @@ public class PublishUploadDialog extends UploadProgressDialog {
 
         // Bridges the base listener to listener2. Calling setListener again would replace this
         // bridge, and listener2 would stop hearing cancel or background events.
-        super.setListener(new UploadProgressDialog.ActionListener() {
+        super.setUploadListener(new UploadProgressDialog.UploadDialogListener() {
             @Override
             public void onCancelUpload() {
                 if (listener2 != null) {
@@ -38,7 +38,7 @@ public class PublishUploadDialog extends UploadProgressDialog {
             }
 
             @Override
-            public void onUploadInBackground() {
+            public void onSendToBackground() {
                 if (listener2 != null) {
                     listener2.onBackground();
                 }
@@ -47,8 +47,8 @@ public class PublishUploadDialog extends UploadProgressDialog {
     }
 
     @Override
-    protected void init() {
-        setStatusText("0%");
+    protected void initViews() {
+        setProgressText("0%");
         setHintText("发布的作品可以被喜欢它的用户设置为铃声哦");
     }
 
@@ -103,7 +103,7 @@ public class PublishUploadDialog extends UploadProgressDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // Goes through onCancelClick, so listener2.onCancel fires and the upload
                         // dialog dismisses as well.
-                        onCancelClick();
+                        onCancelClicked();
                         dialog.dismiss();
                     }
                 });

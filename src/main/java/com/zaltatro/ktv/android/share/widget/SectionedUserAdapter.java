@@ -254,6 +254,20 @@ public class SectionedUserAdapter extends SectionedBaseAdapter {
         return null;
     }
 
+    /** 清空两组唱友与索引 */
+    public void clear() {
+        if (firstSection != null) {
+            firstSection.clear();
+        }
+        if (secondSection != null) {
+            secondSection.clear();
+        }
+        if (sectionIndex != null) {
+            sectionIndex.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     public void setUserSelectListener(UserSelectListener listener) {
         this.listener = listener;
     }
@@ -347,6 +361,10 @@ public class SectionedUserAdapter extends SectionedBaseAdapter {
         void onUserClick(FriendInfo user);
 
         void onSearchResult(Map users, int searchLength);
+
+        /** 勾选的唱友变了：各位置是否勾选，及勾选的人数 */
+        default void onSelectionChanged(Map<Integer, Boolean> selected, int selectedCount) {
+        }
     }
 
     /**

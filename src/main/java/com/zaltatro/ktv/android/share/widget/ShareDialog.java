@@ -242,6 +242,10 @@ public class ShareDialog extends ShareBase {
 
     public interface PreShareListener {
         void onPreShare();
+
+        /** The share is starting (the same moment as onPreShare). */
+        default void onShareStart() {
+        }
     }
 
 }

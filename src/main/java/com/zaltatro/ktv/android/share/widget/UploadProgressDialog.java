@@ -42,7 +42,7 @@ public class UploadProgressDialog extends KtvContentDialog implements DialogClic
     public void onDismiss(DialogInterface dialog) {
       // Resets all progress state on dismiss so a reused dialog starts again from 0.
       if (progressView != null) {
-        progressView.stopProgress();
+        progressView.cancelAnimation();
       }
       if (progressAnimator != null) {
         progressAnimator.cancel();

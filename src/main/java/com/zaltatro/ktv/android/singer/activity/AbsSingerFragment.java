@@ -288,7 +288,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
     public void onFragmentResume() {
         super.onFragmentResume();
         resumed = true;
-        bindListView(singerListView);
+        registerListView(singerListView);
     }
 
     /**

@@ -42,7 +42,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitleBar();
+		initTitleDelegate();
 		ApmReporter2.getInstance().startRecord(ApmDataEnum.KTV_HOT_SINGER_LIST, -2L);
 		singerType = getArguments().getInt("singerType",0);
 		singerRegion = getArguments().getInt("singerRegion",0);

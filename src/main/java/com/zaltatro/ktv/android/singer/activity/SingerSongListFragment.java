@@ -82,7 +82,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
         // initViews runs before the adapter exists, so its setAdapter call receives null. This
         // line attaches the real adapter.
         songAdapter = new SongAdapter(this);
-		songAdapter.setSource("ktv_sing_star_song");
+		songAdapter.setSourceTag("ktv_sing_star_song");
         listView.setAdapter(songAdapter);
     }
     
@@ -129,11 +129,11 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     }
 
 	private void refreshDownloadState(KtvDownloadInfo info){
-		songAdapter.refreshDownloadItem(listView.getRefreshableView(), info);
+		songAdapter.updateDownloadProgress(listView.getRefreshableView(), info);
 	}
 
     private void initViews(View view) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleDelegate().setTitle(singer.singerName);
         getTitleDelegate().initLeftButton();
         getTitleDelegate().initRightButton();

@@ -58,7 +58,7 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements View.OnC
 
 
     private void initViews(View view) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleDelegate().initLeftButton();
         getTitleDelegate().setTitle(getString(R.string.a1j));
         getTitleDelegate().initRightButton();

@@ -96,6 +96,6 @@ public class SongAdapter extends
 
     @Override
     public SongInfo getSongInfo(int position) {
-        return SongConverter.toSongInfo(getItem(position));
+        return SongConverter.toSongInfo(getItemT(position));
     }
 }

@@ -248,7 +248,7 @@ public class AccompanyFeedBackFragment extends KtvBaseTitleFragment {
                 contact,
                 selectedReasons.toString(),
                 other,
-                AccountManager.getUserInfo(),
+                AccountManager.getPlayerId(),
                 new SongErrorReport.ReportCallback() {
                     @Override
                     public void onSuccess(Boolean result) {

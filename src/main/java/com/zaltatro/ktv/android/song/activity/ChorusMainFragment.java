@@ -127,8 +127,8 @@ public class ChorusMainFragment extends KtvSwipeFragmentContainer {
     }
 
     @Override
-    public void onContainerResume() {
-        super.onContainerResume();
+    public void onFragmentResume() {
+        super.onFragmentResume();
         if (currentTabIndex == 0 && isAlive()) {
             getUiHandler().post(new Runnable() {
                 @Override
@@ -140,8 +140,8 @@ public class ChorusMainFragment extends KtvSwipeFragmentContainer {
     }
 
     @Override
-    public void onContainerPause() {
-        super.onContainerPause();
+    public void onFragmentPause() {
+        super.onFragmentPause();
         getUiHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -225,7 +225,7 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 	 * 初始化界面
 	 */
 	private void initViews(View view) {
-		initTitle();
+		initTitleDelegate();
 		getTitleDelegate().setTitle("与我合唱");
 		
 		initLoginViews(view);

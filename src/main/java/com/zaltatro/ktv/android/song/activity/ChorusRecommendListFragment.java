@@ -215,9 +215,9 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
 			}
 		};
 		if (firstLoad) {
-		    pro.requestInitial(AccountManager.getUserId(), call);
+		    pro.loadChorusOpusCached(AccountManager.getUserId(), call);
 		} else {
-		    pro.request(AccountManager.getUserId(), call);
+		    pro.loadChorusOpus(AccountManager.getUserId(), call);
 		}
 	}
 	
@@ -240,9 +240,9 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
 			}
 		};
 		if (firstLoad) {
-		    pro.requestInitial(pageSize, pageIndex, call);
+		    pro.loadChorusOpusPageCached(pageSize, pageIndex, call);
 		} else {
-		    pro.request(pageSize, pageIndex, call);
+		    pro.loadChorusOpusPage(pageSize, pageIndex, call);
 		}
 	}
 

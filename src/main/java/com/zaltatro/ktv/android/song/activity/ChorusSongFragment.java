@@ -114,7 +114,7 @@ public class ChorusSongFragment extends KtvBaseTitleFragment {
 	 * 初始化界面
 	 */
 	private void initViews(View view) {	
-		initTitle();
+		initTitleDelegate();
 		getTitleDelegate().applyDefaultStyle();
 		if (TextUtils.isEmpty(song.getSongNameWithTag())) {
 			getTitleDelegate().setTitle("合唱列表");

@@ -119,7 +119,7 @@ public class ClassifySongFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        initTitle();
+        initTitleDelegate();
         titleColor = SkinManager.getInstance().getColor("skin_title", 2131559045);
 
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.ng);
@@ -224,7 +224,7 @@ public class ClassifySongFragment extends KtvBaseTitleFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new ClickableSongAdapter2.OnItemClickListener() {
+        adapter.setActionListener(new ClickableSongAdapter2.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

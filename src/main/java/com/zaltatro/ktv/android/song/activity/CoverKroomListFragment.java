@@ -113,7 +113,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
     }
 
     private void initView(View view) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().getTitleView().setText("K房");
         recyclerPullView = (KtvPullToRefreshRecyclerView) view.findViewById(AppResources.id.ktv_list_view);
         // Paging and pull-down stay off until the first room-list success switches the mode to
@@ -287,7 +287,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
         }
 
         @Override
-        public void onFail(int what, String errorMessage, com.zaltatro.ktv.android.protocol.base.RequestError error) {
+        public void onFail(int what, String errorMessage, com.zaltatro.ktv.android.protocol.base.ProtocolError error) {
             loading = false;
             listLoaded = true;
             listError = true;

@@ -90,7 +90,7 @@ public class CoverOpusFragment extends KtvBaseTitleFragment implements MenuState
 
     }
     private void initView(View view) {
-        initTitleBar();
+        initTitleDelegate();
         emptyView = (KtvEmptyView) view.findViewById(AppResources.id.ktv_empty_view);
         emptyView.hideAllView();
         gridListView = (KtvPTRGridListView) view.findViewById(AppResources.id.ktv_list_view);

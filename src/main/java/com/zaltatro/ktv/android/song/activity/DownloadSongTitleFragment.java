@@ -167,7 +167,7 @@ public class DownloadSongTitleFragment extends KtvBaseTitleFragment implements S
                 }
             }
         });
-        downloadAdapter.setDownloadActionListener(this);
+        downloadAdapter.setActionListener(this);
         emptyLayout = new EmptyLayout(context, songListView);
         emptyLayout.showLoading();
     }

@@ -187,7 +187,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
 
         });
 
-        adapter.setOnItemClickListener(new ClickableSongAdapter2.OnItemClickListener() {
+        adapter.setActionListener(new ClickableSongAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (position >= 0) {

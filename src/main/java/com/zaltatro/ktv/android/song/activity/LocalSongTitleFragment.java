@@ -349,7 +349,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
     }
 
     private void initViews(View view) {
-        setupTitleBar();
+        initTitleDelegate();
         getTitleBar().reset();
         getTitleBar().setTitle("本地录音");
         view.findViewById(R.id.iv_title_left_back).setOnClickListener(new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
         if (stopListener == null) {
             stopListener = new PlayStopCallback(this);
         }
-        EventRecordServiceOne.getInstance().setPlayerStopListener(stopListener);
+        EventRecordServiceOne.getInstance().setPlayControlProtocolListener(stopListener);
     }
 
     /**

@@ -54,7 +54,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setupTitleBar();
+		initTitleDelegate();
 		getTitleBar().setTitle(getResources().getString(R.string.uh));
 		initViews(view);
 		setListeners();
@@ -172,7 +172,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 			}
 		});
 		
-		adapter.setOnSongClickListener(new WeekSongAdapter.OnSongClickListener() {
+		adapter.setActionListener(new WeekSongAdapter.OnSongClickListener() {
 			@Override
 			public void onSongClick(View songView, int position) {
 				if (position >= 0) {

@@ -111,7 +111,7 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         listView.setScrollingWhileRefreshingEnabled(true);
         adapter = new RecommendRankingAdapter(this);
         presenter = new RankingPlayPresenter(this, adapter);
-        addPresent(presenter);
+        addPresenter(presenter);
         adapter.setPresenter(presenter);
         listView.setAdapter(adapter);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_id);
@@ -119,7 +119,7 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         // Type 7 matches the TabChangeEvent type handled in onEventMainThread.
         pullHelper = new RankingListHelper(this,7);
 		pullHelper.bindListView(listView);
-		addPresent(pullHelper);
+		addPresenter(pullHelper);
 		
         rankingRequest =new RecommendRankingProtocol(context);
         listView.setVisibility(View.GONE);
@@ -352,8 +352,8 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
     }
     
     @Override
-    public void onAccountChanged() {
-        super.onAccountChanged();
+    public void onUserStateReset() {
+        super.onUserStateReset();
         // Refreshed on account change so later empty-state checks use the current account type.
         this.accountType = KtvUserState.getAccountType();
     }

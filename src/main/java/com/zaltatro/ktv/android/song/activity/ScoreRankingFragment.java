@@ -549,8 +549,8 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
     }
 
     @Override
-    public void onUserChanged() {
-        super.onUserChanged();
+    public void onUserStateReset() {
+        super.onUserStateReset();
         // 重新读取用户id并加载好友排名
         currentUserId = KtvUserState.getUserId();
         loadFriendsRanking();

@@ -135,7 +135,7 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 			public void onChorusClick(SearchOpusResultList.SearchOpusEntity entity,
 					int adapterPos) {
 				
-				ChorusOpusInfo opusInfo = SearchChorusFragment.toChorusOpusInfo(entity);
+				ChorusOpusInfo opusInfo = SearchChorusFragment.toChorusInfo(entity);
 				// An opus with no parent is treated as its own parent, so the chorus starts from
 				// this opus itself.
 				if (opusInfo.getOpusParentId() == 0) {

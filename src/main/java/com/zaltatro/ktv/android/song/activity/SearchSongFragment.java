@@ -48,7 +48,14 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.Callback{
+public class SearchSongFragment extends KtvBaseTitleFragment {
+	/** Messages of the search panels (the base's handleMessage has another form). */
+	private final Handler.Callback searchCallback = new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			return handleSearchMessage(msg);
+		}
+	};
 	private KtvClearEditText clearEditText;
 	private EditText searchEditText;
 	private TextView searchButton;
@@ -202,7 +209,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 	 * 初始化视图
 	 */
 	private void initViews(View view) {
-		setupTitleBar();
+		initTitleDelegate();
 		getTitleBar().setTitle("搜索");
 		searchButton = (TextView) view.findViewById(R.id.ec);
 		clearEditText = (KtvClearEditText) view.findViewById(R.id.y6);
@@ -216,8 +223,8 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 		searchEditText.requestFocus();
 		
 		historyView = new SearchHistoryView(this, view);
-		resultView = new SongSearchController(this, this, view);
-		tipsView = new SearchTipController(this, this, view);
+		resultView = new SongSearchController(this, searchCallback, view);
+		tipsView = new SearchTipController(this, searchCallback, view);
 		songListView = new SongSearchResultView(this, view);
 		songListView.hideList();
 		
@@ -383,7 +390,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 	}
 	
 	@Override
-	protected void onFragmentPause() {
+	public void onFragmentPause() {
 		super.onFragmentPause();
 		DisplayUtils.hideSoftInput(getActivity(), searchEditText);
 		if(resultView != null)
@@ -452,8 +459,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 		}
 	}
 
-	@Override
-	public boolean handleMessage(Message msg) {
+	public boolean handleSearchMessage(Message msg) {
 		boolean result = true;
 		switch (msg.what) {
 		// The song list is ready and every other panel is hidden. Search type 5 shows the list as
@@ -506,7 +512,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 	
 	private void requestSearchTips(final String keyword) {
 		SearchTipProtocol tipProtocol = new SearchTipProtocol(activity);
-		tipProtocol.request(keyword, new SearchTipProtocol.Callback() {
+		tipProtocol.searchTip(keyword, new SearchTipProtocol.SearchTipCallback() {
 			@Override
 			public void onSuccess(List<SearchTipEntity> list) {
 				if (!CollectionUtils.isEmpty(list)) {
@@ -533,10 +539,38 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 	public ArrayList<AnchorAdeptSong> getSelectedSongs(){
 		return selectedSongs;
 	}
+
+	/** The songs the anchor has already picked (live room), under the name the lists use. */
+	public ArrayList<AnchorAdeptSong> getAnchorAdeptSongs() {
+		return selectedSongs;
+	}
+
+	/** State of the pick in progress; a list resets it before it posts the pick and closes the page. */
+	public int searchState;
+
+	/** Set by an entry that opens the search as its own source; the lists then report page 3, else 4. */
+	public static boolean isSpecialSearchSource;
+
+	/** Set while the search looks for choruses; their plays are then reported as chorus search. */
+	public static boolean isChorusMode;
+
+	private Handler resultHandler;
+
+	public Handler getSearchHandler() {
+		return getResultHandler();
+	}
+
+	/** A main-thread handler whose messages go to the search panels' handling (child result pages). */
+	public Handler getResultHandler() {
+		if (resultHandler == null) {
+			resultHandler = new Handler(android.os.Looper.getMainLooper(), searchCallback);
+		}
+		return resultHandler;
+	}
 	
 	private void loadAdsBanner() {
 		final AdsBannerProtocol protocol = new AdsBannerProtocol(activity);
-		protocol.request(1, new AdsBannerProtocol.Callback() {
+		protocol.getBannerImage(1, new AdsBannerProtocol.Callback() {
 			@Override
 			public void onSuccess(AdsBannerImage banner) {
 				if(banner != null) {

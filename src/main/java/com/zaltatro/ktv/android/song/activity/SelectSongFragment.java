@@ -327,8 +327,8 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 	public void onDownloaded(KtvDownloadInfo downloadInfo) {
 		if (isAlive()) {
 			ListView listView = (ListView) songListView.getRefreshableView();
-			singingAdapter.updateDownloadState(listView, downloadInfo);
-			recommendAdapter.updateDownloadState(recommendListView,
+			singingAdapter.updateDownloadProgress(listView, downloadInfo);
+			recommendAdapter.updateDownloadProgress(recommendListView,
 					downloadInfo);
 		}
 	}
@@ -344,13 +344,13 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 		recommendListView = (ListViewCompat) rootView
 				.findViewById(R.id.bfl);
 		singingAdapter = new HundredSongAdapter(this);
-		singingAdapter.setSourcePath("ktv_sing_ing_song");
+		singingAdapter.setSourceTag("ktv_sing_ing_song");
 		wrapperAdapter = new WrapperAdapter<HundredSongPageItem>(
 				singingAdapter);
 		wrapperAdapter.setListView((ListView) songListView
 				.getRefreshableView());
 		recommendAdapter = new ClickableSongAdapter(this);
-		recommendAdapter.setSourcePath("ktv_sing_recommend_song");
+		recommendAdapter.setSourceTag("ktv_sing_recommend_song");
 		songListView.setAdapter(wrapperAdapter);
 		songMainEntry = rootView.findViewById(R.id.bfe);
 		singerEntry = rootView.findViewById(R.id.vw);
@@ -736,6 +736,11 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 	 * Index 0 is the singing list and resumes auto refresh. Any other index is the recommend list
 	 * and pauses it. The scrollable container follows the visible list.
 	 */
+	@Override
+	public void onTabSelected(int index) {
+		switchTab(index);
+	}
+
 	public void switchTab(int selectedIndex) {
 		emptyView.setVisibility(View.GONE);
 		recommendListView.setSelection(0);

@@ -67,7 +67,7 @@ public class SingLineFragment extends KtvBaseTitleFragment implements View.OnCli
 	}
 
 	private void initViews(View view) {
-		initTitleBar();
+		initTitleDelegate();
 		firstTab = (TextView) view.findViewById(R.id.ktv_tab_text_first);
 		secondTab = (TextView) view.findViewById(R.id.ktv_tab_text_second);
 		// Unselected tab text uses the primary colour at 70% alpha; selected text uses it at full
@@ -143,7 +143,15 @@ public class SingLineFragment extends KtvBaseTitleFragment implements View.OnCli
 		}
 	}
 
+	/** The tab shown now (tabFirst or tabSecond); the pages are told it as their tab type. */
+	private int currentTab;
+
+	private int getTabType() {
+		return currentTab;
+	}
+
 	private void selectTab(int tab) {
+		currentTab = tab;
 		firstTab.setSelected(tab == tabFirst);
 		secondTab.setSelected(tab == tabSecond);
 		firstTab.setTypeface(tab == tabFirst ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.DEFAULT);

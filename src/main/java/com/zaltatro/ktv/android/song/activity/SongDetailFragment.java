@@ -40,6 +40,14 @@ import java.util.List;
  *
  */
 public class SongDetailFragment extends KtvSwipeFragmentContainer {
+
+    /** The K room guide of the page was hidden (the page keeps its layout). */
+    public void onGuideViewHidden() {
+    }
+
+    /** The followed rooms' row of the page was hidden (the page keeps its layout). */
+    public void onFocusContainerHidden() {
+    }
     private View backgroundView;
     private View headerView;
     private ImageView albumImageView;
@@ -145,6 +153,50 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
     public static Bundle createArgs(Song song, String portal, int comeFrom) {
         Bundle bundle = newInstance(song, portal);
         bundle.putInt("comefrom", comeFrom);
+        return bundle;
+    }
+
+    // ---- the same arguments under the names the callers use ----
+
+    public static Bundle a(Song song, String portal) {
+        return newInstance(song, portal);
+    }
+
+    public static Bundle newArgs(Song song, String portal) {
+        return newInstance(song, portal);
+    }
+
+    public static Bundle buildArgs(Song song, String portal) {
+        return newInstance(song, portal);
+    }
+
+    public static Bundle buildArgs(com.zaltatro.ktv.framework.common.entity.SongInfo song, String portal) {
+        return newInstance(com.zaltatro.ktv.framework.common.util.SongInfoConverter.toSong(song), portal);
+    }
+
+    public static Bundle buildArguments(com.zaltatro.ktv.framework.common.entity.SongInfo song, String portal) {
+        return buildArgs(song, portal);
+    }
+
+    public static Bundle buildArgsWithRank(Song song, String portal, int comeFrom) {
+        return createArgs(song, portal, comeFrom);
+    }
+
+    public static Bundle createArguments(Song song, String portal, int comeFrom) {
+        return createArgs(song, portal, comeFrom);
+    }
+
+    public static Bundle createArguments(com.zaltatro.ktv.framework.common.entity.SongInfo song, String portal, int comeFrom) {
+        return createArgs(com.zaltatro.ktv.framework.common.util.SongInfoConverter.toSong(song), portal, comeFrom);
+    }
+
+    /** Opened from a ranking: the ranking's type and name, its city and the player it belongs to. */
+    public static Bundle buildArguments(Song song, String portal, int rankType, String rankName, int cityCode, long playerId) {
+        Bundle bundle = newInstance(song, portal);
+        bundle.putInt("rankType", rankType);
+        bundle.putString("rankName", rankName);
+        bundle.putInt("cityCode", cityCode);
+        bundle.putLong("playerId", playerId);
         return bundle;
     }
 

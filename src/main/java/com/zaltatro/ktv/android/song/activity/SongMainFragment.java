@@ -362,9 +362,25 @@ public class SongMainFragment extends KtvBaseTitleFragment
 		}
 	}	
 
+	/** A song of a tab started downloading: the download entry bounces once to show where it went. */
+	public void startSongAnimation(View from) {
+		if (downloadButton == null || from == null) {
+			return;
+		}
+		downloadButton.animate().cancel();
+		downloadButton.animate().scaleX(1.2f).scaleY(1.2f).setDuration(150).withEndAction(new Runnable() {
+			@Override
+			public void run() {
+				if (downloadButton != null) {
+					downloadButton.animate().scaleX(1f).scaleY(1f).setDuration(150);
+				}
+			}
+		});
+	}
+
 	/** initialize field variable **/
 	private void initViews(View view) {
-		initTitle();
+		initTitleDelegate();
 		container = view.findViewById(R.id.vv);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.nf);
 		// Loading is shown and the tabs and content are hidden until initTabs runs.

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.NewRecommendSongProtocol;
 import com.zaltatro.ktv.android.record.helper.RecordEntrance;
 import com.zaltatro.ktv.android.song.SongTabPage;
-import com.zaltatro.ktv.android.song.adapter.SongListAdapter;
+import com.zaltatro.ktv.android.song.adapter.list.SongListAdapter;
 import com.zaltatro.ktv.android.song.helper.SongListHelper;
 import com.zaltatro.ktv.android.song.report.RecommendReportManager;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;

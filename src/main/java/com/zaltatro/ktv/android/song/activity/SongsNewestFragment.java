@@ -193,7 +193,7 @@ public class SongsNewestFragment extends KtvBaseCanScrollFragment implements Scr
             }
         });
 
-        adapter.setOnSongClickListener(new WeekSongAdapter.OnSongClickListener() {
+        adapter.setActionListener(new WeekSongAdapter.OnSongClickListener() {
             @Override
             public void onSongClick(View view, int position) {
                 if (position < 0) return;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.RiseUpSongProtocol;
 import com.zaltatro.ktv.android.record.helper.RecordEntrance;
 import com.zaltatro.ktv.android.song.SongTabPage;
-import com.zaltatro.ktv.android.song.adapter.SongListAdapter;
+import com.zaltatro.ktv.android.song.adapter.list.SongListAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

@@ -157,7 +157,7 @@ public class ThemeClassifyFragment extends KtvBaseTitleFragment {
     }
 
     private void setupTitle() {
-        setupTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle(getResources().getString(R.string.a1r));
         getTitleBar().show();
     }

@@ -134,7 +134,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     }
 
     private void setupTitle() {
-        setupTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle(getResources().getString(R.string.a1r));
         getTitleBar().show();
     }

@@ -43,6 +43,19 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
  */
 public class ThemeSongFragment extends KtvBaseTitleFragment {
 
+    /** Arguments that open the theme of the type (see {@link #newArguments(int)}). */
+    public static Bundle buildArguments(int themeId) {
+        return newArguments(themeId);
+    }
+
+    public static Bundle createArguments(int themeId) {
+        return newArguments(themeId);
+    }
+
+    public static Bundle newInstance(ThemeInfo themeInfo) {
+        return newArguments(themeInfo);
+    }
+
     private KtvPullToRefreshListView listView;
 
     private TextView descriptionView;
@@ -119,7 +132,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
      * 初始化控件
      */
     private void initViews(View view) {
-        setupTitleBar();
+        initTitleDelegate();
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.ng);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
@@ -218,7 +231,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new ClickableSongAdapter2.OnItemClickListener() {
+        adapter.setActionListener(new ClickableSongAdapter2.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -281,7 +294,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
     private void loadThemeInfo(int id) {
         // Uses the application context, so the request does not hold on to the fragment's context.
         ThemeInfoProtocol themeInfoProtocol = new ThemeInfoProtocol(KGCommonApplication.getContext());
-        themeInfoProtocol.request(id, new ThemeInfoProtocol.Callback() {
+        themeInfoProtocol.requestThemeInfo(id, new ThemeInfoProtocol.ThemeInfoCallback() {
             @Override
             public void onSuccess(ThemeInfo themeInfo1) {
                 if (themeInfo1 != null) {

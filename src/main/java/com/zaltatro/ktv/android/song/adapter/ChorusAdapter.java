@@ -41,6 +41,61 @@ public class ChorusAdapter extends SectionedBaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
+	/** Set by the flat-list constructor: the row button adopts the work, row taps go to the list. */
+	private boolean flatList;
+
+	public ChorusAdapter(AbsFrameworkFragment fragment, Context context) {
+		this(fragment);
+		flatList = true;
+		if (context != null) {
+			this.context = context;
+			inflater = LayoutInflater.from(context);
+		}
+	}
+
+	/** Flat-list use: the items go to the hot list, which shows as the only section. */
+	public void addData(List<ChorusOpusInfo> infos) {
+		addHotChorusList(infos);
+	}
+
+	public List<ChorusOpusInfo> getItems() {
+		return hotChorusList;
+	}
+
+	public void clear() {
+		friendChorusList.clear();
+		hotChorusList.clear();
+		notifyDataSetChanged();
+	}
+
+	/** The work at a list position (section headers count as positions); null for a header. */
+	public ChorusOpusInfo getItemT(int position) {
+		if (position < 0 || position >= getCount() || isSectionHeader(position)) {
+			return null;
+		}
+		return (ChorusOpusInfo) getItem(getSectionForPosition(position), getPositionInSectionForPosition(position));
+	}
+
+	/** The list position of a work, or -1. */
+	private int positionOf(ChorusOpusInfo info) {
+		for (int i = 0; i < getCount(); i++) {
+			if (getItemT(i) == info) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void removeItem(int position) {
+		removeItem(getItemT(position));
+	}
+
+	public void removeItem(Object item) {
+		if (item != null && (friendChorusList.remove(item) | hotChorusList.remove(item))) {
+			notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * Copies the list; passing null throws here, unlike the hot-list setters.
 	 */
@@ -205,6 +260,10 @@ public class ChorusAdapter extends SectionedBaseAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (listener != null && flatList) {
+							listener.onAdopt(chorusOpusInfo, positionOf(chorusOpusInfo));
+							return;
+						}
 						if (listener != null) {
 							// The friend event is counted only when section 0 actually holds
 							// friend items; section 0 showing the hot list logs the hot event.
@@ -222,6 +281,10 @@ public class ChorusAdapter extends SectionedBaseAdapter {
 					}
 				});
 
+		// In flat-list use the row tap is left to the list's item click listener.
+		if (flatList) {
+			return convertView;
+		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -326,9 +389,15 @@ public class ChorusAdapter extends SectionedBaseAdapter {
 	}
 
 	public interface OnChorusActionListener {
-		void onChorusWorksClick(ChorusOpusInfo chorusOpusInfo);
+		default void onChorusWorksClick(ChorusOpusInfo chorusOpusInfo) {
+		}
 
-		void onChorusButtonClick(ChorusOpusInfo chorusOpusInfo);
+		default void onChorusButtonClick(ChorusOpusInfo chorusOpusInfo) {
+		}
+
+		/** A work at a list position was adopted into the user's space. */
+		default void onAdopt(ChorusOpusInfo chorusOpusInfo, int position) {
+		}
 	}
 
 }

@@ -121,4 +121,70 @@ public class ChorusOpusAdapter extends BaseListAdapter2<ChorusOpusInfo> implemen
     public interface ChorusOpusListener {
         void onOpusClick(ChorusOpusInfo chorusOpusInfo, int position);
     }
+
+    public ChorusOpusAdapter(Fragment fragment) {
+        this(fragment, fragment.getActivity());
+    }
+
+    /** The friends' chorus works, shown above the list's own items. */
+    private java.util.List<ChorusOpusInfo> chorusInfos = new java.util.ArrayList<ChorusOpusInfo>();
+
+    public void setChorusInfos(java.util.List<ChorusOpusInfo> infos) {
+        chorusInfos = infos == null ? new java.util.ArrayList<ChorusOpusInfo>() : new java.util.ArrayList<ChorusOpusInfo>(infos);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return chorusInfos.size() + super.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (position < chorusInfos.size()) {
+            return chorusInfos.get(position);
+        }
+        return super.getItem(position - chorusInfos.size());
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getCount() == 0;
+    }
+
+    /** Told of a row tap (open the work) and of the row's chorus button (sing with it). */
+    public interface Listener {
+        void onOpusClick(ChorusOpusInfo chorusOpusInfo);
+
+        void onChorusClick(ChorusOpusInfo chorusOpusInfo, int position);
+    }
+
+    private Listener rowListener;
+
+    public void setListener(final Listener listener) {
+        rowListener = listener;
+        setListener(listener == null ? (ChorusOpusListener) null : new ChorusOpusListener() {
+            @Override
+            public void onOpusClick(ChorusOpusInfo chorusOpusInfo, int position) {
+                listener.onChorusClick(chorusOpusInfo, position);
+            }
+        });
+    }
+
+    @Override
+    public View getView(final int position, View convertView, android.view.ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        if (rowListener != null && view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Object item = getItem(position);
+                    if (item != null && rowListener != null) {
+                        rowListener.onOpusClick((ChorusOpusInfo) item);
+                    }
+                }
+            });
+        }
+        return view;
+    }
 }

@@ -106,7 +106,7 @@ public class ChorusOpusAdapter2 extends BaseListAdapter2<ChorusOpusInfo> {
             // One-element array that decryptAverageScore fills with the score text; element 0 of
             // its return value is the level.
             String[] allscores = new String[1];
-            int level = SongScoreHelper.decryptAverageScore(chorusOpusInfo.getScore(), allscores)[0];
+            float level = SongScoreHelper.decryptAverageScore(chorusOpusInfo.getScore(), allscores)[0];
             String score = allscores[0];
             int levelImgRes = SongScoreHelper.getLevelForSmallIconRest(level, score);
             iv_opus_level.setImageResource(levelImgRes);

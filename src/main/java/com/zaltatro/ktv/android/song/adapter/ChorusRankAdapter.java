@@ -48,6 +48,35 @@ public class ChorusRankAdapter extends BaseListAdapter2<ChorusRanking> implement
         void onChorusPlay(long opusId,String fromPage,String hash,long uid);
     }
 
+    /** A tap on a ranked chorus opus (its id, name, hash and chorus player). */
+    public interface OnOpusClickListener {
+        void onOpusClick(long opusId, String opusName, String opusHash, int userId);
+    }
+
+    /** Row taps play the list from the row and then tell this listener. */
+    public void setOnOpusClickListener(final OnOpusClickListener opusClickListener) {
+        setOnChorusClickListener(opusClickListener == null ? null : new OnChorusPlayListener() {
+            @Override
+            public void onChorusPlay(long opusId, String fromPage, String hash, long uid) {
+                String opusName = "";
+                for (ChorusRanking item : mList) {
+                    if (item != null && item.getOpusId() == opusId) {
+                        opusName = item.getOpusName();
+                        break;
+                    }
+                }
+                opusClickListener.onOpusClick(opusId, opusName, hash, (int) uid);
+            }
+        });
+    }
+
+    private boolean showHeader;
+
+    /** Whether the list shows its header row (the play page shows it). */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
     public ChorusRankAdapter(AbsFrameworkFragment fragment, Context context, String fromPage) {
         super(context);
         this.fragment = fragment;

@@ -293,7 +293,7 @@ public class EntranceAdapter extends BaseRechargeAdapter<DiscoverEntrance> {
 					startKroomQuick();
 					break;
 				case 8:
-					VideoLauncher.launch(mContext);
+					VideoLauncher.openVideoPage(mContext);
 					break;
 				case 7:
 					Bundle bundle = new Bundle();
@@ -363,7 +363,7 @@ public class EntranceAdapter extends BaseRechargeAdapter<DiscoverEntrance> {
 				}
 			}
 		}
-		AccompanyNavigator.startCappellaRecord();
+		AccompanyNavigator.openRecord();
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 				}else if(mMode == 3 && mSearchSongDelegate !=null){
 				    mSearchSongDelegate.checkAdded(songInfo.getSongId(), holder.progressButton);
 				}else {
-				    holder.bindDownloadInfo(ksong); 
+				    holder.bindDownloadInfo(ksong != null ? ksong.getKtvDownloadInfo() : null);
 				}
 				holder.progressButton.getSkinStateButton()
 				        .setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 				        				}
 				        			}
 				        			if(actionListener != null){
-				                        actionListener.onStateButtonClick(holder.progressButton.getSkinStateButton(), songInfo, state);
+				                        actionListener.onItemAction(holder.progressButton.getSkinStateButton(), songInfo, state);
 									}
 				        		}
 			        			// Every path that reaches here refreshes the list. The early

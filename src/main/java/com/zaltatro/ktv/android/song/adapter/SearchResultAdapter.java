@@ -9,7 +9,7 @@ import com.zaltatro.dto.sing.song.songs.SearchOpusResultList;
 import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.adapter.SectionViewHolder;
+import com.zaltatro.ktv.android.common.adapter.ViewHolderBase;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.KtvSectionedBaseAdapter;
 import com.zaltatro.ktv.android.event.search.SearchTabEvent;
@@ -225,7 +225,7 @@ public class SearchResultAdapter extends KtvSectionedBaseAdapter implements View
         } else if (section == 1) {
             return searchOpusAdapter.getFindViewByIDs(0);
         } else if (section == 3) {
-            return chorusAdapter.getItemViewIds(0);
+            return chorusAdapter.getGroupViewIds(0);
         } else {
             return roomAdapter.getFindViewByIDs(0);
         }
@@ -245,7 +245,7 @@ public class SearchResultAdapter extends KtvSectionedBaseAdapter implements View
         } else if (section == 1) {
             return searchOpusAdapter.getLayout(layoutInflater, 0);
         } else if (section == 3) {
-            return chorusAdapter.createItemView(layoutInflater, null, 0);
+            return chorusAdapter.createGroupView(layoutInflater, null, 0);
         } else if (section == 2) {
             return roomAdapter.getLayout(layoutInflater, 0);
         }
@@ -259,7 +259,7 @@ public class SearchResultAdapter extends KtvSectionedBaseAdapter implements View
     }
 
     @Override
-    public void renderData(int section, int itemIndex, View view, SectionViewHolder viewHolder) {
+    public void renderData(int section, int itemIndex, View view, ViewHolder viewHolder) {
         int itemType = getItemViewType(section, itemIndex);
 
         Object object = getItem(section, itemIndex);
@@ -283,7 +283,7 @@ public class SearchResultAdapter extends KtvSectionedBaseAdapter implements View
     }
 
     @Override
-    public void renderSectionData(int section, View view, ViewHolder viewHolder, int viewType) {
+    public void renderSectionData(int section, View view, ViewHolderBase viewHolder, int viewType) {
         TextView title = (TextView) viewHolder.getView(ViewIds.section_title);
         TextView more = (TextView) viewHolder.getView(ViewIds.section_more);
         View divier = (View) viewHolder.getView(ViewIds.section_divider);

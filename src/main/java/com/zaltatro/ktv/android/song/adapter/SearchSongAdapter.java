@@ -117,6 +117,16 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         this.source = source;
     }
 
+    /** The statistics event of a sing tap from this list (its source tag). */
+    public void setStatisticsKey(String key) {
+        setSourceTag(key);
+    }
+
+    /** A download changed: the row of its song shows the new state. */
+    public void updateDownloadState(ListView list, com.zaltatro.ktv.android.common.download.KtvDownloadInfo info) {
+        updateDownloadProgress(list, info);
+    }
+
     /**
      * Shared listener for all version layouts. Song kind 0 goes to onSongClick and any other kind
      * to onSongPick, matching the row-click rule in MODE_CHOOSE.
@@ -463,7 +473,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                         //主播点击演唱
                         KtvStatistics.onEvent(mContext,"ktv_live_host_search_sing");
                         // selectState is reset before posting event 310 and closing the page.
-                        searchFragment.selectState = 0;
+                        searchFragment.searchState = 0;
                         EventBus eventBus = EventBus.getDefault();
                         KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(310,
                                 SongConverter.toSongInfo(item)).setRoomId(searchFragment.roomId);
@@ -472,7 +482,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                     } else if(mode == MODE_LISTENER_CHOOSE && searchFragment != null){
                         //听众点击点歌
                         KtvStatistics.onEvent(mContext,"ktv_live_listener_search_choose");
-                        searchFragment.selectState = 0;
+                        searchFragment.searchState = 0;
                         EventBus eventBus = EventBus.getDefault();
                         LiveSelectSongEvent sendEvent = new LiveSelectSongEvent(4,
                                 SongConverter.toSongInfo(item), searchFragment.roomId);
@@ -539,7 +549,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
             return;
         }
         boolean isP2pSong = item.getSongKind() == 0 ? false : true;// 0 服务器歌曲,1 P2P
-        SongInfo dInfo = viewHolder.getSongInfo();
+        SongInfo dInfo = viewHolder.getSong();
         if (isVersionItem && dInfo != null) {
             dInfo.setRemark(item.getRemark());
         }

@@ -98,6 +98,74 @@ public class SongAdapter extends com.zaltatro.ktv.android.common.adapter.SongAda
         }
     }
 
+    // ---- what the song tabs set (read by the statistics and the host's list) ----
+
+    public static final int SONG_LIST_MODE = 0;
+    private String pageSource;
+    private int showMode = SONG_LIST_MODE;
+    private String eventTag;
+    private int column = 1;
+    private int sourceType;
+    private String sourceInfo;
+
+    public void setPageSource(String pageSource) {
+        this.pageSource = pageSource;
+    }
+
+    public String getPageSource() {
+        return pageSource;
+    }
+
+    public void setShowMode(int showMode) {
+        this.showMode = showMode;
+    }
+
+    public int getShowMode() {
+        return showMode;
+    }
+
+    public void setEventTag(String eventTag) {
+        this.eventTag = eventTag;
+    }
+
+    public String getEventTag() {
+        return eventTag;
+    }
+
+    public void setColumn(int column) {
+        this.column = column;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceInfo(String sourceInfo) {
+        this.sourceInfo = sourceInfo;
+    }
+
+    public String getSourceInfo() {
+        return sourceInfo;
+    }
+
+    /** A download changed: the row of its song shows the new state. */
+    public void updateDownload(android.widget.ListView list, com.zaltatro.ktv.android.common.download.KtvDownloadInfo info) {
+        updateDownloadProgress(list, info);
+    }
+
+    /** The list is closed: its items are dropped. */
+    public void release() {
+        clear();
+    }
+
     @Override
     public SongInfo getSongInfo(int position) {
         // The result depends on SongConverter, since the item at that position may be null.

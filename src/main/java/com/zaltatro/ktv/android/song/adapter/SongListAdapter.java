@@ -222,11 +222,11 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
         // Rows that QuickMenuHelper is still animating keep their current delete-button
         // visibility, so a redraw does not cut the expand or collapse animation short.
         if (selectedPosition == position && expanded) {
-            if (!QuickMenuHelper.isAnimating(position)) {
+            if (!QuickMenuHelper.isPositionExpanded(position)) {
                 btnDelete.setVisibility(View.VISIBLE);
             }
         } else {
-            if (!QuickMenuHelper.isAnimating(position)) {
+            if (!QuickMenuHelper.isPositionExpanded(position)) {
                 btnDelete.setVisibility(View.GONE);
             }
         }
@@ -251,7 +251,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
                     selectedPosition = -1;
                     expanded = !expanded;
                 }
-                QuickMenuHelper.animateToggle(expanded ? selectedPosition : -1, oldSelection, listView, R.id.ch);
+                QuickMenuHelper.animateMenu(expanded ? selectedPosition : -1, oldSelection, listView, R.id.ch);
                 notifyDataSetChanged();
             }
         });
@@ -519,7 +519,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
                                     break;
                             }
                             if (actionListener != null) {
-                                actionListener.onStateButtonClick(holder.progressButton.getSkinStateButton(), info, tag);
+                                actionListener.onItemAction(holder.progressButton.getSkinStateButton(), info, tag);
                             }
                             notifyDataSetChanged();
                         }

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.NumberFormatHelper;
 import com.zaltatro.ktv.android.common.icon.IconManager;
-import com.zaltatro.ktv.android.common.upload.UploadEvent;
+import com.zaltatro.ktv.android.common.upload.event.UploadEvent;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 

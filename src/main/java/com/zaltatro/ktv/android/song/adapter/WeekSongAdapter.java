@@ -334,6 +334,13 @@ public class WeekSongAdapter extends BaseSongAdapter<Song> {
 		return view;
 	}
 
+	/** Drops both weeks' songs (before they are loaded again). */
+	public void reset() {
+		thisWeekSongs.clear();
+		lastWeekSongs.clear();
+		notifyDataSetChanged();
+	}
+
 	public void setActionListener(OnSongClickListener listener) {
 		this.listener = listener;
 	}

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.NumberFormatUtils;
-import com.zaltatro.ktv.android.common.upload.OpusSelectEvent;
+import com.zaltatro.ktv.android.common.upload.event.UploadEvent;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
@@ -126,8 +126,8 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> impl
             // rest is an out parameter: the helper writes the second value into rest[0], and the
             // icon depends on both parts.
             String[] rest = new String[1];
-            String[] partScores = SongScoreHelper.decryptAverageScore(opusBase.getScore(), rest);
-            String score = partScores[0];
+            float[] partScores = SongScoreHelper.decryptAverageScore(opusBase.getScore(), rest);
+            float score = partScores[0];
             scoreIv.setImageResource(SongScoreHelper.getLevelForSmallIconRest(score, rest[0]));
         }
         if (info.getListenNum() == 0) { //空不显示
@@ -209,7 +209,7 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> impl
                 retApp.setCommentNum(info.getCommentNum());
                 retApp.setGiftNum(info.getSendGiftNum());
                 retApp.setListenNum(info.getListenNum());
-                EventBus.getDefault().post(new OpusSelectEvent(2, "", retApp));
+                EventBus.getDefault().post(new UploadEvent(2, "", retApp));
                 fragment.finish();
             } else {
                 ToastUtils.showToastShort(KGCommonApplication.getContext(), "只能发布同名作品到歌曲评论区哦");

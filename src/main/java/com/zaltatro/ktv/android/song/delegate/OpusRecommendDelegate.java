@@ -67,7 +67,7 @@ public class OpusRecommendDelegate extends BaseDelegate implements View.OnClickL
         if (opusApi == null) {
             opusApi = new NewOpusListRequest(KGCommonApplication.getContext());
         }
-        opusApi.request(playerId, hash, type, new NewOpusListRequest.NewOpusListCallback() {
+        opusApi.loadNewOpusList(playerId, hash, type, new NewOpusListRequest.NewOpusListCallback() {
             @Override
             public void onSuccess(SGetNewOpusList opusList) {
                 if (opusList != null && !CollectionUtils.isEmpty(opusList.getHostOpus())) {

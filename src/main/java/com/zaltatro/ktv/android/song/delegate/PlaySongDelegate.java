@@ -711,7 +711,7 @@ public class PlaySongDelegate {
 		private WeakReference<PlaySongDelegate> mInterViews;
 
 		@Override
-		public void askStop() throws RemoteException {
+		public void onAskStop() throws RemoteException {
 			if (LogUtils.DEBUG) {
 				LogUtils.debug("KtvPlaySongDelegate", "askStop call");
 			}

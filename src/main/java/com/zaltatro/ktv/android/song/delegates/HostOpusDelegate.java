@@ -148,7 +148,7 @@ public class HostOpusDelegate extends KtvBaseDelegate implements View.OnClickLis
 
         // Reporting and statistics run only after the play page has been started, never for an
         // early return.
-        KtvOpusGlobalPlayDelegate.getInstance(getContext()).reportRecommendType(opusId, 1, "", "", "");
+        KtvOpusGlobalPlayDelegate.getInstance(getActivity()).reportRecommendType(opusId, 1, "", "", "");
         KtvStatistics.onEvent(context, "ktv_click_singledetail_hotest_item");
     }
 

@@ -97,7 +97,7 @@ public class RoomFocusDelegate extends KtvBaseDelegate {
             }
 
             public void onTargetReady(KtvTargetHolder holder) {
-                holder.getKtvTarget().getKroomList(context, roomType, isSelf, new KroomListProtocol.Callback() {
+                holder.getKtvTarget().getKroomList(context, roomType, null, isSelf, new KroomListProtocol.Callback() {
 
                     @Override
                     public void success(Object data) {

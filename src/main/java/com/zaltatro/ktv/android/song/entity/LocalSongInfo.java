@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.song.entity;
 /**
  * A recorded song kept on the device (table ktv_localsong), with its upload, invite and chorus state.
  */
-public class LocalSongInfo {
+public class LocalSongInfo implements android.os.Parcelable {
 	private String extraParam;
 	private String volume;
 	private boolean modified;
@@ -592,6 +592,11 @@ public class LocalSongInfo {
 		return score;
 	}
 
+	/** The score as a number (e.g. 0 clears it once the opus is uploaded). */
+	public void setScore(int score) {
+		setScore(String.valueOf(score));
+	}
+
 	public void setScore(String score) {
 		this.score = score;
 	}
@@ -848,4 +853,61 @@ public class LocalSongInfo {
 	public boolean isModified() {
 		return modified;
 	}
+
+	/** The instance fields in name order: the order they are written to and read from a parcel. */
+	private static java.lang.reflect.Field[] parcelFields() {
+		java.util.List<java.lang.reflect.Field> fields = new java.util.ArrayList<java.lang.reflect.Field>();
+		for (java.lang.reflect.Field field : LocalSongInfo.class.getDeclaredFields()) {
+			if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				fields.add(field);
+			}
+		}
+		java.util.Collections.sort(fields, new java.util.Comparator<java.lang.reflect.Field>() {
+			@Override
+			public int compare(java.lang.reflect.Field a, java.lang.reflect.Field b) {
+				return a.getName().compareTo(b.getName());
+			}
+		});
+		return fields.toArray(new java.lang.reflect.Field[fields.size()]);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(android.os.Parcel dest, int flags) {
+		try {
+			for (java.lang.reflect.Field field : parcelFields()) {
+				dest.writeValue(field.get(this));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static final android.os.Parcelable.Creator<LocalSongInfo> CREATOR = new android.os.Parcelable.Creator<LocalSongInfo>() {
+		@Override
+		public LocalSongInfo createFromParcel(android.os.Parcel source) {
+			LocalSongInfo info = new LocalSongInfo();
+			try {
+				for (java.lang.reflect.Field field : parcelFields()) {
+					Object value = source.readValue(LocalSongInfo.class.getClassLoader());
+					if (value != null || !field.getType().isPrimitive()) {
+						field.set(info, value);
+					}
+				}
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+			return info;
+		}
+
+		@Override
+		public LocalSongInfo[] newArray(int size) {
+			return new LocalSongInfo[size];
+		}
+	};
 }

@@ -173,7 +173,7 @@ public class AppDownloadDelegate implements View.OnClickListener {
 
         if (progressBarRef != null && progressBarRef.get() != null) {
             progressBarRef.get().setProgressCorner(0);
-            progressBarRef.get().refreshDrawable();
+            progressBarRef.get().refreshProgressDrawable();
         }
     }
 

@@ -166,6 +166,46 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
         }
     }
 
+    // ---- the entrances' tap on "sing": the forms the callers use ----
+
+    /** The source reported with the guide's show event. */
+    public void setFrom(String from) {
+        setSourceTag(from);
+    }
+
+    public void setEntrySource(String source) {
+        setSourceTag(source);
+    }
+
+    /** Reads the other app's state again before a tap is handled. */
+    public void prepare() {
+        refreshDownloadState();
+    }
+
+    /** The other app is installed, so a tap may go to it. */
+    public boolean isGuideEnabled() {
+        return isInstallComplete();
+    }
+
+    /** 1: the config sends taps to the installed app. */
+    public int getGuideMode() {
+        return getInstallGoType();
+    }
+
+    /** Hands the song over to the installed app. */
+    public void showGuide() {
+        pausePlayback();
+    }
+
+    /** The app is not installed and its guide is due. */
+    public boolean hasPendingTip() {
+        return shouldShowGuide();
+    }
+
+    public void showPendingTip() {
+        showGuideDialog();
+    }
+
     public void setExtras(Bundle extras) {
         this.extras = extras;
     }
@@ -537,7 +577,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
             return true;
         }
         if (isWaitingDownload() && downloadManager != null) {
-            downloadManager.setScene(AppDownloadDelegate.getCachedApk());
+            downloadManager.install(AppDownloadDelegate.getCachedApk());
             return true;
         }
 
@@ -636,7 +676,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
 
         // A waiting download continues from the cached APK and needs no URL from the config.
         if (isWaitingDownload() && downloadManager != null) {
-            downloadManager.setScene(AppDownloadDelegate.getCachedApk());
+            downloadManager.install(AppDownloadDelegate.getCachedApk());
             return;
         }
 
@@ -677,7 +717,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
 
         if (downloadManager != null) {
             if (isWaitingDownload()) {
-                downloadManager.setScene(AppDownloadDelegate.getCachedApk());
+                downloadManager.install(AppDownloadDelegate.getCachedApk());
             } else {
                 if (mode == 3 && medalCount > 0) {
                     KtvStatistics.report(activity, "ktv_singerpk_kugousing_medal_box_download_click", String.valueOf(medalCount));
@@ -721,18 +761,18 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
             // Extras, when given, take priority over the bare song info for starting the
             // recording.
             if (extras != null) {
-                AccompanyNavigator.startRecord(extras, entrance);
+                AccompanyNavigator.openAccompanyPrepareWithPage(extras, entrance);
             } else {
-                AccompanyNavigator.startRecord(songInfo, entrance);
+                AccompanyNavigator.openAccompanyPrepareFromPage(songInfo, entrance);
             }
         } else if (chorusInfo != null) {
             if (recordHelper != null) {
-                recordHelper.startChorus(activity, getHostFragment(), chorusInfo);
+                recordHelper.loadChorusOpus(activity, getHostFragment(), chorusInfo);
             } else {
-                AccompanyNavigator.startWithoutSong();
+                AccompanyNavigator.openRecord();
             }
         } else {
-            AccompanyNavigator.startWithoutSong();
+            AccompanyNavigator.openRecord();
         }
         dismissDialogs();
     }

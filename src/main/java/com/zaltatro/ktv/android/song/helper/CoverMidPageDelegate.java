@@ -23,7 +23,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ImageBlurUtil;
 import com.zaltatro.common.base.MainFragmentContainer;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.filemanager.downloadengine.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.utils.DimenUtils;
 import com.zaltatro.common.utils.LogUtils;
@@ -78,6 +78,8 @@ import rx.functions.Action1;
 public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickListener {
     private static final String KEY_MIDPAGE_DIALOG_CAN_CANCEL_TIME = "KEY_MIDPAGE_DIALOG_CAN_CANCEL_TIME";
     private ImageView coverImage;
+    /** The page's view the cover header sits in (rootView is the header itself). */
+    private View contentView;
     private View sideButton;
     private View contentMask;
     private MarqueeTextView titleText;
@@ -624,7 +626,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
             // remaining states download. Without a config, the user is sent to tab 3 of the main
             // container.
             if (installStatus == 2) {
-                apkDownloader.setDownloadUrl(AppDownloadDelegate.getCachedApk());
+                apkDownloader.install(AppDownloadDelegate.getCachedApk());
             } else if (installStatus == 3) {
                 apkDownloader.openApp(activity);
             } else {
@@ -656,7 +658,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
                         KtvStatistics.onEvent(activity, "ktv_midpage_newusers_popup_download");
                         if (apkDownloader != null) {
                             if (finalStatus == 2) {
-                                apkDownloader.setDownloadUrl(AppDownloadDelegate.getCachedApk());
+                                apkDownloader.install(AppDownloadDelegate.getCachedApk());
                             } else {
                                 apkDownloader.checkAndDownload();
                                 apkDownloader.updateButtonVisibility(false);
@@ -690,7 +692,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
                 });
             } else if (apkDownloader != null) {
                 if (finalStatus == 2) {
-                    apkDownloader.setDownloadUrl(AppDownloadDelegate.getCachedApk());
+                    apkDownloader.install(AppDownloadDelegate.getCachedApk());
                 } else {
                     apkDownloader.checkAndDownload();
                     apkDownloader.updateButtonVisibility(false);

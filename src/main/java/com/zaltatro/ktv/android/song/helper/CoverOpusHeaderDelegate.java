@@ -120,6 +120,9 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
      * While it is true and installState is 1, handleInstall only shows a toast.
      */
     private boolean downloading;
+
+    /** The header's own view (the page's view is rootView). */
+    private View contentView;
     
     public CoverOpusHeaderDelegate(KtvBaseFragment fragment, View contentView, View rootView) {
         super(fragment);
@@ -642,7 +645,7 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
         if (DebugSwitch.isOn() && !DensityUtils.isRestrictedDevice()) {
             // isShown is checked again because the caller posts this 500 ms after the config
             // arrives. The GONE check keeps the slide-in from replaying once the bar is visible.
-            if (isShown && barView != null && barView.getVisibility() == View.GONE) {
+            if (isAlive() && barView != null && barView.getVisibility() == View.GONE) {
                 slideInAnimation.cancel();
                 barView.clearAnimation();
                 barView.startAnimation(slideInAnimation);

@@ -103,7 +103,7 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
         if(getFragment()!=null){
             getFragment().addDelegate(rankHelper);
         }
-        adapter.setSelectHelper(rankHelper);
+        adapter.setSongHelper(rankHelper);
     }
 
     private void bindListeners() {
@@ -347,7 +347,7 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handlerMessageDelegate(Message msg) {
         if (msg == null) {
             return;
         }

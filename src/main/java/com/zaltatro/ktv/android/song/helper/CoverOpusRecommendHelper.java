@@ -82,7 +82,7 @@ public class CoverOpusRecommendHelper extends BaseDelegate implements View.OnCli
 		// Fallback height used until the header has been measured. onScroll replaces it with the
 		// real height once that is non-zero, so the alpha division never uses zero.
 		headerHeight = DisplayUtils.dipToPx(context, 240.0F);
-		initView(view);
+		initContentView(view);
 		bindListeners();
 	}
 	
@@ -90,7 +90,7 @@ public class CoverOpusRecommendHelper extends BaseDelegate implements View.OnCli
 		this.callback = callback;
 	}
 	
-	private void initView(View convertView) {
+	private void initContentView(View convertView) {
 		emptyButton = emptyView.getEmptyButton();
 		emptyButton.setText(context.getString(R.string.publish_btn_str));
 		emptyButton.setOnClickListener(this);

@@ -297,7 +297,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
         // When true, a download or install is already under way; only the source tag is recorded
         // and no dialog is shown.
         if (this.tryDirectInstall()) {
-            this.installHelper.setSourceType(1);
+            this.installHelper.setFromSource(1);
         } else if (isInstalled()) {
             KtvPlayerService.getInstance().stop();
             this.playSong();
@@ -306,7 +306,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
                     this.context.getString(R.string.ktv_correction_download_message), this.context.getString(R.string.ktv_download_now), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            installHelper.setSourceType(1);
+                            installHelper.setFromSource(1);
                             KtvStatistics.onEvent(context, "ktv_record_download_popup_downloadnow_click", String.valueOf(1));
                             // A download that is waiting to install keeps this dialog open and
                             // only shows a toast.
@@ -338,7 +338,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
         } else if (this.isDownloading() && this.installHelper != null) {
             // When status is 2 the APK is already cached, so it is installed straight away instead
             // of downloaded again.
-            this.installHelper.installApk(AppDownloadDelegate.getCachedApk());
+            this.installHelper.install(AppDownloadDelegate.getCachedApk());
             return true;
         } else {
             return false;
@@ -349,7 +349,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
         this.refreshAppStatus();
         KtvStatistics.onEvent(this.context, "ktv_record_vipersoundeffect_click", String.valueOf(reportSource));
         if (this.tryDirectInstall()) {
-            this.installHelper.setSourceType(2);
+            this.installHelper.setFromSource(2);
         } else if (this.isInstalled()) {
             KtvPlayerService.getInstance().stop();
             this.playSong();
@@ -358,7 +358,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
                     this.context.getString(R.string.ktv_vipersound_download_message), this.context.getString(R.string.ktv_download_now), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            installHelper.setSourceType(2);
+                            installHelper.setFromSource(2);
                             KtvStatistics.onEvent(context, "ktv_record_download_popup_downloadnow_click", String.valueOf(2));
                             if (isInstalling()) {
                                 ToastUtil.show(context, R.string.ktv_vipersound_download_tip);
@@ -387,7 +387,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
      */
     private void startDownloadOrInstall() {
         if (this.isDownloading() && this.installHelper != null) {
-            this.installHelper.installApk(AppDownloadDelegate.getCachedApk());
+            this.installHelper.install(AppDownloadDelegate.getCachedApk());
         } else if (this.barConfig != null && !StringUtil.isEmpty(this.barConfig.getApkUrl())) {
             this.installOrDownload();
         } else if (configLoaded) {
@@ -415,9 +415,9 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
         if (!this.isInstalling()) {
             if (this.installHelper != null) {
                 if (this.isDownloading()) {
-                    this.installHelper.installApk(AppDownloadDelegate.getCachedApk());
+                    this.installHelper.install(AppDownloadDelegate.getCachedApk());
                 } else {
-                    this.installHelper.requestDownload();
+                    this.installHelper.checkAndDownload();
                     // This marks that a download was started here, so status 1 means "in progress"
                     // rather than "absent".
                     this.waitingInstall = true;
@@ -479,7 +479,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
             if (this.isDownloading()) {
                 this.waitingInstall = false;
                 // installHelper is assumed non-null here, which the constructor ensures.
-                this.installHelper.installApk(AppDownloadDelegate.getCachedApk());
+                this.installHelper.install(AppDownloadDelegate.getCachedApk());
             }
 
         }

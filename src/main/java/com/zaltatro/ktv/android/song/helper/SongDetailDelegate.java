@@ -478,15 +478,15 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
             final SongInfo songInfo = SongInfoConverter.toSongInfo(this.song);
             // Needs both a convertible song and a room id. The id is read again when the module
             // loader calls back.
-            if (songInfo != null && getKroomId() !=null) {
-                KtvSecondModuleLoader.getInstance("SongDetailHeaderFooterDelegate:ktv_kroom_btn", activity)
+            if (songInfo != null && getFragment() !=null) {
+                KtvSecondModuleLoader.loadModuleAsyncWithContext("SongDetailHeaderFooterDelegate:ktv_kroom_btn", activity)
                         .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
                             @Override
                             public void call(KtvTargetHolder holder) {
                                 Bundle ktvBundle = new Bundle();
                                 ktvBundle.putParcelable(KtvIntent.KEY_SONG_INFO, songInfo);
                                 ktvBundle.putString("room_source", "22");
-                                holder.getKtvTarget().quickStartKroom(activity, 4, getKroomId(), ktvBundle);
+                                holder.getKtvTarget().quickStartKroom(activity, 4, getFragment(), ktvBundle);
                             }
                         }, new DefaultErrorAction());
             }
@@ -591,7 +591,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
      * record's id also matches song's id.
      */
     private void syncSongInfo() {
-        SongInfo songInfo = LocalDataHelper.getLocalSongInfo(songId);
+        SongInfo songInfo = LocalDataHelper.getSongById(songId);
         if (songInfo != null && songInfo.getSongId() == song.getSongId()) {
             song.setHashKey(songInfo.getHashKey());
             song.setSuitHash(songInfo.getSuitHash());

@@ -172,6 +172,83 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 		this.extras = extras;
 	}
 
+	// ---- the song lists' tap on "sing": the forms the adapters call ----
+
+	/** The page the tap came from (names the click event and the record page's entry). */
+	public void setFragmentPage(int fragmentPage) {
+		setFromType(fragmentPage);
+	}
+
+	/** The source reported with the guide's show event. */
+	public void setSourceId(String sourceId) {
+		setStatType(sourceId);
+	}
+
+	public void setChorusOpusInfo(ChorusOpusInfo chorusInfo) {
+		setChorusInfo(chorusInfo);
+	}
+
+	/** Reads the other app's state again before a tap is handled. */
+	public void prepare() {
+		refreshAppState();
+	}
+
+	public void refreshState() {
+		refreshAppState();
+	}
+
+	/** The other app is installed, so a tap may go to it. */
+	public boolean hasDownloadTask() {
+		return isSingerPk();
+	}
+
+	public boolean needsGuide() {
+		return isSingerPk();
+	}
+
+	/** 1: the config sends taps to the installed app. */
+	public int getDownloadStatus() {
+		return getInstallGoType();
+	}
+
+	public int getGuideType() {
+		return getInstallGoType();
+	}
+
+	/** Hands the song over to the installed app. */
+	public void openDownloaded() {
+		pausePlayback();
+	}
+
+	public void showGuide() {
+		pausePlayback();
+	}
+
+	/** The app is not installed and its guide is due. */
+	public boolean hasLocalFile() {
+		return shouldShowGuide();
+	}
+
+	public boolean needsDownloadTip() {
+		return shouldShowGuide();
+	}
+
+	public void openLocal() {
+		showGuideDialog();
+	}
+
+	public void showDownloadTip() {
+		showGuideDialog();
+	}
+
+	public void handleClick(String event, String type) {
+		reportClick(event, type);
+	}
+
+	public void reportEntry(String event, String type) {
+		reportClick(event, type);
+	}
+
 	/**
 	 * Stops every local player first (global opus, playback service, song preview in state 5) so
 	 * audio does not overlap after the hand-off. Then it navigates by song id: a chorus passes its
@@ -510,7 +587,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 		}
 
 		if (isDownloadPending() && appHelper != null) {
-			appHelper.setDownloadUrl(KtvAppDownloadDelegate.getCachedApkFile());
+			appHelper.installApk(KtvAppDownloadDelegate.getCachedApkFile());
 			return true;
 		}
 		return false;
@@ -574,7 +651,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 */
 	private void handleDownloadRequest() {
 		if (isDownloadPending() && appHelper != null) {
-			appHelper.setDownloadUrl(KtvAppDownloadDelegate.getCachedApkFile());
+			appHelper.installApk(KtvAppDownloadDelegate.getCachedApkFile());
 		} else {
 			if (coverBarConfig == null || StringUtils.isEmpty(coverBarConfig.getApkUrl())) {
 				if (configLoaded) {
@@ -617,7 +694,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 		if (!isDownloadStarted()) {
 			if (appHelper != null) {
 				if (isDownloadPending()) {
-					appHelper.setDownloadUrl(KtvAppDownloadDelegate.getCachedApkFile());
+					appHelper.installApk(KtvAppDownloadDelegate.getCachedApkFile());
 				} else {
 					if (scene == 3 && medalBoxCount > 0) {
 						KtvStatistics.reportEvent(emptyView2,

@@ -105,7 +105,7 @@ public class SongParamHelper {
                 
                 // The timbre and reverb levels depend on the mapped index, which is why trs[0]
                 // must be set first.
-                trs[0] = EffectIndexMapper.toReverbIndex(index);
+                trs[0] = EffectIndexMapper.mapScoreToIndex(index);
                 trs[1] = TimbreReverbHelper.getTimbreLevel(trs[0], timbre);
                 trs[2] = TimbreReverbHelper.getReverbLevel(trs[0], reverb);
                 return trs;

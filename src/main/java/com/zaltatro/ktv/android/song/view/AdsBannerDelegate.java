@@ -117,7 +117,7 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
                     LoginHelper.runWithLogin(activity, "FloatAdsDelegate.5", new Runnable() {
                         @Override
                         public void run() {
-                            RechargeUtil.gotoRecharge(getFragment(), "3", 1);
+                            RechargeUtil.gotoRecharge(getFragment().getActivity(), "3", 1);
                         }
                     });
                     break;
@@ -125,7 +125,7 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
                     LoginHelper.runWithLogin(activity, "FloatAdsDelegate.6", new Runnable() {
                         @Override
                         public void run() {
-                            RechargeUtil.gotoRecharge(getFragment(), "3", 1);
+                            RechargeUtil.gotoRecharge(getFragment().getActivity(), "3", 1);
                         }
                     });
                     break;

@@ -108,7 +108,7 @@ public class AdsBannerHolder extends BaseDelegate implements View.OnClickListene
 
 					@Override
 					public void run() {
-						RechargeUtil.gotoRecharge(getHostFragment(), "3", 1);
+						RechargeUtil.gotoRecharge(getHostFragment().getActivity(), "3", 1);
 					}
 				});
 				break;
@@ -117,7 +117,7 @@ public class AdsBannerHolder extends BaseDelegate implements View.OnClickListene
 
 					@Override
 					public void run() {
-						RechargeUtil.gotoRecharge(getHostFragment(), "3", 1);
+						RechargeUtil.gotoRecharge(getHostFragment().getActivity(), "3", 1);
 					}
 				});
 				break;

@@ -48,10 +48,10 @@ public class HotSearchView extends BaseDelegate {
 
 	public HotSearchView(KtvBaseFragment fragment, View contentView) {
 		super(fragment);
-		bindViews(contentView);
+		findContentViews(contentView);
 	}
 
-	private void bindViews(View contentView) {
+	private void findContentViews(View contentView) {
 		hotWordsContainer = contentView.findViewById(R.id.bdd);
 		// Same list id as in SearchHistoryView; this class only toggles its visibility while
 		// loading.
@@ -66,7 +66,7 @@ public class HotSearchView extends BaseDelegate {
 	public void loadHotSongs(){
 		contentList.setVisibility(View.GONE);
 		emptyView.showLoading();
-		SearchHotSongsProtocol protocol = new SearchHotSongsProtocol(fragment);
+		SearchHotSongsProtocol protocol = new SearchHotSongsProtocol(activity);
 		//第一次调用传false，其余传true
 		if (firstLoad) {
 			firstLoad = false;
@@ -136,15 +136,15 @@ public class HotSearchView extends BaseDelegate {
 	
 	private void addHotWordView(final String word) {
 		TextView singerBtn = (TextView) LayoutInflater
-				.from(fragment).inflate(
+				.from(activity).inflate(
 						R.layout.n9, null);
 		singerBtn.setText(word);
-		int padding = NetworkUtils2.dp2px(fragment, 10f);
-		int paddingV = NetworkUtils2.dp2px(fragment, 8f);
+		int padding = NetworkUtils2.dp2px(activity, 10f);
+		int paddingV = NetworkUtils2.dp2px(activity, 8f);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-		int margin = NetworkUtils2.dp2px(fragment,
+		int margin = NetworkUtils2.dp2px(activity,
 				10f);
 		layoutParams.setMargins(margin, 0, 0, margin);
 		singerBtn.setIncludeFontPadding(false);
@@ -156,7 +156,7 @@ public class HotSearchView extends BaseDelegate {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					KtvStatistics.onEvent(fragment, "ktv_click_search_popularsearch");
+					KtvStatistics.onEvent(activity, "ktv_click_search_popularsearch");
 					listener.onHistoryClick(word);
 				}
 			}
@@ -169,13 +169,13 @@ public class HotSearchView extends BaseDelegate {
 		int bgColor = SkinManager.getInstance().getColor(SkinColorKeys.BACKGROUND_PRESSED); 
 		GradientDrawable mDefaultDrawable = new GradientDrawable();
 		mDefaultDrawable.setCornerRadius(DisplayUtils.dip2px(
-				fragment, 15));
+				activity, 15));
 		mDefaultDrawable.setColor(Color.TRANSPARENT);
 		mDefaultDrawable.setStroke(DisplayUtils.dip2px(
-				fragment, 0.5f), textColor);
+				activity, 0.5f), textColor);
 	    GradientDrawable mPressedDrawable = new GradientDrawable();
 	    mPressedDrawable.setCornerRadius(DisplayUtils.dip2px(
-				fragment, 15));
+				activity, 15));
 	    mPressedDrawable.setColor(bgColor);
 		return DrawableUtils.createPressedSelector(mDefaultDrawable, mPressedDrawable);
 	}

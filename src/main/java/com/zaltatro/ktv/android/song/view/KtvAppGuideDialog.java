@@ -64,6 +64,73 @@ public class KtvAppGuideDialog extends BaseDialog implements ViewPager.OnPageCha
     public int getMode() {
         return mode;
     }
+
+    /** The two built-in guide images (shown when no list is given). */
+    public static final String[] PAGE_URLS = {
+            "http://s3.cdn.example/v2/sing_img/20190312184205426446.png",
+            "http://s3.cdn.example/v2/sing_img/20190312184137206637.png"};
+
+    private int pkCount;
+
+    public void setListener(View.OnClickListener listener) {
+        setClickListener(listener);
+    }
+
+    public void setOnButtonClickListener(View.OnClickListener listener) {
+        setClickListener(listener);
+    }
+
+    /** Go-to-app type 1 hides the keep-singing actions: the user goes to the app or closes. */
+    public void setGoChangChang(int goChangChang) {
+        setHideActions(goChangChang == 1 ? 1 : 0);
+    }
+
+    public void setGoChangChangType(int goChangChangType) {
+        setGoChangChang(goChangChangType);
+    }
+
+    public void setGuideType(int guideType) {
+        setGoChangChang(guideType);
+    }
+
+    /** The other app's state (3 installed, 2 downloaded, else not there) names the main button. */
+    public void setAppState(int appState) {
+        setActionType(appState);
+    }
+
+    public void setDownloadState(int downloadState) {
+        setActionType(downloadState);
+    }
+
+    public void setPkCount(int pkCount) {
+        this.pkCount = pkCount;
+    }
+
+    public int getPkCount() {
+        return pkCount;
+    }
+
+    public boolean isPkStyle() {
+        return kingPk;
+    }
+
+    /** Where skipping leads (the dialog's mode: 2 main page, 3 pk page, else the default page). */
+    public int getSkipTarget() {
+        return mode;
+    }
+
+    /** Whether "do not remind" is ticked (the names the guide helpers use). */
+    public boolean isConfirmed() {
+        return isChecked();
+    }
+
+    public boolean isAgreed() {
+        return isChecked();
+    }
+
+    public boolean isNewStyle() {
+        return isChecked();
+    }
     
     public boolean isKingPk() {
         return kingPk;

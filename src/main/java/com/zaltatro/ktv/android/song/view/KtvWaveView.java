@@ -243,6 +243,34 @@ public class KtvWaveView extends View {
 		}
 	}
 
+	public void startWave() {
+		start();
+	}
+
+	/** The wave's own animation (not a view Animation): the same as {@link #start()}. */
+	public void startAnimation() {
+		start();
+	}
+
+	public void stopAnimation() {
+		stop();
+	}
+
+	public boolean isAnimating() {
+		return playing;
+	}
+
+	public void stopWave() {
+		stop();
+	}
+
+	/** Stops the animation and goes back to the first frame. */
+	public void reset() {
+		stop();
+		frameIndex = 0;
+		invalidate();
+	}
+
 	/**
 	 * Steps through the 10 frames every frameInterval ms; the index wraps back to 0 after 9.
 	 */

@@ -63,7 +63,7 @@ public class OpusListHelper {
 
         adapter = new ChorusOpusAdapter2(activity, fragment);
         listView.setAdapter(adapter);
-        adapter.setChorusMode(true);
+        adapter.setSearchMode(true);
         emptyView = (KtvEmptyView) targetView.findViewById(ResourceIds.ViewIds.empty_view);
         emptyView.setEmptyMessage(activity.getResources()
                 .getString(ResourceIds.StringIds.opus_list_empty_tip));
@@ -100,8 +100,8 @@ public class OpusListHelper {
                 if (helper == null) {
                     helper = new ChorusSingHelper(true);
                 }
-                helper.setSource(SearchSongFragment.comeFromSongSelect
-                        ? AccompanyNavigator.FROM_SEARCH_SONG : AccompanyNavigator.FROM_CHORUS_OPUS_LIST);
+                helper.setSource(SearchSongFragment.isSpecialSearchSource
+                        ? AccompanyNavigator.PAGE_3 : AccompanyNavigator.PAGE_4);
                 helper.setPosition(position);
                 helper.startChorus(activity, fragment, opusInfo);
             }

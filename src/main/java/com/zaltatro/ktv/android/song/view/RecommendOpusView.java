@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.RecOpusListProtocol;
-import com.zaltatro.ktv.android.song.adapter.SearchSongAdapter;
+import com.zaltatro.ktv.android.song.adapter.SearchOpusAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class RecommendOpusView {
 	
-	private SearchSongAdapter recAdapter;
+	private SearchOpusAdapter recAdapter;
 	
 	private ListViewCompat listView;
 	
@@ -59,7 +59,7 @@ public class RecommendOpusView {
 		// addHeaderView.
 		listView.addHeaderView(header);
 		
-		recAdapter = new SearchSongAdapter(fragment);
+		recAdapter = new SearchOpusAdapter(fragment);
 		listView.setAdapter(recAdapter);
 		
 		emptyView = (KtvEmptyView) inflatedRootView.findViewById(ViewIds.emptyView);

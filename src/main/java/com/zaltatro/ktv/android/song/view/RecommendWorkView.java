@@ -77,7 +77,7 @@ public class RecommendWorkView extends BaseDelegate implements View.OnClickListe
             recommendLayout.getAnimation().cancel();
         }
         resetView();
-        RecommendOpusProtocol protocol = new RecommendOpusProtocol(fragment);
+        RecommendOpusProtocol protocol = new RecommendOpusProtocol(fragment.getActivity());
         protocol.loadRecommendOpus(songId, scid, new RecommendOpusProtocol.RecommendOpusCallback() {
             @Override
             public void onSuccess(RecommendOpus opus) {
@@ -101,7 +101,7 @@ public class RecommendWorkView extends BaseDelegate implements View.OnClickListe
         if (opusinfo == null || opusinfo.getPlayer() == null || !attached || recommendLayout == null)
             return;
         this.opusId = opusinfo.getOpusId();
-        com.bumptech.glide.Glide.with((Activity) fragment)
+        com.bumptech.glide.Glide.with(fragment)
         	.load(ImageUrlUtils.getFullImageUrl(opusinfo.getPlayer().getHeadImg()))
         	.placeholder(2130838933)
         	.transform(new GlideCircleTransform(fragment)).into(avatarView);

@@ -54,14 +54,14 @@ public class SearchHotWordsDelegate extends KtvBaseDelegate {
 
 	public SearchHotWordsDelegate(KtvBaseFragment fragment, View rootView) {
 		super(fragment);
-		bindViews(rootView);
+		findContentViews(rootView);
 	}
 	
 	public void setRecType(int recType) {
 		this.recType = recType;
 	}
 
-	private void bindViews(View rootView) {
+	private void findContentViews(View rootView) {
 		hotSongsContainer = rootView.findViewById(ViewIds.hotSongsContainer);
 		recListView = (KtvPullToRefreshListView) rootView.findViewById(ViewIds.recListView);
 		hotWordsLayout = (KtvFlowLayout) rootView.findViewById(ViewIds.hotWordsLayout);

@@ -68,7 +68,7 @@ public class SongSearchResultView {
 		}
 	
 	public void onDownloadChanged(KtvDownloadInfo downloadInfo){
-		songAdapter.updateDownloadState(listView, downloadInfo);
+		songAdapter.updateDownloadProgress(listView, downloadInfo);
 	}
 	
 	private void initAdapter(){

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int rightSpace;
     private int topSpace;
@@ -19,8 +19,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
 
     // 每一项的右侧和顶部间距
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Every item gets the same right and top offset, including the first row and last column,
         // so edges get spacing too.
         outRect.right = rightSpace;

@@ -66,7 +66,7 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
     }
 
     private void initView(View view) {
-        setupTitleBar();
+        getTitleDelegate().setupTitleBar();
         getTitleBar().hideRightView();
         getTitleBar().setTitle("热门话题");
 

@@ -208,8 +208,8 @@ public class TopicDetailFragment extends KtvSwipeFragmentContainer {
     public final String dialogTimesKey = "SHOW_TOPIC_DIALOG_TIMES";
     private int dialogShownCount;
 
-    public void setupTabs(Bundle savedInstanceState) {
-        initTabs(AppResources.id.ktv_topic_tabs, AppResources.id.ktv_topic_pages);
+    public void initTabs(Bundle savedInstanceState) {
+        setViewIds(AppResources.id.ktv_topic_tabs, AppResources.id.ktv_topic_pages);
         addTab("热门", TopicDetailListFragment.class, buildTabArguments(0));
         addTab("最新", TopicDetailListFragment.class, buildTabArguments(1));
         // Index 1, the "最新" (newest) tab, is the one selected at start.
@@ -257,7 +257,7 @@ public class TopicDetailFragment extends KtvSwipeFragmentContainer {
     @SuppressWarnings("unused")
     public void onEventMainThread(TopicInfoEvent event) {
         // Events are ignored while the fragment is not visible to the user.
-        if (isVisibleToUser && event.topicInfo != null) {
+        if (getUserVisibleHint() && event.topicInfo != null) {
             updateTalkInfo(event.topicInfo);
         }
     }

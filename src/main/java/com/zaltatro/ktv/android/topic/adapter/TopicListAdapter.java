@@ -106,8 +106,8 @@ public class TopicListAdapter extends BaseListAdapter<TopicOpusInfo> {
 				public void onClick(View v) {
 					// These statics are set before opening the song page, which reads the chosen
 					// topic from them instead of from arguments.
-					TopicDetailFragment.selectedTalkId = info.getTalkId();
-					TopicDetailFragment.selectedTalkName = info.getTalkTitle();
+					TopicDetailFragment.currentTalkId = info.getTalkId();
+					TopicDetailFragment.currentTalkName = info.getTalkTitle();
 					FragmentLauncher.startFragment(SongMainFragment.class, null);
 				}
 			});

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.framework.common.util.PlaylistHelper;
+import com.zaltatro.ktv.framework.common.util.PlayListHelper;
 
 /**
  * Shows a topic's recommended opuses inside a TopicListAdapter grid row.
@@ -80,7 +80,7 @@ public class TopicOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> {
 						data.putInt("PLAY_OWNER_ID_KEY", opus.getBaseInfo().getPlayer().getPlayerId());
 						// The whole shown list becomes the playlist, started at this position;
 						// with at most three items, that is the playlist size.
-						PlaylistHelper.setPlayList(fragment.getActivity(), getItems(), position);
+						PlayListHelper.setPlayList(fragment.getActivity(), getItems(), position);
 						FragmentLauncher.startFragment(PlayOpusFragment.class, data);
 					}
 				});

@@ -101,8 +101,8 @@ public class TopicOpusListAdapter extends BaseListAdapter2<TopicOpusInfo> {
 				public void onClick(View v) {
 					// The song screen is started with no arguments, so the topic is handed over
 					// only through these static fields.
-					TopicDetailFragment.sharedTalkId = info.getTalkId();
-					TopicDetailFragment.sharedTalkName = info.getTalkTitle();
+					TopicDetailFragment.currentTalkId = info.getTalkId();
+					TopicDetailFragment.currentTalkName = info.getTalkTitle();
 					FragmentLauncher.startFragment(SongMainFragment.class, null);
 				}
 			});

@@ -71,9 +71,8 @@ public class VideoActionDelegate extends KtvBaseDelegate implements View.OnClick
         super(fragment);
     }
 
-    @Override
     public void initViews(View view) {
-        super.initViews(view);
+        super.bindView(view);
         coverImage = view.findViewById(ResourceIds.id.video_cover);
         praiseCountText = view.findViewById(ResourceIds.id.praise_count);
         praiseIcon = view.findViewById(ResourceIds.id.praise_icon);

@@ -88,8 +88,12 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 	private CommentData replyTarget;
 	private long replyCommentId;
     private int commentSourceType;   // 评论类型，根据来源
+	/** The screen's activity: the panel's dialogs, requests and texts use it. */
+	private final android.app.Activity fragment;
+
 	public VideoCommentPanel(KtvBaseFragment fragment) {
 		super(fragment);
+		this.fragment = fragment == null ? null : fragment.getActivity();
 		initAdapter();
 	}
 

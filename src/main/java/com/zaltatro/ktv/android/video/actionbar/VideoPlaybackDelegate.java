@@ -144,7 +144,7 @@ public class VideoPlaybackDelegate extends KtvBaseDelegate implements View.OnCli
         public void run() {
             // The lyric advances only when it is loaded, the page is visible, and the fragment is
             // playing. The loop itself keeps rescheduling either way.
-            if (lyricLoaded && visible && ((VideoPlayerFragment) getFragment()).playing) {
+            if (lyricLoaded && visible && ((VideoPlayerFragment) getFragment()).playStarted) {
                 long time = playerView != null ? playerView.getPlayPositionMs() : 0L;
                 // The video position is scaled by the playback rate and shifted by the clip's
                 // lyric start. For example, 2000ms at rate 1.5 with lrcStart 30000 gives 33000.

@@ -531,7 +531,7 @@ public class VideoPlayerDelegate extends KtvBaseDelegate implements View.OnClick
             // Surface曾被销毁，先显示首帧图片
             showFirstFrame();
             // 回到正常的播放流程
-            ((VideoPlayerFragment) getActivity()).startPlayVideo();
+            ((VideoPlayerFragment) getFragment()).startPlayVideo();
 
         } else {
             resumePlayback();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -682,7 +681,7 @@ public class VideoPlayerFragment extends KtvBaseFragment {
     public void onEventMainThread(final ContainerVisibleEvent event) {
         // The parent fragment is cast to read its container id. Events for other containers are
         // ignored.
-        if (((FragmentCompat) (Object) getParentFragment()).getContainerId() != event.containerId)
+        if (((KtvBaseFragment) getParentFragment()).getContainerId() != event.containerId)
             return;
 
         if (!getUserVisibleHint()) {
@@ -1116,5 +1115,23 @@ public class VideoPlayerFragment extends KtvBaseFragment {
             statistic.setAbsSvar3(((VideoContainerFragment) getParentFragment()).getFromType() + "");
         }
         return statistic;
+    }
+
+    public void loadFreeGifts() {
+        loadFreeGiftNum();
+    }
+
+    public void sendStatEvent(TraceItem itemEvent) {
+        reportEvent(itemEvent);
+    }
+
+    /** A statistics record of an event on this video page (the caller adds its values and records it). */
+    public com.zaltatro.common.statistics.model.base.StatisticsRecord buildStatEvent(
+            com.zaltatro.framework.statistics.easytrace.EasyTraceEvent event) {
+        return new com.zaltatro.common.statistics.model.base.StatisticsRecord();
+    }
+
+    public void sendStatEvent(com.zaltatro.framework.statistics.easytrace.EasyTraceEvent event) {
+        com.zaltatro.common.statistics.helper.StatisticsHelper.record(buildStatEvent(event));
     }
 }

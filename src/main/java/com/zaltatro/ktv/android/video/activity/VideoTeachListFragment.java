@@ -287,7 +287,6 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
         return false;
     }
 
-    @Override
     public void scrollToTop4() {
         if (gridListView != null && gridListView.getRefreshableView() != null) {
             gridListView.getRefreshableView().scrollToTop();
@@ -299,4 +298,9 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
         super.onDestroy();
     }
 
+
+	/** Puts the screen's title bar into its view. */
+	private void initTitleBar() {
+		initTitleDelegate();
+	}
 }

@@ -291,4 +291,16 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
             topicRequest.release();
         }
     }
+
+    /** Puts the screen's title bar into its view. */
+    private void setupTitleBar() {
+        initTitleDelegate();
+    }
+
+    /** Nothing is listed: the empty layout says so. */
+    private void showEmptyState() {
+        if (emptyLayout != null) {
+            emptyLayout.showEmpty();
+        }
+    }
 }

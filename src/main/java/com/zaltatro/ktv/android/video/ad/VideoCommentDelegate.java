@@ -607,4 +607,9 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
             sendComment();
         }
     }
+
+    /** The screen the comment list's rows open pages from. */
+    private com.zaltatro.common.base.AbsFrameworkFragment getFixAdapterFlag() {
+        return getFragment();
+    }
 }

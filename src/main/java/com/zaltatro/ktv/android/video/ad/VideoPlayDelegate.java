@@ -141,7 +141,7 @@ public class VideoPlayDelegate extends BaseDelegate implements View.OnClickListe
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (lrcLoading && visible && ((VideoPlayerFragment)getFragment()).firstFrameReady) {
+            if (lrcLoading && visible && ((VideoPlayerFragment)getFragment()).playStarted) {
                 long progress = playerView != null ? playerView.getPlayPositionMs() : 0;
                 // Player time is mapped to lyric time by scaling with the rate, then shifting by
                 // lrcStart. The compound assignment narrows back to long and drops fractional

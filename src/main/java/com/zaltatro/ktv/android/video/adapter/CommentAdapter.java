@@ -94,4 +94,12 @@ public class CommentAdapter extends BaseListAdapter2<CommentData> {
         timeTv.setText(TimeFormatter.format(item.getTime()));
     }
 
+
+    /** Puts a new comment at the top of the list. */
+    public void insert(CommentData comment) {
+        if (comment != null) {
+            mList.add(0, comment);
+            notifyDataSetChanged();
+        }
+    }
 }

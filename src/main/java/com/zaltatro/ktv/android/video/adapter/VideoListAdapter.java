@@ -192,6 +192,19 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
         }
     }
 
+    public void setItemClickListener(ItemClickListener clickListener) {
+        setOnItemClickListener(clickListener);
+    }
+
+    /** The video's index in the list of videos (the topic card not counted). */
+    public int getRealPosition(int position) {
+        return adjustPosition(position);
+    }
+
+    public void setVideoTalk(VideoTopicInfo topicInfo) {
+        setTopicInfo(topicInfo);
+    }
+
     public void setOnItemClickListener(ItemClickListener clickListener){
         this.clickListener = clickListener;
     }
@@ -210,7 +223,14 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
     }
 
     public interface ItemClickListener{
-        void onVideoClick(int position);
+        default void onVideoClick(int position) {
+            onItemClick(position);
+        }
+
+        /** A video row was tapped (position in the adapter, the topic card included). */
+        default void onItemClick(int position) {
+        }
+
         void onTopicClick(VideoTopicInfo topicInfo);
     }
 

@@ -58,6 +58,10 @@ public class InputDialog extends BaseDialog2 implements TextWatcher, View.OnClic
         }
     }
 
+    public void setContentText(CharSequence text) {
+        setInputText(text);
+    }
+
     public void setInputText(CharSequence text){
         editText.setText(text);
     }

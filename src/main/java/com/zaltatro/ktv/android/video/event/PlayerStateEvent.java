@@ -5,14 +5,14 @@ package com.zaltatro.ktv.android.video.event;
  */
 public class PlayerStateEvent {
 	public int event;
-	public long videoId;
+	public int videoId;
 	public int containerId;
 
 	public PlayerStateEvent(int event) {
 		this.event = event;
 	}
 
-	public PlayerStateEvent setVideoId(long videoId) {
+	public PlayerStateEvent setVideoId(int videoId) {
 		this.videoId = videoId;
 		return this;
 	}

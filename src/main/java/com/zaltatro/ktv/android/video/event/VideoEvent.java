@@ -20,4 +20,7 @@ public class VideoEvent extends BaseEvent2 {
      */
     public int code;
     public long time;
+    /** The video the event is about, and the container page it happened in. */
+    public int videoId;
+    public int containerId;
 }

@@ -5,14 +5,14 @@ package com.zaltatro.ktv.android.video.event;
  */
 public class VideoStatusEvent {
 	public int event;
-	public long videoId;
+	public int videoId;
 	public int containerId;
 
 	public VideoStatusEvent(int event) {
 		this.event = event;
 	}
 
-	public VideoStatusEvent setVideoId(long videoId) {
+	public VideoStatusEvent setVideoId(int videoId) {
 		this.videoId = videoId;
 		return this;
 	}

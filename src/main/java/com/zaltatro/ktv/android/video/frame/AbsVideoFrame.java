@@ -59,6 +59,10 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
         void onPrevClick();
         void onNextClick();
         void onBackClick();
+
+        /** The video started (true) or stopped (false) playing. */
+        default void setPlaying(boolean playing) {
+        }
     }
 
     protected int frameWidth, frameHeight;

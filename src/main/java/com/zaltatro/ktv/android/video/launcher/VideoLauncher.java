@@ -347,4 +347,15 @@ public class VideoLauncher {
     private static void reportSingleDetail(Context context, String cateid) {
         KtvStatistics.onEvent(context, "ktv_singledetail_video", cateid);
     }
+
+    /** Whether recording a short video is switched on (1) for this app. */
+    public static int getRecordSwitch() {
+        return com.zaltatro.ktv.android.video.helper.VideoRecordHelper.getRecordSwitch();
+    }
+
+    /** Opens the short-video recording for the song (type 1: from an opus page). */
+    public static void startRecord(Context context, int type, com.zaltatro.ktv.framework.common.entity.SongInfo songInfo,
+            long opusId, String opusText) {
+        com.zaltatro.ktv.android.video.helper.VideoRecordHelper.startRecord(context, type, songInfo, opusId, opusText);
+    }
 }

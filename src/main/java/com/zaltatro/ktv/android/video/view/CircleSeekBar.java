@@ -341,6 +341,23 @@ public class CircleSeekBar extends View {
         this.listener = listener;
     }
 
+    /** The seek bar's changes under the names of a plain SeekBar's listener. */
+    public interface OnSeekChangeListener extends OnSeekListener {
+        void onStartTrackingTouch(CircleSeekBar seekBar);
+
+        void onStopTrackingTouch(CircleSeekBar seekBar);
+
+        @Override
+        default void onTouchStart(CircleSeekBar seekBar) {
+            onStartTrackingTouch(seekBar);
+        }
+
+        @Override
+        default void onTouchEnd(CircleSeekBar seekBar) {
+            onStopTrackingTouch(seekBar);
+        }
+    }
+
     public interface OnSeekListener {
         public void onTouchStart(CircleSeekBar seekBar);
 

@@ -86,6 +86,14 @@ public class VideoFollowButton extends Button {
         this.biClickListener = biClickListener;
     }
 
+    public void setData(int userId, int sourceId) {
+        bind(userId, sourceId);
+    }
+
+    public void bindData(int userId, int sourceId) {
+        bind(userId, sourceId);
+    }
+
     public void bind(int userId, int sourceId) {
         this.targetId = userId;
         this.sourceId = sourceId;

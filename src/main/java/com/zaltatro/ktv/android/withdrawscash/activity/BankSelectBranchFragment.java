@@ -40,8 +40,8 @@ import com.zaltatro.ktv.android.protocol.withdraw.BankBranchListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.BankBranchAdapter;
 import com.zaltatro.ktv.android.withdrawscash.event.BankBranchSelectEvent;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.HighlightText;
-import com.zaltatro.ktv.framework.common.utils.HighlightUtils;
+import com.zaltatro.ktv.framework.common.util.HighlightText;
+import com.zaltatro.ktv.framework.common.util.TextMatchUtils;
 import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
 
 import de.greenrobot.event.EventBus;
@@ -205,12 +205,12 @@ public class BankSelectBranchFragment
                 // rebuilt.
                 emptyLayout.hideAllView();
                 if (TextUtils.isEmpty(s)) {
-                    branchAdapter.setSearchMode(false);
+                    branchAdapter.setShowSpannyName(false);
                     // Clearing the text restores the full loaded list, which may be null if
                     // loading has not succeeded.
                     branchAdapter.setList(branchList);
                 } else {
-                    branchAdapter.setSearchMode(true);
+                    branchAdapter.setShowSpannyName(true);
                     String keyword = s.toString();
                     List<BankBranch.BankBranchInfo> resultList = new ArrayList<>();
                     // 列表尚未加载成功时没有可搜索的支行
@@ -222,7 +222,7 @@ public class BankSelectBranchFragment
                                 if (branch.getAddress().contains(keyword)) {
                                     // The highlight is stored on the shared branch object, so it
                                     // stays on that object after the search changes.
-                                    branch.setBankNameSpanny(HighlightUtils.highlightKeyword(
+                                    branch.setBankNameSpanny(TextMatchUtils.highlight(
                                             new HighlightText(branch.getAddress()), keyword));
                                     resultList.add(branch);
                                 }

@@ -210,6 +210,12 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
      * A month change starts again from page 1 so loadRecords shows the loading view and
      * showRecords replaces the list instead of appending.
      */
+    /** A new first page: the list goes back to its header (the month picker) and the sticky bar hides. */
+    private void resetAndReloadHeaderPlaceholder() {
+        listView.getRefreshableView().setSelection(0);
+        titleBar.setVisibility(View.INVISIBLE);
+    }
+
     private void resetAndReload() {
         page = 1;
         loadRecords();

@@ -133,7 +133,7 @@ public class BankCardBindDelegate extends BaseDelegate implements View.OnClickLi
         bindListeners();
     }
 
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         contentLayout = rootView.findViewById(ResourceIds.ViewIds.bank_bind_content);
         headerLayout = rootView.findViewById(ResourceIds.ViewIds.bank_bind_header);
         titleView = rootView.findViewById(ResourceIds.ViewIds.bank_bind_title);

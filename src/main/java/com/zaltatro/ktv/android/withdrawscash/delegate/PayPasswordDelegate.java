@@ -84,7 +84,7 @@ public class PayPasswordDelegate extends BaseDelegate {
         keyList = keyboardView.getValueList();
     }
 
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         passwordLayout = rootView.findViewById(ResourceIds.ViewIds.pay_password_layout);
         hintView = rootView.findViewById(ResourceIds.ViewIds.pay_password_hint);
         passwordInput = rootView.findViewById(ResourceIds.ViewIds.pay_password_input);

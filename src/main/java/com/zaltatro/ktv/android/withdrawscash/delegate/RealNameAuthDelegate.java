@@ -95,7 +95,7 @@ public class RealNameAuthDelegate extends BaseDelegate implements View.OnClickLi
 
     }
 
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         containerLayout = rootView.findViewById(ResourceIds.ViewIds.real_name_auth_layout);
         nameInput = rootView.findViewById(ResourceIds.ViewIds.real_name_input);
         idInput = rootView.findViewById(ResourceIds.ViewIds.id_card_input);

@@ -35,7 +35,7 @@ public class WithdrawOpusDelegate extends BaseDelegate {
         bindListeners();
     }
 
-    private void bindViews(View rootView) {
+    public void bindViews(View rootView) {
         emptyView = rootView.findViewById(ResourceIds.ViewIds.withdraw_opus_layout);
         opusListView = rootView.findViewById(ResourceIds.ViewIds.withdraw_opus_list);
 

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chat.SendMessageProtocol;
 import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbumProtocol;
 import com.zaltatro.ktv.android.zone.adapter.AlbumAdapter;
-import com.zaltatro.ktv.android.zone.model.ZoneItem;
+import com.zaltatro.ktv.android.zone.entity.ZoneItem;
 import com.zaltatro.ktv.android.zone.helper.AlbumHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -403,7 +403,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
      */
     public void onEventMainThread(ZoneItem event) {
         gridView.onRefreshComplete();
-        showLoadError(event.getText(), event.getInfo());
+        showLoadError(event.getText(), event.getError());
     }
 
     public void onEventMainThread(AlbumAddedEvent event) {

@@ -62,7 +62,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        initTitleBar();
+        initTitleDelegate();
         playId = getArguments().getInt("play_id");
         albumIndex = getArguments().getInt("album_index");
         dataManager = AlbumDataManager.getInstance(playId);
@@ -247,7 +247,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
         bundle.putLong("albumId", albumInfo.getAlbumId());
         bundle.putString("albumUrl", albumInfo.getUrl());
         bundle.putLong("uploadTime", albumInfo.getTime());
-        bundle.putInt("onwerId", albumInfo.getPlayerId());
+        bundle.putInt("onwerId", (int) albumInfo.getPlayerId());
         startFragment(FeedBackFragment.class, bundle, false);
 
     }

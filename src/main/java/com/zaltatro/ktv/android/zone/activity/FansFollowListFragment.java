@@ -60,7 +60,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View root) {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle(getResources().getString(fansListType == 1
                 ? R.string.a11
                 : R.string.a0y));
@@ -192,6 +192,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         resumeListView(getScrollableListView());
     }
 
+    /** 回到页面时重绘列表可见的行（关注状态可能在别处变了） */
+    private void resumeListView(AbsListView listView) {
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+    }
+
     protected void handleLoadError(int code, String msg) {
         if (TextUtils.isEmpty(msg))
             msg = "";
@@ -240,7 +247,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
 
     private void syncPageIndex(int playerId) {
-        com.zaltatro.ktv.android.common.navigation.ZoneNavigator.openZone(playerId);
+        com.zaltatro.ktv.android.common.util.ZoneNavigator.openZone(playerId);
     }
 
 }

@@ -106,7 +106,7 @@ public class FavoritesOpusFragment extends KtvBaseTitleFragment {
         bindListeners();
         listView.setAdapter(adapter);
         ListViewUtil.configure(pullToRefreshList.getRefreshableView());
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().applyDefaultStyle();
         getTitleBar().setTitle("我的收藏");
     }

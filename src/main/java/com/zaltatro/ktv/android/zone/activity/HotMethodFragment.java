@@ -48,7 +48,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements View.OnCl
     }
 
     private void initViews(View view){
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().applyDefaultStyle();
         getTitleBar().setTitle("人气攻略");
         ImageView earnImage = (ImageView) view.findViewById(R.id.vo);
@@ -85,7 +85,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements View.OnCl
         if (id == R.id.vp) {
             KtvStatistics.onEvent(mContext, "ktv_click_myspace_strategy_image");
             if (!AccountManager.isLoggedIn()) {
-                LoginHelper.login(mContext);
+                LoginHelper.login(mContext, null);
             } else {
                 KtvStatistics.onEvent(mContext, "ktv_click_myinfo_namecard");
                 loadPlayerInfo();

@@ -348,7 +348,7 @@ public class KtvAddFriendListFragment extends KtvBaseTitleFragment implements Vi
     }
 
     @Override
-    public View getScrollableView() {
+    public android.widget.AbsListView getScrollableView() {
         return listView != null ? listView.getRefreshableView() : null;
     }
 

@@ -303,7 +303,7 @@ public class KtvDetailsPageFragment extends KtvBaseTitleFragment implements View
             @Override
             public void onItemClick(View view, int position) {
                 if (opusAdapter.getItem(position) != null) {
-                    ZoneHomeOpusInfo opusInfo = opusAdapter.getItem(position);
+                    ZoneHomeOpusInfo opusInfo = opusAdapter.getItemT(position);
                     if (opusInfo != null && opusInfo.getBaseInfo() != null && opusInfo.getBaseInfo().getPlayer() != null) {
                         OpusPlayHelper.playFrom(context, opusAdapter.getItems(), position);
                         startPlayOpus(opusInfo.getBaseInfo().getOpusId(), opusInfo.getBaseInfo().getOpusName(), opusInfo.getBaseInfo().getPlayer().getPlayerId());
@@ -383,12 +383,12 @@ public class KtvDetailsPageFragment extends KtvBaseTitleFragment implements View
             ToastUtils.show(context, message);
             opusListView.hiddenFootLoading();
         }
-        opusAdapter.setDataLoaded(true);
+        opusAdapter.setHighlighted(true);
     }
 
     private void showOpusList(int page, SGetOpusList_V2 data) {
         opusListView.onRefreshComplete();
-        opusAdapter.setDataLoaded(true);
+        opusAdapter.setHighlighted(true);
         if (page < this.page) {
             return;
         }

@@ -179,7 +179,7 @@ public class KtvForwardListFragment extends KtvBaseTitleFragment {
             }
             listView.loadFinish(!hasMore);
             if (forwardAdapter != null) {
-                forwardAdapter.setDataLoaded(true);
+                forwardAdapter.setHighlighted(true);
                 if (page == 1) {
                     forwardAdapter.setList(opusInfos);
                     page = 2;
@@ -205,7 +205,7 @@ public class KtvForwardListFragment extends KtvBaseTitleFragment {
             ToastUtils.show(context, message);
             listView.hiddenFootLoading();
         }
-        forwardAdapter.setDataLoaded(true);
+        forwardAdapter.setHighlighted(true);
     }
 
     private void showEmptyState() {

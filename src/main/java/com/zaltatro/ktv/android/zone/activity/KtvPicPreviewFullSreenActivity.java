@@ -39,6 +39,7 @@ public class KtvPicPreviewFullSreenActivity extends KtvBaseActivity {
 
     private LoadTaskHandler workHandler;
     private LoadResultHandler resultHandler;
+    private HandlerThread mWorker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

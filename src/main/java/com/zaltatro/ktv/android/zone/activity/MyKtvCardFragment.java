@@ -297,7 +297,7 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 
 	public void updateNickname(String nickname) {
 		// Only the nickname changes; the account's current description is sent back as it is.
-		photoPicker.updateStatus(nickname, AccountManager.getPlayerInfo().description);
+		photoPicker.updateStatus(nickname, AccountManager.getUserStatus());
 	}
 
 	private interface NameValidator {

@@ -116,7 +116,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
     }
 
     private void setupTitle() {
-        initTitleBar();
+        initTitleDelegate();
         getTitleBar().setTitle("");
         getTitleBar().hideMenu();
     }

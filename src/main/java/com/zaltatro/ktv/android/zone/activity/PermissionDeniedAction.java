@@ -21,6 +21,6 @@ class PermissionDeniedAction implements Action<List<String>> {
     }
 
     public void onPermissionDenied(List<String> deniedPermissions) {
-        ToastUtil.showError(listener.fragment.context, listener.fragment.context.getString(R.string.gy));
+        ToastUtil.showError(listener.fragment.getActivity(), listener.fragment.getActivity().getString(R.string.gy));
     }
 }

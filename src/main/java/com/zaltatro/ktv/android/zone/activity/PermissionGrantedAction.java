@@ -24,10 +24,10 @@ class PermissionGrantedAction implements Action<List<String>> {
 
     public void onPermissionGranted(List<String> data) {
         // Without a usable camera the same error text as a permission denial is shown.
-        if (DisplayUtil.canTakePhoto(listener.fragment.context)) {
+        if (DisplayUtil.canTakePhoto(listener.fragment.getActivity())) {
             PhotoPickerUtil.openCamera(listener.fragment);
         } else {
-            ToastUtil.showError(listener.fragment.context, listener.fragment.context.getString(R.string.gy));
+            ToastUtil.showError(listener.fragment.getActivity(), listener.fragment.getActivity().getString(R.string.gy));
         }
     }
 }

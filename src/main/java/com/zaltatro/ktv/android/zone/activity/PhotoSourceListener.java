@@ -36,7 +36,7 @@ class PhotoSourceListener implements AdapterView.OnItemClickListener {
             case 0:
                 // The camera opens only after the runtime CAMERA permission is granted; the grant
                 // and denial callbacks act on this listener's fragment.
-                KGPermission.with(fragment.context)
+                KGPermission.with(fragment.getActivity())
                         .runtime()
                         .permission(new String[]{"android.permission.CAMERA"})
                         .onDenied(new PermissionDeniedAction(this))

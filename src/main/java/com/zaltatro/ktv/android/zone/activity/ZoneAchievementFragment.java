@@ -593,7 +593,7 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
         // The three help views share one popup layout and drawable and differ only in the text
         // resource.
         if (id == R.id.bo4) {
-            PopupHelper.showPopup(context, v, context.getResources().getString(R.string.a46),
+            PopupHelper.showTipFull(context, v, context.getResources().getString(R.string.a46),
                     0, 0, R.drawable.a0h, R.layout.pz, R.id.bnu, true);
         } else if (id == R.id.bo3) {
             // The statistics value is "1" when the viewed player is the current account and "2"
@@ -610,10 +610,10 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
             // rich rows.
             openRankList(2);
         } else if (id == R.id.boc) {
-            PopupHelper.showPopup(context, v, context.getResources().getString(R.string.a47),
+            PopupHelper.showTipFull(context, v, context.getResources().getString(R.string.a47),
                     0, 0, R.drawable.a0h, R.layout.pz, R.id.bnu, true);
         } else if (id == R.id.bol) {
-            PopupHelper.showPopup(context, v, context.getResources().getString(R.string.a48),
+            PopupHelper.showTipFull(context, v, context.getResources().getString(R.string.a48),
                     0, 0, R.drawable.a0h, R.layout.pz, R.id.bnu, true);
         }
     }

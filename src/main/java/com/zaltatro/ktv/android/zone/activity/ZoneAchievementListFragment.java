@@ -109,7 +109,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    public AbsListView getContentListView() {
+    public AbsListView getListView() {
         return achievementList;
     }
 

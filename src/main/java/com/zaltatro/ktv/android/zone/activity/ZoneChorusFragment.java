@@ -428,7 +428,6 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
     }
 
     @Override
-    @Override
     public void attach(FloatPlayBar floatPlayBar) {
         setFloatPlayer(floatPlayBar);
     }

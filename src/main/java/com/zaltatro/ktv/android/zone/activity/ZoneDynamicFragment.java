@@ -298,7 +298,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
     }
 
     @Override
@@ -414,7 +414,6 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
         return listView != null && ViewCompat.canScrollVertically(listView.getRefreshableView(), direction);
     }
 
-    @Override
     @Override
     public void attach(FloatPlayBar floatPlayBar) {
         setFloatPlayBar(floatPlayBar);

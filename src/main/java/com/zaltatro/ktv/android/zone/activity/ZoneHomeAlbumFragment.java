@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chat.SendMessageProtocol;
 import com.zaltatro.ktv.android.zone.adapter.AlbumAdapter;
 import com.zaltatro.ktv.android.zone.helper.AlbumDataManager;
-import com.zaltatro.ktv.android.zone.model.ZoneItem;
+import com.zaltatro.ktv.android.zone.entity.ZoneItem;
 import com.zaltatro.ktv.android.event.album.AlbumPhotoRegistry;
 import com.zaltatro.ktv.android.event.album.AlbumAddedEvent;
 import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbumProtocol;

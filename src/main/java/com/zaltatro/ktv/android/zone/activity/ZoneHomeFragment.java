@@ -726,8 +726,8 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
     public void reloadPlayer() {
 
-        additionalInfoModel.load(playerId);
-        playerInfoModel.load(playerId);
+        additionalInfoModel.requestAttachInfo(playerId);
+        playerInfoModel.requestUserInfo(playerId);
     }
 
     private void refreshZoneData() {
@@ -845,7 +845,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         if (headerHelper != null) {
             int songCount = list != null ? list.size() : 0;
             count = songCount + (chorusOpusList != null ? chorusOpusList.size() : 0);
-            headerHelper.setSongCount(count);
+            headerHelper.setReceivedSongText(count);
         }
     }
 
@@ -876,14 +876,14 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
                     @Override
                     public void onError(Throwable e) {
                         if (headerHelper != null) {
-                            headerHelper.setLocalSongCount(0);
+                            headerHelper.setInitiateSongText(0);
                         }
                     }
 
                     @Override
                     public void onNext(Integer localSongCount) {
                         if (headerHelper != null) {
-                            headerHelper.setLocalSongCount(localSongCount);
+                            headerHelper.setInitiateSongText(localSongCount);
                         }
                     }
 
@@ -893,7 +893,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
     public void loadAlbumCount() {
         // The account's cached info only describes the owner, so guests get nothing here.
         if (zoneRole == ZoneRole.HOST) {
-            onPlayerInfo(AccountManager.getUserInfo());
+            pushPlayerInfo(AccountManager.getUserInfo());
         }
     }
 
@@ -982,7 +982,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         }
 
         if (headerHelper != null) {
-            headerHelper.setZoneRole(zoneRole);
+            headerHelper.setUserRole(zoneRole);
         }
     }
 
@@ -999,7 +999,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
                     @Override
                     public void onSuccess(MyZoneHomeInfoEntity infoEntity) {
                         if (infoEntity != null && headerHelper != null) {
-                            headerHelper.setZoneHomeInfo(infoEntity);
+                            headerHelper.setHomeInfo(infoEntity);
                             // These counts are passed to the settings page from the more button.
                             receivedSongCount = infoEntity.getReceivedSong();
                             sendInviteCount = infoEntity.getInitiateSong();

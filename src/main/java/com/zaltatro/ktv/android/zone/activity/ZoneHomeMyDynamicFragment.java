@@ -304,12 +304,12 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		headsetReceiver = new HeadsetControlReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.ktv.action.action_headset_control");
-		registerLocalReceiver(headsetReceiver, filter);
+		com.zaltatro.common.broadcast.BroadcastHelper.registerLocalReceiver(headsetReceiver, filter);
 	}
 
 	private void unregisterHeadsetReceiver() {
 		if (headsetReceiver != null) {
-			unregisterLocalReceiver(headsetReceiver);
+			com.zaltatro.common.broadcast.BroadcastHelper.unregisterLocalReceiver(headsetReceiver);
 			headsetReceiver = null;
 		}
 	}

@@ -112,7 +112,7 @@ public class ZoneHomeOpusFragment extends KtvBaseCanScrollFragment implements Sc
         }
 
         OpusListRequest request = new OpusListRequest(context);
-        request.requestOpusList(userId, page, 30, new OpusListRequest.OpusListCallback() {
+        request.requestOpusList(userId, page, 30, new OpusListRequest.OpusListListener() {
 
             @Override
             public void onSuccess(SGetOpusList_V2 opusPage) {

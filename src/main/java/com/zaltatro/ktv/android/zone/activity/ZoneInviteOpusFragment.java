@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
-import com.zaltatro.ktv.android.invitesong.helper.InviteSingHelper;
+import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusListProtocol;
 import com.zaltatro.ktv.android.zone.event.InviteListRefreshEvent;
@@ -336,7 +336,7 @@ public class ZoneInviteOpusFragment extends KtvSwipeBaseFragment implements View
                 @Override
                 public void run() {
                     if (null != playerInfo) {
-                        InviteSingHelper.invite(context, KtvAccountManager.getPlayerId(), playerInfo.playerId, playerInfo.sex, playerInfo.nickname, "", null);
+                        InviteSongHelper.startInvite(context, KtvAccountManager.getPlayerId(), playerInfo.playerId, playerInfo.sex, playerInfo.nickname, "", null);
                     }
                 }
             });

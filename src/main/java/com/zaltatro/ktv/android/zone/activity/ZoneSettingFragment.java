@@ -254,7 +254,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
     }
 
     private void initTitleBar(View v) {
-        setupTitleBar();
+        getTitleDelegate().setupTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.a66));
         getTitleBar().setMenuVisible(false);
         
@@ -502,7 +502,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
         ProfileUpdateRequest profileUpdateRequest = new ProfileUpdateRequest(
                 context);
 
-        profileUpdateRequest.updateShowFxIcon(showDistanceValue,
+        profileUpdateRequest.updateShowDistance(showDistanceValue,
                 new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override

@@ -181,7 +181,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> {
     private void openAlbumPager(AlbumInfo info, int index) {
 
         Bundle data = new Bundle();
-        data.putInt("play_id", info.getPlayerId());
+        data.putInt("play_id", (int) info.getPlayerId());
         data.putInt("album_index", index);
         data.putSerializable("album_type", albumType);
 
@@ -209,6 +209,10 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> {
     /**
      * 设置相册的来源
      */
+    public void setAlbumType(com.zaltatro.ktv.android.common.constant.UserType type) {
+        setAlbumType(type == null ? null : AlbumType.valueOf(type.name()));
+    }
+
     public void setAlbumType(AlbumType type) {
         this.albumType = type;
     }

@@ -67,7 +67,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
             playId = 0;
         } else {
             albumList = new ArrayList<>(list);
-            playId = albumList.get(0).getPlayerId();
+            playId = (int) albumList.get(0).getPlayerId();
         }
         // 数据量超过页面总数时不刷新
        if(list.size() > totalCount){

@@ -188,7 +188,7 @@ public class ForwardedOpusAdapter extends BaseListAdapter2<ForwardedOpusInfo> {
 			String[] out = new String[1];
 			// decryptAverageScore writes a key into out[0] that getScoreLevelEnum needs together
 			// with the score.
-			int scoreForOpus = SongScoreHelper.decryptAverageScore(info.getScore(), out)[0];
+			int scoreForOpus = (int) SongScoreHelper.decryptAverageScore(info.getScore(), out)[0];
 			String key = out[0];
 			SongScoreHelper.ScoreLevel scoreLevel = SongScoreHelper.getScoreLevelEnum(scoreForOpus, key);
 

@@ -132,7 +132,7 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> {
                 String[] out = new String[1];
                 // The decrypted score and the key written to out[0] together choose the small
                 // level icon.
-                int scoreForOpus = SongScoreHelper.decryptAverageScore(opusBaseInfo.getScore(), out)[0];
+                int scoreForOpus = (int) SongScoreHelper.decryptAverageScore(opusBaseInfo.getScore(), out)[0];
                 int smallImg = SongScoreHelper.getLevelForSmallIconRest(scoreForOpus, out[0]);
                 score.setImageResource(smallImg);
             }

@@ -85,8 +85,8 @@ public class ZoneMedalDelegate extends KtvBaseDelegate implements View.OnClickLi
     }
 
     @Override
-    public void onFragmentStop() {
-        super.onFragmentStop();
+    public void onStop() {
+        super.onStop();
         resetMedals();
     }
 

@@ -7,10 +7,13 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.dto.sing.player.KgAlbumInfoList;
 import com.zaltatro.dto.sing.player.KgUnifiedAlbumInfo;
 import com.zaltatro.ktv.android.apm.album.AlbumTracker;
+import com.zaltatro.ktv.android.event.album.AlbumPhotoRegistry;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.AlbumListRequest;
 import com.zaltatro.ktv.android.protocol.player.AlbumListRequest.AlbumListCallback;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +50,14 @@ public class AlbumDataManager {
         return instance;
     }
 
+    public static AlbumDataManager obtain(int playerId) {
+        return getInstance(playerId);
+    }
+
+    public static void release(int playerId) {
+        remove(playerId);
+    }
+
     public static synchronized void remove(int playerId) {
         if (instances == null) {
             return;
@@ -67,6 +78,27 @@ public class AlbumDataManager {
         }
     }
 
+    public void start() {
+        loadIfNeeded();
+    }
+
+    /** 还有未加载的相片时请求下一页 */
+    public void loadNextPage() {
+        if (loading || (total > 0 && albumList.size() >= total)) {
+            return;
+        }
+        loading = true;
+        requestNextPage();
+    }
+
+    public void loadMore() {
+        loadNextPage();
+    }
+
+    public void load() {
+        loadIfNeeded();
+    }
+
     private void requestNextPage() {
         AlbumListRequest albumListRequest = new AlbumListRequest(
                 KGCommonApplication.getContext()
@@ -80,6 +112,7 @@ public class AlbumDataManager {
                 pageIndex++;
                 appendAlbums(albumInfoList);
                 AlbumTracker.onLoadSuccess();
+                EventBus.getDefault().post(new AlbumPhotoRegistry());
             }
 
             @Override
@@ -152,6 +185,15 @@ public class AlbumDataManager {
         return total;
     }
 
+    /** 相册总数：服务端告知的数目，随增删而变 */
+    public int getAlbumCount() {
+        return total;
+    }
+
+    public void setAlbumCount(int albumCount) {
+        this.total = albumCount;
+    }
+
     private void setPlayerId(int playerId) {
 
         this.playerId = playerId;
@@ -159,6 +201,35 @@ public class AlbumDataManager {
 
     public int getSize() {
         return albumList.size();
+    }
+
+    public int getCount() {
+        return getSize();
+    }
+
+    public int getLoadedCount() {
+        return getSize();
+    }
+
+    public int getTotalCount() {
+        return total;
+    }
+
+    public int getPhotoCount() {
+        return total;
+    }
+
+    public AlbumInfo getItem(int index) {
+        return getAlbum(index);
+    }
+
+    public List<AlbumInfo> getAlbumList() {
+        return albumList;
+    }
+
+    /** 已加载到的页（下一次请求的页码） */
+    public int getCurrentPage() {
+        return pageIndex;
     }
 
     public int getPageIndex() {

@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.utils.ImageUrls;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.entity.PhotoWallEntity;
 import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.DensityUtil;
@@ -138,7 +138,7 @@ public class AlbumWallLinearLayout extends LinearLayout {
 			photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// A placeholder drawable is set before loading, so the slot is not blank while the
 			// image arrives.
-			Glide.with(context).load(ImageUrls.getImageUrl(photoWallEntity.getUrl()))
+			Glide.with(context).load(ImageUrlUtils.getImageUrl(photoWallEntity.getUrl()))
 					.placeholder(R.drawable.nv).into(photo);
 			tvTitle.setVisibility(View.GONE);
 		} else if (photoWallEntity.getPhotoType() == 2

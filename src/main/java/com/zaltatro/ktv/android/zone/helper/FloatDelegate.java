@@ -8,4 +8,12 @@ import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 public interface FloatDelegate {
 
 	void attach(FloatPlayBar floatPlayBar);
+
+	/** The float play bar was shown or hidden. */
+	default void onFloatVisibilityChanged(boolean isVisible) {
+	}
+
+	/** The float play bar was closed. */
+	default void onFloatHidden() {
+	}
 }

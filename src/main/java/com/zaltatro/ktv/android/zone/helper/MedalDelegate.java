@@ -74,22 +74,22 @@ public class MedalDelegate extends BaseDelegate implements View.OnClickListener 
     }
 
     @Override
-    public void onDelegateResume() {
-        super.onDelegateResume();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Destroy and reset both restore the fallback icons and clear the achievement text.
      */
     @Override
-    public void onDelegateDestroy() {
-        super.onDelegateDestroy();
+    public void onDestroy() {
+        super.onDestroy();
         resetViews();
     }
 
     @Override
-    public void onDelegateReset() {
-        super.onDelegateReset();
+    public void onReset() {
+        super.onReset();
         resetViews();
     }
 
@@ -233,8 +233,8 @@ public class MedalDelegate extends BaseDelegate implements View.OnClickListener 
     }
 
     @Override
-    public void onDelegatePause() {
-        super.onDelegatePause();
+    public void onPause() {
+        super.onPause();
     }
 
     public void setPlayerInfo(KtvPlayerInfoEntity playerInfo) {

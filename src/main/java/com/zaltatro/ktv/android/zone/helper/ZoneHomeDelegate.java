@@ -40,7 +40,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.guide.GuideHelper;
-import com.zaltatro.ktv.android.common.role.RoleType;
+import com.zaltatro.ktv.android.common.constant.ZoneRole;
 import com.zaltatro.ktv.android.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
@@ -147,7 +147,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 
 	private PagerAdapter pagerAdapter;
 
-	private RoleType userRole;
+	private ZoneRole userRole;
 
 	private ZoneHandler uiHandler;
 
@@ -312,7 +312,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 				context.startActivity(intent);
 			}
 		} else if (id == R.id.bq3) {
-			if (userRole == RoleType.HOST) {
+			if (userRole == ZoneRole.HOST) {
 				KtvStatistics.onEvent(context, "ktv_click_myinfo_namecard");
 				if (playerInfo != null) {
 					FragmentLauncher.startUserInfo(playerInfo.playerId, 3, true);
@@ -325,7 +325,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 		} else if (id == R.id.bqh) {
             // The user list fragments are looked up by name at runtime; if the class cannot be
             // loaded, the exception is caught and nothing opens.
-            try{	if (userRole == RoleType.GUEST) {
+            try{	if (userRole == ZoneRole.GUEST) {
 					KtvStatistics.onEvent(context, "ktv_click_homepage_concern");
 				}
 				Class c = Class
@@ -340,7 +340,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			}
 
 		} else if (id == R.id.bql) {
-			if (userRole == RoleType.GUEST) {
+			if (userRole == ZoneRole.GUEST) {
 				KtvStatistics.onEvent(context, "ktv_click_homepage_fans");
 			}
 			try {
@@ -354,7 +354,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 				e.printStackTrace();
 			}
 		} else if (id == R.id.axa) {
-			if (userRole == RoleType.GUEST) {
+			if (userRole == ZoneRole.GUEST) {
 				KtvStatistics.onEvent(context, "ktv_userhomepage_pk");
 			}
 			if (playerInfo != null) {
@@ -366,7 +366,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			}
 
 		} else if (id == R.id.axe) {
-			if (userRole == RoleType.GUEST) {
+			if (userRole == ZoneRole.GUEST) {
 				KtvStatistics.onEvent(context, "ktv_userhomepage_judge");
 			}
 			if (playerInfo != null) {
@@ -390,7 +390,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			LoginHelper.runWithLogin(context, new Runnable() {
 				@Override
 				public void run() {
-					RechargeUtil.gotoRecharge(getFragment(), "4", 1);
+					RechargeUtil.gotoRecharge(context, "4", 1);
 				}
 			});
 		} else if (id == R.id.brp) {
@@ -406,7 +406,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 						// rises above the saved value.
 						ConfigManager.putLong(playerInfo.playerId
 								+ "keyZoneBeansNum", kNum);
-						RechargeUtil.gotoRecharge(getFragment(), "4", 0);
+						RechargeUtil.gotoRecharge(context, "4", 0);
 					}
 				});
 			}
@@ -435,7 +435,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			}
 		} else if (id == R.id.bqa) {
 			openAchievements();
-			if (userRole == RoleType.GUEST) {
+			if (userRole == ZoneRole.GUEST) {
 				KtvStatistics.onEvent(context, "ktv_userhomepage_achievements");
 			}
 		}
@@ -599,9 +599,9 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 	 * Must run before setHomeInfo for a host, since setHomeInfo writes to views that exist only
 	 * after the host stub is inflated.
 	 */
-	public void setUserRole(RoleType roleType) {
+	public void setUserRole(ZoneRole roleType) {
 		userRole = roleType;
-		if (userRole == RoleType.HOST) {
+		if (userRole == ZoneRole.HOST) {
 			// The ViewStub is found only the first time; after inflate it is replaced, so later
 			// calls skip initHostViews and reuse hostPanel.
 			ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.bqp);
@@ -1021,5 +1021,26 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 
 	public View getExtraView() {
 		return extraView;
+	}
+
+	/** K币入口，月度K币提示气泡指向它；访客页没有（null） */
+	public View getKNumAnchorView() {
+		return beansView;
+	}
+
+	/** 关注、私聊按钮所对的用户 */
+	public void setUserInfo(int userId, String imageUrl, String nickName) {
+		followButton.setUserId(userId);
+		followButton.setImageUrl(imageUrl);
+		followButton.setNickName(nickName);
+		chatButton.setUserId(userId);
+		chatButton.setImageUrl(imageUrl);
+		chatButton.setNickName(nickName);
+	}
+
+	/** 登录状态变化后按现有数据重新显示 */
+	public void refresh() {
+		setUserRole(userRole);
+		setPlayerInfo(playerInfo);
 	}
 }

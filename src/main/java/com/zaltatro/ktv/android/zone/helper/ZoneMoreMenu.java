@@ -51,6 +51,9 @@ public class ZoneMoreMenu extends PopupWindow implements View.OnClickListener {
     private int inviteType;
     private String songName;
     private int relation;
+    private int playerId;
+    private int sex;
+    private String nickName;
 
     private int fromType = 2;
 
@@ -105,6 +108,20 @@ public class ZoneMoreMenu extends PopupWindow implements View.OnClickListener {
         this.guestUserId = guestUserId;
         this.inviteType = inviteType;
         this.songName = songName;
+    }
+
+    public void setPlayerInfo(int playerId, int sex, String nickName) {
+        this.playerId = playerId;
+        this.sex = sex;
+        this.nickName = nickName;
+    }
+
+    public void setUserId(int userId) {
+        this.guestUserId = userId;
+    }
+
+    public void show(View anchor) {
+        showAnchored(anchor);
     }
 
     public void setRelation(int relation) {

@@ -6,9 +6,9 @@ import java.util.List;
  * The parameters of one recording: accompaniment files, destination, time range and muted intervals.
  */
 public class RecordParam {
-	public int volRatio;
-	public int tuningValue;
-	public int extEffect;
+	public double volRatio;
+	public String tuningValue;
+	public String extEffect;
 	private String accompany;
 	private String accompany2;
 	private List<Interval> accompany2MuteIntervals;

@@ -187,6 +187,17 @@ public class KtvPreferences {
 		putList(key, list);
 	}
 
+	/** As {@link #addHistory}, answering the stored list. */
+	public static ArrayList<String> addToList(String key, String value, int max) {
+		return addToStringList(key, value, max);
+	}
+
+	/** As {@link #addHistory}, answering the stored list. */
+	public static ArrayList<String> addToStringList(String key, String value, int max) {
+		addHistory(key, value, max);
+		return getList(key);
+	}
+
 	public static Set<String> getStringSet(String key) {
 		return new LinkedHashSet<String>(getList(key));
 	}

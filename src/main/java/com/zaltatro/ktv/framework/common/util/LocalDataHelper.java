@@ -638,6 +638,11 @@ public class LocalDataHelper {
 		return bssUploadDao.queryUploadState(filePath);
 	}
 
+	/** The file is fully uploaded: its resume record (upload id, parts sent) is no longer needed. */
+	public static boolean markBssUploadSuccess(String filePath){
+		return deleteBssUploadInfo(filePath);
+	}
+
 	public static boolean deleteBssUploadInfo(String filePath){
 		BssUploadDao bssUploadDao = BssUploadDao.getInstance(KGCommonApplication.getContext());
 		if(bssUploadDao == null){

@@ -23,6 +23,11 @@ public class OpusPlaybackHelper {
 		}
 	}
 	
+	/** Plays the list starting at the given work, as {@link #playOpusListFrom}. */
+	public static void playOpusList(Activity activity, List<? extends PlayableOpus> opuses, int startIndex) {
+		playOpusListFrom(activity, opuses, startIndex);
+	}
+
 	public static void playOpusList(Activity activity, List<? extends PlayableOpus> opuses) {
 		List songs = PlayListUtils.buildPlayList(opuses);
 		if (!CollectionUtils.isEmpty(songs)) {

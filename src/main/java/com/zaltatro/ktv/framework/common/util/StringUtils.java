@@ -36,6 +36,11 @@ public class StringUtils {
 	/**
 	 * Two paths of the same file (null paths are never the same).
 	 */
+	/** The same as {@link #isEqual(String, String)}. */
+	public static boolean isSame(String a, String b) {
+		return isEqual(a, b);
+	}
+
 	public static boolean isSamePath(String a, String b) {
 		if (a == null || b == null) {
 			return false;
@@ -294,5 +299,10 @@ public class StringUtils {
 
 	public static String getTempPhotoPath(Context context) {
 		return getTempImagePath(context);
+	}
+
+	/** As formatFileSize(long), for a size given as text (bytes). */
+	public static String formatFileSize(String bytes) {
+		return formatFileSize(FileSizeFormat.parseBytes(bytes));
 	}
 }

@@ -14,6 +14,11 @@ public class TimeUtils {
 	 * @param timestamp 时间戳
 	 * @return 格式化后的时间
 	 */
+	/** The display text of a time stamp (as {@link #formatTimestamp(long)}). */
+	public static String formatTime(long timestamp) {
+		return formatTimestamp(timestamp);
+	}
+
 	public static String formatTimestamp(long timestamp) { 
 		return formatTimestamp(timestamp, true);
 	}
@@ -282,4 +287,14 @@ public class TimeUtils {
         }
         return strDuration;
     }
+
+	/**
+	 * Whole days between two times (either order); a time below 10^11 is taken as seconds, a
+	 * larger one as milliseconds.
+	 */
+	public static int getDaysBetween(long time1, long time2) {
+		long ms1 = time1 < 100000000000L ? time1 * 1000L : time1;
+		long ms2 = time2 < 100000000000L ? time2 * 1000L : time2;
+		return (int) (Math.abs(ms1 - ms2) / (24L * 60 * 60 * 1000));
+	}
 }

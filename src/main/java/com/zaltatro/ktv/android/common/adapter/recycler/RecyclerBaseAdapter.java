@@ -14,6 +14,11 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerView.ViewHolder>
 
 	public interface OnItemClickListener {
 		void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position);
+
+		/** A long press on a row; true when it was handled. */
+		default boolean onItemLongClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
+			return false;
+		}
 	}
 
 	protected Context mContext;
@@ -29,6 +34,21 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerView.ViewHolder>
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.onItemClickListener = listener;
+	}
+
+	/** A listener of the other recycler adapters' form takes the same row clicks. */
+	public void setOnItemClickListener(final BaseRecyclerAdapter.OnItemClickListener listener) {
+		setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+			@Override
+			public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
+				listener.onItemClick(itemView, viewHolder, position);
+			}
+
+			@Override
+			public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder viewHolder, int position) {
+				return listener.onItemLongClick(itemView, viewHolder, position);
+			}
+		});
 	}
 
 	public void setData(List<T> data) {

@@ -179,4 +179,16 @@ public class AnimationUtil {
 		alphaAnimation.setDuration(duration);
 		return alphaAnimation;
 	}
+
+	/** Shakes the view by rotating it to and fro the given number of times, each taking duration ms. */
+	public static void rotateShakeViewAnimation(View view, int times, int duration) {
+		if (view == null || times <= 0) {
+			return;
+		}
+		android.animation.ObjectAnimator shake = android.animation.ObjectAnimator.ofFloat(view, "rotation",
+				0f, -10f, 10f, -10f, 10f, 0f);
+		shake.setDuration(duration);
+		shake.setRepeatCount(times - 1);
+		shake.start();
+	}
 }

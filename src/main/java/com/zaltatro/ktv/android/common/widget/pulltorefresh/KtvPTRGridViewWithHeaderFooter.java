@@ -78,6 +78,10 @@ public class KtvPTRGridViewWithHeaderFooter extends PullToRefreshGridViewWithHea
 		}
 	}
 
+	public void setSelection(int position) {
+		mListView.setSelection(position);
+	}
+
 	public void addHeaderView(View v){
 		((GridViewWithHeaderAndFooter)getRefreshableView()).addHeaderView(v);
 	}

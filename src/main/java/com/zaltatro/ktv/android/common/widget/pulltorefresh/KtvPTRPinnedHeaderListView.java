@@ -113,6 +113,11 @@ public class KtvPTRPinnedHeaderListView extends PullToRefreshPinnedHeaderListVie
         ((PinnedHeaderListView) getRefreshableView()).addHeaderView(view);
     }
 
+    /** Scrolls the list to the row (0: back to the top). */
+    public void setSelection(int position) {
+        ((PinnedHeaderListView) getRefreshableView()).setSelection(position);
+    }
+
     @Override
     public void setAdapter(ListAdapter adapter) {
         mListView.setAdapter(adapter);

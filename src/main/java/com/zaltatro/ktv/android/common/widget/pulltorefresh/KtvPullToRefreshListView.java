@@ -137,6 +137,22 @@ public class KtvPullToRefreshListView extends PullToRefreshListView implements I
         ((ListView) getRefreshableView()).addHeaderView(view);
     }
 
+    /** The load-more row at the list's end (its loading and "no more" parts). */
+    public View getFooterView() {
+        return footerView;
+    }
+
+    /** Shows (the list is complete) or hides the "no more" part of the load-more row. */
+    public void setShowCompleteLayout(boolean show) {
+        if (completeLayout != null) {
+            if (show) {
+                footerView.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+            }
+            completeLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void removeFooterView() {
         mListView.removeFooterView(footerView);
     }

@@ -43,6 +43,11 @@ public class PullToRefreshListViewShowHelper<TItem> {
 
     }
 
+    /** The same, for an adapter typed by its interface; it must be a {@link BaseListAdapter2}. */
+    public PullToRefreshListViewShowHelper(Context context, KtvEmptyView emptyLayout, com.zaltatro.ktv.android.common.adapter.KtvListAdapter ktvBaseAdapter, PullToRefreshAdapterViewBase listView, int pageSize, boolean cutFirstPage) {
+        this(context, emptyLayout, (BaseListAdapter2) ktvBaseAdapter, listView, pageSize, cutFirstPage);
+    }
+
     public void setEmptyText(String emptyText) {
         this.emptyText = emptyText;
     }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class SongPointView extends ViewGroup implements CanvasDrawer {
+public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltatro.ktv.android.record.view.ScoreAffectRenderer {
 	public final String TAG = "SongPointView";
 
 	public final int MUSIC_PITCH_NUM = 25;// 25种音高
@@ -518,6 +518,18 @@ public class SongPointView extends ViewGroup implements CanvasDrawer {
 
 	private void drawAffectAnimation(Canvas canvas) {
 		mHitAffect.playAnimation(canvas, getDrawingTime(), this);
+	}
+
+	/** The effects draw their stars as this view's shapes. */
+	@Override
+	public void drawStar(Canvas canvas, float x, float y, float alpha, int index) {
+		drawShape(canvas, x, y, alpha, index);
+	}
+
+	/** The total-score effect draws this view's background. */
+	@Override
+	public void drawTotalScore(Canvas canvas) {
+		drawBackground(canvas);
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class MultipartInitProtocol {
      * Starts a multipart upload. On success it returns an UploadInfo holding the domain, upload id
      * and file name. Errors use request type 3.
      */
-    public UploadInfo initUpload(String sourceKey, String extendName, String fileName) {
+    public MultipartResult initUpload(String sourceKey, String extendName, String fileName) {
         this.sourceKey = sourceKey;
         this.fileName = fileName;
         this.extendName = extendName;
-        UploadInfo uploadInfo = new UploadInfo();
+        MultipartResult uploadInfo = new MultipartResult();
         InitRequest request = new InitRequest(sourceKey);
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("bucket", "ksongaud");

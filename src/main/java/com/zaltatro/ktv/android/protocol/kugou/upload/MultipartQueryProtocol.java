@@ -26,6 +26,12 @@ public class MultipartQueryProtocol {
      * Asks which parts of this upload are already stored. It writes partnumber and total_length
      * back into the same uploadInfo and returns it. Errors use request type 4.
      */
+    /** As queryPartNumber(UploadInfo), for the audio upload's result, which is filled in and returned. */
+    public MultipartResult queryPartNumber(MultipartResult uploadInfo) {
+        queryPartNumber((UploadInfo) uploadInfo);
+        return uploadInfo;
+    }
+
     public UploadInfo queryPartNumber(UploadInfo uploadInfo) {
         QueryRequest request = new QueryRequest(uploadInfo.getDomain(), uploadInfo);
 

@@ -39,6 +39,12 @@ public class MultipartUploadProtocol {
      * Uploads one part of the file and writes the returned partnumber and total_length back into
      * uploadInfo. Errors use request type 5.
      */
+    /** As uploadPart(UploadInfo), for the audio upload's result, which is filled in and returned. */
+    public MultipartResult uploadPart(MultipartResult uploadInfo) {
+        uploadPart((UploadInfo) uploadInfo);
+        return uploadInfo;
+    }
+
     public UploadInfo uploadPart(UploadInfo uploadInfo) {
         UploadRequest request = new UploadRequest(uploadInfo.getDomain(), uploadInfo);
 

@@ -15,6 +15,11 @@ public interface IAffect {
 	 */
 	public void addAnimation(float x, float y, boolean bMiddle);
 
+	/** Queues an effect at the point, not centred. */
+	default void addAnimation(float x, float y) {
+		addAnimation(x, y, false);
+	}
+
 	/**
 	 * Sets the drawing area size; call it before addAnimation, because new animations copy the
 	 * size when they are built.

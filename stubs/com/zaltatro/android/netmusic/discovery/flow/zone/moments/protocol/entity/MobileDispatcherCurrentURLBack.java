@@ -3,6 +3,6 @@ package com.zaltatro.android.netmusic.discovery.flow.zone.moments.protocol.entit
 
 public class MobileDispatcherCurrentURLBack {
 	public int status;
-	public java.lang.CharSequence url;
-	public java.lang.CharSequence backupUrl;
+	public String url;
+	public String backupUrl;
 }

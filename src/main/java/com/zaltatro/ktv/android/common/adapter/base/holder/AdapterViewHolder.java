@@ -1,0 +1,14 @@
+package com.zaltatro.ktv.android.common.adapter.base.holder;
+
+import android.view.View;
+
+/**
+ * Row holder of a {@link com.zaltatro.ktv.android.common.adapter.base.BaseRechargeAdapter}; see
+ * {@link com.zaltatro.ktv.android.common.adapter.recycler.holder.AdapterViewHolder}.
+ */
+public class AdapterViewHolder extends com.zaltatro.ktv.android.common.adapter.recycler.holder.AdapterViewHolder {
+
+	public AdapterViewHolder(View itemView) {
+		super(itemView);
+	}
+}

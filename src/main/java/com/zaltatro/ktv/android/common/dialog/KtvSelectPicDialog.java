@@ -1,0 +1,14 @@
+package com.zaltatro.ktv.android.common.dialog;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The camera/album chooser of a picture-picking screen; the picture comes back to the fragment's
+ * onActivityResult.
+ */
+public class KtvSelectPicDialog extends PhotoPickerDialog {
+
+	public KtvSelectPicDialog(Fragment fragment, String title) {
+		super(fragment, title);
+	}
+}

@@ -1,0 +1,16 @@
+package com.zaltatro.ktv.android.record.chorus;
+
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
+import com.zaltatro.ktv.framework.common.entity.RecordParam;
+
+/**
+ * The player parameters of a chorus take (see {@link ChorusLyricHelper#buildRecordParam}).
+ */
+public class ChorusParamBuilder {
+
+	/** Null when the opus is missing. */
+	public static RecordParam build(ChorusLyricEntity lyricEntity, long offset, ChorusOpusInfo opus, String destPath) {
+		return ChorusLyricHelper.buildRecordParam(lyricEntity, offset, opus, destPath);
+	}
+}

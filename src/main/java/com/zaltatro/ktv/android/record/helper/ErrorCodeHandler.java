@@ -1,0 +1,15 @@
+package com.zaltatro.ktv.android.record.helper;
+
+import android.content.Context;
+
+/**
+ * Error codes of the record requests that have a message of their own (see
+ * {@link RecordErrorHelper}).
+ */
+public class ErrorCodeHandler {
+
+	/** True when the code was shown to the user. */
+	public static boolean handle(Context context, int errorCode) {
+		return RecordErrorHelper.handleError(context, errorCode);
+	}
+}
