@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Staged build: finds the largest closed set of files under src/main/java and stubs/ that compiles
-(compile, drop the files with errors, repeat) and writes it into the compiler's <includes> in pom.xml.
+"""Finds the largest closed set of files under src/main/java and stubs/ that compiles (compile, drop
+the files with errors, repeat) and writes the files left out into the compiler's <excludes> in pom.xml.
 Run `mvn -B -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt` first.
 usage: python3 build/stage.py [--check PATH...]   (--check: only compile the given files and folders)"""
 import collections, glob, os, re, subprocess, sys
@@ -36,26 +36,18 @@ def compile_errors(files):
     return r.stderr.count(': error:'), bad, r.stderr
 
 
-def write_includes(files):
-    bydir = collections.defaultdict(set)
-    for f in files:
-        bydir[os.path.dirname(f)].add(os.path.basename(f))
-    inc = set()
-    for d, names in bydir.items():
-        rel = d.split('src/main/java/', 1)[-1] if d.startswith('src/main/java') else d.split('stubs/', 1)[-1]
-        listed = os.listdir(os.path.join(ROOT, d))
-        java = {n for n in listed if n.endswith('.java') and '.' not in n[:-5]}
-        if names >= java and not any(n.endswith('.java') and '.' in n[:-5] for n in listed):
-            inc.add(rel + '/*.java')
-        else:
-            inc.update(rel + '/' + n for n in names)
+def write_excludes(files):
+    """The compiler takes every file but those that stay out (the README says why)."""
+    out = sorted(java_files(['src/main/java', 'stubs']) - set(files))
+    rel = [f.split('src/main/java/', 1)[-1] if f.startswith('src/main/java/') else f.split('stubs/', 1)[-1]
+           for f in out]
     pom = open(os.path.join(ROOT, 'pom.xml')).read()
-    a = pom.index('            <!-- generated R -->')
-    b = pom.index('          </includes>')
-    block = ('            <!-- generated R -->\n            <include>com/zaltatro/ktv/R.java</include>\n'
-             '            <!-- the files that compile so far (a closed set), written by build/stage.py -->\n'
-             + ''.join('            <include>%s</include>\n' % i for i in sorted(inc)))
+    a = pom.index('          <excludes>')
+    b = pom.index('          </excludes>')
+    block = ('          <excludes>\n            <!-- files that stay out (see the README), written by build/stage.py -->\n'
+             + ''.join('            <exclude>%s</exclude>\n' % i for i in rel))
     open(os.path.join(ROOT, 'pom.xml'), 'w').write(pom[:a] + block + pom[b:])
+    return out
 
 
 if __name__ == '__main__':
@@ -71,5 +63,5 @@ if __name__ == '__main__':
         if n == 0 or not bad:
             break
         files -= bad
-    write_includes(files)
-    print('kept', len(files))
+    out = write_excludes(files)
+    print('kept', len(files), 'left out', len(out))

@@ -39,7 +39,8 @@ public class HostActivity extends AbsFrameworkActivity {
 		String name = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_FRAGMENT);
 		String screen = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_SCREEN);
 		if (savedInstanceState == null && screen != null) {
-			status = openScreen(screen, getIntent().getBundleExtra(EXTRA_ARGS));
+			Bundle args = getIntent().getBundleExtra(EXTRA_ARGS);
+			status = openScreen(screen, args != null ? args : new Bundle());
 		}
 		if (savedInstanceState == null && name != null) {
 			try {

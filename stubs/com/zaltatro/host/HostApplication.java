@@ -10,7 +10,8 @@ public class HostApplication extends KGCommonApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The module's life cycle, through the module's entry as the host app reaches it.
+		// The host loads the module's plug-in, then runs its life cycle through the module's entry.
+		net.jaltador.small.a.f.a(this).b(net.jaltador.small.g.d);
 		KtvTargetManagerImpl.getInstance().getKtvTarget().onAppCreate(this);
 	}
 }

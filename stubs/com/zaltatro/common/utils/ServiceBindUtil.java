@@ -4,6 +4,6 @@ package com.zaltatro.common.utils;
 public class ServiceBindUtil {
 
 	public static boolean bindService(android.content.Context context, android.content.Intent intent, Object obj, int i) {
-		return false;
+		return context.bindService(intent, (android.content.ServiceConnection) obj, i);
 	}
 }

@@ -71,8 +71,9 @@ public class StringUtils {
 		}
 	}
 
+	/** Splits at each occurrence of the separator, taken literally. */
 	public static String[] split(String string, String string2) {
-		return null;
+		return string == null ? null : string.split(java.util.regex.Pattern.quote(string2));
 	}
 
 	public static String stripHighlightTags(String string) {

@@ -112,6 +112,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	protected void onMeasure(int value, int value2) {
+		super.onMeasure(value, value2);
 	}
 
 	public void setCellHeight(int value) {

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.stubs.server.BackendStubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +26,38 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" per line).
+        BackendStubServer server = new BackendStubServer().start();
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        String answers = System.getProperty("answers");
+        if (answers != null) {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(answers))) {
+                String[] pathAndJson = line.trim().split("\\s+", 2);
+                if (pathAndJson.length == 2) {
+                    server.respond(pathAndJson[0], pathAndJson[1]);
+                }
+            }
+        }
         String fragment = System.getProperty("fragment");
         String screen = System.getProperty("screen", fragment == null ? "SongMainFragment" : null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra(HostActivity.EXTRA_SCREEN, screen)
                 .putExtra(HostActivity.EXTRA_FRAGMENT, fragment);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<HostActivity> controller =
+                Robolectric.buildActivity(HostActivity.class, intent);
+        HostActivity activity = controller.get();
+        try {
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable failure) {
+            System.out.println("== the screen failed while showing:");
+            failure.printStackTrace(System.out);
+        }
         System.out.println("== " + (screen != null ? screen : fragment) + ": " + activity.getStatus());
         print(activity.getWindow().getDecorView(), 0);
+        System.out.println("== requests to the backend stand-in: " + server.getRequests());
+        server.stop();
     }
 
     private static void print(View view, int depth) {

@@ -262,6 +262,10 @@ public class BasePlayerManager {
 	}
 
 	public void reset() {
+		if (!isInitialized()) {
+			// The player is created on first use, through the subclass's initPlayer hook.
+			initPlayer(true);
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 		}
@@ -341,6 +345,7 @@ public class BasePlayerManager {
 	}
 
 	public void play() {
+		start();
 	}
 
 	public void setVolumeRates(float value, float value2) {

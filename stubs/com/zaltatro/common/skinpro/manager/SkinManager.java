@@ -66,8 +66,11 @@ public class SkinManager {
 		return null;
 	}
 
+	/** The default skin's image for a key: a screen-shaped bitmap filled with the key's default colour. */
 	public android.graphics.Bitmap getBitmap(Object obj) {
-		return null;
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(108, 192, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(defaultColor(obj));
+		return bitmap;
 	}
 
 	public android.graphics.Bitmap getCachedBitmap(Object obj) {

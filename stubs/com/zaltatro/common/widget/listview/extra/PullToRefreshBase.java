@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
@@ -103,7 +104,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? HORIZONTAL : VERTICAL);
 		mRefreshableView = createRefreshableView(context, attrs);
 		if (mRefreshableView != null) {
-			super.addView(mRefreshableView, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			// Wrapped in a frame, so views such as a list's empty view can sit beside it in its parent.
+			FrameLayout wrapper = new FrameLayout(context);
+			wrapper.addView(mRefreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			super.addView(wrapper, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}

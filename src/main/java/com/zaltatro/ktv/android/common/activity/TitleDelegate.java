@@ -208,9 +208,19 @@ public class TitleDelegate {
 		if (!ready) {
 			ready = true;
 			if (readyCallback != null) {
-				readyCallback.onReady();
+				postReady(readyCallback);
 			}
 		}
+	}
+
+	/** The bar is ready once the screen's views are in place: the callback runs after the current view set-up. */
+	private void postReady(final ReadyCallback callback) {
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onReady();
+			}
+		});
 	}
 
 	private void onBack(View v) {
@@ -859,7 +869,7 @@ public class TitleDelegate {
 	public void setReadyCallback(ReadyCallback callback) {
 		readyCallback = callback;
 		if (ready && callback != null) {
-			callback.onReady();
+			postReady(callback);
 		}
 	}
 

@@ -484,6 +484,16 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 			return fragments.get(position);
 		}
 
+		/** Pages the host already added to the pager (under its own tags) are used as they are. */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment page = fragments.get(position);
+			if (page.isAdded()) {
+				return page;
+			}
+			return super.instantiateItem(container, position);
+		}
+
 		@Override
 		public int getCount() {
 			return fragments.size();

@@ -81,6 +81,8 @@ public class KtvScrollableLayout extends LinearLayout {
 
 	/** Sets how far the layout scrolls; with keepMeasure false the measured height grows by it too. */
 	public void setMaxY(int maxY, boolean keepMeasure) {
+		int oldMaxY = this.maxY;
+		int oldMeasureY = measureY;
 		this.maxY = Math.max(0, maxY);
 		if (!keepMeasure) {
 			measureY = this.maxY;
@@ -88,13 +90,18 @@ public class KtvScrollableLayout extends LinearLayout {
 		if (currentY > this.maxY) {
 			scrollTo(0, this.maxY);
 		}
-		requestLayout();
+		// Only a change asks for a new layout: callers set this from layout listeners.
+		if (oldMaxY != this.maxY || oldMeasureY != measureY) {
+			requestLayout();
+		}
 	}
 
 	/** Extra height measured for the pages, so they fill the screen once the header is gone. */
 	public void setMeasureY(int measureY) {
-		this.measureY = Math.max(0, measureY);
-		requestLayout();
+		if (this.measureY != Math.max(0, measureY)) {
+			this.measureY = Math.max(0, measureY);
+			requestLayout();
+		}
 	}
 
 	public void setDisableScroll(boolean disable) {

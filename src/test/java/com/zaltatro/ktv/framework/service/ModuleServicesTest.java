@@ -1,0 +1,56 @@
+package com.zaltatro.ktv.framework.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaltatro.common.player.manager.BasePlayerManager;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.module.KtvModule;
+import com.zaltatro.ktv.module.PlayerServiceBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The module's life cycle and its players, as the host reaches them through KtvTargetManagerImpl. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleServicesTest {
+
+    @Test
+    public void theModuleBindsItsServiceOnCreateAndLetsItGoOnRelease() {
+        KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+        module.onAppCreate(RuntimeEnvironment.getApplication());
+        module.onKtvCreate();
+        assertTrue(module.hasInited());
+        module.onAppRelease();
+        assertFalse(module.hasInited());
+    }
+
+    @Test
+    public void thePlayersManagerPlaysAndStopsAnOpusFile() throws Exception {
+        File opus = new File(RuntimeEnvironment.getApplication().getCacheDir(), "opus.m4a");
+        try (FileOutputStream out = new FileOutputStream(opus)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opus.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlayerServiceBase players = KtvTargetManagerImpl.getInstance().getPlayersManager();
+        players.setPlaySource(1, opus.getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idle();
+        players.startPlay(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BasePlayerManager.STATE_PLAYING, players.getPlayStatus(1));
+        players.stopPlay(1);
+        assertEquals(BasePlayerManager.STATE_STOPPED, players.getPlayStatus(1));
+    }
+}
