@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+import android.util.Log;
 
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -14,13 +17,17 @@ import com.zaltatro.ktv.module.PlayerServiceBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The module's life cycle and its players, as the host reaches them through KtvTargetManagerImpl. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,24 @@ public class ModuleServicesTest {
         assertEquals(BasePlayerManager.STATE_PLAYING, players.getPlayStatus(1));
         players.stopPlay(1);
         assertEquals(BasePlayerManager.STATE_STOPPED, players.getPlayStatus(1));
+    }
+
+    @Test
+    public void aMessageLogGoesThroughTheBoundServiceOnlyWhenForcedWhileLoggingIsOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+        module.onKtvCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        module.recordMsgLog("record page opened", true);
+        module.recordMsgLog("not forced", false);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KtvLog")) {
+            if (item.type == Log.INFO) {
+                logged.add(item.msg);
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("record page opened"), logged);
     }
 }
