@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -55,5 +56,20 @@ public class EntranceTest {
                 .contains(SongMainFragment.class.getName()));
         assertEquals(new ArrayList<String>(), shownAfter(() -> module.handleEnterJson("{\"extra\":")));
         assertEquals(new ArrayList<String>(), shownAfter(() -> module.handleEnterJson("{\"other\":{}}")));
+    }
+
+    @Test
+    public void aRecordRequestWithSingerAndSongOpensTheRecordPageAndOneWithoutASingerNothing() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        module.handleEnterJson(activity, "", "Moon River", "ktv_ting_list", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Fragment>(), activity.getSupportFragmentManager().getFragments());
+
+        module.handleEnterJson(activity, "Lin", "Moon River", "ktv_ting_list", "/sdcard/a.mp3");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertEquals("Moon River", page.getArguments().getString("songName"));
+        assertEquals("Lin", page.getArguments().getString("singerName"));
+        assertTrue(page.getArguments().getBoolean("fromTing"));
     }
 }
