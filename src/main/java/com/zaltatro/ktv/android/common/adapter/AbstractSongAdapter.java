@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
 import com.zaltatro.ktv.android.kroom.event.SongRequestEvent;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
-import com.zaltatro.ktv.android.record.util.ChorusOpusConverter;
+import com.zaltatro.ktv.android.record.b.ChorusOpusConverter;
 import com.zaltatro.ktv.android.song.helper.SongDownloadGuideHelper;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -425,7 +425,7 @@ public abstract class AbstractSongAdapter<TItem> extends BaseListAdapter<TItem> 
             return;
         }
         Bundle b = new Bundle();
-        ChorusOpusInfo info = ChorusOpusConverter.toChorusOpusInfo(opus);
+        ChorusOpusInfo info = ChorusOpusConverter.convertToOpusInfo(opus);
         b.putParcelable(KtvIntent.CHORUS_OPUS_INFO, info);
 
         if (songHelper != null) {

@@ -425,7 +425,7 @@ public abstract class BaseDownloadAdapter<TItem> extends
 			ToastUtils.showMessage(mContext, "数据错误");
 		}else{
 			Bundle bundle = new Bundle();
-			ChorusOpusInfo info = com.zaltatro.ktv.android.record.util.ChorusOpusConverter.toChorusOpusInfo(opus);
+			ChorusOpusInfo info = com.zaltatro.ktv.android.record.b.ChorusOpusConverter.convertToOpusInfo(opus);
 			bundle.putParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO, info);
 			if (playController != null) {
 				playController.setChorusInfo(info);
