@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.DistanceFormatter;
+import com.zaltatro.ktv.android.common.log.DistanceFormatter;
 import com.zaltatro.ktv.android.common.helper.PlayerHeadView;
 import com.zaltatro.ktv.android.common.helper.PlayerNameHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreImageHelper;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.AvatarBinder;
-import com.zaltatro.ktv.android.common.utils.DistanceFormatter;
+import com.zaltatro.ktv.android.common.log.DistanceFormatter;
 import com.zaltatro.ktv.android.common.utils.NearbyHeaderHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.base.BaseLbsAdapter;

@@ -19,7 +19,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.DistanceFormatter;
+import com.zaltatro.ktv.android.common.log.DistanceFormatter;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
 
 /**
