@@ -1108,12 +1108,29 @@ def main():
     outputs.update(gen_anims(res)); outputs.update(gen_raw(res))
     outputs['values/aliases.xml'] = '\n'.join(['<?xml version="1.0" encoding="utf-8"?>', '<resources>'] +
         ['    <item type="%s" name="%s">@%s/%s</item>' % (t, n, t, b) for (t, n), b in sorted(ALIASES.items())] + ['</resources>']) + '\n'
+    # values/hand.xml is written by hand: what it defines is not generated a second time
+    hand = os.path.join(RES, 'values/hand.xml')
+    if os.path.exists(hand):
+        htext = re.sub(r'<!--.*?-->', '', open(hand, encoding='utf-8').read(), flags=re.S)
+        styleables = set(re.findall(r'<declare-styleable name="([^"]+)"', htext))
+        top = re.sub(r'<declare-styleable.*?</declare-styleable>', '', htext, flags=re.S)
+        names = set(re.findall(r'<(?:attr|dimen|string|color|bool|integer) name="([^"]+)"', htext))
+        names |= set(re.findall(r'<item[^>]*name="([^"]+)"', top))
+        for rel in [r for r in outputs if r.startswith('values/') and not isinstance(outputs[r], bytes)]:
+            text = outputs[rel]
+            for n in styleables:
+                text = re.sub(r'    <declare-styleable name="%s">.*?</declare-styleable>\n' % re.escape(n), '', text, flags=re.S)
+            outputs[rel] = '\n'.join(l for l in text.split('\n')
+                                     if not (l.startswith('    <') and not l.startswith('    <declare')
+                                             and re.search(r'name="([^"]+)"', l) and re.search(r'name="([^"]+)"', l).group(1) in names))
     # res/: remove files we no longer generate (the whole res/ is this generator's)
     wanted = set(outputs)
     for dp, dn, fn in os.walk(RES):
         for f in fn:
             rel = os.path.relpath(os.path.join(dp, f), RES)
-            if rel not in wanted: os.remove(os.path.join(dp, f))
+            full = os.path.join(dp, f)
+            if rel not in wanted and rel != 'values/hand.xml' and HAND_MARK not in open(full, 'rb').read(300):
+                os.remove(full)   # a hand-written file (and values/hand.xml) stays
     for rel, data in sorted(outputs.items()):
         write(os.path.join(RES, rel), data, binary=isinstance(data, bytes))
     for path, text in gen_holders(refs, fieldmap).items():

@@ -5,7 +5,7 @@ package net.jaltador.small;
 public class g {
 	/** The karaoke module. */
 	public static final int d = 1;
-	/** The karaoke module's second-level pages. */
+	/** The karaoke module's second-level pages (the module carries them: its KtvSecondTarget). */
 	public static final int w = 2;
 
 	private g() {
@@ -17,7 +17,7 @@ public class g {
 			case d:
 				return "com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl";
 			case w:
-				return "com.zaltatro.ktvsecond.plugin.KtvSecondTargetImpl";
+				return "com.zaltatro.ktv.framework.common.KtvSecondTarget";
 			default:
 				return null;
 		}

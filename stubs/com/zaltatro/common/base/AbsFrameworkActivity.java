@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AbsFrameworkActivity extends FragmentActivity {
+public class AbsFrameworkActivity extends com.zaltatro.android.common.activity.AbsBaseActivity {
 
 	private ProgressDialog progressDialog;
 	private HandlerThread workThread;

@@ -63,7 +63,8 @@ public class FragmentLauncher {
 		if (clearTask) {
 			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
-		Fragment fragment = Fragment.instantiate(activity, clazz.getName(), bundle);
+		// Like the host's launcher, every page gets arguments (empty when the caller gives none).
+		Fragment fragment = Fragment.instantiate(activity, clazz.getName(), bundle != null ? bundle : new Bundle());
 		boolean first = manager.findFragmentById(sContainerId) == null;
 		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction()
 				.replace(sContainerId, fragment, clazz.getName());

@@ -35,7 +35,7 @@ public class BaseDialog extends android.app.Dialog {
 				bodyLayout.addView(frame);
 			}
 		}
-		addBodyViews(new android.view.View[] {makeTitleView(), createHeaderView(), createContentView(),
+		addBodyViews(new android.view.View[] {makeTitleView(), createHeaderView(), buildFastRechargeView(), createContentView(),
 				createContentView(inflater), createCustomView(), createDateView()});
 		addBodyViews(createContentViews());
 		addBodyViews(makeBodyViews());
@@ -84,6 +84,11 @@ public class BaseDialog extends android.app.Dialog {
 	}
 
 	protected android.view.View[] createLayoutViews() {
+		return null;
+	}
+
+	/** The header of a quick-recharge dialog (its tip and close button), as the gift recharge dialog names it. */
+	protected android.view.View buildFastRechargeView() {
 		return null;
 	}
 

@@ -3,20 +3,23 @@ package com.zaltatro.common.environment;
 
 public class CommonEnvironment {
 
+	// The host's offline mode: off unless a test switches it on (the user allows the network).
+	public static volatile boolean online = true;
+
 	public static boolean isNetworkAllowed() {
-		return false;
+		return online;
 	}
 
 	public static boolean isNetworkEnabled() {
-		return false;
+		return online;
 	}
 
 	public static boolean isOnline() {
-		return false;
+		return online;
 	}
 
 	public static boolean isOnlineMode() {
-		return false;
+		return online;
 	}
 
 	public static boolean isPrerequisiteMet() {

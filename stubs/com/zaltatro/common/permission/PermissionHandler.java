@@ -3,8 +3,10 @@ package com.zaltatro.common.permission;
 
 public class PermissionHandler {
 
+	/** Whether the app holds the storage permission (as the system grants it). */
 	public static boolean hasStoragePermission(android.content.Context context) {
-		return false;
+		return context != null && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+				== android.content.pm.PackageManager.PERMISSION_GRANTED;
 	}
 
 	/** As below, with the rationale dialog's title and text as resources (the stand-in shows none). */

@@ -148,8 +148,15 @@ public class UserInfo implements java.io.Serializable {
 		this.signature = text;
 	}
 
+	private int status;
+
+	/** 1 when the host's user centre answered with this user. */
 	public int getStatus() {
-		return 0;
+		return status;
+	}
+
+	public void setStatus(int value) {
+		this.status = value;
 	}
 
 	public void setUserId(int value) {

@@ -53,8 +53,16 @@ public class DisplayUtils {
 		return "";
 	}
 
-	public static String formatDecimal(double d, int i, boolean b) {
-		return "";
+	/** d with i decimals, rounded half up; with keepZeros false the trailing zeros (and a bare point) go. */
+	public static String formatDecimal(double d, int i, boolean keepZeros) {
+		java.math.BigDecimal value = new java.math.BigDecimal(String.valueOf(d)).setScale(Math.max(i, 0), java.math.RoundingMode.HALF_UP);
+		if (!keepZeros) {
+			value = value.stripTrailingZeros();
+			if (value.scale() < 0) {
+				value = value.setScale(0);
+			}
+		}
+		return value.toPlainString();
 	}
 
 	public static String formatNumber(double d, int i, boolean b) {
@@ -139,8 +147,10 @@ public class DisplayUtils {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
+	/** {width, height} of the display in pixels. */
 	public static int[] getScreenSize(android.content.Context context) {
-		return null;
+		android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new int[] {metrics.widthPixels, metrics.heightPixels};
 	}
 
 	public static int getScreenWidth() {
@@ -412,11 +422,6 @@ public class DisplayUtils {
 	/** Whether the device should skip the accompaniment correction step; the stand-in device runs it. */
 	public static boolean shouldSkipCorrection(android.content.Context context) {
 		return false;
-	}
-
-	/** The offline notice, under the name some pages use. */
-	public static void showOfflineTips(android.content.Context context) {
-		showOfflineDialog(context);
 	}
 
 	/** The offline notice, under the name the upload dialogs use. */

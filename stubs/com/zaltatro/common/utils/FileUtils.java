@@ -40,8 +40,13 @@ public class FileUtils {
 		
 	}
 
-	public static void deleteFile(Object obj) {
-		
+	/** Deletes the file (a path or a File) when it is there. */
+	public static void deleteFile(Object file) {
+		if (file instanceof java.io.File) {
+			((java.io.File) file).delete();
+		} else if (file instanceof String && ((String) file).length() > 0) {
+			new java.io.File((String) file).delete();
+		}
 	}
 
 	public static void deleteFile(Object obj, int i) {
@@ -76,32 +81,47 @@ public class FileUtils {
 		
 	}
 
-	public static boolean exists(String string) {
-		return false;
+	/** Whether a file or folder is at path. */
+	public static boolean exists(String path) {
+		return path != null && path.length() > 0 && new java.io.File(path).exists();
 	}
 
-	public static long getFileLength(String string) {
-		return 0;
+	/** The length in bytes of the file at path, 0 when there is none. */
+	public static long getFileLength(String path) {
+		return exists(path) ? new java.io.File(path).length() : 0;
 	}
 
-	public static int getFileSize(String string) {
-		return 0;
+	public static int getFileSize(String path) {
+		return (int) getFileLength(path);
 	}
 
-	public static boolean isExist(String string) {
-		return false;
+	public static boolean isExist(String path) {
+		return exists(path);
 	}
 
-	public static boolean isFileExist(String string) {
-		return false;
+	public static boolean isFileExist(String path) {
+		return exists(path);
 	}
 
-	public static boolean isFileExists(String string) {
-		return false;
+	public static boolean isFileExists(String path) {
+		return exists(path);
 	}
 
-	public static boolean moveFile(String string, String string2) {
-		return false;
+	/** Moves the file at from to to (replacing it); false when there is no file or it can't be moved. */
+	public static boolean moveFile(String from, String to) {
+		if (!exists(from) || to == null || to.length() == 0) {
+			return false;
+		}
+		java.io.File dest = new java.io.File(to);
+		if (dest.getParentFile() != null) {
+			dest.getParentFile().mkdirs();
+		}
+		try {
+			java.nio.file.Files.move(new java.io.File(from).toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	public static void prepareFile(Object obj) {

@@ -3,8 +3,9 @@ package com.zaltatro.common.utils;
 
 public class HashUtils {
 
+	/** The lower-case hex MD5 of the string (see {@link #hash(String)}). */
 	public static Object digest(String string) {
-		return null;
+		return hash(string);
 	}
 
 	public String getHash(String string) {

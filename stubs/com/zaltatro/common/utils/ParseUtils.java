@@ -3,12 +3,18 @@ package com.zaltatro.common.utils;
 
 public class ParseUtils {
 
+	/** 0 when the text is not a number. */
 	public static double parseDouble(String string) {
-		return 0;
+		return toDouble(string);
 	}
 
-	public static int parseInt(String string, int i) {
-		return 0;
+	/** The whole number in the text, or the default when it is none. */
+	public static int parseInt(String string, int defaultValue) {
+		try {
+			return Integer.parseInt(string.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
 	}
 
 	/** 0 when the text is not a whole number. */

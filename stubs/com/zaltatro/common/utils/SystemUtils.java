@@ -7,8 +7,16 @@ public class SystemUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static String formatDecimal(double d, int i, boolean b) {
-		return "";
+	/** d with i decimals, rounded half up; with keepZeros false the trailing zeros (and a bare point) go. */
+	public static String formatDecimal(double d, int i, boolean keepZeros) {
+		java.math.BigDecimal value = new java.math.BigDecimal(String.valueOf(d)).setScale(Math.max(i, 0), java.math.RoundingMode.HALF_UP);
+		if (!keepZeros) {
+			value = value.stripTrailingZeros();
+			if (value.scale() < 0) {
+				value = value.setScale(0);
+			}
+		}
+		return value.toPlainString();
 	}
 
 	/** The install channel's switches (see {@link DimenUtils#getChannelConfig()}). */

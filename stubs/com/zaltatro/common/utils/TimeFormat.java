@@ -19,8 +19,9 @@ public class TimeFormat {
 		return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
 	}
 
+	/** Same as {@link #format(Object, String)}. */
 	public static String formatDate(Object obj, String string) {
-		return "";
+		return format(obj, string);
 	}
 
 	public static String formatTime(String string, long l) {
@@ -39,8 +40,9 @@ public class TimeFormat {
 		return "";
 	}
 
+	/** True when the first time is earlier than the second. */
 	public static boolean isBefore(long l, long l2) {
-		return false;
+		return l < l2;
 	}
 
 	public static boolean isEarlier(long l, long l2) {
@@ -55,8 +57,17 @@ public class TimeFormat {
 		return null;
 	}
 
+	/** The Date the text stands for in the pattern, or null when it does not parse. */
+	@SuppressWarnings("unchecked")
 	public static <T> T parseDate(String string, String string2) {
-		return null;
+		if (string == null || string2 == null) {
+			return null;
+		}
+		try {
+			return (T) new java.text.SimpleDateFormat(string2, java.util.Locale.US).parse(string);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
 	}
 
 	public static int getDayDiff(String string, String string2, int i, String string3) {

@@ -226,10 +226,6 @@ public class ToastUtils {
 		showIconToast(context, iconRes, text, duration);
 	}
 
-	public static void showHint(android.content.Context context, String string) {
-		toast(context, string, android.widget.Toast.LENGTH_SHORT);
-	}
-
 	/** A toast that warns (shown as a plain short toast here). */
 	public static void showAlertToast(android.content.Context context, String text) {
 		if (context != null && text != null) {

@@ -1,7 +1,8 @@
 // Stand-in for the host app's CommonLoadingView (the host app is not part of this project).
 package com.zaltatro.common.widget;
 
-public class CommonLoadingView extends android.widget.FrameLayout {
+/** A loading text with an animated drawable beside it (callers read it as a TextView too). */
+public class CommonLoadingView extends android.widget.TextView {
 
 	public CommonLoadingView(android.content.Context context) {
 		super(context);

@@ -130,7 +130,25 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	protected void onLyricLoaded() {
 	}
 
+	private java.lang.Object lyricClickListener;
+
+	/** The listener hears a tap on the lyric (onLyricClick with the current row). */
 	public void setOnKtvLyricClickListener(java.lang.Object obj) {
+		lyricClickListener = obj;
+	}
+
+	@Override
+	public boolean performClick() {
+		boolean handled = super.performClick();
+		if (lyricClickListener instanceof EventLyricView.OnLyricClickListener) {
+			((EventLyricView.OnLyricClickListener) lyricClickListener).onLyricClick(getCurrentIndex());
+			return true;
+		}
+		if (lyricClickListener instanceof EventLyricView.OnKtvLyricClickListener) {
+			((EventLyricView.OnKtvLyricClickListener) lyricClickListener).onLyricClick(getCurrentIndex());
+			return true;
+		}
+		return handled;
 	}
 
 	public int getCurrentIndex() {

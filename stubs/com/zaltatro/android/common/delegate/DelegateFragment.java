@@ -92,18 +92,22 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	}
 
 	public void onActivityCreated(android.os.Bundle bundle) {
+		super.onActivityCreated(bundle);
 	}
 
 	protected void onSkinAllChanged() {
 	}
 
 	public void onResume() {
+		super.onResume();
 	}
 
 	public void onPause() {
+		super.onPause();
 	}
 
 	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public void hideBadge() {
@@ -124,19 +128,23 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	}
 
 	public void onCreate(android.os.Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	public void setUserVisibleHint(boolean flag) {
+		super.setUserVisibleHint(flag);
 	}
 
 	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	public void showToast(java.lang.String text) {
 	}
 
+	/** A view of the fragment's own view tree. */
 	public android.view.View findViewById(int value) {
-		return null;
+		return getView() == null ? null : getView().findViewById(value);
 	}
 
 	public void setOnScrollListener(java.lang.Object obj, android.widget.ListView listView) {
@@ -149,8 +157,11 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public void onFragmentFirstStart() {
 	}
 
+	/** The host activity's background looper (the fragment's work runs there). */
 	public android.os.Looper getWorkLooper() {
-		return null;
+		android.support.v4.app.FragmentActivity a = getActivity();
+		return a instanceof com.zaltatro.common.base.AbsFrameworkActivity
+				? ((com.zaltatro.common.base.AbsFrameworkActivity) a).getWorkLooper() : null;
 	}
 
 	public interface ScrollLoadListener {

@@ -11,8 +11,22 @@ public class PlaylistDialog extends android.app.Dialog {
 		super(context, theme);
 	}
 
+	private android.widget.LinearLayout body;
+
+	/** The dialog's content: its body views, one under the other. */
+	private android.widget.LinearLayout body() {
+		if (body == null) {
+			body = new android.widget.LinearLayout(getContext());
+			body.setOrientation(android.widget.LinearLayout.VERTICAL);
+			setContentView(body);
+		}
+		return body;
+	}
+
 	public void addBodyView(android.view.View view) {
-		
+		if (view != null) {
+			body().addView(view);
+		}
 	}
 
 	private android.widget.TextView titleView;
@@ -30,7 +44,8 @@ public class PlaylistDialog extends android.app.Dialog {
 	}
 
 	public void setBodyView(android.view.View view) {
-		
+		body().removeAllViews();
+		addBodyView(view);
 	}
 
 	public Object setDialogListener(Object obj) {

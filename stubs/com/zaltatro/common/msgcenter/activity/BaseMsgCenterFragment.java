@@ -12,15 +12,19 @@ public class BaseMsgCenterFragment extends com.zaltatro.android.common.delegate.
 	}
 
 	public void onFragmentResume() {
+		super.onFragmentResume();
 	}
 
 	public void onFragmentPause() {
+		super.onFragmentPause();
 	}
 
 	public void onPause() {
+		super.onPause();
 	}
 
 	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	public void onViewCreated(android.view.View view, android.os.Bundle bundle) {

@@ -2,16 +2,33 @@
 package com.zaltatro.common.msgcenter.entity;
 
 public class MsgCenterEntity {
+	private int msgType;
+	private long opusId;
+	private java.lang.String commentId = "";
+	private java.lang.String opusName = "";
+
 	public int getMsgType() {
-		return 0;
+		return msgType;
+	}
+
+	public void setMsgType(int msgType) {
+		this.msgType = msgType;
 	}
 
 	public long getOpusId() {
-		return 0L;
+		return opusId;
+	}
+
+	public void setOpusId(long opusId) {
+		this.opusId = opusId;
 	}
 
 	public java.lang.String getCommentId() {
-		return "";
+		return commentId;
+	}
+
+	public void setCommentId(java.lang.String commentId) {
+		this.commentId = commentId;
 	}
 
 	public MsgSender getSender() {
@@ -25,6 +42,10 @@ public class MsgCenterEntity {
 	}
 
 	public java.lang.String getOpusName() {
-		return "";
+		return opusName;
+	}
+
+	public void setOpusName(java.lang.String opusName) {
+		this.opusName = opusName;
 	}
 }

@@ -14,6 +14,9 @@ public class DateFormatter {
 	}
 
 	public static String format(Object time, String pattern) {
+		if (time instanceof String && ((String) time).matches("\\d{1,18}")) {
+			time = Long.parseLong((String) time);
+		}
 		return time instanceof Number ? TextFormatter.formatTime(((Number) time).longValue(), pattern) : "";
 	}
 

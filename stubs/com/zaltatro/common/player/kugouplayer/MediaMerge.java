@@ -3,5 +3,8 @@ package com.zaltatro.common.player.kugouplayer;
 
 public class MediaMerge {
 	public interface MergeSegmentListener {
+		void onUpdate(MediaMerge mediaMerge, int percent);
+
+		void onCompletion(MediaMerge mediaMerge);
 	}
 }

@@ -1,24 +1,138 @@
 // Stand-in for the host app's com.zaltatro.common.player.recorder.BaseRecorderManager (the host app is not part of this project).
 package com.zaltatro.common.player.recorder;
 
+/**
+ * The device part of recording, as a plain stand-in: the accompaniment plays on the platform's
+ * MediaPlayer, the microphone take is an empty file at the destination path (there is no microphone
+ * or native mixing engine here), and the state, position and duration follow the accompaniment. The
+ * registered callback hears prepared and start of recording when a take starts, and info 10 (the
+ * recorder completed) and completion when the accompaniment has played to its end. States: 0 idle, 5 recording, 6 paused, 8 stopped.
+ */
 public class BaseRecorderManager {
+	public static final int STATE_IDLE = 0;
+	public static final int STATE_RECORDING = 5;
+	public static final int STATE_PAUSED = 6;
+	public static final int STATE_STOPPED = 8;
+
 	public java.lang.Object playerService;
 	public java.lang.Object param;
 	private final com.zaltatro.common.player.kgplayer.KGPlayer player = com.zaltatro.common.player.kgplayer.KGPlayer.create(null);
+	private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+	private RecorderCallback callback;
+	private android.media.MediaPlayer accompany;
+	private int state = STATE_IDLE;
+	private long position;
+	private long duration;
 
 	public BaseRecorderManager() {
+		playerService = player;
+	}
+
+	/**
+	 * Starts a take into destPath, with the accompaniment (may be null) from startMs. Recording starts
+	 * once the accompaniment is prepared (asynchronously, as the device decodes it).
+	 */
+	private void begin(String accompanyPath, String destPath, final long startMs) {
+		releaseAccompany();
+		position = startMs;
+		duration = 0;
+		try {
+			if (destPath != null) {
+				java.io.File take = new java.io.File(destPath);
+				if (take.getParentFile() != null) {
+					take.getParentFile().mkdirs();
+				}
+				new java.io.FileOutputStream(take).close();
+			}
+			if (accompanyPath == null || accompanyPath.length() == 0) {
+				started();
+				return;
+			}
+			accompany = new android.media.MediaPlayer();
+			accompany.setDataSource(accompanyPath);
+			accompany.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(android.media.MediaPlayer mp) {
+					duration = mp.getDuration();
+					if (startMs > 0) {
+						mp.seekTo((int) startMs);
+					}
+					mp.start();
+					started();
+				}
+			});
+			accompany.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(android.media.MediaPlayer mp) {
+					position = duration;
+					// The running part of the take ends with the accompaniment.
+					pausePartRecord(duration);
+					state = STATE_STOPPED;
+					// info 10: the recorder has completed the take; then completion.
+					notifyCallback(5, 10, 0);
+					notifyCallback(3, 0, 0);
+				}
+			});
+			accompany.prepareAsync();
+		} catch (Exception e) {
+			releaseAccompany();
+			state = STATE_IDLE;
+			notifyError(1, 0);
+		}
+	}
+
+	private void started() {
+		state = STATE_RECORDING;
+		notifyCallback(0, 0, 0);
+		notifyCallback(2, 0, 0);
+	}
+
+	/** Tells the callback on the main thread: 0 prepared, 1 restart, 2 start of recording, 3 completion, 4 error, 5 info. */
+	private void notifyCallback(final int event, final int what, final int extra) {
+		final RecorderCallback target = callback;
+		if (target == null) {
+			return;
+		}
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					switch (event) {
+					case 0: target.onPrepared(); break;
+					case 1: target.onRestart(); break;
+					case 2: target.onStartRecord(); break;
+					case 3: target.onCompletion(); break;
+					case 4: target.onError(what, extra); break;
+					default: target.onInfo(what, extra); break;
+					}
+				} catch (android.os.RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private void releaseAccompany() {
+		if (accompany != null) {
+			position = getRecordPosition();
+			accompany.release();
+			accompany = null;
+		}
 	}
 
 	public long getRecordDuration() {
-		return 0L;
+		return duration;
 	}
 
 	public long getRecordPosition() {
-		return 0L;
+		if (accompany != null && state != STATE_STOPPED) {
+			position = accompany.getCurrentPosition();
+		}
+		return position;
 	}
 
 	public int getRecordStatus() {
-		return 0;
+		return state;
 	}
 
 	public int getAudioTrackCount() {
@@ -33,9 +147,18 @@ public class BaseRecorderManager {
 	}
 
 	public void pauseRecord() {
+		if (state == STATE_RECORDING) {
+			if (accompany != null) {
+				position = accompany.getCurrentPosition();
+				accompany.pause();
+			}
+			state = STATE_PAUSED;
+		}
 	}
 
 	public void release() {
+		releaseAccompany();
+		state = STATE_IDLE;
 	}
 
 	public void setComment(java.lang.String text) {
@@ -45,27 +168,38 @@ public class BaseRecorderManager {
 	}
 
 	public void resumeRecord() {
+		if (state == STATE_PAUSED) {
+			if (accompany != null) {
+				accompany.start();
+			}
+			state = STATE_RECORDING;
+		}
 	}
 
-	public void startRecordToPath(java.lang.String text, int value) {
+	public void startRecordToPath(java.lang.String destPath, int format) {
+		startRecord(destPath, format);
 	}
 
-	public void startRecordWithAcc(java.lang.String text, java.lang.String text2, int value) {
+	public void startRecordWithAcc(java.lang.String accompanyPath, java.lang.String destPath, int format) {
+		startRecord(accompanyPath, destPath, format);
 	}
 
-	public void startRecordWithAccStartMs(java.lang.String text, long value, int value2, java.lang.String text2, int value3, long value4) {
+	public void startRecordWithAccStartMs(java.lang.String accompanyPath, long startMs, int endMs, java.lang.String destPath, int format, long startRecordMs) {
+		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
 	}
 
 	public void setRecording(int value) {
 	}
 
-	public void resumePartRecordWithAccStartMs(java.lang.String text, long value, int value2, java.lang.String text2, int value3, long value4) {
+	public void resumePartRecordWithAccStartMs(java.lang.String accompanyPath, long startMs, int endMs, java.lang.String destPath, int format, long startRecordMs) {
+		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
 	}
 
 	public void resumeRecordWithParam(java.lang.Object obj) {
 	}
 
 	public void stop() {
+		stopRecord();
 	}
 
 	public void stopRecordAt(long value) {
@@ -141,16 +275,20 @@ public class BaseRecorderManager {
 	protected void onServiceBound() {
 	}
 
-	public void startRecord(java.lang.String text, int value) {
+	public void startRecord(java.lang.String destPath, int format) {
+		begin(null, destPath, 0);
 	}
 
-	public void startRecord(java.lang.String text, java.lang.String text2, int value) {
+	public void startRecord(java.lang.String accompanyPath, java.lang.String destPath, int format) {
+		begin(accompanyPath, destPath, 0);
 	}
 
-	public void startRecord(java.lang.String text, long value, long value2, java.lang.String text2, int value3) {
+	public void startRecord(java.lang.String accompanyPath, long startMs, long endMs, java.lang.String destPath, int format) {
+		begin(accompanyPath, destPath, startMs);
 	}
 
-	public void startRecord(java.lang.String text, long value, long value2, java.lang.String text2, int value3, long value4) {
+	public void startRecord(java.lang.String accompanyPath, long startMs, long endMs, java.lang.String destPath, int format, long startRecordMs) {
+		begin(accompanyPath, destPath, startMs);
 	}
 
 	public void prepareRecord(java.lang.String text, long value, long value2, java.lang.String text2, int value3, long value4) {
@@ -163,12 +301,18 @@ public class BaseRecorderManager {
 	}
 
 	public void stopRecord() {
+		releaseAccompany();
+		if (state != STATE_IDLE) {
+			state = STATE_STOPPED;
+		}
 	}
 
-	public void stopPartRecord(long value) {
+	public void stopPartRecord(long endMs) {
+		pauseRecord();
 	}
 
-	public void pausePartRecord(long value) {
+	public void pausePartRecord(long endMs) {
+		pauseRecord();
 	}
 
 	public void setOriginMode(boolean flag) {
@@ -190,9 +334,11 @@ public class BaseRecorderManager {
 	}
 
 	public void registerCallback(com.zaltatro.common.player.recorder.RecorderCallback recorderCallback) {
+		callback = recorderCallback;
 	}
 
-	public void notifyError(int value, int value2) {
+	public void notifyError(int what, int extra) {
+		notifyCallback(4, what, extra);
 	}
 
 	public com.zaltatro.common.player.kgplayer.KGPlayer getPlayer() {

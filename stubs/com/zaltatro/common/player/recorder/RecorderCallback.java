@@ -2,4 +2,15 @@
 package com.zaltatro.common.player.recorder;
 
 public interface RecorderCallback {
+	void onPrepared() throws android.os.RemoteException;
+
+	void onRestart() throws android.os.RemoteException;
+
+	void onStartRecord() throws android.os.RemoteException;
+
+	void onCompletion() throws android.os.RemoteException;
+
+	void onError(int what, int extra) throws android.os.RemoteException;
+
+	void onInfo(int what, int extra) throws android.os.RemoteException;
 }

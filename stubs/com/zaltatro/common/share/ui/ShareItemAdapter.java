@@ -23,7 +23,7 @@ public class ShareItemAdapter extends android.widget.BaseAdapter {
 	@Override
 	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
 		android.widget.TextView view = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView : new android.widget.TextView(parent.getContext());
-		view.setText(String.valueOf(items.get(position)));
+		view.setText(items.get(position).getTitle());
 		final int clicked = position;
 		view.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

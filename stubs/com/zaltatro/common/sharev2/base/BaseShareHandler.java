@@ -58,11 +58,6 @@ public class BaseShareHandler implements android.content.DialogInterface.OnDismi
 		return hostActivity != null ? hostActivity : mActivity;
 	}
 
-	/** The dialog the share items are listed in; by default the share dialog. */
-	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createPlaylistDialog() {
-		return createShareDialog();
-	}
-
 	public void onDismiss(android.content.DialogInterface dialogInterface) {
 	}
 

@@ -211,17 +211,9 @@ public class AvatarBinder implements View.OnClickListener {
 		applyLargeStyle();
 	}
 
-	public void showTopStyle() {
-		applyLargeStyle();
-	}
-
 	public void applyNormalStyle() {
 		largeStyle = false;
 		applyBorder();
-	}
-
-	public void showNormalStyle() {
-		applyNormalStyle();
 	}
 
 	public void bind(PlayerBase player) {
@@ -363,10 +355,6 @@ public class AvatarBinder implements View.OnClickListener {
 			}
 		}
 		return top;
-	}
-
-	public PlayerAuthInfo getTopAuthInfo(List<PlayerAuthInfo> infos) {
-		return getAuthInfo(infos);
 	}
 
 	/** Shows the top honour's icon in iconView, or hides it when there is none. */

@@ -65,11 +65,6 @@ public class PlayerViewDelegate extends AvatarBinder {
 		}
 	}
 
-	public static void bindAuthInfo(Fragment fragment, ImageView honorIcon, ImageView familyIcon, ImageView badgeIcon,
-			TextView familyName, List<PlayerAuthInfo> honors, FamilyAuthInfo family) {
-		showAuthIcons(fragment, honorIcon, badgeIcon, familyIcon, familyName, honors, family);
-	}
-
 	private static List<PlayerAuthInfo> sorted(List<PlayerAuthInfo> honors) {
 		List<PlayerAuthInfo> list = new ArrayList<>();
 		if (honors != null) {

@@ -1,7 +1,8 @@
 package com.zaltatro.ktv.dialog;
 
 /**
- * A dialog where the user picks how to pay for coins (the gift board's pay-way dialog).
+ * A dialog where the user picks how to pay for coins (the gift board's pay-way dialog and the gift
+ * panel's pay-type dialog); each keeps the picked way under its own accessors.
  */
 public interface PayWayDialog {
 
@@ -10,9 +11,9 @@ public interface PayWayDialog {
 		void onOtherPayWayClick(int giftId);
 	}
 
+	/** The same report, under the name the pay-type dialog gives its listener. */
+	interface Listener extends Callback {
+	}
+
 	void setGiftId(int giftId);
-
-	void setSelectedPayWay(int payWay);
-
-	int getSelectedPayWay();
 }

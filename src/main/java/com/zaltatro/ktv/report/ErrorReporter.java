@@ -2,7 +2,7 @@ package com.zaltatro.ktv.report;
 
 import android.content.Context;
 
-import com.zaltatro.ktv.log.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 /**
  * Error reports of uploads and requests (type, code, message, url), kept in the module log (see

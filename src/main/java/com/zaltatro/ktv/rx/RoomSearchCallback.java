@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.rx;
 
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 import rx.functions.Action1;
 

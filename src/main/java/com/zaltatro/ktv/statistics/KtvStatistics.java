@@ -68,10 +68,6 @@ public class KtvStatistics {
 		record(eventId, values);
 	}
 
-	public static void eventWithValue(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
 	public static void logEvent(Context context, String eventId, Object... values) {
 		record(eventId, values);
 	}
@@ -81,14 +77,6 @@ public class KtvStatistics {
 	}
 
 	public static void onClick(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onClickEvent(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onCountEvent(Context context, String eventId, Object... values) {
 		record(eventId, values);
 	}
 
@@ -112,19 +100,7 @@ public class KtvStatistics {
 		record(eventId, values);
 	}
 
-	public static void onEventValues(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onEventWithArg(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
 	public static void onEventWithArgs(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onEventWithExtra(Context context, String eventId, Object... values) {
 		record(eventId, values);
 	}
 
@@ -132,19 +108,7 @@ public class KtvStatistics {
 		record(eventId, values);
 	}
 
-	public static void onEventWithParam(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onEventWithParams(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
 	public static void onEventWithValue(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void onEventWithValues(Context context, String eventId, Object... values) {
 		record(eventId, values);
 	}
 
@@ -196,18 +160,6 @@ public class KtvStatistics {
 		record(eventId, values);
 	}
 
-	public static void reportSingleDetail(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void reportWithParam(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
-	public static void reportWithParams(Context context, String eventId, Object... values) {
-		record(eventId, values);
-	}
-
 	public static void track(Context context, String eventId, Object... values) {
 		record(eventId, values);
 	}
@@ -222,5 +174,14 @@ public class KtvStatistics {
 
 	public static void trackEventWithValue(Context context, String eventId, Object... values) {
 		record(eventId, values);
+	}
+
+	/** An event of a screen (recorded with the screen's activity). */
+	public static void onEvent(android.support.v4.app.Fragment fragment, String eventId, Object... values) {
+		onEvent(fragment == null ? null : (Context) fragment.getActivity(), eventId, values);
+	}
+
+	public static void track(android.support.v4.app.Fragment fragment, String eventId, Object... values) {
+		track(fragment == null ? null : (Context) fragment.getActivity(), eventId, values);
 	}
 }

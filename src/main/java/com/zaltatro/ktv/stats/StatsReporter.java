@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.stats;
 
+
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import android.content.Context;
 
 /**

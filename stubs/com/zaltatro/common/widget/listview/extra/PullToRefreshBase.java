@@ -163,10 +163,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mMode.permitsPullToRefresh();
 	}
 
-	public void setPullToRefreshEnabled(boolean enable) {
-		setMode(enable ? Mode.PULL_FROM_START : Mode.DISABLED);
-	}
-
 	public final boolean isScrollingWhileRefreshingEnabled() {
 		return mScrollingWhileRefreshingEnabled;
 	}

@@ -1,12 +1,13 @@
 package com.zaltatro.dto.sing.gift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One tab of the gift panel and the gifts in it.
  */
 public class AllGift {
-	private List<Gift> giftList;
+	private List<Gift> giftList = new ArrayList<Gift>();
 	private int isFree;
 	private long time;
 	private String title;

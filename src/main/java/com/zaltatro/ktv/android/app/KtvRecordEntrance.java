@@ -22,7 +22,7 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class KtvRecordEntrance {
     /**

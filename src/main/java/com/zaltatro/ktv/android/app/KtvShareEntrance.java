@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.android.app.rule.AuxRuleDispatcher;
 import com.zaltatro.ktv.android.common.util.KtvProgressHelper;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

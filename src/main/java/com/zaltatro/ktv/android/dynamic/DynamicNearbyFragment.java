@@ -36,7 +36,7 @@ import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogHelper;
-import com.zaltatro.ktv.android.common.loader.LoadResult;
+import com.zaltatro.ktv.android.common.load.LoadResult;
 import com.zaltatro.ktv.android.common.location.LocationCallback;
 import com.zaltatro.ktv.android.common.location.LocationHelper;
 import com.zaltatro.ktv.android.common.time.ServerTime;
@@ -49,7 +49,7 @@ import com.zaltatro.ktv.android.nearby.delegate.NearbyBottomBar;
 import com.zaltatro.ktv.android.nearby.util.CoordinateUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.GiftInfoProtocol;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

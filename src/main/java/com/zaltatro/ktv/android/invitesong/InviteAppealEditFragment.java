@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.service.ServiceManager;
 import com.zaltatro.ktv.android.message.status.InviteStatusNotifier;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Form for writing an appeal against an invite, capped at 140 characters, and submitted together

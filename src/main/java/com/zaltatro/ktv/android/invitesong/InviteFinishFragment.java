@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.NoticeDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.common.service.ServiceManager;
 import com.zaltatro.ktv.android.chat.ChatLauncher;
-import com.zaltatro.ktv.utils.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 
 /**

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongDeleteRequest;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongListRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	

@@ -49,7 +49,7 @@ import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.AccSearchProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongGenerateProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongGenerateProtocol.SongGenerateCallback;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.protocol.invite.CanSingSongListProtocol;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongsProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 

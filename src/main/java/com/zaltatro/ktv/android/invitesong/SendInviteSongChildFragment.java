@@ -29,8 +29,8 @@ import com.zaltatro.ktv.android.invitesong.adapter.InviteSongRecordAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.invite.SendInviteSongListProtocol;
-import com.zaltatro.ktv.helper.KtvStatistics;
-import com.zaltatro.ktv.helper.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;

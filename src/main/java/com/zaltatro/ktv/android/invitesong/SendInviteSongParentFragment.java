@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.events.invite.InviteCountEvent;
+import com.zaltatro.ktv.android.event.invite.InviteCountEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

@@ -40,10 +40,10 @@ import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.RelevantChorusProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.widget.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

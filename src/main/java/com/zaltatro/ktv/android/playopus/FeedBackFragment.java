@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chat.ReportProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusReportProtocol;
 import com.zaltatro.ktv.android.protocol.player.AlbumReportRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Report screen shared by four targets chosen by "report_cate": 1 opus preview, 2 album, 3 chat, 4

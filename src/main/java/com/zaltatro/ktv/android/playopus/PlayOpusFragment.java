@@ -86,8 +86,8 @@ import com.zaltatro.ktv.android.sendgift.presenter.GiftSendPresenter;
 import com.zaltatro.ktv.android.zone.model.TimeParams;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.EventRecordServiceTwo;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 
@@ -674,11 +674,11 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 	private List<CharSequence> buildTabTitles(int commentNum, int praiseNum) {
 		List<CharSequence> list = new ArrayList<CharSequence>();
 
-		String strCommentNum = (commentNum == 0) ? "" : "" + commentNum;
+		String strCommentNum = (commentNum == 0) ? "评论 " : "评论 " + commentNum;
 		SpannableString commentNumSpan = new SpannableString(strCommentNum);
 		commentNumSpan.setSpan(new AbsoluteSizeSpan(11, true), 3, strCommentNum.length(), 33);
 
-		String strPraisedNum = (praiseNum == 0) ? "" : "" + praiseNum;
+		String strPraisedNum = (praiseNum == 0) ? "点赞 " : "点赞 " + praiseNum;
 		SpannableString praisedNumSpan = new SpannableString(strPraisedNum);
 		praisedNumSpan.setSpan(new AbsoluteSizeSpan(11, true), 3, strPraisedNum.length(), 33);
 
@@ -758,6 +758,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 	        int bottomHeight = getTitleDelegate().getTitleBar().getHeight();
 	        int bottomBarHeight = bottomPanel.getBarHeight();
 	        int tabBarY = tabBar.getTop();
+System.out.println("DBGX top=" + topView.getHeight() + " ab=" + actionBar.getHeight() + " tb=" + bottomHeight + " bb=" + bottomBarHeight + " y=" + tabBarY); for (int i = 0; i < ((ViewGroup) topView).getChildCount(); i++) System.out.print(" " + ((ViewGroup) topView).getChildAt(i).getHeight()); System.out.println();
 	        applyScrollRange(topHeight, bottomHeight, bottomBarHeight, tabBarY);
         }
     }

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.sendgift.help.RechargeAmountDialog2;
 import com.zaltatro.ktv.android.sendgift.presenter.OrderCreatePresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.zaltatro.common.skin.SkinColorHelper;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 充值相关记录历史

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.UploadInfo;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationResult;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;

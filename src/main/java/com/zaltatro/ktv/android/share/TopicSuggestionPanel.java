@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.topic.ShareTopicListProtocol;
 import com.zaltatro.ktv.android.share.adapter.ShareTopicAdapter;
-import com.zaltatro.ktv.android.share.model.TopicSelectedEvent;
+import com.zaltatro.ktv.android.share.event.TopicSelectedEvent;
 import com.zaltatro.ktv.android.share.widget.TintedBackgroundDrawable;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

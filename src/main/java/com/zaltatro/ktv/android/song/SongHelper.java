@@ -26,7 +26,7 @@ import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.SongFileHelper;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.common.util.SpannableText;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
 import java.util.List;

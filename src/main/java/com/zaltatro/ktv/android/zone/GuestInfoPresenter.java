@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.zone;
 
 import com.zaltatro.common.userCenter.GuestUserInfoEntity;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.presenter.LoadResult;
+import com.zaltatro.ktv.android.common.load.LoadResult;
 import com.zaltatro.ktv.android.common.presenter.RecommendPresenter;
 import com.zaltatro.ktv.android.zone.helper.UserInfoLoader;
 

@@ -15,6 +15,7 @@ import com.zaltatro.dto.sing.match.AssignKingPkLevelInfo;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
 import com.zaltatro.ktv.android.audition.fragment.AuditionRadioFragment;
+import com.zaltatro.ktv.android.audition.fragment.MatchAuditionMainFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
@@ -54,6 +55,7 @@ public class KtvFrameworkDelegateImpl extends KtvFrameworkDelegate {
 	static {
 		PAGES.put("AuditionMainFragment", AuditionMainFragment.class);
 		PAGES.put("AuditionRadioFragment", AuditionRadioFragment.class);
+		PAGES.put("MatchAuditionFragment", MatchAuditionMainFragment.class);
 		PAGES.put("JudgeDayRankListFragment", JudgeDayRankListFragment.class);
 		PAGES.put("MatchRankingFragment", MatchRankingFragment.class);
 	}

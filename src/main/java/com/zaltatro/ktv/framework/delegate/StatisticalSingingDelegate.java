@@ -8,8 +8,8 @@ import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.play.ResetPlayTimeProtocol;
 import com.zaltatro.ktv.android.protocol.song.SingingStatProtocol;
-import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.SharedPrefs;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

@@ -175,29 +175,6 @@ public class AudioScoreService extends KtvPlaybackController {
 				});
 	}
 
-	/** Corrects the voice along the song's feature files. Needs the voice tuning engine. */
-	public void correctVoice(String featurePath, String pitchPath, String rhythmPath, String recordFeaturePath,
-			String pitchFile, String segmentFile, String voicePath, String trimVoicePath, int flag, IAudioCallback callback) {
-		completeWithoutEngine(callback);
-	}
-
-	/** Mixes the corrected voice back with the accompaniment. Needs the voice tuning engine. */
-	public void mergeVoice(String accompanyPath, String trimVoicePath, String voicePath, String outputPath, String extra,
-			String segmentFile, float[] positions, long duration, IAudioCallback callback) {
-		completeWithoutEngine(callback);
-	}
-
-	/** Separates the voice of a recording. Needs the voice tuning engine. */
-	public void extractVoice(String voicePath, String sourcePath, IAudioCallback callback) {
-		completeWithoutEngine(callback);
-	}
-
-	/** Cuts the recording between the times into voice, accompaniment and mix. Needs the voice tuning engine. */
-	public void trimAudio(long startMs, long endMs, long delayMs, String sourcePath, String voicePath,
-			String accompanyPath, String tempDir, String mixPath, int trimType, IAudioCallback callback) {
-		completeWithoutEngine(callback);
-	}
-
 	private void completeWithoutEngine(final IAudioCallback callback) {
 		if (callback == null) {
 			return;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvFontUtils;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 import com.zaltatro.ktv.module.TingDownloadHelper;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

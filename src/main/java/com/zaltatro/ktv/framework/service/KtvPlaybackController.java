@@ -357,30 +357,6 @@ public class KtvPlaybackController extends KtvServiceFacade {
 		KtvServiceUtil.stopMergeMultiRecordFiles(getPlayerHandle());
 	}
 
-	/** Re-tunes a recording at the trim points. Needs the voice tuning engine. */
-	public void mergeTrim(String recordPath, String sourceKey, String mergeKey, String outputKey, String extra,
-			String sourceTag, float[] trimPoints, int recordId, IMergeCallback callback) {
-		failWithoutEngine(callback);
-	}
-
-	/** Re-tunes the extracted voice along the lyric positions and mixes it back. Needs the voice tuning engine. */
-	public void mergeTrimVoice(String accompanyPath, String trimVoicePath, String voicePath, String outputPath,
-			String extra, String paramPath, float[] lyricPositions, long duration, IMergeCallback callback) {
-		failWithoutEngine(callback);
-	}
-
-	/** Analyzes the song's feature files against the recording. Needs the voice tuning engine. */
-	public void analyzeFeature(String featurePath, String configPath, String dataPath, String recordFeaturePath,
-			String timePath, String paramPath, String voicePath, String trimVoicePath, int flag, IMergeCallback callback) {
-		failWithoutEngine(callback);
-	}
-
-	/** Tunes the three recorded tracks. Needs the voice tuning engine. */
-	public void startTrim(String firstTrack, String secondTrack, String thirdTrack, int trimParams, String path1,
-			String path2, String sharedPath, String path3, int engineType, IMergeCallback callback) {
-		failWithoutEngine(callback);
-	}
-
 	/** Separates the voice of the original recording into voicePath. Needs the voice tuning engine. */
 	public void extractVoice(String voicePath, String originPath, final MergeCallback callback) {
 		if (callback == null) {

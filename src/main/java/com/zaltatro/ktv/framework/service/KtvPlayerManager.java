@@ -44,7 +44,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			synchronized (KtvPlayerManager.class){
 				if (sInstance == null){
 					sInstance = new KtvPlayerManager(KGCommonApplication.getContext());
-					com.zaltatro.ktv.android.common.util.KtvLog.debug("KtvPlayerManager","getInstance =" + sInstance.hashCode());
+					com.zaltatro.ktv.android.common.helper.KtvLog.debug("KtvPlayerManager","getInstance =" + sInstance.hashCode());
 				}
 			}
 		}
@@ -60,7 +60,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			synchronized (KtvPlayerManager.class){
 				if (sSecondInstance == null){
 					sSecondInstance = new KtvPlayerManager(KGCommonApplication.getContext());
-					com.zaltatro.ktv.android.common.util.KtvLog.debug("KtvPlayerManager","getInstance2 =" + sSecondInstance.hashCode());
+					com.zaltatro.ktv.android.common.helper.KtvLog.debug("KtvPlayerManager","getInstance2 =" + sSecondInstance.hashCode());
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		playerListener = new com.zaltatro.common.player.manager.SimplePlayerListener() {
 			@Override
 			public void onPrepared() throws RemoteException {
-				com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "onPrepared");
+				com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "onPrepared");
 
 				// Playback starts on prepare only if it was requested (playing) and autoPlay is
 				// on. This runs before the base class and preparedListener are notified.
@@ -124,7 +124,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 				try {
 					if (preparedListener != null) {
 
-						com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "onPlayerPreparedListener.onPrepared()");
+						com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "onPlayerPreparedListener.onPrepared()");
 						preparedListener.onPrepared();
 					}
 					// This runs inside the same try as the listener, so an exception from
@@ -132,7 +132,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 					downloadSource.setProgress(getDownloadProgress());
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog.warn(tag,
+					com.zaltatro.ktv.android.common.helper.KtvLog.warn(tag,
 							"onPrepared NullPointerException " + e.getMessage());
 				}
 			}
@@ -154,7 +154,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 				// later acts on it.
 				if (getPlayState() != 8)
 					needRetryPlay = true;
-				com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "what" + what
+				com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "what" + what
 						+ "extra" + extra + "onError");
 				// Any active RTMP stream is torn down before listeners are told, so an error
 				// listener never sees rtmpMode still set.
@@ -165,7 +165,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 						errorListener.onError(what, extra);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onError NullPointerException "
 											+ e.getMessage());
@@ -193,7 +193,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			public void onInfo(int what, int extra) throws RemoteException {
 				super.onInfo(what, extra);
 
-				com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "onInfo what" + what + "extra" + extra);
+				com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "onInfo what" + what + "extra" + extra);
 				try {
 					switch (what) {
 					case 1:
@@ -210,7 +210,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onInfo NullPointerException "
 											+ e.getMessage());
@@ -221,7 +221,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			public void onInfoWithData(int what, int extra, String data)
 					throws RemoteException {
 				super.onInfoWithData(what, extra, data);
-				com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "onInfo2 what:"
+				com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "onInfo2 what:"
 						+ what + "extra:" + extra + " data:" + data);
 				if (infoWithDataListener != null) {
 					infoWithDataListener.onInfo(what, extra, data);
@@ -252,7 +252,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 						bufferingListener.onBufferingUpdate(percent);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onBufferingUpdate NullPointerException "
 											+ e.getMessage());
@@ -261,7 +261,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 
 			@Override
 			public void onCompletion() throws RemoteException {
-				com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "onCompletion");
+				com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "onCompletion");
 
 				// With autoPlay on, completion pauses and clears the pending path before the
 				// listeners run. It does not fully stop the player.
@@ -275,13 +275,13 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 						completionListener.onCompletion();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onCompletion NullPointerException "
 											+ e.getMessage());
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onCompletion IllegalStateException "
 											+ e.getMessage());
@@ -297,7 +297,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 						seekCompleteListener.onSeekComplete();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					com.zaltatro.ktv.android.common.util.KtvLog
+					com.zaltatro.ktv.android.common.helper.KtvLog
 							.warn(tag,
 									"onSeekComplete NullPointerException "
 											+ e.getMessage());
@@ -332,7 +332,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 
 	@Override
 	protected void initPlayer(boolean isNeedInitEffect) {
-		com.zaltatro.ktv.android.common.util.KtvLog.warn(tag, "loadLibs() initPlayer() isNeedInitEffect = " + isNeedInitEffect);
+		com.zaltatro.ktv.android.common.helper.KtvLog.warn(tag, "loadLibs() initPlayer() isNeedInitEffect = " + isNeedInitEffect);
 		if (LibraryManager.loadLibrary()) {
 			kgPlayer = com.zaltatro.common.player.kgplayer.KGPlayer.create(KGCommonApplication.getContext());
 			if (kgPlayer != null) {
@@ -379,7 +379,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	public void pausePlayback() {
 		super.pause();
 
-		com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "pausePlay");
+		com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "pausePlay");
 
 		if (lock != null) {
 			synchronized (lock) {
@@ -397,7 +397,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 
 			setPendingPath("");
 			pause();
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "stopPlay");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "stopPlay");
 			synchronized (lock) {
 				playing = false;
 			}
@@ -415,7 +415,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			stop();
 			waitingDownload = false;
 			com.zaltatro.common.filemanager.service.client.FileServiceClient.stopDownload(downloadKey, fileHolder);
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "stopPlayAndNotRetry");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "stopPlayAndNotRetry");
 			needRetryPlay = false;
 			synchronized (lock) {
 				playing = false;
@@ -434,7 +434,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			waitingDownload = false;
 			com.zaltatro.common.filemanager.service.client.FileServiceClient.stopDownload(downloadKey, fileHolder,
 					stopPreload);
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "stopPlayAndNotRetry");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "stopPlayAndNotRetry");
 			needRetryPlay = false;
 			synchronized (lock) {
 				playing = false;
@@ -445,7 +445,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	public void startPlayback() {
 		if (canControl()) {
 			super.start();
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "startPlay");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "startPlay");
 			synchronized (lock) {
 				playing = true;
 			}
@@ -484,7 +484,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 				AudioPipeRouter.getInstance().detachPlayController(((com.zaltatro.common.player.kgplayer.KGPlayer)kgPlayer).getPlayController());
 			}
 		}
-		com.zaltatro.ktv.android.common.util.KtvLog
+		com.zaltatro.ktv.android.common.helper.KtvLog
 				.debug(tag,
 						(new StringBuilder()).append("setDataSource--source:")
 								.append(source).append(", recordParam = ")
@@ -813,7 +813,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	public int getDownloadProgress() {
 
 		int progress = 0;
-		com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, (new StringBuilder()).append(downloadKey).toString());
+		com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, (new StringBuilder()).append(downloadKey).toString());
 
 		List<KGDownloadingInfo> list = com.zaltatro.common.filemanager.service.client.FileServiceClient
 				.getDownloadingInfos(KtvPlayerManager.fileHolder);
@@ -822,7 +822,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			while (iter.hasNext()) {
 				KGDownloadingInfo info = iter.next();
 				if (downloadKey.equals(info.getKey())) {
-					com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, (new StringBuilder()).append(info.getDownloadedSize()).toString());
+					com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, (new StringBuilder()).append(info.getDownloadedSize()).toString());
 					long total = info.getFileSize();
 					long current = info.getDownloadedSize();
 
@@ -842,10 +842,10 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		// With no in-progress entry, state 1 from the file service counts as fully downloaded.
 		// Anything else reports 0.
 		if (onedf != null && onedf.getState() == com.zaltatro.common.filemanager.entity.DownloadState.FINISHED) {
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "complete");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "complete");
 			progress = 100;
 		} else {
-			com.zaltatro.ktv.android.common.util.KtvLog.debug(tag, "download 0fail");
+			com.zaltatro.ktv.android.common.helper.KtvLog.debug(tag, "download 0fail");
 		}
 		return progress;
 	}
@@ -896,7 +896,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 					mPreNetType = mCurNetType;
 					if (mCurNetType == 2) {
 						if (NetworkUtils2.isDownloadForbidden(KtvPlayerManager.this.context)) {
-							com.zaltatro.ktv.android.common.util.KtvLog
+							com.zaltatro.ktv.android.common.helper.KtvLog
 									.debug(tag,
 											"mCurNetType-->:"
 													+ mCurNetType);
@@ -904,7 +904,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 							com.zaltatro.common.filemanager.service.client.FileServiceClient
 									.pauseDownloads(fileHolder);
 						} else {
-							com.zaltatro.ktv.android.common.util.KtvLog
+							com.zaltatro.ktv.android.common.helper.KtvLog
 									.debug(tag,
 											"isNeedToRetryPlay-->:"
 													+ needRetryPlay);
@@ -917,7 +917,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 								resumeFrom(-1);
 						}
 					} else if (mCurNetType == 3) {
-						com.zaltatro.ktv.android.common.util.KtvLog
+						com.zaltatro.ktv.android.common.helper.KtvLog
 								.debug(tag, "isNeedToRetryPlay-->:" + needRetryPlay);
 						if (needRetryPlay
 								&& !NetworkUtils2.isDownloadForbidden(KtvPlayerManager.this.context))

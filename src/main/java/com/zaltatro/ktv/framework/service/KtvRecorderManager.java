@@ -17,7 +17,7 @@ import com.zaltatro.common.player.recorder.RecorderCallbackStub;
 import com.zaltatro.common.player.recorder.SegmentMerger;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.zaltatro.common.player.kugouplayer.RecordController;
 import com.zaltatro.ktv.framework.common.entity.ByteData;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
-import com.zaltatro.ktv.log.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.module.PlayerServiceBase;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class KtvService extends Service {
 		}
 
 		@Override
-		public void resumePartRecordWithAcc(int playerId, String accompanyPath, String path, int format,
+		public void resumePartRecordWithAcc(int playerId, String path, String accompanyPath, int format,
 				long startMs, long endMs) throws RemoteException {
 			players.resumePartRecordWithAcc(playerId, accompanyPath, path, format, startMs, endMs);
 		}

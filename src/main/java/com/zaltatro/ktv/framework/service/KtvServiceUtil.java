@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.ktv.framework.common.entity.ByteData;
 import com.zaltatro.ktv.framework.common.entity.KtvFileMediaProbeEntity;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
-import com.zaltatro.ktv.log.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 /**
  * Static facade over the bound IKtvService. Every call is routed through the one binder held in

@@ -180,20 +180,21 @@ public class PlaybackService extends KtvServiceFacade {
 	}
 
 	/**
-	 * Goes on recording into the file with the accompaniment from startMs (a resumed part).
+	 * Goes on recording into the file path with the accompaniment from startMs (a resumed part). The
+	 * record pages give the accompaniment first, then the record file (as to startRecord).
 	 */
-	public void play(String path, String accompanyPath, int encodeType, long startMs, long endMs) {
+	public void play(String accompanyPath, String path, int encodeType, long startMs, long endMs) {
 		resumePartRecord(path, accompanyPath, encodeType, startMs, endMs);
 	}
 
-	public void playSegment(String path, String accompanyPath, int encodeType, long startMs, long durationMs) {
+	public void playSegment(String accompanyPath, String path, int encodeType, long startMs, long durationMs) {
 		resumePartRecord(path, accompanyPath, encodeType, startMs, durationMs > 0 ? startMs + durationMs : 0);
 	}
 
 	/**
 	 * Marks a skipped part: recording goes on at endMs.
 	 */
-	public void markSkip(String path, String accompanyPath, int encodeType, long endMs, long offsetMs) {
+	public void markSkip(String accompanyPath, String path, int encodeType, long endMs, long offsetMs) {
 		setRecordTimeRange(path, endMs, offsetMs);
 		resumePartRecord(path, accompanyPath, encodeType, endMs, 0);
 	}
@@ -204,7 +205,7 @@ public class PlaybackService extends KtvServiceFacade {
 		setPlaySourceWithPosition(path, first ? startMs : startMs + segmentLength);
 	}
 
-	public void startRecord(String destPath, String accompany, int encodeType, long startMs, long startRecordMs,
+	public void startRecord(String accompany, String destPath, int encodeType, long startMs, long startRecordMs,
 			String accompany2) {
 		startRecordWithSource(destPath, accompany, encodeType, startMs, startRecordMs, accompany2);
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.ktv.android.common.util.KtvLogger;
+import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.player.PlayerServiceBase;
 import com.zaltatro.ktv.stat.StatHelper;
 import com.zaltatro.ktv.framework.common.entity.ByteData;

@@ -51,10 +51,6 @@ public class ClickFilter {
 		return isFastClick(intervalMs);
 	}
 
-	public static boolean isFrequent(long intervalMs) {
-		return isFastClick(intervalMs);
-	}
-
 	public static boolean isRepeatClick() {
 		return isFastClick();
 	}
@@ -145,5 +141,27 @@ public class ClickFilter {
 										 List<Integer> colors, List<Float> sizes, List<Integer> styles,
 										 boolean sizeInDip, List<ClickableSpan> clicks) {
 		ImageSpanHelper.setStyledText(context, textView, texts, colors, sizes, styles, sizeInDip, clicks);
+	}
+
+	/** The version code of the app the context belongs to, as text; "0" when it is unknown. */
+	public static String getClientVersion(Context context) {
+		if (context == null) {
+			return "0";
+		}
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (Exception e) {
+			return "0";
+		}
+	}
+
+	/** The device id the recommendation requests are keyed by. */
+	public static String getFilterValue(Context context) {
+		return com.zaltatro.common.utils.SystemUtils.getDeviceId(context);
+	}
+
+	/** The device id the recommendation requests are keyed by (the name the song tab's requests use). */
+	public static String getRequestTimeout(Context context) {
+		return com.zaltatro.common.utils.SystemUtils.getDeviceId(context);
 	}
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.utils.click;
 
+
+import com.zaltatro.ktv.util.click.ClickFilter;
 /**
  * Tap filter under the name these pages use; see {@link com.zaltatro.ktv.util.click.ClickFilter}.
  */

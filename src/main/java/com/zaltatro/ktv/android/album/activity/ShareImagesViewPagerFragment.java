@@ -32,8 +32,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerB
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.playopus.popup.SharePopup;
 import com.zaltatro.ktv.android.share.event.ShareSelectedEvent;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.util.click.ClickThrottle;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.album.entity.AlbumImage;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * Grid of chosen photos where an item with neither path nor url becomes the add button instead of

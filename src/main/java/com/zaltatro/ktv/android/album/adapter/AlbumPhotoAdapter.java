@@ -13,7 +13,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.album.model.Photo;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * Editable photo list. A Photo with neither path nor url is drawn as an add slot, so an empty

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.album.model.Photo;
 import com.zaltatro.ktv.android.album.data.AlbumManager;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

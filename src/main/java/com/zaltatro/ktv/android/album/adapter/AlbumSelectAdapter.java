@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.album.media.AlbumModel;
 import com.zaltatro.ktv.android.album.util.AlbumNavigator;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

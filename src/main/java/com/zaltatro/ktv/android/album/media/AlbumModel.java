@@ -133,14 +133,6 @@ public class AlbumModel {
 		listeners.remove(listener);
 	}
 
-	public void addChangeListener(AlbumChangeListener listener) {
-		addListener(listener);
-	}
-
-	public void removeChangeListener(AlbumChangeListener listener) {
-		removeListener(listener);
-	}
-
 	/**
 	 * Adds the image to the selection (nothing when it is already selected).
 	 */

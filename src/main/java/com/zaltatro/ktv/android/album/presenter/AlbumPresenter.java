@@ -176,14 +176,6 @@ public class AlbumPresenter {
 		notifySelection();
 	}
 
-	public void handleSelected(AlbumImage image) {
-		select(image);
-	}
-
-	public void handleUnselected(AlbumImage image) {
-		deselect(image);
-	}
-
 	/**
 	 * Opens the preview at position of the given list.
 	 */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ktv.android.app.handler.TypedHandler;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.app.handler.TypedHandler;
 import com.zaltatro.ktv.android.record.activity.ChorusRecordLauncher;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.framework.common.util.DebugSwitch;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Map;
 

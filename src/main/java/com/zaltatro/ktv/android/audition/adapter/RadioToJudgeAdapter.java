@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.match.helper.ShareDialogHelper;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.android.match.adapter.BaseMatchAdapter;
 
 import java.util.List;

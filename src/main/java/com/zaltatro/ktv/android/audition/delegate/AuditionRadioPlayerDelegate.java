@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.android.tip.TipManager;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

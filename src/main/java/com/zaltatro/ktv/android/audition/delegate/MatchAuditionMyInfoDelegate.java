@@ -56,11 +56,11 @@ import com.zaltatro.ktv.android.match.helper.ShareDialogHelper;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
-import com.zaltatro.ktv.ui.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.KtvFontUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

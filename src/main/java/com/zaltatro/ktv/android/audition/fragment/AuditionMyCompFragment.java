@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.entity.OpusEntity;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusPlayHelper;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

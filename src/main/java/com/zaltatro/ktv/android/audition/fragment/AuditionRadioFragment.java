@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.audition.delegate.AuditionRadioBindDataDelegate;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.KtvTitleDelegate;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.widget.KtvPTRExpandableListView;
 import com.zaltatro.ktv.android.protocol.audition.OrganizationActivityInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.audition.fragment.OrganizationSearchFragment;
 import com.zaltatro.ktv.android.audition.fragment.RadioRecordMainFragment;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.playopus.view.SkinPrimaryIconText;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 组织选择弹框

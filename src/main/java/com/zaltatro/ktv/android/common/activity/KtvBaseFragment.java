@@ -266,6 +266,22 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 		super.onSkinAllChanged();
 	}
 
+	/**
+	 * Whether the base puts the screen on the event bus (when it has event methods) until it is
+	 * destroyed; screens that don't want it answer false.
+	 */
+	protected boolean isAutoRegisterEventBus() {
+		return true;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (isAutoRegisterEventBus()) {
+			com.zaltatro.ktv.framework.common.util.EventSubscribers.register(this);
+		}
+	}
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
@@ -318,11 +334,6 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	public void addHelper(Object helper) {
 		addDelegate(helper);
-	}
-
-	/** A presenter follows the screen's life cycle like a delegate. */
-	public void addPresenter(Object presenter) {
-		addDelegate(presenter);
 	}
 
 	public void registerHelper(Object helper) {
@@ -453,6 +464,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 			d.onDestroy();
 		}
 		delegates.clear();
+		com.zaltatro.ktv.framework.common.util.EventSubscribers.unregister(this);
 		destroyed = true;
 		mDestroyed = true;
 		isDestroyed = true;

@@ -18,7 +18,8 @@ import com.zaltatro.ktv.R;
  * The title bar of a module screen: back button, title, a right text and a right icon (the menu).
  * The bar is built in code and takes the place of the screen layout's title bar view
  * ({@code common_title_bar}, {@code ktv_title_bar}, {@code title_bar} or {@code layout_title_bar});
- * a screen without one keeps a detached bar, so every getter still answers.
+ * a screen that enabled the bar but has none gets it on top of its view, any other keeps a detached
+ * bar, so every getter still answers.
  */
 public class TitleDelegate {
 
@@ -204,6 +205,12 @@ public class TitleDelegate {
 				}
 				break;
 			}
+			if (titleBar.getParent() == null && root instanceof ViewGroup && fragment != null && fragment.isTitleDelegateEnabled()) {
+				// the layout has no title bar view: the bar goes on top of the screen's view
+				ViewGroup group = (ViewGroup) root;
+				group.addView(titleBar, group instanceof LinearLayout ? 0 : group.getChildCount(), new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 		}
 		if (!ready) {
 			ready = true;
@@ -358,10 +365,6 @@ public class TitleDelegate {
 		return getTitleBar();
 	}
 
-	public View getTitleRootView() {
-		return getTitleBar();
-	}
-
 	public ViewGroup getTitleContainer() {
 		built();
 		return titleBar;
@@ -407,16 +410,8 @@ public class TitleDelegate {
 		}
 	}
 
-	public void setBackgroundEnabled(boolean enabled) {
-		setBackgroundVisible(enabled);
-	}
-
 	public void setTitleBackgroundEnabled(boolean enabled) {
 		setBackgroundVisible(enabled);
-	}
-
-	public void setTransparent() {
-		setBackgroundVisible(false);
 	}
 
 	public void setOverlayMode() {
@@ -427,10 +422,6 @@ public class TitleDelegate {
 		if (built()) {
 			titleBar.setBackground(null);
 		}
-	}
-
-	public void applyDefaultBackground() {
-		restoreBackground();
 	}
 
 	public void applySkinBackground() {
@@ -444,10 +435,6 @@ public class TitleDelegate {
 	}
 
 	public void setLineVisible(boolean visible) {
-		setDividerVisible(visible);
-	}
-
-	public void setShadowVisible(boolean visible) {
 		setDividerVisible(visible);
 	}
 
@@ -527,10 +514,6 @@ public class TitleDelegate {
 		refresh();
 	}
 
-	public void updateTitleBar() {
-		refresh();
-	}
-
 	public void resetTitle() {
 		setTitle("");
 	}
@@ -547,10 +530,6 @@ public class TitleDelegate {
 	public ImageView getBackView() {
 		built();
 		return backView;
-	}
-
-	public ImageView getBackIcon() {
-		return getBackView();
 	}
 
 	public void setBackVisible(boolean visible) {
@@ -656,14 +635,6 @@ public class TitleDelegate {
 		}
 	}
 
-	public void setRightButtonText(CharSequence text) {
-		setRightText(text);
-	}
-
-	public void setMenuText(CharSequence text) {
-		setRightText(text);
-	}
-
 	public void setFunctionText(CharSequence text) {
 		if (built()) {
 			((TextView) functionView).setText(text);
@@ -680,10 +651,6 @@ public class TitleDelegate {
 		if (built()) {
 			setVisible(rightTextView, true);
 		}
-	}
-
-	public void showRightTextView() {
-		showRightText();
 	}
 
 	public void showRightTextButton() {
@@ -713,10 +680,6 @@ public class TitleDelegate {
 	}
 
 	public ImageView getMenuButton() {
-		return getRightView();
-	}
-
-	public ImageView getMenuView() {
 		return getRightView();
 	}
 
@@ -766,10 +729,6 @@ public class TitleDelegate {
 		setRightIconVisible(true);
 	}
 
-	public void enableRightIcon() {
-		setRightIconVisible(true);
-	}
-
 	public void showRightButton() {
 		setRightIconVisible(true);
 	}
@@ -791,10 +750,6 @@ public class TitleDelegate {
 	}
 
 	public void hideMenu() {
-		setRightIconVisible(false);
-	}
-
-	public void hideMenuButton() {
 		setRightIconVisible(false);
 	}
 

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.record.b.ChorusOpusConverter;
 import com.zaltatro.ktv.android.song.helper.SongDownloadGuideHelper;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

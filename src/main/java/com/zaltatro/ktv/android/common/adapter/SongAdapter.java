@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.b.ChorusOpusConverter;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 用于具有歌曲下载和进入录音列表, 显示已下载文件的状态, 点击后进入录音或者进入歌谱

@@ -63,9 +63,9 @@ public class AuditionConfigKeys {
 	public static final ConfigKey judgeMissionList = new ConfigKey("ktv.audition.url.judge_mission_list");
 	public static final ConfigKey judgePrivilegeList = new ConfigKey("ktv.audition.url.judge_privilege_list");
 	public static final ConfigKey judgePromoteButtons = new ConfigKey("ktv.audition.url.judge_promote_buttons");
-	public static final ConfigKey judgesMainItems = new ConfigKey("ktv.audition.url.judges_main_items");
-	public static final ConfigKey maskedSingers = new ConfigKey("ktv.audition.url.masked_singers");
-	public static final ConfigKey matchBanners = new ConfigKey("ktv.audition.url.match_banners");
+	public static final ConfigKey judgesMainItems = KtvConfigKeys.competitionUrlToJudge;
+	public static final ConfigKey maskedSingers = KtvConfigKeys.competitionUrlGetMasks;
+	public static final ConfigKey matchBanners = KtvConfigKeys.competitionUrlGetBannerList;
 	public static final ConfigKey playerTargetType = new ConfigKey("ktv.audition.url.player_target_type");
 	public static final ConfigKey receiveClueCard = new ConfigKey("ktv.audition.url.receive_clue_card");
 	public static final ConfigKey reportTask = new ConfigKey("ktv.audition.url.report_task");
@@ -73,4 +73,27 @@ public class AuditionConfigKeys {
 	public static final ConfigKey taskRecordList = new ConfigKey("ktv.audition.url.task_record_list");
 	public static final ConfigKey withdrawQuota = new ConfigKey("ktv.audition.url.withdraw_quota");
 	public static final ConfigKey withdrawTaskList = new ConfigKey("ktv.audition.url.withdraw_task_list");
+
+	/** Contest and audition requests whose address the URL tables lack. */
+	private static final ConfigKey[] CONTEST_REQUESTS = {ACTIVITY_CONFIG, ACTIVITY_INFO, ACTIVITY_OPUS, ACTIVITY_PHRASE_LIST,
+			ADD_PARTICIPANT, CHECK_PARTICIPANT_INFO, GROUP_LIST, MAIN_PAGE_ENTRANCE, MAIN_PAGE_MY_INFO, MY_COMPETITION_BEST_OPUS,
+			MY_COMPETITION_OPUS_LIST, ORGANIZATION_ACTIVITY_INFO, ORGANIZATION_FINALIST_OPUS_LIST, ORGANIZATION_LIST,
+			ORGANIZATION_NEWEST_OPUS_LIST, ORGANIZATION_RANK_LIST, ORG_SEARCH_LIST, PARTICIPANT_LIST, PARTICIPANT_STATUS,
+			RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, competitionConfig, judgeMissionList,
+			judgePrivilegeList, judgePromoteButtons, KtvConfigKeys.competitionUrlGetUserMatchInfo,
+			KtvConfigKeys.competitionUrlSetStartPkRemind, new ConfigKey("ktv.competition.url.get_canvass_info"),
+			new ConfigKey("ktv.competition.url.get_time_config")};
+
+	/**
+	 * Gives each of those keys that has no address yet the path its name makes, as the tables' own
+	 * entries are named: "ktv.AREA.url.NAME" is sent to "/json/v2/AREA/NAME".
+	 */
+	static void putDefaultUrls(java.util.HashMap<String, String> urlMap) {
+		for (ConfigKey key : CONTEST_REQUESTS) {
+			if (!urlMap.containsKey(key.key)) {
+				String[] parts = key.key.split("\\.");
+				urlMap.put(key.key, "/json/v2/" + parts[1] + "/" + parts[3]);
+			}
+		}
+	}
 }

@@ -2103,7 +2103,7 @@ public class KtvConfigKeys implements ConfigKeys {
     public static final ConfigKey LIVE_SOUND_EFFECT_LIST = new ConfigKey("ktv.live_sound_effect_list");
     public static final ConfigKey LIVE_WALLPAPER_LIST = new ConfigKey("ktv.live_wallpaper_list");
     public static final ConfigKey MY_KBEAN = new ConfigKey("ktv.my_kbean");
-    public static final ConfigKey MY_PROPERTY = new ConfigKey("ktv.my_property");
+    public static final ConfigKey MY_PROPERTY = new ConfigKey("ktv.kcoin.url.getbalance");
     public static final ConfigKey NEARBY_GAODE_ID_TYPE = new ConfigKey("ktv.nearby_gaode_id_type");
     public static final ConfigKey PLAYER_SEND_LIST = new ConfigKey("ktv.player_send_list");
     public static final ConfigKey PLAYER_SEND_LIST_SELF = new ConfigKey("ktv.player_send_list_self");

@@ -18,6 +18,7 @@ public class KtvEnvironment {
 			if (!sFilled) {
 				KtvUrlConfig.fillUrlMap(sUrls);
 				ServerUrlConfig.putDefaultUrls(sUrls);
+				AuditionConfigKeys.putDefaultUrls(sUrls);
 				sFilled = true;
 			}
 		}

@@ -84,6 +84,7 @@ public class BaseDelegate {
 		this.fragmentRef = mFragmentRef;
 		this.hostActivity = activity;
 		this.emptyView2 = activity;
+		autoRegisterEventBus();
 	}
 
 	public BaseDelegate(Context context) {
@@ -97,6 +98,13 @@ public class BaseDelegate {
 		this.fragmentRef = mFragmentRef;
 		this.hostActivity = activity;
 		this.emptyView2 = activity;
+		autoRegisterEventBus();
+	}
+
+	private void autoRegisterEventBus() {
+		if (isAutoRegisterEventBus()) {
+			com.zaltatro.ktv.framework.common.util.EventSubscribers.register(this);
+		}
 	}
 
 	public KtvBaseFragment getFragment() {
@@ -343,9 +351,12 @@ public class BaseDelegate {
 	public void clearViews() {
 	}
 
-	/** Whether the base registers the delegate on the event bus; delegates register themselves. */
+	/**
+	 * Whether the base puts the delegate on the event bus (when it has event methods) until it is
+	 * released; delegates that register themselves answer false.
+	 */
 	protected boolean isAutoRegisterEventBus() {
-		return false;
+		return true;
 	}
 
 	public void onDestroyView() {
@@ -378,6 +389,7 @@ public class BaseDelegate {
 		active = false;
 		isActive = false;
 		isInactive = true;
+		com.zaltatro.ktv.framework.common.util.EventSubscribers.unregister(this);
 		onRelease();
 	}
 

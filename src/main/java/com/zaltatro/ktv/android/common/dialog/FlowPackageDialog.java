@@ -11,7 +11,7 @@ import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Prompt for mobile-data use; Unicom users without free flow see two options, everyone else one.

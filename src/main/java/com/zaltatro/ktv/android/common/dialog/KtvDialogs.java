@@ -247,30 +247,6 @@ public class KtvDialogs {
 		return create(context, null, message, positive, positiveListener, negative, negativeListener);
 	}
 
-	public static AlertDialog createDialog(Context context, CharSequence title, CharSequence message,
-			CharSequence positive, DialogInterface.OnClickListener positiveListener,
-			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
-		return create(context, title, message, positive, positiveListener, negative, negativeListener);
-	}
-
-	public static AlertDialog createDialog(Context context, CharSequence message,
-			CharSequence positive, DialogInterface.OnClickListener positiveListener,
-			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
-		return create(context, null, message, positive, positiveListener, negative, negativeListener);
-	}
-
-	public static AlertDialog createTipsDialog(Context context, CharSequence title, CharSequence message,
-			CharSequence positive, DialogInterface.OnClickListener positiveListener,
-			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
-		return create(context, title, message, positive, positiveListener, negative, negativeListener);
-	}
-
-	public static AlertDialog createTipsDialog(Context context, CharSequence message,
-			CharSequence positive, DialogInterface.OnClickListener positiveListener,
-			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
-		return create(context, null, message, positive, positiveListener, negative, negativeListener);
-	}
-
 	/** A message with one "OK" button. */
 	public static AlertDialog showConfirmDialog(Context context, CharSequence message, DialogInterface.OnClickListener listener) {
 		return show(context, create(context, null, message, "确定", listener, null, null));

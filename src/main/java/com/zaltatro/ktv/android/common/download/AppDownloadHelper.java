@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.common.helper.ConfigManager;
 import com.zaltatro.ktv.android.song.SongEvent;
 import com.zaltatro.ktv.android.song.helper.KtvAppDownloadDelegate;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -104,10 +104,6 @@ public class KtvDownloadInfo implements Parcelable {
 		return getFileInfo();
 	}
 
-	public KGFileDownloadInfo getTaskInfo() {
-		return getFileInfo();
-	}
-
 	public KGFileDownloadInfo getTask() {
 		return getFileInfo();
 	}
@@ -129,10 +125,6 @@ public class KtvDownloadInfo implements Parcelable {
 	}
 
 	public KGFileDownloadInfo getStatusInfo() {
-		return getFileInfo();
-	}
-
-	public KGFileDownloadInfo getStateInfo() {
 		return getFileInfo();
 	}
 

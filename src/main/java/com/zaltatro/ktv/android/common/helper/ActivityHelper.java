@@ -11,16 +11,6 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class ActivityHelper {
 
-	/** The screen is about to open another page. */
-	public static void beforeLeave(Activity activity) {
-		hideKeyboard(activity);
-	}
-
-	/** A message was tapped and its page opens. */
-	public static void onMessageClick(Activity activity) {
-		hideKeyboard(activity);
-	}
-
 	private static void hideKeyboard(Activity activity) {
 		if (activity == null) {
 			return;

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.helper;
 
+
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 /**
  * Image addresses under the name these pages use; see
  * {@link com.zaltatro.ktv.android.common.util.ImageUrlUtils}.

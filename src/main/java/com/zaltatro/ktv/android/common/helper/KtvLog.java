@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.helper;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -114,6 +115,24 @@ public class KtvLog {
 	/** Keeps a line of extra detail of a screen. */
 	public static void record(String tag, String msg) {
 		i(tag, msg);
+	}
+
+	/**
+	 * A line of the module's message log (the service's log), under the tag "KtvLog": written while
+	 * debugging is on, or when forceLog asks for it anyway.
+	 */
+	public static void write(String msg, boolean forceLog) {
+		if (!isDebug && !forceLog) {
+			return;
+		}
+		keep('I', "KtvLog", msg);
+		Log.i("KtvLog", String.valueOf(msg));
+	}
+
+	/** Keeps an error report of the given type and code with its message and extra text; nothing is sent. */
+	public static void report(Context context, int type, int code, String msg, String extra) {
+		keep('W', "KtvLog", "report type=" + type + " code=" + code + " msg=" + msg + " extra=" + extra);
+		Log.w("KtvLog", "report " + type + "/" + code + ": " + msg);
 	}
 
 	/** Forgets the kept lines of a tag (all lines for a null tag). */

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.helper;
 
+
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

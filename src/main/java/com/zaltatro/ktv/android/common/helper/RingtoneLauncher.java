@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.common.utils.StorageUtils;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
 
 import org.json.JSONObject;

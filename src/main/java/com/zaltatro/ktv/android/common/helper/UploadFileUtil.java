@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.upload.AudioUploadDelegate;
 import com.zaltatro.ktv.android.common.upload.UploadFileInfo;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class UploadFileUtil {
     private static String TAG = "UploadFileUtil";

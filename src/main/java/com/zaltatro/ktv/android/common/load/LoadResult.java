@@ -8,10 +8,17 @@ public class LoadResult {
 
     public static final int STATUS_SUCCESS = 0;
     public static final int STATUS_FAIL = 1;
+    /** The status as the presenters name it. */
+    public static final int SUCCESS = STATUS_SUCCESS;
+    public static final int FAIL = STATUS_FAIL;
 
     /** What the load was: a plain (next page) load, or a refresh that replaces the list. */
     public static final int TYPE_LOAD = 0;
     public static final int TYPE_REFRESH = 1;
+
+    /** The type as the paged presenters name it (the answer's source): a first page replaces the list. */
+    public static final int SOURCE_FIRST_PAGE = TYPE_REFRESH;
+    public static final int SOURCE_NEXT_PAGE = TYPE_LOAD;
 
     private int type = TYPE_LOAD;
 
@@ -35,6 +42,14 @@ public class LoadResult {
         return new LoadResult(STATUS_FAIL, null, errorCode, errorMessage);
     }
 
+    public static LoadResult success(Object data, int source) {
+        return success(data).setType(source);
+    }
+
+    public static LoadResult fail(int errorCode, String errorMessage, int source) {
+        return fail(errorCode, errorMessage).setType(source);
+    }
+
     public int getType() {
         return type;
     }
@@ -42,6 +57,10 @@ public class LoadResult {
     public LoadResult setType(int type) {
         this.type = type;
         return this;
+    }
+
+    public int getSource() {
+        return type;
     }
 
     public int getStatus() {

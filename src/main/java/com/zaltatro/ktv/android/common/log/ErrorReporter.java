@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.common.log;
 import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.log.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 /**
  * Failures of upload requests (kind, url, error code, exception), kept in the module log; nothing

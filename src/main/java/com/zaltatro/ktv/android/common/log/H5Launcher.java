@@ -63,10 +63,6 @@ public class H5Launcher {
 		return isAvailable(context);
 	}
 
-	public boolean canLaunch(Context context) {
-		return isAvailable(context);
-	}
-
 	public boolean canLaunchSingerPk(Context context) {
 		return isAvailable(context);
 	}
@@ -77,10 +73,6 @@ public class H5Launcher {
 	}
 
 	public void launchKtvApp(Context context) {
-		send(context, "home");
-	}
-
-	public void openKtvApp(Context context) {
 		send(context, "home");
 	}
 
@@ -108,19 +100,6 @@ public class H5Launcher {
 			return;
 		}
 		send(context, "web", "url", url);
-	}
-
-	public void openVideoById(Context context, int type, String videoId) {
-		send(context, "video", "type", String.valueOf(type), "videoId", videoId == null ? "" : videoId);
-	}
-
-	public void openVideo(Context context, SongInfo songInfo, long spendTime, String mixScore) {
-		send(context, "video_record", "songId", songInfo == null ? "0" : String.valueOf(songInfo.getSongId()),
-				"spendTime", String.valueOf(spendTime), "mixScore", mixScore == null ? "" : mixScore);
-	}
-
-	public void openVideoHome(Context context) {
-		send(context, "video_home");
 	}
 
 	/** Sends the app a link of its scheme: page path plus name/value pairs as query. */

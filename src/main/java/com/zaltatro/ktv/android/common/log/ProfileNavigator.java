@@ -115,10 +115,6 @@ public class ProfileNavigator {
 		openProfile(args, context);
 	}
 
-	public static void startUserCenter(Bundle args, Context context) {
-		openProfile(args, context);
-	}
-
 	public static void openProfileCenter(Bundle args, Context context) {
 		openProfile(args, context);
 	}

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.record.b.ChorusOpusConverter;
 import com.zaltatro.ktv.android.record.chorus.ChorusParamHelper;

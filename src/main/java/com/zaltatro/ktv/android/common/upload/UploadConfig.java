@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 
 /**
  * 一些与上传有关的配置

@@ -17,7 +17,7 @@ import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.ktv.android.bus.message.MessageCenter;
 import com.zaltatro.ktv.android.bus.upload.UploadNotifier;
-import com.zaltatro.ktv.android.common.util.KtvLogger;
+import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationResult;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -34,8 +34,8 @@ import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.RecordVolumeHelper;
-import com.zaltatro.ktv.monitor.ErrorReporter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.report.ErrorReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -114,10 +114,6 @@ public class LoginHelper {
 		return runAfterLogin(context, null, null);
 	}
 
-	public static boolean launchLogin(Context context) {
-		return startLogin(context);
-	}
-
 	public static boolean startLoginPage(Context context) {
 		return startLogin(context);
 	}
@@ -141,9 +137,5 @@ public class LoginHelper {
 
 	public static boolean runIfLoggedIn(Context context, String tag, Runnable action) {
 		return runIfLoggedIn(context, action);
-	}
-
-	public static boolean runWhenLoggedIn(Context context, String tag, Runnable action) {
-		return runAfterLogin(context, tag, action);
 	}
 }

@@ -73,10 +73,6 @@ public class ImageUrlUtils {
 		return appendParam(url, "userId", String.valueOf(userId));
 	}
 
-	public static String appendUserParam(String url, long userId) {
-		return appendUserId(url, userId);
-	}
-
 	public static String getAvatarUrl(String path) {
 		return toUrl(path, SIZE_SMALL);
 	}
@@ -141,27 +137,11 @@ public class ImageUrlUtils {
 		return toUrl(path, SIZE_SMALL);
 	}
 
-	public static String formatChatAvatarUrl(String path) {
-		return toUrl(path, SIZE_SMALL);
-	}
-
 	public static String toAvatarUrl(String path) {
 		return toUrl(path, SIZE_SMALL);
 	}
 
 	public static String getHeadUrl(String path) {
-		return toUrl(path, SIZE_SMALL);
-	}
-
-	public static String getHeaderAvatarUrl(String path) {
-		return toUrl(path, SIZE_SMALL);
-	}
-
-	public static String getListAvatarUrl(String path) {
-		return toUrl(path, SIZE_SMALL);
-	}
-
-	public static String avatarUrl(String path) {
 		return toUrl(path, SIZE_SMALL);
 	}
 
@@ -281,14 +261,6 @@ public class ImageUrlUtils {
 		return toUrl(path, SIZE_LARGE);
 	}
 
-	public static String toTagImageUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
-	public static String toGiftImageUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
 	public static String toAlbumUrl(String path) {
 		return toUrl(path, SIZE_LARGE);
 	}
@@ -301,15 +273,7 @@ public class ImageUrlUtils {
 		return toUrl(path, SIZE_LARGE);
 	}
 
-	public static String toShareImageUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
 	public static String toCoverUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
-	public static String getTagImageUrl(String path) {
 		return toUrl(path, SIZE_LARGE);
 	}
 
@@ -318,10 +282,6 @@ public class ImageUrlUtils {
 	}
 
 	public static String getBannerImageUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
-	public static String formatShareImageUrl(String path) {
 		return toUrl(path, SIZE_LARGE);
 	}
 
@@ -342,14 +302,6 @@ public class ImageUrlUtils {
 	}
 
 	public static String build(long opusId, int channel) {
-		return opusListenUrl(opusId, channel);
-	}
-
-	public static String buildOpusUrl(long opusId, int channel) {
-		return opusListenUrl(opusId, channel);
-	}
-
-	public static String sizedUrl(long opusId, int channel) {
 		return opusListenUrl(opusId, channel);
 	}
 

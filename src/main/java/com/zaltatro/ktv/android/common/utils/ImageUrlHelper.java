@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.utils;
 
+
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 /**
  * Image addresses of the video pages (see {@link com.zaltatro.ktv.android.common.util.ImageUrlUtils}).
  */

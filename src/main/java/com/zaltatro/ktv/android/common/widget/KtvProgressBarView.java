@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.zaltatro.common.skinpro.color.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.ktv.android.common.log.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
 
 /**
  * 支持设置百分比进度的进度条

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.player.IWealthLevel;
 import com.zaltatro.ktv.AppResources;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.event.UserInfoClickEvent;
 import com.zaltatro.ktv.level.WealthLevelManager;
 

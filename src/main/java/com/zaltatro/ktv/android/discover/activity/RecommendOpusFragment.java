@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.RecOpusProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Collection;
 import java.util.Collections;

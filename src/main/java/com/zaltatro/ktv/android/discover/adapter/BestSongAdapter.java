@@ -16,7 +16,7 @@ import com.zaltatro.glide.RoundedCornerTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.staggered.util.SquareImageView;
 import com.zaltatro.ktv.android.song.adapter.ClickableItem;
 import com.zaltatro.ktv.android.song.entity.PlayableSong;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**
  * 每日一唱排行榜

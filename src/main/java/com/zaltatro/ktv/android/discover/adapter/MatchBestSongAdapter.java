@@ -17,7 +17,7 @@ import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.staggered.util.SquareImageView;
 import com.zaltatro.ktv.android.song.adapter.ItemRenderer;
 import com.zaltatro.ktv.android.song.entity.SongEntity;

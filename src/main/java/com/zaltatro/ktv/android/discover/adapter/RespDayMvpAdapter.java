@@ -15,7 +15,7 @@ import com.zaltatro.dto.sing.song.newsongs.RespDayMvp;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.avatar.AvatarLoader;
 
 public class RespDayMvpAdapter extends BaseListAdapter<RespDayMvp> {

@@ -8,9 +8,9 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.adapter.base.BaseRechargeAdapter;
-import com.zaltatro.ktv.android.common.adapter.base.holder.AdapterViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.adapter.recycler.BaseRechargeAdapter;
+import com.zaltatro.ktv.android.common.adapter.recycler.holder.AdapterViewHolder;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.util.List;

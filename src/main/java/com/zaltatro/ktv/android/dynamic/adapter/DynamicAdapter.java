@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.message.widget.SkinSecondaryIcon;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.zone.adapter.EmojiSpannableHelper;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.dynamic.presenter;
 
 import com.zaltatro.dto.sing.event.EventDynamicNearbyInfo;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.loader.LoadResult;
+import com.zaltatro.ktv.android.common.load.LoadResult;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.NearbyEventListProtocol;
 

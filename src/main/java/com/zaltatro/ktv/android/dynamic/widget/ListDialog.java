@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.dynamic.widget;
 
+
+import com.zaltatro.ktv.android.dynamic.DynamicDialog;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.view.View;

@@ -63,8 +63,8 @@ import com.zaltatro.ktv.framework.service.OnErrorListener;
 import com.zaltatro.ktv.framework.service.PlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickListener {
 

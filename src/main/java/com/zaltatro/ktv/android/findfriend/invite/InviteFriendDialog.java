@@ -48,7 +48,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
 import com.zaltatro.ktv.android.common.log.DistanceFormatter;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.LocationHelper;
 import com.zaltatro.ktv.android.common.log.LocationListener;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
@@ -66,8 +66,8 @@ import com.zaltatro.ktv.framework.service.OnPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.OnPlayerStopListener;
 import com.zaltatro.ktv.framework.service.OnPreparedListener;
 import com.zaltatro.ktv.framework.service.PlayControlProtocolListener;
-import com.zaltatro.ktv.helper.KtvStatistics;
-import com.zaltatro.ktv.helper.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.tencent.qmethod.pandoraex.monitor.LocationMonitor;
 
 /**

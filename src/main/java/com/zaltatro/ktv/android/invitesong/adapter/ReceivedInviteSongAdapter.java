@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.helper.ImageUrlHelper;
 import com.zaltatro.ktv.android.common.helper.PlayerIdentityHelper;
 import com.zaltatro.ktv.android.zone.adapter.ZoneContentHelper;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 import com.zaltatro.ktv.framework.common.utils.SexUtil;
 
 /**

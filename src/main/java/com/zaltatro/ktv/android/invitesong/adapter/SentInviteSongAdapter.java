@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.helper.ImageUrlHelper;
 import com.zaltatro.ktv.android.common.helper.PlayerIdentityHelper;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 /**
  * 用户发布的约歌，显示约歌被抢单状态

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 
 /**

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 
 /**

@@ -15,7 +15,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.common.dialog8.BaseDialog;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 public class LotteryDialog  extends BaseDialog implements DialogInterface.OnKeyListener, DialogClickListener {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 直播间贡献榜主页

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.helper.RefreshSingingHelper;
 import com.zaltatro.ktv.android.live.protocol.GetHotLiveRoomListProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;

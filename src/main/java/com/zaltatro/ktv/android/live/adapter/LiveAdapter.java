@@ -19,7 +19,7 @@ import com.zaltatro.glide.RoundCornerTransform;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.LiveInfo;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;

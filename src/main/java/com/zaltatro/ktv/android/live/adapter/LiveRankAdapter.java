@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.log.PlayerTagHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.enitity.LiveRankPlayer;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.zaltatro.glide.BorderTransformation;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.adapter.recycler.CommonRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.holder.RecyclerViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
 import com.zaltatro.ktv.android.live.enitity.SoundEffect;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zaltatro.glide.RoundedCornersTransformation;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.adapter.recycler.CommonRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.holder.RecyclerViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;
 
 import java.util.List;

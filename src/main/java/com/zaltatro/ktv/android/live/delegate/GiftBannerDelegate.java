@@ -23,7 +23,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.UserLevelInfoView;
 import com.zaltatro.ktv.android.live.enitity.MobileGiftSendMsg;
 import com.zaltatro.ktv.android.live.view.NoticeAnimateView;

@@ -30,10 +30,10 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager;
 import com.zaltatro.ktv.delegate.DelegateLoader;
 import com.zaltatro.ktv.delegate.KroomStartCallback;
-import com.zaltatro.ktv.delegate.KtvDelegate;
+import com.zaltatro.ktv.android.common.delegate.KtvDelegate;
 import com.zaltatro.ktv.framework.common.KtvModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.live.event.LiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.LiveProtocol;
 import com.zaltatro.ktv.android.live.protocol.SongResponseRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

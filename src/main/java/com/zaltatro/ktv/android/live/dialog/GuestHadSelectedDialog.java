@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.ClickDebounceListener;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.GuestHadSelectedAdapter;

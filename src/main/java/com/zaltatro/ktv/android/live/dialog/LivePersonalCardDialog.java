@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
 import com.zaltatro.ktv.android.live.protocol.ForbiddenSpeakProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.zone.helper.UserInfoRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

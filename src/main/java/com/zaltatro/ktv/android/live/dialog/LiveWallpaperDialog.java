@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.adapter.recycler.BaseRecyclerAdapter;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.WallpaperAdapter;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.live.enitity.WallpaperList;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.GetWallPaperListProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.recycler.BaseRecyclerAdapter;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.WallpaperAdapter;
 import com.zaltatro.ktv.android.live.enitity.WallPaper;

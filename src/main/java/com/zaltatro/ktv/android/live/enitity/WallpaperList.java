@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.live.enitity;
 
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.SoundEffect;
 
 /**

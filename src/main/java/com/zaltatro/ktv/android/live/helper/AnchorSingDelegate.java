@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.live.protocol.AnchorExitProtocol;
 import com.zaltatro.ktv.android.live.protocol.DealDemandSongProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

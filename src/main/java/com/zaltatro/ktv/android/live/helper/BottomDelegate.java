@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.dialog.LiveReverbDialog;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 直播底部View

@@ -38,8 +38,8 @@ import com.zaltatro.ktv.android.live.activity.LiveGiftRankFragment;
 import com.zaltatro.ktv.android.live.activity.LiveViewerListFragment;
 import com.zaltatro.ktv.android.live.protocol.CheckRelationProtocol;
 import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.DebouncedClickListener;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.enitity.LiveActivity;
 import com.zaltatro.ktv.android.live.protocol.GetLiveRoomActivityProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.protocol.AnchorAdeptSongProtocol;
 import com.zaltatro.ktv.android.live.protocol.LiveTalkListProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

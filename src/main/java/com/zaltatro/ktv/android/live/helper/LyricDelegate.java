@@ -49,7 +49,7 @@ import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.live.flower.FlowerLayout;
 import com.zaltatro.ktv.android.live.flower.OnFlowerClickListener;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.presenter.GiftSendPresenter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 

@@ -21,8 +21,8 @@ import com.zaltatro.ktv.android.live.protocol.GetSlideRoomListProtocol;
 import com.zaltatro.ktv.android.live.view.VerticalScrollWindowLayoutView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvStringResolver;
-import com.zaltatro.ktv.android.live.protocol.model.PullRtmpAddrResult;
+import com.zaltatro.ktv.android.live.protocol.entity.PullRtmpAddrResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;

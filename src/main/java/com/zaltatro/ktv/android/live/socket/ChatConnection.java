@@ -10,7 +10,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.live.socket.entity.Packet;
 import com.zaltatro.ktv.android.live.socket.builder.PacketBuilder;

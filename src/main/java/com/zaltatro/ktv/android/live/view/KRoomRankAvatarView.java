@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.ScreenUtil;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
 import com.zaltatro.ktv.android.kroom.entity.KRoomConfig;
 import com.zaltatro.ktv.config.KRoomConfigManager;
 

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.android.match.helper.ClueCardHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.ReceiveClueCardRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Shows the clue card list and, when the host passes sender, card and warehouse ids, claims that

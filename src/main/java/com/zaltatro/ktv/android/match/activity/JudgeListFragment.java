@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.match.ThankForJudge;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
-import com.zaltatro.ktv.android.common.dialog.callback.CommentInputListener;
+import com.zaltatro.ktv.android.common.dialog.listener.CommentInputListener;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.JudgeListAdapter;
@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.match.helper.JudgePreference;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.ThankJudgeProtocol;
 import com.zaltatro.ktv.android.protocol.contest.JudgeListPageRequest;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;
 

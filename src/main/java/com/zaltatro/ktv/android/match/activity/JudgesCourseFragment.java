@@ -50,8 +50,8 @@ import com.zaltatro.ktv.android.match.model.MatchCounter;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgeDaySummaryRequest;
 import com.zaltatro.ktv.android.protocol.contest.JudgeInfoRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;
 

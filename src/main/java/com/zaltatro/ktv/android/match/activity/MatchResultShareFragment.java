@@ -43,8 +43,8 @@ import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.entry.ShareEntry;
 import com.zaltatro.ktv.android.share.entry.ShareHelper;
 import com.zaltatro.ktv.android.share.widget.ShareChannelDialog;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.match.helper.MatchBannerHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.WinningStreakRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

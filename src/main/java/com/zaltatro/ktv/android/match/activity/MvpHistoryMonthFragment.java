@@ -63,9 +63,9 @@ import com.zaltatro.ktv.android.protocol.contest.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.widget.GradeShareHelper;
-import com.zaltatro.ktv.helper.AvatarBinder;
-import com.zaltatro.ktv.utils.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.avatar.AvatarBinder;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.io.File;

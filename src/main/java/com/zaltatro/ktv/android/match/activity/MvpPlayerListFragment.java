@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.match.helper.MatchBannerHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
-import com.zaltatro.ktv.delegate.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.dto.sing.match.MatchBanner;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.RoundTopCropImageView;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.widget.EllipsizingTextView;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.match.widget.ClueImageView;
 import com.zaltatro.ktv.android.match.widget.PlayClueVoiceAminView;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.match.helper.JudgePreference;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Renders one judge mission per row. Mission types 1, 2, 3 and 6 each get their own text, icon and

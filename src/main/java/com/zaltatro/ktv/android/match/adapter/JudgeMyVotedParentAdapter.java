@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.android.match.widget.RectangleView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgeVoteDetailRequest;
-import com.zaltatro.ktv.view.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.dialog.JudgePrivilegeDialog;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Shows judge privileges as a row of five equally spaced icons. Tapping an icon or its item opens

@@ -29,8 +29,8 @@ import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
 import com.zaltatro.ktv.android.match.helper.MatchUtils;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.text.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 

@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.android.match.activity.JudgesCourseFragment;
-import com.zaltatro.ktv.binder.AvatarBinder;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.avatar.AvatarBinder;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 评委列表

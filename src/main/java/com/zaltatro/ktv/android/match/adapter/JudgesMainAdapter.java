@@ -49,9 +49,9 @@ import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.explosion.ExplosionField;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
-import com.zaltatro.ktv.helper.AvatarBinder;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.avatar.AvatarBinder;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

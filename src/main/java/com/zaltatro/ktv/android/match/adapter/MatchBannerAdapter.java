@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.dto.sing.match.MatchBanner;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.RoundTopCropImageView;
 import com.zaltatro.ktv.ResourceIds;
 

@@ -41,8 +41,8 @@ import com.zaltatro.ktv.android.match.helper.PkDetailPlayerDelegate;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * <p>

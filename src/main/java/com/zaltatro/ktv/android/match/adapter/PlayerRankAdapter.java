@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**
  * Adapter for the player ranking list, showing level, stars within a level and win rate.

@@ -21,7 +21,7 @@ import com.zaltatro.dto.sing.match.CanvassInfoList;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.glide.GlideCircleTransform;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.widget.ShareChannelDialog;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.match.helper.JudgeMedalHelper;
 import com.zaltatro.ktv.android.match.helper.JudgeResultStorage;
 import com.zaltatro.ktv.android.match.helper.JudgeTimeHelper;
-import com.zaltatro.ktv.framework.common.web.WebPageHelper;
+import com.zaltatro.ktv.framework.common.util.WebPageHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.text.SimpleDateFormat;

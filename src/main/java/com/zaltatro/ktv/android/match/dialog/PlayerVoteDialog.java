@@ -22,7 +22,7 @@ import com.zaltatro.ktv.ResourceIds.KtvStringResource;
 import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.match.helper.JudgesPreferences;

@@ -15,13 +15,13 @@ import com.zaltatro.dto.sing.match.PlayerVoteSummary;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.GlideCircleTransform;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.helper.JudgePreference;
 import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.MatchUtils;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Daily vote summary for a contest player. It picks a tier from today's votes and lead share, and

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.match.adapter.JudgePrivilegeAdapter;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgePrivilegeListRequest;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.tools.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.dialog.JudgeLevelDialog;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgeInfoRequest;
-import com.zaltatro.ktv.tools.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Shows the level-up dialog when the judge level went up since the last query.

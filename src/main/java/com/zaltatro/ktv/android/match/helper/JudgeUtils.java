@@ -18,7 +18,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.playopus.event.DoJudgePlayEvent;
-import com.zaltatro.ktv.rxutil.DefaultErrorAction;
+import com.zaltatro.ktv.action.DefaultErrorAction;
 import com.zaltatro.ktv.text.span.IconSpanHelper;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;

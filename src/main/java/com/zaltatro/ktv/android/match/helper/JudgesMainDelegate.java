@@ -42,8 +42,8 @@ import com.zaltatro.ktv.android.match.model.MatchBaseInfo;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgesMainItemProtocol;
 import com.zaltatro.ktv.android.protocol.contest.JudgesVoteProtocol;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.utils.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.MatchBestSongRequest;
 import com.zaltatro.ktv.android.protocol.contest.MatchRankRequest;
 import com.zaltatro.ktv.framework.common.util.OpusPlayHelper;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -51,8 +51,8 @@ import com.zaltatro.ktv.android.protocol.contest.MatchTimeConfigRequest;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.KtvWebLauncher;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

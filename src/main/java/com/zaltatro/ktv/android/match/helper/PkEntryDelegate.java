@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.JudgePromoteButtonRequest;
-import com.zaltatro.ktv.tools.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

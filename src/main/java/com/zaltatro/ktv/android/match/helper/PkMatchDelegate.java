@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.LVCircularRing;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * pk 赛制的双作品网络播放

@@ -14,8 +14,8 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.LVCircularRing;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
-import com.zaltatro.ktv.tools.KtvStatistics;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Match-preview player: the left and right waves show which side is playing, and the ring shows

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.util.text.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 

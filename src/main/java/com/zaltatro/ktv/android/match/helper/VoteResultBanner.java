@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.common.activity.callback.CloseHandler;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.util.KtvStatistics;
-import com.zaltatro.ktv.util.text.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.util.text.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 

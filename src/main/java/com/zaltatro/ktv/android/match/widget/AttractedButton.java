@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.DrawableCenterTextView;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Follow button whose label and style track a numeric relation: 0 or 4 show the follow label, 1

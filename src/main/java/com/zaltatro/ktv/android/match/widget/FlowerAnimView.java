@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 
 import com.zaltatro.ktv.android.common.widget.anim.BezierEvaluator;
 import com.zaltatro.ktv.android.match.widget.flower.FlowerConfig;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

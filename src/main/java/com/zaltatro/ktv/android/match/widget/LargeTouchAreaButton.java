@@ -7,7 +7,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.zaltatro.ktv.framework.common.utils.DensityUtil;
+import com.zaltatro.ktv.framework.common.util.DensityUtil;
 
 /**
  * Grows the touch area by 15dp on every side by installing a TouchDelegate on the parent view.

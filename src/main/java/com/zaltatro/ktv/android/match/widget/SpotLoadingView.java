@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinUpdatable;
-import com.zaltatro.ktv.framework.common.utils.DensityUtil;
+import com.zaltatro.ktv.framework.common.util.DensityUtil;
 
 /**
  * Loading indicator with two dots. In a 1500 ms cycle, the dots slide in for the first 1000 ms and

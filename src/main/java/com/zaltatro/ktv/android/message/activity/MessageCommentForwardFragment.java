@@ -39,7 +39,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
-import com.zaltatro.ktv.android.common.dialog.input.CommentInputListener;
+import com.zaltatro.ktv.android.common.dialog.listener.CommentInputListener;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.CommentMessageAdapter;

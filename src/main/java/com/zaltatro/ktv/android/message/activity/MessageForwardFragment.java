@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.message.widget.DeleteMenuDialog;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 
 import de.greenrobot.event.EventBus;

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.protocol.opus.AddCommentProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.message.activity.MessageRankRemindFragment;
 import com.zaltatro.ktv.android.message.activity.MessageSendGiftFragment;
 import com.zaltatro.ktv.android.message.activity.MessageSystemFragment;
 import com.zaltatro.ktv.android.message.activity.MessageTabFragment;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class MsgStartFragmentHelper implements MsgCenterItemClickListener {
 

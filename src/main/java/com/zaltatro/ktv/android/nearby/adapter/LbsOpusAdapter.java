@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.util.PlayerAvatarHolder;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Binds nearby opus items. Live events (event type 1) show the room and the current song, and all

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.helper.PlayerNameHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreImageHelper;
 import com.zaltatro.ktv.delegate.BaseListAdapter;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Rows of nearby opus or live items. Each field set by renderData is reset on every path, because

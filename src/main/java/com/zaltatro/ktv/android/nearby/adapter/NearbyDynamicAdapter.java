@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.SysWidgetOveride.EmojiSafeTextView;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.util.PlayerAvatarHolder;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;

@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.android.common.log.DistanceFormatter;
 import com.zaltatro.ktv.android.common.utils.NearbyHeaderHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;

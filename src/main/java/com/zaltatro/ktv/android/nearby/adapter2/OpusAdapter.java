@@ -19,11 +19,11 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.icon.IconManager;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvSkinRadioButton;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinTextWithDrawable;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 /**
  * List of opus items where at most one is meant to be checked; selectedPosition holds the checked

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.CenterEntryLauncher;
-import com.zaltatro.ktv.base.AvatarLoader;
+import com.zaltatro.ktv.avatar.AvatarLoader;
 
 /**
  * Lists tang sign-up members; tapping the avatar opens that player's profile.

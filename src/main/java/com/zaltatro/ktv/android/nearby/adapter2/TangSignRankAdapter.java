@@ -17,9 +17,9 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.android.common.utils.CenterEntryLauncher;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * List adapter for the rank rows: each row shows position, avatar, nickname with gender icon,

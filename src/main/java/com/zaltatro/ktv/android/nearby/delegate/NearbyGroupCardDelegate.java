@@ -54,7 +54,7 @@ import com.zaltatro.ktv.framework.common.util.OpusPlayHelper;
 import com.zaltatro.ktv.framework.common.util.UrlLauncher;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.EventRecordServiceTwo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.nearby.event;
 
-import com.zaltatro.ktv.android.common.base.BaseEvent;
+import com.zaltatro.ktv.android.common.event.BaseEvent;
 
 /**
  * Event that carries only a content string.

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.nearby.event;
 
 import com.zaltatro.dto.sing.nearby.TangLeadOpusEntity;
-import com.zaltatro.ktv.android.common.base.BaseEvent;
+import com.zaltatro.ktv.android.common.event.BaseEvent;
 
 /**
  * Event for a lead opus together with its selected state.

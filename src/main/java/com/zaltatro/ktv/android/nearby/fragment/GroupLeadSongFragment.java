@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.nearby.callback.TangLeadCallback;
 import com.zaltatro.ktv.android.nearby.event.TangLeadOpusEvent;
 import com.zaltatro.ktv.android.nearby.leadsong.GroupLeadSongPresenter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.nearby.member.SignMemberAdapter;
+import com.zaltatro.ktv.android.nearby.adapter2.SignMemberAdapter;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangSignMemberProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtil;

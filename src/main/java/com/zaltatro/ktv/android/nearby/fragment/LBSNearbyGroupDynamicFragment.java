@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.GiftInfoRequest;
 import com.zaltatro.ktv.android.protocol.nearby.DynamicListRequest;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.statistics.StatisticsHelper;
 
 import java.util.ArrayList;

@@ -56,8 +56,8 @@ import com.zaltatro.ktv.android.protocol.nearby.TangDynamicProtocol;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.helper.KtvStatistics;
-import com.zaltatro.ktv.helper.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

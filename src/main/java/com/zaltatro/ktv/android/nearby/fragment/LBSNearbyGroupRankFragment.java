@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.nearby.adapter.NearbyGroupRankAdapter;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.nearby.TangSignRankListProtocol;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationResult;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 import java.util.Map;

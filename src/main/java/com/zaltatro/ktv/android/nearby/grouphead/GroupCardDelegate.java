@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.nearby.adapter.GroupCardViewAdapter;
 import com.zaltatro.ktv.android.nearby.event.TangSelectedEvent;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.statistics.util.ChartUtils;
-import com.zaltatro.ktv.framework.common.utils.ListUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.nearby.loader;
 
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.loader.BaseLoader;
+import com.zaltatro.ktv.android.common.event.BaseLoader;
 import com.zaltatro.ktv.android.common.loader.LoadType;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LbsOpusProtocol;

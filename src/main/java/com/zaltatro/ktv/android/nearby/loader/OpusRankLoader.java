@@ -33,7 +33,7 @@ public class OpusRankLoader extends BaseLoader<SLBSOpus> {
                 notifyFail(errorCode, errorMessage, error);
             }
         };
-        request.loadNearbyOpusByType(type, page, pageSize, latitude, longitude, callback);
+        request.loadNearbyOpusByType(type, page, pageSize, longitude, latitude, callback);
     }
 
     public void loadOpusRank(int type, int page, int pageSize) {

@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.view.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**
  * Ranked list where each row shows the chorus partner and the host player of one opus.

@@ -19,7 +19,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.event.TopGiftEvent;
 import com.zaltatro.ktv.framework.common.util.AudioFileHelper;
 import com.zaltatro.ktv.framework.common.util.StringUtils;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.PlayerBadgeHelper;
 import com.zaltatro.ktv.android.common.helper.PlayerNameBinder;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;

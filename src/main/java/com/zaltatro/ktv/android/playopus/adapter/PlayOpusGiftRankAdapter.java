@@ -16,12 +16,12 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.PlayerTagHelper;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 import java.util.List;
 

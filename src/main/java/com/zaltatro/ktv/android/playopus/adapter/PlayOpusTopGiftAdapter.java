@@ -17,7 +17,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.playopus.PersonSendGiftListFragment;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.PlayOpusPraisedFragment;
-import com.zaltatro.ktv.view.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.playopus.PersonSendGiftListFragment;
 import com.zaltatro.ktv.android.playopus.event.OpenGiftPanelEvent;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.zaltatro.ktv.android.common.account.UserManager;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * Shows the follow guide for a user only when PlayTimeManager allows it, and marks the user once

@@ -38,8 +38,8 @@ import com.zaltatro.ktv.android.playopus.event.ShowDialogEvent;
 import com.zaltatro.ktv.android.playopus.gift.OpusSharePresenter;
 import com.zaltatro.ktv.android.protocol.opus.PraiseRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.tracking.KtvStatistics;
-import com.zaltatro.ktv.tracking.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.event.ActionEvent;
 
 import de.greenrobot.event.EventBus;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

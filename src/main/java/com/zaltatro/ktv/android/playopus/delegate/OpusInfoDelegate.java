@@ -75,9 +75,9 @@ import com.zaltatro.ktv.android.protocol.opus.OpusHonorRequest;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.zone.adapter.EmojiSpannableHelper;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
-import com.zaltatro.ktv.widget.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 import de.greenrobot.event.EventBus;
 

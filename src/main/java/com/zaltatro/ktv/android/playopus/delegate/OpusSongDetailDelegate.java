@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.playopus.event.SingleFlagEvent;
 import com.zaltatro.ktv.android.playopus.gift.ChorusRankPresenter;
 import com.zaltatro.ktv.android.playopus.gift.OpusRankPanel;
 import com.zaltatro.ktv.android.playopus.view.OpusSongDetailViewPager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.player.GetOpusPhotoList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvImageView;
 import com.zaltatro.ktv.android.playopus.PlayOpusInfo;
 import com.zaltatro.ktv.android.playopus.event.ChorusStateEvent;
@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
 import com.zaltatro.ktv.android.playopus.view.KadianTipsPopup;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.OpusPhotoList;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 
 import de.greenrobot.event.EventBus;

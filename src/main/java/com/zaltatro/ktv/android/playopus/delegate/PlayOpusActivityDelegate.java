@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricRequest;
-import com.zaltatro.ktv.helper.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.BrowserUtils;
 
 import de.greenrobot.event.EventBus;

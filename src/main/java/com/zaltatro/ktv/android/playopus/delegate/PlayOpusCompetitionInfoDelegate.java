@@ -28,10 +28,10 @@ import com.zaltatro.ktv.android.playopus.event.CommentCountEvent;
 import com.zaltatro.ktv.android.playopus.event.PermissionStateEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.OpusCompetitionInfoProtocol;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

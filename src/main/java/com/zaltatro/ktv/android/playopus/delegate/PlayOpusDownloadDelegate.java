@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.playopus.event.SetRingtoneEvent;
 import com.zaltatro.ktv.android.playopus.event.PlayOpusStateEvent;
 import com.zaltatro.ktv.android.playopus.event.DownloadStateEvent;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.KtvRecorderService;
 

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.opus.BookmarkAddProtocol;
 import com.zaltatro.ktv.android.protocol.opus.BookmarkProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusPrivateInfoProtocol;
 import com.zaltatro.ktv.android.record.effect.EffectIndexMapper;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;

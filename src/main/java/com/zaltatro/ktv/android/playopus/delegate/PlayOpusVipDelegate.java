@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.playopus.event.PermissionStateEvent;
 import com.zaltatro.ktv.android.playopus.event.TypedMessageEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FansDevoteRequest;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.playopus.event.TypedMessageEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoProtocol;
 import com.zaltatro.ktv.android.protocol.opus.OpusLyricProtocol;
-import com.zaltatro.ktv.tracking.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
 
 import de.greenrobot.event.EventBus;

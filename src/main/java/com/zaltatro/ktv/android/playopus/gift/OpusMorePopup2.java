@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.nearby.GetTangDelOpusPrompt;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;

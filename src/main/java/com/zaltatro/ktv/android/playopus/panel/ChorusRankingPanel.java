@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.protocol.rank.SongChorusRankRequest;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.adapter.RankingAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

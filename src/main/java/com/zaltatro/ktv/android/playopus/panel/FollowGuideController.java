@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 public class FollowGuideController {
     private Activity activity;

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class FollowGuideDialog extends KtvBaseDialog implements OnDialogClickListener{
 

@@ -13,14 +13,14 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
 import com.zaltatro.ktv.android.playopus.event.OpusAppendEvent;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Date;
 

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.helper.ConfigManager;
 import com.zaltatro.ktv.android.record.util.ColorMath;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.common.util.DebugSwitch;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class SoundFilterDialog extends BaseDialog implements View.OnClickListener {
 	

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.protocol.rank.SongRankProtocol;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.SignUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.constant.KtvEnvironment;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient;
 import com.zaltatro.ktv.framework.common.http.KtvRequester;
@@ -33,7 +33,6 @@ public class BaseProtocol {
 	/** When each cache entry was written (System.currentTimeMillis). */
 	private static final Map<String, Long> CACHE_TIMES = new HashMap<String, Long>();
 
-	private static final HashMap<String, String> DEFAULT_URLS = new HashMap<String, String>();
 
 	protected Context context;
 	protected Context mContext;
@@ -563,14 +562,9 @@ public class BaseProtocol {
 		send(lastKey, lastUrl, handler);
 	}
 
-	/** The built-in default address of a key (KtvUrlConfig), or null. */
+	/** The address of a key in the environment's table (the built-in defaults and any set since), or null. */
 	protected static String defaultUrl(ConfigKey key) {
-		synchronized (DEFAULT_URLS) {
-			if (DEFAULT_URLS.isEmpty()) {
-				KtvUrlConfig.fillUrlMap(DEFAULT_URLS);
-			}
-			return key == null || key.key == null ? null : DEFAULT_URLS.get(key.key);
-		}
+		return key == null ? null : KtvEnvironment.get(key.key);
 	}
 
 	/** With refresh false a cached answer is delivered first; the network is asked either way. */

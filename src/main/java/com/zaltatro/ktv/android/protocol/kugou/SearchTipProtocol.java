@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.framework.common.http.KtvHttpClient;
-import com.zaltatro.ktv.helper.device.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.Hashtable;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.share.entry.ShareOpusEntry;
 import com.zaltatro.ktv.android.song.helper.SoundEffectHelper;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.SongFileHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.HashSet;
 import java.util.List;

@@ -37,11 +37,6 @@ public class VideoListProtocol extends BaseProtocol {
 		load(KtvConfigKeys.videoUrlGetHotVideoV2, page, pageSize, callback);
 	}
 
-	/** The teaching videos. */
-	public void requestVideoList(int page, int pageSize, ProtocolListener<VideoList> callback) {
-		load(KtvConfigKeys.videoUrlGetTeachingVideo, page, pageSize, callback);
-	}
-
 	private void load(ConfigKey configKey, int page, int pageSize, final ProtocolListener<VideoList> callback) {
 		addParam("page", page);
 		addParam("pageSize", pageSize);

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.recommend.fragment.OnOpusClickListener;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.PlayListHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.LBSOpusProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.OpusListAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

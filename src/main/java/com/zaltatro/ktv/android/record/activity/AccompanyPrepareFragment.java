@@ -79,7 +79,7 @@ import com.zaltatro.ktv.framework.common.util.SongCache;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.SongPathUtil;
 import com.zaltatro.ktv.framework.service.DownloadSongHelperForTing;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
 import java.util.List;

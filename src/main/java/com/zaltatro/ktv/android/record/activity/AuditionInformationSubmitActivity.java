@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.util.UploadFileProtocol;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.protocol.audition.AddParticipantProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

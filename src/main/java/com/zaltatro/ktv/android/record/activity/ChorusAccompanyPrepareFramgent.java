@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.protocol.opus.OpusAppendInfoProtocol;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.song.LyricDownloader;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.framework.service.CompletionListener;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.OnErrorListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -137,10 +137,10 @@ import com.zaltatro.ktv.android.record.helper.ThemeColors;
 import com.zaltatro.ktv.android.record.task.RecordTaskManager;
 import com.zaltatro.ktv.framework.common.KtvSecondLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetProvider;
-import com.zaltatro.ktv.framework.common.utils.ConnectionUtils;
-import com.zaltatro.ktv.framework.common.utils.SongConverter;
+import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.ktv.framework.common.util.SongConverter;
 import com.zaltatro.ktv.rx.RoomSearchCallback;
-import com.zaltatro.ktv.stat.util.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -400,7 +400,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private View contentView;
     private View bottomView;
     private RecordDialogHelper dialogHelper;
-    private RecordAccompanimentHelper accompanimentHelper;
     private RecordViewHelper recordViewHelper;
     private CountdownPanel countdownPanel;
     private RecordBottomBarDelegate playerHelper;
@@ -463,7 +462,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private View guideView;
     private View maskView;
     private ImageView guideImage;
-    private PitchAdjustHelper pitchAdjustHelper;
     private ImageView pitchIcon;
     private RecordVolumnView volumeView;
     private long lastRecordTime;
@@ -668,7 +666,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 	private boolean isEarMode;
     private ImageView blinkIndicator;
     private ImageView coverImage;
-    private String songId;
     private String originPath;
     private ImageView backgroundImageView;
     private int lyricTextSize;
@@ -718,30 +715,21 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean isLocked2;
     private boolean playerErrorOccurred;
     private static final String TEMP_M4A_PATH = KtvConstants.RECORD_TEMP_DIR + "temp_m4a";
-    private MarqueeTextView titleView;
     private View contentLayout;
     private ImageView leftIconView;
-    private TextView lyricTipView;
     private ImageView rightIconView;
-    private String recordPath;
     private String singMode;
     private String recordExtra;
     private boolean isSpecialSong;
     private Bundle argsBundle;
     private CountDownTimer recordTimer;
-    private OriginalSwitchButton originalSwitch;
-    private RecordBottomBarDelegate bottomBar;
     private String chorusAccompanyPath;
-    private SongScoreDelegate scoreDelegate;
     private RoundTextView mvToggleView;
     private MvConfig mvConfig;
     private MvPlayer.Controller mvPlayer;
     private boolean bufferingEnded;
     private boolean correctionEnabled;
-    private TextView accompanyModeView;
     private View lyricContainer;
-    private ImageView promoImage;
-    private ImageView backgroundView;
     private int recordFrom;
     private long playPosition;
     private long pausedPosition;
@@ -781,7 +769,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean isEffectOn;
     private String coverUrl;
     private boolean isRecordCommitted;
-    private KtvNewLyricView lyricPanel;
     private int recordState;
     private RankCountDownTimer commonHelper;
     private boolean dialogHandled;
@@ -794,7 +781,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private long firstStartTime;
     private int guideCount;
     private boolean guideShown;
-    private boolean isSongRecord;
     private boolean promptShown;
     private float playbackPosition;
     private float pitchRatio;
@@ -2443,6 +2429,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // Registers the view with the lyric controller so it receives lyric updates; without this
         // the view keeps showing only the default message.
         lyricController.addLyricView(lyricView);
+        lyricContainer = (View) lyricView.getParent();
 
         hintTextView = (TextView) v.findViewById(R.id.ktv_record_hint_text);
 
@@ -2482,7 +2469,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     // The current position is stored as the skip position before the jump, so the
                     // service keeps the point recording left from.
                     PlaybackService.getInstance().setSkipPosition(PlaybackService.getInstance().getPlayPosition());
-                    PlaybackService.getInstance().markSkip(songId, originPath, 10, endPosition, 0L);
+                    PlaybackService.getInstance().markSkip(accompanyPath, originPath, 10, endPosition, 0L);
                     playerHelper.hideBadge(true);
                     refreshScoreView();
                 } else if (action == 2) {
@@ -2966,7 +2953,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         // The lead-in segment starts playing before the current recording session is stopped and
         // the bottom bar is switched to recording.
-        PlaybackService.getInstance().playSegment(songId, originPath, 10, startTime, duration);
+        PlaybackService.getInstance().playSegment(accompanyPath, originPath, 10, startTime, duration);
 
         stopRecordingSession();
         playerHelper.setRecording(true);
@@ -3451,9 +3438,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                     // The guide is shown only in score mode while the promo image
                                     // is VISIBLE (0), and is hidden again after 3000 ms.
                                     if (RecordFragment.this.scoreMode && RecordFragment.this.tipsHelper != null
-                                            && RecordFragment.this.promoImage.getVisibility() == 0) {
-                                        RecordFragment.this.tipsHelper.showGuide(RecordFragment.this.promoImage);
-                                        RecordFragment.this.promoImage.postDelayed(new Runnable() {
+                                            && RecordFragment.this.adView.getVisibility() == 0) {
+                                        RecordFragment.this.tipsHelper.showGuide(RecordFragment.this.adView);
+                                        RecordFragment.this.adView.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 RecordFragment.this.tipsHelper.hideGuide();
@@ -3604,7 +3591,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RecordFragment.this.bottomBar.setEnabled(false);
+                    RecordFragment.this.playerHelper.setEnabled(false);
                 }
             });
         }
@@ -3631,8 +3618,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void initArguments() {
         // Every recording writes to the same temp file, so a new recording replaces the last one.
-        recordPath = TEMP_M4A_PATH;
-        // The temp directory must exist before the service writes recordPath.
+        originPath = TEMP_M4A_PATH;
+        // The temp directory must exist before the service writes originPath.
         FileUtils.mkdirs(KtvConstants.RECORD_TEMP_DIR);
         recordFrom = argsBundle.getInt(KtvIntent.KEY_RECORD_FROM, 0);
         singMode = argsBundle.getString(KtvIntent.KEY_SING_MODE, "");
@@ -3640,8 +3627,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         recordPicUrl = argsBundle.getString("recordPicUrl");
         practiceFrom = argsBundle.getInt("recordPracticeFrom", AccompanyRouter.PRACTICE_FROM_RECORD);
         isSpecialSong = argsBundle.getBoolean(KtvIntent.KEY_IS_SPECIAL_SONG);
-        if (isSpecialSong && originalSwitch != null) {
-            originalSwitch.setSpecialSong(isSpecialSong);
+        if (isSpecialSong && karaokeHelper != null) {
+            karaokeHelper.setSpecialSong(isSpecialSong);
         }
         // hasSong depends on the key being present, not on its value, which is checked below.
         hasSong = argsBundle.containsKey(KtvIntent.KEY_SONG_INFO);
@@ -3652,8 +3639,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 finish();
                 return;
             }
-            if (pitchAdjustHelper != null) {
-                pitchAdjustHelper.setSongId(songInfo.getSongId());
+            if (songHelper != null) {
+                songHelper.setSongId(songInfo.getSongId());
             }
             if (!skipEnterStat) {
                 // The stat value joins song id, name, singer, hash key and best hash with '#'; for
@@ -3670,34 +3657,34 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // The path must be read before the file check, which needs it.
             checkAccompanyFile();
             if (isSpecialSong) {
-                titleView.setText(String.format("%s%s", songInfo.getSongName(), getString(com.zaltatro.ktv.R.string.ktv_record_title_suffix)));
+                marqueeTitle.setText(String.format("%s%s", songInfo.getSongName(), getString(com.zaltatro.ktv.R.string.ktv_record_title_suffix)));
             } else {
-                titleView.setText(String.format("%s-%s", songInfo.getSingerName(), songInfo.getSongNameWithTag()));
+                marqueeTitle.setText(String.format("%s-%s", songInfo.getSingerName(), songInfo.getSongNameWithTag()));
             }
-            originalSwitch.setSongInfo(songInfo);
+            karaokeHelper.setSongInfo(songInfo);
             // Song state, lyrics and accompaniment load in parallel; downloadLyric passes
             // songState as it is now, before this request has returned.
             checkSongState(songInfo.getBestHash());
             downloadLyric();
-            accompanimentHelper.loadAccompany(songInfo.getSongId(), songInfo.getHashKey());
+            lyricHelper2.loadAccompany(songInfo.getSongId(), songInfo.getHashKey());
             updateCorrectionState();
         } else {
             String statValue = String.valueOf(-1) + "#\u6e05\u55315\u5206\u949f##kgsingqc#kgsingqc";
             KtvLog.d("RecordFragment", statValue);
             KtvStat.onEventWithValue(activity, "ktv_record_enter", statValue);
             lyricView.setOnClickListener(this);
-            bottomBar.setTipText("\u8f7b\u89e6\u5c4f\u5e55\u7ee7\u7eed\u5f55\u97f3");
-            originalSwitch.showCleanSingMode();
-            titleView.setText("\u6e05\u55315\u5206\u949f");
+            playerHelper.setTipText("\u8f7b\u89e6\u5c4f\u5e55\u7ee7\u7eed\u5f55\u97f3");
+            karaokeHelper.showCleanSingMode();
+            marqueeTitle.setText("\u6e05\u55315\u5206\u949f");
             onStartClicked();
         }
-        accompanimentHelper.init();
+        lyricHelper2.init();
         if (!hasSong) {
             if (!DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
             // Without a song the promo image is always GONE (8).
-            promoImage.setVisibility(8);
+            adView.setVisibility(8);
         }
-        if (promoImage.getVisibility() == 0 && !DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
+        if (adView.getVisibility() == 0 && !DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
     }
 
     /**
@@ -3712,14 +3699,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 KtvStat.onEvent(activity, "ktv_correction_accompaniment_record_enter");
             }
             correctionEnabled = true;
-            if (accompanyModeView != null) {
-                accompanyModeView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+            if (actionTextView != null) {
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         KtvIconLoader.getInstance().getDrawable(activity, 196648), null);
             }
         } else {
             correctionEnabled = false;
-            if (accompanyModeView != null) {
-                accompanyModeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            if (actionTextView != null) {
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }
     }
@@ -3757,8 +3744,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onSuccess(CheckSongState state) {
                 if (RecordFragment.this.isAlive() && state != null) {
                     RecordFragment.this.songState = state.getState();
-                    RecordFragment.this.originalSwitch.setSongState(state.getState());
-                    RecordFragment.this.originalSwitch.refresh();
+                    RecordFragment.this.karaokeHelper.setSongState(state.getState());
+                    RecordFragment.this.karaokeHelper.refresh();
                 }
             }
 
@@ -3766,8 +3753,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onFail(int code, String message, ProtocolError error) {
                 if (RecordFragment.this.isAlive()) {
                     RecordFragment.this.songState = 3;
-                    RecordFragment.this.originalSwitch.setSongState(3);
-                    RecordFragment.this.originalSwitch.refresh();
+                    RecordFragment.this.karaokeHelper.setSongState(3);
+                    RecordFragment.this.karaokeHelper.refresh();
                 }
             }
         });
@@ -3778,8 +3765,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * service keeps whatever listener it has.
      */
     private void bindScoreListener() {
-        if (scoreDelegate != null && scoreDelegate.getScoreListener() != null) {
-            PlaybackService.getInstance().setScoreListener(scoreDelegate.getScoreListener());
+        if (scoreHelper != null && scoreHelper.getScoreListener() != null) {
+            PlaybackService.getInstance().setScoreListener(scoreHelper.getScoreListener());
         }
     }
 
@@ -3873,9 +3860,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showLyricLoading() {
-        lyricTipView.setText("\u6b63\u5728\u83b7\u53d6\u6b4c\u8bcd...");
-        lyricTipView.setVisibility(0);
-        lyricTipView.setOnClickListener(null);
+        hintTextView.setText("\u6b63\u5728\u83b7\u53d6\u6b4c\u8bcd...");
+        hintTextView.setVisibility(0);
+        hintTextView.setOnClickListener(null);
         lyricView.setVisibility(8);
     }
 
@@ -3885,16 +3872,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void showLyricError(int errorType) {
         if (errorType == 1) {
-            lyricTipView.setText("\u6682\u65e0\u6b4c\u8bcd\uff0c\u8fd0\u8425\u59b9\u7eb8\u4f1a\u5c3d\u5feb\u8865\u4e0a\u54d2");
-            lyricTipView.setOnClickListener(null);
+            hintTextView.setText("\u6682\u65e0\u6b4c\u8bcd\uff0c\u8fd0\u8425\u59b9\u7eb8\u4f1a\u5c3d\u5feb\u8865\u4e0a\u54d2");
+            hintTextView.setOnClickListener(null);
         } else {
-            lyricTipView.setText("\u54ce\u54df\uff0c\u83b7\u53d6\u6b4c\u8bcd\u5931\u8d25\u4e86\uff0c\u70b9\u51fb\u91cd\u8bd5");
-            lyricTipView.setOnClickListener(this);
+            hintTextView.setText("\u54ce\u54df\uff0c\u83b7\u53d6\u6b4c\u8bcd\u5931\u8d25\u4e86\uff0c\u70b9\u51fb\u91cd\u8bd5");
+            hintTextView.setOnClickListener(this);
         }
-        lyricTipView.setVisibility(0);
+        hintTextView.setVisibility(0);
         lyricView.setVisibility(8);
         lyricContainer.setOnClickListener(this);
-        bottomBar.setTipText("\u8f7b\u89e6\u5c4f\u5e55\u7ee7\u7eed\u5f55\u97f3");
+        playerHelper.setTipText("\u8f7b\u89e6\u5c4f\u5e55\u7ee7\u7eed\u5f55\u97f3");
     }
 
     /**
@@ -3902,11 +3889,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * go to it.
      */
     private void showLyricView() {
-        lyricTipView.setVisibility(8);
-        lyricTipView.setOnClickListener(null);
+        hintTextView.setVisibility(8);
+        hintTextView.setOnClickListener(null);
         lyricView.setVisibility(0);
         lyricContainer.setOnClickListener(null);
-        bottomBar.setTipText("\u8f7b\u6309\u6b4c\u8bcd\u533a\u57df\u7ee7\u7eed\u5f55\u5531");
+        playerHelper.setTipText("\u8f7b\u6309\u6b4c\u8bcd\u533a\u57df\u7ee7\u7eed\u5f55\u5531");
     }
 
     public boolean hasSecondaryLyric() {
@@ -3917,7 +3904,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * False when the tip view is null, so a missing view is not read as hidden.
      */
     private boolean isLyricTipHidden() {
-        return lyricTipView != null && !lyricTipView.isShown();
+        return hintTextView != null && !hintTextView.isShown();
     }
 
     /**
@@ -4038,7 +4025,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             // are parsed from the depart data, the user's sex and the partner's
                             // sex. If either input is missing, recording is not started here.
                             if (departEntities != null) {
-                                recordParam = chorusDataHelper.createRecordParam(departEntities, lyricAdjust, originPath, songId, chorusExtra);
+                                recordParam = chorusDataHelper.createRecordParam(departEntities, lyricAdjust, originPath, accompanyPath, chorusExtra);
                                 chorusDataHelper.setDepartEntities(departEntities);
                                 onStartClicked();
                                 applySentenceScore();
@@ -4046,7 +4033,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 if (chorusDataHelper.getDepartData() != null && chorusOpusInfo != null && chorusOpusInfo.getChorusPlayer() != null) {
                                     departEntities = ChorusDepartParser.getInstance().parse(data,
                                             chorusDataHelper.getDepartData(), UserSession.getUserSex(), chorusOpusInfo.getChorusPlayer().getSex());
-                                    recordParam = chorusDataHelper.createRecordParam(departEntities, lyricAdjust, originPath, songId, chorusExtra);
+                                    recordParam = chorusDataHelper.createRecordParam(departEntities, lyricAdjust, originPath, accompanyPath, chorusExtra);
                                     chorusDataHelper.setDepartEntities(departEntities);
                                     onStartClicked();
                                     applySentenceScore();
@@ -4219,7 +4206,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     public void showReRecordDialog(String mes) {
         //未下载完成伴奏不能重唱
-        if (isChorus && !FileUtils.isFileExist(songId)) {
+        if (isChorus && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "还没下载完成伴奏，不能重唱");
             return;
         } else {
@@ -4530,7 +4517,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void finishRecording(final boolean isOnDestroy) {
         dismissDialogs();
         //未下载完成合唱不能完成录音
-        if (isChorus && !FileUtils.isFileExist(songId)) {
+        if (isChorus && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "还没下载完成伴奏，不能保存录音");
             return;
         }
@@ -5293,7 +5280,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 PlaybackService.getInstance().setDeviceMode(-1);
             }
 
-            if (this.isSongRecord) {
+            if (this.hasSong) {
                 ApmReporter.getInstance().startStep(ApmDataEnum.RECORD_START, -2L);
                 long startMs = this.partRecordStart;
                 if (ConfigManager.getInstance().getBoolean(KtvConstant.RECORD_ALIGN_SWITCH)) {
@@ -5354,7 +5341,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         this.cachePath = "";
                     }
 
-                    PlaybackService.getInstance().startRecord(this.songId, this.originPath, 10, startMs, startRecordMs, this.cachePath);
+                    PlaybackService.getInstance().startRecord(this.accompanyPath, this.originPath, 10, startMs, startRecordMs, this.cachePath);
                 }
 
                 ApmReporter.getInstance().endStep(ApmDataEnum.RECORD_START, -2L);
@@ -5479,7 +5466,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // Pauses at the current position, but never past the valid end of the source file
     private void pauseAtValidPosition() {
-        if (this.isSongRecord) {
+        if (this.hasSong) {
             long currentPosition = PlaybackService.getInstance().getCurrentPosition();
             if (this.autoEndPosition != -1L && this.hasSourceFile() && currentPosition > this.autoEndPosition) {
                 this.pauseRecordingAt(this.autoEndPosition);
@@ -5513,10 +5500,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public void resetRecording() {
-        if (this.isSongRecord) {
+        if (this.hasSong) {
             this.endPosition = 0L;
             this.lyricStartTime = 0L;
-            this.lyricPanel.setPlayRange((int) this.partRecordStart, (int) this.partRecordEnd);
+            this.lyricView.setPlayRange((int) this.partRecordStart, (int) this.partRecordEnd);
         }
 
         PlaybackService.getInstance().resetRecord();
@@ -5529,7 +5516,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void stopTimers() {
         this.playbackPosition = PlaybackService.getInstance().getPlaybackPosition();
         this.pitchRatio = PlaybackService.getInstance().getPitchRatio();
-        if (this.isSongRecord) {
+        if (this.hasSong) {
             this.handler.removeMessages(200);
         }
 
@@ -5556,8 +5543,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         this.finishPending = true;
         if (this.isPaused2) {
             if (this.isAlive()) {
-                if (this.isSongRecord) {
-                    this.lyricPanel.setCanSlide(false);
+                if (this.hasSong) {
+                    this.lyricView.setCanSlide(false);
                     this.updateRecordPosition(this.recordTime + this.lyricAdjust, true);
                     this.startPlayback(this.endPositionTime);
                 } else {
@@ -5603,7 +5590,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         KtvLog.debug("RecordFragment", "accompanyStartMs:" + accompanyStartMs + " doneTime:" + doneTime + " accompanyEndMs:" + accompanyEndMs);
         this.dialogHelper.dismissAccompanyCommit();
-        this.dialogHelper.showMergeProgress(accompanyStartMs, accompanyEndMs, doneTime, trackPath, this.songId, this.chorusExtra);
+        this.dialogHelper.showMergeProgress(accompanyStartMs, accompanyEndMs, doneTime, trackPath, this.accompanyPath, this.chorusExtra);
     }
 
     public void showSaveDialog() {
@@ -5755,7 +5742,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public String getSongIdString() {
-        return songId;
+        return songInfo != null ? String.valueOf(songInfo.getSongId()) : "";
     }
 
     /** 弹窗关闭后继续录音 */
@@ -6426,7 +6413,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 recordDialogHelper.showAccompanyLevel(this, record_cell_position);
                 break;
             case 4:
-                recordDialogHelper.showLyricSearch(songInfo, songId, lyricPath);
+                recordDialogHelper.showLyricSearch(songInfo, accompanyPath, lyricPath);
                 recordDialogHelper.dismissSongListDelayed(mainHandler, false);
                 break;
             case 5:

@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.FeedbackRequest;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Screen for reporting a lyric error. The user picks one of four options, may add a note, and one

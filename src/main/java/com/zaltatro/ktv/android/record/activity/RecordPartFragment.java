@@ -21,8 +21,8 @@ import com.zaltatro.ktv.android.record.adapter.SongScoreAdapter;
 import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.record.view.ItemChangeListener;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.record.entity.MenuItemEntity;
 import com.zaltatro.ktv.android.record.helper2.EarReturnController;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 耳返menu 菜单

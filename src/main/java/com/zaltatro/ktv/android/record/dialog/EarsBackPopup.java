@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.widget.KtvSwitchView;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.helper2.EarReturnController;
 import com.zaltatro.ktv.android.record.helper2.ThemeHelper;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * description: 耳返popup

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView2;
 import com.zaltatro.ktv.android.record.request.RecordEmptyHolder;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.request.RecordParamRequest;
 import com.zaltatro.ktv.android.record.view.KtvBlurView;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

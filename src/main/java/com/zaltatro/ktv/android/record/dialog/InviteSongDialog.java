@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 点歌弹窗

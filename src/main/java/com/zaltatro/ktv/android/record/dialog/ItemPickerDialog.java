@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.record.entity.EarphoneMenuItem;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.EarsbackHelper;
 import com.zaltatro.ktv.android.record.view.KtvBlurView;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -33,8 +33,8 @@ import com.zaltatro.ktv.android.record.request.RecordCommand;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.OnErrorListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.record.event.RecordRequest;
 import com.zaltatro.ktv.android.record.helper2.EarReturnController;
 import com.zaltatro.ktv.android.record.view.KtvBlurView;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

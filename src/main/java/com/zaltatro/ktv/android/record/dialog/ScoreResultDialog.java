@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.KGTransImageView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 作品点赞、鄙视提示页

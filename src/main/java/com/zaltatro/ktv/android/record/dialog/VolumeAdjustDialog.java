@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.helper.RecordTheme;
 import com.zaltatro.ktv.android.record.util.PitchManager;
 import com.zaltatro.ktv.android.song.helper.SongHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.record.effect;
 
 import com.zaltatro.common.utils.DebugLog;
-import com.zaltatro.ktv.android.common.util.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Controls the help-sing tip. After dismiss() it stays hidden until setDismissed(false) is called,

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.record.event.VolumeKeyEvent;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 下档助手

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.dialog.PopupDialog;
 import com.zaltatro.ktv.android.song.activity.DownloadSongTitleFragment;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class OppoRecordPermissionDelegate extends BaseDelegate {
 

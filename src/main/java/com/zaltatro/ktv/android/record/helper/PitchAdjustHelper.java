@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.util.ColorPalette;
 import com.zaltatro.ktv.android.record.util.PitchManager;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Helper for pitch adjustment controls

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.record.helper;
 
 import android.content.Context;
 
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Process-wide static counters; they keep running until reportAndReset or resetCounters is called.

@@ -27,8 +27,8 @@ import com.zaltatro.ktv.android.common.icon.widget.RoundTextView;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 public class RecordBottomBarDelegate implements View.OnClickListener {
     private Activity activity;

@@ -12,11 +12,11 @@ import com.zaltatro.common.utils.CacheUtils;
 import com.zaltatro.common.utils.IntentUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.AppResources;
-import com.zaltatro.ktv.android.common.utils.KtvLog;
+import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.common.utils.KtvThreads;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.event.RecordKeyEvent;
-import com.zaltatro.ktv.common.utils.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.PlayerManager;
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.widget.KGTransTextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.activity.RecordPracticeFragment;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,12 +20,12 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.model.lang.LyricLanguage;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.color.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

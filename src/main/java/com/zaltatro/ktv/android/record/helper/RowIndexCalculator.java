@@ -34,9 +34,13 @@ public class RowIndexCalculator {
     }
 
     /**
-     * The lyric data of a loaded lyric, or null when the loader gave something else.
+     * The lyric data of a loaded lyric (the loader's result or the data itself), or null when the
+     * loader gave something else.
      */
     public static LyricData parse(Object lyricInfo) {
+        if (lyricInfo instanceof com.zaltatro.framework.lyric.LyricInfo) {
+            return ((com.zaltatro.framework.lyric.LyricInfo) lyricInfo).lyricData;
+        }
         return lyricInfo instanceof LyricData ? (LyricData) lyricInfo : null;
     }
 

@@ -21,7 +21,7 @@ import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
-import com.zaltatro.ktv.android.common.util.KtvLogger;
+import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.android.common.widget.songpoint.SongPointView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
 import java.util.ArrayList;

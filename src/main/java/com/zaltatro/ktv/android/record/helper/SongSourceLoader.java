@@ -7,7 +7,7 @@ import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.specify.SongSpecifyRequest;
-import com.zaltatro.ktv.framework.common.utils.SongConverter;
+import com.zaltatro.ktv.framework.common.util.SongConverter;
 
 /**
  * Turns a song id given to a page (a link, a push) into the song info the record pages need.

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.util.PitchManager;
 import com.zaltatro.ktv.android.record.view.VolumnSeekBar;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 音色混响面板控制器

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.effect.EffectResources;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Voice-timing slider. Progress 0..110 is centred on 55, and each step is 20 ms of offset, which

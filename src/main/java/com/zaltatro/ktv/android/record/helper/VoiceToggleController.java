@@ -16,7 +16,7 @@ import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.request.RecordCommand;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

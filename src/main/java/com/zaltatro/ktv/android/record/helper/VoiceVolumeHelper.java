@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.util.ColorPalette;
 import com.zaltatro.ktv.android.record.util.PitchManager;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Drives one volume slider on the record-finish screen. voiceType 1 controls the voice, and any

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.event.RecordRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.service.AudioScoreService;
 

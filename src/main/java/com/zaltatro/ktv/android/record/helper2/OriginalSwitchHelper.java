@@ -21,7 +21,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.entity.RecordSourceType;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.record.helper2;
 
 import android.content.Context;
 
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Static counters shared across the process. flushTrace sends them as one '#'-joined event in

@@ -10,7 +10,7 @@ import com.zaltatro.common.widget.KGTransTextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.activity.RecordPracticeFragment;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
-import com.zaltatro.ktv.util.view.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

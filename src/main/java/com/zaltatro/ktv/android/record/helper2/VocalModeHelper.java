@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.model.lang.LyricLanguage;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.log.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.android.record.event.RecordEvent2;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Popup with plus and minus buttons that step the pitch shift by one and show the current value.

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.android.common.widget.verticalSeekBar.VerticalSeekBar;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Popup with a vertical seek bar that sets playback volume when the user releases the thumb.

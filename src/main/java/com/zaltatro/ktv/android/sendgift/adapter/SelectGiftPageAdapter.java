@@ -20,7 +20,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.sendgift.control.WechatPayControl;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.sendgift.util.KeyValueParser;
 import com.zaltatro.ktv.android.withdrawscash.event.RechargeResultEvent;
-import com.zaltatro.ktv.tools.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

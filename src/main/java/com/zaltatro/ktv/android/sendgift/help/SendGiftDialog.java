@@ -40,8 +40,8 @@ import com.zaltatro.ktv.android.sendgift.presenter.GiftSendPresenter;
 import com.zaltatro.ktv.android.sendgift.widget.KtvGiftSwipeTabView;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.filter.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

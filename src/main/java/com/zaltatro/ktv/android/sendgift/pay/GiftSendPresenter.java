@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.helper.LocationHelper;
 import com.zaltatro.ktv.android.live.enitity.ResultEntity;
 import com.zaltatro.ktv.android.live.protocol.SendLiveGiftRequest;
 import com.zaltatro.ktv.android.live.protocol.callback.RequestCallback;
-import com.zaltatro.ktv.android.playopus.event.GiftSendEvent;
+import com.zaltatro.ktv.android.event.GiftSendEvent;
 import com.zaltatro.ktv.android.playopus.event.GiftUpdateEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.AllGiftRequest;
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.KtvTargetManager;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.gift.GiftListRequest;
 import com.zaltatro.ktv.android.protocol.gift.GiftSendRequest;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 
@@ -205,7 +205,8 @@ public class GiftSendPresenter extends RechargePresenter {
 			return;
 		}
 		sending = true;
-		sendLiveGift(sourceType, roomId, giftId, ownerId, giftCount, 0, "");
+		// The room send's fields in order: receiver, gift, count, room, sender (as the quick flower sends).
+		sendLiveGift(ownerId, giftId, giftCount, roomId, userId, 0, "");
 	}
 
 	public void sendGiftAtLocation(final int sourceType, final int workId, final int giftId, 

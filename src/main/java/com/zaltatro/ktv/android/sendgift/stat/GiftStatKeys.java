@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.sendgift.stat;
 
 import android.content.Context;
 
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Values of the gift statistics: where the gift panel or recharge was opened (its scene or send

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.gift.KtvGetBigGiftProtocol;
 import com.zaltatro.ktv.android.sendgift.event.GiftDownloadEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.OptionDialog;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Lets the user pick one of five payment ways. The choice is reported to the listener only when

@@ -19,7 +19,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.dialog.PayWayDialog;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**

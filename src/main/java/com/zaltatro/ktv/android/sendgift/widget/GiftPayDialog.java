@@ -19,9 +19,9 @@ import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.sendgift.util.GiftStatKeys;
-import com.zaltatro.ktv.pay.PayWayDialog;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.dialog.PayWayDialog;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 public class GiftPayDialog extends BaseDialog implements OnClickListener, PayWayDialog {
 

@@ -43,7 +43,7 @@ import com.zaltatro.ktv.android.sendgift.pay.ParamsParser;
 import com.zaltatro.ktv.android.sendgift.presenter.AlipayControl;
 import com.zaltatro.ktv.android.sendgift.presenter.WxPayControl;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import org.json.JSONObject;
 

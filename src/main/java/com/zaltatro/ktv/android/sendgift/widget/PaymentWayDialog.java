@@ -23,8 +23,8 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Bottom-sheet dialog for choosing a payment way. Selecting either of the first two options

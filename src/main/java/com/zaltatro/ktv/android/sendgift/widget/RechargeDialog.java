@@ -42,8 +42,8 @@ import com.zaltatro.ktv.android.sendgift.ui.RechargeDialog2;
 import com.zaltatro.ktv.listener.RechargePayListener;
 import com.zaltatro.ktv.listener.RechargePayListener.RechargeCallback;
 import com.zaltatro.ktv.android.withdrawscash.event.WithdrawResultEvent;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import org.json.JSONObject;
 

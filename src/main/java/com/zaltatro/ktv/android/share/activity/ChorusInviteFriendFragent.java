@@ -35,8 +35,8 @@ import com.zaltatro.ktv.android.protocol.kugou.FriendListProtocol;
 import com.zaltatro.ktv.android.protocol.opus2.OpusPlayerRequest;
 import com.zaltatro.ktv.android.share.adapter.FriendInviteAdapter;
 import com.zaltatro.ktv.android.share.widget.ShareListAdapter;
-import com.zaltatro.ktv.tools.KtvStatistics;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

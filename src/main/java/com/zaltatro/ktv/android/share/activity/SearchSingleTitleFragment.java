@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.protocol.kugou.SearchTipProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.android.share.event.SearchKeywordEvent;
 import com.zaltatro.ktv.android.song.adapter.SearchTipAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.protocol.opus2.PlayerTargetRequest;
 import com.zaltatro.ktv.android.protocol.opus2.PlayerTargetTypeRequest;
 import com.zaltatro.ktv.android.share.widget.ShareListAdapter;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.zaltatro.dto.sing.opus.PlayerRemark;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ColorUtils;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ColorUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.share.dialog.RemarkLabelDialog;
 
 /**

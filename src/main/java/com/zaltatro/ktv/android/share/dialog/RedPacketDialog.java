@@ -15,7 +15,7 @@ import com.zaltatro.dto.sing.opus.RedPacket;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpenRedPacketProtocol;

@@ -15,7 +15,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpenRedPacketRequest;
 

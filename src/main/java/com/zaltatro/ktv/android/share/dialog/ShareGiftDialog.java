@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.dto.sing.opus.ShareGift;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.event.ActionEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

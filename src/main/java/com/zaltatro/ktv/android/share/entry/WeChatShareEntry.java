@@ -13,8 +13,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.device.DeviceStateUtils;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.share.ShareContent;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 public class WeChatShareEntry extends ShareEntryHelper {
     public WeChatShareEntry(Activity context) {

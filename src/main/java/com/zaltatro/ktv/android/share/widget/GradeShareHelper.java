@@ -19,8 +19,8 @@ import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.ShareHelper3;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.entry.ShareEntry;
-import com.zaltatro.ktv.helper.click.ClickFilter;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

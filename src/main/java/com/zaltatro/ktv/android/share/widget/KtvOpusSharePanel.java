@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.entry.ShareEntryHelper;
 import com.zaltatro.ktv.android.share.entry.ShareLinkInfo;
 import com.zaltatro.ktv.android.song.helper.SongHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 import de.greenrobot.event.EventBus;

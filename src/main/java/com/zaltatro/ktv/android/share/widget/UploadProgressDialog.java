@@ -13,7 +13,7 @@ import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class UploadProgressDialog extends KtvContentDialog implements DialogClickListener {
   private View contentView;

@@ -27,12 +27,12 @@ import com.zaltatro.common.utils.StateDrawableUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongErrorReport;
-import com.zaltatro.ktv.support.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * 伴奏纠错反馈

@@ -16,13 +16,13 @@ import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
-import com.zaltatro.ktv.android.common.user.AccountManager;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.UnreadChorusProtocol;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.KtvWebLauncher;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * 合唱

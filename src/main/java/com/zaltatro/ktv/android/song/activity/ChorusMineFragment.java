@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ChorusDeleteRequest;
 import com.zaltatro.ktv.android.protocol.opus.ChorusMineRequest;
 import com.zaltatro.ktv.android.song.adapter.ChorusMineAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.PlayQueueHelper;
 
 import java.util.ArrayList;

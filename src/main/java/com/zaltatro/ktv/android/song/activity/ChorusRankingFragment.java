@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.song.SongPathCallback;
 import com.zaltatro.ktv.android.song.adapter.ChorusRankingAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvNetworkUtils;
-import com.zaltatro.ktv.support.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

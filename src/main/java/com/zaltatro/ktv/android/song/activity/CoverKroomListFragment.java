@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.kroom.entity.RoomList;
 import com.zaltatro.ktv.android.kroom.request.RoomListRequest;
 import com.zaltatro.ktv.android.kroom.request.SongRoomListRequest;
 import com.zaltatro.ktv.android.song.adapter.CoverKroomListAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.module.KtvModuleHolder;
 import com.zaltatro.ktv.module.KtvModuleLoader;
 import com.zaltatro.ktv.module.ModuleErrorAction;

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.TopHotSongsProtocol;
 import com.zaltatro.ktv.android.song.adapter.ClickableSongAdapter2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 新歌热歌列表

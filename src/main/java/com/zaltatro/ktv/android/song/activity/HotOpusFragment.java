@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.protocol.ranking.OpusRankWithScidProtocol;
 import com.zaltatro.ktv.android.song.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,8 +37,8 @@ import com.zaltatro.ktv.android.song.source.ChorusResultAdapter;
 import com.zaltatro.ktv.android.song.view.ChorusStateView;
 import com.zaltatro.ktv.android.song.view.CorrectionHeader;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

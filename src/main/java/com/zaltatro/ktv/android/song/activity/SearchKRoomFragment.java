@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.song.LocalEntryBase;
 import com.zaltatro.ktv.android.song.source.RoomListAdapter;
 import com.zaltatro.ktv.android.song.view.RoomStateView;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import com.zaltatro.ktv.android.song.LocalEntryBase;
 import com.zaltatro.ktv.android.song.source.SearchOpusAdapter;
 import com.zaltatro.ktv.android.song.view.SearchCorrectionHeader;
 import com.zaltatro.ktv.android.song.view.SearchNoResultView;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.song.view.SongSearchController;
 import com.zaltatro.ktv.android.song.view.SearchTipController;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

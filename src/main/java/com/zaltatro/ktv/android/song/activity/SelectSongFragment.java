@@ -46,8 +46,8 @@ import com.zaltatro.ktv.android.song.adapter.HundredSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.WrapperAdapter;
 import com.zaltatro.ktv.android.song.view.SelectSongTabView;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.filter.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.song.SongPathCallback;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

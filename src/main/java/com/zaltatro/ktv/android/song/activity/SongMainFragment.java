@@ -31,8 +31,8 @@ import com.zaltatro.ktv.android.protocol.song2.RecommendSongListProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.singer.activity.SingerTypeFragment;
 import com.zaltatro.ktv.android.song.KtvDownloadListener;
-import com.zaltatro.ktv.support.KtvStatistics;
-import com.zaltatro.ktv.support.filter.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.lang.ref.WeakReference;

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.song.KtvDownloadListener;
 import com.zaltatro.ktv.android.song.adapter.HundredSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.PagingAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.song2.NewSongListProtocol;
 import com.zaltatro.ktv.android.song.KtvDownloadListener;
 import com.zaltatro.ktv.android.song.adapter.WeekSongAdapter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Newest songs tab, loaded 50 per page. Each page carries a this-week part and an earlier part,

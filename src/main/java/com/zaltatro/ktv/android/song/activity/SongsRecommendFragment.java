@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.song.KtvDownloadListener;
 import com.zaltatro.ktv.android.song.adapter.ClickableSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.ClickableSongAdapter2;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Collections;
 

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.android.song.entity.SongEntity;
 import com.zaltatro.ktv.android.song.helper.SongPlayHelper;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

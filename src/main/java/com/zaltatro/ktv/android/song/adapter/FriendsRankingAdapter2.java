@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.record.helper2.ScoreCodec;
 import com.zaltatro.ktv.android.song.LyricHelper;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 public class FriendsRankingAdapter2 extends BaseListAdapter2<FriendsRanking> {
     private AbsFrameworkFragment fragment;

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.StringIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.VipUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

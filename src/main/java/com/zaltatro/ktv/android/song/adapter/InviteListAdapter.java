@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.util.ConfigFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
-import com.zaltatro.ktv.common.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

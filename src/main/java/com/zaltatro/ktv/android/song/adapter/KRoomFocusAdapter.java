@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import com.zaltatro.dto.sing.event.DynamicKRoomFocus;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.adapter.recharge.BaseRechargeAdapter;
-import com.zaltatro.ktv.android.common.adapter.recharge.holder.AdapterViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
-import com.zaltatro.ktv.helper.DefaultErrorAction;
+import com.zaltatro.ktv.android.common.adapter.recycler.BaseRechargeAdapter;
+import com.zaltatro.ktv.android.common.adapter.recycler.holder.AdapterViewHolder;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.action.DefaultErrorAction;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 

@@ -49,8 +49,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinTextWithDrawable;
 import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.HashMap;
 import java.util.HashSet;

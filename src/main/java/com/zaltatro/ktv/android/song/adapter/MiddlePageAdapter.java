@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.multitype.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.multitype.base.AdapterViewHolder;
 import com.zaltatro.ktv.android.common.adapter.multitype.base.ItemViewDelegate;
 import com.zaltatro.ktv.android.common.icon.widget.RoundTextView;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.kroom.enitity.MiddlePageRoomInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.HighlightText;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtil;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -15,10 +15,10 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadHelper;
 import com.zaltatro.ktv.android.common.log.FeatureFlags;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.helper.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
-import com.zaltatro.ktv.android.common.icon.song.drawable.SongTagDrawable;
+import com.zaltatro.ktv.android.common.icon.tag.drawable.SongTagDrawable;
 import com.zaltatro.ktv.android.song.SongListManager;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.song.delegate.PlayStateCallback;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Binds Song rows: a tag icon on the title, an info line chosen by displayMode, an add button and

@@ -26,11 +26,11 @@ import com.zaltatro.glide.RoundCornerTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.NumberFormatHelper;
 import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.upload.event.UploadEvent;
-import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
+import com.zaltatro.ktv.android.common.widget.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 
 import de.greenrobot.event.EventBus;

@@ -44,7 +44,7 @@ import com.zaltatro.ktv.android.common.log.SharedPrefs;
 import com.zaltatro.ktv.android.song.DownloadStateEvent;
 import com.zaltatro.ktv.android.song.view.SkinDownloadProgressBar;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;

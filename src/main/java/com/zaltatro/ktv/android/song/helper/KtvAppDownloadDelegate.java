@@ -39,8 +39,8 @@ import com.zaltatro.ktv.android.song.SongEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.song.SongStateEvent;
 import com.zaltatro.ktv.android.song.view.KtvAppGuideDialog;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.utils.DateDiffUtils;
-import com.zaltatro.ktv.framework.common.utils.KtvPreferences;
+import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.KtvPlayerService;

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.event.rank.TabChangeEvent;
+import com.zaltatro.ktv.android.event.song.TabChangeEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -20,7 +20,6 @@ public class ListViewDelegate extends KtvBaseDelegate {
 	public ListViewDelegate(KtvBaseFragment fragment, int tabType) {
 		super(fragment);
 		this.tabType = tabType;
-		EventBus.getDefault().register(this);
 	}
 
 	public void setListView(KtvPullToRefreshListView listView) {

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.KtvEqualizerService;
 import com.zaltatro.ktv.framework.service.PlayerManager;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.common.widget.ViewPagerFixed;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.RoundImageView2;
 import com.zaltatro.ktv.android.song.adapter.ImagePagerAdapter;
 import com.zaltatro.ktv.android.song.event.SongDownloadEvent;

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.kroom.entity.RoomList;
 import com.zaltatro.ktv.android.kroom.request.RoomListProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.adapter.RoomAdapter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.keys.SkinColorKeys2;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.HighlightTextBuilder;
 
 /**

@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.color.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.SpanTextBuilder;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Header shown above the results when the server corrected the query; it stays hidden until

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.adapter.SearchSongAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.task.FinishTaskByTypeProtocol;
 import com.zaltatro.ktv.android.protocol.task.FinishTaskProtocol;
 import com.zaltatro.ktv.android.protocol.task.TaskEntityProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

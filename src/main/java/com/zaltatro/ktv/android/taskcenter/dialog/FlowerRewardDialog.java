@@ -19,7 +19,7 @@ import com.zaltatro.dto.sing.task.TaskItem;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Dialog offering a task's flower reward; the get button can also record a per-user timestamp when

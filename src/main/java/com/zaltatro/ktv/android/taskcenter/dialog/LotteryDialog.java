@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import pl.droidsonroids.gif.GifDrawable;
 

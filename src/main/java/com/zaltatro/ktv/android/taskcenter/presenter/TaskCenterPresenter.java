@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.task.FinishTaskProtocol;
 import com.zaltatro.ktv.android.protocol.task.ReceiveTaskFlowerProtocol;
 import com.zaltatro.ktv.android.protocol.task.TaskListProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.opus.ZoneHomeOpusInfo;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.framework.common.util.PlayListHelper;
 
@@ -72,7 +72,7 @@ public class TopicOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> {
                 convertView.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						com.zaltatro.ktv.stat.KtvStatistics.onEvent(mContext, "ktv_topic_hot_click_play");
+						com.zaltatro.ktv.statistics.KtvStatistics.onEvent(mContext, "ktv_topic_hot_click_play");
 		    			Bundle data=new Bundle();
 						data.putLong("PLAY_OPUS_ID_KEY", opus.getKtvOpusId());
 						data.putString("PLAY_OPUS_NAME_KEY", opus.getKtvOpusName());

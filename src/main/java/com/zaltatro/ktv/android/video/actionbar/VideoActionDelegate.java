@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.video.event.PlaybackEvent;
 import com.zaltatro.ktv.android.video.event.VideoStateEvent;
 import com.zaltatro.ktv.android.video.view.KtvSvPlayerView;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

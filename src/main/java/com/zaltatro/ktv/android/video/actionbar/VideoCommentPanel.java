@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.video.event.CommentInputEvent;
 import com.zaltatro.ktv.android.video.event.VideoStateEvent;
 import com.zaltatro.ktv.android.video.ui.CommentInputDialog;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -24,10 +24,10 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvRoundLayout;
 import com.zaltatro.ktv.android.discover.widget.ScaleImageView;
-import com.zaltatro.ktv.helper.AvatarLoader;
-import com.zaltatro.ktv.utils.click.ChartUtils;
-import com.zaltatro.ktv.framework.common.utils.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.avatar.AvatarLoader;
+import com.zaltatro.ktv.statistics.util.ChartUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,11 +20,11 @@ import com.zaltatro.dto.sing.video.VideoTopicInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvRoundLayout;
 import com.zaltatro.ktv.android.discover.widget.ScaleImageView;
 import com.zaltatro.ktv.avatar.AvatarBinder;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 

@@ -19,8 +19,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerB
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.UnbundlingAlipay;
 import com.zaltatro.ktv.android.withdrawscash.event.ValidateEvent;
-import com.zaltatro.ktv.android.withdrawscash.event.UnbindEvent;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.android.withdrawscash.entity.UnbindEvent;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.protocol.withdraw.BankListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.BankInfoAdapter;
 import com.zaltatro.ktv.android.withdrawscash.event.BankSelectEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -39,10 +39,10 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.BankBranchListProtocol;
 import com.zaltatro.ktv.android.withdrawscash.adapter.BankBranchAdapter;
 import com.zaltatro.ktv.android.withdrawscash.event.BankBranchSelectEvent;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.HighlightText;
 import com.zaltatro.ktv.framework.common.util.TextMatchUtils;
-import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
+import com.zaltatro.ktv.framework.common.util.SharedPrefs;
 
 import de.greenrobot.event.EventBus;
 

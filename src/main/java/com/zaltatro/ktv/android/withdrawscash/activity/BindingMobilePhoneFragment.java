@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetVerificationCodeByMobile;
 import com.zaltatro.ktv.android.protocol.withdraw.CheckMobileBindedValidStatus;
 import com.zaltatro.ktv.android.protocol.withdraw.SaveMobilePhone;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Screen for binding a phone number to the current account. Submission checks the number with the

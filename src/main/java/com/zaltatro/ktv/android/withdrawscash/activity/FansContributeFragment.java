@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshRecy
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.GetWithdrawFansList;
 import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawFansAdapter;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 粉丝贡献榜

@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.withdrawscash.panel.PayPasswordDelegate;
 import com.zaltatro.ktv.android.withdrawscash.panel.RealNameDelegate;
 import com.zaltatro.ktv.android.withdrawscash.panel.WithdrawEntryDelegate;
 import com.zaltatro.ktv.android.withdrawscash.widget.KtvStepsView;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Drives the four-step setup flow: bind mobile, set pay password, real-name check, then bind a

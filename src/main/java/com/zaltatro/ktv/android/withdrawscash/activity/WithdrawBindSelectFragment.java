@@ -33,8 +33,8 @@ import com.zaltatro.ktv.android.withdrawscash.entity.AlipayResult;
 import com.zaltatro.ktv.android.withdrawscash.entity.BindEvent;
 import com.zaltatro.ktv.android.withdrawscash.entity.UnbindEvent;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.Map;
 

@@ -43,8 +43,8 @@ import com.zaltatro.ktv.android.withdrawscash.model.PayType;
 import com.zaltatro.ktv.android.withdrawscash.dialog.KtvTaxExemptionDialog;
 import com.zaltatro.ktv.android.withdrawscash.dialog.KtvWithdrawLimitDialog;
 import com.zaltatro.ktv.android.event.withdraw.ExchangeChangedEvent;
-import com.zaltatro.ktv.tools.KtvStatistics;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
-import com.zaltatro.ktv.android.event.exchange.ExchangeChangedEvent;
+import com.zaltatro.ktv.android.event.withdraw.ExchangeChangedEvent;
 import com.zaltatro.ktv.android.withdrawscash.entity.PayType;
 
 import de.greenrobot.event.EventBus;

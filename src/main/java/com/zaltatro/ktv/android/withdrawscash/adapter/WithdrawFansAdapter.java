@@ -11,7 +11,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.multitype.MultiItemTypeAdapter;
 import com.zaltatro.ktv.android.common.adapter.multitype.base.ItemViewDelegate;
 import com.zaltatro.ktv.android.common.adapter.multitype.base.ItemViewHolder;
-import com.zaltatro.ktv.binder.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**
  * Ranked fan list where position 0 uses the header layout and every other position uses the normal

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.SavePwdProtocol;
 import com.zaltatro.ktv.android.withdrawscash.widget.KtvPayPasswordInputView;
 import com.zaltatro.ktv.android.withdrawscash.widget.RandomVirtualKeyboardView;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerB
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.RealNameAuthProtocol;
 import com.zaltatro.ktv.android.withdrawscash.activity.ManualCertificationFragment;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 
 /**

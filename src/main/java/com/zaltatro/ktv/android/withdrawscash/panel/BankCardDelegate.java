@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.protocol.withdraw.BindBankProtocol;
 import com.zaltatro.ktv.android.withdrawscash.activity.BankListFragment;
 import com.zaltatro.ktv.android.withdrawscash.event.BankInfoEvent;
 import com.zaltatro.ktv.android.withdrawscash.widget.DividerInputEditText;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Panel for binding a bank card: the user types a card number and picks a bank from a list, and

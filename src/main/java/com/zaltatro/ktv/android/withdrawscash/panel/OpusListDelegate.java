@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.withdrawscash.adapter.WithdrawOpusAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.SavePwd;
 import com.zaltatro.ktv.android.withdrawscash.widget.KtvPayPasswordInputView;
 import com.zaltatro.ktv.android.withdrawscash.widget.RandomVirtualKeyboardView;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 
 import java.util.ArrayList;

@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerB
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.AuthRealName;
 import com.zaltatro.ktv.android.withdrawscash.activity.ManualCertificationFragment;
-import com.zaltatro.ktv.stats.KtvStatistics;
-import com.zaltatro.ktv.stats.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Panel for real-name verification by name and ID number, with an entry to manual certification

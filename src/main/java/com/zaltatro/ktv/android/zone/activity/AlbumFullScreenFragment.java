@@ -24,12 +24,12 @@ import com.zaltatro.common.utils.ExternalFile;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.fanxing.widget.ImageViewTouchBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.events.album.AlbumPhotoRegistry;
+import com.zaltatro.ktv.android.event.album.AlbumPhotoRegistry;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.helper.AlbumDataManager;
-import com.zaltatro.ktv.android.zone.model.ZoneItem;
+import com.zaltatro.ktv.android.zone.entity.ZoneItem;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
 
 import java.io.File;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.PhotoSubmitProtocol;
 import com.zaltatro.ktv.android.zone.adapter.AlbumViewPagerAdapter;
 import com.zaltatro.ktv.android.zone.helper.AlbumDataManager;
-import com.zaltatro.ktv.android.zone.model.ZoneItem;
+import com.zaltatro.ktv.android.zone.entity.ZoneItem;
 
 /**
  * Pager screen over one player's photo album; opens at the album_index argument, and the title

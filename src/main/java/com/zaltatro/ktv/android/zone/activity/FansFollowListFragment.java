@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.friend.GetFriendListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.FansFollowAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

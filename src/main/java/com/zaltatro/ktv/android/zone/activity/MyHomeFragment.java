@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.song.activity.DownloadSongTitleFragment;
 import com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.stats.StatsReporter;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.achievement.AchievementProtocol;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.statistics.KtvStatistics;

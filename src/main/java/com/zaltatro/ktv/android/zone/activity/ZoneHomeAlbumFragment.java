@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.common.constant.UserType;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

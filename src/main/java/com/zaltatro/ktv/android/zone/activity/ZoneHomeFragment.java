@@ -73,7 +73,7 @@ import com.zaltatro.ktv.android.zone.model.TimeParams;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.zone.event.InviteListRefreshedEvent;
 import com.zaltatro.ktv.android.zone.event.OpusChangedEvent;
 import com.zaltatro.ktv.android.zone.event.PlayerInfoEvent;
 import com.zaltatro.ktv.android.zone.helper.InviteOpusListHelper;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.SystemUtils;
 
 import de.greenrobot.event.EventBus;

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.contest.StartPkRemindStatusProtocol;
 import com.zaltatro.ktv.android.protocol.invite.WhoInviteProtocol;
 import com.zaltatro.ktv.android.protocol.player.PlayerInfoProtocol;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ZoneSettingFragment extends KtvBaseTitleFragment implements
         View.OnClickListener {

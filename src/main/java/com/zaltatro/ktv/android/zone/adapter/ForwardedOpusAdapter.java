@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
+import com.zaltatro.ktv.android.common.widget.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;

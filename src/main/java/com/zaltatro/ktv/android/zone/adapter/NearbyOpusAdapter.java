@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.log.FeatureFlags;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.recommend.fragment.OpusPlayCallback;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

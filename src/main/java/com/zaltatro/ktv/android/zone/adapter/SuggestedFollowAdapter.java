@@ -16,7 +16,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.dynamic.widget.DymaticFollowButton;
 import com.zaltatro.ktv.android.song.adapter.ItemRenderer;

@@ -18,8 +18,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.entity.PhotoWallEntity;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.DensityUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

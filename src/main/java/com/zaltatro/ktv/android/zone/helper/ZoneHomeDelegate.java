@@ -57,10 +57,10 @@ import com.zaltatro.ktv.android.song.activity.DownloadSongTitleFragment;
 import com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment;
 import com.zaltatro.ktv.android.zone.activity.KtvPicPreviewFullSreenActivity;
 import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -626,7 +626,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			followButton.setUserId(this.playerInfo.playerId);
 			chatButton.setUserId(this.playerInfo.playerId);
 
-			nicknameText.setText(entity.nickname);
+			nicknameText.setText(entity.getNickname());
 			fansCountText.setText(CountFormatter.format(entity.fansCount));
 			followCountText.setText(CountFormatter.format(entity.followCount));
 			if (entity.sex == 1) {

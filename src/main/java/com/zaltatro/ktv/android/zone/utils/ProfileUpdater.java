@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.ModifyAttributeProtocol;
 import com.zaltatro.ktv.android.protocol.social.ModifyFaceProtocol;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ProfileUpdater {
 

@@ -8,12 +8,12 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.ImageUploader;
+import com.zaltatro.ktv.android.common.upload.ImageUploader;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.player.UserInfoModifyProtocol;
 import com.zaltatro.ktv.android.protocol.player.UserStatusProtocol;
 import com.zaltatro.ktv.android.common.account.AccountManager;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Pushes avatar and status changes to the server, saving them locally and notifying the callback

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.utils.DensityUtil;
+import com.zaltatro.ktv.framework.common.util.DensityUtil;
 
 /**
  * 主题标签条，标签之间带分割线

@@ -476,8 +476,9 @@ public class SongInfo implements Parcelable {
 		this.songNameSpanny = songNameSpanny;
 	}
 
+	/** The song name with its tag; the plain name when the song has no tagged name. */
 	public String getSongNameWithTag() {
-		return songNameWithTag;
+		return songNameWithTag != null ? songNameWithTag : songName;
 	}
 
 	public long getSongRecordTime() {

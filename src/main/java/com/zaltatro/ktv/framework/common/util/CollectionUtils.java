@@ -58,10 +58,6 @@ public class CollectionUtils {
 		return array == null ? 0 : array.length;
 	}
 
-	public static int sizeOf(Collection<?> collection) {
-		return size(collection);
-	}
-
 	public static int getSize(Collection<?> collection) {
 		return size(collection);
 	}

@@ -54,10 +54,6 @@ public final class SongInfoConverter {
 		return toSongInfo(song);
 	}
 
-	public static SongInfo fromSong(Song song) {
-		return toSongInfo(song);
-	}
-
 	/** The accompaniment of a song of the host's music list, matched by name, singer, hash and mix id. */
 	public static SongInfo toSongInfo(KGSong song) {
 		if (song == null) {
@@ -169,10 +165,6 @@ public final class SongInfoConverter {
 			}
 		}
 		return song;
-	}
-
-	public static Song fromSearchItem(AccSearchSongItem item) {
-		return toSong(item);
 	}
 
 	private static String text(Object value) {

@@ -146,23 +146,7 @@ public class StringUtils {
 		return formatCount(count);
 	}
 
-	public static String formatOnline(long count) {
-		return formatCount(count);
-	}
-
-	public static String formatCoin(long count) {
-		return formatCount(count);
-	}
-
 	public static String formatMoney(long count) {
-		return formatCount(count);
-	}
-
-	public static String formatPeopleCount(long count) {
-		return formatCount(count);
-	}
-
-	public static String formatUploadCount(long count) {
 		return formatCount(count);
 	}
 

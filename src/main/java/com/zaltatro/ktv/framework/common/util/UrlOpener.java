@@ -68,10 +68,6 @@ public class UrlOpener {
 		return open(url);
 	}
 
-	public static boolean startWebFragment(String url, Bundle extras) {
-		return open(url, extras);
-	}
-
 	public static boolean startWebView(String url) {
 		return open(url);
 	}

@@ -18,8 +18,4 @@ public class OpusPlaybackHelper {
 	public static void setPlayList(Context context, List<? extends KtvGenericOpus> list, int start) {
 		PlayQueueHelper.setQueue(context, list, start);
 	}
-
-	public static void preparePlayList(Context context, List<? extends KtvGenericOpus> list, int start) {
-		setPlayList(context, list, start);
-	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A recycler adapter whose rows all come from one layout; subclasses fill a row in
- * {@link #bindView(AdapterViewHolder, Object, int)}.
+ * {@link #bindView(AdapterViewHolder, Object, int)} (or convert / bindItem).
  */
 public abstract class BaseRechargeAdapter<T> extends RecyclerBaseAdapter<T, AdapterViewHolder> {
 
@@ -52,5 +52,15 @@ public abstract class BaseRechargeAdapter<T> extends RecyclerBaseAdapter<T, Adap
 		bindView(holder, getItem(position), position);
 	}
 
-	protected abstract void bindView(AdapterViewHolder holder, T item, int position);
+	/** Fills a row; a subclass writes this, or {@link #convert} or {@link #bindItem} (the form it names). */
+	protected void bindView(AdapterViewHolder holder, T item, int position) {
+		convert(holder, item, position);
+	}
+
+	protected void convert(AdapterViewHolder holder, T item, int position) {
+		bindItem(holder, item, position);
+	}
+
+	protected void bindItem(AdapterViewHolder holder, T item, int position) {
+	}
 }

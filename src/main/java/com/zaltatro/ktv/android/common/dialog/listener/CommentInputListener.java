@@ -8,10 +8,14 @@ import com.zaltatro.ktv.callback.CommentInputCallback;
  */
 public interface CommentInputListener extends CommentInputCallback {
 
-	/** The send button: the screens of this form hear it as onCommentSubmit. */
+	/** The send button: screens hear it as onCommentSubmit or onSubmit. */
 	@Override
 	default void onSend(android.view.View view, String content) {
 		onCommentSubmit(view, content);
+		onSubmit(view, content);
+	}
+
+	default void onSubmit(android.view.View view, String content) {
 	}
 
 	default void onCommentSubmit(android.view.View view, String content) {
@@ -50,6 +54,10 @@ public interface CommentInputListener extends CommentInputCallback {
 
 	/** The keyboard opened or closed (the state the input reports). */
 	default void onKeyboardStateChanged(int state) {
+		onKeyboardChanged(state);
+	}
+
+	default void onKeyboardChanged(int state) {
 	}
 
 	/** The input switched between keyboard and emoticons. */

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.song.adapter.SongAdapter;
 import com.zaltatro.ktv.android.song.helper.SongListHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * The song rows of a ranked song tab (recommended, rising). Singing from a row opens the record

@@ -109,10 +109,6 @@ public class SVGAImageView extends ImageView {
 		}
 	}
 
-	public void resetAnimation() {
-		stopAnimation();
-	}
-
 	public void destroy(boolean clear) {
 		stopAnimation();
 		videoItem = null;

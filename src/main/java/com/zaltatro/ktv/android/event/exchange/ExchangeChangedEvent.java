@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.event.exchange;
-
-public class ExchangeChangedEvent {
-}

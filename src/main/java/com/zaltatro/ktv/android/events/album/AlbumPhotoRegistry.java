@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.events.album;
-
-public class AlbumPhotoRegistry {
-}

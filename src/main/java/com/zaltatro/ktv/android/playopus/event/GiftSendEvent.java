@@ -1,7 +1,0 @@
-package com.zaltatro.ktv.android.playopus.event;
-
-/**
- * A gift was sent.
- */
-public class GiftSendEvent {
-}

@@ -1,0 +1,231 @@
+package com.zaltatro.ktv.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
+import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
+import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
+import com.zaltatro.ktv.android.kroom.entity.Room;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.event.KroomListProtocol;
+import com.zaltatro.ktv.framework.common.KtvFrameworkDelegate;
+import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
+import com.zaltatro.ktv.framework.common.KtvTargetHolder;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.module.KtvModule;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Live rooms from the module's entry: the room list the backend gives, entering a room. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+
+    private static final String ROOM = "/json/v2/cdn/liveroom/get_roominfo";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+    private KtvModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        EnvironmentHelper.signIn(1001L, "token", "Lin", "");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+    }
+
+    @After
+    public void tearDown() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what + "; requests: " + server.getRequests(), condition.met());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    private <T extends Fragment> T shown(Class<T> page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return page.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRoomListShowsTheRoomsTheBackendGives() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_roominfo_list", "{\"status\":1,\"data\":{\"liveInfo\":["
+                + "{\"roomId\":5,\"playerId\":88,\"roomName\":\"Night songs\",\"nickname\":\"Ann\",\"roomNum\":12}]}}");
+        assertTrue(module.startFragment("LiveRoomListFragment", new Bundle()));
+        View root = activity.getWindow().getDecorView();
+        waitFor("the room is listed", () -> shows(root, "Night songs"));
+        assertTrue(shows(root, "Ann"));
+        assertTrue(shows(root, "12人"));
+    }
+
+    @Test
+    public void gotoLiveRoomOpensTheRoomOrItsEndPage() throws Exception {
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,\"roomName\":\"Ann's room\","
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}}");
+        module.gotoLiveRoom(activity, 0, 88);
+        waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
+        assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ROOM_ID"));
+        assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ANCHOR_ID"));
+        String query = server.lastRequest().query + "&" + server.lastRequest().body;
+        assertTrue(query, query.contains("anchorId=88"));
+
+        // A room that has ended opens its end page instead.
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":89,\"status\":0,"
+                + "\"playerBase\":{\"playerId\":89}}}}");
+        module.gotoLiveRoom(activity, 0, 89);
+        waitFor("the end page opened; shown: " + activity.getSupportFragmentManager().getFragments(),
+                () -> shown(LiveEndFragment.class) != null);
+    }
+
+    @Test
+    public void theModuleHandsOutItsRoomDelegateAndJobsRunThroughIt() throws Exception {
+        KtvTargetHolder[] loaded = new KtvTargetHolder[1];
+        KtvSecondModuleLoader.loadModuleAsyncWithTip("LiveJobsTest").subscribe(holder -> loaded[0] = holder);
+        waitFor("the second-level pages loaded", () -> loaded[0] != null);
+        KtvFrameworkDelegate rooms = loaded[0].getKtvTarget();
+
+        server.respond("/ccktv/v1/ktv_room/room/single_song_page_kroom", "{\"status\":1,\"data\":{\"total_num\":1,"
+                + "\"room_list\":[{\"id\":31,\"name\":\"Duets\",\"roomate_cnt\":4}]}}");
+        Object[] got = new Object[1];
+        rooms.getKroomList(activity, 2, null, true, new KroomListProtocol.Callback() {
+            @Override
+            public void success(Object data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void fail(int errorCode, String errorMessage, ProtocolError error) {
+                got[0] = error;
+            }
+        });
+        waitFor("the rooms came", () -> got[0] != null);
+        List<?> list = (List<?>) got[0];
+        assertEquals(1, list.size());
+        assertEquals("Duets", ((Room) list.get(0)).name);
+        String sent = server.lastRequest().query + "&" + server.lastRequest().body;
+        assertTrue(sent, sent.contains("type=2") && sent.contains("from_list=1"));
+
+        assertTrue(rooms.startSecondFragment("AuditionMainFragment", null));
+        waitFor("the audition page opened", () -> shown(AuditionMainFragment.class) != null);
+        // A page the module does not carry is not opened.
+        assertFalse(rooms.startSecondFragment("KRoomLevelContainerFragment", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof AuditionMainFragment);
+        assertEquals("该功能暂不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    private String sent(String path) {
+        String sent = null;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                sent = request.query + "&" + request.body;
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void inTheRoomTheQuickFlowerAndTheGiftPanelSendToTheAnchor() throws Exception {
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,"
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}}");
+        server.respond("/json/v2/cdn/liveroom/enter_room", "{\"status\":1,\"data\":{\"giftId\":3,\"giftName\":\"flower\","
+                + "\"giftPrice\":1,\"onLiveNum\":12,\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}");
+        server.respond("/json/v2/liveroom/send_gift", "{\"status\":1,\"data\":{}}");
+        module.gotoLiveRoom(activity, 0, 88);
+        waitFor("the room shows its quick gift", () -> shown(LiveRoomFragment.class) != null
+                && shown(LiveRoomFragment.class).getView() != null
+                && shown(LiveRoomFragment.class).getView().findViewById(R.id.ktv_heart_img) != null);
+        View heart = shown(LiveRoomFragment.class).getView().findViewById(R.id.ktv_heart_img);
+        heart.performClick();
+        heart.performClick();
+        heart.performClick();
+        // A burst of taps goes out as one gift of that many, a second after the last tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor("the flowers were sent", () -> sent("/json/v2/liveroom/send_gift") != null);
+        String gift = sent("/json/v2/liveroom/send_gift");
+        assertTrue(gift, gift.contains("playerId=88") && gift.contains("giftId=3") && gift.contains("giftNum=3")
+                && gift.contains("roomId=88") && gift.contains("senderId=1001"));
+
+        // The bottom bar's gift button opens the gift panel; its gift goes to the anchor the same way.
+        server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":"
+                + "[{\"id\":9,\"name\":\"car\",\"price\":50}]}]}}");
+        server.clearRequests();
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        shown(LiveRoomFragment.class).getView().findViewById(R.id.ktv_live_room_guess_bottom_img_gift).performClick();
+        waitFor("the gift panel opened", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SendGiftDialog
+                && sent("/json/v2/cdn/gift/list_v2") != null);
+        SendGiftDialog panel = (SendGiftDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("the panel lists the gifts", () -> panel.hasGifts());
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        panel.findViewById(R.id.bf1).performClick();
+        waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
+        gift = sent("/json/v2/liveroom/send_gift");
+        assertTrue(gift, gift.contains("playerId=88") && gift.contains("giftId=9") && gift.contains("giftNum=1")
+                && gift.contains("roomId=88") && gift.contains("senderId=1001"));
+    }
+}

@@ -1,0 +1,208 @@
+package com.zaltatro.ktv.android.sendgift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.android.child.wxapi.WXPayEntryActivity;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.event.BalanceEvent;
+import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
+import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
+import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
+import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+
+/** Gifts from the module's entry: the balance from the backend, the gift panel sending a gift. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+
+    /** Takes the events the jobs post. */
+    public static class Events {
+        public BalanceEvent balance;
+        public GiftSentEvent sent;
+
+        public void onEvent(BalanceEvent event) {
+            balance = event;
+        }
+
+        public void onEvent(GiftSentEvent event) {
+            sent = event;
+        }
+    }
+
+    private BackendStubServer server;
+    private String oldHost;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        EnvironmentHelper.signIn(1001L, "token", "Lin", "");
+        EventBus.getDefault().register(events);
+        ClickFilter.reset();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what + "; requests: " + server.getRequests(), condition.met());
+    }
+
+    /** What the last request to the path carried (query and body), or null. */
+    private String sent(String path) {
+        String sent = null;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                sent = request.query + "&" + request.body;
+            }
+        }
+        return sent;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void getMyPropertyLoadsTheBalanceFromTheBackend() throws Exception {
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        KtvTargetManagerImpl.getInstance().getKtvTarget().getMyProperty(RuntimeEnvironment.getApplication());
+        waitFor("the balance arrived", () -> events.balance != null);
+        assertEquals(520L, events.balance.getTotalKb());
+        assertTrue(sent("/json/v2/find_player_money").contains("playerId=1001"));
+    }
+
+    private static final String GIFTS = "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":["
+            + "{\"id\":3,\"name\":\"flower\",\"price\":0},{\"id\":9,\"name\":\"car\",\"price\":50}]}]}}";
+
+    @Test
+    public void theGiftPanelSendsTheChosenGift() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().initSendGiftType();
+        SendGiftController gifts = (SendGiftController) KtvTargetManagerImpl.getInstance()
+                .getKtvSendGift(activity, 0, 1, 77, 500, "opus");
+        server.respond("/json/v2/cdn/gift/list_v2", GIFTS);
+        server.respond("/json/v2/send_gift", "{\"status\":1,\"data\":true}");
+        gifts.showGiftPanel();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("the panel shows", () -> panel != null && panel.isShowing());
+        waitFor("the panel lists the gifts", () -> shows(panel.getWindow().getDecorView(), "hot"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.bf1).performClick();
+        waitFor("the gift was sent", () -> events.sent != null);
+        assertEquals(9, events.sent.giftId);
+        String sent = sent("/json/v2/send_gift");
+        assertTrue(sent, sent.contains("giftId=9") && sent.contains("giftNum=1"));
+    }
+
+    @Test
+    public void tooFewCoinsOpensTheRechargeWhichStaysUnpaid() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/cdn/gift/list_v2", GIFTS);
+        server.respond("/json/v2/send_gift", "{\"status\":0,\"error_code\":2801,\"error\":\"no coins\"}");
+        server.respond("/json/v2/recharge_by_wxApp", "{\"status\":1,\"data\":{\"orderId\":\"R42\","
+                + "\"params\":\"{\\\"prepayid\\\":\\\"wx7\\\"}\"}}");
+        SendGiftController gifts = (SendGiftController) KtvTargetManagerImpl.getInstance()
+                .getKtvSendGift(activity, 0, 1, 77, 500, "opus");
+        gifts.showGiftPanel();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("the panel lists the gifts", () -> shows(panel.getWindow().getDecorView(), "hot"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.bf1).performClick();
+        waitFor("the recharge dialog opened", () -> ShadowDialog.getLatestDialog() instanceof GiftRechargeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertTrue(shows(recharge.getWindow().getDecorView(), "唱币余额不足，请先充值"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recharge.findViewById(R.id.dkk).performClick();
+        waitFor("the WeChat payment opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("{\"prepayid\":\"wx7\"}", pay.getStringExtra("pay_req_json_str"));
+        String order = sent("/json/v2/recharge_by_wxApp");
+        assertTrue(order, order.contains("amount=10.0"));
+        // The stand-in pays nothing: no payment result comes, so no order status is asked for.
+        Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            assertTrue(request.toString(), !request.path.contains("order"));
+        }
+    }
+
+    @Test
+    public void theSendGiftAnimationHelperPlaysAndFinishes() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        container.setVisibility(View.GONE);
+        activity.addContentView(container, new ViewGroup.LayoutParams(800, 800));
+        SendGiftAnimation animation = (SendGiftAnimation) KtvTargetManagerImpl.getInstance()
+                .getSendGiftAnimationHelper(activity, container, new Handler(Looper.getMainLooper()));
+        boolean[] finished = new boolean[1];
+        animation.setListener(() -> finished[0] = true);
+        animation.play(9, "", 5);
+        assertTrue(animation.playing);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        // The gift image can't load here, so the animation ends and says so.
+        waitFor("the animation finished", () -> finished[0]);
+        assertTrue(!animation.playing);
+    }
+}

@@ -1,0 +1,230 @@
+package com.zaltatro.ktv.android.withdrawscash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.withdrawscash.activity.PasswordSettingFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawSuccessFragment;
+import com.zaltatro.ktv.android.withdrawscash.dialog.KtvWithdrawLimitDialog;
+import com.zaltatro.ktv.android.withdrawscash.widget.WithdrawPasswordDialog;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.ktv.android.withdrawscash.widget.RandomVirtualKeyboardView;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Withdrawals from the property screen: the bean balance and its limits, the pay password keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawJobsTest {
+
+    private static final String MY_K = "/json/v2/withdraw/get_user_kdou";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        EnvironmentHelper.signIn(1001L, "token", "Lin", "");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what + "; requests: " + server.getRequests(), condition.met());
+    }
+
+    private String sent(String path) {
+        String sent = null;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                sent = request.query + "&" + request.body;
+            }
+        }
+        return sent;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the property screen on its bean tab with the account the backend gives. */
+    private void openBeans(String myK) throws InterruptedException {
+        server.respond(MY_K, "{\"status\":1,\"data\":" + myK + "}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
+        waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
+                && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void withdrawingFewerBeansThanTheLowestIsRefused() throws Exception {
+        openBeans("{\"kNum\":50,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0,\"withdrawMoney\":-3}");
+        assertEquals("50", text(R.id.a92));
+        assertEquals("0元", text(R.id.a9j));
+        activity.findViewById(R.id.a94).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.a3g, 100), ShadowToast.getTextOfLatestToast());
+        assertNull(sent("/json/v2/withdraw/valid_withdraw"));
+    }
+
+    private void type(GridView keys, List<Map<String, String>> values, String digits) {
+        for (char digit : digits.toCharArray()) {
+            for (int position = 0; position < values.size(); position++) {
+                if (String.valueOf(digit).equals(values.get(position).get("name"))) {
+                    keys.performItemClick(null, position, position);
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void payPasswordIsSetWithTheVirtualKeyboard() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/change_to_kcoin", "{\"status\":1,\"data\":{\"mobileStatus\":1,\"passwordStatus\":0}}");
+        server.respond("/json/v2/withdraw/save_pwd", "{\"status\":1,\"data\":{\"type\":1}}");
+        activity.findViewById(R.id.a93).performClick();
+        waitFor("the password page opened", () -> top() instanceof PasswordSettingFragment);
+        android.view.View page = top().getView();
+        RandomVirtualKeyboardView keyboard = (RandomVirtualKeyboardView) page.findViewById(R.id.b67);
+        GridView keys = keyboard.getGridView();
+        TextView hint = (TextView) page.findViewById(R.id.bc7);
+
+        type(keys, keyboard.getValueList(), "12345");
+        assertFalse("five digits are not a password", "请再次输入以确认".equals(hint.getText().toString()));
+        type(keys, keyboard.getValueList(), "6");
+        assertEquals("请再次输入以确认", hint.getText().toString());
+
+        type(keys, keyboard.getValueList(), "654321");
+        assertEquals("与上次输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(sent("/json/v2/withdraw/save_pwd"));
+
+        type(keys, keyboard.getValueList(), "123456");
+        waitFor("the password was saved", () -> "提现兑换密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        String body = sent("/json/v2/withdraw/save_pwd");
+        // The password goes out as its MD5 digest, never as the digits.
+        assertTrue(body, body.contains("password=e10adc3949ba59abbe56e057f20f883e"));
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theBeanPageAppliesItsRateUnitsAndLimits() throws Exception {
+        // 250 beans at the rate 5:2 exchange for 100; a spent withdrawal allowance refuses another.
+        openBeans("{\"kNum\":250,\"kNumRate\":\"5:2\",\"lowestKNum\":100,\"allowCount\":2,\"drawCount\":2,"
+                + "\"totalKNum\":150000000}");
+        assertEquals(activity.getString(R.string.fw, "100"), text(R.id.a93));
+        assertEquals(activity.getString(R.string.a3a, "1.5亿"), text(R.id.a99));
+        assertEquals(0.6f, activity.findViewById(R.id.a94).getAlpha(), 0.001f);
+        activity.findViewById(R.id.a94).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.a3q, 2), ShadowToast.getTextOfLatestToast());
+
+        // A frozen account: the remaining 3601 s are told as 2 hours, rounded up.
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0,\"frozen\":1,\"remainTime\":3601}");
+        activity.findViewById(R.id.a94).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shows(told.getWindow().getDecorView(), activity.getString(R.string.a38, 2)));
+        assertNull(sent("/json/v2/withdraw/valid_withdraw"));
+    }
+
+    @Test
+    public void aWithdrawalPassesTheAmountChecksAndThePayPassword() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
+                + "\"passwordStatus\":1,\"cardStatus\":1,\"paySwitch\":\"0\",\"bankCardStatus\":1,\"mobileNum\":\"13800000000\"}}");
+        server.respond("/json/v2/withdraw/withdraw_detail_page", "{\"status\":1,\"data\":{\"lowestMoney\":10,\"allowNum\":50,"
+                + "\"totalNum\":80,\"rate\":\"1:1\",\"paySwitch\":\"0\"}}");
+        server.respond("/json/v2/withdraw/withdraw_now", "{\"status\":1,\"data\":{\"status\":1,\"tax\":0,\"taxMoney\":30}}");
+        activity.findViewById(R.id.a94).performClick();
+        waitFor("the withdraw page is filled", () -> top() instanceof WithdrawFragment
+                && top().getView() != null && top().getView().findViewById(R.id.bl6).getVisibility() == android.view.View.VISIBLE);
+        android.view.View page = top().getView();
+        android.widget.EditText amount = (android.widget.EditText) page.findViewById(R.id.bl8);
+
+        // Below the lowest amount: refused with its toast.
+        amount.setText("5");
+        ClickFilter.reset();
+        page.findViewById(R.id.bld).performClick();
+        assertEquals("提现金额最低10元", ShadowToast.getTextOfLatestToast());
+        // Above what this withdrawal may take: the limit dialog, no password asked.
+        amount.setText("60");
+        ClickFilter.reset();
+        page.findViewById(R.id.bld).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof KtvWithdrawLimitDialog);
+
+        amount.setText("30");
+        ClickFilter.reset();
+        page.findViewById(R.id.bld).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(password instanceof WithdrawPasswordDialog);
+        RandomVirtualKeyboardView keyboard = (RandomVirtualKeyboardView) password.findViewById(R.id.b67);
+        type(keyboard.getGridView(), keyboard.getValueList(), "123456");
+        waitFor("the withdrawal is done", () -> top() instanceof WithdrawSuccessFragment);
+        String sent = sent("/json/v2/withdraw/withdraw_now");
+        assertTrue(sent, sent.contains("num=30") && sent.contains("password=e10adc3949ba59abbe56e057f20f883e"));
+    }
+}

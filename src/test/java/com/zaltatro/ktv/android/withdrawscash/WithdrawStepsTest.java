@@ -1,0 +1,164 @@
+package com.zaltatro.ktv.android.withdrawscash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.withdrawscash.activity.SafeStepFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Before and on the withdraw page: the real-name check and bank card binding, the exchange and tax it computes. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawStepsTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        EnvironmentHelper.signIn(1001L, "token", "Lin", "");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what + "; requests: " + server.getRequests(), condition.met());
+    }
+
+    private String sent(String path) {
+        String sent = null;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                sent = request.query + "&" + request.body;
+            }
+        }
+        return sent;
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    private void tap(View view) {
+        ClickFilter.reset();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFirstWithdrawalChecksTheRealNameAndBindsABankCard() throws Exception {
+        server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":300,\"lowestKNum\":100,"
+                + "\"allowCount\":1,\"drawCount\":0}}");
+        server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
+                + "\"passwordStatus\":1,\"cardStatus\":0,\"bankCardStatus\":0,\"paySwitch\":\"0\",\"isHumanCheck\":2}}");
+        server.respond("/json/v2/withdraw/zmxyGenerateSign", "{\"status\":1,\"data\":{\"code\":1}}");
+        server.respond("/json/v2/withdraw/binding_bank_card", "{\"status\":1,\"data\":{\"status\":1}}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
+        waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
+                && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
+        tap(activity.findViewById(R.id.a94));
+        waitFor("the safety steps opened", () -> top() instanceof SafeStepFragment && top().getView() != null);
+        View page = top().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bc9).getVisibility());
+
+        // Without the ID number the real-name check is not sent.
+        ((EditText) page.findViewById(R.id.agx)).setText("LinWei");
+        tap(page.findViewById(R.id.bc_));
+        assertNull(sent("/json/v2/withdraw/zmxyGenerateSign"));
+        ((EditText) page.findViewById(R.id.agz)).setText("110101199003074518");
+        tap(page.findViewById(R.id.bc_));
+        waitFor("the real name is checked", () -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        String auth = sent("/json/v2/withdraw/zmxyGenerateSign");
+        assertTrue(auth, auth.contains("certNo=110101199003074518") && auth.contains("name=LinWei"));
+
+        // Next step: the bank card, in the checked name.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
+        assertEquals("LinWei", ((TextView) page.findViewById(R.id.bks)).getText().toString());
+        ((EditText) page.findViewById(R.id.bkt)).setText("6222 0000 1111 2222");
+        ((TextView) page.findViewById(R.id.bkw)).setText("ICBC");
+        tap(page.findViewById(R.id.bkz));
+        waitFor("the card is bound", () -> sent("/json/v2/withdraw/binding_bank_card") != null
+                && activity.getString(R.string.a2y).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent("/json/v2/withdraw/binding_bank_card"),
+                sent("/json/v2/withdraw/binding_bank_card").contains("bankCard=6222000011112222"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("the withdraw page follows", () -> top() instanceof WithdrawFragment);
+    }
+
+    @Test
+    public void theWithdrawPageComputesTheExchangeAndTheTax() throws Exception {
+        server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":30000,\"lowestKNum\":100,"
+                + "\"allowCount\":1,\"drawCount\":0}}");
+        server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
+                + "\"passwordStatus\":1,\"cardStatus\":1,\"bankCardStatus\":1,\"paySwitch\":\"0\"}}");
+        server.respond("/json/v2/withdraw/withdraw_detail_page", "{\"status\":1,\"data\":{\"lowestMoney\":10,"
+                + "\"allowNum\":6000,\"totalNum\":6000,\"rate\":\"3:2\",\"paySwitch\":\"0\",\"withdrawMoneySum\":500,\"taxSum\":20}}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
+        waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
+                && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
+        tap(activity.findViewById(R.id.a94));
+        waitFor("the withdraw page is filled", () -> top() instanceof WithdrawFragment && top().getView() != null
+                && top().getView().findViewById(R.id.bl6).getVisibility() == View.VISIBLE);
+        View page = top().getView();
+        assertEquals(activity.getString(R.string.g1, 6000), ((TextView) page.findViewById(R.id.blb)).getText().toString());
+        EditText amount = (EditText) page.findViewById(R.id.bl8);
+
+        // Rate 3:2 in whole numbers: 5 gives 7. The month's total stays under 800: no tax.
+        amount.setText("5");
+        assertEquals(activity.getString(R.string.fz, "7", "3", "2"), ((TextView) page.findViewById(R.id.bl9)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.blq).getVisibility());
+        // 500 withdrawn this month plus 1000: (1500 - 800) * 20% less the 20 paid = 120 due, 880 paid out.
+        amount.setText("1000");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.blq).getVisibility());
+        assertEquals(activity.getString(R.string.a3m, "120.00"), ((TextView) page.findViewById(R.id.blr)).getText().toString());
+        assertEquals(activity.getString(R.string.a3c, "880.00"), ((TextView) page.findViewById(R.id.blu)).getText().toString());
+        // 500 plus 5000 is over 4000: 5500 * 80% * 20% less 20 = 860 due.
+        amount.setText("5000");
+        assertEquals(activity.getString(R.string.a3m, "860.00"), ((TextView) page.findViewById(R.id.blr)).getText().toString());
+    }
+}
