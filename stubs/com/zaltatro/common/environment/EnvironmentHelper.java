@@ -92,11 +92,11 @@ public class EnvironmentHelper {
 	}
 
 	public static boolean isOnline() {
-		return false;
+		return !isOfflineMode();
 	}
 
 	public static boolean isOnlineMode() {
-		return false;
+		return !isOfflineMode();
 	}
 
 	public static boolean isPermissionGranted() {

@@ -22,14 +22,6 @@ public class BackgroundBuilder {
 		return setCorner(radius);
 	}
 
-	public BackgroundBuilder setRadius(float radius) {
-		return setCorner(radius);
-	}
-
-	public BackgroundBuilder cornerRadius(float radius) {
-		return setCorner(radius);
-	}
-
 	/** Radii of the top-left, top-right, bottom-right and bottom-left corners. */
 	public BackgroundBuilder cornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
 		drawable.setCornerRadii(new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight,
@@ -42,10 +34,6 @@ public class BackgroundBuilder {
 		return this;
 	}
 
-	public BackgroundBuilder color(int color) {
-		return setColor(color);
-	}
-
 	public GradientDrawable build() {
 		return drawable;
 	}
@@ -54,9 +42,5 @@ public class BackgroundBuilder {
 		if (view != null) {
 			view.setBackground(drawable);
 		}
-	}
-
-	public void into(View view) {
-		applyTo(view);
 	}
 }

@@ -16,8 +16,20 @@ public class FileUtils {
 		
 	}
 
-	public static void copyFile(String string, String string2) {
-		
+	/** Copies the file at from to to (replacing it); nothing when there is no file at from. */
+	public static void copyFile(String from, String to) {
+		if (!exists(from) || to == null || to.length() == 0) {
+			return;
+		}
+		java.io.File dest = new java.io.File(to);
+		if (dest.getParentFile() != null) {
+			dest.getParentFile().mkdirs();
+		}
+		try {
+			java.nio.file.Files.copy(new java.io.File(from).toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void copyResourceToFile(android.content.Context context, int i, java.io.File file) {

@@ -22,10 +22,6 @@ public class RoundBackgroundBuilder {
 		return setCorner(radius);
 	}
 
-	public RoundBackgroundBuilder setRadius(float radius) {
-		return setCorner(radius);
-	}
-
 	public RoundBackgroundBuilder cornerRadius(float radius) {
 		return setCorner(radius);
 	}
@@ -54,9 +50,5 @@ public class RoundBackgroundBuilder {
 		if (view != null) {
 			view.setBackground(drawable);
 		}
-	}
-
-	public void into(View view) {
-		applyTo(view);
 	}
 }

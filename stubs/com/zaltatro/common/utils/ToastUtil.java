@@ -35,10 +35,6 @@ public class ToastUtil {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
 	}
 
-	public static void showShortToast(android.content.Context context, String string) {
-		toast(context, string, android.widget.Toast.LENGTH_SHORT);
-	}
-
 	public static void showMessage(android.content.Context context, String string) {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
@@ -63,10 +59,6 @@ public class ToastUtil {
 
 	public static void showFailToastRes(android.content.Context context, int resId) {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
-	}
-
-	public static void showWarning(android.content.Context context, String string) {
-		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
 	public static void showRes(android.content.Context context, int resId) {

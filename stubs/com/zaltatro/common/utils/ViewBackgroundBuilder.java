@@ -22,14 +22,6 @@ public class ViewBackgroundBuilder {
 		return setCorner(radius);
 	}
 
-	public ViewBackgroundBuilder setRadius(float radius) {
-		return setCorner(radius);
-	}
-
-	public ViewBackgroundBuilder cornerRadius(float radius) {
-		return setCorner(radius);
-	}
-
 	/** Radii of the top-left, top-right, bottom-right and bottom-left corners. */
 	public ViewBackgroundBuilder cornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
 		drawable.setCornerRadii(new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight,
@@ -42,10 +34,6 @@ public class ViewBackgroundBuilder {
 		return this;
 	}
 
-	public ViewBackgroundBuilder color(int color) {
-		return setColor(color);
-	}
-
 	public GradientDrawable build() {
 		return drawable;
 	}
@@ -54,9 +42,5 @@ public class ViewBackgroundBuilder {
 		if (view != null) {
 			view.setBackground(drawable);
 		}
-	}
-
-	public void into(View view) {
-		applyTo(view);
 	}
 }

@@ -69,14 +69,14 @@ public class ViewUtils {
 		showOptionDialog(context, title, message == null ? "当前没有可用的网络设置" : message, pair, listener);
 	}
 
-	public static boolean isTrafficPromptEnabled(android.content.Context context) {
-		return com.zaltatro.common.setting.CommonSettings.getInstance().isTrafficPromptEnabled();
-	}
-
 	/** Warns that playing uses mobile data; option 0 (the pair's first text) plays. */
 	public static void showTrafficDialog(android.content.Context context, android.util.Pair pair, int type,
 			final com.zaltatro.common.base.OptionDialog.OnOptionListener listener) {
 		showOptionDialog(context, null, "当前为非WiFi网络，播放将消耗流量", pair, listener);
+	}
+
+	public static boolean isTrafficPromptEnabled(android.content.Context context) {
+		return com.zaltatro.common.setting.CommonSettings.getInstance().isTrafficPromptEnabled();
 	}
 
 	private static void showOptionDialog(android.content.Context context, CharSequence title, CharSequence message,

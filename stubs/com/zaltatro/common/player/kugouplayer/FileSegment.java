@@ -7,12 +7,20 @@ public class FileSegment {
 	public boolean accompany;
 	public java.lang.Object startms;
 
-	public FileSegment(java.lang.String text) {
+	/** The part of a take in the file at path, from startms to endms of the song. */
+	public FileSegment(java.lang.String path) {
+		this.path = path;
 	}
 
-	public FileSegment(java.lang.Object obj, boolean flag, long value, long value2) {
+	public FileSegment(java.lang.Object path, boolean flag, long startms, long endms) {
+		this.path = path == null ? null : path.toString();
+		this.startms = startms;
+		this.endms = endms;
 	}
 
-	public FileSegment(java.lang.String text, boolean flag, java.lang.Object obj, java.lang.Object obj2, java.lang.Object obj3) {
+	public FileSegment(java.lang.String path, boolean flag, java.lang.Object startms, java.lang.Object endms, java.lang.Object recordStartMs) {
+		this.path = path;
+		this.startms = startms;
+		this.endms = endms;
 	}
 }

@@ -100,10 +100,6 @@ public class BaseShareHandler implements android.content.DialogInterface.OnDismi
 	public void setShareListener(com.zaltatro.common.share.model.ShareListener shareListener) {
 	}
 
-	public void showShare(android.app.Activity activity, com.zaltatro.common.player.manager.Initiator initiator) {
-		attach(activity);
-	}
-
 	public void setExtraId(long value) {
 	}
 

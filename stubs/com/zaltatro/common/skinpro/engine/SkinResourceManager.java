@@ -8,4 +8,10 @@ public class SkinResourceManager {
 	public static SkinResourceManager getInstance() {
 		return sInstance;
 	}
+
+	/** The skin's colour of that name; the stand-in has one skin: the app's colour resource given. */
+	public int getColor(String name, int defaultColorRes) {
+		android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+		return context == null ? 0 : context.getResources().getColor(defaultColorRes);
+	}
 }

@@ -20,10 +20,6 @@ public class ErrorReporter {
 		report(context, type, code, msg, extra);
 	}
 
-	public static void logError(Context context, int type, int code, String msg, String extra) {
-		report(context, type, code, msg, extra);
-	}
-
 	public static void write(Context context, int type, int code, String msg, String extra) {
 		report(context, type, code, msg, extra);
 	}

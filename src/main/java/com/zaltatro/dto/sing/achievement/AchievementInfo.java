@@ -1,5 +1,7 @@
 package com.zaltatro.dto.sing.achievement;
 
+
+import com.zaltatro.dto.sing.scommon.FamilyAuthInfo;
 import com.zaltatro.dto.sing.scommon.PlayerAuthInfo;
 
 import java.util.ArrayList;

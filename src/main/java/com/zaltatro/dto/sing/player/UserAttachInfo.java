@@ -1,6 +1,6 @@
 package com.zaltatro.dto.sing.player;
 
-import com.zaltatro.dto.sing.achievement.FamilyAuthInfo;
+import com.zaltatro.dto.sing.scommon.FamilyAuthInfo;
 import com.zaltatro.dto.sing.scommon.PlayerAuthInfo;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ package com.zaltatro.dto.sing.scommon;
 public class FamilyAuthInfo {
 	private String familyInfo;
 	private String url;
+	private String content;
 
 	public String getFamilyInfo() {
 		return familyInfo;
@@ -13,5 +14,9 @@ public class FamilyAuthInfo {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getContent() {
+		return content;
 	}
 }

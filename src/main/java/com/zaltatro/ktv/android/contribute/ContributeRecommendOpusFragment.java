@@ -139,7 +139,7 @@ public class ContributeRecommendOpusFragment extends KtvBaseTitleFragment {
 					return;
 				}
 				// The whole adapter list becomes the play list, starting at the clicked item.
-				OpusPlaybackHelper.preparePlayList(mContext, adapter.getItems(),
+				OpusPlaybackHelper.setPlayList(mContext, adapter.getItems(),
                         position);
 				if (opusType == 1) {
 					KtvStatistics.onEvent(

@@ -138,7 +138,7 @@ public class HotContributeFragment extends KtvBaseTitleFragment {
                 ContributeRecommendOpus item = (ContributeRecommendOpus) adapter.getItemT(position);
                 if (item != null && item.getOpusBaseInfo() != null) {
                     OpusPlayUtil.playOpusList(mContext, adapter.getItems(), position);
-                    KtvStatistics.onEventWithArg(mContext, "ktv_my_contribute_hot_click", "2");
+                    KtvStatistics.onEvent(mContext, "ktv_my_contribute_hot_click", "2");
                     KtvJumpUtil.jumpToOpus(item.getOpusBaseInfo());
                 }
             }

@@ -79,8 +79,8 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
         title = getString(R.string.ktv_v301_my_contribute);
         initTitleDelegate();
         getTitleDelegate().setTitle(title);
-        getTitleDelegate().setMenuText(getString(R.string.ktv_v310_contribute_opus));
-        getTitleDelegate().showMenu();
+        getTitleDelegate().setRightText(getString(R.string.ktv_v310_contribute_opus));
+        getTitleDelegate().showMenuButton();
         titleBar = view.findViewById(R.id.ktv_title_bar);
         headerContent = view.findViewById(R.id.ktv_header_content);
         // The page starts with a transparent, untitled bar over the header; onScroll restores it.
@@ -140,7 +140,7 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
 	}
 	
 	private void bindListeners() {
-	    getTitleDelegate().getMenuView().setOnClickListener(this);
+	    getTitleDelegate().getRightTextView().setOnClickListener(this);
 	    
 	    scrollableLayout.setOnScrollListener(new KtvScrollableLayout.OnScrollListener() {
             
@@ -157,7 +157,7 @@ public class MyContributeFragment extends KtvSwipeFragmentContainer implements V
                 } else {
                     getTitleDelegate().getTitleView().setVisibility(View.VISIBLE);
                     getTitleDelegate().setBackgroundVisible(true);
-                    getTitleDelegate().applyDefaultBackground();
+                    getTitleDelegate().restoreBackground();
                 }
             }
 

@@ -758,7 +758,6 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 	        int bottomHeight = getTitleDelegate().getTitleBar().getHeight();
 	        int bottomBarHeight = bottomPanel.getBarHeight();
 	        int tabBarY = tabBar.getTop();
-System.out.println("DBGX top=" + topView.getHeight() + " ab=" + actionBar.getHeight() + " tb=" + bottomHeight + " bb=" + bottomBarHeight + " y=" + tabBarY); for (int i = 0; i < ((ViewGroup) topView).getChildCount(); i++) System.out.print(" " + ((ViewGroup) topView).getChildAt(i).getHeight()); System.out.println();
 	        applyScrollRange(topHeight, bottomHeight, bottomBarHeight, tabBarY);
         }
     }

@@ -49,10 +49,6 @@ public class KtvEqualizerService extends KtvPlaybackController {
 		return 1;
 	}
 
-	public int getPlayerType() {
-		return getPlayerHandle();
-	}
-
 	public long getDuration() {
 		return getPlayDurationMs();
 	}

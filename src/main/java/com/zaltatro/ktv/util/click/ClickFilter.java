@@ -28,7 +28,8 @@ public class ClickFilter {
 	 */
 	public static synchronized boolean isFastClick(long intervalMs) {
 		long now = SystemClock.elapsedRealtime();
-		if (lastClickTime > 0 && now - lastClickTime < intervalMs) {
+		// A mark later than now was set on a clock since restarted, so it is no recent tap.
+		if (lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < intervalMs) {
 			return true;
 		}
 		lastClickTime = now;
@@ -72,13 +73,6 @@ public class ClickFilter {
 	 */
 	public static boolean tryAcquire(long intervalMs) {
 		return !isFastClick(intervalMs);
-	}
-
-	/**
-	 * Same answer as isFastClick(intervalMs).
-	 */
-	public static boolean check(long intervalMs) {
-		return isFastClick(intervalMs);
 	}
 
 	/**

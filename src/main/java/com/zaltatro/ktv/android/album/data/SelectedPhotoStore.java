@@ -33,10 +33,6 @@ public class SelectedPhotoStore {
 		this.position = position;
 	}
 
-	public void setCurrentIndex(int position) {
-		setPosition(position);
-	}
-
 	public int getPosition() {
 		return position;
 	}

@@ -151,10 +151,6 @@ public class AlbumModel {
 		}
 	}
 
-	public List<AlbumImage> getPhotos() {
-		return getSelectedImages();
-	}
-
 	private int indexOf(AlbumImage image) {
 		if (image == null) {
 			return -1;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.ktv.android.app.event.ReportKeys;
-import com.zaltatro.ktv.android.common.account.CurrentUser;
+import com.zaltatro.ktv.android.common.user.CurrentUser;
 import com.zaltatro.ktv.android.common.helper.ThreadHelper;
 import com.zaltatro.ktv.android.protocol.report.ReportProtocol;
 

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.delegate.MatchAuditionMyInfoDelegate;
 import com.zaltatro.ktv.android.audition.delegate.MatchBannerDelegate;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.audition.MainPageMyInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.MatchBannerProtocol;

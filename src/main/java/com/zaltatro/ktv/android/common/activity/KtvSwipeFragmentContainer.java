@@ -430,6 +430,11 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
 
     public void onPageSelected(int i) {
         onTabChanged(i);
+        onTabPageChanged(i);
+    }
+
+    /** The pager settled on the page at position (after onTabChanged). */
+    protected void onTabPageChanged(int position) {
     }
 
     /** The id of the view the tab pages are shown in, when the screen names one (0: the pager). */

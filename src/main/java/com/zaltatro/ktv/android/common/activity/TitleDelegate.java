@@ -741,10 +741,6 @@ public class TitleDelegate {
 		setRightIconVisible(true);
 	}
 
-	public void showMenu() {
-		setRightIconVisible(true);
-	}
-
 	public void showMenuButton() {
 		setRightIconVisible(true);
 	}

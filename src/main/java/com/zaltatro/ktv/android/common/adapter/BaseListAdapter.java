@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * All mutators assert the main thread first. None of them notify the list; callers must.
  */
-public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
+public abstract class BaseListAdapter<T> extends KtvBaseAdapter implements KtvListAdapter<T> {
 	
 	protected ArrayList<T> items = new ArrayList<T>();
 	/** The same list as {@link #items}; subclasses may assign it a list of their own (see {@link #currentItems}). */
@@ -107,6 +107,10 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter{
 	public void clearItems(){
 		assertMainThread();
 		currentItems().clear();
+	}
+
+	public void clear() {
+		clearItems();
 	}
 	
 	public ArrayList<T> getItems() {

@@ -70,10 +70,6 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 		setList(list);
 	}
 
-	public void updateData(List<T> list) {
-		setList(list);
-	}
-
 	public void addData(List<T> list) {
 		checkRunInUiThread();
 		if (list != null && !list.isEmpty()) {
@@ -109,10 +105,6 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 		checkRunInUiThread();
 		mList.clear();
 		notifyDataSetChanged();
-	}
-
-	public void clearData() {
-		clear();
 	}
 
 	/** The live list of items. */

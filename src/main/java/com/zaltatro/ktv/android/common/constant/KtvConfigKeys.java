@@ -2123,7 +2123,7 @@ public class KtvConfigKeys implements ConfigKeys {
     public static final ConfigKey matchBestSongList = new ConfigKey("ktv.match.best_song_list");
     public static final ConfigKey opusAppendInfo = new ConfigKey("ktv.opus.append_info");
     public static final ConfigKey opusAppendInfoLoggedIn = new ConfigKey("ktv.opus.append_info_logged_in");
-    public static final ConfigKey opusInfo = new ConfigKey("ktv.opus.info");
+    public static final ConfigKey opusInfo = opusUrlMyInfoV2;
     public static final ConfigKey opusList = new ConfigKey("ktv.opus.list");
     public static final ConfigKey opusLyric = new ConfigKey("ktv.opus.lyric");
     public static final ConfigKey opusPraise = new ConfigKey("ktv.opus.praise");

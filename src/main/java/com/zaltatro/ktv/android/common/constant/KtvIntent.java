@@ -93,7 +93,8 @@ public class KtvIntent {
 	public static final String KEY_MIX_ID = "ktv_mix_id";
 	public static final String KEY_OPUS_BASE_INFO = "ktv_opus_base_info";
 	public static final String KEY_OPUS_INFO = "ktv_opus_info";
-	public static final String KEY_ORIGIN_PATH = "ktv_origin_path";
+	/** The take the record page hands to its play page: the play page reads it as KEY_RECORD_PATH. */
+	public static final String KEY_ORIGIN_PATH = "ktv_record_path";
 	public static final String KEY_PAGE_ARGS = "ktv_page_args";
 	public static final String PITCH = "ktv_pitch";
 	public static final String PITCH_LINE_SWITCH = "ktv_pitch_line_switch";
@@ -114,7 +115,8 @@ public class KtvIntent {
 	public static final String KEY_RECORD_FROM = "ktv_record_from";
 	public static final String RECORD_GUIDE_SHOWN = "ktv_record_guide_shown";
 	public static final String KEY_RECORD_LEVEL = "ktv_record_level";
-	public static final String KEY_RECORD_MODE = "ktv_record_mode";
+	/** The record page's mode as its play page reads it (KEY_RECORD_TYPE). */
+	public static final String KEY_RECORD_MODE = "ktv_record_type";
 	public static final String KEY_RECORD_MORE_CLICKED = "ktv_record_more_clicked";
 	public static final String KEY_RECORD_PARAM = "ktv_record_param";
 	public static final String KEY_RECORD_PATH = "ktv_record_path";

@@ -12,10 +12,6 @@ public class KtvStringResolver {
 		return ConfigUrls.getUrl(key);
 	}
 
-	public static String resolve(ConfigKey key) {
-		return getUrl(key);
-	}
-
 	public static String resolveUrl(ConfigKey key) {
 		return getUrl(key);
 	}

@@ -314,6 +314,10 @@ public class BaseDelegate {
 	public void onFragmentResume() {
 	}
 
+	/** The page holding the delegate is shown (again) to the user. */
+	public void onPageShow() {
+	}
+
 	public void onFragmentPause() {
 	}
 

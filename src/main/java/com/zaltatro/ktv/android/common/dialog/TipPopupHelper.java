@@ -15,11 +15,6 @@ import com.zaltatro.ktv.R;
  */
 public class TipPopupHelper {
 
-	/** Shows the tip in the default layout with the given background (0: the default one). */
-	public static PopupWindow show(Activity activity, View anchor, CharSequence tip, int xOff, int yOff, int background) {
-		return showPopup(activity, anchor, tip, background, 0, 0, xOff, yOff);
-	}
-
 	/**
 	 * @param background background drawable id, 0 or less for the default
 	 * @param contentId  layout id, 0 for the default tip layout

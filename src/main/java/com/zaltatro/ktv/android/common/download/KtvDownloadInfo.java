@@ -112,10 +112,6 @@ public class KtvDownloadInfo implements Parcelable {
 		return getFileInfo();
 	}
 
-	public KGFileDownloadInfo getDownloadingInfo() {
-		return getFileInfo();
-	}
-
 	public KGFileDownloadInfo getStatus() {
 		return getFileInfo();
 	}

@@ -11,6 +11,16 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class ActivityHelper {
 
+	/** Before the message screen leaves for another page. */
+	public static void beforeLeave(Activity activity) {
+		hideKeyboard(activity);
+	}
+
+	/** A message was tapped: the screen is about to open its page. */
+	public static void onMessageClick(Activity activity) {
+		hideKeyboard(activity);
+	}
+
 	private static void hideKeyboard(Activity activity) {
 		if (activity == null) {
 			return;

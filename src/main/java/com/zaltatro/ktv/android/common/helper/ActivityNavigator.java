@@ -59,10 +59,6 @@ public class ActivityNavigator {
 		ProfileNavigator.recordOpusPlay(opusId, opusName, playerId, opusHash);
 	}
 
-	public static void openOpusPlayer(long opusId, String opusName, long playerId, String opusHash) {
-		openOpus(opusId, opusName, playerId, opusHash);
-	}
-
 	public static void startLevelPage(Bundle bundle, Context context) {
 		UrlOpener.open(ConfigUrls.getUrl(LEVEL_PAGE), bundle);
 	}

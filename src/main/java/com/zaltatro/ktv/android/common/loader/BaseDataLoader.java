@@ -42,10 +42,6 @@ public class BaseDataLoader<T> {
 		subject.onNext(event);
 	}
 
-	protected void notifyFail(int errorCode, String errorMessage, ProtocolError error) {
-		notifyFailure(errorCode, errorMessage, error);
-	}
-
 	protected void onDataLoaded(T data, int requestType) {
 		notifySuccess(data, requestType);
 	}

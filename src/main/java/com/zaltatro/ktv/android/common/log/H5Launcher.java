@@ -47,10 +47,6 @@ public class H5Launcher {
 		}
 	}
 
-	public int getVersion(Context context) {
-		return getAppVersionCode(context);
-	}
-
 	public int getInstalledVersion(Context context) {
 		return getAppVersionCode(context);
 	}
@@ -100,6 +96,21 @@ public class H5Launcher {
 			return;
 		}
 		send(context, "web", "url", url);
+	}
+
+	/** The app's video page of a video id (type: the kind of video). */
+	public void openVideoById(Context context, int type, String videoId) {
+		send(context, "video", "type", String.valueOf(type), "videoId", videoId == null ? "" : videoId);
+	}
+
+	/** The app's video recording page for a song sung in spendTime with the mixed score. */
+	public void openVideo(Context context, SongInfo songInfo, long spendTime, String mixScore) {
+		send(context, "video", "songId", String.valueOf(songInfo.getSongId()), "hash", songInfo.getHashKey(),
+				"spendTime", String.valueOf(spendTime), "mixScore", mixScore == null ? "" : mixScore);
+	}
+
+	public void openVideoHome(Context context) {
+		send(context, "videohome");
 	}
 
 	/** Sends the app a link of its scheme: page path plus name/value pairs as query. */

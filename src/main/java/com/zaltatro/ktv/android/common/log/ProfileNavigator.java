@@ -83,11 +83,12 @@ public class ProfileNavigator {
 		startFragmentByClassName(ZONE_HOME, args);
 	}
 
-	public static void openZone(long playerId) {
+	/** The user's profile page; from names the entry (the page opens the same way from any). */
+	public static void openUserCenter(long playerId, String from) {
 		openProfile(playerId);
 	}
 
-	public static void openUserHome(long playerId) {
+	public static void openZone(long playerId) {
 		openProfile(playerId);
 	}
 
@@ -100,10 +101,6 @@ public class ProfileNavigator {
 	}
 
 	public static void navigate(long playerId) {
-		openProfile(playerId);
-	}
-
-	public static void openUserCenter(long playerId, String from) {
 		openProfile(playerId);
 	}
 

@@ -119,6 +119,44 @@ public class KtvUploadUpdateInfo implements Parcelable {
         this.uploadType = uploadType;
     }
 
+    // The outcome of an upload as the share flow reads it (duration of the step in ms, the
+    // file's path on the server, the server's error code and kind, the upload's key).
+    private int duration;
+    private boolean finished;
+    private String serverPath;
+    private int errorCode;
+    private int errorType;
+    private String uploadKey;
+
+    /** The progress in percent. */
+    public float getPercent() {
+        return progress;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public String getServerPath() {
+        return serverPath;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public int getErrorType() {
+        return errorType;
+    }
+
+    public String getUploadKey() {
+        return uploadKey;
+    }
+
     /**
      * Fields are read in exactly the order writeToParcel writes them. Adding, removing or
      * reordering a field here without the same change there shifts every later read.

@@ -67,4 +67,8 @@ public class KtvUserState {
 	public static void checkLogin(Context context, String tag, LoginCallback callback) {
 		AccountManager.login(context, callback);
 	}
+
+	public static boolean isKtvLoggedIn() {
+		return AccountManager.isKtvLogin();
+	}
 }

@@ -82,4 +82,43 @@ public class UserInfoHelper {
 	public static int getAccountId() {
 		return AccountManager.getUserId();
 	}
+
+	public static int getLoginUserId() {
+		return AccountManager.getUserId();
+	}
+
+	public static void requestLogin(Context context, LoginCallback callback) {
+		AccountManager.login(context, callback);
+	}
+
+	public static boolean isUserInfoReady() {
+		return AccountManager.hasUserInfo();
+	}
+
+	public static boolean isLoggingIn() {
+		return false;
+	}
+
+	/** 1 when the module's account is logged in, else 0. */
+	public static int getKtvLoginState() {
+		return AccountManager.isLoggedIn() ? 1 : 0;
+	}
+
+	/** The profile changed on the server: the screens showing it reload it. */
+	private static final String ACTION_MY_DETAIL_INFO_CHANGE = "com.zaltatro.ktv.action.my_detail_info_change";
+
+	/** The new avatar was saved on the server: it is kept in the account and the screens reload. */
+	public static void updateAvatar(String avatarUrl) {
+		AccountManager.saveAvatar(avatarUrl);
+		notifyProfileChanged();
+	}
+
+	/** A profile attribute was saved on the server: the screens showing the profile reload it. */
+	public static void updateAttribute(String content, int attribute) {
+		notifyProfileChanged();
+	}
+
+	private static void notifyProfileChanged() {
+		com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new android.content.Intent(ACTION_MY_DETAIL_INFO_CHANGE));
+	}
 }

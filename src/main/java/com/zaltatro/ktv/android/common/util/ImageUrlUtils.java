@@ -285,10 +285,6 @@ public class ImageUrlUtils {
 		return toUrl(path, SIZE_LARGE);
 	}
 
-	public static String albumUrl(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
 	public static String getOpusUrl(long opusId, int channel) {
 		return opusListenUrl(opusId, channel);
 	}

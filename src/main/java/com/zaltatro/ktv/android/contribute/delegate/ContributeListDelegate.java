@@ -245,7 +245,7 @@ public class ContributeListDelegate
 
   private void loadRecommend() {
     ContributeRecommendOpusRequest easyRequest = new ContributeRecommendOpusRequest(this.context);
-    easyRequest.request(this.userId, 0L, 2, 1, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
+    easyRequest.loadContributeRecommendOpus(this.userId, 0L, 2, 1, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
     {
       public void onSuccess(ContributeRecommendOpusList result) {
         // The bit is set before the result check, so a null or empty response still counts as
@@ -286,7 +286,7 @@ public class ContributeListDelegate
 
   private void loadFinished() {
     ContributeRecommendOpusRequest easyRequest = new ContributeRecommendOpusRequest(this.context);
-    easyRequest.request(this.userId, 0L, 1, 2, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
+    easyRequest.loadContributeRecommendOpus(this.userId, 0L, 1, 2, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
     {
       public void onSuccess(ContributeRecommendOpusList result) {
         ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 4;
@@ -316,7 +316,7 @@ public class ContributeListDelegate
 
   private void loadHot() {
     ContributeRecommendOpusRequest easyRequest = new ContributeRecommendOpusRequest(this.context);
-    easyRequest.request(this.userId, 0L, 6, 3, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
+    easyRequest.loadContributeRecommendOpus(this.userId, 0L, 6, 3, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
     {
       public void onSuccess(ContributeRecommendOpusList result) {
         ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 8;

@@ -202,7 +202,7 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
 
         discoverPresenter = new DiscoverPresenter(this, 2);
         discoverPresenter.initView(view);
-        addPresenter(discoverPresenter);
+        addDelegate(discoverPresenter);
 
         observedLayoutView = view.findViewById(AppResources.id.ktv_discover_header);
         entranceGroupView = view.findViewById(AppResources.id.ktv_discover_entrance_group);

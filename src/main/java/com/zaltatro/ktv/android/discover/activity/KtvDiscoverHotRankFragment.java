@@ -51,9 +51,9 @@ public class KtvDiscoverHotRankFragment extends KtvSwipeBaseFragment
         scrollView = (ScrollView) view.findViewById(AppResources.id.ktv_scroll_layout);
         hotRankPresenter = new HotRankPresenter(this);
         hotRankPresenter.initView(view);
-        addPresenter(hotRankPresenter);
+        addDelegate(hotRankPresenter);
         rankLoader = new RankLoader(this, view);
-        addPresenter(rankLoader);
+        addDelegate(rankLoader);
     }
 
     @Override

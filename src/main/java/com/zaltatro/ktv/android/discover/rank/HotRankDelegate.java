@@ -113,7 +113,7 @@ public class HotRankDelegate extends BaseDelegate implements View.OnClickListene
 	public void loadOpusRank() {
 		if(opusRankModel == null) opusRankModel = new OpusRankLoader(fragment);
 		// Same page and size as the MVP request. Three rows are all showOpusRank displays.
-		opusRankModel.load(1, 3);
+		opusRankModel.requestOpusRank(1, 3);
 	}
 	
 	public void setRankType(int type) {

@@ -15,7 +15,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.helper.CountdownTimer;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.match.activity.JudgeLevelFragment;

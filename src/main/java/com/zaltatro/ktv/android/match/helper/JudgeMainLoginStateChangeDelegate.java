@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.match.JudgesMainItem;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;

@@ -223,7 +223,7 @@ public class MissionTaskAdapter extends BaseListAdapter2<TaskItem> {
                 if(H5Launcher.getInstance().isAvailable(fragment.getContext())){
                     // The statistic value is "1" only when the launcher is available and reports a
                     // version above DoubleFlowerHelper.MIN_VERSION; every other case logs "2".
-                    if (H5Launcher.getInstance().getVersion(fragment.getContext()) > DoubleFlowerHelper.MIN_VERSION) {
+                    if (H5Launcher.getInstance().getInstalledVersion(fragment.getContext()) > DoubleFlowerHelper.MIN_VERSION) {
                         KtvStatistics.onEvent(fragment.getContext(), "ktv_mission_center_double_getflower", "1");
                     } else {
                         KtvStatistics.onEvent(fragment.getContext(), "ktv_mission_center_double_getflower", "2");

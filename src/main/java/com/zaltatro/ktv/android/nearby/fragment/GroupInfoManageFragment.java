@@ -87,7 +87,7 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
         titleBarView = view.findViewById(R.id.bzt);
         getTitleDelegate().setTitle("地主编辑管理");
         getTitleDelegate().getRightTextView().setText("地主特权");
-        getTitleDelegate().showRightTextView();
+        getTitleDelegate().showRightText();
         // Title bar starts fully transparent and fades in as the content scrolls.
         titleBarView.setBackgroundColor(ColorUtil.withAlpha(titleColor, 0.0F));
 

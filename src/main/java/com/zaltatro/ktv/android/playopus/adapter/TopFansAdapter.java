@@ -18,7 +18,7 @@ import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds.DrawableIds;
 import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;

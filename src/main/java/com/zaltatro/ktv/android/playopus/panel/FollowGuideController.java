@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.playopus.panel;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 public class FollowGuideController {

@@ -9,7 +9,7 @@ import com.zaltatro.common.dialog8.DialogMenuItem;
 import com.zaltatro.common.dialog8.OnDialogClickListener;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;

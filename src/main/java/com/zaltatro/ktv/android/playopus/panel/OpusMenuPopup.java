@@ -15,7 +15,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.profile.SkinProfileUtil;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 
 /**
  * 作品播放页的更多菜单弹窗

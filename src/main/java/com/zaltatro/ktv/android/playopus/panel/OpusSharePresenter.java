@@ -11,7 +11,7 @@ import com.zaltatro.dto.sing.opus.OpusActivityInfo;
 import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;

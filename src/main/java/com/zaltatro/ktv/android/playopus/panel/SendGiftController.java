@@ -375,7 +375,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
             // The big-gift animation is counted under the public send type from getSendType, not
             // the internal mode.
             if (giftDialog.isBigGiftReady(giftId)) {
-                KtvStatistics.onEventValues(activity, "ktv_animation_gift_ok",
+                KtvStatistics.onEvent(activity, "ktv_animation_gift_ok",
                         String.valueOf(getSendType()), "",
                         String.valueOf(giftId));
             }
@@ -384,7 +384,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
         hideProgress();
         if (sendType == 0) {
             String param = giftId + "#" + giftsCount;
-            KtvStatistics.onEventValues(activity,
+            KtvStatistics.onEvent(activity,
                     "ktv_click_gift_board_sendgift_ok", "1",
                     giftsCount >= 50 ? "2" : "1", param);
             EventBus.getDefault().post(

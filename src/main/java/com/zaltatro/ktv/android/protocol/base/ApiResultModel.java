@@ -46,11 +46,6 @@ public abstract class ApiResultModel {
 		}
 	}
 
-	/** The screen is done with the model: the same as cancel. */
-	public void release() {
-		cancel();
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -58,10 +58,6 @@ public class OpusRankLoader {
 		});
 	}
 
-	public void load(int page, int pageSize) {
-		requestOpusRank(page, pageSize);
-	}
-
 	public void release() {
 		if (subscription != null) {
 			subscription.unsubscribe();

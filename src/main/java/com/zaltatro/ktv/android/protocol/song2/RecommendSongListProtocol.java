@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
-import com.zaltatro.ktv.framework.common.net.HttpRequester;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 import org.json.JSONObject;
 

@@ -5,18 +5,19 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.task.FinishTaskResult;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
- * Collects the flowers a finished task item gives.
+ * Collects the flowers a finished task of the player gives (by the task's type).
  */
 public class ReceiveTaskFlowerProtocol extends BaseProtocol {
 
-	/** The request's address key; its URL comes from the environment table. */
-	private static final ConfigKey CONFIG_KEY = new ConfigKey("ktv.task.url.receive_task_flower");
+	/** The request's address key (领花); its URL comes from the environment table. */
+	private static final ConfigKey CONFIG_KEY = KtvConfigKeys.rankPlayerReceiveFlowers;
 
 	public interface Callback extends ProtocolListener<FinishTaskResult> {
 	}
@@ -25,9 +26,9 @@ public class ReceiveTaskFlowerProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public void request(int taskItemId, int point, ProtocolListener<FinishTaskResult> callback) {
-		addParam("taskItemId", taskItemId);
-		addParam("point", point);
+	public void request(int playerId, int taskType, ProtocolListener<FinishTaskResult> callback) {
+		addParam("playerId", playerId);
+		addParam("taskType", taskType);
 		requestEntity(callback);
 	}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.framework.lyric.LyricData;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.Section;

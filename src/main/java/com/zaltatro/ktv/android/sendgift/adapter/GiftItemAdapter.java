@@ -126,7 +126,7 @@ public class GiftItemAdapter extends BaseListAdapter<Gift> {
         //免费礼物相关
         if (gift.getIsFree() == 0) {
             if (!TextUtils.isEmpty(gift.getTagImg()) && !isSelected) {
-                Glide.with(mContext).load(ImageUrlUtils.getTagImageUrl(gift.getTagImg()))
+                Glide.with(mContext).load(ImageUrlUtils.formatTagUrl(gift.getTagImg()))
                         .into(giftIcon);
                 giftIcon.setVisibility(View.VISIBLE);
             } else {

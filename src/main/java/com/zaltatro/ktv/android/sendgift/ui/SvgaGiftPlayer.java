@@ -97,7 +97,7 @@ public class SvgaGiftPlayer {
         }
 
         if (this.movieItem != null) {
-            this.movieItem.release();
+            this.movieItem.clear();
         }
     }
 

@@ -140,6 +140,16 @@ public class PublishUploadDialog extends UploadProgressDialog {
         }
     }
 
+    /** Moves the bar to percent (0 to 100) over duration ms. */
+    public void setProgress(int percent, int duration) {
+        setProgressClamped(percent, duration);
+    }
+
+    /** Back to 0% for a new upload. */
+    public void reset() {
+        resetProgress();
+    }
+
     public void setPublishResultListener(PublishResultListener listener2) {
         this.listener2 = listener2;
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.zaltatro.ktv.android.common.adapter.ViewHolder;
+import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 
@@ -20,7 +20,7 @@ public class SongPlayHelper {
 	protected final Fragment fragment;
 	protected final BaseAdapter adapter;
 	private int playingPosition = -1;
-	private ViewHolder currentHolder;
+	private ViewCache currentHolder;
 
 	public SongPlayHelper(Fragment fragment, BaseAdapter adapter) {
 		this.fragment = fragment;
@@ -87,7 +87,7 @@ public class SongPlayHelper {
 	/**
 	 * A tap on a row's play button: stops the row that plays, plays any other row.
 	 */
-	public void togglePlay(ViewHolder holder, Object item) {
+	public void togglePlay(ViewCache holder, Object item) {
 		int position = positionOf(holder);
 		if (position >= 0 && position == playingPosition && isPlaying()) {
 			stopPlay();
@@ -97,30 +97,30 @@ public class SongPlayHelper {
 		}
 	}
 
-	public void onPlayClick(ViewHolder holder, Object item) {
+	public void onPlayClick(ViewCache holder, Object item) {
 		togglePlay(holder, item);
 	}
 
-	public void onItemClick(ViewHolder holder, Object item) {
+	public void onItemClick(ViewCache holder, Object item) {
 		togglePlay(holder, item);
 	}
 
-	public void onItemChecked(ViewHolder holder, Object item) {
+	public void onItemChecked(ViewCache holder, Object item) {
 		togglePlay(holder, item);
 	}
 
-	public void play(ViewHolder holder, Object item) {
+	public void play(ViewCache holder, Object item) {
 		togglePlay(holder, item);
 	}
 
-	public void setCurrentHolder(ViewHolder holder, Object item) {
+	public void setCurrentHolder(ViewCache holder, Object item) {
 		this.currentHolder = holder;
 	}
 
 	/**
 	 * Marks the row's view when it is the row that plays; the position is kept on the view.
 	 */
-	public void bindItem(int position, ViewHolder holder) {
+	public void bindItem(int position, ViewCache holder) {
 		if (holder == null || holder.getItemView() == null) {
 			return;
 		}
@@ -129,19 +129,19 @@ public class SongPlayHelper {
 		view.setActivated(position == playingPosition && isPlaying());
 	}
 
-	public void bindItemState(int position, ViewHolder holder) {
+	public void bindItemState(int position, ViewCache holder) {
 		bindItem(position, holder);
 	}
 
-	public void bindPlayState(int position, ViewHolder holder) {
+	public void bindPlayState(int position, ViewCache holder) {
 		bindItem(position, holder);
 	}
 
-	public void renderPlayState(int position, ViewHolder holder) {
+	public void renderPlayState(int position, ViewCache holder) {
 		bindItem(position, holder);
 	}
 
-	public void onBindItem(int position, ViewHolder holder) {
+	public void onBindItem(int position, ViewCache holder) {
 		bindItem(position, holder);
 	}
 
@@ -155,7 +155,7 @@ public class SongPlayHelper {
 		}
 	}
 
-	private int positionOf(ViewHolder holder) {
+	private int positionOf(ViewCache holder) {
 		if (holder == null || holder.getItemView() == null) {
 			return -1;
 		}

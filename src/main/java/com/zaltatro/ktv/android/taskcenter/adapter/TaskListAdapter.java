@@ -97,7 +97,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
         TaskClickListener listener = new TaskClickListener(task);
         // Two display modes: the reward text becomes clickable and requests flowers, or it shows a
         // per-type success message and only the button reacts.
-        if (DebugSwitch.isOpen() && !DensityUtils.getChannelConfig().isNoShowAdvertiseByChannel()){
+        if (DebugSwitch.isEnabled() && !DensityUtils.getChannelConfig().isNoShowAdvertiseByChannel()){
             String showPraiseToast = String.format("酷狗唱唱可领取%d朵",task.getFlowersChang());
             SpannableString spannableString = new SpannableString(showPraiseToast);
             // The red span starts right after the fixed prefix, so only the count and the trailing
@@ -226,7 +226,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
                     KtvStatistics.onEvent(fragment.getContext(), "ktv_mission_center_todo",
                             String.valueOf(task.getTaskType()));
                 } else if (task.getStatus() == 1){//领取
-                    if (DebugSwitch.isOpen() && !DensityUtils.getChannelConfig().isNoShowAdvertiseByChannel()){
+                    if (DebugSwitch.isEnabled() && !DensityUtils.getChannelConfig().isNoShowAdvertiseByChannel()){
                         // The last-shown time is stored per user id; 0 means never shown.
                         long lastShowTime = KtvPreferences.getLong("keyGetFlowerShowDialogLastTime"+UserInfoHelper.getUserId(), 0L);
                         // 7天内弹过窗则直接领取

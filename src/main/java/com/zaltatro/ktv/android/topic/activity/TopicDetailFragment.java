@@ -145,7 +145,7 @@ public class TopicDetailFragment extends KtvSwipeFragmentContainer {
             }
         });
 
-        getTitleBar().setShadowVisible(false);
+        getTitleBar().setDividerVisible(false);
     }
 
     private void initTalkInfo(View view) {
@@ -169,13 +169,13 @@ public class TopicDetailFragment extends KtvSwipeFragmentContainer {
                     // The header is treated as visible while less than half of the scroll range is
                     // used. For example, with maxY 450 the switch happens above 225.
                     if (currentY <= maxY / 2 && talkInfoView.isShown()) {
-                        getTitleBar().setShadowVisible(false);
+                        getTitleBar().setDividerVisible(false);
                         titleBackgroundView.setBackgroundDrawable(null);
                         getTitleBar().getTitleView().setVisibility(View.INVISIBLE);
                     } else {
                         getTitleBar().getTitleView().setVisibility(View.VISIBLE);
-                        getTitleBar().updateTitleBar();
-                        getTitleBar().setShadowVisible(true);
+                        getTitleBar().update();
+                        getTitleBar().setDividerVisible(true);
                     }
                 }
             }

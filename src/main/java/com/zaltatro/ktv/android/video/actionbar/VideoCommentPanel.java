@@ -34,7 +34,7 @@ import com.zaltatro.dto.sing.opus.SAddOpusComment;
 import com.zaltatro.dto.sing.opus.SDelOpusComment;
 import com.zaltatro.dto.sing.opus.SGetOpusCommentList;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;

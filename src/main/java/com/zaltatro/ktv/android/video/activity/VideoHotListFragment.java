@@ -149,7 +149,7 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(View v) {
                 // Taps that come less than 500 ms apart are dropped.
-                if (ClickThrottle.check(500))
+                if (ClickThrottle.isFastClick(500))
                     return;
 
                 KtvStatistics.trackEventWithValue(mContext, "ktv_click_video_recording", "6");

@@ -131,7 +131,7 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
         initTitle();
         initHeaderView(parent);
 
-        getTitleDelegate().setBackgroundEnabled(false);
+        getTitleDelegate().setBackgroundVisible(false);
         titleBarView = parent.findViewById(R.id.ktv_title_bar);
         titleBarView.setBackgroundDrawable(null);
 
@@ -203,13 +203,13 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
                     // The title bar stays transparent and untitled until the scroll passes half
                     // the range. With a maxY of 450, it switches at a currentY above 225.
                     if (currentY <= maxY / 2 && headerView.isShown()) {
-                        getTitleDelegate().setBackgroundEnabled(false);
+                        getTitleDelegate().setBackgroundVisible(false);
                         titleBarView.setBackgroundDrawable(null);
                         getTitleDelegate().getTitleView().setVisibility(View.INVISIBLE);
                     } else {
                         getTitleDelegate().getTitleView().setVisibility(View.VISIBLE);
                         getTitleDelegate().restoreBackground();
-                        getTitleDelegate().setBackgroundEnabled(true);
+                        getTitleDelegate().setBackgroundVisible(true);
                     }
                 }
             }
@@ -575,7 +575,7 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
         super.onDestroyView();
         // Releasing the protocol and clearing listeners ties their lifetime to the view. Callbacks
         // after release are expected to be dropped.
-        if (topicProtocol != null) topicProtocol.release();
+        if (topicProtocol != null) topicProtocol.cancel();
         if (videoGridView != null) videoGridView.setOnScrollListener(null);
 
         if (layoutObserver != null) {

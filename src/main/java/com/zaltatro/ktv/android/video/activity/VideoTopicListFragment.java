@@ -288,7 +288,7 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
         super.onDestroyView();
         if (topicRequest != null) {
             // Releases the request when the view is destroyed.
-            topicRequest.release();
+            topicRequest.cancel();
         }
     }
 

@@ -406,7 +406,7 @@ public class VideoPlayerDelegate extends BaseDelegate implements View.OnClickLis
         if (id == ResourceIds.ViewIds.playButton) {
             togglePlayback();
         } else if (id == ResourceIds.ViewIds.flowerButton) {
-            LoginHelper.runWhenLoggedIn(activity, "VideoPlayerDelegate.ktv_consume_flower_view", new Runnable() {
+            LoginHelper.runAfterLogin(activity, "VideoPlayerDelegate.ktv_consume_flower_view", new Runnable() {
                 @Override
                 public void run() {
                     onFlowerButtonClicked();

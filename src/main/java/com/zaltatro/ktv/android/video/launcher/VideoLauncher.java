@@ -246,7 +246,7 @@ public class VideoLauncher {
         bundle.putBoolean("kg_felxo_web_fragment_destroy_clear_cache", false);
         bundle.putBoolean("kg_felxo_web_fragment_is_waitfor_fragmentfirststart", false);
 
-        BrowserUtils.startWebFragment(webUrl, bundle);
+        BrowserUtils.open(webUrl, bundle);
     }
 
     public static void openTopicDetail(int talkId, int fromType) {

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;

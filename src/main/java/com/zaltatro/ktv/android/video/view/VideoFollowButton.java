@@ -15,7 +15,7 @@ import com.zaltatro.common.userCenter.protocol.FollowProtocol;
 import com.zaltatro.common.userCenter.protocol.UnfollowProtocol;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.android.common.account.KtvUserState;
+import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

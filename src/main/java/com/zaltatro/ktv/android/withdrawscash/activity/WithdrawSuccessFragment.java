@@ -12,7 +12,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerButton;
 import com.zaltatro.ktv.android.event.withdraw.ExchangeChangedEvent;
-import com.zaltatro.ktv.android.withdrawscash.entity.PayType;
+import com.zaltatro.ktv.android.withdrawscash.model.PayType;
 
 import de.greenrobot.event.EventBus;
 

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dto.sing.achievement.AchievementInfo;
-import com.zaltatro.dto.sing.achievement.FamilyAuthInfo;
+import com.zaltatro.dto.sing.scommon.FamilyAuthInfo;
 import com.zaltatro.dto.sing.scommon.PlayerAuthInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.dto.sing.player.UserAttachInfo;
 import com.zaltatro.dto.sing.scommon.PlayerRichLevelInfo;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.NetworkUtils2;
-import com.zaltatro.dto.sing.achievement.FamilyAuthInfo;
+import com.zaltatro.dto.sing.scommon.FamilyAuthInfo;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.dto.sing.player.MyZoneHomeInfoEntity;
 import com.zaltatro.dto.sing.player.UserAttachInfo;

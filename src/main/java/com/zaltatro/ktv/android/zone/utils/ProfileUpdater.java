@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.helper.UploadCallback;
-import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.social.ModifyAttributeProtocol;
 import com.zaltatro.ktv.android.protocol.social.ModifyFaceProtocol;

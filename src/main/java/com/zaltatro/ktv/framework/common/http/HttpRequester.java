@@ -346,4 +346,21 @@ public class HttpRequester {
 			in.close();
 		}
 	}
+
+	/** A string answer; onFail gets the status (or NO_RESPONSE) and a message. */
+	public interface RequestCallback extends StringCallback {
+		default void onFail(int failCode, String errorMessage) {
+		}
+
+		@Override
+		default void onFailure(int errorCode, String errorMessage) {
+			onFail(errorCode, errorMessage);
+		}
+	}
+
+	public com.zaltatro.ktv.framework.common.net.http.RawResponse requestSync(boolean post, com.zaltatro.common.config.ConfigKey key,
+			String url, java.util.Map<String, ?> params) {
+		Response r = execute(post ? POST : GET, url, params, null, null, headers);
+		return new com.zaltatro.ktv.framework.common.net.http.RawResponse(r.status, r.headers, r.body);
+	}
 }

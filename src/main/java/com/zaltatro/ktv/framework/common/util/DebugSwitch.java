@@ -17,10 +17,6 @@ public class DebugSwitch {
 		return isEnabled();
 	}
 
-	public static boolean isOpen() {
-		return isEnabled();
-	}
-
 	public static void setEnabled(boolean enabled) {
 		KtvPreferences.putBoolean(KEY, enabled);
 	}

@@ -66,10 +66,6 @@ public class DensityUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public static boolean isSdCardAvailable() {
-		return hasSdCard();
-	}
-
 	public static boolean isNetworkAvailable(Context context) {
 		if (context == null) {
 			return false;

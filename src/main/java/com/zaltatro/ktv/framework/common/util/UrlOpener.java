@@ -72,10 +72,6 @@ public class UrlOpener {
 		return open(url);
 	}
 
-	public static boolean launch(String url) {
-		return open(url);
-	}
-
 	public static boolean jump(String url) {
 		return open(url);
 	}

@@ -22,13 +22,4 @@ public class MusicPlayerManager {
 	public static void initialize(Context context, boolean force) {
 		MusicPlayerHelper.loadPlugin(context, force);
 	}
-
-	/** Under the names the cover opus page uses. */
-	public static boolean isStopped() {
-		return isInitialized();
-	}
-
-	public static void stop(Context context, boolean force) {
-		initialize(context, force);
-	}
 }

@@ -107,10 +107,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		notifyDataSetChanged();
 	}
 
-	public void refresh(List<T> data) {
-		setData(data);
-	}
-
 	public void addData(List<T> data) {
 		if (data != null && !data.isEmpty()) {
 			mData.addAll(data);

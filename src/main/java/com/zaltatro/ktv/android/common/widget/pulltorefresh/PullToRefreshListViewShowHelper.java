@@ -26,7 +26,7 @@ public class PullToRefreshListViewShowHelper<TItem> {
     private Context context;
 
     private KtvEmptyView mEmptyLayout;
-    private BaseListAdapter2 mKtvBaseAdapter;
+    private com.zaltatro.ktv.android.common.adapter.KtvListAdapter mKtvBaseAdapter;
     private PullToRefreshAdapterViewBase mListView;
 
     private int mPageSize = 30;
@@ -43,9 +43,20 @@ public class PullToRefreshListViewShowHelper<TItem> {
 
     }
 
-    /** The same, for an adapter typed by its interface; it must be a {@link BaseListAdapter2}. */
+    /** The same, for an adapter typed by its interface. */
     public PullToRefreshListViewShowHelper(Context context, KtvEmptyView emptyLayout, com.zaltatro.ktv.android.common.adapter.KtvListAdapter ktvBaseAdapter, PullToRefreshAdapterViewBase listView, int pageSize, boolean cutFirstPage) {
-        this(context, emptyLayout, (BaseListAdapter2) ktvBaseAdapter, listView, pageSize, cutFirstPage);
+        this(context, emptyLayout, (BaseListAdapter2) null, listView, pageSize, cutFirstPage);
+        this.mKtvBaseAdapter = ktvBaseAdapter;
+    }
+
+    /** The same, for a module list adapter typed by its base; it must be a {@link com.zaltatro.ktv.android.common.adapter.KtvListAdapter}. */
+    public PullToRefreshListViewShowHelper(Context context, KtvEmptyView emptyLayout, com.zaltatro.ktv.android.common.adapter.KtvBaseAdapter ktvBaseAdapter, PullToRefreshAdapterViewBase listView, int pageSize, boolean cutFirstPage) {
+        this(context, emptyLayout, (com.zaltatro.ktv.android.common.adapter.KtvListAdapter) ktvBaseAdapter, listView, pageSize, cutFirstPage);
+    }
+
+    /** The same, for a {@link com.zaltatro.ktv.android.common.adapter.BaseListAdapter}. */
+    public PullToRefreshListViewShowHelper(Context context, KtvEmptyView emptyLayout, com.zaltatro.ktv.android.common.adapter.BaseListAdapter ktvBaseAdapter, PullToRefreshAdapterViewBase listView, int pageSize, boolean cutFirstPage) {
+        this(context, emptyLayout, (com.zaltatro.ktv.android.common.adapter.KtvListAdapter) ktvBaseAdapter, listView, pageSize, cutFirstPage);
     }
 
     public void setEmptyText(String emptyText) {

@@ -14,8 +14,4 @@ public class SVGAVideoEntity {
 	/** Frees the movie's frames (none are held here). */
 	public void clear() {
 	}
-
-	public void release() {
-		clear();
-	}
 }

@@ -1,0 +1,140 @@
+package com.zaltatro.ktv.android.audition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.audition.util.AuditionPreference;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The audition screens opened by name from the module's entry, and the audition preference the module hands out. */
+@RunWith(RobolectricTestRunner.class)
+public class AuditionJobsTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        EnvironmentHelper.signOut();
+        ((AuditionPreference) KtvTargetManagerImpl.getInstance().getAuditionPreference()).setActivityId(0);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private void open(String screen, int requests) throws InterruptedException {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment(screen, new Bundle()));
+        for (int i = 0; i < 150 && server.getRequests().size() < requests; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String query(String path) {
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                return request.query;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void auditionMainLoadsThePreferencesActivityAndKeepsItsConfig() throws Exception {
+        AuditionPreference preference = (AuditionPreference) KtvTargetManagerImpl.getInstance().getAuditionPreference();
+        preference.setActivityId(12);
+        server.respond("/json/v2/audition/activity_phrase_list", "{\"status\":1,\"data\":{\"phraseList\":["
+                + "{\"name\":\"Sign-up\",\"state\":1},{\"name\":\"Heats\",\"state\":0,\"startTime\":1709640000000,"
+                + "\"endTime\":1712059200000}]}}");
+        server.respond("/json/v2/audition/activity_config", "{\"status\":1,\"data\":{\"matchTip\":\"Sing for your school\"}}");
+        open("AuditionMainFragment", 2);
+
+        assertTrue(query("/json/v2/audition/activity_phrase_list").contains("activityId=12"));
+        assertTrue(query("/json/v2/audition/activity_config").contains("activityId=12"));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Heats"));
+        assertEquals("03.05-04.02", ((TextView) activity.findViewById(R.id.ck)).getText().toString());
+        assertEquals("Sing for your school", preference.getConfigInfo().getMatchTip());
+    }
+
+    @Test
+    public void matchAuditionShowsTheSignedInJudgesHonourCard() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/audition/main_page_my_info", "{\"status\":1,\"data\":{\"type\":0,"
+                + "\"competitionHonorBase\":{\"competitonTitle\":\"Judge hall\",\"starNum\":7}}}");
+        open("MatchAuditionFragment", 2);
+        assertTrue(query("/json/v2/audition/main_page_my_info").contains("playerId=77"));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Judge hall"));
+        assertTrue(shown.toString(), shown.contains("LV.3"));
+    }
+
+    @Test
+    public void radioAsksForTheSignedInJudgesSongsAndShowsTheServersRefusal() throws Exception {
+        open("AuditionRadioFragment", 0);
+        assertEquals(0, server.getRequests().size());
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.mq)));
+
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        ((AuditionPreference) KtvTargetManagerImpl.getInstance().getAuditionPreference()).setActivityId(12);
+        server.respond("/json/v2/audition/radio_judge_canvass", "{\"status\":0,\"error_code\":2001,\"error\":\"Voting closed\"}");
+        open("AuditionRadioFragment", 1);
+        String query = query("/json/v2/audition/radio_judge_canvass");
+        assertTrue(String.valueOf(query), query.contains("judgeId=77") && query.contains("activityId=12"));
+        assertTrue(texts().toString(), texts().contains("Voting closed"));
+    }
+}

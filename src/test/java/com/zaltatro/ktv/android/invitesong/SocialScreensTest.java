@@ -1,0 +1,156 @@
+package com.zaltatro.ktv.android.invitesong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Social screens opened by name from the module's entry, showing what the backend stand-in answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialScreensTest {
+
+    private static final String INVITES = "/json/v2/cdn/get_whole_invite_opus_list";
+
+    private BackendStubServer server;
+    private String oldHost;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private HostActivity open(String screen, Bundle args) {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment(screen, args));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts on screen once they include the expected one (laid out as a phone screen). */
+    private static List<String> shownOnceItHas(HostActivity activity, String expected) throws InterruptedException {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < 250 && !out.contains(expected); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            out.clear();
+            texts(root, out);
+        }
+        return out;
+    }
+
+    @Test
+    public void inviteSongsListsTheInvitesTheServerAnswers() throws Exception {
+        server.respond(INVITES, "{\"status\":1,\"data\":{\"wholeInviteOpus\":[{\"cursorId\":31,\"opusInfo\":"
+                + "{\"listenNum\":120,\"praiseNum\":9,\"commentNum\":4,\"giftNum\":2,\"baseInfo\":{\"opusId\":501,"
+                + "\"opusName\":\"月亮代表我的心\",\"descr\":\"一起唱\",\"createTime\":1700000000,"
+                + "\"player\":{\"playerId\":7,\"nickname\":\"Lin\",\"sex\":0},"
+                + "\"inviterPlayer\":{\"playerId\":8,\"nickname\":\"Wu\",\"sex\":1}}}}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        List<String> shown = shownOnceItHas(activity, "月亮代表我的心");
+        assertTrue(shown.toString(), shown.contains("月亮代表我的心"));
+        assertTrue(shown.toString(), shown.contains("Lin"));
+        assertTrue(shown.toString(), shown.contains("Wu"));
+        assertTrue(shown.toString(), shown.contains("120"));
+        assertEquals("page=0&pageSize=20&cursorId=0", server.lastRequest().query);
+    }
+
+    @Test
+    public void anEmptySearchKeywordIsRefusedAndATypedOneIsSearchedTrimmed() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        // The invite song list opens the search to add songs with search_song_type 2.
+        Bundle args = new Bundle();
+        args.putInt("search_song_type", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, InviteSearchSongFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        View search = activity.findViewById(R.id.ec);
+        search.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests().isEmpty());
+
+        EditText input = ((KtvClearEditText) activity.findViewById(R.id.y6)).getEditText();
+        input.setText("  晴天 ");
+        search.performClick();
+        for (int i = 0; i < 250 && server.getRequests().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BackendStubServer.RecordedRequest sent = server.lastRequest();
+        String params = java.net.URLDecoder.decode(sent.query + "&" + sent.body, "UTF-8");
+        assertTrue(params, params.contains("=晴天&") || params.endsWith("=晴天"));
+    }
+
+    @Test
+    public void friendDynamicsShowTheSignedInUsersFeedWithoutHiddenItems() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        // The feed's address is not configured in the module, so its request goes to the root path.
+        server.respond("/", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":1,\"listenNum\":33,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "\"opusBaseInfo\":{\"opusId\":601,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}},"
+                + "{\"feedId\":2,\"needHide\":true,\"eventPlayer\":{\"playerId\":9,\"nickname\":\"Zhao\"},"
+                + "\"opusBaseInfo\":{\"opusId\":602,\"status\":1,\"opusName\":\"藏起来的歌\",\"player\":{\"playerId\":9,\"nickname\":\"Zhao\"}}}]}}");
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        List<String> shown = shownOnceItHas(activity, "七里香");
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香"));
+        assertTrue(shown.toString(), !shown.contains("藏起来的歌"));
+        String sent = server.lastRequest().query + "&" + server.lastRequest().body;
+        assertTrue(sent, sent.contains("playerId=1001"));
+    }
+}

@@ -1,0 +1,203 @@
+package com.zaltatro.ktv.android.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.framework.common.util.ConfigManager;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The contest and judge screens, opened by name from the module's entry, show what the backend stand-in answers. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchScreensTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /** Opens a screen by its name in the module's map and waits until it has sent {@code requests} requests. */
+    private void open(String screen, Bundle args, int requests) throws InterruptedException {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment(screen, args));
+        for (int i = 0; i < 150 && server.getRequests().size() < requests; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String requested(String path) {
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                return request.query;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mvpHistoryMonthShowsTheMonthsTopSingerFromTheServer() throws Exception {
+        String path = "/json/v2/cdn/competition/get_player_month_mvp_list";
+        server.respond(path, "{\"status\":1,\"data\":{\"hasPreMonth\":1,\"hasNextMonth\":0,\"playerMonthMvpList\":["
+                + "{\"playerBase\":{\"playerId\":5,\"nickname\":\"Lin\"},\"starNum\":7,\"winRate\":83},"
+                + "{\"playerBase\":{\"playerId\":6,\"nickname\":\"Wu\"},\"starNum\":4,\"winRate\":60}]}}");
+        Bundle args = new Bundle();
+        args.putString("yearMonth", "2024年03月");
+        open("MvpHistoryMonthFragment", args, 1);
+
+        String query = requested(path);
+        assertTrue(query, query.contains("time=202403"));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Lin"));
+        assertTrue(shown.toString(), shown.contains("83"));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.mu, 3)));
+    }
+
+    @Test
+    public void mvpHistoryMonthWithAnEmptyListSaysSo() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_player_month_mvp_list",
+                "{\"status\":1,\"data\":{\"playerMonthMvpList\":[]}}");
+        Bundle args = new Bundle();
+        args.putString("yearMonth", "202403");
+        open("MvpHistoryMonthFragment", args, 1);
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.wp)));
+    }
+
+    @Test
+    public void judgesCourseShowsTheJudgesRecord() throws Exception {
+        server.respond("/json/v2/competition/get_day_judge_summary", "{\"status\":1,\"data\":{\"judgeDaySummaryList\":"
+                + "[{\"dateStr\":\"03-15\",\"totalNum\":5,\"winNum\":3,\"winRate\":60}]}}");
+        server.respond("/json/v2/competition/get_judge_info",
+                "{\"status\":1,\"data\":{\"nickname\":\"Judge Lin\",\"totalNum\":42,\"winRate\":\"75\"}}");
+        open("JudgesCourseFragment", new Bundle(), 2);
+        assertEquals("Judge Lin", ((TextView) activity.findViewById(R.id.a52)).getText().toString());
+        assertEquals(activity.getString(R.string.uc, 42, "75%"), ((TextView) activity.findViewById(R.id.a5h)).getText().toString());
+    }
+
+    @Test
+    public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
+        String path = "/json/v2/competition/get_competition_info";
+        server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
+                + "\"allowNum\":500,\"joinNum\":100}}");
+        open("MatchMainFragment", new Bundle(), 3);
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.rj, "Match Song")));
+
+        // far below the quota the count starts 50 above the joins left and steps down every 3 s
+        MultiScrollNumber left = activity.findViewById(R.id.ant);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(450, left.getNumber());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(String.valueOf(left.getNumber()), left.getNumber() >= 447 && left.getNumber() <= 449);
+
+        // near the quota it rolls straight to the joins left
+        server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
+                + "\"allowNum\":100,\"joinNum\":90}}");
+        server.clearRequests();
+        open("MatchMainFragment", new Bundle(), 3);
+        left = activity.findViewById(R.id.ant);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(10, left.getNumber());
+    }
+
+    @Test
+    public void everyContestScreenSendsItsRequestsToTheirOwnAddress() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            Bundle args = new Bundle();
+            args.putString("yearMonth", "202403");
+            String[] screens = {"MatchMainFragment", "JudgesMainFragment", "JudgesCourseFragment", "MvpHistoryMonthFragment",
+                    "MatchAuditionFragment", "AuditionMainFragment", "AuditionRadioFragment"};
+            int[] requests = {8, 4, 3, 3, 2, 2, 1};
+            for (int i = 0; i < screens.length; i++) {
+                server.clearRequests();
+                open(screens[i], args, requests[i]);
+                for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                    assertTrue(screens[i] + " sent " + server.getRequests(), request.path.startsWith("/json/"));
+                }
+            }
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    @Test
+    public void judgesMainHoldsTheCardsBackInsideTheJudgingBreak() throws Exception {
+        String path = "/json/v2/cdn/competition/to_judge";
+        // a break that never contains now: no cards left shows the empty page, no break tip
+        ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+        ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+        server.respond(path, "{\"status\":1,\"data\":{\"opusPKList\":[]}}");
+        open("JudgesMainFragment", new Bundle(), 5);
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.mq)));
+        assertFalse(texts().toString(), texts().contains(activity.getString(R.string.ns)));
+
+        // a break around now: even with cards the page shows the break tip instead
+        ConfigManager.putString("keyKtvMatchRestEndTime", "24:00");
+        server.respond(path, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,\"songName\":\"Moon River\"},"
+                + "{\"pkId\":12,\"songName\":\"Blue Sky\"}]}}");
+        server.clearRequests();
+        open("JudgesMainFragment", new Bundle(), 5);
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.ns)));
+        assertFalse(texts().toString(), texts().contains("Moon River"));
+    }
+}

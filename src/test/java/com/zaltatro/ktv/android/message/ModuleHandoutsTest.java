@@ -1,0 +1,180 @@
+package com.zaltatro.ktv.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
+import com.zaltatro.common.msgcenter.activity.MsgCenterItemClickListener;
+import com.zaltatro.common.msgcenter.entity.MsgCenterEntity;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgSender;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.module.BaseKtvHelper;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** What KtvTargetManagerImpl hands the host for its message centre, chats and "me" tab, used as the host uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleHandoutsTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /** The host's own message-centre page, into which the module's helpers open their pages. */
+    private BaseMsgCenterFragment messageCentre() {
+        BaseMsgCenterFragment page = new BaseMsgCenterFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "centre").commitNow();
+        return page;
+    }
+
+    private Fragment top() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private void waitUntil(boolean[] flag) throws InterruptedException {
+        for (int i = 0; i < 250 && !flag[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("answered", flag[0]);
+    }
+
+    @Test
+    public void messageCentreEntriesOpenTheirKtvPages() {
+        MsgCenterItemClickListener listener = KtvTargetManagerImpl.getInstance().getMsgCenterListener();
+        BaseMsgCenterFragment centre = messageCentre();
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "kassi";
+        listener.onItemClick(centre, entry);
+        assertEquals("MessageSystemFragment", top().getClass().getSimpleName());
+
+        entry.tag = "k_star";
+        listener.onItemClick(centre, entry);
+        assertEquals("MessageTabFragment", top().getClass().getSimpleName());
+        assertEquals(2, top().getArguments().getInt("tabIndex"));
+
+        entry.tag = "kjudgeinfo";
+        listener.onItemClick(centre, entry);
+        assertEquals("MessagePKTabFragment", top().getClass().getSimpleName());
+        assertEquals(1, top().getArguments().getInt("tabIndex"));
+    }
+
+    @Test
+    public void chatHelperOpensTheInviteAndRepliesToTheCommentAMessageIsAbout() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/invite/detail", "{\"status\":1,\"data\":{\"inviteId\":77,\"beInviteStatus\":2001,"
+                + "\"playerBase\":{\"playerId\":1001,\"nickname\":\"Lin\",\"sex\":0},"
+                + "\"inviterPlayer\":{\"playerId\":9,\"nickname\":\"Wu\",\"sex\":1}}}");
+        BaseKtvHelper helper = KtvTargetManagerImpl.getInstance().getMsgChatHelper();
+        helper.setInviteId(77);
+        helper.onItemClick(messageCentre(), 218);
+        Fragment detail = activity.getSupportFragmentManager().findFragmentByTag(
+                "com.zaltatro.ktv.android.chat.ChatInviteDetailFragment");
+        assertNotNull(detail);
+        assertEquals(77L, detail.getArguments().getLong("inviteId"));
+        // The invite detail the server holds: an invite from Wu to the signed-in Lin.
+        TextView inviter = activity.findViewById(R.id.ir);
+        for (int i = 0; i < 250 && !"Wu".equals(inviter.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Wu", inviter.getText().toString());
+        String detailAsked = server.lastRequest().query + "&" + server.lastRequest().body;
+        assertTrue(detailAsked, detailAsked.contains("inviteId=77") && detailAsked.contains("playerId=1001"));
+
+        server.respond("/json/v2/opus/add_comment/v2", "{\"status\":1,\"data\":{\"commentId\":\"901\"}}");
+        MsgCenterEntity message = new MsgCenterEntity();
+        message.setMsgType(604);
+        message.setOpusId(501);
+        message.setCommentId("88");
+        message.setSender(new MsgSender(9, "Wu"));
+        final boolean[] done = {false};
+        final Object[] reply = {null};
+        helper.replayComment(message, "谢谢", new ProtocolListener<Long>() {
+            @Override
+            public void onSuccess(Long commentId) {
+                reply[0] = commentId;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg, com.zaltatro.ktv.android.protocol.base.ProtocolError error) {
+                reply[0] = msg;
+                done[0] = true;
+            }
+        });
+        waitUntil(done);
+        assertEquals(901L, reply[0]);
+        BackendStubServer.RecordedRequest sent = server.lastRequest();
+        String params = sent.query + "&" + sent.body;
+        for (String part : new String[] {"opusId=501", "commentId=88", "toPlayerId=9", "type=0"}) {
+            assertTrue(params, params.contains(part));
+        }
+    }
+
+    @Test
+    public void homeFragmentShowsTheSignedInUsersCounts() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/", "{\"status\":1,\"data\":{\"opusNum\":3,\"totalKb\":250,\"achievementNum\":6}}");
+        AbsFrameworkFragment home = KtvTargetManagerImpl.getInstance().getMyHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commitNow();
+        TextView coins = home.getView().findViewById(R.id.at_);
+        for (int i = 0; i < 250 && !"250".equals(coins.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("250", coins.getText().toString());
+        assertEquals("6", ((TextView) home.getView().findViewById(R.id.at7)).getText().toString());
+        // A count of zero hides its field (the K coins always show).
+        assertEquals(android.view.View.GONE, home.getView().findViewById(R.id.atb).getVisibility());
+        assertEquals(android.view.View.GONE, home.getView().findViewById(R.id.bjo).getVisibility());
+        assertNotNull(server.lastRequest());
+        assertTrue(server.lastRequest().toString(), (server.lastRequest().query + "&" + server.lastRequest().body).contains("playerId=1001"));
+
+        // The album entry opens the signed-in player's albums.
+        home.getView().findViewById(R.id.bju).performClick();
+        Fragment albums = activity.getSupportFragmentManager().findFragmentByTag(
+                "com.zaltatro.ktv.android.zone.activity.AlbumMainFragment");
+        assertNotNull(albums);
+        assertEquals(1001, albums.getArguments().getInt("play_id"));
+        assertEquals(0, albums.getArguments().getInt("AlbumType"));
+    }
+}

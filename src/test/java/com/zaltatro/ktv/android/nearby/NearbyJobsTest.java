@@ -1,0 +1,204 @@
+package com.zaltatro.ktv.android.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusByTypeProtocol;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The nearby page from the module's entry: the position the location stand-in is given reaches the server, and the works around it show. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyJobsTest {
+
+    private static final String OPUS_LIST = "/json/v2/lbs/module/get_lbs_gift_opus_list/v03";
+
+    private BackendStubServer server;
+    private String oldHost;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        AMapLocationClient.setDevicePosition(null);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /** Opens the nearby page on its "人" tab (index 1), the works around the position. */
+    private HostActivity openNearby() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("ktvSwipeTabCurrentIndex", 1);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSNearbyMainFragment", args));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private BackendStubServer.RecordedRequest waitFor(String path, String part) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                if (request.path.equals(path) && (request.query + "&" + request.body).contains(part)) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> shown(HostActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    @Test
+    public void theGivenPositionIsSentAndTheWorksAroundItShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setCity("上海市");
+        AMapLocationClient.setDevicePosition(here);
+        server.respond(OPUS_LIST, "{\"status\":1,\"data\":{\"total\":3,\"opusInfo\":["
+                + opus(41, "Lin", 1234) + "," + opus(42, "Wu", 640) + "," + opus(43, "Zhao", -1) + "]}}");
+
+        HostActivity activity = openNearby();
+        BackendStubServer.RecordedRequest located = waitFor(OPUS_LIST, "longitude=");
+        assertNotNull("a request with the position: " + server.getRequests(), located);
+        String sent = located.query + "&" + located.body;
+        assertTrue(sent, sent.contains("longitude=121.47"));
+        assertTrue(sent, sent.contains("latitude=31.23"));
+        assertTrue(sent, sent.contains("isOpen=1"));
+        List<String> texts = shown(activity);
+        for (int i = 0; i < 100 && !texts.contains("Lin"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shown(activity);
+        }
+        assertTrue(texts.toString(), texts.contains("Lin"));
+        // Distances: a kilometre or more in km with one decimal, less in metres, unknown (negative) not at all.
+        assertTrue(texts.toString(), texts.contains("1.2km"));
+        assertTrue(texts.toString(), texts.contains("640m"));
+        assertTrue(texts.toString(), texts.contains("Zhao"));
+        assertFalse(texts.toString(), texts.contains("-1m"));
+    }
+
+    private static String opus(long id, String nickname, int distance) {
+        return "{\"opusId\":" + id + ",\"opusName\":\"夜曲\",\"distance\":" + distance
+                + ",\"createTime\":1700000000,\"playerBase\":{\"playerId\":" + id + ",\"nickname\":\"" + nickname + "\"}}";
+    }
+
+    private String sentFor(float longitude, float latitude) throws InterruptedException {
+        server.clearRequests();
+        new NearbyOpusByTypeProtocol(RuntimeEnvironment.getApplication()).loadNearbyOpusByType(1, 1, 50, longitude, latitude,
+                new NearbyOpusByTypeProtocol.NearbyOpusByTypeCallback() { });
+        BackendStubServer.RecordedRequest sent = waitFor(OPUS_LIST, "page=1");
+        assertNotNull(sent);
+        return sent.query + "&" + sent.body;
+    }
+
+    @Test
+    public void coordinatesOutsideTheEarthAreLeftOutOfTheNearbyRequest() throws Exception {
+        server.respond(OPUS_LIST, "{\"status\":1,\"data\":{\"opusInfo\":[]}}");
+        String edge = sentFor(180f, 90f);
+        assertTrue(edge, edge.contains("longitude=180.0") && edge.contains("latitude=90.0"));
+        String outside = sentFor(-180.5f, -90f);
+        assertFalse(outside, outside.contains("longitude"));
+        assertFalse("the lower latitude bound is exclusive: " + outside, outside.contains("latitude"));
+        assertTrue(outside, outside.contains("isOpen=0") && outside.contains("isGaode=1"));
+    }
+
+    @Test
+    public void withoutAPositionNothingIsSentAndTheUserIsAskedToTurnLocationOn() throws Exception {
+        server.respond(OPUS_LIST, "{\"status\":1,\"data\":{\"total\":0,\"opusInfo\":[]}}");
+        openNearby();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("no position, no nearby request", new ArrayList<BackendStubServer.RecordedRequest>(), server.getRequests());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
+        assertEquals("无法定位", ((ShadowAlertDialog) Shadow.extract(prompt)).getTitle().toString());
+    }
+
+    @Test
+    public void sameCityListsTheWorksOfTheCityItIsGiven() throws Exception {
+        String cityList = "/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list";
+        server.respond(cityList, "{\"status\":1,\"data\":{\"total\":1,\"opusInfo\":[{\"opusId\":42,"
+                + "\"opusName\":\"稻香\",\"distance\":640,\"createTime\":1700000000,"
+                + "\"playerBase\":{\"playerId\":6,\"nickname\":\"Wu\",\"sex\":1}}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("RECOMMEND_TYPE", 0);
+        args.putString("TAG_CITY_NAME", "上海");
+        args.putInt("TAG_CITY_CODE", 310100);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSSameCityFragment", args));
+        BackendStubServer.RecordedRequest byCity = waitFor(cityList, "cityCode=310100");
+        assertNotNull("the works of the given city are asked for: " + server.getRequests(), byCity);
+        List<String> texts = shown(activity);
+        for (int i = 0; i < 100 && !texts.contains("Wu"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shown(activity);
+        }
+        assertTrue(texts.toString(), texts.contains("上海"));
+        assertTrue(texts.toString(), texts.contains("Wu"));
+    }
+}

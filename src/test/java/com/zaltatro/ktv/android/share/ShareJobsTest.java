@@ -1,0 +1,135 @@
+package com.zaltatro.ktv.android.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.zaltatro.android.wxapi.WXEventHandler;
+import com.zaltatro.common.share.model.WeChatApi;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The opus share panel hands a share to the WeChat stand-in; WeChat's answer comes back through the module's WeChat event handler. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private static final String FORWARD_COUNT = "/json/v2/opus/forward_count";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        WeChatApi.setWeChat(false, 0);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /** Opens the share panel for an opus as the play page does, and taps its first item (WeChat friends). */
+    private void shareToWeChatFriends() throws InterruptedException {
+        PlayerBase singer = new PlayerBase();
+        singer.setPlayerId(7);
+        singer.setNickname("Lin");
+        OpusBaseInfo opus = new OpusBaseInfo();
+        opus.setOpusId(501);
+        opus.setOpusName("夜曲");
+        opus.setOpusHash("H501");
+        opus.setPlayer(singer);
+        ShareContent content = ShareContent.fromOpus(opus);
+        content.setSubtitle(ImageUrlUtils.appendChannel(content.getOpusId(), 0));
+        KtvOpusSharePanel panel = new KtvOpusSharePanel(activity, 1, 22, null);
+        panel.setShareContent(content);
+        panel.show(activity, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        GridView items = dialog.findViewById(R.id.share_items);
+        items.getAdapter().getView(0, null, items).performClick();
+        for (int i = 0; i < 250 && WeChatApi.getSent().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean forwardCounted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                if (request.path.equals(FORWARD_COUNT)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    @Test
+    public void aWeChatShareReachesWeChatAndItsSuccessCountsTheForward() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        shareToWeChatFriends();
+        assertEquals(1, WeChatApi.getSent().size());
+        WeChatApi.Sent sent = WeChatApi.getSent().get(0);
+        assertFalse("to a chat, not the moments", sent.timeline);
+        assertNotNull(((WXMediaMessage) sent.message).thumbData);
+        assertTrue(((WXMediaMessage) sent.message).mediaObject != null);
+
+        // WeChat answers through the host's entry activity, which hands the answer to the module's handler.
+        WXEventHandler handler = KtvTargetManagerImpl.getInstance().getWXAPIEventHandler();
+        BaseResp cancelled = new BaseResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        handler.onResp(cancelled);
+        assertFalse("a cancelled share counts nothing", forwardCounted());
+        BaseResp denied = new BaseResp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        handler.onResp(denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a denied share is a failure", activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(forwardCounted());
+
+        BaseResp ok = new BaseResp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        handler.onResp(ok);
+        assertTrue("the forward is counted", forwardCounted());
+        String sentParams = server.getRequests().get(server.getRequests().size() - 1).query;
+        assertTrue(sentParams, (sentParams + server.getRequests().get(server.getRequests().size() - 1).body).contains("opusId=501"));
+    }
+
+    @Test
+    public void withoutWeChatInstalledNothingIsSent() throws Exception {
+        shareToWeChatFriends();
+        assertTrue(WeChatApi.getSent().isEmpty());
+    }
+}

@@ -1,0 +1,148 @@
+package com.zaltatro.ktv.android.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The signed-in player's zone settings from the module's entry: what the server holds, and the distance switch sent back. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneJobsTest {
+
+    private static final String PLAYER_INFO = "/json/v2/user/singspace/get_my_playerinfo";
+
+    private BackendStubServer server;
+    private String oldHost;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+    }
+
+    @After
+    public void stop() {
+        OtherUserInfoProtocol.answer(7, null);
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private BackendStubServer.RecordedRequest waitFor(String part) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                if ((request.path + "?" + request.query + "&" + request.body).contains(part)) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    private void waitUntilShown(View view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void settingsShowThePlayersChoicesAndTheDistanceSwitchSendsTheFlippedValue() throws Exception {
+        server.respond(PLAYER_INFO, "{\"status\":1,\"data\":{\"showDist\":0,\"who\":1}}");
+        server.respond("/json/v2/user/update_playerdetail", "{\"status\":1,\"data\":true}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneSettingFragment", new Bundle()));
+        View content = activity.findViewById(R.id.bs_);
+        waitUntilShown(content);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertNotNull(waitFor(PLAYER_INFO + "?playerId=1001"));
+
+        // The switch is checked while the server's showDist is 0 (it is shown inverted).
+        CheckBox showDistance = activity.findViewById(R.id.bsr);
+        assertTrue(showDistance.isChecked());
+        assertEquals(activity.getString(R.string.a5v), ((TextView) activity.findViewById(R.id.bsn)).getText().toString());
+
+        showDistance.performClick();
+        BackendStubServer.RecordedRequest update = waitFor("showDist=");
+        assertNotNull("the new distance setting is sent: " + server.getRequests(), update);
+        assertTrue(update.toString() + update.body, (update.query + "&" + update.body).contains("showDist=1"));
+    }
+
+    @Test
+    public void settingsThatFailToLoadStayHiddenBehindTheError() throws Exception {
+        server.respond(PLAYER_INFO, "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneSettingFragment", new Bundle());
+        assertNotNull(waitFor(PLAYER_INFO));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.bs_).getVisibility());
+        activity.findViewById(R.id.bsr).performClick();
+        assertFalse("no change is sent before the settings load", waitFor("showDist=") != null);
+    }
+
+    @Test
+    public void anotherPlayersZoneShowsTheNameTheUserCentreGives() throws Exception {
+        UserInfo wu = new UserInfo();
+        wu.setUserId(7);
+        wu.setNickName("Wu");
+        wu.setStatus(1);
+        OtherUserInfoProtocol.answer(7, wu);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 250 && !shown.contains("Wu"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+        assertTrue(shown.toString(), shown.contains("Wu"));
+        assertNotNull("the zone's extra info is asked for player 7: " + server.getRequests(), waitFor("playerId=7"));
+    }
+
+    private static void texts(View view, java.util.List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
