@@ -83,6 +83,7 @@ public class BaseRecorderManager {
 
 	private void started() {
 		state = STATE_RECORDING;
+		openMic();
 		notifyCallback(0, 0, 0);
 		notifyCallback(2, 0, 0);
 	}
@@ -157,6 +158,7 @@ public class BaseRecorderManager {
 	}
 
 	public void release() {
+		closeMic();
 		releaseAccompany();
 		state = STATE_IDLE;
 	}
@@ -233,18 +235,142 @@ public class BaseRecorderManager {
 	public void stopMerge() {
 	}
 
+	/**
+	 * The pitch engine: the song's pitch line, flat triples of start ms, duration ms and note (the
+	 * MIDI note number, 69 = A4 440 Hz). Scoring is on until the caller turns it off.
+	 */
 	public void initPitchLine(int[] ints) {
+		pitchLine = ints;
+		judged = 0;
+		hits = 0;
 	}
 
+	/**
+	 * Listens to the microphone once and returns the note sung now (0 when silent). While scoring is
+	 * on and the pitch line asks for a note at the take's position, the sung note is judged: a hit
+	 * when it lies within one semitone of the line's note, in any octave.
+	 */
 	public int getImmediateDisplay() {
-		return 0;
+		int sung = listen();
+		int expected = expectedNote(getRecordPosition());
+		if (scoreEnabled && expected > 0 && state == STATE_RECORDING) {
+			judged++;
+			if (sung > 0) {
+				int diff = Math.abs(sung - expected) % 12;
+				if (Math.min(diff, 12 - diff) <= 1) {
+					hits++;
+				}
+			}
+		}
+		return sung;
 	}
 
+	/** The score (0-100) of what was judged since the last call, then starts afresh; -1 when nothing was judged. */
 	public int getAudioScore() {
-		return 0;
+		int score = judged == 0 ? -1 : hits * 100 / judged;
+		judged = 0;
+		hits = 0;
+		return score;
 	}
 
 	public void enableScore(boolean flag) {
+		scoreEnabled = flag;
+	}
+
+	private static final int SAMPLE_RATE = 16000;
+	private static final int FRAME = 1024;
+	private int[] pitchLine;
+	private boolean scoreEnabled = true;
+	private int judged;
+	private int hits;
+	private android.media.AudioRecord mic;
+
+	private int expectedNote(long positionMs) {
+		if (pitchLine == null) {
+			return 0;
+		}
+		for (int i = 0; i + 2 < pitchLine.length; i += 3) {
+			if (positionMs >= pitchLine[i] && positionMs < pitchLine[i] + pitchLine[i + 1]) {
+				return pitchLine[i + 2];
+			}
+		}
+		return 0;
+	}
+
+	private void openMic() {
+		if (mic != null) {
+			return;
+		}
+		try {
+			mic = new android.media.AudioRecord(android.media.MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+					android.media.AudioFormat.CHANNEL_IN_MONO, android.media.AudioFormat.ENCODING_PCM_16BIT, FRAME * 8);
+			mic.startRecording();
+		} catch (Exception e) {
+			// No microphone (or no permission): the singer is heard as silent.
+			mic = null;
+		}
+	}
+
+	private void closeMic() {
+		if (mic != null) {
+			try {
+				mic.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mic.release();
+			mic = null;
+		}
+	}
+
+	/** Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced. */
+	private int listen() {
+		if (mic == null || state != STATE_RECORDING) {
+			return 0;
+		}
+		short[] frame = new short[FRAME];
+		int n = mic.read(frame, 0, FRAME);
+		if (n < FRAME / 2) {
+			return 0;
+		}
+		double energy = 0;
+		for (int i = 0; i < n; i++) {
+			energy += (double) frame[i] * frame[i];
+		}
+		if (Math.sqrt(energy / n) < 300) {
+			return 0;
+		}
+		int minLag = SAMPLE_RATE / 1000;
+		int maxLag = Math.min(SAMPLE_RATE / 70, n / 2);
+		double[] r = new double[maxLag + 2];
+		double best = 0;
+		for (int lag = minLag; lag <= maxLag + 1; lag++) {
+			double corr = 0;
+			double norm = 0;
+			for (int i = 0; i + lag < n; i++) {
+				corr += (double) frame[i] * frame[i + lag];
+				norm += (double) frame[i + lag] * frame[i + lag];
+			}
+			r[lag] = norm == 0 ? 0 : corr / Math.sqrt(energy * norm);
+			if (lag <= maxLag) {
+				best = Math.max(best, r[lag]);
+			}
+		}
+		if (best < 0.5) {
+			return 0;
+		}
+		// The first peak close to the best is the period (later peaks are its multiples, an octave below).
+		int bestLag = 0;
+		for (int lag = minLag + 1; lag <= maxLag && bestLag == 0; lag++) {
+			if (r[lag] >= 0.9 * best && r[lag] >= r[lag - 1] && r[lag] >= r[lag + 1]) {
+				bestLag = lag;
+			}
+		}
+		if (bestLag == 0) {
+			return 0;
+		}
+		double freq = (double) SAMPLE_RATE / bestLag;
+		return (int) Math.round(69 + 12 * Math.log(freq / 440.0) / Math.log(2));
 	}
 
 	public void setAccompanyPath(java.lang.String text, int value, int value2) {
@@ -301,6 +427,7 @@ public class BaseRecorderManager {
 	}
 
 	public void stopRecord() {
+		closeMic();
 		releaseAccompany();
 		if (state != STATE_IDLE) {
 			state = STATE_STOPPED;

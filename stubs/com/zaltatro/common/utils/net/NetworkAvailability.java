@@ -3,11 +3,12 @@ package com.zaltatro.common.utils.net;
 
 public class NetworkAvailability {
 
+	/** Whether the device has a connected network, as the ConnectivityManager tells. */
 	public static boolean isAvailable() {
-		return false;
+		return com.zaltatro.common.utils.network.NetworkAvailability.isAvailable();
 	}
 
 	public static boolean isRestricted() {
-		return false;
+		return com.zaltatro.common.utils.network.NetworkAvailability.isRestricted();
 	}
 }

@@ -175,6 +175,7 @@ public class WithdrawJobsTest {
         assertEquals(activity.getString(R.string.fw, "100"), text(R.id.a93));
         assertEquals(activity.getString(R.string.a3a, "1.5亿"), text(R.id.a99));
         assertEquals(0.6f, activity.findViewById(R.id.a94).getAlpha(), 0.001f);
+        ClickFilter.reset();
         activity.findViewById(R.id.a94).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.a3q, 2), ShadowToast.getTextOfLatestToast());
@@ -182,6 +183,7 @@ public class WithdrawJobsTest {
         // A frozen account: the remaining 3601 s are told as 2 hours, rounded up.
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0,\"frozen\":1,\"remainTime\":3601}");
+        ClickFilter.reset();
         activity.findViewById(R.id.a94).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();

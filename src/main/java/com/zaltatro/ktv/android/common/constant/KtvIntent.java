@@ -154,8 +154,8 @@ public class KtvIntent {
 	public static final String KEY_SONG_INFO = "ktv_song_info";
 	public static final String SONG_INFO = "ktv_song_info";
 	public static final String SONG_PATH = "ktv_song_path";
-	public static final String KEY_SONG_SCORE = "ktv_song_score";
-	public static final String SONG_SCORE_COLLECT = "ktv_song_score_collect";
+	public static final String KEY_SONG_SCORE = "ktv_score_collect";
+	public static final String SONG_SCORE_COLLECT = "ktv_score_collect";
 	public static final String SONG_SELECT_PAGER_LIVE_TYPE = "ktv_song_select_pager_live_type";
 	public static final String EXTRA_SONG_TYPE = "ktv_song_type";
 	public static final String SONG_TYPE = "ktv_song_type";

@@ -10,7 +10,6 @@ public class LoadResult {
     public static final int STATUS_FAIL = 1;
     /** The status as the presenters name it. */
     public static final int SUCCESS = STATUS_SUCCESS;
-    public static final int FAIL = STATUS_FAIL;
 
     /** What the load was: a plain (next page) load, or a refresh that replaces the list. */
     public static final int TYPE_LOAD = 0;

@@ -683,7 +683,7 @@ public class LivePlayUtil implements RecordCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onAskStop() {
         if (DebugLog.isDebug) {
             DebugLog.debug(TAG, "onRecordPlayerSetPlayControlProtocol");
         }

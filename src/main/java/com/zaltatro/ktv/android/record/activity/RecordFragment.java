@@ -2441,6 +2441,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         bottomBarLayout = (RelativeLayout) v.findViewById(R.id.ktv_record_bottom_bar);
 
         ktvButton = (RoundTextView) v.findViewById(R.id.ktv_record_ktv_button);
+        v.findViewById(R.id.ktv_btn_practice).setOnClickListener(this);
         ktvButton.setTextColor(Color.parseColor("#302804"));
         ktvButton.setmFillColor(ThemeColors.getButtonFillColor());
 
@@ -3471,7 +3472,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     // exist, and the toggle's tag is "1". Each retry calls startMvPlay again, so
                     // retries end only when canRetry turns false.
                     if (RecordFragment.this.mvPlayer.canRetry() && RecordFragment.this.hasSong && RecordFragment.this.hasValidMv()
-                            && "1".equals(RecordFragment.this.mvToggleView.getTag()) && RecordFragment.this.getContentView() != null) {
+                            && "1".equals(RecordFragment.this.ktvButton.getTag()) && RecordFragment.this.getContentView() != null) {
                         RecordFragment.this.getContentView().post(new Runnable() {
                             @Override
                             public void run() {
@@ -3585,8 +3586,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     public void onPlayerStopped() {
         if (getContentView() != null && activity != null && isAlive()) {
-            if (!hasSong && recordTimer != null) {
-                recordTimer.cancel();
+            if (!hasSong && commonHelper != null) {
+                commonHelper.cancel();
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -6283,7 +6284,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void updateEarVolumnView() {
-        if (earVolumnCustomView.isEarbackOn()) {
+        if (earVolumeView.isEarbackOn()) {
             recordDialogHelper.showEarsBackPopup(cardView, earbackHelper, bluetoothHelper.isA2dpPlaying());
         } else {
             recordDialogHelper.showVolumeHint(cardView);
@@ -6318,8 +6319,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void hideBottomBadge() {
-        if (recordBottomBar != null) {
-            recordBottomBar.setBadgeVisible(false);
+        if (playerHelper != null) {
+            playerHelper.setBadgeVisible(false);
         }
     }
 
@@ -6334,8 +6335,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             // The ear-back view follows the headset state unless headsetMode is set and earback
             // control is disabled.
-            if ((!headsetMode || earbackControlEnabled) && earVolumnCustomView != null) {
-                earVolumnCustomView.setEarback(headsetState);
+            if ((!headsetMode || earbackControlEnabled) && earVolumeView != null) {
+                earVolumeView.setEarback(headsetState);
             }
             if (earbackControlEnabled && earbackHelper != null) {
                 earbackHelper.setEarbackEnabled(headsetState);
@@ -6393,16 +6394,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             case 1:
                 hideScore = false;
                 KtvStatistics.onEventWithValue(hostContext, "ktv_record_click_hide_pitch", "2");
-                if (songScoreDelegate != null) {
-                    songScoreDelegate.togglePitchView(true);
+                if (scoreHelper != null) {
+                    scoreHelper.togglePitchView(true);
                 }
                 recordDialogHelper.dismissSongListDelayed(mainHandler, true);
                 onRecordStop();
                 break;
             case 2:
                 KtvStatistics.onEvent(hostContext, "ktv_click_record_choose_lyricsposition");
-                if (songScoreDelegate != null) {
-                    songScoreDelegate.onPitchSettingOff();
+                if (scoreHelper != null) {
+                    scoreHelper.onPitchSettingOff();
                 }
                 recordDialogHelper.dismissSongListDelayed(mainHandler, true);
                 onRecordStop();
@@ -6426,16 +6427,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             case 6:
                 hideScore = true;
                 KtvStatistics.onEventWithValue(hostContext, "ktv_record_click_hide_pitch", "1");
-                if (songScoreDelegate != null) {
-                    songScoreDelegate.togglePitchView(false);
+                if (scoreHelper != null) {
+                    scoreHelper.togglePitchView(false);
                 }
                 recordDialogHelper.dismissSongListDelayed(mainHandler, true);
                 onRecordStop();
                 break;
             case 7:
                 KtvStatistics.onEventWithValue(hostContext, "ktv_click_record_choose_lyricsposition", "2");
-                if (songScoreDelegate != null) {
-                    songScoreDelegate.onPitchSettingOn();
+                if (scoreHelper != null) {
+                    scoreHelper.onPitchSettingOn();
                 }
                 recordDialogHelper.dismissSongListDelayed(mainHandler, true);
                 onRecordStop();
@@ -6508,7 +6509,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public OriginalSwitchButton getRecordTaskHelper() {
-        return recordTaskHelper;
+        return karaokeHelper;
     }
 
     public RecordDialogHelper getDialogHelper() {
@@ -6659,9 +6660,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         KtvLog.d("RecordFragment", "\u62d4\u51fa\u8033\u673a");
                         PlaybackService.getInstance().setHeadsetState(0);
                         // Ear-back is reset only in mode 1 of the original switch button.
-                        if (recordTaskHelper != null && recordTaskHelper.getMode() == 1
+                        if (karaokeHelper != null && karaokeHelper.getMode() == 1
                                 && recordDialogHelper != null) {
-                            recordDialogHelper.resetEarback(songScoreDelegate, earbackHelper, true);
+                            recordDialogHelper.resetEarback(scoreHelper, earbackHelper, true);
                         }
                         checkAudioRouteState();
                         earbackHelper.setHeadsetPlugged(false);
@@ -6716,8 +6717,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 } else if ("play".equals(cmd)) {
                     // Play always clears the badge before resuming, whatever the current record
                     // state.
-                    if (recordBottomBar != null) {
-                        recordBottomBar.setBadgeVisible(false);
+                    if (playerHelper != null) {
+                        playerHelper.setBadgeVisible(false);
                     }
                     resumeRecording();
                 } else if ("stop".equals(cmd)) {
@@ -7058,6 +7059,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void stopScoring() {
         if (scoreHelper != null) {
             scoreHelper.pausePitchView();
+            scoreHelper.finishScoreRecord();
         }
     }
 
@@ -7132,8 +7134,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (earbackHelper != null) {
             earbackHelper.setEarbackEnabled(on);
         }
-        if (earVolumnCustomView != null) {
-            earVolumnCustomView.setEarback(on);
+        if (earVolumeView != null) {
+            earVolumeView.setEarback(on);
         }
     }
 

@@ -889,7 +889,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	}
 
 	@Override
-	public void onStop() {
+	public void onAskStop() {
 		if (getHostActivity() == null || activity == null || !isAlive()) {
 			if (DebugLog.isDebug) {
 				DebugLog.debug("RecordPracticeFragment", "onRecordPlayerSetPlayControlProtocol");

@@ -451,7 +451,7 @@ public class PracticeResultDialog extends KtvBaseDialog implements View.OnClickL
     }
 
     @Override
-    public void onStop() {
+    public void onAskStop() {
 
     }
     @Override

@@ -4,13 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PracticeInfoEntity implements Parcelable {
-    // What the practice page needs from the record page.
-    private long startTime;
+    // What the practice page needs from the record page (start time, accompaniment, record path and lyric id go in the fields it reads).
     private long endTime;
     private String songName;
-    private String accompanyPath;
-    private String originPath;
-    private String lyricId;
     private int singType;
     private int earBackFlag;
 
@@ -72,11 +68,11 @@ public class PracticeInfoEntity implements Parcelable {
     private long createTime;
 
     public long getStartTime() {
-        return startTime;
+        return totalDuration;
     }
 
     public void setStartTime(final long startTime) {
-        this.startTime = startTime;
+        this.totalDuration = startTime;
     }
 
     public long getEndTime() {
@@ -96,27 +92,27 @@ public class PracticeInfoEntity implements Parcelable {
     }
 
     public String getAccompanyPath() {
-        return accompanyPath;
+        return label;
     }
 
     public void setAccompanyPath(final String accompanyPath) {
-        this.accompanyPath = accompanyPath;
+        this.label = accompanyPath;
     }
 
     public String getOriginPath() {
-        return originPath;
+        return category;
     }
 
     public void setOriginPath(final String originPath) {
-        this.originPath = originPath;
+        this.category = originPath;
     }
 
     public String getLyricId() {
-        return lyricId;
+        return remark;
     }
 
     public void setLyricId(final String lyricId) {
-        this.lyricId = lyricId;
+        this.remark = lyricId;
     }
 
     public int getSingType() {
@@ -148,12 +144,8 @@ public class PracticeInfoEntity implements Parcelable {
         dest.writeString(category);
         dest.writeString(remark);
         dest.writeLong(createTime);
-        dest.writeLong(startTime);
         dest.writeLong(endTime);
         dest.writeString(songName);
-        dest.writeString(accompanyPath);
-        dest.writeString(originPath);
-        dest.writeString(lyricId);
         dest.writeInt(singType);
         dest.writeInt(earBackFlag);
     }
@@ -168,12 +160,8 @@ public class PracticeInfoEntity implements Parcelable {
             item.category = source.readString();
             item.remark = source.readString();
             item.createTime = source.readLong();
-            item.startTime = source.readLong();
             item.endTime = source.readLong();
             item.songName = source.readString();
-            item.accompanyPath = source.readString();
-            item.originPath = source.readString();
-            item.lyricId = source.readString();
             item.singType = source.readInt();
             item.earBackFlag = source.readInt();
             return item;

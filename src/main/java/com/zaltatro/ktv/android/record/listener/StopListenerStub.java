@@ -21,7 +21,7 @@ public class StopListenerStub extends AskStopListener.AskStopCallback {
     public void onAskStop() throws RemoteException {
         // The referent may have been collected already; the event is then dropped silently.
         if (listenerRef.get() != null) {
-            listenerRef.get().onStop();
+            listenerRef.get().onAskStop();
         }
     }
 }

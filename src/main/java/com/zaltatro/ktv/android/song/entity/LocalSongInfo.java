@@ -98,7 +98,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private String score;
 	private String scoreCollect;
 	private String scoreData;
-	private String scoreJson;
 	private String sentenceScoreJson;
 	private String shareDescrip;
 	private String shareUrl;
@@ -609,8 +608,9 @@ public class LocalSongInfo implements android.os.Parcelable {
 		return scoreData;
 	}
 
+	/** The take's scores as JSON: the DAO stores them as the song score. */
 	public String getScoreJson() {
-		return scoreJson;
+		return songScore;
 	}
 
 	public String getSentenceScoreJson() {

@@ -357,10 +357,4 @@ public class HttpRequester {
 			onFail(errorCode, errorMessage);
 		}
 	}
-
-	public com.zaltatro.ktv.framework.common.net.http.RawResponse requestSync(boolean post, com.zaltatro.common.config.ConfigKey key,
-			String url, java.util.Map<String, ?> params) {
-		Response r = execute(post ? POST : GET, url, params, null, null, headers);
-		return new com.zaltatro.ktv.framework.common.net.http.RawResponse(r.status, r.headers, r.body);
-	}
 }

@@ -1,0 +1,198 @@
+package com.zaltatro.ktv.android.playopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.filemanager.FilePlayHelper;
+import com.zaltatro.common.player.manager.BasePlayerManager;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
+import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
+import com.zaltatro.ktv.module.GlobalPlayDelegate;
+import com.zaltatro.ktv.module.KtvModule;
+import com.zaltatro.ktv.module.PlayerServiceBase;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The opus play page opened by the host with an opus id: the opus loads from the backend stand-in and plays; its gift, comment and praise entries. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayOpusJobsTest {
+
+    private static final String OPUS_INFO = "/json/v2/cdn/opus/get_opusinfo/v03";
+
+    private BackendStubServer server;
+    private ActivityController<HostActivity> host;
+    private String oldHost;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // The page and the global player outlive a test: the page goes, and the play list empties.
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+        KtvOpusGlobalPlayDelegate.getInstance(null).close();
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Opens the page with an opus, answered by the stand-in, and waits until it plays. */
+    private HostActivity openOpus(long opusId) throws Exception {
+        File opus = new File(RuntimeEnvironment.getApplication().getCacheDir(), "opus-" + opusId + ".m4a");
+        try (FileOutputStream out = new FileOutputStream(opus)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opus.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        FilePlayHelper.putLocalFile("opushash" + opusId, opus.getAbsolutePath());
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,"
+                + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
+                + "\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = host.get();
+        KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+        module.onKtvCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", opusId);
+        assertTrue(module.startFragment("PlayOpusFragment", args));
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING && "Night Song".equals(
+                String.valueOf(page(activity).getTitleDelegate().getTitle())));
+        return activity;
+    }
+
+    private static PlayOpusFragment page(HostActivity activity) {
+        return (PlayOpusFragment) activity.getSupportFragmentManager().findFragmentByTag(PlayOpusFragment.class.getName());
+    }
+
+    private static PlayerServiceBase players() {
+        return KtvTargetManagerImpl.getInstance().getPlayersManager();
+    }
+
+    @Test
+    public void anOpusLoadsAndPlays() throws Exception {
+        HostActivity activity = openOpus(77L);
+        assertEquals("Night Song", String.valueOf(page(activity).getTitleDelegate().getTitle()));
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        assertTrue(paths(0).toString(), paths(0).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=77&fromType=0"));
+    }
+
+    private void click(HostActivity activity, int id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<String> paths(int from) {
+        List<String> paths = new ArrayList<>();
+        for (BackendStubServer.RecordedRequest request : server.getRequests().subList(from, server.getRequests().size())) {
+            paths.add(request.path + "?" + request.query);
+        }
+        return paths;
+    }
+
+    @Test
+    public void theGiftCommentAndPraiseEntriesOpenTheirDialogsAndSendThePraise() throws Exception {
+        HostActivity activity = openOpus(78L);
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        int before = server.getRequests().size();
+
+        click(activity, R.id.azl);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SendGiftDialog);
+        assertTrue(paths(before).toString(), paths(before).contains("/json/v2/cdn/gift/list_v2?page=1&pageSize=100&playerId=501"));
+
+        click(activity, R.id.azk);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
+
+        int beforePraise = server.getRequests().size();
+        click(activity, R.id.azi);
+        waitFor(() -> server.getRequests().size() > beforePraise);
+        assertEquals(java.util.Collections.singletonList("/json/v2/opus/praise/v2?playerId=9&opusId=78&opusType=0&source=0"),
+                paths(beforePraise));
+    }
+
+    @Test
+    public void theHostsGlobalPlayDelegatePausesResumesAndClosesTheOpus() throws Exception {
+        HostActivity activity = openOpus(79L);
+        GlobalPlayDelegate global = KtvTargetManagerImpl.getInstance().getGlobalPlayDelegate(activity);
+        assertTrue(global.hasPlayList());
+        global.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PAUSED);
+        assertEquals(BasePlayerManager.STATE_PAUSED, players().getPlayStatus(2));
+        global.play();
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING);
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        // One opus in the list: next has nothing to go to and the opus plays on.
+        global.next();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(79L, ((KtvOpusGlobalPlayDelegate) global).getCurrentOpus().getKtvOpusId());
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        global.close();
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_STOPPED);
+        assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(2));
+        assertFalse(global.hasPlayList());
+    }
+
+    @Test
+    public void withoutAnOpusIdThePageLoadsNothing() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity) != null);
+        assertEquals(new ArrayList<BackendStubServer.RecordedRequest>(), server.getRequests());
+    }
+}

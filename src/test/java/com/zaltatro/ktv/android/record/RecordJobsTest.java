@@ -1,0 +1,228 @@
+package com.zaltatro.ktv.android.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.account.AccountManager;
+import com.zaltatro.ktv.android.common.constant.AppConstants;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
+import com.zaltatro.ktv.framework.dao.LocalSongDao;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
+import com.zaltatro.ktv.framework.service.KtvServiceUtil;
+import com.zaltatro.ktv.framework.service.PlaybackService;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+/** Recording from the module's entry: the record page opened by name with a song, a take started, paused, resumed, finished and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+
+    private static final String LYRIC = "[00:01.00]Moon river wider than a mile\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private ActivityController<HostActivity> host;
+    private HostActivity activity;
+
+    @Before
+    public void startServerAndService() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        KtvServiceUtil.bindToService(app);
+        idle(Duration.ZERO);
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = host.get();
+    }
+
+    @After
+    public void closeHostAndServer() {
+        // Leaving the page resets the recorder, as the host closing it does.
+        host.pause().stop().destroy();
+        idle(Duration.ZERO);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Song 7 with its lyric in the local lyric store and, when asked, a 12 s accompaniment file. */
+    private RecordFragment openRecordPage(boolean withAccompaniment) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File accompany = new File(app.getCacheDir(), "accompany.mp3");
+        if (withAccompaniment) {
+            Files.write(accompany.toPath(), new byte[256]);
+            // The device takes 0.8 s to decode the accompaniment before the take starts.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(12000, 800));
+        }
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongId(7);
+        lyric.setSongHash("abcdef0123456789");
+        lyric.setLyricId("901");
+        lyric.setInUse(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("901"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), LYRIC.getBytes("UTF-8"));
+
+        SongInfo song = new SongInfo();
+        song.setSongId(7);
+        song.setSongName("Moon River");
+        song.setSingerName("Lin");
+        song.setHashKey("ABCDEF0123456789");
+        song.setPlayTime(12);
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        idle(Duration.ofSeconds(3));
+        return (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int position() {
+        return PlaybackService.getInstance().getCurrentPosition();
+    }
+
+    @Test
+    public void aSongOpensTheRecordPageAndTheTakeRecordsAlongTheAccompaniment() throws Exception {
+        openRecordPage(true);
+        assertEquals("Lin-Moon River", text(R.id.ktv_record_title));
+        assertEquals("00:12", text(R.id.ktv_record_total_time));
+        // The lyric comes from the local lyric store: the tip tells the singer a tap on it pauses.
+        assertEquals("轻按歌词区域继续录唱", text(R.id.record_bottom_tip));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+        assertTrue("recorded " + position(), position() >= 2000 && position() <= 3000);
+        BackendStubServer.RecordedRequest stateCheck = server.getRequests().get(0);
+        assertEquals("/json/v2/cdn/intop1w", stateCheck.path);
+        assertEquals("hashKey=abcdef0123456789", stateCheck.query);
+    }
+
+    @Test
+    public void aTapOnTheLyricPausesTheTakeAndAnotherGoesOn() throws Exception {
+        openRecordPage(true);
+        activity.findViewById(R.id.ktv_record_lyric).performClick();
+        int pausedAt = position();
+        idle(Duration.ofSeconds(2));
+        assertEquals(6, PlaybackService.getInstance().getRecordState());
+        assertEquals(pausedAt, position());
+
+        activity.findViewById(R.id.ktv_record_lyric).performClick();
+        idle(Duration.ofSeconds(2));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+        assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
+    }
+
+    @Test
+    public void aFinishedTakeGoesToThePlayPageAndIsSavedAsALocalWork() throws Exception {
+        openRecordPage(true);
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofMillis(100));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("这段还没录完，确定要提前完成？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(1));
+        assertFalse(confirm.isShowing());
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+
+        // The take runs out with the accompaniment, is merged and handed to the play page, which
+        // plays its copy on the device player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        idle(Duration.ofSeconds(9));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+        // The device player sets up on its own thread: wait (bounded) until the page knows the take's length.
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertTrue("the play page has the take", activity.findViewById(R.id.bas).isEnabled());
+
+        activity.findViewById(R.id.bat).performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals("已保存到\"本地作品\"，公开作品让小伙伴们也听听吧",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        List<LocalSongInfo> works = new LocalSongDao(RuntimeEnvironment.getApplication())
+                .getLocalSongList(AccountManager.getUserId());
+        assertEquals(1, works.size());
+        assertEquals(7, works.get(0).getSongId());
+        assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
+    }
+
+    @Test
+    public void aMissingAccompanimentFileIsToldToTheSinger() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "accompany.mp3").delete();
+        openRecordPage(false);
+        assertEquals("伴奏文件不存在，请退出重试或删除伴奏重新下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutASongTheClearSingTakeIsLimitedToFiveMinutes() {
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", new Bundle()));
+        idle(Duration.ofSeconds(1));
+        assertEquals("清唱5分钟", text(R.id.ktv_record_title));
+        assertEquals("05:00", text(R.id.ktv_record_total_time));
+    }
+
+    @Test
+    public void aPartRangeIsTakenOnlyWhenItStartsBeforeItEnds() throws Exception {
+        RecordFragment page = openRecordPage(true);
+        page.getArguments().putLong("record_start", 5000L);
+        page.getArguments().putLong("record_end", 3000L);
+        page.onNewBundle(page.getArguments());
+        assertEquals("片段开始时间不能大于结束时间!", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isSnippetMode());
+
+        page.getArguments().putLong("record_end", 9000L);
+        page.onNewBundle(page.getArguments());
+        assertTrue(page.isSnippetMode());
+    }
+}

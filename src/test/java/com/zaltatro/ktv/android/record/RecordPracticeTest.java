@@ -1,0 +1,147 @@
+package com.zaltatro.ktv.android.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.activity.RecordPracticeFragment;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
+import com.zaltatro.ktv.framework.service.KtvServiceUtil;
+import com.zaltatro.ktv.util.click.ClickThrottle;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Practice mode from the record page: the practice button hands the song, its lyric and the take's place to the practice page. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPracticeTest {
+
+    private static final String LYRIC = "[00:01.00]Moon river wider than a mile\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private ActivityController<HostActivity> host;
+    private HostActivity activity;
+
+    @Before
+    public void startServerAndService() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        KtvServiceUtil.bindToService(app);
+        idle(Duration.ZERO);
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = host.get();
+    }
+
+    @After
+    public void closeHostAndServer() {
+        host.pause().stop().destroy();
+        idle(Duration.ZERO);
+        // The tap filter's mark is static while each test's clock starts afresh: leave it past any later test's taps.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ClickThrottle.isFastClick(0);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private Fragment page(Class<?> type) {
+        return activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    @Test
+    public void thePracticeButtonOpensThePracticePageOnTheSongAndItsAccompaniment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File accompany = new File(app.getCacheDir(), "accompany.mp3");
+        Files.write(accompany.toPath(), new byte[256]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(12000, 800));
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongId(7);
+        lyric.setSongHash("abcdef0123456789");
+        lyric.setLyricId("901");
+        lyric.setInUse(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("901"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), LYRIC.getBytes("UTF-8"));
+        SongInfo song = new SongInfo();
+        song.setSongId(7);
+        song.setSongName("Moon River");
+        song.setSingerName("Lin");
+        song.setHashKey("ABCDEF0123456789");
+        song.setPlayTime(12);
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        idle(Duration.ofSeconds(3));
+
+        activity.findViewById(R.id.ktv_btn_practice).performClick();
+        idle(Duration.ofSeconds(1));
+        Fragment practice = page(RecordPracticeFragment.class);
+        assertTrue("the practice page is shown", practice != null && practice.isResumed());
+        assertEquals("Lin-Moon River", ((TextView) practice.getView().findViewById(R.id.title)).getText().toString());
+        // The practice page sings over the record page's accompaniment and asks for the sections of the song's lyric.
+        assertEquals(accompany.getAbsolutePath(), readField(practice, "mp3Path"));
+        assertTrue(server.getRequests().toString(), server.getRequests().stream()
+                .anyMatch(r -> r.query != null && r.query.contains("901")));
+    }
+
+    @Test
+    public void withoutALyricThereIsNothingToPractise() {
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", new Bundle()));
+        idle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ktv_btn_practice).performClick();
+        idle(Duration.ofMillis(100));
+        assertEquals("没有歌词数据，不能练唱", ShadowToast.getTextOfLatestToast());
+        assertNull(page(RecordPracticeFragment.class));
+    }
+
+    private static Object readField(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}

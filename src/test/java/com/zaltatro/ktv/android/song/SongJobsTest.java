@@ -1,0 +1,224 @@
+package com.zaltatro.ktv.android.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
+import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
+import com.zaltatro.ktv.framework.delegate.KtvModuleImpl2;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The song screens as the host opens them (search by keyword; the hot songs, song detail, theme and my-opus lists the backend stand-in gives) and KtvModuleImpl2's song calls. */
+@RunWith(RobolectricTestRunner.class)
+public class SongJobsTest {
+
+    private static final String SEARCH = "/accsong_search_v2";
+
+    private BackendStubServer server;
+    private String oldHost;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private HostActivity open(String screen, Bundle args) {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment(screen, args));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The texts of the visible views under a view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    private List<String> searchRequests() {
+        List<String> sent = new ArrayList<>();
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(SEARCH)) {
+                sent.add(request.query);
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void searchShowsTheSongsTheServerFinds() throws Exception {
+        server.respond(SEARCH, "{\"status\":1,\"data\":{\"total\":2,\"lists\":["
+                + "{\"id\":11,\"songName\":\"Sunny Day\",\"singerName\":\"Jay\",\"hashKey\":\"a1\",\"fileSize\":\"1024\"},"
+                + "{\"id\":12,\"songName\":\"Rainy Night\",\"singerName\":\"Jay\",\"hashKey\":\"a2\",\"fileSize\":\"2048\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("keywork", "sunny");
+        HostActivity activity = open("SearchSongFragment", args);
+        View results = activity.findViewById(R.id.be4);
+        waitFor(() -> results.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<String> shown = texts(results);
+        assertTrue(shown.toString(), shown.contains("Sunny Day") && shown.contains("Rainy Night"));
+        assertEquals(1, searchRequests().size());
+        assertTrue(searchRequests().get(0), searchRequests().get(0).contains("keyword=sunny"));
+        assertTrue(searchRequests().get(0), searchRequests().get(0).contains("page=1"));
+    }
+
+    @Test
+    public void anEmptyKeywordAsksForOneAndSearchesNothing() throws Exception {
+        HostActivity activity = open("SearchSongFragment", new Bundle());
+        activity.findViewById(R.id.ec).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<String>(), searchRequests());
+    }
+
+    @Test
+    public void getSongInfoAsksForTheAccompanimentAndReportsTheFailure() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        final Object[] result = new Object[2];
+        KtvModuleImpl2.getInstance().getSongInfo(false, activity, "besthash1", "Sunny Day", "", "remark", false, 0L, "",
+                new SongInfoCallback() {
+                    @Override
+                    public void success(com.zaltatro.ktv.framework.common.entity.SongInfo songInfo) {
+                        result[0] = songInfo;
+                    }
+
+                    @Override
+                    public void fail(ProtocolError error) {
+                        result[1] = error;
+                    }
+                });
+        waitFor(() -> result[0] != null || result[1] != null);
+        // The stand-in answers nothing: the accompaniment lookup fails, and the caller hears why.
+        assertEquals(ProtocolError.GENERAL_ERROR, result[1]);
+        String sent = server.lastRequest().query;
+        assertTrue(sent, sent.contains("hash=besthash1") && sent.contains("fileName=+-+Sunny+Day"));
+    }
+
+    @Test
+    public void aThemeShowsItsNameAndSongs() throws Exception {
+        server.respond("/json/v2/cdn/theme/get_theme_info", "{\"status\":1,\"data\":{\"themeType\":7,\"themeName\":\"Summer Hits\",\"description\":\"songs for summer\"}}");
+        server.respond("/json/v2/cdn/themeSongIndex", "{\"status\":1,\"data\":{\"songListCount\":2,\"songList\":["
+                + "{\"songId\":31,\"songName\":\"Sea Breeze\",\"singerName\":\"Ann\"},{\"songId\":32,\"songName\":\"Hot Sand\",\"singerName\":\"Bo\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("themeId", 7);
+        HostActivity activity = open("ThemeSongFragment", args);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hot Sand"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Summer Hits", "songs for summer", "Sea Breeze", "Hot Sand")));
+    }
+
+    @Test
+    public void mySignedInOpusListShowsMyOpuses() throws Exception {
+        String list = "{\"status\":1,\"data\":{\"count\":2,\"opusInfo\":["
+                + "{\"baseInfo\":{\"opusId\":41,\"opusName\":\"First Take\"},\"listenNum\":3},"
+                + "{\"baseInfo\":{\"opusId\":42,\"opusName\":\"Second Take\"},\"listenNum\":5}]}}";
+        server.respond("/json/v2/opus/get_my_opuslist_for_listen", list);
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            HostActivity activity = open("MyOpusListFragment", new Bundle());
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Second Take"));
+            List<String> shown = texts(activity.getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("First Take") && shown.contains("Second Take"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    @Test
+    public void getSongFromCloudAsksOnlyForASignedInUser() throws Exception {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        KtvModuleImpl2.getInstance().getSongFromCloud(RuntimeEnvironment.getApplication());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<BackendStubServer.RecordedRequest>(), server.getRequests());
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            KtvModuleImpl2.getInstance().getSongFromCloud(RuntimeEnvironment.getApplication());
+            waitFor(() -> !server.getRequests().isEmpty());
+            assertEquals("/json/v2/user/song_list", server.lastRequest().path);
+            assertEquals("playerId=501", server.lastRequest().query);
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    @Test
+    public void aSongsDetailShowsTheSongAndItsMonthRanking() throws Exception {
+        com.zaltatro.dto.sing.song.songs.Song song = new com.zaltatro.dto.sing.song.songs.Song();
+        song.setSongId(31);
+        song.setSongName("Sea Breeze");
+        song.setSingerName("Ann");
+        song.setHashKey("h31");
+        server.respond("/json/v2/cdn/opus/get_hot_opus_month_list", "{\"status\":1,\"data\":{\"type\":0,\"opusRank\":["
+                + "{\"opusId\":61,\"opusName\":\"Sea Breeze\",\"listenNum\":7,\"playerBase\":{\"playerId\":3,\"nickname\":\"Kim\"}},"
+                + "{\"opusId\":62,\"opusName\":\"Sea Breeze\",\"listenNum\":5,\"playerBase\":{\"playerId\":4,\"nickname\":\"Lee\"}}]}}");
+        HostActivity activity = open("SongDetailFragment", SongDetailFragment.newInstance(song, "5"));
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Lee"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Sea Breeze", "Ann", "Kim", "Lee")));
+    }
+
+    @Test
+    public void theSongMainPageShowsTheHotSongs() throws Exception {
+        server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":1,\"data\":{\"hundredSong\":["
+                + "{\"song\":{\"songId\":51,\"songName\":\"Morning Sun\",\"singerName\":\"Cy\"},\"uploadCount\":9},"
+                + "{\"song\":{\"songId\":52,\"songName\":\"Evening Rain\",\"singerName\":\"Di\"},\"uploadCount\":4}]}}");
+        HostActivity activity = open("SongMainFragment", new Bundle());
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Evening Rain"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Morning Sun") && shown.contains("Evening Rain"));
+    }
+}
