@@ -29,9 +29,9 @@ public class AbsFrameworkFragment extends Fragment {
 		FragmentLauncher.startFragment(clazz, bundle, addToBackStack);
 	}
 
+	/** Closes the fragment through {@link #finish(boolean)}, so a screen that asks before closing can step in. */
 	public void finish() {
-		onFragmentExit();
-		FragmentLauncher.finishFragment(this);
+		finish(false);
 	}
 
 	/** Called when the fragment is closed, before it leaves the stack. */
@@ -39,7 +39,8 @@ public class AbsFrameworkFragment extends Fragment {
 	}
 
 	public void finish(boolean immediate) {
-		finish();
+		onFragmentExit();
+		FragmentLauncher.finishFragment(this);
 	}
 
 	public void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack) {

@@ -11,8 +11,9 @@ public class ConfirmDialog extends android.app.Dialog {
 		super(context, theme);
 	}
 
+	/** The dialog's content: the body view is what the dialog shows. */
 	public void setBodyView(android.view.View view) {
-		
+		setContentView(view);
 	}
 
 	public void setButtonMode(int i) {

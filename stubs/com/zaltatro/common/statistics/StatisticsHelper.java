@@ -2,8 +2,10 @@
 package com.zaltatro.common.statistics;
 
 public class StatisticsHelper {
-	public static void create(java.lang.String text) {
+	/** The statistics source of a page: recorded, and handed back as the label the page's requests carry. */
+	public static java.lang.String create(java.lang.String text) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("StatisticsHelper.create", text);
+		return text;
 	}
 
 	public static java.lang.Object obtain(java.lang.String text) {

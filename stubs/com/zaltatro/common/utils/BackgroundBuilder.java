@@ -34,6 +34,14 @@ public class BackgroundBuilder {
 		return this;
 	}
 
+	public BackgroundBuilder color(int color) {
+		return setColor(color);
+	}
+
+	public void into(View view) {
+		applyTo(view);
+	}
+
 	public GradientDrawable build() {
 		return drawable;
 	}

@@ -23,6 +23,20 @@ public class UrlEncoder {
 		}
 	}
 
+	/** The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits. */
+	public static String digest(String text) {
+		try {
+			byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : hash) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	public static Object encodeDefault(String string) {
 		return null;
 	}

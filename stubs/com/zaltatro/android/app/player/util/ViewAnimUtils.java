@@ -1,10 +1,26 @@
 // Stand-in for the host app's com.zaltatro.android.app.player.util.ViewAnimUtils (the host app is not part of this project).
 package com.zaltatro.android.app.player.util;
 
+import android.view.View;
+
+/** Shows or hides a group of views at once (null entries are skipped). */
 public class ViewAnimUtils {
-	public static void showViews(java.lang.Object obj, android.widget.ImageView imageView, java.lang.Object obj2) {
+	public static void showViews(View... views) {
+		setVisibility(View.VISIBLE, views);
 	}
 
-	public static void hideViews(com.airbnb.lottie.LottieAnimationView lottieAnimationView, android.widget.ImageView imageView, com.zaltatro.framework.lyric3.KtvBaseLyricView ktvBaseLyricView, com.airbnb.lottie.LottieAnimationView lottieAnimationView2) {
+	public static void hideViews(View... views) {
+		setVisibility(View.GONE, views);
+	}
+
+	private static void setVisibility(int visibility, View[] views) {
+		if (views == null) {
+			return;
+		}
+		for (View view : views) {
+			if (view != null) {
+				view.setVisibility(visibility);
+			}
+		}
 	}
 }

@@ -1,7 +1,12 @@
 // Stand-in for the host app's com.zaltatro.android.child.pk.bean.MatchRivalBean (the host app is not part of this project).
 package com.zaltatro.android.child.pk.bean;
 
+/** The rival the server matched: who it is, its rank, the song it sang and its recorded singing. */
 public class MatchRivalBean {
+	private long userid;
+	private boolean is_follow;
+	private UserRankBean user_rank_info;
+	private com.zaltatro.android.child.content.entity.SongInfoBean song_info;
 	private UserSingInfoBean user_sing_info;
 
 	public UserSingInfoBean getUserSingInfo() {
@@ -9,18 +14,18 @@ public class MatchRivalBean {
 	}
 
 	public long getUserid() {
-		return 0L;
+		return userid;
 	}
 
 	public com.zaltatro.android.child.pk.bean.UserRankBean getUserRankInfo() {
-		return null;
+		return user_rank_info;
 	}
 
 	public com.zaltatro.android.child.content.entity.SongInfoBean getSongInfo() {
-		return null;
+		return song_info;
 	}
 
 	public boolean isFollow() {
-		return false;
+		return is_follow;
 	}
 }

@@ -18,7 +18,7 @@ public class ClimaxInfoProtocol {
 		default void onSuccess(com.zaltatro.android.netmusic.accompaniment.protocol.ClimaxInfoProtocol.ClimaxBean climaxBean) {
 		}
 
-		default void onFail(int value, java.lang.String text, java.lang.Enum enumValue) {
+		default void onFail(int value, java.lang.String text, com.zaltatro.ktv.android.protocol.base.ProtocolError error) {
 		}
 	}
 	public static class ClimaxBean {

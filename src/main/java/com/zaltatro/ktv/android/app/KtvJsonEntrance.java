@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.DebugLog;
+import com.zaltatro.ktv.android.app.handler.AppHandlerRegistry;
 import com.zaltatro.ktv.android.app.rule.AppRuleDispatcher;
 import com.zaltatro.ktv.android.common.util.KtvProgressHelper;
 import com.zaltatro.ktv.android.main.activity.KugouChangWebLogic;
@@ -32,7 +33,10 @@ public class KtvJsonEntrance {
             Map resultType = JsonObject2HashMap(jsonUrl);
             // Only the "extra" entry is passed on; if it is absent, dispatch receives null.
             Map extra = (Map) resultType.get("extra");
-            AppRuleDispatcher.getInstance().dispatch(extra);
+            // Links its rules don't know go on to the newer link handlers.
+            if (!AppRuleDispatcher.getInstance().dispatch(extra)) {
+                AppHandlerRegistry.getInstance().dispatch(extra);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -364,6 +364,35 @@ public class KtvRecordEntrance {
         void fail(ProtocolError error);
     }
 
+    /** The accompaniment found for the PK page, or why none was found. */
+    public interface RecordCallback {
+        void onSuccess(SongInfo song);
+
+        void onFail(String error, ProtocolError protocolError);
+    }
+
+    /**
+     * Form used by the PK page: the accompaniment is looked up by song name and hash; songId, from,
+     * mark and fileHash describe the request (the PK's song, "pk", the rival or end time).
+     */
+    public static void getSingAccompany(Activity activity, String songName, String hash, String songId,
+                                        String from, boolean isPublic, long mark, String fileHash,
+                                        final RecordCallback callback) {
+        getSingAccompanyWithHash(activity, null, songName, hash, fileHash, isPublic, new RecordEntranceCallback() {
+            @Override
+            public void onSuccess(SongInfo song) {
+                if (callback != null)
+                    callback.onSuccess(song);
+            }
+
+            @Override
+            public void onError(ProtocolError code) {
+                if (callback != null)
+                    callback.onFail(String.valueOf(code), code);
+            }
+        });
+    }
+
     public interface RecordEntranceCallback {
         public void onSuccess(SongInfo song);
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.ktv.android.app.handler.ActivityHandlerRegistry;
 import com.zaltatro.ktv.android.app.rule.AuxRuleDispatcher;
 import com.zaltatro.ktv.android.common.util.KtvProgressHelper;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -35,7 +36,10 @@ public class KtvShareEntrance {
                 String encodeStr = decodeUrl.substring(decodeUrl.indexOf("?") + 1).trim();
                 HashMap<String, String> funParams = parseEnterParam(encodeStr);
                 postEvent(funParams);
-                AuxRuleDispatcher.getInstance().dispatch(funParams);
+                // Links its rules don't know go on to the activity link handlers.
+                if (!AuxRuleDispatcher.getInstance().dispatch(funParams)) {
+                    ActivityHandlerRegistry.getInstance().dispatch(funParams);
+                }
             } catch (Exception e) {
             }
         }

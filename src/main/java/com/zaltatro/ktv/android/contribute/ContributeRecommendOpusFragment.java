@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.dynamic.helper.ListViewBinder;
 import com.zaltatro.ktv.android.protocol.contribute.RecommendOpusProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.OpusPlaybackHelper;
 
 import java.util.Collection;

@@ -2,7 +2,8 @@ package com.zaltatro.ktv.android.dynamic;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 
-public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
+public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
+        implements com.zaltatro.ktv.android.common.widget.ScrollableHelper.ScrollableContainer {
 
     /**
      * Starts true. Subclasses skip loading while the fragment is hidden.

@@ -14,6 +14,9 @@ public class GiftSentEvent {
 	public int giftPrice;
 	public String extraInfo;
 	public int bigGiftId;
+	/** The message to show about it: its type, position and text. */
+	public int content;
+	public String message;
 
 	public GiftSentEvent(long opusId, int giftCoinCount, int giftId, String giftName, int count,
 			int type, int giftPrice, String extraInfo, int bigGiftId) {
@@ -26,5 +29,25 @@ public class GiftSentEvent {
 		this.giftPrice = giftPrice;
 		this.extraInfo = extraInfo;
 		this.bigGiftId = bigGiftId;
+	}
+
+	public long getOpusId() {
+		return opusId;
+	}
+
+	public int getGiftNum() {
+		return count;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getContent() {
+		return content;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 }

@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.shortvideo.common.listener.AnimatorEndListener;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
 import com.zaltatro.ktv.android.pk.network.PkRequests;
 import com.zaltatro.ktv.android.pk.widget.PkInfoDetailLayout;
@@ -85,7 +85,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
         pkMainFragment.resultDelegate.setContentVisible(false);
         ViewUtils.showViews(new View[]{scoreAnimView, scoreText});
         pkParams = pkMainFragment.getResultInfo();
-        versusView.setCover(pkParams.myCover, pkParams.rivalCover);
+        versusView.setScores(pkParams.averageScore, pkParams.rivalScore);
         pkMainFragment.pkPresenter.showScore(scoreText);
         scoreAnimView.playAnimation();
         try {

@@ -141,6 +141,18 @@ public class MatchingFragment extends BasePkFragment
         }
     }
 
+    /**
+     * More of the PK's data arrived (the host calls this while matching): a rival already found
+     * goes on once the PK is ready.
+     */
+    @Override
+    public void onDataChanged() {
+        super.onDataChanged();
+        if (this.pkHost.matchRival != null && this.pkHost.isPkReady()) {
+            onMatchFound();
+        }
+    }
+
     private final Runnable retryRunnable = new Runnable() {
         @Override public void run() {
             requestMatchRival();

@@ -51,7 +51,7 @@ import com.zaltatro.framework.lyric.LyricLoadResult;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView3;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
@@ -74,7 +74,7 @@ import com.zaltatro.ktv.android.zone.event.OpusDeleteEvent;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.service.PlaybackService;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

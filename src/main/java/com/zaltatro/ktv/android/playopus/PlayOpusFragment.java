@@ -39,7 +39,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.gift.event.GiftSentEvent;
+import com.zaltatro.ktv.android.event.GiftSentEvent;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.helper.KtvBindHelper;

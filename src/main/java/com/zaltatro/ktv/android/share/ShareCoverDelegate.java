@@ -34,9 +34,9 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.ListChoiceDialog;
 import com.zaltatro.ktv.android.common.log.CloudUploader;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * Drives the share page cover: the tap-to-pick menu, phone upload, album pick and reverting to the

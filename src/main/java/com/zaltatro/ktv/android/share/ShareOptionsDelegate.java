@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.dialog.VisibilityDialog;
 import com.zaltatro.ktv.android.record.entity.ChorusStatus;
 import com.zaltatro.ktv.android.record.entity.RecordSourceType;
 import com.zaltatro.ktv.android.share.widget.ShareChorusBtn;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Holds the share page options: privacy, chorus permission, download and comment switches. The

@@ -36,6 +36,35 @@ public class LyricHelper {
     }
     /** The lyric result under the name the video pages use. */
     public interface LyricCallback extends LyricLoadCallback {
+        /** The lyric could not be had: 1 none found, 2 the load failed. */
+        default void onStatus(int status) {
+        }
+
+        @Override
+        default void onFail(int errorCode) {
+            onStatus(errorCode);
+        }
+    }
+
+    /**
+     * Loads the lyric of a song as {@link #loadLyric} does; a lyric already stored under cacheKey
+     * (a lyric id) is handed back at once.
+     */
+    public static void getLyricWithCacheKey(String cacheKey, Context context, int cid, String singerName,
+            String name, long duration, String hashKey, int apmPara, LyricLoadCallback callback) {
+        String path = getLyricPath(cacheKey);
+        if (!TextUtils.isEmpty(path) && FileUtils.exists(path) && FileUtils.getFileLength(path) > 0) {
+            if (callback != null) {
+                callback.onLyricReady(path, cacheKey);
+            }
+            return;
+        }
+        loadLyric(context, cid, singerName, name, duration, hashKey, apmPara, callback);
+    }
+
+    /** The time offset (ms) the lyric of the song is shown with; the song's hash holds it. */
+    public static long resolveLyricAdjust(String lyricId, String hashKey, int songId) {
+        return getLyricAdjust(hashKey);
     }
 
     /** Loads the lyric of a song (see {@link #loadLyric}). */

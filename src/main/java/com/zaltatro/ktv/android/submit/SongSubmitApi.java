@@ -11,7 +11,7 @@ import retrofit2.http.QueryMap;
 import com.zaltatro.common.entity.KtvCommonResponse;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.RequestParamsBuilder;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

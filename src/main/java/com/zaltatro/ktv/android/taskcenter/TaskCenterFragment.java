@@ -32,7 +32,7 @@ import com.zaltatro.dto.sing.task.TaskEntity;
 import com.zaltatro.dto.sing.task.TaskItem;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.account.KtvUserState;
+import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.helper.GuideManager;
 import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.task.constant.TaskConstants;
 import com.zaltatro.ktv.android.task.dialog.LotteryDialog;
 import com.zaltatro.ktv.android.task.mvp.TaskCenterView;
 import com.zaltatro.ktv.android.task.mvp.TaskCenterPresenter;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.config.KtvAppInfo;
 

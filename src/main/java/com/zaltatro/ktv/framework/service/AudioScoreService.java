@@ -170,6 +170,7 @@ public class AudioScoreService extends KtvPlaybackController {
 					public void onComplete() throws RemoteException {
 						if (listener != null) {
 							listener.onMergeIdle(0);
+							listener.onMergeComplete(0);
 						}
 					}
 				});

@@ -11,9 +11,23 @@ import android.os.RemoteException;
 public interface MergeListener extends IInterface {
 	void onMergeIdle(int status) throws RemoteException;
 
+	/** The merged file is written. */
+	void onMergeComplete(int status) throws RemoteException;
+
+	/** The merge stopped with the given status. */
+	void onMergeFailed(int status) throws RemoteException;
+
 	abstract class Stub extends Binder implements MergeListener {
 		@Override
 		public void onMergeIdle(int status) throws RemoteException {
+		}
+
+		@Override
+		public void onMergeComplete(int status) throws RemoteException {
+		}
+
+		@Override
+		public void onMergeFailed(int status) throws RemoteException {
 		}
 
 		@Override

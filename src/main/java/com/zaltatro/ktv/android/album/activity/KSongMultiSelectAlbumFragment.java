@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.album.model.AlbumImage;
 import com.zaltatro.ktv.android.album.presenter.AlbumPresenter;
 import com.zaltatro.ktv.android.album.util.ImageLimit;
 import com.zaltatro.ktv.android.album.view.AlbumView;
-import com.zaltatro.ktv.android.bus.event.AlbumChangedEvent;
+import com.zaltatro.ktv.android.event.album.AlbumChangedEvent;
 import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.dialog.PicSourceDialog;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.OnSpeedSurpportScrollListener;
 import com.zaltatro.ktv.android.share.event.ShareSelectedEvent;
 import com.zaltatro.ktv.utils.click.ClickThrottle;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 

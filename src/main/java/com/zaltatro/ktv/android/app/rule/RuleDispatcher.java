@@ -24,18 +24,19 @@ public class RuleDispatcher {
 
     /**
      * Null or empty maps are ignored. Otherwise rules are tried in registration order, and at most
-     * one of them handles the map.
+     * one of them handles the map; answers whether one did.
      */
-    public void dispatch(Map map) {
+    public boolean dispatch(Map map) {
         if (map == null || map.size() == 0) {
-            return;
+            return false;
         }
         for (Rule rule : rules) {
             boolean handled = rule.handle(map);
             if (handled) {
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     public void register(Rule rule) {

@@ -195,6 +195,10 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	protected void onPlayStateChanged(int status, String extra) {
 	}
 
+	/** A request of the screen failed (requestType names the request); screens retry or tell the user. */
+	protected void onRequestError(int requestType, String errorCode) {
+	}
+
 	// ---- status bar ----
 
 	/** Moves the view below the status bar: its top margin grows by the bar's height plus extra. */

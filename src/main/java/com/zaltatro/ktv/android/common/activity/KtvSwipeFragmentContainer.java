@@ -448,6 +448,10 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
     public void onTabChanged(int index) {
     }
 
+    /** A tab's list was scrolled to its bottom; screens with a collapsing header follow it. */
+    public void onEvent(com.zaltatro.ktv.android.event.song.ScrollToBottomEvent event) {
+    }
+
     /** Screens that read their arguments while registering tabs do both here (see initTabs). */
     public void readArgumentsAndInitTabs(Bundle savedInstanceState) {
     }

@@ -410,6 +410,16 @@ public class TitleDelegate {
 		}
 	}
 
+	/** The bar lets the screen's own background show through. */
+	public void setTransparent() {
+		setBackgroundVisible(false);
+	}
+
+	public ImageView getBackIcon() {
+		built();
+		return backView;
+	}
+
 	public void setTitleBackgroundEnabled(boolean enabled) {
 		setBackgroundVisible(enabled);
 	}

@@ -60,6 +60,7 @@ public class AuditionConfigKeys {
 	public static final ConfigKey giftSend = KtvConfigKeys.giftUrlSendGift;
 	public static final ConfigKey judgeDayRank = UrlConfigKeys.competitionGetJudgeDayRank;
 	public static final ConfigKey judgeList = UrlConfigKeys.competitionGetJudgeList;
+	public static final ConfigKey judgeLevelJudgeList = new ConfigKey("ktv.competition.url.judge_list");
 	public static final ConfigKey judgeMissionList = new ConfigKey("ktv.audition.url.judge_mission_list");
 	public static final ConfigKey judgePrivilegeList = new ConfigKey("ktv.audition.url.judge_privilege_list");
 	public static final ConfigKey judgePromoteButtons = new ConfigKey("ktv.audition.url.judge_promote_buttons");
@@ -74,12 +75,12 @@ public class AuditionConfigKeys {
 	public static final ConfigKey withdrawQuota = new ConfigKey("ktv.audition.url.withdraw_quota");
 	public static final ConfigKey withdrawTaskList = new ConfigKey("ktv.audition.url.withdraw_task_list");
 
-	/** Contest and audition requests whose address the URL tables lack. */
+	/** Contest and audition requests (and the accompaniment lookup) whose address the URL tables lack. */
 	private static final ConfigKey[] CONTEST_REQUESTS = {ACTIVITY_CONFIG, ACTIVITY_INFO, ACTIVITY_OPUS, ACTIVITY_PHRASE_LIST,
 			ADD_PARTICIPANT, CHECK_PARTICIPANT_INFO, GROUP_LIST, MAIN_PAGE_ENTRANCE, MAIN_PAGE_MY_INFO, MY_COMPETITION_BEST_OPUS,
 			MY_COMPETITION_OPUS_LIST, ORGANIZATION_ACTIVITY_INFO, ORGANIZATION_FINALIST_OPUS_LIST, ORGANIZATION_LIST,
 			ORGANIZATION_NEWEST_OPUS_LIST, ORGANIZATION_RANK_LIST, ORG_SEARCH_LIST, PARTICIPANT_LIST, PARTICIPANT_STATUS,
-			RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, competitionConfig, judgeMissionList,
+			RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, accompanyV3, competitionConfig, judgeLevelJudgeList, judgeMissionList,
 			judgePrivilegeList, judgePromoteButtons, KtvConfigKeys.competitionUrlGetUserMatchInfo,
 			KtvConfigKeys.competitionUrlSetStartPkRemind, new ConfigKey("ktv.competition.url.get_canvass_info"),
 			new ConfigKey("ktv.competition.url.get_time_config")};

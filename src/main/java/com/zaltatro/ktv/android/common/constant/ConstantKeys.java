@@ -27,7 +27,7 @@ public class ConstantKeys {
 	public static final ConfigKey coverOpusListV3Switch = new ConfigKey("ktv.constant.cover_opus_list_v3_switch");
 	public static final ConfigKey eventListKey = new ConfigKey("ktv.constant.event_list_key");
 	public static final ConfigKey fileUrl = new ConfigKey("ktv.constant.file_url");
-	public static final ConfigKey judgeListKey = new ConfigKey("ktv.constant.judge_list_key");
+	public static final ConfigKey judgeListKey = AuditionConfigKeys.judgeLevelJudgeList;
 	public static final ConfigKey judgeMissionKey = AuditionConfigKeys.judgeMissionList;
 	public static final ConfigKey judgePrivilegeKey = AuditionConfigKeys.judgePrivilegeList;
 	public static final ConfigKey judgesMainListKey = KtvConfigKeys.competitionUrlToJudge;

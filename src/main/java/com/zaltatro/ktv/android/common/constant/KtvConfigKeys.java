@@ -1935,6 +1935,12 @@ public class KtvConfigKeys implements ConfigKeys {
 
     public static final ConfigKey rankPlayerDrawFlowers = new ConfigKey("ktv.rank.player.draw_flowers");
 
+    /** The player's sign-in state of the week (day reached, today's and tomorrow's flowers). */
+    public static final ConfigKey rankPlayerFreeFlower = new ConfigKey("ktv.rank.player.free_flower");
+
+    /** Signs the player in for the day and hands out the sign-in flowers. */
+    public static final ConfigKey rankPlayerSignFlower = new ConfigKey("ktv.rank.player.sign_flower");
+
     /**
      * Each of the next four keys keeps its explanation in a trailing comment; keep any new
      * trailing comment on the same line as its key.
@@ -2092,8 +2098,8 @@ public class KtvConfigKeys implements ConfigKeys {
     public static final ConfigKey FANS_DEVOTE_PAGE = new ConfigKey("ktv.fans_devote_page");
     public static final ConfigKey FANS_DEVOTE_PAGE_CDN = new ConfigKey("ktv.fans_devote_page_cdn");
     public static final ConfigKey FREE_GIFT_NUM_LIST = new ConfigKey("ktv.free_gift_num_list");
-    public static final ConfigKey FREE_MONEY_LIST = new ConfigKey("ktv.free_money_list");
-    public static final ConfigKey FREE_MONEY_LIST_LOGGED_IN = new ConfigKey("ktv.free_money_list_logged_in");
+    public static final ConfigKey FREE_MONEY_LIST = kcoinUrlGetFreeCdnV2;
+    public static final ConfigKey FREE_MONEY_LIST_LOGGED_IN = kcoinUrlGetFreeV2;
     public static final ConfigKey GIFT_LIST = new ConfigKey("ktv.gift_list");
     public static final ConfigKey GIFT_STORAGE_LIST = new ConfigKey("ktv.gift_storage_list");
     public static final ConfigKey LIVE_HOT_ROOM_LIST = new ConfigKey("ktv.live_hot_room_list");

@@ -23,6 +23,10 @@ public class KtvUrlConfig {
 	// Scheme, host and port that every request of the module is sent to; the backend stand-in sets its own address here.
 	public static volatile String serverHost = "http://127.0.0.1";
 
+	// Host and port of the live room's chat server (its socket); the chat stand-in sets its own address here.
+	public static volatile String chatHost = "127.0.0.1";
+	public static volatile int chatPort = 8088;
+
 	/**
 	 * Fills urlMap with the defaults only on the first call that passes a non-null map. After
 	 * that, every call returns without touching the map it is given, even a different or empty
@@ -178,6 +182,7 @@ public class KtvUrlConfig {
 		putUrl(urlMap, KtvConfigKeys.opusUrlReportOpusV2, "/json/v2/opus/report_opus");
 		// K歌HTTP客户端接口:排行相关接口:本地礼物作品排行V02
 		putUrl(urlMap, KtvConfigKeys.opus8UrlGetLbsGiftList02, "/sing7/lbs/json/v2/lbs/module/get_lbs_gift_opus_list/v02");
+		putUrl(urlMap, KtvConfigKeys.opus8UrlRecommendRanking, "/json/v2/opus/recommend_ranking");
 		// K歌HTTP客户端接口:排行相关接口:全国各地区礼物作品排行
 		putUrl(urlMap, KtvConfigKeys.rankUrlLbsGetCityGiftOpusList, "/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list");
 		// K歌HTTP客户端接口:排行相关接口:作品荣誉查询
@@ -1439,6 +1444,10 @@ public class KtvUrlConfig {
 		putUrl(urlMap, KtvConfigKeys.rankPlayerReceiveFlowers, "/json/v2/player/receive_flowers");
 		//抽奖
 		putUrl(urlMap, KtvConfigKeys.rankPlayerDrawFlowers, "/json/v2/player/draw_flowers");
+		//签到信息
+		putUrl(urlMap, KtvConfigKeys.rankPlayerFreeFlower, "/json/v2/player/free_flower");
+		//签到领花
+		putUrl(urlMap, KtvConfigKeys.rankPlayerSignFlower, "/json/v2/player/sign_flower");
 
 		//搜索页房间搜索
 		putUrl(urlMap, KtvConfigKeys.kroomRoomSearchPageKroom, "/ccktv/v1/ktv_room/room/search_page_kroom");

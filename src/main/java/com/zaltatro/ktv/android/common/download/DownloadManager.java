@@ -18,6 +18,8 @@ import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
+import com.zaltatro.ktv.framework.common.util.LocalDataHelper;
+import com.zaltatro.ktv.framework.dao.SongManagerDao;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,6 +107,10 @@ public class DownloadManager {
 		song.setKtvDownloadInfo(info);
 		song.setJobId((int) info.getId());
 		song.setDownloadId(info.getId());
+		// The song goes into the song table with the id of its download: the lists of downloaded
+		// songs read the two together.
+		LocalDataHelper.syncSongInfo(song);
+		SongManagerDao.getInstance(context).updateDownloadId(song.getHashKey(), (int) info.getId());
 		return info;
 	}
 

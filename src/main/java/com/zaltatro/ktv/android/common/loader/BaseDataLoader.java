@@ -11,13 +11,16 @@ import rx.subjects.PublishSubject;
  * A screen's data loader: it runs the screen's requests and hands each result to the screen as a
  * {@link com.zaltatro.ktv.android.common.event.CommandEvent}. A result's type is SUCCESS or FAIL,
  * its request type the kind of request ({@link CommandEvent#LOAD}, {@link CommandEvent#REFRESH}),
- * and a success carries the data. Results before {@link #subscribe} are not kept.
+ * and a success carries the data. Like a loader's answers, results reach the screen on the main
+ * thread after the call that produced them returns (a cache miss too); results before
+ * {@link #subscribe} are not kept.
  */
 public class BaseDataLoader<T> {
 
 	protected final KtvBaseFragment fragment;
 	private final PublishSubject<com.zaltatro.ktv.android.common.event.CommandEvent> subject = PublishSubject.create();
 	private Subscription subscription;
+	private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
 	public BaseDataLoader(KtvBaseFragment fragment) {
 		this.fragment = fragment;
@@ -33,13 +36,22 @@ public class BaseDataLoader<T> {
 	protected void notifySuccess(T data, int requestType) {
 		CommandEvent event = new CommandEvent(CommandEvent.SUCCESS, CommandEvent.SUCCESS, data);
 		event.setRequestType(requestType);
-		subject.onNext(event);
+		deliver(event);
 	}
 
 	protected void notifyFailure(int errorCode, String errorMessage, ProtocolError error) {
 		CommandEvent event = new CommandEvent(CommandEvent.FAIL, CommandEvent.FAIL, errorMessage, null);
 		event.setErrorType(error == null ? errorCode : error.getCode());
-		subject.onNext(event);
+		deliver(event);
+	}
+
+	private void deliver(final CommandEvent event) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				subject.onNext(event);
+			}
+		});
 	}
 
 	protected void onDataLoaded(T data, int requestType) {

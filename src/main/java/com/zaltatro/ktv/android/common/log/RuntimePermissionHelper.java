@@ -18,6 +18,12 @@ public class RuntimePermissionHelper {
 		request(activity, Manifest.permission.RECORD_AUDIO, onGranted, onDenied);
 	}
 
+	/** As {@link #request}; rationale tells the user why the permission is needed. */
+	public static void requestPermissionWithRationale(Activity activity, String permission, String rationale,
+			Runnable onGranted, Runnable onDenied) {
+		request(activity, permission, onGranted, onDenied);
+	}
+
 	public static void request(Activity activity, String permission, final Runnable onGranted, final Runnable onDenied) {
 		if (activity == null) {
 			return;

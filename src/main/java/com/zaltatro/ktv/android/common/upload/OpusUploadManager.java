@@ -37,7 +37,7 @@ import com.zaltatro.ktv.framework.common.util.SongFileHelper;
 import com.zaltatro.ktv.framework.service.KtvPlayerHelper;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.report.KtvErrorReporter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Timer;
 import java.util.TimerTask;

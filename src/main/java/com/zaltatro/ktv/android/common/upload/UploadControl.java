@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.AntiCheatHelper;
-import com.zaltatro.ktv.android.record.helper.RecordErrorHelper;
+import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.record.util.ColorMath;
 import com.zaltatro.ktv.android.share.OpusUploadHelper;
@@ -472,7 +472,7 @@ public class UploadControl extends Thread {
                         updateUploadInfo(entity);
                         KtvUploadManager.setUploadStatus(3);
                     } else {
-                        RecordErrorHelper.handleError(context, state);
+                        RecordErrorHelper.showError(context, state);
                         uploadFail(msg, code);
                     }
                 }

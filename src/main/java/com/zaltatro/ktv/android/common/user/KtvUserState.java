@@ -26,6 +26,18 @@ public class KtvUserState {
 		return AccountManager.isLoggedIn();
 	}
 
+	public static boolean isUserValid() {
+		return AccountManager.isLoggedIn();
+	}
+
+	public static boolean needLogin() {
+		return !AccountManager.isLoggedIn();
+	}
+
+	public static int getPlayerId() {
+		return AccountManager.getPlayerId();
+	}
+
 	/** 0 without an account, 1 for a host user taken by the module. */
 	public static int getAccountType() {
 		return AccountManager.isLoggedIn() ? 1 : 0;

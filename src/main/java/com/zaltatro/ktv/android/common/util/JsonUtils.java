@@ -9,6 +9,13 @@ public class JsonUtils {
 
 	public static Gson gson;
 
+	public static Gson getGson() {
+		if (gson == null) {
+			gson = new Gson();
+		}
+		return gson;
+	}
+
 	/**
 	 * The shared Gson is created lazily on first use and is not guarded against concurrent first
 	 * calls.

@@ -23,7 +23,7 @@ import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.OpusImageLoader;
 import com.zaltatro.ktv.android.contribute.mine.ContributeActionCallback;
 import com.zaltatro.ktv.android.record.helper.ScoreImageHelper;
@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.song.adapter.SelectableItemListener;
 import com.zaltatro.ktv.android.song.entity.SongEntity;
 import com.zaltatro.ktv.android.song.helper.SongSelectHelper;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

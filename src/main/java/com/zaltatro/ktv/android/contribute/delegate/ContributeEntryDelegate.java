@@ -23,7 +23,7 @@ import com.zaltatro.ktv.ResourceIds.KtvStringResource;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.contribute.SelectContributeOpusFragment;
 import com.zaltatro.ktv.android.protocol.ads.MyStatusRequest;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.ResourceIds.StringIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.contribute.SelectContributeOpusFragment;
 import com.zaltatro.ktv.android.protocol.contribute.MyStatusProtocol;

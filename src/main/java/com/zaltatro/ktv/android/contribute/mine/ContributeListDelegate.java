@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.protocol.contribute.ContributeOpusProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusListHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Builds the contribution header above the hot grid with three sections (recommended, finished,

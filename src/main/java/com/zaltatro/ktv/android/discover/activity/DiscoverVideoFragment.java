@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.android.video.activity.VideoTopicListFragment;
 import com.zaltatro.ktv.android.video.adapter.VideoListAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.discover.presenter.HotRankPresenter;
 import com.zaltatro.ktv.android.discover.presenter.RankLoader;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 @ModuleVersion(id = 432765212)
 public class KtvDiscoverHotRankFragment extends KtvSwipeBaseFragment

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.base.CommonAdapter;
 import com.zaltatro.ktv.android.common.adapter.base.holder.DelegateViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.main.adapter.KtvMainBannerAdapter;
 import com.zaltatro.ktv.android.protocol.banner.KtvMainBannerProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

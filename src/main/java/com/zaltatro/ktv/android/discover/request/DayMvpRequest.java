@@ -5,7 +5,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.loader.BaseDataLoader;
 import com.zaltatro.ktv.android.common.loader.LoaderConstants;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.judge.DayMvpListProtocol;
+import com.zaltatro.ktv.android.protocol.mvp.DayMvpListProtocol;
 
 public class DayMvpRequest extends BaseDataLoader<RespDayMvpList> {
     private DayMvpListProtocol requester;

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.live.event.FocusRefreshEvent;
 import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.protocol.FocusLiveProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;

@@ -21,7 +21,7 @@ import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.recycler.BaseRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.holder.RecyclerViewHolder;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.SpannableHelper;
 import com.zaltatro.ktv.android.common.helper.VipNameViewHelper;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.helper.alphaNone;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.enitity.LiveRankPlayer;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.live.adapter.ChatMsgAdapter;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
 import com.zaltatro.ktv.android.live.view.ChatMenu;
 import com.zaltatro.ktv.android.live.view.LiveChatRecylerView;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Scrolling chat list with a capped history, a "new messages" bar when the user has scrolled away,

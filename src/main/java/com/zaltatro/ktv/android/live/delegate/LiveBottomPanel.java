@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.record.helper.EarsbackHelper;
 import com.zaltatro.ktv.delegate.CommentInputListener;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Bottom bar of the live room; inflates the host or the audience layout once and routes all of its

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.enitity.SendGiftMsg;
 import com.zaltatro.ktv.android.live.flower.FlowerClickListener;
@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.live.flower.FlowerLayout;
 import com.zaltatro.ktv.android.live.view.ChatMenu;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.pay.GiftSendPresenter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.text.MessageFormat;

@@ -51,8 +51,8 @@ import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.HashMap;
 import java.util.HashSet;

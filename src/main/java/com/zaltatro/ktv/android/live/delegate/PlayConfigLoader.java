@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.protocol.player.PlayConfigProtocol;
 import com.zaltatro.ktv.android.record.helper.EarsbackHelper;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 播放配置加载代理

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.live.protocol.SoundEffectListRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Handles the sound-effect button, plays a downloaded effect, and shows a one-time guide popup

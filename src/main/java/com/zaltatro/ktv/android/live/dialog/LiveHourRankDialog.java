@@ -16,7 +16,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.PausableCountDownTimer;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.ThrottledClickListener;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.VipNicknameHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.protocol.errors.UserAuthInfoProtocol;
 import com.zaltatro.ktv.android.zone.delegate.GuestUserInfoLoader;
 import com.zaltatro.ktv.delegate.PlayerRankDelegate;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

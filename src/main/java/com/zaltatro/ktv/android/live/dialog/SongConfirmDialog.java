@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.live.protocol.SongChooseRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

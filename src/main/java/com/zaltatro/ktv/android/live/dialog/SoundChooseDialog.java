@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.live.event.OpenSoundEffectEvent;
 import com.zaltatro.ktv.android.live.helper.SoundEffectDownloadMgr;
 import com.zaltatro.ktv.android.live.protocol.GetSoundEffectListProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.sendgift.help.SpacingItemDecoration;
+import com.zaltatro.ktv.android.song.view.SpacingItemDecoration;
 
 import de.greenrobot.event.EventBus;
 

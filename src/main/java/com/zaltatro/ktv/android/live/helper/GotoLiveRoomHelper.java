@@ -222,9 +222,12 @@ public class GotoLiveRoomHelper {
         if (opusStatus != null) {
             bundle.putString("vocal_opus_hash", opusStatus.getVocalOpusHash());
         }
-        KtvTargetHolder holder = KtvSecondModuleLoader.getInstance("GotoLiveRoomHelper#gotoLiveRoom", "", activity);
-        if (holder != null) {
-            holder.getKtvTarget().quickStartKroom(activity, roomType, fragment instanceof KtvBaseFragment ? (KtvBaseFragment) fragment : null, bundle);
-        }
+        KtvSecondModuleLoader.loadModuleAsyncWithContext("GotoLiveRoomHelper#gotoLiveRoom", activity)
+                .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
+                    @Override
+                    public void call(KtvTargetHolder holder) {
+                        holder.getKtvTarget().quickStartKroom(activity, roomType, fragment instanceof KtvBaseFragment ? (KtvBaseFragment) fragment : null, bundle);
+                    }
+                }, new com.zaltatro.ktv.delegate.KroomStartCallback());
     }
 }

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.config.VoiceMusicAlignProtocol;
 import com.zaltatro.ktv.android.record.helper.RecordHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
+import com.zaltatro.ktv.framework.common.util.SharedPrefs;
 import com.zaltatro.ktv.framework.service.KtvAudioService;
 
 /**

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.framework.service.InfoListener;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 import com.zaltatro.ktv.framework.service.PlaybackPreparedCallbacks;
 import com.zaltatro.ktv.framework.service.PlaybackService;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

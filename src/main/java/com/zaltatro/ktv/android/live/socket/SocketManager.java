@@ -12,6 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.ktv.android.common.account.AccountManager;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.live.socket.entity.SocketEntity;
 import com.zaltatro.ktv.android.live.socket.helper.MessageHelper;
@@ -67,8 +68,8 @@ public class SocketManager {
 	private boolean socketConnect = false;
 	volatile boolean isRunning;
 	public SocketManager(Context context) {
-		domain = "chat1.songroom.example";
-		port = 8088;
+		domain = KtvUrlConfig.chatHost;
+		port = KtvUrlConfig.chatPort;
 		firstConnectSuccess = false;
 		socketConnect = false;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.AppResources;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.manager.WealthLevelManager;
 
 /**

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.recycler.MultiTypeRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.base.ItemViewDelegate;
 import com.zaltatro.ktv.android.common.adapter.recycler.base.RecyclerViewHolder;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.widget.EllipsizingTextView;
 import com.zaltatro.ktv.stat.richtext.ClickFilter;
 

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.match.helper.MatchTimeConfigs;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
 import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.contest.MatchTimeConfigRequest;
+import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigRequest;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
@@ -418,7 +418,7 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
      */
     private void showResultTime(final TextView resultTimeText) {
         MatchTimeConfigRequest request = new MatchTimeConfigRequest(mContext);
-        request.send(new MatchTimeConfigRequest.MatchTimeConfigCallback() {
+        request.request(new MatchTimeConfigRequest.MatchTimeConfigCallback() {
             @Override
             public void onSuccess(MatchTimeConfigure config) {
                 if (config != null) {

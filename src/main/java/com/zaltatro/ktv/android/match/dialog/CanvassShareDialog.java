@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.CanvassInfoProtocol;
@@ -32,8 +32,8 @@ import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.match.CanvassProtocol;
@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Lets the user pick one of the two PK players' heads. A canvass URL is fetched for each player,

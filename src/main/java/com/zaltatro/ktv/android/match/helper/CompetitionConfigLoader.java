@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.dto.sing.match.CompetitionConfig;
 import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.match.dialog.JudgeLevelGuideDialog;
 import com.zaltatro.ktv.android.match.model.JudgeDataChangedEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.match.adapter.MatchBannerPagerAdapter;
 import com.zaltatro.ktv.android.match.adapter.MatchSongAdapter;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.contest.MatchTimeConfigRequest;
+import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigRequest;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.KtvWebLauncher;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
@@ -139,6 +139,10 @@ public class MatchHeaderHelper implements View.OnClickListener {
         pkStatusHelper = new MatchResultPanel(fragment, view);
         if (fragment != null) {
             fragment.addDelegate(pkStatusHelper);
+        }
+        scoreHelper = new MatchScoreHelper(fragment, view);
+        if (fragment != null) {
+            fragment.addDelegate(scoreHelper);
         }
 
         statusLayout = view.findViewById(R.id.ai7);

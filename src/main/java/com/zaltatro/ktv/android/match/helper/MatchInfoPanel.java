@@ -53,8 +53,8 @@ import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigRequest;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.common.util.UrlOpener;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.delegate.KroomStartCallback;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.KtvTargetLoader;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import rx.functions.Action1;
 

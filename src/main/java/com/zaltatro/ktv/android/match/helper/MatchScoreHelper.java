@@ -195,6 +195,19 @@ public class MatchScoreHelper extends BaseDelegate implements View.OnClickListen
         super((KtvBaseFragment) null);
     }
 
+    public MatchScoreHelper(KtvBaseFragment fragment, View view) {
+        super(fragment);
+        this.random = new Random();
+        this.rootView = view.findViewById(R.id.ktv_match_score_panel);
+        this.iconImage = (ImageView) view.findViewById(R.id.ktv_match_score_icon);
+        this.statusText = (TextView) view.findViewById(R.id.ktv_match_score_status);
+        this.backgroundImage = (ImageView) view.findViewById(R.id.ktv_match_score_background);
+        this.nameText = (TextView) view.findViewById(R.id.ktv_match_score_name);
+        this.bottomView = view.findViewById(R.id.ktv_match_score_bottom);
+        this.scoreNumber = (MultiScrollNumber) view.findViewById(R.id.ktv_match_score_number);
+        this.rootView.setOnClickListener(this);
+    }
+
     /**
      * Holds the helper weakly, so a queued delayed step does not keep a released helper in memory.
      * Messages arriving after it is collected are dropped.

@@ -14,8 +14,8 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.widget.LVCircularRing;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * 匹配播放委托类

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.judge.PkRemindRequest;
+import com.zaltatro.ktv.android.protocol.match.PkRemindRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**

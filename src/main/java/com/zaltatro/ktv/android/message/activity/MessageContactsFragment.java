@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.MessageAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 

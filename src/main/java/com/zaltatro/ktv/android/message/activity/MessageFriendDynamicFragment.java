@@ -40,7 +40,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.event.FlowerSentEvent;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.utils.ProfileNavigator;
 import com.zaltatro.ktv.android.message.MessageAdapter;
 import com.zaltatro.ktv.android.message.widget.OpusActionMenu;
@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumRequest;
 import com.zaltatro.ktv.android.protocol.news.SayHelloRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.framework.database.contact.ContactDao;
 import com.zaltatro.framework.database.contact.ContactRecord;
 

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.nearby.adapter;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.nearby.adapter2.TangSignRankAdapter;
+import com.zaltatro.ktv.android.nearby.adapter.TangSignRankAdapter;
 
 /**
  * Rows of the nearby groups' sign-in ranking: rank, player and cycle count of each entry (see
@@ -15,6 +15,6 @@ public class NearbyGroupRankAdapter extends TangSignRankAdapter {
 
     /** Drops every row (a new place's ranking follows). */
     public void clear() {
-        clearItems();
+        super.clear();
     }
 }

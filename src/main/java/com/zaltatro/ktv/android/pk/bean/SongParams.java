@@ -8,6 +8,8 @@ import com.zaltatro.android.child.pk.bean.PkInfoBean;
 public class SongParams {
     public String coverUrl;
     public String songName;
+    /** The PK info the song was taken from (null when there was none). */
+    public PkInfoBean pkInfo;
 
     public SongParams(String coverUrl, String songName) {
         this.coverUrl = coverUrl;
@@ -24,6 +26,8 @@ public class SongParams {
         if (name == null && info.getSongInfo() != null) {
             name = info.getSongInfo().getSong_name();
         }
-        return new SongParams(cover, name);
+        SongParams params = new SongParams(cover, name);
+        params.pkInfo = info;
+        return params;
     }
 }

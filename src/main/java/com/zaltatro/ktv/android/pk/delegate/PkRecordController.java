@@ -33,7 +33,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.log.DownloadUrlFetcher;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.common.log.RuntimePermissionHelper;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView;
 import com.zaltatro.ktv.android.common.upload.IntHolder;
@@ -234,17 +234,17 @@ public class PkRecordController {
         AudioScoreService.getInstance().setPkMode(true);
         player.setCallback(new KtvPkPlayer.PlayerCallback() {
             @Override
-            public void onPlayStart() {
+            public void onPrepared() {
                 onPlayStarted();
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onCompletion() {
                 notifyPlayEnd();
             }
 
             @Override
-            public void onPlayError() {
+            public void onError() {
 
             }
         });
@@ -537,7 +537,7 @@ public class PkRecordController {
                 //获取歌词和伴奏信息
                 recordEntrance.startRecording(audioPath, song, songInfoCallback = new LyricHelper.LyricCallback() {
                     @Override
-                    public void onSuccess(String lyricPath, String accPath) {
+                    public void onLyricReady(String lyricPath, String accPath) {
                         if (!alive) {
                             return;
                         }
@@ -590,7 +590,7 @@ public class PkRecordController {
                     }
                 }, songInfo);
                 //获取高潮片段信息
-                recordEntrance.checkPrivilege(song, new ClimaxInfoProtocol.Callback() {
+                recordEntrance.fetchClimaxInfo(song, new ClimaxInfoProtocol.Callback() {
                     @Override
                     public void onSuccess(ClimaxInfoProtocol.ClimaxBean response) {
                         if (!alive) {
@@ -617,7 +617,7 @@ public class PkRecordController {
                         callback.onError("climax info failed:" + traceMsg);
                         retryCount++;
                         if (retryCount <= 3) {
-                            recordEntrance.checkPrivilege(songInfo, this);
+                            recordEntrance.fetchClimaxInfo(songInfo, this);
                         }
                     }
                 });
@@ -655,13 +655,13 @@ public class PkRecordController {
                 public void run() {
                     scoreDelegate.startPitchScore(songInfo.getSongId(), songInfo.getHashKey(), "", songInfo.getBitRate(), new SongPitchProtocol.SongPitchCallback() {
                         @Override
-                        public void onSuccess(SongPitchV2 result) {
+                        public void onSuccess(com.zaltatro.dto.sing.song.newsongs.SongPitchList result) {
                             if (!alive) {
                                 return;
                             }
                             // Pitch counts as present only with a non-empty pitch list, and only
                             // then are the pitch rectangles shown.
-                            if (result == null || result.getSongPitchList() == null || CollectionUtils.isEmpty(result.getSongPitchList().getPitchList())) {
+                            if (result == null || CollectionUtils.isEmpty(result.getPitchList())) {
                                 songInfo.setHasPitch(0);
                             } else {
                                 songInfo.setHasPitch(1);
@@ -772,14 +772,52 @@ public class PkRecordController {
     /** Whether the user sings along with the rival's song (see setSingEnabled). */
     private boolean singEnabled;
 
-    /** Asks for the record permission before matching; the song's own privileges come with its info. */
-    public void checkPrivilege(com.zaltatro.ktv.android.pk.bean.SongParams params, View anchor) {
-        checkRecordPermission();
+    private PkInfoBean pkBean;
+    private View pkContentView;
+    private String rivalHash;
+    private String rivalSongName;
+    private long rivalSongId;
+
+    /**
+     * Checks the PK's song while matching runs: its info, lyric, accompaniment (after the privilege
+     * check) and climax load into the views of contentView (see loadPkInfo).
+     */
+    public void checkPrivilege(com.zaltatro.ktv.android.pk.bean.SongParams params, View contentView) {
+        pkBean = params.pkInfo;
+        pkContentView = contentView;
+        loadPkInfo(pkBean, contentView);
     }
 
     /** Loads the accompaniment of the matched song (hash, name, singer, id) for singing along. */
     public void startSingAccompany(String hashKey, String songName, String singerName, long songId) {
+        rivalHash = hashKey;
+        rivalSongName = songName;
+        rivalSongId = songId;
         loadRivalSong(String.valueOf(songId), hashKey, songName, 0);
+    }
+
+    /** Loads the PK's own song again after its request failed, with a new retry budget. */
+    public void retryMatch() {
+        retryCount = 0;
+        if (pkBean != null) {
+            loadPkInfo(pkBean, pkContentView);
+        }
+    }
+
+    /** Loads the rival's song again after its request failed, with a new retry budget. */
+    public void retryRoundInfo() {
+        retryCount = 0;
+        if (rivalHash != null) {
+            loadRivalSong(String.valueOf(rivalSongId), rivalHash, rivalSongName, 0);
+        }
+    }
+
+    /**
+     * Hands the score on again: the steps still missing (merge, conversion, upload) run first and
+     * onRecordEnd follows once the recording is uploaded.
+     */
+    public void retryScore() {
+        saveRecordFile();
     }
 
     /** Sing-along starts switched off for each stage. */
@@ -819,7 +857,7 @@ public class PkRecordController {
                     otherSongInfo = song;
                     recordEntrance.startRecording("", song, new LyricHelper.LyricCallback() {
                         @Override
-                        public void onSuccess(String lyricPath, String accPath) {
+                        public void onLyricReady(String lyricPath, String accPath) {
                             if (!alive) {
                                 return;
                             }

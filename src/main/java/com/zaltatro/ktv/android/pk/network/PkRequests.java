@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.network.RequestParamsBuilder;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.pk.bean.PkSubmitBody;
 import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
@@ -20,8 +20,9 @@ public class PkRequests {
 
     public static Observable<BaseResponse<SubmitPkResult>> submitPk(PkSubmitBody bean) {
 
+        String url = HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/submit");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/submit"))
+                .baseUrl(HttpRequester.resolveUrl(""))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -48,13 +49,14 @@ public class PkRequests {
                 .appendSignature(JsonUtils.getGson().toJson(bodyMap))
                 .build();
 
-        return retrofit.create(PkService.class).submitPk(headerMap, bodyMap);
+        return retrofit.create(PkService.class).submitPk(url, headerMap, bodyMap);
     }
 
     public static Observable<BaseResponse> releasePk(int userSingId) {
 
+        String url = HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/release");
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(HttpRequester.resolveUrl("https://kid.app.example/v1/sing_rank/release"))
+                .baseUrl(HttpRequester.resolveUrl(""))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -73,6 +75,6 @@ public class PkRequests {
                 .appendSignature(JsonUtils.getGson().toJson(bodyMap))
                 .build();
 
-        return retrofit.create(PkService.class).releasePk(headerMap, bodyMap);
+        return retrofit.create(PkService.class).releasePk(url, headerMap, bodyMap);
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.pk.network;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.ktv.android.pk.bean.SubmitPkResult;
@@ -17,8 +18,8 @@ import rx.Observable;
  */
 public interface PkService {
     @POST
-    Observable<BaseResponse<SubmitPkResult>> submitPk(@QueryMap Map<String, String> header, @Body Map<String, String> body);
+    Observable<BaseResponse<SubmitPkResult>> submitPk(@Url String url, @QueryMap Map<String, String> header, @Body Map<String, String> body);
 
     @POST
-    Observable<BaseResponse> releasePk(@QueryMap Map<String, String> header, @Body Map<String, String> body);
+    Observable<BaseResponse> releasePk(@Url String url, @QueryMap Map<String, String> header, @Body Map<String, String> body);
 }

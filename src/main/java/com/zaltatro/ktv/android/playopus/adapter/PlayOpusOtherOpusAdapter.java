@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.ResourceIds.KtvStringResource;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusInfo;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.ResourceIds.KtvStringResource;
 import com.zaltatro.ktv.android.event.GiftSentEvent;
 import com.zaltatro.ktv.android.event.PlayerStateEvent;
 import com.zaltatro.ktv.android.common.user.UserManager;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.event.OpusInfo;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.playopus.event.SongInfoEvent;
 import com.zaltatro.ktv.android.playopus.panel.ChorusRankingPanel;
 import com.zaltatro.ktv.android.playopus.panel.HostOpusPanel;
 import com.zaltatro.ktv.android.playopus.view.OpusSongDetailViewPager;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.record.helper2.ChorusOpusLoader;
 import com.zaltatro.ktv.android.song.helper.AppGuideHelper;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;

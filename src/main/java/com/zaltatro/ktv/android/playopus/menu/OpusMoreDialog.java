@@ -41,14 +41,14 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.SetOpusPrivacyProtocol;
 import com.zaltatro.ktv.android.share.activity.ChorusInviteFriendFragent;
-import com.zaltatro.ktv.android.video.sv.VideoRecordHelper;
+import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
 import com.zaltatro.ktv.android.zone.event.OpusDeleteEvent;
 import com.zaltatro.ktv.android.zone.event.OpusPrivacyEvent;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.DebugSwitch;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.rank.HostOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.rank.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

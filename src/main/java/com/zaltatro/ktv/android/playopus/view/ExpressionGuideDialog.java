@@ -12,7 +12,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.app.KtvAppInstallActivity;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.helper.KtvExclusiveExpressionUtil;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ExpressionGuideDialog extends BaseDialog implements View.OnClickListener {
 

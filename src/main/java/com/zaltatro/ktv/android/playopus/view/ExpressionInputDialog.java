@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.widget.LinearListView;
 import com.zaltatro.ktv.android.main.entity.KtvExpressionInfo;
 import com.zaltatro.ktv.android.playopus.adapter.ExpressionAdapter;
 import com.zaltatro.ktv.delegate.CommentInputListener;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.main.FreeFlowerEntity;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -17,7 +18,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 public class FreeFlowerProtocol extends BaseProtocol {
 
 	/** The request's address key; its URL comes from the environment table. */
-	static final ConfigKey CONFIG_KEY = new ConfigKey("ktv.rank.player.free_flower");
+	static final ConfigKey CONFIG_KEY = KtvConfigKeys.rankPlayerFreeFlower;
 
 	public interface Callback extends ProtocolListener<FreeFlowerEntity> {
 	}

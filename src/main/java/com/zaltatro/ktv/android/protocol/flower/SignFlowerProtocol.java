@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.main.SignFlowerResult;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -16,7 +17,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 public class SignFlowerProtocol extends BaseProtocol {
 
 	/** The request's address key; its URL comes from the environment table. */
-	static final ConfigKey CONFIG_KEY = new ConfigKey("ktv.rank.player.sign_flower");
+	static final ConfigKey CONFIG_KEY = KtvConfigKeys.rankPlayerSignFlower;
 
 	public interface Callback extends ProtocolListener<SignFlowerResult> {
 	}

@@ -23,10 +23,18 @@ public class PkRemindRequest extends BaseProtocol {
     public interface Callback extends ProtocolListener<IsSuccessResponse> {
     }
 
+    public interface PkRemindCallback extends ProtocolListener<Object> {
+    }
+
+    /** The same as request(playerId, remind, callback), for a listener of any result type. */
+    public void setRemind(long playerId, int remind, PkRemindCallback callback) {
+        request(playerId, remind, callback);
+    }
+
     /**
      * Turns the start-PK reminder on (1) or off (0).
      */
-    public void request(long playerId, int remind, final Callback callback) {
+    public void request(long playerId, int remind, final ProtocolListener<? super IsSuccessResponse> callback) {
         addParam("playerId", playerId);
         addParam("remind", remind);
         ConfigKey configKey = KtvConfigKeys.competitionUrlSetStartPkRemind;

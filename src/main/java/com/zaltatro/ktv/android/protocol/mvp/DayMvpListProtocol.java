@@ -30,6 +30,14 @@ public class DayMvpListProtocol extends BaseProtocol {
 		requestEntity(callback);
 	}
 
+	/** The day MVP list of a day of a year. */
+	public void requestDayMvpList(int type, int day, int year, ProtocolListener<? super RespDayMvpList> callback) {
+		addParam("type", type);
+		addParam("day", day);
+		addParam("year", year);
+		requestEntity(callback);
+	}
+
 	private void requestEntity(final ProtocolListener<? super RespDayMvpList> callback) {
 		ConfigKey configKey = KtvConfigKeys.competitionUrlGetDayMvpListV2;
 		super.request(configKey, ConfigUrls.getUrl(configKey), new JsonEntityCallback<RespDayMvpList>(RespDayMvpList.class) {

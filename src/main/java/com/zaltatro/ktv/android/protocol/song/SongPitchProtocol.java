@@ -6,6 +6,8 @@ import android.util.Base64;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.dto.sing.song.newsongs.SongPitch;
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
+import com.zaltatro.dto.sing.song.songs.SongPitchV2;
+import com.google.gson.Gson;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
@@ -120,6 +122,20 @@ public class SongPitchProtocol extends BaseProtocol {
                 }
             }
         });
+    }
+
+    /** As requestSongPitch(songId, callback), for the song's hash, the user's hash and a quality level. */
+    public void requestSongPitch(int songId, String hash, String userHash, int qualityLevel,
+            SongPitchCallback callback) {
+        addParam("hash", hash);
+        addParam("userHash", userHash);
+        addParam("quality", qualityLevel);
+        requestSongPitch(songId, callback);
+    }
+
+    /** A pitch cached as the JSON of a SongPitchV2 (null when the text holds none). */
+    public SongPitchV2 parsePitch(String json) {
+        return new Gson().fromJson(json, SongPitchV2.class);
     }
 
     public interface SongPitchCallback extends ProtocolListener<SongPitchList> {

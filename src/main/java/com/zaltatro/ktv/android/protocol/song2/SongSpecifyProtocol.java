@@ -19,6 +19,9 @@ public class SongSpecifyProtocol extends BaseProtocol {
 	public interface SongSpecifyCallback extends ProtocolListener<RespSongSpecify> {
 	}
 
+	public interface Callback extends ProtocolListener<RespSongSpecify> {
+	}
+
 	public SongSpecifyProtocol(Context context) {
 		super(context);
 	}
@@ -31,6 +34,10 @@ public class SongSpecifyProtocol extends BaseProtocol {
 	public void requestSong(int songId, ProtocolListener<RespSongSpecify> callback) {
 		addParam("songId", songId);
 		requestEntity(callback);
+	}
+
+	public void request(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {
+		requestSongSpecify(songId, hashKey, callback);
 	}
 
 	public void requestSongSpecify(int songId, String hashKey, ProtocolListener<RespSongSpecify> callback) {

@@ -28,8 +28,15 @@ public class SongSpecifyRequest extends BaseProtocol {
 	public interface Listener extends ProtocolListener<RespSongSpecify> {
 	}
 
+	private boolean silent;
+
 	public SongSpecifyRequest(Context context) {
 		super(context);
+	}
+
+	/** A silent request leaves failures to its callback alone (no message of its own). */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
 	}
 
 	public void request(int songId, ProtocolListener<RespSongSpecify> callback) {

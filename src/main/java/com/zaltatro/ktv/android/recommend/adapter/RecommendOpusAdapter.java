@@ -32,8 +32,8 @@ import com.zaltatro.ktv.android.common.log.PlayerTagHelper;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.android.recommend.fragment.OpusPlayCallback;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
-import com.zaltatro.ktv.binder.AvatarBinder;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.avatar.AvatarBinder;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusPlaybackHelper;
 

@@ -57,7 +57,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongFeatureRequest;
 import com.zaltatro.ktv.android.protocol.song.SongHashRealTimeRequest;
 import com.zaltatro.ktv.android.protocol.song.SongStatusRequest;
-import com.zaltatro.ktv.android.protocol.specify.SongSpecifyRequest;
+import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.CoverLoader;
 import com.zaltatro.ktv.android.record.helper.DownloadViewHelper;

@@ -126,11 +126,11 @@ import com.zaltatro.common.utils.ScreenShotUtils;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.framework.lyric.LyricController;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol;
+import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;
 import com.zaltatro.ktv.android.record.chorus.ChorusManager;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.RecordCacheCleaner;
-import com.zaltatro.ktv.android.record.helper.RecordErrorHelper;
+import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
 import com.zaltatro.ktv.android.record.helper.RecordGuideHelper;
 import com.zaltatro.ktv.android.record.helper.RecordStatus;
 import com.zaltatro.ktv.android.record.helper.ThemeColors;
@@ -1308,10 +1308,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (VoiceHelperManager.getInstance().isActive()) {
-            VoiceHelperManager.getInstance().registerVoiceHelperListener(eqListener);
+            VoiceHelperManager.getInstance().registerVoiceHelperListener(voiceEffectListener);
             bluetoothDevice = VoiceHelperManager.getInstance().getConnectedDevice();
         }
-        VoiceHelperManager.getInstance().registerListener(bluetoothListener);
+        VoiceHelperManager.getInstance().registerListener(bluetoothStateListener);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1342,7 +1342,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         actionTextView = getTitleBar().getActionView();
 
         recordSourceFile = argumentBundle.getString("recordSourceFile", "");
-        chorusRecordStart = argumentBundle.getLong("recordSourceFilePartStartTime", 0L);
+        chorusRecordStart = partRecordSourceFileStartTime = argumentBundle.getLong("recordSourceFilePartStartTime", 0L);
         chorusRecordEnd = argumentBundle.getLong("recordSourceFilePartEndTime", 0L);
         lyricDoneTime = argumentBundle.getLong("recordSourceFileLyricDoneTime", 0L);
         snippetFlag = argumentBundle.getInt("recordSourceFileIsSnippet", 0);
@@ -1392,7 +1392,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void initLyricSizes() {
         cellMargin = PreferenceUtils.getInt(KtvIntent.CELL_MARGIN, 12);
-        lastPositionIndex = PreferenceUtils.getInt(KtvIntent.LAST_POSITION_INDEX, 18);
+        lyricTextSize = lastPositionIndex = PreferenceUtils.getInt(KtvIntent.LAST_POSITION_INDEX, 18);
     }
 
     @Override
@@ -2144,7 +2144,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			playerHelper.showSongPicker(true);
 		} else if (id == R.id.ktv_btn_tuning) {
 			// 调音
-			dialogHelper.showTuningDialog(cardView, recordMode2, micEffect);
+			dialogHelper.showTuningDialog(cardView, recordMode2, voiceEffect);
 		} else if (id == R.id.ktv_btn_bluetooth) {
 			KtvStatistics.onEvent(activity,"ktv_record_bluetooth_disconnect_click");
 			dialogHelper.showConnectDialog(this, songInfo, chorusOpusInfo, 0);
@@ -2281,7 +2281,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 						if (errorCode == 2600) {
 							showSearchAccompanyDialog(getString(R.string.ktv_song_offline_tip));
 						} else {
-							if (!RecordErrorHelper.handleError(activity,errorCode)) {
+							if (!RecordErrorHelper.showError(activity,errorCode)) {
 								ToastUtils.showError(activity, error);
 							}
 						}
@@ -2764,7 +2764,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         altRecordView.setOnClickListener(this);
         ktvButton.setOnClickListener(this);
         lyricView.setOnKtvLyricClickListener(lyricClickListener);
-        lyricView.setOnKtvLyricSlidingListener(lyricListener);
+        lyricView.setOnKtvLyricSlidingListener(lyricSlidingListener);
 
         karaokeHelper.setListener(new OriginalSwitchButton.OriginalSwitchListener() {
 
@@ -4198,7 +4198,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void shareRecord() {
         if (dialogHelper != null) {
             if (VoiceHelperManager.getInstance().isEnabled()) {
-                dialogHelper.showVolumeBottom(activity, eqMode, micEffect);
+                dialogHelper.showVolumeBottom(activity, eqMode, voiceEffect);
             } else if (earbackHelper != null) {
                 dialogHelper.showMicSettings(activity, earbackHelper);
             }
@@ -5565,7 +5565,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         long accompanyEndMs;
         long accompanyStartMs;
         if (this.hasSourceFile()) {
-            accompanyEndMs = this.computeLyricTime(this.partRecordLyricDoneTime, doneTime);
+            accompanyEndMs = this.computeLyricTime(this.lyricDoneTime, doneTime);
             long sourceStart = this.partRecordSourceFileStartTime;
             if (this.partRecordSourceFileStartTime > 0L) {
                 sourceStart -= this.lyricAdjust;
@@ -5772,8 +5772,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         // A cappella path mirrors pauseRecording: resume the timer and recorder, then account the
         // paused time.
-        if (!hasAccompany && acappellaTimer != null) {
-            acappellaTimer.resume();
+        if (!hasAccompany && commonHelper != null) {
+            commonHelper.resume();
             PlaybackService.getInstance().resumeRecord();
             onRecordResumed();
         } else {
@@ -6485,8 +6485,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onSaveInstanceState(Bundle outState) {
         KtvLog.d("RecordFragment", "###onSaveInstanceState");
         outState.putString("recordSourceFile", recordSourceFile);
-        outState.putLong("recordSourceFilePartStartTime", partStartTime);
-        outState.putLong("recordSourceFilePartEndTime", partEndTime);
+        outState.putLong("recordSourceFilePartStartTime", chorusRecordStart);
+        outState.putLong("recordSourceFilePartEndTime", chorusRecordEnd);
         outState.putLong("recordSourceFileLyricDoneTime", lyricDoneTime);
         outState.putInt("recordSourceFileIsSnippet", snippetFlag);
         outState.putLong("record_start", recordStart);
@@ -6545,7 +6545,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         super.onDestroy();
         // The voice helper listener is removed on destroy. Otherwise the manager would keep
         // calling into a dead fragment.
-        VoiceHelperManager.getInstance().removeListener(voiceHelperListener);
+        VoiceHelperManager.getInstance().removeListener(bluetoothStateListener);
     }
 
     public static class StopCallback extends StopListener.Stub {

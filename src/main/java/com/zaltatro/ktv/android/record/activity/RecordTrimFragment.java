@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.record.helper.TrimModeDelegate;
 import com.zaltatro.ktv.android.record.helper.TrimLyricUtil;
 import com.zaltatro.ktv.android.song.entity.TrimmingInfo;
 import com.zaltatro.ktv.utils.click.ClickThrottle;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.FileSuffixUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 

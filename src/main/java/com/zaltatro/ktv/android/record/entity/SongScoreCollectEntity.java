@@ -106,6 +106,17 @@ public class SongScoreCollectEntity implements Parcelable {
         this.songPitchList = songPitchList;
     }
 
+    /** Where the pitch list came from (the pitch source type it was loaded with); not parcelled. */
+    private int pitchFromType;
+
+    public int getPitchFromType() {
+        return pitchFromType;
+    }
+
+    public void setPitchFromType(int pitchFromType) {
+        this.pitchFromType = pitchFromType;
+    }
+
     public int getScoreLyricRows() {
         return scoreLyricRows;
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record.helper;
 
+import com.zaltatro.ktv.android.record.entity.RecordType;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record.helper;
 
+import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
 import android.content.Context;
 
 /**
@@ -10,6 +11,6 @@ public class ErrorCodeHandler {
 
 	/** True when the code was shown to the user. */
 	public static boolean handle(Context context, int errorCode) {
-		return RecordErrorHelper.handleError(context, errorCode);
+		return RecordErrorHelper.showError(context, errorCode);
 	}
 }

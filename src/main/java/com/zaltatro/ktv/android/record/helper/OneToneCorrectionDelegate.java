@@ -58,8 +58,8 @@ import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.service.KtvEqualizerService;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 import com.zaltatro.ktv.framework.service.MergeCallback;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.List;

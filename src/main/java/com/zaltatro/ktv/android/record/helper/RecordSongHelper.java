@@ -34,7 +34,7 @@ import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 import com.zaltatro.ktv.monitor.apm.ApmHelper;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class RecordSongHelper {
     private Activity activity;

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record.helper;
 
+import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
 import android.content.Context;
 
 /**
@@ -9,6 +10,6 @@ public class ShareErrorHelper {
 
 	/** True when the code was shown to the user. */
 	public static boolean handleError(Context context, int errorCode) {
-		return RecordErrorHelper.handleError(context, errorCode);
+		return RecordErrorHelper.showError(context, errorCode);
 	}
 }

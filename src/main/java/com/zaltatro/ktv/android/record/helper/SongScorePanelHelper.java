@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.record.dialog.ScoreDialog;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.framework.service.KtvEqualizerService;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.specify.SongSpecifyRequest;
+import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 
 /**

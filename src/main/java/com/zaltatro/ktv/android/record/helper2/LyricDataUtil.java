@@ -537,6 +537,11 @@ public class LyricDataUtil {
         return 0;
     }
 
+    /** The lyric without its leading rows that are not sung (the credit rows, see removeCreditLines). */
+    public static LyricData stripLeadingUnmarked(LyricData lyricData) {
+        return removeCreditLines(lyricData);
+    }
+
     // Drops the leading credit rows (up to the last one starting within 40s)
     public static LyricData removeCreditLines(LyricData lyricData) {
         // lyricData must be non-null.

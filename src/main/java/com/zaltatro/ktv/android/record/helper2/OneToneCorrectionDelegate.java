@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.download.ResourceDownloadManager;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongStatusByHashProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordTrimFragment;
@@ -58,7 +58,7 @@ import com.zaltatro.ktv.framework.common.util.NetworkChecker;
 import com.zaltatro.ktv.framework.service.AudioScoreService;
 import com.zaltatro.ktv.framework.service.IAudioCallback;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager2;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;

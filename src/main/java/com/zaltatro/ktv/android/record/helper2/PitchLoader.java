@@ -89,7 +89,12 @@ public class PitchLoader {
         }
         pitchRequester.requestSongPitch(songId, hash, userHash, qualityLevel, new SongPitchCallback() {
             @Override
-            public void onSuccess(SongPitchV2 pitch) {
+            public void onSuccess(SongPitchList result) {
+                SongPitchV2 pitch = null;
+                if (result != null) {
+                    pitch = new SongPitchV2();
+                    pitch.setSongPitchList(result);
+                }
                 SongPitchList songPitchList = null;
                 if (pitch == null) {
                     songPitchList = null;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.log.KtvLogger;
 import com.zaltatro.ktv.android.record.activity.RecordClimaxFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.framework.service.AudioScoreService;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**

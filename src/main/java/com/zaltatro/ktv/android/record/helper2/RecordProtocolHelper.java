@@ -38,7 +38,7 @@ import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.service.AudioScoreService;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Runs the recording page's network requests and reports, and passes their results back to the

@@ -451,6 +451,60 @@ public class ScorePointAnimator {
         slideOut();
     }
 
+    /** The switch of the pitch line the page shows, if it has one. */
+    public interface PitchSwitch {
+        void turnOn();
+
+        void turnOff();
+    }
+
+    public PitchSwitch pitchSwitch;
+
+    /** The lyric row the score point follows (null: none yet). */
+    private String currentLyric;
+
+    public void setCurrentLyric(String lyric) {
+        currentLyric = lyric;
+    }
+
+    public boolean isShowing() {
+        return modeState.isShown();
+    }
+
+    public void showLine() {
+        showPoint();
+    }
+
+    public void hideLine() {
+        hidePoint();
+    }
+
+    /** Shows the pitch line when hidden and hides it when shown; true when it now shows. */
+    public boolean switchPanel() {
+        if (isShowing()) {
+            hidePoint();
+        } else {
+            showPoint();
+        }
+        return isShowing();
+    }
+
+    /** The pitch line goes above the lyric (mode 0). */
+    public void showAtTop() {
+        activateModeZero();
+    }
+
+    /** The pitch line goes below the lyric (mode 1). */
+    public void showAtBottom() {
+        activateModeOne();
+    }
+
+    /** The score of a sung row: scoreType picks the bonus stars, perfectRow the combo count. */
+    public void playScoreAnimation(boolean highScore, int scoreType, int score, int perfectRow,
+            Animator.AnimatorListener callback) {
+        showScore(highScore, score, scoreType, perfectRow, callback);
+    }
+
     /**
      * Places the drawable's bottom-right corner at the view's bottom-right, 1dp up. Example: a
      * 40x40 drawable in a 60x50 view at density 2 ends at x 20..60 and y 8..48. Needs a non-null

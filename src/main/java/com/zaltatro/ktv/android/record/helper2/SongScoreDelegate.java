@@ -328,7 +328,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
             return;
         }
         if (songPitchCallback != null) {
-            songPitchCallback.onResult(songPitchV2);
+            songPitchCallback.onResult(songPitchV2 == null ? null : songPitchV2.getSongPitchList());
         }
 
         if (songPitchV2 == null || songPitchV2.getSongPitchList() == null

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.entity.ButtonItem;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftPanel;
 import com.zaltatro.ktv.android.sendgift.widget.KtvGiftProgressView;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -26,7 +26,7 @@ import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.sendgift.ui.GiftPanelDialog;
 import com.zaltatro.ktv.android.sendgift.widget.KtvGiftProgressView;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

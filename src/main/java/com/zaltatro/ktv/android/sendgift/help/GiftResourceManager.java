@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.allinone.base.animationrender.core.svga.decode.SvgaR
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.download.ResourceDownloadManager;
-import com.zaltatro.ktv.android.common.log.JsonUtils;
+import com.zaltatro.ktv.android.common.util.JsonUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.BigGiftListProtocol;
 import com.zaltatro.ktv.android.sendgift.event.BigGiftEvent;

@@ -48,7 +48,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.dialog.GiftCountDialog;
 import com.zaltatro.ktv.android.common.user.UserManager;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.chorus.SendGiftController;

@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.allinone.base.animationrender.core.svga.core.SVGADyn
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.config.ConfigManager;
 import com.zaltatro.ktv.config.UpgradeEventHost;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -9,6 +9,6 @@ public class GiftDeviceConfig {
 	}
 
 	public static boolean isHighEndDevice() {
-		return com.zaltatro.ktv.android.sendgift.help.RenderConfig.isHighQuality();
+		return RenderConfig.isHighQuality();
 	}
 }

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.sendgift.pay.RechargeController;
 import com.zaltatro.ktv.android.sendgift.pay.WechatRechargePresenter;
 import com.zaltatro.ktv.android.sendgift.stat.GiftStatKeys;
 import com.zaltatro.ktv.android.withdrawscash.event.WithdrawResultEvent;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

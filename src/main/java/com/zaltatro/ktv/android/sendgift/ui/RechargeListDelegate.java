@@ -23,8 +23,8 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeConfigRequest;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeAdapter;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

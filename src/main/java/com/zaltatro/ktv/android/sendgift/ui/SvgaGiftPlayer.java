@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.allinone.base.animationrender.core.svga.core.SVGAIma
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
 import com.zaltatro.ktv.android.playopus.panel.SendGiftController;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class SvgaGiftPlayer {
     private com.zaltatro.fanxing.allinone.base.animationrender.core.svga.core.SVGAVideoEntity movieItem;

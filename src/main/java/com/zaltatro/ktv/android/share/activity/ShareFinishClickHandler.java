@@ -8,11 +8,11 @@ import com.zaltatro.common.datacollect.DataCollectManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvConfigIds;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
-import com.zaltatro.ktv.android.video.record.VideoRecordHelper;
+import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
 import com.zaltatro.ktv.core.ActionErrorHandler;
 import com.zaltatro.ktv.framework.common.KtvSecondLoader;
 import com.zaltatro.ktv.framework.common.util.WebViewLauncher;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Routes clicks on ShareFinishFragment views by view id. Ids not listed here are ignored.

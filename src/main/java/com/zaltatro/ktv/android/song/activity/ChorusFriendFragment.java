@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chorus.ChorusProtocol;
 import com.zaltatro.ktv.android.record.helper.ChorusRecordHelper;
-import com.zaltatro.ktv.android.record.helper.RecordType;
+import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.song.adapter.ChorusOpusAdapter;
 import com.zaltatro.ktv.android.song.helper.ChorusPlayHelper;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -59,7 +59,7 @@ import com.zaltatro.ktv.android.event.song.ScrollToBottomEvent;
 import com.zaltatro.ktv.android.event.song.TabChangeEvent;
 import com.zaltatro.ktv.android.event.song.TabSelectedEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.MusicPlayerManager;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -105,8 +105,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         return inflater.inflate(AppResources.layout.ktv_cover_page_song_detail, container, false);
     }
 
-    public void initSwipeViews(Bundle savedInstanceState) {
-        setSwipeViewIds(AppResources.id.ktv_song_detail_tab, AppResources.id.ktv_song_detail_pager);
+    public void initTabs(Bundle savedInstanceState) {
+        setViewIds(AppResources.id.ktv_song_detail_tab, AppResources.id.ktv_song_detail_pager);
     }
 
     /**
@@ -114,7 +114,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
      * before calling, because adding the tabs a second time would duplicate them.
      */
     private void initTabs() {
-        initSwipeViews(null);
+        initTabs(null);
         tabsInitialized = true;
         getTitleDelegate().getTitleView().setVisibility(View.GONE);
         emptyView.hideAllView();
@@ -151,7 +151,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         addTab(getString(AppResources.string.ktv_chorus_rank), ChorusRankingFragment.class, bundle);
 
         initFragmentsInstance();
-        bindTabs();
+        setupSwipeViews();
         // The existing listener is captured before it is replaced so the wrapper can delegate to
         // it.
         tabSelectedListener = swipeTabView.getOnTabSelectedListener();
@@ -161,7 +161,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
                 // Tapping the already-selected first tab opens the list-type popup instead of
                 // doing nothing. The listener that was installed earlier is still called
                 // afterwards, so normal tab switching keeps working.
-                if (currentIndex == index && currentIndex == 0) {
+                if (currentTabIndex == index && currentTabIndex == 0) {
                     showListTypePopup();
                 }
                 if (tabSelectedListener != null) {
@@ -301,8 +301,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         super.onTabChanged(index);
         // Exactly one live fragment is marked selected. It also becomes the scroll container, so
         // the header collapse follows the visible list.
-        for (int i = 0; i < fragments.size(); i++) {
-            KtvSwipeBaseFragment fragment = (KtvSwipeBaseFragment) fragments.get(i);
+        for (int i = 0; i < swipeFragments.size(); i++) {
+            KtvSwipeBaseFragment fragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
             if (fragment != null && fragment.isAlive()) {
                 if (index == i) {
                     fragment.setTabSelected(true);
@@ -324,7 +324,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
             }
         } else if (index == 1) {
             KtvStatistics.trackEvent(context, "ktv_midpage_citylist_tab");
-        } else if (index == fragments.size() - 1) {
+        } else if (index == swipeFragments.size() - 1) {
             KtvStatistics.trackEvent(context, "ktv_midpage_choruslist_tab");
         } else {
             KtvStatistics.trackEvent(context, "ktv_midpage_scorelist_tab");
@@ -561,21 +561,21 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
             case 4:
                 // Entry type 4 selects the last tab, the chorus tab, and entry type 7 selects the
                 // second-to-last tab. Both fall back to index 0 when there are too few fragments.
-                if (null != fragments && fragments.size() > 1) {
-                    index = fragments.size() - 1;
+                if (null != swipeFragments && swipeFragments.size() > 1) {
+                    index = swipeFragments.size() - 1;
                 }
                 EventBus.getDefault().post(new TabChangeEvent(dataId, 4));
                 break;
             case 7:
-                if (null != fragments && fragments.size() > 2) {
-                    index = fragments.size() - 2;
+                if (null != swipeFragments && swipeFragments.size() > 2) {
+                    index = swipeFragments.size() - 2;
                 }
                 EventBus.getDefault().post(new TabChangeEvent(dataId, 7));
                 break;
         }
         // If the target tab is already current, switching would not fire a change, so it is marked
         // selected directly.
-        if (currentIndex == index && null != getCurrentFragment()) {
+        if (currentTabIndex == index && null != getCurrentFragment()) {
             getCurrentFragment().setTabSelected(true);
         } else {
             switchToTab(index);
@@ -599,7 +599,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         scrollableLayout.setVisibility(View.GONE);
         emptyView.showLoading();
         KtvRecordEntrance.getSingAccompany(context, singerName, songName, hash, sourcePath, true, mixId,language,
-                new KtvRecordEntrance.AccompanyCallback() {
+                new KtvRecordEntrance.SingAccompanyCallback() {
                     @Override
                     public void onSuccess(SongInfo songInfo) {
                         if (isAlive()) {
@@ -681,7 +681,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         }
         Drawable drawableToUse = selected ? selectedDrawable : normalDrawable;
         // The indicator is tinted with the selected colour only while the first tab is current.
-        if (currentIndex == 0) {
+        if (currentTabIndex == 0) {
             drawableToUse.setColorFilter(SkinManager.createColorFilter(SkinManager.getInstance().getColorByKey(SkinColorKeys.SELECTED_TAB_COLOR)));
         } else {
             drawableToUse.setColorFilter(SkinManager.createColorFilter(SkinManager.getInstance().getColorByKey(SkinColorKeys.NORMAL_TAB_COLOR)));
@@ -707,15 +707,15 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
     }
 
     @Override
-    public void onLoginResult(Intent intent) {
-        super.onLoginResult(intent);
+    public void onKugouLoginSuccess(Intent intent) {
+        super.onKugouLoginSuccess(intent);
         UserHelper.onLoginSuccess(context, "SongDetailFragment.kugouLoginSuccess", null);
     }
 
     @Override
-    protected void onSwipeChanged(int newIndex) {
+    protected void onTabPageChanged(int newIndex) {
         // The header is reset to fully expanded whenever the page is swiped.
-        super.onSwipeChanged(newIndex);
+        super.onTabPageChanged(newIndex);
         if (scrollableLayout != null) {
             scrollableLayout.scrollTo(0, 0);
         }
@@ -782,8 +782,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
 
         // Tabs that were already created read the old SONG_FLAG, so each one is given the song
         // directly.
-        for (int i = 0; i < fragments.size(); i++) {
-            KtvSwipeBaseFragment songTabFragment = (KtvSwipeBaseFragment) fragments.get(i);
+        for (int i = 0; i < swipeFragments.size(); i++) {
+            KtvSwipeBaseFragment songTabFragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
             if (songTabFragment != null && songTabFragment.isAlive()) {
                 //通知已创建的tab拿到了songInfo，刷新数据
                 if (songTabFragment instanceof SongTabFragment) {

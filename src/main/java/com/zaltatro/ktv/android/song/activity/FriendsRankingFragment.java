@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.FriendsRankingProtocol;
 import com.zaltatro.ktv.android.song.adapter.FriendsRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.ListViewDelegate;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.PlayListUtils;
 
 import java.util.ArrayList;
@@ -258,9 +258,9 @@ public class FriendsRankingFragment  extends KtvBaseTitleFragment {
 	
 	// ------------------------------------ helper ---------------------------
 	
-	class RankingShowHelper extends PullToRefreshListViewShowHelper<RankingListProcessor.Item> {
+	class RankingShowHelper extends PullToRefreshListViewShowHelper<FriendsRanking> {
 		public RankingShowHelper(Context context, KtvEmptyView emptyView,
-				                 com.zaltatro.ktv.android.common.adapter.BaseListAdapter adapter, KtvPullToRefreshListView listView,
+				                 com.zaltatro.ktv.android.common.adapter.BaseListAdapter2 adapter, KtvPullToRefreshListView listView,
 	                             int pageSize) {
 			super(context, emptyView, adapter, (PullToRefreshAdapterViewBase) listView, pageSize, false);
 		}

@@ -84,7 +84,7 @@ import com.zaltatro.ktv.framework.service.PlayerManager;
 import com.zaltatro.ktv.framework.service.PlayCompletionCallback;
 import com.zaltatro.ktv.framework.service.PlayErrorCallback;
 import com.zaltatro.ktv.framework.service.PlaybackPreparedListener;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

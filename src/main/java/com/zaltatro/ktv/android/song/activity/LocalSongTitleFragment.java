@@ -61,7 +61,7 @@ import com.zaltatro.ktv.android.event.song.SingleMatchResult;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.match.event.MatchDialogDismissEvent;
 import com.zaltatro.ktv.android.match.helper.ClueCardReceiveDelegate;
-import com.zaltatro.ktv.android.notification.NowPlayingNotifier;
+import com.zaltatro.ktv.android.notice.NowPlayingNotifier;
 import com.zaltatro.ktv.android.protocol.audition.CheckParticipantInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contest.MatchStateRequest;

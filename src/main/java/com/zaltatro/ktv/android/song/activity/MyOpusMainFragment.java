@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.ViewUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.song.songs.CoverBarConfig;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.KtvUserState;
+import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.download.ApkDownloadHelper;

@@ -16,8 +16,8 @@ import com.zaltatro.dto.sing.match.FriendsRanking;
 import com.zaltatro.dto.sing.match.FriendsRankingList;
 import com.zaltatro.dto.sing.rank.SongRankDescription;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.event.rank.ScrollToBottomEvent;
-import com.zaltatro.ktv.android.event.rank.TabChangeEvent;
+import com.zaltatro.ktv.android.event.song.ScrollToBottomEvent;
+import com.zaltatro.ktv.android.event.song.TabChangeEvent;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.song.adapter.RecommendRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.RankingListHelper;
 import com.zaltatro.ktv.android.song.helper.RankingPlayPresenter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 import com.zaltatro.ktv.framework.common.utils.OpusListUtil;
 
 import de.greenrobot.event.EventBus;
@@ -111,7 +111,7 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         listView.setScrollingWhileRefreshingEnabled(true);
         adapter = new RecommendRankingAdapter(this);
         presenter = new RankingPlayPresenter(this, adapter);
-        addPresenter(presenter);
+        addDelegate(presenter);
         adapter.setPresenter(presenter);
         listView.setAdapter(adapter);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_id);
@@ -119,7 +119,7 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         // Type 7 matches the TabChangeEvent type handled in onEventMainThread.
         pullHelper = new RankingListHelper(this,7);
 		pullHelper.bindListView(listView);
-		addPresenter(pullHelper);
+		addDelegate(pullHelper);
 		
         rankingRequest =new RecommendRankingProtocol(context);
         listView.setVisibility(View.GONE);
@@ -346,8 +346,8 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         
     public void onEventMainThread(TabChangeEvent event) {
 
-        if (event != null && event.playerId != 0 && 7 == event.type) {
-            this.targetPlayerId = event.playerId;
+        if (event != null && event.dataId != 0 && 7 == event.type) {
+            this.targetPlayerId = event.dataId;
         }
     }
     

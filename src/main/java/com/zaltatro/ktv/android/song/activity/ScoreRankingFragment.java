@@ -25,8 +25,8 @@ import com.zaltatro.dto.sing.match.FriendsRankingList;
 import com.zaltatro.dto.sing.rank.SongRankDescription;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.bus.event.MyRankEvent;
-import com.zaltatro.ktv.android.bus.event.TabChangeEvent;
-import com.zaltatro.ktv.android.bus.event.ScrollToBottomEvent;
+import com.zaltatro.ktv.android.event.song.TabChangeEvent;
+import com.zaltatro.ktv.android.event.song.ScrollToBottomEvent;
 import com.zaltatro.ktv.android.common.adapter.KtvListAdapter;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
@@ -44,7 +44,7 @@ import com.zaltatro.ktv.android.protocol.rank.FriendRankProtocol;
 import com.zaltatro.ktv.android.protocol.rank.ScoreRankProtocol;
 import com.zaltatro.ktv.android.song.adapter.ScoreRankingAdapter;
 import com.zaltatro.ktv.android.song.helper.RankDescriptionHelper;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.OpusPlayListHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -543,8 +543,8 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
      * ranking.
      */
     public void onEventMainThread(TabChangeEvent event) {
-        if (event != null && event.playerId != 0L && 6 == event.type) {
-            this.pendingPlayerId = event.playerId;
+        if (event != null && event.dataId != 0L && 6 == event.type) {
+            this.pendingPlayerId = event.dataId;
         }
     }
 

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.song.SearchPage;
 import com.zaltatro.ktv.android.song.helper.ChorusSingHelper;
 import com.zaltatro.ktv.android.song.view.SearchEmptyDelegate;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 

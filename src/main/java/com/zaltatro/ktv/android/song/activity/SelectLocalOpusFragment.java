@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
 import com.zaltatro.ktv.android.record.helper.RecordEntryHelper;
 import com.zaltatro.ktv.android.song.source.LocalOpusAdapter;
 import com.zaltatro.ktv.android.zone.event.OpusRemovedEvent;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.OpusPlaybackHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.OpusPlaybackHelper;
 import com.zaltatro.ktv.framework.common.util.StringUtils;

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.framework.common.util.OpusPlaybackHelper;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.support.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

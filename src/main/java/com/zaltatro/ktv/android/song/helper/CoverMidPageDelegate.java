@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.icon.tag.drawable.SongTagDrawable;
 import com.zaltatro.ktv.android.common.log.H5Launcher;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.RingtoneShareHelper;
 import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
@@ -68,8 +68,8 @@ import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.common.util.FileSizeUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkChecker;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.click.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.song.TotalCountProtocol;
 import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;
 import com.zaltatro.ktv.android.song.adapter.CoverOpusAdapter;
 import com.zaltatro.ktv.framework.common.util.PlaybackLauncher;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 

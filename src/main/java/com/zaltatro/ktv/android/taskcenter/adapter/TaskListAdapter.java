@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.ConfigManager;
 import com.zaltatro.ktv.android.common.widget.RoundRectTextView;
 import com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment;
@@ -35,8 +35,8 @@ import com.zaltatro.ktv.android.taskcenter.helper.TaskHelper;
 import com.zaltatro.ktv.framework.common.util.DebugSwitch;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 /**
  * List adapter for task-center rows; each row shows a task image, description, reward text,

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.topic.TopicCenterProtocol;
 import com.zaltatro.ktv.android.topic.adapter.TopicCenterAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout.OnScrollListener;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper.ScrollableContainer;
@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.topic.dialog.TopicGuideDialog;
 import com.zaltatro.ktv.android.topic.event.TopicInfoEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.utils.NumberFormatUtils;
-import com.zaltatro.ktv.framework.common.utils.SharedPrefs;
+import com.zaltatro.ktv.framework.common.util.SharedPrefs;
 
 /**
  * 话题详情

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.playopus.view.SkinPrimaryIconText;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
 import com.zaltatro.ktv.android.video.event.VideoStateEvent;
-import com.zaltatro.ktv.android.video.sv.VideoRecordHelper;
+import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
 import com.zaltatro.ktv.android.video.view.KtvSvPlayerView;
 import com.zaltatro.ktv.android.video.view.VideoFollowButton;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;

@@ -198,7 +198,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
 
         // An index equal to or past the size (placeholder included) is treated as bad input and
         // the page closes.
-        if (com.zaltatro.ktv.framework.common.utils.CollectionUtil.isEmpty(videoList) || currentIndex >= videoList.size()) {
+        if (com.zaltatro.ktv.framework.common.util.CollectionUtil.isEmpty(videoList) || currentIndex >= videoList.size()) {
             ToastUtil.show(mActivity, "数据出错");
             closePage();
             return;
@@ -212,7 +212,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
      */
     protected boolean canLoadMore() {
         return (fromType == TYPE_FEED || fromType == TYPE_PROFILE)
-                && com.zaltatro.ktv.framework.common.utils.CollectionUtil.isNotEmpty(videoList) && hasNext;
+                && com.zaltatro.ktv.framework.common.util.CollectionUtil.isNotEmpty(videoList) && hasNext;
     }
 
     /**
@@ -441,7 +441,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
 
     @Override
     public Fragment getPageFragment(int pos) {
-        if (com.zaltatro.ktv.framework.common.utils.CollectionUtil.isEmpty(videoList) || pos < 0 || pos >= videoList.size()) {
+        if (com.zaltatro.ktv.framework.common.util.CollectionUtil.isEmpty(videoList) || pos < 0 || pos >= videoList.size()) {
             return null;
         }
         return createPageFragment(pos);
@@ -472,7 +472,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
 
     @Override
     public int getPageCount() {
-        return com.zaltatro.ktv.framework.common.utils.CollectionUtil.isEmpty(videoList) ? 0 : videoList.size();
+        return com.zaltatro.ktv.framework.common.util.CollectionUtil.isEmpty(videoList) ? 0 : videoList.size();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
             int videoId = event.videoId;
             if (currentVideo != null) {
                 int index = removeVideoById(videoId);
-                if (com.zaltatro.ktv.framework.common.utils.CollectionUtil.isEmpty(videoList)) {
+                if (com.zaltatro.ktv.framework.common.util.CollectionUtil.isEmpty(videoList)) {
                     EventBus.getDefault().post(new VideoOperationEvent(18).setVideoId(event.videoId).setContainerId(containerId));
                     finish();
                 } else {
@@ -678,7 +678,7 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
                 @Override
                 public void onSuccess(VideoList item) {
                     loadingMore = false;
-                    if (item != null && !com.zaltatro.ktv.framework.common.utils.CollectionUtil.isEmpty(item.getVideoList())) {
+                    if (item != null && !com.zaltatro.ktv.framework.common.util.CollectionUtil.isEmpty(item.getVideoList())) {
                         handleVideoList(item);
                     } else {
                         onNoMoreVideos();

@@ -26,10 +26,10 @@ import com.zaltatro.ktv.android.protocol.video.VideoListProtocol;
 import com.zaltatro.ktv.android.video.adapter.VideoListAdapter;
 import com.zaltatro.ktv.android.video.dialog.GuideDialog;
 import com.zaltatro.ktv.android.video.event.PlayerStateEvent;
-import com.zaltatro.ktv.android.video.record.VideoRecordHelper;
-import com.zaltatro.ktv.util.KtvStatistics;
+import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
                     return;
 
                 KtvStatistics.trackEventWithValue(mContext, "ktv_click_video_recording", "6");
-                VideoRecordHelper.start(mContext);
+                VideoRecordHelper.startRecord(mContext);
             }
         });
     }
@@ -279,7 +279,7 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
         emptyLayout.showLoading();
 
         recordButton = view.findViewById(AppResources.id.ktv_video_record_button);
-        int mode = VideoRecordHelper.getRecordMode();
+        int mode = VideoRecordHelper.getRecordSwitch();
         // The record button is only shown when the record mode is 1.
         if (mode == 1) {
             recordButton.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.VideoUrlProtocol;
-import com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol;
+import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;
 import com.zaltatro.ktv.android.protocol.video.PraiseStateProtocol;
 import com.zaltatro.ktv.android.protocol.video.VideoPlayReportProtocol;
 import com.zaltatro.ktv.android.protocol.video.VideoStatusProtocol;
@@ -69,7 +69,7 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import de.greenrobot.event.EventBus;
 

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.video.VideoListProtocol;
 import com.zaltatro.ktv.android.video.adapter.VideoTeachListAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;

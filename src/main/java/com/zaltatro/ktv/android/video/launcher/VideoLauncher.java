@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.main.KtvFloatAd;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.log.H5Launcher;
-import com.zaltatro.ktv.android.common.log.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.main.dialog.FloatAdDialog;
 import com.zaltatro.ktv.android.video.ad.FloatAdLoader;
 import com.zaltatro.ktv.android.video.activity.VideoTopicDetailFragment;

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.multi.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.multi.item.AdapterItem;
 import com.zaltatro.ktv.android.common.adapter.multi.item.AdapterViewHolder;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
-import com.zaltatro.ktv.helper.AvatarBinder;
+import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**
  * 我的粉丝

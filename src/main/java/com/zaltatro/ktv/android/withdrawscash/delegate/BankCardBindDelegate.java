@@ -31,8 +31,8 @@ import com.zaltatro.ktv.android.withdrawscash.activity.BankSelectBranchFragment;
 import com.zaltatro.ktv.android.withdrawscash.event.BankSelectEvent;
 import com.zaltatro.ktv.android.withdrawscash.dialog.BankCityPickDialog;
 import com.zaltatro.ktv.android.withdrawscash.widget.DividerInputEditText;
-import com.zaltatro.ktv.stat.KtvStatistics;
-import com.zaltatro.ktv.stat.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import java.util.ArrayList;

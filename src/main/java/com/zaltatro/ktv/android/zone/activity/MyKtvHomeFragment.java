@@ -53,7 +53,7 @@ import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.zone.helper.UserInfoRequest;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.stats.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.stats.StatsHelper;
 
 import java.lang.ref.WeakReference;

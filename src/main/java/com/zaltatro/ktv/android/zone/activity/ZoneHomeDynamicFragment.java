@@ -35,8 +35,8 @@ import com.zaltatro.ktv.android.dynamic.data.DynamicResult;
 import com.zaltatro.ktv.android.dynamic.data.DynamicEventUtils;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
 import com.zaltatro.ktv.android.common.event.CommandEvent;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.KtvProgressHelper;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator2;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;

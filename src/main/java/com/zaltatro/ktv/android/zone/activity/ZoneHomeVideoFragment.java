@@ -21,12 +21,12 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.video.VideoListProtocol;
 import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.android.video.event.PlayerStateEvent;
-import com.zaltatro.ktv.android.video.record.VideoRecordHelper;
+import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
 import com.zaltatro.ktv.android.zone.event.VideoCountEvent;
 import com.zaltatro.ktv.android.zone.adapter.ZoneVideoAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.statistics.util.ClickThrottle;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtil;
+import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 import de.greenrobot.event.EventBus;
 

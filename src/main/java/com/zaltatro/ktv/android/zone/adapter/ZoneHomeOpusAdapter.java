@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.opus.ZoneHomeOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.UserType;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.NumberFormatHelper;
 import com.zaltatro.ktv.android.common.helper.PlayerVipHelper;
 import com.zaltatro.ktv.android.common.icon.KtvIconManager;
@@ -60,7 +60,7 @@ import com.zaltatro.ktv.delegate.PlayerViewDelegate;
 import com.zaltatro.ktv.delegate.UserTagDelegate;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
-import com.zaltatro.ktv.stat.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.guide.GuideHelper;
 import com.zaltatro.ktv.android.common.constant.ZoneRole;
-import com.zaltatro.ktv.android.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.LocationResult;

@@ -65,7 +65,14 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 			dataSetObserver = new AdapterDataSetObserver();
 			adapter.registerDataSetObserver(dataSetObserver);
 		}
-		relayoutCards();
+		// The cards are made after the caller's current step, as an adapter view lays out its
+		// items later, so the caller can finish wiring the adapter (its callbacks) first.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				relayoutCards();
+			}
+		});
 	}
 
 	/** The top card, or null when there is none. */

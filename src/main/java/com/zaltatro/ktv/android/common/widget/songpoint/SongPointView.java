@@ -236,6 +236,15 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 		mPaddingBottom = mArrowBitmap.getHeight() / 2.0f;
 	}
 
+	/** The drawing pace the pitch blocks are given: frames per second and frames per pitch step. */
+	private int mFramesPerSecond;
+	private int mFramesPerStep;
+
+	public void setFrameInfo(int framesPerSecond, int framesPerStep) {
+		mFramesPerSecond = framesPerSecond;
+		mFramesPerStep = framesPerStep;
+	}
+
 	public void initPitch(List<SongPitch> pitches) {
 		mEndIndex = 0;
 		mStartIndex = 0;

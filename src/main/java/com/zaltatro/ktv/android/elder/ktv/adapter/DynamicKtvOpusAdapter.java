@@ -47,7 +47,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;
-import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.OpusConverter;
 import com.zaltatro.ktv.android.common.stat.OpusPlayRecorder;
 import com.zaltatro.ktv.android.common.user.LoginHelper;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.zaltatro.ktv.KtvResources;
-import com.zaltatro.ktv.android.sendgift.glgift.gl.ShaderHelper;
+import com.zaltatro.ktv.android.sendgift.glgift.util.ShaderHelper;
 import com.zaltatro.ktv.android.sendgift.glgift.gl.TextResourceReader;
 
 /**
@@ -26,7 +26,7 @@ public class TextureProgram {
 
         // Returns 0 if either shader fails to compile or the link fails; the lookups below then
         // run against program 0.
-        program = ShaderHelper.buildProgram(vertexShaderSrc, fragmentShaderSrc);
+        program = ShaderHelper.createProgram(vertexShaderSrc, fragmentShaderSrc);
         
         // Locations are looked up once after linking, so the names must match the raw shader
         // sources exactly; a missing name gives -1.

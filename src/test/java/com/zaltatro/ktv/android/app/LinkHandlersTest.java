@@ -1,0 +1,96 @@
+package com.zaltatro.ktv.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.app.handler.AppHandlerRegistry;
+import com.zaltatro.ktv.android.app.handler.HandlerRegistry;
+import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
+import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.module.KtvModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The link handler registry behind the JSON entrance: links its rules don't know reach the registry's handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkHandlersTest {
+
+    private final KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+
+    private static List<String> shownAfter(Runnable entrance) {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        entrance.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            shown.add(fragment.getClass().getName());
+        }
+        return shown;
+    }
+
+    @Test
+    public void aJsonLinkOnlyTheRegistryKnowsOpensItsScreenAndOneWithoutItsIdNothing() {
+        assertEquals(Collections.singletonList(FriendDynamicListFragment.class.getName()),
+                shownAfter(() -> module.handleEnterJson("{\"extra\":{\"kanchangid\":2009}}")));
+        // The rules' own link still opens its screen once, not again through the registry.
+        assertEquals(Collections.singletonList(SongMainFragment.class.getName()),
+                shownAfter(() -> module.handleEnterJson("{\"extra\":{\"kanchangid\":2003}}")));
+        // A player's zone link without the player opens nothing.
+        assertEquals(new ArrayList<String>(),
+                shownAfter(() -> module.handleEnterJson("{\"extra\":{\"kanchangid\":2028}}")));
+    }
+
+    private static final class Counting extends TypeRuleHandler {
+        int matched;
+
+        Counting(String type) {
+            super(type);
+        }
+
+        @Override
+        protected void onParams(Map<String, String> data) {
+        }
+
+        @Override
+        protected void onMatched() {
+            matched++;
+        }
+    }
+
+    @Test
+    public void theRegistryTriesItsHandlersInOrderAndIgnoresEmptyLinks() {
+        HandlerRegistry registry = new HandlerRegistry();
+        Counting first = new Counting("27");
+        Counting second = new Counting("27");
+        registry.addHandler(first);
+        registry.addHandler(second);
+        registry.addHandler(null);
+
+        assertTrue(registry.dispatch(Collections.singletonMap("type", "27")));
+        assertEquals(1, first.matched);
+        assertEquals(0, second.matched);
+        assertFalse(registry.dispatch(Collections.singletonMap("type", "26")));
+        assertFalse(registry.dispatch(null));
+        assertFalse(registry.dispatch(new HashMap<String, String>()));
+
+        assertFalse("a kanchang id of 0 is no link", AppHandlerRegistry.getInstance()
+                .dispatch(Collections.singletonMap("kanchangid", "0")));
+    }
+}

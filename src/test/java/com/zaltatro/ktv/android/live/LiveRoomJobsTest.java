@@ -1,0 +1,251 @@
+package com.zaltatro.ktv.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
+import com.zaltatro.ktv.android.live.activity.LiveGiftRankListFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
+import com.zaltatro.ktv.android.live.adapter.ChatListAdapter;
+import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
+import com.zaltatro.ktv.android.live.dialog.GuestSelectSongDialog;
+import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
+import com.zaltatro.ktv.android.live.enitity.ChatMsg;
+import com.zaltatro.ktv.android.live.socket.SocketConnecter;
+import com.zaltatro.ktv.android.live.socket.SocketHeartBeat;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.stubs.server.BackendStubServer;
+import com.zaltatro.stubs.server.ChatStubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Inside a live room entered from the module's entry: chat over the room's socket, the gift rank, the guest's song picker. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+
+    private BackendStubServer server;
+    private ChatStubServer chat;
+    private String oldHost;
+    private ActivityController<HostActivity> controller;
+    private HostActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendStubServer().start();
+        chat = new ChatStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        KtvUrlConfig.chatHost = chat.getHost();
+        KtvUrlConfig.chatPort = chat.getPort();
+        SocketConnecter.retry = 0;
+        EnvironmentHelper.signIn(1001L, "token", "Lin", "");
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        // Leaving the room closes its chat connection, so the next room's connection stands alone.
+        controller.pause().stop().destroy();
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        chat.stop();
+    }
+
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets lists lay out their rows
+        }
+        assertTrue(what + "; requests: " + server.getRequests() + "; chat: " + chat.getReceived(), condition.call());
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shows |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return shows && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The page of this class among the host's fragments and their tabs, with its view made. */
+    private <T extends Fragment> View shown(Class<T> page) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            fragments.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        for (Fragment fragment : fragments) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The lines of the room's chat list, as the room added them. */
+    private static String chatLines(View chatList) {
+        StringBuilder lines = new StringBuilder();
+        for (BaseChatMsg msg : ((ChatListAdapter) ((RecyclerView) chatList).getAdapter()).getData()) {
+            lines.append(msg instanceof ChatMsg ? ((ChatMsg) msg).getContent() : msg.getBaseContent()).append('\n');
+        }
+        return lines.toString();
+    }
+
+    private String sent(String path) {
+        String sent = null;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            sent = request.path.equals(path) ? request.query + "&" + request.body : sent;
+        }
+        return sent;
+    }
+
+    /** Enters Ann's room 88 as a guest, from the module's entry. */
+    private View enterRoom() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_roominfo", "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,"
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}}");
+        server.respond("/json/v2/cdn/liveroom/enter_room", "{\"status\":1,\"data\":{\"onLiveNum\":12,"
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}");
+        KtvTargetManagerImpl.getInstance().getKtvTarget().gotoLiveRoom(activity, 0, 88);
+        waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
+        return shown(LiveRoomFragment.class);
+    }
+
+    private void click(View view, int id) {
+        ClickFilter.reset();
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aChatLineGoesOverTheRoomSocketAndShowsWhenTheServerPassesItOn() throws Exception {
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        assertEquals(88, chat.received(5).get(0).getInt("roomId"));
+
+        click(room, R.id.ktv_live_room_guess_bottom_txt_chat);
+        waitFor("the chat input opened", () -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
+        CommentInputDialog input = (CommentInputDialog) ShadowDialog.getLatestDialog();
+
+        // Nothing typed: the room says so and sends nothing.
+        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
+        assertTrue(ShadowToast.showedToast("什么都没写呢"));
+        ((EditText) input.findViewById(R.id.ktv_input)).setText("   ");
+        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
+        assertTrue(ShadowToast.showedToast("请不要只输入空格"));
+
+        ((EditText) input.findViewById(R.id.ktv_input)).setText("hello Ann");
+        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
+        waitFor("the line was sent", () -> !chat.received(4).isEmpty());
+        JSONObject line = chat.received(4).get(0);
+        assertEquals(1, chat.received(4).size());
+        assertTrue(line.toString(), "hello Ann".equals(line.getString("content")) && line.getInt("playerId") == 1001 && line.getInt("roomId") == 88);
+        waitFor("the room shows the line", () -> shows(room.findViewById(R.id.ktv_live_chat_list), "hello Ann"));
+    }
+
+    @Test
+    public void theRankButtonOpensTheGiftRankWithTheServersRanks() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_gift_ranks", "{\"status\":1,\"data\":{\"ranks\":["
+                + "{\"golden\":900,\"playerBase\":{\"playerId\":7,\"nickname\":\"Bo\"}},"
+                + "{\"golden\":300,\"playerBase\":{\"playerId\":8,\"nickname\":\"Cy\"}}]}}");
+        View room = enterRoom();
+        click(room, R.id.aey);
+        waitFor("the rank page lists the givers", () -> shown(LiveGiftRankListFragment.class) != null
+                && shows(shown(LiveGiftRankListFragment.class), "Bo"));
+        assertTrue(shows(shown(LiveGiftRankListFragment.class), "Cy") && shows(shown(LiveGiftRankListFragment.class), "900"));
+        String asked = sent("/json/v2/cdn/liveroom/get_gift_ranks");
+        assertTrue(asked, asked.contains("anchorId=88") && asked.contains("roomId=88"));
+    }
+
+    @Test
+    public void theSongButtonOpensThePickerAndAPickedSongIsDemanded() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_song_demand_list", "{\"status\":1,\"data\":{\"price\":100,"
+                + "\"songList\":[{\"songId\":501,\"songName\":\"Moon River\",\"singerName\":\"Ann\"}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        server.respond("/json/v2/liveroom/demand_song", "{\"status\":1,\"data\":{\"succ\":2}}");
+        View room = enterRoom();
+        waitFor("the anchor's songs came", () -> sent("/json/v2/cdn/liveroom/get_song_demand_list") != null);
+        click(room, R.id.ktv_live_room_guess_bottom_img_song);
+        waitFor("the picker lists the anchor's song", () -> ShadowDialog.getLatestDialog() instanceof GuestSelectSongDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
+        GuestSelectSongDialog picker = (GuestSelectSongDialog) ShadowDialog.getLatestDialog();
+        click(((ViewGroup) picker.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the confirm dialog shows price and balance", () -> ShadowDialog.getLatestDialog() instanceof ConfirmSelectSongDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "520"));
+        ConfirmSelectSongDialog confirm = (ConfirmSelectSongDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "100"));
+        click(confirm.getWindow().getDecorView(), R.id.aft);
+        waitFor("the song was demanded", () -> sent("/json/v2/liveroom/demand_song") != null);
+        String demand = sent("/json/v2/liveroom/demand_song");
+        assertTrue(demand, demand.contains("songId=501") && demand.contains("anchorId=88") && demand.contains("playerId=1001"));
+        // Too few coins: the server says so and the recharge prompt opens over the confirm dialog.
+        waitFor("the recharge prompt opened", () -> ShadowDialog.getLatestDialog() != confirm
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值"));
+        assertTrue(confirm.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        server.respond("/json/v2/liveroom/demand_song", "{\"status\":1,\"data\":{\"succ\":0}}");
+        click(confirm.getWindow().getDecorView(), R.id.aft);
+        waitFor("the demand went through", () -> ShadowToast.showedToast(activity.getString(R.string.oo)));
+        assertFalse(confirm.isShowing() || picker.isShowing());
+    }
+
+    @Test
+    public void theRoomActsOnlyOnServerMessagesMeantForIt() throws Exception {
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        TextView head = (TextView) room.findViewById(R.id.af5);
+
+        // The server's room config sets the heartbeat interval.
+        chat.sendToRoom(88, 5, "{\"beatheart\":30000}");
+        // Enter lines: the anchor's own entry is not shown, a guest's is.
+        chat.sendToRoom(88, 6, "{\"playerId\":88,\"nickname\":\"Ann\"}");
+        chat.sendToRoom(88, 6, "{\"playerId\":7,\"nickname\":\"Bo\"}");
+        // A long name of the top giver is cut to four letters.
+        chat.sendToRoom(88, 10, "{\"nickname\":\"Christopher\"}");
+        View chatList = room.findViewById(R.id.ktv_live_chat_list);
+        waitFor("the giver line shows", () -> chatLines(chatList).contains("恭喜Chri...成为本场贡献第1名"));
+        assertTrue(chatLines(chatList).contains("Bo"));
+        assertFalse(chatLines(chatList).contains("Ann"));
+
+        // The online count of this room is shown; another room's is not.
+        chat.sendToRoom(88, 18, "{\"roomId\":88,\"listenNum\":34}");
+        chat.sendToRoom(88, 18, "{\"roomId\":99,\"listenNum\":500}");
+        // A mute acts only on the muted player: another's is passed over, mine is told.
+        chat.sendToRoom(88, 16, "{\"result\":1,\"playerId\":7}");
+        chat.sendToRoom(88, 16, "{\"result\":1,\"playerId\":1001}");
+        waitFor("the mute was told", () -> ShadowToast.showedToast("你被主播禁言30分钟")
+                && chatLines(chatList).contains("你被主播禁言30分钟"));
+        assertEquals(chatLines(chatList).indexOf("你被主播禁言30分钟"), chatLines(chatList).lastIndexOf("你被主播禁言30分钟"));
+        assertEquals("34", head.getText().toString());
+        assertEquals(30000, SocketHeartBeat.HEART_BEAT_SLEEP_TIME);
+    }
+}

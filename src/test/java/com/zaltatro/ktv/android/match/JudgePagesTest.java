@@ -1,0 +1,202 @@
+package com.zaltatro.ktv.android.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.dto.sing.match.JudgeListInfo;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.protocol.match.JudgeListProtocol2;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The judge sub-pages reached from the judge course (level page, card centre) and the judge list by level. */
+@RunWith(RobolectricTestRunner.class)
+public class JudgePagesTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private void open(String screen, int requests) throws InterruptedException {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment(screen, new Bundle()));
+        waitFor(requests);
+    }
+
+    private void waitFor(int requests) throws InterruptedException {
+        for (int i = 0; i < 150 && server.getRequests().size() < requests; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the view with this id that has a click listener (list headers repeat some ids). */
+    private void tap(int id) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        for (View view : found) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no clickable view " + id + " among " + found);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String query(String path) {
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(path)) {
+                return request.query;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void judgeLevelPageOpensFromTheCourseWithTheLevelAndItsPrivileges() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/competition/get_judge_info", "{\"status\":1,\"data\":{\"nickname\":\"Judge Lin\","
+                + "\"growth\":320,\"nextJudgeLevelId\":4,\"nextJudgeLevelName\":\"Gold\","
+                + "\"judgeLevel\":{\"judgeLevelId\":3,\"judgeLevelName\":\"Silver\"}}}");
+        server.respond("/json/v2/audition/judge_privilege_list",
+                "{\"status\":1,\"data\":{\"judgeLevelId\":3,\"list\":[{\"judgePrivilegeName\":\"Double vote\"}]}}");
+        open("JudgesCourseFragment", 2);
+        server.clearRequests();
+        tap(R.id.a55);
+        waitFor(3);
+
+        assertTrue(String.valueOf(query("/json/v2/competition/get_judge_info")),
+                query("/json/v2/competition/get_judge_info").contains("playerId=77"));
+        assertTrue(query("/json/v2/audition/judge_mission_list").contains("playerId=77"));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Silver评委"));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.li, 320)));
+        assertTrue(shown.toString(), shown.contains("Gold特权"));
+        assertTrue(shown.toString(), shown.contains("Double vote"));
+    }
+
+    @Test
+    public void judgeLevelPageSignedOutAsksNothing() throws Exception {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.JudgeLevelFragment.class, null);
+        waitFor(0);
+        assertEquals(server.getRequests().toString(), 0, server.getRequests().size());
+        assertNotNull(activity.findViewById(R.id.a17));
+    }
+
+    @Test
+    public void cardCentreFromTheCourseListsTheCardsAndTheKindsStillToOpen() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        com.zaltatro.ktv.android.match.helper.JudgePreference.getInstance().setMaskedSingerSwitch(0);
+        server.respond("/json/v2/competition/list_kcard_summary", "{\"status\":1,\"data\":{\"listSize\":2,\"total\":2,"
+                + "\"list\":[{\"id\":1,\"name\":\"Free card\",\"num\":2,\"isValid\":1},"
+                + "{\"id\":9,\"name\":\"Gold card\",\"num\":1,\"isValid\":1}]}}");
+        open("JudgesCourseFragment", 2);
+        server.clearRequests();
+        tap(R.id.a58);
+        waitFor(1);
+
+        assertTrue(query("/json/v2/competition/list_kcard_summary").contains("playerId=77"));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Free card"));
+        assertTrue(shown.toString(), shown.contains("Gold card"));
+        // an open free card (id 1 with num > 0) needs no placeholder; the medium card (id 3) is missing
+        assertFalse(shown.toString(), shown.contains(activity.getString(R.string.md)));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.la)));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.no)));
+    }
+
+    @Test
+    public void judgeListByLevelIsSentToItsAddress() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/competition/judge_list", "{\"status\":1,\"data\":{\"total\":1,"
+                + "\"judgeList\":[{\"judgeLevelName\":\"Silver\"}]}}");
+        final JudgeListInfo[] answer = new JudgeListInfo[1];
+        new JudgeListProtocol2(activity).requestJudgeList(3, new JudgeListProtocol2.Callback() {
+            @Override
+            public void onSuccess(JudgeListInfo info) {
+                answer[0] = info;
+            }
+        });
+        for (int i = 0; i < 150 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(query("/json/v2/competition/judge_list").contains("judgeLevelId=3"));
+        assertNotNull(answer[0]);
+        assertEquals(1, answer[0].getTotal());
+    }
+}

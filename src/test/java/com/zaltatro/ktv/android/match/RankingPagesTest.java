@@ -1,0 +1,151 @@
+package com.zaltatro.ktv.android.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.common.KtvFrameworkDelegate;
+import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
+import com.zaltatro.ktv.framework.common.KtvTargetHolder;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ranking pages the module's second-level page table opens by name, and the discover page's rank tab, with the backend stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingPagesTest {
+
+    private BackendStubServer server;
+    private String oldHost;
+    private HostActivity activity;
+    private KtvFrameworkDelegate pages;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetHolder[] loaded = new KtvTargetHolder[1];
+        KtvSecondModuleLoader.loadModuleAsyncWithTip("RankingPagesTest").subscribe(holder -> loaded[0] = holder);
+        for (int i = 0; i < 100 && loaded[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pages = loaded[0].getKtvTarget();
+    }
+
+    @After
+    public void stop() {
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    private void waitFor(int requests) throws InterruptedException {
+        for (int i = 0; i < 150 && server.getRequests().size() < requests; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void matchRankingOpensOnTheDaysBestSingers() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_day_mvp_list", "{\"status\":1,\"data\":{\"dayMvpList\":["
+                + "{\"playerBase\":{\"playerId\":5,\"nickname\":\"Lin\"},\"songName\":\"Moon River\",\"starNum\":7,\"supportRate\":83},"
+                + "{\"playerBase\":{\"playerId\":6,\"nickname\":\"Wu\"},\"songName\":\"Blue Sky\",\"starNum\":4,\"supportRate\":61}]}}");
+        Bundle args = new Bundle();
+        args.putString("yearMonth", "202403");
+        assertTrue(pages.startSecondFragment("MatchRankingFragment", args));
+        waitFor(1);
+
+        assertTrue(server.getRequests().toString(), server.getRequests().get(0).query.contains("page=1"));
+        List<String> shown = texts();
+        // the day's top singer heads the page: name, song, support rate
+        assertTrue(shown.toString(), shown.contains("Lin") && shown.contains("Moon River") && shown.contains("83"));
+    }
+
+    @Test
+    public void judgeDayRankListsTheJudgesOfTheDay() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_judge_day_rank", "{\"status\":1,\"data\":{\"total\":2,\"judgeList\":["
+                + "{\"rank\":1,\"growth\":90,\"playerBase\":{\"playerId\":5,\"nickname\":\"Judge Lin\"}},"
+                + "{\"rank\":2,\"growth\":70,\"playerBase\":{\"playerId\":6,\"nickname\":\"Judge Wu\"}}]}}");
+        assertTrue(pages.startSecondFragment("JudgeDayRankListFragment", new Bundle()));
+        waitFor(2);
+
+        List<String> shown = texts();
+        assertTrue(shown + " " + server.getRequests(), shown.contains("Judge Lin"));
+        assertTrue(shown.toString(), shown.contains("Judge Wu"));
+    }
+
+    @Test
+    public void discoverPageShowsTheDaysTopThreeSingersOnItsRankTab() throws Exception {
+        StringBuilder mvps = new StringBuilder();
+        String[] names = {"Lin", "Wu", "Zhao", "Qian"};
+        for (int i = 0; i < names.length; i++) {
+            mvps.append(i == 0 ? "" : ",").append("{\"playerBase\":{\"playerId\":").append(i + 5)
+                    .append(",\"nickname\":\"").append(names[i]).append("\"},\"songName\":\"Song ").append(i).append("\"}");
+        }
+        server.respond("/json/v2/cdn/competition/get_day_mvp_list_v2", "{\"status\":1,\"data\":{\"dayMvpList\":[" + mvps + "]}}");
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
+        waitFor(6);
+
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("发现"));
+        // at most three of the server's singers are listed
+        assertTrue(shown + " " + server.getRequests(), shown.contains("Lin") && shown.contains("Song 0"));
+        assertTrue(shown.toString(), shown.contains("Zhao") && shown.contains("Song 2"));
+        assertFalse(shown.toString(), shown.contains("Qian"));
+    }
+
+    @Test
+    public void aPageNameTheTableLacksOpensNothing() {
+        int before = activity.getSupportFragmentManager().getFragments().size();
+        assertFalse(pages.startSecondFragment("NoSuchFragment", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals("该功能暂不可用", ShadowToast.getTextOfLatestToast());
+    }
+}

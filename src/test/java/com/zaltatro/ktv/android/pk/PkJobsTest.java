@@ -1,0 +1,242 @@
+package com.zaltatro.ktv.android.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zaltatro.android.child.pk.bean.MatchRivalBean;
+import com.zaltatro.android.child.pk.bean.PkInfoBean;
+import com.zaltatro.android.child.pk.bean.UserRankBean;
+import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.pk.widget.PkLevelStarView;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
+import com.zaltatro.stubs.server.BackendStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The PK page: matching against the stand-in server, match found, finger guessing and the judged result. */
+@RunWith(RobolectricTestRunner.class)
+public class PkJobsTest {
+
+    private static final String MATCH = "/v1/sing_rank/match";
+    private static final String SUBMIT = "/v1/sing_rank/submit";
+    private static final String ACCOMPANY = "/json/v2/audition/accompany_v3";
+    private static final String SONG_INFO = "/json/v2/cdn/get_song_info";
+    private static final String RIVAL = "{\"errcode\":0,\"data\":{\"userid\":88,\"is_follow\":false,"
+            + "\"user_rank_info\":{\"userid\":88,\"nick_name\":\"Rival Wu\",\"rank_level_name\":\"Silver\",\"rank_level\":2},"
+            + "\"song_info\":{\"song_name\":\"Blue Sky\",\"song_id\":31,\"album_info\":{\"audio_info\":{\"hash\":\"bb22\"},"
+            + "\"base\":{\"author_name\":\"Chen\"}}},\"user_sing_info\":{\"id\":501,\"score\":86,\"audio_file\":\"r.m4a\"}}}";
+
+    private BackendStubServer server;
+    private String oldHost;
+    private ActivityController<HostActivity> host;
+    private HostActivity activity;
+    private ChildPkMainFragment page;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendStubServer().start();
+        oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        host.pause().stop().destroy();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /** The host opens the PK page with the user's rank (Gold, 2 of 3 stars) and the PK's song. */
+    private void open() throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("key_user_level", new Gson().fromJson("{\"userid\":55,\"nick_name\":\"Lin\","
+                + "\"rank_level_name\":\"Gold\",\"rank_level\":3,\"level_star_num\":2,\"level_star_total_num\":3,"
+                + "\"star_num\":12}", UserRankBean.class));
+        args.putParcelable("key_user_pk_info", new Gson().fromJson("{\"rivalId\":88,\"hashKey\":\"aa11\","
+                + "\"songName\":\"Moon River\",\"songId\":\"7\",\"user_sing_info\":{\"id\":9,\"audio_file\":\"m.m4a\"}}",
+                PkInfoBean.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, ChildPkMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        host = Robolectric.buildActivity(HostActivity.class, intent).setup();
+        activity = host.get();
+        page = (ChildPkMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChildPkMainFragment.class.getName());
+    }
+
+    /** Lets the page's clock run (50 ms steps, at most 10 s) while the stand-in answers, until done holds. */
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String songOf(int infoId) {
+        return ((TextView) activity.findViewById(infoId).findViewById(R.id.pk_desc_tv)).getText().toString();
+    }
+
+    /** The request to path (any path when null) whose query or body holds part. */
+    private String sent(String path, String part) {
+        for (BackendStubServer.RecordedRequest r : server.getRequests()) {
+            String all = r.path + "?" + r.query + " " + r.body;
+            if ((path == null || r.path.equals(path)) && all.contains(part)) {
+                return all;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void matchingAsksTheServerForARivalAndFetchesBothSongs() throws Exception {
+        server.respond(MATCH, RIVAL);
+        open();
+        assertEquals("正在匹配对手", text(R.id.pk_state_title));
+        assertTrue(text(R.id.pk_match_timer), text(R.id.pk_match_timer).matches("\\d\\d:\\d\\d"));
+        assertEquals("取消匹配", text(R.id.pk_match_cancel));
+        assertEquals("Moon River", songOf(R.id.pk_self_info));
+        // the PK's own song and, once the rival is known, the rival's song are fetched
+        waitFor(() -> sent(null, "hash=bb22") != null);
+        assertTrue(String.valueOf(server.getRequests()), sent(MATCH, "userid=55") != null);
+        assertEquals(88, page.matchRival.getUserid());
+        assertTrue(String.valueOf(server.getRequests()), sent(null, "hash=aa11") != null);
+        // the songs are not loaded yet: the PK is not ready and matching goes on
+        assertTrue(page.getCurrentStage() instanceof MatchingFragment);
+        // cancelling before a score is in asks before the PK is left
+        activity.findViewById(R.id.pk_match_cancel).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(page.isAdded());
+    }
+
+    @Test
+    public void withoutARivalMatchingGivesUpAndCanStartAgain() throws Exception {
+        server.respond(MATCH, "{\"errcode\":30033,\"error\":\"no rival\"}");
+        open();
+        // the third refusal gives up
+        waitFor(() -> "再次匹配".equals(text(R.id.pk_match_cancel)));
+        assertEquals("暂时找不到合适的对手", text(R.id.pk_state_title));
+        assertEquals(View.GONE, activity.findViewById(R.id.pk_match_timer).getVisibility());
+        assertTrue(server.getRequests().size() >= 3);
+        activity.findViewById(R.id.pk_match_cancel).performClick();
+        assertEquals("正在匹配对手", text(R.id.pk_state_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pk_match_timer).getVisibility());
+    }
+
+    @Test
+    public void aReadyPkGoesFromMatchFoundThroughFingerGuessingToATurn() throws Exception {
+        // both songs as the server knows them (one answer serves the accompaniment and the song info) and their lyric
+        String song = "{\"status\":1,\"data\":{\"songname\":\"Moon River\",\"singername\":\"Lin\",\"hash\":\"aa11\","
+                + "\"remark\":\"pk\",\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\","
+                + "\"hashKey\":\"AA11\",\"playTime\":12}}";
+        for (String path : new String[]{"/", ACCOMPANY, SONG_INFO}) {
+            server.respond(path, song);
+        }
+        LyricInfo lyric = new LyricInfo(); // the lyric in the local lyric store
+        lyric.setSongId(7);
+        lyric.setSongHash("aa11");
+        lyric.setLyricId("907");
+        lyric.setInUse(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("907"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
+        server.respond(MATCH, RIVAL);
+        open();
+        waitFor(() -> page.matchRival != null);
+        assertEquals(88, page.matchRival.getUserid());
+        assertTrue(String.valueOf(page.getCurrentStage()), page.getCurrentStage() instanceof MatchingFragment);
+
+        // the accompaniment download and the climax (the host's downloader and protocol) report in; with
+        // both songs and their lyrics loaded the PK is ready
+        ChildPkMainFragment.PkCallbackListener loads = page.new PkCallbackListener();
+        loads.onStateChanged(4);
+        loads.onStateChanged(16);
+        waitFor(() -> page.getCurrentStage() instanceof MatchSuccessFragment);
+        assertTrue(String.valueOf(page.getCurrentStage()), page.isPkReady());
+        assertEquals("匹配成功", text(R.id.pk_state_title));
+        assertEquals("Blue Sky", songOf(R.id.pk_rival_info));
+
+        // match found, the hands are played, and the guess decides who sings first
+        waitFor(() -> page.getCurrentStage() instanceof SingFragment || page.getCurrentStage() instanceof PkSingingFragment);
+        int frame = (int) ((com.airbnb.lottie.LottieAnimationView) activity.findViewById(R.id.guess_finger_anim)).getMinFrame();
+        // three of the six hands (frames from 34, 78, 122) win and the user sings first; the others lose
+        boolean win = frame == 34 || frame == 78 || frame == 122;
+        assertTrue(String.valueOf(frame), win || frame == 166 || frame == 210 || frame == 254);
+        assertEquals(win ? SingFragment.class : PkSingingFragment.class, page.getCurrentStage().getClass());
+    }
+
+    @Test
+    public void theJudgedResultShowsWinDrawAndLossAsTheServerScoresThem() throws Exception {
+        open();
+        page.matchRival = new Gson().fromJson(RIVAL.substring(RIVAL.indexOf("\"data\":") + 7, RIVAL.length() - 1),
+                MatchRivalBean.class);
+        page.switchStage(JudgeResultState.class, null);
+        assertEquals("0", text(R.id.score_text));
+
+        // a win: up to Platinum; all 13 stars drawn, the one just won lit by its animation
+        server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":1,\"rank_level\":4,\"rank_level_name\":\"Platinum\","
+                + "\"level_star_num\":1,\"upgrade_star_num\":3,\"star_num\":13,\"user_sing_id\":9,\"record_id\":3}}");
+        page.new PkCallbackListener().onRecordEnd();
+        waitFor(() -> "Platinum".equals(text(R.id.rank_level_text)));
+        assertTrue(String.valueOf(server.getRequests()), sent(SUBMIT, "501") != null);
+        assertTrue(page.scoreSubmitted);
+        assertEquals(4, page.userRank.rank_level);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.replay_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flower_anim).getVisibility());
+        PkLevelStarView stars = activity.findViewById(R.id.level_star_view);
+        assertEquals(13, stars.getChildCount());
+        assertEquals(1, stars.getConfig().direction);
+
+        // a draw keeps the rank as it was
+        server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":0,\"rank_level\":9,\"rank_level_name\":\"Other\"}}");
+        page.new PkCallbackListener().onRecordEnd();
+        waitFor(() -> stars.getConfig().direction == 0);
+        assertEquals("Platinum", text(R.id.rank_level_text));
+        assertEquals(4, page.userRank.rank_level);
+        assertEquals(13, stars.getChildCount());
+
+        // a loss back to Gold: the rank and the star count go down
+        server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":-1,\"rank_level\":3,\"rank_level_name\":\"Gold\","
+                + "\"level_star_num\":3,\"upgrade_star_num\":3,\"star_num\":12}}");
+        page.new PkCallbackListener().onRecordEnd();
+        waitFor(() -> "Gold".equals(text(R.id.rank_level_text)));
+        assertEquals(3, page.userRank.rank_level);
+        assertEquals(12, stars.getChildCount());
+
+        // a refused score offers to try again
+        server.respond(SUBMIT, "{\"errcode\":500,\"error\":\"busy\"}");
+        page.new PkCallbackListener().onRecordEnd();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("系统评分暂时失败", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.zaltatro.common.R.id.tv_content)).getText().toString());
+    }
+}
