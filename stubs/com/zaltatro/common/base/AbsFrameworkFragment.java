@@ -9,7 +9,8 @@ import com.zaltatro.common.skinpro.widget.ISkinUpdate;
 
 /**
  * A support Fragment with the host's life-cycle hooks: onFragmentFirstStart once, then
- * onFragmentResume/onFragmentPause/onFragmentStop follow the fragment's own resume, pause and stop.
+ * onFragmentResume/onFragmentPause/onFragmentStop follow the fragment's own resume, pause and stop,
+ * and a page of the host's stack pauses while another page covers it.
  */
 public class AbsFrameworkFragment extends Fragment {
 
@@ -77,6 +78,19 @@ public class AbsFrameworkFragment extends Fragment {
 			onFragmentFirstStart();
 		}
 		onFragmentResume();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// A page of the host's stack is covered by the next page, or shown again when that closes.
+		if (getParentFragment() == null && isResumed()) {
+			if (hidden) {
+				onFragmentPause();
+			} else {
+				onFragmentResume();
+			}
+		}
 	}
 
 	@Override

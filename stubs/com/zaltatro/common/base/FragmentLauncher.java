@@ -13,9 +13,9 @@ import com.zaltatro.common.app.KGCommonApplication;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows fragments in the host activity's container: each start replaces the shown fragment and goes
- * on the back stack under the fragment's class name. With no host activity open, the host activity
- * is started with the fragment to show.
+ * Shows fragments in the host activity's container: each start goes over the shown fragment (hidden,
+ * its view kept) and on the back stack under the fragment's class name. With no host activity open,
+ * the host activity is started with the fragment to show.
  */
 public class FragmentLauncher {
 
@@ -65,11 +65,14 @@ public class FragmentLauncher {
 		}
 		// Like the host's launcher, every page gets arguments (empty when the caller gives none).
 		Fragment fragment = Fragment.instantiate(activity, clazz.getName(), bundle != null ? bundle : new Bundle());
-		boolean first = manager.findFragmentById(sContainerId) == null;
-		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction()
-				.replace(sContainerId, fragment, clazz.getName());
-		if (addToBackStack && !first) {
-			transaction.addToBackStack(clazz.getName());
+		Fragment shown = manager.findFragmentById(sContainerId);
+		android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+		if (addToBackStack && shown != null) {
+			// Like the host's page stack: the new page goes over the shown one, which keeps its view
+			// (hidden) until the new page closes.
+			transaction.hide(shown).add(sContainerId, fragment, clazz.getName()).addToBackStack(clazz.getName());
+		} else {
+			transaction.replace(sContainerId, fragment, clazz.getName());
 		}
 		if (manager.isStateSaved()) {
 			transaction.commitAllowingStateLoss();

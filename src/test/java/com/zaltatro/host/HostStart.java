@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.stubs.server.BackendStubServer;
+import com.zaltatro.stubs.server.ChatStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,10 @@ public class HostStart {
         // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" per line).
         BackendStubServer server = new BackendStubServer().start();
         KtvUrlConfig.serverHost = server.getBaseUrl();
+        // The live rooms' chat stand-in, so a room the screen opens has its socket to join.
+        ChatStubServer chat = new ChatStubServer().start();
+        KtvUrlConfig.chatHost = chat.getHost();
+        KtvUrlConfig.chatPort = chat.getPort();
         String answers = System.getProperty("answers");
         if (answers != null) {
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(answers))) {
@@ -58,6 +63,7 @@ public class HostStart {
         print(activity.getWindow().getDecorView(), 0);
         System.out.println("== requests to the backend stand-in: " + server.getRequests());
         server.stop();
+        chat.stop();
     }
 
     private static void print(View view, int depth) {

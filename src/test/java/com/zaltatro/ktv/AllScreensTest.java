@@ -123,7 +123,7 @@ public class AllScreensTest {
         screens.put("SearchSongFragment", new Object[]{new Bundle(), "Hot Tune"});
         Bundle zone = new Bundle();
         zone.putInt("zone_player_id", 7);
-        // its works tab counts the works the stand-in lists (their cells are not laid out on Robolectric)
+        // its works tab counts the works the stand-in lists
         screens.put("ZoneHomeFragment", new Object[]{zone, "作品 (1)"});
         Bundle nearby = new Bundle();
         nearby.putInt("ktvSwipeTabCurrentIndex", 1);

@@ -10,8 +10,9 @@ public class TextFormatter {
 		return "";
 	}
 
+	/** A play position or length in milliseconds as mm:ss. */
 	public static java.lang.Object formatTime(int value) {
-		return null;
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration((long) value);
 	}
 
 	public static java.lang.CharSequence formatTime(long value, java.lang.String text) {

@@ -19,6 +19,7 @@ public class ClickFilter {
 	public static final long DEFAULT_INTERVAL = 800;
 
 	private static long lastClickTime = 0;
+	private static long lastRepeatTime = 0;
 
 	protected ClickFilter() {
 	}
@@ -52,12 +53,21 @@ public class ClickFilter {
 		return isFastClick(intervalMs);
 	}
 
-	public static boolean isRepeatClick() {
-		return isFastClick();
+	/**
+	 * The repeated-tap check keeps a mark of its own: pages ask it on the same tap that already
+	 * passed isFastClick/isFastDoubleClick (e.g. a create button under the page's 500 ms filter).
+	 */
+	public static synchronized boolean isRepeatClick() {
+		long now = SystemClock.elapsedRealtime();
+		if (lastRepeatTime > 0 && now >= lastRepeatTime && now - lastRepeatTime < DEFAULT_INTERVAL) {
+			return true;
+		}
+		lastRepeatTime = now;
+		return false;
 	}
 
 	public static boolean isRepeatedClick() {
-		return isFastClick();
+		return isRepeatClick();
 	}
 
 	public static boolean isInvalidClick() {
@@ -80,6 +90,7 @@ public class ClickFilter {
 	 */
 	public static synchronized void reset() {
 		lastClickTime = 0;
+		lastRepeatTime = 0;
 	}
 
 	/**

@@ -15,6 +15,9 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,5 +141,44 @@ public class AuditionJobsTest {
         String query = query("/json/v2/audition/radio_judge_canvass");
         assertTrue(String.valueOf(query), query.contains("judgeId=77") && query.contains("activityId=12"));
         assertTrue(texts().toString(), texts().contains("Voting closed"));
+    }
+
+    @Test
+    public void radioShowsTheClipsCardOnceItsLyricIsThereAndSaysSoWhenNoLyricIsFound() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        ((AuditionPreference) KtvTargetManagerImpl.getInstance().getAuditionPreference()).setActivityId(12);
+        String clip = "{\"status\":1,\"data\":{\"opusList\":[{\"songName\":\"Moon River\",\"singerName\":\"Lin\","
+                + "\"playTime\":200,\"player\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":5,\"songId\":3,"
+                + "\"songHash\":\"HASH\"}}]}}";
+        // the song's lyric in the local lyric store: the card shows and the loading tip goes
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongId(3);
+        lyric.setSongHash("ee01");
+        lyric.setLyricId("951");
+        lyric.setInUse(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("951"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
+        server.respond("/json/v2/audition/radio_judge_canvass", clip.replace("HASH", "ee01"));
+        open("AuditionRadioFragment", 1);
+        for (int i = 0; i < 100 && !texts().contains(activity.getString(R.string.n8, "Moon River")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.g2).getVisibility());
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.n8, "Moon River")));
+        assertEquals(View.GONE, activity.findViewById(R.id.a75).getVisibility());
+
+        // no lyric anywhere (the lyric search is asked three times): no card, the lyric failure is told
+        server.respond("/json/v2/audition/radio_judge_canvass", clip.replace("HASH", "ee09"));
+        server.clearRequests();
+        open("AuditionRadioFragment", 4);
+        for (int i = 0; i < 100 && !texts().contains(activity.getString(R.string.qe)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.g2).getVisibility());
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.qe)));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,14 +15,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.live.activity.LiveGiftRankListFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomCreateFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
+import com.zaltatro.ktv.android.live.activity.LiveSelectSongFragment;
 import com.zaltatro.ktv.android.live.adapter.ChatListAdapter;
+import com.zaltatro.ktv.android.live.dialog.AnchorSingDialog;
 import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
 import com.zaltatro.ktv.android.live.dialog.GuestSelectSongDialog;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
@@ -48,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Inside a live room entered from the module's entry: chat over the room's socket, the gift rank, the guest's song picker. */
+/** Live rooms from the module's entry: a guest's chat over the room's socket, gift rank and song picker; an anchor's room and singing panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
 
@@ -247,5 +254,44 @@ public class LiveRoomJobsTest {
         assertEquals(chatLines(chatList).indexOf("你被主播禁言30分钟"), chatLines(chatList).lastIndexOf("你被主播禁言30分钟"));
         assertEquals("34", head.getText().toString());
         assertEquals(30000, SocketHeartBeat.HEART_BEAT_SLEEP_TIME);
+    }
+
+    @Test
+    public void theAnchorOpensARoomFromTheListAndSingsASongPickedInThePanel() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/check_player_certification_info", "{\"status\":1,\"data\":{\"status\":1}}");
+        server.respond("/json/v2/cdn/liveroom/get_roominfo", "{\"status\":1,\"data\":{\"roomInfo\":{\"roomImg\":\"c.jpg\"}}}");
+        server.respond("/json/v2/cdn/liveroom/check_player_living", "{\"status\":1,\"data\":{\"status\":0}}");
+        server.respond("/json/v2/liveroom/create_liveroom", "{\"status\":1,\"data\":{\"succ\":0,\"roomId\":66}}");
+        server.respond("/json/v2/cdn/liveroom/get_song_demand_list", "{\"status\":1,\"data\":{\"songList\":[{\"songId\":501,"
+                + "\"songName\":\"Moon River\",\"hashKey\":\"h501\"}" + ",{\"songId\":502}".repeat(4) + "]}}");
+        server.respond("/json/v2/liveroom/get_push_stream", "{\"status\":1,\"data\":{\"rtmp\":[\"rtmp://127.0.0.1/live/66\"]}}");
+        server.respond("/i/h501", 200, "audio/mpeg", new byte[4096]);
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LiveRoomListFragment", new Bundle());
+        ((LiveRoomListFragment) FragmentLauncher.getCurrentFragment()).getTitleBar().getRightButton().performClick();
+        waitFor("the certified anchor got the create page", () -> shown(LiveRoomCreateFragment.class) != null
+                && shown(LiveRoomCreateFragment.class).findViewById(R.id.abk).getVisibility() == View.VISIBLE);
+        View create = shown(LiveRoomCreateFragment.class);
+        click(create, R.id.abs); // no room name: told, nothing sent
+        assertTrue(ShadowToast.showedToast("请输入房间名称") && sent("/json/v2/cdn/liveroom/check_player_living") == null);
+        ((EditText) create.findViewById(R.id.abq)).setText("Lin sings");
+        click(create, R.id.abs);
+        waitFor("the room opened with the song-list tip", () -> shown(LiveRoomFragment.class) != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上去设置"));
+        assertEquals(null, sent("/json/v2/liveroom/get_push_stream")); // the stream waits for the confirmed song list
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the song-list page took the five songs", () -> shown(LiveSelectSongFragment.class) != null
+                && shown(LiveSelectSongFragment.class).findViewById(R.id.afn).isEnabled());
+        click(shown(LiveSelectSongFragment.class), R.id.afn);
+        waitFor("the stream started", () -> sent("/json/v2/liveroom/get_push_stream") != null);
+        View room = shown(LiveRoomFragment.class);
+        click(room, R.id.ktv_live_room_anchor_bottom_img_song);
+        waitFor("the panel lists the song", () -> ShadowDialog.getLatestDialog() instanceof AnchorSingDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
+        AnchorSingDialog panel = (AnchorSingDialog) ShadowDialog.getLatestDialog();
+        click(((ViewGroup) panel.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the song is fetched, shown and reported", () -> shows(room, "Moon River")
+                && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
+        assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
+        assertFalse(panel.isShowing());
     }
 }

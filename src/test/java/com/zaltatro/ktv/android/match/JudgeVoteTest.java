@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.app.handler.ActivityHandlerRegistry;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Judging: a friend's canvass opens the judges page on that PK, a vote before both sides were heard is refused, the match page counts the votes. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,39 @@ public class JudgeVoteTest {
         assertEquals("Lin", ((TextView) card.findViewById(R.id.a6o)).getText().toString());
         assertEquals("Wu", ((TextView) card.findViewById(R.id.a6y)).getText().toString());
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.w1)));
+    }
+
+    private String leftName() {
+        View card = activity.findViewById(R.id.a67);
+        View name = card == null ? null : card.findViewById(R.id.a6o);
+        return name == null ? null : String.valueOf(((TextView) name).getText());
+    }
+
+    @Test
+    public void aCanvassLinkOpensTheJudgesPageOnTheFriendsPk() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond(TO_JUDGE, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,"
+                + "\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+        Map<String, String> link = new HashMap<>();
+        link.put("type", "9");
+        link.put("playerId", "8");
+        link.put("pkId", "11");
+        link.put("canvassPlayerId", "8");
+        // the share link's rule, then the activity link handler for the same type
+        Runnable[] entrances = {
+            () -> KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl("kugou://start.ktv?type=9&playerId=8&pkId=11&canvassPlayerId=8"),
+            () -> ActivityHandlerRegistry.getInstance().dispatch(link)};
+        for (Runnable entrance : entrances) {
+            server.clearRequests();
+            activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            entrance.run();
+            for (int i = 0; i < 150 && !"Lin".equals(leftName()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(server.getRequests().toString(), query(TO_JUDGE).contains("playerPkId=11"));
+            assertEquals("Lin", leftName());
+        }
     }
 
     @Test

@@ -15,7 +15,10 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +143,10 @@ public class MatchScreensTest {
     public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
         String path = "/json/v2/competition/get_competition_info";
         server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
-                + "\"allowNum\":500,\"joinNum\":100}}");
+                + "\"allowNum\":500,\"joinNum\":100,\"waitTime\":\"2:30\"}}");
         open("MatchMainFragment", new Bundle(), 3);
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.rj, "Match Song")));
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.s6, "2:30")));
 
         // far below the quota the count starts 50 above the joins left and steps down every 3 s
         MultiScrollNumber left = activity.findViewById(R.id.ant);
@@ -199,5 +205,36 @@ public class MatchScreensTest {
         open("JudgesMainFragment", new Bundle(), 5);
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.ns)));
         assertFalse(texts().toString(), texts().contains("Moon River"));
+    }
+
+    @Test
+    public void judgesMainShowsTheCardOnceItsSongsLyricIsThere() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+            ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+            LyricInfo lyric = new LyricInfo(); // the default lyric of the song, in the local lyric store
+            lyric.setSongId(3);
+            lyric.setSongHash("ee11");
+            lyric.setLyricId("961");
+            lyric.setIsDefault(1);
+            SongInfoCache.save(lyric);
+            File lrc = new File(SongHelper.getLyricPath("961"));
+            lrc.getParentFile().mkdirs();
+            Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
+            server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,"
+                    + "\"songName\":\"Moon River\",\"songId\":3,\"songHash\":\"ee11\",\"playerBase1\":{\"playerId\":9,"
+                    + "\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+            open("JudgesMainFragment", new Bundle(), 5);
+            for (int i = 0; i < 100 && activity.findViewById(R.id.g2).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.g2).getVisibility());
+            assertTrue(texts().toString(), texts().contains("Lin") && texts().contains("Wu"));
+            assertEquals(View.GONE, activity.findViewById(R.id.a75).getVisibility());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
     }
 }

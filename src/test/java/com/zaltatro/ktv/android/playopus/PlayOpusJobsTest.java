@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.filemanager.FilePlayHelper;
@@ -122,6 +123,11 @@ public class PlayOpusJobsTest {
         HostActivity activity = openOpus(77L);
         assertEquals("Night Song", String.valueOf(page(activity).getTitleDelegate().getTitle()));
         assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        // the player's time labels: the opus's 3 s length, and the position as mm:ss
+        TextView total = activity.findViewById(R.id.fx);
+        waitFor(() -> "00:03".equals(total.getText().toString()));
+        assertEquals("00:03", total.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.fv)).getText().toString().matches("00:0[0-3]"));
         assertTrue(paths(0).toString(), paths(0).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=77&fromType=0"));
     }
 

@@ -20,6 +20,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.download.AccompanyDownloadManager;
+import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
@@ -42,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** KtvModuleImpl2's song info and room calls, and the download helper KtvTargetManagerImpl hands out, against the backend stand-in. */
@@ -195,6 +198,40 @@ public class SongHandoutsTest {
         assertTrue(helper.deleteSong("abc123"));
         assertEquals("伴奏删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
+        assertEquals("[]", new Gson().toJson(helper.queryAllSong()));
+    }
+
+    /** What a new run of the process starts with: no download manager yet, no downloads or songs in memory. */
+    private static void forgetDownloadsInMemory() throws Exception {
+        for (String name : new String[]{"INFOS", "SONGS"}) {
+            Field field = DownloadManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
+        Field instance = DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void afterARestartTheStoredSongIsStillListedAndItsDeleteForgetsItsRecord() throws Exception {
+        server.respond("/i/beef42", 200, "audio/mpeg", new byte[2048]);
+        SongInfo song = new SongInfo();
+        song.setSongId(32);
+        song.setSongName("Blue Sky");
+        song.setSingerName("Kim");
+        song.setHashKey("beef42");
+        KtvDownloadInfo download = AccompanyDownloadManager.getInstance(activity).download(song);
+        waitFor(download::isCompleted);
+        forgetDownloadsInMemory();
+        TingDownloadHelper helper = KtvTargetManagerImpl.getInstance().getDownloadSongHelperForTing();
+        String listed = new Gson().toJson(helper.queryAllSong());
+        assertTrue(listed, listed.contains("\"songName\":\"Blue Sky\"") && listed.contains("\"hashKey\":\"beef42\""));
+        assertEquals(download.getFilePath(), DownloadManager.getInstance(activity).getDownloadInfo("beef42").getFilePath());
+        assertTrue(helper.deleteSong("beef42"));
+        assertFalse(new File(download.getFilePath()).exists());
+        forgetDownloadsInMemory();
+        assertEquals(null, DownloadManager.getInstance(activity).getDownloadInfo("beef42"));
         assertEquals("[]", new Gson().toJson(helper.queryAllSong()));
     }
 }

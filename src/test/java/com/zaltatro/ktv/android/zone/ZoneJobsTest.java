@@ -111,7 +111,9 @@ public class ZoneJobsTest {
     }
 
     @Test
-    public void anotherPlayersZoneShowsTheNameTheUserCentreGives() throws Exception {
+    public void anotherPlayersZoneShowsTheNameTheUserCentreGivesAndTheCellsOfItsWorks() throws Exception {
+        server.respond("/json/v2/cdn/opus/get_opuslist/v02", "{\"status\":1,\"data\":{\"count\":1,\"opusInfo\":["
+                + "{\"baseInfo\":{\"opusId\":81,\"opusName\":\"Zone Song\"},\"listenNum\":5}]}}");
         UserInfo wu = new UserInfo();
         wu.setUserId(7);
         wu.setNickName("Wu");
@@ -122,13 +124,18 @@ public class ZoneJobsTest {
         args.putInt("zone_player_id", 7);
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args));
         java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < 250 && !shown.contains("Wu"); i++) {
+        for (int i = 0; i < 250 && !(shown.contains("Wu") && shown.contains("Zone Song")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            // laid out as a phone screen: the works' grid makes cells only for the height it gets
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
             shown.clear();
-            texts(activity.getWindow().getDecorView(), shown);
+            texts(root, shown);
         }
-        assertTrue(shown.toString(), shown.contains("Wu"));
+        assertTrue(shown.toString(), shown.contains("Wu") && shown.contains("作品 (1)") && shown.contains("Zone Song"));
         assertNotNull("the zone's extra info is asked for player 7: " + server.getRequests(), waitFor("playerId=7"));
     }
 

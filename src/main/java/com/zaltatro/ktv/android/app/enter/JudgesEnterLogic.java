@@ -24,8 +24,8 @@ public class JudgesEnterLogic extends TypeRule {
         if (map != null && map.containsKey("playerId")) {
             playerId = StringUtils.parseInt(map.get("playerId"), 0);
         }
-        if (map != null && map.containsKey("")) {
-            extraId = StringUtils.parseInt(map.get(""), 0);
+        if (map != null && map.containsKey("pkId")) {
+            extraId = StringUtils.parseInt(map.get("pkId"), 0);
         }
         if (map != null && map.containsKey("canvassPlayerId")) {
             canvassPlayerId = StringUtils.parseInt(map.get("canvassPlayerId"), 0);
@@ -37,7 +37,7 @@ public class JudgesEnterLogic extends TypeRule {
     protected void onMatched() {
         Bundle b = new Bundle();
         b.putInt("playerId", playerId);
-        b.putInt("", extraId);
+        b.putInt("pkId", extraId);
         b.putInt("canvassPlayerId", canvassPlayerId);
         EventBus.getDefault().post(new ShareEvent());
         playerId = 0;

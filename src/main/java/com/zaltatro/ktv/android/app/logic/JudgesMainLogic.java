@@ -37,9 +37,9 @@ public class JudgesMainLogic extends TypeRuleHandler {
     @Override
     protected void onMatched() {
         Bundle bundle = new Bundle();
-        bundle.putLong("playerId", this.playerId);
+        bundle.putInt("playerId", (int) this.playerId);
         bundle.putInt("pkId", this.pkId);
-        bundle.putLong("canvassPlayerId", this.canvassPlayerId);
+        bundle.putInt("canvassPlayerId", (int) this.canvassPlayerId);
         EventBus.getDefault().post(new DoJudgePlayEvent());
         this.playerId = 0L;
         this.pkId = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.KGDownloadJob;
@@ -16,9 +17,11 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
+import com.zaltatro.ktv.framework.common.entity.KeyValue;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
 import com.zaltatro.ktv.framework.common.util.LocalDataHelper;
+import com.zaltatro.ktv.framework.dao.KeyValueDao;
 import com.zaltatro.ktv.framework.dao.SongManagerDao;
 
 import java.io.File;
@@ -31,7 +34,8 @@ import java.util.Map;
  * Downloads the songs' accompaniment files (and other files handed to it) through the file
  * manager's jobs. Every change of a download is broadcast as "com.zaltatro.ktv.action.download"
  * with its {@link KtvDownloadInfo} under "downloadInfo". All instances share one table of
- * downloads, so the songs' state reads the same through any of the managers.
+ * downloads, so the songs' state reads the same through any of the managers. The records are
+ * kept in the key-value table as well, so a new run finds the downloads of the last one.
  */
 public class DownloadManager {
 
@@ -44,6 +48,9 @@ public class DownloadManager {
 	private static final Map<String, SongInfo> SONGS = new LinkedHashMap<String, SongInfo>();
 	/** Downloads by file key. */
 	private static final Map<String, KtvDownloadInfo> INFOS = new LinkedHashMap<String, KtvDownloadInfo>();
+	/** Key type of the download records in the key-value table (key: the file key, value: the record as JSON). */
+	private static final String RECORD_TYPE = "ktv_download_info";
+	private static final Gson GSON = new Gson();
 
 	private static DownloadManager instance;
 	private static boolean listening;
@@ -71,6 +78,26 @@ public class DownloadManager {
 				KGDownloadJob.addListener(null, LISTENER);
 			}
 		}
+		// The records kept by an earlier run come back; the ones in memory are newer.
+		List<KeyValue> rows = new KeyValueDao(this.context).queryByKeyType(RECORD_TYPE);
+		synchronized (INFOS) {
+			for (KeyValue row : rows == null ? new ArrayList<KeyValue>() : rows) {
+				if (!INFOS.containsKey(row.getKey())) {
+					INFOS.put(row.getKey(), GSON.fromJson(row.getValue(), KtvDownloadInfo.class));
+				}
+			}
+		}
+	}
+
+	/** Writes the record to the key-value table, in place of the one kept before. */
+	private static synchronized void keep(KtvDownloadInfo info) {
+		KeyValueDao dao = new KeyValueDao(KGCommonApplication.getContext());
+		dao.deleteByKeyTypeAndKey(RECORD_TYPE, info.getKey());
+		KeyValue row = new KeyValue();
+		row.setKeyType(RECORD_TYPE);
+		row.setKey(info.getKey());
+		row.setValue(GSON.toJson(info));
+		dao.insert(row);
 	}
 
 	public static synchronized DownloadManager getInstance(Context context) {
@@ -243,6 +270,7 @@ public class DownloadManager {
 		synchronized (INFOS) {
 			INFOS.remove(key);
 		}
+		new KeyValueDao(context).deleteByKeyTypeAndKey(RECORD_TYPE, key == null ? "" : key);
 	}
 
 	public void cancelJob(long jobId) {
@@ -401,6 +429,7 @@ public class DownloadManager {
 		}
 		KGDownloadJob job = KGDownloadJob.start(file, holder);
 		info.update(job.getInfo(), 0);
+		keep(info);
 		return info;
 	}
 
@@ -412,7 +441,11 @@ public class DownloadManager {
 		if (info == null || (info.getId() != 0 && info.getId() != job.getJobId())) {
 			return;
 		}
+		int state = info.getState();
 		info.update(job, error);
+		if (state != info.getState()) {
+			keep(info);
+		}
 		if (info.isCompleted()) {
 			SongInfo song;
 			synchronized (SONGS) {

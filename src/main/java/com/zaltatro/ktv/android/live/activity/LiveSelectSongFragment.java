@@ -105,7 +105,7 @@ public class LiveSelectSongFragment extends KtvBaseTitleFragment {
 		songListDelegate.setLeastCount(leastCount);
 		songListDelegate.setRoomId(roomId);
 		songListDelegate.setAnchorId(anchorId);
-		songListDelegate.initView(view);
+		songListDelegate.onViewCreated(view);
 		songListDelegate.getSelectedSongList(anchorId, roomId, new AnchorAdeptSongProtocol.Callback() {
 			@Override
 			public void onSuccess(AnchorAdeptSongList anchorAdeptSongList) {

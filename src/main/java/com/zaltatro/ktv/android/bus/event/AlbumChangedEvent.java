@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.bus.event;
-
-public class AlbumChangedEvent {
-}

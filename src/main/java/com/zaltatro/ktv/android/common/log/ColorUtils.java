@@ -1,7 +1,0 @@
-package com.zaltatro.ktv.android.common.log;
-
-/**
- * Colour helpers under their other name; see {@link com.zaltatro.ktv.android.common.util.ColorUtils}.
- */
-public class ColorUtils extends com.zaltatro.ktv.android.common.util.ColorUtils {
-}

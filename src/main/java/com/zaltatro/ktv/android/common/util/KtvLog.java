@@ -1,7 +1,0 @@
-package com.zaltatro.ktv.android.common.util;
-
-/**
- * The module's log under its other name; see {@link com.zaltatro.ktv.android.common.helper.KtvLog}.
- */
-public class KtvLog extends com.zaltatro.ktv.android.common.helper.KtvLog {
-}

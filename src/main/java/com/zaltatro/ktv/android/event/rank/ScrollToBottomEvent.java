@@ -1,4 +1,0 @@
-package com.zaltatro.ktv.android.event.rank;
-
-public class ScrollToBottomEvent {
-}

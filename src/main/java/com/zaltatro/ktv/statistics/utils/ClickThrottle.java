@@ -1,9 +1,0 @@
-package com.zaltatro.ktv.statistics.utils;
-
-/**
- * Tap filter under the name these pages use; see {@link com.zaltatro.ktv.util.click.ClickFilter}.
- */
-public class ClickThrottle extends com.zaltatro.ktv.util.click.ClickFilter {
-	private ClickThrottle() {
-	}
-}
