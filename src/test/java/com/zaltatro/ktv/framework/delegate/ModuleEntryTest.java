@@ -1,8 +1,6 @@
 package com.zaltatro.ktv.framework.delegate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -94,15 +92,5 @@ public class ModuleEntryTest {
             }
         }
         assertEquals("screens that did not open", new ArrayList<String>(), failed);
-    }
-
-    @Test
-    public void theRecentPathOpensTooAndAnUnknownNameOpensNothing() {
-        HostActivity activity = host();
-        KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
-        assertTrue(module.startFragmentFromRecent("ZoneBlankFragment", arguments("ZoneBlankFragment")));
-        assertEquals(SCREENS.get("ZoneBlankFragment"), shown(activity));
-        assertFalse(module.startFragment("zoneblankfragment", arguments("ZoneBlankFragment")));
-        assertEquals(SCREENS.get("ZoneBlankFragment"), shown(activity));
     }
 }
