@@ -1,11 +1,13 @@
 package com.zaltatro.host;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.stubs.server.BackendStubServer;
 import com.zaltatro.stubs.server.ChatStubServer;
@@ -44,11 +46,17 @@ public class HostStart {
                 }
             }
         }
+        // -Duser=ID: that local user is signed in, as the host's account is.
+        String user = System.getProperty("user");
+        if (user != null) {
+            EnvironmentHelper.signIn(Long.parseLong(user), "token", "user " + user, "");
+        }
         String fragment = System.getProperty("fragment");
         String screen = System.getProperty("screen", fragment == null ? "SongMainFragment" : null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra(HostActivity.EXTRA_SCREEN, screen)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, fragment);
+                .putExtra(HostActivity.EXTRA_FRAGMENT, fragment)
+                .putExtra(HostActivity.EXTRA_ARGS, arguments(System.getProperty("args", "")));
         org.robolectric.android.controller.ActivityController<HostActivity> controller =
                 Robolectric.buildActivity(HostActivity.class, intent);
         HostActivity activity = controller.get();
@@ -64,6 +72,28 @@ public class HostStart {
         System.out.println("== requests to the backend stand-in: " + server.getRequests());
         server.stop();
         chat.stop();
+    }
+
+    /** -Dargs=KEY=VALUE,KEY:TYPE=VALUE,...: the screen's arguments; TYPE is int, long, boolean or double (else a string). */
+    private static Bundle arguments(String args) {
+        Bundle bundle = new Bundle();
+        for (String pair : args.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String[] keyAndType = pair.substring(0, eq).trim().split(":", 2);
+            String key = keyAndType[0];
+            String value = pair.substring(eq + 1).trim();
+            switch (keyAndType.length == 2 ? keyAndType[1] : "string") {
+                case "int": bundle.putInt(key, Integer.parseInt(value)); break;
+                case "long": bundle.putLong(key, Long.parseLong(value)); break;
+                case "boolean": bundle.putBoolean(key, Boolean.parseBoolean(value)); break;
+                case "double": bundle.putDouble(key, Double.parseDouble(value)); break;
+                default: bundle.putString(key, value);
+            }
+        }
+        return bundle;
     }
 
     private static void print(View view, int depth) {
