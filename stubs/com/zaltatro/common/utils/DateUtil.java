@@ -3,8 +3,9 @@ package com.zaltatro.common.utils;
 
 public class DateUtil {
 
+	/** A Date or a time in ms, with the pattern. */
 	public static String format(Object obj, String string) {
-		return "";
+		return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format(obj);
 	}
 
 	public static String formatDate(Object obj, String string) {
@@ -24,15 +25,21 @@ public class DateUtil {
 	}
 
 	public static boolean isBefore(long l, long l2) {
-		return false;
+		return l < l2;
 	}
 
 	public static boolean isEarlier(long l, long l2) {
-		return false;
+		return l < l2;
 	}
 
+	/** The Date the text stands for in the pattern; null when it does not parse. */
+	@SuppressWarnings("unchecked")
 	public static <T> T parse(String string, String string2) {
-		return null;
+		try {
+			return (T) new java.text.SimpleDateFormat(string2, java.util.Locale.US).parse(string);
+		} catch (java.text.ParseException | NullPointerException e) {
+			return null;
+		}
 	}
 
 	public static <T> T parseDate(String string, String string2) {

@@ -568,7 +568,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             resultInfo.getDetail().segmentStart = (int) pkPresenter.getSegmentBegin();
             // The segment end is the song position at the moment of the call.
             resultInfo.getDetail().segmentEnd = (int) pkPresenter.getSongPosition();
-            resultInfo.getDetail().songId = (int) pkPresenter.getRivalId();
+            resultInfo.getDetail().songId = Integer.parseInt(pkInfo.songId);
             resultInfo.getDetail().systemScore = SongScoreHelper.getLevelInteger(pkPresenter.getAverageScore2());
             resultInfo.getDetail().score = pkPresenter.getAverageScore2();
         }

@@ -129,6 +129,18 @@ public class AuditionJobsTest {
     }
 
     @Test
+    public void matchAuditionShowsTheSignedInPlayersPkWithItsRival() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/audition/main_page_my_info", "{\"status\":1,\"data\":{\"type\":1,"
+                + "\"competitionBase\":{\"pkId\":5,\"songName\":\"Moon River\",\"myScore\":3,\"opponentScore\":1,"
+                + "\"myInfo\":{\"playerId\":77,\"nickname\":\"Me\"},\"opponentInfo\":{\"playerId\":88,\"nickname\":\"Rival Wu\"}}}}");
+        open("MatchAuditionFragment", 2);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Rival Wu"));
+        assertTrue(shown.toString(), shown.contains("《Moon River》"));
+    }
+
+    @Test
     public void radioAsksForTheSignedInJudgesSongsAndShowsTheServersRefusal() throws Exception {
         open("AuditionRadioFragment", 0);
         assertEquals(0, server.getRequests().size());

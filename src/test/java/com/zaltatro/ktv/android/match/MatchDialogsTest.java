@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.dto.sing.match.CompetitionResultEntity;
 import com.zaltatro.dto.sing.match.JudgeSelectResult;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.delegate.KtvModuleImpl;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +67,31 @@ public class MatchDialogsTest {
     }
 
     @Test
+    public void theJudgeResultIsNeededOnceForADaysResultAndAgainForTheNextDays() {
+        EnvironmentHelper.signIn(4711, "token", "Me", "");
+        try {
+            // results come out at 23:59: the latest is yesterday's, not shown to this user yet
+            ConfigManager.putString("keyKtvMatchResultTime", "23:59");
+            assertTrue(module.isNeedQueryMatchResult());
+            assertTrue(module.isNeedShowDialog());
+            // the host shows it and has its day kept: not needed again for that day's result
+            module.identifyJudgeResultShow();
+            assertFalse(module.isNeedShowDialog());
+            assertFalse(module.isNeedQueryMatchResult());
+            // results come out at 00:00: the latest is today's, another day's result
+            Assume.assumeFalse("00:00".equals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date())));
+            ConfigManager.putString("keyKtvMatchResultTime", "00:00");
+            assertTrue(module.isNeedShowDialog());
+            module.identityMatchResult();
+            assertFalse(module.isNeedQueryMatchResult());
+        } finally {
+            ConfigManager.putString("keyKtvMatchResultTime", "18:00");
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    @Test
     public void noMatchDialogShowsTheLevelAndDateOfTheResult() {
-        // the host asks whether to query the result, and has the result day worked out, before it shows one
-        assertTrue(module.isNeedQueryMatchResult());
-        module.identityMatchResult();
         CompetitionResultEntity result = new Gson().fromJson(
                 "{\"starNum\":7,\"createTime\":\"" + march15() + "\"}", CompetitionResultEntity.class);
         Dialog dialog = module.showMatchNoMatchDialog(screen(), result);

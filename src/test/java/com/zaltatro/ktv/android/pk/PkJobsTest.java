@@ -208,6 +208,8 @@ public class PkJobsTest {
         page.new PkCallbackListener().onRecordEnd();
         waitFor(() -> "Platinum".equals(text(R.id.rank_level_text)));
         assertTrue(String.valueOf(server.getRequests()), sent(SUBMIT, "501") != null);
+        // the score names the PK's song (7), not the rival (88)
+        assertTrue(String.valueOf(server.getRequests()), sent(SUBMIT, "\"song_id\":\"7\"") != null);
         assertTrue(page.scoreSubmitted);
         assertEquals(4, page.userRank.rank_level);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.replay_button).getVisibility());

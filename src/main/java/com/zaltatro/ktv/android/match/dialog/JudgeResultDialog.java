@@ -206,7 +206,8 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 	}
 	
 	public static boolean isNeedShowDialog() {
-		return true;
+		String dateString = getJudgeResultDay();
+		return dateString != null && !dateString.equals(getJudgeResultDate());
 	}
 	
 	
@@ -231,6 +232,15 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 	}
 	
 	public static void identifyJudgeResultShow(){
+		String dateString = getJudgeResultDay();
+		// The day of the result shown is kept for the user, so the dialog is needed again only for
+		// the result of another day.
+		JudgeResultStorage.getInstance().setJudgeResultDate(UserInfoHelper.getUserId(), dateString);
+		if(DebugLog.DEBUG)DebugLog.debug(TAG, "identifyJudgeResultShow:"+dateString);
+	}
+
+	/** The day (DATE_FORMAT) of the latest judge result, or null when a time does not parse. */
+	static String getJudgeResultDay(){
 		String juageTime = JudgeTimeHelper.getJudgeTime();
 		long currentTime = System.currentTimeMillis();
 		String nowTime = DateUtil.format(new Date(currentTime), "HH:mm");
@@ -240,7 +250,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		Date nowDate = DateUtil.parse(nowTime, "HH:mm");
 		
 		if(judgeDate==null || nowDate == null){
-			return;
+			return null;
 		}
 		String dateString = null;
 		// If the judge time is already past today, the result date is today; otherwise it is
@@ -250,9 +260,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		}else{
 			dateString = getDay(currentTime,-1);
 		}
-		
-		// The computed date is only logged and is not returned or stored.
-		if(DebugLog.DEBUG)DebugLog.debug(TAG, "identifyJudgeResultShow:"+dateString);
+		return dateString;
 	}
 
 	@Override

@@ -25,6 +25,10 @@ public class JudgeResultStorage {
         return JudgesPreferences.getInstance().getResultDialogShow(userId);
     }
 
+    public void setJudgeResultDate(int userId, String date) {
+        JudgesPreferences.getInstance().setResultDialogShow(userId, date);
+    }
+
     /**
      * The saved result as JSON, or null when none is saved.
      */

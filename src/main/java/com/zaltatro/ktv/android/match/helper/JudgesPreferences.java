@@ -75,6 +75,10 @@ public class JudgesPreferences extends com.zaltatro.common.preferences.BasePrefe
         return instance.getString("judge_result_dialog_show" + id, (String) null);
     }
 
+    public void setResultDialogShow(long id, String date) {
+        instance.putString("judge_result_dialog_show" + id, date);
+    }
+
     /**
      * The value is stored as "<yyyy-MM-dd><sep><value>", where sep is File.pathSeparator (":" on
      * Android). Only the prefix for the given time's day is removed, so a value saved on another

@@ -19,8 +19,7 @@ public class MatchDialogHelper {
     }
 
     public static boolean isNeedQueryMatchResult() {
-        // Always true, so callers always query.
-        return true;
+        return JudgeResultDialog.isNeedShowDialog();
     }
 
     /**
