@@ -1,21 +1,55 @@
 // Stand-in for the host app's com.zaltatro.common.filemanager.FilePlayHelper (the host app is not part of this project).
 package com.zaltatro.common.filemanager;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.zaltatro.common.filemanager.service.cache.CacheFileIndex;
+import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * The host's file cache for playback: a file is ready locally when the cache holds it under its
- * hash; this stand-in's cache holds only what {@link #putLocalFile} put into it, and it streams nothing.
+ * The host's file cache for playback: a file not yet in the cache folder is fetched whole from its
+ * address (an http source as given, an opus hash under the opus tracker's address, both answered by
+ * the backend stand-in), and the cached file is handed over as a local file. It streams nothing.
  */
 public class FilePlayHelper {
-	private static final Map<String, String> localFiles = new HashMap<String, String>();
 
-	public static synchronized void putLocalFile(String hash, String path) {
-		localFiles.put(hash, path);
+	public static com.zaltatro.common.filemanager.entity.PlayFileResult requestFile(com.zaltatro.common.filemanager.entity.KGFile kGFile, com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
+		return new com.zaltatro.common.filemanager.entity.PlayFileResult(kGFile == null ? null : fetch(kGFile));
 	}
 
-	public static synchronized com.zaltatro.common.filemanager.entity.PlayFileResult requestFile(com.zaltatro.common.filemanager.entity.KGFile kGFile, com.zaltatro.common.filemanager.entity.FileHolder fileHolder) {
-		return new com.zaltatro.common.filemanager.entity.PlayFileResult(kGFile == null ? null : localFiles.get(kGFile.getHash()));
+	/** The file in the cache folder, fetched from its address when not there yet; null when it can't be had. */
+	private static synchronized String fetch(com.zaltatro.common.filemanager.entity.KGFile kGFile) {
+		String url = kGFile.getUrl().contains("://") ? kGFile.getUrl()
+				: ConfigKeyHelper.getUrl(UrlConfigKeys.opusTrackerKtv) + kGFile.getHash();
+		File file = new File(CacheFileIndex.getCachePath("play-" + Integer.toHexString(kGFile.getHash().hashCode()), null));
+		if (file.exists()) {
+			return file.getAbsolutePath();
+		}
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(HttpRequester.resolveUrl(url)).openConnection();
+			if (connection.getResponseCode() / 100 != 2) {
+				return null;
+			}
+			file.getParentFile().mkdirs();
+			try (InputStream in = connection.getInputStream()) {
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
 	}
 }

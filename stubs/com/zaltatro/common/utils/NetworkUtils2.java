@@ -107,8 +107,9 @@ public class NetworkUtils2 {
 		return 0;
 	}
 
+	/** External storage is mounted. */
 	public static boolean hasSdCard() {
-		return false;
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
 	}
 
 	public static boolean isDownloadForbidden(android.content.Context context) {

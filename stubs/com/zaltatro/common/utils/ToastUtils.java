@@ -142,8 +142,13 @@ public class ToastUtils {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
-	private static android.widget.Toast toast(android.content.Context context, Object message, int duration) {
+	/** Callable from any thread: off the main thread the toast is shown on it (and no Toast is given back). */
+	private static android.widget.Toast toast(final android.content.Context context, final Object message, final int duration) {
 		if (context == null || message == null) {
+			return null;
+		}
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> toast(context, message, duration));
 			return null;
 		}
 		android.widget.Toast toast = message instanceof Integer
@@ -228,9 +233,7 @@ public class ToastUtils {
 
 	/** A toast that warns (shown as a plain short toast here). */
 	public static void showAlertToast(android.content.Context context, String text) {
-		if (context != null && text != null) {
-			android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
-		}
+		toast(context, text, android.widget.Toast.LENGTH_SHORT);
 	}
 
 	public static void showNoticeToast(android.content.Context context, String text) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ public class HostStart {
 
     @Test
     public void start() throws Exception {
+        // The device's storage is mounted, as on a phone.
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" per line).
         BackendStubServer server = new BackendStubServer().start();
         KtvUrlConfig.serverHost = server.getBaseUrl();

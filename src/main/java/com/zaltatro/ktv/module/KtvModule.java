@@ -9,6 +9,9 @@ import android.os.Bundle;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.dto.sing.match.CompetitionResultEntity;
 import com.zaltatro.dto.sing.match.JudgeSelectResult;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
+import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
+import com.zaltatro.ktv.delegate.SOpusCommonStatus;
 
 /**
  * The KTV module as the host app sees it: life cycle, the screens by name, the url/json entrances,
@@ -100,5 +103,19 @@ public abstract class KtvModule {
 	}
 
 	public void getSongFromCloud(Context context) {
+	}
+
+	public void getSongInfo(boolean isStopPlay, Activity activity, String bestHash, String songName, String albumId,
+			String remark, boolean needAudition, long opusId, String opusHash, SongInfoCallback callBack) {
+	}
+
+	public void gotoSegue(Activity activity, AbsFrameworkFragment fragment, OpusBaseInfo opusBaseInfo) {
+	}
+
+	public void gotoSegue(Activity activity, AbsFrameworkFragment fragment, OpusBaseInfo opusBaseInfo, int singMode) {
+	}
+
+	public void gotoSegue(int roomType, Activity activity, AbsFrameworkFragment fragment, OpusBaseInfo opusBaseInfo,
+			SOpusCommonStatus opusStatus, int singMode) {
 	}
 }

@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
  * Almost every method forwards to one static helper, so its behaviour is whatever that helper
  * does.
  */
-public class KtvModuleImpl extends KtvModule {
+public class KtvModuleImpl extends KtvModuleImpl2 {
     /**
      * Maps a public screen name to its fragment class. It is filled once in the static block and
      * only read afterwards, so callers reach screens by string without importing the fragment

@@ -26,7 +26,7 @@ public class KtvModuleImpl2 extends KtvModule {
      */
     private volatile static KtvModuleImpl2 ktvModule = null;
 
-    private KtvModuleImpl2() {
+    KtvModuleImpl2() {
     }
 
     /**

@@ -228,12 +228,12 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 			}
 			FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 		} else {
-			// When nothing is playing the bundle is filled but no fragment is started.
 			if(DebugLog.isDebug){
 				DebugLog.debug(TAG, "startOpusFragment error mPlayingOpus is null:"+opusId);
 			}
 			bundle.putLong("PLAY_OPUS_ID_KEY", opusId);
 			bundle.putString("PLAY_OPUS_HASH_KEY", opusHash);
+			FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 		}
 		KtvStatistics.onEvent(mActivity, "ktv_click_minibar_works");
 	}

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
-import com.zaltatro.common.filemanager.FilePlayHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -36,13 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,24 +91,39 @@ public class PlayOpusJobsTest {
 
     /** Opens the page with an opus, answered by the stand-in, and waits until it plays. */
     private HostActivity openOpus(long opusId) throws Exception {
-        File opus = new File(RuntimeEnvironment.getApplication().getCacheDir(), "opus-" + opusId + ".m4a");
-        try (FileOutputStream out = new FileOutputStream(opus)) {
-            out.write(new byte[64]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(opus.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        FilePlayHelper.putLocalFile("opushash" + opusId, opus.getAbsolutePath());
+        return openOpus(opusId, () -> {
+            KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+            module.onKtvCreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", opusId);
+            assertTrue(module.startFragment("PlayOpusFragment", args));
+        });
+    }
+
+    private void answerOpus(long opusId) {
         server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,"
                 + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
                 + "\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+    }
+
+    /** The stand-in answers the opus and serves its audio file; the opener opens it in the host activity. */
+    private HostActivity openOpus(long opusId, Runnable opener) throws Exception {
+        byte[] audio = ("audio of opus " + opusId).getBytes("UTF-8");
+        server.respond("/i/opushash" + opusId, 200, "audio/mp4", audio);
+        // The player knows the length of a file that holds the bytes the stand-in served.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                String path = ReflectionHelpers.getField(source, "dataSource");
+                return Arrays.equals(audio, Files.readAllBytes(Paths.get(path))) ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null;
+            } catch (IOException e) {
+                return null;
+            }
+        });
+        answerOpus(opusId);
         host = Robolectric.buildActivity(HostActivity.class).setup();
         HostActivity activity = host.get();
-        KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
-        module.onKtvCreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        Bundle args = new Bundle();
-        args.putLong("PLAY_OPUS_ID_KEY", opusId);
-        assertTrue(module.startFragment("PlayOpusFragment", args));
+        opener.run();
         waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING && "Night Song".equals(
                 String.valueOf(page(activity).getTitleDelegate().getTitle())));
         return activity;
@@ -129,6 +148,29 @@ public class PlayOpusJobsTest {
         assertEquals("00:03", total.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.fv)).getText().toString().matches("00:0[0-3]"));
         assertTrue(paths(0).toString(), paths(0).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=77&fromType=0"));
+        // the opus's audio came from its address on the backend stand-in
+        assertTrue(paths(0).toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/i/opushash77")));
+    }
+
+    @Test
+    public void theMiniBarOpensTheHostsOpusWhenNothingPlays() throws Exception {
+        HostActivity activity = openOpus(80L, () -> KtvTargetManagerImpl.getInstance().getGlobalPlayDelegate(host.get())
+                .startOpusFragment(80L, "opushash80"));
+        assertEquals("Night Song", String.valueOf(page(activity).getTitleDelegate().getTitle()));
+        assertTrue(paths(0).toString(), paths(0).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=80&fromType=0"));
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+    }
+
+    @Test
+    public void anOpusWhoseAudioTheServerLacksTellsTheUserPlayingFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        answerOpus(81L);
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 81L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        waitFor(() -> "作品播放失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("作品播放失败！", ShadowToast.getTextOfLatestToast());
     }
 
     private void click(HostActivity activity, int id) throws Exception {

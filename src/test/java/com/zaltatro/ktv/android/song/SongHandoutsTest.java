@@ -28,7 +28,6 @@ import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
 import com.zaltatro.ktv.delegate.SOpusCommonStatus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.delegate.KtvModuleImpl2;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.DownloadSongHelperForTing;
 import com.zaltatro.ktv.module.TingDownloadHelper;
@@ -48,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** KtvModuleImpl2's song info and room calls, and the download helper KtvTargetManagerImpl hands out, against the backend stand-in. */
+/** The song info and room calls of the module KtvTargetManagerImpl hands out, and its download helper, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SongHandoutsTest {
 
@@ -96,10 +95,10 @@ public class SongHandoutsTest {
         return sent;
     }
 
-    /** Asks KtvModuleImpl2 for the song's info; answers the SongInfo or the ProtocolError the caller heard. */
+    /** Asks the host's module for the song's info; answers the SongInfo or the ProtocolError the caller heard. */
     private Object songInfo(String bestHash, String songName) throws Exception {
         final Object[] result = new Object[1];
-        KtvModuleImpl2.getInstance().getSongInfo(true, activity, bestHash, songName, "", "live", false, 0L, "",
+        KtvTargetManagerImpl.getInstance().getKtvTarget().getSongInfo(true, activity, bestHash, songName, "", "live", false, 0L, "",
                 new SongInfoCallback() {
                     @Override
                     public void success(SongInfo songInfo) {
@@ -156,7 +155,7 @@ public class SongHandoutsTest {
         SOpusCommonStatus status = new SOpusCommonStatus();
         status.setSongHash("h31");
         status.setVocalOpusHash("v61");
-        KtvModuleImpl2.getInstance().gotoSegue(1, activity, (AbsFrameworkFragment) page, opus, status, 2);
+        KtvTargetManagerImpl.getInstance().getKtvTarget().gotoSegue(1, activity, (AbsFrameworkFragment) page, opus, status, 2);
         // The second plugin's room page is asked for; the module tells the user it is not available.
         waitFor(() -> "该功能暂不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top() == page);

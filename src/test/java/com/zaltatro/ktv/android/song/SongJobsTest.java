@@ -17,7 +17,6 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
-import com.zaltatro.ktv.framework.delegate.KtvModuleImpl2;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The song screens as the host opens them (search by keyword; the hot songs, song detail, theme and my-opus lists the backend stand-in gives) and KtvModuleImpl2's song calls. */
+/** The song screens as the host opens them (search by keyword; the hot songs, song detail, theme and my-opus lists the backend stand-in gives) and the song calls of the module KtvTargetManagerImpl hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class SongJobsTest {
 
@@ -128,7 +127,7 @@ public class SongJobsTest {
     public void getSongInfoAsksForTheAccompanimentAndReportsTheFailure() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         final Object[] result = new Object[2];
-        KtvModuleImpl2.getInstance().getSongInfo(false, activity, "besthash1", "Sunny Day", "", "remark", false, 0L, "",
+        KtvTargetManagerImpl.getInstance().getKtvTarget().getSongInfo(false, activity, "besthash1", "Sunny Day", "", "remark", false, 0L, "",
                 new SongInfoCallback() {
                     @Override
                     public void success(com.zaltatro.ktv.framework.common.entity.SongInfo songInfo) {
@@ -180,13 +179,13 @@ public class SongJobsTest {
     @Test
     public void getSongFromCloudAsksOnlyForASignedInUser() throws Exception {
         Robolectric.buildActivity(HostActivity.class).setup();
-        KtvModuleImpl2.getInstance().getSongFromCloud(RuntimeEnvironment.getApplication());
+        KtvTargetManagerImpl.getInstance().getKtvTarget().getSongFromCloud(RuntimeEnvironment.getApplication());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<BackendStubServer.RecordedRequest>(), server.getRequests());
         EnvironmentHelper.signIn(501L, "token", "Wu", "");
         try {
-            KtvModuleImpl2.getInstance().getSongFromCloud(RuntimeEnvironment.getApplication());
+            KtvTargetManagerImpl.getInstance().getKtvTarget().getSongFromCloud(RuntimeEnvironment.getApplication());
             waitFor(() -> !server.getRequests().isEmpty());
             assertEquals("/json/v2/user/song_list", server.lastRequest().path);
             assertEquals("playerId=501", server.lastRequest().query);
