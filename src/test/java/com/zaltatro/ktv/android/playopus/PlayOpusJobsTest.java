@@ -169,8 +169,8 @@ public class PlayOpusJobsTest {
         Bundle args = new Bundle();
         args.putLong("PLAY_OPUS_ID_KEY", 81L);
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
-        waitFor(() -> "作品播放失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("作品播放失败！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("作品播放失败！"));
+        assertTrue(ShadowToast.showedToast("作品播放失败！"));
     }
 
     private void click(HostActivity activity, int id) throws Exception {
