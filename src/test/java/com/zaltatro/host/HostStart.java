@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.stubs.server.BackendStubServer;
 import com.zaltatro.stubs.server.ChatStubServer;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +37,13 @@ public class HostStart {
     public void start() throws Exception {
         // The device's storage is mounted, as on a phone.
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" per line).
+        // The device binds the module's service, and its media player reads any file as a 3 s track
+        // (Robolectric decodes no audio).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" or "PATH @FILE" per line).
         BackendStubServer server = new BackendStubServer().start();
         KtvUrlConfig.serverHost = server.getBaseUrl();
         // The live rooms' chat stand-in, so a room the screen opens has its socket to join.
@@ -44,7 +54,11 @@ public class HostStart {
         if (answers != null) {
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(answers))) {
                 String[] pathAndJson = line.trim().split("\\s+", 2);
-                if (pathAndJson.length == 2) {
+                if (pathAndJson.length == 2 && pathAndJson[1].startsWith("@")) {
+                    // "PATH @FILE": the stand-in serves that file's bytes (an opus's audio, say)
+                    server.respond(pathAndJson[0], 200, "application/octet-stream",
+                            java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(pathAndJson[1].substring(1))));
+                } else if (pathAndJson.length == 2) {
                     server.respond(pathAndJson[0], pathAndJson[1]);
                 }
             }
@@ -65,13 +79,19 @@ public class HostStart {
         HostActivity activity = controller.get();
         try {
             controller.setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            // what the screen starts on other threads (requests, downloads, the player) settles
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } catch (Throwable failure) {
             System.out.println("== the screen failed while showing:");
             failure.printStackTrace(System.out);
         }
         System.out.println("== " + (screen != null ? screen : fragment) + ": " + activity.getStatus());
         print(activity.getWindow().getDecorView(), 0);
+        System.out.println("== opus player: " + (KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2)
+                == BasePlayerManager.STATE_PLAYING ? "playing" : "not playing"));
         System.out.println("== requests to the backend stand-in: " + server.getRequests());
         server.stop();
         chat.stop();
