@@ -83,8 +83,7 @@ public class AllScreensTest {
                 + "{\"baseInfo\":{\"opusId\":81,\"opusName\":\"Zone Song\"},\"listenNum\":5}]}}");
         server.respond("/json/v2/lbs/module/get_lbs_gift_opus_list/v03", ok + "{\"total\":1,\"opusInfo\":[{\"opusId\":41,"
                 + "\"opusName\":\"Nocturne\",\"distance\":640,\"playerBase\":{\"playerId\":41,\"nickname\":\"Near Lin\"}}]}}");
-        // The friend feed's address is not configured in the module: it asks the root path.
-        server.respond("/", ok + "{\"eventOpusInfo\":[{\"feedId\":1,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+        server.respond("/json/v2/audition/event_opus_list", ok + "{\"eventOpusInfo\":[{\"feedId\":1,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
                 + "\"opusBaseInfo\":{\"opusId\":601,\"status\":1,\"opusName\":\"Feed Song\",\"player\":{\"playerId\":8}}}]}}");
         server.respond("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", ok + "{\"total\":1,\"opusInfo\":[{\"opusId\":42,"
                 + "\"opusName\":\"City Song\",\"distance\":640,\"playerBase\":{\"playerId\":6,\"nickname\":\"City Wu\"}}]}}");

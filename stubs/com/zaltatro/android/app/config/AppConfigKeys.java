@@ -2,7 +2,7 @@
 package com.zaltatro.android.app.config;
 
 public class AppConfigKeys {
-	public static com.zaltatro.common.config.ConfigKey ktvSearchOpusUrl = null;
+	public static com.zaltatro.common.config.ConfigKey ktvSearchOpusUrl = new com.zaltatro.common.config.ConfigKey("ktv.search.url.search_opus");
 	public static final int ELDER_KTV_CHALLENGE_PAGE_URL = 1;
 	public static final int ELDER_KTV_CHALLENGE_ENABLED = 2;
 	public static com.zaltatro.common.config.ConfigKey ELDER_KTV_CHALLENGE_CONFIG_URL = null;

@@ -140,16 +140,21 @@ public class SocialScreensTest {
     @Test
     public void friendDynamicsShowTheSignedInUsersFeedWithoutHiddenItems() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
-        // The feed's address is not configured in the module, so its request goes to the root path.
-        server.respond("/", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
-                + "{\"feedId\":1,\"listenNum\":33,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":1,\"listenNum\":33,\"commentNum\":1,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
                 + "\"opusBaseInfo\":{\"opusId\":601,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}},"
+                + "{\"feedId\":3,\"eventPlayer\":{\"playerId\":7,\"nickname\":\"Ann\"},"
+                + "\"opusBaseInfo\":{\"opusId\":603,\"status\":1,\"opusName\":\"晴天\",\"player\":{\"playerId\":7,\"nickname\":\"Ann\"}}},"
                 + "{\"feedId\":2,\"needHide\":true,\"eventPlayer\":{\"playerId\":9,\"nickname\":\"Zhao\"},"
                 + "\"opusBaseInfo\":{\"opusId\":602,\"status\":1,\"opusName\":\"藏起来的歌\",\"player\":{\"playerId\":9,\"nickname\":\"Zhao\"}}}]}}");
+        server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1,\"data\":{\"eventCommentInfo\":["
+                + "{\"feedId\":1,\"commentList\":[{\"commentId\":5,\"playerId\":7,\"playerNick\":\"Ann\",\"content\":\"好听\"}]}]}}");
         HostActivity activity = open("FriendDynamicListFragment", new Bundle());
         List<String> shown = shownOnceItHas(activity, "七里香");
-        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香"));
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香") && shown.contains("晴天") && shown.contains("Ann：好听"));
         assertTrue(shown.toString(), !shown.contains("藏起来的歌"));
+        // the cached comment request too reaches its address
+        assertTrue(server.getRequests().toString(), !server.getRequests().toString().contains(" /?"));
         String sent = server.lastRequest().query + "&" + server.lastRequest().body;
         assertTrue(sent, sent.contains("playerId=1001"));
     }

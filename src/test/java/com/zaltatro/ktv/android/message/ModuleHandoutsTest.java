@@ -153,7 +153,7 @@ public class ModuleHandoutsTest {
     @Test
     public void homeFragmentShowsTheSignedInUsersCounts() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
-        server.respond("/", "{\"status\":1,\"data\":{\"opusNum\":3,\"totalKb\":250,\"achievementNum\":6}}");
+        server.respond("/json/v2/singspace/my_home_info", "{\"status\":1,\"data\":{\"opusNum\":3,\"totalKb\":250,\"achievementNum\":6}}");
         AbsFrameworkFragment home = KtvTargetManagerImpl.getInstance().getMyHomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commitNow();
         TextView coins = home.getView().findViewById(R.id.at_);

@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
 
+    /** The address the protocol's key has in the module's table. */
+    private static final String PATH = "/json/v2/cdn/accompanyclassify/list";
+
     private BackendStubServer server;
     private String oldHost;
 
@@ -69,16 +72,9 @@ public class ProtocolTest {
         assertTrue("the protocol answered", done);
     }
 
-    private String path() throws InterruptedException {
-        server.respond("/", 404, "");
-        requestThemeSongs();
-        return server.lastRequest().path;
-    }
-
     @Test
     public void listAnswerIsParsedIntoItsEntity() throws Exception {
-        String path = path();
-        server.respond(path, "{\"status\":1,\"data\":{\"songListCount\":2,\"songList\":"
+        server.respond(PATH, "{\"status\":1,\"data\":{\"songListCount\":2,\"songList\":"
                 + "[{\"songId\":7,\"songName\":\"first\"},{\"songId\":8,\"songName\":\"second\"}]}}");
         requestThemeSongs();
         assertNotNull(result);
@@ -91,13 +87,12 @@ public class ProtocolTest {
 
     @Test
     public void serverErrorAndMalformedJsonAreReported() throws Exception {
-        String path = path();
-        server.respond(path, "{\"status\":0,\"error_code\":20017,\"error\":\"no such tag\"}");
+        server.respond(PATH, "{\"status\":0,\"error_code\":20017,\"error\":\"no such tag\"}");
         requestThemeSongs();
         assertEquals(ProtocolError.SERVER_ERROR, error);
         assertEquals(20017, errorCode);
 
-        server.respond(path, "{\"status\":1,\"data\":{\"songList\":[");
+        server.respond(PATH, "{\"status\":1,\"data\":{\"songList\":[");
         requestThemeSongs();
         assertEquals(ProtocolError.PARSE_ERROR, error);
     }

@@ -75,25 +75,75 @@ public class AuditionConfigKeys {
 	public static final ConfigKey withdrawQuota = new ConfigKey("ktv.audition.url.withdraw_quota");
 	public static final ConfigKey withdrawTaskList = new ConfigKey("ktv.audition.url.withdraw_task_list");
 
-	/** Contest and audition requests (and the accompaniment lookup) whose address the URL tables lack. */
-	private static final ConfigKey[] CONTEST_REQUESTS = {ACTIVITY_CONFIG, ACTIVITY_INFO, ACTIVITY_OPUS, ACTIVITY_PHRASE_LIST,
-			ADD_PARTICIPANT, CHECK_PARTICIPANT_INFO, GROUP_LIST, MAIN_PAGE_ENTRANCE, MAIN_PAGE_MY_INFO, MY_COMPETITION_BEST_OPUS,
-			MY_COMPETITION_OPUS_LIST, ORGANIZATION_ACTIVITY_INFO, ORGANIZATION_FINALIST_OPUS_LIST, ORGANIZATION_LIST,
-			ORGANIZATION_NEWEST_OPUS_LIST, ORGANIZATION_RANK_LIST, ORG_SEARCH_LIST, PARTICIPANT_LIST, PARTICIPANT_STATUS,
-			RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, accompanyV3, competitionConfig, judgeLevelJudgeList, judgeMissionList,
-			judgePrivilegeList, judgePromoteButtons, KtvConfigKeys.competitionUrlGetUserMatchInfo,
-			KtvConfigKeys.competitionUrlSetStartPkRemind, new ConfigKey("ktv.competition.url.get_canvass_info"),
-			new ConfigKey("ktv.competition.url.get_time_config")};
-
 	/**
-	 * Gives each of those keys that has no address yet the path its name makes, as the tables' own
-	 * entries are named: "ktv.AREA.url.NAME" is sent to "/json/v2/AREA/NAME".
+	 * Gives each request key below that has no address yet the path its name makes, as the tables' own
+	 * entries are named: "ktv.AREA.url.NAME" is sent to "/json/v2/AREA/NAME", "ktv.AREA.NAME" too.
 	 */
 	static void putDefaultUrls(java.util.HashMap<String, String> urlMap) {
-		for (ConfigKey key : CONTEST_REQUESTS) {
+		// Requests whose address the URL tables lack: contest and audition ones, and those of the other
+		// areas. Listed when the table is filled, as the key classes read one another while they load.
+		ConfigKey[] requests = {ACTIVITY_CONFIG, ACTIVITY_INFO, ACTIVITY_OPUS, ACTIVITY_PHRASE_LIST,
+				ADD_PARTICIPANT, CHECK_PARTICIPANT_INFO, GROUP_LIST, MAIN_PAGE_ENTRANCE, MAIN_PAGE_MY_INFO, MY_COMPETITION_BEST_OPUS,
+				MY_COMPETITION_OPUS_LIST, ORGANIZATION_ACTIVITY_INFO, ORGANIZATION_FINALIST_OPUS_LIST, ORGANIZATION_LIST,
+				ORGANIZATION_NEWEST_OPUS_LIST, ORGANIZATION_RANK_LIST, ORG_SEARCH_LIST, PARTICIPANT_LIST, PARTICIPANT_STATUS,
+				RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, accompanyV3, competitionConfig, judgeLevelJudgeList, judgeMissionList,
+				judgePrivilegeList, judgePromoteButtons, KtvConfigKeys.competitionUrlGetUserMatchInfo,
+				KtvConfigKeys.competitionUrlSetStartPkRemind, new ConfigKey("ktv.competition.url.get_canvass_info"),
+				new ConfigKey("ktv.competition.url.get_time_config"),
+				ConfigFlags.EVENT_LIST, ConfigFlags.JUDGE_DAY_RANK, ConfigFlags.JUDGE_MAIN_LIST, ConfigFlags.SING_ACCOMPANY,
+				ConfigFlags.UPLOAD_TOKEN, ConfigKeys.COVER_OPUS_LIST, ConfigKeys.COVER_OPUS_LIST_NEW, ConfigKeys.FORWARDED_LIST_OTHER,
+				ConfigKeys.FORWARDED_LIST_SELF, ConfigKeys.GAODE_OPUS, ConfigKeys.KTV_LIVE_ANCHOR_ROOM, ConfigKeys.KTV_LIVE_REPORT,
+				ConfigKeys.KTV_LIVE_STATUS, ConfigKeys.LIVE_CREATE_ROOM, ConfigKeys.LIVE_PULL_RTMP_ADDR, ConfigKeys.NEARBY_AOI,
+				ConfigKeys.OWN_VIDEO_LIST, ConfigKeys.REC_OPUS_LIST, ConfigKeys.SHARE_OPUS, ConfigKeys.TOP_HOT_SONG_LIST,
+				ConfigKeys.USER_ATTACH_OTHER, ConfigKeys.USER_ATTACH_SELF, ConfigKeys.VIDEO_LIST, ConstantKeys.accSearchSong,
+				ConstantKeys.eventListKey, ConstantKeys.fileUrl, ConstantKeys.KTV_UPLOAD_AUTH, ConstantKeys.KTV_UPLOAD_INIT,
+				ConstantKeys.maskSingerImage, ConstantKeys.reportVideoKey, ConstantKeys.SEND_GIFT, ConstantKeys.standardVideoFileUrl,
+				ConstantKeys.videoFileUrl, ConstantKeys.videoUrlGetVideoDetailMap, ConstantKeys.videoUrlGetVideoMap,
+				ConstantKeys.withdrawStatus, KtvConfigKeys.accompanyUrlClassifyAction, KtvConfigKeys.BIG_GIFT_LIST,
+				KtvConfigKeys.chatUrlGetNoDisturbSetting, KtvConfigKeys.chatUrlSendContact, KtvConfigKeys.chatUrlSetNoDisturbSetting,
+				KtvConfigKeys.chorusOpusPage, KtvConfigKeys.commonAdsMyContributeList, KtvConfigKeys.commonUrlSourceReport,
+				KtvConfigKeys.commonUrlSyncReport, KtvConfigKeys.COVER_GIFT_LIST, KtvConfigKeys.discoverEntranceList,
+				KtvConfigKeys.fansDevotePage, KtvConfigKeys.FREE_GIFT_NUM_LIST, KtvConfigKeys.friendChorusOpus,
+				KtvConfigKeys.friendUrlRecommendFriendList, KtvConfigKeys.friendsRankingList, KtvConfigKeys.giftHotValue,
+				KtvConfigKeys.giftHotValueWithLog, KtvConfigKeys.GIFT_LIST, KtvConfigKeys.GIFT_STORAGE_LIST, KtvConfigKeys.hotSingerList,
+				KtvConfigKeys.joinMeChorusUnread, KtvConfigKeys.listenedOpusList, KtvConfigKeys.LIVE_HOT_ROOM_LIST,
+				KtvConfigKeys.LIVE_ROOM_ACTIVITY, KtvConfigKeys.LIVE_ROOM_SINGING, KtvConfigKeys.LIVE_SLIDE_ROOM_LIST,
+				KtvConfigKeys.LIVE_SOUND_EFFECT_LIST, KtvConfigKeys.LIVE_WALLPAPER_LIST, KtvConfigKeys.MY_KBEAN,
+				KtvConfigKeys.neighborGetTangRegisterMemberList, KtvConfigKeys.neighborSetTangImg, KtvConfigKeys.opusAppendInfo,
+				KtvConfigKeys.opusAppendInfoLoggedIn, KtvConfigKeys.opusList, KtvConfigKeys.opusLyric, KtvConfigKeys.opusPraise,
+				KtvConfigKeys.opusUrlSearchChorusOpus, KtvConfigKeys.opusUrlSetOpusPrivacy, KtvConfigKeys.opus8UrlResetPlayTime,
+				KtvConfigKeys.playerChorusOpus, KtvConfigKeys.playerRemarkList, KtvConfigKeys.PLAYER_SEND_LIST,
+				KtvConfigKeys.PLAYER_SEND_LIST_SELF, KtvConfigKeys.searchRecList, KtvConfigKeys.selfOpusList,
+				KtvConfigKeys.singerEntranceList, KtvConfigKeys.songInfoList, KtvConfigKeys.songReport, KtvConfigKeys.songStuckPoint,
+				KtvConfigKeys.songUrlGetSongAlbum, KtvConfigKeys.songUrlGetSongRankType, KtvConfigKeys.songUrlNewRecommendSong,
+				KtvConfigKeys.songUrlPlaybackReport, KtvConfigKeys.songUrlRecordInfoReport, KtvConfigKeys.songUrlRecordTimeReport,
+				KtvConfigKeys.songUrlRiseUpSongIndex, KtvConfigKeys.songUrlSaveRecordSegment, KtvConfigKeys.songUrlSingingStat,
+				KtvConfigKeys.songVideo, KtvConfigKeys.userUrlGetPlayerDistance, KtvConfigKeys.userUrlModifyHeadImg,
+				KtvConfigKeys.userUrlModifySetting, KtvConfigKeys.videoUrlDeleteVideo, KtvConfigKeys.videoUrlPlayReport,
+				KtvConfigKeys.withdrawAlipayAuthSign, KtvConfigKeys.withdrawBindBankCard, KtvConfigKeys.withdrawCheckDeviceBind,
+				KtvConfigKeys.withdrawCheckDeviceStatus, KtvConfigKeys.withdrawCityOpusList, KtvConfigKeys.withdrawExchangeList,
+				KtvConfigKeys.withdrawFansList, KtvConfigKeys.withdrawKIconInfo, KtvConfigKeys.withdrawKNumList,
+				KtvConfigKeys.withdrawList, KtvConfigKeys.withdrawMobileBindedStatus, KtvConfigKeys.withdrawUrlAlipayAuthReturn,
+				KtvConfigKeys.withdrawUrlRealNameAuth, KtvConfigKeys.withdrawUrlSafeStepInfo, KtvConfigKeys.withdrawUrlSaveMobilePhone,
+				KtvConfigKeys.withdrawUrlSavePwd, KtvConfigKeys.withdrawUrlUnbindAlipay, KtvConfigKeys.withdrawUrlUnbindBank,
+				KtvConfigKeys.withdrawUrlValidRealName, KtvConfigKeys.withdrawUrlWithdrawInfo,
+				KtvConfigKeys.withdrawVerificationCodeByMobile, KtvConfigKeys.withdrawVerificationCodeByPlayer,
+				KtvConstant.ANCHOR_STATUS, KtvConstant.KROOM_MIDDLE_PAGE_ROOM_LIST, KtvConstant.KROOM_SEARCH_ROOM,
+				KtvConstant.LIVE_RANK_SIMPLE, KtvConstant.LIVE_TALK_LIST, KtvConstant.PLAYER_RESULT, KtvConstant.USER_LEVEL, SHORT_LINK,
+				UrlConfigKeys.SUBMIT_PK_OPUS, UrlConfigKeys.OPUS_FANS_DEVOTE_PAGE, UrlConfigKeys.neighborGetTangFeedList,
+				UrlConfigKeys.OPUS_PRIVATE_INFO, UrlConfigKeys.OPUS_STATUS, UrlConfigKeys.MY_HOME_INFO, UrlConfigKeys.PHOTO_SUBMIT,
+				clueCardList, clueCardUrl, commentPage, commentStatus, composeClueCardUrl, eventOpusList, playerTargetType,
+				receiveClueCard, reportTask, subClueCardUrl, taskRecordList, withdrawQuota, withdrawTaskList,
+				new ConfigKey("ktv.common.url.cloud_upload"), new ConfigKey("ktv.common.url.opus_submit"),
+				new ConfigKey("ktv.common.url.report_hit"), new ConfigKey("ktv.common.url.report_schedule"),
+				new ConfigKey("ktv.event.url.hot_event_list"), new ConfigKey("ktv.opus.url.cancel_praise"),
+				new ConfigKey("ktv.rank.url.lbs_get_opus_list"), new ConfigKey("ktv.rank.url.lbs_get_province_list"),
+				new ConfigKey("ktv.song.url.cover_opus_total_count"), new ConfigKey("ktv.song.url.get_cover_bar_config"),
+				new ConfigKey("ktv.video.url.del_video"), new ConfigKey("ktv.video.url.praise_state"),
+				new ConfigKey("ktv.video.url.video_status"), com.zaltatro.android.app.config.AppConfigKeys.ktvSearchOpusUrl};
+		for (ConfigKey key : requests) {
 			if (!urlMap.containsKey(key.key)) {
-				String[] parts = key.key.split("\\.");
-				urlMap.put(key.key, "/json/v2/" + parts[1] + "/" + parts[3]);
+				urlMap.put(key.key, "/json/v2/" + key.key.substring("ktv.".length()).replace(".url.", ".").replace('.', '/'));
 			}
 		}
 	}

@@ -178,8 +178,12 @@ public class BaseProtocol {
 		this.cacheKey = cacheKey;
 	}
 
+	/** Sets the cache key; after request(handler) it names the request's address and sends it. */
 	public void setCacheKey(ConfigKey key) {
 		this.cacheKey = key == null ? null : buildKey(key.key, params);
+		if (concurrenceCache) {
+			setHttpClientConfigKey(key);
+		}
 	}
 
 	// ---- hooks the protocols override ----
@@ -557,8 +561,15 @@ public class BaseProtocol {
 		send(key, defaultUrl(key), responseHandler);
 	}
 
-	/** Sends with the given handler to the address of the last request. */
+	/**
+	 * Sends with the given handler to the address of the last request; before any, registers the
+	 * handler of a request with its cache, which the setCacheKey(key) that follows sends.
+	 */
 	public <T> void request(ResponseHandler<T> handler) {
+		if (lastKey == null && lastUrl == null) {
+			sendReqConcurrenceCache(handler);
+			return;
+		}
 		send(lastKey, lastUrl, handler);
 	}
 
