@@ -3,10 +3,12 @@ package com.zaltatro.common.player.recorder;
 
 /**
  * The device part of recording, as a plain stand-in: the accompaniment plays on the platform's
- * MediaPlayer, the microphone take is an empty file at the destination path (there is no microphone
- * or native mixing engine here), and the state, position and duration follow the accompaniment. The
- * registered callback hears prepared and start of recording when a take starts, and info 10 (the
- * recorder completed) and completion when the accompaniment has played to its end. States: 0 idle, 5 recording, 6 paused, 8 stopped.
+ * MediaPlayer, the take at the destination path holds what the microphone (AudioRecord) heard, as
+ * 16-bit PCM at 16 kHz (there is no native encoder or mixing engine here), and the state, position
+ * and duration follow the accompaniment; a take without accompaniment keeps its own clock. The
+ * registered callback hears prepared and start of recording when a take starts, info 10 (the
+ * recorder completed what it was writing) when the running take pauses or stops, and completion
+ * when the accompaniment has played to its end. States: 0 idle, 5 recording, 6 paused, 8 stopped.
  */
 public class BaseRecorderManager {
 	public static final int STATE_IDLE = 0;
@@ -23,6 +25,12 @@ public class BaseRecorderManager {
 	private int state = STATE_IDLE;
 	private long position;
 	private long duration;
+	/** The take file, where the microphone's samples go, and how many went there since startPosition. */
+	private java.io.OutputStream take;
+	private long samplesWritten;
+	private long startPosition;
+	/** The clock of a take without accompaniment: when its position was last brought up to date. */
+	private long clockAt;
 
 	public BaseRecorderManager() {
 		playerService = player;
@@ -34,15 +42,18 @@ public class BaseRecorderManager {
 	 */
 	private void begin(String accompanyPath, String destPath, final long startMs) {
 		releaseAccompany();
+		closeTake();
 		position = startMs;
+		startPosition = startMs;
+		samplesWritten = 0;
 		duration = 0;
 		try {
 			if (destPath != null) {
-				java.io.File take = new java.io.File(destPath);
-				if (take.getParentFile() != null) {
-					take.getParentFile().mkdirs();
+				java.io.File file = new java.io.File(destPath);
+				if (file.getParentFile() != null) {
+					file.getParentFile().mkdirs();
 				}
-				new java.io.FileOutputStream(take).close();
+				take = new java.io.FileOutputStream(file);
 			}
 			if (accompanyPath == null || accompanyPath.length() == 0) {
 				started();
@@ -64,12 +75,10 @@ public class BaseRecorderManager {
 			accompany.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(android.media.MediaPlayer mp) {
-					position = duration;
-					// The running part of the take ends with the accompaniment.
+					// The running part of the take ends with the accompaniment (info 10); then completion.
 					pausePartRecord(duration);
+					position = duration;
 					state = STATE_STOPPED;
-					// info 10: the recorder has completed the take; then completion.
-					notifyCallback(5, 10, 0);
 					notifyCallback(3, 0, 0);
 				}
 			});
@@ -83,6 +92,7 @@ public class BaseRecorderManager {
 
 	private void started() {
 		state = STATE_RECORDING;
+		clockAt = android.os.SystemClock.elapsedRealtime();
 		openMic();
 		notifyCallback(0, 0, 0);
 		notifyCallback(2, 0, 0);
@@ -128,7 +138,12 @@ public class BaseRecorderManager {
 	public long getRecordPosition() {
 		if (accompany != null && state != STATE_STOPPED) {
 			position = accompany.getCurrentPosition();
+		} else if (accompany == null && state == STATE_RECORDING) {
+			long now = android.os.SystemClock.elapsedRealtime();
+			position += now - clockAt;
+			clockAt = now;
 		}
+		capture();
 		return position;
 	}
 
@@ -149,17 +164,19 @@ public class BaseRecorderManager {
 
 	public void pauseRecord() {
 		if (state == STATE_RECORDING) {
+			getRecordPosition();
 			if (accompany != null) {
-				position = accompany.getCurrentPosition();
 				accompany.pause();
 			}
 			state = STATE_PAUSED;
+			notifyCallback(5, 10, 0);
 		}
 	}
 
 	public void release() {
 		closeMic();
 		releaseAccompany();
+		closeTake();
 		state = STATE_IDLE;
 	}
 
@@ -174,6 +191,7 @@ public class BaseRecorderManager {
 			if (accompany != null) {
 				accompany.start();
 			}
+			clockAt = android.os.SystemClock.elapsedRealtime();
 			state = STATE_RECORDING;
 		}
 	}
@@ -323,6 +341,47 @@ public class BaseRecorderManager {
 		}
 	}
 
+	/** Reads what the microphone heard up to the take's position (at most ten seconds at once) into the take. */
+	private void capture() {
+		if (mic == null || take == null || state != STATE_RECORDING) {
+			return;
+		}
+		long owed = Math.min((position - startPosition) * SAMPLE_RATE / 1000 - samplesWritten, SAMPLE_RATE * 10L);
+		if (owed > 0) {
+			short[] samples = new short[(int) owed];
+			write(samples, mic.read(samples, 0, samples.length));
+		}
+	}
+
+	/** Appends the samples to the take, little-endian. */
+	private synchronized void write(short[] samples, int n) {
+		if (take == null || n <= 0) {
+			return;
+		}
+		byte[] bytes = new byte[n * 2];
+		for (int i = 0; i < n; i++) {
+			bytes[2 * i] = (byte) samples[i];
+			bytes[2 * i + 1] = (byte) (samples[i] >> 8);
+		}
+		try {
+			take.write(bytes);
+			samplesWritten += n;
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private synchronized void closeTake() {
+		if (take != null) {
+			try {
+				take.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+			take = null;
+		}
+	}
+
 	/** Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced. */
 	private int listen() {
 		if (mic == null || state != STATE_RECORDING) {
@@ -330,6 +389,7 @@ public class BaseRecorderManager {
 		}
 		short[] frame = new short[FRAME];
 		int n = mic.read(frame, 0, FRAME);
+		write(frame, n);
 		if (n < FRAME / 2) {
 			return 0;
 		}
@@ -427,10 +487,16 @@ public class BaseRecorderManager {
 	}
 
 	public void stopRecord() {
-		closeMic();
+		boolean running = state == STATE_RECORDING;
+		getRecordPosition();
 		releaseAccompany();
+		closeMic();
+		closeTake();
 		if (state != STATE_IDLE) {
 			state = STATE_STOPPED;
+		}
+		if (running) {
+			notifyCallback(5, 10, 0);
 		}
 	}
 

@@ -28,8 +28,8 @@ public class KtvIntent {
 	public static final String CHORUS_LYRIC = "ktv_chorus_lyric";
 	public static final String KEY_CHORUS_LYRIC = "ktv_chorus_lyric";
 	public static final String CHORUS_LYRIC_ENTITY = "ktv_chorus_lyric_entity";
-	public static final String EXTRA_CHORUS_OPUS = "ktv_chorus_opus";
-	public static final String KEY_CHORUS_OPUS = "ktv_chorus_opus";
+	public static final String EXTRA_CHORUS_OPUS = "ktv_chorus_opus_info";
+	public static final String KEY_CHORUS_OPUS = "ktv_chorus_opus_info";
 	public static final String CHORUS_OPUS_INFO = "ktv_chorus_opus_info";
 	public static final String KEY_CHORUS_OPUS_INFO = "ktv_chorus_opus_info";
 	public static final String CHORUS_RECORD_DEPARTS = "ktv_chorus_record_departs";

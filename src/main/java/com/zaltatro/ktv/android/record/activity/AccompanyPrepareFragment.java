@@ -1012,6 +1012,13 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 				return;
 			}
 			prepareHelper.updateProgress(downloadInfo);
+			// A finished download moves on as onResume does: the dialog goes and entry is scheduled.
+			if (downloadPending && info.getFileInfo().getState() == DownloadState.FINISHED) {
+				downloadPending = false;
+				stopDownloadHelper();
+				scheduleEnter();
+				setRecordFilePath(info.getDownloadFile().getPath());
+			}
 		}
 	}
 
@@ -1092,7 +1099,7 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 	public void setRecordFilePath(String recordFilePath) {
 		this.recordFilePath = recordFilePath;
 		if(arguments != null) {
-			arguments.putString(KtvIntent.RECORD_FILE_PATH, this.recordFilePath);
+			arguments.putString(KtvIntent.KEY_ACCOMPANY_PATH, this.recordFilePath);
 		}		
 	}
 

@@ -1527,7 +1527,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else if (flagAb) {
             RecordActionTrace.opCount = 1;
             if (isChorus) {
-                prepareRecording();
+                accompanyLoader.prepare();
             } else {
                 // Reports -2 for accompaniment loading when the "fromTing" path has no local song
                 // info and must load the accompaniment first.
@@ -1560,13 +1560,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 chorusFilePath = chorusOpusInfo.getVocalOpusHash();
                 chorusExtra = argumentBundle.getString(KtvIntent.CHORUS_EXTRA);
                 if (isChorus) {
-                    prepareRecording();
+                    accompanyLoader.prepare();
                 } else {
                     playerHelper.hideHeader();
                     accompanyLoader.recordChorusOpus(chorusOpusInfo, flagAb);
                 }
             } else {
-                prepareRecording();
+                accompanyLoader.prepare();
             }
         }
     }
@@ -2062,7 +2062,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			}
 			handleBack();
 		} else if (id == R.id.ktv_record_btn_play
-              || id == R.id.ktv_accompany_btn_play) {
+              || id == R.id.ktv_accompany_btn_play || id == R.id.ktv_record_lyric) {
 			onRecordToggle();
 		} else if (id == R.id.ktv_btn_practice) {
 			currentStatus = RecordStatus.PRACTICE_FROM_ONE;
@@ -2385,15 +2385,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 Color.parseColor("#99FFFFFF"),
                 DensityUtils.dip2px(KGCommonApplication.getContext(), 1)));
 
-        recordButtonView = v.findViewById(R.id.ktv_record_button);
-        pauseButtonView = v.findViewById(R.id.ktv_record_pause_button);
+        recordButtonView = v.findViewById(R.id.ktv_record_btn_play);
+        pauseButtonView = v.findViewById(R.id.ktv_accompany_btn_play);
 
-        iconImageView = (ImageView) v.findViewById(R.id.ktv_record_icon);
+        iconImageView = (ImageView) v.findViewById(R.id.ktv_btn_lyricTranslation);
 
-        bluetoothIcon = (ImageView) v.findViewById(R.id.ktv_record_bluetooth_icon);
-        coverImage2 = (ImageView) v.findViewById(R.id.ktv_record_voice_helper);
+        bluetoothIcon = (ImageView) v.findViewById(R.id.ktv_btn_bluetooth);
+        coverImage2 = (ImageView) v.findViewById(R.id.ktv_btn_tuning);
 
-        earVolumeView = (RecordEarVolumnView) v.findViewById(R.id.ktv_record_ear_volume);
+        earVolumeView = (RecordEarVolumnView) v.findViewById(R.id.tv_more_dialog_rise);
 
         cardView = v.findViewById(R.id.ktv_record_card);
         finishButtonView = v.findViewById(R.id.ktv_record_finish_button);
@@ -2402,7 +2402,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         extraIconView = (ImageView) v.findViewById(R.id.ktv_record_extra_icon);
 
-        feedbackView = (TextView) v.findViewById(R.id.ktv_record_feedback);
+        feedbackView = (TextView) v.findViewById(R.id.iv_more_earback);
 
         volumeView = (RecordVolumnView) v.findViewById(R.id.ktv_record_volume);
         backgroundImageView = (ImageView) v.findViewById(R.id.ktv_record_lyric_background);
@@ -2431,7 +2431,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricController.addLyricView(lyricView);
         lyricContainer = (View) lyricView.getParent();
 
-        hintTextView = (TextView) v.findViewById(R.id.ktv_record_hint_text);
+        hintTextView = (TextView) v.findViewById(R.id.record_tv_play_cancle);
 
         Drawable drawable = ThemeColors.getProgressDrawable(hostContext);
 
@@ -2440,7 +2440,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         bottomBarLayout = (RelativeLayout) v.findViewById(R.id.ktv_record_bottom_bar);
 
-        ktvButton = (RoundTextView) v.findViewById(R.id.ktv_record_ktv_button);
+        ktvButton = (RoundTextView) v.findViewById(R.id.ktv_btn_ktv_mode);
         v.findViewById(R.id.ktv_btn_practice).setOnClickListener(this);
         ktvButton.setTextColor(Color.parseColor("#302804"));
         ktvButton.setmFillColor(ThemeColors.getButtonFillColor());
@@ -4375,9 +4375,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
-    /** Sets the page up again from its arguments, which loads the song's lyric. */
+    /** Sets the page up again from its arguments (now with the song and its files), which loads the song's lyric. */
     public void startLoadingLyric() {
-        prepareRecording();
+        initRecordSource();
     }
 
     /** The accompaniment could not be found: the user may search for it or leave. */
@@ -6949,9 +6949,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         onStartClicked();
     }
 
-    /** Toggles the take, as the play button does. */
+    /** Pauses the running take or goes on with the paused one, as a tap on the lyric does. */
     public void onRecordToggle() {
-        onStartClicked();
+        playerHelper.togglePause(true);
     }
 
     /** Finishes the take, as the finish button does. */
