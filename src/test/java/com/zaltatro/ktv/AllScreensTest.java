@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -155,7 +156,8 @@ public class AllScreensTest {
         month.putString("yearMonth", "202403");
         screens.put("MvpHistoryMonthFragment", new Object[]{month, "Mvp Lin"});
         screens.put("MyPropertyFragment", new Object[]{new Bundle(), "321"});
-        // The record page asks the backend nothing it shows: its title is the song it is given.
+        // The record page asks the backend nothing it shows: its title is the song it is given (with
+        // its accompaniment file; without one it downloads it first).
         SongInfo take = new SongInfo();
         take.setSongId(7);
         take.setSongName("Moon River");
@@ -163,6 +165,7 @@ public class AllScreensTest {
         take.setHashKey("ABCDEF0123456789");
         Bundle record = new Bundle();
         record.putParcelable(KtvIntent.KEY_SONG_INFO, take);
+        record.putString(KtvIntent.KEY_ACCOMPANY_PATH, new File(app.getCacheDir(), "accompany.mp3").getPath());
         screens.put("RecordFragment", new Object[]{record, "Lin-Moon River"});
         screens.put("ZoneSettingFragment", new Object[]{new Bundle(), app.getString(R.string.a5w)});
         screens.put("JudgesCourseFragment", new Object[]{new Bundle(), app.getString(R.string.lz, 5)});

@@ -226,8 +226,11 @@ public class PlaybackService extends KtvServiceFacade {
 		stopPlay();
 	}
 
+	/**
+	 * Drops the take's segments and stops the recorder; unlike stopPlay, which hands a lone
+	 * segment (after a merge, the merged accompaniment) over to the take's path, it leaves files alone.
+	 */
 	public void reset() {
-		stopPlay();
 		resetRecord();
 	}
 

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -100,15 +102,7 @@ public class RecordJobsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(12000, 800));
         }
-        LyricInfo lyric = new LyricInfo();
-        lyric.setSongId(7);
-        lyric.setSongHash("abcdef0123456789");
-        lyric.setLyricId("901");
-        lyric.setInUse(1);
-        SongInfoCache.save(lyric);
-        File lrc = new File(SongHelper.getLyricPath("901"));
-        lrc.getParentFile().mkdirs();
-        Files.write(lrc.toPath(), LYRIC.getBytes("UTF-8"));
+        lyricOfSong7();
 
         SongInfo song = new SongInfo();
         song.setSongId(7);
@@ -122,6 +116,18 @@ public class RecordJobsTest {
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
         idle(Duration.ofSeconds(3));
         return (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+    }
+
+    private static void lyricOfSong7() throws Exception {
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongId(7);
+        lyric.setSongHash("abcdef0123456789");
+        lyric.setLyricId("901");
+        lyric.setInUse(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("901"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), LYRIC.getBytes("UTF-8"));
     }
 
     private String text(int id) {
@@ -195,6 +201,8 @@ public class RecordJobsTest {
         assertEquals(1, works.size());
         assertEquals(7, works.get(0).getSongId());
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
+        // The local works store outlives the test: leave it as found.
+        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
     }
 
     @Test
@@ -205,11 +213,61 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void withoutASongTheClearSingTakeIsLimitedToFiveMinutes() {
+    public void withoutASongTheClearSingTakeIsLimitedToFiveMinutesThenGoesToThePlayPage() throws Exception {
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", new Bundle()));
         idle(Duration.ofSeconds(1));
         assertEquals("清唱5分钟", text(R.id.ktv_record_title));
         assertEquals("05:00", text(R.id.ktv_record_total_time));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(300000, 0));
+        idle(Duration.ofMinutes(2));
+        assertEquals("recorded " + position(), 121000, position(), 1000);
+        idle(Duration.ofMinutes(3));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+        // What the microphone heard is in the take the play page saves.
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.bat).performClick();
+        idle(Duration.ofSeconds(1));
+        List<LocalSongInfo> works = new LocalSongDao(RuntimeEnvironment.getApplication())
+                .getLocalSongList(AccountManager.getUserId());
+        assertEquals(1, works.size());
+        assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).length() > 0);
+        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
+    }
+
+    @Test
+    public void aChorusOpusOpensTheRecordPageInChorusWithItsSongAccompanimentAndThePartnersVocal() throws Exception {
+        // Song 7 with its lyric in the local store; the server knows the song and serves both files.
+        lyricOfSong7();
+        server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":7,"
+                + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12}}}");
+        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[2048]);
+        server.respond("/i/c0c0a0", 200, "audio/mpeg", new byte[1024]);
+        ChorusOpusInfo opus = new ChorusOpusInfo();
+        opus.setOpusId(55);
+        opus.setSongId(7);
+        opus.setOpusName("Moon River");
+        opus.setVocalOpusHash("c0c0a0");
+        PlayerBase partner = new PlayerBase();
+        partner.setPlayerId(88);
+        partner.setNickname("Wu");
+        opus.setChorusPlayer(partner);
+        Bundle args = new Bundle();
+        // As the chorus pages hand it on.
+        args.putParcelable(KtvIntent.KEY_CHORUS_OPUS, opus);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        for (int i = 0; i < 250 && !"Lin-Moon River".equals(text(R.id.ktv_record_title)); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals("Lin-Moon River", text(R.id.ktv_record_title));
+        assertTrue(page.isChorusMode());
+        assertEquals(2048, new File(page.getArguments().getString(KtvIntent.KEY_ACCOMPANY_PATH)).length());
+        assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
     }
 
     @Test

@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
+import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
@@ -122,13 +125,8 @@ public class RecordScoreTest {
         return "{\"status\":1,\"data\":\"" + Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP) + "\"}";
     }
 
-    /** Song 8 (with pitch data: A4 under every lyric line) recorded to its end and handed to the play page. */
-    private void singSongToItsEnd() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File accompany = new File(app.getCacheDir(), "accompany8.mp3");
-        Files.write(accompany.toPath(), new byte[256]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(10000, 800));
+    /** Song 8's lyric in the local lyric store and its pitch line (A4 under every lyric line) on the server. */
+    private void lyricAndPitchOfSong8() throws Exception {
         LyricInfo lyric = new LyricInfo();
         lyric.setSongId(8);
         lyric.setSongHash("bbcdef0123456789");
@@ -141,7 +139,18 @@ public class RecordScoreTest {
         new File(AppConstants.SONG_PITCH_CACHE_DIR + 8).delete();
         server.respond("/json/v2/cdn/song/song_pitch",
                 pitchAnswer("1000 2800 " + A4 + ",4000 2800 " + A4 + ",7000 2000 " + A4));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
 
+    /** The tracker serves song 8's accompaniment; the device decodes the downloaded file as a 10 s song. */
+    private void accompanimentOfSong8OnTheServer() {
+        server.respond("/i/bbcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "bbcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(10000, 800));
+    }
+
+    private static SongInfo song8() {
         SongInfo song = new SongInfo();
         song.setSongId(8);
         song.setSongName("Moon River");
@@ -149,30 +158,64 @@ public class RecordScoreTest {
         song.setHashKey("BBCDEF0123456789");
         song.setPlayTime(10);
         song.setHasPitch(1);
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
-        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
-        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(10000, 0));
-        for (int i = 0; i < 130 && activity.getSupportFragmentManager()
+        return song;
+    }
+
+    /** Song 8 recorded to its end and handed to the play page, with the line scores of the take. */
+    private SongScoreCollectEntity singToThePlayPage() throws Exception {
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager()
                 .findFragmentByTag(RecordPlayFragment.class.getName()) == null; i++) {
+            Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }
         assertNotNull("the take reached the play page",
                 activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()));
         assertEquals("songId=8", server.getRequests().stream()
                 .filter(r -> r.path.endsWith("/song_pitch")).findFirst().get().query);
+        idle(Duration.ofSeconds(1));
+        SongScoreCollectEntity scores = activity.getSupportFragmentManager()
+                .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE);
+        assertNotNull("the play page got the take's scores", scores);
+        return scores;
+    }
+
+    /** Saves the take from the play page; the saved work (left out of the store) is returned. */
+    private LocalSongInfo saveTheWork() throws Exception {
+        // The device player sets up on its own thread: wait (bounded) until the page knows the take's length.
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.bat).performClick();
+        idle(Duration.ofSeconds(1));
+        List<LocalSongInfo> works = new LocalSongDao(RuntimeEnvironment.getApplication())
+                .getLocalSongList(AccountManager.getUserId());
+        assertEquals(1, works.size());
+        // The local works store outlives the test: leave it as found.
+        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
+        return works.get(0);
+    }
+
+    private static void assertScoredAndSaved(SongScoreCollectEntity scores, LocalSongInfo work) {
+        assertEquals(3, scores.getScoreMap().size());
+        assertTrue("total " + scores.getScoreCount(), scores.getScoreCount() > 150);
+        assertEquals(8, work.getSongId());
+        assertTrue(work.getRecordPath(), new File(work.getRecordPath()).length() > 0);
     }
 
     @Test
     public void aTakeSungOnPitchShowsItsScoreOnThePlayPageAndTheSavedEntryKeepsIt() throws Exception {
         singer(440);
-        singSongToItsEnd();
-        idle(Duration.ofSeconds(1));
-        SongScoreCollectEntity scores = activity.getSupportFragmentManager()
-                .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE);
-        assertNotNull("the play page got the take's scores", scores);
+        lyricAndPitchOfSong8();
+        File accompany = new File(RuntimeEnvironment.getApplication().getCacheDir(), "accompany8.mp3");
+        Files.write(accompany.toPath(), new byte[256]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(10000, 800));
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        SongScoreCollectEntity scores = singToThePlayPage();
         // Every line was sung on the song's pitch: each line scores, and the take's total is their sum.
         int sum = 0;
         for (SongScoreEntity row : scores.getScoreMap().values()) {
@@ -184,20 +227,34 @@ public class RecordScoreTest {
         assertEquals(activity.getString(R.string.ktv_score_count_format, sum),
                 ((TextView) activity.findViewById(R.id.ktv_score_count_text)).getText().toString());
 
-        // The device player sets up on its own thread: wait (bounded) until the page knows the take's length.
-        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        activity.findViewById(R.id.bat).performClick();
-        idle(Duration.ofSeconds(1));
-        List<LocalSongInfo> works = new LocalSongDao(RuntimeEnvironment.getApplication())
-                .getLocalSongList(AccountManager.getUserId());
-        assertEquals(1, works.size());
+        LocalSongInfo work = saveTheWork();
         // The saved entry keeps the line scores.
-        assertEquals(SongScoreHelper.toScoreJsonFromSongScoreCollect(scores), works.get(0).getSongScore());
-        assertFalse(works.get(0).getAverageScore().isEmpty());
-        // The local works store outlives the test: leave it as found.
-        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
+        assertEquals(SongScoreHelper.toScoreJsonFromSongScoreCollect(scores), work.getSongScore());
+        assertFalse(work.getAverageScore().isEmpty());
+    }
+
+    @Test
+    public void thePreparePageDownloadsTheAccompanimentThenTheTakeScoresAndSaves() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song8());
+        // As the song lists open it (and the start's -Dfragment): through the host's fragment launcher.
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        assertScoredAndSaved(singToThePlayPage(), saveTheWork());
+    }
+
+    @Test
+    public void aRecordRequestWithSingerAndSongFindsTheAccompanimentThenTheTakeScoresAndSaves() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        server.respond("/json/v2/audition/accompany_v3", "{\"status\":1,\"data\":{\"songname\":\"Moon River\","
+                + "\"singername\":\"Lin\",\"hash\":\"bbcdef0123456789\",\"remark\":\"live\",\"duration\":\"10\"}}");
+        server.respond("/json/v2/cdn/get_song_info", "{\"status\":1,\"data\":{\"id\":8,\"songName\":\"Moon River\","
+                + "\"singerName\":\"Lin\",\"hashKey\":\"BBCDEF0123456789\",\"playTime\":10,\"hasPitch\":1}}");
+        KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterJson(activity, "Lin", "Moon River", "ktv_ting_list", "");
+        assertScoredAndSaved(singToThePlayPage(), saveTheWork());
     }
 }
