@@ -268,6 +268,7 @@ public class RecordJobsTest {
         assertTrue(page.isChorusMode());
         assertEquals(2048, new File(page.getArguments().getString(KtvIntent.KEY_ACCOMPANY_PATH)).length());
         assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

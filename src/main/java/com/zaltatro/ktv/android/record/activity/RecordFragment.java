@@ -723,7 +723,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean isSpecialSong;
     private Bundle argsBundle;
     private CountDownTimer recordTimer;
-    private String chorusAccompanyPath;
     private RoundTextView mvToggleView;
     private MvConfig mvConfig;
     private MvPlayer.Controller mvPlayer;
@@ -3720,7 +3719,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (!FileUtils.exists(accompanyPath)) {
             ToastUtils.show(KGCommonApplication.getContext(),
                     "\u4f34\u594f\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5\u6216\u5220\u9664\u4f34\u594f\u91cd\u65b0\u4e0b\u8f7d");
-        } else if (isChorusMode() && !FileUtils.exists(chorusAccompanyPath)) {
+        } else if (isChorusMode() && !FileUtils.exists(chorusExtra)) {
             ToastUtils.show(KGCommonApplication.getContext(),
                     "\u4f34\u594f\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5\u6216\u5220\u9664\u4f34\u594f\u91cd\u65b0\u4e0b\u8f7d");
         } else {
