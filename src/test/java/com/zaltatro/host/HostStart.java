@@ -37,9 +37,12 @@ public class HostStart {
     public void start() throws Exception {
         // The device's storage is mounted, as on a phone.
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // The user has granted the module storage, the microphone and the position.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+                "android.permission.ACCESS_FINE_LOCATION");
         // The device binds the module's service, and its media player reads any file as a 3 s track
         // (Robolectric decodes no audio).
-        android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),
                 Robolectric.setupService(KtvService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
