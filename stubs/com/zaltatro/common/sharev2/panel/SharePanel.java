@@ -31,12 +31,44 @@ public class SharePanel {
 	protected void onWeiboResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
 	}
 
+	private com.zaltatro.common.dialog8.playlist.PlaylistDialog dialog;
+
 	public void dismissPanel() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
-	/** The dialog the panel shows its share items in; null: the panel shows none. */
+	/** The share items the panel lists; a panel gives its own. */
+	protected java.util.List<com.zaltatro.common.share.ui.ShareItem> getShareItems() {
+		return new java.util.ArrayList<com.zaltatro.common.share.ui.ShareItem>();
+	}
+
+	/**
+	 * The dialog the panel shows its share items in: a list of getShareItems(), where a tap goes
+	 * to onItemClick (and closes the panel when isAutoDismiss()); null: the panel shows none.
+	 */
 	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createPlaylistDialog() {
-		return null;
+		if (activity == null) {
+			return null;
+		}
+		adapter = new android.widget.ArrayAdapter<com.zaltatro.common.share.ui.ShareItem>(activity,
+				android.R.layout.simple_list_item_1, getShareItems());
+		android.widget.ListView list = new android.widget.ListView(activity);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+				SharePanel.this.onItemClick(position);
+				if (isAutoDismiss()) {
+					dismissPanel();
+				}
+			}
+		});
+		com.zaltatro.common.dialog8.playlist.PlaylistDialog panel = new com.zaltatro.common.dialog8.playlist.PlaylistDialog(activity);
+		panel.setTitle(getShareTitle());
+		panel.setBodyView(list);
+		return panel;
 	}
 
 	/** Whether the panel closes by itself once an item was tapped. */
@@ -48,6 +80,7 @@ public class SharePanel {
 	}
 
 	public void dismissShare() {
+		dismissPanel();
 	}
 
 	public boolean onWeixinClick(com.zaltatro.common.share.ui.ShareItem shareItem) {
@@ -83,10 +116,16 @@ public class SharePanel {
 	public void setWXCallback(java.lang.Object obj) {
 	}
 
+	/** Shows the panel's dialog (see createPlaylistDialog). */
 	public void show(java.lang.Object obj) {
+		dialog = createPlaylistDialog();
+		if (dialog != null) {
+			dialog.show();
+		}
 	}
 
 	public void dismiss() {
+		dismissPanel();
 	}
 
 	public void share(java.lang.Object obj) {
@@ -136,8 +175,6 @@ public class SharePanel {
 	public void showShare(android.content.Context context) {
 	}
 
-	public void handleShareItem(java.lang.Object obj) {
-	}
 
 	public interface ClueShareCallback {
 	}

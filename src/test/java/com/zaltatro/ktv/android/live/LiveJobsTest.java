@@ -121,6 +121,32 @@ public class LiveJobsTest {
         waitFor("the room is listed", () -> shows(root, "Night songs"));
         assertTrue(shows(root, "Ann"));
         assertTrue(shows(root, "12人"));
+
+        // Tapping the room's cell enters the room.
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,"
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}}");
+        View cell = find(root, "Night songs");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
+        assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ANCHOR_ID"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

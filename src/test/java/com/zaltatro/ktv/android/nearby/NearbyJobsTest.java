@@ -61,9 +61,13 @@ public class NearbyJobsTest {
 
     /** Opens the nearby page on its "人" tab (index 1), the works around the position. */
     private HostActivity openNearby() {
+        return openNearby(1);
+    }
+
+    private HostActivity openNearby(int tab) {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         Bundle args = new Bundle();
-        args.putInt("ktvSwipeTabCurrentIndex", 1);
+        args.putInt("ktvSwipeTabCurrentIndex", tab);
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSNearbyMainFragment", args));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -136,6 +140,26 @@ public class NearbyJobsTest {
         assertTrue(texts.toString(), texts.contains("640m"));
         assertTrue(texts.toString(), texts.contains("Zhao"));
         assertFalse(texts.toString(), texts.contains("-1m"));
+    }
+
+    @Test
+    public void theFeedTabShowsTheFeedItGets() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        AMapLocationClient.setDevicePosition(here);
+        server.respond("/json/v2/neighbor/get_tang_feed_list", "{\"status\":1,\"data\":{\"total\":2,\"tangFeedList\":["
+                + "{\"eventType\":0,\"feedId\":1,\"opusBaseInfo\":{\"opusId\":51,\"opusName\":\"Rain\",\"status\":1,\"player\":{\"playerId\":5,\"nickname\":\"Lin\"}}},"
+                + "{\"eventType\":0,\"feedId\":2,\"opusBaseInfo\":{\"opusId\":52,\"opusName\":\"Moon\",\"status\":1,\"player\":{\"playerId\":6,\"nickname\":\"Wu\"}}}]}}");
+        HostActivity activity = openNearby(2);
+        List<String> texts = shown(activity);
+        for (int i = 0; i < 250 && !(texts.contains("Rain") && texts.contains("Moon")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shown(activity);
+        }
+        assertTrue(texts + "; requests: " + server.getRequests(), texts.contains("Rain") && texts.contains("Moon"));
     }
 
     private static String opus(long id, String nickname, int distance) {

@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.filemanager.FilePlayHelper;
+import com.zaltatro.common.share.model.WeChatApi;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -73,6 +76,7 @@ public class PlayOpusJobsTest {
             host.pause().stop().destroy();
         }
         KtvOpusGlobalPlayDelegate.getInstance(null).close();
+        WeChatApi.setWeChat(false, 0);
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
@@ -166,6 +170,36 @@ public class PlayOpusJobsTest {
         waitFor(() -> server.getRequests().size() > beforePraise);
         assertEquals(java.util.Collections.singletonList("/json/v2/opus/praise/v2?playerId=9&opusId=78&opusType=0&source=0"),
                 paths(beforePraise));
+    }
+
+    @Test
+    public void theShareButtonsWeChatItemSendsTheOpusToWeChat() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        HostActivity activity = openOpus(80L);
+        click(activity, R.id.azn);
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.a0p).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        waitFor(() -> !WeChatApi.getSent().isEmpty());
+        assertEquals(1, WeChatApi.getSent().size());
+        String title = ((WXMediaMessage) WeChatApi.getSent().get(0).message).title;
+        assertTrue(title, title.contains("opusId=80"));
+    }
+
+    private static ListView find(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -83,7 +83,8 @@ public class AuditionConfigKeys {
 			RADIO_CANVASS_INFO, RADIO_JUDGE_CANVASS, RADIO_JUDGE_VOTE, RADIO_TO_JUDGE_LIST, accompanyV3, competitionConfig, judgeLevelJudgeList, judgeMissionList,
 			judgePrivilegeList, judgePromoteButtons, KtvConfigKeys.competitionUrlGetUserMatchInfo,
 			KtvConfigKeys.competitionUrlSetStartPkRemind, new ConfigKey("ktv.competition.url.get_canvass_info"),
-			new ConfigKey("ktv.competition.url.get_time_config")};
+			new ConfigKey("ktv.competition.url.get_time_config"),
+			UrlConfigKeys.neighborGetTangFeedList};
 
 	/**
 	 * Gives each of those keys that has no address yet the path its name makes, as the tables' own

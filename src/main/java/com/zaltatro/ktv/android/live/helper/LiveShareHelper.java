@@ -56,7 +56,7 @@ public class LiveShareHelper {
                 // is null.
                 ItemShareHelper helper =
                         new ItemShareHelper(activity, 4, roomId, null);
-                helper.handleShareItem(shareContent);
+                helper.setShareContent(shareContent);
                 helper.show(activity); //弹出分享页
     }
 

@@ -115,7 +115,7 @@ public class ClueCardShareHelper extends BaseShareHelper {
 		init();
 		clueProtocol = new ClueCardUrlRequest(activity);
 		shareContent = new ShareContent();
-		setShareListener(shareContent);
+		setShareContent(shareContent);
 	}
 	
 	public void setCallback(ClueShareCallback callback){

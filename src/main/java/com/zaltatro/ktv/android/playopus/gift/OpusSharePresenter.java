@@ -89,7 +89,7 @@ public class OpusSharePresenter {
 			//当自己是主唱并且是当天的作品
 			helper.setReportTask(true);
 		}
-		helper.setShareListener(content);
+		helper.setShareContent(content);
 		helper.show(activity);
 	}
 	

@@ -48,6 +48,7 @@ public abstract class BaseShareHelper extends SharePanel {
 	 * count toward the daily task.
 	 */
 	public BaseShareHelper(Activity context) {
+		super(context);
 		this.context = context;
 		this.reportTask = false;
 	}
@@ -57,7 +58,7 @@ public abstract class BaseShareHelper extends SharePanel {
 	 * 
 	 * @param shareListener
 	 */
-	public void setShareListener(ShareContent shareListener) {
+	public void setShareContent(ShareContent shareListener) {
 		this.shareListener = shareListener;
 	}
 

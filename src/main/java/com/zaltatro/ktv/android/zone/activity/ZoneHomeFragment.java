@@ -242,9 +242,16 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         // The selected tab comes from the arguments; initViews read it a second time, so a value
         // saved in onSaveInstanceState is not what is used here.
         swipeDelegate.switchToTab(selectedTab, false);
-        KtvBaseCanScrollFragment fragment = scrollFragments[selectedTab];
+        final KtvBaseCanScrollFragment fragment = scrollFragments[selectedTab];
         if (fragment != null) {
-            fragment.setTabSelected(true);
+            // The tabs make their views only after this page's own setup (they were added while
+            // it is being created), so the shown tab is told once that is done.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.setTabSelected(true);
+                }
+            });
         }
 
         if (zoneRole == ZoneRole.GUEST) {

@@ -198,17 +198,16 @@ public class KtvGridListView extends ListView {
 						rowView.addView(cell, column, cellParams());
 					}
 					cell.setVisibility(VISIBLE);
-					cell.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if (onGridItemClickListener != null) {
+					if (onGridItemClickListener != null) {
+						cell.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
 								onGridItemClickListener.onItemClick(v, position);
 							}
-						}
-					});
+						});
+					}
 				} else {
 					old.setVisibility(INVISIBLE);
-					old.setOnClickListener(null);
 				}
 			}
 			return rowView;
