@@ -175,7 +175,6 @@ public class SharePanel {
 	public void showShare(android.content.Context context) {
 	}
 
-
 	public interface ClueShareCallback {
 	}
 	public interface PreShareCallback {
