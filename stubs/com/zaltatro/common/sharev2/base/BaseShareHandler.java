@@ -53,6 +53,11 @@ public class BaseShareHandler implements android.content.DialogInterface.OnDismi
 		return null;
 	}
 
+	/** The share list dialog a subclass builds (null: none). */
+	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createPlaylistDialog() {
+		return null;
+	}
+
 	/** The activity the share is shown in. */
 	public android.content.Context getHostContext() {
 		return hostActivity != null ? hostActivity : mActivity;

@@ -13,6 +13,10 @@ public class UserSession {
 		return AccountManager.getUserId();
 	}
 
+	public static int getPlayerId() {
+		return AccountManager.getPlayerId();
+	}
+
 	public static KtvPlayerInfoEntity getUserInfo() {
 		return AccountManager.getPlayerInfo();
 	}

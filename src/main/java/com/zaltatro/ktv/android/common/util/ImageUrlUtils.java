@@ -73,6 +73,26 @@ public class ImageUrlUtils {
 		return appendParam(url, "userId", String.valueOf(userId));
 	}
 
+	public static String appendUserParam(String url, long userId) {
+		return appendUserId(url, userId);
+	}
+
+	public static String formatShareImageUrl(String path) {
+		return toUrl(path, SIZE_SMALL);
+	}
+
+	public static String toShareImageUrl(String path) {
+		return toUrl(path, SIZE_SMALL);
+	}
+
+	public static String formatChatAvatarUrl(String path) {
+		return toUrl(path, SIZE_SMALL);
+	}
+
+	public static String formatHeadImageUrl(String path) {
+		return toUrl(path, SIZE_SMALL);
+	}
+
 	public static String getAvatarUrl(String path) {
 		return toUrl(path, SIZE_SMALL);
 	}

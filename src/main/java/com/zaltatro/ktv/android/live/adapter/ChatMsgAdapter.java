@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.adapter.recycler.BaseRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.holder.RecyclerViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.SpannableHelper;
-import com.zaltatro.ktv.android.common.helper.VipNameViewHelper;
+import com.zaltatro.ktv.android.common.helper.NicknameHelper;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.dynamic.popup.ActionMenuPopup;
 import com.zaltatro.ktv.android.live.activity.LiveGiftRankFragment;
@@ -150,15 +150,16 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 content.setLongClickable(true);
                 content.setOnLongClickListener(longClickListener);
 
-                // The fixed grey is set before VipNameViewHelper.bind, so the helper gets the last
+                // The fixed grey is set before NicknameHelper.bind, so the helper gets the last
                 // say on the nickname's look.
                 nickname.setTextColor(Color.parseColor("#BCBCBC"));
                 PlayerBase player = new PlayerBase();
                 player.setPlayerId(chatMsg.getPlayerId());
+                player.setNickname(chatMsg.getNickname());
                 player.setVipType(chatMsg.getVipType());
                 player.setYearType(chatMsg.getYearType());
                 player.setMusicpackType(chatMsg.getMusicpackType());
-                VipNameViewHelper playerViewHelper = new VipNameViewHelper(fragment, nickname, ivVip);
+                NicknameHelper playerViewHelper = new NicknameHelper(fragment, nickname, ivVip);
                 playerViewHelper.bind(player);
 
                 PlayerViewDelegate.showAuthIcons(fragment, ivAssistant, ivPlane, ivFamily, null,

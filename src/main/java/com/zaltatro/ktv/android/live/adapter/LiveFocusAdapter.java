@@ -5,13 +5,16 @@ import android.content.Context;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 
 /**
- * Rows of the followed anchors' live rooms. The page hears only the follow button through
+ * Rows of the followed anchors' live rooms. The page hears the follow button and a row's tap through
  * {@link FocusActionListener}; type 2 shows the rows as recommendations.
  */
 public class LiveFocusAdapter extends FocusLiveAdapter {
 
 	public interface FocusActionListener {
 		void onFollowClick(int position);
+
+		/** A row's anchor: type 1 is live (opens the room), any other its profile. */
+		void onItemClick(int targetId, int type);
 	}
 
 	public LiveFocusAdapter(Context context, AbsFrameworkFragment fragment) {
@@ -27,6 +30,7 @@ public class LiveFocusAdapter extends FocusLiveAdapter {
 
 			@Override
 			public void onLiveClick(long playerId, int isLive) {
+				listener.onItemClick((int) playerId, isLive);
 			}
 		});
 	}

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.common.widget.ViewTreeObserverRegister;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.adapter.ChatMsgAdapter;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
@@ -62,7 +62,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 	public ChatListPanel(KtvBaseFragment hostFragment) {
 		super(hostFragment);
 		chatAdapter = new ChatMsgAdapter(hostFragment);
-		chatAdapter.setChatPanel(this);
+		chatAdapter.setRoomCallback(this);
 		density = getContext().getResources().getDisplayMetrics().density;
 		newMsgCount = 0;
 	}
@@ -144,7 +144,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 		newMsgBar.setOnClickListener(this);
 		
 		if (getHostFragment() != null) 
-			((LiveRoomFragment)getHostFragment()).addIgnoredViewInHost(chatList);
+			((LiveRoomFragment)getHostFragment()).addIgnoredView(chatList);
 	}
 	
 	private void updateNewMsgCount() {
@@ -160,13 +160,13 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 	
 	private void refreshMessages() {
 		if (chatAdapter != null) 
-			chatAdapter.refresh();
+			chatAdapter.notifyDataSetChanged();
 	}
 	
 	public void addMessage(BaseChatMsg msg) {
-		chatAdapter.addMessage(msg);
+		chatAdapter.addItem(msg);
 		if (chatAdapter.getItemCount() >= maxMessages) {
-			chatAdapter.removeMessage(0);
+			chatAdapter.removeItem(0);
 			// Shift the seen marker with the removed head so the unread count stays correct; it
 			// may go to -1 when nothing was seen yet.
 			lastSeenPos--;
@@ -338,7 +338,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 	public void onDestroy() {
 		// Clears the adapter's back-reference before dropping the scrollers and layout manager, so
 		// the adapter does not keep this panel alive.
-		chatAdapter.setChatPanel((ChatListPanel) null);
+		chatAdapter.setRoomCallback((ChatListPanel) null);
 		fastScroller = null;
 		slowScroller = null;
 		layoutManager = null;

@@ -27,14 +27,14 @@ import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.enitity.SendGiftMsg;
-import com.zaltatro.ktv.android.live.flower.FlowerClickListener;
+import com.zaltatro.ktv.android.live.flower.OnFlowerClickListener;
 import com.zaltatro.ktv.android.live.flower.FlowerLayout;
 import com.zaltatro.ktv.android.live.view.ChatMenu;
 import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
@@ -86,10 +86,10 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
         floatContainer = (RelativeLayout) rootView.findViewById(ResourceIds.id.live_gift_float_container);
         flowerLayout = (FlowerLayout) rootView.findViewById(ResourceIds.id.live_flower_layout);
         flowerLayout.setEnableSendFlower(true);
-        flowerLayout.setOnFlowerClickListener(new FlowerClickListener() {
+        flowerLayout.setOnFlowerClickListener(new OnFlowerClickListener() {
 
             @Override
-            public void onSendFlower(final int count) {
+            public void onClickComplete(final int count) {
                 LoginHelper.runAfterLogin(context, new Runnable() {
                     
                     @Override
@@ -100,7 +100,7 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
                                     ""+count);
                             GiftSendPresenter presenter = new GiftSendPresenter(
                                     new GiftHandler(LiveGiftPanel.this), context, 2);
-                            presenter.sendGift(getRoomId(), gift.getId(), count, getAnchorId(),UserInfoHelper.getCurrentPlayerId(), 0,
+                            presenter.sendGiftWithLocation(getRoomId(), gift.getId(), count, getAnchorId(),UserInfoHelper.getCurrentPlayerId(), 0,
                                     false);
                         }
                     }
@@ -109,7 +109,7 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
             }
 
             @Override
-            public void onFlowerHit(int count) {
+            public void onFlowerClick(int count) {
                 KtvStatistics.onEventWithValue(context, "ktv_click_sendgifts_papapa",
                         "2");
             }

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.helper.ImageUrlHelper;
 import com.zaltatro.ktv.android.common.helper.RankCountDownTimer;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.RankAdapter;
@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.live.protocol.LiveRankProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.framework.common.utils.GenderUtils;
+import com.zaltatro.ktv.framework.common.util.GenderUtils;
 
 import de.greenrobot.event.EventBus;
 

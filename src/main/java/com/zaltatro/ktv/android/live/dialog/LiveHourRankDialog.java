@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.log.PausableCountDownTimer;
+import com.zaltatro.ktv.android.common.helper.RankCountDownTimer;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.LiveRankSimpleAdapter;
@@ -78,7 +78,7 @@ public class LiveHourRankDialog extends BaseDialog2 implements View.OnClickListe
 
     private long currentPlayerId; // 当前的直播房的用户ID
 
-    private PausableCountDownTimer countDownTimer;
+    private RankCountDownTimer countDownTimer;
     /**
      * Remaining millis at the last periodic refresh. onTick measures the 30s refresh interval from
      * this value.
@@ -275,7 +275,7 @@ public class LiveHourRankDialog extends BaseDialog2 implements View.OnClickListe
             countDownTimer.cancel();
         }
         countDownMillis = totalTime;
-        countDownTimer = new PausableCountDownTimer(totalTime, 1000) {
+        countDownTimer = new RankCountDownTimer(totalTime, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -329,7 +329,7 @@ public class LiveHourRankDialog extends BaseDialog2 implements View.OnClickListe
                 @Override
                 public void run() {
                     KtvLiveRoomEvent event = new KtvLiveRoomEvent(293);
-                    event.setRoomId(currentPlayerId);
+                    event.setRoomId((int) currentPlayerId);
                     EventBus.getDefault().post(event);
                 }
             });

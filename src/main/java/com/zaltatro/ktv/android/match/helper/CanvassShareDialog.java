@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeTabView;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.judge.CanvassInfoProtocol;
+import com.zaltatro.ktv.android.protocol.match.CanvassInfoProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
@@ -221,7 +221,7 @@ public class CanvassShareDialog implements DialogInterface.OnDismissListener, Sh
                 protocol.request(mUserId, new CanvassInfoProtocol.Callback() {
 
                     @Override
-                    public void success(Object t) {
+                    public void success(CanvassInfoList t) {
                         onCanvassInfoLoaded((CanvassInfoList) t);
                     }
 

@@ -43,7 +43,7 @@ public class JudgeMissionPanel extends BaseDelegate {
 		super(fragment);
 		this.rootView = root;
 		this.listView = listView;
-		adapter = new JudgeMissionAdapter(context, getFragment());
+		adapter = new JudgeMissionAdapter(context);
 		listView.setAdapter(adapter);
 		initViews();
 	}
@@ -70,7 +70,7 @@ public class JudgeMissionPanel extends BaseDelegate {
 		}
 		// The id is stored before the request so the error view's retry can repeat it.
 		this.missionId = matchId;
-		new JudgeMissionProtocol(context).request(matchId, 0, new JudgeMissionProtocol.Callback() {
+		new JudgeMissionProtocol(context).requestMissions(matchId, 0, new JudgeMissionProtocol.Callback() {
 			@Override
 			public void onSuccess(final JudgeMissionList list) {
 				// Loops on a new thread until the fragment's first start has run, then shows the

@@ -339,32 +339,32 @@ public class OpusShareDialog implements DialogInterface.OnDismissListener, Share
             sharePanel.setWxCallback(wxEventListener);
             sharePanel.setShareContent(shareContent);
             sharePanel.setPreShareListener(this);
-            sharePanel.showShare(activity, initiator);
+            sharePanel.show(activity, initiator);
         } else if (shareType == 3) {
             ShareDialog sharePanel = new SharePanel(activity, 3);
             sharePanel.setWxCallback(wxEventListener);
             sharePanel.setShareContent(shareContent);
             sharePanel.setPreShareListener(this);
-            sharePanel.showShare(activity, initiator);
+            sharePanel.show(activity, initiator);
         } else if (shareType == 4) {
             ShareDialog sharePanel = new SharePanel(activity, 4);
 
             sharePanel.setShareListener(shareModelListener);
             sharePanel.setShareContent(shareContent);
             sharePanel.setPreShareListener(this);
-            sharePanel.showShare(activity, initiator);
+            sharePanel.show(activity, initiator);
         } else if (shareType == 5) {
             ShareDialog sharePanel = new SharePanel(activity, 5);
             sharePanel.setShareListener(shareModelListener);
             sharePanel.setShareContent(shareContent);
             sharePanel.setPreShareListener(this);
-            sharePanel.showShare(activity, initiator);
+            sharePanel.show(activity, initiator);
         } else if (shareType == 6) {
             ShareDialog sharePanel = new SharePanel(activity, 6);
             sharePanel.setShareListener(shareModelListener);
             sharePanel.setShareContent(shareContent);
             sharePanel.setPreShareListener(this);
-            sharePanel.showShare(activity, initiator);
+            sharePanel.show(activity, initiator);
         } else if (shareType == 7) {// 复制链接
             if (shareContent != null && !TextUtils.isEmpty(shareContent.getTitle())) {
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -9,14 +9,14 @@ import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
 import com.zaltatro.common.dialog8.DialogListener;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvOptionDialog;
 import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
 import com.zaltatro.ktv.android.sendgift.adapter.WheelTextListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RechargeAmountWheelDialog extends BaseDialog {
+public class RechargeAmountWheelDialog extends KtvOptionDialog {
 
 	/**
 	 * A null items array gives an empty wheel. initWheel must run before bindListeners because the
@@ -29,7 +29,7 @@ public class RechargeAmountWheelDialog extends BaseDialog {
 		for (int i = 0; i < size; i++) {
 			this.items.add(items[i]);
 		}
-		setDialogTitle("选择充值金额");
+		setTitle("选择充值金额");
 		addOptionRow("确定");
 		setCanceledOnTouchOutside(true);
 		initWheel();
@@ -54,7 +54,7 @@ public class RechargeAmountWheelDialog extends BaseDialog {
 	}
 
 	private void bindListeners() {
-		setDialogListener(optionListener);
+		setOptionListener(optionListener);
 		wheelView
 				.addScrollingListener(new OnWheelScrollListener() {
 

@@ -3,18 +3,17 @@ package com.zaltatro.ktv.android.zone.adapter;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextPaint;
-import android.view.View;
 
 /**
  * Formats descriptions and comments with their emoji codes shown as pictures.
  */
 public class DescriptionSpanHelper {
 
-	public static CharSequence formatContent(View view, String text) {
-		if (view == null) {
+	public static CharSequence formatContent(Context context, String text) {
+		if (context == null) {
 			return text == null ? "" : text;
 		}
-		return EmojiSpannableHelper.createEmojiSpannable(view.getContext(), text);
+		return EmojiSpannableHelper.createEmojiSpannable(context, text);
 	}
 
 	public static SpannableString createSpannable(Context context, TextPaint paint, String text) {

@@ -34,6 +34,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 	}
 
 	protected final Context mContext;
+	/** The same context, under the name some adapters read it by. */
+	protected final Context contentView;
 	protected final LayoutInflater mInflater;
 	protected final List<T> mData = new ArrayList<T>();
 	private OnItemClickListener itemClickListener;
@@ -45,6 +47,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
 	public BaseRecyclerAdapter(Context context, List<T> data) {
 		this.mContext = context;
+		this.contentView = context;
 		this.mInflater = LayoutInflater.from(context);
 		if (data != null) {
 			mData.addAll(data);

@@ -1,0 +1,24 @@
+package com.zaltatro.ktv.android.common.helper;
+
+import android.content.Context;
+
+/**
+ * The mode a viewer picks songs in, sent with a song request as its source type (0 unless set).
+ */
+public class ChooseModeHelper {
+
+	private static ChooseModeHelper instance;
+
+	private int mode;
+
+	public static synchronized ChooseModeHelper getInstance(Context context) {
+		if (instance == null) {
+			instance = new ChooseModeHelper();
+		}
+		return instance;
+	}
+
+	public int getMode() {
+		return mode;
+	}
+}
