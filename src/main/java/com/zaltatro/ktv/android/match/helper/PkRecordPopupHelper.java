@@ -7,10 +7,10 @@ import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.match.dialog.MatchResultDialog2;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
+import com.zaltatro.ktv.android.protocol.contest.UserMatchInfoProtocol;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ public class PkRecordPopupHelper {
 		// Shows the popup at most once per period key per user. The key is stored only after a
 		// dialog is shown, so failed requests or empty records are asked again on the next call.
 		if (StringUtils.isEmpty(showTime) || !showTime.equals(date)) {
-			new UserMatchInfoProtocol(context).request(userId, date, new UserMatchInfoProtocol.Callback() {
+			new UserMatchInfoProtocol(context).loadUserMatchInfoByTime((int) userId, date, new UserMatchInfoProtocol.UserMatchInfoListener() {
 				@Override
 				public void onSuccess(UserMatchInfo dto) {
 					// A record count of 0 shows nothing and stores nothing.

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.match.dialog.PlayerVoteDialog;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.match.PlayerVoteSummaryProtocol;
+import com.zaltatro.ktv.android.protocol.contest.PlayerVoteSummaryProtocol;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 /**
@@ -59,7 +59,7 @@ public class PkVoteSummaryDialogHelper implements DialogInterface.OnDismissListe
             if (this.summaryRequest == null) {
                 this.summaryRequest = new PlayerVoteSummaryProtocol(this.activity);
             }
-            this.summaryRequest.request(time, new PlayerVoteSummaryProtocol.Callback() {
+            this.summaryRequest.loadPlayerVoteSummary((int) time, new PlayerVoteSummaryProtocol.PlayerVoteSummaryListener() {
                 @Override
                 public void onFail(int errorCode, String errorMessage, ProtocolError error) {
                     if (PkVoteSummaryDialogHelper.this.voteListener != null) {

@@ -201,7 +201,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	private int dragTicks;
 	private long opusId = 0;
 	private ChorusOpusInfo chorusOpusInfo;
-	private int recordMode;
+	int recordMode;
 	private ChorusLyricEntity chorusLyric;
 	private int snippetType = 0;
 	private boolean recordComplete = false;
@@ -699,7 +699,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	 * An ongoing competition blocks the upload behind a dialog whose confirm button turns it into
 	 * a normal-mode save.
 	 */
-	private void checkMatchState() {
+	void checkMatchState() {
 		new MatchStateRequest(mActivity).loadMatchState(
 				AccountManager.getUserId(),
 				new MatchStateRequest.Callback() {
@@ -1087,7 +1087,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	 * Throttled to one call per 2000 ms and refused for durations under 1 ms; the stored record is
 	 * looked up by the current recordPath after save.
 	 */
-	private void shareRecording() {
+	void shareRecording() {
 		if (System.currentTimeMillis() - lastClickTime < 2000) {
 			ToastUtils.show(mActivity, "你点的太频繁啦~");
 			return;
@@ -1159,7 +1159,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 	 *
 	 * @return
 	 */
-	private boolean saveRecording() {
+	boolean saveRecording() {
 		if (scoreController != null) {
 			SongScoreCollectEntity scoreEntity = scoreController
 					.getScoreEntity();

@@ -14,13 +14,13 @@ class RecordPlayModeRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.recordMode == RecordMode.MATCH.getValue()) {
-            fragment.startMatch();
+            fragment.checkMatchState();
         } else if (fragment.recordMode == RecordMode.AUDITIONS.getValue()) {
             // 试听模式不处理
         } else {
-            // Normal recording starts only once the fragment reports it is ready.
-            if (fragment.isRecordReady())
-                fragment.startRecord();
+            // Other modes save the take and share it once it is saved.
+            if (fragment.saveRecording())
+                fragment.shareRecording();
         }
     }
 
