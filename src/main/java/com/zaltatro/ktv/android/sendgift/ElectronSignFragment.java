@@ -92,7 +92,7 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
         initDelegates();
         getTitleDelegate().setTitle("提现用户协议");
         getTitleDelegate().initBackButton();
-        getTitleDelegate().hideMenuButton();
+        getTitleDelegate().setMenuVisible(false);
         webView = (ScrollWebView) view.findViewById(AppResources.id.ktv_electron_sign_webview);
         loadingView = view.findViewById(AppResources.id.ktv_electron_sign_loading);
         retryView = (TextView) view.findViewById(AppResources.id.ktv_electron_sign_retry);
@@ -110,9 +110,9 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
         webView.setWebViewClient(new ElectronSignWebClient());
         webView.setWebChromeClient(new ExternalWebChromeClient("external", JavaWebExternal.class));
         webView.setVerticalScrollBarEnabled(true);
-        webView.setScrollListener(new ScrollWebView.ScrollListener() {
+        webView.setScrollListener(new ScrollWebView.ScrollWebListener() {
             @Override
-            public void onScrollChanged(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
                 checkScrollEnd();
             }
         });

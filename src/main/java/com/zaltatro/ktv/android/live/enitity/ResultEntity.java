@@ -16,6 +16,13 @@ public class ResultEntity {
     }
 
 
+    /** The sender's level after a live gift was sent. */
+    private String levelInfo;
+
+    public String getLevelInfo() {
+        return levelInfo;
+    }
+
     /** Result of requests that answer with "result" (1: done). */
     private int result;
 

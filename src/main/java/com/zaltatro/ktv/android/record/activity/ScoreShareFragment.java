@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.ToastUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.ShareConstants;
 import com.zaltatro.ktv.android.common.user.UserManager;
-import com.zaltatro.ktv.android.common.util.ImageLoader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
-import com.zaltatro.ktv.android.record.util.ScoreUtils;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.entry.ShareHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -96,15 +96,15 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements
         // text and icon, and the real average is shown as similarity.
         float averageScore = scoreEntity.getAverageScore();
         int scoreCount = scoreEntity.getScoreCount();
-        String tipsText = ScoreUtils.getScoreLevelTips(context, averageScore);
+        String tipsText = SongScoreHelper.getLevelTipsText(context, averageScore);
         levelTipsText.setText(tipsText);
-        int levelIconRes = ScoreUtils.getScoreLevelIcon(averageScore);
+        int levelIconRes = SongScoreHelper.getLevelForIconRest(averageScore);
         levelIcon.setImageResource(levelIconRes);
         // Concatenating turns the count into text; setText(int) would treat it as a resource id.
         // For example, 12 becomes "12".
         scoreValueText.setText(scoreCount + "");
         float realAverageScore = scoreEntity.getRealAverageScore();
-        similarityText.setText(ScoreUtils.formatSimilarity(realAverageScore));
+        similarityText.setText(SongScoreHelper.getSimility(realAverageScore));
 
         closeButton = (ImageView) view.findViewById(R.id.ktv_close);
         closeButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements
 
         String headUrl = ImageUrlUtils.getFullUrl(
                 UserManager.getInstance().headImg);
-        ImageLoader.loadImage(headIcon, activity, headUrl,
+        BitmapUtil.loadImage(headIcon, activity, headUrl,
                 2130838837);
 
         // This view is rendered to SHARE_IMAGE_PATH each time a share starts.
@@ -202,9 +202,9 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements
      */
     private void share(final boolean moment) {
         // SHARE_IMAGE_PATH holds the image that getShareHelper has just captured.
-        getShareHelper().shareToWeixin(
+        getShareHelper().shareWxImage(
                 ShareConstants.SHARE_IMAGE_PATH,
-                moment, new KTVWXEventHandler.ShareCallback() {
+                moment, new KTVWXEventHandler.WxCallback() {
 
 					@Override
 					public void onSuccess() {
@@ -293,7 +293,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements
     }
 
     private void captureShareImage() {
-        ScoreUtils.saveShareImage(context, contentView, null, false, ShareConstants.SHARE_IMAGE_PATH);
+        SongScoreHelper.sharePlayPage(context, contentView, null, false, ShareConstants.SHARE_IMAGE_PATH);
     }
 
     @Override

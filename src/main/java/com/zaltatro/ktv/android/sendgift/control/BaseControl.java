@@ -12,6 +12,10 @@ public class BaseControl {
 	protected final Handler handler;
 	protected final Context context;
 
+	/** Loads the user's coin balance (controls that show it report it as a message). */
+	public void loadCoinBalance() {
+	}
+
 	public BaseControl(Handler handler, Context context) {
 		this.handler = handler;
 		this.context = context;

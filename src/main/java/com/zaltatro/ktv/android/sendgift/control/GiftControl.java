@@ -29,8 +29,8 @@ import com.zaltatro.ktv.android.protocol.gift.GiftListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.MyKBeanProtocol;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
 import com.zaltatro.ktv.android.protocol.gift.UserLevelInfoProtocol;
-import com.zaltatro.ktv.config.ConfigManager;
 import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.delegate.UserLevelDelegate;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -96,7 +96,7 @@ public class GiftControl extends BaseControl {
 		int giftType = 1;
 		int userId = UserManager.getLoginUserId();
 		GiftListProtocol giftListProtocol = new GiftListProtocol(context);
-		giftListProtocol.request(sceneType, giftType, pageSize, userId, new GiftListProtocol.GiftListCallback() {
+		giftListProtocol.queryGiftList(sceneType, giftType, pageSize, userId, new GiftListProtocol.GiftListCallback() {
 			@Override
 			public void onSuccess(List<AllGift> list) {
 				// A null or empty list is reported as NOHAS with no payload, not as an error.
@@ -145,7 +145,7 @@ public class GiftControl extends BaseControl {
 
 		int userId = UserManager.getUserId();
 		FreeGiftNumListProtocol freeGiftNumListProtocol = new FreeGiftNumListProtocol(context);
-		freeGiftNumListProtocol.request(userId, new FreeGiftNumListProtocol.FreeGiftNumListCallback() {
+		freeGiftNumListProtocol.queryFreeGiftNumList(userId, new FreeGiftNumListProtocol.FreeGiftNumListCallback() {
 			@Override
 			public void onSuccess(FreeGiftNumList freeGiftNumList) {
 				// The handler message is sent only for a non-empty list. GiftNumEvent is always
@@ -192,7 +192,7 @@ public class GiftControl extends BaseControl {
 		}
 		sending = true;
 		UserLevelInfoProtocol protocol = new UserLevelInfoProtocol(context);
-		protocol.request(userId, receiverUserId, addedKb, giftId, giftNumber, longitude, latitude, giftMode, address, fromType, opusId, opusHash, svgShowType, sourceType, new UserLevelInfoProtocol.UserLevelInfoCallback() {
+		protocol.queryUserLevelInfo(userId, receiverUserId, addedKb, giftId, giftNumber, longitude, latitude, giftMode, address, fromType, opusId, opusHash, svgShowType, sourceType, new UserLevelInfoProtocol.UserLevelInfoCallback() {
 			@Override
 			public void onSuccess(UserLevelInfoWrapper userLevelInfo) {
 				sending = false;
@@ -246,7 +246,7 @@ public class GiftControl extends BaseControl {
 
 				// Level info is stored globally only for scenes 2 and 4.
 				if (sceneType == 4 || sceneType == 2) {
-					ConfigManager.getInstance().setLevelInfo(userLevelInfo.levelInfo);
+					UserLevelDelegate.getInstance().updateLevelInfo(userLevelInfo.levelInfo);
 				}
 			}
 
@@ -272,7 +272,7 @@ public class GiftControl extends BaseControl {
 		LiveRoomSendGiftProtocol giftProtocol = new LiveRoomSendGiftProtocol(context);
 		// This uses the latitude and longitude fields, not values passed in. Only address comes
 		// from the caller.
-		giftProtocol.request(userId, giftId, number, roomId, anchorId, latitude, longitude, giftMode, address, new AnchorExitProtocol.Callback() {
+		giftProtocol.request((int) userId, giftId, number, (int) roomId, (int) anchorId, latitude, longitude, giftMode, address, new AnchorExitProtocol.Callback() {
 			@Override
 			public void onSuccess(ResultEntity resultEntity) {
 				EventBus.getDefault().post(new PlayerLevelEvent(resultEntity.getLevelInfo()));

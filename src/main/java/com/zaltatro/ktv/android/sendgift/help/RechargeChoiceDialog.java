@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils2;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.KtvActionDialog;
+import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 充值渠道选择弹窗
  *
  */
-public class RechargeChoiceDialog extends KtvActionDialog implements View.OnClickListener {
+public class RechargeChoiceDialog extends BaseDialog implements View.OnClickListener {
 
     private TextView amountText;
 
@@ -35,7 +35,8 @@ public class RechargeChoiceDialog extends KtvActionDialog implements View.OnClic
      * The item layout becomes the body, while the loading view and all channel ids are looked up
      * in the outer layout.
      */
-    protected View createContentView(LayoutInflater inflater) {
+    @Override
+    protected View getContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.lj, null);
         View itemlayout = inflater.inflate(R.layout.lk, null);
         amountText = (TextView)itemlayout.findViewById(R.id.b5o);
@@ -43,11 +44,11 @@ public class RechargeChoiceDialog extends KtvActionDialog implements View.OnClic
         loadingView = contentView.findViewById(R.id.b5m);
         // onClick reads mContext, so clicks can only be handled after this method has run.
         mContext = getContext();
-        setBodyView(itemlayout);
+        setTitleView(itemlayout);
 
         setCanceledOnTouchOutside(true);
 
-        setCancelText("关闭");
+        setLeftButton("关闭");
 
         bindClickListeners(contentView);
 

@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.playopus.chorus.SendGiftController;
+import com.zaltatro.ktv.android.playopus.panel.SendGiftController;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;
 import com.zaltatro.ktv.android.sendgift.event.GiftAnimEndEvent;
@@ -62,7 +62,8 @@ import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
 import com.zaltatro.ktv.level.UserLevelManager;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickFilter;
+import com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager;
+import com.zaltatro.ktv.util.click.ClickFilter;
 
 import de.greenrobot.event.EventBus;
 
@@ -602,9 +603,9 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         if (giftSelectListener != null) {
             // Only gift id 222 passes freeCount to the listener; every other gift passes 0.
             if (gift.getId() == 222) {
-                giftSelectListener.onGiftSelected(gift, freeCount, isAnim, getCurrentPageView(),sendType);
+                giftSelectListener.onGiftClick(gift, freeCount, isAnim, getCurrentPageView(),sendType);
             } else {
-                giftSelectListener.onGiftSelected(gift, 0, isAnim, getCurrentPageView(),sendType);
+                giftSelectListener.onGiftClick(gift, 0, isAnim, getCurrentPageView(),sendType);
             }
         }
         // The same slot index goes to every tab page, not only the page holding the gift.
@@ -615,11 +616,11 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         // Download is offered only for sendType values other than 2 and 4, and only when the
         // big-gift resource is not yet playable.
         if (isAnim && sendType != 2 && sendType != 4 && gift.getBigGiftId() > 0
-                && GiftResourceManager.getInstance().getPlayableGift(gift.getBigGiftId()) == null) {
+                && GiftResourceManager.getInstance().findPlayableGift(gift.getBigGiftId()) == null) {
             if (!DisplayUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
                 ToastUtils.showToast(KGCommonApplication.getContext(), ResourceIds.KtvStringResource.bigGiftNoNetworkTip);
             } else {
-                GiftResourceManager.getInstance().downloadGiftWithPrompt(mContext, gift.getBigGiftId(), gift.getBigGiftMiddlePack(), gift.getBigGiftVersion(), false);
+                GiftResourceManager.getInstance().downloadGiftWithCheck(mContext, gift.getBigGiftId(), gift.getBigGiftMiddlePack(), gift.getBigGiftVersion(), false);
             }
         }
 
@@ -698,7 +699,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             }
             // The listener can veto the send; it receives the free count (only set for gift id
             // 222) and the chosen count.
-            if (giftSelectListener != null && !giftSelectListener.canSendGift(selectGiftFreeCount, count)) {
+            if (giftSelectListener != null && !giftSelectListener.onGiftCheck(selectGiftFreeCount, count)) {
                 canSend = false;
             }
             if (canSend) {
@@ -708,7 +709,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
                     if (!DisplayUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
                         ToastUtils.showToast(KGCommonApplication.getContext(), ResourceIds.KtvStringResource.bigGiftNoNetworkTip);
                     } else {
-                        GiftResourceManager.getInstance().downloadGiftWithPrompt(getContext(), selectGift.getBigGiftId(), selectGift.getBigGiftMiddlePack(), selectGift.getBigGiftVersion(), true);
+                        GiftResourceManager.getInstance().downloadGiftWithCheck(getContext(), selectGift.getBigGiftId(), selectGift.getBigGiftMiddlePack(), selectGift.getBigGiftVersion(), true);
                     }
                 } else {
                     if (sendListener != null)
@@ -771,7 +772,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         if (gift == null) return false;
         if (sendType == 2 || sendType == 4)
             return false;
-        return gift.getBigGiftId() > 0 && GiftResourceManager.getInstance().getPlayableGift(gift.getBigGiftId()) == null;
+        return gift.getBigGiftId() > 0 && GiftResourceManager.getInstance().findPlayableGift(gift.getBigGiftId()) == null;
     }
 
     /**
@@ -782,7 +783,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         return currentGift != null
                 && currentGift.getBigGiftId() > 0
                 && ConfigManager.getInstance().getBoolean(ConstantKeys.BIG_GIFT_ENABLED)
-                && GiftResourceManager.getInstance().getPlayableGift(currentGift.getBigGiftId()) != null;
+                && GiftResourceManager.getInstance().findPlayableGift(currentGift.getBigGiftId()) != null;
     }
 
 
@@ -1017,7 +1018,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
     private void updateFreeCount() {
         if (selectedGiftPrice <= 0) {
             if (selectedGiftId != 222) {
-                for (int i = 0; freeGiftNums != null && i < CollectionUtils.sizeOf(freeGiftNums.getList()); i++) {
+                for (int i = 0; freeGiftNums != null && i < CollectionUtils.size(freeGiftNums.getList()); i++) {
                     FreeGiftNum freeGiftNum = freeGiftNums.getList().get(i);
                     if (selectedGiftId == freeGiftNum.getGiftId()) {
                         count = freeGiftNum.getNum();
