@@ -2,6 +2,8 @@
 package com.zaltatro.common.module;
 
 public class ModuleTags {
-	public static void of(java.lang.String text) {
+	/** The tag a module part is known by (the text itself). */
+	public static java.lang.String of(java.lang.String text) {
+		return text;
 	}
 }

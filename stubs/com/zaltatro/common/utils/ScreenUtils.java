@@ -118,4 +118,10 @@ public class ScreenUtils {
 		drawable.setCornerRadius(radius);
 		return drawable;
 	}
+
+	/** Whether a wired headset is plugged in. */
+	public static boolean isHeadsetPlugged(android.content.Context context) {
+		android.media.AudioManager am = (android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
+		return am != null && am.isWiredHeadsetOn();
+	}
 }

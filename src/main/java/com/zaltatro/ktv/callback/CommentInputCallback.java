@@ -22,6 +22,10 @@ public interface CommentInputCallback {
 	default void onHide() {
 	}
 
+	/** The selection in the input box moved. */
+	default void onSelectionChanged(int selectionStart, int selectionEnd) {
+	}
+
 	/** The input box's height changed, in pixels. */
 	default void onHeightChanged(int height) {
 	}

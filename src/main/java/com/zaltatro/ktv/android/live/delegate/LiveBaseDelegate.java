@@ -97,6 +97,14 @@ public class LiveBaseDelegate extends BaseDelegate {
 	public void bindViews(View parentView) {
 	}
 
+	/** The panel was shown. */
+	public void onShown() {
+	}
+
+	/** The room's wallpaper, for the panels that offer it. */
+	public void setWallPaper(com.zaltatro.ktv.android.live.enitity.WallPaper wallPaper) {
+	}
+
 	public int getRoomId() {
 		return roomId;
 	}

@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
-import com.zaltatro.ktv.android.common.session.UserSession;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.dialog.MoreMenuPanel;
 import com.zaltatro.ktv.android.live.dialog.SingVolumePanel;
@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.live.protocol.GuestSongLoader;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.helper.EarsbackHelper;
-import com.zaltatro.ktv.delegate.CommentInputListener;
+import com.zaltatro.ktv.callback.CommentInputCallback;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -337,7 +337,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			ToastUtils.showMessage(getContext().getApplicationContext(), "对象被回收了"); return;
 		}
 		if (!UserSession.isLoggedIn()) {
-			LoginHelper.login(emptyView2);
+			LoginHelper.startLogin(emptyView2);
 			return ;
 		}
 		FragmentManager fm = emptyView.get().getFragmentManager();
@@ -345,7 +345,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			return ;
 		// A new dialog is built on every open; the draft survives through chatText, which
 		// onDismiss saves and setText restores.
-		commentInput = CommentInputFragment.newInstance(emptyView2, new CommentInputListener() {
+		commentInput = CommentInputFragment.newInstance(emptyView2, new CommentInputCallback() {
 			@Override
 			public void onSend(View view, String text) {
 				// Muted users get a toast and the text is not dispatched.
@@ -353,7 +353,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			}
 			
 			@Override
-			public void onDismiss() {
+			public void onDismiss(String text) {
 				if (commentInput != null)
 					chatText = commentInput.getText();
 				sendEvent(326);
@@ -370,11 +370,11 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 				dispatchEvent(325, new Object[]{selectionStart});
 			}
 		});
-		commentInput.setDialogCancelable(false);
+		commentInput.setCancelable(false);
 		// Chat messages are limited to 140 characters.
 		commentInput.setMaxLength(140);
 		commentInput.setHint("聊天内容");
-		commentInput.setText(chatText);
+		commentInput.setContent(chatText);
 		commentInput.setDimAmount2(0f);
 		if (!commentInput.isAdded()) commentInput.showDialog(fm);
 	}
@@ -386,7 +386,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 	
 	public void clearCommentText() {
 		if (commentInput != null) 
-			commentInput.setDialogText("");
+			commentInput.setText("");
 	}
 	
 	/**

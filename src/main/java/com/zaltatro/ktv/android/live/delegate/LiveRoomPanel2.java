@@ -29,16 +29,16 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.helper.GuestHeadHelper;
+import com.zaltatro.ktv.android.common.helper.NicknameHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.helper.PlayerListUtils;
-import com.zaltatro.ktv.android.common.helper.PulseAnimator;
+import com.zaltatro.ktv.android.common.util.PlayerUtils;
+import com.zaltatro.ktv.android.common.util.RandomImageSwitcher;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.live.activity.LiveGiftRankFragment;
 import com.zaltatro.ktv.android.live.activity.LiveViewerListFragment;
 import com.zaltatro.ktv.android.live.protocol.ConnectStatusRequest;
-import com.zaltatro.ktv.android.live.protocol.FollowRequest;
+import com.zaltatro.ktv.android.live.protocol.FollowProtocol;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
@@ -107,7 +107,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
     private ViewTreeObserverRegister preDrawRegister;
     private int contentOffset;
     private boolean guestListEmpty = true;
-    private GuestHeadHelper guestHeadHelper;
+    private NicknameHelper guestHeadHelper;
     /**
      * 本场唱币
      */
@@ -158,7 +158,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
      * 进入礼物排行榜时的默认标签
      */
     private int giftTabIndex;
-    private PulseAnimator pulseAnimator;
+    private RandomImageSwitcher pulseAnimator;
     private TranslateAnimation mOpenAnimation, mDoorOpenAnimation, mShutAnimation, mDoorShutAnimation;
     private int[] guestRingResIds = new int[] {
             ResourceIds.DrawableIds.live_pulse_frame_1, ResourceIds.DrawableIds.live_pulse_frame_2,
@@ -200,7 +200,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
 
         inviteView = view.findViewById(ResourceIds.ViewIds.live_online_guests);
 
-        guestHeadHelper = new GuestHeadHelper(hostFragment, nicknameView, levelBadgeView);
+        guestHeadHelper = new NicknameHelper(hostFragment, nicknameView, levelBadgeView);
 
         activityPanel = view.findViewById(ResourceIds.ViewIds.live_activity_panel);
 
@@ -320,7 +320,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
         this.coinCount = coinCount;
         // The cast to int keeps only the low 32 bits, so a total above Integer.MAX_VALUE is
         // formatted as a wrong, possibly negative, number.
-        String tKbCount = CountFormatter.formatCoin((int) coinCount);
+        String tKbCount = CountFormatter.formatMoney((int) coinCount);
 
         if (tvGiftCount != null) {
             tvGiftCount.setText("本场唱币:" + tKbCount);
@@ -331,7 +331,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
     public void setOnlineCount(int onlineCount) {
         this.onlineCount = onlineCount;
         if (onlineTextView != null) {
-            onlineTextView.setText("在线:" + CountFormatter.formatOnline(this.onlineCount));
+            onlineTextView.setText("在线:" + CountFormatter.formatCount(this.onlineCount));
         }
     }
 
@@ -360,7 +360,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
         // addRule on the shared params is idempotent, so calling this again does no harm.
         sideLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        guestList = PlayerListUtils.filter(guestList);
+        guestList = PlayerUtils.distinctPlayers(guestList);
         updateLayoutMargins();
 
         refreshGuestViews(guestList, animator, 3);
@@ -419,7 +419,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                 // The default avatar is set first so a recycled slot never shows the previous
                 // guest while Glide loads.
                 headImage.setImageResource(ResourceIds.DrawableIds.ktv_avatar_default);
-                com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getListAvatarUrl(player.getHeadImg()))
+                com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
                         .transform(new AvatarTransformation(activity))
                         .placeholder(ResourceIds.DrawableIds.ktv_avatar_placeholder)
                         .into(headImage);
@@ -443,7 +443,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
     public void showHostInfo(PlayerBase player) {
         if (player != null) {
             hostPhotoView.setTag(ResourceIds.ViewIds.tag_player, player);
-            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getHeaderAvatarUrl(player.getHeadImg()))
+            com.bumptech.glide.Glide.with(getContext()).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
                     .transform(new AvatarTransformation(activity))
                     .placeholder(ResourceIds.DrawableIds.ktv_avatar_placeholder)
                     .into(hostPhotoView);
@@ -508,7 +508,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
             // follow status, and the anchor id names the target.
             if (connectStatus != 1 && connectStatus != 3) {
                 int followStatus = connectStatus;
-                new FollowRequest().send(13, followStatus, getAnchorId(), userInfoSubscriber);
+                new FollowProtocol().request(followStatus, getAnchorId(), userInfoSubscriber);
             }
         }
     };
@@ -619,10 +619,10 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
         if (pulseAnimator == null) {
             // Built lazily and reused. The onEnd reset is posted because the end callback may
             // arrive off the UI thread.
-            pulseAnimator = new PulseAnimator(animToggleButton, 24, guestRingResIds, 250, getContentView());
-            pulseAnimator.setListener(new PulseAnimator.Listener() {
+            pulseAnimator = new RandomImageSwitcher(animToggleButton, 24, guestRingResIds, 250, getContentView());
+            pulseAnimator.setSwitchCallback(new RandomImageSwitcher.SwitchCallback() {
                 @Override
-                public void onEnd() {
+                public void onSwitchEnd() {
                     getContentView().post(new Runnable() {
                         @Override
                         public void run() {
@@ -633,11 +633,11 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                 }
             });
         }
-        pulseAnimator.reset();
+        pulseAnimator.stop();
         // pulseOn comes from the base delegate; when it is false, the pulse is only reset and
         // isAnimating stays as it is.
         if (pulseOn) {
-            pulseAnimator.hold();
+            pulseAnimator.startNewCycle();
             getContentView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -658,7 +658,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                     isAnimating = false;
                 }
             });
-            pulseAnimator.reset();
+            pulseAnimator.stop();
         }
     }
 

@@ -39,13 +39,13 @@ import com.zaltatro.ktv.android.common.lyric.header.LyricCellHeader;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.ktv.android.common.widget.songpoint.SongPointView;
 import com.zaltatro.ktv.android.live.enitity.LiveLevel;
-import com.zaltatro.ktv.android.live.playback.LivePlayUtil;
+import com.zaltatro.ktv.android.live.playMgr.LivePlayUtil;
 import com.zaltatro.ktv.android.live.view.LiveRootFrameLayout;
 import com.zaltatro.ktv.android.live.view.WaveView;
 import com.zaltatro.ktv.android.protocol.accompany.PitchProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
-import com.zaltatro.ktv.android.record.helper.LyricRowHelper;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -336,7 +336,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         currentPitchIndex = 0;
         scoreEntities.clear();
 
-        LyricRowHelper.interlude.reset();
+        LyricDataUtil.scoreState.reset();
         // Cancels the pending one-minute sing-count tick, so a song reset before a full minute is
         // not counted.
         getMainHandler().removeCallbacks(singCountTask);
@@ -428,10 +428,10 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
             } else {
                 restoreLyricMode();
                 // 切换到最新的间奏处
-                LyricRowHelper.interlude = LyricRowHelper.findInterlude(lastPlayTime,
+                LyricDataUtil.scoreState = LyricDataUtil.updateScoreState(lastPlayTime,
                         this.lyricData, Integer.MAX_VALUE);
-                if (LyricRowHelper.interlude.isValid()) {
-                    long interludeStartTime = LyricRowHelper.interlude.getStartTime();
+                if (LyricDataUtil.scoreState.hasNextRow()) {
+                    long interludeStartTime = LyricDataUtil.scoreState.getNextRowBeginTime();
                     // More than 3 s before the interlude ends, the view shows refresh(1). Inside
                     // the last 3 s it shows the elapsed part of the window, so 500 ms before the
                     // end gives 2500.
@@ -544,7 +544,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     private void putScore(int row, int rawScore, int score) {
         SongScoreEntity scoreEntity = new SongScoreEntity();
-        scoreEntity.setRawScore(rawScore);
+        scoreEntity.setRealScore(rawScore);
         scoreEntity.setScore(score);
         if (scoreEntities != null) {
             scoreEntities.put(row, scoreEntity);
@@ -566,7 +566,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
                 while (preCount >= 0) {
                     if (hasScoreAt(preCount) == true) {
                         SongScoreEntity entity = scoreEntities.get(preCount);
-                        if (entity != null && entity.getRawScore() > perfectScore) {
+                        if (entity != null && entity.getRealScore() > perfectScore) {
                             perfectCount++;
                         } else {
                             // Rows stored with score -1 came from a sentence score of -1 in
@@ -858,7 +858,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
     }
 
     public void onDownloadChanged(KtvDownloadInfo event) {
-        DownloadState type = event.getStateInfo().getState();
+        DownloadState type = event.getStatusInfo().getState();
         switch (type) {
             case DOWNLOADING:
                 updateDownloadProgress(event);
@@ -1079,7 +1079,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     private int findLyricRow(long textTime) {
         LyricData lyricData = this.lyricData;
-        final int lyricRow = LyricRowHelper.findLyricRow(lyricData, textTime, lyricRowCache, null, timeOffset);
+        final int lyricRow = LyricDataUtil.findRowIndex(lyricData, textTime, lyricRowCache, null, timeOffset);
         return lyricRow;
     }
 

@@ -40,6 +40,7 @@ import com.zaltatro.ktv.framework.service.CompletionListener.CompletionCallback;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.EventRecordServiceTwo;
+import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 import com.zaltatro.ktv.framework.service.OnErrorListener.ErrorCallback;
 import com.zaltatro.ktv.framework.service.PlayerBufferListener.PlayerBufferCallback;
 import com.zaltatro.ktv.framework.service.PlayerInfo2Listener.PlayerInfo2Callback;
@@ -122,6 +123,11 @@ public class LivePlayUtil implements RecordCallback {
 
     public void setSupportConnect(int supportConnect){
         this.mSupportConnect = supportConnect;
+    }
+
+    /** Mutes the singer's recording in the room's playback (or lets it be heard again). */
+    public void setRecordMuted(boolean mute) {
+        KtvPlaybackController.getInstance().setRecordMute(mute);
     }
 
     public void setRoomId(int roomId){

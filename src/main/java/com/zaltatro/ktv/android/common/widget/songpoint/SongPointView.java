@@ -342,10 +342,17 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 		}
 	}
 
+	/** In a live room the hit stars take the live style. */
+	private boolean liveMode;
+
+	public void setLiveMode(boolean liveMode) {
+		this.liveMode = liveMode;
+	}
+
 	private void doExactlyHit() {
 		int count = mRandom.nextInt(3) + 1;
 		for (int i = 0; i < count; i++) {
-			mHitAffect.addAnimation(mMidX - mArrowBitmap.getWidth(), mMidY);
+			mHitAffect.addAnimation(mMidX - mArrowBitmap.getWidth(), mMidY, liveMode);
 		}
 	}
 
