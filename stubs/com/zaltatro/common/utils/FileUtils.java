@@ -16,10 +16,10 @@ public class FileUtils {
 		
 	}
 
-	/** Copies the file at from to to (replacing it); false when there is no file at from or it can't be copied. */
-	public static boolean copyFile(String from, String to) {
+	/** Copies the file at from to to (replacing it); nothing when there is no file at from. */
+	public static void copyFile(String from, String to) {
 		if (!exists(from) || to == null || to.length() == 0) {
-			return false;
+			return;
 		}
 		java.io.File dest = new java.io.File(to);
 		if (dest.getParentFile() != null) {
@@ -27,10 +27,8 @@ public class FileUtils {
 		}
 		try {
 			java.nio.file.Files.copy(new java.io.File(from).toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			return true;
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
-			return false;
 		}
 	}
 
@@ -110,10 +108,6 @@ public class FileUtils {
 	}
 
 	public static boolean isExist(String path) {
-		return exists(path);
-	}
-
-	public static boolean hasFile(String path) {
 		return exists(path);
 	}
 

@@ -176,47 +176,6 @@ public class AudioScoreService extends KtvPlaybackController {
 				});
 	}
 
-	/** Separates the voice of the original recording into voicePath. Needs the voice tuning engine. */
-	public void extractVoice(String voicePath, String originPath, IAudioCallback callback) {
-		completeWithoutEngine(callback);
-	}
-
-	/**
-	 * Corrects the sung voice (voiceFile) against the song's three feature files into trimVoiceFile.
-	 * Needs the voice tuning engine: without it the callback hears a failure.
-	 */
-	public void correctVoice(String featureFile, String pitchFeatureFile, String rhythmFeatureFile, String featurePath,
-			String pitchFile, String segmentFile, String voiceFile, String trimVoiceFile, int mode,
-			final com.zaltatro.ktv.android.record.listener.TrimCallback callback) {
-		if (callback == null) {
-			return;
-		}
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onTrimFailed(ERROR_NO_TUNING_ENGINE);
-			}
-		});
-	}
-
-	/**
-	 * Mixes the corrected voice with the accompaniment into mergedFile, keeping the original voice
-	 * in the given ranges. Needs the voice tuning engine: without it the callback hears a failure.
-	 */
-	public void mergeVoice(String accompanyPath, String trimVoiceFile, String voiceFile, String mergedFile, String extra,
-			String segmentFile, float[] keptRanges, long duration,
-			final com.zaltatro.ktv.android.record.callback.CorrectionCallback callback) {
-		if (callback == null) {
-			return;
-		}
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				callback.onMergeFailed(ERROR_NO_TUNING_ENGINE);
-			}
-		});
-	}
-
 	private void completeWithoutEngine(final IAudioCallback callback) {
 		if (callback == null) {
 			return;

@@ -22,10 +22,6 @@ public interface IAudioCallback extends IInterface {
 		public void onComplete(int result) throws RemoteException {
 		}
 
-		/** An error the task reports besides its result. */
-		public void onError(int errCode) throws RemoteException {
-		}
-
 		@Override
 		public IBinder asBinder() {
 			return this;

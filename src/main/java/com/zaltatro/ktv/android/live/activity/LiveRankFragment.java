@@ -47,8 +47,8 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 	
 	@Override
 	public void initTabs(Bundle arguments) {
-		setTabViewIds(AppResources.id.ktv_rank_tab_layout,AppResources.id.ktv_rank_view_pager);
-		bindHost(this);
+		setViewIds(AppResources.id.ktv_rank_tab_layout,AppResources.id.ktv_rank_view_pager);
+		setHostFragment(this);
 		
 		// Each tab gets its own copy of the arguments so the DataType of one does not overwrite
 		// another.
@@ -84,11 +84,11 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 		initTitleDelegate();
 		
 		if (!ThemeUtils.hasTitleBackground()) {
-			getTitleBar().getTitleRootView().setBackgroundColor(0);
+			getTitleBar().getRootView().setBackgroundColor(0);
 		}
 		
 		getTitleBar().showRightButton();
-		getTitleBar().setRightButtonText("榜单规则");
+		getTitleBar().setRightText("榜单规则");
 		getTitleBar().getRightButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,7 +142,7 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 			// a second tap within one second counts as a double tap
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - lastClickTime < 1000) {
-				scrollToTopOf(mCurrentFragment);
+				getCurrentFragment().scrollToTop();
 				// Reset to 0 so a third quick tap starts a new pair instead of scrolling again.
 				lastClickTime = 0;
 			} else {
@@ -158,12 +158,12 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 	private void updateTabStyle(int selectType) {
 		rankType = selectType;
 		
-		if (mFragments!=null) {
-			for (int i=0;i<mFragments.size();i++) {
+		if (fragmentMap!=null) {
+			for (int i=0;i<fragmentMap.size();i++) {
 				// Only child fragments that implement RankTypeListener are told about the new
 				// type.
-				if (mFragments.get(i) instanceof RankTypeListener) {
-					((RankTypeListener)mFragments.get(i)).onRankTypeChanged(rankType);
+				if (fragmentMap.get(i) instanceof RankTypeListener) {
+					((RankTypeListener)fragmentMap.get(i)).onRankTypeChanged(rankType);
 				}
 			}
 		}

@@ -20,8 +20,8 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
-import com.zaltatro.ktv.android.common.util.LeaveCountdownTimer;
-import com.zaltatro.ktv.android.common.util.ProfileNavigator;
+import com.zaltatro.ktv.android.common.helper.RankCountDownTimer;
+import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
@@ -64,7 +64,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
     private TextView countdownText;
     private int dataType;// 3时代表每小时排行榜，此时需要显示倒计时
     private int rankType;
-    private LeaveCountdownTimer countdownTimer;
+    private RankCountDownTimer countdownTimer;
     private long lastLeaveTime;
     private View headerView;
     protected Subscription unfollowSubscription;
@@ -334,7 +334,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
             String errStr = TextUtils.isEmpty(errMsg) ? getString(AppResources.string.ktv_load_failed) : errMsg;
             // When the network cannot be reached the no-network text wins over any message from
             // the server.
-            if (!NetworkUtils.isNetworkReachable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 errStr = getString(AppResources.string.ktv_no_network);
             }
             ToastUtils.show(context, errStr);
@@ -343,7 +343,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
 
     private void showErrorState(String errStr) {
         String text = TextUtils.isEmpty(errStr) ? getString(AppResources.string.ktv_load_failed) : errStr;
-        if (!NetworkUtils.isNetworkReachable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             text = getString(AppResources.string.ktv_no_network);
         }
         // Pulling is disabled while the error view covers the list; the error view's click
@@ -358,7 +358,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
         // The adapter starts on secondRankPlayers; the first successful page-1 response replaces
         // the adapter's list.
         adapter = new LiveRankAdapter(context, secondRankPlayers, this);
-        adapter.setRankType(rankType);
+        adapter.setMode(rankType);
         listView.setAdapter(adapter);
         listView.setLoadMoreEnable(true);
         listView.setScrollingWhileRefreshingEnabled(true);
@@ -382,7 +382,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
         // lastLeaveTime starts at the full duration so the first 30 s refresh is measured from the
         // moment the countdown begins.
         lastLeaveTime = millisInFuture;
-        countdownTimer = new LeaveCountdownTimer(millisInFuture, 1000) {
+        countdownTimer = new RankCountDownTimer(millisInFuture, 1000) {
 
             @Override
             public void onTick(long aLong) {
@@ -441,7 +441,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                 // Advancing the page here also stores it in pageIndexes for the current rankType,
                 // so switching tabs and back resumes paging where that tab left off.
                 setPageNum(++pageNum);
-                sendMessageExcuteAfterFirstStart(loadRankType(), msg);
+                sendMessageExcuteAfterFirstStart(getUiHandler(), msg);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                 Message msg = new Message();
                 msg.what = 34;
                 msg.obj = errorMsg;
-                sendMessageExcuteAfterFirstStart(loadRankType(), msg);
+                sendMessageExcuteAfterFirstStart(getUiHandler(), msg);
             }
         };
         // The hourly list (dataType 3) always requests page 1; the counter advanced by earlier
@@ -537,7 +537,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
         rankType = type;
         isLoading = false;
         if (adapter != null) {
-            adapter.setRankType(type);
+            adapter.setMode(type);
         }
         if (rankType == 1 && adapter != null) {
             showRankList(rankType, firstRankPlayers, pageIndexes[0]);

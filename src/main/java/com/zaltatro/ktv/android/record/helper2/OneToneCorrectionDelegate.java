@@ -471,7 +471,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
         // source file. This happens only while no trimming path exists. The move falls back to
         // copy.
         if(trimmingInfo != null && FileUtils.exists(KtvConstants.MERGED_SONG_FILE) && StringUtils.isEmpty(trimmingInfo.getTrimmingPath())){//生成实时合成歌曲，避免和源文件重名
-            String fileName = KtvConstants.MERGED_SONG_FILE + System.currentTimeMillis() + AudioFileHelper.getAudioExtension();
+            String fileName = KtvConstants.MERGED_SONG_FILE + System.currentTimeMillis() + AudioFileHelper.getExtension();
 
             if(FileUtils.moveFile(KtvConstants.MERGED_SONG_FILE, fileName) || FileUtils.copyFile(KtvConstants.MERGED_SONG_FILE, fileName)){
                 trimmingInfo.setTrimmingPath(fileName);
@@ -759,7 +759,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
             // starting at 11200 seeks to 11700.
             long trimTime = KtvPlayerManager2.getInstance().getCurrentPosition() + lyricAdjust;
             trimTime = trimTime < 0 ? 0 : trimTime;
-            seekPosition = LyricDataUtil.getRowBeginTimeAt(this.lyricData, trimTime) - lyricAdjust;
+            seekPosition = LyricDataUtil.getWordStartAt(this.lyricData, trimTime) - lyricAdjust;
         }
     }
 
@@ -837,7 +837,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
         }
         String result = "";
         if(isPathChanged()){
-            boolean res = LocalDataHelper.updateRecordPath(localSong.getId(), trimmingInfo.getState(), trimmingInfo.getTrimmingPath(), localSong.getSongPath());
+            boolean res = LocalDataHelper.updateTrimPath(localSong.getId(), trimmingInfo.getState(), trimmingInfo.getTrimmingPath(), localSong.getSongPath());
             if(res){
                 localSong.setTrimState(trimmingInfo.getState());
                 String src = localSong.getSongPath();
@@ -872,7 +872,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
             // Null lyrics count as "". The database is written only when the lyric or score type
             // differs, but dirty and the saved file are always refreshed.
             if(!offset.equals(afterOffset) || segTrim != trimmingInfo.getScoreType()){
-                changed= LocalDataHelper.updateTrimmingParams(this.localSong.getId(), trimmingInfo.getTrimLyric(), trimmingInfo.getScoreType());
+                changed= LocalDataHelper.updateTrimLyric(this.localSong.getId(), trimmingInfo.getTrimLyric(), trimmingInfo.getScoreType());
             }
         }
         dirty = true;
@@ -887,7 +887,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
             // Local songs with feature files persist state 3. New recordings keep it only in
             // memory, and only when supported with a headset.
             trimmingInfo.setState(3);
-            LocalDataHelper.updateTrimmingChoice(this.localSong.getId(), 3);
+            LocalDataHelper.updateTrimState(this.localSong.getId(), 3);
         }else if(trimmingInfo != null && this.supportCorrect && !this.isWithoutHeadset()){
             trimmingInfo.setState(3);
         }
@@ -1134,7 +1134,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
         // Builds the merge ranges on the recording timeline, which is why lyric times are shifted
         // by lyricAdjust. The array holds 0, 2 or 4 values. With first row at 5000, adjust 1000,
         // last row 180000+4000 and recordDuration 190000, it is [0, 4000, 183000, 190000].
-        int count = LyricDataUtil.getRowCount(lyricData);
+        int count = LyricDataUtil.getWordCount(lyricData);
 
         if(times.length > 0 && times[0] - lyricAdjust > 0){
             positionList.add(0f);
@@ -1161,7 +1161,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
         }
 
         //判断特征文件是否存在，如果不存在，则下载后再修音
-        if(!FeatureFileUtil.hasAllFeatureFiles(this.songInfo.getSongId(), this.songInfo.getHashKey())){
+        if(!FeatureFileUtil.hasFeatureFiles(this.songInfo.getSongId(), this.songInfo.getHashKey())){
             if(!DisplayUtils.isNetworkAvailable(this.activity)){
                 resetTrimSwitch();
                 showCorrectionError(activity.getResources().getString(ResourceIds.KtvStringResource.network_unavailable));
@@ -1248,13 +1248,13 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
             return;
         }
 
-        String featureInfo = FeatureFileUtil.getFeatureFilesSignature(this.songInfo.getSongId(), this.songInfo.getHashKey());
-        if(!FeatureFileUtil.hasAllFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())) {
+        String featureInfo = FeatureFileUtil.getFeatureInfo(this.songInfo.getSongId(), this.songInfo.getHashKey());
+        if(!FeatureFileUtil.hasFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())) {
             // Without song-id feature files, files found by hash key alone are used. If neither
             // exists, the song status is refreshed and the attempt fails with code 002.
-            if(FeatureFileUtil.hasAllFeatureFiles(songInfo.getHashKey())){//按hash查找特征文件
+            if(FeatureFileUtil.hasFeatureFilesByHash(songInfo.getHashKey())){//按hash查找特征文件
                 requesting = true;
-                AudioScoreService.getInstance().correctVoice(FeatureFileUtil.getFt1Path(songInfo.getHashKey()), FeatureFileUtil.getFt2Path(songInfo.getHashKey()), FeatureFileUtil.getFt3Path(songInfo.getHashKey()), trimmingInfo.getFeaturePath(), KtvConstants.PITCH_FILE, KtvConstants.TRIM_SEGMENT_FILE, KtvConstants.VOICE_FILE, KtvConstants.TRIM_VOICE_FILE, 0, trimListener);
+                AudioScoreService.getInstance().correctVoice(FeatureFileUtil.getFeatureFileByHash(songInfo.getHashKey()), FeatureFileUtil.getPitchFileByHash(songInfo.getHashKey()), FeatureFileUtil.getRhythmFileByHash(songInfo.getHashKey()), trimmingInfo.getFeaturePath(), KtvConstants.PITCH_FILE, KtvConstants.TRIM_SEGMENT_FILE, KtvConstants.VOICE_FILE, KtvConstants.TRIM_VOICE_FILE, 0, trimListener);
             }else{
                 fetchSongStatus();
                 showCorrectionError("人声识别错误修音失败:code-002");
@@ -1265,7 +1265,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
             }
         }else{
             requesting = true;
-            AudioScoreService.getInstance().correctVoice(FeatureFileUtil.getFt1Path(songInfo.getSongId(), songInfo.getHashKey()), FeatureFileUtil.getFt2Path(songInfo.getSongId(), songInfo.getHashKey()), FeatureFileUtil.getFt3Path(songInfo.getSongId(), songInfo.getHashKey()),trimmingInfo.getFeaturePath(), KtvConstants.PITCH_FILE, KtvConstants.TRIM_SEGMENT_FILE, KtvConstants.VOICE_FILE, KtvConstants.TRIM_VOICE_FILE, 0, trimListener);
+            AudioScoreService.getInstance().correctVoice(FeatureFileUtil.getFeatureFile(songInfo.getSongId(), songInfo.getHashKey()), FeatureFileUtil.getPitchFile(songInfo.getSongId(), songInfo.getHashKey()), FeatureFileUtil.getRhythmFile(songInfo.getSongId(), songInfo.getHashKey()),trimmingInfo.getFeaturePath(), KtvConstants.PITCH_FILE, KtvConstants.TRIM_SEGMENT_FILE, KtvConstants.VOICE_FILE, KtvConstants.TRIM_VOICE_FILE, 0, trimListener);
         }
     }
 
@@ -1283,9 +1283,9 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
     }
 
     public void fetchSongStatus() {
-        if(songInfo != null && !FeatureFileUtil.hasAllFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())){
+        if(songInfo != null && !FeatureFileUtil.hasFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())){
             SongStatusByHashProtocol protocol = new SongStatusByHashProtocol(activity);
-            protocol.requestSongStatusByHash(songInfo.getSongId(), songInfo.getHashKey(), new SongStatusByHashProtocol.SongStatusByHashCallback() {
+            protocol.request(songInfo.getSongId(), songInfo.getHashKey(), new SongStatusByHashProtocol.SongStatusByHashCallback() {
                 @Override
                 public void onSuccess(RespSongStatus respSongStatus) {
                     String songHashCache = LocalDataHelper.getFeatureHash(songInfo.getSongId());
@@ -1293,17 +1293,17 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
                     // the feature cache. The server hash, or "", is then stored.
                     if(!TextUtils.isEmpty(songHashCache) && (respSongStatus == null
                             || !songHashCache.equals(respSongStatus.getFeatureHash()))){//本地缓存的特征hash已失效
-                        FeatureFileUtil.deleteFilesForSong(songInfo.getHashKey(), songInfo.getSongId());
+                        FeatureFileUtil.clearFeatureCache(songInfo.getHashKey(), songInfo.getSongId());
                     }
 
                     if (respSongStatus != null && !TextUtils.isEmpty(respSongStatus.getFeatureHash())) {
                         // 已经更新伴奏
                         songInfo.setFeatureHash(respSongStatus.getFeatureHash());
-                        LocalDataHelper.updateFeatureHash(songInfo.getSongId(), respSongStatus.getFeatureHash());
+                        LocalDataHelper.saveFeatureHash(songInfo.getSongId(), respSongStatus.getFeatureHash());
                     } else {
                         //移除旧缓存
                         songInfo.setFeatureHash("");
-                        LocalDataHelper.updateFeatureHash(songInfo.getSongId(), "");
+                        LocalDataHelper.saveFeatureHash(songInfo.getSongId(), "");
                     }
                 }
 
@@ -1334,7 +1334,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
                     selectedLines = playTotalRowCount;
                 }
                 int regionType = trimmingInfo.getScoreType() == 1001 ? 1 : 2 ;
-                KtvStatistics.onEventValue(activity, event, "1" + "#" + playTotalRowCount + "#" + selectedLines, String.valueOf(regionType));
+                KtvStatistics.onEventValues(activity, event, "1" + "#" + playTotalRowCount + "#" + selectedLines, String.valueOf(regionType));
             }
         }
     }
@@ -1347,7 +1347,7 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
         try {
             // An empty trim lyric counts every word. A parse failure counts 0.
             if(TextUtils.isEmpty(this.trimmingInfo.getTrimLyric())){
-                return LyricDataUtil.getRowCount(lyricData);
+                return LyricDataUtil.getWordCount(lyricData);
             }
             trimLyricData = JsonUtils.fromJson(this.trimmingInfo.getTrimLyric(), TrimLyricData.class);
         } catch (Exception e) {
