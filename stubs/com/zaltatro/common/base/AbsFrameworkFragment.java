@@ -221,4 +221,14 @@ public class AbsFrameworkFragment extends Fragment {
 
 	/** Whether the host is passing call-state changes on; the stand-in watches no calls, so never. */
 	protected boolean isPhoneListening;
+
+	/** Whether the host shows its title bar over the page. */
+	protected boolean isTitleBarShown() {
+		return true;
+	}
+
+	/** The page's type in the host's page-duration statistics (0: not counted). */
+	public int getPageDurationBITypeId() {
+		return 0;
+	}
 }

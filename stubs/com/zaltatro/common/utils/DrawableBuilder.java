@@ -3,7 +3,24 @@ package com.zaltatro.common.utils;
 
 public class DrawableBuilder {
 
-	public static Object builder() {
-		return null;
+	private final android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+
+	public static DrawableBuilder builder() {
+		return new DrawableBuilder();
+	}
+
+	/** Corner radius in pixels. */
+	public DrawableBuilder radius(int radius) {
+		drawable.setCornerRadius(radius);
+		return this;
+	}
+
+	public DrawableBuilder color(int color) {
+		drawable.setColor(color);
+		return this;
+	}
+
+	public android.graphics.drawable.Drawable build() {
+		return drawable;
 	}
 }

@@ -17,7 +17,21 @@ public class KGChildUtil {
 		return false;
 	}
 
-	public boolean getSingWorkInfo() {
-		return false;
+	private final SingWorkInfo singWorkInfo = new SingWorkInfo();
+
+	/** The child's current sing work: none here (no segment, no cover, the guide not yet shown). */
+	public SingWorkInfo getSingWorkInfo() {
+		return singWorkInfo;
+	}
+
+	public static class SingWorkInfo {
+		public boolean guideShown;
+		public Segment segment;
+		public String coverUrl;
+	}
+
+	public static class Segment {
+		public long segmentBegin;
+		public long segmentEnd;
 	}
 }

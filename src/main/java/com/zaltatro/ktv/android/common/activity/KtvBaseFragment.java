@@ -151,8 +151,13 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	private android.telephony.PhoneStateListener callStateListener;
 
+	/** Whether the screen hears of phone calls (see {@link #onCallStateChanged}). */
+	protected boolean listenPhoneState() {
+		return true;
+	}
+
 	private void startCallStateListening() {
-		if (callStateListener != null || getActivity() == null) {
+		if (callStateListener != null || getActivity() == null || !listenPhoneState()) {
 			return;
 		}
 		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
@@ -274,6 +279,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	 * Whether the base puts the screen on the event bus (when it has event methods) until it is
 	 * destroyed; screens that don't want it answer false.
 	 */
+	/** A view of the screen's layout by its id (null before the layout is made). */
+	public View findViewById(int id) {
+		return getView() == null ? null : getView().findViewById(id);
+	}
+
 	protected boolean isAutoRegisterEventBus() {
 		return true;
 	}
