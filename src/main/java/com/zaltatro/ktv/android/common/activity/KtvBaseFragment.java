@@ -279,11 +279,6 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	 * Whether the base puts the screen on the event bus (when it has event methods) until it is
 	 * destroyed; screens that don't want it answer false.
 	 */
-	/** A view of the screen's layout by its id (null before the layout is made). */
-	public View findViewById(int id) {
-		return getView() == null ? null : getView().findViewById(id);
-	}
-
 	protected boolean isAutoRegisterEventBus() {
 		return true;
 	}

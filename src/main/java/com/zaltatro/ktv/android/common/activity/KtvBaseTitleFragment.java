@@ -51,6 +51,11 @@ public abstract class KtvBaseTitleFragment extends KtvBaseFragment {
 		return getTitleDelegate();
 	}
 
+	/** A view of the screen's layout by its id (null before the layout is made). */
+	public View findViewById(int id) {
+		return getView() == null ? null : getView().findViewById(id);
+	}
+
 	/** Whether the title bar shows its menu button; screens without a menu answer false. */
 	public boolean hasMenu() {
 		return true;
