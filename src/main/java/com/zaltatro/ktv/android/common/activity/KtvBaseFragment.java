@@ -151,8 +151,13 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 
 	private android.telephony.PhoneStateListener callStateListener;
 
+	/** Whether the screen hears of phone calls (see {@link #onCallStateChanged}). */
+	protected boolean listenPhoneState() {
+		return true;
+	}
+
 	private void startCallStateListening() {
-		if (callStateListener != null || getActivity() == null) {
+		if (callStateListener != null || getActivity() == null || !listenPhoneState()) {
 			return;
 		}
 		android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
