@@ -64,4 +64,12 @@ public class ToastUtil {
 	public static void showRes(android.content.Context context, int resId) {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
 	}
+
+	public static void showWarning(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showErrorById(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
 }

@@ -27,13 +27,13 @@ import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
-import com.zaltatro.ktv.android.contribute.adapter.SelectContributeOpusAdapter;
-import com.zaltatro.ktv.android.contribute.delegate.ContributeOpusDelegate;
+import com.zaltatro.ktv.android.contribute.adapter.ContributeOpusAdapter;
+import com.zaltatro.ktv.android.contribute.mine.ContributeActionCallback;
 import com.zaltatro.ktv.android.dynamic.helper.ListScrollHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.contribute.ContributeRecommendOpusProtocol;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
-import com.zaltatro.ktv.android.song.helper.SongPlayHelper;
+import com.zaltatro.ktv.android.song.helper.SongSelectHelper;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -49,14 +49,14 @@ public class SelectContributeOpusFragment extends KtvBaseTitleFragment {
      */
     private KtvPullToRefreshListView listView;
     private KtvEmptyView emptyView;
-    private SelectContributeOpusAdapter opusAdapter;
+    private ContributeOpusAdapter opusAdapter;
     private boolean loading;
     private long lastOpusId;
     private ContributeRecommendOpusProtocol opusRequest;
     private SelectOpusListHelper listHelper;
     private Button emptyButton;
-    private SongPlayHelper songSelectHelper;
-    private ContributeOpusDelegate opusPresenter;
+    private SongSelectHelper songSelectHelper;
+    private ContributeActionCallback opusPresenter;
     /**
      * Not read or written anywhere in this class.
      */
@@ -94,7 +94,7 @@ public class SelectContributeOpusFragment extends KtvBaseTitleFragment {
         
         emptyView.hideAllView();
         
-        opusAdapter = new SelectContributeOpusAdapter(mContext);
+        opusAdapter = new ContributeOpusAdapter(mContext);
         listView.setAdapter(opusAdapter);
         
         emptyButton = emptyView.getEmptyButton();
@@ -102,15 +102,15 @@ public class SelectContributeOpusFragment extends KtvBaseTitleFragment {
         // Page size 20 matches the count sent in loadData.
         listHelper = new SelectOpusListHelper(mContext, emptyView, opusAdapter, listView, 20);
         
-        songSelectHelper = new SongPlayHelper(this, opusAdapter);
+        songSelectHelper = new SongSelectHelper(this, opusAdapter);
         addDelegate(songSelectHelper);
         
-        opusAdapter.setSongPlayHelper(songSelectHelper);
+        opusAdapter.setListener(songSelectHelper);
         
-        opusPresenter = new ContributeOpusDelegate(this);
+        opusPresenter = new ContributeActionCallback(this);
         addDelegate(opusPresenter);
         
-        opusAdapter.setContributeDelegate(opusPresenter);
+        opusAdapter.setCallback(opusPresenter);
     }
     
     private void bindListeners() {

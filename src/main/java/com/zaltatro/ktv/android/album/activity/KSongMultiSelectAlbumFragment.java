@@ -26,12 +26,12 @@ import com.zaltatro.ktv.android.album.event.AlbumImagePickedEvent;
 import com.zaltatro.ktv.android.album.manager.AlbumSelectManager;
 import com.zaltatro.ktv.android.album.model.AlbumImage;
 import com.zaltatro.ktv.android.album.presenter.AlbumPresenter;
-import com.zaltatro.ktv.android.album.util.ImageLimit;
+import com.zaltatro.ktv.android.album.limit.ImageLimit;
 import com.zaltatro.ktv.android.album.view.AlbumView;
 import com.zaltatro.ktv.android.event.album.AlbumChangedEvent;
 import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.common.dialog.PicSourceDialog;
+import com.zaltatro.ktv.android.common.dialog.PhotoPickerDialog;
 import com.zaltatro.ktv.android.common.upload.ImageUploader;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.widget.GridViewWithHeaderAndFooter;
@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.nearby.event.NearbyImageEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.share.event.ShareSelectedEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,13 +86,13 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
     }
 
     private void initView(View view) {
-        enableTitleBar();
+        enableTitleDelegate();
         getTitleBar().setTitle("K歌相册");
         getTitleBar().setRightText("完成");
         if (this.pageTarget == 0) {
             getTitleBar().showBackButton();
         } else if (this.pageTarget == 1) {
-            getTitleBar().showCloseButton();
+            getTitleBar().showBackButton();
         }
         this.gridView = (KtvPTRGridViewWithHeaderFooter) view.findViewById(AppResources.id.album_grid);
         this.gridView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -127,13 +127,13 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
             @Override
             public void onSelectChanged(boolean isSelected, AlbumImage image) {
                 if (isSelected) {
-                    KSongMultiSelectAlbumFragment.this.presenter.handleSelected(image);
+                    KSongMultiSelectAlbumFragment.this.presenter.select(image);
                 } else {
                     // Before unselecting, the image gets its current order index so the presenter
                     // can renumber the selections after it.
                     int orderIndex = AlbumSelectManager.getInstance().getOrderIndex(image);
                     image.setSelectIndex(orderIndex);
-                    KSongMultiSelectAlbumFragment.this.presenter.handleUnselected(image);
+                    KSongMultiSelectAlbumFragment.this.presenter.deselect(image);
                 }
             }
 
@@ -163,7 +163,7 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
             @Override
             public boolean canAddMore() {
                 // Returns false and shows the limit toast once maxPicNum images are selected.
-                boolean cameraCount = ImageLimit.canSelectMore(KSongMultiSelectAlbumFragment.this.maxPicNum);
+                boolean cameraCount = ImageLimit.check(KSongMultiSelectAlbumFragment.this.maxPicNum);
                 if (!cameraCount) {
                     KSongMultiSelectAlbumFragment.this.showMaxTip();
                 }
@@ -268,8 +268,8 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
     public void showUploadDialog() {
         setCameraEnabled(true);
         setGalleryEnabled(true);
-        setCropEnabled(false);
-        new PicSourceDialog(this, "上传照片").show();
+        setCropMode(false);
+        new PhotoPickerDialog(this, "上传照片").show();
     }
 
     public void onEventMainThread(AlbumChangedEvent event) {
@@ -280,8 +280,8 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
     }
 
     @Override
-    protected void onPickResult(Intent intent) {
-        super.onPickResult(intent);
+    protected void onIntentSelected(Intent intent) {
+        super.onIntentSelected(intent);
         if (intent != null) {
             String action = intent.getAction();
             // A non-empty action other than "inline-data" is read as a content URI; "inline-data"

@@ -31,11 +31,11 @@ import com.zaltatro.ktv.android.album.presenter.AlbumPresenter;
 import com.zaltatro.ktv.android.album.view.AlbumView;
 import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.constant.AppPaths;
-import com.zaltatro.ktv.android.common.utils.PermissionHelper;
+import com.zaltatro.ktv.android.common.log.CameraPermissionHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.OnSpeedSurpportScrollListener;
 import com.zaltatro.ktv.android.share.event.ShareSelectedEvent;
-import com.zaltatro.ktv.utils.click.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
@@ -97,10 +97,10 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 	}
 
 	private void initView(View view) {
-		initTitleBar();
-		titleBar().setTitle("手机相册");
-		titleBar().setRightText("完成");
-		titleBar().setup();
+		initTitleDelegate();
+		getTitleBar().setTitle("手机相册");
+		getTitleBar().setRightText("完成");
+		getTitleBar().setup();
 
 		gridView = (GridView) view.findViewById(AppResources.id.album_grid_view);
 		imageAdapter = new ImageAdapter(activity);
@@ -111,12 +111,12 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 
 		albumPopup = new AlbumListPopup(this, view);
 		// Registered so the base fragment can track this popup along with the page.
-		registerPopup(albumPopup);
+		registerDelegate(albumPopup);
 	}
 
 	private void bindListeners() {
-		titleBar().leftView().setOnClickListener(this);
-		titleBar().rightView().setOnClickListener(this);
+		getTitleBar().getTitleView().setOnClickListener(this);
+		getTitleBar().getRightTextView().setOnClickListener(this);
 
 		gridView.setOnScrollListener(new OnSpeedSurpportScrollListener() {
 			@Override
@@ -154,7 +154,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 
 			@Override
 			public void onCameraClick() {
-				PermissionHelper.request(activity, new Action<List<String>>() {
+				CameraPermissionHelper.requestCameraPermission(activity, new Action<List<String>>() {
 
 					@Override
 					public void onAction(List<String> data) {
@@ -164,9 +164,9 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 					public void onGranted(List<String> data) {
 						// Clears any loading state the permission request may have shown before
 						// the camera opens.
-						setLoading(false);
+						setShowProgress(false);
 						// 检查SD卡是否可用
-						if (DisplayUtils.isSdCardAvailable(activity)) {
+						if (DisplayUtils.isSdCardAvailable()) {
 							openCamera(MobileAlbumFragment.this);
 						} else {
 							ToastUtils
@@ -208,8 +208,8 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 				albumPopup.clearSelection();
 				albumPopup.dismiss();
 				// Resets the title arrow to closed, to match the popup that was just dismissed.
-				titleBar()
-						.leftView()
+				getTitleBar()
+						.getTitleView()
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
@@ -230,8 +230,8 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 		if (id == AppResources.id.title_text) {
 			if (albumPopup.isShowing()) {
 				albumPopup.dismiss();
-				titleBar()
-						.leftView()
+				getTitleBar()
+						.getTitleView()
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
@@ -239,8 +239,8 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 								0);
 			} else {
 				albumPopup.show();
-				titleBar()
-						.leftView()
+				getTitleBar()
+						.getTitleView()
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
 								0,
@@ -313,7 +313,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 	}
 
 	@Override
-	protected void onPicActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void handleOtherResult(int requestCode, int resultCode, Intent data) {
 		// 拍照返回后，加入选中并提交
 		if (requestCode == 12
 				&& FileUtils.exists(capturePath)) {
@@ -368,7 +368,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 
 	@Override
 	public void showAlbum(String folderName, List<AlbumImage> images) {
-		titleBar().setTitle(folderName);
+		getTitleBar().setTitle(folderName);
 		imageAdapter.setList(images);
 
 	}
@@ -376,8 +376,8 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 	@Override
 	public void showFolders(List<ImageFolder> folders) {
 		if (albumPopup != null) {
-			titleBar()
-					.leftView()
+			getTitleBar()
+					.getTitleView()
 					.setCompoundDrawablesWithIntrinsicBounds(
 							0,
 							0,
@@ -395,7 +395,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 		if (count > 0) {
 			confirmStr = "完成(" + count + ")";
 		}
-		titleBar().rightView().setText(confirmStr);
+		getTitleBar().getRightTextView().setText(confirmStr);
 		// 刷新列表的选中状态
 		imageAdapter.notifyDataSetChanged();
 	}

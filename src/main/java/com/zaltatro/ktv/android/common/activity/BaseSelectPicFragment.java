@@ -46,6 +46,23 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
         this.cropMode = cropMode;
     }
 
+    protected boolean cameraEnabled = true;
+    protected boolean galleryEnabled = true;
+
+    /**
+     * 是否可拍照，默认开启
+     */
+    public void setCameraEnabled(boolean cameraEnabled) {
+        this.cameraEnabled = cameraEnabled;
+    }
+
+    /**
+     * 是否可从相册选图，默认开启
+     */
+    public void setGalleryEnabled(boolean galleryEnabled) {
+        this.galleryEnabled = galleryEnabled;
+    }
+
     /**
      * 直接将intent传给宿主，默认关闭（宿主调用onIntentSelected()）。
      */

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.KtvConfig;
 import com.zaltatro.ktv.android.common.widget.ObservableScrollView;
-import com.zaltatro.ktv.android.nearby.delegate.GroupBackgroundDelegate;
+import com.zaltatro.ktv.android.nearby.grouphead.GroupCoverDelegate;
 import com.zaltatro.ktv.android.nearby.event.GroupRefreshEvent;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.framework.common.util.WebPageUtil;
@@ -37,7 +37,7 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
 
     private View     titleBarView;
 
-    protected GroupBackgroundDelegate backgroundHelper;
+    protected GroupCoverDelegate backgroundHelper;
 
     private TextView signPlayerCountView; // 签到成员数
     private TextView signOpusCountView; // 签到作品数
@@ -99,7 +99,7 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
         scoreIconView = (ImageView) view.findViewById(R.id.nhw);
         notesView = (TextView) view.findViewById(R.id.nhy);
 
-        backgroundHelper = new GroupBackgroundDelegate(this, view);
+        backgroundHelper = new GroupCoverDelegate(this, view);
         addDelegate(backgroundHelper);
 
         if (tangInfo != null) {
@@ -122,7 +122,7 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
         // Throws if the fragment was opened without "tangInfo" in its arguments.
-        backgroundHelper.loadBackground(tangInfo.getTangId(), tangInfo.getTangImg());
+        backgroundHelper.setGroupCover(tangInfo.getTangId(), tangInfo.getTangImg());
     }
 
     private void bindClickListeners(View view) {
@@ -157,7 +157,7 @@ public class GroupInfoManageFragment extends BaseSelectPicFragment implements Vi
     protected void onBitmapSelected(Bitmap bitmap) {
         super.onBitmapSelected(bitmap);
         if (backgroundHelper != null) {
-            backgroundHelper.updateBackground(bitmap);
+            backgroundHelper.uploadCover(bitmap);
         }
     }
 

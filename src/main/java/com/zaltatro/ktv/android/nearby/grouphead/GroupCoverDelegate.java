@@ -28,7 +28,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.album.activity.KSongMultiSelectAlbumFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.utils.ImageUploader;
+import com.zaltatro.ktv.android.common.upload.ImageUploader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.nearby.event.CoverEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -298,7 +298,7 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 		progressDialog.setCancelable(true);
 		progressDialog.show();
 		new ImageUploader(context, "sing_img").upload(bitmap,
-				false, new ImageUploader.Callback()
+				new ImageUploader.Callback()
 				{
 					@Override
 					public void onSuccess(String imageUrl)

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.ResourceIds.DrawableIds;
 import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.StringIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
-import com.zaltatro.ktv.android.common.account.UserInfoHelper;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.recycler.CommonRecyclerAdapter;
 import com.zaltatro.ktv.android.common.adapter.recycler.holder.RecyclerViewHolder;
@@ -259,7 +259,7 @@ public class OpusMoreDialog extends OptionDialog {
 			FragmentLauncher.startFragment(
 					ChorusInviteFriendFragent.class, bundle);
 		} else if (recordVideoItem.equals(item)) {
-			KtvStatistics.onEventWithParam(mContext, "ktv_click_video_recording", "4");// 录制短视频
+			KtvStatistics.onEventWithArgs(mContext, "ktv_click_video_recording", "4");// 录制短视频
 			if (playContext != null) {
 				// With a song attached, the video is recorded against that song. Otherwise a
 				// SongInfo is built from the host's song id and hash key, unless recording is

@@ -37,7 +37,7 @@ class ShareFinishClickHandler implements View.OnClickListener {
 			// Uses the dynamic config URL when it is non-empty, otherwise the built-in default.
 			String url_h5 = KtvConfigKeys.getDefaultValue(KtvConfigIds.HOW_TO_CHORUS_URL);
 			String url_h5_daynamic = ConfigManager.getInstance().getString(KtvConfigIds.HOW_TO_CHORUS_URL);
-			WebViewLauncher.launch(TextUtils.isEmpty(url_h5_daynamic) ? url_h5 : url_h5_daynamic);
+			WebViewLauncher.open(TextUtils.isEmpty(url_h5_daynamic) ? url_h5 : url_h5_daynamic);
 		} else if (id == R.id.d5h) {
 			// Must agree with the button label chosen in initViews. When kroomMode is 1 the click
 			// never starts video recording.

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.song.helper.DetailHelper;
 import com.zaltatro.ktv.android.song.helper.PageHelper;
 import com.zaltatro.ktv.android.song.helper.ShareHelper;
 import com.zaltatro.ktv.framework.common.utils.MusicPlayerManager;
-import com.zaltatro.ktv.framework.common.utils.SongConverter;
+import com.zaltatro.ktv.framework.common.util.SongConverter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**

@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
-import com.zaltatro.ktv.android.record.helper.RecordEntryHelper;
-import com.zaltatro.ktv.android.song.source.LocalOpusAdapter;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
+import com.zaltatro.ktv.android.song.adapter.SongOpusAdapter;
 import com.zaltatro.ktv.android.zone.event.OpusRemovedEvent;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.utils.OpusPlaybackHelper;
@@ -40,7 +40,7 @@ import java.util.List;
 @ModuleVersion(id = 581297449)
 public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 	private KtvPTRGridListView gridView;
-	private LocalOpusAdapter adapter;
+	private SongOpusAdapter adapter;
 	private KtvEmptyView emptyView;
 
 	private int pageIndex = 1;
@@ -83,7 +83,7 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 		gridView.setMode(PullToRefreshBase.Mode.DISABLED);
 		gridView.setLoadMoreEnable(true);
 
-		adapter = new LocalOpusAdapter(context, this);
+		adapter = new SongOpusAdapter(context, this);
 		gridView.setAdapterByDisPlayMode(adapter, 1);
 
 		initEmptyView(view);
@@ -101,14 +101,14 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 					public void onClick(View v) {
 						// Starts the full-song recording. The song-part button added below passes
 						// true to buildArgs instead.
-						RecordEntryHelper.startRecord(buildArgs(false), true, false);
+						AccompanyNavigator.openPrepare(buildArgs(false), true, false);
 					}
 				});
 		emptyView.getEmptyButton().setVisibility(View.VISIBLE);
 		emptyView.getEmptyButton().setText("唱整首");
 		((KGCommonButton) emptyView.getEmptyButton()).setStyle(1);
         emptyView.setEmptyMessage(getString(R.string.ktv_local_no_opus_tip));
-		emptyView.setEmptyViewDrawable(0, R.drawable.ktv_local_opus_empty, 0, 0);
+		emptyView.setEmptyDrawable(R.drawable.ktv_local_opus_empty);
 		// 唱片段按钮
 		KGCommonButton xmlNotSingOpusBtn = new KGCommonButton(KGCommonApplication.getContext());
 		xmlNotSingOpusBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -126,7 +126,7 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 		xmlNotSingOpusBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RecordEntryHelper.startRecord(buildArgs(true), true, false);
+				AccompanyNavigator.openPrepare(buildArgs(true), true, false);
 			}
 		});
 		setupListeners();
@@ -217,10 +217,8 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 		OpusListProtocol request = new OpusListProtocol(context);
 		// A page holds 30 opus items, and hasMore in onOpusListLoaded is based on that same
 		// number.
-		request.send(type, pageIndex, 30,
-				songInfo.getHashKey(),
-				songInfo.getSingerName(),
-				new OpusListProtocol.Callback() {
+		request.requestOpusList(type, pageIndex, 30,
+				new OpusListProtocol.OpusListCallback() {
 					@Override
 					public void onSuccess(SGetOpusList_V2 result) {
 						if (isAlive()) {

@@ -94,7 +94,7 @@ public class ChorusOpusAdapter2 extends BaseListAdapter2<ChorusOpusInfo> {
         tv_opus_name.setText(chorusOpusInfo.getOpusName());
         tv_opus_nickname.setText(playerBase.getNickname());
         tv_opus_sing_nums.setText(mContext.getString(ResourceIds.KtvStringResource.ktv_chorus_people_num,
-                StringUtils.formatPeopleCount(chorusOpusInfo.getChorusPeopleNum())));
+                StringUtils.formatCount(chorusOpusInfo.getChorusPeopleNum())));
         tv_opus_nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, getSexIcon(chorusOpusInfo), 0);
         //合唱按钮
         chorusOpusSingBtn.setChorusOpusInfo(chorusOpusInfo);

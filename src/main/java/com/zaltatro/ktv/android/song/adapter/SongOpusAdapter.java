@@ -92,6 +92,15 @@ public class SongOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> implement
         this.enabled = enabled;
     }
 
+    /**
+     * Set when the page's request has ended; not read by rendering either.
+     */
+    private boolean loadFinished = false;
+
+    public void setLoadFinished(boolean loadFinished) {
+        this.loadFinished = loadFinished;
+    }
+
     @Override
     public void renderData(int paramInt, View paramView, ViewCache paramViewCache) {
         ZoneHomeOpusInfo zoneHomeOpusInfo = getItemT(paramInt);

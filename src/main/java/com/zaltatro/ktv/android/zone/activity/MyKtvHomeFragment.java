@@ -197,8 +197,8 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	public void onLoadContent() {
-		super.onLoadContent();
+	protected void onFragmentPrepared() {
+		super.onFragmentPrepared();
 		contentView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		loadData();
@@ -250,7 +250,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 					errorText.setText("无法连接网络");
 					ToastUtils.show(context, 2131820752);
 				} else if (!EnvironmentHelper.isOnline()) {
-					DisplayUtils.showOfflineTips(getActivity());
+					DisplayUtils.showOfflineHint(getActivity());
 				} else {
 					// 正确网络，显示正常界面
 					errorLayout.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 		fansText.setText(buildCountText(0, "粉丝"));
 		albumText.setText(buildCountText(0, "相册"));
 		opusText.setText(buildCountText(0, "作品"));
-		// When the environment is not ready the loading view stays up until onLoadContent swaps it
+		// When the environment is not ready the loading view stays up until onFragmentPrepared swaps it
 		// for the content and loads data.
 		if (EnvironmentHelper.isReady()) {
 			loadingView.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 		initTitleDelegate();
 		getTitleDelegate().setTitle("我的");
 		getTitleDelegate().setRightIcon(2130838700);
-		getTitleDelegate().enableRightIcon();
+		getTitleDelegate().showRightIcon();
 	}
 	
 	@Override

@@ -393,7 +393,7 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 				listView.onRefreshComplete();
 			}
 		};
-		eventListRequest.request(pageIndex, 20, lastOpusId, zonePlayerId, isFirstLoad, callback);
+		eventListRequest.fetchEvents(pageIndex, 20, lastOpusId, zonePlayerId, 0L, 0L, callback);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.video.helper.VideoRecordHelper;
 import com.zaltatro.ktv.android.zone.event.VideoCountEvent;
 import com.zaltatro.ktv.android.zone.adapter.ZoneVideoAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.statistics.util.ClickThrottle;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.CollectionUtil;
 
 import de.greenrobot.event.EventBus;
@@ -104,7 +104,7 @@ public class ZoneHomeVideoFragment extends KtvZoneBaseFragment implements Scroll
                 if (videoInfo != null) {
                     if (userRole == UserRole.GUEST) {
                         // The click is counted only when viewing another user's space.
-                        KtvStatistics.onClickEvent(context, "ktv_userhomepage_workclick");
+                        KtvStatistics.onClick(context, "ktv_userhomepage_workclick");
                     }
                     videoInfo = (VideoInfo) adapter.getItem(position);
                     if (videoInfo != null) {

@@ -18,9 +18,8 @@ import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.common.utils.DensityUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.LoginGuard;
-import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
-import com.zaltatro.ktv.android.invitesong.dialog.InviteSongLauncher;
+import com.zaltatro.ktv.android.common.user.UserInfoHelper;
+import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -112,11 +111,11 @@ public class ZoneRecordHelper extends PopupWindow implements View.OnClickListene
 	}
 
 	private void inviteSong() {
-        LoginGuard.runAfterLogin(activity, new Runnable() {
+        com.zaltatro.ktv.android.common.user.LoginHelper.runAfterLogin(activity, new Runnable() {
             @Override
             public void run() {
                 if (userId > 0) {
-                    InviteSongLauncher.launch(activity, UserInfoHelper.getCurrentUser(), userId,
+                    InviteSongHelper.startInvite(activity, UserInfoHelper.getUserId(), userId,
                             sourceType, sourceText == null ? "" : sourceText, "", null);
                 }
             }

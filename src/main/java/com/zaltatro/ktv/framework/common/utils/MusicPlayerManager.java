@@ -2,6 +2,7 @@ package com.zaltatro.ktv.framework.common.utils;
 
 import android.content.Context;
 
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.ktv.framework.common.util.MusicPlayerHelper;
 
 /**
@@ -21,5 +22,15 @@ public class MusicPlayerManager {
 	/** Starts loading the plug-in (force: load again even after failures). */
 	public static void initialize(Context context, boolean force) {
 		MusicPlayerHelper.loadPlugin(context, force);
+	}
+
+	/** True while the host's music player plays nothing. */
+	public static boolean isStopped() {
+		return !PlaybackServiceUtil.isPlaying();
+	}
+
+	/** Stops the host's music player. */
+	public static void stop(Object initiator, boolean force) {
+		PlaybackServiceUtil.pause();
 	}
 }
