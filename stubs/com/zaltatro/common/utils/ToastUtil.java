@@ -72,4 +72,12 @@ public class ToastUtil {
 	public static void showErrorById(android.content.Context context, int resId) {
 		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
 	}
+
+	public static void showErrorRes(android.content.Context context, int resId) {
+		toast(context, resId, android.widget.Toast.LENGTH_SHORT);
+	}
+
+	public static void showShortToast(android.content.Context context, String string) {
+		toast(context, string, android.widget.Toast.LENGTH_SHORT);
+	}
 }

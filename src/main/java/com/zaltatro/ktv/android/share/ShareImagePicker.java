@@ -95,7 +95,7 @@ public class ShareImagePicker extends BaseDelegate implements View.OnClickListen
             public void onPhotoClick(Photo photo, int position) {
                 if (CollectionUtils.isEmpty(selectedImages)) return;
                 SelectedPhotoStore.getInstance().setPhotos(selectedImages);
-                SelectedPhotoStore.getInstance().setCurrentIndex(position);
+                SelectedPhotoStore.getInstance().setPosition(position);
                 Bundle bundle = new Bundle();
                 // page_from 4 in limited mode, 2 otherwise.
                 if(limitedMode) {

@@ -50,7 +50,7 @@ public class MatchBestSongDelegate extends BaseDelegate {
 		// before.
 		if (!StringUtil.isEmpty(cover))
 
-			Glide.with((Activity) fragment)
+			Glide.with(fragment.getActivity())
 			.load(ImageUrlUtils.getImageUrl(cover))
 			.placeholder(2130841632)
 			.error(2130841633).into(coverImage);

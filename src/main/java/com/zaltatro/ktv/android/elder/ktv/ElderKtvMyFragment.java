@@ -41,7 +41,7 @@ import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.result.ProtocolDataResult;
 import com.zaltatro.ktv.android.common.user.KtvLoginChecker;
-import com.zaltatro.ktv.android.common.user.UserInfoHelper;
+import com.zaltatro.ktv.android.common.userinfo.UserInfoHelper;
 import com.zaltatro.ktv.android.common.widget.KtvScrollableLayout;
 import com.zaltatro.ktv.android.common.widget.ScrollableHelper;
 import com.zaltatro.ktv.android.elder.ktv.adapter.DynamicKtvOpusAdapter;

@@ -26,7 +26,7 @@ import com.zaltatro.dto.sing.event.EventDynamicHotInfo;
 import com.zaltatro.dto.sing.event.EventDynamicInfo;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.UserInfoHelper;
+import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.loader.ProtocolDataResult;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.elder.ktv.adapter.DynamicKtvOpusAdapter;

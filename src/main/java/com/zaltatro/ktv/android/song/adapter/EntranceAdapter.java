@@ -37,7 +37,7 @@ import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.support.DefaultErrorAction;
+import com.zaltatro.ktv.action.DefaultErrorAction;
 
 import java.util.List;
 
@@ -299,7 +299,7 @@ public class EntranceAdapter extends BaseRechargeAdapter<DiscoverEntrance> {
 					Bundle bundle = new Bundle();
 					bundle.putString("CENTER_SOURCE",
 							"7");
-					ProfileNavigator.startUserCenter(bundle, mContext);
+					ProfileNavigator.openProfileCenter(bundle, mContext);
 					break;
 				default:
 					break;

@@ -733,7 +733,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
         KtvStatistics.onEventWithValue(activity, "ktv_midpage_tosing", "3");
         // Both players are paused only when H5 can launch, so a refused launch leaves playback
         // running.
-        if (H5Launcher.getInstance().canLaunch(context)) {
+        if (H5Launcher.getInstance().canOpen(context)) {
             if (PlaybackServiceUtil.isPlaying()) {
                 PlaybackServiceUtil.pause();
             }

@@ -146,7 +146,7 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
                     // The whole adapter list is queued for playback, starting at the tapped
                     // position.
                     PlaybackLauncher.playList(context, adapter.mList, position);
-                    ActivityNavigator.openOpusPlayer(singOpus.getOpusId(), singOpus.getOpusName(), playerId ,singOpus.getOpusHash());
+                    ActivityNavigator.openOpus(singOpus.getOpusId(), singOpus.getOpusName(), playerId ,singOpus.getOpusHash());
                 }
             }
         });

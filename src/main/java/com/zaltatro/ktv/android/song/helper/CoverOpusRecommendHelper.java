@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.widget.OnSpeedSurpportScrollListener;
 import com.zaltatro.ktv.android.common.widget.listview.KtvGridListView;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.song2.CoverOpusListProtocol;
+import com.zaltatro.ktv.android.protocol.song.CoverOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.song2.SongCoverOpusProtocol;
 import com.zaltatro.ktv.android.song.activity.CoverOpusFragment;
 import com.zaltatro.ktv.android.song.adapter.CoverOpusAdapter;
@@ -229,7 +229,7 @@ public class CoverOpusRecommendHelper extends BaseDelegate implements View.OnCli
 		this.sourceId = sourceId;
 		long userId = UserManager.getUserId();
 		loading = true;
-		opusListRequest.loadCoverOpusList(userId, sourceId, page, 21, new CoverOpusListProtocol.CoverOpusListCallback() {
+		opusListRequest.loadCoverOpusList((int) userId, sourceId, page, 21, new CoverOpusListProtocol.CoverOpusListCallback() {
 			@Override
 			public void onSuccess(CoverOpusList result) {
 				// The total count is fetched only for page 1, only when that page has items, and

@@ -45,8 +45,8 @@ import com.zaltatro.ktv.android.zone.event.PlayStateEvent;
 import com.zaltatro.ktv.android.zone.event.PlayingOpusEvent;
 import com.zaltatro.ktv.android.zone.event.ZoneViewEvent;
 import com.zaltatro.ktv.android.zone.helper.FloatDelegate;
-import com.zaltatro.ktv.framework.common.utils.DensityUtils;
-import com.zaltatro.ktv.framework.common.utils.ListUtils;
+import com.zaltatro.ktv.framework.common.util.DensityUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -381,7 +381,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
     private void startPlayOpusFragment() {
         // The flag is set before pausing so the adapter can tell that this pause comes from
         // leaving for the play page.
-        dynamicAdapter.jumpToPlayPage = true;
+        dynamicAdapter.jumpedToPlayPage = true;
         dynamicAdapter.pause();
         Bundle bundle = new Bundle();
         long opusId = playingOpus.getOpusId();
@@ -629,27 +629,27 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
         if (preparedListener == null) {
             preparedListener = new PreparedListener(this);
         }
-        KtvPlayerManager.getInstance().registerPreparedCallback(preparedListener);
+        KtvPlayerManager.getInstance().setPreparedCallback(preparedListener);
 
         if (completionListener == null) {
             completionListener = new CompletionListener(this);
         }
-        KtvPlayerManager.getInstance().registerCompletionCallback(completionListener);
+        KtvPlayerManager.getInstance().setCompletionCallback(completionListener);
 
         if (playErrorListener == null) {
             playErrorListener = new PlayErrorListener(this);
         }
-        KtvPlayerManager.getInstance().registerErrorCallback(playErrorListener);
+        KtvPlayerManager.getInstance().setErrorCallback(playErrorListener);
 
         if (errorListener == null) {
             errorListener = new ErrorListener(this);
         }
-        KtvPlayerManager.getInstance().registerStopCallback(errorListener);
+        KtvPlayerManager.getInstance().setStopCallback(errorListener);
 
         if (askStopListener == null) {
             askStopListener = new AskStopListener(this);
         }
-        KtvPlayerManager.getInstance().registerAskStopCallback(askStopListener);
+        KtvPlayerManager.getInstance().setAskStopCallback(askStopListener);
     }
 
     /**
@@ -720,13 +720,13 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
                     } else if (errorType == 2) {
                         ToastUtil.showToast(activity, "格式不支持");
                     } else if (errorType == 104) {
-                        boolean isStorageEnable = DensityUtils.isSdCardAvailable();
+                        boolean isStorageEnable = DensityUtils.hasSdCard();
                         if (!isStorageEnable) {
                             ToastUtil.showToast(activity, "未检测到SD卡，请检查是否正确插入");
                         }
                     } else {
                         if (DensityUtils.isNetworkAvailable(getActivity())) {
-                            boolean isStorageEnable = DensityUtils.isSdCardAvailable();
+                            boolean isStorageEnable = DensityUtils.hasSdCard();
                             String tip = !isStorageEnable ? "未检测到SD卡，请检查是否正确插入" : "作品播放失败！";
                             ToastUtil.showError(activity, tip);
                         } else {

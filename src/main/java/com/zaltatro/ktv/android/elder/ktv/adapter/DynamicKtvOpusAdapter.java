@@ -44,7 +44,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.AvatarTransformation;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.user.UserInfoHelper;
+import com.zaltatro.ktv.android.common.account.UserInfoHelper;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.helper.ActivityNavigator;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
