@@ -3,7 +3,8 @@ package com.zaltatro.common.utils;
 
 public class BitmapScaleUtils {
 
+	/** ThumbnailUtil.createThumbnail under the name some callers use. */
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, double d) {
-		return null;
+		return ThumbnailUtil.createThumbnail(bitmap, d);
 	}
 }

@@ -57,8 +57,9 @@ public class BitmapUtil {
 		return false;
 	}
 
+	/** scaleBitmap under the name some callers use. */
 	public static android.graphics.Bitmap scale(android.graphics.Bitmap bitmap, int i, int i2) {
-		return null;
+		return scaleBitmap(bitmap, i, i2);
 	}
 
 	public static android.graphics.Bitmap scale(android.graphics.Bitmap bitmap, float f, float f2, float f3) {
@@ -69,8 +70,9 @@ public class BitmapUtil {
 		return null;
 	}
 
+	/** The picture scaled to width i and height i2. */
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int i, int i2) {
-		return null;
+		return android.graphics.Bitmap.createScaledBitmap(bitmap, i, i2, true);
 	}
 
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, float f, float f2, float f3) {

@@ -41,7 +41,9 @@ public class FileUtils {
 	}
 
 	public static void createParentDirs(java.io.File file) {
-		
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
 	}
 
 	public static void delete(Object obj) {
@@ -136,8 +138,14 @@ public class FileUtils {
 		}
 	}
 
+	/** Makes the file (a File or a path) ready to be written: its folders and an empty file where there was none. */
 	public static void prepareFile(Object obj) {
-		
+		java.io.File file = obj instanceof java.io.File ? (java.io.File) obj : new java.io.File(String.valueOf(obj));
+		createParentDirs(file);
+		try {
+			file.createNewFile();
+		} catch (java.io.IOException e) {
+		}
 	}
 
 	public static <T> T readBytes(String string, int i, int i2) {

@@ -116,8 +116,15 @@ public class SharePanel {
 	public void setWXCallback(java.lang.Object obj) {
 	}
 
-	/** Shows the panel's dialog (see createPlaylistDialog). */
+	/**
+	 * Starts the panel on the given activity (kept when the panel was made without one): the panel
+	 * is initialised (onInit), then its dialog shows (see createPlaylistDialog).
+	 */
 	public void show(java.lang.Object obj) {
+		if (activity == null && obj instanceof com.zaltatro.common.base.AbsFrameworkActivity) {
+			activity = (com.zaltatro.common.base.AbsFrameworkActivity) obj;
+		}
+		onInit(null);
 		dialog = createPlaylistDialog();
 		if (dialog != null) {
 			dialog.show();
@@ -128,13 +135,17 @@ public class SharePanel {
 		dismissPanel();
 	}
 
+	/** show under the name some panels' callers use. */
 	public void share(java.lang.Object obj) {
+		show(obj);
 	}
 
 	public void setWxCallback(java.lang.Object obj) {
 	}
 
+	/** show under the name some panels' callers use. */
 	public void startShare(java.lang.Object obj) {
+		show(obj);
 	}
 
 	public void setPreShareCallback(java.lang.Object obj) {
@@ -158,8 +169,22 @@ public class SharePanel {
 		}
 	}
 
+	/** By default an item goes to the hook of its type: 1 WeChat, 0 Moments, 5 Weibo, 3 QQ, 4 Qzone. */
 	protected boolean onShareItemSelected(com.zaltatro.common.share.ui.ShareItem item) {
-		return false;
+		switch (item.getType()) {
+		case 1:
+			return onWeixinClick(item);
+		case 0:
+			return onMomentsClick(item);
+		case 5:
+			return onWeiboClick(item);
+		case 3:
+			return onQqClick(item);
+		case 4:
+			return onQzoneClick(item);
+		default:
+			return false;
+		}
 	}
 
 	public void reloadShareItems() {

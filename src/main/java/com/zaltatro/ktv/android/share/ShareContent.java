@@ -213,7 +213,6 @@ public class ShareContent {
 
     private String subtitle;
     private String imageUrl;
-    private String imagePath;
     private String imageId;
     private String coverUrl;
     private String shareUrl;
@@ -284,12 +283,13 @@ public class ShareContent {
         this.imageUrl = imageUrl;
     }
 
+    /** 分享图的本地路径（同 headImgUrl：GradeShareHelper 从那里读它） */
     public String getImagePath() {
-        return imagePath;
+        return headImgUrl;
     }
 
     public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+        this.headImgUrl = imagePath;
     }
 
     /** 分享图的标识，用来拼出图片地址；没有时为 null */

@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.share.model.WeChatApi;
 import com.zaltatro.dto.sing.match.CompetitionResultEntity;
 import com.zaltatro.dto.sing.match.JudgeSelectResult;
 import com.zaltatro.host.HostActivity;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -125,6 +129,25 @@ public class MatchDialogsTest {
         assertEquals("Moon", ((TextView) activity.findViewById(R.id.apq)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.apn)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.apo)).getText().toString());
+    }
+
+    @Test
+    public void theResultSharePagesWeChatButtonSendsItsPictureToWeChat() {
+        WeChatApi.setWeChat(true, 553779201);
+        try {
+            CompetitionResultEntity result = new Gson().fromJson("{\"score\":\"3:1\",\"songName\":\"Moon\","
+                    + "\"playerBase1\":{\"playerId\":5,\"nickname\":\"Lin\"}}", CompetitionResultEntity.class);
+            Dialog dialog = module.showMatchResultDialog(screen(), result);
+            dialog.show();
+            dialog.findViewById(R.id.ktv_share_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            activity.findViewById(R.id.apy).performClick();
+            assertEquals(1, WeChatApi.getSent().size());
+            String picture = ((WXImageObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).imagePath;
+            assertTrue(picture, new File(picture).length() > 0);
+        } finally {
+            WeChatApi.setWeChat(false, 0);
+        }
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.android.wxapi.WXEventHandler;
 import com.zaltatro.common.share.model.WeChatApi;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 /** The opus share panel hands a share to the WeChat stand-in; WeChat's answer comes back through the module's WeChat event handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +132,25 @@ public class ShareJobsTest {
         assertTrue("the forward is counted", forwardCounted());
         String sentParams = server.getRequests().get(server.getRequests().size() - 1).query;
         assertTrue(sentParams, (sentParams + server.getRequests().get(server.getRequests().size() - 1).body).contains("opusId=501"));
+    }
+
+    @Test
+    public void theMvpPagesPosterShareSendsThePictureToWeChat() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        Bundle month = new Bundle();
+        month.putString("yearMonth", "202403");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MvpHistoryMonthFragment", month));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ajv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ajt).performClick();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView items = (ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        items.performItemClick(null, 0, 0);
+        assertEquals(1, WeChatApi.getSent().size());
+        String picture = ((WXImageObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).imagePath;
+        assertTrue(picture, new File(picture).isFile());
     }
 
     @Test

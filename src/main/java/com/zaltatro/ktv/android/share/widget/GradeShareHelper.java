@@ -317,7 +317,7 @@ public class GradeShareHelper extends SharePanel {
 		return null;
 	}
 
-	public void setShareData(ShareContent shareData) {
+	public void setShareContent(ShareContent shareData) {
 		this.shareData = shareData;
 	}
 
