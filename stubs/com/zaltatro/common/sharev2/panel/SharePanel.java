@@ -113,9 +113,6 @@ public class SharePanel {
 	public void setShareDirectly(boolean flag) {
 	}
 
-	public void setWXCallback(java.lang.Object obj) {
-	}
-
 	/**
 	 * Starts the panel on the given activity (kept when the panel was made without one): the panel
 	 * is initialised (onInit), then its dialog shows (see createPlaylistDialog).

@@ -318,9 +318,9 @@ public class ShareHelper {
         // WeChat channels (2 and 3) report through shareDialogCallback. Channels 4, 5 and 6 use
         // the given listener. Any other value opens the dialog with neither attached.
         if (platform == 2) { // 分享到微信
-            dialog.setWXCallback(shareDialogCallback);
+            dialog.setWxCallback(shareDialogCallback);
         } else if (platform == 3) { // 分享到朋友圈
-            dialog.setWXCallback(shareDialogCallback);
+            dialog.setWxCallback(shareDialogCallback);
         } else if (platform == 5) { // 分享到QQ空间
             dialog.setShareListener(listener);
         } else if (platform == 4) { // 分享到QQ

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.share.model.WeChatApi;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,6 +143,34 @@ public class AuditionJobsTest {
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("Rival Wu"));
         assertTrue(shown.toString(), shown.contains("《Moon River》"));
+
+        // its share asks friends to judge over WeChat, and WeChat's answer reaches the canvass dialog
+        server.respond("/json/v2/competition/get_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":"
+                + "\"http://pk.example/5\",\"judgeFromOutsideNum\":0}}");
+        WeChatApi.setWeChat(true, 553779201);
+        try {
+            activity.findViewById(R.id.an8).performClick();
+            Dialog canvass = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 150 && query("/json/v2/competition/get_canvass_info") == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            canvass.findViewById(R.id.ay7).performClick();
+            for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, WeChatApi.getSent().size());
+            BaseResp ok = new BaseResp();
+            ok.errCode = BaseResp.ErrCode.ERR_OK;
+            KtvTargetManagerImpl.getInstance().getWXAPIEventHandler().onResp(ok);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.a0l), ShadowToast.getTextOfLatestToast());
+        } finally {
+            WeChatApi.setWeChat(false, 0);
+        }
     }
 
     @Test

@@ -277,12 +277,12 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
         dismiss();
         if (viewId == R.id.ay7) {
             ShareChannelDialog dialog = new DismissingShareDialog(activity, 2, this);
-            dialog.setWXCallback(wxShareListener);
+            dialog.setWxCallback(wxShareListener);
             dialog.setShareContent(shareData);
             dialog.share(mContext);
         } else if (viewId == R.id.ay9) {
             ShareChannelDialog dialog = new DismissingShareDialog(activity, 3, this);
-            dialog.setWXCallback(wxShareListener);
+            dialog.setWxCallback(wxShareListener);
             dialog.setShareContent(shareData);
             dialog.share(mContext);
         } else if (viewId == R.id.ayc) {

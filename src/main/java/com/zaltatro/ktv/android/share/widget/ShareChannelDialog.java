@@ -31,7 +31,7 @@ public class ShareChannelDialog extends BaseShareHelper {
     this.shareListener2 = shareListener;
   }
 
-  public void setWxListener(KTVWXEventHandler.Callback wxListener) {
+  public void setWxCallback(KTVWXEventHandler.Callback wxListener) {
     this.wxListener = wxListener;
   }
 
@@ -44,7 +44,7 @@ public class ShareChannelDialog extends BaseShareHelper {
   @Override
   public void onInit(Bundle bundle) {
     super.onInit(bundle);
-    // The share starts as soon as the helper is initialised, so setShareListener, setWxListener
+    // The share starts as soon as the helper is initialised, so setShareListener, setWxCallback
     // and setPreShareCallback must be called before onInit.
     dispatchShareType(shareType);
   }
