@@ -17,7 +17,17 @@ public class KGPlayer {
 		return recordController;
 	}
 
+	/** The player manager that plays through this player (set when the manager creates its device player). */
+	public com.zaltatro.common.player.manager.BasePlayerManager manager;
+
+	/**
+	 * Plays the file of the param (a chorus take) through the manager's device player, which its
+	 * prepare then prepares; the mixing of the chorus tracks is not done here.
+	 */
 	public void play(com.zaltatro.common.player.kugouplayer.PlayController.PlayParam playParam) {
+		if (manager != null) {
+			manager.setPathDataSource(playParam.path, playParam.startMs);
+		}
 	}
 
 	public void setAutoPlay(boolean flag) {

@@ -8,14 +8,19 @@ public class PlayController {
 	public interface OnFirstFrameRenderListener {
 	}
 	public static class PlayParam {
+		public java.lang.String path;
+		public long startMs;
+
 		public PlayParam() {
 		}
 
 		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setPath(java.lang.String text) {
+			path = text;
 			return this;
 		}
 
 		public com.zaltatro.common.player.kugouplayer.PlayController.PlayParam setStartMs(long value) {
+			startMs = value;
 			return this;
 		}
 

@@ -9,6 +9,7 @@ package com.zaltatro.common.player.recorder;
  * registered callback hears prepared and start of recording when a take starts, info 10 (the
  * recorder completed what it was writing) when the running take pauses or stops, and completion
  * when the accompaniment has played to its end. States: 0 idle, 5 recording, 6 paused, 8 stopped.
+ * A chorus take plays its accompaniment alone (the partner's vocal track is not mixed in).
  */
 public class BaseRecorderManager {
 	public static final int STATE_IDLE = 0;
@@ -480,7 +481,11 @@ public class BaseRecorderManager {
 	public void prepareRecord(java.lang.String text, long value, long value2, java.lang.String text2, int value3, long value4) {
 	}
 
+	/** A take of a chorus (the engine's record param): its accompaniment from its start position, as any take. */
 	public void startRecord(java.lang.Object obj) {
+		com.zaltatro.common.player.kugouplayer.RecordController.RecordParam param =
+				(com.zaltatro.common.player.kugouplayer.RecordController.RecordParam) obj;
+		begin(param.accompany, param.destpath, param.startMs instanceof Number ? ((Number) param.startMs).longValue() : 0);
 	}
 
 	public void prepareRecord(java.lang.Object obj) {

@@ -14,6 +14,8 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -23,6 +25,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -256,5 +260,45 @@ public class RecordScoreTest {
                 + "\"singerName\":\"Lin\",\"hashKey\":\"BBCDEF0123456789\",\"playTime\":10,\"hasPitch\":1}}");
         KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterJson(activity, "Lin", "Moon River", "ktv_ting_list", "");
         assertScoredAndSaved(singToThePlayPage(), saveTheWork());
+    }
+
+    @Test
+    public void aChorusWithItsPartsChosenOnItsPreparePageScoresAndSavesTheTake() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        // The chorus's own accompaniment of song 8 (the download records outlive a test), the
+        // partner's vocal, and the opus's lyric (902, in the local store).
+        SongInfo song = song8();
+        song.setHashKey("CBCDEF0123456789");
+        server.respond("/i/cbcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "cbcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(10000, 800));
+        server.respond("/i/c0c0a0", 200, "audio/mpeg", new byte[1024]);
+        server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"opusLrc\":{\"lrcId\":902,\"toke\":\"t\"}}}");
+        ChorusOpusInfo opus = new ChorusOpusInfo();
+        opus.setOpusId(55);
+        opus.setSongId(8);
+        opus.setSongHash("cbcdef0123456789");
+        opus.setVocalOpusHash("c0c0a0");
+        // The partner's line scores: a chorus without them is sung unscored.
+        opus.setSentenceScore("1:90");
+        opus.setChorusPlayer(new PlayerBase());
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+        args.putParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO, opus);
+        // As the chorus entrances open it (ChorusRecordLauncher): the chorus prepare page.
+        AccompanyNavigator.openPrepareDefault(args);
+        for (int i = 0; i < 250 && (activity.findViewById(R.id.je) == null
+                || !"开始合唱".equals(((TextView) activity.findViewById(R.id.ktv_prepare_start)).getText().toString())); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.je).performClick();
+        SongScoreCollectEntity scores = singToThePlayPage();
+        LocalSongInfo work = saveTheWork();
+        assertScoredAndSaved(scores, work);
+        assertEquals(55, work.getChorusOpusId());
     }
 }

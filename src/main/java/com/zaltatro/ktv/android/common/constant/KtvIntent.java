@@ -19,7 +19,7 @@ public class KtvIntent {
 	public static final String KEY_BANK_NAME = "ktv_bank_name";
 	public static final String KEY_CAN_GO_TO_WORK = "ktv_can_go_to_work";
 	public static final String CELL_MARGIN = "ktv_cell_margin";
-	public static final String KEY_CHORUS_DATA = "ktv_chorus_data";
+	public static final String KEY_CHORUS_DATA = "ktv_chorus_lyric";
 	public static final String CHORUS_DEPARTS = "ktv_chorus_departs";
 	public static final String CHORUS_EXTRA = "ktv_chorus_extra";
 	public static final String KEY_CHORUS_EXTRA = "ktv_chorus_extra";
@@ -32,7 +32,7 @@ public class KtvIntent {
 	public static final String KEY_CHORUS_OPUS = "ktv_chorus_opus_info";
 	public static final String CHORUS_OPUS_INFO = "ktv_chorus_opus_info";
 	public static final String KEY_CHORUS_OPUS_INFO = "ktv_chorus_opus_info";
-	public static final String CHORUS_RECORD_DEPARTS = "ktv_chorus_record_departs";
+	public static final String CHORUS_RECORD_DEPARTS = "ktv_chorus_departs";
 	public static final String KEY_CHORUS_ROOM_ID = "ktv_chorus_room_id";
 	public static final String KEY_CHORUS_ROOM_NAME = "ktv_chorus_room_name";
 	public static final String KEY_CHORUS_TAB = "ktv_chorus_tab";
@@ -82,7 +82,7 @@ public class KtvIntent {
 	public static final String LOCAL_SONG_INFO = "ktv_local_song_info";
 	public static final String LOCAL_VOCAL_PATH = "ktv_local_vocal_path";
 	public static final String LYRIC_ADJUST = "ktv_lyric_adjust";
-	public static final String LYRIC_ADJUST_OFFSET = "ktv_lyric_adjust_offset";
+	public static final String LYRIC_ADJUST_OFFSET = "ktv_lyric_adjust";
 	public static final String KEY_LYRIC_CELL_MARGIN = "ktv_lyric_cell_margin";
 	public static final String LYRIC_CELL_MARGIN = "ktv_lyric_cell_margin";
 	public static final String KEY_LYRIC_CELL_POSITION = "ktv_lyric_cell_position";
@@ -107,8 +107,8 @@ public class KtvIntent {
 	public static final String PREPARE_KEY = "ktv_prepare_key";
 	public static final String KEY_PRIMARY_KEY = "ktv_primary_key";
 	public static final String KEY_RECORD_DURATION = "ktv_record_duration";
-	public static final String KEY_RECORD_EXTRA = "ktv_record_extra";
-	public static final String RECORD_EXTRA = "ktv_record_extra";
+	public static final String KEY_RECORD_EXTRA = "ktv_chorus_extra";
+	public static final String RECORD_EXTRA = "ktv_chorus_extra";
 	public static final String KEY_RECORD_FILE = "ktv_record_file";
 	public static final String RECORD_FILE_PATH = "ktv_record_file_path";
 	public static final String KEY_RECORD_FLAG = "ktv_record_flag";

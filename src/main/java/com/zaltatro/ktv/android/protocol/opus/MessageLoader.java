@@ -2,7 +2,12 @@ package com.zaltatro.ktv.android.protocol.opus;
 
 import android.os.AsyncTask;
 
+import com.zaltatro.common.msgcenter.entity.FollowStateEntity;
+import com.zaltatro.common.msgcenter.entity.FollowStateResult;
 import com.zaltatro.common.msgcenter.entity.MsgListResult;
+import com.zaltatro.common.msgcenter.entity.MsgSettingEntity;
+import com.zaltatro.common.msgcenter.entity.PlayerRelation;
+import com.zaltatro.common.msgcenter.entity.UserRelation;
 import com.zaltatro.common.msgcenter.protocol.MsgFetchProtocol;
 
 /**
@@ -31,6 +36,44 @@ public class MessageLoader {
 			task = new FetchTask();
 		}
 		task.execute();
+		// The callers give a player as start and read the relation with him.
+		new FollowStateRequest(start, new FollowStateRequest.FollowStateCallback() {
+			@Override
+			public void onResult(FollowStateResult result) {
+				deliverRelation(result);
+			}
+		}).request();
+	}
+
+	/**
+	 * The relation with the player (null when the request failed) in each form a listener reads:
+	 * its state (4 and 6 refuse a chorus) and its flag (above 0: blocked or failed).
+	 */
+	private void deliverRelation(FollowStateResult result) {
+		if (listener == null) {
+			return;
+		}
+		PlayerRelation playerRelation = null;
+		UserRelation userRelation = null;
+		MsgSettingEntity setting = null;
+		if (result != null) {
+			playerRelation = new PlayerRelation();
+			playerRelation.relationType = result.followState;
+			playerRelation.relationState = result.resultCode;
+			userRelation = new UserRelation();
+			userRelation.relationType = result.followState;
+			userRelation.blockState = result.resultCode;
+			setting = new MsgSettingEntity();
+			setting.receiveType = result.followState;
+			setting.blockFlag = result.resultCode;
+			FollowStateEntity followState = new FollowStateEntity();
+			followState.followStatus = result.followState;
+			followState.errorCode = result.resultCode;
+			listener.onResult(followState);
+		}
+		listener.onResult(playerRelation);
+		listener.onResult(userRelation);
+		listener.onResult(setting);
 	}
 
 	/**
@@ -41,16 +84,16 @@ public class MessageLoader {
 		default void onResult(MsgListResult result) {
 		}
 
-		default void onResult(com.zaltatro.common.msgcenter.entity.FollowStateEntity result) {
+		default void onResult(FollowStateEntity result) {
 		}
 
-		default void onResult(com.zaltatro.common.msgcenter.entity.UserRelation result) {
+		default void onResult(UserRelation result) {
 		}
 
-		default void onResult(com.zaltatro.common.msgcenter.entity.MsgSettingEntity result) {
+		default void onResult(MsgSettingEntity result) {
 		}
 
-		default void onResult(com.zaltatro.common.msgcenter.entity.PlayerRelation result) {
+		default void onResult(PlayerRelation result) {
 		}
 	}
 

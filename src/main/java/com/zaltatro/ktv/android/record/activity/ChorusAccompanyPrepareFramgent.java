@@ -176,7 +176,7 @@ public class ChorusAccompanyPrepareFramgent extends AccompanyPrepareFragment {
         }
     }
 
-    public void onEventMainThread(com.zaltatro.ktv.android.record.event.StartChorusRecordEvent event) {
+    public void onEventMainThread(com.zaltatro.ktv.android.record.request.ChorusDepartListResult event) {
         // 合唱录制开始统计
         KtvStatistics.onEventWithValue(activity, "ktv_record_start", "1");
         ApmDataTracker.getInstance().setFlag(ApmDataEnum.CHORUS_RECORD_ENTER, true);

@@ -46,13 +46,13 @@ public class ChorusLyricDelegate extends BaseDelegate {
     }
 
     public void initView(View view) {
-        lyricView = (KtvNewLyricView) view.findViewById(R.id.fg);
+        lyricView = (KtvNewLyricView) view.findViewById(R.id.ktv_record_lyric);
         avatarView = (ImageView) view.findViewById(R.id.b75);
     }
 
     public void showLyric(ArrayList<ChorusRecordDepartEntity> chorusLyricLst) {
         lyricView.setShowPlayedColor(true);
-        lyricView.setPlayedColor(Color.parseColor(""));
+        lyricView.setPlayedColor(Color.parseColor("#999999"));
         lyricView.setChorusLyricLst(chorusLyricLst);
         lyricView.setMeBitmapUrl(AccountManager.getHeadImg());
         if (opusInfo != null && opusInfo.getChorusPlayer() != null) {

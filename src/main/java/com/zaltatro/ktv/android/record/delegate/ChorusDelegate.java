@@ -66,10 +66,11 @@ public class ChorusDelegate {
 
     /**
      * The record parameters of the take: the parts shifted by the lyric adjust, the voice written
-     * to the record path, the partner's track (chorus extra) muted where the user sings.
+     * to the record path over the accompaniment, the partner's track (chorus extra) muted where the
+     * user sings.
      */
     public RecordParam createRecordParam(ArrayList<ChorusRecordDepartEntity> departs, long lyricAdjust, String recordPath,
-                                         String songId, String chorusExtra) {
-        return lyricDelegate.buildRecordParam(departs, lyricAdjust, recordPath, recordPath, chorusExtra);
+                                         String accompanyPath, String chorusExtra) {
+        return lyricDelegate.buildRecordParam(departs, lyricAdjust, recordPath, accompanyPath, chorusExtra);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.dto.sing.song.songs.SongUpdatesInfo;
 import com.zaltatro.ktv.R;
@@ -93,8 +94,24 @@ public class PrepareViewHelper {
 		}
 	}
 
+	/**
+	 * A chorus download: its progress; a finished file goes to the page (the accompaniment, or the
+	 * partner's vocal, which follows it), and with the vocal the dialog closes and the page can start.
+	 */
 	public void updateDownloadInfo(KtvDownloadInfo downloadInfo) {
 		updateProgress(downloadInfo);
+		KGFileDownloadInfo fileInfo = downloadInfo == null ? null : downloadInfo.getFileInfo();
+		if (fileInfo == null || fileInfo.getState() != DownloadState.FINISHED) {
+			return;
+		}
+		if (fileInfo.getHash() != null && fileInfo.getHash().equalsIgnoreCase(fragment.getVocalOpusHash())) {
+			fragment.setRecordExtra(downloadInfo.getDownloadFile().getPath());
+			fragment.setNeedRefresh(false);
+			fragment.stopDownloadHelper();
+			fragment.scheduleEnter();
+		} else {
+			fragment.setRecordFilePath(downloadInfo.getDownloadFile().getPath());
+		}
 	}
 
 	/** The accompaniment download in percent. */
