@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
+import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonIconText;
 import com.zaltatro.ktv.android.zone.adapter.EmojiSpannableHelper;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;

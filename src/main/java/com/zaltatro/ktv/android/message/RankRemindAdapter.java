@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.rank.SLBSProvince;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
+import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.lbs.ProvinceListProtocol;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.protocol.withdraw.ReportTaskProtocol;
 import com.zaltatro.ktv.android.push.event.PushEventManager;
 import com.zaltatro.ktv.android.record.request.RecordUpdateRequest;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.record;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import org.junit.After;
 import org.junit.Test;

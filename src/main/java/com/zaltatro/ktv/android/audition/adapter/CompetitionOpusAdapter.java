@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.audition.widget.SupportRateProgressBar;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 /**
  * Lists competition opus rows with album art, score level and support rate. Row taps go through

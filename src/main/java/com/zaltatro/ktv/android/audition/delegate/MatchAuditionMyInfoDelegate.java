@@ -55,7 +55,7 @@ import com.zaltatro.ktv.android.match.helper.PkMatchingDelegate;
 import com.zaltatro.ktv.android.match.helper.ShareDialogHelper;
 import com.zaltatro.ktv.android.match.helper.TripleGridHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.download.DownloadHelper;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.log.RuntimePermissionHelper;
 import com.zaltatro.ktv.android.kroom.event.KtvKRoomDownloadSongEvent;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper2.ChorusOpusLoader;
 import com.zaltatro.ktv.android.song.helper.AppGuideHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -45,7 +45,7 @@ public abstract class BaseDownloadAdapter<TItem> extends
 	
 	protected int kPage=0;
 	protected String source;
-	protected int fromPage = AccompanyNavigator.FROM_PAGE_NONE;
+	protected int fromPage = AccompanyNavigator.PAGE_NONE;
 	private int progress = 0;
 	public OnSongActionListener listener;
 	protected int statisticsIndex;
@@ -403,7 +403,7 @@ public abstract class BaseDownloadAdapter<TItem> extends
 				}
 				playController.reportClickEvent(null, "1");
 			}
-			AccompanyNavigator.openAccompanyPrepareFromPage(info, fromPage);
+			AccompanyNavigator.openAccompanyPrepare(info, fromPage);
 		}else if(getPlayMode() == 3){
 			// If the module loader returns null, nothing opens.
 			KtvTargetHolder holder = KtvSecondModuleLoader.getInstance("BaseDownloadAdapter", "", null);
@@ -449,7 +449,7 @@ public abstract class BaseDownloadAdapter<TItem> extends
 					}
 				}
 			}
-			AccompanyNavigator.openAccompanyPrepareWithPage(bundle, fromPage);
+			AccompanyNavigator.openPrepareAtPage(bundle, fromPage);
 		}
 	}
 	
@@ -515,7 +515,7 @@ public abstract class BaseDownloadAdapter<TItem> extends
 		aBundle.putInt("from_fragment_page", fromPage);
 		// One-based, so position 0 is sent as 1.
 		aBundle.putInt("search_res_index", position + 1);
-		AccompanyNavigator.openAccompanyPrepare(aBundle);
+		AccompanyNavigator.openPrepareDefault(aBundle);
     }
     
 	   /**
@@ -524,15 +524,15 @@ public abstract class BaseDownloadAdapter<TItem> extends
 	    */
 	   private int toSourceType(int fromPage){
 	    	int type = 0;
-	    	if (fromPage == AccompanyNavigator.FROM_PAGE_10) {
+	    	if (fromPage == AccompanyNavigator.PAGE_10) {
 				type = 1;
-			} else if (fromPage == AccompanyNavigator.FROM_PAGE_9) {
+			} else if (fromPage == AccompanyNavigator.PAGE_9) {
 				type = 2;
-			} else if (fromPage == AccompanyNavigator.FROM_PAGE_11) {
+			} else if (fromPage == AccompanyNavigator.PAGE_11) {
 				type = 3;
-			} else if (fromPage == AccompanyNavigator.FROM_PAGE_7) {
+			} else if (fromPage == AccompanyNavigator.PAGE_7) {
 				type = 5;
-			} else if (fromPage == AccompanyNavigator.FROM_PAGE_8) {
+			} else if (fromPage == AccompanyNavigator.PAGE_8) {
 				type = 6;
 			}
 	    	return type;

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.record.b.ChorusOpusConverter;
 import com.zaltatro.ktv.android.record.chorus.ChorusParamHelper;
 import com.zaltatro.ktv.android.record.entity.RecordType;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.ShareTypeConverter;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;

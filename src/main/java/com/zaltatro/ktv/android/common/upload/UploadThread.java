@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.record.effect.EffectIndexMapper;
 import com.zaltatro.ktv.android.record.request.RecordUpdateRequest;
 import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.record.helper.LyricIndexUtil;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.ShareHelper2;
 import com.zaltatro.ktv.android.share.ShareHelper3;
 import com.zaltatro.ktv.android.share.entry.ShareDetail;

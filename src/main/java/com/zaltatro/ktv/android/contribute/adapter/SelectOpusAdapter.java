@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.adapter.ChorusAdapterBase;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.helper.OpusBadgeHelper;
 import com.zaltatro.ktv.android.common.helper.UrlHelper;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.adapter.SongItemAdapter;
 import com.zaltatro.ktv.android.song.entity.OpusItem;
 import com.zaltatro.ktv.android.song.helper.SongHelper;

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.log.OpusPageTypeHelper;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.adapter.ItemRenderer;
 import com.zaltatro.ktv.android.song.entity.SongEntity;
 import com.zaltatro.ktv.android.song.helper.SongPlayHelper;

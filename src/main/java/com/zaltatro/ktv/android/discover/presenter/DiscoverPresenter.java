@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.discover.banner.BannerDelegate;
+import com.zaltatro.ktv.android.discover.rank.BannerDelegate;
 
 /**
  * The banners at the top of the discover page, for the given banner source.

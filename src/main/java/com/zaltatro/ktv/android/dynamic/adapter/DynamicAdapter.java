@@ -43,7 +43,7 @@ import com.zaltatro.ktv.android.common.widget.DynamicPraiseView;
 import com.zaltatro.ktv.android.common.widget.KtvFlowLayout;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIcon;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.zone.adapter.EmojiSpannableHelper;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

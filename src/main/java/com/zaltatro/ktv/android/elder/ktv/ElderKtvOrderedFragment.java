@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.protocol.song.AddSongProtocol;
 import com.zaltatro.ktv.android.protocol.song.CloudSongListProtocol;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper.SongCacheHelper;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.SortableItem;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;

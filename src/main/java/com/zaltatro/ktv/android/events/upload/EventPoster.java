@@ -4,6 +4,7 @@ import com.zaltatro.dto.sing.match.ClueKcard;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.upload.event.UploadEvent;
 import com.zaltatro.ktv.android.common.upload.event.UploadResultEvent;
+import com.zaltatro.ktv.android.upload.ClueEvent;
 
 import de.greenrobot.event.EventBus;
 

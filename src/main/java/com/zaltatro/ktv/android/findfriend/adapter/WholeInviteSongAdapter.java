@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.log.FeatureFlags;
 import com.zaltatro.ktv.android.common.log.ViewTouchHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.topic.activity.TopicDetailFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmojiSpanHelper;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.ClickDebounceListener;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 
 public class LocalSongAdapter extends BaseListAdapter2<LocalSongInfo> {

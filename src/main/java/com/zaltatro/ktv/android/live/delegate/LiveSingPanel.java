@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.protocol.accompany.PitchProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.helper.LyricRowHelper;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;

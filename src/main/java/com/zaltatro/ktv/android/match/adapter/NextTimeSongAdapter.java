@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.helper.MatchNavigator;
 import com.zaltatro.ktv.android.playopus.event.DoJudgePlayEvent;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 import de.greenrobot.event.EventBus;
@@ -180,7 +180,7 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
     private void playSong(Song song) {
         // The judge-play event is posted before navigating to accompaniment preparation.
         EventBus.getDefault().post(new DoJudgePlayEvent());
-        AccompanyNavigator.openAccompanyPrepareFromPage(SongInfoConverter.toSongInfo(song), AccompanyNavigator.FROM_PAGE_14);
+        AccompanyNavigator.openAccompanyPrepare(SongInfoConverter.toSongInfo(song), AccompanyNavigator.PAGE_14);
     }
 
 

@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.activity.AccompanyFeedBackFragment;
 import com.zaltatro.ktv.framework.common.util.HighlightText;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
@@ -72,7 +72,7 @@ public class MatchNavigator {
         // Unlike openPkDetail, this needs a non-null item.
         bundle.putParcelable(KtvIntent.KEY_SONG, SongInfoConverter.convert(item.getSong()));
         bundle.putBoolean(KtvIntent.KEY_FROM_MATCH, true);
-        AccompanyNavigator.navigate(bundle, AccompanyNavigator.SOURCE_MATCH);
+        AccompanyNavigator.openPrepareAtPage(bundle, AccompanyNavigator.PAGE_NONE);
     }
 
     public static void openSearchFeedback(Activity activity, EditText editText) {

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvSkinRadioButton;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinTextWithDrawable;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 /**

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.nearby.fragment.LBSNearbyGroupFragment;
 import com.zaltatro.ktv.android.nearby.fragment.LBSNearbyLocationFragment;
 import com.zaltatro.ktv.android.nearby.fragment.LocationAMapFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.util.KtvPassportCheckUtil;

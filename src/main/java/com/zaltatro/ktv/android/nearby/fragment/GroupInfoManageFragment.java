@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.constant.KtvConfig;
 import com.zaltatro.ktv.android.common.widget.ObservableScrollView;
 import com.zaltatro.ktv.android.nearby.delegate.GroupBackgroundDelegate;
 import com.zaltatro.ktv.android.nearby.event.GroupRefreshEvent;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.framework.common.util.WebPageUtil;
 import com.zaltatro.ktv.statistics.StatisticsHelper;
 

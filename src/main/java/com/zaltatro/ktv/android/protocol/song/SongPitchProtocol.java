@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.StringResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.android.protocol.compression.GzipUtils;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

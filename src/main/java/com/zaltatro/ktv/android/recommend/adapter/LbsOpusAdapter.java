@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewCache;
 import com.zaltatro.ktv.android.common.helper.HonorIconHelper;
 import com.zaltatro.ktv.android.common.helper.NicknameHelper;
 import com.zaltatro.ktv.android.common.icon.KtvIconManager;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.recommend.fragment.OnOpusClickListener;
 import com.zaltatro.ktv.delegate.PlayerViewDelegate;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

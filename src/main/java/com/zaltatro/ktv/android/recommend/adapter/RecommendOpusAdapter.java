@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.log.PlayerTagHelper;
 import com.zaltatro.ktv.android.common.log.UserInfoBinder;
 import com.zaltatro.ktv.android.recommend.fragment.OpusPlayCallback;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

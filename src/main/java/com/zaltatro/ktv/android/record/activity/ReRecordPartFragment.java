@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.record.adapter.SongScoreAdapter;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.record.view.ExtendedItemListener;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;

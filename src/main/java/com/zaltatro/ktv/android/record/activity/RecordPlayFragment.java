@@ -82,7 +82,7 @@ import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper.LyricIndexUtil;
 import com.zaltatro.ktv.android.record.helper.RecordReportHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreResultPanel;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.helper.TimingAdjustPanel;
 import com.zaltatro.ktv.android.record.helper.VolumeAdjustPanel;
 import com.zaltatro.ktv.android.record.param.RecordParamBuilder;

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.utils.SetUtil;
 import com.zaltatro.ktv.android.record.event.RecordTrimEvent;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.TrimLyricData;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.helper.TrimLyricDelegate;
 import com.zaltatro.ktv.android.record.helper.TrimModeDelegate;
 import com.zaltatro.ktv.android.record.helper.TrimLyricUtil;

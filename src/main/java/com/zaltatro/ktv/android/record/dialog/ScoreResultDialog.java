@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.animation.leonids.ParticleSystem;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.Iterator;

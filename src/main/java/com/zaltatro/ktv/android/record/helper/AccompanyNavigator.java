@@ -36,6 +36,7 @@ public class AccompanyNavigator {
 	public static int PAGE_15 = 15;
 	public static int PAGE_16 = 16;
 	public static int PAGE_17 = 17;
+	public static int PAGE_18 = 18;
 
 	public static int RECORD_FROM_1 = 1;
 	public static int RECORD_FROM_2 = 2;

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.record.helper;
 
 import com.zaltatro.ktv.android.record.helper2.ScoreCodec;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 /**
  * Level icon of an opus from its encrypted score text.

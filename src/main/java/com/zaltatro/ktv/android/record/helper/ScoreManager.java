@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.record.helper;
 
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import java.util.Map;
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.ScoreRankSettingProtocol;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import java.util.Map;
 

@@ -22,6 +22,7 @@ import com.zaltatro.ktv.android.record.dialog.EncoreLyricDialog;
 import com.zaltatro.ktv.android.record.dialog.ScoreResultDialog;
 import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -14,6 +14,7 @@ import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageFetcher;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
@@ -164,7 +165,7 @@ public class ChorusOpusLoader {
                             // The index is stored from zero but passed on from one, so 0 becomes
                             // 1.
                             bundle.putInt("search_res_index", searchResIndex + 1);
-                            AccompanyNavigator.openAccompanyPrepare(bundle);
+                            AccompanyNavigator.openPrepareDefault(bundle);
                         } else {
                             // A null message is treated as a refusal.
                             ToastUtils.showShortToast(activity, activity.getString(ResourceIds.StringRes.ktv_room_invite_player_chorus_opus_not_allow_chorus));

@@ -9,6 +9,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.SongInfo;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongInfoProtocol;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
@@ -51,7 +52,7 @@ public class RecordSongLoader {
                         bundle.putParcelable(KtvIntent.KEY_PLAYER_BASE, player);
                         bundle.putString(KtvIntent.KEY_SOURCE_PATH, sourcePath);
                         bundle.putLong(KtvIntent.KEY_ROOM_ID, roomId);
-                        AccompanyNavigator.openAccompanyPrepare(bundle);
+                        AccompanyNavigator.openPrepareDefault(bundle);
                     }
 
                     @Override

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.record.helper2;
 
 import com.zaltatro.common.player.kugouplayer.Lencryption;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import java.io.UnsupportedEncodingException;
 

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.MyPropertyActivity;
-import com.zaltatro.ktv.android.sendgift.control.AlipayControl;
+import com.zaltatro.ktv.android.sendgift.presenter.AlipayControl;
 import com.zaltatro.ktv.android.sendgift.control.BankPayControl;
 import com.zaltatro.ktv.android.sendgift.control.WechatPayControl;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
@@ -170,7 +170,7 @@ public class RechargePayDelegate extends LoadingDelegate {
                 reportPayStep("1","1");
                 showLoading("加载中...");
                 alipayTask = new AlipayControl(handler, activity);
-                alipayTask.requestRecharge(type, payType);
+                alipayTask.requestRecharge(type);
             }
 
             @Override

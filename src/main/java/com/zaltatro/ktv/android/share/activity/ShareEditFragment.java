@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.util.LocationResult;
 import com.zaltatro.ktv.android.record.entity.OpusType;
 import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.record.helper.RecordStateHelper;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment;

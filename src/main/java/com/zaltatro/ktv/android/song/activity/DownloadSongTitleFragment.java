@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.SongAdapter;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.adapter.SongListAdapter;
 import com.zaltatro.ktv.android.song.entity.SongRecord;
 import com.zaltatro.ktv.android.song.stat.SongCountStat;

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.ranking.HostOpusRankProtocol;
 import com.zaltatro.ktv.android.protocol.ranking.OpusRankWithScidProtocol;
-import com.zaltatro.ktv.android.song.adapter.HostOpusAdapter;
+import com.zaltatro.ktv.android.playopus.adapter.HostOpusAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;

@@ -79,7 +79,7 @@ import com.zaltatro.ktv.android.record.entity.RecordType;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.request.RecordUpdateRequest;
 import com.zaltatro.ktv.android.record.helper.LyricIndexUtil;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.share.widget.ItemShareHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;

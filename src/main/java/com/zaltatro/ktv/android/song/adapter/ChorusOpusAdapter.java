@@ -19,7 +19,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
+import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonIconText;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 
 /**

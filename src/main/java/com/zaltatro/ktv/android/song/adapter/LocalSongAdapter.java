@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButt
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvProgressBtnState;
 import com.zaltatro.ktv.android.common.widget.skinWidget.SkinTextWithDrawable;
 import com.zaltatro.ktv.android.record.entity.RecordType;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.helper.NumberFormatHelper;
 import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.upload.event.UploadEvent;
 import com.zaltatro.ktv.android.common.widget.NetWorkSquareImageView;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.log.H5Launcher;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.CoverBarProtocol;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper2.ChorusOpusLoader;
 import com.zaltatro.ktv.android.song.DownloadStateEvent;
 import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
@@ -234,21 +234,21 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
         // An empty event is derived from the entrance. For an entrance not listed here, an empty
         // event stays empty and nothing is reported.
         if (StringUtils.isEmpty(event)) {
-            if (entrance == AccompanyNavigator.FROM_PAGE_10 || entrance == AccompanyNavigator.FROM_PAGE_18) {
+            if (entrance == AccompanyNavigator.PAGE_10 || entrance == AccompanyNavigator.PAGE_18) {
                 event = "ktv_tosing_singhomepage_commend_click";
-            } else if (entrance == AccompanyNavigator.FROM_PAGE_11) {
+            } else if (entrance == AccompanyNavigator.PAGE_11) {
                 event = "ktv_tosing_singhomepage_rise_click";
-            } else if (entrance == AccompanyNavigator.FROM_PAGE_9) {
+            } else if (entrance == AccompanyNavigator.PAGE_9) {
                 event = "ktv_tosing_singhomepage_hot_click";
-            } else if (entrance == AccompanyNavigator.FROM_PAGE_4 || entrance == AccompanyNavigator.FROM_PAGE_3) {
+            } else if (entrance == AccompanyNavigator.PAGE_4 || entrance == AccompanyNavigator.PAGE_3) {
                 event = "ktv_tosing_search_inst_click";
             }
         }
         if (!StringUtils.isEmpty(event)) {
             // Pages 10 and 18 share an event name and are told apart by the extra "1" or "2".
-            if (entrance == AccompanyNavigator.FROM_PAGE_10) {
+            if (entrance == AccompanyNavigator.PAGE_10) {
                 KtvStatistics.report(activity, event, type, "1");
-            } else if (entrance == AccompanyNavigator.FROM_PAGE_18) {
+            } else if (entrance == AccompanyNavigator.PAGE_18) {
                 KtvStatistics.report(activity, event, type, "2");
             } else {
                 KtvStatistics.report(activity, event, type);
@@ -761,18 +761,18 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
             // Extras, when given, take priority over the bare song info for starting the
             // recording.
             if (extras != null) {
-                AccompanyNavigator.openAccompanyPrepareWithPage(extras, entrance);
+                AccompanyNavigator.openPrepareAtPage(extras, entrance);
             } else {
-                AccompanyNavigator.openAccompanyPrepareFromPage(songInfo, entrance);
+                AccompanyNavigator.openAccompanyPrepare(songInfo, entrance);
             }
         } else if (chorusInfo != null) {
             if (recordHelper != null) {
                 recordHelper.loadChorusOpus(activity, getHostFragment(), chorusInfo);
             } else {
-                AccompanyNavigator.openRecord();
+                AccompanyNavigator.openRecordFragment();
             }
         } else {
-            AccompanyNavigator.openRecord();
+            AccompanyNavigator.openRecordFragment();
         }
         dismissDialogs();
     }

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyProtocol;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.SongDetailAware;
 import com.zaltatro.ktv.android.song.SongFetcher;
 import com.zaltatro.ktv.android.song.activity.ChorusHelperProvider;
@@ -471,7 +471,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(KtvIntent.KEY_SONG_INFO, songInfo);
                 bundle.putInt("go_other_fragment", 2);
-                AccompanyNavigator.openAccompanyPrepare(bundle);
+                AccompanyNavigator.openPrepareDefault(bundle);
             }
         } else if (i == ResourceIds.ViewIds.kroom_button) {
             //进入ktv房
@@ -583,7 +583,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
             }
         }
 
-        AccompanyNavigator.openAccompanyPrepareForPractice(songInfo, isPractice);
+        AccompanyNavigator.openAccompanyPracticePrepare(songInfo, isPractice);
     }
 
     /**

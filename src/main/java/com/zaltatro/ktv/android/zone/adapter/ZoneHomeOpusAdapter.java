@@ -17,7 +17,7 @@ import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
-import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 /**
  * Opus grid items on the zone home page: cover, status corner badge, name, score icon and listen
