@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ScreenUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
-import com.zaltatro.ktv.android.common.file.RecordFileTransform;
+import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
 import com.zaltatro.ktv.android.common.helper.KtvLog;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.share.ShareUtil;
@@ -283,9 +283,9 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
             workHandler.sendMessage(msg);
         } else {
             convertor = new RecordFileTransform();
-            convertor.setViperEffect(dolbyVoice);
+            convertor.setViperAudioEffect(dolbyVoice);
             convertor.setSongInfo(songInfo);
-            convertor.setApmPara(ktvType);
+            convertor.setParaType(ktvType);
             convertor.transformFile(filePath, start, end, sampleRate, channel, leftGain, rightGain, sourceType, convertType, uploadPatten, nsSwitch,param, convertListener,effectParam, user, backPath, extParams);
         }
     }
@@ -342,9 +342,9 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
 
     /****************************** Upload Listener implements *******************************/
     
-    private RecordFileTransform.ConvertListener convertListener = new RecordFileTransform.ConvertListener() {
+    private RecordFileTransform.TransformCallback convertListener = new RecordFileTransform.TransformCallback() {
         @Override
-        public void onSuccess(String inner) {
+        public void onDone(String inner) {
             KtvLog.debug(TAG, "ConvertListener startConvert:" + inner);
             ApmManager.getInstance().startRecord(ApmDataEnum.CONVERT_OPUS, -2L);
             mConvertFilePath = inner;
@@ -353,7 +353,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
         }
 
         @Override
-        public void onComplete(String output, String voice) {
+        public void onSuccess(String output, String voice) {
             KtvLog.debug(TAG, "jwh mConvertFilePath:" + output + ", voiceFilePath:" + voice);
             mConvertFilePath = output;
             mVoiceFilePath = voice;
@@ -406,7 +406,7 @@ public class OpusUploadManager implements AudioUploadDelegate.UploadCallback {
         }
 
         @Override
-        public void onFailure(String inner, int what, int extra) {
+        public void onError(String inner, int what, int extra) {
             KtvLog.debug(TAG, "" + inner + "what:" + what + "extra:" + extra);
             mConvertFilePath = inner;
             workHandler.sendEmptyMessage(CONVERT_ERROR);

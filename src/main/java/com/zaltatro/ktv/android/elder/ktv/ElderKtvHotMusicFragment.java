@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.elder.ktv.adapter.ItemActionListener;
 import com.zaltatro.ktv.android.elder.ktv.panel.OrderedKtvPanel;
 import com.zaltatro.ktv.android.elder.ktv.panel.TopHotSongPanel;
-import com.zaltatro.ktv.android.song.delegates.PlaySongDelegate;
+import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.lang.ref.WeakReference;
@@ -375,8 +375,8 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        // Calls stopInBackground when the tab is paused.
-        PlaySongDelegate.getInstance(getActivity()).stopInBackground();
+        // Calls stopPlayAsync when the tab is paused.
+        PlaySongDelegate.getInstance(getActivity()).stopPlayAsync();
     }
 
     /**

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.live.view.LiveWaveView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -1073,7 +1073,7 @@ public class LyricDelegate extends BaseLiveDelegate implements View.OnClickListe
 	}
 	
 	private int getRowIndex(long time){
-		return LyricDataUtil.findLineIndexWithBounds(mLyricData, time, currentRowEndBeginTime, null,lyricAdjust);
+		return LyricDataUtil.findRowIndex(mLyricData, time, currentRowEndBeginTime, null,lyricAdjust);
 	}
   
 	private void initPitchLine(int[] pitchs, List<SongPitch> pitchList) {

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
 import com.zaltatro.ktv.android.match.model.MatchBaseInfo;
 import com.zaltatro.ktv.android.match.widget.AttractedButton;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
 
@@ -183,7 +183,7 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
         // earlier saved line.
         if (judgesItem != null && lyricData != null && lastProgress != 0) {
             // 保存之前播放的歌词行数
-            int memoryPlayIndex = LyricDataUtil.findLineIndexWithBounds(lyricData, lastProgress, null, null, timeOffset);
+            int memoryPlayIndex = LyricDataUtil.findRowIndex(lyricData, lastProgress, null, null, timeOffset);
             int songId = judgesItem.getSongId();
             if (DebugLog.isDebug) {
                 DebugLog.debug(TAG, "memoryPlayIndex:" + memoryPlayIndex + " songId:" + songId);

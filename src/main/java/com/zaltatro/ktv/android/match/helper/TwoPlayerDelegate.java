@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.notice.NowPlayingNotifier;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.ShareEvent;
 import com.zaltatro.ktv.android.protocol.contest.PkOpusSubmitProtocol;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.android.song.view.KtvWaveView;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
@@ -877,7 +877,7 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
                     if (DebugLog.isDebug) {
                         DebugLog.error(TAG, "###memoryLastPlayIndex:" + memoryLastPlayIndex + " playingRowIndex:" + playingRowIndex);
                     }
-                    startPosInMs = clampToInt(LyricDataUtil.getLineStart(lyricData, memoryLastPlayIndex));
+                    startPosInMs = clampToInt(LyricDataUtil.getWordStartAt(lyricData, memoryLastPlayIndex));
                     break;
                 }
             }

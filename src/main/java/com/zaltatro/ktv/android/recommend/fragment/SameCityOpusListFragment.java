@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusProtocol;
+import com.zaltatro.ktv.android.protocol.rank.NearbyOpusProtocol;
 import com.zaltatro.ktv.android.recommend.adapter.OpusListAdapter;
 import com.zaltatro.ktv.android.zone.activity.HotMethodFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -453,9 +453,9 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
             locationCityCode = LocationHelper.getInstance(hostActivity).getCityCode();
         }
         if (firstLoad){
-            protocol.requestByCity(pageNo, 100, locationCityCode, callback);
+            protocol.loadNearbyOpusPage(pageNo, 100, locationCityCode, callback);
         }else {
-            protocol.requestByLocation(pageNo, 100, LocationHelper.getInstance(hostActivity).getLongitude(),
+            protocol.loadNearbyOpus(pageNo, 100, LocationHelper.getInstance(hostActivity).getLongitude(),
                     LocationHelper.getInstance(hostActivity).getLatitude(), locationCityCode, callback);
         }
     }

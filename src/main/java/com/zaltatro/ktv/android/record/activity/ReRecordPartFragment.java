@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.record.adapter.SongScoreAdapter;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.record.view.ExtendedItemListener;
@@ -227,7 +227,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		long mixAudioRecordPartFileLyricDoneTime = recordLyricDoneTime;
 		
 		if(scoreMap != null) {
-			mixAudioRecordPartFileLyricDoneTime = LyricDataUtil.getLineEndFiltered(lyricData, recordLyricDoneTime, scoreMap);
+			mixAudioRecordPartFileLyricDoneTime = LyricDataUtil.getScoredRowEndTime(lyricData, recordLyricDoneTime, scoreMap);
 		}
 		
 		realEndTime = mixAudioRecordPartFileLyricDoneTime;
@@ -257,7 +257,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		
 		// This runs before clipping, so realEndTime is looked up on the full lyric and keeps
 		// absolute time. It overwrites the value set above.
-		realEndTime = LyricDataUtil.getLineEndTimeAt(lyricData, mixAudioRecordPartFileLyricDoneTime);
+		realEndTime = LyricDataUtil.getRowSwitchTimeAt(lyricData, mixAudioRecordPartFileLyricDoneTime);
 		// After clipping, line indices count from the first line of the clipped range, not the
 		// song, so startPosition and endPosition index the clipped arrays.
 		lyricData = LyricDataUtil.clipLyric(lyricData, recordStart, mixAudioRecordPartFileLyricDoneTime);
@@ -412,7 +412,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 				&& (durations = lyricData.getLineDurations()) != null && durations.length > endPosition) {
 			// The last clipped line uses realEndTime instead of its nominal end, so the end
 			// matches the line-end time found for the lyric-done point.
-			endTime = lines.length == endPosition + 1 ? realEndTime : LyricDataUtil.getLineEnd(lyricData, endPosition);
+			endTime = lines.length == endPosition + 1 ? realEndTime : LyricDataUtil.getRowSwitchTime(lyricData, endPosition);
 		}
 		
 		if(endTime > recordLyricDoneTime)
@@ -570,7 +570,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		}else if(endPosition == count - 1) { //最后一句
 			bundle.putLong("record_end", realEndTime); //采集结束时间
 		}else {
-			bundle.putLong("record_end", LyricDataUtil.getLineEnd(lyricData, endPosition)); //采集结束时间
+			bundle.putLong("record_end", LyricDataUtil.getRowSwitchTime(lyricData, endPosition)); //采集结束时间
 		}
 		if(scoreCollectEntity != null)
 			bundle.putParcelable(KtvIntent.SONG_SCORE_COLLECT, scoreCollectEntity); //评分

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.protocol.opus.RecordOpusRequest;
 import com.zaltatro.ktv.android.record.adapter.SongScoreAdapter;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.record.view.ItemChangeListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -244,7 +244,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements
         // 开始时间取选中首行的起始时间
         long start = lyricData.getLineStartTimes()[selectedStart];
         // 结束时间取选中末行的结束时间
-        long end = LyricDataUtil.getLineEnd(lyricData, selectedEnd);
+        long end = LyricDataUtil.getRowSwitchTime(lyricData, selectedEnd);
         // 上传时的开始结束时间只要和原始的不一样就传
         bundle.putLong("record_start",
                 lyricData.getLineStartTimes()[selectedStart]);

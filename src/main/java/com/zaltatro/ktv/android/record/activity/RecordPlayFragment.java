@@ -78,7 +78,7 @@ import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.request.RecordEmptyHolder;
 import com.zaltatro.ktv.android.record.request.RecordUpdateRequest;
-import com.zaltatro.ktv.android.record.helper.LyricDataUtil;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper.LyricIndexUtil;
 import com.zaltatro.ktv.android.record.helper.RecordReportHelper;
 import com.zaltatro.ktv.android.record.helper.ScoreResultPanel;
@@ -2080,7 +2080,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 					.getLyric(lyricPath);
 			if (lyricInfo != null && lyricInfo.lyricData != null) {
 				lyricInfo.lyricData = LyricDataUtil
-						.trimToMarkedLine(lyricInfo.lyricData);
+						.stripLeadingUnmarked(lyricInfo.lyricData);
 				// The lyric data is set 100 ms later, presumably so the lyric view is attached;
 				// lyricData itself is set right away.
 				mHandler.postDelayed(new Runnable() {
@@ -2166,7 +2166,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 										.getLyric(lyricPath);
 								if (lyricInfo != null && lyricInfo.lyricData != null) {
 									lyricInfo.lyricData = LyricDataUtil
-											.trimToMarkedLine(lyricInfo.lyricData);
+											.stripLeadingUnmarked(lyricInfo.lyricData);
 									lyricManager
 											.setLyricData(lyricInfo.lyricData);
 									lyricData = lyricInfo.lyricData;
@@ -2194,7 +2194,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 		if (snippetType == 1) {
 			endTime = adjustedTime;
 		}
-		long lineEnd = LyricDataUtil.getLineEndFiltered(lyricData, endTime, scoreMap);
+		long lineEnd = LyricDataUtil.getScoredRowEndTime(lyricData, endTime, scoreMap);
 
 		scoreController.setOffsets(recordStart, lineEnd);
 	}

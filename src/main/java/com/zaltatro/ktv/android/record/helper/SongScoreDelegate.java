@@ -28,6 +28,7 @@ import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
+import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.service.DefaultKtvService;
@@ -997,7 +998,7 @@ public class SongScoreDelegate implements View.OnClickListener {
 
 	private int findRowIndex(long currentTime, long[] rowTimes,
                              long[] rowIndex) {
-		int rowIndex2 = LyricDataUtil.findLineIndexWithBounds(lyricData,
+		int rowIndex2 = LyricDataUtil.findRowIndex(lyricData,
 				currentTime, rowTimes, rowIndex, lyricOffset);
 
 		return rowIndex2;

@@ -10,6 +10,7 @@ import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.config.ConfigCenter;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.ktv.android.common.constant.ConfigFlags;
+import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.delegate.LifecycleDelegate;
 
 public class GiftAnimationPlayer2 implements LifecycleDelegate {
@@ -86,7 +87,7 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
     private void playLocal(final int giftId, final String imgUrl, final int num) {
         if (this.sharedAnimator == null) {
             this.sharedAnimator = new SendGiftAnimation(this.context, this.container, this.handler);
-            this.sharedAnimator.setCompletionListener(this.animCallback);
+            this.sharedAnimator.setListener(this.animCallback);
         }
         this.sharedAnimator.play(giftId, imgUrl, num);
     }
@@ -113,9 +114,6 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
 
     public void resume() {
         this.enabled = true;
-        if (this.sharedAnimator != null) {
-            this.sharedAnimator.onStart();
-        }
         if (this.svgaAnimator != null) {
             this.svgaAnimator.resume();
         }
@@ -126,9 +124,6 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
 
     public void pause() {
         this.enabled = false;
-        if (this.sharedAnimator != null) {
-            this.sharedAnimator.onStop();
-        }
         if (this.svgaAnimator != null) {
             this.svgaAnimator.pause();
         }
@@ -158,13 +153,13 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
      * Also serves the two players this one drives: the small-gift animation's completion and the
      * GL player's state changes end the current gift.
      */
-    public interface GiftAnimationListener extends GiftCompleteCallback, OnPlayListener {
+    public interface GiftAnimationListener extends SendGiftAnimation.OnFinishListener, OnPlayListener {
         void onStart();
 
         void onEnd();
 
         @Override
-        default void onComplete() {
+        default void onFinish() {
             onEnd();
         }
 

@@ -175,6 +175,10 @@ public class PlaySongDelegate {
 	public int getSongId(){
 		return songId;
 	}
+
+	public String getSongHash() {
+		return songHash;
+	}
 	
 	/**
 	 * 在播放过程中重置播放器状态

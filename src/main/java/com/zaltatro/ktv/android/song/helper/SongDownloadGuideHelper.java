@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.song.CoverBarRequest;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper.ChorusRecordHelper;
 import com.zaltatro.ktv.android.song.SongEvent;
-import com.zaltatro.ktv.android.song.delegates.PlaySongDelegate;
+import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
 import com.zaltatro.ktv.android.song.view.KtvAppGuideDialog;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;

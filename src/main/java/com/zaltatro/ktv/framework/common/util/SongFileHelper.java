@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.FileWrapper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.ktv.android.common.constant.PathConstants;
-import com.zaltatro.ktv.android.common.file.RecordFileTransform;
+import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
 import com.zaltatro.ktv.android.song.SongHelper;
 
 import java.io.File;

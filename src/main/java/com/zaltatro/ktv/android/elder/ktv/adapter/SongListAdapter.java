@@ -23,8 +23,8 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
-import com.zaltatro.ktv.android.song.delegates.PlaySongDelegate;
-import com.zaltatro.ktv.android.song.delegates.PlaySongViewDelegate;
+import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
+import com.zaltatro.ktv.android.song.delegate.PlaySongViewDelegate;
 import com.zaltatro.ktv.android.song.delegates.PlayStateListener;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
@@ -113,7 +113,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                     if (TextUtils.equals(playingHash, song.getBestHash())) {
                         PlaySongDelegate.getInstance(fragment.getActivity()).stopPlay();
                     } else {
-                        PlaySongDelegate.getInstance(fragment.getActivity()).startPlay(song.getSongId(), song.getBestHash(), 0L);
+                        PlaySongDelegate.getInstance(fragment.getActivity()).playSong(song.getSongId(), song.getBestHash(), 0L);
                     }
                 }
             }
