@@ -43,9 +43,9 @@ import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.task.adapter.SignDayAdapter;
 import com.zaltatro.ktv.android.task.adapter.TaskListAdapter;
 import com.zaltatro.ktv.android.task.constant.TaskConstants;
-import com.zaltatro.ktv.android.task.dialog.LotteryDialog;
-import com.zaltatro.ktv.android.task.mvp.TaskCenterView;
-import com.zaltatro.ktv.android.task.mvp.TaskCenterPresenter;
+import com.zaltatro.ktv.android.task.presenter.TaskCenterPresenter;
+import com.zaltatro.ktv.android.task.presenter.TaskCenterView;
+import com.zaltatro.ktv.android.taskcenter.dialog.LotteryDialog;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.config.KtvAppInfo;
@@ -204,7 +204,7 @@ public class TaskCenterFragment extends KtvBaseTitleFragment implements View.OnC
             public void run() {
                 if(presenter!=null&&KtvUserState.isUserValid()){
 
-                    presenter.loadData(KtvUserState.getUserId());
+                    presenter.loadAll(KtvUserState.getUserId());
                 }else{
                     ToastUtils.showToast(context,"获取数据失败，请退出重试一下吧");
                 }
@@ -249,11 +249,11 @@ public class TaskCenterFragment extends KtvBaseTitleFragment implements View.OnC
         int id=v.getId();
         //签到、天降鲜花、拉取服务器错误点击重试、下载、鲜花说明、登录按钮
         if(id==R.id.ktv_weekly_sign_button){
-            presenter.sign();
+            presenter.signIn();
         }else if(id==R.id.ktv_sky_flower_button){
-            presenter.drawFlower(KtvUserState.getUserId());
+            presenter.finishTask(KtvUserState.getUserId());
         }else if(id==R.id.com_zaltatro_android_common_tv_errortip){
-            presenter.loadData(KtvUserState.getUserId());
+            presenter.loadAll(KtvUserState.getUserId());
         }else if(id==R.id.ktv_task_download){
             if(taskList.getAdapter() instanceof TaskListAdapter){
                 TaskListAdapter adapter=(TaskListAdapter)taskList.getAdapter();
@@ -463,11 +463,11 @@ public class TaskCenterFragment extends KtvBaseTitleFragment implements View.OnC
     public void onLotteryResult(int flowerId, int result) {
         if(isAlive()){
             if(result==1){
-                LotteryDialog dialog=new LotteryDialog(context, flowerId, new LotteryDialog.OnLotteryListener() {
+                LotteryDialog dialog=new LotteryDialog(context, flowerId, new LotteryDialog.LotteryResultCallback() {
                     
                     @Override
-                    public void onLottery(int lotteryId) {
-                        presenter.receiveLottery(lotteryId);
+                    public void onResult(int lotteryId) {
+                        presenter.addFlowers(lotteryId);
                     }
                 });
                 dialog.show();

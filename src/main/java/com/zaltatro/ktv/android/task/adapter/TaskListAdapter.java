@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.task.mvp.TaskCenterPresenter;
+import com.zaltatro.ktv.android.task.presenter.TaskCenterPresenter;
 
 /**
  * The day's tasks of the task centre. The download entry under the list opens the companion app's

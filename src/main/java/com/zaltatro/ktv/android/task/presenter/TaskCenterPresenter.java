@@ -59,7 +59,7 @@ public class TaskCenterPresenter {
      * before any of them.
      */
     public void loadAll(long sourec) {
-        view.onLoadStart();
+        view.showLoading();
         loadTaskList(sourec);
         loadFreeFlower(sourec);
         loadFreeGifts(sourec);
@@ -73,13 +73,13 @@ public class TaskCenterPresenter {
                 // a change nor an error.
                 if (taskEntity != null) {
                     TaskCenterPresenter.this.taskEntity = taskEntity;
-                    view.onTaskEntityChanged(taskEntity);
+                    view.onTaskListLoaded(taskEntity);
                 }
             }
 
             @Override
             public void onFail(int res, String errMsg, ProtocolError protocolError) {
-                view.onTaskEntityError(errMsg);
+                view.onTaskListFailed(errMsg);
             }
         });
     }
@@ -92,7 +92,7 @@ public class TaskCenterPresenter {
                 if (finishTaskResult == null) {
                     return;
                 }
-                view.onFinishTaskResult(finishTaskResult.getFlowers(),finishTaskResult.getResult());
+                view.onLotteryResult(finishTaskResult.getFlowers(),finishTaskResult.getResult());
             }
 
             @Override
@@ -132,8 +132,8 @@ public class TaskCenterPresenter {
                             flowerTotal += finishTaskResult.getFlowers();
                             //修改任务状态
                             updateTaskStatus(taskType, 2);
-                            view.onFlowerTotalChanged(flowerTotal);
-                            view.onTaskEntityChanged(taskEntity);
+                            view.showSignNumber(flowerTotal);
+                            view.onTaskListLoaded(taskEntity);
                             showToast("领取成功");
                             break;
                         case 0://领取失败
@@ -142,13 +142,13 @@ public class TaskCenterPresenter {
                         case 2://不可重复领取奖励
                             showToast("已领取过该鲜花");
                             updateTaskStatus(taskType, 2);
-                            view.onTaskEntityChanged(taskEntity);
+                            view.onTaskListLoaded(taskEntity);
                             break;
                         case 3://任务未完成
                             showToast("还没有完成该任务哦");
                             // This answer writes status 0 back to the task.
                             updateTaskStatus(taskType, 0);
-                            view.onTaskEntityChanged(taskEntity);
+                            view.onTaskListLoaded(taskEntity);
                             break;
                     }
                 } else {
@@ -174,8 +174,8 @@ public class TaskCenterPresenter {
     public void addFlowers(int num) {
         flowerTotal += num;
         updateTaskStatus(-1, 2);
-        view.onFlowerTotalChanged(flowerTotal);
-        view.onTaskEntityChanged(taskEntity);
+        view.showSignNumber(flowerTotal);
+        view.onTaskListLoaded(taskEntity);
     }
 
     /**
@@ -245,8 +245,8 @@ public class TaskCenterPresenter {
                                 showToast("成功领取" + result.getNum() + "朵鲜花，明日签到可领取" + result.getTomorrowNum() + "朵鲜花");
                             }
 
-                            view.onFreeFlowerChanged(freeFlower);
-                            view.onFlowerTotalChanged(flowerTotal);
+                            view.onSignResult(freeFlower);
+                            view.showSignNumber(flowerTotal);
                         } else if(result != null && result.getResult() == 2){
                             freeFlower.setResult(2);
                             freeFlower.setNum(0);
@@ -254,7 +254,7 @@ public class TaskCenterPresenter {
                             freeFlower.setTomorrowNum(result.getTomorrowNum());
 
                             showToast("今日已领取，明天还可以继续来领取哦");
-                            view.onFreeFlowerChanged(freeFlower);
+                            view.onSignResult(freeFlower);
                         } else {
                             showToast("领取失败，请稍后再试");
                         }
@@ -287,14 +287,14 @@ public class TaskCenterPresenter {
                 isLoadingFree = false;
                 // A null response is stored as it is, and after that signIn refuses to run.
                 TaskCenterPresenter.this.freeFlower = freeFlower;
-                view.onFreeFlowerLoaded(freeFlower);
+                view.onSignInfoLoaded(freeFlower);
             }
 
             public void onFail(int code, String errMsg, ProtocolError protocolError) {
                 isLoadingFree = false;
 
                 LogUtils.debug(tag, "gainFreeFlower:" + errMsg);
-                view.onFreeFlowerError(errMsg);
+                view.onSignInfoFailed(errMsg);
             }
         });
     }
@@ -322,7 +322,7 @@ public class TaskCenterPresenter {
                 }
                 TaskCenterPresenter.this.flowerTotal = flowerTotal;
 
-                view.onFlowerTotalChanged(TaskCenterPresenter.this.flowerTotal);
+                view.showSignNumber(TaskCenterPresenter.this.flowerTotal);
             }
 
             @Override

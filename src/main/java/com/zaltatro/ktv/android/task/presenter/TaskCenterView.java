@@ -4,22 +4,25 @@ import com.zaltatro.dto.sing.main.FreeFlowerEntity;
 import com.zaltatro.dto.sing.task.TaskEntity;
 
 /**
- * The task centre page as {@link TaskCenterPresenter} drives it.
+ * The task centre page as {@link TaskCenterPresenter} drives it: its task list, the week's
+ * sign-in, the user's flowers and the flower draw.
  */
 public interface TaskCenterView {
-	void onLoadStart();
+	void showLoading();
 
-	void onTaskEntityChanged(TaskEntity taskEntity);
+	void onTaskListLoaded(TaskEntity entity);
 
-	void onTaskEntityError(String message);
+	void onTaskListFailed(String message);
 
-	void onFinishTaskResult(int flowers, int result);
+	void onSignInfoLoaded(FreeFlowerEntity entity);
 
-	void onFlowerTotalChanged(int flowerTotal);
+	void onSignInfoFailed(String message);
 
-	void onFreeFlowerChanged(FreeFlowerEntity freeFlower);
+	void onSignResult(FreeFlowerEntity entity);
 
-	void onFreeFlowerLoaded(FreeFlowerEntity freeFlower);
+	/** The user's number of flowers. */
+	void showSignNumber(int number);
 
-	void onFreeFlowerError(String message);
+	/** The flowers of the draw and its result (1 drawn, 0 failed, 2 drawn today, 3 tasks not done). */
+	void onLotteryResult(int flowerId, int result);
 }

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment;
 import com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.taskcenter.dialog.FlowerRewardDialog;
-import com.zaltatro.ktv.android.taskcenter.presenter.TaskCenterPresenter;
+import com.zaltatro.ktv.android.task.presenter.TaskCenterPresenter;
 import com.zaltatro.ktv.android.taskcenter.helper.TaskHelper;
 import com.zaltatro.ktv.framework.common.util.DebugSwitch;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
@@ -240,7 +240,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
                                 public void onReceiveClick(TaskItem task) {
                                     // Uses the captured row task rather than the callback argument
                                     // when claiming.
-                                    listener.receiveTaskFlower(UserInfoHelper.getUserId(), TaskClickListener.this.task.getTaskType());
+                                    listener.claimTaskFlower(UserInfoHelper.getUserId(), TaskClickListener.this.task.getTaskType());
                                     KtvStatistics.onEvent(fragment.getContext(),
                                             "ktv_mission_window_getflower_click",
                                             "2");
@@ -261,11 +261,11 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
                         }else{
                             // Inside the 7-day window the flowers are claimed directly without a
                             // dialog.
-                            listener.receiveTaskFlower(UserInfoHelper.getUserId(), TaskClickListener.this.task.getTaskType());
+                            listener.claimTaskFlower(UserInfoHelper.getUserId(), TaskClickListener.this.task.getTaskType());
                         }
 
                     } else{
-                        listener.receiveTaskFlower(UserInfoHelper.getUserId(), task.getTaskType());
+                        listener.claimTaskFlower(UserInfoHelper.getUserId(), task.getTaskType());
                     }
                 }
             }
