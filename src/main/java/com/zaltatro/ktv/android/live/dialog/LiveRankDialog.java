@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.live.adapter.LiveRankAdapter;
-import com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper;
+import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.live.enitity.LiveRankInfo;
 import com.zaltatro.ktv.android.live.enitity.LiveRankPlayer;
 import com.zaltatro.ktv.android.live.event.LiveEventMessage;
@@ -128,7 +128,7 @@ public class LiveRankDialog extends BaseDialog implements View.OnClickListener {
 						if (rankPlayer.getIsLive() == 1) {
 							KtvStatistics.onEvent(mContext, "ktv_click_singroom_hour_list_enter_live");
 							dismiss();
-							GotoLiveRoomHelper.enterLiveRoomWithSource(mContext, 0, rankPlayer.getPlayer().getPlayerId(), 14, true);
+							GotoLiveRoomHelper.startLiveRoomFragment(mContext, 0, rankPlayer.getPlayer().getPlayerId(), 14, true);
 						}
 
 					}

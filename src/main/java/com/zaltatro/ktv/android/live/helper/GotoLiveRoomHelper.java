@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.utils.DebugLog;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.opus.SOpusStatus;
 import com.zaltatro.common.utils.ToastUtils;
@@ -24,6 +25,8 @@ import com.zaltatro.ktv.android.live.enitity.LiveRoomEntity;
 import com.zaltatro.ktv.android.live.event.FinishLiveRoomEvent;
 import com.zaltatro.ktv.android.live.protocol.GetCreateRoomInfoProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.delegate.KroomStartCallback;
+import com.zaltatro.ktv.framework.common.KtvModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -34,6 +37,7 @@ import de.greenrobot.event.EventBus;
  * 进入K歌房间工具类
  */
 public class GotoLiveRoomHelper {
+    private static final String TAG = GotoLiveRoomHelper.class.getName();
   /**
    * The last caller's entry source, kept in a static field and read later by startFragment for
    * statistics.
@@ -189,8 +193,58 @@ public class GotoLiveRoomHelper {
     }
 
     /** Joins any KTV room with a free microphone, through the module's room pages. */
-    public static void quicklyJoin(KtvBaseFragment fragment) {
-        com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper.quicklyJoinRoom2(fragment);
+    public static void quicklyJoin(final KtvBaseFragment fragment) {
+        KtvModuleLoader.wrapTargetCallback("GotoLiveRoomHelper#quicklyJoinRoom", fragment.getActivity())
+                .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
+                    @Override
+                    public void call(final KtvTargetHolder ktvDelegate) {
+                        ktvDelegate.getKtvTarget().quicklyJoinRoom(fragment);
+                    }
+                }, new KroomStartCallback());
+    }
+
+    /**
+     * 跳转至K房间
+     * @param context
+     * @param roomId
+     * @param recordId
+     * @param playerId
+     * @param playerName
+     * @param playerImage
+     * @param mUrl 来源标识
+     */
+    public static void jumpToRoom(final Context context, int roomId, final int recordId,
+                                       final int playerId, final String playerName, final String playerImage, String mUrl) {
+        if (DebugLog.isDebug()) DebugLog.log(TAG, "跳到k房 roomId:" + roomId + " recordId:" + recordId + " playerId:" + playerId + " source:" + mUrl);
+        openLoopRoom(context, roomId, playerId, playerName, playerImage, mUrl);
+    }
+
+    private static void openLoopRoom(final Context context, int roomId, final int playerId,
+                                       final String playerName, final String playerImage, String mUrl) {
+        // Only source strings "1" and "5" count as official and skip auth. This gives needAuth 0,
+        // while null or any other value gives 1.
+        boolean isOfficial = mUrl != null && ("1".equals(mUrl) || "5".equals(mUrl));
+        final int needAuth = isOfficial ? 0 : 1;
+
+        final Bundle bundle = new Bundle();
+        bundle.putInt("room_id", roomId);
+        bundle.putString("room_pwd", "");
+        bundle.putString("room_followed_user_name", playerName);
+        bundle.putInt("room_followed_user_id", playerId);
+        bundle.putString("room_followed_user_avatar", playerImage);
+        bundle.putInt("room_needAuth", needAuth);
+        bundle.putString("room_cover", "");
+        bundle.putString("room_source", mUrl);
+
+        // The target class and fragment names are looked up by string. Renaming either side breaks
+        // the lookup silently. Load failures go to KroomStartCallback.
+        KtvModuleLoader.wrapTargetCallback("KtvModuleImplLoopLiveRoomContainerFragment", context)
+                .subscribe(new rx.functions.Action1<KtvTargetHolder>() {
+                    @Override
+                    public void call(final KtvTargetHolder ktvTargetHolder) {
+                        ktvTargetHolder.getKtvTarget().startSecondFragment("LoopLiveRoomContainerFragment", bundle);
+                    }
+                }, new KroomStartCallback());
     }
 
     /** Loads the live room of the anchor to switch to; the callback gets it. */

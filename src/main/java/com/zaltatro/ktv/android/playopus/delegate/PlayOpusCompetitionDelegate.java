@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.helper.ActivityNavigator;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.OpusImageLoader;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
-import com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper;
+import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusHost;
@@ -416,7 +416,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                         // live stream of the banner's player.
                         GotoLiveRoomHelper.jumpToRoom(getHostPage(), rankAndLiveInfo.getRoomId(), 0, 0, "", "", "9");
                     } else {
-                        GotoLiveRoomHelper.enterLiveRoom(emptyView2, 0, rankAndLiveInfo.getPlayerId(), 5);
+                        GotoLiveRoomHelper.startLiveRoomFragment(emptyView2, 0, rankAndLiveInfo.getPlayerId(), 5);
                         KtvStatistics.onEvent(emptyView2, "ktv_playpage_live_click");
                     }
                 }

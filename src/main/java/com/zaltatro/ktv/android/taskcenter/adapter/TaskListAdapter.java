@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.helper.ConfigManager;
 import com.zaltatro.ktv.android.common.widget.RoundRectTextView;
 import com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment;
-import com.zaltatro.ktv.android.live.delegate.GotoLiveRoomHelper;
+import com.zaltatro.ktv.android.live.helper.GotoLiveRoomHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.taskcenter.dialog.FlowerRewardDialog;
 import com.zaltatro.ktv.android.task.presenter.TaskCenterPresenter;
@@ -218,7 +218,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
                         bundle.putInt(KtvDiscoverFragment.tabIndexKey, 1);
                         FragmentLauncher.startFragment(KtvDiscoverFragment.class, bundle);
                     } else if (task.getTaskType() == 6){//上麦成功
-                        GotoLiveRoomHelper.quicklyJoinRoom2(fragment);
+                        GotoLiveRoomHelper.quicklyJoin(fragment);
                     } else {
                         fragment.getMainFragmentContainer().switchToTab(3);
                         FragmentLauncher.startFragment(MainFragmentContainer.class, null);
