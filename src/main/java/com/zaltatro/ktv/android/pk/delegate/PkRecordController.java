@@ -43,7 +43,7 @@ import com.zaltatro.ktv.android.pk.KtvPkPlayer;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.SongPitchProtocol;
 import com.zaltatro.ktv.android.record.helper2.LyricDataUtil;
-import com.zaltatro.ktv.android.record.helper2.SongScoreDelegate;
+import com.zaltatro.ktv.android.record.helper.SongScoreDelegate;
 import com.zaltatro.ktv.android.song.LyricHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.AudioFileHelper;
@@ -271,10 +271,10 @@ public class PkRecordController {
             @Override
             public void run() {
                 if (scoreDelegate != null) {
-                    scoreDelegate.setPitchEnabled(true);
+                    scoreDelegate.setAudioScoreEnabled(true);
                     scoreDelegate.showScoreView();
-                    if (scoreDelegate.getPitchValues() != null) {
-                        AudioScoreService.getInstance().setPitchData(scoreDelegate.getPitchValues());
+                    if (scoreDelegate.getPitchArray() != null) {
+                        AudioScoreService.getInstance().setPitchData(scoreDelegate.getPitchArray());
                     }
                 }
                 //显示歌词
@@ -326,8 +326,8 @@ public class PkRecordController {
      */
     public void finishRecord(long position) {
         if (scoreDelegate != null) {
-            scoreDelegate.updateScoreAt(songPosition + recordOffset, true);
-            scoreDelegate.finishScoring();
+            scoreDelegate.onPlayTimeChanged(songPosition + recordOffset, true);
+            scoreDelegate.finishScore();
         }
         AudioScoreService.getInstance().stopRecord(position);
         handler.postDelayed(new Runnable() {
@@ -543,7 +543,7 @@ public class PkRecordController {
                         }
                         audioPath = accPath;
                         // recordOffset has to be resolved before loadLyric, because initRecordView
-                        // hands it to scoreDelegate.setLyricAdjustTime. It is also subtracted from
+                        // hands it to scoreDelegate.setLyricOffset. It is also subtracted from
                         // recordStart and added to every lyric and auto-finish position.
                         recordOffset = LyricHelper.resolveLyricAdjust(accPath, songInfo.getHashKey(), songInfo.getSongId());
                         loadLyric(lyricPath, contentView);
@@ -643,17 +643,17 @@ public class PkRecordController {
     private void initRecordView(final View contentView) {
         if (scoreDelegate == null) {
             scoreDelegate = new SongScoreDelegate(activity, contentView);
-            scoreDelegate.setPitchType(1);
+            scoreDelegate.setPitchRequestType(1);
             scoreDelegate.setLyricData(lyricData);
-            scoreDelegate.setLyricAdjustTime(recordOffset);
-            scoreDelegate.updateLyricRange();
+            scoreDelegate.setLyricOffset(recordOffset);
+            scoreDelegate.refreshLyricTime();
             if (useClimax) {
-                scoreDelegate.setPartialSing(true);
+                scoreDelegate.setFragmentMode(true);
             }
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    scoreDelegate.startPitchScore(songInfo.getSongId(), songInfo.getHashKey(), "", songInfo.getBitRate(), new SongPitchProtocol.SongPitchCallback() {
+                    scoreDelegate.loadSongPitch(songInfo.getSongId(), new SongPitchProtocol.SongPitchCallback() {
                         @Override
                         public void onSuccess(com.zaltatro.dto.sing.song.newsongs.SongPitchList result) {
                             if (!alive) {
@@ -762,7 +762,7 @@ public class PkRecordController {
             if (updateLyric) {
                 scoreDelegate.setLyricData(lyricData);
             }
-            scoreDelegate.setPartTime(playStart, durationMs, updateLyric);
+            scoreDelegate.setFragmentRange(playStart, durationMs, updateLyric);
         }
     }
 
@@ -920,7 +920,7 @@ public class PkRecordController {
         }
 
         if (scoreDelegate != null) {
-            scoreDelegate.destroy();
+            scoreDelegate.release();
         }
         if (handler != null) {
             // Dropping all queued messages stops the position, lyric and countdown loops before
@@ -1098,7 +1098,7 @@ public class PkRecordController {
                     break;
                 case MSG_PITCH_READY:
                     if (scoreDelegate != null) {
-                        scoreDelegate.showRects();
+                        scoreDelegate.showScoreRects();
                     }
                     break;
                 case MSG_COUNTDOWN_TICK:
@@ -1159,7 +1159,7 @@ public class PkRecordController {
         }
 
         if (scoreDelegate != null) {
-            scoreDelegate.updateScoreAt(position, false);
+            scoreDelegate.onPlayTimeChanged(position, false);
         }
 
         if (AudioScoreService.getInstance().getRecordState() != 5) {

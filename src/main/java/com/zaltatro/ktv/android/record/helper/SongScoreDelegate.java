@@ -1736,6 +1736,12 @@ public class SongScoreDelegate implements View.OnClickListener {
 		}
 	}
 
+	public void showScoreView() {
+		if (songPointView != null) {
+			scoreView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public SongPitchList getSongPitchList() {
 		return songPitchList;
 	}
