@@ -318,7 +318,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
         // each time this dialog opens.
         if (giftSender != null && balance == 0) {
             //获取余额
-            giftSender.loadMyBalance();
+            giftSender.loadBalance();
         }
         // Rounds the price up to hundreds, with one extra hundred added; for example, a price of
         // 250 gives ceil(350/100) = 4.
@@ -716,7 +716,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
                     delegate.openMyProperty(msg.arg1);
                     break;
                 case 148:
-                    delegate.giftSender.loadMyBalance();
+                    delegate.giftSender.loadBalance();
                     break;
                 default:
                     break;

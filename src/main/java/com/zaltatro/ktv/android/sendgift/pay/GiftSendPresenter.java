@@ -28,6 +28,7 @@ import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumRequest;
 import com.zaltatro.ktv.android.protocol.gift.MyKRequest;
 import com.zaltatro.ktv.android.protocol.gift.MyPropertyRequest;
 import com.zaltatro.ktv.android.protocol.gift.SendGiftRequest;
+import com.zaltatro.ktv.android.sendgift.presenter.RechargePresenter;
 import com.zaltatro.ktv.delegate.UserLevelDelegate;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 import com.zaltatro.ktv.framework.common.KtvTargetManager;
@@ -111,13 +112,13 @@ public class GiftSendPresenter extends RechargePresenter {
                             if (CollectionUtils.isEmpty(list)) {
                                 handler.sendEmptyMessage(2);
                             } else {
-                                sendObjectMessage(1, list);
+                                sendMessage(1, list);
                             }
                         }
 
                         @Override
                         public void fail(int errCode, String errMsg, ProtocolError error) {
-                            sendObjectMessage(4, errMsg);
+                            sendMessage(4, errMsg);
                         }
                     });
         }
@@ -137,7 +138,7 @@ public class GiftSendPresenter extends RechargePresenter {
 
                 @Override
                 public void onLoginFail(String msg) {
-                    sendObjectMessage(4, msg);
+                    sendMessage(4, msg);
                 }
             });
         } else {
@@ -163,7 +164,7 @@ public class GiftSendPresenter extends RechargePresenter {
                         public void handleFreeGiftNum(FreeGiftNumList freeGiftNum) {
                             if (freeGiftNum != null
                                     && CollectionUtils.isNotEmpty(freeGiftNum.getList())) {
-                                sendObjectMessage(5, freeGiftNum);
+                                sendMessage(5, freeGiftNum);
 
                                 EventBus.getDefault().post(new GiftUpdateEvent(freeGiftNum));
                             } else {
@@ -274,7 +275,7 @@ public class GiftSendPresenter extends RechargePresenter {
                         @Override
                         public void fail(int errCode, String errMsg, ProtocolError error) {
                             sending = false;
-                            sendObjectMessageWithArgs(7, errCode, giftId, errMsg);
+                            sendMessage(7, errCode, giftId, errMsg);
 
                             loadFreeGiftNum();
 
@@ -334,7 +335,7 @@ public class GiftSendPresenter extends RechargePresenter {
                     @Override
                     public void fail(int errCode, String errMsg, ProtocolError error) {
                         sending = false;
-                        sendObjectMessageWithArgs(7, errCode, giftId, errMsg);
+                        sendMessage(7, errCode, giftId, errMsg);
                         
                         loadFreeGiftNum();
                     }
@@ -471,7 +472,7 @@ public class GiftSendPresenter extends RechargePresenter {
      * A failure only shows a toast and sends no message.
      */
     @Override
-    public void loadMyBalance() {
+    public void loadBalance() {
         new MyPropertyRequest(context).send(UserInfoHelper.getKugouId(),
                 new MyPropertyRequest.Callback() {
                     @Override
@@ -486,7 +487,7 @@ public class GiftSendPresenter extends RechargePresenter {
                             property = new MyProperty();
                             property.setTotalKb(0);
                         }
-                        sendObjectMessage(8, property.getTotalKb());
+                        sendMessage(8, property.getTotalKb());
                         EventBus.getDefault().post(new BalanceEvent(property.getTotalKb()));
                     }
 

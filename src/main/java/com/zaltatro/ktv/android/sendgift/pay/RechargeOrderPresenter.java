@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.recharge.CreateRechargeOrderRequest;
+import com.zaltatro.ktv.android.sendgift.presenter.RechargePresenter;
 
 public class RechargeOrderPresenter extends RechargePresenter {
     public RechargeOrderPresenter(Handler handler, Context context) {
@@ -46,15 +47,15 @@ public class RechargeOrderPresenter extends RechargePresenter {
                     public void onOrderCreated(RechargeInfo rechargeInfo) {
                         // A null result is reported as failure 402 with a fixed message.
                         if (rechargeInfo != null) {
-                            sendObjectMessage(401, rechargeInfo);
+                            sendMessage(401, rechargeInfo);
                         } else {
-                            sendObjectMessage(402, "订单生产失败！");
+                            sendMessage(402, "订单生产失败！");
                         }
                     }
 
                     @Override
                     public void fail(int errCode, String errMsg, ProtocolError error) {
-                        sendObjectMessage(402, errMsg);
+                        sendMessage(402, errMsg);
                     }
                 });
     }

@@ -238,7 +238,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
     @Override
     protected void onShow() {
         if (giftEventCallback != null) {
-            giftEventCallback.loadMyBalance();
+            giftEventCallback.loadBalance();
         }
         loadUserLevel();
         // The blur is rebuilt only when its bitmap is gone or recycled.
