@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.adapter.recycler.BaseRechargeAdapter;
 import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.activity.ChorusHelperProvider;
 import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import com.zaltatro.ktv.android.song.activity.DownloadSongTitleFragment;
@@ -363,7 +363,7 @@ public class EntranceAdapter extends BaseRechargeAdapter<DiscoverEntrance> {
 				}
 			}
 		}
-		AccompanyNavigator.openRecord();
+		AccompanyNavigator.openRecordFragment();
 	}
 
 	/**

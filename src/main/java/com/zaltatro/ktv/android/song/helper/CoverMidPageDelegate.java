@@ -53,7 +53,7 @@ import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.CoverBarProtocol;
 import com.zaltatro.ktv.android.protocol.song2.SongCoverOpusProtocol;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.DownloadStateEvent;
 import com.zaltatro.ktv.android.song.activity.ChorusSongFragment;
 import com.zaltatro.ktv.android.song.activity.CoverKroomListFragment;
@@ -430,10 +430,10 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
                 kwargs.putParcelable(KtvIntent.KEY_SONG_INFO, songInfo);
                 kwargs.putBoolean("fromTing", true);
                 if (isPractice) {
-                    kwargs.putInt("recordPracticeFrom", AccompanyNavigator.PRACTICE_FROM_3);
+                    kwargs.putInt("recordPracticeFrom", AccompanyNavigator.RECORD_FROM_PRACTICE);
                     kwargs.putInt("go_other_fragment", 1);
                 }
-                AccompanyNavigator.openAccompanyPrepareWithPage(kwargs, AccompanyNavigator.FROM_PAGE_1);
+                AccompanyNavigator.openPrepareAtPage(kwargs, AccompanyNavigator.PAGE_1);
             }
         }
     }
@@ -454,10 +454,10 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
             params.putLong("mixId", mixId);
             params.putString("language", language);
             if (isPractice) {
-                params.putInt("recordPracticeFrom", AccompanyNavigator.PRACTICE_FROM_3);
+                params.putInt("recordPracticeFrom", AccompanyNavigator.RECORD_FROM_PRACTICE);
                 params.putInt("go_other_fragment", 1);
             }
-            AccompanyNavigator.openAccompanyPrepareWithPage(params, AccompanyNavigator.FROM_PAGE_1);
+            AccompanyNavigator.openPrepareAtPage(params, AccompanyNavigator.PAGE_1);
         }
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.ChorusOpusPageRequest;
-import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper2.ChorusOpusLoader;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.android.song.adapter.ChorusOpusAdapter2;
@@ -91,8 +91,8 @@ public class ChorusListPanel {
 					playHelper = new ChorusOpusLoader(true);
 				}
 				playHelper
-						.setFromFragmentPage(SearchSongFragment.isSpecialSearchSource ? AccompanyNavigator.FROM_PAGE_3
-								: AccompanyNavigator.FROM_PAGE_4);
+						.setFromFragmentPage(SearchSongFragment.isSpecialSearchSource ? AccompanyNavigator.PAGE_3
+								: AccompanyNavigator.PAGE_4);
 				playHelper.setSearchResIndex(itemIndex);
 				playHelper.loadChorusOpus(activity, fragment, opus);
 			}
