@@ -20,13 +20,13 @@ public class RecordRulesTest {
 
     @Test
     public void theAverageScoreMeetsTheHighestThresholdItReaches() {
-        assertEquals("SSS", SongScoreHelper.getLevel(95f));
-        assertEquals("SS", SongScoreHelper.getLevel(94.9f));
-        assertEquals("SS", SongScoreHelper.getLevel(90f));
-        assertEquals("S", SongScoreHelper.getLevel(89.9f));
-        assertEquals("A", SongScoreHelper.getLevel(70f));
-        assertEquals("B", SongScoreHelper.getLevel(50f));
-        assertEquals("C", SongScoreHelper.getLevel(49.9f));
+        assertEquals("SSS", SongScoreHelper.getLevel(90f));
+        assertEquals("SS", SongScoreHelper.getLevel(89.9f));
+        assertEquals("SS", SongScoreHelper.getLevel(80f));
+        assertEquals("S", SongScoreHelper.getLevel(79.9f));
+        assertEquals("A", SongScoreHelper.getLevel(60f));
+        assertEquals("B", SongScoreHelper.getLevel(30f));
+        assertEquals("C", SongScoreHelper.getLevel(29.9f));
         assertEquals("C", SongScoreHelper.getScoreRankByAverageScore(0f));
     }
 
