@@ -110,7 +110,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     {
       return;
     }
-    int i = EffectIndexMapper.toPitchIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
+    int i = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
     int j = this.hostFragment.getBaseInfo().getOpusType();
     boolean bool = false;
     // This must stay in step with startChorus. The button is shown exactly when a tap would reach
@@ -220,9 +220,9 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
         ConfigPrefs.putBoolean("keyPlayOpusChorusInviteRedPointShow", true);
         this.inviteRedPointView.setVisibility(8);
       }
-      PlayOpusMoreDialog localPlayOpusMoreDialog = new PlayOpusMoreDialog(getContext(), this.hostFragment);
-      localPlayOpusMoreDialog.setFavoriteState(this.favoriteState);
-      localPlayOpusMoreDialog.setAllowChorus(this.allowChorus);
+      PlayOpusMoreDialog localPlayOpusMoreDialog = new PlayOpusMoreDialog(this.fragment, this.hostFragment);
+      localPlayOpusMoreDialog.setCollectState(this.favoriteState);
+      localPlayOpusMoreDialog.setShowJoinChorus(this.allowChorus);
       localPlayOpusMoreDialog.show();
       return;
     }if (id == ResourceIds.ViewIds.chorus_button) {
@@ -237,7 +237,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
   {
     // The checks run in a fixed order, and the first matching reason decides the toast. Only type
     // 3, or allowChorusType 2 after all checks pass, proceeds.
-    int i = EffectIndexMapper.toPitchIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
+    int i = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
     int j = this.hostFragment.getBaseInfo().getOpusType();
     if (j == 3) {
       jumpToChorus(false);

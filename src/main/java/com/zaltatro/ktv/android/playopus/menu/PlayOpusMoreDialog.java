@@ -20,8 +20,8 @@ import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.UserManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.adapter.base.BaseRechargeAdapter;
-import com.zaltatro.ktv.android.common.adapter.base.holder.AdapterViewHolder;
+import com.zaltatro.ktv.android.common.adapter.recycler.BaseRechargeAdapter;
+import com.zaltatro.ktv.android.common.adapter.recycler.holder.AdapterViewHolder;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
@@ -87,9 +87,6 @@ public class PlayOpusMoreDialog extends BaseDialog {
         this.fragment = fragment;
         this.playOpus = playOpus;
 
-        initDialog();
-        initView();
-        setTitleVisible(false);
         recyclerView = (HScrollFixRecyclerView) findViewById(R.id.ktv_more_dialog_recycler);
         // Four columns per row.
         recyclerView.setLayoutManager(new KtvGridLayoutManager(mContext, 4));
@@ -106,7 +103,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View getContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.ktv_more_dialog, null);
         return contentView;
     }
@@ -133,7 +130,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
 
             // Tying the load to the fragment stops it along with the fragment's lifecycle.
             Glide.with(fragment).load(item.getIconRes())
-                    .transform(new CircleCropTransformation(context)).into(img);
+                    .transform(new CircleCropTransformation(mContext)).into(img);
 
             text.setText(item.getName());
 
@@ -172,7 +169,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
         }
         else if(inviteChorusItem.equals(item)){
             //邀请合唱统计
-            KtvStatistics.reportSingleDetail(mContext, "ktv_workplay_invitechorus");
+            KtvStatistics.reportEvent(mContext, "ktv_workplay_invitechorus");
             Bundle bundle = new Bundle();
             bundle.putLong("key_opus_id", playOpus.getPlayPosition());
             FragmentLauncher.startFragment(ChorusInviteFriendFragent.class, bundle);
@@ -226,8 +223,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
     }
 
     private void refreshItems(){
-        // The adapter was given this same list in the constructor, so it must be cleared and
-        // refilled in place; assigning a new list would leave the adapter showing the old items.
+        // The adapter keeps its own copy of the list, so it is handed the refilled list below.
         menuItems.clear();
         if(collectState == 1){
             menuItems.add(collectedItem);
@@ -285,7 +281,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
                 return 0;
             }
         });
-        adapter.notifyDataSetChanged();
+        adapter.setList(menuItems);
     }
 
     /**

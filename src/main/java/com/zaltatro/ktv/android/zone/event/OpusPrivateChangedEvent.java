@@ -1,13 +1,13 @@
 package com.zaltatro.ktv.android.zone.event;
 
 public class OpusPrivateChangedEvent {
-	public int position;
+	public long position;
 	public int flag;
 
 	public OpusPrivateChangedEvent() {
 	}
 
-	public OpusPrivateChangedEvent(int position, int flag) {
+	public OpusPrivateChangedEvent(long position, int flag) {
 		this.position = position;
 		this.flag = flag;
 	}
