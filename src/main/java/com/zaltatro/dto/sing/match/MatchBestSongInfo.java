@@ -1,5 +1,8 @@
 package com.zaltatro.dto.sing.match;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.song.entity.Song2;
 
@@ -7,7 +10,7 @@ import com.zaltatro.ktv.android.song.entity.Song2;
  * Adapts a best-song record to the Song2 interface so the shared song code can play and display
  * it.
  */
-public class MatchBestSongInfo implements Song2 {
+public class MatchBestSongInfo implements Song2, Parcelable {
 
 	private PlayerBase 		playerBase				;	// 用户基础信息
 	private String			songName				;	// 歌名
@@ -22,6 +25,25 @@ public class MatchBestSongInfo implements Song2 {
 	private String			composeHash				;	// 合成伴奏hash
 	private String			accOriginHash			;	// 原唱hash
 	private int				hasPitch				;	// 是否有音高线
+
+	public MatchBestSongInfo() {
+	}
+
+	protected MatchBestSongInfo(Parcel in) {
+		playerBase = in.readParcelable(PlayerBase.class.getClassLoader());
+		songName = in.readString();
+		opusId = in.readLong();
+		starNum = in.readInt();
+		supportRate = in.readInt();
+		opusHash = in.readString();
+		songId = in.readInt();
+		songHash = in.readString();
+		songAlbumURL = in.readString();
+		songSingNum = in.readInt();
+		composeHash = in.readString();
+		accOriginHash = in.readString();
+		hasPitch = in.readInt();
+	}
 
 	public PlayerBase getPlayerBase() {
 		return playerBase;
@@ -104,4 +126,38 @@ public class MatchBestSongInfo implements Song2 {
 	public String getKtvOpusAuthorHeadUrl() {
 		return playerBase != null ? playerBase.getHeadImg() : null;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(playerBase, flags);
+		dest.writeString(songName);
+		dest.writeLong(opusId);
+		dest.writeInt(starNum);
+		dest.writeInt(supportRate);
+		dest.writeString(opusHash);
+		dest.writeInt(songId);
+		dest.writeString(songHash);
+		dest.writeString(songAlbumURL);
+		dest.writeInt(songSingNum);
+		dest.writeString(composeHash);
+		dest.writeString(accOriginHash);
+		dest.writeInt(hasPitch);
+	}
+
+	public static final Creator<MatchBestSongInfo> CREATOR = new Creator<MatchBestSongInfo>() {
+		@Override
+		public MatchBestSongInfo createFromParcel(Parcel in) {
+			return new MatchBestSongInfo(in);
+		}
+
+		@Override
+		public MatchBestSongInfo[] newArray(int size) {
+			return new MatchBestSongInfo[size];
+		}
+	};
 }

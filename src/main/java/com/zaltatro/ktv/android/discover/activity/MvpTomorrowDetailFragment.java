@@ -18,16 +18,16 @@ import com.zaltatro.dto.sing.match.RespSongRecommendOpusList;
 import com.zaltatro.dto.sing.song.newsongs.RespDayMvp;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
-import com.zaltatro.ktv.android.discover.adapter.DayMvpAdapter;
-import com.zaltatro.ktv.android.discover.request.DayMvpRequest;
+import com.zaltatro.ktv.android.match.adapter.DayMvpAdapter;
+import com.zaltatro.ktv.android.discover.protocol.RecommendOpusRequest;
 import com.zaltatro.ktv.android.discover.widget.SongHeaderHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.helper.KtvStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.PlayListHelper;
 
 import java.util.List;
@@ -203,8 +203,8 @@ public class MvpTomorrowDetailFragment extends KtvBaseTitleFragment {
         if ( songInfo != null ) {
             songId = songInfo.getSongId();
         }
-        DayMvpRequest request = new DayMvpRequest(mContext);
-        request.request(songId, pageSize, pageIndex, new DayMvpRequest.Callback() {
+        RecommendOpusRequest request = new RecommendOpusRequest(mContext);
+        request.loadOpusList(songId, pageSize, pageIndex, new RecommendOpusRequest.OpusListCallback() {
             @Override
             public void onSuccess(RespSongRecommendOpusList data) {
                 onDataLoaded(data);
@@ -319,7 +319,7 @@ public class MvpTomorrowDetailFragment extends KtvBaseTitleFragment {
      */
     class DetailListHelper extends PullToRefreshListViewShowHelper<RespDayMvp> {
 
-        public DetailListHelper(Context context, KtvEmptyView emptyView, BaseListAdapter baseListAdapter, KtvPullToRefreshListView listView, int pageSize) {
+        public DetailListHelper(Context context, KtvEmptyView emptyView, BaseListAdapter2 baseListAdapter, KtvPullToRefreshListView listView, int pageSize) {
             super(context, emptyView, baseListAdapter, (PullToRefreshAdapterViewBase) listView, pageSize, false);
         }
 

@@ -18,16 +18,16 @@ import com.zaltatro.dto.sing.match.MatchBestSongInfo;
 import com.zaltatro.dto.sing.match.MatchBestSongInfoList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
+import com.zaltatro.ktv.android.common.adapter.BaseListAdapter2;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListViewShowHelper;
 import com.zaltatro.ktv.android.discover.adapter.MatchBestSongAdapter;
-import com.zaltatro.ktv.android.discover.request.MatchBestSongRequest;
+import com.zaltatro.ktv.android.protocol.contest.MatchBestSongRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.helper.PlaySongHelper;
-import com.zaltatro.ktv.helper.KtvStatistics;
-import com.zaltatro.ktv.helper.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
 
         // The adapter and the fragment share one PlaySongHelper, so the play state shown in rows
         // follows playback.
-        adapter.setPlaySongHelper(playerHelper);
+        adapter.setSongActionListener(playerHelper);
     }
 
     private void bindListeners() {
@@ -150,7 +150,7 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
             emptyView.showLoading();
         }
         MatchBestSongRequest request = new MatchBestSongRequest(mContext);
-        request.request(pageSize, pageIndex, false, new MatchBestSongRequest.Callback() {
+        request.loadBestSongs(pageSize, pageIndex, false, new MatchBestSongRequest.Callback() {
             @Override
             public void onSuccess(MatchBestSongInfoList data) {
                 onDataLoaded(data);
@@ -249,7 +249,7 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
 
     class ListHelper extends PullToRefreshListViewShowHelper<MatchBestSongInfo> {
 
-        public ListHelper(Context context, KtvEmptyView emptyView, BaseListAdapter baseListAdapter, KtvPullToRefreshListView listView, int pageSize) {
+        public ListHelper(Context context, KtvEmptyView emptyView, BaseListAdapter2 baseListAdapter, KtvPullToRefreshListView listView, int pageSize) {
             super(context, emptyView, baseListAdapter, (PullToRefreshAdapterViewBase) listView, pageSize, false);
         }
 

@@ -6,6 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.match.MatchBestSongInfo;
 import com.zaltatro.dto.sing.match.MatchBestSongInfoList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeyHelper;
+import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
 import com.zaltatro.ktv.android.common.constant.UrlConfigKeys;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
@@ -81,6 +82,39 @@ public class MatchBestSongRequest extends BaseProtocol {
 		}
 	}
 	
+	/**
+	 * One page of the best songs. With shuffle set, the page's day list is reordered before the
+	 * callback sees it.
+	 */
+	public void loadBestSongs(int pageSize, int page, final boolean shuffle, final Callback callback) {
+		ConfigKey key = KtvConfigKeys.competitionUrlGetDayMvpRecommendListV3;
+		addParam("pageSize", pageSize);
+		addParam("page", page);
+		super.request(key, ConfigKeyHelper.getKeyValue(key), new JsonEntityCallback<MatchBestSongInfoList>(
+				MatchBestSongInfoList.class) {
+
+			@Override
+			public void onSuccess(MatchBestSongInfoList result, boolean isCache) {
+				if (callback != null) {
+					if (shuffle) {
+						List<MatchBestSongInfo> list = result.getDayMvpList();
+						if (list != null) {
+							Collections.shuffle(list, new Random(System.nanoTime()));
+						}
+					}
+					callback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String msg, ProtocolError protocolError) {
+				if (callback != null) {
+					callback.onFail(errorCode, msg, protocolError);
+				}
+			}
+		});
+	}
+
 	@Override
 	protected boolean shouldSaveCache() {
 		return true;

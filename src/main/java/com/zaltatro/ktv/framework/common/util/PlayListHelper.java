@@ -2,7 +2,7 @@ package com.zaltatro.ktv.framework.common.util;
 
 import android.app.Activity;
 
-import com.zaltatro.ktv.android.song.entity.Song2;
+import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class PlayListHelper {
 
 	/** The list behind a play page opened at start: the global player queues it from there. */
-	public static void setPlayList(Activity activity, List<? extends Song2> songList, int start) {
+	public static void setPlayList(Activity activity, List<? extends KtvGenericOpus> songList, int start) {
 		OpusPlayHelper.setPlayList(activity, songList, start);
 	}
 }
