@@ -2,4 +2,6 @@
 package com.zaltatro.common.utils;
 
 public class ListUtils {
+	public static void setupListView(android.widget.ListView listView) {
+	}
 }

@@ -91,6 +91,10 @@ public class TitleDelegate {
 		set("player", show);
 	}
 
+	public void setPlayQueueVisible(boolean show) {
+		set("playQueue", show);
+	}
+
 	public void setPlayingBarVisible(boolean show) {
 		set("playingBar", show);
 	}

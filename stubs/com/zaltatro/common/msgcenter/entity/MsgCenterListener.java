@@ -5,7 +5,7 @@ public class MsgCenterListener {
 	public MsgCenterListener() {
 	}
 
-	public int onNewMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int onNewMessages(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 }

@@ -5,7 +5,7 @@ public class MsgDisplayListener {
 	public MsgDisplayListener() {
 	}
 
-	public int getDisplayType(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) {
+	public int getDisplayType(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgEntitys, boolean flag, int value) throws android.os.RemoteException {
 		return 0;
 	}
 }

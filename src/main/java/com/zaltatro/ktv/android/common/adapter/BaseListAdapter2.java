@@ -78,6 +78,15 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 		notifyDataSetChanged();
 	}
 
+	/** Puts the items in at this position (e.g. 0 for newer items on top) and redraws. */
+	public void addData(int index, List<T> list) {
+		checkRunInUiThread();
+		if (list != null && !list.isEmpty()) {
+			mList.addAll(Math.max(0, Math.min(index, mList.size())), list);
+		}
+		notifyDataSetChanged();
+	}
+
 	public void addData(T item) {
 		checkRunInUiThread();
 		if (item != null) {

@@ -32,9 +32,9 @@ import com.zaltatro.framework.database.contacts.ContactEntity;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
-import com.zaltatro.ktv.android.common.navigation.ProfileNavigator;
+import com.zaltatro.ktv.android.common.log.ProfileNavigator;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
-import com.zaltatro.ktv.android.message.MessageAdapter;
+import com.zaltatro.ktv.android.message.ContactsDynamicAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
 public class MessageContactsFragment extends BaseMsgCenterFragment {
 
     private KtvPageListView pageListView;
-    private MessageAdapter adapter;
+    private ContactsDynamicAdapter adapter;
     private List<MsgEntity> msgList;
     private List<MsgEntity> pageMsgs;
     private WorkHandler workHandler;
@@ -142,7 +142,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         initScrollListener();
         pageListView.getEmptyLayout().showLoading();
         loadFollowData();
-        adapter = new MessageAdapter(this);
+        adapter = new ContactsDynamicAdapter(this);
         pageListView.setLoadMoreEnable(true);
         pageListView.setAdapter(adapter);
         pageListView.setPageSize(20);
@@ -166,21 +166,21 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             }
         });
 
-        adapter.setOnItemActionListener(new MessageAdapter.OnItemActionListener() {
+        adapter.setListener(new ContactsDynamicAdapter.ContactActionListener() {
 
             @Override
-            public void onItemClick(int position, int viewid) {
+            public void onItemAction(int position, int viewid) {
                 onAdapterAction(position, viewid);
 
             }
 
             @Override
-            public void onFollowClick(int position, int viewid) {
-                followUser(position, viewid);
+            public void onFollowClick(int position, long viewid) {
+                followUser(position, (int) viewid);
             }
 
             @Override
-            public void onDeleteClick(int position, int viewid) {
+            public void onItemLongClick(int position, long viewid) {
                 new com.zaltatro.ktv.android.message.widget.DeleteMessageDialog(getActivity()).setOnConfirmListener(new com.zaltatro.ktv.android.message.widget.DeleteMessageDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -41,8 +41,8 @@ import com.zaltatro.ktv.android.event.FlowerSentEvent;
 import com.zaltatro.ktv.android.common.user.KtvUserState;
 import com.zaltatro.ktv.android.common.dialog.DialogHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.utils.ProfileNavigator;
-import com.zaltatro.ktv.android.message.MessageAdapter;
+import com.zaltatro.ktv.android.common.log.ProfileNavigator;
+import com.zaltatro.ktv.android.message.ContactsDynamicMessageAdapter;
 import com.zaltatro.ktv.android.message.widget.OpusActionMenu;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.playopus.controller.OpusPlaybackController;
@@ -145,7 +145,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         }
     }
 
-    private MessageAdapter adapter;
+    private ContactsDynamicMessageAdapter adapter;
     private MsgListView listView;
     private List<MsgEntity> msgEntities;
     private Dialog deleteDialog;
@@ -222,7 +222,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         getTitleDelegate().setLogoVisible(false);
         getTitleDelegate().setShareVisible(false);
         ListUtils.setupListView(listView);
-        adapter = new MessageAdapter(this);
+        adapter = new ContactsDynamicMessageAdapter(this);
         listView.setAdapter(adapter);
         listView.setMsgListViewListener(refreshListener);
         listView.setOnItemLongClickListener(longClickListener);
@@ -235,9 +235,9 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         emptyView.setVisibility(View.GONE);
         loadFollowList();
         loadFreeGiftCount();
-        adapter.setListener(new MessageAdapter.ItemActionListener() {
+        adapter.setOnMessageActionListener(new ContactsDynamicMessageAdapter.OnMessageActionListener() {
             @Override
-            public void onPrimaryClick(int position, int msgtype, String msgid) {
+            public void onPrimaryAction(int position, int msgtype, String msgid) {
                 if (msgtype == 659) {
                     KtvStatistics.onEvent(getContext(), "ktv_neworksinfo_interaction", "3", msgid);
                     onOpusItemClick(position);
@@ -248,7 +248,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
             }
 
             @Override
-            public void onSecondaryClick(int position, int msgtype, String msgid) {
+            public void onSecondaryAction(int position, int msgtype, String msgid) {
                 if (msgtype == 659) {
                     KtvStatistics.onEvent(getContext(), "ktv_neworksinfo_interaction", "2", msgid);
                     // Gifting is blocked until the free-gift request finishes, whether it succeeds
@@ -278,13 +278,13 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
             }
 
             @Override
-            public void onItemAction(int position, int userId, int msgtype, String msgid) {
+            public void onFollowAction(int position, long userId, int msgtype, String msgid) {
                 if (msgtype == 659) {
                     KtvStatistics.onEvent(getContext(), "ktv_neworksinfo_interaction", "1", msgid);
                 } else if (msgtype == 660) {
                     KtvStatistics.onEvent(getContext(), "ktv_newuserinfo_interaction", "1", msgid);
                 }
-                followUser(position, userId);
+                followUser(position, (int) userId);
             }
         });
         getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
@@ -329,7 +329,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
             // below 0. The server count is not reloaded.
             if (adapter != null && freeGiftCount > 0) {
                 freeGiftCount--;
-                adapter.setFreeGiftCount(freeGiftCount);
+                adapter.setBadgeCount(freeGiftCount);
                 if (!adapter.isEmpty())
                     adapter.notifyDataSetChanged();
             }
@@ -350,7 +350,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 @Override
                 public void call(FollowResult result) {
                     if (result.isSuccess()) {
-                        adapter.setFollowStatus(userId, 1);
+                        adapter.updateFollowStatus(userId, 1);
                         ToastUtils.showToast(getActivity(), "关注成功");
                     } else {
                         // Types 1 and 3 are reported with unfollow wording. The other types use
@@ -399,10 +399,10 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                     // with this time as replied.
                     if (result.getResult() == 1) {
                         ToastUtils.showMessage(getContext(), "发送成功");
-                        adapter.markReplied(time);
+                        adapter.markHelloSent(time);
                     } else if (result.getResult() == 2) {
                         ToastUtils.showMessage(getContext(), "已经打过招呼啦");
-                        adapter.markReplied(time);
+                        adapter.markHelloSent(time);
                     } else {
                         ToastUtils.showMessage(getContext(), "发送失败");
                     }
@@ -429,7 +429,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         KtvContactsDynamicMessage item = (KtvContactsDynamicMessage) adapter.getItem(position);
         if (item != null) {
             int userId = item.getUserId();
-            ProfileNavigator.openUserHome(userId);
+            ProfileNavigator.openProfile(userId);
         }
     }
 
@@ -752,7 +752,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                         if (((FreeGiftNum) result.getList().get(0)).getGiftId() == 1) {
                             freeGiftCount = ((FreeGiftNum) result.getList().get(0)).getNum();
                             if (adapter != null) {
-                                adapter.setFreeGiftCount(freeGiftCount);
+                                adapter.setBadgeCount(freeGiftCount);
                                 if (!adapter.isEmpty())
                                     adapter.notifyDataSetChanged();
                             }
