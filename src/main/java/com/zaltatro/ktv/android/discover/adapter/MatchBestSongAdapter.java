@@ -94,7 +94,6 @@ public class MatchBestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> im
         if (songActionListener != null) {
             songActionListener.renderPlayState(position, viewHolder);
         }
-        alubmCover.setTag(position);
     }
 
     @Override
