@@ -9,14 +9,14 @@ import android.widget.AbsListView;
 import com.zaltatro.common.utils.ViewUtils;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.match.helper.PullRefreshHelper;
+import com.zaltatro.ktv.android.match.helper.MatchSearchSongMenuDelegate;
 
 /**
  * 大赛歌单
  */
 public class MatchSearchSongMenuFragment extends KtvBaseTitleFragment {
 
-	private PullRefreshHelper refreshHelper;
+	private MatchSearchSongMenuDelegate refreshHelper;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -30,17 +30,17 @@ public class MatchSearchSongMenuFragment extends KtvBaseTitleFragment {
 		// Delegates are set up before the refresh helper is created and registered.
 		initDelegates();
 		
-		refreshHelper = new PullRefreshHelper(this, view, savedInstanceState);
+		refreshHelper = new MatchSearchSongMenuDelegate(this, view, savedInstanceState);
 		addDelegate(refreshHelper);
 	}
 	
 	@Override
 	public AbsListView getListView() {
 		// refreshHelper is assigned in onViewCreated, so this must not be called before then.
-		if (refreshHelper.getPullToRefreshView() != null) {
+		if (refreshHelper.getSongListView() != null) {
 			// Uses the pull-to-refresh view's inner list when there is one, and otherwise the base
 			// list.
-			return (AbsListView) refreshHelper.getPullToRefreshView().getRefreshableView();
+			return (AbsListView) refreshHelper.getSongListView().getRefreshableView();
 		}
 		return super.getListView();
 	}

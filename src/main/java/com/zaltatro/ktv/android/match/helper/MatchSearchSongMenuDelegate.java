@@ -26,6 +26,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.match.MatchInfo;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.ktv.ResourceIds;
+import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -34,8 +35,8 @@ import com.zaltatro.ktv.android.match.adapter.MatchSongAdapter;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.match.model.MatchStatusEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
-import com.zaltatro.ktv.android.protocol.match.MatchInfoProtocol;
-import com.zaltatro.ktv.utils.KtvStatistics;
+import com.zaltatro.ktv.android.protocol.contest.MatchInfoRequest;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.view.KtvViewUtils;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
     private MatchSongAdapter songAdapter;
     private View searchIconView;
     private KtvPullToRefreshListView songListView;
-    private MatchInfoProtocol songSearchRequest;
+    private MatchInfoRequest songSearchRequest;
     private boolean canMatch;
     private boolean showIme;
     private int immunity;
@@ -234,11 +235,11 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
 
     private void requestMatchInfo() {
         if (songSearchRequest == null) {
-            songSearchRequest = new MatchInfoProtocol(activity);
+            songSearchRequest = new MatchInfoRequest(activity);
         }
 
         mainEmptyView.showLoading();
-        songSearchRequest.request(new MatchInfoProtocol.Callback() {
+        songSearchRequest.requestMatchInfo(AccountManager.getUserId(), 0, null, 0, false, new MatchInfoRequest.MatchInfoCallback() {
             @Override
             public void onSuccess(MatchInfo info) {
                 // Before the fragment's first start has run, the result is queued under
@@ -256,7 +257,12 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
             }
 
             @Override
-            public void onFail(int errorType, String errorMsg, ProtocolError error) {
+            public void onFailureWithCount(int errorType, String errorMsg, ProtocolError error, int msgKey) {
+                onFailure(errorType, errorMsg, error);
+            }
+
+            @Override
+            public void onFailure(int errorType, String errorMsg, ProtocolError error) {
                 if (getFragment() != null && !getFragment().isFragmentFirstStartInvoked()) {
                     Message msg = new Message();
                     msg.what = 102;

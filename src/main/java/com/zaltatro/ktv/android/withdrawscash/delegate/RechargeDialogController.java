@@ -11,8 +11,7 @@ import com.zaltatro.ktv.android.sendgift.MyPropertyFragment;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;
 import com.zaltatro.ktv.android.sendgift.widget.GiftChargeDialog;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
-import com.zaltatro.ktv.recharge.RechargeListener.RechargeCallback;
-import com.zaltatro.ktv.recharge.action.RechargeActionListener;
+import com.zaltatro.ktv.listener.GiftDialogListener;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +55,7 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 		// The dialog is built only once. The giftType and selectMoney passed here are fixed at the
 		// first call, and later calls only update its fields.
 		if (coinDialog == null) {
-			coinDialog = new GiftRechargeDialog(activity, selectMoney, handler,giftType);
+			coinDialog = new GiftRechargeDialog(activity, selectMoney, handler);
 		}
 		// A balance of 0 counts as not loaded, so a real zero balance is reloaded on every call.
 		if (balance == 0) {
@@ -67,9 +66,9 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 		moneyLevel = (int) Math.ceil((selectMoney + 100) / 100f);
 		coinDialog.setOnDismissListener(this);
 		coinDialog.setCanceledOnTouchOutside(true);
-		coinDialog.setGiftCount(moneyLevel);
-		coinDialog.setStatusText(titleText);
-		coinDialog.setCoinBalance(balance);
+		coinDialog.setCoinCount(moneyLevel);
+		coinDialog.setFastText(titleText);
+		coinDialog.setAmount(balance);
 		if (!coinDialog.isShowing())
 			coinDialog.show();
 	}
@@ -143,14 +142,14 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 			// 显示充值弹窗
 			showCoinDialog(titleText, moneyLevel * 100 - 100);
 			// coinDialog cannot be null here, because showCoinDialog creates it when missing.
-			coinDialog.setPayType(chargeDialog.getSelectedPayWay());
+			coinDialog.setMode(chargeDialog.getSelectedPayWay());
 		}
 	}
 
 	/**
 	 * 处理充值相关回调与动作信号。
 	 */
-	private static class RechargeDialogHandler extends Handler implements RechargeCallback, RechargeActionListener {
+	private static class RechargeDialogHandler extends Handler implements GiftDialogListener.GiftDialogCallback {
 
 		/**
 		 * Messages that arrive after the controller has been collected are dropped.
@@ -161,25 +160,22 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 			this.ownerRef = new WeakReference<>(owner);
 		}
 
-		@Override
 		public void showSelectDialog(int moneyLevel, int selectedPayWay) {
 			// Callbacks post messages instead of calling directly, so the work runs later on this
 			// handler's looper.
 			Message.obtain(this, 153, moneyLevel, selectedPayWay).sendToTarget();
 		}
 
-		@Override
 		public void loadBalance() {
 			sendEmptyMessage(148);
 		}
 
-		@Override
 		public void dismissDialogs() {
 			sendEmptyMessage(150);
 		}
 
 		@Override
-		public void openPropertyPage(int selectMoney) {
+		public void postOpenProperty(int selectMoney) {
 			Message.obtain(this, 149, selectMoney, 0).sendToTarget();
 		}
 
@@ -195,7 +191,7 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 				// 余额加载结果
 				controller.balance = (Long) msg.obj;
 				if (controller.coinDialog != null && controller.coinDialog.isShowing()) {
-					controller.coinDialog.setCoinBalance(controller.balance);
+					controller.coinDialog.setAmount(controller.balance);
 				}
 			} else if (what == 153) {
 				controller.showSelectDialog(msg.arg1, msg.arg2);
