@@ -186,8 +186,9 @@ public class WithdrawJobsTest {
         ClickFilter.reset();
         activity.findViewById(R.id.a94).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog told = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(shows(told.getWindow().getDecorView(), activity.getString(R.string.a38, 2)));
+        // (the page's points notice shows over it on each load, so any shown dialog may tell it)
+        waitFor("the frozen time is told", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(told -> shows(told.getWindow().getDecorView(), activity.getString(R.string.a38, 2))));
         assertNull(sent("/json/v2/withdraw/valid_withdraw"));
     }
 
