@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.RelevantChorusProtocol;
-import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.avatar.AvatarBinder;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
@@ -396,7 +396,7 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
                             } else {
                                 Bundle b = new Bundle();
                                 b.putParcelable(KtvIntent.KEY_CHORUS_OPUS, info);
-                                FragmentLauncher.startFragment(RecordFragment.class, b);
+                                AccompanyNavigator.openPrepareDefault(b);
                             }
                         } else {
                             ToastUtils.showShort(activity, getString(R.string.uq));

@@ -13,16 +13,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
-import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -238,46 +234,6 @@ public class RecordJobsTest {
         assertEquals(1, works.size());
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).length() > 0);
         new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
-    }
-
-    @Test
-    public void joiningAChorusOnItsOpusPageOpensTheRecordPageInChorusWithItsSongAccompanimentAndThePartnersVocal() throws Exception {
-        // Song 7 with its lyric in the local store; the server knows the song and serves both files.
-        lyricOfSong7();
-        server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":7,"
-                + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12}}}");
-        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[2048]);
-        server.respond("/i/c0c0a0", 200, "audio/mpeg", new byte[1024]);
-        // The opus still takes a chorus, and its singer (88) lets the user join.
-        server.respond("/json/v2/opus/status", "{\"status\":1,\"data\":{\"isAllowChorus\":true,"
-                + "\"vocalOpusHash\":\"c0c0a0\",\"chorusPlayer\":{\"playerId\":88,\"nickname\":\"Wu\"}}}");
-        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":1}}");
-        ChorusOpusInfo opus = new ChorusOpusInfo();
-        opus.setOpusId(55);
-        opus.setOpusParentId(55);
-        opus.setSongId(7);
-        opus.setOpusName("Moon River");
-        PlayerBase partner = new PlayerBase();
-        partner.setPlayerId(88);
-        opus.setChorusPlayer(partner);
-        Bundle args = new Bundle();
-        args.putParcelable("CHORUS_INFO", opus);
-        FragmentLauncher.startFragment(ChorusOpusFragment.class, args);
-        idle(Duration.ofSeconds(1));
-        activity.findViewById(R.id.jb).performClick();
-        for (int i = 0; i < 250 && (activity.findViewById(R.id.ktv_record_title) == null
-                || !"Lin-Moon River".equals(text(R.id.ktv_record_title))); i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        assertEquals("playerId=88", server.getRequests().stream()
-                .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
-        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
-        assertEquals("Lin-Moon River", text(R.id.ktv_record_title));
-        assertTrue(page.isChorusMode());
-        assertEquals(2048, new File(page.getArguments().getString(KtvIntent.KEY_ACCOMPANY_PATH)).length());
-        assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

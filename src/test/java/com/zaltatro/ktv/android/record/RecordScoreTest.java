@@ -23,7 +23,9 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
@@ -300,5 +302,53 @@ public class RecordScoreTest {
         LocalSongInfo work = saveTheWork();
         assertScoredAndSaved(scores, work);
         assertEquals(55, work.getChorusOpusId());
+    }
+
+    @Test
+    public void joiningAChorusOnItsOpusPageGoesThroughItsPartsToATakeThatScoresAndSaves() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        // Song 8 as the server knows it, the chorus's accompaniment (own hash: the download records
+        // outlive a test), the partner's vocal and the opus's lyric (902, in the local store).
+        server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":8,"
+                + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"DBCDEF0123456789\",\"playTime\":10,\"hasPitch\":1}}}");
+        server.respond("/i/dbcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "dbcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(10000, 800));
+        server.respond("/i/d0d0a0", 200, "audio/mpeg", new byte[1024]);
+        server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"opusLrc\":{\"lrcId\":902,\"toke\":\"t\"}}}");
+        // The opus still takes a chorus, and its singer (88) lets the user join.
+        server.respond("/json/v2/opus/status", "{\"status\":1,\"data\":{\"isAllowChorus\":true,\"vocalOpusHash\":\"d0d0a0\","
+                + "\"sentenceScore\":\"1:90\",\"chorusPlayer\":{\"playerId\":88,\"nickname\":\"Wu\"}}}");
+        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":1}}");
+        ChorusOpusInfo opus = new ChorusOpusInfo();
+        opus.setOpusId(56);
+        opus.setOpusParentId(56);
+        opus.setSongId(8);
+        opus.setSongHash("dbcdef0123456789");
+        opus.setOpusName("Moon River");
+        Bundle args = new Bundle();
+        args.putParcelable("CHORUS_INFO", opus);
+        FragmentLauncher.startFragment(ChorusOpusFragment.class, args);
+        idle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.jb).performClick();
+        // The join goes through the chorus prepare page: the song by its id, both files, the parts.
+        for (int i = 0; i < 250 && (activity.findViewById(R.id.je) == null
+                || !"开始合唱".equals(((TextView) activity.findViewById(R.id.ktv_prepare_start)).getText().toString())); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals("playerId=88", server.getRequests().stream()
+                .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
+        activity.findViewById(R.id.je).performClick();
+        idle(Duration.ofSeconds(1));
+        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue(page.isChorusMode());
+        assertEquals("Lin-Moon River", ((TextView) activity.findViewById(R.id.ktv_record_title)).getText().toString());
+        assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
+        SongScoreCollectEntity scores = singToThePlayPage();
+        LocalSongInfo work = saveTheWork();
+        assertScoredAndSaved(scores, work);
+        assertEquals(56, work.getChorusOpusId());
     }
 }

@@ -16,13 +16,15 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 
 /**
  * Checks whether the recording page may open and fills its bundle first. For a chorus it checks
- * the opus and the relationship, then loads the song info, then starts RecordFragment.
+ * the opus and the relationship, then loads the song info, then opens the chorus prepare page
+ * (where the parts are chosen); otherwise it starts RecordFragment.
  */
 public class RecordRoomFilter {
 
@@ -142,7 +144,11 @@ public class RecordRoomFilter {
 					if(!TextUtils.isEmpty(source)){
 						bundle.putString(KtvIntent.KEY_SOURCE, source);
 					}
-					FragmentLauncher.startFragment(RecordFragment.class, bundle);
+					if (bundle.containsKey(KtvIntent.KEY_CHORUS_OPUS)) {
+						AccompanyNavigator.openPrepareDefault(bundle);
+					} else {
+						FragmentLauncher.startFragment(RecordFragment.class, bundle);
+					}
 				}
 			}
 

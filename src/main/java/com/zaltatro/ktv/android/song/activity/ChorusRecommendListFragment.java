@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.protocol.opus.ChorusOpusPageProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ChorusOpusProtocol;
 import com.zaltatro.ktv.android.protocol.opus.MessageLoader;
 import com.zaltatro.ktv.android.protocol.opus.OpusStatusProtocol;
-import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.adapter.ChorusAdapter;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormat;
@@ -408,7 +408,7 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
                         ToastUtils.showToast(roomListEntity, getResources().getString(R.string.ur));
                     } else {
                         // The fresh status values are copied into info before it is handed to
-                        // RecordFragment. A non-numeric sound effect value becomes 0.
+                        // the chorus prepare page. A non-numeric sound effect value becomes 0.
                         info.setChorusPlayer(status.getChorusPlayer());
                         info.setSentenceScore(status.getSentenceScore());
                         info.setVocalOpusHash(status.getVocalOpusHash());
@@ -450,7 +450,7 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
                             }
                             Bundle bundle = new Bundle();
                             bundle.putParcelable(KtvIntent.KEY_CHORUS_OPUS, info);
-                            startFragment(RecordFragment.class, bundle);
+                            AccompanyNavigator.openPrepareDefault(bundle);
                         } else {
                             ToastUtils.showNotice(roomListEntity, getString(R.string.uq));
                         }
