@@ -8,11 +8,7 @@ import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * The host's file cache for playback: a file not yet in the cache folder is fetched whole from its
@@ -33,23 +29,16 @@ public class FilePlayHelper {
 		if (file.exists()) {
 			return file.getAbsolutePath();
 		}
-		HttpURLConnection connection = null;
+		HttpRequester.Response response = HttpRequester.execute(HttpRequester.GET, url, null, null, null, null);
+		if (!response.isSuccessful() || response.body == null) {
+			return null;
+		}
+		file.getParentFile().mkdirs();
 		try {
-			connection = (HttpURLConnection) new URL(HttpRequester.resolveUrl(url)).openConnection();
-			if (connection.getResponseCode() / 100 != 2) {
-				return null;
-			}
-			file.getParentFile().mkdirs();
-			try (InputStream in = connection.getInputStream()) {
-				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
+			Files.write(file.toPath(), response.body);
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 }

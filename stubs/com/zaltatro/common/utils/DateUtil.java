@@ -5,7 +5,7 @@ public class DateUtil {
 
 	/** A Date or a time in ms, with the pattern. */
 	public static String format(Object obj, String string) {
-		return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format(obj);
+		return TimeFormat.format(obj, string);
 	}
 
 	public static String formatDate(Object obj, String string) {
@@ -25,21 +25,16 @@ public class DateUtil {
 	}
 
 	public static boolean isBefore(long l, long l2) {
-		return l < l2;
+		return TimeFormat.isBefore(l, l2);
 	}
 
 	public static boolean isEarlier(long l, long l2) {
-		return l < l2;
+		return TimeFormat.isBefore(l, l2);
 	}
 
 	/** The Date the text stands for in the pattern; null when it does not parse. */
-	@SuppressWarnings("unchecked")
 	public static <T> T parse(String string, String string2) {
-		try {
-			return (T) new java.text.SimpleDateFormat(string2, java.util.Locale.US).parse(string);
-		} catch (java.text.ParseException | NullPointerException e) {
-			return null;
-		}
+		return TimeFormat.parseDate(string, string2);
 	}
 
 	public static <T> T parseDate(String string, String string2) {

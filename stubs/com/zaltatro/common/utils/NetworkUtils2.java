@@ -109,7 +109,7 @@ public class NetworkUtils2 {
 
 	/** External storage is mounted. */
 	public static boolean hasSdCard() {
-		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		return com.zaltatro.ktv.framework.common.util.DensityUtils.hasSdCard();
 	}
 
 	public static boolean isDownloadForbidden(android.content.Context context) {

@@ -121,7 +121,6 @@ public class ScreenUtils {
 
 	/** Whether a wired headset is plugged in. */
 	public static boolean isHeadsetPlugged(android.content.Context context) {
-		android.media.AudioManager am = (android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
-		return am != null && am.isWiredHeadsetOn();
+		return SystemUtils.isHeadsetOn(context);
 	}
 }

@@ -25,9 +25,7 @@ public class KGPlayer {
 	 * prepare then prepares; the mixing of the chorus tracks is not done here.
 	 */
 	public void play(com.zaltatro.common.player.kugouplayer.PlayController.PlayParam playParam) {
-		if (manager != null) {
-			manager.setPathDataSource(playParam.path, playParam.startMs);
-		}
+		manager.setPathDataSource(playParam.path, playParam.startMs);
 	}
 
 	public void setAutoPlay(boolean flag) {

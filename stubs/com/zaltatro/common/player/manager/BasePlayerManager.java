@@ -41,9 +41,7 @@ public class BasePlayerManager {
 			return;
 		}
 		mediaPlayer = new android.media.MediaPlayer();
-		if (kgPlayer != null) {
-			kgPlayer.manager = this;
-		}
+		kgPlayer.manager = this;
 		mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(android.media.MediaPlayer mp) {

@@ -21,7 +21,7 @@ public class SegmentMerger {
 			try (java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
 				for (com.zaltatro.common.player.kugouplayer.FileSegment segment : segments) {
 					java.io.File part = segment.path == null ? null : new java.io.File(segment.path);
-					if (part != null && part.isFile() && !part.equals(dest)) {
+					if (part != null && part.isFile()) {
 						java.nio.file.Files.copy(part.toPath(), out);
 					}
 				}

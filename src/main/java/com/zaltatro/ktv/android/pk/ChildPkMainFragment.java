@@ -41,6 +41,7 @@ import com.zaltatro.ktv.android.pk.bean.PkSubmitBody;
 import com.zaltatro.ktv.android.pk.comment.CommentController;
 import com.zaltatro.ktv.android.pk.delegate.PkRecordController;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 /**
  * Hosts the whole PK flow. Each stage is a BasePkFragment delegate switched through
@@ -568,7 +569,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             resultInfo.getDetail().segmentStart = (int) pkPresenter.getSegmentBegin();
             // The segment end is the song position at the moment of the call.
             resultInfo.getDetail().segmentEnd = (int) pkPresenter.getSongPosition();
-            resultInfo.getDetail().songId = Integer.parseInt(pkInfo.songId);
+            resultInfo.getDetail().songId = StringUtils.parseInt(pkInfo.songId, 0);
             resultInfo.getDetail().systemScore = SongScoreHelper.getLevelInteger(pkPresenter.getAverageScore2());
             resultInfo.getDetail().score = pkPresenter.getAverageScore2();
         }

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
 import com.zaltatro.ktv.android.record.util.ColorMath;
 import com.zaltatro.ktv.android.record.helper.RecordActionTrace;
 import com.zaltatro.ktv.android.record.helper.ShareErrorHelper;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.share.entry.OpusEntry;
 import com.zaltatro.ktv.android.topic.activity.TopicDetailFragment;
 import com.zaltatro.ktv.report.ErrorReporter;

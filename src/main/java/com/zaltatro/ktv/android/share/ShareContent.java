@@ -283,11 +283,7 @@ public class ShareContent {
         this.imageUrl = imageUrl;
     }
 
-    /** 分享图的本地路径（同 headImgUrl：GradeShareHelper 从那里读它） */
-    public String getImagePath() {
-        return headImgUrl;
-    }
-
+    /** 分享图的本地路径（存于 headImgUrl：GradeShareHelper 从那里读它） */
     public void setImagePath(String imagePath) {
         this.headImgUrl = imagePath;
     }

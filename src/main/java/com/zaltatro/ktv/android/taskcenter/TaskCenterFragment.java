@@ -466,8 +466,8 @@ public class TaskCenterFragment extends KtvBaseTitleFragment implements View.OnC
                 LotteryDialog dialog=new LotteryDialog(context, flowerId, new LotteryDialog.LotteryResultCallback() {
                     
                     @Override
-                    public void onResult(int lotteryId) {
-                        presenter.addFlowers(lotteryId);
+                    public void onResult(int flowerCount) {
+                        presenter.addFlowers(flowerCount);
                     }
                 });
                 dialog.show();

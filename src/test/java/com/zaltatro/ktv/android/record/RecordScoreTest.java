@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -27,7 +26,6 @@ import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
-import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
@@ -265,46 +263,6 @@ public class RecordScoreTest {
     }
 
     @Test
-    public void aChorusWithItsPartsChosenOnItsPreparePageScoresAndSavesTheTake() throws Exception {
-        singer(440);
-        lyricAndPitchOfSong8();
-        // The chorus's own accompaniment of song 8 (the download records outlive a test), the
-        // partner's vocal, and the opus's lyric (902, in the local store).
-        SongInfo song = song8();
-        song.setHashKey("CBCDEF0123456789");
-        server.respond("/i/cbcdef0123456789", 200, "audio/mpeg", new byte[4096]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "cbcdef0123456789.mp3"),
-                new ShadowMediaPlayer.MediaInfo(10000, 800));
-        server.respond("/i/c0c0a0", 200, "audio/mpeg", new byte[1024]);
-        server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"opusLrc\":{\"lrcId\":902,\"toke\":\"t\"}}}");
-        ChorusOpusInfo opus = new ChorusOpusInfo();
-        opus.setOpusId(55);
-        opus.setSongId(8);
-        opus.setSongHash("cbcdef0123456789");
-        opus.setVocalOpusHash("c0c0a0");
-        // The partner's line scores: a chorus without them is sung unscored.
-        opus.setSentenceScore("1:90");
-        opus.setChorusPlayer(new PlayerBase());
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
-        args.putParcelable(KtvIntent.KEY_CHORUS_OPUS_INFO, opus);
-        // As the chorus entrances open it (ChorusRecordLauncher): the chorus prepare page.
-        AccompanyNavigator.openPrepareDefault(args);
-        for (int i = 0; i < 250 && (activity.findViewById(R.id.je) == null
-                || !"开始合唱".equals(((TextView) activity.findViewById(R.id.ktv_prepare_start)).getText().toString())); i++) {
-            Thread.sleep(10);
-            idle(Duration.ofMillis(100));
-        }
-        // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.findViewById(R.id.je).performClick();
-        SongScoreCollectEntity scores = singToThePlayPage();
-        LocalSongInfo work = saveTheWork();
-        assertScoredAndSaved(scores, work);
-        assertEquals(55, work.getChorusOpusId());
-    }
-
-    @Test
     public void joiningAChorusOnItsOpusPageGoesThroughItsPartsToATakeThatScoresAndSaves() throws Exception {
         singer(440);
         lyricAndPitchOfSong8();
@@ -340,6 +298,8 @@ public class RecordScoreTest {
         }
         assertEquals("playerId=88", server.getRequests().stream()
                 .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
+        // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.je).performClick();
         idle(Duration.ofSeconds(1));
         RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());

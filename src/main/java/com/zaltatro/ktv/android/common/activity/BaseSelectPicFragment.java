@@ -46,21 +46,16 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
         this.cropMode = cropMode;
     }
 
-    protected boolean cameraEnabled = true;
-    protected boolean galleryEnabled = true;
-
     /**
-     * 是否可拍照，默认开启
+     * 是否可拍照（总是可以：这里的选图页两种来源都给）
      */
     public void setCameraEnabled(boolean cameraEnabled) {
-        this.cameraEnabled = cameraEnabled;
     }
 
     /**
-     * 是否可从相册选图，默认开启
+     * 是否可从相册选图（总是可以）
      */
     public void setGalleryEnabled(boolean galleryEnabled) {
-        this.galleryEnabled = galleryEnabled;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.constant;
 
+import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 
 /**
@@ -136,11 +137,11 @@ public class AuditionConfigKeys {
 				receiveClueCard, reportTask, subClueCardUrl, taskRecordList, withdrawQuota, withdrawTaskList,
 				new ConfigKey("ktv.common.url.cloud_upload"), new ConfigKey("ktv.common.url.opus_submit"),
 				new ConfigKey("ktv.common.url.report_hit"), new ConfigKey("ktv.common.url.report_schedule"),
-				new ConfigKey("ktv.event.url.hot_event_list"), new ConfigKey("ktv.opus.url.cancel_praise"),
+				com.zaltatro.ktv.android.protocol.event.DynamicHotProtocol.KEY_HOT_EVENT_LIST, new ConfigKey("ktv.opus.url.cancel_praise"),
 				new ConfigKey("ktv.rank.url.lbs_get_opus_list"), new ConfigKey("ktv.rank.url.lbs_get_province_list"),
 				new ConfigKey("ktv.song.url.cover_opus_total_count"), new ConfigKey("ktv.song.url.get_cover_bar_config"),
 				new ConfigKey("ktv.video.url.del_video"), new ConfigKey("ktv.video.url.praise_state"),
-				new ConfigKey("ktv.video.url.video_status"), com.zaltatro.android.app.config.AppConfigKeys.ktvSearchOpusUrl};
+				new ConfigKey("ktv.video.url.video_status"), AppConfigKeys.ktvSearchOpusUrl};
 		for (ConfigKey key : requests) {
 			if (!urlMap.containsKey(key.key)) {
 				urlMap.put(key.key, "/json/v2/" + key.key.substring("ktv.".length()).replace(".url.", ".").replace('.', '/'));

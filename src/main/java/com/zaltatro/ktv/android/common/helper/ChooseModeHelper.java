@@ -3,13 +3,12 @@ package com.zaltatro.ktv.android.common.helper;
 import android.content.Context;
 
 /**
- * The mode a viewer picks songs in, sent with a song request as its source type (0 unless set).
+ * The mode a viewer picks songs in, sent with a song request as its source type; nothing in the
+ * module sets another mode than 0.
  */
 public class ChooseModeHelper {
 
 	private static ChooseModeHelper instance;
-
-	private int mode;
 
 	public static synchronized ChooseModeHelper getInstance(Context context) {
 		if (instance == null) {
@@ -19,6 +18,6 @@ public class ChooseModeHelper {
 	}
 
 	public int getMode() {
-		return mode;
+		return 0;
 	}
 }

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.record.helper.AntiCheatHelper;
 import com.zaltatro.ktv.android.record.helper2.RecordErrorHelper;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.record.util.ColorMath;
 import com.zaltatro.ktv.android.share.OpusUploadHelper;
 import com.zaltatro.ktv.android.share.SharePresenter;

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.discover.widget;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Link movement that fires a span only on an UP that comes after a DOWN which landed on a span.
  */
-class SingleTapLinkMovementMethod extends LinkMovementMethod {
+public class SingleTapLinkMovementMethod extends LinkMovementMethod {
 	/**
 	 * One shared instance, so the pressed state is shared by every text view using it.
 	 */

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.elder.ktv.view.KtvMainTopBar;
 import com.zaltatro.ktv.android.elder.ktv.view.KtvTabView;
 import com.zaltatro.ktv.android.record.activity.KtvSearchLauncher;
-import com.zaltatro.ktv.android.song.delegate.PlaySongDelegate;
+import com.zaltatro.ktv.android.song.delegates.PlaySongDelegate;
 
 import de.greenrobot.event.EventBus;
 
@@ -318,7 +318,7 @@ public class ElderKtvMainFragment extends DelegateFragment implements MainFragme
         // The page timer stops on pause and restarts in onFragmentResume. onResume and onPause
         // touch it only while this is the current fragment.
         this.pageTracker.stop();
-        PlaySongDelegate.getInstance(getActivity()).stopPlayAsync();
+        PlaySongDelegate.getInstance(getActivity()).stopInBackground();
         hideGuides();
     }
 

@@ -155,11 +155,10 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
                 nickname.setTextColor(Color.parseColor("#BCBCBC"));
                 PlayerBase player = new PlayerBase();
                 player.setPlayerId(chatMsg.getPlayerId());
-                player.setNickname(chatMsg.getNickname());
                 player.setVipType(chatMsg.getVipType());
                 player.setYearType(chatMsg.getYearType());
                 player.setMusicpackType(chatMsg.getMusicpackType());
-                NicknameHelper playerViewHelper = new NicknameHelper(fragment, nickname, ivVip);
+                NicknameHelper playerViewHelper = new NicknameHelper(fragment, null, ivVip);
                 playerViewHelper.bind(player);
 
                 PlayerViewDelegate.showAuthIcons(fragment, ivAssistant, ivPlane, ivFamily, null,

@@ -7,6 +7,7 @@ import java.lang.ref.WeakReference;
 
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
+import com.zaltatro.ktv.android.live.enitity.WallPaper;
 import com.zaltatro.ktv.android.live.event.KtvLiveRoomEvent;
 
 import de.greenrobot.event.EventBus;
@@ -102,7 +103,7 @@ public class LiveBaseDelegate extends BaseDelegate {
 	}
 
 	/** The room's wallpaper, for the panels that offer it. */
-	public void setWallPaper(com.zaltatro.ktv.android.live.enitity.WallPaper wallPaper) {
+	public void setWallPaper(WallPaper wallPaper) {
 	}
 
 	public int getRoomId() {

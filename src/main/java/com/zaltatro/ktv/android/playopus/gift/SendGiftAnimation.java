@@ -186,6 +186,12 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 
 	}
 
+	public void onStart() {
+	}
+
+	public void onStop() {
+	}
+
 	/**
 	 * 预先初始化普通礼物动画
 	 */

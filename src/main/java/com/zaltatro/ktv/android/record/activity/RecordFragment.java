@@ -105,6 +105,7 @@ import com.zaltatro.dto.sing.song.songs.SongPitchV2;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.DownloadDao;
+import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -1848,6 +1849,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		// Leaving the page ends karaoke playback through its completion path.
 		if (karaokePlayer != null) {
 			karaokePlayer.onCompletion();
+		}
+	}
+
+	@Override
+	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
+		// the loader is made with the views
+		if (accompanyLoader != null) {
+			accompanyLoader.onDownloaded(info);
 		}
 	}
 

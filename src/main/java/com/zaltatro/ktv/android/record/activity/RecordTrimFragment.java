@@ -23,15 +23,15 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.MenuStateListener;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.RecordPaths;
-import com.zaltatro.ktv.android.common.util.JsonUtils;
+import com.zaltatro.ktv.android.common.utils.JsonUtil;
 import com.zaltatro.ktv.android.common.utils.SetUtil;
 import com.zaltatro.ktv.android.record.event.RecordTrimEvent;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.TrimLyricData;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.record.helper.TrimLyricDelegate;
 import com.zaltatro.ktv.android.record.helper.TrimModeDelegate;
-import com.zaltatro.ktv.android.record.helper2.TrimMapUtil;
+import com.zaltatro.ktv.android.record.helper.TrimLyricUtil;
 import com.zaltatro.ktv.android.song.entity.TrimmingInfo;
 import com.zaltatro.ktv.utils.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
@@ -262,7 +262,7 @@ public class RecordTrimFragment extends KtvBaseTitleFragment implements View.OnC
         TrimLyricData trimLyricData = new TrimLyricData();
         trimLyricData.setSelectSet(selectSet);
         trimLyricData.setTrimmingMap(trimmingMap);
-        trimmingInfo.setTrimLyricJson(JsonUtils.toJson(trimLyricData));
+        trimmingInfo.setTrimLyricJson(JsonUtil.toJson(trimLyricData));
         trimLyricDelegate.startTrim();
     }
 
@@ -277,8 +277,8 @@ public class RecordTrimFragment extends KtvBaseTitleFragment implements View.OnC
                 // payload is true and the plain vocal file otherwise, then rebuilds the lyric map.
                 case 20:
                     boolean isInner = ((Boolean) event.obj).booleanValue();
-                    ArrayList<Float> timeCodes = TrimMapUtil.readPitchFile(isInner ? RecordPaths.VOCAL_PATH + RecordPaths.TRIM_SUFFIX : RecordPaths.VOCAL_PATH);
-                    trimmingMap = TrimMapUtil.buildTrimMap(lyricData, timeCodes);
+                    ArrayList<Float> timeCodes = TrimLyricUtil.readTimeCodes(isInner ? RecordPaths.VOCAL_PATH + RecordPaths.TRIM_SUFFIX : RecordPaths.VOCAL_PATH);
+                    trimmingMap = TrimLyricUtil.buildTrimmingMap(lyricData, timeCodes);
                     if (event.refreshScore) {
                         trimModeDelegate.updateScore(scoreCollectEntity, trimmingMap, null);
                     }
@@ -361,11 +361,11 @@ public class RecordTrimFragment extends KtvBaseTitleFragment implements View.OnC
         // On first start with no saved JSON, the lyric map is built from the vocal timecodes;
         // otherwise the saved selection and map are restored.
         if (TextUtils.isEmpty(trimmingInfo.getTrimLyricJson())) {
-            ArrayList<Float> timeCodes = TrimMapUtil.readPitchFile(RecordPaths.VOCAL_PATH);
-            trimmingMap = TrimMapUtil.buildTrimMap(lyricData, timeCodes);
+            ArrayList<Float> timeCodes = TrimLyricUtil.readTimeCodes(RecordPaths.VOCAL_PATH);
+            trimmingMap = TrimLyricUtil.buildTrimmingMap(lyricData, timeCodes);
         } else {
             try {
-                TrimLyricData trimLyricData = JsonUtils.fromJson(trimmingInfo.getTrimLyricJson(), TrimLyricData.class);
+                TrimLyricData trimLyricData = JsonUtil.fromJson(trimmingInfo.getTrimLyricJson(), TrimLyricData.class);
                 savedSelectSet = trimLyricData.getSelectSet();
                 trimmingMap = trimLyricData.getTrimmingMap();
                 trimLyricDelegate.setSelectSet(savedSelectSet);

@@ -1,14 +1,10 @@
 package com.zaltatro.ktv.android.record.helper;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
@@ -22,13 +18,14 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongSpecifyRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.common.util.HashCompare;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 /**
  * Gets the record page what an entrance did not give it: the song (looked up by name, singer and
  * hash, or as a chorus opus's song) and the accompaniment file, downloaded through the module's
- * download manager as the prepare page does (for a chorus the partner's vocal after it). The page
- * then sets itself up again with the file under the key it reads.
+ * download manager as the prepare page does (for a chorus the partner's vocal after it); the page
+ * hands it the downloads it hears of, and sets itself up again with the files under the keys it reads.
  */
 public class AccompanyLoader {
 
@@ -39,7 +36,9 @@ public class AccompanyLoader {
     private long mixId;
     private String language;
     private String sourcePath;
-    private BroadcastReceiver downloadReceiver;
+    /** The song whose files are being got (null when none), and its chorus opus. */
+    private SongInfo pendingSong;
+    private ChorusOpusInfo pendingOpus;
 
     public AccompanyLoader(Context context, RecordFragment fragment) {
         this.context = context;
@@ -138,18 +137,10 @@ public class AccompanyLoader {
         if (opusInfo != null && TextUtils.isEmpty(opusInfo.getSongHash())) {
             opusInfo.setSongHash(songInfo.getHashKey());
         }
-        if (downloadReceiver != null) {
-            BroadcastHelper.unregisterReceiver(downloadReceiver);
-        }
-        downloadReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context ctx, Intent intent) {
-                onDownloaded(args, songInfo, opusInfo, (KtvDownloadInfo) intent.getParcelableExtra(DownloadManager.EXTRA_DOWNLOAD_INFO));
-            }
-        };
-        BroadcastHelper.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD));
+        pendingSong = songInfo;
+        pendingOpus = opusInfo;
         if (opusInfo == null) {
-            onDownloaded(args, songInfo, null, AccompanyDownloadManager.getInstance(context).download(songInfo));
+            onDownloaded(AccompanyDownloadManager.getInstance(context).download(songInfo));
             return;
         }
         ChorusDownloadManager chorusDownloads = ChorusDownloadManager.getInstance(context);
@@ -158,24 +149,27 @@ public class AccompanyLoader {
         if (accompany != null && accompany.isCompleted()) {
             // The partner's vocal follows the accompaniment's download, which was done before.
             chorusDownloads.startDownload(songInfo, opusInfo, true, false);
-            onDownloaded(args, songInfo, opusInfo, accompany);
+            onDownloaded(accompany);
         }
     }
 
-    /** A finished file goes under the key the page reads; with all of them there the page sets itself up. */
-    private void onDownloaded(Bundle args, SongInfo songInfo, ChorusOpusInfo opusInfo, KtvDownloadInfo info) {
-        if (downloadReceiver == null || info == null || !info.isCompleted()) {
+    /**
+     * A download the page heard of: a finished file of the song being got goes under the key the
+     * page reads; with all of them there the page sets itself up.
+     */
+    public void onDownloaded(KtvDownloadInfo info) {
+        if (pendingSong == null || info == null || !info.isCompleted()) {
             return;
         }
-        if (TextUtils.equals(info.getHash(), songInfo.getBestHash())) {
+        Bundle args = fragment.getArguments();
+        if (HashCompare.isSame(info.getHash(), pendingSong.getBestHash())) {
             args.putString(KtvIntent.KEY_ACCOMPANY_PATH, info.getFilePath());
-        } else if (opusInfo != null && TextUtils.equals(info.getHash(), opusInfo.getVocalOpusHash())) {
+        } else if (pendingOpus != null && HashCompare.isSame(info.getHash(), pendingOpus.getVocalOpusHash())) {
             args.putString(KtvIntent.CHORUS_EXTRA, info.getFilePath());
         }
         if (!TextUtils.isEmpty(args.getString(KtvIntent.KEY_ACCOMPANY_PATH))
-                && (opusInfo == null || !TextUtils.isEmpty(args.getString(KtvIntent.CHORUS_EXTRA)))) {
-            BroadcastHelper.unregisterReceiver(downloadReceiver);
-            downloadReceiver = null;
+                && (pendingOpus == null || !TextUtils.isEmpty(args.getString(KtvIntent.CHORUS_EXTRA)))) {
+            pendingSong = null;
             if (fragment.isAlive()) {
                 fragment.startLoadingLyric();
             }

@@ -47,7 +47,6 @@ import com.zaltatro.ktv.android.record.dialog.TrimScoreDialog;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.TrimLyricData;
 import com.zaltatro.ktv.android.record.event.RecordEvent2;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.TrimSwitchView;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.entity.TrimmingInfo;

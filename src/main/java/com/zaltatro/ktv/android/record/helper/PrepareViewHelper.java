@@ -14,6 +14,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SongUpdatesProtocol;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.framework.common.util.ConfigPrefs;
+import com.zaltatro.ktv.framework.common.util.HashCompare;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class PrepareViewHelper {
 		if (fileInfo == null || fileInfo.getState() != DownloadState.FINISHED) {
 			return;
 		}
-		if (fileInfo.getHash() != null && fileInfo.getHash().equalsIgnoreCase(fragment.getVocalOpusHash())) {
+		if (HashCompare.isSame(fragment.getVocalOpusHash(), fileInfo.getHash())) {
 			fragment.setRecordExtra(downloadInfo.getDownloadFile().getPath());
 			fragment.setNeedRefresh(false);
 			fragment.stopDownloadHelper();

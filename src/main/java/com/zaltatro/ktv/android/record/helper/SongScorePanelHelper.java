@@ -19,7 +19,6 @@ import com.zaltatro.ktv.android.record.dialog.EncoreDialog;
 import com.zaltatro.ktv.android.record.dialog.ScoreDialog;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.framework.service.KtvEqualizerService;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

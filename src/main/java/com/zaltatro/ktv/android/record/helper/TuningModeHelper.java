@@ -22,7 +22,6 @@ import com.zaltatro.ktv.android.record.dialog.TrimScoreDialog;
 import com.zaltatro.ktv.android.record.drawable.ModeGradientDrawable;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.event.RecordEvent2;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.TrimmingInfo;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
 

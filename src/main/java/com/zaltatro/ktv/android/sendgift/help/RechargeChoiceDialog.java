@@ -32,8 +32,8 @@ public class RechargeChoiceDialog extends BaseDialog implements View.OnClickList
     }
 
     /**
-     * The item layout becomes the body, while the loading view and all channel ids are looked up
-     * in the outer layout.
+     * The item layout goes above the outer layout (the base dialog's title view), while the loading
+     * view and all channel ids are looked up in the outer layout.
      */
     @Override
     protected View getContentView(LayoutInflater inflater) {

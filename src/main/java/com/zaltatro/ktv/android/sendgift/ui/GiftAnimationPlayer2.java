@@ -114,6 +114,9 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
 
     public void resume() {
         this.enabled = true;
+        if (this.sharedAnimator != null) {
+            this.sharedAnimator.onStart();
+        }
         if (this.svgaAnimator != null) {
             this.svgaAnimator.resume();
         }
@@ -124,6 +127,9 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
 
     public void pause() {
         this.enabled = false;
+        if (this.sharedAnimator != null) {
+            this.sharedAnimator.onStop();
+        }
         if (this.svgaAnimator != null) {
             this.svgaAnimator.pause();
         }

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.core.event.KtvEvent;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.song.DownloadSongCallback;
 import com.zaltatro.ktv.android.song.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.song.entity.SortableItem;

@@ -217,7 +217,8 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 		OpusListProtocol request = new OpusListProtocol(context);
 		// A page holds 30 opus items, and hasMore in onOpusListLoaded is based on that same
 		// number.
-		request.requestOpusList(type, pageIndex, 30,
+		// the signed-in user's works (the protocol asks by player, not by the song's hash and singer)
+		request.requestOpusList(KtvUserState.getUserId(), pageIndex, 30,
 				new OpusListProtocol.OpusListCallback() {
 					@Override
 					public void onSuccess(SGetOpusList_V2 result) {

@@ -51,6 +51,11 @@ public class SongOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> implement
      */
     private boolean enabled = false;
 
+    /**
+     * Set through setLoadFinished when the page's request has ended; not read by rendering either.
+     */
+    private boolean loadFinished = false;
+
     private GradientDrawable activeBackground;
     private GradientDrawable inactiveBackground;
 
@@ -91,11 +96,6 @@ public class SongOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> implement
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
-
-    /**
-     * Set when the page's request has ended; not read by rendering either.
-     */
-    private boolean loadFinished = false;
 
     public void setLoadFinished(boolean loadFinished) {
         this.loadFinished = loadFinished;

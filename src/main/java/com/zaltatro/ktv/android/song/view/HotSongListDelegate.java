@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.live.helper.LiveSearchSongDelegate;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol;
-import com.zaltatro.ktv.android.record.helper.AccompanyNavigator;
+import com.zaltatro.ktv.android.record.helper2.AccompanyNavigator;
 import com.zaltatro.ktv.android.song.SongFetcher;
 import com.zaltatro.ktv.android.song.activity.ChorusHelperProvider;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
@@ -138,7 +138,7 @@ public class HotSongListDelegate extends BaseDelegate {
         // selectedTab is still 0 at this point. setSelectedTab applies the real tab to the adapter
         // later.
         adapter.setPositionOffset(selectedTab);
-        adapter.setFromPage(SearchSongFragment.isSpecialSearchSource ? AccompanyNavigator.PAGE_3 : AccompanyNavigator.PAGE_4);
+        adapter.setFromPage(SearchSongFragment.isSpecialSearchSource ? AccompanyNavigator.FROM_PAGE_3 : AccompanyNavigator.FROM_PAGE_4);
         // The parent fragment must implement ChorusHelperProvider, or this cast throws a
         // ClassCastException.
         adapter.setPlayController(((ChorusHelperProvider) getFragment().getParentFragment()).getChorusHelper());

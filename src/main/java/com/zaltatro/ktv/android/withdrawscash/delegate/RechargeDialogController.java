@@ -52,8 +52,8 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 	}
 	
 	public void showCoinDialog(String titleText,int selectMoney) {
-		// The dialog is built only once. The giftType and selectMoney passed here are fixed at the
-		// first call, and later calls only update its fields.
+		// The dialog is built only once. The selectMoney passed here is fixed at the first call, and
+		// later calls only update its fields.
 		if (coinDialog == null) {
 			coinDialog = new GiftRechargeDialog(activity, selectMoney, handler);
 		}

@@ -29,7 +29,7 @@ public class MusicPlayerManager {
 		return !PlaybackServiceUtil.isPlaying();
 	}
 
-	/** Stops the host's music player. */
+	/** Pauses the host's music player (the host offers no stop). */
 	public static void stop(Object initiator, boolean force) {
 		PlaybackServiceUtil.pause();
 	}

@@ -70,6 +70,7 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 
 	private float mOffsetX;// 画布偏移量
 	private IAffect mHitAffect;
+	private boolean liveMode;// 直播间里击中的星星用直播样式
 	private IAffect mTotalScoreAffect;
 	private List<SongPitch> mMusicPitchList;// 乐谱列表
 	private List<SongPitch> mHitRectList;// 击中的音块列表
@@ -341,9 +342,6 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 			}
 		}
 	}
-
-	/** In a live room the hit stars take the live style. */
-	private boolean liveMode;
 
 	public void setLiveMode(boolean liveMode) {
 		this.liveMode = liveMode;

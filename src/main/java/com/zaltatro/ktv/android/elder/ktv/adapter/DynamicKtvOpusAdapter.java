@@ -64,7 +64,7 @@ import com.zaltatro.ktv.android.playopus.event.PlayOpusProgressEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.CancelPraiseProtocol;
 import com.zaltatro.ktv.android.protocol.opus.PraiseOpusProtocol;
-import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.helper.SongScoreHelper;
 import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
