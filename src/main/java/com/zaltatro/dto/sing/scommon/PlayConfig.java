@@ -31,6 +31,14 @@ public class PlayConfig {
     private int noHeadsetTips;
 
     /**
+     * The recorder preset the audio engine takes, and the accompaniment and voice volumes of rank
+     * takes (read by the play-config delegates).
+     */
+    private int recorderPreset;
+    private int rankAccompanyVolume;
+    private int rankVoiceVolume;
+
+    /**
      * 混音缓冲区设置为的帧数，默认为2
      */
     public int getFrameCounts() {
@@ -92,5 +100,17 @@ public class PlayConfig {
      */
     public void setNoHeadsetTips(int noHeadsetTips) {
         this.noHeadsetTips = noHeadsetTips;
+    }
+
+    public int getRecorderPreset() {
+        return recorderPreset;
+    }
+
+    public int getRankAccompanyVolume() {
+        return rankAccompanyVolume;
+    }
+
+    public int getRankVoiceVolume() {
+        return rankVoiceVolume;
     }
 }

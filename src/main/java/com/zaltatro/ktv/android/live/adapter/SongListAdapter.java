@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.ResourceIds;
 import com.zaltatro.ktv.android.common.activity.ThrottledClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewCache;
-import com.zaltatro.ktv.android.common.icon.IconsUtils;
+import com.zaltatro.ktv.android.common.icon.IconManager;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvProgressBtnState;
@@ -181,7 +181,7 @@ public class SongListAdapter extends SectionedBaseAdapter {
                 // recycled row may still carry the icon from a pitched song.
                 if (song.getHasPitch() == 1) {
                     tvSongName.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            IconsUtils.getInstance().getDrawable(context, 196626), null);
+                            IconManager.getInstance().getDrawable(context, 196626), null);
                 } else {
                     tvSongName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }

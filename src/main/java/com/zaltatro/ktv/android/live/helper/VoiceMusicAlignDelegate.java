@@ -77,6 +77,6 @@ public class VoiceMusicAlignDelegate extends BaseDelegate {
 		values.append("#").append(versionCode);
 		values.append("#").append(type);
 		values.append("#").append(userId);
-		KtvStatistics.eventWithValue(fragment, "ktv_play_offset", values.toString());
+		KtvStatistics.onEvent(fragment, "ktv_play_offset", values.toString());
 	}
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.ktv.AppResources;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.manager.WealthLevelManager;
+import com.zaltatro.ktv.level.WealthLevelManager;
 
 /**
  * 个人名片财富等级明星等级自定义View

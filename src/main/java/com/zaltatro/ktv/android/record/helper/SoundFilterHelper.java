@@ -75,8 +75,8 @@ public class SoundFilterHelper
 	}
 
 	@Override
-	public void bindViews(View view) {
-		super.bindViews(view);
+	public void initView(View view) {
+		super.initView(view);
 		initFilterGrid(view);
 	}
 

@@ -135,7 +135,7 @@ public class GiftGridAdapter extends BaseListAdapter2<Gift> {
 
         // An image-load exception is printed, and the rest of the item still renders.
         try {
-            com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toGiftImageUrl(gift.getImg())).placeholder(ResourceIds.DrawableRes.giftDefaultIcon).into(icon);
+            com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.getGiftImageUrl(gift.getImg())).placeholder(ResourceIds.DrawableRes.giftDefaultIcon).into(icon);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class GiftGridAdapter extends BaseListAdapter2<Gift> {
 
             // The corner tag is hidden while the item is selected.
             if (!TextUtils.isEmpty(gift.getTagImg()) && !isSelected) {
-                com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toTagImageUrl(gift.getTagImg())).into(rightConner);
+                com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.formatTagUrl(gift.getTagImg())).into(rightConner);
                 rightConner.setVisibility(View.VISIBLE);
             } else {
                 rightConner.setVisibility(View.GONE);

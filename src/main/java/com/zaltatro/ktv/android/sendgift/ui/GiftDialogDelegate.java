@@ -42,19 +42,16 @@ public class GiftDialogDelegate extends KtvBaseDelegate {
         }
     }
 
-    @Override
     public void showAlert(String message) {
         KtvDialogs.showMessageDialog(fragment, message, null);
     }
 
-    @Override
     public void showConfirm(String message, String okButtonText, String cancelButtonText,
                             DialogInterface.OnClickListener listener) {
         KtvDialogs.showConfirmDialog(fragment, "提示", message,
                 okButtonText, listener, cancelButtonText, null);
     }
 
-    @Override
     public void showToast(String message) {
         ToastUtils.show(getActivity(), message);
     }
