@@ -1,7 +1,0 @@
-package com.zaltatro.ktv.android.common.helper;
-
-/**
- * Image addresses under their other name; see {@link com.zaltatro.ktv.android.common.util.ImageUrlUtils}.
- */
-public class ImageUrlUtils extends com.zaltatro.ktv.android.common.util.ImageUrlUtils {
-}

@@ -1,8 +1,0 @@
-package com.zaltatro.ktv.android.sendgift.ui;
-
-/**
- * Told when a gift animation has completed.
- */
-public interface GiftCompleteCallback {
-	void onComplete();
-}

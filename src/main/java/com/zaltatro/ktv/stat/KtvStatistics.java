@@ -1,9 +1,0 @@
-package com.zaltatro.ktv.stat;
-
-/**
- * The module statistics under the name these pages use; see {@link com.zaltatro.ktv.statistics.KtvStatistics}.
- */
-public class KtvStatistics extends com.zaltatro.ktv.statistics.KtvStatistics {
-	private KtvStatistics() {
-	}
-}

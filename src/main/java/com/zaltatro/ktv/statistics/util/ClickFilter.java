@@ -1,9 +1,0 @@
-package com.zaltatro.ktv.statistics.util;
-
-/**
- * Tap filter under the name these pages use; see {@link com.zaltatro.ktv.util.click.ClickFilter}.
- */
-public class ClickFilter extends com.zaltatro.ktv.util.click.ClickFilter {
-	private ClickFilter() {
-	}
-}
