@@ -26,4 +26,8 @@ public class KtvDelegate {
 	public Activity getActivity() {
 		return context;
 	}
+
+	/** The part's screen goes: a part that holds something lets it go here. */
+	public void destroy() {
+	}
 }

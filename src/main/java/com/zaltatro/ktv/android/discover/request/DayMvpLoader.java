@@ -30,7 +30,7 @@ public class DayMvpLoader extends BaseDataLoader<RespDayMvpList> {
         if (requestHelper == null) {
             // Takes its context from emptyView, so that view must already be set by the base
             // loader before the first request.
-            requestHelper = new DayMvpListProtocol(emptyView.getContext());
+            requestHelper = new DayMvpListProtocol(fragment.getContext());
         }
         DayMvpListProtocol.Callback listener = new DayMvpListProtocol.Callback() {
             @Override
@@ -44,7 +44,7 @@ public class DayMvpLoader extends BaseDataLoader<RespDayMvpList> {
 
             @Override
             public void fail(int code, String msg, ProtocolError error) {
-                notifyFail(code, msg, error);
+                notifyFailure(code, msg, error);
             }
         };
         // The first argument is always 1 here; only page and loadType vary between calls.

@@ -217,6 +217,6 @@ public class NextTimeSongMenuAdapter extends BaseListAdapter<NextTimeSongMenu> i
 		EventBus.getDefault().post(new OpusPlayEvent());
 		// Any playing opus is stopped by the event posted above before the accompaniment screen
 		// opens, tagged with the next-time-menu source.
-		AccompanyNavigator.openAccompanyPrepare(SongInfoConverter.convert(song), AccompanyNavigator.SOURCE_NEXT_TIME_MENU);
+		AccompanyNavigator.openAccompanyPrepare(SongInfoConverter.convert(song), AccompanyNavigator.PAGE_14);
 	}
 }

@@ -61,7 +61,7 @@ public class CompetitionConfigLoader {
     }
 
     public void loadConfig() {
-        this.configRequest.request(new CompetitionConfigProtocol.Callback() {
+        this.configRequest.queryCompetitionConfig(new CompetitionConfigProtocol.CompetitionConfigCallback() {
             @Override
             public void onSuccess(final CompetitionConfig config) {
                 // A null config and any failure store nothing, so previously saved switches stay.
@@ -117,7 +117,7 @@ public class CompetitionConfigLoader {
                 if (CompetitionConfigLoader.this.getFragment() != null && CompetitionConfigLoader.this.getFragment().isAlive() && config.getJudgeLevelSwitch() == 1) {
                     if (!CompetitionConfigLoader.this.autoShowEnabled || JudgesPreferences.getInstance().isLevelGuideShown()) {
                         if (CompetitionConfigLoader.this.sessionEnabled && CompetitionConfigLoader.this.playerFragment != null) {
-                            CompetitionConfigLoader.this.playerFragment.refreshJudgeLevel((JudgeInfo) null);
+                            CompetitionConfigLoader.this.playerFragment.loadJudgeInfo((JudgeInfo) null);
                         }
                     } else {
                         Glide.with(CompetitionConfigLoader.this.context).load("http://img.example/v2/sing_img/20171127145915739976.png").asBitmap().into(new SimpleTarget<Bitmap>() {

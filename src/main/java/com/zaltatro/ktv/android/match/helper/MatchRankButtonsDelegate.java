@@ -84,7 +84,7 @@ public class MatchRankButtonsDelegate extends KtvBaseDelegate implements View.On
             JudgeMaskPicker.startListFragment(context, 0, null);
         } else if (id == ViewIds.CX) {
             KtvStatistics.onEvent(context, "ktv_click_pk_homepage_list");
-            KtvTargetLoader.load("MatchFooterRankDelegate", getHost()).subscribe(new Action1<KtvTargetHolder>() {
+            KtvTargetLoader.load("MatchFooterRankDelegate", getActivity()).subscribe(new Action1<KtvTargetHolder>() {
                 @Override
                 public void call(KtvTargetHolder ktvTargetHolder) {
                     ktvTargetHolder.getKtvTarget().startSecondFragment("JudgeDayRankListFragment", null);

@@ -15,7 +15,7 @@ public class ChorusAvailability {
 		int allowChorusType = 0;
 		if (opusBaseInfo != null) {
 			opusType = opusBaseInfo.getOpusType();
-			soundEffect = EffectIndexMapper.mapEffect(StringUtils.parseInt(
+			soundEffect = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(
 					opusBaseInfo.getSoundEffects(), 0));
 			allowChorusType = opusBaseInfo.getAllowChorusType();
 		}

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.ResourceIds.LayoutIds;
 import com.zaltatro.ktv.ResourceIds.ViewIds;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog2;
 import com.zaltatro.ktv.android.common.log.H5Launcher;
-import com.zaltatro.ktv.android.record.effect.EffectIndexMapper;
+import com.zaltatro.ktv.android.record.util.ColorMath;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.NetworkChecker;
@@ -78,7 +78,7 @@ public class SoundFilterDialog extends BaseDialog2 implements View.OnClickListen
                 // If the app is installed it opens, and the early return skips dismiss(), so the
                 // dialog stays showing.
                 if(AppInstallUtils.isAppInstalled(this.mContext, "com.zaltatro.android.ktvapp")){
-                    H5Launcher.getInstance().openKtvApp(this.mContext);
+                    H5Launcher.getInstance().launchKtvApp(this.mContext);
                     if(downloadReported)
                         KtvStatistics.onEventWithValue(this.mContext,"ktv_kroom_download_dialog_dowload_click","2");
                     return;
@@ -131,7 +131,7 @@ public class SoundFilterDialog extends BaseDialog2 implements View.OnClickListen
         else
             Glide.with(mContext).load("http://img.cdn.example/v2/sing_img/20180417100154283777.png").into(previewImage);
         // index is reused to hold the string resource id of the effect name.
-        index = EffectIndexMapper.getEffectResId(index);
+        index = ColorMath.getNameResId(index);
         if(isFilterEnabled){
             descText.setText(mContext.getString(KtvStringResource.sound_filter_download_desc, mContext.getString(index)));
             actionButton.setText(KtvStringResource.open_ktv_app);
