@@ -28,8 +28,6 @@ public class DayMvpLoader extends BaseDataLoader<RespDayMvpList> {
      */
     public void requestDayMvpList(int loadType, int page) {
         if (requestHelper == null) {
-            // Takes its context from emptyView, so that view must already be set by the base
-            // loader before the first request.
             requestHelper = new DayMvpListProtocol(fragment.getContext());
         }
         DayMvpListProtocol.Callback listener = new DayMvpListProtocol.Callback() {
