@@ -52,6 +52,11 @@ FILE_TYPES = ('layout', 'drawable', 'anim', 'animator', 'raw', 'mipmap')
 PIN_TYPES = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 0x08: 'dimen',
              0x0b: 'style', 0x0d: 'color', 0x0f: 'id', 0x11: 'string'}
 PIN_EXCLUDE = {0x7f0f0b23}  # read with getString but its type byte is the id type
+# an id whose type byte no type above holds gets a type of its own at that byte (pinned_XX, any
+# type name holds any value), with a value of what its reader reads: the call it (or the constant
+# it starts) is passed to, else its holder class's name, else a string
+READ_KINDS = (('color', r'(?i)colou?r'), ('dimen', r'(?i)dimen'), ('drawable', r'(?i)drawable|image|background|icon'),
+              ('anim', r'(?i)anim'), ('string', r'(?i)string|text|show|toast|message|error|tip'), ('id', r'(?i)id$|replace|^add$'))
 
 # ---------------------------------------------------------------- styleables (index order as read)
 # name -> [(attr, format)], index = position. Attrs are declared in this order (aapt numbers them
@@ -259,7 +264,9 @@ def find_refs(jf):
             v = m.group(1); n = int(v, 16) if v.lower().startswith('0x') else int(v)
             if (n >> 24) != 0x7f or n in PIN_EXCLUDE: continue
             t = PIN_TYPES.get((n >> 16) & 0xff)
-            if not t: continue
+            if not t:
+                if not 0 < (n >> 16) & 0xff < 0x20: continue
+                t = 'pinned_%02x' % ((n >> 16) & 0xff)
             r = Ref(); r.holder = None; r.nested = None; r.field = 'pinned_%08x' % n; r.type = t
             r.pos = m.start(); r.file = jf; refs.append(r)
     for r in refs:
@@ -394,6 +401,19 @@ def arg_kind(jf, expr, method_ret):
         if rts and all(t in INT_TYPES for t in rts): return 'd'
     return 's'
 
+def pinned_read(jf, pos):
+    text = jf.nostr
+    spots = [pos]
+    m = re.search(r'(\w+)\s*=\s*$', text[max(0, pos - 100):pos])
+    if m: spots = [x.start() for x in re.finditer(r'(?<![\w.])%s\b' % m.group(1), text)]
+    for p in spots:
+        call = enclosing_call(text, p)
+        for kind, rx in READ_KINDS if call else ():
+            if re.search(rx, call[0].split('.')[-1]): return kind
+    m = re.findall(r'\bclass\s+(\w+)', text[:pos])
+    t = nested_to_type(m[-1]) if m else None
+    return {'mipmap': 'drawable', 'animator': 'anim'}.get(t, t) if t in ('color', 'dimen', 'string', 'drawable', 'mipmap', 'anim', 'animator', 'id') else 'string'
+
 def analyse(files):
     refs = []
     for jf in files:
@@ -420,7 +440,9 @@ def analyse(files):
                 if k in st: info['read'].add(k)
         if r.type in ('style', 'raw', 'dimen', 'anim'):
             info['ctx'].add(st.strip()[:200])
-        if r.type == 'string':
+        if r.type.startswith('pinned_'):
+            info['read'].add(pinned_read(r.file, r.pos))
+        if r.type == 'string' or r.type.startswith('pinned_'):
             call = enclosing_call(text, r.pos)
             nargs = None
             if call:
@@ -591,10 +613,24 @@ def gen_values(refs, res, pinned):
     # public.xml for numeric ids
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
     for n in sorted(pinned):
-        t = PIN_TYPES[(n >> 16) & 0xff]
+        t = PIN_TYPES.get((n >> 16) & 0xff) or 'pinned_%02x' % ((n >> 16) & 0xff)
         lines.append('    <public type="%s" name="pinned_%08x" id="0x%08x" />' % (t, n, n))
     lines.append('</resources>')
     out['values/public.xml'] = '\n'.join(lines) + '\n'
+    # ids at type bytes of their own: what their reader reads (the first of READ_KINDS read), a drawable as a colour
+    lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    for t in sorted(x for x in res if x.startswith('pinned_')):
+        for n, info in sorted(res[t].items()):
+            kind = min(info['read'], key=[k for k, _ in READ_KINDS].index)
+            if kind == 'id':
+                lines.append('    <item type="%s" name="%s" />' % (t, n)); continue
+            fmt, v = {'color': ('color', color_for(n)), 'drawable': ('color', color_for(n)), 'dimen': ('dimension', '12dp'),
+                      'anim': ('reference', '@android:anim/fade_in'), 'string': ('string', xml_escape(phrase(n)))}[kind]
+            if kind == 'string' and info['fmt']:
+                v += ': ' + ' '.join('%%%d$%s' % (i + 1, {'d': 'd', 'f': '.1f', 's': 's'}[k]) for i, k in enumerate(info['fmt']))
+            lines.append('    <item type="%s" name="%s" format="%s">%s</item>' % (t, n, fmt, v))
+    lines.append('</resources>')
+    out['values/pinned.xml'] = '\n'.join(lines) + '\n'
     return out, decl, fieldmap
 
 # ---------------------------------------------------------------- class resolution for layouts
@@ -1056,7 +1092,7 @@ def gen_holders(refs, fieldmap):
 
 STYLE_ARRAYS = set()
 
-def write_report(files, outputs):
+def write_report(files, outputs, pinned):
     """target/resgen-report.txt: layout view classes that can't inflate yet, unpinnable numeric ids."""
     tags = collections.defaultdict(set)
     for rel, data in outputs.items():
@@ -1079,7 +1115,7 @@ def write_report(files, outputs):
             v = m.group(1); n = int(v, 16) if v.lower().startswith('0x') else int(v)
             if not (0x01000000 <= n < 0x80000000) or (n >> 24) not in (0x7f, 0x73, 0x01) : continue
             if (n >> 24) == 0x01: continue
-            if (n >> 24) == 0x7f and PIN_TYPES.get((n >> 16) & 0xff) and n not in PIN_EXCLUDE: continue
+            if n in pinned: continue
             if n == 0x7fffffff: continue
             other.append('0x%08x %s' % (n, jf.path))
     os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True); open(os.path.join(ROOT, 'target/resgen-report.txt'), 'w').write('\n'.join(lines + [''] + ctor + [''] + sorted(set(other), key=lambda x: x)) + '\n')
@@ -1151,7 +1187,7 @@ def main():
                 new = re.sub(r'(package [\w.]+;\n)', r'\1\nimport com.zaltatro.ktv.R;\n', new, count=1)
             write(full, new); continue
         write(full, text)
-    write_report(files, outputs)
+    write_report(files, outputs, pinned)
     stats = collections.Counter({t: len(v) for t, v in res.items()})
     print('resources:', dict(sorted(stats.items())), 'layouts:', len(lay), 'ids in ids.xml:', len(ids),
           'pinned:', len(pinned))

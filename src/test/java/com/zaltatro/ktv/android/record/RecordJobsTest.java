@@ -21,6 +21,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
+import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -148,6 +149,15 @@ public class RecordJobsTest {
         BackendStubServer.RecordedRequest stateCheck = server.getRequests().get(0);
         assertEquals("/json/v2/cdn/intop1w", stateCheck.path);
         assertEquals("hashKey=abcdef0123456789", stateCheck.query);
+    }
+
+    @Test
+    public void theTuningButtonOpensTheVolumeDialog() throws Exception {
+        openRecordPage(true);
+        activity.findViewById(R.id.ktv_btn_tuning).performClick();
+        idle(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VolumeAdjustDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
