@@ -1,9 +1,12 @@
 // Stand-in for the AMap location SDK's client (location is a device service outside this project).
-// There is no device position here: a test or the start example gives one with setDevicePosition;
-// without it every request answers with a failed fix. Answers come on the main thread.
+// The position is the one a test gives with setDevicePosition, else the device's own (Android's
+// location service: Robolectric's, where the start example sets one); without either every request
+// answers with a failed fix. Answers come on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,11 +14,13 @@ public class AMapLocationClient {
 
 	private static AMapLocation devicePosition;
 
+	private final Context context;
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option;
 	private boolean started;
 
 	public AMapLocationClient(Context context) {
+		this.context = context;
 	}
 
 	/** Sets (or, with null, clears) the position every client reports. */
@@ -67,9 +72,14 @@ public class AMapLocationClient {
 		return started;
 	}
 
-	/** The given position, or a fix carrying ERROR_CODE_FAILURE_LOCATION when there is none. */
+	/** The given position, else the device's, or a fix carrying ERROR_CODE_FAILURE_LOCATION when there is none. */
 	public AMapLocation getLastKnownLocation() {
 		AMapLocation position = getDevicePosition();
+		Location fix = position != null ? null
+				: ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (fix != null) {
+			position = new AMapLocation(fix);
+		}
 		if (position == null) {
 			position = new AMapLocation("lbs");
 			position.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);

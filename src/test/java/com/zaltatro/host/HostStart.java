@@ -41,6 +41,11 @@ public class HostStart {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
                 "android.permission.ACCESS_FINE_LOCATION");
+        // The device has a position: a fixed test location in its location service (Robolectric's).
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         // The device binds the module's service, and its media player reads any file as a 3 s track
         // (Robolectric decodes no audio).
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),

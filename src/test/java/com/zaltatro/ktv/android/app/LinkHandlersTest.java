@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.app.handler.AppHandlerRegistry;
 import com.zaltatro.ktv.android.app.handler.HandlerRegistry;
 import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
@@ -16,6 +17,7 @@ import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.KtvModule;
+import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +94,27 @@ public class LinkHandlersTest {
 
         assertFalse("a kanchang id of 0 is no link", AppHandlerRegistry.getInstance()
                 .dispatch(Collections.singletonMap("kanchangid", "0")));
+    }
+
+    @Test
+    public void anInviteLinkOpensTheInvitePageForItsPlayer() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        try {
+            shownAfter(() -> module.handleEnterUrl("kugou://start.ktv?type=6&playerId=12"));
+            String asked = null;
+            for (int i = 0; i < 250 && asked == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                    asked = request.path.endsWith("/get_player_invite_info") ? "&" + request.query + "&" : asked;
+                }
+            }
+            assertTrue(asked + server.getRequests(), asked != null && asked.contains("&playerId=12&"));
+        } finally {
+            KtvUrlConfig.serverHost = oldHost;
+            server.stop();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.zaltatro.common.dialog8.playlist.PlaylistDialog;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,5 +159,33 @@ public class SocialScreensTest {
         assertTrue(server.getRequests().toString(), !server.getRequests().toString().contains(" /?"));
         String sent = server.lastRequest().query + "&" + server.lastRequest().body;
         assertTrue(sent, sent.contains("playerId=1001"));
+    }
+
+    /** The friends' feed with one opus (604), whose comments the comment list answers. */
+    private HostActivity openFeed(String comments) throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":4,\"commentNum\":2,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "\"opusBaseInfo\":{\"opusId\":604,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
+        server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1,\"data\":{\"eventCommentInfo\":["
+                + "{\"feedId\":4,\"commentList\":[" + comments + "]}]}}");
+        return open("FriendDynamicListFragment", new Bundle());
+    }
+
+    @Test
+    public void aFeedItemShowsEachOfItsComments() throws Exception {
+        HostActivity activity = openFeed("{\"commentId\":5,\"playerId\":7,\"playerNick\":\"Ann\",\"content\":\"好听\"},"
+                + "{\"commentId\":6,\"playerId\":9,\"playerNick\":\"Zhao\",\"content\":\"再来一首\"}");
+        List<String> shown = shownOnceItHas(activity, "Zhao：再来一首");
+        assertTrue(shown.toString(), shown.contains("Ann：好听") && shown.contains("Zhao：再来一首"));
+    }
+
+    @Test
+    public void aFeedItemsShareOpensTheSharePanel() throws Exception {
+        HostActivity activity = openFeed("");
+        shownOnceItHas(activity, "七里香");
+        activity.findViewById(R.id.sl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PlaylistDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -277,7 +277,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
                 R.id.rn, R.id.ro, R.id.rp, R.id.rq, R.id.rr,
                 R.id.rs, R.id.rt, R.id.ru, R.id.rv, R.id.rw,
                 R.id.rx, R.id.rz, R.id.s3, R.id.s4,
-                R.id.s5, R.id.s6, R.id.oj,
+                R.id.s5, R.id.s6, R.id.oj, R.id.sl,
         };
         return headerIds;
     }
@@ -724,6 +724,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         DynamicPraiseView praiseView = (DynamicPraiseView) holder
                 .findView(R.id.s4);
         SkinSecondaryIcon commentView = (SkinSecondaryIcon) holder.findView(R.id.s6);
+        View shareView = (View) holder.findView(R.id.sl);
         TextView dynamicTitle = (TextView) holder
                 .findView(R.id.rj);
         ImageView prizeImg = (ImageView) holder
@@ -910,6 +911,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             ItemClickListener clicker = new ItemClickListener(position);
             praiseView.setOnClickListener(clicker);
             commentView.setOnClickListener(clicker);
+            shareView.setOnClickListener(clicker);
             // Tapping the count forwards to the praise view, so both taps reach the same click
             // listener.
             numTextView.setOnClickListener(new View.OnClickListener() {

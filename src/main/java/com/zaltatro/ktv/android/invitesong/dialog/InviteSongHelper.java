@@ -112,10 +112,10 @@ public class InviteSongHelper {
 	/**
 	 * Same arguments as the proceed path, plus a marker that the page was opened from H5.
 	 */
-	public static void openInvitePage(int songId, String portal) {
+	public static void openInvitePage(int playerId, String portal) {
 		Bundle args = new Bundle();
 		InviteSongInfo inviteSongInfo = new InviteSongInfo();
-		inviteSongInfo.setSongId(songId);
+		inviteSongInfo.setPlayerId(playerId);
 		inviteSongInfo.setMessage(portal);
 		args.putParcelable("inviteSongInfo", inviteSongInfo);
 		args.putString("ktyPortal", portal);
