@@ -306,8 +306,25 @@ public class DisplayUtils {
 		return null;
 	}
 
+	/**
+	 * A seek bar's drawables: [0] its progress drawable (the track in colour i2 under the progress in
+	 * colour i), [1] the track; i4 is their height and i5 their corner radius (the thumb, colour i3, is
+	 * the caller's).
+	 */
 	public static android.graphics.drawable.Drawable[] createSeekBarDrawables(int i, int i2, int i3, int i4, int i5) {
-		return null;
+		android.graphics.drawable.GradientDrawable track = new android.graphics.drawable.GradientDrawable();
+		track.setColor(i2);
+		track.setCornerRadius(i5);
+		track.setSize(0, i4);
+		android.graphics.drawable.GradientDrawable progress = new android.graphics.drawable.GradientDrawable();
+		progress.setColor(i);
+		progress.setCornerRadius(i5);
+		progress.setSize(0, i4);
+		android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(new android.graphics.drawable.Drawable[]{
+				track, new android.graphics.drawable.ClipDrawable(progress, android.view.Gravity.LEFT, android.graphics.drawable.ClipDrawable.HORIZONTAL)});
+		layers.setId(0, android.R.id.background);
+		layers.setId(1, android.R.id.progress);
+		return new android.graphics.drawable.Drawable[]{layers, track};
 	}
 
 	public static int dip2pxInt(android.content.Context context, int i) {

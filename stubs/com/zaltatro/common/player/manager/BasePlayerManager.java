@@ -34,14 +34,25 @@ public class BasePlayerManager {
 	}
 
 	/**
-	 * Creates the player; flag (initialise effects) has no meaning without an effect engine.
+	 * The player is made on first use, once, whichever thread comes first: another thread goes on
+	 * only after the subclass's initPlayer has run whole.
+	 */
+	private synchronized void ensurePlayer() {
+		if (!isInitialized()) {
+			initPlayer(true);
+		}
+	}
+
+	/**
+	 * Creates the player; flag (initialise effects) has no meaning without an effect engine. The
+	 * subclass's KGPlayer plays through this manager however it was made.
 	 */
 	protected void initPlayer(boolean flag) {
+		kgPlayer.manager = this;
 		if (mediaPlayer != null) {
 			return;
 		}
 		mediaPlayer = new android.media.MediaPlayer();
-		kgPlayer.manager = this;
 		mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(android.media.MediaPlayer mp) {
@@ -187,9 +198,7 @@ public class BasePlayerManager {
 	}
 
 	public void setPathDataSource(java.lang.Object obj, long value) {
-		if (!isInitialized()) {
-			initPlayer(true);
-		}
+		ensurePlayer();
 		if (mediaPlayer == null || obj == null) {
 			return;
 		}
@@ -207,9 +216,7 @@ public class BasePlayerManager {
 	 * No streaming engine stands in here: the source can only be played once it is a local file.
 	 */
 	public void setStreamDataSource(com.zaltatro.common.player.kgplayer.DownloadStreamSource downloadStreamSource, long value) {
-		if (!isInitialized()) {
-			initPlayer(true);
-		}
+		ensurePlayer();
 		notifyError(1, 0);
 	}
 
@@ -263,10 +270,8 @@ public class BasePlayerManager {
 	}
 
 	public void reset() {
-		if (!isInitialized()) {
-			// The player is created on first use, through the subclass's initPlayer hook.
-			initPlayer(true);
-		}
+		// The player is created on first use, through the subclass's initPlayer hook.
+		ensurePlayer();
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 		}

@@ -31,6 +31,8 @@ import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlaybackService;
+import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -82,6 +85,10 @@ public class RecordJobsTest {
         // Leaving the page resets the recorder, as the host closing it does.
         host.pause().stop().destroy();
         idle(Duration.ZERO);
+        // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ClickThrottle.isFastClick(0);
+        ClickFilter.isFastClick(0);
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
     }
@@ -163,6 +170,28 @@ public class RecordJobsTest {
         idle(Duration.ofSeconds(2));
         assertEquals(5, PlaybackService.getInstance().getRecordState());
         assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
+    }
+
+    @Test
+    public void thePlayButtonPausesTheTake() throws Exception {
+        openRecordPage(true);
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        int pausedAt = position();
+        idle(Duration.ofSeconds(2));
+        assertEquals(6, PlaybackService.getInstance().getRecordState());
+        assertEquals(pausedAt, position());
+    }
+
+    @Test
+    public void aSongTheBackendDoesNotKnowShowsTheNotFoundDialog() throws Exception {
+        server.respond("/json/v2/audition/accompany_v3", "{\"status\":1,\"data\":{}}");
+        KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterJson(activity, "Lin", "No Such Song", "ktv_ting_list", "");
+        // The lookup is answered on the requester's thread: wait (bounded) for the page's answer.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals("找不到这个伴奏", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -94,9 +95,10 @@ public class RecordScoreTest {
     public void closeHostAndServer() {
         host.pause().stop().destroy();
         idle(Duration.ZERO);
-        // The tap filter's mark is static while each test's clock starts afresh: leave it past any later test's taps.
+        // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
+        ClickFilter.isFastClick(0);
         ShadowAudioRecord.clearSource();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();

@@ -104,7 +104,10 @@ import com.zaltatro.common.utils.audio.RecordSoLoader;
 import com.zaltatro.dto.sing.song.songs.SongPitchV2;
 import com.zaltatro.ktv.KtvResources;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.download.AccompanyDownloadManager;
+import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadDao;
+import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
@@ -112,7 +115,7 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.song.pitch.SongPitchCallback;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
-import com.zaltatro.ktv.android.record.helper.AccompanyLoader;
+import com.zaltatro.ktv.android.record.helper.RecordSongHelper;
 import com.zaltatro.ktv.android.record.helper.RecordActionTrace;
 import com.zaltatro.ktv.android.record.helper.RecordWindowHelper;
 import com.zaltatro.ktv.android.record.helper.RowIndexCalculator;
@@ -120,6 +123,7 @@ import com.zaltatro.ktv.android.share.ShareConfig;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.LyricDao;
+import com.zaltatro.ktv.framework.common.util.HashCompare;
 import com.zaltatro.ktv.framework.common.util.PreferenceUtils;
 import com.zaltatro.common.msgcenter.util.TimeFormatter;
 import com.zaltatro.common.utils.DensityUtils;
@@ -607,7 +611,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean loaded;
     private int currentMode;
     private View contentView2;
-    private AccompanyLoader accompanyLoader;
+    private RecordSongHelper accompanyLoader;
+    /** The found song whose files are being got (null when none), and its chorus opus. */
+    private SongInfo pendingSong;
+    private ChorusOpusInfo pendingOpus;
     private CountdownPanel playbackHelper;
     private AccompanyControlHelper accompanyControl;
     private String chorusFilePath;
@@ -1527,7 +1534,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else if (flagAb) {
             RecordActionTrace.opCount = 1;
             if (isChorus) {
-                accompanyLoader.prepare();
+                prepareWithFiles();
             } else {
                 // Reports -2 for accompaniment loading when the "fromTing" path has no local song
                 // info and must load the accompaniment first.
@@ -1560,13 +1567,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 chorusFilePath = chorusOpusInfo.getVocalOpusHash();
                 chorusExtra = argumentBundle.getString(KtvIntent.CHORUS_EXTRA);
                 if (isChorus) {
-                    accompanyLoader.prepare();
+                    prepareWithFiles();
                 } else {
                     playerHelper.hideHeader();
-                    accompanyLoader.recordChorusOpus(chorusOpusInfo, flagAb);
+                    accompanyLoader.loadChorusOpus(chorusOpusInfo, flagAb);
                 }
             } else {
-                accompanyLoader.prepare();
+                prepareWithFiles();
             }
         }
     }
@@ -1852,11 +1859,62 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		}
 	}
 
+	/**
+	 * A download the page heard of: a finished file of the song being got goes under the key the
+	 * page reads; with all of them there the page sets itself up.
+	 */
 	@Override
 	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-		// the loader is made with the views
-		if (accompanyLoader != null) {
-			accompanyLoader.onDownloaded(info);
+		if (pendingSong == null || info == null || !info.isCompleted()) {
+			return;
+		}
+		if (HashCompare.isSame(info.getHash(), pendingSong.getBestHash())) {
+			argumentBundle.putString(KtvIntent.KEY_ACCOMPANY_PATH, info.getFilePath());
+		} else if (pendingOpus != null && HashCompare.isSame(info.getHash(), pendingOpus.getVocalOpusHash())) {
+			argumentBundle.putString(KtvIntent.CHORUS_EXTRA, info.getFilePath());
+		}
+		if (hasSongFiles()) {
+			pendingSong = null;
+			if (isAlive()) {
+				startLoadingLyric();
+			}
+		}
+	}
+
+	/** The accompaniment file is there, and for a chorus the partner's vocal too. */
+	private boolean hasSongFiles() {
+		return !TextUtils.isEmpty(argumentBundle.getString(KtvIntent.KEY_ACCOMPANY_PATH))
+				&& (argumentBundle.getParcelable(KtvIntent.CHORUS_OPUS_INFO) == null
+				|| !TextUtils.isEmpty(argumentBundle.getString(KtvIntent.CHORUS_EXTRA)));
+	}
+
+	/**
+	 * Prepares the take; a found song that came without its accompaniment file (or a chorus without
+	 * the partner's vocal) gets the files first, through the module's download managers as the
+	 * prepare page does (for a chorus the partner's vocal after the accompaniment).
+	 */
+	private void prepareWithFiles() {
+		SongInfo song = argumentBundle.getParcelable(KtvIntent.SONG_INFO);
+		if (song == null || hasSongFiles()) {
+			prepareRecording();
+			return;
+		}
+		pendingSong = song;
+		pendingOpus = argumentBundle.getParcelable(KtvIntent.CHORUS_OPUS_INFO);
+		if (pendingOpus == null) {
+			onDownloadInfoChanged(AccompanyDownloadManager.getInstance(hostContext).download(song));
+			return;
+		}
+		if (TextUtils.isEmpty(pendingOpus.getSongHash())) {
+			pendingOpus.setSongHash(song.getHashKey());
+		}
+		ChorusDownloadManager chorusDownloads = ChorusDownloadManager.getInstance(hostContext);
+		chorusDownloads.download(song, pendingOpus);
+		KtvDownloadInfo accompany = DownloadManager.getInstance(hostContext).getDownloadInfo(song.getBestHash());
+		if (accompany != null && accompany.isCompleted()) {
+			// The partner's vocal follows the accompaniment's download, which was done before.
+			chorusDownloads.startDownload(song, pendingOpus, true, false);
+			onDownloadInfoChanged(accompany);
 		}
 	}
 
@@ -2370,7 +2428,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         earbackHelper = new EarBackHelper(hostContext);
         earBackHelper = earbackHelper;
         tipsHelper = new RecordTipsHelper(hostContext);
-        accompanyLoader = new AccompanyLoader(hostContext, this);
+        accompanyLoader = new RecordSongHelper(hostContext, this);
 
         blinkIndicator = (ImageView) v.findViewById(R.id.ktv_record_blink_indicator);
         blinkIndicator.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.KtvPreferences;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.service.KtvPlaybackController;
-import com.zaltatro.ktv.monitor.apm.ApmHelper;
+import com.zaltatro.ktv.apm.KtvApmHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class RecordSongHelper {
@@ -103,7 +103,7 @@ public class RecordSongHelper {
             return;
         }
         SongInfoRequest songInfoRequest = new SongInfoRequest(this.activity);
-        songInfoRequest.setShowLoading(true);
+        songInfoRequest.setShowProgress(true);
         songInfoRequest.request(songId, chorusOpusInfo.getSongHash(), new SongInfoRequest.SongSpecifyCallback() {
             public void success(Object obj) {
                 handleSpecify((RespSongSpecify) obj);
@@ -172,9 +172,9 @@ public class RecordSongHelper {
     public void reportSettings(boolean enabled) {
         boolean switchOn = KtvPreferences.getBoolean(KtvIntent.KEY_RECORD_SWITCH, true);
         int level = KtvPreferences.getInt(KtvIntent.KEY_RECORD_LEVEL, 18);
-        ApmHelper.report(ApmDataEnum.RECORD_CONFIG_LEVEL, true, String.valueOf(level));
-        ApmHelper.report(ApmDataEnum.RECORD_CONFIG_SWITCH, true, switchOn ? "1" : "2");
-        ApmHelper.report(ApmDataEnum.RECORD_CONFIG_FLAG, true, enabled ? "1" : "2");
+        KtvApmHelper.report(ApmDataEnum.RECORD_CONFIG_LEVEL, true, String.valueOf(level));
+        KtvApmHelper.report(ApmDataEnum.RECORD_CONFIG_SWITCH, true, switchOn ? "1" : "2");
+        KtvApmHelper.report(ApmDataEnum.RECORD_CONFIG_FLAG, true, enabled ? "1" : "2");
     }
 
     /**
