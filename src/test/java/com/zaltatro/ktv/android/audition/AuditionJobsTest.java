@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -18,6 +19,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
@@ -131,6 +133,18 @@ public class AuditionJobsTest {
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("Judge hall"));
         assertTrue(shown.toString(), shown.contains("LV.3"));
+    }
+
+    @Test
+    public void matchAuditionShowsTheSchoolCardsLevelFromItsEncryptedScore() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        String score = SongScoreHelper.encryAverageScore(62f, 62f, "SS");
+        server.respond("/json/v2/audition/main_page_my_info", "{\"status\":1,\"data\":{\"type\":2,"
+                + "\"schoolCompetitionMyBase\":{\"opusId\":7001,\"songName\":\"Moon River\",\"songScore\":\"" + score + "\"}}}");
+        open("MatchAuditionFragment", 2);
+        ImageView level = (ImageView) activity.findViewById(R.id.ahq);
+        assertEquals(View.VISIBLE, level.getVisibility());
+        assertEquals(R.drawable.smallLevelSs, shadowOf(level.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
@@ -116,6 +117,23 @@ public class MatchScreensTest {
         assertTrue(shown.toString(), shown.contains("Lin"));
         assertTrue(shown.toString(), shown.contains("83"));
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.mu, 3)));
+    }
+
+    @Test
+    public void theRankLinkShowsTheRankingMonthsMvps() throws Exception {
+        String path = "/json/v2/cdn/competition/get_player_month_mvp_list";
+        server.respond(path, "{\"status\":1,\"data\":{\"playerMonthMvpList\":["
+                + "{\"playerBase\":{\"playerId\":5,\"nickname\":\"Lin\"},\"starNum\":7,\"winRate\":83}]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl("kugou://start.ktv?type=22");
+        for (int i = 0; i < 150 && requested(path) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(requested(path)), requested(path).contains("time=" + JudgeUtils.getRankingYearMonth()));
+        assertTrue(texts().toString(), texts().contains("Lin"));
     }
 
     @Test

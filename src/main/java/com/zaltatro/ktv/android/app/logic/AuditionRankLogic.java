@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.action.DefaultErrorAction;
 import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
+import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
 
@@ -54,6 +55,7 @@ public class AuditionRankLogic extends TypeRuleHandler {
                 bundle.putString("audition_title", AuditionRankLogic.this.title);
                 bundle.putInt("activity_Id", AuditionRankLogic.this.activityId);
                 bundle.putInt("cur_group_id", AuditionRankLogic.this.groupId);
+                bundle.putString("yearMonth", JudgeUtils.getRankingYearMonth());
                 if (AuditionRankLogic.this.section == 0) {
                     ktvTargetHolder.getKtvTarget().startSecondFragment("MatchRankingFragment", bundle);
                 } else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.app.handler.TypeRuleHandler;
 import com.zaltatro.ktv.android.match.activity.MvpHistoryMonthFragment;
+import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 
 import java.util.Map;
 
@@ -22,6 +23,8 @@ public class RankLogic extends TypeRuleHandler {
 
     @Override
     protected void onMatched() {
-        FragmentLauncher.startFragment(MvpHistoryMonthFragment.class, new Bundle());
+        Bundle bundle = new Bundle();
+        bundle.putString("yearMonth", JudgeUtils.getRankingYearMonth());
+        FragmentLauncher.startFragment(MvpHistoryMonthFragment.class, bundle);
     }
 }

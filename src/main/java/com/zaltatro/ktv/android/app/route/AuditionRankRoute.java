@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.android.app.handler.KanchangRuleHandler;
+import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.action.DefaultErrorAction;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
@@ -49,6 +50,7 @@ public class AuditionRankRoute extends KanchangRuleHandler {
 				bundle.putString("audition_title", title);
 				bundle.putInt("activity_Id", activityId);
 				bundle.putInt("cur_group_id", groupId);
+				bundle.putString("yearMonth", JudgeUtils.getRankingYearMonth());
 				// section 0 opens the match ranking, and any other value opens the judge day
 				// ranking.
 				if (section == 0) {

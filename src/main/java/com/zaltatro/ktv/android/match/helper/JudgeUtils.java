@@ -504,7 +504,7 @@ public class JudgeUtils {
     }
 
     // 月末最后一天过了结算时间取本月，否则取上个月
-    private static String getRankingYearMonth() {
+    public static String getRankingYearMonth() {
         SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM");
         SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd");
         Calendar calendar = Calendar.getInstance();

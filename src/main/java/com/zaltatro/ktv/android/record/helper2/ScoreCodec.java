@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.record.helper2;
 
 import com.zaltatro.common.player.kugouplayer.Lencryption;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +40,19 @@ public class ScoreCodec {
      * {@code level[0]} when the text has one.
      */
     public static float[] decrypt(String text, String[] level) {
-        return SongScoreHelper.decryptAverageScore(text, level);
+        String json = decrypt(text);
+        float[] result = new float[]{0, 0};
+        if (json != null) {
+            String[] key = json.split("_");
+            result[0] = StringUtils.parseFloat(key[0], -1f);
+            if (key.length > 1) {
+                result[1] = StringUtils.parseFloat(key[1], -1f);
+            }
+            if (level != null && level.length > 0 && key.length > 2) {
+                level[0] = key[2];
+            }
+        }
+        return result;
     }
 
     public static float[] parseScore(String text, String[] level) {
