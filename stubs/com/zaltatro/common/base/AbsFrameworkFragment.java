@@ -49,7 +49,7 @@ public class AbsFrameworkFragment extends Fragment {
 	}
 
 	public boolean isAlive() {
-		return isAdded() && !isDetached() && !isRemoving() && getActivity() != null && !getActivity().isFinishing();
+		return isAdded() && !isDetached() && !isRemoving() && getActivity() != null && !getActivity().isFinishing() && getView() != null;
 	}
 
 	public MainFragmentContainer getMainFragmentContainer() {

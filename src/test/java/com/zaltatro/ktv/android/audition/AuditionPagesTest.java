@@ -19,6 +19,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.fragment.AuditionOrganizationFragment;
 import com.zaltatro.ktv.android.audition.fragment.OrganizationSearchFragment;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
+import com.zaltatro.ktv.android.common.swipeTab.KtvSwipeTabView;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -126,6 +127,25 @@ public class AuditionPagesTest {
         assertEquals(activity.getString(R.string.af, 2), ((TextView) activity.findViewById(R.id.d1)).getText().toString());
         assertEquals("当前排名:7", ((TextView) activity.findViewById(R.id.d7)).getText().toString());
         assertEquals("Moon River", ((TextView) activity.findViewById(R.id.cv)).getText().toString());
+    }
+
+    @Test
+    public void secondTabLoadsTheTeamsNewestEntriesWhenTapped() throws Exception {
+        EnvironmentHelper.signIn(78, "token", "Me", "");
+        server.respond("/json/v2/audition/activity_info", "{\"status\":1,\"data\":{\"activityId\":12,\"organizationId\":6,"
+                + "\"tabList\":[{\"name\":\"My entries\",\"buttonType\":1},{\"name\":\"Team news\",\"buttonType\":2}]}}");
+        server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
+                + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Blue Lake\"}}]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("AuditionMainFragment", new Bundle()));
+        waitFor(5);
+        assertTrue(activity.findViewById(R.id.bo).getHeight() > 0);
+        assertEquals(null, query("/json/v2/audition/organization_newest_opus_list"));
+
+        ((KtvSwipeTabView) activity.findViewById(R.id.bm)).getTabView(1).performClick();
+        waitFor(6);
+        assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/organization_newest_opus_list").contains("organizationId=6"));
+        assertTrue(texts().toString(), texts().contains("Blue Lake"));
     }
 
     @Test

@@ -446,6 +446,7 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
 
     /** The pager moved to the tab at index. */
     public void onTabChanged(int index) {
+        switchToTab(index);
     }
 
     /** A tab's list was scrolled to its bottom; screens with a collapsing header follow it. */
