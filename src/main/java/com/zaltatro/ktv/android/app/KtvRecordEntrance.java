@@ -187,7 +187,7 @@ public class KtvRecordEntrance {
                 // With a null accompany and no callback this falls into the else and getSongInfo
                 // dereferences null.
                 if (null == ac && null != callback) {
-                    // The protocol hands a null accompany for an empty answer (no song found).
+                    // The protocol hands a null accompany for an empty (or unreadable) answer (no song found).
                     callback.onError(ProtocolError.EMPTY_DATA);
                 } else
                     getSongInfo(ac, singer, songName, isPublic, callback);

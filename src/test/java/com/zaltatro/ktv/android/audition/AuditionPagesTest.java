@@ -143,7 +143,11 @@ public class AuditionPagesTest {
         assertEquals(null, query("/json/v2/audition/organization_newest_opus_list"));
 
         ((KtvSwipeTabView) activity.findViewById(R.id.bm)).getTabView(1).performClick();
-        waitFor(6);
+        for (int i = 0; i < 150 && query("/json/v2/audition/organization_newest_opus_list") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(0);
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/organization_newest_opus_list").contains("organizationId=6"));
         assertTrue(texts().toString(), texts().contains("Blue Lake"));
     }

@@ -143,17 +143,20 @@ public class SocialScreensTest {
     public void friendDynamicsShowTheSignedInUsersFeedWithoutHiddenItems() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
         server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
-                + "{\"feedId\":1,\"listenNum\":33,\"commentNum\":1,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "{\"feedId\":1,\"listenNum\":33,\"commentNum\":2,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
                 + "\"opusBaseInfo\":{\"opusId\":601,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}},"
                 + "{\"feedId\":3,\"eventPlayer\":{\"playerId\":7,\"nickname\":\"Ann\"},"
                 + "\"opusBaseInfo\":{\"opusId\":603,\"status\":1,\"opusName\":\"晴天\",\"player\":{\"playerId\":7,\"nickname\":\"Ann\"}}},"
                 + "{\"feedId\":2,\"needHide\":true,\"eventPlayer\":{\"playerId\":9,\"nickname\":\"Zhao\"},"
                 + "\"opusBaseInfo\":{\"opusId\":602,\"status\":1,\"opusName\":\"藏起来的歌\",\"player\":{\"playerId\":9,\"nickname\":\"Zhao\"}}}]}}");
         server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1,\"data\":{\"eventCommentInfo\":["
-                + "{\"feedId\":1,\"commentList\":[{\"commentId\":5,\"playerId\":7,\"playerNick\":\"Ann\",\"content\":\"好听\"}]}]}}");
+                + "{\"feedId\":1,\"commentList\":[{\"commentId\":5,\"playerId\":7,\"playerNick\":\"Ann\",\"content\":\"好听\"},"
+                + "{\"commentId\":6,\"playerId\":9,\"playerNick\":\"Zhao\",\"content\":\"再来一首\"}]}]}}");
         HostActivity activity = open("FriendDynamicListFragment", new Bundle());
         List<String> shown = shownOnceItHas(activity, "七里香");
-        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香") && shown.contains("晴天") && shown.contains("Ann：好听"));
+        // every comment of an item shows
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香") && shown.contains("晴天")
+                && shown.contains("Ann：好听") && shown.contains("Zhao：再来一首"));
         assertTrue(shown.toString(), !shown.contains("藏起来的歌"));
         // the cached comment request too reaches its address
         assertTrue(server.getRequests().toString(), !server.getRequests().toString().contains(" /?"));
@@ -161,28 +164,14 @@ public class SocialScreensTest {
         assertTrue(sent, sent.contains("playerId=1001"));
     }
 
-    /** The friends' feed with one opus (604), whose comments the comment list answers. */
-    private HostActivity openFeed(String comments) throws Exception {
-        EnvironmentHelper.signIn(1001, "token", "Lin", "");
-        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
-                + "{\"feedId\":4,\"commentNum\":2,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
-                + "\"opusBaseInfo\":{\"opusId\":604,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
-        server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1,\"data\":{\"eventCommentInfo\":["
-                + "{\"feedId\":4,\"commentList\":[" + comments + "]}]}}");
-        return open("FriendDynamicListFragment", new Bundle());
-    }
-
-    @Test
-    public void aFeedItemShowsEachOfItsComments() throws Exception {
-        HostActivity activity = openFeed("{\"commentId\":5,\"playerId\":7,\"playerNick\":\"Ann\",\"content\":\"好听\"},"
-                + "{\"commentId\":6,\"playerId\":9,\"playerNick\":\"Zhao\",\"content\":\"再来一首\"}");
-        List<String> shown = shownOnceItHas(activity, "Zhao：再来一首");
-        assertTrue(shown.toString(), shown.contains("Ann：好听") && shown.contains("Zhao：再来一首"));
-    }
-
     @Test
     public void aFeedItemsShareOpensTheSharePanel() throws Exception {
-        HostActivity activity = openFeed("");
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":4,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "\"opusBaseInfo\":{\"opusId\":604,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
+        server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1,\"data\":{\"eventCommentInfo\":[]}}");
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
         shownOnceItHas(activity, "七里香");
         activity.findViewById(R.id.sl).performClick();
         shadowOf(Looper.getMainLooper()).idle();

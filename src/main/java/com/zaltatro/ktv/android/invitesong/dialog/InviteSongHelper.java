@@ -110,7 +110,7 @@ public class InviteSongHelper {
 	}
 
 	/**
-	 * Same arguments as the proceed path, plus a marker that the page was opened from H5.
+	 * Opens the invite page for the invited player (a link's), marked as opened from H5.
 	 */
 	public static void openInvitePage(int playerId, String portal) {
 		Bundle args = new Bundle();

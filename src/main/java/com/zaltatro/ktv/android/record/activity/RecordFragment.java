@@ -4441,7 +4441,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
-    /** Sets the page up again from its arguments (now with the song and its files), which loads the song's lyric. */
+    /** Sets the page up again from its arguments (now with the song; a file it still lacks is got by prepareWithFiles), which loads the song's lyric. */
     public void startLoadingLyric() {
         initRecordSource();
     }
