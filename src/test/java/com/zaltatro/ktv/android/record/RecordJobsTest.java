@@ -13,12 +13,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
@@ -202,6 +204,42 @@ public class RecordJobsTest {
             idle(Duration.ofMillis(100));
         }
         assertEquals("找不到这个伴奏", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    /** Waits (bounded) for the requests and downloads on their threads, then reads the page's dialog. */
+    private static String alertMessage() throws Exception {
+        for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aFoundSongWhoseAccompanimentFailsToDownloadShowsTheNotFoundDialogOnTheRecordPage() throws Exception {
+        server.respond("/json/v2/audition/accompany_v3", "{\"status\":1,\"data\":{\"songname\":\"Blue Sky\","
+                + "\"singername\":\"Bo\",\"hash\":\"e40a0123456789ab\",\"remark\":\"live\",\"duration\":\"10\"}}");
+        server.respond("/json/v2/cdn/get_song_info", "{\"status\":1,\"data\":{\"id\":40,\"songName\":\"Blue Sky\","
+                + "\"singerName\":\"Bo\",\"hashKey\":\"E40A0123456789AB\",\"playTime\":10}}");
+        // The tracker has no file for the hash: the download gets a 404.
+        KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterJson(activity, "Bo", "Blue Sky", "ktv_ting_list", "");
+        assertEquals("找不到这个伴奏", alertMessage());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/i/e40a0123456789ab")));
+    }
+
+    @Test
+    public void anAccompanimentThatFailsToDownloadEndsThePreparePagesWaitWithTheNotFoundDialog() throws Exception {
+        SongInfo song = new SongInfo();
+        song.setSongId(41);
+        song.setSongName("Blue Moon");
+        song.setSingerName("Ann");
+        song.setHashKey("E40B0123456789AB");
+        song.setPlayTime(10);
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song);
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        assertEquals("找不到这个伴奏", alertMessage());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/i/e40b0123456789ab")));
     }
 
     @Test

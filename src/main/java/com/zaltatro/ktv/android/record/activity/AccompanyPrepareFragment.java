@@ -1018,6 +1018,11 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 				stopDownloadHelper();
 				scheduleEnter();
 				setRecordFilePath(info.getDownloadFile().getPath());
+			} else if (downloadPending && info.getFileInfo().getState() == DownloadState.FAILED) {
+				// A failed download ends the wait: the dialog goes and the not-found dialog shows.
+				downloadPending = false;
+				stopDownloadHelper();
+				showNotFoundDialog(null);
 			}
 		}
 	}

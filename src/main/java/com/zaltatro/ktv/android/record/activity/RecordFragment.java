@@ -99,6 +99,7 @@ import com.zaltatro.common.permission.PermissionHandler;
 import com.zaltatro.common.skinpro.color.SkinColorKeys;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.BitmapUtil;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.audio.RecordSoLoader;
 import com.zaltatro.dto.sing.song.songs.SongPitchV2;
@@ -1861,10 +1862,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
 	/**
 	 * A download the page heard of: a finished file of the song being got goes under the key the
-	 * page reads; with all of them there the page sets itself up.
+	 * page reads; with all of them there the page sets itself up. A failed accompaniment ends the
+	 * wait with the no-accompaniment dialog.
 	 */
 	@Override
 	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
+		if (pendingSong != null && info != null && info.getFileInfo().getState() == DownloadState.FAILED
+				&& HashCompare.isSame(info.getHash(), pendingSong.getBestHash())) {
+			pendingSong = null;
+			showNoAccompanyDialog();
+			return;
+		}
 		if (pendingSong == null || info == null || !info.isCompleted()) {
 			return;
 		}
