@@ -22,6 +22,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Recording from the module's entry: the record page opened by name with a song, a take started, paused, resumed, finished and saved. */
@@ -240,6 +242,29 @@ public class RecordJobsTest {
         FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
         assertEquals("找不到这个伴奏", alertMessage());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/i/e40b0123456789ab")));
+    }
+
+    @Test
+    public void theLyricErrorReportFromTheMoreMenuSendsTheSongsLyricId() throws Exception {
+        server.respond("/v1/replyr", "{\"status\":1,\"data\":{\"affectrow\":1}}");
+        openRecordPage(true);
+        activity.findViewById(R.id.record_more_btn).performClick();
+        idle(Duration.ofMillis(100));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("问题反馈"));
+        idle(Duration.ofSeconds(1));
+        assertEquals(901, activity.getSupportFragmentManager().findFragmentByTag(
+                RecordLyricErrorReportFragment.class.getName()).getArguments().getInt("krcid"));
+
+        activity.findViewById(R.id.b_e).performClick();
+        activity.findViewById(R.id.b_o).performClick();
+        for (int i = 0; i < 150 && !"歌词报错上报成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals("歌词报错上报成功", ShadowToast.getTextOfLatestToast());
+        String report = server.getRequests().stream().filter(r -> r.path.equals("/v1/replyr")).findFirst().get().body;
+        assertTrue(report, report.contains("\"krcid\":901"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 /**
  * 歌词报错（FeedbackLyricProtocol），回调为 onResult/onError 形式。
@@ -21,22 +22,40 @@ public class FeedbackRequest extends FeedbackLyricProtocol {
         void onError(String message, ProtocolError error);
     }
 
-    /** Sends a lyric error report. */
-    public void send(FeedbackLyricEntity feedback, final Listener listener) {
-        submitFeedback(feedback, new FeedbackLyricCallback() {
+    /**
+     * Sends a lyric error report from a worker thread (the protocol refuses the main thread); the
+     * listener hears the answer on the main thread.
+     */
+    public void send(final FeedbackLyricEntity feedback, final Listener listener) {
+        new Thread(new Runnable() {
             @Override
-            public void onSuccess(int affectRow) {
-                if (listener != null) {
-                    listener.onResult(affectRow);
-                }
-            }
+            public void run() {
+                submitFeedback(feedback, new FeedbackLyricCallback() {
+                    @Override
+                    public void onSuccess(final int affectRow) {
+                        HttpRequester.runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onResult(affectRow);
+                                }
+                            }
+                        });
+                    }
 
-            @Override
-            public void onFailure(String desc, ProtocolError why) {
-                if (listener != null) {
-                    listener.onError(desc, why);
-                }
+                    @Override
+                    public void onFailure(final String desc, final ProtocolError why) {
+                        HttpRequester.runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onError(desc, why);
+                                }
+                            }
+                        });
+                    }
+                });
             }
-        });
+        }, "ktv-feedback").start();
     }
 }

@@ -6495,7 +6495,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 KtvStatistics.onEvent(hostContext, "ktv_click_record_choose_report");
                 // Posting 307 comes back through onEventMainThread and hides the bottom badge.
                 EventBus.getDefault().post(new RecordEvent(307));
-                recordDialogHelper.showErrorReport(songInfo, lyricPath);
+                recordDialogHelper.showErrorReport(songInfo, lyricId);
                 recordDialogHelper.dismissSongListDelayed(mainHandler, false);
                 break;
             case 6:
