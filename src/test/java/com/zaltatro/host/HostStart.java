@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.msgcenter.MsgCenter;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -68,6 +69,16 @@ public class HostStart {
                             java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(pathAndJson[1].substring(1))));
                 } else if (pathAndJson.length == 2) {
                     server.respond(pathAndJson[0], pathAndJson[1]);
+                }
+            }
+        }
+        // -Dmessages=FILE: the host's message centre holds these messages, one "TAG JSON" per line (oldest first).
+        String messages = System.getProperty("messages");
+        if (messages != null) {
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(messages))) {
+                String[] tagAndJson = line.trim().split("\\s+", 2);
+                if (tagAndJson.length == 2) {
+                    MsgCenter.push(tagAndJson[0], tagAndJson[1]);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class MsgListEntity {
 	public java.util.List<com.zaltatro.common.msgcenter.entity.MsgEntity> msgs;
 
 	public boolean isSuccess() {
-		return false;
+		return status == STATUS_SUCCESS;
 	}
 
 	public boolean isValid() {

@@ -73,8 +73,16 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
+	/** The empty view sits beside the list in its frame; the list shows it while it has no rows. */
 	public final void setEmptyView(View emptyView) {
+		android.view.ViewGroup frame = (android.view.ViewGroup) getRefreshableView().getParent();
+		if (mEmptyView != null) {
+			frame.removeView(mEmptyView);
+		}
 		mEmptyView = emptyView;
+		if (emptyView != null) {
+			frame.addView(emptyView);
+		}
 		getRefreshableView().setEmptyView(emptyView);
 	}
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.msgcenter.MsgCenter;
 import com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment;
 import com.zaltatro.common.msgcenter.activity.MsgCenterItemClickListener;
 import com.zaltatro.common.msgcenter.entity.MsgCenterEntity;
@@ -19,6 +21,9 @@ import com.zaltatro.common.msgcenter.entity.MsgSender;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
+import com.zaltatro.ktv.android.message.activity.MessageContactsFragment;
+import com.zaltatro.ktv.android.message.activity.MessageFriendDynamicFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.BaseKtvHelper;
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** What KtvTargetManagerImpl hands the host for its message centre, chats and "me" tab, used as the host uses them. */
@@ -95,6 +102,36 @@ public class ModuleHandoutsTest {
         listener.onItemClick(centre, entry);
         assertEquals("MessagePKTabFragment", top().getClass().getSimpleName());
         assertEquals(1, top().getArguments().getInt("tabIndex"));
+    }
+
+    /** The texts of the view id in the rows that the list shows, once it shows two (each with room). */
+    private List<String> rows(ListView list, int id) throws InterruptedException {
+        for (int i = 0; i < 250 && list.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void messagePagesShowTheMessagesOfTheirTagsInTheMessageCentre() throws Exception {
+        MsgCenter.push("kphone", "{\"opusName\":\"晴天\",\"opusId\":501,\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\"}}");
+        MsgCenter.push("kphone", "{\"opusName\":\"后来\",\"opusId\":502,\"playerBase\":{\"playerId\":32,\"nickname\":\"Fang\"}}");
+        MsgCenter.push("ktvfriendfeed", "{\"msgtype\":659,\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":41,\"nickname\":\"Wang\"}}");
+        MsgCenter.push("ktvfriendfeed", "{\"msgtype\":660,\"playerBase\":{\"playerId\":42,\"nickname\":\"Li\"}}");
+        BaseMsgCenterFragment centre = messageCentre();
+        centre.startFragment(MessageContactsFragment.class, null);
+        KtvPageListView contacts = top().getView().findViewById(R.id.ktv_message_list_view);
+        // newest first
+        assertEquals(Arrays.asList("Fang", "Ming"), rows(contacts.getRefreshableView(), R.id.tvContactDisplayName));
+        centre.startFragment(MessageFriendDynamicFragment.class, null);
+        // newest at the bottom
+        assertEquals(Arrays.asList("Wang", "Li"), rows(top().getView().findViewById(R.id.listView), R.id.message_nickname));
     }
 
     @Test
