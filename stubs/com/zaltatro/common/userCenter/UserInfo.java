@@ -14,7 +14,7 @@ public class UserInfo implements java.io.Serializable {
 	private java.lang.String nickname = "";
 
 	public int getSex() {
-		return 0;
+		return gender;
 	}
 
 	public java.lang.String getNickName() {
