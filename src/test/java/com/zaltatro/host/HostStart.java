@@ -82,13 +82,25 @@ public class HostStart {
                 }
             }
         }
+        // -Dplayers=ID:NAME:GENDER,...: the host's user centre knows these players (gender 1 male, 0 female).
+        for (String player : System.getProperty("players", "").split(",")) {
+            String[] idNameGender = player.trim().split(":");
+            if (idNameGender.length == 3) {
+                com.zaltatro.common.userCenter.UserInfo info = new com.zaltatro.common.userCenter.UserInfo();
+                info.setUserId(Integer.parseInt(idNameGender[0]));
+                info.setNickname(idNameGender[1]);
+                info.setGender(Integer.parseInt(idNameGender[2]));
+                com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(info.getUserId(), info);
+            }
+        }
         // -Duser=ID: that local user is signed in, as the host's account is.
         String user = System.getProperty("user");
         if (user != null) {
             EnvironmentHelper.signIn(Long.parseLong(user), "token", "user " + user, "");
         }
         String fragment = System.getProperty("fragment");
-        String screen = System.getProperty("screen", fragment == null ? "SongMainFragment" : null);
+        String link = System.getProperty("link");
+        String screen = System.getProperty("screen", fragment == null && link == null ? "SongMainFragment" : null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra(HostActivity.EXTRA_SCREEN, screen)
                 .putExtra(HostActivity.EXTRA_FRAGMENT, fragment)
@@ -98,6 +110,11 @@ public class HostStart {
         HostActivity activity = controller.get();
         try {
             controller.setup();
+            // -Dlink=URL: the host hands the module a link that the app was opened with.
+            if (link != null) {
+                KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
+                KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
+            }
             // what the screen starts on other threads (requests, downloads, the player) settles
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(20);
@@ -107,7 +124,7 @@ public class HostStart {
             System.out.println("== the screen failed while showing:");
             failure.printStackTrace(System.out);
         }
-        System.out.println("== " + (screen != null ? screen : fragment) + ": " + activity.getStatus());
+        System.out.println("== " + (screen != null ? screen : fragment != null ? fragment : link) + ": " + activity.getStatus());
         print(activity.getWindow().getDecorView(), 0);
         System.out.println("== opus player: " + (KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2)
                 == BasePlayerManager.STATE_PLAYING ? "playing" : "not playing"));

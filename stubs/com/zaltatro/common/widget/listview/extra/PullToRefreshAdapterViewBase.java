@@ -76,11 +76,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	/** The empty view sits beside the list in its frame; the list shows it while it has no rows. */
 	public final void setEmptyView(View emptyView) {
 		android.view.ViewGroup frame = (android.view.ViewGroup) getRefreshableView().getParent();
-		if (mEmptyView != null) {
+		if (mEmptyView != null && mEmptyView.getParent() == frame) {
 			frame.removeView(mEmptyView);
 		}
 		mEmptyView = emptyView;
-		if (emptyView != null) {
+		if (emptyView != null && emptyView.getParent() == null) {
 			frame.addView(emptyView);
 		}
 		getRefreshableView().setEmptyView(emptyView);
