@@ -751,6 +751,13 @@ class ClassIndex:
                 return 'View'
         return c
 
+    def plain(self, c):
+        """c measures as a plain View (View, or classes here over View with no onMeasure): wrap_content takes all the height left."""
+        for p in self.parents(c):
+            if p == 'View': return True
+            if p not in self.known or re.search(r'\bonMeasure\s*\(', self.known[p][1].nostr): return False
+        return False
+
     def pick(self, cands):
         cands = [c for c in cands if c]
         if not cands: return 'View'
@@ -951,7 +958,8 @@ def gen_layouts(layouts, cidx):
             tag, cls = xml_tag(c, cidx)
             extra = ''
             if tag == 'ViewStub': extra = ' android:layout="@layout/ktv_h7_stub_content"'
-            children.append('    <%s%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s />' % (tag, cls, idn, extra))
+            hgt = '48dp' if cidx.plain(cidx.concrete(c)) else 'wrap_content'
+            children.append('    <%s%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s />' % (tag, cls, idn, hgt, extra))
         if not cidx.is_viewgroup(root_c) and root_c not in VIEWGROUPS:
             children = []     # the code casts the root to a plain view: it holds no children
         else:
