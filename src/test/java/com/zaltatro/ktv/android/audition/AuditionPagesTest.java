@@ -133,6 +133,7 @@ public class AuditionPagesTest {
     public void secondTabLoadsTheTeamsNewestEntriesWhenTapped() throws Exception {
         EnvironmentHelper.signIn(78, "token", "Me", "");
         server.respond("/json/v2/audition/activity_info", "{\"status\":1,\"data\":{\"activityId\":12,\"organizationId\":6,"
+                + "\"bannerList\":[{\"bannerUrl\":\"b1\"},{\"bannerUrl\":\"b2\"}],"
                 + "\"tabList\":[{\"name\":\"My entries\",\"buttonType\":1},{\"name\":\"Team news\",\"buttonType\":2}]}}");
         server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
                 + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Blue Lake\"}}]}}");
