@@ -11,7 +11,6 @@ public class UserInfo implements java.io.Serializable {
 	private java.lang.String signature = "";
 	private int gender;
 	private java.lang.String headImg = "";
-	private java.lang.String nickname = "";
 
 	public int getSex() {
 		return gender;
@@ -122,7 +121,7 @@ public class UserInfo implements java.io.Serializable {
 	}
 
 	public java.lang.String getNickname() {
-		return nickname;
+		return nickName;
 	}
 
 	public java.lang.String getAvatarUrl() {
@@ -137,7 +136,7 @@ public class UserInfo implements java.io.Serializable {
 	}
 
 	public void setNickname(java.lang.String text) {
-		this.nickname = text;
+		this.nickName = text;
 	}
 
 	public void setGender(int value) {

@@ -90,6 +90,7 @@ public class HostStart {
                 info.setUserId(Integer.parseInt(idNameGender[0]));
                 info.setNickname(idNameGender[1]);
                 info.setGender(Integer.parseInt(idNameGender[2]));
+                info.setStatus(1);
                 com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(info.getUserId(), info);
             }
         }
