@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import com.zaltatro.common.dialog8.playlist.PlaylistDialog;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -165,7 +168,7 @@ public class SocialScreensTest {
     }
 
     @Test
-    public void aFeedItemsShareOpensTheSharePanel() throws Exception {
+    public void aFeedItemsShareOpensTheSharePanelWhoseForwardItemOpensTheForwardPage() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
         server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
                 + "{\"feedId\":4,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
@@ -176,5 +179,22 @@ public class SocialScreensTest {
         activity.findViewById(R.id.sl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlaylistDialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView items = (ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        assertEquals(activity.getString(R.string.a06), items.getAdapter().getItem(5).toString());
+        items.performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment forward = activity.getSupportFragmentManager().findFragmentByTag(ForwardOpusFragment.class.getName());
+        assertEquals(activity.getString(R.string.a0d), ((TextView) forward.getView().findViewById(R.id.yo)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFeedRequestShowsTheFailureText() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        // no answer: the stand-in's 404
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        String failed = activity.getString(R.string.ktv_error_tip);
+        List<String> shown = shownOnceItHas(activity, failed);
+        assertTrue(shown.toString(), shown.contains(failed));
     }
 }
