@@ -23,6 +23,7 @@ import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.module.GlobalPlayDelegate;
@@ -265,6 +266,19 @@ public class PlayOpusJobsTest {
         waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_STOPPED);
         assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(2));
         assertFalse(global.hasPlayList());
+    }
+
+    @Test
+    public void thePlayButtonPausesAndResumesTheOpus() throws Exception {
+        HostActivity activity = openOpus(82L);
+        // the tap filter's mark is static: an earlier test's tap may sit just before this clock's now
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.b14);
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PAUSED);
+        assertEquals(BasePlayerManager.STATE_PAUSED, players().getPlayStatus(2));
+        click(activity, R.id.b14);
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING);
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
     }
 
     @Test
