@@ -87,8 +87,9 @@ public class ScreenUtils {
 		return 0;
 	}
 
+	/** A seek bar's progress drawable: the track in colour i2 under the progress in colour i, i3 high. */
 	public static android.graphics.drawable.Drawable createProgressDrawable(int i, int i2, int i3) {
-		return null;
+		return DisplayUtils.createSeekBarDrawables(i, i2, 0, i3, 0)[0];
 	}
 
 	/** A shape of the colour with round corners of the given radius (pixels). */

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.host.HostActivity;
@@ -165,6 +166,9 @@ public class RecordJobsTest {
         idle(Duration.ofMillis(100));
         assertTrue(ShadowDialog.getLatestDialog() instanceof VolumeAdjustDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its volume bar has a drawable and is laid out with height
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.ktv_voice_volume_seekbar);
+        assertTrue(bar.getProgressDrawable() != null && bar.getHeight() > 0);
     }
 
     @Test
