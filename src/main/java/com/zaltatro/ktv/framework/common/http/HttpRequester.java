@@ -110,7 +110,7 @@ public class HttpRequester {
 				return error;
 			}
 			String s = bodyString();
-			return s != null ? s : "HTTP " + status;
+			return s != null && !s.isEmpty() ? s : "HTTP " + status;
 		}
 	}
 
