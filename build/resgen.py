@@ -958,7 +958,7 @@ def gen_layouts(layouts, cidx):
             tag, cls = xml_tag(c, cidx)
             extra = ''
             if tag == 'ViewStub': extra = ' android:layout="@layout/ktv_h7_stub_content"'
-            hgt = '48dp' if cidx.plain(cidx.concrete(c)) else 'wrap_content'
+            hgt = '8dp' if cidx.plain(cidx.concrete(c)) else 'wrap_content'
             children.append('    <%s%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s />' % (tag, cls, idn, hgt, extra))
         if not cidx.is_viewgroup(root_c) and root_c not in VIEWGROUPS:
             children = []     # the code casts the root to a plain view: it holds no children
