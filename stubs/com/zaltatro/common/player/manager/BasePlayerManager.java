@@ -56,6 +56,10 @@ public class BasePlayerManager {
 		mediaPlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(android.media.MediaPlayer mp) {
+				// A player stopped or reset while it prepared reports no "prepared".
+				if (playState != STATE_PREPARING) {
+					return;
+				}
 				playState = STATE_PREPARED;
 				if (pendingStartMs > 0) {
 					mp.seekTo((int) pendingStartMs);
@@ -177,6 +181,11 @@ public class BasePlayerManager {
 	}
 
 	public void start() {
+		startPlayer();
+	}
+
+	/** Starts the device player once it is prepared; before that a start is ignored (the source it prepares stays). */
+	private void startPlayer() {
 		if (mediaPlayer != null && (playState == STATE_PREPARED || playState == STATE_PAUSED
 				|| playState == STATE_COMPLETED)) {
 			mediaPlayer.start();
@@ -350,8 +359,9 @@ public class BasePlayerManager {
 	public void setChannelVolume(int value, int value2) {
 	}
 
+	/** Plays the prepared source (a subclass's own start() does not stand in for the player's). */
 	public void play() {
-		start();
+		startPlayer();
 	}
 
 	public void setVolumeRates(float value, float value2) {

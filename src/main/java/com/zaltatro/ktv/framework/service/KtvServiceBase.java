@@ -668,7 +668,7 @@ public abstract class KtvServiceBase {
     public void setEqualizerBands(int[] bands) { setEqualizer(bands == null || bands.length == 0 ? 0 : bands[0], getPlayerId(), false); }
     public int getPlayerType() { return getPlayerId(); }
     public void startPlay(String path, long position) { setPlaySourceWithPosition(path, position); startPlay(); }
-    public void playWithParam(String path, RecordParam param) { setChorusPlaySource(path, param); startPlay(); }
+    public void playWithParam(String path, RecordParam param) { setChorusPlaySource(path, param); }
     /** The service's players are made when it starts; this only makes sure it is bound. */
     public void initPlayer() { KtvServiceUtil.bindToService(KGCommonApplication.getContext()); }
     public void release() { BackgroundServiceUtil.release(getPlayerId()); }

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -38,6 +39,7 @@ import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
+import com.zaltatro.ktv.module.PlayerServiceBase;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -266,6 +268,35 @@ public class RecordScoreTest {
 
     @Test
     public void joiningAChorusOnItsOpusPageGoesThroughItsPartsToATakeThatScoresAndSaves() throws Exception {
+        SongScoreCollectEntity scores = joinTheChorusOfOpus56AndSing();
+        LocalSongInfo work = saveTheWork();
+        assertScoredAndSaved(scores, work);
+        assertEquals(56, work.getChorusOpusId());
+    }
+
+    @Test
+    public void aChorusTakeJoinedFromItsOpusPagePlaysEachTimeItIsPlayed() throws Exception {
+        joinTheChorusOfOpus56AndSing();
+        // The take plays on the play page, to its end; the play button plays it again (a few times:
+        // its source is set on a thread of its own).
+        for (int take = 0; take < 30; take++) {
+            for (int i = 0; i < 100 && players().getPlayStatus(1) != BasePlayerManager.STATE_PLAYING; i++) {
+                Thread.sleep(10);
+                idle(Duration.ofMillis(100));
+            }
+            assertEquals("take " + take, BasePlayerManager.STATE_PLAYING, players().getPlayStatus(1));
+            idle(Duration.ofSeconds(11));
+            assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(1));
+            activity.findViewById(R.id.bag).performClick();
+        }
+    }
+
+    private static PlayerServiceBase players() {
+        return KtvTargetManagerImpl.getInstance().getPlayersManager();
+    }
+
+    /** Joins opus 56's chorus from its page (through the chorus prepare page) and sings the take to the play page. */
+    private SongScoreCollectEntity joinTheChorusOfOpus56AndSing() throws Exception {
         singer(440);
         lyricAndPitchOfSong8();
         // Song 8 as the server knows it, the chorus's accompaniment (own hash: the download records
@@ -308,9 +339,6 @@ public class RecordScoreTest {
         assertTrue(page.isChorusMode());
         assertEquals("Lin-Moon River", ((TextView) activity.findViewById(R.id.ktv_record_title)).getText().toString());
         assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
-        SongScoreCollectEntity scores = singToThePlayPage();
-        LocalSongInfo work = saveTheWork();
-        assertScoredAndSaved(scores, work);
-        assertEquals(56, work.getChorusOpusId());
+        return singToThePlayPage();
     }
 }
