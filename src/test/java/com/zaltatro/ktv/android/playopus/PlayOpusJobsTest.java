@@ -16,11 +16,14 @@ import android.widget.TextView;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.share.model.WeChatApi;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.player.manager.BasePlayerManager;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
+import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvOpusGlobalPlayDelegate;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -52,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 /** The opus play page opened by the host with an opus id: the opus loads from the backend stand-in and plays; its gift, comment and praise entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,6 +267,72 @@ public class PlayOpusJobsTest {
         assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
         global.close();
         waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_STOPPED);
+        assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(2));
+        assertFalse(global.hasPlayList());
+    }
+
+    private static OpusBaseInfo opus(long opusId) {
+        OpusBaseInfo opus = new OpusBaseInfo();
+        opus.setOpusId(opusId);
+        opus.setOpusName("Night Song");
+        opus.setOpusHash("opushash" + opusId);
+        return opus;
+    }
+
+    /**
+     * Both opuses in the play list, the first on its page; the device reads any file as a 3 s track
+     * that takes half a second to prepare (the page's info comes in meanwhile).
+     */
+    private HostActivity playBoth(List<KtvGenericOpus> list) throws Exception {
+        server.respond("/i/opushash9102", 200, "audio/mp4", "audio of opus 9102".getBytes("UTF-8"));
+        HostActivity activity = openOpus(9101L, () -> {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 500));
+            KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            KtvOpusGlobalPlayDelegate.getInstance(host.get()).playAll(list);
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 9101L);
+            FragmentLauncher.startFragment(PlayOpusFragment.class, args);
+        });
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        return activity;
+    }
+
+    private static long playingOpus() {
+        KtvGenericOpus opus = KtvOpusGlobalPlayDelegate.getInstance(null).getCurrentOpus();
+        return opus == null ? 0 : opus.getKtvOpusId();
+    }
+
+    /** Taps next on the shown opus page: the given opus plays, on its own page, and the list holds each opus once. */
+    private void nextPlays(HostActivity activity, long opusId, List<KtvGenericOpus> list) throws Exception {
+        answerOpus(opusId);
+        click(activity, R.id.b15);
+        waitFor(() -> playingOpus() == opusId && players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING);
+        assertEquals(opusId, playingOpus());
+        assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+        assertEquals(opusId, page(activity).getOpusId());
+        assertEquals(Arrays.asList(9101L, 9102L), list.stream().map(KtvGenericOpus::getKtvOpusId).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void nextOnTheOpusPagePlaysTheNextOpusAndTheListHoldsEachOnce() throws Exception {
+        List<KtvGenericOpus> list = new ArrayList<>(Arrays.asList(opus(9101), opus(9102)));
+        HostActivity activity = playBoth(list);
+        nextPlays(activity, 9102L, list);
+        nextPlays(activity, 9101L, list);
+    }
+
+    @Test
+    public void theMiniBarsCloseRightAfterNextStopsThePlayer() throws Exception {
+        playBoth(new ArrayList<>(Arrays.asList(opus(9101), opus(9102))));
+        GlobalPlayDelegate global = KtvTargetManagerImpl.getInstance().getGlobalPlayDelegate(host.get());
+        global.next();
+        // closed while the next opus prepares (its source is set on a thread of its own)
+        for (int i = 0; i < 500 && players().getPlayStatus(2) != BasePlayerManager.STATE_PREPARING; i++) {
+            Thread.sleep(2);
+        }
+        global.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(2));
         assertFalse(global.hasPlayList());
     }

@@ -312,14 +312,31 @@ public class BaseDelegate {
 	}
 
 	public void onFragmentResume() {
+		// Shown again: the delegate hears events again (see onFragmentPause).
+		if (eventsHeld && !released && !fragment.isHidden()) {
+			eventsHeld = false;
+			com.zaltatro.ktv.framework.common.util.EventSubscribers.register(this);
+		}
 	}
 
 	/** The page holding the delegate is shown (again) to the user. */
 	public void onPageShow() {
 	}
 
+	/**
+	 * A page covered by the next page stops hearing events until it is shown again: the events its
+	 * delegates post (e.g. the opus info loaded) are meant for the page in front.
+	 */
 	public void onFragmentPause() {
+		if (isAutoRegisterEventBus() && fragment != null && fragment.isHidden()
+				&& de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			eventsHeld = true;
+			com.zaltatro.ktv.framework.common.util.EventSubscribers.unregister(this);
+		}
 	}
+
+	/** Set while the delegate's page is covered and its events are held off. */
+	private boolean eventsHeld;
 
 	public void onPause() {
 		fragmentVisible = false;
