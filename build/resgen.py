@@ -952,13 +952,16 @@ def gen_layouts(layouts, cidx):
         root = cidx.pick(l['root']) if l['root'] else None
         if root in (None, 'View', 'ViewGroup'): root = 'LinearLayout'
         root_c = cidx.concrete(root)
+        # a list row (named by adapters alone) is measured unbounded, where a plain view takes no room
+        row = bool(l['files']) and all(any(p.split('.')[-1].split('$')[-1].endswith('Adapter') for p in cidx.parents(
+            re.sub(r'^.*?/(java|stubs)/', '', f)[:-5].replace('/', '.'))) for f in l['files'])
         children = []
         for idn in sorted(l['ids']):
             c = cidx.pick(l['ids'][idn])
             tag, cls = xml_tag(c, cidx)
             extra = ''
             if tag == 'ViewStub': extra = ' android:layout="@layout/ktv_h7_stub_content"'
-            hgt = '8dp' if cidx.plain(cidx.concrete(c)) else 'wrap_content'
+            hgt = '8dp' if cidx.plain(cidx.concrete(c)) and not row else 'wrap_content'
             children.append('    <%s%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s />' % (tag, cls, idn, hgt, extra))
         if not cidx.is_viewgroup(root_c) and root_c not in VIEWGROUPS:
             children = []     # the code casts the root to a plain view: it holds no children

@@ -332,6 +332,7 @@ public class PlayOpusJobsTest {
         for (int i = 0; i < 500 && players().getPlayStatus(2) != BasePlayerManager.STATE_PREPARING; i++) {
             Thread.sleep(2);
         }
+        assertEquals(BasePlayerManager.STATE_PREPARING, players().getPlayStatus(2));
         global.close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(2));

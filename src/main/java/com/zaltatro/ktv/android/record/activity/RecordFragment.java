@@ -1870,7 +1870,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		if (pendingSong != null && info != null && info.getFileInfo().getState() == DownloadState.FAILED
 				&& HashCompare.isSame(info.getHash(), pendingSong.getBestHash())) {
 			pendingSong = null;
-			showNoAccompanyDialog();
+			if (isAlive()) {
+				showNoAccompanyDialog();
+			}
 			return;
 		}
 		if (pendingSong == null || info == null || !info.isCompleted()) {
