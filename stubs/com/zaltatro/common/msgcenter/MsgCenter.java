@@ -14,8 +14,6 @@ import java.util.Map;
 public class MsgCenter {
 	/** Each tag's messages, newest first. */
 	private static final Map<String, List<MsgEntity>> messages = new HashMap<>();
-	/** Each tag's newest message that was read. */
-	private static final Map<String, Long> readUpTo = new HashMap<>();
 	private static long lastId;
 
 	/** A message pushed to the user now under tag (message: its JSON body); it is the newest of its tag. */
@@ -65,9 +63,8 @@ public class MsgCenter {
 		}
 	}
 
-	/** The messages of tag up to msgid are read. */
-	public static synchronized void markRead(String tag, long msgid) {
-		readUpTo.merge(tag, msgid, Math::max);
+	/** The messages of tag up to msgid are read (nothing in the module asks for a read mark back). */
+	public static void markRead(String tag, long msgid) {
 	}
 
 	public static void deleteMsg(long myuid, String tag, long msgid) {

@@ -9,7 +9,14 @@ public class BackgroundExecutor {
 		return sInstance;
 	}
 
+	private final java.util.concurrent.ExecutorService workers = java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+		Thread t = new Thread(runnable, "background-executor");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/** Runs the work on a worker thread. */
 	public void execute(java.lang.Runnable runnable) {
-		
+		workers.execute(runnable);
 	}
 }

@@ -55,6 +55,8 @@ public class BaseDelegate {
 	protected boolean hasPause;
 	/** True once the delegate's work is ended (release): it no longer acts on events. */
 	protected boolean isInactive;
+	/** Set while the delegate's page is covered and its events are held off. */
+	private boolean eventsHeld;
 	/** The screen's view the delegate found its views in. */
 	private View delegateView;
 	private Handler handler;
@@ -334,9 +336,6 @@ public class BaseDelegate {
 			com.zaltatro.ktv.framework.common.util.EventSubscribers.unregister(this);
 		}
 	}
-
-	/** Set while the delegate's page is covered and its events are held off. */
-	private boolean eventsHeld;
 
 	public void onPause() {
 		fragmentVisible = false;

@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.protocol.kugou;
 
 import android.content.Context;
 
+import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
 import com.zaltatro.ktv.framework.common.http.HttpRequester;
@@ -27,7 +28,7 @@ public class FeedbackRequest extends FeedbackLyricProtocol {
      * listener hears the answer on the main thread.
      */
     public void send(final FeedbackLyricEntity feedback, final Listener listener) {
-        new Thread(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 submitFeedback(feedback, new FeedbackLyricCallback() {
@@ -56,6 +57,6 @@ public class FeedbackRequest extends FeedbackLyricProtocol {
                     }
                 });
             }
-        }, "ktv-feedback").start();
+        });
     }
 }
