@@ -1,29 +1,51 @@
-// Stand-in for the host app's ConfirmDialog (the host app is not part of this project).
+// Stand-in for the host app's ConfirmDialog (the host app is not part of this project): the message it is given over
+// 取消 and 确定, whose taps close it and go to its listener, as the other dialog stand-ins' buttons do (BaseDialog).
 package com.zaltatro.common.dialog8.popdialogs;
 
-public class ConfirmDialog extends android.app.Dialog {
+import com.zaltatro.common.dialog8.DialogClickListener;
+import com.zaltatro.common.dialog8.DialogListener;
+
+public class ConfirmDialog extends com.zaltatro.common.dialog8.BaseDialog {
+
+	private android.widget.TextView messageView;
 
 	public ConfirmDialog(android.content.Context context) {
 		super(context);
+		addMessageAndButtons();
 	}
 
 	public ConfirmDialog(android.content.Context context, int theme) {
 		super(context, theme);
+		addMessageAndButtons();
 	}
 
-	public Object setDialogClickListener(Object obj) {
-		return null;
+	private void addMessageAndButtons() {
+		messageView = new android.widget.TextView(getContext());
+		addBodyViews(new android.view.View[] {messageView});
+		setNegativeHint("取消");
+		setPositiveHint("确定");
+	}
+
+	public void setDialogClickListener(DialogClickListener listener) {
+		setOnDialogClickListener(listener);
 	}
 
 	public void setMessage(String string) {
-		
+		messageView.setText(string);
 	}
 
-	public Object setOnDialogClickListener(Object obj) {
-		return null;
-	}
+	/** A listener of the other kind (OnDialogClickListener) hears the buttons the same way. */
+	public void setOnDialogClickListener(final DialogListener listener) {
+		setOnDialogClickListener(new DialogClickListener() {
+			@Override
+			public void onNegativeClick() {
+				listener.onNegativeClick();
+			}
 
-	public void setTitleVisible(boolean b) {
-		
+			@Override
+			public void onPositiveClick() {
+				listener.onPositiveClick();
+			}
+		});
 	}
 }

@@ -85,6 +85,8 @@ public class PlayOpusJobsTest {
             host.pause().stop().destroy();
         }
         KtvOpusGlobalPlayDelegate.getInstance(null).close();
+        // the tap filter's mark is static: the next test's clock restarts, and its first tap counts
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         WeChatApi.setWeChat(false, 0);
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
@@ -350,6 +352,19 @@ public class PlayOpusJobsTest {
         click(activity, R.id.b14);
         waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PLAYING);
         assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
+    }
+
+    @Test
+    public void theMoreMenuOpensAndItsReportItemOpensTheReportPage() throws Exception {
+        HostActivity activity = openOpus(83L);
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.ar);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.b2y).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()) != null);
     }
 
     @Test

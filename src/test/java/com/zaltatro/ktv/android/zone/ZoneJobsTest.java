@@ -139,6 +139,44 @@ public class ZoneJobsTest {
         assertNotNull("the zone's extra info is asked for player 7: " + server.getRequests(), waitFor("playerId=7"));
     }
 
+    @Test
+    public void anotherPlayersZoneMenuShowsItsItemsAndTheBlacklistDialogsOkSendsTheRequest() throws Exception {
+        UserInfo wu = new UserInfo();
+        wu.setUserId(7);
+        wu.setNickName("Wu");
+        wu.setStatus(1);
+        OtherUserInfoProtocol.answer(7, wu);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args);
+        for (int i = 0; i < 250 && !"Wu".equals(((TextView) activity.findViewById(R.id.bq7)).getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.ar).performClick();
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        texts(menu.getContentView(), shown);
+        assertEquals(java.util.Arrays.asList("加入黑名单", "邀请唱歌", "举报"), shown);
+
+        menu.getContentView().findViewById(R.id.ktv_zone_more_blacklist).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shown.clear();
+        texts(dialog.getWindow().getDecorView(), shown);
+        assertEquals(java.util.Arrays.asList("拉黑后，你将不再收到对方的消息，可在“设置-消息设置-黑名单”中解除。", "取消", "确定"), shown);
+        // OK hands the request to the page's worker, which asks the host's relation protocol.
+        Looper worker = ((com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment.class.getName())).getWorkerLooper();
+        shadowOf(worker).pause();
+        java.util.ArrayList<View> ok = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse("the blacklist request waits on the worker", shadowOf(worker).isIdle());
+        shadowOf(worker).unPause();
+    }
+
     private static void texts(View view, java.util.List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
