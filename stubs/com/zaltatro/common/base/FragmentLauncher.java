@@ -48,8 +48,9 @@ public class FragmentLauncher {
 		startFragment(clazz, bundle, true, false, false);
 	}
 
+	/** As the two-argument form: the page goes over the shown one, so its finish() returns to its opener. */
 	public static void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack) {
-		startFragment(clazz, bundle, addToBackStack, false, false);
+		startFragment(clazz, bundle);
 	}
 
 	public static void startFragment(Class<?> clazz, Bundle bundle, boolean addToBackStack, boolean clearTask,

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -151,6 +153,27 @@ public class AuditionPagesTest {
         waitFor(0);
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/organization_newest_opus_list").contains("organizationId=6"));
         assertTrue(texts().toString(), texts().contains("Blue Lake"));
+    }
+
+    @Test
+    public void aDragThatStartsOnTheOrganizationRowScrollsTheHeadAndOpensNothing() throws Exception {
+        EnvironmentHelper.signIn(79, "token", "Me", "");
+        server.respond("/json/v2/audition/activity_info", "{\"status\":1,\"data\":{\"activityId\":12,\"organizationId\":5,"
+                + "\"organizationName\":\"Lake School\",\"chooseOrg\":1,\"tabList\":[{\"name\":\"My entries\",\"buttonType\":1}]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("AuditionMainFragment", new Bundle()));
+        waitFor(5);
+        // Down on the organization row (which a tap opens the search from), up 60 px, release.
+        int[] row = new int[2];
+        activity.findViewById(R.id.bu).getLocationInWindow(row);
+        long t = SystemClock.uptimeMillis();
+        for (int dy = 0; dy <= 70; dy += 10) {
+            int action = dy == 0 ? MotionEvent.ACTION_DOWN : dy == 70 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, action, row[0] + 10, row[1] + 10 - Math.min(dy, 60), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.bi).getScrollY() > 0);
+        assertFalse(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof OrganizationSearchFragment);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
@@ -63,6 +65,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
 
 /** Scoring a take of a song with pitch data: the singer's pitch against the song's, the score on the play page and in the saved entry. */
@@ -295,8 +298,46 @@ public class RecordScoreTest {
         return KtvTargetManagerImpl.getInstance().getPlayersManager();
     }
 
+    @Test
+    public void aChorusWhosePartnersVocalFailsToDownloadShowsTheNotFoundDialogOnThePrepareAndRecordPages() throws Exception {
+        // The opus's vocal (d0d0a4) is not on the tracker: its download gets a 404.
+        joinTheChorusOfOpus56("d0d0a4");
+        notFoundDialogAlone().dismiss();
+        // Started anyway (once the parts are shown): the record page gets the vocal again, and ends its wait the same way.
+        for (int i = 0; i < 100 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+            if (activity.findViewById(R.id.je) != null) {
+                activity.findViewById(R.id.je).performClick();
+            }
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        notFoundDialogAlone();
+    }
+
+    /** The one dialog shown: the accompaniment (or vocal) was not found. */
+    private static AlertDialog notFoundDialogAlone() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+        assertEquals(1, shown.size());
+        assertEquals("找不到这个伴奏", shadowOf((AlertDialog) shown.get(0)).getMessage().toString());
+        return (AlertDialog) shown.get(0);
+    }
+
     /** Joins opus 56's chorus from its page (through the chorus prepare page) and sings the take to the play page. */
     private SongScoreCollectEntity joinTheChorusOfOpus56AndSing() throws Exception {
+        joinTheChorusOfOpus56("d0d0a0");
+        // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.je).performClick();
+        idle(Duration.ofSeconds(1));
+        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue(page.isChorusMode());
+        assertEquals("Lin-Moon River", ((TextView) activity.findViewById(R.id.ktv_record_title)).getText().toString());
+        assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
+        return singToThePlayPage();
+    }
+
+    /** Opens opus 56's page, whose partner's vocal has the given hash (the tracker has d0d0a0), and joins its chorus. */
+    private void joinTheChorusOfOpus56(String vocalHash) throws Exception {
         singer(440);
         lyricAndPitchOfSong8();
         // Song 8 as the server knows it, the chorus's accompaniment (own hash: the download records
@@ -309,7 +350,7 @@ public class RecordScoreTest {
         server.respond("/i/d0d0a0", 200, "audio/mpeg", new byte[1024]);
         server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"opusLrc\":{\"lrcId\":902,\"toke\":\"t\"}}}");
         // The opus still takes a chorus, and its singer (88) lets the user join.
-        server.respond("/json/v2/opus/status", "{\"status\":1,\"data\":{\"isAllowChorus\":true,\"vocalOpusHash\":\"d0d0a0\","
+        server.respond("/json/v2/opus/status", "{\"status\":1,\"data\":{\"isAllowChorus\":true,\"vocalOpusHash\":\"" + vocalHash + "\","
                 + "\"sentenceScore\":\"1:90\",\"chorusPlayer\":{\"playerId\":88,\"nickname\":\"Wu\"}}}");
         server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":1}}");
         ChorusOpusInfo opus = new ChorusOpusInfo();
@@ -323,22 +364,13 @@ public class RecordScoreTest {
         FragmentLauncher.startFragment(ChorusOpusFragment.class, args);
         idle(Duration.ofSeconds(1));
         activity.findViewById(R.id.jb).performClick();
-        // The join goes through the chorus prepare page: the song by its id, both files, the parts.
-        for (int i = 0; i < 250 && (activity.findViewById(R.id.je) == null
-                || !"开始合唱".equals(((TextView) activity.findViewById(R.id.ktv_prepare_start)).getText().toString())); i++) {
+        // The join goes through the chorus prepare page: the song by its id, both files (or a failed one's dialog), the parts.
+        for (int i = 0; i < 250 && (activity.findViewById(R.id.je) == null || !(ShadowDialog.getLatestDialog() instanceof AlertDialog)
+                && !"开始合唱".equals(((TextView) activity.findViewById(R.id.ktv_prepare_start)).getText().toString())); i++) {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }
         assertEquals("playerId=88", server.getRequests().stream()
                 .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
-        // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.findViewById(R.id.je).performClick();
-        idle(Duration.ofSeconds(1));
-        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
-        assertTrue(page.isChorusMode());
-        assertEquals("Lin-Moon River", ((TextView) activity.findViewById(R.id.ktv_record_title)).getText().toString());
-        assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
-        return singToThePlayPage();
     }
 }

@@ -17,6 +17,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.android.wxapi.WXEventHandler;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.share.model.WeChatApi;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
@@ -24,6 +26,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -61,6 +64,7 @@ public class ShareJobsTest {
     @After
     public void stop() {
         WeChatApi.setWeChat(false, 0);
+        EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
     }
@@ -151,6 +155,34 @@ public class ShareJobsTest {
         assertEquals(1, WeChatApi.getSent().size());
         String picture = ((WXImageObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).imagePath;
         assertTrue(picture, new File(picture).isFile());
+    }
+
+    @Test
+    public void aForwardSentFromAFeedRowReturnsToTheFeed() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":[{\"feedId\":4,"
+                + "\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},\"opusBaseInfo\":{\"opusId\":604,\"status\":1,"
+                + "\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
+        server.respond("/json/v2/opus/forward/v2", "{\"status\":1,\"data\":true}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("FriendDynamicListFragment", new Bundle()));
+        for (int i = 0; i < 100 && activity.findViewById(R.id.sl) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The row's share panel, its forward item, then the forward page's send.
+        activity.findViewById(R.id.sl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bas).performClick();
+        for (int i = 0; i < 100 && !(FragmentLauncher.getCurrentFragment() instanceof FriendDynamicListFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.a0l), ShadowToast.getTextOfLatestToast());
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof FriendDynamicListFragment);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

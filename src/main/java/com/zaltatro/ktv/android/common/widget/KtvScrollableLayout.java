@@ -47,6 +47,8 @@ public class KtvScrollableLayout extends LinearLayout {
 	private float lastY;
 	private boolean verticalDrag;
 	private boolean dragDecided;
+	/** The layout scrolled with this drag: the view under the finger gets a cancel, not the release. */
+	private boolean dragTaken;
 	private int lastScrollerY;
 
 	public KtvScrollableLayout(Context context) {
@@ -139,6 +141,7 @@ public class KtvScrollableLayout extends LinearLayout {
 				lastY = y;
 				dragDecided = false;
 				verticalDrag = false;
+				dragTaken = false;
 				if (!scroller.isFinished()) {
 					scroller.forceFinished(true);
 				}
@@ -158,6 +161,7 @@ public class KtvScrollableLayout extends LinearLayout {
 					boolean up = deltaY > 0;
 					if ((up && currentY < maxY) || (!up && currentY > 0 && helper.isTop())) {
 						scrollBy(0, Math.round(deltaY));
+						dragTaken = true;
 						// The layout took this part of the drag; the page does not see it.
 						return true;
 					}
@@ -176,6 +180,9 @@ public class KtvScrollableLayout extends LinearLayout {
 				}
 				velocityTracker.recycle();
 				velocityTracker = null;
+				if (dragTaken) {
+					ev.setAction(MotionEvent.ACTION_CANCEL);
+				}
 				break;
 			default:
 				break;

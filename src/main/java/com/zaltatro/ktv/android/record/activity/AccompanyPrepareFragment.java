@@ -996,16 +996,16 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
 		super.onDownloadInfoChanged(info);
-		// Chorus progress is not handled here. Only updates whose hash matches the best hash of
-		// the song are kept and shown.
-		if(isChorus()) {
+		// Chorus progress is not handled here, only a chorus's failed download. Only updates whose
+		// hash matches the best hash of the song (or a chorus's vocal) are kept and shown.
+		if(isChorus() && (info == null || info.getFileInfo().getState() != DownloadState.FAILED)) {
 			return;
 		}
 		if(info == null || songInfo == null || prepareHelper == null) {
 			return;
 		}
 		String hashKey = info.getFileInfo().getHash();
-		if (HashCompare.isSame(songInfo.getBestHash(), hashKey)) {
+		if (HashCompare.isSame(songInfo.getBestHash(), hashKey) || HashCompare.isSame(vocalOpusHash, hashKey)) {
 			downloadInfo = info;
 			if(!isAlive()){
 				ToastUtils.showError(KGCommonApplication.getContext(), R.string.ktv_prepare_exited);

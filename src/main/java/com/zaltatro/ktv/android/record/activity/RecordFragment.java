@@ -1862,13 +1862,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
 	/**
 	 * A download the page heard of: a finished file of the song being got goes under the key the
-	 * page reads; with all of them there the page sets itself up. A failed accompaniment ends the
-	 * wait with the no-accompaniment dialog.
+	 * page reads; with all of them there the page sets itself up. A failed accompaniment (or
+	 * partner's vocal) ends the wait with the no-accompaniment dialog.
 	 */
 	@Override
 	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
 		if (pendingSong != null && info != null && info.getFileInfo().getState() == DownloadState.FAILED
-				&& HashCompare.isSame(info.getHash(), pendingSong.getBestHash())) {
+				&& (HashCompare.isSame(info.getHash(), pendingSong.getBestHash())
+				|| pendingOpus != null && HashCompare.isSame(info.getHash(), pendingOpus.getVocalOpusHash()))) {
 			pendingSong = null;
 			if (isAlive()) {
 				showNoAccompanyDialog();
