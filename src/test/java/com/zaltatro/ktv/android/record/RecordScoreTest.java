@@ -326,10 +326,15 @@ public class RecordScoreTest {
     private SongScoreCollectEntity joinTheChorusOfOpus56AndSing() throws Exception {
         joinTheChorusOfOpus56("d0d0a0");
         // Both files are in (the download dialog is gone, the page offers the chorus) and the parts are shown: start.
+        // (With both files kept from an earlier test, the offer can show before the parts: a tap then does nothing.)
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.findViewById(R.id.je).performClick();
-        idle(Duration.ofSeconds(1));
-        RecordFragment page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        RecordFragment page = null;
+        for (int i = 0; i < 50 && page == null; i++) {
+            activity.findViewById(R.id.je).performClick();
+            Thread.sleep(10);
+            idle(Duration.ofSeconds(1));
+            page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        }
         assertTrue(page.isChorusMode());
         assertEquals("Lin-Moon River", ((TextView) activity.findViewById(R.id.ktv_record_title)).getText().toString());
         assertEquals(1024, new File(page.getArguments().getString(KtvIntent.CHORUS_EXTRA)).length());
