@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -249,7 +251,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void theLyricErrorReportFromTheMoreMenuSendsTheSongsLyricId() throws Exception {
+    public void theLyricErrorReportFromTheMoreMenuSendsTheOptionPickedByItsLabelAndTheSongsLyricId() throws Exception {
         server.respond("/v1/replyr", "{\"status\":1,\"data\":{\"affectrow\":1}}");
         openRecordPage(true);
         activity.findViewById(R.id.record_more_btn).performClick();
@@ -260,8 +262,10 @@ public class RecordJobsTest {
         assertEquals(901, activity.getSupportFragmentManager().findFragmentByTag(
                 RecordLyricErrorReportFragment.class.getName()).getArguments().getInt("krcid"));
 
-        activity.findViewById(R.id.b_e).performClick();
-        activity.findViewById(R.id.b_o).performClick();
+        // the second option's row, as its label shows it, is picked (its check shows) and sent as error type 2
+        ((View) shown("歌词不同步").getParent()).performClick();
+        assertTrue(activity.findViewById(R.id.b_h).isShown());
+        shown("提交").performClick();
         for (int i = 0; i < 150 && !"歌词报错上报成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             idle(Duration.ofMillis(100));
@@ -269,6 +273,15 @@ public class RecordJobsTest {
         assertEquals("歌词报错上报成功", ShadowToast.getTextOfLatestToast());
         String report = server.getRequests().stream().filter(r -> r.path.equals("/v1/replyr")).findFirst().get().body;
         assertTrue(report, report.contains("\"krcid\":901"));
+        assertTrue(report, report.contains("\"errtype\":2"));
+    }
+
+    /** The one view showing text, laid out with a height on the (320x470) screen. */
+    private View shown(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text + ": " + found, found.size() == 1 && found.get(0).isShown() && found.get(0).getHeight() > 0);
+        return found.get(0);
     }
 
     @Test
