@@ -41,7 +41,7 @@ public class KtvSwipeTabView extends SwipeTabView {
 		setOrientation(VERTICAL);
 		tabContainer = new LinearLayout(context);
 		tabContainer.setOrientation(HORIZONTAL);
-		addView(tabContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		addView(tabContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
 		indicatorLayer = new FrameLayout(context);
 		indicatorView = new View(context);
