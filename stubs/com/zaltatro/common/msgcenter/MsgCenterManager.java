@@ -3,7 +3,12 @@ package com.zaltatro.common.msgcenter;
 
 public class MsgCenterManager {
 	public static java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> getRecentFriends() {
-		return new java.util.ArrayList<>();
+		// the friends the user centre keeps (the players followed), the latest first
+		java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> friends = new java.util.ArrayList<>();
+		for (com.zaltatro.common.userCenter.UserInfo info : com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.followed()) {
+			friends.add(new com.zaltatro.common.userinfo.entity.FriendEntity(info.getUserId(), info.getNickName(), info.getPic()));
+		}
+		return friends;
 	}
 
 	public static int getUnreadCount(java.lang.String text) {

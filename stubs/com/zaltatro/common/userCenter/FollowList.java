@@ -2,7 +2,16 @@
 package com.zaltatro.common.userCenter;
 
 public class FollowList {
+	private final java.util.List<com.zaltatro.common.userCenter.FollowUser> users = new java.util.ArrayList<>();
+
+	/** The followed players the user centre answered with. */
+	public FollowList(java.util.List<UserInfo> followed) {
+		for (UserInfo info : followed) {
+			users.add(new FollowUser(info.getUserId()));
+		}
+	}
+
 	public java.util.List<com.zaltatro.common.userCenter.FollowUser> getUsers() {
-		return new java.util.ArrayList<>();
+		return users;
 	}
 }

@@ -2,7 +2,13 @@
 package com.zaltatro.common.userCenter;
 
 public class FollowUser {
-	public boolean getUserId() {
-		return false;
+	private final int userId;
+
+	FollowUser(int userId) {
+		this.userId = userId;
+	}
+
+	public int getUserId() {
+		return userId;
 	}
 }

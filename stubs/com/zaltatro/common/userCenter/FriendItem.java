@@ -7,6 +7,9 @@ public class FriendItem {
 
 	private java.lang.String nickName = "";
 	private java.lang.String pic = "";
+	private int userId;
+	/** 1 male, 0 female, -1 not known. */
+	int gender = -1;
 
 	public java.lang.String getSortLetter() {
 		return "";
@@ -17,7 +20,7 @@ public class FriendItem {
 	}
 
 	public int getUserId() {
-		return 0;
+		return userId;
 	}
 
 	public java.lang.String getPic() {
@@ -25,6 +28,7 @@ public class FriendItem {
 	}
 
 	public void setUserId(java.lang.Object obj) {
+		this.userId = Integer.parseInt(String.valueOf(obj));
 	}
 
 	public void setNickName(java.lang.Object obj) {
@@ -51,15 +55,16 @@ public class FriendItem {
 	}
 
 	public int getGender() {
-		return 0;
+		return gender;
 	}
 
 	public java.lang.String getAvatarUrl() {
 		return "";
 	}
 
+	/** The callers' sex: 0 male, 1 female. */
 	public int getSex() {
-		return 0;
+		return gender < 0 ? -1 : 1 - gender;
 	}
 
 	public java.lang.String getSortKey() {

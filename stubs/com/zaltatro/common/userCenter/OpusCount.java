@@ -2,7 +2,13 @@
 package com.zaltatro.common.userCenter;
 
 public class OpusCount {
+	private final int count;
+
+	public OpusCount(int count) {
+		this.count = count;
+	}
+
 	public int getCount() {
-		return 0;
+		return count;
 	}
 }

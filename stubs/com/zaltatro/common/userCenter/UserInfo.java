@@ -80,12 +80,14 @@ public class UserInfo implements java.io.Serializable {
 		return "";
 	}
 
+	/** The players this user follows, as the user centre keeps them (the signed-in user's only). */
 	public int getFollowCount() {
-		return 0;
+		return userId == com.zaltatro.common.environment.EnvironmentHelper.getUserId() ? com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.followed().size() : 0;
 	}
 
+	/** This user's fans: the signed-in user, when following them. */
 	public int getFansCount() {
-		return 0;
+		return com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.relation(userId);
 	}
 
 	public java.lang.String getHeadImg() {
@@ -166,7 +168,8 @@ public class UserInfo implements java.io.Serializable {
 		this.pic = text;
 	}
 
+	/** The signed-in user's relation with this user. */
 	public int getFollowStatus() {
-		return 0;
+		return com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.relation(userId);
 	}
 }

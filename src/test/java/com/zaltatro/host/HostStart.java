@@ -82,16 +82,18 @@ public class HostStart {
                 }
             }
         }
-        // -Dplayers=ID:NAME:GENDER,...: the host's user centre knows these players (gender 1 male, 0 female).
+        // -Dplayers=ID:NAME:GENDER[:WORKS],...: the host's user centre knows these players (gender 1 male,
+        // 0 female) and how many works each has.
         for (String player : System.getProperty("players", "").split(",")) {
             String[] idNameGender = player.trim().split(":");
-            if (idNameGender.length == 3) {
+            if (idNameGender.length == 3 || idNameGender.length == 4) {
                 com.zaltatro.common.userCenter.UserInfo info = new com.zaltatro.common.userCenter.UserInfo();
                 info.setUserId(Integer.parseInt(idNameGender[0]));
                 info.setNickname(idNameGender[1]);
                 info.setGender(Integer.parseInt(idNameGender[2]));
                 info.setStatus(1);
-                com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(info.getUserId(), info);
+                com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(info.getUserId(), info,
+                        idNameGender.length == 4 ? Integer.parseInt(idNameGender[3]) : 0);
             }
         }
         // -Duser=ID: that local user is signed in, as the host's account is.

@@ -2,5 +2,6 @@
 package com.zaltatro.common.msgcenter.entity;
 
 public class FollowRelation {
+	/** 0 none, 1 the user follows the player, 2 the player follows the user, 3 both. */
 	public int status;
 }

@@ -5,8 +5,10 @@ public class RelationCheckRequest {
 	public RelationCheckRequest() {
 	}
 
-	/** The stand-in answers that no relation exists (the user is signed out). */
+	/** The signed-in user's relation with the player, as the host's user centre keeps it. */
 	public com.zaltatro.common.msgcenter.entity.RelationCheckResult check(int value, int value2) {
-		return new com.zaltatro.common.msgcenter.entity.RelationCheckResult();
+		com.zaltatro.common.msgcenter.entity.RelationCheckResult result = new com.zaltatro.common.msgcenter.entity.RelationCheckResult();
+		result.status = com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.relation(value);
+		return result;
 	}
 }

@@ -5,11 +5,12 @@ public class FollowListRequest {
 	public FollowListRequest() {
 	}
 
+	/** The players the signed-in user follows. */
 	public com.zaltatro.common.userCenter.FollowList getFollowList(int value) {
-		return null;
+		return new com.zaltatro.common.userCenter.FollowList(OtherUserInfoProtocol.followed());
 	}
 
 	public com.zaltatro.common.userCenter.FollowList request(int value) {
-		return null;
+		return getFollowList(value);
 	}
 }

@@ -6,14 +6,14 @@ public class FollowProtocol {
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult follow(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, true);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, java.lang.Integer integer) {
-		return null;
+		return OtherUserInfoProtocol.follow(integer, true);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, true);
 	}
 }

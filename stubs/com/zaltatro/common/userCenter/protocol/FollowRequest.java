@@ -6,10 +6,10 @@ public class FollowRequest {
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, true);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, java.lang.Integer integer) {
-		return null;
+		return OtherUserInfoProtocol.follow(integer, true);
 	}
 }

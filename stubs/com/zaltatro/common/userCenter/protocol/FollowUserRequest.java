@@ -6,10 +6,10 @@ public class FollowUserRequest {
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult follow(int value, java.lang.Integer integer) {
-		return null;
+		return OtherUserInfoProtocol.follow(integer, true);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, java.lang.Integer integer) {
-		return null;
+		return OtherUserInfoProtocol.follow(integer, true);
 	}
 }

@@ -5,7 +5,8 @@ public class FriendListProtocol {
 	public FriendListProtocol() {
 	}
 
+	/** The signed-in user's friends: the players followed. */
 	public com.zaltatro.common.userCenter.FriendListResult request(int value, int value2) {
-		return null;
+		return new com.zaltatro.common.userCenter.FriendListResult(OtherUserInfoProtocol.followed());
 	}
 }

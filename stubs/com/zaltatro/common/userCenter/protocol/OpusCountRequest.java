@@ -3,6 +3,6 @@ package com.zaltatro.common.userCenter.protocol;
 
 public class OpusCountRequest {
 	public static com.zaltatro.common.userCenter.OpusCount request(java.lang.Integer integer) {
-		return null;
+		return new com.zaltatro.common.userCenter.OpusCount(OtherUserInfoProtocol.opusCount(integer));
 	}
 }

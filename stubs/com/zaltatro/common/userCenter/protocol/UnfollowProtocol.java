@@ -6,14 +6,14 @@ public class UnfollowProtocol {
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult unfollow(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, false);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, java.lang.Integer integer) {
-		return null;
+		return OtherUserInfoProtocol.follow(integer, false);
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult request(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, false);
 	}
 }

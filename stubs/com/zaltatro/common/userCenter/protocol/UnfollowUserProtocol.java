@@ -5,11 +5,7 @@ public class UnfollowUserProtocol {
 	public UnfollowUserProtocol() {
 	}
 
-	public com.zaltatro.common.userCenter.UserCenterResponse request(int value, java.lang.Integer integer) {
-		return null;
-	}
-
 	public com.zaltatro.common.userCenter.UserCenterResponse request(int value, int value2) {
-		return null;
+		return OtherUserInfoProtocol.follow(value2, false);
 	}
 }

@@ -5,8 +5,8 @@ public class UserInfoFetcher {
 	public UserInfoFetcher() {
 	}
 
-	/** The stand-in answers that no relation exists (the user is signed out). */
+	/** Follows: the module's live follow protocol sends it for a player the user does not follow. */
 	public com.zaltatro.common.userCenter.UserRelationResult fetch(int value, int value2) {
-		return new com.zaltatro.common.userCenter.UserRelationResult();
+		return OtherUserInfoProtocol.follow(value2, true);
 	}
 }

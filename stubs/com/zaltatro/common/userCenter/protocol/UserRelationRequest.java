@@ -5,8 +5,8 @@ public class UserRelationRequest {
 	public UserRelationRequest() {
 	}
 
-	/** The stand-in answers that no relation exists (the user is signed out). */
+	/** Unfollows: the module's live follow protocol sends it for a player the user follows. */
 	public com.zaltatro.common.userCenter.UserRelationResult send(int value, int value2) {
-		return new com.zaltatro.common.userCenter.UserRelationResult();
+		return OtherUserInfoProtocol.follow(value2, false);
 	}
 }

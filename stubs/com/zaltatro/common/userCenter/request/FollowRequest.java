@@ -6,6 +6,6 @@ public class FollowRequest {
 	}
 
 	public com.zaltatro.common.userCenter.FollowResult send(int value, long value2) {
-		return null;
+		return com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.follow((int) value2, true);
 	}
 }

@@ -5,7 +5,8 @@ public class FollowRequestV2 {
 	public FollowRequestV2() {
 	}
 
+	/** Unfollows: callers send it for a player they follow. */
 	public com.zaltatro.common.userCenter.FollowResult send(int value, int value2) {
-		return null;
+		return com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.follow(value2, false);
 	}
 }

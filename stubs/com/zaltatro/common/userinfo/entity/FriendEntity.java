@@ -2,15 +2,25 @@
 package com.zaltatro.common.userinfo.entity;
 
 public class FriendEntity {
+	private final int userId;
+	private final String nickName;
+	private final String pic;
+
+	public FriendEntity(int userId, String nickName, String pic) {
+		this.userId = userId;
+		this.nickName = nickName;
+		this.pic = pic;
+	}
+
 	public java.lang.Object getUserId() {
-		return null;
+		return userId;
 	}
 
 	public java.lang.Object getNickName() {
-		return null;
+		return nickName;
 	}
 
 	public java.lang.Object getPic() {
-		return null;
+		return pic;
 	}
 }

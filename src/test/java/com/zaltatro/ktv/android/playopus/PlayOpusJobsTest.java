@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.common.share.model.WeChatApi;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -217,6 +219,20 @@ public class PlayOpusJobsTest {
         waitFor(() -> server.getRequests().size() > beforePraise);
         assertEquals(java.util.Collections.singletonList("/json/v2/opus/praise/v2?playerId=9&opusId=78&opusType=0&source=0"),
                 paths(beforePraise));
+    }
+
+    @Test
+    public void theFollowButtonFollowsTheOpusOwner() throws Exception {
+        UserInfo lin = new UserInfo();
+        lin.setUserId(9);
+        lin.setNickname("Lin");
+        OtherUserInfoProtocol.answer(9, lin);
+        EnvironmentHelper.signIn(502L, "token", "Wu", "");
+        HostActivity activity = openOpus(83L);
+        click(activity, R.id.b1g);
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(ShadowToast.showedToast("关注成功"));
+        assertEquals("聊天", ((TextView) activity.findViewById(R.id.b1g)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,13 +18,19 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.android.wxapi.WXEventHandler;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.share.model.WeChatApi;
+import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.common.userCenter.protocol.FollowProtocol;
+import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The opus share panel hands a share to the WeChat stand-in; WeChat's answer comes back through the module's WeChat event handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,7 @@ public class ShareJobsTest {
     @After
     public void stop() {
         WeChatApi.setWeChat(false, 0);
+        EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
     }
@@ -151,6 +160,35 @@ public class ShareJobsTest {
         assertEquals(1, WeChatApi.getSent().size());
         String picture = ((WXImageObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).imagePath;
         assertTrue(picture, new File(picture).isFile());
+    }
+
+    private static void player(int id, String name) {
+        UserInfo info = new UserInfo();
+        info.setUserId(id);
+        info.setNickname(name);
+        OtherUserInfoProtocol.answer(id, info);
+    }
+
+    /** The user follows Lin but not Mei: sharing an opus to a friend, as the play page's share panel opens it, lists Lin. */
+    @Test
+    public void shareToAFriendListsThePlayersTheUserFollows() throws Exception {
+        player(12, "Lin");
+        player(13, "Mei");
+        EnvironmentHelper.signIn(503L, "token", "Wu", "");
+        new FollowProtocol().follow(2, 12);
+        Bundle args = new Bundle();
+        args.putLong("opusId", 501);
+        FragmentLauncher.startFragment(ShareToFriendFragment.class, args);
+        ArrayList<View> lin = new ArrayList<>();
+        for (int i = 0; i < 100 && lin.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().findViewsWithText(lin, "Lin", View.FIND_VIEWS_WITH_TEXT);
+        }
+        ArrayList<View> mei = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(mei, "Mei", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(lin.isEmpty());
+        assertTrue(mei.isEmpty());
     }
 
     @Test
