@@ -1,90 +1,86 @@
 // Stand-in for the host app's com.zaltatro.common.msgcenter.MsgCenterManager (the host app is not part of this project).
+// Its members answer from the host's one message store, MsgCenter (the store the start's -Dmessages fills),
+// under the several names the module's pages call them by.
 package com.zaltatro.common.msgcenter;
+
+import com.zaltatro.common.msgcenter.entity.MsgListEntity;
+import com.zaltatro.common.msgcenter.entity.MsgListenerStub;
 
 public class MsgCenterManager {
 	public static java.util.List<com.zaltatro.common.userinfo.entity.FriendEntity> getRecentFriends() {
 		return new java.util.ArrayList<>();
 	}
 
-	public static int getUnreadCount(java.lang.String text) {
-		return 0;
+	/** The messages of tag newer than its read mark. */
+	public static int getUnreadCount(String tag) {
+		return MsgCenter.unreadCount(tag);
 	}
 
-	public static void registerListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	/** At most count messages of tag older than msgid (-1: from the newest), newest first. */
+	public static MsgListEntity queryMessages(String tag, long msgid, int count) {
+		return MsgCenter.getMessages(tag, msgid, count);
 	}
 
-	public static com.zaltatro.common.msgcenter.entity.MsgListEntity queryMessages(java.lang.String text, long value, int value2) {
-		return null;
+	public static MsgListEntity getMessages(String tag, long msgid, int count) {
+		return MsgCenter.getMessages(tag, msgid, count);
 	}
 
-	public static void updateLastReadId(java.lang.String text, java.lang.Object obj) {
+	public static MsgListEntity loadMessages(String tag, long msgid, int count) {
+		return MsgCenter.getMessages(tag, msgid, count);
 	}
 
-	public static void unregisterListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	public static MsgListEntity getMsgList(String tag, long msgid, int count) {
+		return MsgCenter.getMessages(tag, msgid, count);
 	}
 
-	public static void deleteMessage(java.lang.Object obj, java.lang.Object obj2, java.lang.Object obj3) {
+	/** The messages of tag up to msgid are read (one mark per tag, whichever name sets it). */
+	public static void markRead(String tag, long msgid) {
+		MsgCenter.markRead(tag, msgid);
 	}
 
-	public static com.zaltatro.common.msgcenter.entity.MsgListEntity getMessages(java.lang.String text, long value, int value2) {
-		return null;
+	public static void markAsRead(String tag, long msgid) {
+		MsgCenter.markRead(tag, msgid);
 	}
 
-	public static void markAsRead(java.lang.String text, java.lang.Object obj) {
+	public static void updateLastReadId(String tag, long msgid) {
+		MsgCenter.markRead(tag, msgid);
 	}
 
-	public static void addListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	public static void updateLastReadMsgId(String tag, long msgid) {
+		MsgCenter.markRead(tag, msgid);
 	}
 
-	public static com.zaltatro.common.msgcenter.entity.MsgListEntity loadMessages(java.lang.String text, long value, int value2) {
-		return null;
+	/** The listener is told of each message pushed to tag until it is unregistered. */
+	public static void registerListener(String tag, MsgListenerStub listener) {
+		MsgCenter.register(tag, listener);
 	}
 
-	public static void markRead(java.lang.String text, java.lang.Object obj) {
+	public static void unregisterListener(String tag, MsgListenerStub listener) {
+		MsgCenter.unregister(tag, listener);
 	}
 
-	public static void removeListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	public static void addListener(String tag, MsgListenerStub listener) {
+		MsgCenter.register(tag, listener);
 	}
 
-	public static void updateLastReadMsgId(java.lang.String text, java.lang.Object obj) {
+	public static void removeListener(String tag, MsgListenerStub listener) {
+		MsgCenter.unregister(tag, listener);
 	}
 
-	public static void addMsgListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	public static void addMsgListener(String tag, MsgListenerStub listener) {
+		MsgCenter.register(tag, listener);
 	}
 
-	public static com.zaltatro.common.msgcenter.entity.MsgListEntity getMsgList(java.lang.String text, long value, int value2) {
-		return null;
+	public static void removeMsgListener(String tag, MsgListenerStub listener) {
+		MsgCenter.unregister(tag, listener);
 	}
 
-	public static void removeMsgListener(java.lang.String text, com.zaltatro.common.msgcenter.entity.MsgListenerStub msgListenerStub) {
+	/** Deletes the message msgid of tag of user myuid. */
+	public static void deleteMessage(long myuid, String tag, long msgid) {
+		MsgCenter.deleteMessage(myuid, tag, msgid);
 	}
 
-	public static void deleteMsg(java.lang.Object obj, java.lang.Object obj2, java.lang.Object obj3) {
-	}
-
-	public static void markRead(java.lang.String text, long value) {
-	}
-
-	public static void updateLastReadId(java.lang.String text, long value) {
-	}
-
-	public static void deleteMessage(long value, java.lang.String text, long value2) {
-	}
-
-	public static void markAsRead(java.lang.String text, long value) {
-	}
-
-	public static void updateLastReadMsgId(java.lang.String text, long value) {
-	}
-
-	public static void deleteMsg(java.lang.Object obj, java.lang.CharSequence charSequence, long value) {
-	}
-
-	public static void deleteMessage(java.lang.Object obj, java.lang.CharSequence charSequence, long value) {
-	}
-
-	/** Deletes the message msgid of the conversation tag of user myuid. */
 	public static void deleteMsg(long myuid, String tag, long msgid) {
-		deleteMessage(myuid, tag, msgid);
+		MsgCenter.deleteMessage(myuid, tag, msgid);
 	}
 }

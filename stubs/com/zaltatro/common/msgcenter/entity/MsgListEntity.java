@@ -25,6 +25,6 @@ public class MsgListEntity {
 	}
 
 	public boolean isValid() {
-		return false;
+		return isSuccess();
 	}
 }

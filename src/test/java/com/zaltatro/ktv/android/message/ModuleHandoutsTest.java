@@ -24,6 +24,7 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.activity.MessageContactsFragment;
 import com.zaltatro.ktv.android.message.activity.MessageFriendDynamicFragment;
+import com.zaltatro.ktv.android.message.activity.MessageTabFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.BaseKtvHelper;
@@ -72,7 +73,9 @@ public class ModuleHandoutsTest {
 
     private Fragment top() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        // the fragment an image load adds for its requests is no page
+        fragments.removeIf(fragment -> fragment instanceof com.bumptech.glide.manager.SupportRequestManagerFragment);
         return fragments.get(fragments.size() - 1);
     }
 
@@ -132,6 +135,42 @@ public class ModuleHandoutsTest {
         centre.startFragment(MessageFriendDynamicFragment.class, null);
         // newest at the bottom
         assertEquals(Arrays.asList("Wang", "Li"), rows(top().getView().findViewById(R.id.listView), R.id.message_nickname));
+    }
+
+    @Test
+    public void aRankMessageInTheMessageCentreOpensTheRankRemindersNewestFirst() throws Exception {
+        MsgCenter.push("krank", "{\"msgtype\":620,\"type\":1,\"content\":\"晴天 is 3rd this week\",\"opusId\":501,\"opusName\":\"晴天\"}");
+        MsgCenter.push("krank", "{\"msgtype\":620,\"type\":2,\"content\":\"后来 is 8th this month\",\"opusId\":502,\"opusName\":\"后来\"}");
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "krank";
+        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
+        KtvPageListView list = top().getView().findViewById(R.id.ng);
+        assertEquals(Arrays.asList("后来 is 8th this month", "晴天 is 3rd this week"), rows(list.getRefreshableView(), R.id.b4m));
+    }
+
+    /** The badge of the tab page's tab index, or null when it shows none; after the clock ran a second. */
+    private String badge(int index) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        TextView badge = ((MessageTabFragment) top()).getSwipeDelegate().getTabView(index).findViewWithTag("ktv_tab_badge");
+        return badge != null && badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    @Test
+    public void theTabPageCountsUnreadPraisesUntilThePraiseTabWasOpened() throws Exception {
+        MsgCenter.push("k_star", "{\"msgtype\":603,\"opusName\":\"晴天\",\"opusId\":501,\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\"}}");
+        MsgCenter.push("k_star", "{\"msgtype\":603,\"opusName\":\"后来\",\"opusId\":502,\"playerBase\":{\"playerId\":32,\"nickname\":\"Fang\"}}");
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "k_for";
+        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
+        assertEquals("2", badge(2));
+        ((MessageTabFragment) top()).getSwipeDelegate().setCurrentItem(2, false);
+        assertEquals(null, badge(2));
+        // back on the forwards tab, whose page counts again: the praises were read
+        ((MessageTabFragment) top()).getSwipeDelegate().setCurrentItem(1, false);
+        assertEquals(null, badge(2));
     }
 
     @Test
