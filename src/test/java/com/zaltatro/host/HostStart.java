@@ -116,10 +116,10 @@ public class HostStart {
                 KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
                 KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
             }
-            // what the screen starts on other threads (requests, downloads, the player) settles
+            // what the screen starts on other threads (requests, downloads, the player) settles, the device's clock running on
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
         } catch (Throwable failure) {
             System.out.println("== the screen failed while showing:");

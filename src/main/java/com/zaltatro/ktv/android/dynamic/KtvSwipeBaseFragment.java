@@ -102,6 +102,8 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
                 onPageUnselected();
             }
             onVisibleChanged(selected);
+            onPageSelected(selected);
+            setLoading(selected);
             onTabVisibilityChanged(selected);
             onFragmentVisible(selected);
             if (selected) {
