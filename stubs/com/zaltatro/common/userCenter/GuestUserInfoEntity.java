@@ -1,16 +1,28 @@
 // Stand-in for the host app's com.zaltatro.common.userCenter.GuestUserInfoEntity (the host app is not part of this project).
+// A player the host's user centre knows (status 1, their info and the signed-in user's relation), or, for null, a failure (status 0).
 package com.zaltatro.common.userCenter;
 
 public class GuestUserInfoEntity {
+	private final UserInfo info;
+	private final int status;
+	private long userId;
+
+	public GuestUserInfoEntity(UserInfo info) {
+		this.info = info == null ? new UserInfo() : info;
+		this.userId = this.info.getUserId();
+		this.status = info == null ? 0 : 1;
+	}
+
 	public void setUserId(long value) {
+		this.userId = value;
 	}
 
 	public int getStatus() {
-		return 0;
+		return status;
 	}
 
 	public boolean isValid() {
-		return false;
+		return status == 1;
 	}
 
 	public java.net.URL getSecondaryAvatarUrl() {
@@ -22,47 +34,47 @@ public class GuestUserInfoEntity {
 	}
 
 	public java.lang.CharSequence getSecondaryNickname() {
-		return "";
+		return info.getNickName();
 	}
 
 	public java.lang.CharSequence getNickname() {
-		return "";
+		return info.getNickName();
 	}
 
 	public int getGender() {
-		return 0;
+		return info.getGender();
 	}
 
 	public int getFollowCount() {
-		return 0;
+		return info.getFollowCount();
 	}
 
 	public int getFansCount() {
-		return 0;
+		return info.getFansCount();
 	}
 
 	public int getRelation() {
-		return 0;
+		return com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.relation((int) userId);
 	}
 
 	public java.lang.String getAlternateHeadImg() {
-		return "";
+		return info.getHeadImg();
 	}
 
 	public java.lang.String getHeadImg() {
-		return "";
+		return info.getHeadImg();
 	}
 
 	public java.lang.String getAlternateNickname() {
-		return "";
+		return info.getNickName();
 	}
 
 	public int getPlayerId() {
-		return 0;
+		return (int) userId;
 	}
 
 	public boolean isInfoVisible() {
-		return false;
+		return status == 1;
 	}
 
 	public int getUserLevel() {
@@ -70,6 +82,6 @@ public class GuestUserInfoEntity {
 	}
 
 	public int getFollowStatus() {
-		return 0;
+		return getRelation();
 	}
 }

@@ -2,8 +2,13 @@
 package com.zaltatro.common.userinfo.relation;
 
 public class UserRelationProtocol {
+	/** Puts the player (text: the id) on the signed-in user's blacklist, in the host's user centre. */
 	public static com.zaltatro.common.userinfo.relation.UserRelationProtocol.Result request(java.lang.String text, int value, int value2, int value3, java.lang.String text2, int value4) {
-		return null;
+		com.zaltatro.common.userCenter.FollowResult answer = com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.blacklist(Integer.parseInt(text));
+		Result result = new Result();
+		result.status = answer.getStatus();
+		result.errorCode = answer.getErrorCode();
+		return result;
 	}
 
 	public static class Result {

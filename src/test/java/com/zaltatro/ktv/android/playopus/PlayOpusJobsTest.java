@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,12 @@ import com.zaltatro.common.share.model.WeChatApi;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.player.manager.BasePlayerManager;
+import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.song.entity.KtvGenericOpus;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -235,6 +238,25 @@ public class PlayOpusJobsTest {
         waitFor(() -> ShadowToast.showedToast("关注成功"));
         assertTrue(ShadowToast.showedToast("关注成功"));
         assertEquals("聊天", ((TextView) activity.findViewById(R.id.b1g)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerPutsACommentsAuthorOnTheBlacklistFromTheCommentsMenu() throws Exception {
+        UserInfo mei = new UserInfo();
+        mei.setUserId(12);
+        OtherUserInfoProtocol.answer(12, mei);
+        EnvironmentHelper.signIn(9L, "token", "Lin", "");
+        server.respond("/json/v2/audition/comment_page", "{\"status\":1,\"data\":{\"commentList\":[{\"commentId\":5,\"playerId\":12,\"playerNick\":\"Mei\",\"content\":\"真好听\"}]}}");
+        HostActivity activity = openOpus(84L);
+        ListView comments = ((KtvPullToRefreshListView) activity.findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> comments.getAdapter().getItem(0) instanceof CommentData);
+        comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lh).performClick();
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        waitFor(() -> ShadowToast.showedToast("成功加黑名单"));
+        assertTrue(ShadowToast.showedToast("成功加黑名单"));
     }
 
     @Test
