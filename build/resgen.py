@@ -1161,15 +1161,19 @@ def main():
         htext = re.sub(r'<!--.*?-->', '', open(hand, encoding='utf-8').read(), flags=re.S)
         styleables = set(re.findall(r'<declare-styleable name="([^"]+)"', htext))
         top = re.sub(r'<declare-styleable.*?</declare-styleable>', '', htext, flags=re.S)
-        names = set(re.findall(r'<(?:attr|dimen|string|color|bool|integer) name="([^"]+)"', htext))
-        names |= set(re.findall(r'<item[^>]*name="([^"]+)"', top))
+        # (kind, name): a name defined here as one kind (a dimen, say) still leaves the other kinds' (a string) alone
+        names = set(re.findall(r'<(attr|dimen|string|color|bool|integer) name="([^"]+)"', htext))
+        names |= set((re.search(r'type="([^"]+)"', m).group(1), re.search(r'name="([^"]+)"', m).group(1))
+                     for m in re.findall(r'<item[^>]*>', top))
         for rel in [r for r in outputs if r.startswith('values/') and not isinstance(outputs[r], bytes)]:
             text = outputs[rel]
             for n in styleables:
                 text = re.sub(r'    <declare-styleable name="%s">.*?</declare-styleable>\n' % re.escape(n), '', text, flags=re.S)
             outputs[rel] = '\n'.join(l for l in text.split('\n')
                                      if not (l.startswith('    <') and not l.startswith('    <declare')
-                                             and re.search(r'name="([^"]+)"', l) and re.search(r'name="([^"]+)"', l).group(1) in names))
+                                             and re.search(r'name="([^"]+)"', l) and (re.search(r'type="([^"]+)"', l).group(1)
+                                                 if l.startswith('    <item') else re.match(r'    <(\w+)', l).group(1),
+                                                 re.search(r'name="([^"]+)"', l).group(1)) in names))
     # res/: remove files we no longer generate (the whole res/ is this generator's)
     wanted = set(outputs)
     for dp, dn, fn in os.walk(RES):

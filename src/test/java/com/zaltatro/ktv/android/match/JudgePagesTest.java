@@ -18,6 +18,10 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.match.JudgeListProtocol2;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.util.ConfigManager;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,5 +204,35 @@ public class JudgePagesTest {
         assertTrue(query("/json/v2/competition/judge_list").contains("judgeLevelId=3"));
         assertNotNull(answer[0]);
         assertEquals(1, answer[0].getTotal());
+    }
+
+    /** The judges page's card shows the song and both players' names and levels, each with a height. */
+    @Test
+    public void judgesPageCardTextsHaveHeight() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+        ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+        LyricInfo lyric = new LyricInfo(); // the song's lyric in the local lyric store, so the card shows
+        lyric.setSongHash("ee11");
+        lyric.setLyricId("961");
+        lyric.setIsDefault(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("961"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n".getBytes("UTF-8"));
+        server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,"
+                + "\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},"
+                + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+        open("JudgesMainFragment", 5);
+        View cards = activity.findViewById(R.id.g2);
+        for (int i = 0; i < 100 && cards.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int id : new int[]{R.id.a7x, R.id.a80, R.id.a83, R.id.a86, R.id.fn}) {
+            TextView text = cards.findViewById(id);
+            assertTrue(text.getText() + " is shown", text.isShown() && text.length() > 0);
+            assertTrue(text.getText() + " has no height", text.getHeight() > 0);
+        }
     }
 }
