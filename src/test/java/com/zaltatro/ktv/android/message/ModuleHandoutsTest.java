@@ -148,6 +148,34 @@ public class ModuleHandoutsTest {
         assertEquals(Arrays.asList("后来 is 8th this month", "晴天 is 3rd this week"), rows(list.getRefreshableView(), R.id.b4m));
     }
 
+    @Test
+    public void eachCommentRowShowsTheOpusAndRepliedCommentOfItsOwnMessageOnly() throws Exception {
+        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}");
+        MsgCenter.push("k_review", "{\"msgtype\":607,\"content\":\"高音不错\",\"replycontent\":\"谢谢你\",\"opusName\":\"七里香\",\"playerBase\":{\"playerId\":32,\"nickname\":\"Li\"}}");
+        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "k_review";
+        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
+        ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
+        // the tab loads 400 ms after it is selected
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(Arrays.asList("Zhang", "Li"), rows(list, R.id.bij));
+        // the opus of a comment, then the comment replied to and its opus
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.b4o, R.id.biu, R.id.biv}) {
+                TextView text = list.getChildAt(i).findViewById(id);
+                if (text.isShown()) {
+                    shown.add(text.getText().toString());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("晴天", "高音不错", "七里香"), shown);
+    }
+
     /** The badge of the tab page's tab index, or null when it shows none; after the clock ran a second. */
     private String badge(int index) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
