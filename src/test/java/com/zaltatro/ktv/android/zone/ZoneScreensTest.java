@@ -1,23 +1,34 @@
 package com.zaltatro.ktv.android.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneBlankFragment;
+import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
+import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** A user's zone page that has nothing to show yet, opened in the host activity. */
+import java.io.ByteArrayOutputStream;
+
+/** A user's zone pages, opened in the host activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneScreensTest {
 
@@ -44,5 +55,34 @@ public class ZoneScreensTest {
 
         HostActivity him = open("Wu", 1);
         assertEquals("他很懒，还没有留下任何内容", ((TextView) him.findViewById(R.id.bpu)).getText().toString());
+    }
+
+    @Test
+    public void theAlbumViewerShowsAPhotoOnceItLoaded() throws Exception {
+        // frames come at the screen's pace: the photo page moves its empty view on every layout
+        ShadowChoreographer.setPaused(true);
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/img/p1.png", 200, "image/png", png.toByteArray());
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":1,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 88);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumViewPagerFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        ImageViewTouch photo = null;
+        for (int i = 0; i < 150 && (photo == null || photo.getHeight() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            photo = activity.findViewById(R.id.axr);
+        }
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        // the photo is shown: it has its height
+        assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
     }
 }
