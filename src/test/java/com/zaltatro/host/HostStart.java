@@ -108,6 +108,8 @@ public class HostStart {
                 .putExtra(HostActivity.EXTRA_SCREEN, screen)
                 .putExtra(HostActivity.EXTRA_FRAGMENT, fragment)
                 .putExtra(HostActivity.EXTRA_ARGS, arguments(System.getProperty("args", "")));
+        // frames come at a screen's pace, as on a device (a page may ask for a layout after each one)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.android.controller.ActivityController<HostActivity> controller =
                 Robolectric.buildActivity(HostActivity.class, intent);
         HostActivity activity = controller.get();
