@@ -51,7 +51,7 @@ public class FriendItem {
 	}
 
 	public java.lang.String getPicUrl() {
-		return "";
+		return pic;
 	}
 
 	public int getGender() {
@@ -59,7 +59,7 @@ public class FriendItem {
 	}
 
 	public java.lang.String getAvatarUrl() {
-		return "";
+		return pic;
 	}
 
 	/** The callers' sex: 0 male, 1 female. */
