@@ -73,8 +73,10 @@ public class DensityUtils {
 		return "";
 	}
 
+	/** The screen's width and height in pixels. */
 	public static int[] getScreenSize(android.content.Context context) {
-		return null;
+		android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new int[]{metrics.widthPixels, metrics.heightPixels};
 	}
 
 	public static int getSdkInt() {

@@ -3507,7 +3507,6 @@ public final class ResourceIds {
 		public static final int pitch_minus_button = R.id.pitch_minus_button;
 		public static final int pitch_plus_button = R.id.pitch_plus_button;
 		public static final int pitch_seek_bar = R.id.pitch_seek_bar;
-		public static final int playerView = R.id.playerView;
 		public static final int player_view = R.id.player_view;
 		public static final int praiseCountText = R.id.praiseCountText;
 		public static final int praiseIcon = R.id.praiseIcon;

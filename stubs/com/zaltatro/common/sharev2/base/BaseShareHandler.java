@@ -46,10 +46,28 @@ public class BaseShareHandler implements android.content.DialogInterface.OnDismi
 	public void dismissDialog() {
 	}
 
+	/** The share dialog shown by {@link #show}. */
+	private com.zaltatro.common.dialog8.playlist.PlaylistDialog shareDialog;
+
 	public void dismissShareDialog() {
+		if (shareDialog != null && shareDialog.isShowing()) {
+			shareDialog.dismiss();
+		}
 	}
 
+	/** The share dialog: the grid of share items ({@link #createGridView()}) in a dialog (null: no grid). */
 	protected com.zaltatro.common.dialog8.playlist.PlaylistDialog createShareDialog() {
+		android.view.View grid = createGridView();
+		if (grid == null) {
+			return null;
+		}
+		com.zaltatro.common.dialog8.playlist.PlaylistDialog dialog = new com.zaltatro.common.dialog8.playlist.PlaylistDialog(getHostContext());
+		dialog.setBodyView(grid);
+		return dialog;
+	}
+
+	/** The grid of share items a subclass lists (null: none). */
+	protected android.view.View createGridView() {
 		return null;
 	}
 
@@ -75,8 +93,15 @@ public class BaseShareHandler implements android.content.DialogInterface.OnDismi
 	public void setShareContent(java.lang.Object obj) {
 	}
 
+	/** Shows the share dialog in the activity obj. */
 	public void show(java.lang.Object obj, com.zaltatro.common.player.manager.Initiator initiator) {
 		attach(obj);
+		if (getHostContext() != null) {
+			shareDialog = createShareDialog();
+			if (shareDialog != null) {
+				shareDialog.show();
+			}
+		}
 	}
 
 	public void setWeChatListener(java.lang.Object obj) {

@@ -1,7 +1,7 @@
 // Stand-in for the host app's com.zaltatro.framework.statistics.easytrace.task.TraceTask: records locally, sends nothing (the host app is not part of this project).
 package com.zaltatro.framework.statistics.easytrace.task;
 
-public class TraceTask {
+public class TraceTask extends com.zaltatro.common.statistics.task.base.AbsStatisticsTask {
 	public TraceTask(com.zaltatro.framework.statistics.easytrace.TraceItem traceItem) {
 	}
 
@@ -28,7 +28,9 @@ public class TraceTask {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("TraceTask.setSvar4", obj);
 	}
 
+	/** Records the value and answers this task, to which the caller adds more values. */
 	public com.zaltatro.common.statistics.task.base.AbsStatisticsTask setSvar2(java.lang.Object obj) {
-		return null;
+		com.zaltatro.common.statistics.LocalStatRecorder.record("TraceTask.setSvar2", obj);
+		return this;
 	}
 }

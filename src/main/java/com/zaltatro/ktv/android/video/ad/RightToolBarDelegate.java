@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.event.GiftSentEvent;
-import com.zaltatro.ktv.android.playopus.event.OpenGiftEvent;
+import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.opus.CancelPraiseRequest;
 import com.zaltatro.ktv.android.protocol.opus.PraiseRequest2;
@@ -38,6 +38,7 @@ import com.zaltatro.ktv.android.share.ShareContent;
 import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
 import com.zaltatro.ktv.android.share.widget.KtvShareDelegate;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
+import com.zaltatro.ktv.android.video.event.VideoCommentEvent;
 import com.zaltatro.ktv.android.video.event.VideoEvent;
 import com.zaltatro.ktv.android.video.event.VideoPlayStateEvent;
 import com.zaltatro.ktv.android.video.event.VideoStatusEvent;
@@ -88,7 +89,7 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
         giftIcon = rootView.findViewById(ResourceIds.id.giftIcon);
         giftCountText = rootView.findViewById(ResourceIds.id.giftCountText);
         shareIcon = rootView.findViewById(ResourceIds.id.shareIcon);
-        playerView = (KtvSvPlayerView) rootView.findViewById(ResourceIds.id.playerView);
+        playerView = (KtvSvPlayerView) rootView.findViewById(ResourceIds.ViewIds.video_player_view);
 
         coverImage.setClickable(true);
         praiseCountText.setOnClickListener(this);
@@ -246,6 +247,7 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
             event.time = playerView.getPlayPositionMs();
         }
         EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new VideoCommentEvent(291));
     }
 
     private void onGiftClick() {
@@ -253,7 +255,7 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
             @Override
             public void run() {
                 KtvStatistics.onEvent(context, "ktv_click_video_gift", "1#" + videoInfo.getVideoId());
-                EventBus.getDefault().post(new OpenGiftEvent());
+                EventBus.getDefault().post(new ShowGiftPanelEvent());
             }
         });
     }

@@ -98,7 +98,7 @@ public class VideoPlayDelegate extends BaseDelegate implements View.OnClickListe
                 forwardStatistics(EasyTraceIds.VIDEO_PLAYER_FOLLOW_CLICK);
             }
         });
-        playerView = (KtvSvPlayerView) inflater.findViewById(ResourceIds.id.player_view);
+        playerView = (KtvSvPlayerView) inflater.findViewById(ResourceIds.ViewIds.video_player_view);
 
     }
 

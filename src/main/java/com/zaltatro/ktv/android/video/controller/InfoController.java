@@ -1,87 +1,60 @@
 package com.zaltatro.ktv.android.video.controller;
 
-import android.view.View;
-
 import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
+import com.zaltatro.ktv.android.video.ad.VideoPlayDelegate;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
- * The information part of a video page: the video, its song and the relation of the user to the
- * video's author (for the follow button).
+ * The information part of a video page under the page's names: {@link VideoPlayDelegate} (author,
+ * words, song name, topic, follow button and lyric), to which each call is handed on.
  */
-public class InfoController {
-	private final VideoPlayerFragment fragment;
-	private View rootView;
-	private VideoInfo videoInfo;
-	private SongInfo songInfo;
-	private int relation;
-	private boolean visible = true;
-	private boolean resumed;
-	private boolean prepared;
+public class InfoController extends VideoPlayDelegate {
 
 	public InfoController(VideoPlayerFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	public void initView(View rootView) {
-		this.rootView = rootView;
+		super(fragment);
 	}
 
 	public void setVideoInfo(VideoInfo videoInfo) {
-		this.videoInfo = videoInfo;
-	}
-
-	public VideoInfo getVideoInfo() {
-		return videoInfo;
+		bindVideo(videoInfo);
 	}
 
 	public void setSongInfo(SongInfo songInfo) {
-		this.songInfo = songInfo;
-	}
-
-	public SongInfo getSongInfo() {
-		return songInfo;
+		loadSong(songInfo);
 	}
 
 	/**
-	 * Relation of the user to the author, as the server gives it (0 none).
+	 * Relation of the user to the author, as the server gives it (0 none): the follow button's status.
 	 */
 	public void setGuestInfo(int relation) {
-		this.relation = relation;
-	}
-
-	public int getRelation() {
-		return relation;
-	}
-
-	public void refresh() {
-		if (rootView != null) {
-			rootView.invalidate();
-		}
+		updateStatus(relation);
 	}
 
 	/**
-	 * After a login or logout the relation is unknown until it is loaded again.
+	 * The signed-in user may have changed: the private-show icon is shown again for its owner only.
 	 */
+	public void refresh() {
+		hidePrivateIcon();
+		showPrivateIcon();
+	}
+
 	public void refreshUserState() {
-		relation = 0;
 		refresh();
 	}
 
 	public void setVisible(boolean visible) {
-		this.visible = visible;
+		setPlaying(visible);
 	}
 
 	public void resume() {
-		resumed = true;
+		resumeProgress();
 	}
 
 	public void pause() {
-		resumed = false;
+		stopProgress();
 	}
 
 	public void onPrepared() {
-		prepared = true;
+		recordDuration();
 	}
 }

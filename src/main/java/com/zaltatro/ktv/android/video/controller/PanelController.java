@@ -1,67 +1,36 @@
 package com.zaltatro.ktv.android.video.controller;
 
-import android.view.View;
-
-import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
+import com.zaltatro.ktv.android.video.ad.RightToolBarDelegate;
 
 /**
- * The action panel of a video page: cover, praise state and the source the page was opened from.
+ * The action panel of a video page under the page's names: {@link RightToolBarDelegate} (cover,
+ * praise, comment, gift and share with their counts), to which each call is handed on.
  */
-public class PanelController {
-	private final VideoPlayerFragment fragment;
-	private View rootView;
-	private VideoInfo videoInfo;
-	private String coverUrl = "";
-	private String sourceTag;
-	private boolean praiseLoaded;
-	private boolean visible = true;
-	private boolean playError;
+public class PanelController extends RightToolBarDelegate {
 
 	public PanelController(VideoPlayerFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	public void initView(View rootView) {
-		this.rootView = rootView;
-	}
-
-	public void setVideoInfo(VideoInfo videoInfo) {
-		this.videoInfo = videoInfo;
-		this.playError = false;
+		super(fragment);
 	}
 
 	public void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl != null ? coverUrl : "";
-	}
-
-	public String getCoverUrl() {
-		return coverUrl;
+		loadCover(coverUrl);
 	}
 
 	public void setSourceTag(String sourceTag) {
-		this.sourceTag = sourceTag;
+		setSourceId(sourceTag);
 	}
 
+	/** Praise taps count once the user's praise state is loaded. */
 	public void setPraiseLoaded(boolean praiseLoaded) {
-		this.praiseLoaded = praiseLoaded;
-	}
-
-	public boolean isPraiseLoaded() {
-		return praiseLoaded;
+		setCanPraise(praiseLoaded);
 	}
 
 	public void refreshPraise() {
-		if (rootView != null) {
-			rootView.invalidate();
-		}
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+		updatePraiseIcon();
 	}
 
 	public void onPlayError() {
-		playError = true;
+		stopRotate();
 	}
 }

@@ -1,72 +1,42 @@
 package com.zaltatro.ktv.android.video.controller;
 
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.dto.sing.event.VideoInfo;
+import com.zaltatro.ktv.android.video.actionbar.VideoPlayerDelegate;
 import com.zaltatro.ktv.android.video.activity.VideoPlayerFragment;
+import com.zaltatro.ktv.android.video.view.KtvSvPlayerView;
 
 /**
- * Plays the video of a video page with a MediaPlayer and keeps the page's play state: loading,
- * progress, completion, the white (restricted) state and the free gift count shown on the page.
+ * The player of a video page under the page's names: {@link VideoPlayerDelegate} (player view,
+ * first frame, play icon and loading), to which each call is handed on; it also keeps the values the
+ * page hands it that no view shows.
  */
-public class PlayerController {
-	/**
-	 * What the page reads of the playback for the play time limit.
-	 */
-	public static class Player {
-		private final MediaPlayer mediaPlayer;
-		private boolean prepared;
-
-		Player(MediaPlayer mediaPlayer) {
-			this.mediaPlayer = mediaPlayer;
-		}
-
-		public long getPlayDurationMs() {
-			return prepared ? mediaPlayer.getDuration() : 0;
-		}
-
-		public long getPlayPositionMs() {
-			return prepared ? mediaPlayer.getCurrentPosition() : 0;
-		}
-	}
+public class PlayerController extends VideoPlayerDelegate {
 
 	/** True while the page's player is in front and may play. */
 	public boolean active;
 
-	private final VideoPlayerFragment fragment;
-	private MediaPlayer mediaPlayer;
-	private Player player;
-	private View rootView;
-	private VideoInfo videoInfo;
-	private String url;
-	private boolean restricted;
-	private boolean loading;
-	private boolean completed;
-	private boolean visible = true;
-	private boolean unavailable;
-	private boolean coverShown = true;
 	private int whiteState;
-	private int progress;
+	private boolean completed;
 	private int freeGiftNum;
-	private boolean freeGiftShown;
 
 	public PlayerController(VideoPlayerFragment fragment) {
-		this.fragment = fragment;
+		super(fragment);
 	}
 
+	@Override
 	public void initView(View rootView) {
-		this.rootView = rootView;
+		bindView(rootView);
 	}
 
 	public void setVideoInfo(VideoInfo videoInfo) {
-		this.videoInfo = videoInfo;
+		updateVideoCover(videoInfo);
 	}
 
+	/** A restricted page does not play until it is unlocked. */
 	public void setRestricted(boolean restricted) {
-		this.restricted = restricted;
+		setLocked(restricted);
 	}
 
 	/**
@@ -76,78 +46,26 @@ public class PlayerController {
 		this.whiteState = whiteState;
 	}
 
-	/**
-	 * Starts playing url from the start; a restricted video does not play.
-	 */
 	public void play(String url) {
-		if (restricted || TextUtils.isEmpty(url)) {
-			return;
-		}
-		this.url = url;
-		release();
-		mediaPlayer = new MediaPlayer();
-		player = new Player(mediaPlayer);
-		completed = false;
-		unavailable = false;
-		try {
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setDataSource(url);
-			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					PlayerController.this.onPrepared();
-					if (active && visible) {
-						mp.start();
-					}
-				}
-			});
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					setCompleted(true);
-				}
-			});
-			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-				@Override
-				public boolean onError(MediaPlayer mp, int what, int extra) {
-					showUnavailable();
-					return true;
-				}
-			});
-			showLoading();
-			mediaPlayer.prepareAsync();
-		} catch (Exception e) {
-			showUnavailable();
-		}
+		setPlaySource(url);
 	}
 
 	public void onPrepared() {
-		if (player != null) {
-			player.prepared = true;
-		}
-		hideLoading();
-		hideCover();
+		resumeWhenReady();
 	}
 
-	public Player getPlayer() {
-		if (player == null) {
-			player = new Player(new MediaPlayer());
-		}
-		return player;
+	public KtvSvPlayerView getPlayer() {
+		return getPlayerView();
 	}
 
 	public void resume() {
 		active = true;
-		if (mediaPlayer != null && player != null && player.prepared && !completed && !mediaPlayer.isPlaying()) {
-			mediaPlayer.start();
-		}
+		onHostResumed();
 	}
 
 	public void pause() {
 		active = false;
-		if (mediaPlayer != null && player != null && player.prepared && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-		}
+		onHostPaused();
 	}
 
 	/**
@@ -155,91 +73,44 @@ public class PlayerController {
 	 */
 	public void onKeyStop() {
 		pause();
-		if (mediaPlayer != null && player != null && player.prepared) {
-			mediaPlayer.seekTo(0);
-		}
-		progress = 0;
+		seekTo(0);
 	}
 
 	/**
-	 * Back to the state before playing; playAgain plays the same video again.
+	 * Back to the state before playing (the page plays again through its own start).
 	 */
 	public void resetPlayState(boolean playAgain) {
-		completed = false;
-		progress = 0;
-		coverShown = true;
-		if (playAgain && url != null) {
-			play(url);
-		}
+		resetPlayer();
 	}
 
 	public void setVisible(boolean visible) {
-		this.visible = visible;
-		if (!visible) {
-			pause();
-		}
-	}
-
-	public void showLoading() {
-		loading = true;
-	}
-
-	public void hideLoading() {
-		loading = false;
-	}
-
-	public boolean isLoading() {
-		return loading;
+		setPageVisible(visible);
 	}
 
 	public void setProgress(int progress) {
-		this.progress = progress;
-	}
-
-	public int getProgress() {
-		return progress;
+		seekTo(progress);
 	}
 
 	public void setCompleted(boolean completed) {
 		this.completed = completed;
 	}
 
-	public boolean isCompleted() {
-		return completed;
+	/** The player is stopped and its surface let go. */
+	@Override
+	public void release() {
+		stopAndReleasePlayer();
+		super.release();
 	}
 
 	public void showUnavailable() {
-		unavailable = true;
-		loading = false;
-	}
-
-	public boolean isUnavailable() {
-		return unavailable;
+		hideLoading();
 	}
 
 	public void hideCover() {
-		coverShown = false;
+		hideFirstFrame();
 	}
 
 	public void setFreeGiftNum(int num, boolean show) {
-		this.freeGiftNum = num;
-		this.freeGiftShown = show;
-	}
-
-	public int getFreeGiftNum() {
-		return freeGiftShown ? freeGiftNum : 0;
-	}
-
-	public void release() {
-		if (mediaPlayer != null) {
-			try {
-				mediaPlayer.release();
-			} catch (Exception ignored) {
-			}
-			mediaPlayer = null;
-		}
-		if (player != null) {
-			player.prepared = false;
-		}
+		this.freeGiftNum = show ? num : 0;
 	}
 }
