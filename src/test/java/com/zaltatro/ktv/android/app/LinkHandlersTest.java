@@ -119,31 +119,32 @@ public class LinkHandlersTest {
     }
 
     @Test
-    public void aVideoLinkOpensTheVideoPageAndItsCommentsFromTheServer() throws Exception {
+    public void aVideoLinkShowsItsAuthorAndCommentCountAndItsCommentControlListsTheComments() throws Exception {
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;
         KtvUrlConfig.serverHost = server.getBaseUrl();
-        server.respond("/json/v2/cdn/video/get_video", "{\"status\":1,\"data\":{\"videoId\":77,\"commentNum\":1,"
+        server.respond("/json/v2/cdn/video/get_video", "{\"status\":1,\"data\":{\"videoId\":77,\"status\":1,\"commentNum\":1,"
                 + "\"player\":{\"playerId\":12,\"nickname\":\"Lin\"}}}");
         server.respond("/json/v2/cdn/opus/comment_list/v02", "{\"status\":1,\"data\":{\"commentList\":["
                 + "{\"commentId\":5,\"playerId\":31,\"playerNick\":\"阿明\",\"content\":\"真好听\"}]}}");
         try {
             HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
             module.handleEnterUrl("kugou://start.ktv?type=19&videoid=77");
-            android.widget.TextView count = null;
-            for (int i = 0; i < 250 && count == null; i++) {
+            android.widget.TextView author = null;
+            for (int i = 0; i < 250 && (author == null || author.getText().length() == 0); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-                count = activity.findViewById(com.zaltatro.ktv.R.id.video_comment_count);
+                author = activity.findViewById(com.zaltatro.ktv.R.id.nickname);
             }
-            de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.ktv.android.video.event.VideoCommentEvent(291));
+            assertEquals("Lin", author.getText().toString());
+            assertEquals("1", ((android.widget.TextView) activity.findViewById(com.zaltatro.ktv.R.id.commentCountText)).getText().toString());
+            activity.findViewById(com.zaltatro.ktv.R.id.commentIcon).performClick();
             android.widget.Adapter comments = ((android.widget.HeaderViewListAdapter) ((com.zaltatro.ktv.android.common.widget.pulltorefresh
                     .KtvPullToRefreshListView) activity.findViewById(com.zaltatro.ktv.R.id.video_comment_list)).getRefreshableView().getAdapter()).getWrappedAdapter();
             for (int i = 0; i < 250 && comments.getCount() == 0; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("1条评论", count.getText().toString());
             assertEquals("阿明", ((com.zaltatro.dto.sing.opus.CommentData) comments.getItem(0)).getPlayerNick());
         } finally {
             KtvUrlConfig.serverHost = oldHost;
