@@ -22,6 +22,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
+import com.zaltatro.ktv.android.message.activity.MessageCommentForwardFragment;
 import com.zaltatro.ktv.android.message.activity.MessageContactsFragment;
 import com.zaltatro.ktv.android.message.activity.MessageFriendDynamicFragment;
 import com.zaltatro.ktv.android.message.activity.MessageTabFragment;
@@ -199,6 +200,21 @@ public class ModuleHandoutsTest {
         // back on the forwards tab, whose page counts again: the praises were read
         ((MessageTabFragment) top()).getSwipeDelegate().setCurrentItem(1, false);
         assertEquals(null, badge(2));
+    }
+
+    @Test
+    public void theCommentForwardTabRowShowsTheUnreadPraisesOnThePraiseTab() throws Exception {
+        MsgCenter.push("k_star", "{\"msgtype\":603,\"opusName\":\"晴天\",\"opusId\":501,\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\"}}");
+        MsgCenter.push("k_star", "{\"msgtype\":603,\"opusName\":\"后来\",\"opusId\":502,\"playerBase\":{\"playerId\":32,\"nickname\":\"Fang\"}}");
+        messageCentre().startFragment(MessageCommentForwardFragment.class, new android.os.Bundle());
+        android.view.ViewGroup tabs = top().getView().findViewById(R.id.art);
+        TextView badge = tabs.getChildAt(2).findViewById(R.id.lq);
+        for (int i = 0; i < 50 && !badge.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(badge.isShown());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test

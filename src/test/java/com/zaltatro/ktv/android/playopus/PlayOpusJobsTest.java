@@ -392,17 +392,31 @@ public class PlayOpusJobsTest {
         assertEquals(BasePlayerManager.STATE_PLAYING, players().getPlayStatus(2));
     }
 
+    /** The one view under root that shows the word. */
+    private static View byWord(View root, String word) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, views.size());
+        return views.get(0);
+    }
+
     @Test
-    public void theMoreMenuOpensAndItsReportItemOpensTheReportPage() throws Exception {
+    public void theMoreMenusReportItemOpensTheReportPageWhereAReasonPickedByItsWordSendsItsCode() throws Exception {
         HostActivity activity = openOpus(83L);
         ClickFilter.isFastClick(0);
         click(activity, R.id.ar);
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.b2y).performClick();
+        byWord(menu.getContentView(), "举报").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()) != null);
+        View report = activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()).getView();
+        byWord(report, "血腥暴力").performClick();
+        ((TextView) report.findViewById(R.id.qw)).setText("loud");
+        int before = server.getRequests().size();
+        byWord(report, "提交").performClick();
+        waitFor(() -> server.getRequests().size() > before);
+        assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
     }
 
     @Test
