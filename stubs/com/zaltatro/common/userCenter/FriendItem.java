@@ -11,8 +11,12 @@ public class FriendItem {
 	/** 1 male, 0 female, -1 not known. */
 	int gender = -1;
 
+	private int type;
+
+	/** The index letter of the name: the first letter of its Latin (for Chinese, pinyin) spelling, A to Z, else "#". */
 	public java.lang.String getSortLetter() {
-		return "";
+		java.lang.String latin = android.icu.text.Transliterator.getInstance("Any-Latin; Latin-ASCII").transliterate(nickName).trim().toUpperCase(java.util.Locale.US);
+		return latin.length() > 0 && latin.charAt(0) >= 'A' && latin.charAt(0) <= 'Z' ? latin.substring(0, 1) : "#";
 	}
 
 	public java.lang.String getNickName() {
@@ -40,6 +44,7 @@ public class FriendItem {
 	}
 
 	public void setType(int value) {
+		this.type = value;
 	}
 
 	public java.lang.String getImageUrl() {
@@ -67,7 +72,8 @@ public class FriendItem {
 		return gender < 0 ? -1 : 1 - gender;
 	}
 
+	/** The section the name sorts under: its index letter. */
 	public java.lang.String getSortKey() {
-		return "";
+		return getSortLetter();
 	}
 }
