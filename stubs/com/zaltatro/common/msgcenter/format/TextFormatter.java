@@ -2,7 +2,8 @@
 package com.zaltatro.common.msgcenter.format;
 
 public class TextFormatter {
+	/** A length in seconds as mm:ss (h:mm:ss from an hour on). */
 	public static java.lang.Object formatTime(int value) {
-		return null;
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration(value * 1000L);
 	}
 }
