@@ -291,16 +291,13 @@ public class RecordJobsTest {
         idle(Duration.ofMillis(100));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("这段还没录完，确定要提前完成？", shadowOf(confirm).getMessage().toString());
+        // The take ends where it stands, is merged and handed to the play page, which plays its
+        // copy on the device player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ofSeconds(1));
         assertFalse(confirm.isShowing());
-        assertEquals(5, PlaybackService.getInstance().getRecordState());
-
-        // The take runs out with the accompaniment, is merged and handed to the play page, which
-        // plays its copy on the device player.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
-        idle(Duration.ofSeconds(9));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
         // The device player sets up on its own thread: wait (bounded) until the page knows the take's length.
         for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -41,6 +42,7 @@ import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
+import com.zaltatro.ktv.framework.service.PlaybackService;
 import com.zaltatro.ktv.module.PlayerServiceBase;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.util.click.ClickThrottle;
@@ -242,6 +244,28 @@ public class RecordScoreTest {
         // The saved entry keeps the line scores.
         assertEquals(SongScoreHelper.toScoreJsonFromSongScoreCollect(scores), work.getSongScore());
         assertFalse(work.getAverageScore().isEmpty());
+    }
+
+    @Test
+    public void anEarlyFinishOfATakeWithAnAccompanimentOpensThePlayPageAtOnceWithItsScores() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song8());
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        for (int i = 0; i < 250 && (PlaybackService.getInstance().getRecordState() != 5
+                || PlaybackService.getInstance().getCurrentPosition() < 7500); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofMillis(100));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+        // The two lines sung before the finish are scored.
+        assertEquals(2, singToThePlayPage().getScoreMap().size());
     }
 
     @Test

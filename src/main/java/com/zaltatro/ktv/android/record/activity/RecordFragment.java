@@ -4600,9 +4600,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
         // The position passed here is shifted by lyricAdjust. It must be pushed before recording
-        // resumes and the end time is chosen.
+        // stops and the end time is chosen.
         updateRecordPosition(recordTime + lyricAdjust, true);
-        resumeRecording2();
+        pauseAtValidPosition();
         if (isSnippetMode()) {
             KtvStatistics.onEvent(activity, "ktv_record_finished", "6");
         } else {
