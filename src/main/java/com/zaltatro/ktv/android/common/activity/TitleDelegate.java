@@ -98,6 +98,7 @@ public class TitleDelegate {
 
 		backView = new ImageView(context);
 		backView.setContentDescription("back");
+		backView.setBackgroundColor(Color.parseColor("#FF5A6B7C"));
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,6 +131,7 @@ public class TitleDelegate {
 
 		searchView = new ImageView(context);
 		searchView.setContentDescription("search");
+		searchView.setBackgroundColor(Color.parseColor("#FF7C5A6B"));
 		searchView.setVisibility(View.GONE);
 		searchView.setOnClickListener(new View.OnClickListener() {
 			@Override
