@@ -28,6 +28,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
@@ -190,6 +191,26 @@ public class ShareJobsTest {
         activity.getWindow().getDecorView().findViewsWithText(mei, "Mei", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(lin.isEmpty());
         assertTrue(mei.isEmpty());
+    }
+
+    /** With more than 10 friends the letter bar shows, and the list's top friend marks its letter on the bar. */
+    @Test
+    public void theShareListsTopFriendMarksItsLetterOnTheLetterBar() throws Exception {
+        EnvironmentHelper.signIn(503L, "token", "Wu", "");
+        for (int id = 40; id < 51; id++) {
+            player(id, "Lin" + id);
+            new FollowProtocol().follow(2, id);
+        }
+        Bundle args = new Bundle();
+        args.putLong("opusId", 501);
+        FragmentLauncher.startFragment(ShareToFriendFragment.class, args);
+        View bar = null;
+        for (int i = 0; i < 100 && (bar == null || bar.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            bar = activity.findViewById(R.id.bh4);
+        }
+        assertEquals("L", ((LetterListView2) bar).getLetters()[(int) org.robolectric.util.ReflectionHelpers.getField(bar, "choose")]);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class LetterListView extends View {
 		int index = -1;
 		if (letters != null && letter != null) {
 			for (int i = 0; i < letters.length; i++) {
-				if (letter.equals(letters[i])) {
+				if (letter.equalsIgnoreCase(letters[i])) {
 					index = i;
 					break;
 				}
