@@ -2,12 +2,14 @@
 package com.zaltatro.common.msgcenter.utils;
 
 public class TextFormatter {
+	/** A size in bytes, e.g. "1.2M". */
 	public static java.lang.CharSequence formatFileSize(java.lang.Object obj) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatFileSize(obj);
 	}
 
+	/** A length in milliseconds as mm:ss. */
 	public static java.lang.CharSequence formatDuration(java.lang.Object obj) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration(obj);
 	}
 
 	/** A play position or length in milliseconds as mm:ss. */
@@ -20,10 +22,10 @@ public class TextFormatter {
 	}
 
 	public static java.lang.CharSequence formatFileSize(int value) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatFileSize(value);
 	}
 
 	public static java.lang.CharSequence formatDuration(long value) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration(value);
 	}
 }

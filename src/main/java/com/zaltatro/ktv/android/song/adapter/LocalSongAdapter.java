@@ -412,7 +412,7 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
                     int progress, boolean changed) {
                 this.progress = progress;
                 progressText.setText(String.format("%s",
-                        TextFormatter.formatTime(progress)));
+                        TextFormatter.formatTime(progress * 1000)));
             }
         });
         // 上传、分享
