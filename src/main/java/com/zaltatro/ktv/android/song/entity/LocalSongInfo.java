@@ -533,6 +533,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 
 	public void setRecordPath(String recordPath) {
 		this.recordPath = recordPath;
+		this.filePath = recordPath;
 	}
 
 	public long getRecordStart() {
@@ -679,6 +680,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 
 	public void setSongName(String songName) {
 		this.songName = songName;
+		this.name = songName;
 	}
 
 	public String getSongPath() {
@@ -699,6 +701,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 
 	public void setSongTime(long songTime) {
 		this.songTime = songTime;
+		this.duration = songTime;
 	}
 
 	public void setStartTime(int startTime) {
