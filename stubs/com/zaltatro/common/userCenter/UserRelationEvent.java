@@ -2,18 +2,25 @@
 package com.zaltatro.common.userCenter;
 
 public class UserRelationEvent {
-	public UserRelationEvent(java.lang.Object obj, int value, int value2) {
+	private final int userId;
+	private final int relationType;
+	private final int status;
+
+	public UserRelationEvent(int userId, int relationType, int status) {
+		this.userId = userId;
+		this.relationType = relationType;
+		this.status = status;
 	}
 
 	public int getRelationType() {
-		return 0;
+		return relationType;
 	}
 
 	public int getUserId() {
-		return 0;
+		return userId;
 	}
 
 	public int getStatus() {
-		return 0;
+		return status;
 	}
 }
