@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -30,6 +33,8 @@ import com.zaltatro.ktv.android.live.adapter.ChatListAdapter;
 import com.zaltatro.ktv.android.live.dialog.AnchorSingDialog;
 import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
 import com.zaltatro.ktv.android.live.dialog.GuestSelectSongDialog;
+import com.zaltatro.ktv.android.live.dialog.LivePersonalCardDialog;
+import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
 import com.zaltatro.ktv.android.live.enitity.ChatMsg;
 import com.zaltatro.ktv.android.live.socket.SocketConnecter;
@@ -293,5 +298,41 @@ public class LiveRoomJobsTest {
                 && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
         assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void aGiftIsSentFromThePanelsSendButtonUnderTheBalance() throws Exception {
+        server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":["
+                + "{\"id\":9,\"name\":\"car\",\"price\":50}]}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        server.respond("/json/v2/liveroom/send_gift", "{\"status\":1,\"data\":true}");
+        View room = enterRoom();
+        click(room, R.id.ktv_live_room_guess_bottom_img_gift);
+        waitFor("the panel shows the balance", () -> ShadowDialog.getLatestDialog() instanceof SendGiftDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "520"));
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(panel.findViewById(R.id.bez).getHeight() > 0 && panel.findViewById(R.id.bf1).getHeight() > 0);
+        assertEquals("赠送", ((TextView) panel.findViewById(R.id.bf1)).getText().toString());
+        click(panel, R.id.bf1);
+        waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
+        String gift = sent("/json/v2/liveroom/send_gift");
+        assertTrue(gift, gift.contains("giftId=9") && gift.contains("giftNum=1") && gift.contains("senderId=1001"));
+    }
+
+    @Test
+    public void followingTheAnchorFromHisCardTurnsTheRoomHeadToFollowed() throws Exception {
+        UserInfo ann = new UserInfo();
+        ann.setUserId(88);
+        ann.setNickname("Ann");
+        ann.setStatus(1);
+        OtherUserInfoProtocol.answer(88, ann);
+        View room = enterRoom();
+        ViewSwitcher follow = (ViewSwitcher) room.findViewById(R.id.aeu);
+        waitFor("the head shows 关注", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        click(room, R.id.aep);
+        waitFor("the anchor's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ad1);
+        waitFor("the head shows 已关注", () -> "已关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        OtherUserInfoProtocol.answer(88, null);
     }
 }
