@@ -575,7 +575,7 @@ def gen_values(refs, res, pinned):
         if 'anim' in l or 'setWindowAnimations' in ctx or 'windowAnimations' in ctx:
             parent = '@android:style/Animation.Dialog'
         elif 'dialog' in l or 'Dialog' in ctx or 'super(' in ctx or 'PopupWindow' in ctx:
-            parent = '@android:style/Theme.Material.Light.Dialog'
+            parent = '@android:style/Theme.Material.Light.Dialog.NoActionBar'
         elif 'setTheme' in ctx or 'theme' in l or 'activity' in l:
             parent = '@android:style/Theme.Material.Light.NoActionBar'
         elif 'text' in l or 'setTextAppearance' in ctx:
