@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.handler.ActivityHandlerRegistry;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.framework.common.entity.LyricInfo;
+import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.After;
@@ -26,15 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Judging: a friend's canvass opens the judges page on that PK, a vote before both sides were heard is refused, the match page counts the votes. */
+/** Judging: a friend's canvass opens the judges page on that PK, a vote before both sides were heard is refused, an accepted one shows its result, the match page counts the votes. */
 @RunWith(RobolectricTestRunner.class)
 public class JudgeVoteTest {
 
@@ -226,5 +243,56 @@ public class JudgeVoteTest {
         openMatch(50, "[]");
         assertEquals(View.GONE, activity.findViewById(R.id.ktv_match_score_number).getVisibility());
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.vj)));
+    }
+
+    private void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** In a sandbox of its own (native graphics): the result's explosion draws on the canvas ExplosionField keeps in a
+     * static, which a sandbox shared with earlier tests would have made in a test whose native objects are gone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAcceptedVoteLeavesThePageOpenWithTheResultShown() throws Exception {
+        // the device's service bound and on wifi, its player taking any file as a 3 s track
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongHash("ee11");
+        lyric.setLyricId("961");
+        lyric.setIsDefault(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("961"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
+        server.respond(TO_JUDGE, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\","
+                + "\"opusHash1\":\"oh501\",\"opusHash2\":\"oh502\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\",\"sex\":1},"
+                + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+        server.respond("/i/oh501", 200, "audio/mp4", "left".getBytes("UTF-8"));
+        server.respond("/i/oh502", 200, "audio/mp4", "right".getBytes("UTF-8"));
+        server.respond("/json/v2/competition/judge_select", "{\"status\":1,\"data\":{\"supportRate\":64,\"voterNum\":25}}");
+        open("JudgesMainFragment", 5);
+        // both sides heard (the right one by a tap on its head), then the left one voted for (the page may swap the sides)
+        run(5000);
+        clickable(activity.getWindow().getDecorView(), R.id.a6z).performClick();
+        for (int i = 0; i < 15 && query("/json/v2/competition/judge_select") == null; i++) {
+            run(1000);
+            clickable(activity.getWindow().getDecorView(), R.id.a6s).performClick();
+        }
+        run(3000);
+
+        assertTrue(server.getRequests().toString(), query("/json/v2/competition/judge_select").contains("pkId=11"));
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof JudgesMainFragment);
+        TextView result = activity.findViewById(R.id.g2).findViewById(R.id.a88);
+        assertTrue(result.getText().toString(), result.getText().toString().matches("已有25人投[他她]，支持率为64%"));
+        assertTrue(result.isShown() && result.getHeight() > 0);
     }
 }
