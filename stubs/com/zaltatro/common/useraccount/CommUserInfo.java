@@ -3,6 +3,6 @@ package com.zaltatro.common.useraccount;
 
 public class CommUserInfo {
 	public static java.lang.CharSequence getNickname(java.lang.String text, long value) {
-		return "";
+		return text;
 	}
 }

@@ -2,8 +2,9 @@
 package com.zaltatro.android.child.pk;
 
 public class PkRankConfig {
-	public int defenceValue;
-	public int normalValue;
+	// every rank shows one plain level icon
+	public int defenceValue = com.zaltatro.ktv.R.drawable.default_level_icon;
+	public int normalValue = com.zaltatro.ktv.R.drawable.default_level_icon;
 
 	public PkRankConfig() {
 	}
