@@ -328,7 +328,8 @@ public class LiveRoomJobsTest {
         OtherUserInfoProtocol.answer(88, ann);
         View room = enterRoom();
         ViewSwitcher follow = (ViewSwitcher) room.findViewById(R.id.aeu);
-        waitFor("the head shows 关注", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        waitFor("the head shows Ann and 关注", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString())
+                && "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
         click(room, R.id.aep);
         waitFor("the anchor's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ad1);

@@ -148,6 +148,8 @@ public class TitleDelegate {
 		titleBar.addView(functionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		rightTextView = new TextView(context);
+		// the host bar's right text: its id is the one pages compare a click's view with (AuditionMainFragment)
+		rightTextView.setId(R.id.pinned_7f0f129e);
 		rightTextView.setVisibility(View.GONE);
 		rightTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
