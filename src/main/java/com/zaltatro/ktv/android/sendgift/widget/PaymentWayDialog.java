@@ -251,7 +251,7 @@ public class PaymentWayDialog extends BaseDialog implements View.OnClickListener
 
 	@Override
 	protected int onCreateLayout() {
-		return R.layout.dm;
+		return R.layout.uo;
 	}
 
 }
