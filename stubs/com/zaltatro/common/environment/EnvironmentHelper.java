@@ -79,8 +79,9 @@ public class EnvironmentHelper {
 		return false;
 	}
 
+	/** The host's requests run on their own threads, so one may be started from the main thread. */
 	public static boolean isMainThreadRequestAllowed() {
-		return false;
+		return true;
 	}
 
 	public static boolean isMobileDataAllowed() {

@@ -160,8 +160,15 @@ public class FileUtils {
 		return "";
 	}
 
-	public static void writeBytes(String string, byte[] bt) {
-		
+	/** Writes the bytes to the file at path (replacing it), making its folders. */
+	public static void writeBytes(String path, byte[] bt) {
+		java.io.File file = new java.io.File(path);
+		createParentDirs(file);
+		try {
+			java.nio.file.Files.write(file.toPath(), bt);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void writeFile(String string, Object obj) {

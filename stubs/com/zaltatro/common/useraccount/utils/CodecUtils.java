@@ -2,7 +2,8 @@
 package com.zaltatro.common.useraccount.utils;
 
 public class CodecUtils {
+	/** A lyric's content comes as Base64 text: its bytes. */
 	public static byte[] decode(java.lang.String text) {
-		return null;
+		return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
 	}
 }

@@ -90,7 +90,7 @@ public class DownloadLyricProtocol extends BaseProtocol {
                         if (status == 200) {
                             String fmt = jObject.optString("");
                             String lyc = jObject.optString("content");
-                            if (TextUtils.isEmpty(fmt) || !"".equals(fmt)) {
+                            if (!"".equals(fmt)) {
                                 notifyCallback(callback, -6, "歌词文件格式错误",
                                         ProtocolError.REQUEST_FAILED);
                                 return;
