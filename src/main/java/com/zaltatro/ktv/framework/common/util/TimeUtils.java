@@ -19,6 +19,11 @@ public class TimeUtils {
 		return formatTimestamp(timestamp);
 	}
 
+	/** A play length or position in milliseconds as minutes and seconds (as {@link #formatPlayTime(long)}). */
+	public static String formatTime(int ms) {
+		return formatPlayTime(ms);
+	}
+
 	public static String formatTimestamp(long timestamp) { 
 		return formatTimestamp(timestamp, true);
 	}
