@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +20,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.common.share.model.WeChatApi;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -24,6 +31,7 @@ import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.After;
@@ -32,12 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** The audition screens opened by name from the module's entry, and the audition preference the module hands out. */
@@ -239,5 +252,33 @@ public class AuditionJobsTest {
         }
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.g2).getVisibility());
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.qe)));
+    }
+
+    @Test
+    public void radioCardPlaysItsClip() throws Exception {
+        // as the start: the device binds the module's service, is on wifi, and its player takes any file as a 3 s track
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/audition/radio_judge_canvass", "{\"status\":1,\"data\":{\"opusList\":[{\"songName\":\"Moon River\","
+                + "\"singerName\":\"Lin\",\"playTime\":200,\"player\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":5,\"songId\":3,"
+                + "\"songHash\":\"ee01\",\"opusHash\":\"oh601\"}}]}}");
+        // the lyric found and downloaded from the backend, the clip's audio served under its hash
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"951\",\"accesskey\":\"k\",\"adjust\":0}]}");
+        server.respond("/download", "{\"status\":200,\"content\":\""
+                + Base64.getEncoder().encodeToString("[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8")) + "\"}");
+        server.respond("/i/oh601", 200, "audio/mp4", "clip".getBytes("UTF-8"));
+        activity = Robolectric.buildActivity(HostActivity.class, new Intent(app, HostActivity.class)
+                .putExtra(HostActivity.EXTRA_SCREEN, "AuditionRadioFragment")).setup().get();
+        for (int i = 0; i < 150 && KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2) != BasePlayerManager.STATE_PLAYING; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("GET /i/oh601"));
+        assertEquals(BasePlayerManager.STATE_PLAYING, KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2));
     }
 }
