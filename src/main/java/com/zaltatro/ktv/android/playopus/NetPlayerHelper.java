@@ -516,6 +516,7 @@ public class NetPlayerHelper extends BaseDelegate
       }
     });
     ((ConfirmDialog)dialog).setConfirmText("播放");
+    ((ConfirmDialog)dialog).setMessage("当前不是WiFi网络，播放将消耗流量");
     dialog.show();
   }
 
