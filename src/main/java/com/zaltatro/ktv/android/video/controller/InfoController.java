@@ -15,7 +15,10 @@ public class InfoController extends VideoPlayDelegate {
 		super(fragment);
 	}
 
+	private VideoInfo videoInfo;
+
 	public void setVideoInfo(VideoInfo videoInfo) {
+		this.videoInfo = videoInfo;
 		bindVideo(videoInfo);
 	}
 
@@ -35,10 +38,16 @@ public class InfoController extends VideoPlayDelegate {
 	 */
 	public void refresh() {
 		hidePrivateIcon();
-		showPrivateIcon();
+		if (videoInfo != null) {
+			showPrivateIcon();
+		}
 	}
 
+	/**
+	 * After a login or logout the relation is unknown until it is loaded again.
+	 */
 	public void refreshUserState() {
+		updateStatus(0);
 		refresh();
 	}
 

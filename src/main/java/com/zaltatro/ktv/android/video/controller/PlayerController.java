@@ -99,7 +99,6 @@ public class PlayerController extends VideoPlayerDelegate {
 	@Override
 	public void release() {
 		stopAndReleasePlayer();
-		super.release();
 	}
 
 	public void showUnavailable() {
