@@ -5626,6 +5626,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     this.updateRecordPosition(this.recordTime + this.lyricAdjust, true);
                     this.startPlayback(this.endPositionTime);
                 } else {
+                    // A clear-sing take has no merge: stopping hands its lone segment over to the take's path.
+                    PlaybackService.getInstance().stop();
                     this.finishRecordAndJump();
                 }
             } else {
