@@ -17,10 +17,6 @@ public class PlayerController extends VideoPlayerDelegate {
 	/** True while the page's player is in front and may play. */
 	public boolean active;
 
-	private int whiteState;
-	private boolean completed;
-	private int freeGiftNum;
-
 	public PlayerController(VideoPlayerFragment fragment) {
 		super(fragment);
 	}
@@ -40,10 +36,10 @@ public class PlayerController extends VideoPlayerDelegate {
 	}
 
 	/**
-	 * 0 plays normally, 1 shows the video is restricted (white listed users only).
+	 * 0 plays normally, 1 shows the video is restricted (white listed users only); the player
+	 * delegate shows no such state (nor the completion and free gift count below).
 	 */
 	public void setWhiteState(int whiteState) {
-		this.whiteState = whiteState;
 	}
 
 	public void play(String url) {
@@ -92,7 +88,6 @@ public class PlayerController extends VideoPlayerDelegate {
 	}
 
 	public void setCompleted(boolean completed) {
-		this.completed = completed;
 	}
 
 	/** The player is stopped and its surface let go. */
@@ -110,6 +105,5 @@ public class PlayerController extends VideoPlayerDelegate {
 	}
 
 	public void setFreeGiftNum(int num, boolean show) {
-		this.freeGiftNum = show ? num : 0;
 	}
 }
