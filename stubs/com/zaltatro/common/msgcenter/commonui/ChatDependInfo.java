@@ -14,4 +14,9 @@ public class ChatDependInfo implements java.io.Serializable {
 		this.userId = value;
 		this.source = value2;
 	}
+
+	@Override
+	public java.lang.String toString() {
+		return "userId=" + userId + ", nickname=" + nickname + ", avatarUrl=" + avatarUrl + ", key=" + key + ", source=" + source;
+	}
 }
