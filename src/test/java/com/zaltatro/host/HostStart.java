@@ -131,6 +131,12 @@ public class HostStart {
         }
         System.out.println("== " + (screen != null ? screen : fragment != null ? fragment : link) + ": " + activity.getStatus());
         print(activity.getWindow().getDecorView(), 0);
+        // activities the screen started (the host's own pages among them), each with its extras
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
+                started = shadowOf(app).getNextStartedActivity()) {
+            System.out.println("== started activity: " + (started.getComponent() != null
+                    ? started.getComponent().getClassName() : started.getAction()) + " " + extras(started.getExtras()));
+        }
         System.out.println("== opus player: " + (KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2)
                 == BasePlayerManager.STATE_PLAYING ? "playing" : "not playing"));
         System.out.println("== requests to the backend stand-in: " + server.getRequests());
@@ -158,6 +164,14 @@ public class HostStart {
             }
         }
         return bundle;
+    }
+
+    private static String extras(Bundle extras) {
+        java.util.Map<String, Object> shown = new java.util.TreeMap<>();
+        for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+            shown.put(key, extras.get(key));
+        }
+        return shown.toString();
     }
 
     private static void print(View view, int depth) {
