@@ -336,4 +336,18 @@ public class LiveRoomJobsTest {
         waitFor("the head shows 已关注", () -> "已关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
         OtherUserInfoProtocol.answer(88, null);
     }
+
+    @Test
+    public void theAnchorsCardOpensTheHostsUserCentreWithTheAnchorsId() throws Exception {
+        View room = enterRoom();
+        waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
+        click(room, R.id.aep);
+        waitFor("the anchor's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ad0);
+        waitFor("the leave-room confirm opened", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the user centre opened", () -> FragmentLauncher.getCurrentFragment() != null && FragmentLauncher.getCurrentFragment()
+                .getClass().getName().equals("com.zaltatro.android.userCenter.newest.NewestUserCenterMainFragment"));
+        assertEquals(88, FragmentLauncher.getCurrentFragment().getArguments().getInt("guest_user_id"));
+    }
 }
