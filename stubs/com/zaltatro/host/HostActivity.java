@@ -1,12 +1,17 @@
 // The host app's activity for the start example (the real host app is not part of this project).
 package com.zaltatro.host;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.KtvModule;
 
@@ -51,10 +56,27 @@ public class HostActivity extends AbsFrameworkActivity {
 		}
 	}
 
-	/** Opens a screen of the module by name, as the host does: through the module's entry. */
-	private String openScreen(String screen, Bundle args) {
-		KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+	/**
+	 * Opens a screen of the module by name, as the host does: through the module's entry, once the
+	 * module's service is bound (the module broadcasts then; its pages ask the service at once).
+	 */
+	private String openScreen(final String screen, final Bundle args) {
+		final KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
+		if (module.hasInited()) {
+			return open(module, screen, args);
+		}
+		BroadcastHelper.registerLocalReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				BroadcastHelper.unregisterLocalReceiver(this);
+				status = open(module, screen, args);
+			}
+		}, new IntentFilter("com.zaltatro.ktv.action.backgroundStarted"));
 		module.onKtvCreate();
+		return "module starting (inited: " + module.hasInited() + "), " + screen + " opens when its service is bound";
+	}
+
+	private static String open(KtvModule module, String screen, Bundle args) {
 		boolean opened = module.startFragment(screen, args);
 		return "module started (inited: " + module.hasInited() + "), " + screen + (opened ? " opened" : " not opened");
 	}

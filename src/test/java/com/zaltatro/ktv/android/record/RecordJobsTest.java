@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -163,6 +164,27 @@ public class RecordJobsTest {
         BackendStubServer.RecordedRequest stateCheck = server.getRequests().get(0);
         assertEquals("/json/v2/cdn/intop1w", stateCheck.path);
         assertEquals("hashKey=abcdef0123456789", stateCheck.query);
+    }
+
+    @Test
+    public void theRecordPageTheHostOpensByNameAsTheModuleStartsRecordsAndATapPausesAndGoesOn() throws Exception {
+        // The host starts the module afresh and asks for the page: the module binds its service then.
+        host.pause().stop().destroy();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().onAppRelease();
+        host = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_SCREEN, "RecordFragment")).setup();
+        activity = host.get();
+        idle(Duration.ofSeconds(1));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+
+        activity.findViewById(R.id.ktv_record_lyric).performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals(6, PlaybackService.getInstance().getRecordState());
+        int pausedAt = position();
+        activity.findViewById(R.id.ktv_record_lyric).performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+        assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
     }
 
     @Test
