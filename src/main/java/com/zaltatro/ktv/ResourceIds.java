@@ -2382,6 +2382,7 @@ public final class ResourceIds {
 		public static final int ktv_star_container = R.id.ktv_star_container;
 		public static final int ktv_svga_gift_view = R.id.ktv_svga_gift_view;
 		public static final int ktv_tag_view = R.id.ktv_tag_view;
+		public static final int ktv_title = R.id.ktv_title;
 		public static final int ktv_title_bar = R.id.ktv_title_bar;
 		public static final int ktv_topic_name = R.id.ktv_topic_name;
 		public static final int ktv_topic_opus_count = R.id.ktv_topic_opus_count;

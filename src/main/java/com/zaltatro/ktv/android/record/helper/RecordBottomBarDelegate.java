@@ -373,12 +373,13 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
     private boolean previewEnabled = true;
     private boolean restartEnabled = true;
 
+    /** The page's title (ktv_title): hidden while the song is looked up, shown as a take starts again. */
     public void showHeader() {
-        showBar();
+        fragment.getView().findViewById(ResourceIds.ViewIds.ktv_title).setVisibility(View.VISIBLE);
     }
 
     public void hideHeader() {
-        hideBar();
+        fragment.getView().findViewById(ResourceIds.ViewIds.ktv_title).setVisibility(View.GONE);
     }
 
     public void setBadgeVisible(boolean visible) {
