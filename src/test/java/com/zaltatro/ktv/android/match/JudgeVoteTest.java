@@ -22,6 +22,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.handler.ActivityHandlerRegistry;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -257,22 +258,7 @@ public class JudgeVoteTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAcceptedVoteLeavesThePageOpenWithTheResultShown() throws Exception {
-        // the device's service bound and on wifi, its player taking any file as a 3 s track
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
-                Robolectric.setupService(KtvService.class).onBind(null));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        EnvironmentHelper.signIn(77, "token", "Me", "");
-        LyricInfo lyric = new LyricInfo();
-        lyric.setSongHash("ee11");
-        lyric.setLyricId("961");
-        lyric.setIsDefault(1);
-        SongInfoCache.save(lyric);
-        File lrc = new File(SongHelper.getLyricPath("961"));
-        lrc.getParentFile().mkdirs();
-        Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
+        onWifiWithLyric();
         server.respond(TO_JUDGE, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\","
                 + "\"opusHash1\":\"oh501\",\"opusHash2\":\"oh502\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\",\"sex\":1},"
                 + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
@@ -294,5 +280,52 @@ public class JudgeVoteTest {
         TextView result = activity.findViewById(R.id.g2).findViewById(R.id.a88);
         assertTrue(result.getText().toString(), result.getText().toString().matches("已有25人投[他她]，支持率为64%"));
         assertTrue(result.isShown() && result.getHeight() > 0);
+    }
+
+    @Test
+    public void theSecondJudgeCardsVoteSendsItsOwnPkId() throws Exception {
+        onWifiWithLyric();
+        server.respond(TO_JUDGE, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\","
+                + "\"opusHash1\":\"oh501\",\"opusHash2\":\"oh502\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}},"
+                + "{\"pkId\":12,\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"opusHash1\":\"oh503\",\"opusHash2\":\"oh504\","
+                + "\"playerBase1\":{\"playerId\":19,\"nickname\":\"Zhao\"},\"playerBase2\":{\"playerId\":18,\"nickname\":\"Qian\"}}]}}");
+        for (String hash : new String[] {"oh501", "oh502", "oh503", "oh504"}) {
+            server.respond("/i/" + hash, 200, "audio/mp4", hash.getBytes("UTF-8"));
+        }
+        server.respond("/json/v2/competition/judge_select", "{\"status\":1,\"data\":{\"supportRate\":64,\"voterNum\":25}}");
+        open("JudgesMainFragment", 5);
+        run(1000);
+        activity.findViewById(R.id.g4).performClick();
+        run(2000);
+        View card = ((SwipeFlingAdapterView) activity.findViewById(R.id.g2)).getSelectedView();
+        String names = ((TextView) card.findViewById(R.id.a7x)).getText() + " " + ((TextView) card.findViewById(R.id.a83)).getText();
+        assertTrue(names, names.contains("Zhao") && names.contains("Qian"));
+
+        // both sides heard, then one vote
+        run(5000);
+        clickable(card, R.id.a6z).performClick();
+        run(6000);
+        clickable(card, R.id.a6s).performClick();
+        run(1000);
+        assertTrue(server.getRequests().toString(), query("/json/v2/competition/judge_select").contains("pkId=12"));
+    }
+
+    /** The device's service bound and on wifi, its player taking any file as a 3 s track, the lyric of song ee11 at hand. */
+    private void onWifiWithLyric() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        LyricInfo lyric = new LyricInfo();
+        lyric.setSongHash("ee11");
+        lyric.setLyricId("961");
+        lyric.setIsDefault(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("961"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n[00:04.00]wider than a mile\n".getBytes("UTF-8"));
     }
 }

@@ -24,7 +24,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 	protected LayoutInflater mInflater;
 	/** The same inflater as {@link #mInflater}. */
 	protected LayoutInflater inflater;
-	/** Subclasses may put another list in its place (setList holds a given list by reference). */
+	/** Subclasses may put another list in its place (the constructor holds a given list by reference). */
 	public List<T> mList = new ArrayList<T>();
 	/** The same list as {@link #mList}. */
 	protected final List<T> items = mList;
@@ -35,10 +35,11 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 		this.inflater = mInflater;
 	}
 
+	/** Shows the given list itself: what the caller adds to or removes from it shows on the next notify. */
 	public BaseListAdapter2(Context context, List<T> list) {
 		this(context);
 		if (list != null) {
-			mList.addAll(list);
+			mList = list;
 		}
 	}
 
@@ -57,9 +58,10 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 
 	// ---- data ----
 
+	/** Shows a copy of the list, in a list of its own (a list the constructor was given stays as its caller keeps it). */
 	public void setList(List<T> list) {
 		checkRunInUiThread();
-		mList.clear();
+		mList = new ArrayList<T>();
 		if (list != null) {
 			mList.addAll(list);
 		}
