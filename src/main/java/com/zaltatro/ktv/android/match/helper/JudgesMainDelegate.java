@@ -1520,6 +1520,11 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
+		// A page opened over this one only hides it (the page goes on when it is shown again):
+		// what follows is let go only when the page itself closes.
+		if (!getFragment().isRemoving() && !getActivity().isFinishing()) {
+			return;
+		}
         // Pausing drops the player reference and resets the session vote counters. hasVoted
         // becomes false, so the back-press dialogs can appear again.
         releaseListeners();
