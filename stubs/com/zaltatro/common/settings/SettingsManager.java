@@ -25,8 +25,15 @@ public class SettingsManager {
 		
 	}
 
+	private boolean needPlayConfirm = true;
+
+	/** Whether playing on a mobile network asks first; on until the user confirms once. */
 	public void setNeedPlayConfirm(boolean b) {
-		
+		needPlayConfirm = b;
+	}
+
+	public boolean isNeedPlayConfirm() {
+		return needPlayConfirm;
 	}
 
 	public void setNetworkPromptEnabled(boolean b) {

@@ -78,8 +78,13 @@ public class DisplayUtils {
 		return 0;
 	}
 
-	/** Whether playing needs the user's yes first: true on a mobile (metered) network. */
+	/** Whether playing needs the user's yes first: on a mobile (metered) network while the play confirmation is still on. */
 	public static boolean shouldConfirmPlay(android.content.Context context) {
+		return isOnMobileNetwork(context)
+				&& com.zaltatro.common.settings.SettingsManager.getInstance().isNeedPlayConfirm();
+	}
+
+	private static boolean isOnMobileNetwork(android.content.Context context) {
 		if (context == null) {
 			return false;
 		}
@@ -91,7 +96,7 @@ public class DisplayUtils {
 
 	/** Whether an upload must ask first: on a mobile network while the traffic tip is still on. */
 	public static boolean needShowTrafficTip(android.content.Context context) {
-		return shouldConfirmPlay(context)
+		return isOnMobileNetwork(context)
 				&& com.zaltatro.common.settings.SettingsManager.getInstance().isTrafficTipEnabled();
 	}
 
