@@ -306,7 +306,10 @@ public class JudgeVoteTest {
         clickable(card, R.id.a6z).performClick();
         run(6000);
         clickable(card, R.id.a6s).performClick();
-        run(1000);
+        // the request's own thread sends it; the main thread stays still (the result's explosion needs native graphics)
+        for (int i = 0; i < 100 && query("/json/v2/competition/judge_select") == null; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(server.getRequests().toString(), query("/json/v2/competition/judge_select").contains("pkId=12"));
     }
 
