@@ -212,7 +212,11 @@ public class BaseRecorderManager {
 	public void setRecording(int value) {
 	}
 
+	/** Ends the part still open (a plain pause keeps it open) where it stopped, then records the next part. */
 	public void resumePartRecordWithAccStartMs(java.lang.String accompanyPath, long startMs, int endMs, java.lang.String destPath, int format, long startRecordMs) {
+		if (take != null) {
+			stopPartRecord(getRecordPosition());
+		}
 		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
 	}
 
@@ -507,10 +511,12 @@ public class BaseRecorderManager {
 
 	public void stopPartRecord(long endMs) {
 		pauseRecord();
+		closeTake();
 	}
 
 	public void pausePartRecord(long endMs) {
 		pauseRecord();
+		closeTake();
 	}
 
 	public void setOriginMode(boolean flag) {

@@ -20,6 +20,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
+import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
@@ -190,6 +191,32 @@ public class RecordJobsTest {
         idle(Duration.ofSeconds(2));
         assertEquals(5, PlaybackService.getInstance().getRecordState());
         assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
+    }
+
+    @Test
+    public void aTakePausedResumedAndFinishedEarlyKeepsBothParts() throws Exception {
+        openRecordPage(true);
+        while (position() < 4500) {
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofSeconds(1));
+        while (position() < 8700) {
+            idle(Duration.ofMillis(100));
+        }
+        int finishedAt = position();
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofMillis(100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+        // The merged take is the accompaniment (256 bytes) and both parts, 16-bit samples at 16 kHz
+        // for each millisecond sung (the second part goes on where the first stopped).
+        assertEquals(256 + 32L * finishedAt, new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").length());
     }
 
     @Test
