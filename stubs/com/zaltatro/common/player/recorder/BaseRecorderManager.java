@@ -387,14 +387,16 @@ public class BaseRecorderManager {
 		}
 	}
 
-	/** Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced. */
+	/**
+	 * Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced.
+	 * The frame only serves the pitch: the take gets the microphone's samples at the take's clock (capture).
+	 */
 	private int listen() {
 		if (mic == null || state != STATE_RECORDING) {
 			return 0;
 		}
 		short[] frame = new short[FRAME];
 		int n = mic.read(frame, 0, FRAME);
-		write(frame, n);
 		if (n < FRAME / 2) {
 			return 0;
 		}
