@@ -212,7 +212,11 @@ public class BaseRecorderManager {
 	public void setRecording(int value) {
 	}
 
+	/** Ends the part still open (a plain pause keeps it open) where it stopped, then records the next part. */
 	public void resumePartRecordWithAccStartMs(java.lang.String accompanyPath, long startMs, int endMs, java.lang.String destPath, int format, long startRecordMs) {
+		if (take != null) {
+			stopPartRecord(getRecordPosition());
+		}
 		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
 	}
 
@@ -383,14 +387,16 @@ public class BaseRecorderManager {
 		}
 	}
 
-	/** Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced. */
+	/**
+	 * Reads one frame of the microphone and finds its pitch by autocorrelation (70-1000 Hz); 0 when silent or unvoiced.
+	 * The frame only serves the pitch: the take gets the microphone's samples at the take's clock (capture).
+	 */
 	private int listen() {
 		if (mic == null || state != STATE_RECORDING) {
 			return 0;
 		}
 		short[] frame = new short[FRAME];
 		int n = mic.read(frame, 0, FRAME);
-		write(frame, n);
 		if (n < FRAME / 2) {
 			return 0;
 		}
@@ -507,10 +513,12 @@ public class BaseRecorderManager {
 
 	public void stopPartRecord(long endMs) {
 		pauseRecord();
+		closeTake();
 	}
 
 	public void pausePartRecord(long endMs) {
 		pauseRecord();
+		closeTake();
 	}
 
 	public void setOriginMode(boolean flag) {
