@@ -8,15 +8,21 @@ public class PhotoUtils {
 	public static boolean cameraPhotoPending;
 
 	public static void openAlbum(android.support.v4.app.Fragment fragment) {
-		
+		pickFromAlbum(fragment);
 	}
 
 	public static void openCamera(android.support.v4.app.Fragment fragment) {
 		
 	}
 
+	/** Opens the device's gallery to pick one image; the page gets it back as request 11. */
 	public static void pickFromAlbum(Object obj) {
-		
+		android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_PICK).setType("image/*");
+		if (obj instanceof android.support.v4.app.Fragment) {
+			((android.support.v4.app.Fragment) obj).startActivityForResult(pick, 11);
+		} else if (obj instanceof android.app.Activity) {
+			((android.app.Activity) obj).startActivityForResult(pick, 11);
+		}
 	}
 
 	public static void takePhoto(Object obj) {
