@@ -177,6 +177,30 @@ public class ZoneJobsTest {
         shadowOf(worker).unPause();
     }
 
+    @Test
+    public void anotherPlayersZoneShowsFollowAndChatAndChatOpensTheHostsChatWithThatPlayer() throws Exception {
+        UserInfo wu = new UserInfo();
+        wu.setUserId(7);
+        wu.setNickName("Wu");
+        wu.setStatus(1);
+        OtherUserInfoProtocol.answer(7, wu);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args);
+        for (int i = 0; i < 250 && !"Wu".equals(((TextView) activity.findViewById(R.id.bq7)).getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("关注", ((TextView) activity.findViewById(R.id.bqe)).getText().toString());
+        assertEquals("聊天", ((TextView) activity.findViewById(R.id.bqf)).getText().toString());
+        activity.findViewById(R.id.bqf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment chat = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment();
+        assertEquals("com.zaltatro.android.app.msgchat.ChatFragment", chat.getClass().getName());
+        assertEquals(7, ((com.zaltatro.common.msgcenter.commonui.ChatDependInfo) chat.getArguments().getSerializable("chat_depend_info")).userId);
+    }
+
     private static void texts(View view, java.util.List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

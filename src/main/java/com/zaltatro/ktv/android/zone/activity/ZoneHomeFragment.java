@@ -959,6 +959,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
     private void updateSubModules(UserInfo info) {
         if (info != null && headerHelper != null) {
             headerHelper.setUserInfo(info.getUserId(), info.getPic(), info.getNickName());
+            headerHelper.setFollowButtons(info.getFollowStatus(), info.getPic(), info.getNickName());
         }
         if (info != null && moreMenu != null) {
             moreMenu.setPlayerInfo(playerId, info.getSex(),
