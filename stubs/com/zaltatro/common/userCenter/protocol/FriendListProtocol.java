@@ -5,8 +5,11 @@ public class FriendListProtocol {
 	public FriendListProtocol() {
 	}
 
-	/** The signed-in user's friends: the players followed. */
+	/** The signed-in user's friends: the players followed, in the order their letters index (A to Z, "#" last). */
 	public com.zaltatro.common.userCenter.FriendListResult request(int value, int value2) {
-		return new com.zaltatro.common.userCenter.FriendListResult(OtherUserInfoProtocol.followed());
+		com.zaltatro.common.userCenter.FriendListResult result = new com.zaltatro.common.userCenter.FriendListResult(OtherUserInfoProtocol.followed());
+		result.getFriendList().sort(java.util.Comparator.comparing((com.zaltatro.common.userCenter.FriendItem item) -> "#".equals(item.getSortKey()))
+				.thenComparing(com.zaltatro.common.userCenter.FriendItem::getSortKey));
+		return result;
 	}
 }

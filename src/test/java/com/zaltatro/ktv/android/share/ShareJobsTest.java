@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -21,6 +24,7 @@ import com.zaltatro.android.wxapi.WXEventHandler;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.share.model.WeChatApi;
+import com.zaltatro.common.userCenter.FriendItem;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.userCenter.protocol.FollowProtocol;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
@@ -29,11 +33,13 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
+import com.zaltatro.ktv.android.share.widget.ShareListAdapter;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The opus share panel hands a share to the WeChat stand-in; WeChat's answer comes back through the module's WeChat event handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +171,14 @@ public class ShareJobsTest {
         assertTrue(picture, new File(picture).isFile());
     }
 
+    /** A touch on the screen at (x, y) of the activity's window. */
+    private void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        activity.getWindow().injectInputEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void player(int id, String name) {
         UserInfo info = new UserInfo();
         info.setUserId(id);
@@ -193,13 +208,20 @@ public class ShareJobsTest {
         assertTrue(mei.isEmpty());
     }
 
-    /** With more than 10 friends the letter bar shows, and the list's top friend marks its letter on the bar. */
+    /**
+     * Friends followed out of letter order: with more than 10 the letter bar shows, the all-friends rows come under
+     * their letters, and a letter tapped on the bar moves the list to its first friend and is marked.
+     */
     @Test
-    public void theShareListsTopFriendMarksItsLetterOnTheLetterBar() throws Exception {
-        EnvironmentHelper.signIn(503L, "token", "Wu", "");
-        for (int id = 40; id < 51; id++) {
-            player(id, "Lin" + id);
-            new FollowProtocol().follow(2, id);
+    public void aLetterOnTheBarMovesTheShareListToItsFirstFriend() throws Exception {
+        EnvironmentHelper.signIn(504L, "token", "Wu", "");
+        // a finger on the screen (as the taps that open the page) puts the window into touch mode
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_CANCEL, 100, 200);
+        String[] names = {"Zed", "Bo", "Mia", "Amy", "Kai", "Ben", "Yan", "Cai", "Mo", "Dan", "Ann", "Kim", "王芳", "李雷"};
+        for (int i = 0; i < names.length; i++) {
+            player(40 + i, names[i]);
+            new FollowProtocol().follow(2, 40 + i);
         }
         Bundle args = new Bundle();
         args.putLong("opusId", 501);
@@ -210,7 +232,24 @@ public class ShareJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             bar = activity.findViewById(R.id.bh4);
         }
-        assertEquals("L", ((LetterListView2) bar).getLetters()[(int) org.robolectric.util.ReflectionHelpers.getField(bar, "choose")]);
+        ListView list = (ListView) ((KtvPTRPinnedHeaderListView) activity.findViewById(R.id.bh3)).getRefreshableView();
+        ShareListAdapter adapter = (ShareListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getAllItemAt(i) != null) {
+                letters.append(((FriendItem) adapter.getAllItemAt(i)).getSortLetter());
+            }
+        }
+        assertEquals("AABBCDKKLMMWYZ", letters.toString());
+
+        String[] barLetters = ((LetterListView2) bar).getLetters();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + (Arrays.asList(barLetters).indexOf("B") + 0.5f) * bar.getHeight() / barLetters.length;
+        touch(MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y);
+        touch(MotionEvent.ACTION_UP, at[0] + bar.getWidth() / 2f, y);
+        assertEquals("Ben", ((FriendItem) list.getItemAtPosition(list.getFirstVisiblePosition())).getNickName());
+        assertEquals("B", barLetters[(int) org.robolectric.util.ReflectionHelpers.getField(bar, "choose")]);
     }
 
     @Test

@@ -208,10 +208,10 @@ public class ShareListAdapter extends SectionedBaseAdapter {
     int position = -1;
     if (sectionIndexMap != null && sectionIndexMap.containsKey(key)) {
       position = sectionIndexMap.get(key);
-      // The recent count is added to turn an all-friends index into a flat list position, e.g. key
-      // index 3 with 5 recents gives 8; this does not count section headers. An unknown key gives
-      // -1.
-      position += recentItems == null ? 0 : recentItems.size();
+      // The rows before the all-friends list (the recents and both section headers, or just the
+      // one header) are added to turn an all-friends index into a flat list position, e.g. key
+      // index 3 with 5 recents gives 10, with none 4. An unknown key gives -1.
+      position += recentItems == null || recentItems.isEmpty() ? 1 : recentItems.size() + 2;
     }
     return position;
   }
