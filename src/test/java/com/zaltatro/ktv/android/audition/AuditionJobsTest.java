@@ -26,6 +26,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -254,8 +255,8 @@ public class AuditionJobsTest {
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.qe)));
     }
 
-    @Test
-    public void radioCardPlaysItsClip() throws Exception {
+    /** Opens the school vote as the host does, its card's clip playing. */
+    private void openRadioPlaying() throws Exception {
         // as the start: the device binds the module's service, is on wifi, and its player takes any file as a 3 s track
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
@@ -278,7 +279,29 @@ public class AuditionJobsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    @Test
+    public void radioCardPlaysItsClip() throws Exception {
+        openRadioPlaying();
         assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("GET /i/oh601"));
         assertEquals(BasePlayerManager.STATE_PLAYING, KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2));
+    }
+
+    @Test
+    public void radioVoteAcceptedShowsItsSupportRateOnTheCard() throws Exception {
+        server.respond("/json/v2/audition/radio_judge_vote", "{\"status\":1,\"data\":{\"isSuccess\":1,\"supportRate\":62.5}}");
+        openRadioPlaying();
+        // a vote counts once the clip has played 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        View card = ((SwipeFlingAdapterView) activity.findViewById(R.id.g2)).getSelectedView();
+        activity.findViewById(R.id.g7).performClick();
+        // the answer comes while the card leaves
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/radio_judge_vote").contains("opusId=5&status=1"));
+        assertEquals("62.5%", ((TextView) card.findViewById(R.id.gf)).getText().toString());
     }
 }
