@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -147,7 +148,16 @@ public class TitleDelegate {
 		functionView.setVisibility(View.GONE);
 		titleBar.addView(functionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		rightTextView = new TextView(context);
+		rightTextView = new TextView(context) {
+			@Override
+			public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+				super.setCompoundDrawables(left, top, right, bottom);
+				// the right text shows once a page gives it an icon (the audition hall's phrase arrow)
+				if (left != null || top != null || right != null || bottom != null) {
+					setVisibility(View.VISIBLE);
+				}
+			}
+		};
 		// the host bar's right text: its id is the one pages compare a click's view with (AuditionMainFragment)
 		rightTextView.setId(R.id.pinned_7f0f129e);
 		rightTextView.setVisibility(View.GONE);
