@@ -758,6 +758,12 @@ class ClassIndex:
             if p not in self.known or re.search(r'\bonMeasure\s*\(', self.known[p][1].nostr): return False
         return False
 
+    def own_clickable(self, c):
+        """c keeps its clickable flag in a field of its own (overrides isClickable): only the layout attribute sets the
+        View's flag, without which a touch never clicks it."""
+        return any(p in self.known and re.search(r'\bboolean\s+isClickable\s*\(', self.known[p][1].nostr)
+                   for p in self.parents(c))
+
     def pick(self, cands):
         cands = [c for c in cands if c]
         if not cands: return 'View'
@@ -961,6 +967,7 @@ def gen_layouts(layouts, cidx):
             tag, cls = xml_tag(c, cidx)
             extra = ''
             if tag == 'ViewStub': extra = ' android:layout="@layout/ktv_h7_stub_content"'
+            if cidx.own_clickable(c): extra = ' android:clickable="true"'
             hgt = '8dp' if cidx.plain(cidx.concrete(c)) and not row else 'wrap_content'
             children.append('    <%s%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s />' % (tag, cls, idn, hgt, extra))
         if not cidx.is_viewgroup(root_c) and root_c not in VIEWGROUPS:
