@@ -12,7 +12,7 @@ public class PhotoUtils {
 	}
 
 	public static void openCamera(android.support.v4.app.Fragment fragment) {
-		
+		takePhoto(fragment);
 	}
 
 	/** Opens the device's gallery to pick one image; the page gets it back as request 11. */
@@ -25,8 +25,28 @@ public class PhotoUtils {
 		}
 	}
 
+	/**
+	 * Opens the device's camera to take one photo into a new file, cameraPhotoPath (pending until the page crops it);
+	 * the page gets the result as request 12.
+	 */
 	public static void takePhoto(Object obj) {
-		
+		android.app.Activity activity = obj instanceof android.support.v4.app.Fragment
+				? ((android.support.v4.app.Fragment) obj).getActivity() : obj instanceof android.app.Activity ? (android.app.Activity) obj : null;
+		if (activity == null) {
+			return;
+		}
+		java.io.File file = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+				"camera_" + System.currentTimeMillis() + ".jpg");
+		file.getParentFile().mkdirs();
+		cameraPhotoPath = file.getAbsolutePath();
+		cameraPhotoPending = true;
+		android.content.Intent capture = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+				.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(file));
+		if (obj instanceof android.support.v4.app.Fragment) {
+			((android.support.v4.app.Fragment) obj).startActivityForResult(capture, 12);
+		} else {
+			activity.startActivityForResult(capture, 12);
+		}
 	}
 
 	/** An intent that opens the crop screen (the given activity class) of the host. */
