@@ -27,7 +27,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 	/** Subclasses may put another list in its place (the constructor holds a given list by reference). */
 	public List<T> mList = new ArrayList<T>();
 	/** The same list as {@link #mList}. */
-	protected final List<T> items = mList;
+	protected List<T> items = mList;
 
 	public BaseListAdapter2(Context context) {
 		this.mContext = context;
@@ -40,6 +40,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 		this(context);
 		if (list != null) {
 			mList = list;
+			items = list;
 		}
 	}
 
@@ -62,6 +63,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 	public void setList(List<T> list) {
 		checkRunInUiThread();
 		mList = new ArrayList<T>();
+		items = mList;
 		if (list != null) {
 			mList.addAll(list);
 		}
