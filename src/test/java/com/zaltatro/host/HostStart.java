@@ -48,10 +48,10 @@ public class HostStart {
         here.setLongitude(121.4737);
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         // The device binds the module's service, and its media player reads any file as a 3 s track
-        // (Robolectric decodes no audio).
+        // (Robolectric decodes no audio), which takes it 0.8 s to open, as a device takes to open and decode a file.
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),
                 Robolectric.setupService(KtvService.class).onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800));
         // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" or "PATH @FILE" per line).
         BackendStubServer server = new BackendStubServer().start();
         KtvUrlConfig.serverHost = server.getBaseUrl();
@@ -121,7 +121,7 @@ public class HostStart {
                 KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
             }
             // what the screen starts on other threads (requests, downloads, the player) settles, the device's clock running on
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < 100; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
