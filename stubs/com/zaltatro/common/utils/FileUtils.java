@@ -171,8 +171,11 @@ public class FileUtils {
 		}
 	}
 
-	public static void writeFile(String string, Object obj) {
-		
+	/** Writes the data (bytes) to the file at path (replacing it), making its folders. */
+	public static void writeFile(String path, Object data) {
+		if (data instanceof byte[]) {
+			writeBytes(path, (byte[]) data);
+		}
 	}
 
 	public static void writeStringToFile(String string, String string2) {

@@ -31,9 +31,7 @@ import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.framework.service.KtvService;
@@ -62,6 +60,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /** Recording from the module's entry: the record page opened by name with a song, a take started, paused, resumed, finished and saved. */
@@ -107,7 +106,7 @@ public class RecordJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    /** Song 7 with its lyric in the local lyric store and, when asked, a 12 s accompaniment file. */
+    /** Song 7 with its lyric from the backend and, when asked, a 12 s accompaniment file. */
     private RecordFragment openRecordPage(boolean withAccompaniment) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File accompany = new File(app.getCacheDir(), "accompany.mp3");
@@ -129,20 +128,22 @@ public class RecordJobsTest {
         args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
         args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        // The page downloads the lyric on the protocol's thread before the take starts.
+        File lrc = new File(SongHelper.getLyricPath("901"));
+        for (int i = 0; i < 150 && !lrc.exists(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+        }
         idle(Duration.ofSeconds(3));
         return (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
     }
 
-    private static void lyricOfSong7() throws Exception {
-        LyricInfo lyric = new LyricInfo();
-        lyric.setSongId(7);
-        lyric.setSongHash("abcdef0123456789");
-        lyric.setLyricId("901");
-        lyric.setInUse(1);
-        SongInfoCache.save(lyric);
-        File lrc = new File(SongHelper.getLyricPath("901"));
-        lrc.getParentFile().mkdirs();
-        Files.write(lrc.toPath(), LYRIC.getBytes("UTF-8"));
+    /** The backend finds and serves song 7's lyric; none is stored yet. */
+    private void lyricOfSong7() throws Exception {
+        new File(SongHelper.getLyricPath("901")).delete();
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"901\",\"accesskey\":\"k\",\"adjust\":0}]}");
+        server.respond("/download", "{\"status\":200,\"content\":\""
+                + Base64.getEncoder().encodeToString(LYRIC.getBytes("UTF-8")) + "\"}");
     }
 
     private String text(int id) {
@@ -158,12 +159,12 @@ public class RecordJobsTest {
         openRecordPage(true);
         assertEquals("Lin-Moon River", text(R.id.ktv_record_title));
         assertEquals("00:12", text(R.id.ktv_record_total_time));
-        // The lyric comes from the local lyric store: the tip tells the singer a tap on it pauses.
+        // The lyric comes from the backend: the tip tells the singer a tap on it pauses.
         assertEquals("轻按歌词区域继续录唱", text(R.id.record_bottom_tip));
         assertEquals(5, PlaybackService.getInstance().getRecordState());
         assertTrue("recorded " + position(), position() >= 2000 && position() <= 3000);
-        BackendStubServer.RecordedRequest stateCheck = server.getRequests().get(0);
-        assertEquals("/json/v2/cdn/intop1w", stateCheck.path);
+        BackendStubServer.RecordedRequest stateCheck = server.getRequests().stream()
+                .filter(r -> r.path.equals("/json/v2/cdn/intop1w")).findFirst().get();
         assertEquals("hashKey=abcdef0123456789", stateCheck.query);
     }
 
