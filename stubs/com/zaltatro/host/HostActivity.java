@@ -43,22 +43,16 @@ public class HostActivity extends AbsFrameworkActivity {
 		FragmentLauncher.attach(this, containerId);
 		String name = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_FRAGMENT);
 		String screen = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_SCREEN);
-		if (savedInstanceState == null && screen != null) {
+		if (savedInstanceState == null && (screen != null || name != null)) {
 			Bundle args = getIntent().getBundleExtra(EXTRA_ARGS);
-			status = openScreen(screen, args != null ? args : new Bundle());
-		}
-		if (savedInstanceState == null && name != null) {
-			try {
-				FragmentLauncher.startFragment(Class.forName(name), getIntent().getBundleExtra(EXTRA_ARGS));
-			} catch (ClassNotFoundException e) {
-				throw new IllegalArgumentException("no fragment class " + name, e);
-			}
+			status = openScreen(screen != null ? screen : name, args != null ? args : new Bundle());
 		}
 	}
 
 	/**
-	 * Opens a screen of the module by name, as the host does: through the module's entry, once the
-	 * module's service is bound (the module broadcasts then; its pages ask the service at once).
+	 * Opens a screen of the module as the host does, once the module's service is bound (the module
+	 * broadcasts then; its pages ask the service at once): a name of the module's map through the
+	 * module's entry, a fragment class (a dotted name) through the host's fragment launcher.
 	 */
 	private String openScreen(final String screen, final Bundle args) {
 		final KtvModule module = KtvTargetManagerImpl.getInstance().getKtvTarget();
@@ -77,8 +71,17 @@ public class HostActivity extends AbsFrameworkActivity {
 	}
 
 	private static String open(KtvModule module, String screen, Bundle args) {
-		boolean opened = module.startFragment(screen, args);
+		boolean opened = screen.indexOf('.') < 0 ? module.startFragment(screen, args) : launch(screen, args);
 		return "module started (inited: " + module.hasInited() + "), " + screen + (opened ? " opened" : " not opened");
+	}
+
+	private static boolean launch(String name, Bundle args) {
+		try {
+			FragmentLauncher.startFragment(Class.forName(name), args);
+			return true;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException("no fragment class " + name, e);
+		}
 	}
 
 	@Override
