@@ -378,6 +378,9 @@ public class RecordJobsTest {
 
     @Test
     public void withoutASongTheClearSingTakeIsLimitedToFiveMinutesThenGoesToThePlayPage() throws Exception {
+        // No take of an earlier test is left (its file, its play copy): the take saved is this one.
+        new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").delete();
+        new File(AppConstants.RECORD_DIR + "record_play_temp_m4a").delete();
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", new Bundle()));
         idle(Duration.ofSeconds(1));
         assertEquals("清唱5分钟", text(R.id.ktv_record_title));
