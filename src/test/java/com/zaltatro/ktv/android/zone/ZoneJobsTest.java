@@ -48,6 +48,7 @@ public class ZoneJobsTest {
     @After
     public void stop() {
         OtherUserInfoProtocol.answer(7, null);
+        OtherUserInfoProtocol.answer(1001, null);
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
@@ -199,6 +200,24 @@ public class ZoneJobsTest {
         android.support.v4.app.Fragment chat = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment();
         assertEquals("com.zaltatro.android.app.msgchat.ChatFragment", chat.getClass().getName());
         assertEquals(7, ((com.zaltatro.common.msgcenter.commonui.ChatDependInfo) chat.getArguments().getSerializable("chat_depend_info")).userId);
+    }
+
+    @Test
+    public void myKtvPageShowsItsContentOnceTheHomeInfoLoads() throws Exception {
+        UserInfo lin = new UserInfo();
+        lin.setUserId(1001);
+        lin.setNickName("Lin");
+        lin.setStatus(1);
+        OtherUserInfoProtocol.answer(1001, lin);
+        server.respond("/json/v2/singspace/my_home_info", "{\"status\":1,\"data\":{\"opusNum\":3,\"totalKb\":250}}");
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.MyKtvHomeFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        TextView coins = activity.findViewById(R.id.at_);
+        waitUntilShown(coins);
+        assertEquals("250", coins.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.arw).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.asw).getVisibility());
     }
 
     private static void texts(View view, java.util.List<String> out) {

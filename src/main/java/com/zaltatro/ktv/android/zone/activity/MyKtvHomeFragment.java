@@ -582,7 +582,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 							homeInfo = myHomeInfo;
 							updateHomeInfo();
 							// 成功时，设置显示
-							contentView.setVisibility(View.GONE);
+							contentView.setVisibility(View.VISIBLE);
 							errorLayout.setVisibility(View.GONE);
 						}
 					}
