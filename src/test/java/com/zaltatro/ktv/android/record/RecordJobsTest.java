@@ -34,6 +34,7 @@ import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlaybackService;
@@ -94,6 +95,8 @@ public class RecordJobsTest {
         // Leaving the page resets the recorder, as the host closing it does.
         host.pause().stop().destroy();
         idle(Duration.ZERO);
+        // The play page's player (1) keeps the error listener its closed page set: a later test's player error must not reach it.
+        EventRecordServiceOne.getInstance().setOnErrorListener(null);
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
