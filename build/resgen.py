@@ -1172,7 +1172,7 @@ def main():
             outputs[rel] = '\n'.join(l for l in text.split('\n')
                                      if not (l.startswith('    <') and not l.startswith('    <declare')
                                              and re.search(r'name="([^"]+)"', l) and (re.search(r'type="([^"]+)"', l).group(1)
-                                                 if l.startswith('    <item') else re.match(r'    <(\w+)', l).group(1),
+                                                 if l.startswith('    <item') else re.match(r'    <([\w-]+)', l).group(1),
                                                  re.search(r'name="([^"]+)"', l).group(1)) in names))
     # res/: remove files we no longer generate (the whole res/ is this generator's)
     wanted = set(outputs)
