@@ -220,4 +220,20 @@ public class SongJobsTest {
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Morning Sun") && shown.contains("Evening Rain"));
     }
+
+    @Test
+    public void theAccompanimentsPageListsTheDownloadedSongs() throws Exception {
+        com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();
+        song.setSongId(31);
+        song.setSongName("Sea Breeze");
+        song.setSingerName("Lin");
+        song.setHashKey("abc123");
+        new com.zaltatro.ktv.framework.dao.SongManagerDao(RuntimeEnvironment.getApplication()).insert(song);
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.DownloadSongTitleFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.bfp) != null && texts(activity.findViewById(R.id.bfp)).contains("Sea Breeze"));
+        View list = activity.findViewById(R.id.bfp);
+        assertTrue(String.valueOf(list), list != null && texts(list).contains("Sea Breeze"));
+    }
 }

@@ -123,8 +123,8 @@ public class DownloadSongTitleFragment extends KtvBaseTitleFragment implements S
     }
 
     private void refreshAll() {
+        initViews(getView());
         reloadData();
-        initViews(songListView);
     }
 
     private void initViews(View view) {
