@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,7 +71,9 @@ public class AuditionJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the module's player plays on after a test (a school vote's clip): the next one starts with it stopped
+        KtvTargetManagerImpl.getInstance().getPlayersManager().stopPlay(2);
         EnvironmentHelper.signOut();
         ((AuditionPreference) KtvTargetManagerImpl.getInstance().getAuditionPreference()).setActivityId(0);
         KtvUrlConfig.serverHost = oldHost;
@@ -295,13 +298,16 @@ public class AuditionJobsTest {
         // a vote counts once the clip has played 10 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         View card = ((SwipeFlingAdapterView) activity.findViewById(R.id.g2)).getSelectedView();
+        // frames come at a screen's pace, as in the start: the card's fly-out lasts its 300 ms on the clock
+        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.g7).performClick();
         // the answer comes while the card leaves
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        View rate = card.findViewById(R.id.gf);
+        for (int i = 0; i < 150 && !(rate instanceof TextView && ((TextView) rate).length() > 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/radio_judge_vote").contains("opusId=5&status=1"));
-        assertEquals("62.5%", ((TextView) card.findViewById(R.id.gf)).getText().toString());
+        assertEquals("62.5%", ((TextView) rate).getText().toString());
     }
 }
