@@ -178,12 +178,19 @@ public class FileUtils {
 		}
 	}
 
-	public static void writeStringToFile(String string, String string2) {
-		
+	/** Writes the text (UTF-8) to the file at path (replacing it), making its folders. */
+	public static void writeFile(String text, String path) {
+		writeText(text, path);
 	}
 
-	public static void writeText(String string, String string2) {
-		
+	public static void writeStringToFile(String text, String path) {
+		writeText(text, path);
+	}
+
+	public static void writeText(String text, String path) {
+		if (text != null && path != null) {
+			writeBytes(path, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
 	}
 
 	public static boolean mkdirs(String path) {

@@ -118,6 +118,7 @@ public class HostStart {
             // -Dlink=URL: the host hands the module a link that the app was opened with.
             if (link != null) {
                 KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
+                shadowOf(Looper.getMainLooper()).idle(); // the module's service bound, as the host waits for it
                 KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
             }
             // what the screen starts on other threads (requests, downloads, the player) settles, the device's clock running on
