@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -190,6 +191,8 @@ public class RecordJobsTest {
         idle(Duration.ofSeconds(1));
         assertEquals(5, PlaybackService.getInstance().getRecordState());
         assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
+        // the clock's bar goes on with the take
+        assertTrue(((ProgressBar) activity.findViewById(R.id.ktv_record_progress)).getProgress() > pausedAt);
     }
 
     @Test
