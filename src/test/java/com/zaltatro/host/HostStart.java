@@ -125,6 +125,14 @@ public class HostStart {
             for (int i = 0; i < 100; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                if (i == 0) {
+                    // a finger on the host's screen opened the module: the window is in touch mode, as a phone's is
+                    for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+                        android.view.MotionEvent touch = android.view.MotionEvent.obtain(0, 0, action, 0, 0, 0);
+                        touch.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+                        activity.getWindow().injectInputEvent(touch);
+                    }
+                }
             }
         } catch (Throwable failure) {
             System.out.println("== the screen failed while showing:");
