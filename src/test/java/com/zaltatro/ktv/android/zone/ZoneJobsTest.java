@@ -142,19 +142,7 @@ public class ZoneJobsTest {
 
     @Test
     public void anotherPlayersZoneMenuShowsItsItemsAndTheBlacklistDialogsOkSendsTheRequest() throws Exception {
-        UserInfo wu = new UserInfo();
-        wu.setUserId(7);
-        wu.setNickName("Wu");
-        wu.setStatus(1);
-        OtherUserInfoProtocol.answer(7, wu);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("zone_player_id", 7);
-        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args);
-        for (int i = 0; i < 250 && !"Wu".equals(((TextView) activity.findViewById(R.id.bq7)).getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HostActivity activity = openWusZone();
         activity.findViewById(R.id.ar).performClick();
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         java.util.List<String> shown = new java.util.ArrayList<>();
@@ -180,19 +168,7 @@ public class ZoneJobsTest {
 
     @Test
     public void anotherPlayersZoneShowsFollowAndChatAndChatOpensTheHostsChatWithThatPlayer() throws Exception {
-        UserInfo wu = new UserInfo();
-        wu.setUserId(7);
-        wu.setNickName("Wu");
-        wu.setStatus(1);
-        OtherUserInfoProtocol.answer(7, wu);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("zone_player_id", 7);
-        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args);
-        for (int i = 0; i < 250 && !"Wu".equals(((TextView) activity.findViewById(R.id.bq7)).getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HostActivity activity = openWusZone();
         assertEquals("关注", ((TextView) activity.findViewById(R.id.bqe)).getText().toString());
         assertEquals("聊天", ((TextView) activity.findViewById(R.id.bqf)).getText().toString());
         activity.findViewById(R.id.bqf).performClick();
@@ -218,6 +194,24 @@ public class ZoneJobsTest {
         assertEquals("250", coins.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.arw).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.asw).getVisibility());
+    }
+
+    /** Player 7 (Wu), known to the user centre, and his zone opened until his name shows. */
+    private static HostActivity openWusZone() throws InterruptedException {
+        UserInfo wu = new UserInfo();
+        wu.setUserId(7);
+        wu.setNickName("Wu");
+        wu.setStatus(1);
+        OtherUserInfoProtocol.answer(7, wu);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", args);
+        for (int i = 0; i < 250 && !"Wu".equals(((TextView) activity.findViewById(R.id.bq7)).getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     private static void texts(View view, java.util.List<String> out) {
