@@ -3,7 +3,8 @@ package com.zaltatro.common.base;
 
 public class BitmapBlurUtil {
 
+	/** A box-blurred copy over radius i (see ImageBlurUtil). */
 	public static android.graphics.Bitmap blur(android.content.Context context, android.graphics.Bitmap bitmap, int i) {
-		return null;
+		return ImageBlurUtil.blur(context, bitmap, i);
 	}
 }

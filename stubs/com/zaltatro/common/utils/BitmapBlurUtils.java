@@ -3,8 +3,9 @@ package com.zaltatro.common.utils;
 
 public class BitmapBlurUtils {
 
+	/** The picture scaled to width i and height i2. */
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int i, int i2) {
-		return null;
+		return BitmapUtil.scaleBitmap(bitmap, i, i2);
 	}
 
 	/** Decodes a drawable resource at its own size. */

@@ -91,14 +91,6 @@ public class DensityUtils {
 		return 0;
 	}
 
-	public static int getStatusBarHeight(android.content.Context context) {
-		return 0;
-	}
-
-	public static int getTopBarHeight(android.content.Context context) {
-		return 0;
-	}
-
 	public static void installApk(android.content.Context context, String string) {
 		
 	}
@@ -118,10 +110,6 @@ public class DensityUtils {
 	}
 
 	public static boolean isRestrictedDevice() {
-		return false;
-	}
-
-	public static boolean needTrafficDialog(android.content.Context context) {
 		return false;
 	}
 
@@ -145,8 +133,9 @@ public class DensityUtils {
 		
 	}
 
+	/** The image address to load; the stand-in's images come in one size, so the address as given. */
 	public static String resolveUrl(android.content.Context context, String string) {
-		return "";
+		return string;
 	}
 
 	public static void setViewMargins(android.view.View view, android.content.Context context, int i, int i2, int i3, int i4, int i5) {
@@ -154,10 +143,6 @@ public class DensityUtils {
 	}
 
 	public static boolean shouldShowFlowTips(android.content.Context context) {
-		return false;
-	}
-
-	public static boolean shouldShowPlayConfirm(android.content.Context context) {
 		return false;
 	}
 
@@ -190,14 +175,6 @@ public class DensityUtils {
 	}
 
 	public static Object showMobileDownloadDialog(android.content.Context context, int i, int i2, Object obj) {
-		return null;
-	}
-
-	public static Object showPlayConfirmDialog(android.content.Context context, int i, int i2, Object obj) {
-		return null;
-	}
-
-	public static Object showTrafficDialog(android.content.Context context, Object obj, int i, Object obj2) {
 		return null;
 	}
 

@@ -19,8 +19,9 @@ public class DimenUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static Object dp(float f) {
-		return null;
+	/** Density-independent pixels to pixels. */
+	public static float dp(float f) {
+		return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, f, android.content.res.Resources.getSystem().getDisplayMetrics());
 	}
 
 	public static int dp2px(float f) {
@@ -44,8 +45,9 @@ public class DimenUtils {
 		return (int) (f * res.getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int dpToPxFloat(float f) {
-		return 0;
+	/** Density-independent pixels to (fractional) pixels. */
+	public static float dpToPxFloat(float f) {
+		return dp(f);
 	}
 
 	public static int getAppId() {
@@ -72,8 +74,9 @@ public class DimenUtils {
 		return "";
 	}
 
+	/** {width, height} of the display in pixels. */
 	public static int[] getScreenSize(android.content.Context context) {
-		return null;
+		return DisplayUtils.getScreenSize(context);
 	}
 
 	public static int getSdkVersion() {
@@ -84,20 +87,14 @@ public class DimenUtils {
 		return 0;
 	}
 
+	/** The status bar's height in pixels (see DisplayUtils). */
 	public static int getStatusBarHeight(android.content.Context context) {
-		return 0;
+		return DisplayUtils.getStatusBarHeight(context);
 	}
 
-	public static int getTitleBarHeight(android.content.Context context) {
-		return 0;
-	}
-
+	/** The image address for the screen; the stand-in's images come in one size, so the address as given. */
 	public static String getUrlBySize(android.content.Context context, Object obj) {
-		return "";
-	}
-
-	public static boolean hasNetwork(android.content.Context context) {
-		return false;
+		return obj == null ? null : obj.toString();
 	}
 
 	public static void hideSoftInput(android.content.Context context) {
@@ -148,8 +145,9 @@ public class DimenUtils {
 		
 	}
 
+	/** The display's width in pixels. */
 	public static int getDisplayWidth(android.content.Context context) {
-		return 0;
+		return DisplayUtils.getScreenWidth(context);
 	}
 
 	public static String getImei(android.content.Context context) {
@@ -183,10 +181,6 @@ public class DimenUtils {
 	}
 
 	public static boolean isProxyReady(android.content.Context context) {
-		return false;
-	}
-
-	public static boolean isResumable(android.content.Context context) {
 		return false;
 	}
 

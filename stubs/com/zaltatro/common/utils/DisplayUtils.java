@@ -3,8 +3,9 @@ package com.zaltatro.common.utils;
 
 public class DisplayUtils {
 
+	/** The image address for the screen; the stand-in's images come in one size, so the address as given. */
 	public static String adaptImageUrl(android.content.Context context, Object obj) {
-		return "";
+		return obj == null ? null : obj.toString();
 	}
 
 	/** Whether the device location can be used: the app holds a location permission. */
@@ -49,8 +50,13 @@ public class DisplayUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** The text URL-encoded as UTF-8 (null as ""). */
 	public static String encode(String string) {
-		return "";
+		try {
+			return string == null ? "" : java.net.URLEncoder.encode(string, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** d with i decimals, rounded half up; with keepZeros false the trailing zeros (and a bare point) go. */
@@ -65,12 +71,14 @@ public class DisplayUtils {
 		return value.toPlainString();
 	}
 
+	/** d with i decimals (see formatDecimal). */
 	public static String formatNumber(double d, int i, boolean b) {
-		return "";
+		return formatDecimal(d, i, b);
 	}
 
+	/** The text URL-encoded for a request parameter (see encode). */
 	public static String formatParam(String string) {
-		return "";
+		return encode(string);
 	}
 
 	/** The host app's id (the stand-in host is no particular variant of the app). */
@@ -174,16 +182,23 @@ public class DisplayUtils {
 		return 0;
 	}
 
+	/** The status bar's height in pixels (the system's status_bar_height). */
 	public static int getStatusBarHeight(android.content.Context context) {
-		return 0;
+		return NetworkUtils2.getTopInset(context);
 	}
 
+	/** The title (action) bar's height in pixels: the theme's actionBarSize, 0 when it has none. */
 	public static int getTitleBarHeight(android.content.Context context) {
-		return 0;
+		android.util.TypedValue value = new android.util.TypedValue();
+		if (context == null || !context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+			return 0;
+		}
+		return android.util.TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
 	}
 
+	/** The title bar's height with the status bar above it, in pixels. */
 	public static int getTitleHeightWithStatusBar(android.content.Context context) {
-		return 0;
+		return getTitleBarHeight(context) + getStatusBarHeight(context);
 	}
 
 	public static int getUnitType() {
@@ -279,10 +294,6 @@ public class DisplayUtils {
 		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static boolean needDownloadConfirm(android.content.Context context) {
-		return false;
-	}
-
 	public static boolean needsSoftwareLayer() {
 		return false;
 	}
@@ -303,12 +314,14 @@ public class DisplayUtils {
 		
 	}
 
-	public static android.graphics.drawable.Drawable createRoundDrawable(int i, Object obj) {
-		return null;
+	/** A shape of colour i with round corners of radius f pixels. */
+	public static android.graphics.drawable.Drawable createRoundDrawable(int i, float f) {
+		return ScreenUtils.createRoundDrawable(i, f);
 	}
 
+	/** A filled rectangle of colour i with round corners of radius i2 pixels. */
 	public static android.graphics.drawable.Drawable createRoundRectDrawable(int i, int i2) {
-		return null;
+		return ScreenUtils.createRoundRectDrawable(i, i2);
 	}
 
 	/**
@@ -365,10 +378,6 @@ public class DisplayUtils {
 	}
 
 	public static boolean isHeadsetOn(android.content.Context context) {
-		return false;
-	}
-
-	public static boolean isStorageAvailable(android.content.Context context) {
 		return false;
 	}
 

@@ -3,11 +3,13 @@ package com.zaltatro.common.utils;
 
 public class ImageSaveUtil {
 
+	/** The folder saved pictures go to (see ImageUtils.getSaveDir). */
 	public static String getSaveDir(android.content.Context context) {
-		return "";
+		return ImageUtils.getSaveDir(context);
 	}
 
+	/** Writes the bitmap as a JPEG file at the path (see ImageUtils.saveBitmap). */
 	public static boolean saveBitmap(android.content.Context context, android.graphics.Bitmap bitmap, String string) {
-		return false;
+		return ImageUtils.saveBitmap(context, bitmap, string);
 	}
 }

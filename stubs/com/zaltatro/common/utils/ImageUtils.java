@@ -31,7 +31,8 @@ public class ImageUtils {
 		}
 	}
 
+	/** The picture scaled to width i and height i2. */
 	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int i, int i2) {
-		return null;
+		return BitmapUtil.scaleBitmap(bitmap, i, i2);
 	}
 }

@@ -21,12 +21,15 @@ public class NetworkUtils2 {
 		hideSoftInput(activity);
 	}
 
+	/** Density-independent pixels to pixels. */
 	public static int b(android.content.Context context, float f) {
-		return 0;
+		return dip2px(context, f);
 	}
 
+	/** A progress drawable: the done part in the solid colour i, the rest clear. */
 	public static android.graphics.drawable.Drawable createSolidProgressDrawable(int i) {
-		return null;
+		return new android.graphics.drawable.ClipDrawable(new android.graphics.drawable.ColorDrawable(i), android.view.Gravity.START,
+				android.graphics.drawable.ClipDrawable.HORIZONTAL);
 	}
 
 	public static boolean isWifi(android.content.Context context) {
@@ -61,12 +64,14 @@ public class NetworkUtils2 {
 		return value.toPlainString();
 	}
 
+	/** f with i decimals (see formatDecimal), taken as the float prints. */
 	public static String formatNumber(float f, int i, boolean b) {
-		return "";
+		return formatDecimal(Double.parseDouble(Float.toString(f)), i, b);
 	}
 
+	/** The action (title) bar's height in pixels (see DisplayUtils.getTitleBarHeight). */
 	public static int getActionBarHeight(android.content.Context context) {
-		return 0;
+		return DisplayUtils.getTitleBarHeight(context);
 	}
 
 	public static String getDeviceName() {
@@ -81,12 +86,14 @@ public class NetworkUtils2 {
 		return "";
 	}
 
+	/** A progress drawable of the solid colour (see createSolidProgressDrawable). */
 	public static android.graphics.drawable.Drawable getProgressDrawable(int i) {
-		return null;
+		return createSolidProgressDrawable(i);
 	}
 
+	/** The display's height in pixels. */
 	public static int getScreenHeight(android.content.Context context) {
-		return 0;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/** Width and height of the screen in pixels. */
@@ -95,16 +102,18 @@ public class NetworkUtils2 {
 		return new int[]{dm.widthPixels, dm.heightPixels};
 	}
 
+	/** The display's width in pixels. */
 	public static int getScreenWidth(android.content.Context context) {
-		return 0;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static int getSdkVersion() {
 		return 0;
 	}
 
+	/** The status bar's height in pixels (see DisplayUtils). */
 	public static int getStatusBarHeight(android.content.Context context) {
-		return 0;
+		return DisplayUtils.getStatusBarHeight(context);
 	}
 
 	/** External storage is mounted. */

@@ -19,16 +19,9 @@ public class ScreenUtils {
 		return (int) (f * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** The text URL-encoded as UTF-8 (see DisplayUtils.encode). */
 	public static String encode(String string) {
-		return "";
-	}
-
-	public static String format(double d, int i, boolean b) {
-		return "";
-	}
-
-	public static String formatParam(String string) {
-		return "";
+		return DisplayUtils.encode(string);
 	}
 
 	public static String getDeviceModel() {
@@ -47,12 +40,14 @@ public class ScreenUtils {
 		return 0;
 	}
 
+	/** The status bar's height in pixels (see DisplayUtils). */
 	public static int getStatusBarHeight(android.content.Context context) {
-		return 0;
+		return DisplayUtils.getStatusBarHeight(context);
 	}
 
-	public static Object getTopBarHeight(android.content.Context context) {
-		return null;
+	/** The title (action) bar's height in pixels (see DisplayUtils.getTitleBarHeight). */
+	public static int getTopBarHeight(android.content.Context context) {
+		return DisplayUtils.getTitleBarHeight(context);
 	}
 
 	public static int getVersionCode(android.content.Context context) {
@@ -83,8 +78,9 @@ public class ScreenUtils {
 		return false;
 	}
 
+	/** Density-independent pixels to pixels. */
 	public static int toPixels(android.content.Context context, float f) {
-		return 0;
+		return dp2px(context, f);
 	}
 
 	/** A seek bar's progress drawable: the track in colour i2 under the progress in colour i, i3 high. */
@@ -93,7 +89,7 @@ public class ScreenUtils {
 	}
 
 	/** A shape of the colour with round corners of the given radius (pixels). */
-	public static android.graphics.drawable.Drawable createRoundDrawable(int color, int radius) {
+	public static android.graphics.drawable.Drawable createRoundDrawable(int color, float radius) {
 		android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
 		drawable.setColor(color);
 		drawable.setCornerRadius(radius);
@@ -104,8 +100,9 @@ public class ScreenUtils {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	/** A shape of colour i with round corners of radius i2 pixels. */
 	public static android.graphics.drawable.Drawable getRoundCornerDrawable(int i, int i2) {
-		return null;
+		return createRoundDrawable(i, i2);
 	}
 
 	public static boolean isDownloadAllowed(android.content.Context context) {

@@ -58,8 +58,9 @@ public class SystemUtils {
 		
 	}
 
+	/** {width, height} of the display in pixels. */
 	public static int[] getScreenSize(android.content.Context context) {
-		return null;
+		return DisplayUtils.getScreenSize(context);
 	}
 
 	public static String getDeviceId(android.content.Context context) {

@@ -3,7 +3,8 @@ package com.zaltatro.common.utils;
 
 public class UiUtils {
 
+	/** A progress drawable of the solid colour (see NetworkUtils2.createSolidProgressDrawable). */
 	public static android.graphics.drawable.Drawable createProgressDrawable(int i) {
-		return null;
+		return NetworkUtils2.createSolidProgressDrawable(i);
 	}
 }

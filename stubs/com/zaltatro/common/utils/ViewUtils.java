@@ -23,8 +23,15 @@ public class ViewUtils {
 		return "";
 	}
 
+	/** The height in pixels of the display's area for apps (bars left out). */
 	public static int getDisplayHeight(android.content.Context context) {
-		return 0;
+		android.view.WindowManager wm = (android.view.WindowManager) context.getSystemService(android.content.Context.WINDOW_SERVICE);
+		if (wm == null) {
+			return context.getResources().getDisplayMetrics().heightPixels;
+		}
+		android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(metrics);
+		return metrics.heightPixels;
 	}
 
 	public static int getScreenHeight(android.content.Context context) {

@@ -21,8 +21,4 @@ public class ViewUtils {
 			}
 		}
 	}
-
-	public static Object setOnClickListener(Object obj, Object obj2) {
-		return null;
-	}
 }
