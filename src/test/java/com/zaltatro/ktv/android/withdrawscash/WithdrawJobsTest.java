@@ -193,6 +193,19 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void theTotalProfitPageTellsSumsOfAHundredMillionAndMoreInYi() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/get_knum_list", "{\"status\":1,\"data\":{\"monthKNum\":250000000,"
+                + "\"totalKNum\":1234000000,\"withdrawKNumList\":[{\"createTime\":\"2024-03-05 20:15:00\",\"kNum\":150000000,\"type\":1}]}}");
+        activity.findViewById(R.id.a97).performClick();
+        waitFor("the profits are shown", () -> activity.findViewById(R.id.bjc) != null
+                && ((TextView) activity.findViewById(R.id.bjc)).getText().length() > 0);
+        assertEquals("2.5亿", text(R.id.bjb));
+        assertEquals("12.34亿", text(R.id.bjc));
+        waitFor("the record row is shown", () -> shows(top().getView(), "1.5亿唱豆"));
+    }
+
+    @Test
     public void aWithdrawalPassesTheAmountChecksAndThePayPassword() throws Exception {
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
         server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
