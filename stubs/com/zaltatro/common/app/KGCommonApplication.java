@@ -34,8 +34,13 @@ public class KGCommonApplication extends Application {
 		return true;
 	}
 
-	public static void showMsg(String msg) {
+	/** Callable from any thread: off the main thread the toast is posted to it, as the toast helper does. */
+	public static void showMsg(final String msg) {
 		if (sContext != null && msg != null) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				new android.os.Handler(Looper.getMainLooper()).post(() -> showMsg(msg));
+				return;
+			}
 			Toast.makeText(sContext, msg, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -1,6 +1,8 @@
 // Stand-in for the host app's com.zaltatro.common.network.HttpExecutor (the host app is not part of this project).
 package com.zaltatro.common.network;
 
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
+
 public class HttpExecutor {
 	public HttpExecutor() {
 	}
@@ -9,7 +11,17 @@ public class HttpExecutor {
 		return INSTANCE;
 	}
 
+	/**
+	 * Sends the request through the module's requester (as the module's protocols send theirs) to the
+	 * address the host's settings hold for its config key, else its own URL, and waits for the answer;
+	 * a failed answer goes to the response as a content exception with its status.
+	 */
 	public void execute(com.zaltatro.common.network.protocol.RequestPackage requestPackage, com.zaltatro.android.common.protocol.JsonResponsePackage jsonResponsePackage) {
+		String url = ConfigUrlResolver.resolve(requestPackage.getConfigKey(), requestPackage.getUrl());
+		HttpRequester.Response answer = HttpRequester.execute(requestPackage.getRequestType(), url, null, null, null, null);
+		if (!answer.isSuccessful()) {
+			jsonResponsePackage.onContentException(0, url, answer.status, answer.body);
+		}
 	}
 
 	private static final HttpExecutor INSTANCE = new HttpExecutor();

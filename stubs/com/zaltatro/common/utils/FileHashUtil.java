@@ -3,7 +3,8 @@ package com.zaltatro.common.utils;
 
 public class FileHashUtil {
 
+	/** The hex MD5 of the file's bytes; "" when it can't be read. */
 	public static String getFileHash(java.io.File file) {
-		return "";
+		return HashUtils.md5(file);
 	}
 }

@@ -148,16 +148,29 @@ public class FileUtils {
 		}
 	}
 
-	public static <T> T readBytes(String string, int i, int i2) {
-		return null;
+	/** The length bytes of the file at path from offset on (fewer at its end); null when it can't be read. */
+	public static byte[] readBytes(String path, int offset, int length) {
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+			byte[] bytes = new byte[(int) Math.max(0, Math.min(length, file.length() - offset))];
+			file.seek(offset);
+			file.readFully(bytes);
+			return bytes;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
-	public static String readFile(String string, String string2) {
-		return "";
+	/** The text of the file at path in the given charset; null when it can't be read. */
+	public static String readFile(String path, String charset) {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), charset);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
-	public static String readText(String string, String string2) {
-		return "";
+	public static String readText(String path, String charset) {
+		return readFile(path, charset);
 	}
 
 	/** Writes the bytes to the file at path (replacing it), making its folders. */

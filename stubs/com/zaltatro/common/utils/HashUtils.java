@@ -8,8 +8,9 @@ public class HashUtils {
 		return hash(string);
 	}
 
+	/** The lower-case hex MD5 of the string (see {@link #hash(String)}). */
 	public String getHash(String string) {
-		return "";
+		return hash(string);
 	}
 
 	public static Object getMd5(String string) {
@@ -31,18 +32,34 @@ public class HashUtils {
 			return "";
 		}
 		try {
-			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(string.getBytes(charset));
-			StringBuilder sb = new StringBuilder(digest.length * 2);
-			for (byte b : digest) {
-				sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-			}
-			return sb.toString();
+			return hex(java.security.MessageDigest.getInstance("MD5").digest(string.getBytes(charset)));
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
+	private static String hex(byte[] digest) {
+		StringBuilder sb = new StringBuilder(digest.length * 2);
+		for (byte b : digest) {
+			sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+		}
+		return sb.toString();
+	}
+
+	/** The hex MD5 of a file's bytes, or of the text of anything else; "" when a file can't be read. */
 	public static String md5(Object obj) {
-		return "";
+		if (!(obj instanceof java.io.File)) {
+			return hash(obj == null ? null : String.valueOf(obj));
+		}
+		try (java.io.InputStream in = new java.io.FileInputStream((java.io.File) obj)) {
+			java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				md5.update(buf, 0, n);
+			}
+			return hex(md5.digest());
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

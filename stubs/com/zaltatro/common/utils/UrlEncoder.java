@@ -3,8 +3,9 @@ package com.zaltatro.common.utils;
 
 public class UrlEncoder {
 
+	/** The hex MD5 of the file's bytes; "" when it can't be read. */
 	public static String digestFile(java.io.File file) {
-		return "";
+		return HashUtils.md5(file);
 	}
 
 	public static String encode(String string) {
@@ -37,8 +38,9 @@ public class UrlEncoder {
 		}
 	}
 
-	public static Object encodeDefault(String string) {
-		return null;
+	/** The text URL-encoded in UTF-8; null stays null. */
+	public static String encodeDefault(String string) {
+		return new UrlEncoder().encode(string, "UTF-8");
 	}
 
 	public static Object md5(String string) {
