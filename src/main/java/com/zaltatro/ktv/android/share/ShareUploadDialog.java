@@ -1,6 +1,9 @@
 package com.zaltatro.ktv.android.share;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.common.utils.ToastUtils;
 
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
@@ -111,9 +114,26 @@ public class ShareUploadDialog extends UploadProgressDialog {
 		}
 		// The update names its task by the task's file path (as UploadThread reports it).
 		if (info.getFileHash().equals(uploadTask.getFilePath())) {
+			if (info.getStatus() == 4) {
+				onUploadFailed(info.getErrorMessage());
+				return;
+			}
 			animateProgress((int) info.getProgress(), 200);
 		}
 		checkCompleted();
+	}
+
+	/** A refused upload: the dialog goes with the upload's message, and the callback hears of it as of a cancel. */
+	private void onUploadFailed(String message) {
+		stopWatching();
+		isSharing = false;
+		if (isShowing()) {
+			dismiss();
+		}
+		ToastUtils.show(getContext(), TextUtils.isEmpty(message) ? "上传错误，请重新上传" : message);
+		if (callback != null) {
+			callback.onCancel();
+		}
 	}
 
 	public void onEventMainThread(RecordUpdateRequest request) {
@@ -121,11 +141,12 @@ public class ShareUploadDialog extends UploadProgressDialog {
 	}
 
 	/**
-	 * UploadThread marks a finished upload on the task itself: progress 100, the opus hash in the
-	 * file path, the voice hash in the share URL and the opus size in the create time.
+	 * UploadThread marks a finished upload on the task itself: the opus hash in the title (the
+	 * task's file hash), the voice hash in the share URL and the opus size in the create time, then
+	 * the done state 3 (progress reaches 100 before the hashes are stored).
 	 */
 	private void checkCompleted() {
-		if (completed || uploadTask == null || uploadTask.getProgress() < 100) {
+		if (completed || uploadTask == null || uploadTask.getUploadState() != 3) {
 			return;
 		}
 		completed = true;
@@ -135,7 +156,7 @@ public class ShareUploadDialog extends UploadProgressDialog {
 			dismiss();
 		}
 		if (callback != null) {
-			callback.onUploadComplete(uploadTask.getFilePath(), uploadTask.getShareUrl(), (int) uploadTask.getCreateTime());
+			callback.onUploadComplete(uploadTask.getTitle(), uploadTask.getShareUrl(), (int) uploadTask.getCreateTime());
 		}
 	}
 }

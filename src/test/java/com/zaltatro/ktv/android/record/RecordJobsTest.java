@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -30,6 +32,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
+import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -68,6 +71,9 @@ import java.util.List;
 /** Recording from the module's entry: the record page opened by name with a song, a take started, paused, resumed, finished and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
+
+    private static final String UPLOAD = "/sing/upload/indexDdxc.php";
+    private static final String PUBLISH = "/json/v2/config/share_opus";
 
     private static final String LYRIC = "[00:01.00]Moon river wider than a mile\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
 
@@ -373,6 +379,65 @@ public class RecordJobsTest {
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
         // The local works store outlives the test: leave it as found.
         new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
+    }
+
+    /**
+     * Signed in, a finished take is published from the play page's 上传: the publish page uploads the take (the
+     * server asks for its blocks until it has them all) and, with the words typed, sends the publish request with
+     * the take's hash; the finish page shows.
+     */
+    @Test
+    public void aTakePublishedFromThePlayPagesUploadSendsItsBytesAndThePublishRequestWithItsHash() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            activity.findViewById(R.id.record_finish_btn).performClick();
+            idle(Duration.ofMillis(100));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                    new ShadowMediaPlayer.MediaInfo(12000, 0));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(Duration.ofSeconds(1));
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            activity.findViewById(R.id.bas).performClick();
+            idle(Duration.ofSeconds(1));
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            activity.findViewById(R.id.bas).performClick();
+            // on the device's mobile network the page asks before it sends: 上传
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            // The server has the take once its bytes came: from then on it answers that no block is missing.
+            BackendStubServer.RecordedRequest block = null;
+            for (int i = 0; i < 5000 && block == null; i++) {
+                Thread.sleep(1);
+                idle(Duration.ZERO);
+                block = server.getRequests().stream().filter(r -> r.path.equals(UPLOAD) && r.method.equals("POST")).findFirst().orElse(null);
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}");
+            for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()).isResumed());
+            byte[] take = Files.readAllBytes(new File(works().get(0).getRecordPath()).toPath());
+            assertEquals(new String(take, "UTF-8"), block.body);
+            String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(take)));
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("&opusHash=" + hash + "&") && publish.contains("songId=7&")
+                    && publish.contains("opusName=" + java.net.URLEncoder.encode("送给大家", "UTF-8") + "&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    private static List<LocalSongInfo> works() {
+        return new LocalSongDao(RuntimeEnvironment.getApplication()).getLocalSongList(AccountManager.getUserId());
     }
 
     @Test

@@ -334,12 +334,9 @@ public class UploadInfo {
 		this.coverPath = coverPath;
 	}
 
-	/**
-	 * After an upload the opus hash is kept in the file path field, where the upload report reads
-	 * it as the file hash.
-	 */
+	/** After an upload the opus hash is kept in the title, the field the task's "fileHash" fills. */
 	public void setFileHash(String fileHash) {
-		setFilePath(fileHash);
+		setTitle(fileHash);
 	}
 
 	/** A chorus upload carries the chorus's mixing parameters. */

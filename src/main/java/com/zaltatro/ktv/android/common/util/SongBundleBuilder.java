@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.util.SongConverter;
 
 /**
  * Builds the arguments that the share, upload and playback screens read from a recorded song.
@@ -19,6 +20,7 @@ public class SongBundleBuilder {
 		bundle.putString("songName", song.getSongName());
 		bundle.putLong("songId", song.getSongId());
 		bundle.putString("songHash", song.getSongHash());
+		bundle.putParcelable("songInfo", SongConverter.toSongInfo(song));
 		bundle.putString("hash", song.getHash());
 		bundle.putString("lyricId", song.getLyricId());
 		bundle.putString("recordFile", song.getFilePath());

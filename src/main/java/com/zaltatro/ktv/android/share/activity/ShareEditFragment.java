@@ -159,7 +159,7 @@ public class ShareEditFragment extends EditFragment {
             this.lockChorus(true);
         }
 
-        SongInfo odi = bundle.getParcelable(KtvIntent.SONG_INFO);
+        SongInfo odi = bundle.getParcelable("songInfo");
         if (odi == null) {
             onSongMissing();
         } else {

@@ -82,7 +82,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private float playVolumeRate;
 	private int recordComplete;
 	private long recordEnd;
-	private String recordFile;
 	private String recordFilePath;
 	private String recordPath;
 	private long recordStart;
@@ -109,7 +108,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private boolean snippet;
 	private int snippetFlag;
 	private int snippetType;
-	private String songHash;
 	private long songId;
 	private String songKey;
 	private String songName;
@@ -520,7 +518,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getRecordFile() {
-		return recordFile;
+		return filePath;
 	}
 
 	public String getRecordFilePath() {
@@ -659,7 +657,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getSongHash() {
-		return songHash;
+		return hashKey;
 	}
 
 	public long getSongId() {
