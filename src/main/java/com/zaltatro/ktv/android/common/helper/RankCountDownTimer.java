@@ -29,11 +29,7 @@ public abstract class RankCountDownTimer {
 		this.countDownInterval = countDownInterval;
 	}
 
-	/** Stops the ticks; a running timer keeps the time left, so resume() goes on from there. */
 	public final synchronized void cancel() {
-		if (!cancelled && !paused) {
-			pausedLeft = Math.max(0, stopTimeInFuture - SystemClock.elapsedRealtime());
-		}
 		cancelled = true;
 		handler.removeMessages(MSG_TICK);
 	}
@@ -62,10 +58,9 @@ public abstract class RankCountDownTimer {
 	}
 
 	public final synchronized void resume() {
-		if (!cancelled && !paused) {
+		if (cancelled || !paused) {
 			return;
 		}
-		cancelled = false;
 		paused = false;
 		stopTimeInFuture = SystemClock.elapsedRealtime() + pausedLeft;
 		handler.sendMessage(handler.obtainMessage(MSG_TICK));

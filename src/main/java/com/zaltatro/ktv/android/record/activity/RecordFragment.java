@@ -3014,19 +3014,20 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         long startTime;
         long duration;
-        // The lead-in segment always lasts 4000 ms and ends at whichever is later, endTime or
-        // position, shifted back by lyricAdjust. For example, with endTime 10000, position 8000
-        // and lyricAdjust 500, it starts at 5500.
+        // The lead-in segment lasts 4000 ms and ends at whichever is later, endTime or
+        // position, shifted back by lyricAdjust, where the take records again. For example, with
+        // endTime 10000, position 8000 and lyricAdjust 500, it starts at 5500.
         if (position < endTime) {
             startTime = endTime - lyricAdjust - 4000;
             // The start is clamped at 0. With position 2000 and lyricAdjust 0, the start would be
-            // -2000, so the segment starts at 0 instead.
+            // -2000, so the segment starts at 0 instead and is shorter, still ending where the
+            // take records again.
             startTime = startTime < 0 ? 0 : startTime;
-            duration = 4000;
+            duration = endTime - lyricAdjust - startTime;
         } else {
             startTime = position - lyricAdjust - 4000;
             startTime = startTime < 0 ? 0 : startTime;
-            duration = 4000;
+            duration = position - lyricAdjust - startTime;
         }
 
         // The lead-in segment starts playing before the current recording session is stopped and
@@ -5453,6 +5454,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void onFinish() {
                         RecordFragment.this.pauseRecording();
+                        RecordFragment.this.stopAtRecordEnd();
                         RecordFragment.this.endPositionTime = RecordFragment.this.totalTime;
                         RecordFragment.this.startPlayActivityIfReady();
                     }
@@ -5525,11 +5527,57 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public void pauseRecording() {
+        // Without accompaniment the a cappella timer drives the session, so only the timer and the
+        // recorder pause; there is no play position to snap to a lyric row.
+        if (!hasAccompany && commonHelper != null) {
+            commonHelper.pause();
+            PlaybackService.getInstance().pauseRecord();
+            lastPauseTime = SystemClock.elapsedRealtime();
+        } else {
+            long playTime = PlaybackService.getInstance().getPlayPosition();
+            // The rows are on the lyric clock: the play position plus lyricAdjust, as the ticks read it.
+            int lastRow = RowIndexCalculator.current.getRowIndex();
+            RowIndexCalculator.Current rlt = RowIndexCalculator.calculate(playTime + lyricAdjust,
+                    lyricData, partRecordEnd);
+            if (rlt.getRowIndex() != lastRow) {
+                updateRecordPosition(playTime + lyricAdjust, true);
+            }
+            // A row index of -1 means no row was found; resumeLyricTime then keeps its last value.
+            if (rlt.getRowIndex() != -1) {
+                resumeLyricTime = rlt.getStartTime();
+            }
+            // Saved so resumeRecording can decide between restarting at a lyric row and continuing
+            // from the raw play position.
+            isInLyricRange = rlt.isInPart();
+
+            // Pausing at the exact position read above keeps the stored resume row and the service
+            // position consistent. Only a running take has a part to end (a second part pause throws).
+            if (PlaybackService.getInstance().getRecordState() == 5) {
+                PlaybackService.getInstance().pauseAt(playTime);
+            }
+            lastPauseTime = SystemClock.elapsedRealtime();
+            // The karaoke player is paused only when it is interactive and actually playing.
+            if (karaokePlayer != null && karaokePlayer.isInteractive()) {
+                if (PlayerManager.isPlaying()) {
+                    PlayerManager.pause();
+                }
+            }
+        }
+        playerHelper.setPlaying(false);
+        onRecordPaused();
+        // The receiver exists only on the Kugou-K9 model (see registerReceivers), so elsewhere
+        // this is null.
+        if (kMachineReceiver != null) {
+            kMachineReceiver.sendPausedState();
+        }
+    }
+
+    // The end of a take paused through pauseRecording: its stop time is kept and the timers stop
+    private void stopAtRecordEnd() {
         if (this.recordStopTime <= 0L) {
             this.recordStopTime = SystemClock.elapsedRealtime();
         }
 
-        PlaybackService.getInstance().pauseRecord();
         this.stopTimers();
     }
 
@@ -5538,7 +5586,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             this.recordStopTime = SystemClock.elapsedRealtime();
         }
 
-        PlaybackService.getInstance().pauseRecordAt(position);
+        // A take the user paused has ended its part already (pauseRecording)
+        if (PlaybackService.getInstance().getRecordState() == 5) {
+            PlaybackService.getInstance().pauseRecordAt(position);
+        }
         this.stopTimers();
     }
 
@@ -5554,6 +5605,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         } else {
             this.pauseRecording();
+            this.stopAtRecordEnd();
         }
 
     }
@@ -5907,6 +5959,20 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasAccompany && karaokePlayer != null && karaokePlayer.isInteractive() && "1".equals(ktvButton.getTag())) {
             PlayerManager.play();
         }
+    }
+
+    /** The page's side of a pause, the pair of onRecordResumed: what shows only while the take runs stops. */
+    private void onRecordPaused() {
+        if (lyricHelper != null) {
+            lyricHelper.hideImmediately();
+        }
+        if (earPhoneHelper != null) {
+            earPhoneHelper.hideImmediately();
+        }
+        if (hasAccompany) {
+            accompanyControl.pause();
+        }
+        updateStateIndicator(View.GONE);
     }
 
     private void onRecordResumed() {
