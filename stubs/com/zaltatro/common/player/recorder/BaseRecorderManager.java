@@ -32,6 +32,9 @@ public class BaseRecorderManager {
 	private long startPosition;
 	/** The clock of a take without accompaniment: when its position was last brought up to date. */
 	private long clockAt;
+	/** The take's part files, each with the song position it records from, until the take stops. */
+	private final java.util.List<java.lang.String> partPaths = new java.util.ArrayList<java.lang.String>();
+	private final java.util.List<java.lang.Long> partStarts = new java.util.ArrayList<java.lang.Long>();
 
 	public BaseRecorderManager() {
 		playerService = player;
@@ -55,6 +58,8 @@ public class BaseRecorderManager {
 					file.getParentFile().mkdirs();
 				}
 				take = new java.io.FileOutputStream(file);
+				partPaths.add(destPath);
+				partStarts.add(startMs);
 			}
 			if (accompanyPath == null || accompanyPath.length() == 0) {
 				started();
@@ -212,12 +217,33 @@ public class BaseRecorderManager {
 	public void setRecording(int value) {
 	}
 
-	/** Ends the part still open (a plain pause keeps it open) where it stopped, then records the next part. */
+	/**
+	 * Ends the part still open (a plain pause keeps it open) where it stopped, then records the next
+	 * part: the accompaniment plays from startMs and the take records from startRecordMs when that
+	 * lies later (a lead-in), else from startMs. What the earlier parts hold from that position on is
+	 * cut off, so a take resumed at an earlier position keeps what was sung before it and what is sung from it.
+	 */
 	public void resumePartRecordWithAccStartMs(java.lang.String accompanyPath, long startMs, int endMs, java.lang.String destPath, int format, long startRecordMs) {
 		if (take != null) {
 			stopPartRecord(getRecordPosition());
 		}
+		long recordFrom = Math.max(startMs, startRecordMs);
+		for (int i = 0; i < partPaths.size(); i++) {
+			java.io.File part = new java.io.File(partPaths.get(i));
+			long keep = Math.max(0, recordFrom - partStarts.get(i)) * SAMPLE_RATE / 1000 * 2;
+			if (part.length() > keep) {
+				try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(part, "rw")) {
+					file.setLength(keep);
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
+		if (take != null) {
+			startPosition = recordFrom;
+			partStarts.set(partStarts.size() - 1, recordFrom);
+		}
 	}
 
 	public void resumeRecordWithParam(java.lang.Object obj) {
@@ -503,6 +529,8 @@ public class BaseRecorderManager {
 		releaseAccompany();
 		closeMic();
 		closeTake();
+		partPaths.clear();
+		partStarts.clear();
 		if (state != STATE_IDLE) {
 			state = STATE_STOPPED;
 		}

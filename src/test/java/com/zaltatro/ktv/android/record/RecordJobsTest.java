@@ -219,7 +219,36 @@ public class RecordJobsTest {
         activity.findViewById(R.id.ktv_record_lyric).performClick();
         idle(Duration.ofSeconds(2));
         assertEquals(5, PlaybackService.getInstance().getRecordState());
-        assertTrue("went on from " + pausedAt + " to " + position(), position() > pausedAt + 500);
+        int wentOnAt = position();
+        idle(Duration.ofSeconds(1));
+        assertTrue("went on from " + wentOnAt + " to " + position(), position() > wentOnAt + 500);
+    }
+
+    @Test
+    public void aTakePausedInTheMiddleOfARowGoesOnFromThatRowsStart() throws Exception {
+        openRecordPage(true);
+        while (position() < 5000) {
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofSeconds(1));
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofSeconds(1));
+        // The second row (from 4 s) is sung again: the accompaniment leads in to it.
+        assertTrue("went on at " + position(), position() < 4000);
+        while (position() < 8000) {
+            idle(Duration.ofMillis(100));
+        }
+        int finishedAt = position();
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofMillis(100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(1));
+        // The take holds the first part up to the row's start and the second from it: 16-bit
+        // samples at 16 kHz for each millisecond up to the finish, after the accompaniment (256 bytes).
+        assertEquals(256 + 32L * finishedAt, new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").length());
     }
 
     @Test
@@ -244,7 +273,7 @@ public class RecordJobsTest {
         idle(Duration.ofSeconds(1));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
         // The merged take is the accompaniment (256 bytes) and both parts, 16-bit samples at 16 kHz
-        // for each millisecond sung (the second part goes on where the first stopped).
+        // for each millisecond sung (the second part goes on from the row's start, where the first is cut).
         assertEquals(256 + 32L * finishedAt, new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").length());
     }
 
