@@ -3,7 +3,8 @@ package com.zaltatro.common.skin;
 
 public class SkinColorUtil {
 
+	/** The default skin's button text: the module's colour resource buttonText. */
 	public static int getButtonTextColor(android.content.Context context) {
-		return 0;
+		return context.getResources().getColor(com.zaltatro.ktv.R.color.buttonText);
 	}
 }

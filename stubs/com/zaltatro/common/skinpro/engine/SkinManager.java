@@ -18,11 +18,11 @@ public class SkinManager {
 	}
 
 	public int getBackgroundColor(Object obj) {
-		return 0;
+		return com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getBackgroundColor(obj);
 	}
 
 	public int getColor(Object obj) {
-		return 0;
+		return com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(obj);
 	}
 
 	public android.graphics.ColorFilter getColorFilter(int color) {

@@ -10,6 +10,6 @@ public class SkinResourcesUtils {
 	}
 
 	public int getColor(Object obj) {
-		return 0;
+		return com.zaltatro.common.skinpro.manager.SkinManager.getInstance().getColor(obj);
 	}
 }

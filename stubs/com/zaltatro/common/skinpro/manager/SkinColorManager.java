@@ -4,7 +4,7 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinColorManager {
 
 	public static android.graphics.ColorFilter getColorFilter(int i) {
-		return null;
+		return SkinManager.createColorFilter(i);
 	}
 
 	private static final SkinColorManager sInstance = new SkinColorManager();
@@ -18,6 +18,6 @@ public class SkinColorManager {
 	}
 
 	public int getColor(Object obj) {
-		return 0;
+		return SkinManager.defaultColor(obj);
 	}
 }

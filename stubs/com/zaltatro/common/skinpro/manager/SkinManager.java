@@ -59,7 +59,7 @@ public class SkinManager {
 	}
 
 	public int getBackgroundColor(Object key) {
-		return 0xffffffff;
+		return defaultColor(key);
 	}
 
 	public android.graphics.drawable.Drawable getBackgroundDrawable(Object obj) {
@@ -78,11 +78,11 @@ public class SkinManager {
 	}
 
 	public int getColorByKey(Object obj) {
-		return 0;
+		return defaultColor(obj);
 	}
 
 	public int getColorByName(String string, int i) {
-		return 0;
+		return getColor(string, i);
 	}
 
 	public android.graphics.drawable.Drawable getCommonBackground() {
@@ -94,8 +94,10 @@ public class SkinManager {
 		return null;
 	}
 
+	/** The default skin's drawable: the module's own resource of that id. */
 	public android.graphics.drawable.Drawable getDrawable(String string, int i) {
-		return null;
+		android.content.Context context = com.zaltatro.common.app.KGCommonApplication.getContext();
+		return context == null || i == 0 ? null : context.getResources().getDrawable(i, context.getTheme());
 	}
 
 	public Object getFallback(Object obj) {

@@ -4,7 +4,7 @@ package com.zaltatro.common.skinpro.manager;
 public class SkinResourceManager {
 
 	public static android.graphics.ColorFilter createColorFilter(int i) {
-		return null;
+		return SkinManager.createColorFilter(i);
 	}
 
 	private static final SkinResourceManager sInstance = new SkinResourceManager();
@@ -18,11 +18,11 @@ public class SkinResourceManager {
 	}
 
 	public int getColor(Object obj) {
-		return 0;
+		return SkinManager.defaultColor(obj);
 	}
 
 	public android.graphics.ColorFilter getColorFilter(int i) {
-		return null;
+		return SkinManager.createColorFilter(i);
 	}
 
 	public android.graphics.drawable.Drawable getDrawable(Object obj) {

@@ -4,18 +4,18 @@ package com.zaltatro.common.skinpro.util;
 public class ColorUtil {
 
 	public static int adjustColor(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 
 	public static int applyAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 
 	public static String toHexString(int i) {
-		return "";
+		return String.format("#%08X", i);
 	}
 
 	public static int withAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 }

@@ -4,22 +4,22 @@ package com.zaltatro.common.skinpro.util;
 public class ColorUtils {
 
 	public static int applyAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 
 	public static String colorToHex(int i) {
-		return "";
+		return String.format("#%08X", i);
 	}
 
 	public static int withAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 
 	public static int blendAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 
 	public static int getAlphaColor(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 }

@@ -4,6 +4,6 @@ package com.zaltatro.common.skinpro.utils;
 public class ColorUtils {
 
 	public static int applyAlpha(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 }

@@ -4,10 +4,6 @@ package com.zaltatro.common.skinpro.utils;
 public class SkinColorUtils {
 
 	public static int applyAlpha(int i, float f) {
-		return 0;
-	}
-
-	public static int getAlphaColor(int i, float f) {
-		return 0;
+		return android.graphics.Color.argb(Math.round(f * 255), android.graphics.Color.red(i), android.graphics.Color.green(i), android.graphics.Color.blue(i));
 	}
 }
