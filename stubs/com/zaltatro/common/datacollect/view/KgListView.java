@@ -30,8 +30,9 @@ public class KgListView extends android.widget.ListView {
 		super.onMeasure(value, value2);
 	}
 
+	@Override
 	public boolean onTouchEvent(android.view.MotionEvent motionEvent) {
-		return false;
+		return super.onTouchEvent(motionEvent);
 	}
 
 	public void updateSkin() {

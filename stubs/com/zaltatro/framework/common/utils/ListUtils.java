@@ -3,6 +3,6 @@ package com.zaltatro.framework.common.utils;
 
 public class ListUtils {
 	public static boolean isNotEmpty(java.util.List list) {
-		return false;
+		return list != null && !list.isEmpty();
 	}
 }
