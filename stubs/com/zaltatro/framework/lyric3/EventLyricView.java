@@ -17,7 +17,16 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 	public void setPlayCellBig(boolean flag) {
 	}
 
+	/** The colours the view paints its lyric in: not yet sung, the sung part, the current row. */
+	protected int notPlayColor = 0xffffffff;
+	protected int playFrontColor = 0xffffffff;
+	protected int highLightPlayColor = 0xffffffff;
+
+	/** The view's lyric cells, one a row, in the order of their times (none until the view lays its lyric out). */
+	public java.util.List lyricCells;
+
 	public void setPlayFrontColor(int value) {
+		playFrontColor = value;
 	}
 
 	public void setMaxCellLine(int value) {
@@ -27,12 +36,14 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 	}
 
 	public void setNotPlayColor(int value) {
+		notPlayColor = value;
 	}
 
 	public void setShowHighLightPlayColor(boolean flag) {
 	}
 
 	public void setHighLightPlayColor(int value) {
+		highLightPlayColor = value;
 	}
 
 	public void setStartOffsetMode(java.lang.Object obj) {
@@ -59,7 +70,16 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 	public void reset() {
 	}
 
+	/** The cell being sung at the time: the one of the view's cells with start <= time < end, or null. */
 	public com.zaltatro.framework.lyric3.model.LyricCell getCellByTime(long value) {
+		for (int i = 0; lyricCells != null && i < lyricCells.size(); i++) {
+			Object cell = lyricCells.get(i);
+			if (cell instanceof com.zaltatro.framework.lyric3.model.LyricCell
+					&& ((com.zaltatro.framework.lyric3.model.LyricCell) cell).getStartTime() <= value
+					&& value < ((com.zaltatro.framework.lyric3.model.LyricCell) cell).getEndTime()) {
+				return (com.zaltatro.framework.lyric3.model.LyricCell) cell;
+			}
+		}
 		return null;
 	}
 

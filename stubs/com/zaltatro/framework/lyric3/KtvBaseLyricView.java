@@ -13,7 +13,6 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public int anchorY;
 	public int scrollOffset;
 	public int currentLineIndex;
-	public java.util.List lyricCells;
 	public java.lang.Object selectAllOnLoad;
 	public java.lang.Object useDefaultCheck;
 
@@ -31,8 +30,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 
 	private com.zaltatro.framework.lyric.LyricData lyricData;
 
+	/** The row at the time: the last row of the view's lyric that begins at or before it (0 before the first). */
 	public int getRowIndex(long value) {
-		return 0;
+		long[] starts = lyricData == null ? new long[0] : lyricData.getRowBeginTimes();
+		int i = java.util.Arrays.binarySearch(starts, value);
+		return Math.max(0, i >= 0 ? i : -i - 2);
 	}
 
 	public void setShowRowRange(int value, int value2) {
@@ -69,11 +71,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	protected int getLineColor(com.zaltatro.framework.lyric3.line.LyricLine lyricLine) {
-		return 0;
+		return notPlayColor;
 	}
 
 	public int getLyricColor(com.zaltatro.framework.lyric3.model.LyricCell lyricCell) {
-		return 0;
+		return notPlayColor;
 	}
 
 	public android.graphics.Paint getPen() {
@@ -167,15 +169,15 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	protected int getCellColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
-		return 0;
+		return notPlayColor;
 	}
 
 	protected int getCellHighlightColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
-		return 0;
+		return playFrontColor;
 	}
 
 	protected int getCellSecondaryColor(com.zaltatro.framework.lyric3.cell.LyricCell lyricCell) {
-		return 0;
+		return playedColor;
 	}
 
 	protected void onAfterCellMeasure() {
@@ -201,7 +203,14 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setCurrentTime(long value) {
 	}
 
+	/** The one of the view's cells with start <= time < end, or null. */
 	public com.zaltatro.framework.lyric3.cell.LyricCell findCellByTime(long value) {
+		for (int i = 0; lyricCells != null && i < lyricCells.size(); i++) {
+			com.zaltatro.framework.lyric3.cell.LyricCell cell = (com.zaltatro.framework.lyric3.cell.LyricCell) lyricCells.get(i);
+			if (cell != null && cell.getStartTime() <= value && value < cell.getEndTime()) {
+				return cell;
+			}
+		}
 		return null;
 	}
 
@@ -216,8 +225,10 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setOnKtvLyricSlidingListener(java.lang.Object obj) {
 	}
 
+	/** The view's cell at the index, or null out of range. */
 	public com.zaltatro.framework.lyric3.cell.LyricCell getCell(int value) {
-		return null;
+		return lyricCells != null && value >= 0 && value < lyricCells.size()
+				? (com.zaltatro.framework.lyric3.cell.LyricCell) lyricCells.get(value) : null;
 	}
 
 	public java.lang.Object getCellRectLocationInView() {
@@ -248,10 +259,6 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 
 	public boolean isPositionInCell(java.lang.Object obj, int value) {
 		return false;
-	}
-
-	public int getCellIndexAt(float value, java.lang.Object obj) {
-		return 0;
 	}
 
 	public boolean isTouching() {
@@ -292,7 +299,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void setShowPlayedColor(boolean flag) {
 	}
 
+	/** The colour of the rows already sung (the not-yet-sung colour until set). */
+	private int playedColor = notPlayColor;
+
 	public void setPlayedColor(int value) {
+		playedColor = value;
 	}
 
 	public void setScrollPosition(int value, int value2) {
@@ -347,10 +358,6 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public void setTextOffset(int value, int value2) {
-	}
-
-	public com.zaltatro.framework.lyric3.cell.LyricCell getCell(java.lang.Object obj) {
-		return null;
 	}
 
 	public boolean isScrolling() {
