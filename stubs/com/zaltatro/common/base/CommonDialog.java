@@ -58,8 +58,9 @@ public class CommonDialog extends android.app.Dialog {
 		return isShowing();
 	}
 
-	public Object setDismissListener(Object obj) {
-		return null;
+	/** The listener (a DialogInterface.OnDismissListener) hears the dialog close. */
+	public void setDismissListener(Object obj) {
+		setOnDismissListener((android.content.DialogInterface.OnDismissListener) obj);
 	}
 
 	public void setKeyListener(Object obj) {

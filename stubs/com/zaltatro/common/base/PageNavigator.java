@@ -3,7 +3,8 @@ package com.zaltatro.common.base;
 
 public class PageNavigator {
 
-	public static Object startFragment(Class<?> clazz, android.os.Bundle bundle, boolean b) {
-		return null;
+	/** Opens the page through the fragment launcher. */
+	public static void startFragment(Class<?> clazz, android.os.Bundle bundle, boolean b) {
+		FragmentLauncher.startFragment(clazz, bundle, b);
 	}
 }

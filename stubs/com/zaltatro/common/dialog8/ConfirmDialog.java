@@ -1,7 +1,8 @@
-// Stand-in for the host app's ConfirmDialog (the host app is not part of this project).
+// Stand-in for the host app's ConfirmDialog (the host app is not part of this project): the body view it is given over
+// its buttons, whose taps close it and go to its listener, as the other dialog stand-ins' buttons do (BaseDialog).
 package com.zaltatro.common.dialog8;
 
-public class ConfirmDialog extends android.app.Dialog {
+public class ConfirmDialog extends BaseDialog {
 
 	public ConfirmDialog(android.content.Context context) {
 		super(context);
@@ -11,28 +12,23 @@ public class ConfirmDialog extends android.app.Dialog {
 		super(context, theme);
 	}
 
-	/** The dialog's content: the body view is what the dialog shows. */
+	/** The dialog's content: the body view is what the dialog shows above its buttons. */
 	public void setBodyView(android.view.View view) {
-		setContentView(view);
+		addBodyViews(new android.view.View[] {view});
 	}
 
-	public void setButtonMode(int i) {
-		
-	}
+	/** A listener of the other kind (OnDialogClickListener) hears the buttons the same way. */
+	public void setOnDialogClickListener(final DialogListener listener) {
+		setOnDialogClickListener(new DialogClickListener() {
+			@Override
+			public void onNegativeClick() {
+				listener.onNegativeClick();
+			}
 
-	public void setNegativeHint(String string) {
-		
-	}
-
-	public Object setOnDialogClickListener(Object obj) {
-		return null;
-	}
-
-	public void setPositiveHint(String string) {
-		
-	}
-
-	public void setTitleVisible(boolean b) {
-		
+			@Override
+			public void onPositiveClick() {
+				listener.onPositiveClick();
+			}
+		});
 	}
 }

@@ -9,19 +9,22 @@ public class DateUtil {
 	}
 
 	public static String formatDate(Object obj, String string) {
-		return "";
+		return TimeFormat.format(obj, string);
 	}
 
+	/** Ms since 1970 with the pattern (given first). */
 	public static String formatTime(String string, long l) {
-		return "";
+		return TimeFormat.formatTime(string, l);
 	}
 
+	/** Months (type 1), years (type 2) or days between the two dates; see {@link TimeFormat#getInterval}. */
 	public static int getIntervalCount(String string, String string2, int i, String string3) {
-		return 0;
+		return TimeFormat.getInterval(string, string2, i, string3);
 	}
 
+	/** Today as "yyyy-MM-dd". */
 	public static String getToday() {
-		return "";
+		return TimeFormat.getToday();
 	}
 
 	public static boolean isBefore(long l, long l2) {
@@ -38,7 +41,7 @@ public class DateUtil {
 	}
 
 	public static <T> T parseDate(String string, String string2) {
-		return null;
+		return TimeFormat.parseDate(string, string2);
 	}
 
 	/** Ms since 1970 with the pattern. */
@@ -46,16 +49,16 @@ public class DateUtil {
 		return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
 	}
 
-	/** The time the text stands for in that pattern (milliseconds); 0 when it does not parse. */
+	/** The time the text stands for in that pattern (milliseconds); -1 when it does not parse, as the callers test. */
 	public static long parseTime(String text, String pattern) {
 		if (text == null || pattern == null) {
-			return 0;
+			return -1;
 		}
 		try {
 			java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
-			return date == null ? 0 : date.getTime();
+			return date == null ? -1 : date.getTime();
 		} catch (java.text.ParseException e) {
-			return 0;
+			return -1;
 		}
 	}
 }

@@ -4,7 +4,7 @@ package com.zaltatro.common.utils;
 public class DateUtils {
 
 	public static String format(Object obj, String string) {
-		return "";
+		return formatDate(obj, string);
 	}
 
 	/** A date (or a time in ms) formatted with the pattern; "" for anything else. */
@@ -17,20 +17,13 @@ public class DateUtils {
 		return new java.text.SimpleDateFormat(string, java.util.Locale.getDefault()).format(date);
 	}
 
+	/** Today as "yyyy-MM-dd". */
 	public static String getToday() {
-		return "";
+		return TimeFormat.getToday();
 	}
 
 	public static String getTodayDate() {
-		return "";
-	}
-
-	public static boolean isBefore(long l, long l2) {
-		return false;
-	}
-
-	public static <T> T parseDate(String string, String string2) {
-		return null;
+		return TimeFormat.getToday();
 	}
 
 	/** The time given in seconds since 1970, formatted with pattern in the device's time zone. */

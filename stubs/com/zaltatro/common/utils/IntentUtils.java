@@ -4,6 +4,6 @@ package com.zaltatro.common.utils;
 public class IntentUtils {
 
 	public static int getIntExtra(android.content.Intent intent, String string, int i) {
-		return 0;
+		return intent == null ? i : intent.getIntExtra(string, i);
 	}
 }

@@ -19,8 +19,8 @@ public class ListViewUtil {
 		
 	}
 
-	public static Object scrollToTop(android.widget.ListView listView) {
-		return null;
+	public static void scrollToTop(android.widget.ListView listView) {
+		listView.setSelection(0);
 	}
 
 	public static void setup(android.widget.ListView listView) {

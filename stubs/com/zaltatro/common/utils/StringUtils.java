@@ -11,16 +11,25 @@ public class StringUtils {
 		return String.format(java.util.Locale.US, "%.1f万", count / 10000f);
 	}
 
+	/** True when the text has a character other than Chinese, letters, digits, '-' and '_' (what a nickname may hold). */
 	public static boolean containsIllegalChars(String string) {
-		return false;
+		return string != null && java.util.regex.Pattern.compile("[^\\u4e00-\\u9fa5_\\-A-Za-z0-9]").matcher(string).find();
 	}
 
+	/** A new file path in the temporary folder (the app's cache on a device). */
 	public static String createTempPath() {
-		return "";
+		return new java.io.File(System.getProperty("java.io.tmpdir"), "temp_" + System.nanoTime()).getPath();
 	}
 
+	/** Milliseconds as mm:ss, written into the builder (when it is one) and returned. */
 	public static String formatTime(CharSequence charSequence, int i) {
-		return "";
+		int s = Math.max(0, i) / 1000;
+		String text = String.format(java.util.Locale.US, "%02d:%02d", s / 60, s % 60);
+		if (charSequence instanceof StringBuilder) {
+			((StringBuilder) charSequence).setLength(0);
+			((StringBuilder) charSequence).append(text);
+		}
+		return text;
 	}
 
 	public static boolean isBlank(String string) {
@@ -89,7 +98,7 @@ public class StringUtils {
 	}
 
 	public static long toLong(String string, long l) {
-		return 0;
+		return parseLong(string, l);
 	}
 
 	/** The text with its <em>...</em> parts shown in the colour and the tags removed; null stays null. */

@@ -24,20 +24,36 @@ public class TimeFormat {
 		return format(obj, string);
 	}
 
+	/** Ms since 1970 with the pattern (given first). */
 	public static String formatTime(String string, long l) {
-		return "";
+		return format(string, l);
 	}
 
+	/** Today as "yyyy-MM-dd". */
 	public static String getCurrentDate() {
-		return "";
+		return format("yyyy-MM-dd", System.currentTimeMillis());
 	}
 
+	/**
+	 * How many months (type 1), years (type 2, 365 days each) or days (other types) the second date
+	 * (text in the pattern) is after the first, counted in whole calendar steps.
+	 */
 	public static int getInterval(String string, String string2, int i, String string3) {
-		return 0;
+		java.util.Calendar from = java.util.Calendar.getInstance();
+		java.util.Calendar to = java.util.Calendar.getInstance();
+		from.setTimeInMillis(parseTime(string, string3));
+		to.setTimeInMillis(parseTime(string2, string3));
+		if (i == 1) {
+			return (to.get(java.util.Calendar.YEAR) - from.get(java.util.Calendar.YEAR)) * 12
+					+ to.get(java.util.Calendar.MONTH) - from.get(java.util.Calendar.MONTH);
+		}
+		int days = (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000.0);
+		return i == 2 ? days / 365 : days;
 	}
 
+	/** Today as "yyyy-MM-dd". */
 	public static String getToday() {
-		return "";
+		return getCurrentDate();
 	}
 
 	/** True when the first time is earlier than the second. */
@@ -46,15 +62,17 @@ public class TimeFormat {
 	}
 
 	public static boolean isEarlier(long l, long l2) {
-		return false;
+		return isBefore(l, l2);
 	}
 
+	/** True when both times (ms since 1970) fall on the same calendar day. */
 	public static boolean isSameDay(long l, long l2) {
-		return false;
+		return format("yyyyMMdd", l).equals(format("yyyyMMdd", l2));
 	}
 
+	/** Same as {@link #parseDate(String, String)}. */
 	public static <T> T parse(String string, String string2) {
-		return null;
+		return parseDate(string, string2);
 	}
 
 	/** The Date the text stands for in the pattern, or null when it does not parse. */
@@ -70,8 +88,9 @@ public class TimeFormat {
 		}
 	}
 
+	/** Same as {@link #getInterval(String, String, int, String)}. */
 	public static int getDayDiff(String string, String string2, int i, String string3) {
-		return 0;
+		return getInterval(string, string2, i, string3);
 	}
 
 	/** Ms since 1970 as "yyyy-MM-dd HH:mm". */
@@ -79,16 +98,16 @@ public class TimeFormat {
 		return format("yyyy-MM-dd HH:mm", time);
 	}
 
-	/** The time the text stands for in that pattern (milliseconds); 0 when it does not parse. */
+	/** The time the text stands for in that pattern (milliseconds); -1 when it does not parse, as the callers test. */
 	public static long parseTime(String text, String pattern) {
 		if (text == null || pattern == null) {
-			return 0;
+			return -1;
 		}
 		try {
 			java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text);
-			return date == null ? 0 : date.getTime();
+			return date == null ? -1 : date.getTime();
 		} catch (java.text.ParseException e) {
-			return 0;
+			return -1;
 		}
 	}
 }

@@ -126,8 +126,15 @@ public class ToastUtils {
 		toast(context, string, android.widget.Toast.LENGTH_SHORT);
 	}
 
-	public static Object showToastWithOffset(android.content.Context context, String string, int i) {
-		return null;
+	/** A short toast at the bottom, i pixels up from it. */
+	public static android.widget.Toast showToastWithOffset(android.content.Context context, String string, int i) {
+		if (context == null || string == null) {
+			return null;
+		}
+		android.widget.Toast toast = android.widget.Toast.makeText(context, string, android.widget.Toast.LENGTH_SHORT);
+		toast.setGravity(android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, i);
+		toast.show();
+		return toast;
 	}
 
 	public static void showWithYOffset(android.content.Context context, String string, int i) {

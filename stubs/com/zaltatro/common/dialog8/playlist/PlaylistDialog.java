@@ -46,18 +46,37 @@ public class PlaylistDialog extends android.app.Dialog {
 	public void setBodyView(android.view.View view) {
 		body().removeAllViews();
 		addBodyView(view);
+		addBodyView(negativeButton);
 	}
 
-	public Object setDialogListener(Object obj) {
-		return null;
+	private com.zaltatro.common.dialog8.DialogListener dialogListener;
+	private android.widget.Button negativeButton;
+
+	/** Who hears the negative button (see {@link #setNegativeText}). */
+	public void setDialogListener(com.zaltatro.common.dialog8.DialogListener listener) {
+		this.dialogListener = listener;
 	}
 
 	public void setHeaderView(android.view.View view) {
 		
 	}
 
+	/** The button under the body: a tap closes the dialog and goes to the listener's onNegativeClick. */
 	public void setNegativeText(String string) {
-		
+		if (negativeButton == null) {
+			negativeButton = new android.widget.Button(getContext());
+			negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+				@Override
+				public void onClick(android.view.View v) {
+					dismiss();
+					if (dialogListener != null) {
+						dialogListener.onNegativeClick();
+					}
+				}
+			});
+			addBodyView(negativeButton);
+		}
+		negativeButton.setText(string);
 	}
 
 	public void setTitleAreaDividerVisible(boolean b) {

@@ -2,7 +2,8 @@
 package com.zaltatro.common.msgcenter.format;
 
 public class DateFormatter {
-	public static java.lang.Object formatDuration(int value) {
-		return null;
+	/** A play position or length in milliseconds as mm:ss. */
+	public static java.lang.String formatDuration(int value) {
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration((long) value);
 	}
 }

@@ -2,11 +2,8 @@
 package com.zaltatro.common.msgcenter.util;
 
 public class TimeFormatUtil {
-	public static java.lang.String formatDuration(long value) {
-		return "";
-	}
-
+	/** A time (a number, or its digits as text) with the pattern; see {@link TextFormatter} for how times are read. */
 	public static java.lang.String format(java.lang.Object obj, java.lang.String text) {
-		return "";
+		return com.zaltatro.common.msgcenter.utils.DateFormatter.format(obj, text);
 	}
 }

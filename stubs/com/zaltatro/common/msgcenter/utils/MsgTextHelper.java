@@ -2,7 +2,8 @@
 package com.zaltatro.common.msgcenter.utils;
 
 public class MsgTextHelper {
+	/** The message's content as shown: its markup (if any) read as HTML. */
 	public static java.lang.CharSequence buildText(java.lang.Object obj, android.widget.TextView textView, java.lang.String text) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.MessageTextParser.parse(obj, textView, text);
 	}
 }

@@ -2,11 +2,8 @@
 package com.zaltatro.common.msgcenter.utils;
 
 public class MsgTimeUtils {
+	/** A time (seconds or milliseconds since 1970) with the pattern. */
 	public static java.lang.CharSequence formatTime(long value, java.lang.String text) {
-		return "";
-	}
-
-	public static java.lang.Object formatMillis(int value) {
-		return null;
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatTime(value, text);
 	}
 }

@@ -17,8 +17,9 @@ public class TextFormatter {
 		return com.zaltatro.common.msgcenter.util.TextFormatter.formatDuration((long) value);
 	}
 
+	/** A time (seconds or milliseconds since 1970) with the pattern. */
 	public static java.lang.CharSequence formatTime(long value, java.lang.String text) {
-		return "";
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatTime(value, text);
 	}
 
 	public static java.lang.CharSequence formatFileSize(int value) {

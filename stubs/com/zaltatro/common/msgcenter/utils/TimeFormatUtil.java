@@ -2,7 +2,8 @@
 package com.zaltatro.common.msgcenter.utils;
 
 public class TimeFormatUtil {
-	public static java.lang.Object formatRemainingTime(int value) {
-		return null;
+	/** hh:mm:ss for a count of seconds left. */
+	public static java.lang.String formatRemainingTime(int value) {
+		return com.zaltatro.common.msgcenter.util.TextFormatter.formatRemainTime(value);
 	}
 }

@@ -2,7 +2,11 @@
 package com.zaltatro.common.useraccount.utils;
 
 public class AccountCrypto {
+	/**
+	 * No key or cipher of the host is known: the text is carried as Base64 of its UTF-8 bytes, which the backend
+	 * stand-in reads back (BackendStubServer.RecordedRequest.payload).
+	 */
 	public static java.lang.String encrypt(java.lang.String text, java.lang.Object obj) {
-		return "";
+		return Base64Utils.encode(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

@@ -3,10 +3,11 @@ package com.zaltatro.common.useraccount.utils;
 
 public class Base64Utils {
 	public static byte[] decode(java.lang.String text) {
-		return null;
+		return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
 	}
 
+	/** On one line (no wrapping), as it goes into request parameters. */
 	public static java.lang.String encode(byte[] bytes) {
-		return "";
+		return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
 	}
 }

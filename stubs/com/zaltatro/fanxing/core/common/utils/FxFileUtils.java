@@ -3,6 +3,6 @@ package com.zaltatro.fanxing.core.common.utils;
 
 public class FxFileUtils {
 	public static boolean exists(java.lang.String text) {
-		return false;
+		return text != null && new java.io.File(text).exists();
 	}
 }
