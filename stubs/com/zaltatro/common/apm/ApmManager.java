@@ -149,10 +149,6 @@ public class ApmManager {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("ApmManager.markStart", apmDataEnum, value);
 	}
 
-	public boolean isStarted(com.zaltatro.common.apm.ApmDataEnum apmDataEnum) {
-		return false;
-	}
-
 	public void setLongValue(com.zaltatro.common.apm.ApmDataEnum apmDataEnum, int value) {
 		com.zaltatro.common.statistics.LocalStatRecorder.record("ApmManager.setLongValue", apmDataEnum, value);
 	}

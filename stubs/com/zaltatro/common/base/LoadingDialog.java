@@ -15,10 +15,6 @@ public class LoadingDialog extends android.app.Dialog {
 		return false;
 	}
 
-	public Object setDismissListener(Object obj) {
-		return null;
-	}
-
 	public void showDialog() {
 		
 	}

@@ -17,8 +17,4 @@ public class MainFragmentViewPage extends android.support.v4.view.ViewPager {
 
 	public interface ScrollChecker {
 	}
-
-	public Object setScrollChecker(Object obj) {
-		return null;
-	}
 }

@@ -57,8 +57,4 @@ public class OptionDialog extends android.app.Dialog {
 		default void onOptionClick(int which) {
 		}
 	}
-
-	protected android.view.View createContentView(android.view.LayoutInflater inflater) {
-		return null;
-	}
 }

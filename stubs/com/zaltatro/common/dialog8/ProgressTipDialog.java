@@ -31,10 +31,6 @@ public class ProgressTipDialog extends android.app.Dialog {
 		
 	}
 
-	public Object setOnCloseClickListener(android.view.View.OnClickListener onClickListener) {
-		return null;
-	}
-
 	public void setOnFinishRunnable(java.lang.Runnable runnable) {
 		
 	}

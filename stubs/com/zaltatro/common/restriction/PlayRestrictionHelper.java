@@ -2,10 +2,6 @@
 package com.zaltatro.common.restriction;
 
 public class PlayRestrictionHelper {
-	public static boolean isRestricted(java.lang.Object obj, com.zaltatro.common.restriction.callback.RestrictionCallback restrictionCallback) {
-		return false;
-	}
-
 	public static void reportPlayPosition(java.lang.Object obj) {
 	}
 

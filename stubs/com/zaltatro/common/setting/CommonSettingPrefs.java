@@ -12,8 +12,4 @@ public class CommonSettingPrefs {
 	public Object getCompDevice() {
 		return null;
 	}
-
-	public int getInt(int i, int i2) {
-		return 0;
-	}
 }

@@ -17,10 +17,6 @@ public class CommonSettings {
 		return "";
 	}
 
-	public int getInt(int i, int i2) {
-		return 0;
-	}
-
 	public boolean isHdPreferred() {
 		return false;
 	}

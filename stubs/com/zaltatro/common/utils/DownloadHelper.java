@@ -45,10 +45,6 @@ public class DownloadHelper {
 		}
 	}
 
-	public long download(int i, String string, String string2, String string3, Object obj) {
-		return 0;
-	}
-
 	public String getDownloadKey(int i, String string) {
 		return "";
 	}

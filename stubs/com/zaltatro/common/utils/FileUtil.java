@@ -3,10 +3,6 @@ package com.zaltatro.common.utils;
 
 public class FileUtil {
 
-	public static boolean copyFile(String string, String string2) {
-		return false;
-	}
-
 	public static void deleteFile(Object obj) {
 		
 	}
@@ -22,18 +18,6 @@ public class FileUtil {
 
 	public static void deletePath(String string) {
 		
-	}
-
-	public static boolean isExist(String string) {
-		return false;
-	}
-
-	public static boolean isFileExist(String string) {
-		return false;
-	}
-
-	public static boolean renameFile(String string, String string2) {
-		return false;
 	}
 
 	public static boolean exists(String path) {

@@ -9,10 +9,6 @@ public class NetworkUtil {
 		return info != null && info.isConnected();
 	}
 
-	public static String getNetworkType(android.content.Context context) {
-		return "";
-	}
-
 	public static boolean isNetworkAvailable(android.content.Context context) {
 		return isNetworkConnected(context);
 	}

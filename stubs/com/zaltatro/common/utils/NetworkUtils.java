@@ -43,10 +43,6 @@ public class NetworkUtils {
 		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
 	}
 
-	public static boolean isMobile(android.content.Context context) {
-		return false;
-	}
-
 	/** Whether a network is there (the host also tells the user when it is not). */
 	public static boolean checkNetwork(android.content.Context context) {
 		return isNetworkAvailable(context);

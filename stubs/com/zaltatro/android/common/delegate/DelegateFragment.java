@@ -13,10 +13,6 @@ public class DelegateFragment extends com.zaltatro.common.base.AbsFrameworkFragm
 	public DelegateFragment() {
 	}
 
-	public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
-		return null;
-	}
-
 	public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
 	}
 

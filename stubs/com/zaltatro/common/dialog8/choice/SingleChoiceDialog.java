@@ -11,10 +11,6 @@ public class SingleChoiceDialog extends android.app.Dialog {
 		super(context, theme);
 	}
 
-	public Object setOnItemClickListener(Object obj) {
-		return null;
-	}
-
 	private android.widget.ListView listView;
 	private CharSequence[] values;
 

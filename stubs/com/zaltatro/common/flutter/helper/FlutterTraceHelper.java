@@ -8,15 +8,7 @@ public class FlutterTraceHelper {
 	public static void report(java.lang.Object obj) {
 	}
 
-	public static java.lang.Object create(java.lang.String text, java.lang.String text2, java.lang.String text3, long value) {
-		return null;
-	}
-
 	public static java.lang.Object buildTraceParams(java.lang.String text, java.lang.String text2, java.lang.String text3, java.lang.Object obj, java.lang.Object obj2) {
-		return null;
-	}
-
-	public static java.lang.Object buildShareEvent(java.lang.String text, java.lang.String text2, java.lang.String text3, java.lang.Object obj, java.lang.Object obj2) {
 		return null;
 	}
 }

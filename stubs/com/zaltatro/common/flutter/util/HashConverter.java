@@ -2,10 +2,6 @@
 package com.zaltatro.common.flutter.util;
 
 public class HashConverter {
-	public static java.lang.String getHashByMixId(java.lang.Object obj) {
-		return "";
-	}
-
 	public static java.lang.String getHashByMixId(int value) {
 		return "";
 	}

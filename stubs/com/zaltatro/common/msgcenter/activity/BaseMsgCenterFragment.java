@@ -30,14 +30,6 @@ public class BaseMsgCenterFragment extends com.zaltatro.android.common.delegate.
 	public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
 	}
 
-	public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
-		return null;
-	}
-
 	protected void onSkinAllChanged() {
-	}
-
-	public java.lang.String getContactName(long value) {
-		return "";
 	}
 }

@@ -23,8 +23,4 @@ public class QQShareModel {
 	public static boolean isQQInstalled(android.app.Activity activity) {
 		return false;
 	}
-
-	public static boolean isInstalled(com.zaltatro.android.common.activity.AbsBaseActivity absBaseActivity) {
-		return false;
-	}
 }

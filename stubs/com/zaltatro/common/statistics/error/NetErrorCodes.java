@@ -2,10 +2,6 @@
 package com.zaltatro.common.statistics.error;
 
 public class NetErrorCodes {
-	public static int fromException(java.lang.Exception exception) {
-		return 0;
-	}
-
 	public static int getErrorCode(java.lang.Exception exception) {
 		return 0;
 	}

@@ -2,10 +2,6 @@
 package com.zaltatro.framework.database.dao;
 
 public class RecentSingDao {
-	public static java.lang.String getRecentSongName(long value, java.lang.Object obj) {
-		return "";
-	}
-
 	public static java.lang.String getRecentSongName(long value, int value2) {
 		return "";
 	}

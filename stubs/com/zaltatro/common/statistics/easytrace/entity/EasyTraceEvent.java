@@ -4,8 +4,4 @@ package com.zaltatro.common.statistics.easytrace.entity;
 public class EasyTraceEvent {
 	public EasyTraceEvent(java.lang.Object obj) {
 	}
-
-	public java.lang.Object put(java.lang.String text, java.lang.String text2) {
-		return null;
-	}
 }

@@ -5,10 +5,6 @@ public class EasyTraceEvent {
 	public EasyTraceEvent(java.lang.Object obj) {
 	}
 
-	public java.lang.Object put(java.lang.String text, java.lang.String text2) {
-		return null;
-	}
-
 	public java.lang.Object setParam(java.lang.String text, java.lang.Object obj) {
 		return null;
 	}
