@@ -25,6 +25,8 @@ public class SwipeMenuListView extends android.widget.ListView {
 	private float downX;
 	private float downY;
 	private int downPosition;
+	/** The adapter position of the row whose menu shows, -1 for none. */
+	private int openPosition = -1;
 
 	public void setMenuCreator(Object obj) {
 		menuCreator = (SwipeMenuCreator) obj;
@@ -55,7 +57,7 @@ public class SwipeMenuListView extends android.widget.ListView {
 			float dx = downX - ev.getX();
 			if (dx > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& dx > Math.abs(ev.getY() - downY) && downPosition != INVALID_POSITION) {
-				openMenu(getChildAt(downPosition - getFirstVisiblePosition()));
+				openMenu(downPosition - getHeaderViewsCount());
 				// A swipe is not a tap on the row.
 				android.view.MotionEvent cancel = android.view.MotionEvent.obtain(ev);
 				cancel.setAction(android.view.MotionEvent.ACTION_CANCEL);
@@ -67,11 +69,12 @@ public class SwipeMenuListView extends android.widget.ListView {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private void openMenu(android.view.View row) {
+	private void openMenu(int position) {
+		openPosition = position;
 		for (int i = 0; i < getChildCount(); i++) {
 			android.view.View child = getChildAt(i);
 			if (child instanceof MenuRow) {
-				((MenuRow) child).menuView.setVisibility(child == row ? android.view.View.VISIBLE : android.view.View.GONE);
+				((MenuRow) child).showMenu();
 			}
 		}
 	}
@@ -102,7 +105,7 @@ public class SwipeMenuListView extends android.widget.ListView {
 				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(android.view.View v) {
-						menuView.setVisibility(GONE);
+						openMenu(-1);
 						if (menuItemClickListener != null) {
 							menuItemClickListener.onMenuItemClick(position, menu, index);
 						}
@@ -110,6 +113,10 @@ public class SwipeMenuListView extends android.widget.ListView {
 				});
 				menuView.addView(button, new LayoutParams(item.width, LayoutParams.MATCH_PARENT));
 			}
+		}
+
+		void showMenu() {
+			menuView.setVisibility(position == openPosition ? VISIBLE : GONE);
 		}
 
 		void setContent(android.view.View content) {
@@ -179,7 +186,7 @@ public class SwipeMenuListView extends android.widget.ListView {
 			MenuRow row = convertView instanceof MenuRow ? (MenuRow) convertView : new MenuRow(parent.getContext());
 			row.setContent(adapter.getView(position, row.getChildCount() > 0 ? row.getChildAt(0) : null, row));
 			row.position = position;
-			row.menuView.setVisibility(GONE);
+			row.showMenu();
 			return row;
 		}
 	}

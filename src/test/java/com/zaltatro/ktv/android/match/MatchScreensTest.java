@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
+import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -30,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The contest and judge screens, opened by name from the module's entry, show what the backend stand-in answers. */
@@ -144,6 +150,30 @@ public class MatchScreensTest {
         args.putString("yearMonth", "202403");
         open("MvpHistoryMonthFragment", args, 1);
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.wp)));
+    }
+
+    @Test
+    public void aPlayersContestResultsShowTheDayOfEachResult() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 15, 20, 0, 0);
+        server.respond("/json/v2/competition/get_my_competition_list", "{\"status\":1,\"data\":{\"currentTime\":"
+                + System.currentTimeMillis() + ",\"competitionResultList\":[{\"pkId\":3,\"result\":1,\"songName\":\"Moon\","
+                + "\"createTime\":" + day.getTimeInMillis() / 1000 + ",\"playerBase1\":{\"playerId\":7,\"nickname\":\"Lin\"},"
+                + "\"playerBase2\":{\"playerId\":6,\"nickname\":\"Wu\"}}]}}");
+        Bundle args = new Bundle();
+        args.putInt("user_player_id", 7);
+        args.putParcelable("user_match_info", new Gson().fromJson(
+                "{\"starNum\":4,\"totalNum\":9,\"playerBase\":{\"playerId\":7,\"nickname\":\"Lin\"}}",
+                UserMatchInfo.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, MatchResultListFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && !texts().contains("Moon"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Moon") && texts().contains("3月15日"));
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -17,6 +20,8 @@ import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshSwipeMenuListView;
+import com.zaltatro.ktv.android.zone.activity.FavoritesOpusFragment;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -27,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** The signed-in player's zone settings from the module's entry: what the server holds, and the distance switch sent back. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +202,34 @@ public class ZoneJobsTest {
         assertEquals("250", coins.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.arw).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.asw).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteSwipedOpenIsTakenOutOfTheFavouritesByItsMenu() throws Exception {
+        server.respond("/json/v2/opus/get_favorite_list", "{\"status\":1,\"data\":{\"opusFavList\":[{\"opusId\":501,"
+                + "\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":7,\"nickname\":\"Wu\"}}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, FavoritesOpusFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        ListView list = ((KtvPullToRefreshSwipeMenuListView) activity.findViewById(R.id.qh)).getRefreshableView();
+        for (int i = 0; i < 250 && list.getCount() <= list.getHeaderViewsCount(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        // a swipe from right to left over the row shows its menu, whose one item takes the work out
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> cancel = new ArrayList<>();
+        row.findViewsWithText(cancel, "取消收藏", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(cancel.size() == 1 && cancel.get(0).isShown());
+        cancel.get(0).performClick();
+        BackendStubServer.RecordedRequest removed = waitFor("/json/v2/opus/del_favorite");
+        assertNotNull(server.getRequests().toString(), removed);
+        assertTrue(removed.query + "&" + removed.body, (removed.query + "&" + removed.body).contains("opusId=501"));
     }
 
     /** Player 7 (Wu), known to the user centre, and his zone opened until his name shows. */
