@@ -25,6 +25,18 @@ public class FragmentLauncher {
 	public static void attach(FragmentActivity activity, int containerId) {
 		sActivity = new WeakReference<FragmentActivity>(activity);
 		sContainerId = containerId;
+		// Like the host's page stack: a page closed under the one on top leaves the stack with it, so back from
+		// the pages above it shows the page under it (its back-stack entry, which only hid that page, goes too).
+		final FragmentManager manager = activity.getSupportFragmentManager();
+		manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				Fragment shown = manager.findFragmentById(sContainerId);
+				if (shown != null && shown.isHidden() && manager.getBackStackEntryCount() > 0) {
+					manager.popBackStack();
+				}
+			}
+		});
 	}
 
 	public static void detach(FragmentActivity activity) {

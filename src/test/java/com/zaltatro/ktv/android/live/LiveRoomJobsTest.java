@@ -185,6 +185,22 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void aChatLineTypedInTheOpenInputIsSentAndShown() throws Exception {
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        click(room, R.id.ktv_live_room_guess_bottom_txt_chat);
+        waitFor("the chat input opened", () -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
+        CommentInputDialog input = (CommentInputDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // laid out: the input stays open to type in
+        TextView send = (TextView) input.findViewById(R.id.ktv_btn_send_msg);
+        assertTrue(input.isShowing() && send.isShown() && "发送".equals(send.getText().toString()));
+        ((EditText) input.findViewById(R.id.ktv_input)).setText("hi all");
+        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
+        waitFor("the line was sent", () -> !chat.received(4).isEmpty() && "hi all".equals(chat.received(4).get(0).getString("content")));
+        waitFor("the room shows the line", () -> shows(room.findViewById(R.id.ktv_live_chat_list), "hi all"));
+    }
+
+    @Test
     public void theRankButtonOpensTheGiftRankWithTheServersRanks() throws Exception {
         server.respond("/json/v2/cdn/liveroom/get_gift_ranks", "{\"status\":1,\"data\":{\"ranks\":["
                 + "{\"golden\":900,\"playerBase\":{\"playerId\":7,\"nickname\":\"Bo\"}},"
@@ -337,9 +353,8 @@ public class LiveRoomJobsTest {
         OtherUserInfoProtocol.answer(88, null);
     }
 
-    @Test
-    public void theAnchorsCardOpensTheHostsUserCentreWithTheAnchorsId() throws Exception {
-        View room = enterRoom();
+    /** From the anchor's card: 主页, and 确认 to leave the room for the host's user centre. */
+    private void openTheAnchorsUserCentre(View room) throws Exception {
         waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
         click(room, R.id.aep);
         waitFor("the anchor's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog);
@@ -348,6 +363,20 @@ public class LiveRoomJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the user centre opened", () -> FragmentLauncher.getCurrentFragment() != null && FragmentLauncher.getCurrentFragment()
                 .getClass().getName().equals("com.zaltatro.android.userCenter.newest.NewestUserCenterMainFragment"));
+    }
+
+    @Test
+    public void theAnchorsCardOpensTheHostsUserCentreWithTheAnchorsId() throws Exception {
+        openTheAnchorsUserCentre(enterRoom());
         assertEquals(88, FragmentLauncher.getCurrentFragment().getArguments().getInt("guest_user_id"));
+    }
+
+    @Test
+    public void backFromTheAnchorsUserCentreShowsTheRoomList() throws Exception {
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LiveRoomListFragment", new Bundle());
+        openTheAnchorsUserCentre(enterRoom());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof LiveRoomListFragment && shown(LiveRoomListFragment.class).isShown());
     }
 }

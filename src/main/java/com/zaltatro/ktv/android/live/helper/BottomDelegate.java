@@ -257,7 +257,8 @@ public class BottomDelegate extends BaseLiveDelegate implements View.OnClickList
 
     public void dismissInput() {
         if (mInputFragment != null) {
-            mInputFragment.dismiss();
+            // The room's view goes also after the host activity stopped (its state saved), when a plain dismiss throws.
+            mInputFragment.dismissAllowingStateLoss();
         }
     }
 
