@@ -14,6 +14,8 @@ public class ChoiceListDialog extends android.app.Dialog {
 	private CharSequence[] items;
 	private CharSequence[] values;
 	private int checkedIndex = -1;
+	private android.widget.TextView titleView;
+	private android.widget.ListView listView;
 
 	/** A list of choices (items), each with its value; checkedIndex -1 checks none. */
 	public ChoiceListDialog(android.content.Context context, CharSequence[] items, CharSequence[] values,
@@ -22,6 +24,16 @@ public class ChoiceListDialog extends android.app.Dialog {
 		this.items = items;
 		this.values = values;
 		this.checkedIndex = checkedIndex;
+		// the title above the list (a dialog window of the device's theme shows no title of its own)
+		android.widget.LinearLayout content = new android.widget.LinearLayout(context);
+		content.setOrientation(android.widget.LinearLayout.VERTICAL);
+		titleView = new android.widget.TextView(context);
+		content.addView(titleView);
+		listView = new android.widget.ListView(context);
+		listView.setAdapter(new android.widget.ArrayAdapter<CharSequence>(context,
+				android.R.layout.simple_list_item_1, items));
+		content.addView(listView);
+		setContentView(content);
 	}
 
 	public CharSequence[] getItems() {
@@ -37,10 +49,15 @@ public class ChoiceListDialog extends android.app.Dialog {
 	}
 
 	public void setHeaderTitle(String string) {
-		
+		if (titleView != null) {
+			titleView.setText(string);
+		}
 	}
 
+	/** Takes an AdapterView.OnItemClickListener for the rows of the list. */
 	public void setOnItemClickListener(Object obj) {
-		
+		if (listView != null && obj instanceof android.widget.AdapterView.OnItemClickListener) {
+			listView.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener) obj);
+		}
 	}
 }

@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneBlankFragment;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -84,5 +89,42 @@ public class ZoneScreensTest {
         server.stop();
         // the photo is shown: it has its height
         assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
+    }
+
+    @Test
+    public void theAlbumsUploadListsItsWaysAndThePhoneAlbumOpensTheGallery() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        EnvironmentHelper.signIn(601, "token", "Lin", "");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 601);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        TextView upload = activity.findViewById(R.id.ah);
+        for (int i = 0; i < 150 && !upload.isShown(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        assertEquals("上传照片", upload.getText().toString());
+        upload.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // its title over its list of ways
+        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("上传照片", ((TextView) content.getChildAt(0)).getText().toString());
+        ListView ways = (ListView) content.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ways.getChildCount());
+        assertEquals("相机拍摄", ((TextView) ways.getChildAt(0)).getText().toString());
+        assertEquals("手机相册", ((TextView) ways.getChildAt(1)).getText().toString());
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
