@@ -3,6 +3,6 @@ package com.tencent.qmethod.pandoraex.monitor;
 
 public class ContactsMonitor {
 	public static android.database.Cursor query(android.content.ContentResolver contentResolver, android.net.Uri uri, java.lang.String[] strings, java.lang.String text, java.lang.String[] strings2, java.lang.String text2) {
-		return null;
+		return contentResolver.query(uri, strings, text, strings2, text2);
 	}
 }

@@ -2,19 +2,13 @@
 package com.zaltatro.android.app.msgchat.image.utils;
 
 public class ImageFilter {
+	/** Whether the file's name (a path) names an image type. */
 	public static boolean isImage(java.lang.Object obj) {
-		return false;
+		return ImageUtils.isImage(obj);
 	}
 
+	/** Whether the file (a path) exists and holds bytes. */
 	public static boolean isAllowed(java.lang.Object obj) {
-		return false;
-	}
-
-	public static boolean isImage(boolean flag) {
-		return false;
-	}
-
-	public static boolean isAllowed(boolean flag) {
-		return false;
+		return ImageUtils.passesFilter(obj);
 	}
 }
