@@ -948,6 +948,8 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             playerInfoEntity.signature = info.getSignature();
             playerInfoEntity.vipType = info.getVipType();
             playerInfoEntity.musicPackType = info.getMusicPackType();
+            playerInfoEntity.followCount = info.getFollowCount();
+            playerInfoEntity.fansCount = info.getFansCount();
 
             playerInfoEntity.playerId = playerId;
             pushPlayerInfo(playerInfoEntity);
