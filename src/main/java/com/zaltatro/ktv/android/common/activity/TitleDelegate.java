@@ -753,6 +753,19 @@ public class TitleDelegate {
 		setRightIconVisible(true);
 	}
 
+	/** Shows the right icon as the screen's search: a tap goes to its onSearchClick. */
+	public void enableRightIcon() {
+		if (built()) {
+			setVisible(rightIcon, true);
+			rightIcon.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					fragment.onSearchClick();
+				}
+			});
+		}
+	}
+
 	public void showRightButton() {
 		setRightIconVisible(true);
 	}

@@ -352,7 +352,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 		initTitleDelegate();
 		getTitleDelegate().setTitle("我的");
 		getTitleDelegate().setRightIcon(2130838700);
-		getTitleDelegate().showRightIcon();
+		getTitleDelegate().enableRightIcon();
 	}
 	
 	@Override
