@@ -102,6 +102,13 @@ public class NetPlayerHelper extends BaseDelegate
     this.stopNotified = false;
   }
 
+  /** Frees the helper for the next source: the timer stops and the hash and prepared state are cleared. */
+  @Override
+  public void release() {
+    stopProgressTimer();
+    resetPlayStatus();
+  }
+
   public boolean isPrepared() {
     return this.isPrepared;
   }

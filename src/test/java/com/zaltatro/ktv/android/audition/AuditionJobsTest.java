@@ -258,8 +258,8 @@ public class AuditionJobsTest {
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.qe)));
     }
 
-    /** Opens the school vote as the host does, its card's clip playing. */
-    private void openRadioPlaying() throws Exception {
+    /** Opens the school vote as the host does, its card's clip playing; the cards after it are the given opuses. */
+    private void openRadioPlaying(String... nextOpuses) throws Exception {
         // as the start: the device binds the module's service, is on wifi, and its player takes any file as a 3 s track
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
@@ -270,7 +270,7 @@ public class AuditionJobsTest {
         EnvironmentHelper.signIn(77, "token", "Me", "");
         server.respond("/json/v2/audition/radio_judge_canvass", "{\"status\":1,\"data\":{\"opusList\":[{\"songName\":\"Moon River\","
                 + "\"singerName\":\"Lin\",\"playTime\":200,\"player\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":5,\"songId\":3,"
-                + "\"songHash\":\"ee01\",\"opusHash\":\"oh601\"}}]}}");
+                + "\"songHash\":\"ee01\",\"opusHash\":\"oh601\"}}" + String.join("", nextOpuses) + "]}}");
         // the lyric found and downloaded from the backend, the clip's audio served under its hash
         server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"951\",\"accesskey\":\"k\",\"adjust\":0}]}");
         server.respond("/download", "{\"status\":200,\"content\":\""
@@ -288,6 +288,27 @@ public class AuditionJobsTest {
     public void radioCardPlaysItsClip() throws Exception {
         openRadioPlaying();
         assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("GET /i/oh601"));
+        assertEquals(BasePlayerManager.STATE_PLAYING, KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2));
+    }
+
+    @Test
+    public void radiosSecondCardPlaysItsOwnClipAfterTheVote() throws Exception {
+        server.respond("/json/v2/audition/radio_judge_vote", "{\"status\":1,\"data\":{\"isSuccess\":1,\"supportRate\":62.5}}");
+        server.respond("/i/oh602", 200, "audio/mp4", "clip 2".getBytes("UTF-8"));
+        openRadioPlaying(",{\"songName\":\"Blue\",\"singerName\":\"Wu\",\"playTime\":200,\"player\":{\"playerId\":9},"
+                + "\"opusBaseInfo\":{\"opusId\":6,\"songId\":4,\"songHash\":\"ee02\",\"opusHash\":\"oh602\"}}");
+        // a vote counts once the clip has played 10 s; the next card comes up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        activity.findViewById(R.id.g7).performClick();
+        for (int i = 0; i < 150 && !server.getRequests().toString().contains("GET /i/oh602"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        for (int i = 0; i < 150 && KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2) != BasePlayerManager.STATE_PLAYING; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("GET /i/oh602"));
         assertEquals(BasePlayerManager.STATE_PLAYING, KtvTargetManagerImpl.getInstance().getPlayersManager().getPlayStatus(2));
     }
 
