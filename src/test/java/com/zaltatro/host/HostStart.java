@@ -117,9 +117,15 @@ public class HostStart {
             controller.setup();
             // -Dlink=URL: the host hands the module a link that the app was opened with.
             if (link != null) {
+                // handed over once the module's service is bound (the module broadcasts then), as the host waits for it
+                com.zaltatro.common.broadcast.BroadcastHelper.registerLocalReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent bound) {
+                        com.zaltatro.common.broadcast.BroadcastHelper.unregisterLocalReceiver(this);
+                        KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
+                    }
+                }, new android.content.IntentFilter("com.zaltatro.ktv.action.backgroundStarted"));
                 KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
-                shadowOf(Looper.getMainLooper()).idle(); // the module's service bound, as the host waits for it
-                KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
             }
             // what the screen starts on other threads (requests, downloads, the player) settles, the device's clock running on
             for (int i = 0; i < 100; i++) {
