@@ -27,6 +27,7 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,12 +100,25 @@ public class RecordJobsTest {
     }
 
     @After
-    public void closeHostAndServer() {
+    public void closeHostAndServer() throws Exception {
         // Leaving the page resets the recorder, as the host closing it does.
         host.pause().stop().destroy();
         idle(Duration.ZERO);
         // The play page's player (1) keeps the error listener its closed page set: a later test's player error must not reach it.
         EventRecordServiceOne.getInstance().setOnErrorListener(null);
+        // A publish starts the upload manager's thread, which then polls its queue for the life of the process with
+        // SystemClock.sleep; here that sleep moves the clock on at once, so it would race a later take's accompaniment
+        // to its end. A new process has neither: stop the thread and forget the manager.
+        Field manager = KtvUploadManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            Field thread = KtvUploadManager.class.getDeclaredField("uploadThread");
+            thread.setAccessible(true);
+            Thread uploads = (Thread) thread.get(manager.get(null));
+            uploads.stop();
+            uploads.join(5000);
+            manager.set(null, null);
+        }
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
