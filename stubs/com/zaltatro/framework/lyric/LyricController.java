@@ -8,7 +8,15 @@ public class LyricController {
 	public LyricController() {
 	}
 
+	/** The lyric views given to the controller; each is handed the lyric data it is set. */
+	private final java.util.List<java.lang.Object> views = new java.util.ArrayList<>();
+
 	public void setLyricData(java.lang.Object obj) {
+		for (java.lang.Object view : views) {
+			if (view instanceof com.zaltatro.framework.lyric3.EventLyricView) {
+				((com.zaltatro.framework.lyric3.EventLyricView) view).setLyricData(obj);
+			}
+		}
 	}
 
 	public void refreshPlayTime(long value) {
@@ -19,6 +27,7 @@ public class LyricController {
 	}
 
 	public void addLyricView(java.lang.Object obj) {
+		views.add(obj);
 	}
 
 	public LyricLoadResult loadLyric(java.lang.String text) {
@@ -26,6 +35,7 @@ public class LyricController {
 	}
 
 	public void release() {
+		views.clear();
 	}
 
 	public LyricLoadResult parseLyricFile(java.lang.String text) {
@@ -39,6 +49,7 @@ public class LyricController {
 	}
 
 	public void bindLyricView(com.zaltatro.framework.lyric3.KtvBaseLyricView ktvBaseLyricView) {
+		views.add(ktvBaseLyricView);
 	}
 
 	public void setStartTime(long value) {
@@ -51,6 +62,7 @@ public class LyricController {
 	}
 
 	public void removeLyricView(com.zaltatro.framework.lyric3.KtvBaseLyricView ktvBaseLyricView) {
+		views.remove(ktvBaseLyricView);
 	}
 
 	public void setCurrentTime(long value) {
@@ -64,6 +76,7 @@ public class LyricController {
 	}
 
 	public void clearViews() {
+		views.clear();
 	}
 
 	public void reset() {

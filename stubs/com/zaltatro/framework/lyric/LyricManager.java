@@ -13,13 +13,23 @@ public class LyricManager {
 		return LyricLoadResult.of(LrcParser.parseFile(obj instanceof String ? (String) obj : null));
 	}
 
+	/** The lyric views given to the manager; each is handed the lyric data it is set. */
+	private final java.util.List<java.lang.Object> views = new java.util.ArrayList<>();
+
 	public void removeAllViews() {
+		views.clear();
 	}
 
 	public void addLyricView(java.lang.Object obj) {
+		views.add(obj);
 	}
 
 	public void setLyricData(java.lang.Object obj) {
+		for (java.lang.Object view : views) {
+			if (view instanceof com.zaltatro.framework.lyric3.EventLyricView) {
+				((com.zaltatro.framework.lyric3.EventLyricView) view).setLyricData(obj);
+			}
+		}
 	}
 
 	public void syncTime(java.lang.Object obj) {
@@ -39,6 +49,7 @@ public class LyricManager {
 	}
 
 	public void release() {
+		views.clear();
 	}
 
 	public void setPlayTime(long value) {
@@ -58,6 +69,7 @@ public class LyricManager {
 	}
 
 	public void removeLyricView(java.lang.Object obj) {
+		views.remove(obj);
 	}
 
 	public void attachView(com.zaltatro.framework.lyric.SingleRowLyricView singleRowLyricView) {
@@ -71,6 +83,7 @@ public class LyricManager {
 	}
 
 	public void clear() {
+		views.clear();
 	}
 
 	public void removeListener(com.zaltatro.framework.lyric.LyricListener lyricListener) {

@@ -22,8 +22,28 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 	protected int playFrontColor = 0xffffffff;
 	protected int highLightPlayColor = 0xffffffff;
 
-	/** The view's lyric cells, one a row, in the order of their times (none until the view lays its lyric out). */
+	/** The view's lyric cells, one a row, in the order of their times (none until the view is given a lyric). */
 	public java.util.List lyricCells;
+
+	private com.zaltatro.framework.lyric.LyricData lyricData;
+
+	/** Keeps the lyric and lays it out in cells, one a row, each from its row's begin to its end. */
+	public void setLyricData(java.lang.Object obj) {
+		this.lyricData = (com.zaltatro.framework.lyric.LyricData) obj;
+		lyricCells = new java.util.ArrayList();
+		long[] begins = lyricData == null ? new long[0] : lyricData.getRowBeginTimes();
+		for (int i = 0; i < begins.length; i++) {
+			com.zaltatro.framework.lyric3.model.LyricCell cell = new com.zaltatro.framework.lyric3.model.LyricCell();
+			cell.index = i;
+			cell.beginTime = begins[i];
+			cell.endTime = begins[i] + (i < lyricData.getRowDurations().length ? lyricData.getRowDurations()[i] : 0);
+			lyricCells.add(cell);
+		}
+	}
+
+	public com.zaltatro.framework.lyric.LyricData getLyricData() {
+		return lyricData;
+	}
 
 	public void setPlayFrontColor(int value) {
 		playFrontColor = value;

@@ -28,11 +28,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		super(context, attributeSet, value);
 	}
 
-	private com.zaltatro.framework.lyric.LyricData lyricData;
-
 	/** The row at the time: the last row of the view's lyric that begins at or before it (0 before the first). */
 	public int getRowIndex(long value) {
-		long[] starts = lyricData == null ? new long[0] : lyricData.getRowBeginTimes();
+		long[] starts = getLyricData() == null ? new long[0] : getLyricData().getRowBeginTimes();
 		int i = java.util.Arrays.binarySearch(starts, value);
 		return Math.max(0, i >= 0 ? i : -i - 2);
 	}
@@ -80,10 +78,6 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 
 	public android.graphics.Paint getPen() {
 		return null;
-	}
-
-	public com.zaltatro.framework.lyric.LyricData getLyricData() {
-		return lyricData;
 	}
 
 	public boolean needSetEventCell() {
@@ -231,8 +225,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 				? (com.zaltatro.framework.lyric3.cell.LyricCell) lyricCells.get(value) : null;
 	}
 
+	/** Where the current cell's rect is in the view: the lyric's top (anchorY less the scroll), as cells take no height here. */
 	public java.lang.Object getCellRectLocationInView() {
-		return null;
+		return anchorY - scrollOffset;
 	}
 
 	public float getCellRectHeight() {
@@ -244,7 +239,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public int getCellViewCount() {
-		return 0;
+		return lyricCells == null ? 0 : lyricCells.size();
 	}
 
 	public void redrawLyric() {
@@ -290,10 +285,6 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public void resetLyric() {
-	}
-
-	public void setLyricData(java.lang.Object obj) {
-		this.lyricData = (com.zaltatro.framework.lyric.LyricData) obj;
 	}
 
 	public void setShowPlayedColor(boolean flag) {

@@ -14,16 +14,6 @@ public class SingleLineLyricView extends com.zaltatro.framework.lyric3.EventLyri
 		super(context, attributeSet, value);
 	}
 
-	private com.zaltatro.framework.lyric.LyricData lyricData;
-
-	public void setLyricData(java.lang.Object obj) {
-		this.lyricData = (com.zaltatro.framework.lyric.LyricData) obj;
-	}
-
-	public com.zaltatro.framework.lyric.LyricData getLyricData() {
-		return lyricData;
-	}
-
 	public void setNeedRender(boolean flag) {
 	}
 

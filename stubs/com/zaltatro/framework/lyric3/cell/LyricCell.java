@@ -4,20 +4,23 @@ package com.zaltatro.framework.lyric3.cell;
 public class LyricCell {
 	public java.lang.Object drawerType;
 	public int index;
+	/** The times of the cell's lyric row, in ms: where it begins and where it ends. */
+	public long beginTime;
+	public long endTime;
 
 	public LyricCell() {
 	}
 
 	public int getStartTime() {
-		return 0;
+		return (int) beginTime;
 	}
 
 	public int getEndTime() {
-		return 0;
+		return (int) endTime;
 	}
 
 	public int getLineEndTime() {
-		return 0;
+		return (int) endTime;
 	}
 
 	public java.lang.Object getTop() {
@@ -32,22 +35,22 @@ public class LyricCell {
 	}
 
 	public long getDuration() {
-		return 0L;
+		return endTime - beginTime;
 	}
 
 	public long getLyricEndTime() {
-		return 0L;
+		return endTime;
 	}
 
 	public long getRowEndTime() {
-		return 0L;
+		return endTime;
 	}
 
 	public long getFullEndTime() {
-		return 0L;
+		return endTime;
 	}
 
 	public long getBeginTime() {
-		return 0L;
+		return beginTime;
 	}
 }

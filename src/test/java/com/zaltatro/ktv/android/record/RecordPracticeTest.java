@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.host.HostActivity;
@@ -94,6 +97,33 @@ public class RecordPracticeTest {
 
     @Test
     public void thePracticeButtonOpensThePracticePageOnTheSongAndItsAccompaniment() throws Exception {
+        File accompany = openPracticePage();
+        Fragment practice = page(RecordPracticeFragment.class);
+        assertTrue("the practice page is shown", practice != null && practice.isResumed());
+        assertEquals("Lin-Moon River", ((TextView) practice.getView().findViewById(R.id.title)).getText().toString());
+        // The practice page sings over the record page's accompaniment and asks for the sections of the song's lyric.
+        assertEquals(accompany.getAbsolutePath(), readField(practice, "mp3Path"));
+        assertTrue(server.getRequests().toString(), server.getRequests().stream()
+                .anyMatch(r -> r.query != null && r.query.contains("901")));
+    }
+
+    @Test
+    public void draggingTheSectionLinesPicksTheLyricLineUnderThem() throws Exception {
+        openPracticePage();
+        Fragment practice = page(RecordPracticeFragment.class);
+        View lines = practice.getView().findViewById(R.id.b3t);
+        long t = SystemClock.uptimeMillis();
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+        idle(Duration.ofSeconds(2));
+        // The section is the first lyric line, from its start (00:01) to the next line's (00:04).
+        assertEquals(1000L, readField(practice, "sectionStartTime"));
+        assertEquals(4000L, readField(practice, "sectionEndTime"));
+    }
+
+    /** The record page on a song with its lyric and accompaniment, then its practice button; answers the accompaniment. */
+    private File openPracticePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File accompany = new File(app.getCacheDir(), "accompany.mp3");
         Files.write(accompany.toPath(), new byte[256]);
@@ -122,13 +152,7 @@ public class RecordPracticeTest {
 
         activity.findViewById(R.id.ktv_btn_practice).performClick();
         idle(Duration.ofSeconds(1));
-        Fragment practice = page(RecordPracticeFragment.class);
-        assertTrue("the practice page is shown", practice != null && practice.isResumed());
-        assertEquals("Lin-Moon River", ((TextView) practice.getView().findViewById(R.id.title)).getText().toString());
-        // The practice page sings over the record page's accompaniment and asks for the sections of the song's lyric.
-        assertEquals(accompany.getAbsolutePath(), readField(practice, "mp3Path"));
-        assertTrue(server.getRequests().toString(), server.getRequests().stream()
-                .anyMatch(r -> r.query != null && r.query.contains("901")));
+        return accompany;
     }
 
     @Test
