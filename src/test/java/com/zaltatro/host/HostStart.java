@@ -52,7 +52,8 @@ public class HostStart {
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),
                 Robolectric.setupService(KtvService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800));
-        // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" or "PATH @FILE" per line).
+        // The backend stand-in: answers what -Danswers=FILE gives (one "PATH JSON" or "PATH @FILE" per line;
+        // several lines for one path are its answers in turn, the last one staying).
         BackendStubServer server = new BackendStubServer().start();
         KtvUrlConfig.serverHost = server.getBaseUrl();
         // The live rooms' chat stand-in, so a room the screen opens has its socket to join.
@@ -65,10 +66,10 @@ public class HostStart {
                 String[] pathAndJson = line.trim().split("\\s+", 2);
                 if (pathAndJson.length == 2 && pathAndJson[1].startsWith("@")) {
                     // "PATH @FILE": the stand-in serves that file's bytes (an opus's audio, say)
-                    server.respond(pathAndJson[0], 200, "application/octet-stream",
+                    server.respondInTurn(pathAndJson[0], 200, "application/octet-stream",
                             java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(pathAndJson[1].substring(1))));
                 } else if (pathAndJson.length == 2) {
-                    server.respond(pathAndJson[0], pathAndJson[1]);
+                    server.respondInTurn(pathAndJson[0], 200, "application/json; charset=utf-8", pathAndJson[1].getBytes("UTF-8"));
                 }
             }
         }

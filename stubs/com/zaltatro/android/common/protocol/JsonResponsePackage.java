@@ -10,6 +10,11 @@ public class JsonResponsePackage<T> {
 	public void getResponseData(java.lang.Object obj) {
 	}
 
+	/** Takes the answer's body (UTF-8 JSON) as the response's text. */
+	public void setContext(byte[] bytes) {
+		jsonString = bytes == null ? null : new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	public void onHeaderException(int value, java.lang.String text, int value2, org.apache.http.Header[] headers) {
 	}
 

@@ -9,6 +9,7 @@ public class RequestPackage {
 	}
 
 	public void setParams(java.util.Hashtable<java.lang.String, java.lang.Object> hashtable) {
+		requestParams = hashtable;
 	}
 
 	public java.lang.String getUrl() {

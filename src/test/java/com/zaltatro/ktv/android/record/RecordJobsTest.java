@@ -430,7 +430,9 @@ public class RecordJobsTest {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            // the server asks for the take's blocks, then has it all (no block missing)
             server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
             server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
             activity.findViewById(R.id.bas).performClick();
             idle(Duration.ofSeconds(1));
@@ -440,19 +442,12 @@ public class RecordJobsTest {
             ArrayList<View> upload = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
             upload.get(0).performClick();
-            // The server has the take once its bytes came: from then on it answers that no block is missing.
-            BackendStubServer.RecordedRequest block = null;
-            for (int i = 0; i < 5000 && block == null; i++) {
-                Thread.sleep(1);
-                idle(Duration.ZERO);
-                block = server.getRequests().stream().filter(r -> r.path.equals(UPLOAD) && r.method.equals("POST")).findFirst().orElse(null);
-            }
-            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}");
             for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) == null; i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()).isResumed());
+            BackendStubServer.RecordedRequest block = server.getRequests().stream().filter(r -> r.path.equals(UPLOAD) && r.method.equals("POST")).findFirst().get();
             byte[] take = Files.readAllBytes(new File(works().get(0).getRecordPath()).toPath());
             assertEquals(new String(take, "UTF-8"), block.body);
             String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(take)));
