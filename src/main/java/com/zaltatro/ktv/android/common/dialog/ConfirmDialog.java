@@ -10,8 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zaltatro.ktv.R;
+
 /**
- * A message with a cancel and a confirm button. The buttons only tell the listener; the listener
+ * The mobile-data prompt: a message (asking whether to go on over the mobile network, unless the caller
+ * sets another) with a cancel and a confirm button. The buttons only tell the listener; the listener
  * decides whether the dialog closes.
  */
 public class ConfirmDialog extends Dialog {
@@ -43,6 +46,7 @@ public class ConfirmDialog extends Dialog {
 		root.setPadding(pad, pad, pad, pad);
 		messageView = new TextView(context);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		messageView.setText(R.string.ktv_mobile_data_tip);
 		root.addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -89,8 +93,9 @@ public class ConfirmDialog extends Dialog {
 		messageView.setText(message);
 	}
 
+	/** The prompt's action, on its confirm button (the local song row's 上传, as its siblings set through setConfirmText). */
 	public void setContent(CharSequence content) {
-		setMessage(content);
+		setConfirmText(content);
 	}
 
 	public void setConfirmText(CharSequence text) {

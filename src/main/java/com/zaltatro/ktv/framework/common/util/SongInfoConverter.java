@@ -87,6 +87,7 @@ public final class SongInfoConverter {
 		info.setSongName(local.getSongName());
 		info.setHashKey(local.getSongHash());
 		info.setFileSize(local.getFileSize());
+		info.setSongRecordTime(local.getDuration());
 		return info;
 	}
 
