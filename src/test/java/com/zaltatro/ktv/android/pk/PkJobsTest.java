@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.android.child.pk.bean.MatchRivalBean;
 import com.zaltatro.android.child.pk.bean.PkInfoBean;
 import com.zaltatro.android.child.pk.bean.UserRankBean;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.pk.widget.PkLevelStarView;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -158,6 +163,23 @@ public class PkJobsTest {
         waitFor(() -> "再次匹配".equals(text(R.id.pk_match_cancel)));
         for (int id : new int[]{R.id.pk_match_avatar_1, R.id.pk_match_avatar_2, R.id.pk_match_avatar_3, R.id.pk_match_avatar_4}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void whileMatchingTheCarouselShowsAnAvatarOnEachTick() throws Exception {
+        server.respond(MATCH, "{\"errcode\":1,\"error\":\"busy\"}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/avatar.png", 200, "image/png", png.toByteArray());
+        ConfigManager.getInstance().put(ConstantKeys.pkAvatarUrls, "[\"" + server.getBaseUrl() + "/avatar.png\"]");
+        try {
+            open();
+            // the first tick shows the first avatar, the next one (2 s on) the second
+            waitFor(() -> ((ImageView) activity.findViewById(R.id.pk_match_avatar_2)).getDrawable() != null);
+            assertTrue(((ImageView) activity.findViewById(R.id.pk_match_avatar_2)).getDrawable() != null);
+        } finally {
+            ConfigManager.getInstance().clear();
         }
     }
 
