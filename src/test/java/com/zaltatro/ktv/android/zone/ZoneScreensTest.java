@@ -107,7 +107,7 @@ public class ZoneScreensTest {
         TextView upload = activity.findViewById(R.id.ah);
         for (int i = 0; i < 150 && !upload.isShown(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
