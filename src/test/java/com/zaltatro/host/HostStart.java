@@ -117,7 +117,10 @@ public class HostStart {
         try {
             controller.setup();
             // -Dlink=URL: the host hands the module a link that the app was opened with.
-            if (link != null) {
+            if (link != null && KtvTargetManagerImpl.getInstance().getKtvTarget().hasInited()) {
+                // the screen the host opened already bound the module's service
+                KtvTargetManagerImpl.getInstance().getKtvTarget().handleEnterUrl(link);
+            } else if (link != null) {
                 // handed over once the module's service is bound (the module broadcasts then), as the host waits for it
                 com.zaltatro.common.broadcast.BroadcastHelper.registerLocalReceiver(new android.content.BroadcastReceiver() {
                     @Override

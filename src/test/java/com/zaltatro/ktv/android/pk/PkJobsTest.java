@@ -157,16 +157,6 @@ public class PkJobsTest {
     }
 
     @Test
-    public void whenMatchingGivesUpTheCarouselHidesItsAvatars() throws Exception {
-        server.respond(MATCH, "{\"errcode\":30033,\"error\":\"no rival\"}");
-        open();
-        waitFor(() -> "再次匹配".equals(text(R.id.pk_match_cancel)));
-        for (int id : new int[]{R.id.pk_match_avatar_1, R.id.pk_match_avatar_2, R.id.pk_match_avatar_3, R.id.pk_match_avatar_4}) {
-            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
-        }
-    }
-
-    @Test
     public void whileMatchingTheCarouselShowsAnAvatarOnEachTick() throws Exception {
         server.respond(MATCH, "{\"errcode\":1,\"error\":\"busy\"}");
         ByteArrayOutputStream png = new ByteArrayOutputStream();

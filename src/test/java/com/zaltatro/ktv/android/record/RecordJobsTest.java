@@ -246,34 +246,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void aTakePausedInTheMiddleOfARowGoesOnFromThatRowsStart() throws Exception {
-        openRecordPage(true);
-        while (position() < 5000) {
-            idle(Duration.ofMillis(100));
-        }
-        activity.findViewById(R.id.ktv_record_btn_play).performClick();
-        idle(Duration.ofSeconds(1));
-        activity.findViewById(R.id.ktv_record_btn_play).performClick();
-        idle(Duration.ofSeconds(1));
-        // The second row (from 4 s) is sung again: the accompaniment leads in to it.
-        assertTrue("went on at " + position(), position() < 4000);
-        while (position() < 8000) {
-            idle(Duration.ofMillis(100));
-        }
-        int finishedAt = position();
-        activity.findViewById(R.id.record_finish_btn).performClick();
-        idle(Duration.ofMillis(100));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(Duration.ofSeconds(1));
-        // The take holds the first part up to the row's start and the second from it: 16-bit
-        // samples at 16 kHz for each millisecond up to the finish, after the accompaniment (256 bytes).
-        assertEquals(256 + 32L * finishedAt, new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").length());
-    }
-
-    @Test
-    public void aTakePausedResumedAndFinishedEarlyKeepsBothParts() throws Exception {
+    public void aTakePausedInTheMiddleOfARowGoesOnFromThatRowsStartAndFinishedEarlyKeepsBothParts() throws Exception {
         openRecordPage(true);
         while (position() < 4500) {
             idle(Duration.ofMillis(100));
@@ -282,6 +255,8 @@ public class RecordJobsTest {
         idle(Duration.ofSeconds(2));
         activity.findViewById(R.id.ktv_record_btn_play).performClick();
         idle(Duration.ofSeconds(1));
+        // Paused in the middle of the second row (from 4 s), the take goes on from that row's start: the accompaniment leads in to it.
+        assertTrue("went on at " + position(), position() < 4000);
         while (position() < 8700) {
             idle(Duration.ofMillis(100));
         }

@@ -105,7 +105,8 @@ public class ZoneScreensTest {
                 .putExtra(HostActivity.EXTRA_ARGS, args);
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         TextView upload = activity.findViewById(R.id.ah);
-        for (int i = 0; i < 150 && !upload.isShown(); i++) {
+        // the page says what the button does once the server answered that the album is empty
+        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
