@@ -3,10 +3,6 @@ package com.zaltatro.common.skin;
 
 public class SkinColorHelper {
 
-	public static int getAccentColor(android.content.Context context) {
-		return 0;
-	}
-
 	public static android.graphics.ColorFilter getColorFilter() {
 		return null;
 	}

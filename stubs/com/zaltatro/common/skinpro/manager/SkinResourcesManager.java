@@ -8,8 +8,4 @@ public class SkinResourcesManager {
 	public static SkinResourcesManager getInstance() {
 		return sInstance;
 	}
-
-	public int getColor(Object obj) {
-		return 0;
-	}
 }

@@ -6,8 +6,4 @@ public class ColorProgressDrawable extends android.graphics.drawable.GradientDra
 	public void setGrayEnabled(boolean b) {
 		
 	}
-
-	public Object setGrayPercent(float f) {
-		return null;
-	}
 }
