@@ -106,13 +106,19 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 	public void setDefaultMsg(java.lang.String text) {
 	}
 
+	/** The lyric's text size and the margin between its cells, in px, as the page sets them (0 until set). */
+	protected int textSize;
+	protected int cellMargin;
+
 	public void setTextSize(int value) {
+		textSize = value;
 	}
 
 	public void setStartOffsetMode(int value) {
 	}
 
 	public void setCellMargin(int value) {
+		cellMargin = value;
 	}
 
 	public void setRowMargin(int value) {

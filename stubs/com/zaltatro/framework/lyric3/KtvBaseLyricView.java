@@ -225,17 +225,23 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 				? (com.zaltatro.framework.lyric3.cell.LyricCell) lyricCells.get(value) : null;
 	}
 
-	/** Where the current cell's rect is in the view: the lyric's top (anchorY less the scroll), as cells take no height here. */
+	/** The height of a row: the stand-in lays each cell out as one row of text, with the cell margin below it. */
+	private float getRowHeight() {
+		return textSize + cellMargin;
+	}
+
+	/** Where the current cell's rect is in the view: the top of the row at the anchor (the rows stack from the lyric's top, anchorY less the scroll). */
 	public java.lang.Object getCellRectLocationInView() {
-		return anchorY - scrollOffset;
+		return (int) (anchorY - scrollOffset + getCellIndexAt(0f, anchorY) * getRowHeight());
 	}
 
 	public float getCellRectHeight() {
-		return 0f;
+		return getRowHeight();
 	}
 
+	/** The height of the cells from the first index to the second, both included. */
 	public float getCellsHeight(int value, int value2) {
-		return 0f;
+		return (value2 - value + 1) * getRowHeight();
 	}
 
 	public int getCellViewCount() {
@@ -252,8 +258,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return false;
 	}
 
+	/** Whether the view's y (a number) falls in the row of the cell at the index. */
 	public boolean isPositionInCell(java.lang.Object obj, int value) {
-		return false;
+		return getCellIndexAt(0f, ((Number) obj).floatValue()) == value;
 	}
 
 	public boolean isTouching() {
@@ -274,8 +281,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void postResetDelayed(long value) {
 	}
 
+	/** The index of the row at the view's y (the x plays no part): above the first row or past the last it names no cell. */
 	public int getCellIndexAt(float value, float value2) {
-		return 0;
+		return (int) Math.floor((value2 - anchorY + scrollOffset) / getRowHeight());
 	}
 
 	public void setCanFling(boolean flag) {

@@ -112,14 +112,24 @@ public class RecordPracticeTest {
         openPracticePage();
         Fragment practice = page(RecordPracticeFragment.class);
         View lines = practice.getView().findViewById(R.id.b3t);
+        // The lyric's rows are 18dp of text and a 17dp margin. The start line dragged 20px down puts the lines
+        // over the second row: its section runs from its start (00:04) to the next row's (00:07).
+        drag(lines, 5, 25);
+        assertEquals(4000L, readField(practice, "sectionStartTime"));
+        assertEquals(7000L, readField(practice, "sectionEndTime"));
+        // The page has put the lines back over the first row; dragged two rows down they hold the third, the last
+        // (it runs to the song's end).
+        drag(lines, 5, 75);
+        assertEquals(7000L, readField(practice, "sectionStartTime"));
+        assertEquals(12000L, readField(practice, "sectionEndTime"));
+    }
+
+    private static void drag(View lines, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
         idle(Duration.ofSeconds(2));
-        // The section is the first lyric line, from its start (00:01) to the next line's (00:04).
-        assertEquals(1000L, readField(practice, "sectionStartTime"));
-        assertEquals(4000L, readField(practice, "sectionEndTime"));
     }
 
     /** The record page on a song with its lyric and accompaniment, then its practice button; answers the accompaniment. */

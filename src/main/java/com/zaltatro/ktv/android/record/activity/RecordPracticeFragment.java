@@ -1690,7 +1690,9 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 				// The section is reselected around the middle of the first edited cell.
 				long compareTime = compareLineCell.getStartTime() + compareLineCell.getDuration() / 2L;
 				lyricView.notifySectionSet("stopDrag", compareTime);
-				lyricView.nextSection();
+				// The last section has none after it: nextSection would read past the end.
+				if (!lyricView.isLastSection())
+					lyricView.nextSection();
 			}
 			recordController.scheduleHide();
 		}
