@@ -189,6 +189,18 @@ public class GiftJobsTest {
     }
 
     @Test
+    public void theWarehouseGiftsShowTheTimeTheyHaveLeft() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\","
+                + "\"time\":1700000000000,\"giftList\":[{\"id\":9,\"name\":\"car\",\"price\":50}]},{\"title\":\"mine\","
+                + "\"isFree\":1,\"giftList\":[{\"id\":22,\"name\":\"rose\",\"getTime\":1700000000000,\"warehouseDuration\":18000},"
+                + "{\"id\":23,\"name\":\"ring\",\"getTime\":1700000000000,\"warehouseDuration\":172800}]}]}}");
+        ((SendGiftController) KtvTargetManagerImpl.getInstance().getKtvSendGift(activity, 0, 1, 77, 500, "opus")).showGiftPanel();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor("5 hours and 2 days left", () -> shows(panel, "5小时后过期") && shows(panel, "2日后过期"));
+    }
+
+    @Test
     public void theSendGiftAnimationHelperPlaysAndFinishes() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         RelativeLayout container = new RelativeLayout(activity);
