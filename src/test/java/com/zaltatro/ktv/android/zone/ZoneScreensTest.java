@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -127,5 +128,56 @@ public class ZoneScreensTest {
         assertEquals("手机相册", ((TextView) ways.getChildAt(1)).getText().toString());
         ways.performItemClick(ways.getChildAt(1), 1, 1);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPhotoPickedFromThePhoneAlbumIsUploadedAndListedInTheAlbum() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        server.respond("/upload/json/v2/image", "{\"status\":1,\"data\":{\"url\":\"/img/beach.jpg\"}}");
+        server.respond("/json/v2/player/add_playerAlbumInfo", "{\"status\":1,\"data\":{\"albumId\":7101}}");
+        // another user than the test above: a player's album data outlive the page
+        EnvironmentHelper.signIn(602, "token", "Lin", "");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 602);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        TextView upload = activity.findViewById(R.id.ah);
+        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        upload.performClick();
+        ListView ways = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        // the gallery hands back the photo picked, and the host's crop page (request 13) the cropped one
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "beach.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
+        AlbumMainFragment page = (AlbumMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlbumMainFragment.class.getName());
+        for (int i = 0; i < 150 && page.getAbsListView().getAdapter().getCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        // the photo's bytes went up as a JPEG, and the album lists the address the server gave it, after its add button
+        assertTrue(server.getRequests().get(1).body.contains("JFIF"));
+        AlbumInfo added = (AlbumInfo) page.getAbsListView().getAdapter().getItem(1);
+        assertEquals("/img/beach.jpg", added.getUrl());
+        assertEquals("上传成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
