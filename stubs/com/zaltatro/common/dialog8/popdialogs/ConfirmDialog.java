@@ -1,11 +1,10 @@
 // Stand-in for the host app's ConfirmDialog (the host app is not part of this project): the message it is given over
-// 取消 and 确定, whose taps close it and go to its listener, as the other dialog stand-ins' buttons do (BaseDialog).
+// 取消 and 确定, whose taps close it and go to its listener (either kind, as the other ConfirmDialog takes them).
 package com.zaltatro.common.dialog8.popdialogs;
 
 import com.zaltatro.common.dialog8.DialogClickListener;
-import com.zaltatro.common.dialog8.DialogListener;
 
-public class ConfirmDialog extends com.zaltatro.common.dialog8.BaseDialog {
+public class ConfirmDialog extends com.zaltatro.common.dialog8.ConfirmDialog {
 
 	private android.widget.TextView messageView;
 
@@ -32,20 +31,5 @@ public class ConfirmDialog extends com.zaltatro.common.dialog8.BaseDialog {
 
 	public void setMessage(String string) {
 		messageView.setText(string);
-	}
-
-	/** A listener of the other kind (OnDialogClickListener) hears the buttons the same way. */
-	public void setOnDialogClickListener(final DialogListener listener) {
-		setOnDialogClickListener(new DialogClickListener() {
-			@Override
-			public void onNegativeClick() {
-				listener.onNegativeClick();
-			}
-
-			@Override
-			public void onPositiveClick() {
-				listener.onPositiveClick();
-			}
-		});
 	}
 }

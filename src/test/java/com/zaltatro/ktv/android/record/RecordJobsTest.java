@@ -261,12 +261,7 @@ public class RecordJobsTest {
             idle(Duration.ofMillis(100));
         }
         int finishedAt = position();
-        activity.findViewById(R.id.record_finish_btn).performClick();
-        idle(Duration.ofMillis(100));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(Duration.ofSeconds(1));
+        finishEarly();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
         // The merged take is the accompaniment (256 bytes) and both parts, 16-bit samples at 16 kHz
         // for each millisecond sung (the second part goes on from the row's start, where the first is cut).
@@ -410,12 +405,7 @@ public class RecordJobsTest {
         EnvironmentHelper.signIn(601L, "token", "user 601", "");
         try {
             openRecordPage(true);
-            activity.findViewById(R.id.record_finish_btn).performClick();
-            idle(Duration.ofMillis(100));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                    new ShadowMediaPlayer.MediaInfo(12000, 0));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(Duration.ofSeconds(1));
+            finishEarly();
             for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
@@ -448,6 +438,16 @@ public class RecordJobsTest {
         } finally {
             EnvironmentHelper.signOut();
         }
+    }
+
+    /** 完成 before the song's end, and OK to its confirm: the take is merged and handed to the play page. */
+    private void finishEarly() throws Exception {
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofMillis(100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofSeconds(1));
     }
 
     private static List<LocalSongInfo> works() {

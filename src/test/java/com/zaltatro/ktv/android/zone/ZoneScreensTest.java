@@ -93,11 +93,13 @@ public class ZoneScreensTest {
     }
 
     @Test
-    public void theAlbumsUploadListsItsWaysAndThePhoneAlbumOpensTheGallery() throws Exception {
+    public void theAlbumsUploadListsItsWaysAndAPhotoPickedFromThePhoneAlbumIsUploadedAndListed() throws Exception {
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;
         KtvUrlConfig.serverHost = server.getBaseUrl();
         server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        server.respond("/upload/json/v2/image", "{\"status\":1,\"data\":{\"url\":\"/img/beach.jpg\"}}");
+        server.respond("/json/v2/player/add_playerAlbumInfo", "{\"status\":1,\"data\":{\"albumId\":7101}}");
         EnvironmentHelper.signIn(601, "token", "Lin", "");
         Bundle args = new Bundle();
         args.putInt("play_id", 601);
@@ -111,9 +113,6 @@ public class ZoneScreensTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
-        EnvironmentHelper.signOut();
-        KtvUrlConfig.serverHost = oldHost;
-        server.stop();
         assertEquals("上传照片", upload.getText().toString());
         upload.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,42 +126,14 @@ public class ZoneScreensTest {
         assertEquals("相机拍摄", ((TextView) ways.getChildAt(0)).getText().toString());
         assertEquals("手机相册", ((TextView) ways.getChildAt(1)).getText().toString());
         ways.performItemClick(ways.getChildAt(1), 1, 1);
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void aPhotoPickedFromThePhoneAlbumIsUploadedAndListedInTheAlbum() throws Exception {
-        BackendStubServer server = new BackendStubServer().start();
-        String oldHost = KtvUrlConfig.serverHost;
-        KtvUrlConfig.serverHost = server.getBaseUrl();
-        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
-        server.respond("/upload/json/v2/image", "{\"status\":1,\"data\":{\"url\":\"/img/beach.jpg\"}}");
-        server.respond("/json/v2/player/add_playerAlbumInfo", "{\"status\":1,\"data\":{\"albumId\":7101}}");
-        // another user than the test above: a player's album data outlive the page
-        EnvironmentHelper.signIn(602, "token", "Lin", "");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 602);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        TextView upload = activity.findViewById(R.id.ah);
-        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        upload.performClick();
-        ListView ways = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
         // the gallery hands back the photo picked, and the host's crop page (request 13) the cropped one
         java.io.File photo = new java.io.File(activity.getCacheDir(), "beach.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
         AlbumMainFragment page = (AlbumMainFragment) activity.getSupportFragmentManager()
