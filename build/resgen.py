@@ -1167,7 +1167,8 @@ def main():
     if os.path.exists(hand):
         htext = re.sub(r'<!--.*?-->', '', open(hand, encoding='utf-8').read(), flags=re.S)
         styleables = set(re.findall(r'<declare-styleable name="([^"]+)"', htext))
-        top = re.sub(r'<declare-styleable.*?</declare-styleable>', '', htext, flags=re.S)
+        arrays = set(re.findall(r'<string-array name="([^"]+)"', htext))   # a hand-written array replaces the generated one
+        top = re.sub(r'<(declare-styleable|string-array).*?</\1>', '', htext, flags=re.S)
         # (kind, name): a name defined here as one kind (a dimen, say) still leaves the other kinds' (a string) alone
         names = set(re.findall(r'<(attr|dimen|string|color|bool|integer) name="([^"]+)"', htext))
         names |= set((re.search(r'type="([^"]+)"', m).group(1), re.search(r'name="([^"]+)"', m).group(1))
@@ -1176,6 +1177,8 @@ def main():
             text = outputs[rel]
             for n in styleables:
                 text = re.sub(r'    <declare-styleable name="%s">.*?</declare-styleable>\n' % re.escape(n), '', text, flags=re.S)
+            for n in arrays:
+                text = re.sub(r'    <string-array name="%s">.*?</string-array>\n' % re.escape(n), '', text, flags=re.S)
             outputs[rel] = '\n'.join(l for l in text.split('\n')
                                      if not (l.startswith('    <') and not l.startswith('    <declare')
                                              and re.search(r'name="([^"]+)"', l) and (re.search(r'type="([^"]+)"', l).group(1)

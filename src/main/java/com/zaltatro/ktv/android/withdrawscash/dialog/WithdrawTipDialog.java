@@ -49,7 +49,7 @@ public class WithdrawTipDialog extends BaseDialog2 implements View.OnClickListen
             btnOk.setText(mContext.getString(R.string.withdraw_limit_button));
         } else if(mode == 1) {
             tvMessage.setText(mContext.getString(R.string.withdraw_tip, dialogType));
-            btnOk.setText(mContext.getString(R.string.withdraw_tip_button));
+            btnOk.setText(mContext.getString(R.string.confirm));
         }
         
         ivClose.setOnClickListener(this);
