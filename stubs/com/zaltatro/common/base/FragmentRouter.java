@@ -3,7 +3,8 @@ package com.zaltatro.common.base;
 
 public class FragmentRouter {
 
+	/** Opens the page through the fragment launcher. */
 	public static void startFragment(Class<?> clazz, android.os.Bundle bundle) {
-		
+		FragmentLauncher.startFragment(clazz, bundle);
 	}
 }

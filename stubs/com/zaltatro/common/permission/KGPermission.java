@@ -17,8 +17,14 @@ public class KGPermission {
 		return file == null ? null : android.net.Uri.fromFile(file);
 	}
 
+	/** Whether the process holds each of the permissions. */
 	public static boolean hasPermissions(android.content.Context context, String[] string) {
-		return false;
+		for (String name : string) {
+			if (context == null || context.checkCallingOrSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static boolean uCantAskMePermissionState(android.content.Context context, String[] string) {

@@ -19,8 +19,9 @@ public class DisplayUtil {
 		return (int) (i * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
+	/** Whether the device has a camera. */
 	public static boolean hasCamera(android.content.Context context) {
-		return false;
+		return canTakePhoto(context);
 	}
 
 	public static int dpToPx(android.content.Context context, float dp) {

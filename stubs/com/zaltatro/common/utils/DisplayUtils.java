@@ -175,11 +175,11 @@ public class DisplayUtils {
 	}
 
 	public static int getSdkInt() {
-		return 0;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	public static int getSdkVersion() {
-		return 0;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/** The status bar's height in pixels (the system's status_bar_height). */

@@ -12,8 +12,15 @@ public class FileUtils {
 		return file.exists() && file.delete();
 	}
 
+	/** Empties the file (mode is the host's file mode flag, not needed here). */
 	public static void cleanFile(java.io.File file, int i) {
-		
+		if (file == null || !file.isFile()) {
+			return;
+		}
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** Copies the file at from to to (replacing it); nothing when there is no file at from. */
@@ -32,8 +39,14 @@ public class FileUtils {
 		}
 	}
 
+	/** Writes the raw resource into the file (its folder made first). */
 	public static void copyResourceToFile(android.content.Context context, int i, java.io.File file) {
-		
+		ensureParentDir(file);
+		try (java.io.InputStream in = context.getResources().openRawResource(i)) {
+			java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (java.io.IOException | android.content.res.Resources.NotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void createDirectory(String string, int i) {
@@ -91,8 +104,11 @@ public class FileUtils {
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
+	/** Makes the file's folder. */
 	public static void ensureParentDir(java.io.File file) {
-		
+		if (file != null && file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
 	}
 
 	/** Whether a file or folder is at path. */

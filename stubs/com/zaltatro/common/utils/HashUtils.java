@@ -13,8 +13,9 @@ public class HashUtils {
 		return hash(string);
 	}
 
+	/** The lower-case hex MD5 of the string (see {@link #hash(String)}). */
 	public static Object getMd5(String string) {
-		return null;
+		return hash(string);
 	}
 
 	/** The lower-case hex MD5 of the string's UTF-8 bytes ("" for null). */

@@ -108,7 +108,7 @@ public class NetworkUtils2 {
 	}
 
 	public static int getSdkVersion() {
-		return 0;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/** The status bar's height in pixels (see DisplayUtils). */

@@ -37,7 +37,7 @@ public class ScreenUtils {
 	}
 
 	public static int getSdkInt() {
-		return 0;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/** The status bar's height in pixels (see DisplayUtils). */

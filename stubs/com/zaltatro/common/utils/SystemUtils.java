@@ -33,7 +33,7 @@ public class SystemUtils {
 	}
 
 	public static int getSdkInt() {
-		return 0;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	public static boolean isNetworkAvailable(android.content.Context context) {

@@ -36,9 +36,15 @@ public class LyricManager {
 	}
 
 	public void refresh() {
+		for (java.lang.Object view : views) {
+			if (view instanceof android.view.View) {
+				((android.view.View) view).invalidate();
+			}
+		}
 	}
 
 	public void syncTime(long value) {
+		syncLyric(value);
 	}
 
 	public void reset() {
@@ -62,7 +68,13 @@ public class LyricManager {
 	public void setPlayTime(java.lang.Object obj) {
 	}
 
+	/** Each view goes to the row of the play time. */
 	public void syncLyric(long value) {
+		for (java.lang.Object view : views) {
+			if (view instanceof com.zaltatro.framework.lyric3.EventLyricView) {
+				((com.zaltatro.framework.lyric3.EventLyricView) view).setCurrentTime(value);
+			}
+		}
 	}
 
 	public void setCurrentTime(long value) {

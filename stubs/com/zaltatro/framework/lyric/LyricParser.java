@@ -5,10 +5,15 @@ public class LyricParser {
 	public LyricParser() {
 	}
 
+	/** The lyric views given to the parser; each is handed the lyric and the time. */
+	private final java.util.List<com.zaltatro.framework.lyric3.KtvBaseLyricView> views = new java.util.ArrayList<>();
+
 	public void seekTo(java.lang.Object obj) {
+		seekTo(((Number) obj).longValue());
 	}
 
 	public void updateView() {
+		refresh();
 	}
 
 	public static com.zaltatro.framework.lyric.LyricParser getInstance() {
@@ -16,9 +21,11 @@ public class LyricParser {
 	}
 
 	public void release() {
+		views.clear();
 	}
 
 	public void addLyricView(com.zaltatro.framework.lyric3.KtvBaseLyricView ktvBaseLyricView) {
+		views.add(ktvBaseLyricView);
 	}
 
 	public com.zaltatro.framework.lyric.LyricController load(java.lang.String text) {
@@ -32,15 +39,26 @@ public class LyricParser {
 	}
 
 	public void setLyricData(com.zaltatro.framework.lyric.LyricData lyricData) {
+		for (com.zaltatro.framework.lyric3.KtvBaseLyricView view : views) {
+			view.setLyricData(lyricData);
+		}
 	}
 
+	/** Each view goes to the row of the time. */
 	public void seekTo(long value) {
+		for (com.zaltatro.framework.lyric3.KtvBaseLyricView view : views) {
+			view.setCurrentTime(value);
+		}
 	}
 
 	public void refresh() {
+		for (com.zaltatro.framework.lyric3.KtvBaseLyricView view : views) {
+			view.invalidate();
+		}
 	}
 
 	public void seekTo(int value) {
+		seekTo((long) value);
 	}
 
 	private static final LyricParser INSTANCE = new LyricParser();

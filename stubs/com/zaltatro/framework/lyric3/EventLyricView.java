@@ -45,6 +45,15 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 		return lyricData;
 	}
 
+	/** The play time the view shows, in ms, as its lyric manager last set it. */
+	protected long currentTime;
+
+	/** Keeps the play time and draws the row it falls in. */
+	public void setCurrentTime(long value) {
+		currentTime = value;
+		invalidate();
+	}
+
 	public void setPlayFrontColor(int value) {
 		playFrontColor = value;
 	}
@@ -204,6 +213,14 @@ public class EventLyricView extends com.zaltatro.framework.lyric3.BaseLyricView 
 		}
 	}
 	public interface OnNewLyricSlidingListener {
+		default void onSlidingStart() {
+		}
+
+		default void onSliding(long value) {
+		}
+
+		default void onSlidingStop(long value, boolean flag) {
+		}
 	}
 	public interface OnOutLyricClickListener {
 	}

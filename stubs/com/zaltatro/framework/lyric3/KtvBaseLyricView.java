@@ -76,8 +76,12 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return notPlayColor;
 	}
 
+	private final android.graphics.Paint pen = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+	/** The paint the lyric's text is drawn with, at the view's text size. */
 	public android.graphics.Paint getPen() {
-		return null;
+		pen.setTextSize(textSize);
+		return pen;
 	}
 
 	public boolean needSetEventCell() {
@@ -147,8 +151,9 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return handled;
 	}
 
+	/** The row of the time the view was last set to. */
 	public int getCurrentIndex() {
-		return 0;
+		return currentLineIndex;
 	}
 
 	public float getCellMargin() {
@@ -194,7 +199,11 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return false;
 	}
 
+	/** Keeps the time; the row it falls in becomes the current row, scrolled to the anchor. */
 	public void setCurrentTime(long value) {
+		super.setCurrentTime(value);
+		currentLineIndex = getRowIndex(value);
+		scrollOffset = (int) (currentLineIndex * getRowHeight());
 	}
 
 	/** The one of the view's cells with start <= time < end, or null. */
@@ -216,7 +225,64 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return 0;
 	}
 
+	private java.lang.Object slidingListener;
+
 	public void setOnKtvLyricSlidingListener(java.lang.Object obj) {
+		slidingListener = obj;
+	}
+
+	/** Whether a drag slides the lyric (on until the page turns it off). */
+	private boolean canSlide = true;
+	private float downY;
+	private boolean sliding;
+
+	/** A vertical drag slides the lyric: the listener hears its start, the time of the row under the finger while it moves, and that time at its stop; a drag is no tap. */
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case android.view.MotionEvent.ACTION_DOWN:
+			downY = event.getY();
+			sliding = false;
+			break;
+		case android.view.MotionEvent.ACTION_MOVE:
+			if (!sliding && canSlide && getCellViewCount() > 0
+					&& Math.abs(event.getY() - downY) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				sliding = true;
+				cancelLongPress();
+				setPressed(false);
+				if (slidingListener instanceof OnKtvLyricSlidingListener) {
+					((OnKtvLyricSlidingListener) slidingListener).onSlidingStart();
+					((OnKtvLyricSlidingListener) slidingListener).onSlideStart();
+				} else if (slidingListener instanceof OnNewLyricSlidingListener) {
+					((OnNewLyricSlidingListener) slidingListener).onSlidingStart();
+				}
+			}
+			if (sliding) {
+				long time = getCell(getCellIndexAt(event.getX(), event.getY())).getStartTime();
+				if (slidingListener instanceof OnKtvLyricSlidingListener) {
+					((OnKtvLyricSlidingListener) slidingListener).onSliding(time);
+				} else if (slidingListener instanceof OnNewLyricSlidingListener) {
+					((OnNewLyricSlidingListener) slidingListener).onSliding(time);
+				}
+				return true;
+			}
+			break;
+		case android.view.MotionEvent.ACTION_UP:
+		case android.view.MotionEvent.ACTION_CANCEL:
+			if (sliding) {
+				sliding = false;
+				long time = getCell(getCellIndexAt(event.getX(), event.getY())).getStartTime();
+				if (slidingListener instanceof OnKtvLyricSlidingListener) {
+					((OnKtvLyricSlidingListener) slidingListener).onSlidingStop(time, false);
+					((OnKtvLyricSlidingListener) slidingListener).onSlideEnd(time, false);
+				} else if (slidingListener instanceof OnNewLyricSlidingListener) {
+					((OnNewLyricSlidingListener) slidingListener).onSlidingStop(time, false);
+				}
+				return true;
+			}
+			break;
+		}
+		return super.onTouchEvent(event);
 	}
 
 	/** The view's cell at the index, or null out of range. */
@@ -275,21 +341,23 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	}
 
 	public boolean isSliding() {
-		return false;
+		return sliding;
 	}
 
 	public void postResetDelayed(long value) {
 	}
 
-	/** The index of the row at the view's y (the x plays no part): above the first row or past the last it names no cell. */
+	/** The index of the row at the view's y (the x plays no part): above the first row the first, past the last the last. */
 	public int getCellIndexAt(float value, float value2) {
-		return (int) Math.floor((value2 - anchorY + scrollOffset) / getRowHeight());
+		int row = (int) Math.floor((value2 - anchorY + scrollOffset) / getRowHeight());
+		return Math.max(0, Math.min(getCellViewCount() - 1, row));
 	}
 
 	public void setCanFling(boolean flag) {
 	}
 
 	public void setCanSlide(boolean flag) {
+		canSlide = flag;
 	}
 
 	public void resetLyric() {

@@ -14,19 +14,43 @@ public class MsgListView extends android.widget.ListView {
 		super(context, attributeSet, value);
 	}
 
+	/** Whether a pull at the top asks the listener for more (older) messages. */
+	private boolean pullRefresh = true;
+	private java.lang.Object listener;
+	private float downY;
+
 	public void disablePullRefresh() {
+		pullRefresh = false;
 	}
 
 	public void setMsgListViewListener(java.lang.Object obj) {
+		listener = obj;
 	}
 
 	public void enablePullRefresh() {
+		pullRefresh = true;
 	}
 
 	public void setMySelection(int value) {
+		setSelection(value);
 	}
 
 	public void setMySelection(java.lang.Object obj) {
+		setSelection(((Number) obj).intValue());
+	}
+
+	/** A finger pulled down while the list is at its top: the listener refreshes (loads what is older). */
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		} else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && pullRefresh
+				&& !canScrollVertically(-1)
+				&& event.getY() - downY > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()
+				&& listener instanceof MsgListViewListener) {
+			((MsgListViewListener) listener).onRefresh();
+		}
+		return super.onTouchEvent(event);
 	}
 
 	public interface MsgListViewListener {

@@ -139,6 +139,42 @@ public class ModuleHandoutsTest {
     }
 
     @Test
+    public void aPullAtTheTopOfTheFriendFeedLoadsTheOlderMessages() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            MsgCenter.push("ktvfriendfeed", "{\"msgtype\":660,\"playerBase\":{\"playerId\":" + i + ",\"nickname\":\"P" + i + "\"}}");
+        }
+        messageCentre().startFragment(MessageFriendDynamicFragment.class, null);
+        ListView list = top().getView().findViewById(R.id.listView);
+        for (int i = 0; i < 250 && list.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the newest 20 first
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a finger pulls the list down at its top: the 5 older ones come above
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, 60, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, 120, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, 120, 0));
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(25, list.getAdapter().getCount());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("P1", ((TextView) list.getChildAt(0).findViewById(R.id.message_nickname)).getText().toString());
+        // the store is the process's: the other tests' friend feeds start empty
+        for (com.zaltatro.common.msgcenter.entity.MsgEntity message : MsgCenter.getMsgList("ktvfriendfeed", -1, 25).msgList) {
+            MsgCenter.deleteMsg(0, "ktvfriendfeed", message.msgid);
+        }
+    }
+
+    @Test
     public void aRankMessageInTheMessageCentreOpensTheRankRemindersNewestFirst() throws Exception {
         MsgCenter.push("krank", "{\"msgtype\":620,\"type\":1,\"content\":\"晴天 is 3rd this week\",\"opusId\":501,\"opusName\":\"晴天\"}");
         MsgCenter.push("krank", "{\"msgtype\":620,\"type\":2,\"content\":\"后来 is 8th this month\",\"opusId\":502,\"opusName\":\"后来\"}");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -266,6 +268,33 @@ public class RecordJobsTest {
         // The merged take is the accompaniment (256 bytes) and both parts, 16-bit samples at 16 kHz
         // for each millisecond sung (the second part goes on from the row's start, where the first is cut).
         assertEquals(256 + 32L * finishedAt, new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").length());
+    }
+
+    @Test
+    public void theLyricShowsTheRowOfTheTakesTimeAndADragSeeksToTheRowUnderTheFinger() throws Exception {
+        openRecordPage(true);
+        KtvBaseLyricView lyric = activity.findViewById(R.id.ktv_record_lyric);
+        while (position() < 4500) {
+            idle(Duration.ofMillis(100));
+        }
+        // 4.5 s into the take: the second row (from 4 s) is the lyric's current row
+        assertEquals(3, lyric.getCellViewCount());
+        assertEquals(1, lyric.getCurrentIndex());
+        assertEquals("I'm crossing you in style", String.join("", lyric.getLyricData().getWords()[lyric.getCurrentIndex()]));
+
+        // a finger drags the lyric from the current row down to the next one (from 7 s): the take goes on from there
+        float x = lyric.getWidth() / 2f;
+        float y = (Integer) lyric.getCellRectLocationInView() + lyric.getCellRectHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight() / 2, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight(), 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + lyric.getCellRectHeight(), 0));
+        // the accompaniment leads in for 4 s to the row's start, where the take records again
+        idle(Duration.ofSeconds(5));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+        assertTrue("went on at " + position(), position() >= 7000 && position() < 8500);
+        assertEquals(2, lyric.getCurrentIndex());
     }
 
     @Test

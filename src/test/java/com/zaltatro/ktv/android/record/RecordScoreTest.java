@@ -255,7 +255,7 @@ public class RecordScoreTest {
         args.putParcelable(KtvIntent.SONG_INFO, song8());
         FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
         for (int i = 0; i < 250 && (PlaybackService.getInstance().getRecordState() != 5
-                || PlaybackService.getInstance().getCurrentPosition() < 7500); i++) {
+                || PlaybackService.getInstance().getCurrentPosition() < 6500); i++) {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }

@@ -5548,7 +5548,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             // Saved so resumeRecording can decide between restarting at a lyric row and continuing
             // from the raw play position.
-            isInLyricRange = rlt.isInPart();
+            isInLyricRange = rlt.isInLyricRange();
 
             // Pausing at the exact position read above keeps the stored resume row and the service
             // position consistent. Only a running take has a part to end (a second part pause throws).

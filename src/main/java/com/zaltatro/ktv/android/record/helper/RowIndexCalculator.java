@@ -56,6 +56,7 @@ public class RowIndexCalculator {
         if (row < 0) {
             state.rowIndex = -1;
             state.inPart = false;
+            state.inLyricRange = false;
             state.tail = false;
             return state;
         }
@@ -65,9 +66,11 @@ public class RowIndexCalculator {
             state.tailPending = true;
             Stats.rowChanges++;
         }
-        state.startTime = bounds[0];
-        state.endTime = bounds[1];
-        state.inPart = position >= state.startTime && position < state.endTime;
+        state.inLyricRange = position >= bounds[0] && position < bounds[1];
+        // Past the row's end and before the next row: the gap until the next row begins.
+        state.inPart = position >= bounds[1] && position < INSTANCE.nextRowStartTime;
+        state.startTime = state.inPart ? bounds[1] : bounds[0];
+        state.endTime = state.inPart ? INSTANCE.nextRowStartTime : bounds[1];
         state.tail = state.tailPending && partEnd > 0 && state.endTime >= partEnd;
         return state;
     }
@@ -158,6 +161,7 @@ public class RowIndexCalculator {
         private long startTime;
         private long endTime;
         private boolean inPart;
+        private boolean inLyricRange;
         private boolean tail;
         private boolean previewPending = true;
         private boolean tailPending = true;
@@ -174,9 +178,14 @@ public class RowIndexCalculator {
             return endTime;
         }
 
-        /** Whether the position lies inside a lyric row. */
+        /** Whether the position lies in the gap between a row's end and the next row's start. */
         public boolean isInPart() {
             return inPart;
+        }
+
+        /** Whether the position lies inside a lyric row. */
+        public boolean isInLyricRange() {
+            return inLyricRange;
         }
 
         /** Whether the row reaches the end of the part being recorded and was not handled yet. */
