@@ -491,6 +491,18 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void aClearSingTakePausedOnceAndRunToTheLimitOpensOnePlayPage() throws Exception {
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", new Bundle()));
+        idle(Duration.ofMinutes(1));
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ktv_record_btn_play).performClick();
+        idle(Duration.ofMinutes(5));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecordPlayFragment).count());
+    }
+
+    @Test
     public void aPartRangeIsTakenOnlyWhenItStartsBeforeItEnds() throws Exception {
         RecordFragment page = openRecordPage(true);
         page.getArguments().putLong("record_start", 5000L);

@@ -5905,6 +5905,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // paused time.
         if (!hasAccompany && commonHelper != null) {
             commonHelper.resume();
+            // The take goes on: the recorder's info 10 of this pause no longer stands for its end.
+            isPaused2 = false;
             PlaybackService.getInstance().resumeRecord();
             onRecordResumed();
         } else {
