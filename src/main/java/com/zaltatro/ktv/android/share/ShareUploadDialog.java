@@ -93,6 +93,13 @@ public class ShareUploadDialog extends UploadProgressDialog {
 		}
 	}
 
+	/** Shown again (发送 after a refused upload retries the same task), the dialog follows the task again. */
+	@Override
+	public void show() {
+		setUploadTask(uploadTask);
+		super.show();
+	}
+
 	/** Tells the callback where the share image was saved. */
 	public void onImageSaved(String imagePath) {
 		savedImagePath = imagePath;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.common.settings.SettingsManager;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -434,6 +435,51 @@ public class RecordJobsTest {
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&opusHash=" + hash + "&") && publish.contains("songId=7&")
                     && publish.contains("opusName=" + java.net.URLEncoder.encode("送给大家", "UTF-8") + "&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /** The server refuses the take's upload: its message shows, and 发送 again, once the server takes it, publishes. */
+    @Test
+    public void sendAgainAfterARefusedUploadPublishes() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            activity.findViewById(R.id.bas).performClick();
+            idle(Duration.ofSeconds(1));
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            // the mobile network's prompt asks once (an earlier publish may have answered it)
+            boolean asks = SettingsManager.getInstance().isTrafficTipEnabled();
+            activity.findViewById(R.id.bas).performClick();
+            if (asks) {
+                ArrayList<View> upload = new ArrayList<>();
+                ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+                upload.get(0).performClick();
+            }
+            for (int i = 0; i < 250 && !"busy".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertEquals("busy", ShadowToast.getTextOfLatestToast());
+
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            activity.findViewById(R.id.bas).performClick();
+            for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals(PUBLISH)));
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()).isResumed());
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
         } finally {
             EnvironmentHelper.signOut();
