@@ -1,10 +1,14 @@
 package com.zaltatro.ktv.android.apm.album;
 
 import com.zaltatro.dto.sing.player.AlbumInfo;
+import com.zaltatro.ktv.android.event.album.AlbumDeletedEvent;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Tracks how album pages load. The counts stay on the device; nothing is sent.
+ * Tracks how album pages load. The counts stay on the device; nothing is sent. A photo removed
+ * from an album is told to the album pages, which then show the photos left.
  */
 public class AlbumTracker {
 	private static int successCount;
@@ -30,6 +34,7 @@ public class AlbumTracker {
 
 	public static synchronized void onAlbumRemoved(AlbumInfo albumInfo) {
 		albumDelta--;
+		EventBus.getDefault().post(new AlbumDeletedEvent());
 	}
 
 	public static synchronized int getSuccessCount() {

@@ -34,6 +34,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.event.album.AlbumAddedEvent;
+import com.zaltatro.ktv.android.event.album.AlbumDeletedEvent;
 import com.zaltatro.ktv.android.event.album.AlbumPhotoRegistry;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.chat.SendMessageProtocol;
@@ -407,6 +408,10 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
     }
 
     public void onEventMainThread(AlbumAddedEvent event) {
+        albumAdapter.setList(albumHelper.getAlbumList());
+    }
+
+    public void onEventMainThread(AlbumDeletedEvent event) {
         albumAdapter.setList(albumHelper.getAlbumList());
     }
 
