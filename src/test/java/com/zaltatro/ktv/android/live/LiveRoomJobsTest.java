@@ -167,6 +167,9 @@ public class LiveRoomJobsTest {
         click(room, R.id.ktv_live_room_guess_bottom_txt_chat);
         waitFor("the chat input opened", () -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
         CommentInputDialog input = (CommentInputDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // laid out: the input stays open to type in
+        TextView send = (TextView) input.findViewById(R.id.ktv_btn_send_msg);
+        assertTrue(input.isShowing() && send.isShown() && "发送".equals(send.getText().toString()));
 
         // Nothing typed: the room says so and sends nothing.
         click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
@@ -182,22 +185,10 @@ public class LiveRoomJobsTest {
         assertEquals(1, chat.received(4).size());
         assertTrue(line.toString(), "hello Ann".equals(line.getString("content")) && line.getInt("playerId") == 1001 && line.getInt("roomId") == 88);
         waitFor("the room shows the line", () -> shows(room.findViewById(R.id.ktv_live_chat_list), "hello Ann"));
-    }
-
-    @Test
-    public void aChatLineTypedInTheOpenInputIsSentAndShown() throws Exception {
-        View room = enterRoom();
-        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
-        click(room, R.id.ktv_live_room_guess_bottom_txt_chat);
-        waitFor("the chat input opened", () -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
-        CommentInputDialog input = (CommentInputDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // laid out: the input stays open to type in
-        TextView send = (TextView) input.findViewById(R.id.ktv_btn_send_msg);
-        assertTrue(input.isShowing() && send.isShown() && "发送".equals(send.getText().toString()));
-        ((EditText) input.findViewById(R.id.ktv_input)).setText("hi all");
-        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
-        waitFor("the line was sent", () -> !chat.received(4).isEmpty() && "hi all".equals(chat.received(4).get(0).getString("content")));
-        waitFor("the room shows the line", () -> shows(room.findViewById(R.id.ktv_live_chat_list), "hi all"));
+        // back closes the input before the room goes
+        input.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(input.isShowing());
     }
 
     @Test

@@ -257,8 +257,7 @@ public class BottomDelegate extends BaseLiveDelegate implements View.OnClickList
 
     public void dismissInput() {
         if (mInputFragment != null) {
-            // The room's view goes also after the host activity stopped (its state saved), when a plain dismiss throws.
-            mInputFragment.dismissAllowingStateLoss();
+            mInputFragment.dismiss();
         }
     }
 

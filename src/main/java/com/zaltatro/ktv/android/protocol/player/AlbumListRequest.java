@@ -83,14 +83,14 @@ public class AlbumListRequest extends BaseProtocol {
 			jsonObject.put("t_userid", playerId);
 			String encryptKey = ConfigManager.getInstance().getString(CommonConfigKeys.ACCOUNT_ENCRYPT_KEY);//加密key
 			base64Data = CryptoUtils.encrypt(jsonObject.toString(), encryptKey);
-			addParam("p", base64Data);
+			addParam("", base64Data);
 		} catch (Exception e) {
 			if (DebugLog.isDebugEnabled()) {
 				e.printStackTrace();
 			}
 		}
 		
-		table.put("p", base64Data);
+		table.put("", base64Data);
 		
 		Gson gson = new Gson();
 		String retPostData = gson.toJson(table);
