@@ -197,4 +197,67 @@ public class SocialScreensTest {
         List<String> shown = shownOnceItHas(activity, failed);
         assertTrue(shown.toString(), shown.contains(failed));
     }
+
+    @Test
+    public void aPraiseAndACommentShowInTheFeedRow() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":1,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "\"opusBaseInfo\":{\"opusId\":401,\"type\":1,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
+        server.respond("/json/v2/opus/praise/v2", "{\"status\":1,\"data\":{\"flag\":true}}");
+        server.respond("/json/v2/opus/add_comment/v2", "{\"status\":1,\"data\":{\"commentId\":77}}");
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        shownOnceItHas(activity, "七里香");
+        activity.findViewById(R.id.s4).performClick();
+        TextView praises = activity.findViewById(R.id.s5);
+        for (int i = 0; i < 250 && !"1".equals(praises.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", praises.getText().toString());
+        activity.findViewById(R.id.s4).performClick();
+        assertEquals("已经点过赞了哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getRequests().stream().filter(r -> r.path.endsWith("/praise/v2")).count());
+
+        activity.findViewById(R.id.s6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ktv_input)).setText("好听");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ktv_btn_send_msg).performClick();
+        List<String> shown = shownOnceItHas(activity, "Lin：好听");
+        assertTrue(shown.toString(), shown.contains("Lin：好听"));
+    }
+
+    @Test
+    public void theFeedLoadsItsSecondPageAtTheLastRow() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"feedId\":").append(i).append(",\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},")
+                    .append("\"opusBaseInfo\":{\"opusId\":").append(400 + i).append(",\"type\":1,\"status\":1,\"createTime\":")
+                    .append(1700000000 - i).append(",\"opusName\":\"歌").append(i).append("\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}");
+        }
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":[" + page + "]}}");
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        shownOnceItHas(activity, "歌1");
+        // a finger drags the list up at its last row
+        ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.sa)).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "歌20");
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * 0.8f;
+        View root = list.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from - 60 * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 220, android.view.MotionEvent.ACTION_UP, x, from - 600, 0));
+        for (int i = 0; i < 250 && server.getRequests().size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(server.getRequests().toString(), 2, server.getRequests().size());
+        assertEquals("pageType=2&pageSize=20&lastTime=1699999980&playerId=1001&feedId=20", server.lastRequest().query);
+    }
 }

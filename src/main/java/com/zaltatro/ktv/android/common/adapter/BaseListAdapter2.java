@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +169,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView != null) {
-			Object tag = convertView.getTag(R.id.ktv_view_holder_tag);
+			Object tag = convertView.getTag();
 			if (tag instanceof ViewHolder) {
 				holder = (ViewHolder) tag;
 			}
@@ -185,7 +184,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 				return new View(parent.getContext());
 			}
 			holder = new ViewHolder(mContext, convertView, getFindViewByIDs(position));
-			convertView.setTag(R.id.ktv_view_holder_tag, holder);
+			convertView.setTag(holder);
 		}
 		renderData(position, convertView, holder);
 		return convertView;

@@ -31,7 +31,7 @@ public class OpusDynamicProtocol extends BaseProtocol {
     }
 
     /**
-     * One page of the friends' opus events as a list: a cached copy is delivered first.
+     * One page of the friends' opus events as a list, from the cache only (no cached copy: NO_CACHE).
      */
     public void requestCached(int pageType, int pageSize, long lastTime, long playerId, long feedId, final Listener callback) {
         addParam("pageType", pageType);
@@ -40,7 +40,7 @@ public class OpusDynamicProtocol extends BaseProtocol {
         addParam("playerId", playerId);
         addParam("feedId", feedId);
         ConfigKey configKey = AuditionConfigKeys.eventOpusList;
-        super.request(configKey, ConfigKeyHelper.getRequestUrl(configKey), false, new JsonEntityCallback<EventOpusList>(EventOpusList.class) {
+        super.requestFromCache(configKey, ConfigKeyHelper.getRequestUrl(configKey), new JsonEntityCallback<EventOpusList>(EventOpusList.class) {
 
                     @Override
                     public void onSuccess(EventOpusList result, boolean fromCache) {
