@@ -431,7 +431,7 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 				listener.onTabReselected(index);
 			}
 		}
-		setCurrentItem(index, true);
+		setCurrentItem(index, false);
 		if (listener != null) {
 			listener.onTabSelected(index);
 			listener.onTabClick(index);
