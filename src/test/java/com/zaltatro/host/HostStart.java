@@ -179,7 +179,17 @@ public class HostStart {
                 case "long": bundle.putLong(key, Long.parseLong(value)); break;
                 case "boolean": bundle.putBoolean(key, Boolean.parseBoolean(value)); break;
                 case "double": bundle.putDouble(key, Double.parseDouble(value)); break;
-                default: bundle.putString(key, value);
+                default:
+                    if (keyAndType.length == 2) { // a bean: TYPE its class, VALUE @FILE its JSON (a host's parcelable)
+                        try {
+                            bundle.putParcelable(key, (android.os.Parcelable) new com.google.gson.Gson().fromJson(new String(java.nio.file.Files
+                                    .readAllBytes(java.nio.file.Paths.get(value.substring(1))), "UTF-8"), Class.forName(keyAndType[1])));
+                        } catch (Exception e) {
+                            throw new IllegalArgumentException(pair, e);
+                        }
+                    } else {
+                        bundle.putString(key, value);
+                    }
             }
         }
         return bundle;

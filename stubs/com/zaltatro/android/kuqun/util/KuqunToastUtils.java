@@ -2,6 +2,8 @@
 package com.zaltatro.android.kuqun.util;
 
 public class KuqunToastUtils {
+	/** Shows the text as a short toast (as the host's toast helper does). */
 	public static void show(java.lang.String text) {
+		com.zaltatro.common.utils.ToastUtils.show(com.zaltatro.common.app.KGCommonApplication.getContext(), text);
 	}
 }

@@ -7,8 +7,4 @@ public class AnimatorEndListener extends android.animation.AnimatorListenerAdapt
 
 	public void onAnimationEnd(android.animation.Animator animator) {
 	}
-
-	public boolean isAlive() {
-		return false;
-	}
 }

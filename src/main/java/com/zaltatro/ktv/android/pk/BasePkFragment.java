@@ -108,11 +108,10 @@ public abstract class BasePkFragment {
     }
 
     /**
-     * The class of the host's current stage.
+     * The page the turn came from: the stage that was current before this one (as getPreviousState).
      */
     public Class<? extends BasePkFragment> currentPage() {
-        BasePkFragment current = pkMainFragment != null ? pkMainFragment.getCurrentStage() : null;
-        return current != null ? current.getClass() : null;
+        return previousState;
     }
 
     // ---- host life cycle ----

@@ -133,9 +133,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         }
         recordDelegate = pkPresenter;
         songParams = com.zaltatro.ktv.android.pk.bean.SongParams.from(pkInfo);
-        if (player == null) {
-            player = new KtvPkPlayer();
-        }
+        player = pkPresenter.player;
 
         // The title delegate must be enabled and initialized before it is styled and before
         // initViews reads its back icon.

@@ -55,7 +55,7 @@ public class KtvService extends Service {
 
 	/**
 	 * A file counts as a KTV opus, and as usable, when it exists and holds data; parse data and imei
-	 * stay empty.
+	 * stay empty. Its bit rate is its bits over its playing time, as the device's player reads it.
 	 */
 	static KtvFileMediaProbeEntity probe(String path) {
 		KtvFileMediaProbeEntity result = new KtvFileMediaProbeEntity();
@@ -63,6 +63,16 @@ public class KtvService extends Service {
 		result.setFileParseData(new int[2]);
 		File file = path == null ? null : new File(path);
 		result.setKtvOpus(file != null && file.isFile() && file.length() > 0);
+		android.media.MediaPlayer reader = new android.media.MediaPlayer();
+		try {
+			reader.setDataSource(path);
+			reader.prepare();
+			result.setmBitrate(reader.getDuration() > 0 ? (int) (file.length() * 8000 / reader.getDuration()) : 0);
+		} catch (Exception e) {
+			// not a file the player reads: no bit rate
+		} finally {
+			reader.release();
+		}
 		return result;
 	}
 

@@ -222,7 +222,9 @@ public class PkJobsTest {
         page.matchRival = new Gson().fromJson(RIVAL.substring(RIVAL.indexOf("\"data\":") + 7, RIVAL.length() - 1),
                 MatchRivalBean.class);
         page.switchStage(JudgeResultState.class, null);
-        assertEquals("0", text(R.id.score_text));
+        // judging shows its countdown to the submit
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(R.id.score_text), text(R.id.score_text).matches("\\d+%"));
 
         // a win: up to Platinum; all 13 stars drawn, the one just won lit by its animation
         server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":1,\"rank_level\":4,\"rank_level_name\":\"Platinum\","

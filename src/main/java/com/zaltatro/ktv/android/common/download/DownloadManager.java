@@ -466,9 +466,8 @@ public class DownloadManager {
 		return TextUtils.isEmpty(tracker) ? "" : HttpRequester.resolveUrl(tracker + hash);
 	}
 
-	/** The accompaniment's file: the song's file name (else its hash) in the accompaniment folder. */
+	/** The accompaniment's file: its name (see SongInfo.getEncryptFileName) in the accompaniment folder. */
 	protected static String getSongPath(SongInfo song) {
-		String name = TextUtils.isEmpty(song.getFileName()) ? song.getBestHash() : song.getFileName();
-		return KtvConstants.ACCOMPANY_DIR + name + ".mp3";
+		return KtvConstants.ACCOMPANY_DIR + song.getEncryptFileName();
 	}
 }

@@ -96,7 +96,7 @@ public class PkRecordController {
     /**
      * 播放对方录音
      */
-    private KtvPkPlayer player;
+    public KtvPkPlayer player;
 
     //播放各阶段监听
     private PkProgressListener progressListener;
@@ -352,12 +352,10 @@ public class PkRecordController {
     }
 
     /**
-     * Shows the average score of the recording in scoreView.
+     * Shows the judging's progress in scoreView: the countdown to the score's submit (see startCountdown).
      */
     public void showScore(TextView scoreView) {
-        if (scoreView != null) {
-            scoreView.setText(String.valueOf(getAverageScore2()));
-        }
+        startCountdown(scoreView);
     }
 
     /**

@@ -36,4 +36,8 @@ public class KtvFileMediaProbeEntity {
 	public int getmBitrate() {
 		return mBitrate;
 	}
+
+	public void setmBitrate(int mBitrate) {
+		this.mBitrate = mBitrate;
+	}
 }

@@ -232,8 +232,9 @@ public class SongInfo implements Parcelable {
 		this.downloadId = downloadId;
 	}
 
+	/** The accompaniment's file in the accompaniment folder: the song's file name (else its hash) as an mp3. */
 	public String getEncryptFileName() {
-		return encryptFileName;
+		return encryptFileName != null ? encryptFileName : (TextUtils.isEmpty(fileName) ? getBestHash() : fileName) + ".mp3";
 	}
 
 	public String getFeatureHash() {
