@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,6 +215,41 @@ public class PkJobsTest {
         boolean win = frame == 34 || frame == 78 || frame == 122;
         assertTrue(String.valueOf(frame), win || frame == 166 || frame == 210 || frame == 254);
         assertEquals(win ? SingFragment.class : PkSingingFragment.class, page.getCurrentStage().getClass());
+    }
+
+    @Test
+    public void aRoundGoesFromMatchingThroughBothTurnsToTheSubmitOfTheUploadedTake() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800)); // each file a 3 s track
+        android.app.Application app = RuntimeEnvironment.getApplication(); // the device's recorder service is bound
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.zaltatro.ktv.framework.service.KtvService.class),
+                Robolectric.setupService(com.zaltatro.ktv.framework.service.KtvService.class).onBind(null));
+        String song = "{\"status\":1,\"data\":{\"songname\":\"Moon River\",\"singername\":\"Lin\",\"hash\":\"aa11\",\"remark\":\"pk\","
+                + "\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"AA11\",\"playTime\":12}}";
+        server.respond(ACCOMPANY, song);
+        server.respond(SONG_INFO, song);
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"907\",\"accesskey\":\"k\",\"adjust\":0}]}");
+        server.respond("/download", "{\"status\":200,\"content\":\"" + android.util.Base64.encodeToString(
+                "[00:01.00]Moon river\n[00:02.00]wider than a mile\n".getBytes("UTF-8"), android.util.Base64.NO_WRAP) + "\"}");
+        server.respond("/json/v2/get_song_status_realtime_v2.do", "{\"status\":1,\"data\":{\"status\":1}}");
+        server.respond("/i/aa11", 200, "audio/mpeg", new byte[40000]);
+        server.respond("/v1/climax_info", "{\"data\":{\"segmentBegin\":500,\"segmentEnd\":2500}}");
+        server.respond("/v1/ugc/upload", "{\"status\":1}");
+        server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":1,\"rank_level\":4,\"rank_level_name\":\"Platinum\","
+                + "\"level_star_num\":1,\"upgrade_star_num\":3,\"star_num\":13,\"user_sing_id\":9,\"record_id\":3}}");
+        server.respond(MATCH, RIVAL);
+        open();
+        // matching, match found, the guess, both turns (in the order the guess gives), the take's conversion and upload,
+        // and judging's countdown to the submit
+        for (int i = 0; i < 6 && sent(SUBMIT, "") == null; i++) {
+            waitFor(() -> sent(SUBMIT, "") != null);
+        }
+        String upload = sent("/v1/ugc/upload", "filename=");
+        assertTrue(page.getCurrentStage() + " " + server.getRequests(), upload != null);
+        String file = upload.replaceAll(".*filename=([^&]*)&.*", "$1");
+        assertTrue(sent(SUBMIT, ""), sent(SUBMIT, "\"audio_file\":\"" + file + "\"") != null);
+        waitFor(() -> "Platinum".equals(text(R.id.rank_level_text)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.replay_button).getVisibility());
     }
 
     @Test
