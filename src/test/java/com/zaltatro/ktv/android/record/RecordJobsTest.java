@@ -36,6 +36,7 @@ import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -119,6 +120,8 @@ public class RecordJobsTest {
             uploads.join(5000);
             manager.set(null, null);
         }
+        // A publish confirmed on the mobile network turns the settings' traffic tip off for the process: a new one asks again.
+        com.zaltatro.common.settings.SettingsManager.getInstance().setTrafficTipEnabled(true);
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
@@ -434,6 +437,59 @@ public class RecordJobsTest {
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&opusHash=" + hash + "&") && publish.contains("songId=7&")
                     && publish.contains("opusName=" + java.net.URLEncoder.encode("送给大家", "UTF-8") + "&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /**
+     * An invite the user accepted opens the record page as the received list does (the invite, song 7 by its id): the
+     * page gets the song and its accompaniment, and the take, sung and published from the play page, answers the invite.
+     */
+    @Test
+    public void anAcceptedInviteSungAndPublishedCarriesItsInviteId() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            lyricOfSong7();
+            server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":7,"
+                    + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12}}}");
+            server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 800));
+            InviteMsgSongInfo invite = new InviteMsgSongInfo();
+            invite.setInviteId(801);
+            invite.setInviteSongId(7);
+            invite.setInvitePlayerId(12);
+            invite.setNickName("Mei");
+            Bundle args = new Bundle();
+            args.putParcelable(KtvIntent.KEY_INVITE_SONG_INFO, invite);
+            FragmentLauncher.startFragment(RecordFragment.class, args);
+            for (int i = 0; i < 250 && PlaybackService.getInstance().getRecordState() != 5; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertEquals(5, PlaybackService.getInstance().getRecordState());
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\"}}");
+            activity.findViewById(R.id.bas).performClick();
+            idle(Duration.ofSeconds(1));
+            ((EditText) activity.findViewById(R.id.bgg)).setText("给你唱");
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("&inviteId=801&") && publish.contains("songId=7&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
         } finally {
             EnvironmentHelper.signOut();

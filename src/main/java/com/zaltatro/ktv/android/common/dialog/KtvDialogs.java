@@ -389,6 +389,12 @@ public class KtvDialogs {
 		if (headerViews != null && headerViews.length > 0) {
 			android.widget.LinearLayout header = new android.widget.LinearLayout(context);
 			header.setOrientation(android.widget.LinearLayout.VERTICAL);
+			if (!TextUtils.isEmpty(title)) {
+				// the views take the title's place: the title goes above them
+				android.widget.TextView titleView = new android.widget.TextView(context);
+				titleView.setText(title);
+				header.addView(titleView);
+			}
 			for (android.view.View v : headerViews) {
 				if (v != null) {
 					header.addView(v);

@@ -2346,7 +2346,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 							argumentBundle.putParcelable(
 									KtvIntent.SONG_INFO,
 									SongConverter.convert(data.getSong()));
-							prepareRecording();
+							prepareWithFiles();
 						}
 					}
 
@@ -6306,6 +6306,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         if (hasAccompany) {
             bundle.putBoolean("is_record_complete", isRecordComplete);
+            bundle.putParcelable(KtvIntent.KEY_INVITE_SONG_INFO, argumentBundle.getParcelable(KtvIntent.INVITE_SONG_INFO));
         }
         bundle.putInt("isPartlyRecord", isPartlyRecord);
 
