@@ -36,7 +36,7 @@ public class CanSingSong {
 	/**
 	 * A local entry (such as "any song"); singTime and fileSize are what the server list would carry.
 	 */
-	public CanSingSong(String songName, String singerName, int songId, long singTime, int fileSize) {
+	public CanSingSong(String songName, String singerName, int fileSize, long singTime, int songId) {
 		this.songName = songName;
 		this.singerName = singerName;
 		this.songId = songId;

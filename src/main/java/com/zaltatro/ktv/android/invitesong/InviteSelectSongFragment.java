@@ -81,7 +81,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 			return;
 		}
 		songInfo = (InviteSongInfo) parcelable;
-		inviteType = songInfo.getSongId();
+		inviteType = songInfo.getPlayerId();
 		kind = songInfo.getType();
 		initParams();
 

@@ -54,7 +54,7 @@ public class InviteSongHelper {
 						} else {
 							Bundle args = new Bundle();
 							InviteSongInfo inviteSongInfo = new InviteSongInfo();
-							inviteSongInfo.setSongId(songId);
+							inviteSongInfo.setPlayerId(songId);
 							inviteSongInfo.setMessage(portal);
 							args.putParcelable("inviteSongInfo", inviteSongInfo);
 							args.putString("ktyPortal", portal);
