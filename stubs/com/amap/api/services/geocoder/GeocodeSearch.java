@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK's geocoder (maps and geocoding are devices/services outside this project).
 // There is no map service here: every reverse lookup answers, on the main thread, with an address
-// that has no places around it.
+// whose one place is the asked point itself, named by its position.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -38,7 +38,12 @@ public class GeocodeSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				target.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress()), CODE_OK);
+				RegeocodeAddress address = new RegeocodeAddress();
+				com.amap.api.services.core.LatLonPoint point = query.getPoint();
+				String name = String.format(java.util.Locale.US, "%.6f,%.6f", point.getLatitude(), point.getLongitude());
+				address.getPois().add(new com.amap.api.services.core.PoiItem(name,
+						new com.amap.api.services.core.LatLonPoint(point.getLatitude(), point.getLongitude()), name, ""));
+				target.onRegeocodeSearched(new RegeocodeResult(query, address), CODE_OK);
 			}
 		});
 	}
