@@ -694,17 +694,19 @@ public class TitleDelegate {
 
 	// ---- right icon (menu) ----
 
-	public ImageView getRightView() {
+	/** The bar's right button: the right text once the page gave one, else the icon. */
+	public View getRightView() {
 		built();
-		return rightIcon;
+		return rightTextView.length() > 0 ? rightTextView : rightIcon;
 	}
 
-	public ImageView getRightButton() {
+	public View getRightButton() {
 		return getRightView();
 	}
 
 	public ImageView getMenuButton() {
-		return getRightView();
+		built();
+		return rightIcon;
 	}
 
 	public void setRightIcon(int resId) {

@@ -387,7 +387,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
                     playerInfo.badgeType = personalInfo.getBadgeType();
                     playerInfo.level = personalInfo.getLevel();
                     playerInfo.vipType2 = personalInfo.getVipType2();
-                    playerInfo.userId = personalInfo.getUserId();
+                    playerInfo.playerId = personalInfo.getUserId();
                     bundle.putParcelable("playerInfo", playerInfo);
                     startFragment(ZoneAchievementFragment.class, bundle);
                 }

@@ -509,7 +509,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 						return;
 					Bundle bundle = new Bundle();
 					KtvPlayerInfoEntity playerEntity = new KtvPlayerInfoEntity();
-					playerEntity.userId = playerInfo.getUserId();
+					playerEntity.playerId = playerInfo.getUserId();
 					playerEntity.userConfig = playerInfo.getUserConfig();
 					playerEntity.flag = playerInfo.getFlag();
 					playerEntity.extraConfig = playerInfo.getExtraConfig();
