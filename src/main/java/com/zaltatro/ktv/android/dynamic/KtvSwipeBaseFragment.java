@@ -279,6 +279,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
     public void onActivityCreated(android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         onFragmentReady();
+        if (selectOnReady) {
+            selectOnReady = false;
+            setTabSelected(true);
+        }
     }
 
     /** The tab's views and its activity are both ready. */
@@ -334,6 +338,19 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
 
     public void setUserVisible(boolean visible) {
         setTabSelected(visible);
+    }
+
+    /** Set while the tab was shown before its views were made; it is selected once they are. */
+    private boolean selectOnReady;
+
+    /** The swipe delegate and its pager show or hide the tab through the fragment's visible hint. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        selectOnReady = isVisibleToUser && getView() == null;
+        if (getView() != null) {
+            setTabSelected(isVisibleToUser);
+        }
     }
 
     /** The container was shown or hidden: the tab is visible when both it and its container are. */

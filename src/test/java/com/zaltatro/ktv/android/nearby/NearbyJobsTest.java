@@ -225,4 +225,16 @@ public class NearbyJobsTest {
         assertTrue(texts.toString(), texts.contains("上海"));
         assertTrue(texts.toString(), texts.contains("Wu"));
     }
+
+    /** Opened without RECOMMEND_TYPE (by its name, as the host does), the works tab loads once it is shown. */
+    @Test
+    public void sameCityWorksTabLoadsItsWorksWhenShown() throws Exception {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putString("TAG_CITY_NAME", "上海");
+        args.putInt("TAG_CITY_CODE", 310100);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSSameCityFragment", args));
+        assertNotNull("the works tab asks for its works: " + server.getRequests(),
+                waitFor("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", "cityCode=310100"));
+    }
 }
