@@ -428,7 +428,19 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         }
     }
 
-    public void onPageSelected(int i) {
+    public void onPageSelected(final int i) {
+        if (getView() != null && !android.support.v4.view.ViewCompat.isLaidOut(getView())) {
+            // the pager picks the first tab while the screen is still setting up its views (in its
+            // onViewCreated): the tab change is told once that set-up is done
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    onTabChanged(i);
+                    onTabPageChanged(i);
+                }
+            });
+            return;
+        }
         onTabChanged(i);
         onTabPageChanged(i);
     }
