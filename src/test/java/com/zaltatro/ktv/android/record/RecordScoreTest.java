@@ -13,10 +13,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.util.Base64;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.host.HostActivity;
@@ -26,11 +29,14 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
+import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -64,8 +70,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
@@ -99,9 +107,21 @@ public class RecordScoreTest {
     }
 
     @After
-    public void closeHostAndServer() {
+    public void closeHostAndServer() throws Exception {
         host.pause().stop().destroy();
         idle(Duration.ZERO);
+        // A publish starts the upload manager's thread, which polls its queue for the life of the process (see
+        // RecordJobsTest): stop it and forget the manager, as a new process has neither.
+        Field manager = KtvUploadManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            Field thread = KtvUploadManager.class.getDeclaredField("uploadThread");
+            thread.setAccessible(true);
+            Thread uploads = (Thread) thread.get(manager.get(null));
+            uploads.stop();
+            uploads.join(5000);
+            manager.set(null, null);
+        }
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
@@ -315,6 +335,107 @@ public class RecordScoreTest {
             idle(Duration.ofSeconds(11));
             assertEquals(BasePlayerManager.STATE_STOPPED, players().getPlayStatus(1));
             activity.findViewById(R.id.bag).performClick();
+        }
+    }
+
+    /**
+     * Song 8's lyric (902) of nine lines, in use for the song of the given hash (the publish page takes a lyric
+     * under eight lines as too short and the work as kind 7).
+     */
+    private static void nineLineLyricOfSong8(String songHash) throws Exception {
+        LyricInfo inUse = new LyricInfo();
+        inUse.setSongId(8);
+        inUse.setSongHash(songHash);
+        inUse.setLyricId("902");
+        inUse.setInUse(1);
+        SongInfoCache.save(inUse);
+        StringBuilder lyric = new StringBuilder();
+        for (int line = 0; line < 9; line++) {
+            lyric.append("[00:0").append(line + 1).append(".00]Moon river line ").append(line + 1).append('\n');
+        }
+        Files.write(new File(SongHelper.getLyricPath("902")).toPath(), lyric.toString().getBytes("UTF-8"));
+    }
+
+    /**
+     * Signed in, the take on the play page is published by its 上传: the publish page, with words, sends it (上传 on
+     * the mobile network's question); the server has the take's blocks and the finish page shows. The publish
+     * request's query is returned.
+     */
+    private String publishFromThePlayPage() throws Exception {
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        server.respond("/sing/upload/indexDdxc.php", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}");
+        server.respond("/json/v2/config/share_opus", "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+        activity.findViewById(R.id.bas).performClick();
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag(ShareEditFragment.class.getName()) == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        idle(Duration.ofSeconds(1));
+        // the publish page over the play page: its words and its 发送
+        View page = activity.getSupportFragmentManager().findFragmentByTag(ShareEditFragment.class.getName()).getView();
+        ((EditText) page.findViewById(R.id.bgg)).setText("送给大家");
+        page.findViewById(R.id.bas).performClick();
+        ArrayList<View> upload = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+        // on the device's mobile network the page asks before it sends (once: 上传 turns the question off)
+        if (!upload.isEmpty()) {
+            upload.get(0).performClick();
+        }
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertNotNull("the finish page shows", activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()));
+        return server.getRequests().stream().filter(r -> r.path.equals("/json/v2/config/share_opus")).findFirst().get().query;
+    }
+
+    @Test
+    public void aTakeRecordedFromSingThisOnTheMatchPagePublishesAsAMatchWorkAfterTheCompetitorCheck() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            singer(440);
+            lyricAndPitchOfSong8();
+            accompanimentOfSong8OnTheServer();
+            // The match is open for songs (not running, its deadline an hour off) and song 8 is one of its songs.
+            server.respond("/json/v2/competition/get_competition_info", "{\"status\":1,\"data\":{\"isRunning\":0,"
+                    + "\"deadline\":3600000,\"allowNum\":500,\"joinNum\":100,\"songList\":[{\"song\":{\"songId\":8,"
+                    + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"BBCDEF0123456789\",\"playTime\":10,"
+                    + "\"hasPitch\":1},\"songsingNum\":3}]}}");
+            server.respond("/json/v2/competition/get_competitor_state", "{\"status\":1,\"data\":{\"isCompetitioning\":0}}");
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MatchMainFragment", new Bundle()));
+            for (int i = 0; i < 100 && activity.findViewById(R.id.ars) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            // 唱这首
+            activity.findViewById(R.id.ars).performClick();
+            singToThePlayPage();
+            nineLineLyricOfSong8("bbcdef0123456789");
+            String publish = publishFromThePlayPage();
+            assertTrue(publish, publish.contains("&opusType=10&") && publish.contains("songId=8&"));
+            assertEquals("playerId=601", server.getRequests().stream()
+                    .filter(r -> r.path.equals("/json/v2/competition/get_competitor_state")).findFirst().get().query);
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    @Test
+    public void aChorusTakeJoinedFromItsOpusPagePublishesAsAChorusWithItsParentOpus() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            // Signed in, the chorus prepare page asks for the opus's lyric under its signed-in address.
+            server.respond("/json/v2/cdn/opus/get_appendinfo", "{\"status\":1,\"data\":{\"opusLrc\":{\"lrcId\":902,\"toke\":\"t\"}}}");
+            joinTheChorusOfOpus56AndSing();
+            // the chorus's song has its own hash
+            nineLineLyricOfSong8("dbcdef0123456789");
+            String publish = publishFromThePlayPage();
+            assertTrue(publish, publish.contains("&opusType=3&") && publish.contains("&opusParentId=56&"));
+        } finally {
+            EnvironmentHelper.signOut();
         }
     }
 

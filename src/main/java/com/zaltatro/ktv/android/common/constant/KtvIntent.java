@@ -55,7 +55,7 @@ public class KtvIntent {
 	public static final String FRIENDS_TAB_FLAG = "ktv_friends_tab_flag";
 	public static final String KEY_FROM_INVITE = "ktv_from_invite";
 	public static final String KEY_FROM_LISTEN = "ktv_from_listen";
-	public static final String KEY_FROM_MATCH = "ktv_from_match";
+	public static final String KEY_FROM_MATCH = "ktv_is_match";
 	public static final String FROM_PREPARE = "ktv_from_prepare";
 	public static final String KEY_FROM_SOURCE = "ktv_from_source";
 	public static final String KEY_FROM_TING_COMMIT = "ktv_from_ting_commit";
@@ -145,7 +145,7 @@ public class KtvIntent {
 	public static final String KEY_SING_TYPE = "ktv_sing_type";
 	public static final String KEY_SKIP_ENTER_STAT = "ktv_skip_enter_stat";
 	public static final String KEY_SLIDE_DISABLED = "ktv_slide_disabled";
-	public static final String KEY_SONG = "ktv_song";
+	public static final String KEY_SONG = "ktv_song_info";
 	public static final String SONG_DETAIL_TYPE = "ktv_song_detail_type";
 	public static final String EXTRA_SONG_ID = "ktv_song_id";
 	public static final String KEY_SONG_ID = "ktv_song_id";
@@ -158,7 +158,7 @@ public class KtvIntent {
 	public static final String SONG_SCORE_COLLECT = "ktv_score_collect";
 	public static final String SONG_SELECT_PAGER_LIVE_TYPE = "ktv_song_select_pager_live_type";
 	public static final String EXTRA_SONG_TYPE = "ktv_song_type";
-	public static final String SONG_TYPE = "ktv_song_type";
+	public static final String SONG_TYPE = "ktv_record_type";
 	public static final String SORT_TYPE = "ktv_sort_type";
 	public static final String KEY_SOURCE = "ktv_source";
 	public static final String SOURCE_FLAG = "ktv_source_flag";

@@ -6102,17 +6102,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public int getRecordMode() {
-        // Order sets precedence: invite beats match, then chorus, then game (exitState > 0), then
-        // a cappella, then star chorus (from type 4), then part record, else normal. A chorus
-        // invite reports INVITE_SONG.
-        return isInviteSong ?
+        // Order sets precedence: invite beats match, then audition, then chorus, then game
+        // (exitState > 0), then a cappella, then star chorus (from type 4), then part record, else
+        // normal. A chorus invite reports INVITE_SONG. As initRecordSource sets them, hasAccompany
+        // says an invite (INVITE_SONG_INFO) is given and isChorus a song (SONG_INFO).
+        return hasAccompany ?
                 SingMode.INVITE_SONG.getValue() :
                 isMatch() ?
                         SingMode.MATCH.getValue() :
+                        argumentBundle.getBoolean(KtvIntent.KEY_IS_AUDITION) ? SingMode.AUDITIONS.getValue() :
                         isChorusMode() ?
                                 SingMode.CHORUS.getValue() :
                                 exitState > 0 ? SingMode.GAME.getValue() :
-                                        !hasAccompany ? SingMode.QINGCHANG.getValue() :
+                                        !isChorus ? SingMode.QINGCHANG.getValue() :
                                                 songInfo != null && songInfo.getFromType() == 4 ?
                                                         SingMode.STARCHORUS.getValue() :
                                                         isPartRecord() ? SingMode.PART_RECORD.getValue() : SingMode.NORMAL.getValue();

@@ -158,6 +158,7 @@ public final class SongInfoConverter {
 		song.setPlayTime(item.getPlayTime());
 		song.setKrcId(item.getKrcId());
 		song.setScid(item.getScid());
+		song.setHasPitch(item.getHasPitch());
 		if (!TextUtils.isEmpty(item.getFileSize()) && TextUtils.isDigitsOnly(item.getFileSize())) {
 			try {
 				song.setFileSize(Integer.parseInt(item.getFileSize()));
