@@ -8,9 +8,6 @@ public class AuthRequest extends com.zaltatro.common.network.protocol.RequestPac
 	public AuthRequest(java.lang.String text) {
 	}
 
-	public void setParams(java.util.Hashtable<java.lang.String, java.lang.Object> hashtable) {
-	}
-
 	public java.lang.String getUrl() {
 		return "";
 	}

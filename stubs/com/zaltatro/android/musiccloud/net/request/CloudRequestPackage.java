@@ -4,6 +4,7 @@ package com.zaltatro.android.musiccloud.net.request;
 public class CloudRequestPackage {
 	public java.lang.Object task;
 	public java.lang.Object authorization;
+	public java.lang.Object requestParams;
 
 	public CloudRequestPackage() {
 	}
@@ -12,6 +13,7 @@ public class CloudRequestPackage {
 	}
 
 	public void setParams(java.util.Hashtable<java.lang.String, java.lang.Object> hashtable) {
+		requestParams = hashtable;
 	}
 
 	public java.lang.String getRequestType() {
@@ -34,8 +36,10 @@ public class CloudRequestPackage {
 		return "";
 	}
 
-	public static class RequestHeader {
+	/** One request header. */
+	public static class RequestHeader extends org.apache.http.message.BasicHeader {
 		public RequestHeader(java.lang.String text, java.lang.Object obj) {
+			super(text, obj != null ? String.valueOf(obj) : null);
 		}
 	}
 }

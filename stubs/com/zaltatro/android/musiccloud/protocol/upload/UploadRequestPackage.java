@@ -10,9 +10,6 @@ public class UploadRequestPackage extends com.zaltatro.common.network.protocol.R
 	public UploadRequestPackage(java.lang.String text) {
 	}
 
-	public void setParams(java.util.Hashtable<java.lang.String, java.lang.Object> hashtable) {
-	}
-
 	public org.apache.http.Header[] getHttpHeaders() {
 		return null;
 	}

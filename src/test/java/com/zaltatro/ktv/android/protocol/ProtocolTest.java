@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
+import com.zaltatro.ktv.android.common.upload.AudioUploadDelegate;
+import com.zaltatro.ktv.android.common.upload.UploadFileInfo;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexProtocol;
@@ -95,5 +98,42 @@ public class ProtocolTest {
         server.respond(PATH, "{\"status\":1,\"data\":{\"songList\":[");
         requestThemeSongs();
         assertEquals(ProtocolError.PARSE_ERROR, error);
+    }
+
+    @Test
+    public void aTakeIsUploadedInPartsThatCarryItsBytes() throws Exception {
+        server.respond("/json/v2/constant/ktv_upload_auth", "{\"status\":1,\"data\":{\"authorization\":\"A1\"}}");
+        server.respond("/json/v2/constant/ktv_upload_init", "{\"status\":1,\"data\":{\"upload_id\":77,"
+                + "\"x-bss-filename\":\"take77.m4a\",\"external_host\":\"http://bss.example\"}}");
+        server.respond("/multipart/upload", "{\"status\":1,\"data\":{\"partnumber\":1,\"total_length\":524288}}");
+        server.respond("/multipart/complete", "{\"status\":1,\"data\":{\"x-bss-filename\":\"take77.m4a\"}}");
+        byte[] take = new byte[700 * 1024];
+        for (int i = 0; i < take.length; i++) {
+            take[i] = (byte) ('a' + i % 26);
+        }
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "take.m4a");
+        java.nio.file.Files.write(file.toPath(), take);
+        EnvironmentHelper.signIn(601, "t601", "user 601", "");
+        final int[] step = {0};
+        AudioUploadDelegate uploader = new AudioUploadDelegate(RuntimeEnvironment.getApplication());
+        uploader.initConfig();
+        uploader.setCallback(new AudioUploadDelegate.UploadCallback() {
+            @Override
+            public void onUploadResult(UploadFileInfo info, boolean success, int s, int code, String detail) {
+                step[0] = success ? s : -code;
+            }
+        });
+        uploader.startUpload(new UploadFileInfo(file.getPath()));
+        EnvironmentHelper.signOut();
+
+        assertEquals("merged", 6, step[0]);
+        StringBuilder sent = new StringBuilder();
+        for (BackendStubServer.RecordedRequest r : server.getRequests()) {
+            if (r.path.equals("/multipart/upload")) {
+                assertTrue(r.query, r.query.contains("upload_id=77"));
+                sent.append(r.body);
+            }
+        }
+        assertEquals(new String(take, "US-ASCII"), sent.toString());
     }
 }

@@ -601,6 +601,7 @@ public class AudioUploadDelegate {
     private MultipartResult uploadFileBlocks(MultipartUploadProtocol uploadApi, MultipartResult uploadResult) {
         uploadResult.setUploadServer(audioFile.getUploadServer());
         uploadResult.setFileHash(fileHash);
+        uploadResult.setFile(new java.io.File(audioFile.getFilePath()));
 
         // 网络变化了，切换不同的分片大小上传，这次分片大小配置要生效
         if (pendingBlockSize > 0) {
