@@ -285,6 +285,16 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return super.onTouchEvent(event);
 	}
 
+	/** The anchor, where the current row sits: the middle of the view; the rows laid out in it, the cells are measured. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		anchorY = h / 2;
+		if (getCellViewCount() > 0) {
+			onAfterCellMeasure();
+		}
+	}
+
 	/** The view's cell at the index, or null out of range. */
 	public com.zaltatro.framework.lyric3.cell.LyricCell getCell(int value) {
 		return lyricCells != null && value >= 0 && value < lyricCells.size()

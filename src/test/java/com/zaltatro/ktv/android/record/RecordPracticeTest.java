@@ -19,6 +19,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.record.activity.RecordPracticeFragment;
+import com.zaltatro.ktv.android.record.view.KtvChooseLineView;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -111,15 +112,17 @@ public class RecordPracticeTest {
     public void draggingTheSectionLinesPicksTheLyricLineUnderThem() throws Exception {
         openPracticePage();
         Fragment practice = page(RecordPracticeFragment.class);
-        View lines = practice.getView().findViewById(R.id.b3t);
+        KtvChooseLineView lines = (KtvChooseLineView) practice.getView().findViewById(R.id.b3t);
         // The lyric's rows are 18dp of text and a 17dp margin. The start line dragged 20px down puts the lines
         // over the second row: its section runs from its start (00:04) to the next row's (00:07).
-        drag(lines, 5, 25);
+        int y = (int) lines.getStartLineY();
+        drag(lines, y, y + 20);
         assertEquals(4000L, readField(practice, "sectionStartTime"));
         assertEquals(7000L, readField(practice, "sectionEndTime"));
         // The page has put the lines back over the first row; dragged two rows down they hold the third, the last
         // (it runs to the song's end).
-        drag(lines, 5, 75);
+        y = (int) lines.getStartLineY();
+        drag(lines, y, y + 70);
         assertEquals(7000L, readField(practice, "sectionStartTime"));
         assertEquals(12000L, readField(practice, "sectionEndTime"));
     }
