@@ -203,7 +203,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
 				allSingers.add(singer) ;
 			}
 		}
-		showContent();
+		buildIndex();
 	}
 
 
