@@ -160,6 +160,19 @@ public class SongJobsTest {
     }
 
     @Test
+    public void theThemePageListsItsTags() throws Exception {
+        server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
+                + "\"recommendTags\":[{\"tagId\":101,\"tagName\":\"Love\"},{\"tagId\":102,\"tagName\":\"Rock\"}],"
+                + "\"tags\":[{\"majorName\":\"Mood\",\"auxiliaryTags\":[{\"tagId\":201,\"tagName\":\"Sad\"},{\"tagId\":202,\"tagName\":\"Happy\"}]}]}}");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.ThemeClassifyFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Happy"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Love", "Rock", "Mood", "Sad", "Happy")));
+    }
+
+    @Test
     public void mySignedInOpusListShowsMyOpuses() throws Exception {
         String list = "{\"status\":1,\"data\":{\"count\":2,\"opusInfo\":["
                 + "{\"baseInfo\":{\"opusId\":41,\"opusName\":\"First Take\"},\"listenNum\":3},"

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.adapter.recycler.wrapper;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,5 +81,21 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public int getItemCount() {
 		return innerCount() + (hasFooter() ? 1 : 0);
+	}
+
+	/** In a grid the footer takes a whole row; the rows before it keep the grid's own span sizes. */
+	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+			final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+			final GridLayoutManager.SpanSizeLookup rows = grid.getSpanSizeLookup();
+			grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+				@Override
+				public int getSpanSize(int position) {
+					return getItemViewType(position) == TYPE_LOAD_MORE ? grid.getSpanCount() : rows.getSpanSize(position);
+				}
+			});
+		}
 	}
 }
