@@ -93,6 +93,45 @@ public class ZoneScreensTest {
     }
 
     @Test
+    public void aPhotoOpenedFromTheAlbumGridShowsInTheViewer() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/img/p1.png", 200, "image/png", png.toByteArray());
+        server.respond("/img/p2.png", 200, "image/png", png.toByteArray());
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":2,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"},{\"pid\":7002,\"photo\":\"/img/p2.png\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 89);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        AlbumMainFragment grid = (AlbumMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlbumMainFragment.class.getName());
+        for (int i = 0; i < 150 && grid.getAbsListView().getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        // a finger on the grid's first photo opens the viewer over the grid
+        grid.getAbsListView().getChildAt(0).findViewById(R.id.ak).performClick();
+        ImageViewTouch photo = null;
+        for (int i = 0; i < 150 && (photo == null || photo.getDrawable() == null || photo.getHeight() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            photo = activity.findViewById(R.id.axr);
+        }
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        AlbumViewPagerFragment viewer = (AlbumViewPagerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlbumViewPagerFragment.class.getName());
+        assertEquals("1/2", viewer.getTitleDelegate().getTitle().toString());
+        assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
+    }
+
+    @Test
     public void theAlbumsUploadListsItsWaysAndAPhotoPickedFromThePhoneAlbumIsUploadedAndListed() throws Exception {
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;
@@ -138,7 +177,7 @@ public class ZoneScreensTest {
         shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
         AlbumMainFragment page = (AlbumMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumMainFragment.class.getName());
-        for (int i = 0; i < 150 && page.getAbsListView().getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 150 && page.getAbsListView().getAdapter().getItem(1) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }

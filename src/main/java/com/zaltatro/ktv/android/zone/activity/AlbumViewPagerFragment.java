@@ -107,7 +107,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
             public void onPageScrollStateChanged(int state) {
             }
         });
-        adapter = new AlbumViewPagerAdapter(mContext, getFragmentManager());
+        adapter = new AlbumViewPagerAdapter(mContext, getChildFragmentManager());
         // An empty cache triggers a load after a 500 ms delay; the pager is attached later, when
         // the AlbumPhotoRegistry event arrives.
         if (dataManager != null && dataManager.isEmpty()) {
