@@ -111,7 +111,8 @@ public class ZoneScreensTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         AlbumMainFragment grid = (AlbumMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumMainFragment.class.getName());
-        for (int i = 0; i < 150 && grid.getAbsListView().getChildCount() < 2; i++) {
+        for (int i = 0; i < 150 && (grid.getAbsListView().getAdapter().getItem(0) == null || grid.getAbsListView().getChildCount() == 0
+                || grid.getAbsListView().getChildAt(0).findViewById(R.id.ak) == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
