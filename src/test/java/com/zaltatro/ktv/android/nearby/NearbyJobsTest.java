@@ -237,4 +237,18 @@ public class NearbyJobsTest {
         assertNotNull("the works tab asks for its works: " + server.getRequests(),
                 waitFor("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", "cityCode=310100"));
     }
+
+    /** The 地盘 tab, once the position is known, asks for the group at that position. */
+    @Test
+    public void groupTabAsksForTheGroupAtThePosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        AMapLocationClient.setDevicePosition(here);
+        openNearby(0);
+        BackendStubServer.RecordedRequest group = waitFor("/json/v2/lbs/module/get_tang_info", "longitude=121.4737");
+        assertNotNull("the group at the position is asked for: " + server.getRequests(), group);
+        assertTrue(group.query, group.query.contains("latitude=31.2304"));
+    }
 }

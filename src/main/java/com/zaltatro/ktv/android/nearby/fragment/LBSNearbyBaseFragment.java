@@ -36,14 +36,16 @@ public abstract class LBSNearbyBaseFragment extends KtvSwipeBaseFragment {
     /** The container has a location: the tab starts its first load. */
     protected void onLazyLoad() {
         onLocationReady();
+        onFragmentStart();
     }
 
     /** Locating failed with the given code: the tab loads without a location. */
     protected void onRefreshData(int type) {
         onLocationError(type);
+        onFragmentStop(type);
     }
 
-    /** The tab is shown again (onFragmentStart) or hidden (onFragmentStop). */
+    /** The group tab's names for onLazyLoad (a position is known) and onRefreshData (locating failed). */
     protected void onFragmentStart() {
     }
 
