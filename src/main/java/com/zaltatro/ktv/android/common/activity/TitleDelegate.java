@@ -145,6 +145,8 @@ public class TitleDelegate {
 		titleBar.addView(searchView, new LinearLayout.LayoutParams(dp(context, 40), dp(context, 40)));
 
 		functionView = new TextView(context);
+		// the host bar's function text: its id is the one pages compare a click's view with (ReceiveInviteSongParentFragment)
+		functionView.setId(R.id.title_function_layout);
 		functionView.setVisibility(View.GONE);
 		titleBar.addView(functionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
