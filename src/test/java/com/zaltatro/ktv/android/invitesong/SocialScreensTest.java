@@ -260,4 +260,22 @@ public class SocialScreensTest {
         assertEquals(server.getRequests().toString(), 2, server.getRequests().size());
         assertEquals("pageType=2&pageSize=20&lastTime=1699999980&playerId=1001&feedId=20", server.lastRequest().query);
     }
+
+    /** An invite started from a friend's card (its portal "4") opens the invite page with the message box left for the user. */
+    @Test
+    public void anInviteFromAFriendsCardOpensTheInvitePageWithAnEmptyMessage() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        com.zaltatro.common.userCenter.UserInfo mei = new com.zaltatro.common.userCenter.UserInfo();
+        mei.setUserId(12);
+        mei.setNickname("Mei");
+        mei.setStatus(1);
+        com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, mei, 0);
+        server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
+        server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper.sendInviteRequest(activity, 601, 12, 0, "Mei", "4", null);
+        List<String> shown = shownOnceItHas(activity, "玫瑰");
+        assertTrue(shown.toString(), shown.contains("玫瑰"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.za)).getText().toString());
+    }
 }

@@ -55,7 +55,7 @@ public class InviteSongHelper {
 							Bundle args = new Bundle();
 							InviteSongInfo inviteSongInfo = new InviteSongInfo();
 							inviteSongInfo.setPlayerId(songId);
-							inviteSongInfo.setMessage(portal);
+							inviteSongInfo.setKtvPortal(portal);
 							args.putParcelable("inviteSongInfo", inviteSongInfo);
 							args.putString("ktyPortal", portal);
 							FragmentLauncher.launch(InviteSongFragment.class, args);
