@@ -124,6 +124,29 @@ public class SongJobsTest {
     }
 
     @Test
+    public void theSearchPagesFeedbackSendsTheSongAndTheChosenReason() throws Exception {
+        server.respond("/json/v2/song/feed_back", "{\"status\":1,\"data\":true}");
+        Bundle args = new Bundle();
+        args.putString("keywork", "sunny");
+        HostActivity activity = open("SearchSongFragment", args);
+        activity.findViewById(R.id.be3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup reasons = activity.findViewById(R.id.n);
+        reasons.getChildAt(1).performClick();
+        activity.findViewById(R.id.r).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> sent = new ArrayList<>();
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals("/json/v2/song/feed_back")) {
+                sent.add(request.query);
+            }
+        }
+        assertEquals(sent.toString(), 1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("songName=sunny") && sent.get(0).contains("reason=2"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void getSongInfoAsksForTheAccompanimentAndReportsTheFailure() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         final Object[] result = new Object[2];
