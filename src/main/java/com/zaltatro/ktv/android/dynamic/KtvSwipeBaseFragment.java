@@ -358,7 +358,12 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
         onVisibilityChanged(visible && !hidden);
     }
 
+    /** The screen holding the tab shows the title on its title bar. */
     public void setTitle(String title) {
         setPageTitle(title);
+        android.support.v4.app.Fragment host = hostFragment != null ? hostFragment : getParentFragment();
+        if (host instanceof KtvBaseFragment) {
+            ((KtvBaseFragment) host).getTitleDelegate().setTitle(title);
+        }
     }
 }
