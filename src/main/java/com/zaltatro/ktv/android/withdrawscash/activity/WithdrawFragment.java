@@ -553,7 +553,7 @@ public class WithdrawFragment extends KtvBaseTitleFragment implements View.OnCli
             String msg = TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.pw) : errorMsg;
             loadingView.setErrorMessage(msg);
         } else {
-            loadingView.setErrorMessage(getResources().getString(R.string.kh));
+            loadingView.setErrorMessage(getResources().getString(R.string.pu));
         }
         loadingView.showError();
     }
