@@ -205,6 +205,30 @@ public class ZoneJobsTest {
     }
 
     @Test
+    public void theAchievementPagesHelpShowsItsTip() throws Exception {
+        UserInfo lin = new UserInfo();
+        lin.setUserId(1001);
+        lin.setNickName("Lin");
+        lin.setStatus(1);
+        OtherUserInfoProtocol.answer(1001, lin);
+        server.respond("/json/v2/singspace/my_home_info", "{\"status\":1,\"data\":{\"opusNum\":3,\"achievementNum\":6}}");
+        server.respond("/json/v2/cdn/achievement/get_player_achievement", "{\"status\":1,\"data\":{\"count\":6,"
+                + "\"honorRankInfo\":{\"firstNum\":2,\"isHasAchievement\":1}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.MyKtvHomeFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitUntilShown(activity.findViewById(R.id.at_));
+        activity.findViewById(R.id.at6).performClick();
+        assertNotNull(waitFor("get_player_achievement"));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bo4).performClick();
+        android.widget.PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(help != null && help.isShowing());
+        assertEquals(activity.getString(R.string.a46),
+                ((TextView) help.getContentView().findViewById(R.id.bnu)).getText().toString());
+    }
+
+    @Test
     public void aFavouriteSwipedOpenIsTakenOutOfTheFavouritesByItsMenu() throws Exception {
         server.respond("/json/v2/opus/get_favorite_list", "{\"status\":1,\"data\":{\"opusFavList\":[{\"opusId\":501,"
                 + "\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":7,\"nickname\":\"Wu\"}}]}}");
