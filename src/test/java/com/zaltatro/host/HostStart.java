@@ -41,7 +41,7 @@ public class HostStart {
         // The user has granted the module storage, the microphone, the position and the camera; the device has a camera.
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA");
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA");
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
         // The device has a position: a fixed test location in its location service (Robolectric's).
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
