@@ -105,8 +105,10 @@ public class ScreenUtils {
 		return createRoundDrawable(i, i2);
 	}
 
+	/** Whether a download may start now: on a network, and off Wi-Fi only when downloads are not kept to Wi-Fi. */
 	public static boolean isDownloadAllowed(android.content.Context context) {
-		return false;
+		return NetworkUtils.isNetworkAvailable(context)
+				&& (NetworkUtils.isWifi(context) || !com.zaltatro.common.setting.CommonSettings.getInstance().isWifiOnlyDownload());
 	}
 
 	/** A filled rectangle of the colour with round corners of radius pixels. */

@@ -35,6 +35,7 @@ import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
 import com.zaltatro.ktv.android.live.dialog.GuestSelectSongDialog;
 import com.zaltatro.ktv.android.live.dialog.LivePersonalCardDialog;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
+import com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
 import com.zaltatro.ktv.android.live.enitity.ChatMsg;
 import com.zaltatro.ktv.android.live.socket.SocketConnecter;
@@ -324,6 +325,23 @@ public class LiveRoomJobsTest {
         waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
         String gift = sent("/json/v2/liveroom/send_gift");
         assertTrue(gift, gift.contains("giftId=9") && gift.contains("giftNum=1") && gift.contains("senderId=1001"));
+    }
+
+    @Test
+    public void enteringARoomFetchesTheBigGiftsPackAndTheGiftIsReadyToPlayOnceItIsUnpacked() throws Exception {
+        java.io.ByteArrayOutputStream pack = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(pack)) {
+            for (String name : new String[] {"data.svga", "1.png", "2.png"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(name.getBytes());
+            }
+        }
+        server.respond("/gift/pack/31.zip", 200, "application/zip", pack.toByteArray());
+        server.respond("/json/v2/big_gift_list", "{\"code\":0,\"data\":{\"isCheck\":1,\"bigGiftList\":[{\"bigGiftId\":31,"
+                + "\"bigGiftVersion\":2,\"type\":2,\"bigGiftMiddlePack\":\"" + server.getBaseUrl() + "/gift/pack/31.zip\"}]}}");
+        enterRoom();
+        waitFor("the big gift is ready", () -> GiftResourceManager.getInstance().findPlayableGift(31) != null);
+        assertTrue(GiftResourceManager.getInstance().findPlayableGift(31).svgaMovieEntityFilePath.endsWith("/31/data.svga"));
     }
 
     @Test

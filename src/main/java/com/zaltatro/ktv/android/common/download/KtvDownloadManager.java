@@ -44,6 +44,8 @@ public class KtvDownloadManager extends DownloadManager {
 		file.setDisplayName(key);
 		file.setUrl(url);
 		file.setFilePath(savePath);
+		// the receiver that routes a finished "ktvgift" or "feature" file on
+		ResourceDownloadManager.getInstance();
 		return startDownload(file, RESOURCE_FILE_HOLDER, false, true);
 	}
 }

@@ -99,6 +99,8 @@ public class GotoLiveRoomHelper {
                             });
                             loading = false;
                         } else {
+                            // the big gifts' list (and packs) before the room opens, as live/delegate/GotoLiveRoomHelper does
+                            com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager.getInstance().requestGiftList(true, 19);
                             // Rooms with supportContact == 1 require login first. loading is
                             // cleared right away, without waiting for the login result.
                             if (result.getSupportContact() == 1) {
