@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Formats times, durations and sizes. A "time" below 10^9 is a duration in seconds (mm:ss, as the
- * invite rows give the time left); above, a moment in seconds (below 10^11) or milliseconds since the epoch.
+ * Formats times, durations and sizes. A "time" below 10^9 is a duration in milliseconds (mm:ss);
+ * above, a moment in seconds (below 10^11) or milliseconds since the epoch.
  */
 public class TextFormatter {
 	static long toMillis(long time) {
@@ -24,7 +24,7 @@ public class TextFormatter {
 
 	public static String formatTime(long time) {
 		if (time < 1000000000L) {
-			return formatDuration(time * 1000L);
+			return formatDuration(time);
 		}
 		return formatTime(time, "MM-dd HH:mm");
 	}

@@ -124,7 +124,7 @@ public class RecordJobsTest {
             manager.set(null, null);
         }
         // A publish confirmed on the mobile network turns the settings' traffic tip off for the process: a new one asks again.
-        com.zaltatro.common.settings.SettingsManager.getInstance().setTrafficTipEnabled(true);
+        SettingsManager.getInstance().setTrafficTipEnabled(true);
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
@@ -489,14 +489,11 @@ public class RecordJobsTest {
             activity.findViewById(R.id.bas).performClick();
             idle(Duration.ofSeconds(1));
             ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
-            // the mobile network's prompt asks once (an earlier publish may have answered it)
-            boolean asks = SettingsManager.getInstance().isTrafficTipEnabled();
+            // the mobile network's prompt asks before the first upload
             activity.findViewById(R.id.bas).performClick();
-            if (asks) {
-                ArrayList<View> upload = new ArrayList<>();
-                ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
-                upload.get(0).performClick();
-            }
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
             for (int i = 0; i < 250 && !"busy".equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
