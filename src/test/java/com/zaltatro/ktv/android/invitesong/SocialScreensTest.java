@@ -278,4 +278,42 @@ public class SocialScreensTest {
         assertTrue(shown.toString(), shown.contains("玫瑰"));
         assertEquals("", ((EditText) activity.findViewById(R.id.za)).getText().toString());
     }
+
+    @Test
+    public void anAnsweredInvitesCollectOpensTheCheckPageWhoseAcceptSendsItsRequest() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        server.respond("/json/v2/invite/record", "{\"status\":1,\"data\":{\"list\":[{\"inviteId\":802,\"status\":1003,"
+                + "\"opusId\":9801,\"opusHash\":\"h9801\",\"opusName\":\"Moon River\",\"remainingTime\":86400,"
+                + "\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0}}],\"successNum\":1}}");
+        server.respond("/json/v2/cdn/invite/opus_info", "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\","
+                + "\"opusName\":\"Moon River\",\"inviteId\":802,\"autoReceiveTime\":5160,\"status\":0,\"opusType\":1,"
+                + "\"player\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0},"
+                + "\"inviterPlayer\":{\"playerId\":601,\"nickname\":\"user 601\",\"sex\":1}}}");
+        server.respond("/json/v2/invite/check", "{\"status\":1,\"data\":{\"opusId\":9901,\"result\":1}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        activity.findViewById(R.id.zk).performClick();
+        shownOnceItHas(activity, "去收歌");
+        find(activity.getWindow().getDecorView(), "去收歌").performClick();
+        List<String> shown = shownOnceItHas(activity, "Mei");
+        assertTrue(shown.toString(), shown.contains("收歌"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        activity.findViewById(R.id.aza).performClick();
+        for (int i = 0; i < 100 && !server.lastRequest().path.equals("/json/v2/invite/check"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("playerId=601&inviteId=802&opusId=9801&reason=&status=1&isGaode=1", server.lastRequest().query);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
