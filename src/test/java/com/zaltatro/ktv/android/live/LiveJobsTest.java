@@ -157,7 +157,8 @@ public class LiveJobsTest {
         waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
         assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ROOM_ID"));
         assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ANCHOR_ID"));
-        String query = server.lastRequest().query + "&" + server.lastRequest().body;
+        String query = server.getRequests().stream().filter(r -> r.path.equals(ROOM)).map(r -> r.query + "&" + r.body)
+                .reduce((a, b) -> b).get();
         assertTrue(query, query.contains("anchorId=88"));
 
         // A room that has ended opens its end page instead.
