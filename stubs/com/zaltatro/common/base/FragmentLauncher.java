@@ -119,7 +119,23 @@ public class FragmentLauncher {
 		startFragment(clazz, bundle, addToBackStack);
 	}
 
+	/** Goes back to the recent fragment of that class (the pages over it close) and hands it the bundle, or shows a new one. */
 	public static void startFragmentFromRecent(Class<?> clazz, Bundle bundle) {
+		FragmentActivity activity = getActivity();
+		java.util.List<Fragment> fragments = activity == null ? new java.util.ArrayList<Fragment>()
+				: activity.getSupportFragmentManager().getFragments();
+		for (int i = fragments.size() - 1; i >= 0; i--) {
+			Fragment recent = fragments.get(i);
+			if (recent != null && recent.getClass() == clazz && recent.getId() == sContainerId) {
+				FragmentManager manager = activity.getSupportFragmentManager();
+				while (manager.findFragmentById(sContainerId) != recent && manager.popBackStackImmediate()) {
+				}
+				if (recent instanceof AbsFrameworkFragment) {
+					((AbsFrameworkFragment) recent).onNewBundle(bundle);
+				}
+				return;
+			}
+		}
 		startFragment(clazz, bundle);
 	}
 

@@ -277,6 +277,8 @@ public class LiveRoomJobsTest {
         server.respond("/json/v2/liveroom/create_liveroom", "{\"status\":1,\"data\":{\"succ\":0,\"roomId\":66}}");
         server.respond("/json/v2/cdn/liveroom/get_song_demand_list", "{\"status\":1,\"data\":{\"songList\":[{\"songId\":501,"
                 + "\"songName\":\"Moon River\",\"hashKey\":\"h501\"}" + ",{\"songId\":502}".repeat(4) + "]}}");
+        server.respond("/json/v2/cdn/user/sing_song_list", "{\"status\":1,\"data\":{\"list\":[{\"songId\":602,\"songName\":\"Let It Be\"}]}}");
+        server.respond("/json/v2/liveroom/set_song_demand_list", "{\"status\":1,\"data\":{\"succ\":0}}");
         server.respond("/json/v2/liveroom/get_push_stream", "{\"status\":1,\"data\":{\"rtmp\":[\"rtmp://127.0.0.1/live/66\"]}}");
         server.respond("/i/h501", 200, "audio/mpeg", new byte[4096]);
         KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LiveRoomListFragment", new Bundle());
@@ -293,9 +295,13 @@ public class LiveRoomJobsTest {
         assertEquals(null, sent("/json/v2/liveroom/get_push_stream")); // the stream waits for the confirmed song list
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the song-list page took the five songs", () -> shown(LiveSelectSongFragment.class) != null
-                && shown(LiveSelectSongFragment.class).findViewById(R.id.afn).isEnabled());
+                && shown(LiveSelectSongFragment.class).findViewById(R.id.afn).isEnabled()
+                && shown(LiveSelectSongFragment.class).findViewById(R.id.o5) != null);
+        click(shown(LiveSelectSongFragment.class), R.id.o5); // 添加 on a song the anchor sang
         click(shown(LiveSelectSongFragment.class), R.id.afn);
         waitFor("the stream started", () -> sent("/json/v2/liveroom/get_push_stream") != null);
+        assertEquals("the room goes back on top, once", 1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof LiveRoomFragment).count());
         View room = shown(LiveRoomFragment.class);
         click(room, R.id.ktv_live_room_anchor_bottom_img_song);
         waitFor("the panel lists the song", () -> ShadowDialog.getLatestDialog() instanceof AnchorSingDialog
