@@ -30,7 +30,7 @@ HOLDERS = {
     'com.zaltatro.common.OpusDetailProvider': 'stubs/com/zaltatro/common/OpusDetailProvider.java',
 }
 TOPLEVEL_TYPE = {'com.zaltatro.ktv.resource.ViewIds': 'id'}   # holders that are themselves one type
-NESTED_TYPE_FIXED = {('com.zaltatro.ktv.a_2', 'a'): 'styleable', ('com.zaltatro.ktv.ResourceIds', 'KtvStringRes'): 'array'}   # RankNames reads rank_names with getStringArray
+NESTED_TYPE_FIXED = {('com.zaltatro.ktv.a_2', 'a'): 'styleable'}
 
 def nested_to_type(n):
     l = n.lower()

@@ -737,7 +737,7 @@ public final class ResourceIds {
 		public static final int tag_new_icon = R.id.tag_new_icon;
 	}
 	public static final class KtvStringRes {
-		public static final int rank_names = R.array.rank_names;
+		public static final int rank_names = R.string.rank_names;
 	}
 	public static final class KtvStringResource {
 		public static final int ACTION_OFF = R.string.ACTION_OFF;
