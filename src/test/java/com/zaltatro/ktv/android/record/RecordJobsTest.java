@@ -110,9 +110,23 @@ public class RecordJobsTest {
         idle(Duration.ZERO);
         // The play page's player (1) keeps the error listener its closed page set: a later test's player error must not reach it.
         EventRecordServiceOne.getInstance().setOnErrorListener(null);
-        // A publish starts the upload manager's thread, which then polls its queue for the life of the process with
-        // SystemClock.sleep; here that sleep moves the clock on at once, so it would race a later take's accompaniment
-        // to its end. A new process has neither: stop the thread and forget the manager.
+        stopUploads();
+        // A publish confirmed on the mobile network turns the settings' traffic tip off for the process: a new one asks again.
+        SettingsManager.getInstance().setTrafficTipEnabled(true);
+        // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ClickThrottle.isFastClick(0);
+        ClickFilter.isFastClick(0);
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+    }
+
+    /**
+     * A publish starts the upload manager's thread, which then polls its queue for the life of the process with
+     * SystemClock.sleep; here that sleep moves the clock on at once, so it would race a later take's accompaniment
+     * to its end. A new process has neither: stop the thread and forget the manager.
+     */
+    static void stopUploads() throws Exception {
         Field manager = KtvUploadManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         if (manager.get(null) != null) {
@@ -123,14 +137,6 @@ public class RecordJobsTest {
             uploads.join(5000);
             manager.set(null, null);
         }
-        // A publish confirmed on the mobile network turns the settings' traffic tip off for the process: a new one asks again.
-        SettingsManager.getInstance().setTrafficTipEnabled(true);
-        // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        ClickThrottle.isFastClick(0);
-        ClickFilter.isFastClick(0);
-        KtvUrlConfig.serverHost = oldHost;
-        server.stop();
     }
 
     private static void idle(Duration time) {
@@ -278,7 +284,7 @@ public class RecordJobsTest {
     public void theLyricShowsTheRowOfTheTakesTimeAndADragSeeksToTheRowUnderTheFinger() throws Exception {
         openRecordPage(true);
         KtvBaseLyricView lyric = activity.findViewById(R.id.ktv_record_lyric);
-        while (position() < 4500) {
+        for (int i = 0; i < 250 && position() < 4500; i++) {
             idle(Duration.ofMillis(100));
         }
         // 4.5 s into the take: the second row (from 4 s) is the lyric's current row

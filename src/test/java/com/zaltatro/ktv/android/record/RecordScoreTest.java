@@ -13,9 +13,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.util.Base64;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
@@ -29,7 +29,6 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
-import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -70,7 +69,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,18 +108,8 @@ public class RecordScoreTest {
     public void closeHostAndServer() throws Exception {
         host.pause().stop().destroy();
         idle(Duration.ZERO);
-        // A publish starts the upload manager's thread, which polls its queue for the life of the process (see
-        // RecordJobsTest): stop it and forget the manager, as a new process has neither.
-        Field manager = KtvUploadManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        if (manager.get(null) != null) {
-            Field thread = KtvUploadManager.class.getDeclaredField("uploadThread");
-            thread.setAccessible(true);
-            Thread uploads = (Thread) thread.get(manager.get(null));
-            uploads.stop();
-            uploads.join(5000);
-            manager.set(null, null);
-        }
+        // A publish starts the upload manager's thread, which polls its queue for the life of the process.
+        RecordJobsTest.stopUploads();
         // The tap filters' marks are static while each test's clock starts afresh: leave them past any later test's taps.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ClickThrottle.isFastClick(0);
