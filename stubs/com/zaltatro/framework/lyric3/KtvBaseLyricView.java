@@ -160,7 +160,22 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		return 0f;
 	}
 
+	/** Draws the rows it holds as lines of text, each centred in the view where the rows stack (the current row at the anchor), the current one in the highlight colour, the others in the not-yet-sung colour. */
 	protected void onDraw(android.graphics.Canvas canvas) {
+		com.zaltatro.framework.lyric.LyricData data = getLyricData();
+		if (data == null || data.getWords() == null) {
+			return;
+		}
+		android.graphics.Paint paint = getPen();
+		paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+		for (int i = 0; i < getCellViewCount() && i < data.getWords().length; i++) {
+			float top = anchorY - scrollOffset + i * getRowHeight();
+			if (top + getRowHeight() < 0 || top > getHeight()) {
+				continue;
+			}
+			paint.setColor(i == currentLineIndex ? highLightPlayColor : notPlayColor);
+			canvas.drawText(String.join("", data.getWords()[i]), getWidth() / 2f, top - paint.ascent(), paint);
+		}
 	}
 
 	protected boolean showNonPracticeLyric() {
