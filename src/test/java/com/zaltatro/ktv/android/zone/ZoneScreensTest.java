@@ -191,4 +191,47 @@ public class ZoneScreensTest {
         assertEquals("/img/beach.jpg", added.getUrl());
         assertEquals("上传成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPhotoTheServerRefusesToTakeForTheAlbumToastsItsReasonOnce() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        server.respond("/upload/json/v2/image", "{\"status\":0,\"error\":\"图片不符合要求\"}");
+        EnvironmentHelper.signIn(601, "token", "Lin", "");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 601);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+        TextView upload = activity.findViewById(R.id.ah);
+        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        upload.performClick();
+        ListView ways = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        // the phone album hands back a photo, the host's crop page the cropped one: the server refuses it
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "refused.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
+        for (int i = 0; i < 150 && org.robolectric.shadows.ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        EnvironmentHelper.signOut();
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("图片不符合要求", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

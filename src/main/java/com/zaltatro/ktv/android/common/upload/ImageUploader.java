@@ -19,11 +19,6 @@ public class ImageUploader extends FileUploader {
 
 		public void onFail(String message, ProtocolError error) {
 		}
-
-		@Override
-		public void onUploadFailed(String message, ProtocolError error) {
-			onFail(message, error);
-		}
 	}
 
 	/** A callback that takes the result as onSuccess / onFailure. */
