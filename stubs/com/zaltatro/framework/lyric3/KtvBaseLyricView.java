@@ -170,7 +170,7 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 		paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		for (int i = 0; i < getCellViewCount() && i < data.getWords().length; i++) {
 			float top = anchorY - scrollOffset + i * getRowHeight();
-			if (top + getRowHeight() < 0 || top > getHeight()) {
+			if (top + getRowHeight() < 0 || top > getHeight() || data.getWords()[i] == null) {
 				continue;
 			}
 			paint.setColor(i == currentLineIndex ? highLightPlayColor : notPlayColor);
