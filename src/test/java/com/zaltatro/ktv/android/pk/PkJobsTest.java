@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zaltatro.android.child.pk.bean.PkInfoBean;
 import com.zaltatro.android.child.pk.bean.UserRankBean;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.pk.widget.PkLevelStarView;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 /** The PK page: matching against the stand-in server, match found, finger guessing and the judged result. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ public class PkJobsTest {
     private static final String SUBMIT = "/v1/sing_rank/submit";
     private static final String ACCOMPANY = "/json/v2/audition/accompany_v3";
     private static final String SONG_INFO = "/json/v2/cdn/get_song_info";
+    /** Raw pitch of A4 (MIDI note 69) as the server packs it: the note in bits 8-14 and 16-22. */
+    private static final int A4 = (69 << 16) | (69 << 8);
     private static final String RIVAL = "{\"errcode\":0,\"data\":{\"userid\":88,\"is_follow\":false,"
             + "\"user_rank_info\":{\"userid\":88,\"nick_name\":\"Rival Wu\",\"rank_level_name\":\"Silver\",\"rank_level\":2},"
             + "\"song_info\":{\"song_name\":\"Blue Sky\",\"song_id\":31,\"album_info\":{\"audio_info\":{\"hash\":\"bb22\"},"
@@ -73,6 +79,7 @@ public class PkJobsTest {
     @After
     public void stopServer() {
         host.pause().stop().destroy();
+        ShadowAudioRecord.clearSource();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
     }
@@ -217,15 +224,31 @@ public class PkJobsTest {
         assertEquals(win ? SingFragment.class : PkSingingFragment.class, page.getCurrentStage().getClass());
     }
 
+    /** The microphone hears a steady tone of the given frequency. */
+    private static void singer(final double hz) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * sample / 16000));
+                }
+                return size;
+            }
+        });
+    }
+
     @Test
-    public void aRoundGoesFromMatchingThroughBothTurnsToTheSubmitOfTheUploadedTake() throws Exception {
+    public void aRoundSungOnPitchGoesThroughBothTurnsToTheSubmitOfTheUploadedTakeAndItsScore() throws Exception {
+        singer(440);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800)); // each file a 3 s track
         android.app.Application app = RuntimeEnvironment.getApplication(); // the device's recorder service is bound
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
                 com.zaltatro.ktv.framework.service.KtvService.class),
                 Robolectric.setupService(com.zaltatro.ktv.framework.service.KtvService.class).onBind(null));
         String song = "{\"status\":1,\"data\":{\"songname\":\"Moon River\",\"singername\":\"Lin\",\"hash\":\"aa11\",\"remark\":\"pk\","
-                + "\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"AA11\",\"playTime\":12}}";
+                + "\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"AA11\",\"playTime\":12,\"hasPitch\":1}}";
         server.respond(ACCOMPANY, song);
         server.respond(SONG_INFO, song);
         server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"907\",\"accesskey\":\"k\",\"adjust\":0}]}");
@@ -237,6 +260,14 @@ public class PkJobsTest {
         server.respond("/v1/ugc/upload", "{\"status\":1}");
         server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":1,\"rank_level\":4,\"rank_level_name\":\"Platinum\","
                 + "\"level_star_num\":1,\"upgrade_star_num\":3,\"star_num\":13,\"user_sing_id\":9,\"record_id\":3}}");
+        // the song's pitch line: A4 under both lyric lines
+        new File(AppConstants.SONG_PITCH_CACHE_DIR + 7).delete();
+        ByteArrayOutputStream pitch = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(pitch)) {
+            gzip.write(("1000 900 " + A4 + ",2000 900 " + A4).getBytes("UTF-8"));
+        }
+        server.respond("/json/v2/cdn/song/song_pitch", "{\"status\":1,\"data\":\""
+                + android.util.Base64.encodeToString(pitch.toByteArray(), android.util.Base64.NO_WRAP) + "\"}");
         server.respond(MATCH, RIVAL);
         open();
         // matching, match found, the guess, both turns (in the order the guess gives), the take's conversion and upload,
@@ -246,10 +277,17 @@ public class PkJobsTest {
         }
         String upload = sent("/v1/ugc/upload", "filename=");
         assertTrue(page.getCurrentStage() + " " + server.getRequests(), upload != null);
-        String file = upload.replaceAll(".*filename=([^&]*)&.*", "$1");
+        String file = upload.replaceAll("(?s).*filename=([^&]*)&.*", "$1");
         assertTrue(sent(SUBMIT, ""), sent(SUBMIT, "\"audio_file\":\"" + file + "\"") != null);
+        // the take sung on the song's pitch scores, the submit carries its score and the versus row shows it
+        int score = page.pkPresenter.getAverageScore2();
+        assertTrue("score " + score, score > 0);
+        assertTrue(sent(SUBMIT, ""), sent(SUBMIT, "\"score\":\"" + score + "\"") != null);
         waitFor(() -> "Platinum".equals(text(R.id.rank_level_text)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.replay_button).getVisibility());
+        TextView mine = (TextView) ((ViewGroup) activity.findViewById(R.id.versus_view)).getChildAt(0);
+        waitFor(() -> String.valueOf(score).equals(mine.getText().toString()));
+        assertEquals(String.valueOf(score), mine.getText().toString());
     }
 
     @Test
