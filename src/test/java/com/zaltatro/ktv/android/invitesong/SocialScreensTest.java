@@ -279,6 +279,42 @@ public class SocialScreensTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.za)).getText().toString());
     }
 
+    /** A song picked on the song page comes back to the invite page, and the invite goes out with its id. */
+    @Test
+    public void anInviteToAFriendWithAPickedSongIsSentWithItsSongId() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        com.zaltatro.common.userCenter.UserInfo lin = new com.zaltatro.common.userCenter.UserInfo();
+        lin.setUserId(12);
+        lin.setNickname("Lin");
+        lin.setStatus(1);
+        com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, lin, 0);
+        server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
+        server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
+        server.respond("/json/v2/cdn/user/song_list", "{\"status\":1,\"data\":{\"list\":[{\"songId\":55,\"songName\":\"晴天\",\"singerName\":\"周\"}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        server.respond("/json/v2/invite/opus_lottery", "{\"status\":1,\"data\":{\"inviteId\":1}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper.sendInviteRequest(activity, 601, 12, 1, "Lin", "4", null);
+        shownOnceItHas(activity, "玫瑰");
+        activity.findViewById(R.id.z8).performClick();
+        shownOnceItHas(activity, "晴天");
+        View row = find(activity.getWindow().getDecorView(), "晴天");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        List<String> shown = shownOnceItHas(activity, "晴天-周");
+        assertTrue(shown.toString(), shown.contains("晴天-周"));
+        activity.findViewById(R.id.yf).performClick();
+        activity.findViewById(R.id.zd).performClick();
+        for (int i = 0; i < 150 && !server.lastRequest().path.equals("/json/v2/invite/opus_lottery"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("/json/v2/invite/opus_lottery", server.lastRequest().path);
+        assertTrue(server.lastRequest().query, server.lastRequest().query.startsWith("inviterId=601&playerId=12&songId=55&giftId=5&"));
+    }
+
     @Test
     public void anAnsweredInvitesCollectOpensTheCheckPageWhoseAcceptSendsItsRequest() throws Exception {
         EnvironmentHelper.signIn(601, "token", "user 601", "");

@@ -765,10 +765,6 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	public void onNewIntent(android.content.Intent intent) {
 	}
 
-	/** The screen is opened again with new arguments while it is on top. */
-	public void onNewBundle(Bundle bundle) {
-	}
-
 	/** The title bar's search button was tapped. */
 	protected void onSearchClick() {
 	}
