@@ -108,7 +108,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
             onFragmentVisible(selected);
             if (selected) {
                 onFragmentVisible();
-                onPageShow();
+                if (shownBefore) {
+                    // shown again: the tab's first load is its own (it loads as its view is made)
+                    onPageShow();
+                }
                 onFragmentShown();
                 boolean first = !shownBefore;
                 shownBefore = true;
