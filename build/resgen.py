@@ -52,6 +52,7 @@ FILE_TYPES = ('layout', 'drawable', 'anim', 'animator', 'raw', 'mipmap')
 PIN_TYPES = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 0x08: 'dimen',
              0x0b: 'style', 0x0d: 'color', 0x0f: 'id', 0x11: 'string'}
 PIN_EXCLUDE = {0x7f0f0b23}  # read with getString but its type byte is the id type
+PIN_NAMES = {0x7f0f129e: 'ktv_title_right_button'}  # numbers the code also names (the title bar's right text)
 # an id whose type byte no type above holds gets a type of its own at that byte (pinned_XX, any
 # type name holds any value), with a value of what its reader reads: the call it (or the constant
 # it starts) is passed to, else its holder class's name, else a string
@@ -267,7 +268,7 @@ def find_refs(jf):
             if not t:
                 if not 0 < (n >> 16) & 0xff < 0x20: continue
                 t = 'pinned_%02x' % ((n >> 16) & 0xff)
-            r = Ref(); r.holder = None; r.nested = None; r.field = 'pinned_%08x' % n; r.type = t
+            r = Ref(); r.holder = None; r.nested = None; r.field = PIN_NAMES.get(n) or 'pinned_%08x' % n; r.type = t
             r.pos = m.start(); r.file = jf; refs.append(r)
     for r in refs:
         r.name = res_name(r.type, r.field) if r.type != 'styleable' else r.field
@@ -614,7 +615,7 @@ def gen_values(refs, res, pinned):
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
     for n in sorted(pinned):
         t = PIN_TYPES.get((n >> 16) & 0xff) or 'pinned_%02x' % ((n >> 16) & 0xff)
-        lines.append('    <public type="%s" name="pinned_%08x" id="0x%08x" />' % (t, n, n))
+        lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (t, PIN_NAMES.get(n) or 'pinned_%08x' % n, n))
     lines.append('</resources>')
     out['values/public.xml'] = '\n'.join(lines) + '\n'
     # ids at type bytes of their own: what their reader reads (the first of READ_KINDS read), a drawable as a colour
@@ -1146,6 +1147,8 @@ def main():
     for r in refs:
         if r.holder is None and r.field.startswith('pinned_'):
             pinned.add(int(r.field[7:], 16))
+        elif r.holder is None and r.field in PIN_NAMES.values():
+            pinned.update(n for n, name in PIN_NAMES.items() if name == r.field)
     values, decl, fieldmap = gen_values(refs, res, pinned)
     STYLE_ARRAYS.update(decl)
     cidx = ClassIndex(files)
@@ -1154,7 +1157,7 @@ def main():
         layouts[n]  # ensure every layout exists
     lay = gen_layouts(layouts, cidx)
     in_layout = set(EMITTED_IDS)
-    ids = sorted((set(res.get('id', {})) - in_layout) | set(n for n in res.get('id', {}) if n.startswith('pinned_')))
+    ids = sorted((set(res.get('id', {})) - in_layout) | set(n for n in res.get('id', {}) if n.startswith('pinned_') or n in PIN_NAMES.values()))
     values['values/ids.xml'] = '\n'.join(['<?xml version="1.0" encoding="utf-8"?>', '<resources>'] +
                                          ['    <item type="id" name="%s" />' % n for n in ids] + ['</resources>']) + '\n'
     outputs = {}

@@ -173,7 +173,7 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (v == historyButton) {
+		if (id == R.id.ktv_title_right_button) {
 			KtvStatistics.onEvent(getActivity(), "ktv_click_withdraw_history");
 			RechargeUtil.gotoRechargeRecord(getActivity(),tabIndex);
 		} else if (id == R.id.ktv_notice_close) {

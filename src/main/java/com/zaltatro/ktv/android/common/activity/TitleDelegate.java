@@ -161,7 +161,7 @@ public class TitleDelegate {
 			}
 		};
 		// the host bar's right text: its id is the one pages compare a click's view with (AuditionMainFragment)
-		rightTextView.setId(R.id.pinned_7f0f129e);
+		rightTextView.setId(R.id.ktv_title_right_button);
 		rightTextView.setVisibility(View.GONE);
 		rightTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
