@@ -57,7 +57,9 @@ public class MsgListView extends android.widget.ListView {
 		default void onRefresh() {
 		}
 
+		/** Tells the user about the list (no more older messages) with a toast. */
 		default void showToast(java.lang.String text) {
+			com.zaltatro.common.utils.ToastUtils.showToast(com.zaltatro.common.app.KGCommonApplication.getContext(), text);
 		}
 	}
 }
