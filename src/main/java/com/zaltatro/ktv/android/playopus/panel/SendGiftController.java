@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.AllGift;
 import com.zaltatro.ktv.ResourceIds;
-import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.helper.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.UserInfoHelper;
 import com.zaltatro.ktv.android.event.OpusGiftReceivedEvent;
 import com.zaltatro.ktv.android.event.VideoGiftReceivedEvent;
