@@ -23,6 +23,13 @@ public class BasePlayerManager {
 	private volatile int playState = STATE_IDLE;
 	private long pendingStartMs;
 	private boolean looping;
+	/**
+	 * A live stream (an rtmp:// source) has no end: its position is the time it has played, run by
+	 * the clock while it plays (the device player takes any source as a short track).
+	 */
+	private boolean live;
+	private long livePlayedMs;
+	private long liveStartedAt;
 	protected com.zaltatro.common.player.kgplayer.KGPlayer kgPlayer;
 	public static java.lang.Object downloadHolder = null;
 
@@ -79,7 +86,7 @@ public class BasePlayerManager {
 		mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(android.media.MediaPlayer mp) {
-				if (looping) {
+				if (looping || live) {
 					return;
 				}
 				playState = STATE_COMPLETED;
@@ -167,6 +174,7 @@ public class BasePlayerManager {
 	public void pause() {
 		if (mediaPlayer != null && playState == STATE_PLAYING) {
 			mediaPlayer.pause();
+			livePlayedMs = getPosition();
 			playState = STATE_PAUSED;
 			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
 				if (l instanceof SimplePlayerListener) {
@@ -189,6 +197,7 @@ public class BasePlayerManager {
 		if (mediaPlayer != null && (playState == STATE_PREPARED || playState == STATE_PAUSED
 				|| playState == STATE_COMPLETED)) {
 			mediaPlayer.start();
+			liveStartedAt = android.os.SystemClock.uptimeMillis();
 			playState = STATE_PLAYING;
 			for (com.zaltatro.common.player.manager.PlayerListener l : listeners) {
 				if (l instanceof SimplePlayerListener) {
@@ -211,6 +220,8 @@ public class BasePlayerManager {
 		if (mediaPlayer == null || obj == null) {
 			return;
 		}
+		live = false;
+		livePlayedMs = 0;
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(String.valueOf(obj));
@@ -299,6 +310,7 @@ public class BasePlayerManager {
 
 	public void setNetDataSource(java.lang.String text, com.zaltatro.common.player.kugouplayer.AudioTypeInfo audioTypeInfo) {
 		setPathDataSource(text, 0L);
+		live = text != null && text.startsWith("rtmp://");
 	}
 
 	public int getDuration() {
@@ -306,6 +318,10 @@ public class BasePlayerManager {
 	}
 
 	public long getPosition() {
+		if (live) {
+			return mediaPlayer != null && isPrepared() ? livePlayedMs
+					+ (playState == STATE_PLAYING ? android.os.SystemClock.uptimeMillis() - liveStartedAt : 0L) : 0L;
+		}
 		return mediaPlayer != null && isPrepared() ? mediaPlayer.getCurrentPosition() : 0L;
 	}
 
