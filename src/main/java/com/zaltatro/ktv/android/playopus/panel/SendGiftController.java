@@ -217,7 +217,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
         giftDialog.setGiftSelectListener(giftListener);
         giftDialog.setGiftSendListener(new GiftPanelDialog.OnGiftSendListener() {
             @Override
-            public void onSendGift(int id, int count, String origGiftName, String ImageUrl,
+            public void onSendGift(int id, int count, String ImageUrl, String origGiftName,
                                    int flag, int price,
                                    boolean isAutoSelect) {
                 ApmManager.getInstance().startRecord(ApmDataEnum.SEND_GIFT, -2L);
