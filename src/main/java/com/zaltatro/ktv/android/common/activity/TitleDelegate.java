@@ -163,6 +163,9 @@ public class TitleDelegate {
 		// the host bar's right text: its id is the one pages compare a click's view with (AuditionMainFragment)
 		rightTextView.setId(R.id.pinned_7f0f129e);
 		rightTextView.setVisibility(View.GONE);
+		// a word a finger can reach (帮助): at least as wide as the bar's icons
+		rightTextView.setMinWidth(dp(context, 40));
+		rightTextView.setGravity(Gravity.CENTER);
 		rightTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
