@@ -2,7 +2,8 @@
 package com.zaltatro.fanxing.base.global;
 
 public class GlobalUser {
+	/** The signed-in user's id in the host's account (0 when no one is signed in). */
 	public static int getKugouId() {
-		return 0;
+		return (int) com.zaltatro.common.environment.EnvironmentHelper.getUserId();
 	}
 }

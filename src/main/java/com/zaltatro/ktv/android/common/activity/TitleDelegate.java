@@ -230,6 +230,10 @@ public class TitleDelegate {
 				group.addView(titleBar, group instanceof LinearLayout ? 0 : group.getChildCount(), new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
+			// a layout that names the bar's right word (ktv_title_menu) has its page compare taps with that id (MyContributeFragment's 投稿)
+			if (root.findViewById(R.id.ktv_title_menu) != null) {
+				rightTextView.setId(R.id.ktv_title_menu);
+			}
 		}
 		if (!ready) {
 			ready = true;
