@@ -163,6 +163,9 @@ public class TitleDelegate {
 		// the host bar's right text: its id is the one pages compare a click's view with (AuditionMainFragment)
 		rightTextView.setId(R.id.ktv_title_right_button);
 		rightTextView.setVisibility(View.GONE);
+		// a word a finger can reach (帮助): at least as wide as the bar's icons
+		rightTextView.setMinWidth(dp(context, 40));
+		rightTextView.setGravity(Gravity.CENTER);
 		rightTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -226,6 +229,10 @@ public class TitleDelegate {
 				ViewGroup group = (ViewGroup) root;
 				group.addView(titleBar, group instanceof LinearLayout ? 0 : group.getChildCount(), new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
+			// a layout that names the bar's right word (ktv_title_menu) has its page compare taps with that id (MyContributeFragment's 投稿)
+			if (root.findViewById(R.id.ktv_title_menu) != null) {
+				rightTextView.setId(R.id.ktv_title_menu);
 			}
 		}
 		if (!ready) {
