@@ -56,6 +56,8 @@ public class TitleDelegate {
 
 	private static final int[] TITLE_BAR_IDS = {R.id.common_title_bar, R.id.ktv_title_bar,
 			R.id.title_bar, R.id.layout_title_bar};
+	/** The ids a page compares its right word's taps with, where its layout names one (a 0 px placeholder). */
+	private static final int[] RIGHT_WORD_IDS = {R.id.ktv_title_menu, R.id.axw};
 
 	private final KtvBaseFragment fragment;
 	private LinearLayout titleBar;
@@ -230,9 +232,12 @@ public class TitleDelegate {
 				group.addView(titleBar, group instanceof LinearLayout ? 0 : group.getChildCount(), new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			// a layout that names the bar's right word (ktv_title_menu) has its page compare taps with that id (MyContributeFragment's 投稿)
-			if (root.findViewById(R.id.ktv_title_menu) != null) {
-				rightTextView.setId(R.id.ktv_title_menu);
+			// a layout that names the bar's right word (ktv_title_menu, axw) has its page compare taps with that id (MyContributeFragment's 投稿, GroupInfoManageFragment's 地主特权)
+			for (int id : RIGHT_WORD_IDS) {
+				if (root.findViewById(id) != null) {
+					rightTextView.setId(id);
+					break;
+				}
 			}
 		}
 		if (!ready) {
