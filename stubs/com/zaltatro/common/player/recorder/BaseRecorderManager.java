@@ -228,9 +228,19 @@ public class BaseRecorderManager {
 			stopPartRecord(getRecordPosition());
 		}
 		long recordFrom = Math.max(startMs, startRecordMs);
+		cutPartsAt(recordFrom);
+		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
+		if (take != null) {
+			startPosition = recordFrom;
+			partStarts.set(partStarts.size() - 1, recordFrom);
+		}
+	}
+
+	/** Cuts off what the take's parts hold from the song position ms on. */
+	private void cutPartsAt(long ms) {
 		for (int i = 0; i < partPaths.size(); i++) {
 			java.io.File part = new java.io.File(partPaths.get(i));
-			long keep = Math.max(0, recordFrom - partStarts.get(i)) * SAMPLE_RATE / 1000 * 2;
+			long keep = Math.max(0, ms - partStarts.get(i)) * SAMPLE_RATE / 1000 * 2;
 			if (part.length() > keep) {
 				try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(part, "rw")) {
 					file.setLength(keep);
@@ -238,11 +248,6 @@ public class BaseRecorderManager {
 					e.printStackTrace();
 				}
 			}
-		}
-		startRecord(accompanyPath, startMs, endMs, destPath, format, startRecordMs);
-		if (take != null) {
-			startPosition = recordFrom;
-			partStarts.set(partStarts.size() - 1, recordFrom);
 		}
 	}
 
@@ -253,7 +258,25 @@ public class BaseRecorderManager {
 		stopRecord();
 	}
 
+	/**
+	 * Stops the take at the song position value: the running part ends there (as a part ends, info
+	 * 10), what the take holds past it is cut off, and the accompaniment and the microphone stop
+	 * with it (no completion: the accompaniment did not play to its end).
+	 */
 	public void stopRecordAt(long value) {
+		if (state == STATE_RECORDING) {
+			pausePartRecord(value);
+		}
+		cutPartsAt(value);
+		releaseAccompany();
+		closeMic();
+		closeTake();
+		partPaths.clear();
+		partStarts.clear();
+		if (state != STATE_IDLE) {
+			state = STATE_STOPPED;
+			position = Math.min(position, value);
+		}
 	}
 
 	public void setRealPause(boolean flag) {

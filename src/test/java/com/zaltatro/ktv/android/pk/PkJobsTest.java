@@ -283,6 +283,7 @@ public class PkJobsTest {
         int score = page.pkPresenter.getAverageScore2();
         assertTrue("score " + score, score > 0);
         assertTrue(sent(SUBMIT, ""), sent(SUBMIT, "\"score\":\"" + score + "\"") != null);
+        assertTrue(sent(SUBMIT, ""), sent(SUBMIT, "").matches("(?s).*\"segment_end\":\"25\\d\\d\".*")); // the take stops at the climax's end
         waitFor(() -> "Platinum".equals(text(R.id.rank_level_text)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.replay_button).getVisibility());
         TextView mine = (TextView) ((ViewGroup) activity.findViewById(R.id.versus_view)).getChildAt(0);
