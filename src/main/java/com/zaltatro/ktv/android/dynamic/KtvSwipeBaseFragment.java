@@ -318,7 +318,7 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
     public void onRefreshStateChanged(boolean refreshing) {
     }
 
-    /** The tab's page is shown; tabs load their data here. */
+    /** The tab's page is shown again (not on its first show, whose load the tab makes as its view is made); tabs load their data again here. */
     public void onPageShow() {
     }
 
