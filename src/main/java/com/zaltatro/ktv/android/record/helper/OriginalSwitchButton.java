@@ -37,6 +37,9 @@ public class OriginalSwitchButton implements View.OnClickListener {
         this.context = context;
         this.host = host;
         button = new TextView(context);
+        // a word a finger can reach (原唱/伴奏): at least 40dp wide
+        button.setMinWidth((int) (40 * context.getResources().getDisplayMetrics().density));
+        button.setGravity(android.view.Gravity.CENTER);
         button.setOnClickListener(this);
         if (root instanceof ViewGroup) {
             ((ViewGroup) root).addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
