@@ -41,6 +41,12 @@ public class InterludeSkipPanel implements View.OnClickListener {
         helpText = new TextView(context);
         helpText.setTextColor(Color.WHITE);
         helpText.setText("帮唱");
+        // The words a finger taps are 48dp wide at least.
+        int tapWidth = (int) (48 * context.getResources().getDisplayMetrics().density);
+        skipButton.setMinWidth(tapWidth);
+        skipButton.setGravity(Gravity.CENTER);
+        helpText.setMinWidth(tapWidth);
+        helpText.setGravity(Gravity.CENTER);
         panel.addView(skipButton);
         panel.addView(countdownText);
         panel.addView(helpText);
