@@ -78,7 +78,8 @@ public class AllScreensTest {
         server.respond("/json/v2/opus/get_my_opuslist_for_listen", ok + "{\"count\":1,\"opusInfo\":["
                 + "{\"baseInfo\":{\"opusId\":41,\"opusName\":\"First Take\"},\"listenNum\":3}]}}");
         server.respond("/json/v2/competition/get_competition_info", ok + "{\"songName\":\"Match Song\",\"isRunning\":1,"
-                + "\"allowNum\":500,\"joinNum\":100}}");
+                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\"}}],\"allowNum\":500,\"joinNum\":100}}");
+        server.respond("/json/v2/competition/get_pking_info_v02", ok + "{\"pkId\":0}}");
         server.respond("/json/v2/cdn/get_ktv_hot_search", ok + "{\"count\":1,\"songList\":[{\"song\":\"Hot Tune\"}]}}");
         server.respond("/json/v2/cdn/opus/get_opuslist/v02", ok + "{\"count\":1,\"opusInfo\":["
                 + "{\"baseInfo\":{\"opusId\":81,\"opusName\":\"Zone Song\"},\"listenNum\":5}]}}");

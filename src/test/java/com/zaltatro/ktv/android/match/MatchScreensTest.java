@@ -191,10 +191,9 @@ public class MatchScreensTest {
     public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
         String path = "/json/v2/competition/get_competition_info";
         server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
+                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\"}}],"
                 + "\"allowNum\":500,\"joinNum\":100,\"waitTime\":\"2:30\"}}");
         open("MatchMainFragment", new Bundle(), 3);
-        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.rj, "Match Song")));
-        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.s6, "2:30")));
 
         // far below the quota the count starts 50 above the joins left and steps down every 3 s
         MultiScrollNumber left = activity.findViewById(R.id.ant);
@@ -202,6 +201,18 @@ public class MatchScreensTest {
         assertEquals(450, left.getNumber());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(String.valueOf(left.getNumber()), left.getNumber() >= 447 && left.getNumber() <= 449);
+
+        // signed in and no opponent yet: the PK panel waits with the song
+        server.respond("/json/v2/competition/get_pking_info_v02", "{\"status\":1,\"data\":{\"pkId\":0}}");
+        server.clearRequests();
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            open("MatchMainFragment", new Bundle(), 9);
+            assertTrue(texts().toString(), texts().contains(activity.getString(R.string.rj, "Match Song")));
+            assertTrue(texts().toString(), texts().contains(activity.getString(R.string.s6, "2:30")));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
 
         // near the quota it rolls straight to the joins left
         server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
