@@ -268,13 +268,8 @@ public class BaseRecorderManager {
 			pausePartRecord(value);
 		}
 		cutPartsAt(value);
-		releaseAccompany();
-		closeMic();
-		closeTake();
-		partPaths.clear();
-		partStarts.clear();
+		endTake();
 		if (state != STATE_IDLE) {
-			state = STATE_STOPPED;
 			position = Math.min(position, value);
 		}
 	}
@@ -549,6 +544,14 @@ public class BaseRecorderManager {
 	public void stopRecord() {
 		boolean running = state == STATE_RECORDING;
 		getRecordPosition();
+		endTake();
+		if (running) {
+			notifyCallback(5, 10, 0);
+		}
+	}
+
+	/** The accompaniment and the microphone stop, the take file closes and its parts are forgotten. */
+	private void endTake() {
 		releaseAccompany();
 		closeMic();
 		closeTake();
@@ -556,9 +559,6 @@ public class BaseRecorderManager {
 		partStarts.clear();
 		if (state != STATE_IDLE) {
 			state = STATE_STOPPED;
-		}
-		if (running) {
-			notifyCallback(5, 10, 0);
 		}
 	}
 

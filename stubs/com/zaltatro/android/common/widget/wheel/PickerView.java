@@ -98,11 +98,6 @@ public class PickerView extends android.view.View {
 		}
 	}
 
-	@Override
-	public boolean performClick() {
-		return super.performClick();
-	}
-
 	private void turn(int steps) {
 		if (data.isEmpty() || steps == 0) {
 			return;

@@ -264,14 +264,7 @@ public class SocialScreensTest {
     /** An invite started from a friend's card (its portal "4") opens the invite page with the message box left for the user. */
     @Test
     public void anInviteFromAFriendsCardOpensTheInvitePageWithAnEmptyMessage() throws Exception {
-        EnvironmentHelper.signIn(601, "token", "user 601", "");
-        com.zaltatro.common.userCenter.UserInfo mei = new com.zaltatro.common.userCenter.UserInfo();
-        mei.setUserId(12);
-        mei.setNickname("Mei");
-        mei.setStatus(1);
-        com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, mei, 0);
-        server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
-        server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
+        friendToInvite("Mei");
         HostActivity activity = open("InviteSongMainFragment", new Bundle());
         com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper.sendInviteRequest(activity, 601, 12, 0, "Mei", "4", null);
         List<String> shown = shownOnceItHas(activity, "玫瑰");
@@ -282,14 +275,7 @@ public class SocialScreensTest {
     /** A song picked on the song page comes back to the invite page, and the invite goes out with its id. */
     @Test
     public void anInviteToAFriendWithAPickedSongIsSentWithItsSongId() throws Exception {
-        EnvironmentHelper.signIn(601, "token", "user 601", "");
-        com.zaltatro.common.userCenter.UserInfo lin = new com.zaltatro.common.userCenter.UserInfo();
-        lin.setUserId(12);
-        lin.setNickname("Lin");
-        lin.setStatus(1);
-        com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, lin, 0);
-        server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
-        server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
+        friendToInvite("Lin");
         server.respond("/json/v2/cdn/user/song_list", "{\"status\":1,\"data\":{\"list\":[{\"songId\":55,\"songName\":\"晴天\",\"singerName\":\"周\"}]}}");
         server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
         server.respond("/json/v2/invite/opus_lottery", "{\"status\":1,\"data\":{\"inviteId\":1}}");
@@ -351,5 +337,17 @@ public class SocialScreensTest {
             }
         }
         return null;
+    }
+
+    /** User 601 is signed in, player 12 (the name given) is known to the user centre, and the invite's gift is a rose. */
+    private void friendToInvite(String name) {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        com.zaltatro.common.userCenter.UserInfo friend = new com.zaltatro.common.userCenter.UserInfo();
+        friend.setUserId(12);
+        friend.setNickname(name);
+        friend.setStatus(1);
+        com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, friend, 0);
+        server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
+        server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
     }
 }

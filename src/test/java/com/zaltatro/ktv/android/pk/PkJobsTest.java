@@ -24,6 +24,7 @@ import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.pk.widget.PkLevelStarView;
+import com.zaltatro.ktv.android.record.RecordScoreTest;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
@@ -224,24 +225,9 @@ public class PkJobsTest {
         assertEquals(win ? SingFragment.class : PkSingingFragment.class, page.getCurrentStage().getClass());
     }
 
-    /** The microphone hears a steady tone of the given frequency. */
-    private static void singer(final double hz) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long sample;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, sample++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * sample / 16000));
-                }
-                return size;
-            }
-        });
-    }
-
     @Test
     public void aRoundSungOnPitchGoesThroughBothTurnsToTheSubmitOfTheUploadedTakeAndItsScore() throws Exception {
-        singer(440);
+        RecordScoreTest.singer(440);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800)); // each file a 3 s track
         android.app.Application app = RuntimeEnvironment.getApplication(); // the device's recorder service is bound
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,

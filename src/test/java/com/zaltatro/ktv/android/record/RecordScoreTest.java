@@ -124,7 +124,7 @@ public class RecordScoreTest {
     }
 
     /** The microphone hears a steady tone of the given frequency (0: silence). */
-    private static void singer(final double hz) {
+    public static void singer(final double hz) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 

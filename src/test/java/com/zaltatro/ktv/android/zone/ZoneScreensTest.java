@@ -140,19 +140,8 @@ public class ZoneScreensTest {
         server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
         server.respond("/upload/json/v2/image", "{\"status\":1,\"data\":{\"url\":\"/img/beach.jpg\"}}");
         server.respond("/json/v2/player/add_playerAlbumInfo", "{\"status\":1,\"data\":{\"albumId\":7101}}");
-        EnvironmentHelper.signIn(601, "token", "Lin", "");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 601);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        HostActivity activity = openOwnAlbum();
         TextView upload = activity.findViewById(R.id.ah);
-        // the page says what the button does once the server answered that the album is empty
-        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
         assertEquals("上传照片", upload.getText().toString());
         upload.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,14 +157,7 @@ public class ZoneScreensTest {
         ways.performItemClick(ways.getChildAt(1), 1, 1);
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        // the gallery hands back the photo picked, and the host's crop page (request 13) the cropped one
-        java.io.File photo = new java.io.File(activity.getCacheDir(), "beach.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
+        pickAndCrop(activity, gallery, "beach.png", 600, 450);
         AlbumMainFragment page = (AlbumMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumMainFragment.class.getName());
         for (int i = 0; i < 150 && page.getAbsListView().getAdapter().getItem(1) == null; i++) {
@@ -199,30 +181,13 @@ public class ZoneScreensTest {
         KtvUrlConfig.serverHost = server.getBaseUrl();
         server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
         server.respond("/upload/json/v2/image", "{\"status\":0,\"error\":\"图片不符合要求\"}");
-        EnvironmentHelper.signIn(601, "token", "Lin", "");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 601);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
-        TextView upload = activity.findViewById(R.id.ah);
-        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        upload.performClick();
+        HostActivity activity = openOwnAlbum();
+        activity.findViewById(R.id.ah).performClick();
         ListView ways = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         shadowOf(Looper.getMainLooper()).idle();
         ways.performItemClick(ways.getChildAt(1), 1, 1);
         // the phone album hands back a photo, the host's crop page the cropped one: the server refuses it
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        java.io.File photo = new java.io.File(activity.getCacheDir(), "refused.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
+        pickAndCrop(activity, shadowOf(activity).getNextStartedActivityForResult().intent, "refused.png", 60, 45);
         for (int i = 0; i < 150 && org.robolectric.shadows.ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -233,5 +198,33 @@ public class ZoneScreensTest {
         server.stop();
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals("图片不符合要求", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The signed-in user's own album page, once the server answered its photos (the upload button then has its words). */
+    private static HostActivity openOwnAlbum() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "Lin", "");
+        Bundle args = new Bundle();
+        args.putInt("play_id", 601);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        TextView upload = activity.findViewById(R.id.ah);
+        for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        return activity;
+    }
+
+    /** The gallery hands back a photo of the given size, and the host's crop page (request 13) the cropped one. */
+    private static void pickAndCrop(HostActivity activity, Intent gallery, String name, int width, int height) throws Exception {
+        java.io.File photo = new java.io.File(activity.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
     }
 }
