@@ -276,6 +276,59 @@ public class RecordScoreTest {
         assertEquals(2, singToThePlayPage().getScoreMap().size());
     }
 
+    private static void startTheTakeOfSong8() {
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song8());
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+    }
+
+    /** Waits (bounded) until the take records past the given position. */
+    private static int recordingPast(int position) throws Exception {
+        for (int i = 0; i < 250 && (PlaybackService.getInstance().getRecordState() != 5
+                || PlaybackService.getInstance().getCurrentPosition() < position); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        return PlaybackService.getInstance().getCurrentPosition();
+    }
+
+    @Test
+    public void reSingDuringATakeStartsItAgainEachTime() throws Exception {
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        startTheTakeOfSong8();
+        for (int again = 0; again < 2; again++) {
+            int before = recordingPast(3000);
+            activity.findViewById(R.id.record_rerecord_btn).performClick();
+            idle(Duration.ofMillis(100));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(Duration.ofSeconds(3));
+            int after = recordingPast(0);
+            assertTrue("again from " + before + " at " + after, after < before);
+        }
+    }
+
+    @Test
+    public void aSongTakeWithAPreludeOverTenSecondsSkipsItToTheCountInBeforeTheFirstLine() throws Exception {
+        lyricAndPitchOfSong8();
+        // The lyric's lines come 21, 24 and 27 s into a 30 s accompaniment.
+        Files.write(new File(SongHelper.getLyricPath("902")).toPath(), LYRIC.replace("[00:0", "[00:2").getBytes("UTF-8"));
+        accompanimentOfSong8OnTheServer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "bbcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(30000, 800));
+        startTheTakeOfSong8();
+        ArrayList<View> skip = new ArrayList<>();
+        for (int i = 0; i < 250 && skip.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().findViewsWithText(skip, "跳过前奏", View.FIND_VIEWS_WITH_TEXT);
+        }
+        skip.get(0).performClick();
+        idle(Duration.ofSeconds(2));
+        int position = PlaybackService.getInstance().getCurrentPosition();
+        assertTrue("at " + position, position >= 18000 && position < 21000);
+    }
+
     @Test
     public void thePreparePageDownloadsTheAccompanimentThenTheTakeScoresAndSaves() throws Exception {
         singer(440);

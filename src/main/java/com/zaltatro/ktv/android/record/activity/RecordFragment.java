@@ -7043,10 +7043,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     /**
-     * The skip-prelude prompt is for whole-song takes with accompaniment.
+     * The skip-prelude prompt is for whole-song takes with accompaniment (isChorus: the song and its
+     * accompaniment are given; hasAccompany only says the take answers an invite).
      */
     private boolean isSkipPreludeEnabled() {
-        return hasAccompany && !isSnippetMode() && !hasSourceFile() && !isPartRecord();
+        return isChorus && !isSnippetMode() && !hasSourceFile() && !isPartRecord();
     }
 
     /**

@@ -3,10 +3,9 @@ package com.zaltatro.ktv.android.record.helper;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -31,8 +30,10 @@ public class HelpSingPanel implements View.OnClickListener {
         view.setVisibility(View.GONE);
         view.setOnClickListener(this);
         if (root instanceof ViewGroup) {
-            ((ViewGroup) root).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            ((ViewGroup) root).addView(view, params);
         }
     }
 

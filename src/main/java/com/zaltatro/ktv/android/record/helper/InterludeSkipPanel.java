@@ -5,9 +5,11 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.zaltatro.ktv.R;
 
 /**
  * The prompt over the lyric that offers to skip the intro (action 0), preview a segment (1) or
@@ -54,8 +56,12 @@ public class InterludeSkipPanel implements View.OnClickListener {
         skipButton.setOnClickListener(this);
         helpText.setOnClickListener(this);
         if (root instanceof ViewGroup) {
-            ((ViewGroup) root).addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+            // Centred at the bottom of the score view (of the container while that is gone).
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.b76);
+            ((ViewGroup) root).addView(panel, params);
         }
     }
 
