@@ -120,7 +120,7 @@ public class PlayOpusJobsTest {
     private void answerOpus(long opusId) {
         server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,"
                 + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
-                + "\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+                + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
     }
 
     /** The stand-in answers the opus and serves its audio file; the opener opens it in the host activity. */
@@ -417,6 +417,31 @@ public class PlayOpusJobsTest {
         byWord(report, "提交").performClick();
         waitFor(() -> server.getRequests().size() > before);
         assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
+    }
+
+    /** A finger moves on the window from (x, fromY) to (x, toY), resting before it lifts (a tap when both are one). */
+    private static void finger(View root, float x, float fromY, float toY) {
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 600, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aDragThatStartsOnTheOpusInfoBringsChorusIntoTheWindowAndAFingerOnItOpensTheChorusPage() throws Exception {
+        HostActivity activity = openOpus(86L);
+        ClickFilter.isFastClick(0);
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        activity.findViewById(R.id.b1k).getLocationInWindow(at);
+        finger(root, 160, at[1] + 10, at[1] - 290);
+        View chorus = activity.findViewById(R.id.b2n);
+        chorus.getLocationInWindow(at);
+        assertTrue(at[1] + " of " + root.getHeight(), at[1] > 0 && at[1] + chorus.getHeight() < activity.findViewById(R.id.azh).getTop());
+        finger(root, at[0] + chorus.getWidth() / 2f, at[1] + chorus.getHeight() / 2f, at[1] + chorus.getHeight() / 2f);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ChorusOpusFragment.class.getName()).isVisible());
     }
 
     @Test

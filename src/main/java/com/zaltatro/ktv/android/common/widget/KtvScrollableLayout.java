@@ -145,7 +145,9 @@ public class KtvScrollableLayout extends LinearLayout {
 				if (!scroller.isFinished()) {
 					scroller.forceFinished(true);
 				}
-				break;
+				// The layout keeps the finger-down, so a drag that starts on views that take no touch still scrolls it.
+				super.dispatchTouchEvent(ev);
+				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (!dragDecided) {
 					float dx = Math.abs(x - downX);
