@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Judging: a friend's canvass opens the judges page on that PK, a vote before both sides were heard is refused, an accepted one shows its result, the match page counts the votes. */
+/** Judging: a friend's canvass opens the judges page on that PK, a vote before both sides were heard is refused, an accepted one shows its result, the match page counts the votes and its header plays and pauses the two works. */
 @RunWith(RobolectricTestRunner.class)
 public class JudgeVoteTest {
 
@@ -244,6 +244,25 @@ public class JudgeVoteTest {
         openMatch(50, "[]");
         assertEquals(View.GONE, activity.findViewById(R.id.ktv_match_score_number).getVisibility());
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.vj)));
+    }
+
+    @Test
+    public void theMatchHeadersPauseShowsWhileBothWorksPlayAndPausesThem() throws Exception {
+        onWifiWithLyric();
+        server.respond("/json/v2/competition/get_pking_info_v02", "{\"status\":1,\"data\":{\"pkId\":11,\"myInfo\":{\"playerId\":77},"
+                + "\"opponentInfo\":{\"playerId\":8},\"opusHash1\":\"oh501\",\"opusHash2\":\"oh502\",\"hashKey\":\"ee11\"}}");
+        server.respond("/i/oh501", 200, "audio/mp4", "left".getBytes("UTF-8"));
+        server.respond("/i/oh502", 200, "audio/mp4", "right".getBytes("UTF-8"));
+        openMatch(0, "[{\"song\":{\"songId\":3,\"songName\":\"Moon River\"}}]");
+        run(1000);
+        View play = activity.findViewById(R.id.ft);
+        View pause = activity.findViewById(R.id.fu);
+        play.performClick();
+        run(1500);
+        assertTrue(pause.isShown() && pause.getAlpha() == 1f && !play.isShown());
+        pause.performClick();
+        run(500);
+        assertTrue(play.isShown() && play.getAlpha() == 1f && !pause.isShown());
     }
 
     private void run(int millis) throws InterruptedException {

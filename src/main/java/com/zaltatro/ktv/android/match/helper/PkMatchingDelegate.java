@@ -47,6 +47,8 @@ public class PkMatchingDelegate extends TwoPlayerDelegate implements View.OnClic
         viewHolder.put(R.id.a7p , rootView.findViewById(R.id.a7p));
         viewHolder.put(R.id.ft , rootView.findViewById(R.id.ft));
         viewHolder.put(R.id.fu , rootView.findViewById(R.id.fu));
+        viewHolder.put(R.id.ktv_play_btn , viewHolder.getView(R.id.ft));//TwoPlayerDelegate's names for the same two buttons
+        viewHolder.put(R.id.ktv_pause_btn , viewHolder.getView(R.id.fu));
         LVCircularRing ringProgress = (LVCircularRing) rootView.findViewById(R.id.an3);
         ringProgress.setViewColor(SkinManager.getInstance().getColor(SkinColorKeys.RING_VIEW));
         ringProgress.setBarColor(SkinManager.getInstance().getColor(SkinColorKeys.RING_BAR));
