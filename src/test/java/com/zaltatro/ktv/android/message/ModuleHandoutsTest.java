@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,10 @@ public class ModuleHandoutsTest {
 
     @After
     public void stop() {
+        // the store is the process's: the other tests' friend feeds start empty
+        for (MsgEntity message : MsgCenter.getMsgList("ktvfriendfeed", -1, 25).msgList) {
+            MsgCenter.deleteMsg(0, "ktvfriendfeed", message.msgid);
+        }
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
@@ -168,10 +173,34 @@ public class ModuleHandoutsTest {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("P1", ((TextView) list.getChildAt(0).findViewById(R.id.message_nickname)).getText().toString());
-        // the store is the process's: the other tests' friend feeds start empty
-        for (com.zaltatro.common.msgcenter.entity.MsgEntity message : MsgCenter.getMsgList("ktvfriendfeed", -1, 25).msgList) {
-            MsgCenter.deleteMsg(0, "ktvfriendfeed", message.msgid);
+    }
+
+    /** The free-flower badge of the feed's first row, null while it hides. */
+    private static String flowers(ListView list) {
+        TextView badge = list.getChildAt(0).findViewById(R.id.message_badge);
+        return badge.getVisibility() == android.view.View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    @Test
+    public void anAcceptedFreeFlowerOnAFriendsWorkCountsTheBadgeDown() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Me", "");
+        server.respond("/json/v2/free_gift_query", "{\"status\":1,\"data\":{\"list\":[{\"giftId\":1,\"num\":2}]}}");
+        server.respond("/json/v2/send_gift_v2", "{\"status\":1,\"data\":{}}");
+        MsgCenter.push("ktvfriendfeed", "{\"msgtype\":659,\"opusName\":\"稻香\",\"opusId\":501,\"playerBase\":{\"playerId\":41,\"nickname\":\"Wang\"}}");
+        messageCentre().startFragment(MessageFriendDynamicFragment.class, null);
+        ListView list = top().getView().findViewById(R.id.listView);
+        for (int i = 0; i < 250 && !(list.getChildCount() > 0 && "2".equals(flowers(list))); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("2", flowers(list));
+        list.getChildAt(0).findViewById(R.id.message_action_layout).performClick();
+        for (int i = 0; i < 250 && !ShadowToast.showedToast("成功赠送一朵鲜花"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast("成功赠送一朵鲜花"));
+        assertEquals("1", flowers(list));
     }
 
     @Test

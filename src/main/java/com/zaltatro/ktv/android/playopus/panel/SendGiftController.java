@@ -368,7 +368,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
      * The giftId argument comes from the server message. The events use this.giftId and the other
      * fields stored when the send began.
      */
-    private void onGiftSent(int giftsCount, int giftId) {
+    protected void onGiftSent(int giftsCount, int giftId) {
         Gift gift = null;
         if (giftDialog != null) {
             gift = giftDialog.findGiftById(giftId);
