@@ -24,6 +24,8 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
+import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
+import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
 import com.zaltatro.ktv.android.live.activity.LiveGiftRankListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomCreateFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
@@ -36,6 +38,7 @@ import com.zaltatro.ktv.android.live.dialog.GuestSelectSongDialog;
 import com.zaltatro.ktv.android.live.dialog.LivePersonalCardDialog;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.sendgift.ui.GiftResourceManager;
+import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
 import com.zaltatro.ktv.android.live.enitity.ChatMsg;
 import com.zaltatro.ktv.android.live.socket.SocketConnecter;
@@ -236,6 +239,27 @@ public class LiveRoomJobsTest {
         click(confirm.getWindow().getDecorView(), R.id.aft);
         waitFor("the demand went through", () -> ShadowToast.showedToast(activity.getString(R.string.oo)));
         assertFalse(confirm.isShowing() || picker.isShowing());
+    }
+
+    @Test
+    public void aSongFoundBySearchOverTheRoomIsDemanded() throws Exception {
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        server.respond("/json/v2/liveroom/demand_song", "{\"status\":1,\"data\":{\"succ\":0}}");
+        server.respond("/accsong_search_v2", "{\"status\":1,\"data\":{\"total\":1,\"lists\":[{\"id\":701,\"songName\":\"Sunny Day\"}]}}");
+        View room = enterRoom();
+        click(room, R.id.ktv_live_room_guess_bottom_img_song);
+        waitFor("the picker opened", () -> ShadowDialog.getLatestDialog() instanceof GuestSelectSongDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.acf);
+        View search = shown(SearchSongFragment.class);
+        ((KtvClearEditText) search.findViewById(R.id.y6)).getEditText().setText("sunny");
+        click(search, R.id.ec);
+        waitFor("the search shows the song", () -> shows(search, "Sunny Day"));
+        ((KtvDownloadProgressButton) search.findViewById(R.id.jb)).getSkinStateButton().performClick();
+        // The room heard the pick while the search page covered it: its confirm opens, on top.
+        waitFor("the confirm opened", () -> ShadowDialog.getLatestDialog() instanceof ConfirmSelectSongDialog);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.aft);
+        waitFor("the demand went through", () -> ShadowToast.showedToast(activity.getString(R.string.oo)));
+        assertTrue(sent("/json/v2/liveroom/demand_song").contains("songId=701"));
     }
 
     @Test

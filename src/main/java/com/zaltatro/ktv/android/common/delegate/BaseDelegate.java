@@ -326,14 +326,27 @@ public class BaseDelegate {
 	}
 
 	/**
-	 * A page covered by the next page stops hearing events until it is shown again: the events its
-	 * delegates post (e.g. the opus info loaded) are meant for the page in front.
+	 * A page covered by a next page of its own kind stops hearing events until it is shown again:
+	 * the events their delegates post (e.g. the opus info loaded) are meant for the page in front.
+	 * A page covered by another kind of page hears on: that page posts what it is for (a song
+	 * picked on the search page over a live room).
 	 */
 	public void onFragmentPause() {
 		if (isAutoRegisterEventBus() && fragment != null && fragment.isHidden()
 				&& de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
 			eventsHeld = true;
 			com.zaltatro.ktv.framework.common.util.EventSubscribers.unregister(this);
+			// The page in front is added after this one is hidden.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (eventsHeld && !released && !fragment.getClass().isInstance(
+							fragment.getFragmentManager().findFragmentById(fragment.getId()))) {
+						eventsHeld = false;
+						com.zaltatro.ktv.framework.common.util.EventSubscribers.register(BaseDelegate.this);
+					}
+				}
+			});
 		}
 	}
 

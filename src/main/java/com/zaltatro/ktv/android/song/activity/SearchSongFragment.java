@@ -545,9 +545,6 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 		return selectedSongs;
 	}
 
-	/** State of the pick in progress; a list resets it before it posts the pick and closes the page. */
-	public int searchState;
-
 	/** Set by an entry that opens the search as its own source; the lists then report page 3, else 4. */
 	public static boolean isSpecialSearchSource;
 

@@ -241,11 +241,11 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 					        	}else if(mMode == 3 && mSearchSongDelegate !=null){
 					        	    mSearchSongDelegate.anchorAddSong(songInfo,holder.progressButton);
 					        	}else if(mMode==4 && mSearchFragment!=null){
-					        	    mSearchFragment.searchState=0;
+					        	    mSearchFragment.openLiveDialog=0;
 									EventBus.getDefault().post(new KtvLiveRoomEvent(310,songInfo).setRoomId(mSearchFragment.roomId));
 									fragment.finish();
 					        	}else if(mMode==2 && mSearchFragment!=null){
-                                    mSearchFragment.searchState=0;
+                                    mSearchFragment.openLiveDialog=0;
                                     EventBus.getDefault().post(new LiveSelectSongEvent(4,songInfo,mSearchFragment.roomId));
                                     fragment.finish();
                                 }else {

@@ -472,8 +472,8 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                     } else if(mode == MODE_HOST_CHOOSE && searchFragment != null){
                         //主播点击演唱
                         KtvStatistics.onEvent(mContext,"ktv_live_host_search_sing");
-                        // selectState is reset before posting event 310 and closing the page.
-                        searchFragment.searchState = 0;
+                        // The reopen flag is reset before posting event 310 and closing the page.
+                        searchFragment.openLiveDialog = 0;
                         EventBus eventBus = EventBus.getDefault();
                         KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(310,
                                 SongConverter.toSongInfo(item)).setRoomId(searchFragment.roomId);
@@ -482,7 +482,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                     } else if(mode == MODE_LISTENER_CHOOSE && searchFragment != null){
                         //听众点击点歌
                         KtvStatistics.onEvent(mContext,"ktv_live_listener_search_choose");
-                        searchFragment.searchState = 0;
+                        searchFragment.openLiveDialog = 0;
                         EventBus eventBus = EventBus.getDefault();
                         LiveSelectSongEvent sendEvent = new LiveSelectSongEvent(4,
                                 SongConverter.toSongInfo(item), searchFragment.roomId);
