@@ -53,6 +53,9 @@ PIN_TYPES = {0x01: 'attr', 0x02: 'drawable', 0x03: 'layout', 0x04: 'anim', 0x08:
              0x0b: 'style', 0x0d: 'color', 0x0f: 'id', 0x11: 'string'}
 PIN_EXCLUDE = {0x7f0f0b23}  # read with getString but its type byte is the id type
 PIN_NAMES = {0x7f0f129e: 'ktv_title_right_button'}  # numbers the code also names (the title bar's right text)
+# holder fields that name another string than R's of that name: the module's own string table's fo is the
+# wealth rank count (UserRankAdapter, as its twin UserRankingAdapter formats it); R's fo is the blacklist prompt
+HOLDER_NAMES = {('com.zaltatro.ktv.ResourceIds', 'KtvStringResource', 'fo'): 'ktv_user_ranking_total'}
 # an id whose type byte no type above holds gets a type of its own at that byte (pinned_XX, any
 # type name holds any value), with a value of what its reader reads: the call it (or the constant
 # it starts) is passed to, else its holder class's name, else a string
@@ -1081,7 +1084,7 @@ def gen_holders(refs, fieldmap):
             is_arr = target == r.field and r.field in STYLE_ARRAYS
             per[r.holder][r.nested][r.field] = ('int[]' if is_arr else 'int', 'R.styleable.' + target)
         else:
-            rn = r.name.replace('.', '_')
+            rn = HOLDER_NAMES.get((r.holder, r.nested, r.field), r.name).replace('.', '_')
             per[r.holder][r.nested][r.field] = ('int', 'R.%s.%s' % (r.type, rn))
     out = {}
     for fq in sorted(HOLDERS):

@@ -781,7 +781,7 @@ public final class ResourceIds {
 		public static final int empty_view_error = R.string.empty_view_error;
 		public static final int encore_confirm_message = R.string.encore_confirm_message;
 		public static final int encore_confirm_ok = R.string.encore_confirm_ok;
-		public static final int fo = R.string.fo;
+		public static final int fo = R.string.ktv_user_ranking_total;
 		public static final int ftk_play_num = R.string.ftk_play_num;
 		public static final int giftLeftDays = R.string.giftLeftDays;
 		public static final int giftLeftHours = R.string.giftLeftHours;

@@ -141,6 +141,18 @@ public class RankingPagesTest {
     }
 
     @Test
+    public void theCitysWealthRankShowsEachPlayersNameAndWealth() throws Exception {
+        server.respond("/json/v2/cdn/player_city_wealth_list", "{\"status\":1,\"data\":{\"playerWealthList\":["
+                + "{\"playerId\":31,\"nickname\":\"Ming\",\"rank\":1,\"totalKB\":9000}]}}");
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverHotRankFragment.class, null);
+        waitFor(3);
+
+        List<String> shown = texts();
+        assertTrue(shown + " " + server.getRequests(), shown.contains("Ming") && shown.contains("财富值：9000"));
+    }
+
+    @Test
     public void aPageNameTheTableLacksOpensNothing() {
         int before = activity.getSupportFragmentManager().getFragments().size();
         assertFalse(pages.startSecondFragment("NoSuchFragment", new Bundle()));

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
- * Shows a player's nickname and marks a VIP player: the mark view is shown when the player has a
- * VIP type (music pack, year or plain VIP) and hidden otherwise.
+ * Shows a player's nickname (bind) and marks a VIP player: the mark view is shown when the player
+ * has a VIP type (music pack, year or plain VIP) and hidden otherwise.
  */
 public class UserInfoBinder {
 
@@ -23,25 +23,17 @@ public class UserInfoBinder {
 	}
 
 	public void bind(PlayerBase player) {
+		if (nameView != null) {
+			String name = player == null ? null : player.getNickname();
+			nameView.setText(name == null ? "" : name);
+		}
 		bindPlayer(player);
 	}
 
+	/** Marks a VIP player only: the callers set the name themselves (a rank row, a chorus pair's name). */
 	public void bindPlayer(PlayerBase player) {
-		if (player == null) {
-			if (nameView != null) {
-				nameView.setText("");
-			}
-			if (vipView != null) {
-				vipView.setVisibility(View.GONE);
-			}
-			return;
-		}
-		if (nameView != null) {
-			String name = player.getNickname();
-			nameView.setText(name == null ? "" : name);
-		}
 		if (vipView != null) {
-			boolean vip = player.getVipType() > 0 || player.getYearType() > 0 || player.getMusicpackType() > 0;
+			boolean vip = player != null && (player.getVipType() > 0 || player.getYearType() > 0 || player.getMusicpackType() > 0);
 			vipView.setVisibility(vip ? View.VISIBLE : View.GONE);
 		}
 	}
