@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.withdrawscash.activity.BankListFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.SafeStepFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -98,6 +101,7 @@ public class WithdrawStepsTest {
                 + "\"passwordStatus\":1,\"cardStatus\":0,\"bankCardStatus\":0,\"paySwitch\":\"0\",\"isHumanCheck\":2}}");
         server.respond("/json/v2/withdraw/zmxyGenerateSign", "{\"status\":1,\"data\":{\"code\":1}}");
         server.respond("/json/v2/withdraw/binding_bank_card", "{\"status\":1,\"data\":{\"status\":1}}");
+        server.respond("/json/v2/cdn/withdraw/get_withdraw_bank_card_list", "{\"status\":1,\"data\":{\"bankList\":[{\"bankName\":\"ICBC\"}]}}");
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
         waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
                 && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
@@ -120,12 +124,18 @@ public class WithdrawStepsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
         assertEquals("LinWei", ((TextView) page.findViewById(R.id.bks)).getText().toString());
         ((EditText) page.findViewById(R.id.bkt)).setText("6222 0000 1111 2222");
-        ((TextView) page.findViewById(R.id.bkw)).setText("ICBC");
+        // The bank is picked in the bank list.
+        tap(page.findViewById(R.id.bkx));
+        waitFor("the bank list shows ICBC", () -> FragmentLauncher.getCurrentFragment() instanceof BankListFragment
+                && ((ListView) activity.findViewById(R.id.hf)).getCount() == 1);
+        ListView banks = activity.findViewById(R.id.hf);
+        banks.performItemClick(banks.getChildAt(0), 0, 0);
+        waitFor("the card step shows the bank", () -> "ICBC".equals(((TextView) page.findViewById(R.id.bkw)).getText().toString()));
         tap(page.findViewById(R.id.bkz));
         waitFor("the card is bound", () -> sent("/json/v2/withdraw/binding_bank_card") != null
                 && activity.getString(R.string.a2y).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent("/json/v2/withdraw/binding_bank_card"),
-                sent("/json/v2/withdraw/binding_bank_card").contains("bankCard=6222000011112222"));
+                sent("/json/v2/withdraw/binding_bank_card").contains("bankCard=6222000011112222&bankName=ICBC"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("the withdraw page follows", () -> top() instanceof WithdrawFragment);
     }

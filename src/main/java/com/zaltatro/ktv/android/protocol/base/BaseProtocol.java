@@ -758,10 +758,12 @@ public class BaseProtocol {
 		return true;
 	}
 
-	private <T> void send(ConfigKey key, final String url, final ResponseHandler<T> handler) {
-		if (handler != null) {
-			this.responseHandler = handler;
+	private <T> void send(ConfigKey key, final String url, ResponseHandler<T> given) {
+		if (given != null) {
+			this.responseHandler = given;
 		}
+		// Sent without a handler: the one set before (setCallback, setResponseHandler) gets the answer.
+		final ResponseHandler<?> handler = this.responseHandler;
 		this.lastKey = key;
 		this.lastUrl = url;
 		if (cacheReadsFirst()) {

@@ -16,7 +16,6 @@ public enum ProtocolError {
 	PARSE_ERROR(7, "数据解析错误"),
 	EMPTY_DATA(8, "数据为空"),
 	CACHE(9, "缓存错误"),
-	NO_CACHE(9, "缓存错误"),
 	TYPE_PARAM(10, "参数错误"),
 	FILE_TOO_LARGE(11, "文件太大"),
 	LIMITED_RETRY(12, "重试受限"),
@@ -29,6 +28,9 @@ public enum ProtocolError {
 	AUTH_ERROR(18, "认证失败"),
 	HTTP_OK(19, ""),
 	GENERAL_ERROR(0, "未知错误");
+
+	/** No cached answer: the same error as CACHE, under the name other callers read (one name for one thing). */
+	public static final ProtocolError NO_CACHE = CACHE;
 
 	private final int code;
 	private final String message;
