@@ -16,9 +16,13 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusByTypeProtocol;
+import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -140,6 +144,11 @@ public class NearbyJobsTest {
         assertTrue(texts.toString(), texts.contains("640m"));
         assertTrue(texts.toString(), texts.contains("Zhao"));
         assertFalse(texts.toString(), texts.contains("-1m"));
+        // a tap on a row's avatar opens that singer's zone
+        activity.findViewById(R.id.on).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof ZoneHomeFragment);
+        assertEquals(41, FragmentLauncher.getCurrentFragment().getArguments().getInt(ZoneNavigator.KEY_ZONE_PLAYER_ID));
     }
 
     @Test
