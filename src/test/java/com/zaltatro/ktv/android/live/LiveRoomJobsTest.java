@@ -271,6 +271,38 @@ public class LiveRoomJobsTest {
 
     @Test
     public void theAnchorOpensARoomFromTheListAndSingsASongPickedInThePanel() throws Exception {
+        View room = openTheAnchorsRoom();
+        click(room, R.id.ktv_live_room_anchor_bottom_img_song);
+        waitFor("the panel lists the song", () -> ShadowDialog.getLatestDialog() instanceof AnchorSingDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
+        AnchorSingDialog panel = (AnchorSingDialog) ShadowDialog.getLatestDialog();
+        click(((ViewGroup) panel.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the song is fetched, shown and reported", () -> shows(room, "Moon River")
+                && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
+        assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void theAnchorLeavingWithADemandLeftRefusesItInThePanel() throws Exception {
+        View room = openTheAnchorsRoom();
+        server.respond("/json/v2/cdn/liveroom/anchor_get_demand_list", "{\"status\":1,\"data\":{\"songList\":[{\"demandId\":71,"
+                + "\"nickname\":\"Ann\",\"status\":0,\"songId\":502,\"songName\":\"Let It Be\"}]}}");
+        server.respond("/json/v2/liveroom/deal_demand_song", "{\"status\":1,\"data\":{\"succ\":0}}");
+        chat.sendToRoom(66, 12, "{\"demandId\":71,\"nickname\":\"Ann\",\"status\":0,\"songId\":502,\"songName\":\"Let It Be\"}");
+        waitFor("the guest's demand came", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Let It Be"));
+        click(room, R.id.aex);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 去处理
+        waitFor("the panel lists the demand", () -> ShadowDialog.getLatestDialog() instanceof AnchorSingDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ann"));
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(panel, R.id.abe); // 拒绝
+        waitFor("the demand is refused", () -> shows(panel, activity.getString(R.string.po)));
+        assertTrue(sent("/json/v2/liveroom/deal_demand_song").contains("demandId=71&result=2"));
+    }
+
+    /** The certified anchor opens a room from the list, with the five songs it sings set. */
+    private View openTheAnchorsRoom() throws Exception {
         server.respond("/json/v2/cdn/liveroom/check_player_certification_info", "{\"status\":1,\"data\":{\"status\":1}}");
         server.respond("/json/v2/cdn/liveroom/get_roominfo", "{\"status\":1,\"data\":{\"roomInfo\":{\"roomImg\":\"c.jpg\"}}}");
         server.respond("/json/v2/cdn/liveroom/check_player_living", "{\"status\":1,\"data\":{\"status\":0}}");
@@ -302,16 +334,7 @@ public class LiveRoomJobsTest {
         waitFor("the stream started", () -> sent("/json/v2/liveroom/get_push_stream") != null);
         assertEquals("the room goes back on top, once", 1, activity.getSupportFragmentManager().getFragments().stream()
                 .filter(page -> page instanceof LiveRoomFragment).count());
-        View room = shown(LiveRoomFragment.class);
-        click(room, R.id.ktv_live_room_anchor_bottom_img_song);
-        waitFor("the panel lists the song", () -> ShadowDialog.getLatestDialog() instanceof AnchorSingDialog
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
-        AnchorSingDialog panel = (AnchorSingDialog) ShadowDialog.getLatestDialog();
-        click(((ViewGroup) panel.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
-        waitFor("the song is fetched, shown and reported", () -> shows(room, "Moon River")
-                && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
-        assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
-        assertFalse(panel.isShowing());
+        return shown(LiveRoomFragment.class);
     }
 
     @Test
