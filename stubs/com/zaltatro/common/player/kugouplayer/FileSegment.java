@@ -6,6 +6,8 @@ public class FileSegment {
 	public java.lang.Object endms;
 	public boolean accompany;
 	public java.lang.Object startms;
+	/** How long after startms the segment's voice starts (null: not given). */
+	public java.lang.Object recordStartMs;
 
 	/** The part of a take in the file at path, from startms to endms of the song. */
 	public FileSegment(java.lang.String path) {
@@ -22,5 +24,6 @@ public class FileSegment {
 		this.path = path;
 		this.startms = startms;
 		this.endms = endms;
+		this.recordStartMs = recordStartMs;
 	}
 }

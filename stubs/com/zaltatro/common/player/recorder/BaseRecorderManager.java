@@ -35,6 +35,8 @@ public class BaseRecorderManager {
 	/** The take's part files, each with the song position it records from, until the take stops. */
 	private final java.util.List<java.lang.String> partPaths = new java.util.ArrayList<java.lang.String>();
 	private final java.util.List<java.lang.Long> partStarts = new java.util.ArrayList<java.lang.Long>();
+	/** The files takes were recorded into: the voice alone, which SegmentMerger tells from an earlier merged take. */
+	static final java.util.Set<java.lang.String> RECORDED = java.util.Collections.synchronizedSet(new java.util.HashSet<java.lang.String>());
 
 	public BaseRecorderManager() {
 		playerService = player;
@@ -58,6 +60,7 @@ public class BaseRecorderManager {
 					file.getParentFile().mkdirs();
 				}
 				take = new java.io.FileOutputStream(file);
+				RECORDED.add(destPath);
 				partPaths.add(destPath);
 				partStarts.add(startMs);
 			}
@@ -524,8 +527,13 @@ public class BaseRecorderManager {
 		begin(accompanyPath, destPath, startMs);
 	}
 
+	/** The accompaniment leads in from startMs: the take records once startRecordMs of it has played. */
 	public void startRecord(java.lang.String accompanyPath, long startMs, long endMs, java.lang.String destPath, int format, long startRecordMs) {
 		begin(accompanyPath, destPath, startMs);
+		if (take != null) {
+			startPosition = startMs + startRecordMs;
+			partStarts.set(partStarts.size() - 1, startPosition);
+		}
 	}
 
 	public void prepareRecord(java.lang.String text, long value, long value2, java.lang.String text2, int value3, long value4) {

@@ -199,10 +199,12 @@ public class PlaybackService extends KtvServiceFacade {
 		resumePartRecord(path, accompanyPath, encodeType, endMs, 0);
 	}
 
+	/**
+	 * Hands the merge a part of the source take (a part re-record): the take from startMs to endMs, from
+	 * segmentLength on; the first goes before the new part, the other (what follows the part) after it.
+	 */
 	public void prepareSourceSegment(String path, long startMs, long endMs, long segmentLength, boolean first) {
-		setRecordTimeRange(path, startMs, endMs);
-		setStartPositionMs(first ? startMs : startMs + segmentLength);
-		setPlaySourceWithPosition(path, first ? startMs : startMs + segmentLength);
+		reMergeRecordFiles(path, startMs, endMs, segmentLength, first);
 	}
 
 	public void startRecord(String accompany, String destPath, int encodeType, long startMs, long startRecordMs,

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +12,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +38,9 @@ import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
+import com.zaltatro.ktv.android.record.dialog.PartRecordSaveDialog;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
+import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
@@ -72,6 +79,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
@@ -252,6 +260,57 @@ public class RecordScoreTest {
         // The saved entry keeps the line scores.
         assertEquals(SongScoreHelper.toScoreJsonFromSongScoreCollect(scores), work.getSongScore());
         assertFalse(work.getAverageScore().isEmpty());
+    }
+
+    /**
+     * 重录 → 部分重录 on the play page: a finger drags the picker's handles (12 and 105 px down its list, 25 px
+     * icons over 42 px rows) onto the second row, which is sung again in silence and kept (保存): the saved work
+     * is the take with only that row's part (4-7 s, after the accompaniment's 4096 bytes, 32 bytes a ms) changed.
+     */
+    @Test
+    public void aRowReSungFromThePlayPageReplacesOnlyItsPartOfTheSavedTake() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        singToThePlayPage();
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        byte[] take = Files.readAllBytes(new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").toPath());
+        activity.findViewById(R.id.bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
+        idle(Duration.ofSeconds(1));
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        long t = SystemClock.uptimeMillis();
+        for (int[] drag : new int[][] {{12, 54}, {105, 80}}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, drag[0], 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, drag[1], 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, drag[1], 0));
+        }
+        // as a phone draws the picker: its rows are coloured and the chosen range read off its handles
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(1, rows.getStartPosition());
+        assertEquals(1, rows.getEndPosition());
+        singer(0);
+        activity.findViewById(R.id.bb8).performClick();
+        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof PartRecordSaveDialog); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        ArrayList<View> save = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
+        int from = 4096 + 4000 * 32;
+        int to = 4096 + 7000 * 32;
+        assertEquals(take.length, saved.length);
+        assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
+        assertArrayEquals(new byte[to - from], Arrays.copyOfRange(saved, from, to));
+        assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
     }
 
     @Test

@@ -153,7 +153,8 @@ public class KtvIntent {
 	public static final String EXTRA_SONG_INFO = "ktv_song_info";
 	public static final String KEY_SONG_INFO = "ktv_song_info";
 	public static final String SONG_INFO = "ktv_song_info";
-	public static final String SONG_PATH = "ktv_song_path";
+	/** The take the play page hands to the part re-record page: KEY_RECORD_PATH. */
+	public static final String SONG_PATH = "ktv_record_path";
 	public static final String KEY_SONG_SCORE = "ktv_score_collect";
 	public static final String SONG_SCORE_COLLECT = "ktv_score_collect";
 	public static final String SONG_SELECT_PAGER_LIVE_TYPE = "ktv_song_select_pager_live_type";
