@@ -545,7 +545,10 @@ public class KtvBaseLyricView extends com.zaltatro.framework.lyric3.EventLyricVi
 	public void showRange(int value, int value2) {
 	}
 
+	/** The rows' text size in px, as the record page's lyric size sets it. */
 	public void setCellPosition(java.lang.Object obj, boolean flag) {
+		setTextSize(((java.lang.Number) obj).intValue());
+		invalidate();
 	}
 
 }

@@ -36,6 +36,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
+import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -50,6 +51,8 @@ import com.zaltatro.ktv.framework.service.PlaybackService;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.stubs.server.BackendStubServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -305,6 +308,28 @@ public class RecordJobsTest {
         assertEquals(5, PlaybackService.getInstance().getRecordState());
         assertTrue("went on at " + position(), position() >= 7000 && position() < 8500);
         assertEquals(2, lyric.getCurrentIndex());
+    }
+
+    /** 歌词大小 (the action 3 the 更多 menu posts): 字号增大 makes the lyric larger, and the next take opens at that size. */
+    @Test
+    public void aLargerLyricSizeReachesTheLyricAndIsKeptForTheNextTake() throws Exception {
+        openRecordPage(true);
+        KtvBaseLyricView lyric = activity.findViewById(R.id.ktv_record_lyric);
+        assertEquals(18, lyric.getPen().getTextSize(), 0);
+        EventBus.getDefault().post(new RecordEvent(291, 3));
+        idle(Duration.ofMillis(100));
+        ShadowDialog.getLatestDialog().findViewById(R.id.b9x).performClick();
+        assertEquals(19, lyric.getPen().getTextSize(), 0);
+
+        host.pause().stop().destroy();
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = host.get();
+        openRecordPage(true);
+        assertEquals(19, ((KtvBaseLyricView) activity.findViewById(R.id.ktv_record_lyric)).getPen().getTextSize(), 0);
+        EventBus.getDefault().post(new RecordEvent(291, 3));
+        idle(Duration.ofMillis(100));
+        // the size dialog's bar opens at 19 (its middle, 50, is 18)
+        assertEquals(57, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.b9w)).getProgress());
     }
 
     @Test

@@ -18,7 +18,8 @@ public class KtvIntent {
 	public static final String KEY_BANK_CODE = "ktv_bank_code";
 	public static final String KEY_BANK_NAME = "ktv_bank_name";
 	public static final String KEY_CAN_GO_TO_WORK = "ktv_can_go_to_work";
-	public static final String CELL_MARGIN = "ktv_cell_margin";
+	/** The margin between the record page's lyric rows, as it keeps it (KEY_LYRIC_CELL_MARGIN). */
+	public static final String CELL_MARGIN = "ktv_lyric_cell_margin";
 	public static final String KEY_CHORUS_DATA = "ktv_chorus_lyric";
 	public static final String CHORUS_DEPARTS = "ktv_chorus_departs";
 	public static final String CHORUS_EXTRA = "ktv_chorus_extra";
@@ -76,7 +77,8 @@ public class KtvIntent {
 	public static final String JUDGE_INFO = "ktv_judge_info";
 	public static final String KEY_KTV_AUDIO_EFFECT_ON = "ktv_ktv_audio_effect_on";
 	public static final String KEY_KTV_AUDIO_EFFECT_STRENGTH = "ktv_ktv_audio_effect_strength";
-	public static final String LAST_POSITION_INDEX = "ktv_last_position_index";
+	/** The record page's lyric text size, as it keeps it (KEY_LYRIC_CELL_POSITION, LYRIC_TEXT_SIZE). */
+	public static final String LAST_POSITION_INDEX = "ktv_lyric_text_size";
 	public static final String LOCAL_ACCOMPANY_PATH = "ktv_local_accompany_path";
 	public static final String KEY_LOCAL_SONG_INFO = "ktv_local_song_info";
 	public static final String LOCAL_SONG_INFO = "ktv_local_song_info";
@@ -85,7 +87,7 @@ public class KtvIntent {
 	public static final String LYRIC_ADJUST_OFFSET = "ktv_lyric_adjust";
 	public static final String KEY_LYRIC_CELL_MARGIN = "ktv_lyric_cell_margin";
 	public static final String LYRIC_CELL_MARGIN = "ktv_lyric_cell_margin";
-	public static final String KEY_LYRIC_CELL_POSITION = "ktv_lyric_cell_position";
+	public static final String KEY_LYRIC_CELL_POSITION = "ktv_lyric_text_size";
 	public static final String KEY_LYRIC_GUIDE = "ktv_lyric_guide";
 	public static final String LYRIC_GUIDE_KEY = "ktv_lyric_guide_key";
 	public static final String LYRIC_TEXT_SIZE = "ktv_lyric_text_size";

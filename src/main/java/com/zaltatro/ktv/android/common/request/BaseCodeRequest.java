@@ -1,34 +1,28 @@
 package com.zaltatro.ktv.android.common.request;
 
+import com.zaltatro.ktv.android.record.event.RecordEvent;
+
 /**
- * A request posted on the EventBus with a code saying what is asked and its parameters; the
+ * A request posted on the EventBus with a code saying what is asked and its parameters: the record
+ * page hears it as the {@link RecordEvent} it is (the code its event, an int parameter its type); the
  * receiver answers through {@link #onResult(Object...)}, which the poster overrides.
  */
-public class BaseCodeRequest extends BaseRequest {
-
-	public int code;
-	public Object param;
-	public Object[] params;
-	public int intParam;
+public class BaseCodeRequest extends RecordEvent {
 
 	public BaseCodeRequest(int code) {
-		this.code = code;
+		super(code);
 	}
 
 	public BaseCodeRequest(int code, Object param) {
-		this.code = code;
-		this.param = param;
+		super(code, param);
 	}
 
 	public BaseCodeRequest(int code, Object[] params) {
-		this.code = code;
-		this.params = params;
+		super(code, params);
 	}
 
 	public BaseCodeRequest(int code, int param) {
-		this.code = code;
-		this.intParam = param;
-		this.param = param;
+		super(code, param);
 	}
 
 	/** The receiver's answer; nothing by default. */

@@ -841,8 +841,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private long songTimestamp;
     private Animation animationText;
     private int lastStatus;
-    private int record_cell_margin;
-    private int record_cell_position;
     private ArrayList<ChorusRecordDepartEntity> chorusDepartList;
     private RecordDialogHelper recordDialogHelper;
     private OriginalSwitchButton recordTaskHelper;
@@ -6500,17 +6498,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         Object[] objs = event.objs;
         // A new margin that arrives with an unchanged position is dropped, because only the
         // position is compared.
-        if (objs != null && objs.length >= 2 && record_cell_position != ((Integer) objs[0]).intValue()) {
-            record_cell_margin = (Integer) objs[1];
-            record_cell_position = (Integer) objs[0];
+        if (objs != null && objs.length >= 2 && lyricTextSize != ((Integer) objs[0]).intValue()) {
+            cellMargin = (Integer) objs[1];
+            lyricTextSize = (Integer) objs[0];
             // Both values are persisted before the view is updated, so the next recording session
             // starts with this layout.
-            PreferenceUtils.putInt(KtvIntent.KEY_LYRIC_CELL_MARGIN, record_cell_margin);
-            PreferenceUtils.putInt(KtvIntent.KEY_LYRIC_CELL_POSITION, record_cell_position);
+            PreferenceUtils.putInt(KtvIntent.KEY_LYRIC_CELL_MARGIN, cellMargin);
+            PreferenceUtils.putInt(KtvIntent.KEY_LYRIC_CELL_POSITION, lyricTextSize);
             // Stored values stay in dp and are converted to pixels only for the view. For example,
             // 12 dp on a 3.0-density screen becomes 36 px.
-            lyricView.setCellMargin(DensityUtils.dip2px(hostContext, record_cell_margin));
-            lyricView.setCellPosition(DensityUtils.dip2px(hostContext, record_cell_position), false);
+            lyricView.setCellMargin(DensityUtils.dip2px(hostContext, cellMargin));
+            lyricView.setCellPosition(DensityUtils.dip2px(hostContext, lyricTextSize), false);
         }
     }
 
@@ -6561,7 +6559,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             case 3:
                 KtvStatistics.onEvent(hostContext, "ktv_click_record_choose_fontsize");
                 recordDialogHelper.dismissSongListDelayed(mainHandler, true);
-                recordDialogHelper.showAccompanyLevel(this, record_cell_position);
+                recordDialogHelper.showAccompanyLevel(this, lyricTextSize);
                 break;
             case 4:
                 recordDialogHelper.showLyricSearch(songInfo, accompanyPath, lyricPath);
