@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -222,6 +223,32 @@ public class MatchScreensTest {
         left = activity.findViewById(R.id.ant);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(10, left.getNumber());
+    }
+
+    /** The footer lists the players of each rank; 查看全部 of the first (选手榜) opens the MVP players' rank. */
+    @Test
+    public void matchMainFooterListsTheRanksAndOpensThePlayersRank() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_pk_rank", "{\"status\":1,\"data\":{\"playerMonthMvpList\":["
+                + "{\"playerBase\":{\"playerId\":11,\"nickname\":\"Lin\"}}],\"judgeLevelList\":["
+                + "{\"playerBase\":{\"playerId\":13,\"nickname\":\"Zhao\"},\"songName\":\"晴天\"}]}}");
+        server.respond("/json/v2/competition/get_competition_info", "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1}}");
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            open("MatchMainFragment", new Bundle(), 10);
+            ListView list = activity.findViewById(R.id.ktv_match_detail_list);
+            for (int i = 0; i < 100 && !texts().contains("Lin"); i++) {
+                Thread.sleep(20);
+                list.setSelection(list.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(texts().toString(), texts().contains("Lin") && texts().contains("Zhao")
+                    && texts().contains(activity.getString(R.string.ra, "晴天")));
+            ((ViewGroup) activity.findViewById(R.id.aiy)).getChildAt(0).findViewById(R.id.hn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts().toString(), texts().contains(activity.getString(R.string.te)));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
     }
 
     @Test
