@@ -312,6 +312,12 @@ public class LiveRoomJobsTest {
                 && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
         assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
         assertFalse(panel.isShowing());
+        // Sung again, the song plays from the file already downloaded.
+        server.clearRequests();
+        click(room, R.id.ktv_live_room_anchor_bottom_img_song);
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the song is reported again", () -> sent("/json/v2/liveroom/add_anchor_singed_song") != null);
+        assertEquals(null, sent("/i/h501"));
     }
 
     @Test

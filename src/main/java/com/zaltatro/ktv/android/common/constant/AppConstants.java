@@ -22,9 +22,9 @@ public class AppConstants {
 	public static final String RECORD_DIR = KTV_RECORD_PATH;
 	public static final String TEMP_DIR = KTV_TEMP_PATH;
 	public static final String DOWNLOAD_PATH = ROOT_PATH + "download/";
-	public static final String downloadDir = DOWNLOAD_PATH;
 	/** Downloaded accompaniments. */
 	public static final String songDirectory = ROOT_PATH + "song/";
+	public static final String downloadDir = songDirectory;
 
 	public static final String IMAGE_DIR = ROOT_PATH + "image/";
 	public static final String IMAGE_CACHE_DIR = KTV_CACHE_PATH + "image/";

@@ -117,6 +117,10 @@ public class DownloadManager {
 		String hash = song.getBestHash();
 		KtvDownloadInfo old = getDownloadInfo(hash);
 		if (old != null && (isRunning(hash) || old.isCompleted())) {
+			if (old.isCompleted()) {
+				// a song already downloaded answers its listeners at once
+				tell(old);
+			}
 			return old;
 		}
 		KGFile file = new KGFile();
@@ -455,6 +459,10 @@ public class DownloadManager {
 				song.setFileExist(1);
 			}
 		}
+		tell(info);
+	}
+
+	private static void tell(KtvDownloadInfo info) {
 		Intent intent = new Intent(ACTION_DOWNLOAD);
 		intent.putExtra(EXTRA_DOWNLOAD_INFO, info);
 		BroadcastHelper.sendBroadcast(intent);
