@@ -3,14 +3,17 @@ package com.zaltatro.common.widget.listview.extra;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * Holds one refreshable view that fills it. A refresh starts through {@link #setRefreshing()} and
- * tells the listeners; {@link #onRefreshComplete()} ends it. No pull gesture is drawn.
+ * Holds one refreshable view that fills it. A refresh starts through {@link #setRefreshing()}, or a
+ * finger pull past {@link #PULL_DP} from the start (or end) of the view where the mode lets it pull
+ * from there, and tells the listeners; {@link #onRefreshComplete()} ends it. No pull is drawn.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -74,6 +77,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mFriction = 2.0f;
 	protected OnRefreshListener<T> mOnRefreshListener;
 	protected OnRefreshListener2<T> mOnRefreshListener2;
+	/** How far a pull (the finger's way over the friction) goes before it refreshes, in dp. */
+	private static final int PULL_DP = 40;
+	private float mDownX, mDownY;
+	private boolean mPulling;
 
 	public PullToRefreshBase(Context context) {
 		super(context);
@@ -229,5 +236,49 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected void onReset() {
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return takePull(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean taken = takePull(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN && isPullToRefreshEnabled();
+		if (mPulling && event.getActionMasked() == MotionEvent.ACTION_UP) {
+			mPulling = false;
+			if (Math.abs(event.getY() - mDownY) / mFriction >= PULL_DP * getResources().getDisplayMetrics().density) {
+				setRefreshing(true);
+			}
+		} else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			mPulling = false;
+		}
+		return taken;
+	}
+
+	/** Whether the finger pulls the view: down at its start or up at its end, as the mode lets it. */
+	private boolean takePull(MotionEvent event) {
+		if (!isPullToRefreshEnabled() || isRefreshing()) {
+			return mPulling = false;
+		}
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mDownX = event.getX();
+			mDownY = event.getY();
+			mPulling = false;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mPulling) {
+			float dy = event.getY() - mDownY;
+			if (Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& Math.abs(dy) > Math.abs(event.getX() - mDownX)) {
+				if (dy > 0 && mMode.showHeaderLoadingLayout() && isReadyForPullStart()) {
+					mCurrentMode = Mode.PULL_FROM_START;
+					mPulling = true;
+				} else if (dy < 0 && mMode.showFooterLoadingLayout() && isReadyForPullEnd()) {
+					mCurrentMode = Mode.PULL_FROM_END;
+					mPulling = true;
+				}
+			}
+		}
+		return mPulling;
 	}
 }

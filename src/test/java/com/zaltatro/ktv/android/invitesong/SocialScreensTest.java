@@ -243,22 +243,44 @@ public class SocialScreensTest {
         ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.sa)).getRefreshableView();
         list.setSelection(list.getCount() - 1);
         shownOnceItHas(activity, "歌20");
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float from = at[1] + list.getHeight() * 0.8f;
-        View root = list.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, from - 60 * i, 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 220, android.view.MotionEvent.ACTION_UP, x, from - 600, 0));
+        drag(list, 0.8f, -600);
         for (int i = 0; i < 250 && server.getRequests().size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertEquals(server.getRequests().toString(), 2, server.getRequests().size());
         assertEquals("pageType=2&pageSize=20&lastTime=1699999980&playerId=1001&feedId=20", server.lastRequest().query);
+    }
+
+    @Test
+    public void aPullAtTheTopOfTheFeedLoadsItsFirstPageAgain() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        String row = "{\"feedId\":%d,\"eventPlayer\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":%d,\"status\":1,\"opusName\":\"%s\"}}";
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 1, 401, "七里香") + "]}}").getBytes("UTF-8"));
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 2, 402, "晴天") + "," + String.format(row, 1, 401, "七里香") + "]}}").getBytes("UTF-8"));
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        shownOnceItHas(activity, "七里香");
+        drag(((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.sa)).getRefreshableView(), 0.05f, 600);
+        List<String> shown = shownOnceItHas(activity, "晴天");
+        assertTrue(shown.toString(), shown.indexOf("晴天") >= 0 && shown.indexOf("晴天") < shown.indexOf("七里香"));
+        assertEquals(2, server.getRequests().size());
+        assertEquals("pageType=1&pageSize=20&lastTime=0&playerId=1001&feedId=0", server.lastRequest().query);
+    }
+
+    /** A finger on the list at this share of its height moves by that many pixels and lets go. */
+    private static void drag(ListView list, float from, int by) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * from;
+        View root = list.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 220, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
     }
 
     /** An invite started from a friend's card (its portal "4") opens the invite page with the message box left for the user. */
