@@ -131,6 +131,7 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
 
     private void initViews(View view) {
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.b4x);
+        listView.setLoadMoreEnable(true);
         adapter = new InviteSongAdapter2(this);
         listView.setAdapter(adapter);
         ListViewUtil.setupListView((ListView) listView.getRefreshableView());

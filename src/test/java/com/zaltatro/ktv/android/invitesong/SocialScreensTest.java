@@ -269,6 +269,30 @@ public class SocialScreensTest {
         assertEquals("pageType=1&pageSize=20&lastTime=0&playerId=1001&feedId=0", server.lastRequest().query);
     }
 
+    @Test
+    public void receivedInvitesLoadTheirNextPageAtTheLastRow() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            rows.append(i == 21 ? "]}}|" : i == 1 ? "" : ",").append("{\"inviteId\":").append(800 + i).append(",\"recordId\":")
+                    .append(100 + i).append(",\"status\":2001,\"opusName\":\"邀请").append(i).append("\",\"singerName\":\"Mei\",\"playerBase\":{\"playerId\":12}}");
+        }
+        for (String page : rows.append("]}}").toString().split("\\|")) {
+            server.respondInTurn("/json/v2/invite/record", 200, "application/json", ("{\"status\":1,\"data\":{\"list\":[" + page).getBytes("UTF-8"));
+        }
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        activity.findViewById(R.id.zm).performClick();
+        shownOnceItHas(activity, "邀请1-Mei");
+        ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.b4x)).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "邀请20-Mei");
+        drag(list, 0.8f, -600);
+        list.setSelection(list.getCount() - 1);
+        List<String> shown = shownOnceItHas(activity, "邀请25-Mei");
+        assertTrue(shown.toString(), shown.contains("邀请25-Mei"));
+        assertTrue(server.lastRequest().query, server.lastRequest().query.contains("&lastId=120&"));
+    }
+
     /** A finger on the list at this share of its height moves by that many pixels and lets go. */
     private static void drag(ListView list, float from, int by) {
         int[] at = new int[2];
