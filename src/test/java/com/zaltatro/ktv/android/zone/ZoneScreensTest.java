@@ -93,7 +93,7 @@ public class ZoneScreensTest {
     }
 
     @Test
-    public void aPhotoOpenedFromTheAlbumGridShowsInTheViewer() throws Exception {
+    public void aPhotoOpenedFromTheAlbumGridShowsInTheViewerWhoseMenuSavesIt() throws Exception {
         ShadowChoreographer.setPaused(true);
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;
@@ -130,6 +130,15 @@ public class ZoneScreensTest {
                 .findFragmentByTag(AlbumViewPagerFragment.class.getName());
         assertEquals("1/2", viewer.getTitleDelegate().getTitle().toString());
         assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
+        // 更多 → 保存图片 writes the photo shown
+        activity.findViewById(R.id.ar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.am).performClick();
+        for (int i = 0; i < 150 && org.robolectric.shadows.ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        String saved = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("保存图片成功 ") && new java.io.File(saved.substring(7)).length() > 0);
     }
 
     @Test

@@ -217,7 +217,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             }else {
                 albumInfo=albumHelper.getItem(index);
                 if(albumInfo!=null){
-                    Glide.with(this).load(ImageUrlUtils.buildUrl(albumInfo.getUrl())).into(imageView);
+                    Glide.with(this).load(ImageUrlUtils.buildUrl(albumInfo.getUrl())).asBitmap().into(imageView);
                     // Clears the background (colour 0 is fully transparent) once an image is set.
                     imageView.setBackgroundColor(0);
                     if (DebugLog.DEBUG) {
