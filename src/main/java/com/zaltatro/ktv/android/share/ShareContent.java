@@ -143,7 +143,7 @@ public class ShareContent {
         }
         String nickName = video.getPlayer() == null ? "" : video.getPlayer().getNickname();
         String title = !StringUtils.isEmpty(video.getVideoDesc()) ? video.getVideoDesc() : video.getSongName();
-        content.setShareTitle(title);
+        content.setTitle(title);
         content.setOpusName(video.getSongName());
         content.setShareText(nickName == null ? "" : nickName);
         content.setSongId(video.getSongId());
@@ -212,6 +212,7 @@ public class ShareContent {
     // ---- 分享渠道所需的内容：标题、副标题、图片、链接与数据地址 ----
 
     private String subtitle;
+    private String summary;
     private String imageUrl;
     private String imageId;
     private String coverUrl;
@@ -224,12 +225,13 @@ public class ShareContent {
     private boolean linkShare;
     private boolean self;
 
+    /** 分享的标题：作品名（同 opusDisplayName）；shareTitle 存的是分享链接 */
     public String getTitle() {
-        return shareTitle;
+        return opusDisplayName;
     }
 
     public void setTitle(String title) {
-        this.shareTitle = title;
+        this.opusDisplayName = title;
     }
 
     public String getSubtitle() {
@@ -253,9 +255,9 @@ public class ShareContent {
         this.shareText = text;
     }
 
-    /** 分享的描述（同 shareDesc） */
+    /** 分享的描述：shareDesc，没有时为分享文字 shareText */
     public String getDescription() {
-        return shareDesc;
+        return shareDesc != null ? shareDesc : shareText;
     }
 
     public void setDescription(String description) {
@@ -263,7 +265,7 @@ public class ShareContent {
     }
 
     public void setSummary(String summary) {
-        this.shareDesc = summary;
+        this.summary = summary;
     }
 
     /** 分享者头像（同 headImgUrl） */
@@ -275,8 +277,9 @@ public class ShareContent {
         this.headImgUrl = headImage;
     }
 
+    /** 分享图地址，没有时为头像 headImgUrl */
     public String getImageUrl() {
-        return imageUrl;
+        return imageUrl != null ? imageUrl : headImgUrl;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -305,9 +308,9 @@ public class ShareContent {
         this.coverUrl = coverUrl;
     }
 
-    /** 点开分享后打开的网页地址 */
+    /** 点开分享后打开的网页地址，没有时为 shareTitle 里的分享链接 */
     public String getShareUrl() {
-        return shareUrl;
+        return shareUrl != null ? shareUrl : shareTitle;
     }
 
     public void setShareUrl(String shareUrl) {

@@ -89,6 +89,7 @@ public class LiveRoomJobsTest {
     public void tearDown() {
         // Leaving the room closes its chat connection, so the next room's connection stands alone.
         controller.pause().stop().destroy();
+        com.zaltatro.common.share.model.WeChatApi.setWeChat(false, 0);
         EnvironmentHelper.signOut();
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
@@ -190,6 +191,29 @@ public class LiveRoomJobsTest {
         input.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(input.isShowing());
+    }
+
+    /** A guest shares the room to WeChat from the more menu: the room's page on the server's host is the address. */
+    @Test
+    public void theRoomsWeChatShareCarriesTheRoomsAddress() throws Exception {
+        com.zaltatro.common.share.model.WeChatApi.setWeChat(true, 553779201);
+        View room = enterRoom();
+        click(room, R.id.ktv_live_room_guess_bottom_img_more);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ktv_live_room_more_layout_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> weChat = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(weChat, "微信", View.FIND_VIEWS_WITH_TEXT);
+        View row = weChat.get(0);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView items = (android.widget.ListView) row.getParent();
+        items.performItemClick(row, items.getPositionForView(row), 0);
+        waitFor("WeChat got the share", () -> !com.zaltatro.common.share.model.WeChatApi.getSent().isEmpty());
+        Object media = ((com.tencent.mm.sdk.modelmsg.WXMediaMessage) com.zaltatro.common.share.model.WeChatApi.getSent().get(0).message).mediaObject;
+        String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) media).musicUrl;
+        assertTrue(address, address.startsWith(server.getBaseUrl() + "/json/v2/cdn/liveroom/share_liveroom?roomId=88&"));
     }
 
     @Test

@@ -272,8 +272,27 @@ public class PlayOpusJobsTest {
         }
         waitFor(() -> !WeChatApi.getSent().isEmpty());
         assertEquals(1, WeChatApi.getSent().size());
-        String title = ((WXMediaMessage) WeChatApi.getSent().get(0).message).title;
-        assertTrue(title, title.contains("opusId=80"));
+        // the work's title and its page's address, the singer's words as the description
+        WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
+        assertEquals("Night Song", sent.title);
+        assertTrue(sent.description, sent.description.contains("Lin"));
+        String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) sent.mediaObject).musicUrl;
+        assertTrue(address, address.startsWith("http") && address.contains("/listen?opusId=80"));
+    }
+
+    /** The server names four top fans: the strip under the opus shows a cell for each. */
+    @Test
+    public void theOpusPageShowsItsTopFans() throws Exception {
+        StringBuilder fans = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            fans.append(i == 1 ? "" : ",").append("{\"player\":{\"playerId\":").append(20 + i).append("},\"totalPrice\":").append(500 - i * 100).append("}");
+        }
+        server.respond("/json/v2/cdn/gift/fans_devote_list", "{\"status\":1,\"data\":{\"total\":4,\"list\":[" + fans + "]}}");
+        HostActivity activity = openOpus(84L);
+        waitFor(() -> ((android.view.ViewGroup) activity.findViewById(R.id.b21)).getChildCount() == 4);
+        View strip = activity.findViewById(R.id.b21);
+        assertTrue(strip.isShown() && strip.getHeight() > 0);
+        assertEquals(4, ((android.view.ViewGroup) strip).getChildCount());
     }
 
     private static ListView find(android.view.View view) {

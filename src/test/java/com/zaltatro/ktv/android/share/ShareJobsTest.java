@@ -280,6 +280,35 @@ public class ShareJobsTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The finish page of a published take: WeChat gets the song's name, the singer's words, the work's page and the singer's picture. */
+    @Test
+    public void theFinishPagesWeChatShareSendsTheWorksTitleAddressAndPicture() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, head);
+        server.respond("/head/601.png", 200, "image/png", head.toByteArray());
+        EnvironmentHelper.signIn(601L, "token", "Wu", "/head/601.png");
+        com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();
+        song.setSongName("送给大家");
+        Bundle args = new Bundle();
+        args.putParcelable("songInfo", song);
+        args.putLong("opusid", 901);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.share.activity.ShareFinishFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        ((GridView) activity.findViewById(R.id.bgt)).getChildAt(0).findViewById(R.id.ktv_share_iconcell).performClick();
+        for (int i = 0; i < 250 && WeChatApi.getSent().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
+        assertEquals("送给大家", sent.title);
+        assertTrue(sent.description, sent.description.contains("Wu"));
+        String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) sent.mediaObject).musicUrl;
+        assertTrue(address, address.contains("/listen?opusId=901"));
+        assertEquals(150, android.graphics.BitmapFactory.decodeByteArray(sent.thumbData, 0, sent.thumbData.length).getWidth());
+    }
+
     @Test
     public void withoutWeChatInstalledNothingIsSent() throws Exception {
         shareToWeChatFriends();

@@ -104,7 +104,8 @@ public class AccountManager {
 			info.playerId = (int) hostId;
 			info.kugouId = hostId;
 			info.setNickname(data.nickname == null ? "" : data.nickname);
-			info.headImg = data.avatar == null ? "" : data.avatar;
+			// the host's picture under each name the entity's readers use (ShareHelper reads avatar)
+			info.headImg = info.headImgUrl = info.avatar = info.avatarUrl = data.avatar == null ? "" : data.avatar;
 			sHostUserId = hostId;
 			sPlayerInfo = info;
 			sUserStatus = 0;

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.common.constant;
 
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 
 /**
  * Looks up the addresses and values behind config keys. Every form reads the same table
@@ -8,13 +9,16 @@ import com.zaltatro.common.config.ConfigKey;
  */
 public class ConfigKeyHelper {
 
-	/** The address for a config key from the environment's table; "" for an unknown or null key. */
+	/**
+	 * The address for a config key from the environment's table, a path put on the module's server
+	 * ({@link KtvUrlConfig#serverHost}); "" for an unknown or null key.
+	 */
 	public static String getUrl(ConfigKey key) {
 		if (key == null || key.key == null) {
 			return "";
 		}
 		String url = KtvEnvironment.get(key.key);
-		return url == null ? "" : url;
+		return url == null || url.length() == 0 ? "" : url.contains("://") ? url : HttpRequester.resolveUrl(url);
 	}
 
 	public static String getUrlV2(ConfigKey key) {

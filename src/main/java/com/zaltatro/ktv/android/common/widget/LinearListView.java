@@ -76,8 +76,10 @@ public class LinearListView extends LinearLayout {
 		setupChildren();
 	}
 
+	/** The items as children; the list shows itself while it has items and is gone without. */
 	private void setupChildren() {
 		removeAllViews();
+		setVisibility(adapter != null && adapter.getCount() > 0 ? VISIBLE : GONE);
 		if (adapter == null) {
 			return;
 		}
