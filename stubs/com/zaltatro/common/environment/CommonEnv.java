@@ -1,17 +1,23 @@
 // Stand-in for the host app's CommonEnv (the host app is not part of this project).
+// Answers the host's state: the user signed in through the account stand-in, and the device's
+// network as Android's ConnectivityManager tells it.
 package com.zaltatro.common.environment;
 
 public class CommonEnv {
 
 	public static int getUserId() {
-		return 0;
+		return (int) EnvironmentHelper.getUserId();
 	}
 
 	public static <T> T getUserToken() {
 		return null;
 	}
 
+	/** Whether the device has a connected network. */
 	public static boolean isNetworkAllowed() {
-		return false;
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) com.zaltatro.common.app.KGCommonApplication
+				.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

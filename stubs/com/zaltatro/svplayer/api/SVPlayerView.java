@@ -1,7 +1,16 @@
 // Stand-in for the host app's com.zaltatro.svplayer.api.SVPlayerView (the host app is not part of this project).
+// Draws nothing: plays its source through android.media.MediaPlayer (Robolectric's shadow on the JVM),
+// as the audio player stand-in does, and tells the player listener it was handed what happened
+// (prepared, first frame when it starts, completed, stopped, error).
 package com.zaltatro.svplayer.api;
 
-public class SVPlayerView extends android.widget.FrameLayout {
+public class SVPlayerView extends android.widget.FrameLayout implements com.zaltatro.svplayer.IVideoPlayer {
+	// play states: 0 idle, 1 source set, 2 preparing, 3 prepared, 4 error, 5 playing, 6 paused, 7 completed, 8 stopped
+	private android.media.MediaPlayer player;
+	private IMediaPlayerListener listener;
+	private volatile int playState;
+	private boolean rendered;
+
 	public SVPlayerView(android.content.Context context) {
 		super(context);
 	}
@@ -15,34 +24,84 @@ public class SVPlayerView extends android.widget.FrameLayout {
 	}
 
 	public long getPlayDurationMs() {
-		return 0L;
+		return isInPlaybackState() ? player.getDuration() : 0L;
 	}
 
 	public long getPlayPositionMs() {
-		return 0L;
+		return isInPlaybackState() ? player.getCurrentPosition() : 0L;
 	}
 
 	public void setPlayerListener(java.lang.Object obj) {
+		listener = obj instanceof IMediaPlayerListener ? (IMediaPlayerListener) obj : null;
 	}
 
 	public void setSurfaceUpdateListener(java.lang.Object obj) {
 	}
 
 	public boolean isPlaying() {
-		return false;
+		return playState == 5;
 	}
 
 	public boolean isPausing() {
-		return false;
+		return playState == 6;
 	}
 
 	public void startPlay() {
+		if (player != null && (playState == 3 || playState == 6 || playState == 7)) {
+			player.start();
+			playState = 5;
+			if (!rendered && listener != null) {
+				rendered = true;
+				listener.onFirstFrameRender(this);
+			}
+		}
 	}
 
 	public void setDataSource(java.lang.Object obj, com.zaltatro.svplayer.DataSource dataSource) {
+		if (player == null) {
+			player = new android.media.MediaPlayer();
+			player.setOnPreparedListener(mp -> {
+				// a player stopped or given another source while it prepared reports no "prepared"
+				if (playState == 2) {
+					playState = 3;
+					if (listener != null) {
+						listener.onPrepared(this);
+					}
+				}
+			});
+			player.setOnCompletionListener(mp -> {
+				playState = 7;
+				if (listener != null) {
+					listener.onCompletion(this);
+				}
+			});
+			player.setOnErrorListener((mp, what, extra) -> {
+				error(what, extra);
+				return true;
+			});
+		}
+		player.reset();
+		rendered = false;
+		try {
+			player.setDataSource(dataSource.getPath());
+			playState = 1;
+		} catch (Exception e) {
+			error(1, 0);
+		}
+	}
+
+	private void error(int what, int extra) {
+		playState = 4;
+		if (listener != null) {
+			listener.onError(this, what, extra);
+		}
 	}
 
 	public void prepareAsync() {
+		if (player != null && playState == 1) {
+			playState = 2;
+			player.prepareAsync();
+		}
 	}
 
 	public int getSVPlayerViewID() {
@@ -50,20 +109,34 @@ public class SVPlayerView extends android.widget.FrameLayout {
 	}
 
 	public int getPlayState() {
-		return 0;
+		return playState;
 	}
 
 	public boolean isInPlaybackState() {
-		return false;
+		return player != null && playState >= 3 && playState != 4 && playState != 8;
 	}
 
 	public void seekTo(int value) {
+		if (isInPlaybackState()) {
+			player.seekTo(value);
+		}
 	}
 
 	public void pausePlay() {
+		if (playState == 5) {
+			player.pause();
+			playState = 6;
+		}
 	}
 
 	public void stopPlay() {
+		if (player != null && playState != 0 && playState != 4 && playState != 8) {
+			player.stop();
+			playState = 8;
+			if (listener != null) {
+				listener.onStopped(this);
+			}
+		}
 	}
 
 	public void releaseSurface() {

@@ -34,7 +34,6 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 	private boolean autoPlay;
 	private boolean autoFullscreen;
 	private boolean prepared;
-	private boolean surfaceAvailable;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private final Runnable progressUpdater = new Runnable() {
@@ -96,7 +95,8 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 	}
 
 	/**
-	 * Sets the uri to play; loading starts once the view's surface exists.
+	 * Sets the uri to play and starts loading it; the picture goes to the view's surface once it
+	 * exists.
 	 */
 	public void setSource(Uri source) {
 		boolean hadSource = this.source != null;
@@ -107,13 +107,11 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 		if (callback != null) {
 			callback.onSourceSet(this, source);
 		}
-		if (surfaceAvailable) {
-			prepare();
-		}
+		prepare();
 	}
 
 	private void prepare() {
-		if (source == null || surface == null) {
+		if (source == null) {
 			return;
 		}
 		releasePlayer();
@@ -268,7 +266,6 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-		surfaceAvailable = true;
 		surface = new Surface(texture);
 		if (player != null) {
 			player.setSurface(surface);
@@ -283,7 +280,6 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-		surfaceAvailable = false;
 		if (player != null) {
 			player.setSurface(null);
 		}

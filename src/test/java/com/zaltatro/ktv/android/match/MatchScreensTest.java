@@ -296,4 +296,23 @@ public class MatchScreensTest {
             EnvironmentHelper.signOut();
         }
     }
+
+    /** A clue card's video: the page asks the video's address by the hash the card hands it, and plays it. */
+    @Test
+    public void aClueCardsVideoPlays() throws Exception {
+        server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{\"fileUrl\":\"/video/clue1.mp4\"}}");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("VideoPlayHash", "vh1");
+        com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.common.activity.VideoPlayFragment.class, args);
+        com.zaltatro.ktv.framework.video.EasyVideoPlayer player = null;
+        for (int i = 0; i < 150 && (player == null || !player.isPlaying()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            player = activity.findViewById(R.id.bjy);
+        }
+        assertTrue(requested("/json/v2/constant/file_url"), "fileName=vh1".equals(requested("/json/v2/constant/file_url")));
+        assertTrue(player.isPlaying());
+    }
 }

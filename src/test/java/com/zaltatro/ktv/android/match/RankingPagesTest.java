@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The ranking pages the module's second-level page table opens by name, and the discover page's rank tab, with the backend stand-in's data. */
+/** The ranking pages the module's second-level page table opens by name, and the discover page's rank tab, teaching list and short videos, with the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingPagesTest {
 
@@ -55,6 +55,8 @@ public class RankingPagesTest {
 
     @After
     public void stop() {
+        // a video played on the mobile network turns the settings' traffic prompt off for the process
+        com.zaltatro.common.setting.CommonSettings.getInstance().setTrafficPromptEnabled(true);
         KtvUrlConfig.serverHost = oldHost;
         server.stop();
     }
@@ -138,6 +140,53 @@ public class RankingPagesTest {
         assertTrue(shown + " " + server.getRequests(), shown.contains("Lin") && shown.contains("Song 0"));
         assertTrue(shown.toString(), shown.contains("Zhao") && shown.contains("Song 2"));
         assertFalse(shown.toString(), shown.contains("Qian"));
+    }
+
+    /** Discover's K歌教学 asks the teaching videos and lists them. */
+    @Test
+    public void discoverTeachingEntryListsTheTeachingVideos() throws Exception {
+        server.respond("/json/v2/video/get_teaching_video", "{\"status\":1,\"data\":{\"videoList\":["
+                + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\"}]}}");
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
+        waitFor(6);
+        int before = server.getRequests().size();
+        activity.findViewById(com.zaltatro.ktv.R.id.ktv_discover_entrance_third).performClick();
+        waitFor(before + 1);
+
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/json/v2/video/get_teaching_video")));
+        assertTrue(texts().toString(), texts().contains("怎么换气"));
+    }
+
+    /** A video of discover's 短视频 asks once before playing on the mobile network; 继续播放 plays it, a tap on the picture pauses and plays it again. */
+    @Test
+    public void aShortVideoPlaysAfterOnePromptAndATapPausesAndPlaysIt() throws Exception {
+        server.respond("/json/v2/video/get_hot_video_v2", "{\"status\":1,\"data\":{\"videoList\":["
+                + "{\"videoId\":31,\"status\":1,\"url\":\"/video/v31.mp4\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
+        waitFor(8);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "短视频", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        waitFor(0);
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        activity.findViewById(com.zaltatro.ktv.R.id.ktv_video_cover).performClick();
+        waitFor(0);
+        assertEquals(dialogs + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(0);
+        com.zaltatro.svplayer.api.SVPlayerView player = activity.findViewById(com.zaltatro.ktv.R.id.video_player_view);
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        player.performClick();
+        assertTrue(player.isPausing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        player.performClick();
+        assertTrue(player.isPlaying());
     }
 
     @Test

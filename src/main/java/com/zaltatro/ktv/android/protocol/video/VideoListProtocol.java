@@ -6,6 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.video.VideoList;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvConfigKeys;
+import com.zaltatro.ktv.android.common.user.UserManager;
 import com.zaltatro.ktv.android.protocol.base.BaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.JsonEntityCallback;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -35,6 +36,12 @@ public class VideoListProtocol extends BaseProtocol {
 	/** The hot videos. */
 	public void request(int page, int pageSize, ProtocolListener<VideoList> callback) {
 		load(KtvConfigKeys.videoUrlGetHotVideoV2, page, pageSize, callback);
+	}
+
+	/** The teaching videos (as VideoListPage.fetchVideoPage asks them). */
+	public void requestVideoList(int page, int pageSize, ProtocolListener<VideoList> callback) {
+		addParam("playerId", UserManager.getUserId());
+		load(KtvConfigKeys.videoUrlGetTeachingVideo, page, pageSize, callback);
 	}
 
 	private void load(ConfigKey configKey, int page, int pageSize, final ProtocolListener<VideoList> callback) {

@@ -214,7 +214,7 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
         };
 
         // Pages are 1-based and hold 20 items each; page 3 asks for items 41 to 60.
-        requestProtocol.request(currentPage, 20, protocolcallback);
+        requestProtocol.requestVideoList(currentPage, 20, protocolcallback);
     }
 
     /**
