@@ -535,7 +535,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private int snippetIndex;
     protected long partRecordStart;
     protected long partRecordEnd;
-    private long autoFinishTime;
     private int chorusPart;
     private String chorusHash;
     private int practiceFrom;
@@ -940,7 +939,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // partRecordEnd starts at Integer.MAX_VALUE, which acts as an unbounded end until a part
         // range is set.
         partRecordEnd = 2147483647L;
-        autoFinishTime = -1L;
+        autoEndPosition = -1L;
         chorusPart = 0;
         chorusHash = "";
         practiceFrom = AccompanyRouter.PRACTICE_FROM_ONE;
@@ -1202,10 +1201,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (position > 0L) {
                     RecordFragment.this.lastRecordTime = position;
                 }
-                // Auto-finish takes precedence only when a source file exists and autoFinishTime
+                // Auto-finish takes precedence only when a source file exists and autoEndPosition
                 // is positive. The -1 default from the constructor disables it, so the end check
                 // falls through to the total-time comparison below.
-                if (RecordFragment.this.hasSourceFile() && RecordFragment.this.autoFinishTime > 0L && position >= RecordFragment.this.autoFinishTime) {
+                if (RecordFragment.this.hasSourceFile() && RecordFragment.this.autoEndPosition > 0L && position >= RecordFragment.this.autoEndPosition) {
                     KtvLog.d("RecordFragment", "\u81ea\u52a8\u5b8c\u6210");
                     RecordFragment.this.finishRecording(false);
                 } else if (!RecordFragment.this.isSnippetMode() && !RecordFragment.this.hasSourceFile()
