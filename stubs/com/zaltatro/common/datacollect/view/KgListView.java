@@ -16,10 +16,6 @@ public class KgListView extends android.widget.ListView {
 		super(context, attributeSet, value);
 	}
 
-	public void setChooseRange(int value, int value2) {
-		com.zaltatro.common.statistics.LocalStatRecorder.record("KgListView.setChooseRange", value, value2);
-	}
-
 	@Override
 	protected void dispatchDraw(android.graphics.Canvas canvas) {
 		super.dispatchDraw(canvas);

@@ -52,6 +52,7 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlaybackService;
@@ -263,9 +264,10 @@ public class RecordScoreTest {
     }
 
     /**
-     * 重录 → 部分重录 on the play page: a finger drags the picker's handles (12 and 105 px down its list, 25 px
-     * icons over 42 px rows) onto the second row, which is sung again in silence and kept (保存): the saved work
-     * is the take with only that row's part (4-7 s, after the accompaniment's 4096 bytes, 32 bytes a ms) changed.
+     * 重录 → 部分重录 while the play page plays the last row: the picker chooses that row; a finger drags its handles
+     * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence
+     * and kept (保存): the saved work is the take with only that row's part (4-7 s, after the accompaniment's 4096
+     * bytes, 32 bytes a ms) changed.
      */
     @Test
     public void aRowReSungFromThePlayPageReplacesOnlyItsPartOfTheSavedTake() throws Exception {
@@ -281,12 +283,19 @@ public class RecordScoreTest {
             idle(Duration.ofMillis(100));
         }
         byte[] take = Files.readAllBytes(new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").toPath());
+        for (int i = 0; i < 250 && EventRecordServiceOne.getInstance().getPlayPosition() < 7500; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
         activity.findViewById(R.id.bar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
         idle(Duration.ofSeconds(1));
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, rows.getStartPosition());
+        assertEquals(2, rows.getEndPosition());
         long t = SystemClock.uptimeMillis();
-        for (int[] drag : new int[][] {{12, 54}, {105, 80}}) {
+        for (int[] drag : new int[][] {{84, 46}, {126, 80}}) {
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, drag[0], 0));
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, drag[1], 0));
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, drag[1], 0));

@@ -139,7 +139,7 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 		startY = 0;
 		selectionHeight = NetworkUtils2.dip2px(getContext(), 70);
 
-		// Initial band before any position is set; selectRange or setEndPosition replace it.
+		// Initial band before any position is set; setChooseRange or setEndPosition replace it.
 		endY = startY + selectionHeight + iconWidth / 2;
 		setOnScrollListener(new ScrollListener());
 
@@ -199,7 +199,7 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 	 * @param start
 	 * @param end
 	 */
-	public void selectRange(int start, int end) {
+	public void setChooseRange(int start, int end) {
 		// Only records the range. Pixel positions depend on row metrics that are known only after
 		// the scroll settles, so applyPendingSelection computes them on the next draw.
 		startPosition = start;
