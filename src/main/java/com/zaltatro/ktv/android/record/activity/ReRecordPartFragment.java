@@ -151,6 +151,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		super.onViewCreated(view, savedInstanceState);
 		if(DebugLog.isDebug) DebugLog.info(TAG, "onViewCreated");
 		getTitleBar().initTitle();
+		getTitleBar().setTitle("部分重录");
 		getTitleBar().getBackView().setOnClickListener(this);
 		
 		loadArguments();
