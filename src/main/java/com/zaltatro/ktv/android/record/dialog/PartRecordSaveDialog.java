@@ -52,6 +52,7 @@ public class PartRecordSaveDialog extends Dialog implements View.OnClickListener
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, pad);
+        layout.setMinimumWidth((int) (280 * context.getResources().getDisplayMetrics().density));
         titleView = text(context, layout, "这一段录好了");
         scoreView = text(context, layout, "");
         listenButton = text(context, layout, "试听");
@@ -67,6 +68,7 @@ public class PartRecordSaveDialog extends Dialog implements View.OnClickListener
         view.setText(text);
         view.setTextColor(Color.BLACK);
         view.setGravity(Gravity.CENTER);
+        view.setMinHeight((int) (40 * context.getResources().getDisplayMetrics().density));
         view.setOnClickListener(this);
         parent.addView(view);
         return view;
