@@ -330,6 +330,23 @@ public class RecordScoreTest {
     }
 
     @Test
+    public void aSongTakeWithAShortPreludeOffersHelpBeforeTheFirstLine() throws Exception {
+        lyricAndPitchOfSong8();
+        // The first line comes 8 s into the song (not an invite): the take offers help before it.
+        Files.write(new File(SongHelper.getLyricPath("902")).toPath(), "[00:08.00]Moon river\n[00:09.00]wider\n[00:09.50]some day\n".getBytes("UTF-8"));
+        accompanimentOfSong8OnTheServer();
+        startTheTakeOfSong8();
+        ArrayList<View> help = new ArrayList<>();
+        for (int i = 0; i < 250 && help.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().findViewsWithText(help, "点我帮唱", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertTrue(help.get(0).isShown());
+        assertTrue("at " + PlaybackService.getInstance().getCurrentPosition(), PlaybackService.getInstance().getCurrentPosition() < 4000);
+    }
+
+    @Test
     public void thePreparePageDownloadsTheAccompanimentThenTheTakeScoresAndSaves() throws Exception {
         singer(440);
         lyricAndPitchOfSong8();

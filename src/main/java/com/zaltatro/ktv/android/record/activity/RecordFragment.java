@@ -7054,7 +7054,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * The help-sing prompt is offered on whole-song takes with accompaniment and a usable lyric.
      */
     private boolean canShowHelpSing() {
-        return earPhoneHelper != null && hasAccompany && isLyricUsable() && !isSnippetMode();
+        return earPhoneHelper != null && isChorus && isLyricUsable() && !isSnippetMode();
     }
 
     /**
