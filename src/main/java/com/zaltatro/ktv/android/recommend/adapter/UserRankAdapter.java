@@ -125,6 +125,7 @@ public class UserRankAdapter extends BaseListAdapter2<UserRankingInfo> {
         PlayerBase pb = new PlayerBase();
         pb.setPlayerId(player.getPlayerId());
         pb.setHeadImg(player.getHeadimg());
+        pb.setNickname(player.getNickname());
         pb.setHonorAuthInfolist(player.getHonorAuthInfolist());
         avatarBinder.bindAvatar(pb, true);
         tvPlayerName.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys2.SECONDARY_TEXT));
