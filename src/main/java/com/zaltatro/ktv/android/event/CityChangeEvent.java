@@ -1,22 +1,12 @@
 package com.zaltatro.ktv.android.event;
 
-public class CityChangeEvent {
-	public String cityName;
-	public int cityCode;
+/** The city picked on the city page; a page that hears a CityChangedEvent hears it too (one event, two names). */
+public class CityChangeEvent extends CityChangedEvent {
 
 	public CityChangeEvent() {
 	}
 
 	public CityChangeEvent(String cityName, int cityCode) {
-		this.cityName = cityName;
-		this.cityCode = cityCode;
-	}
-
-	public String getCityName() {
-		return cityName;
-	}
-
-	public int getCityCode() {
-		return cityCode;
+		super(cityName, cityCode);
 	}
 }
