@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusByTypeProtocol;
+import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityWealthFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -236,6 +239,24 @@ public class NearbyJobsTest {
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSSameCityFragment", args));
         assertNotNull("the works tab asks for its works: " + server.getRequests(),
                 waitFor("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", "cityCode=310100"));
+    }
+
+    /** 切换地区 on the city wealth page: a hot city picked on the city page is the city the wealth page then shows. */
+    @Test
+    public void aCityPickedOnTheCityPageIsTheOneTheWealthPageShows() throws Exception {
+        server.respond("/json/v2/rank/lbs_get_province_list", "{\"status\":1,\"data\":{\"provinceList\":[{\"provinceName\":\"广东\","
+                + "\"provinceLetter\":\"g\",\"cityinfo\":[{\"cityCode\":440100,\"cityName\":\"广州市\",\"viewCityName\":\"广州\",\"hotCity\":\"1\"}]}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FragmentLauncher.startFragment(LBSSameCityWealthFragment.class, new Bundle());
+        ((LBSSameCityWealthFragment) FragmentLauncher.getCurrentFragment()).getTitleDelegate().getRightTextView().performClick();
+        assertNotNull("the city page asks for the provinces", waitFor("/json/v2/rank/lbs_get_province_list", ""));
+        for (int i = 0; i < 100 && !shown(activity).contains("广州"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((ViewGroup) activity.findViewById(R.id.aa1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity).toString(), shown(activity).contains("广州富豪榜"));
     }
 
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
