@@ -342,4 +342,29 @@ public class MatchScreensTest {
         assertTrue(requested("/json/v2/constant/file_url"), "fileName=vh1".equals(requested("/json/v2/constant/file_url")));
         assertTrue(player.isPlaying());
     }
+
+    /** The clue-card page (as the mystery-gift dialog opens it): a finger on a video card's play button opens its video. */
+    @Test
+    public void aVideoCardOnTheClueCardPageOpensItsVideo() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");
+            server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[{\"clueCardType\":3,"
+                    + "\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}]}}");
+            activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
+            for (int i = 0; i < 150 && activity.findViewById(R.id.m8) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.findViewById(R.id.m8).performClick();
+            for (int i = 0; i < 150 && requested("/json/v2/constant/file_url") == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("fileName=vh1", requested("/json/v2/constant/file_url"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
 }
