@@ -143,8 +143,9 @@ public class NetworkUtils2 {
 		return 0;
 	}
 
-	public static Object getAppVersionCode(android.content.Context context) {
-		return null;
+	/** The host app's version code, as its package manager answers it (0 when it cannot be read). */
+	public static int getAppVersionCode(android.content.Context context) {
+		return SystemUtils.getVersionCode(context);
 	}
 
 	public static String getImei(android.content.Context context) {
