@@ -7,8 +7,9 @@ package com.zaltatro.common.player.recorder;
  * PCM, the accompaniment as it was downloaded); it tells the listener 100 percent and completion on
  * the main thread. A segment that says where its voice starts (startms plus recordStartMs, on the
  * song's clock from the first segment's startms) lies there: what the voice holds from there on gives
- * way to it. A segment of an earlier take (not a file the recorder recorded into: the accompaniment's
- * bytes, then the voice from startms) gives that take's voice from where it starts to endms.
+ * way to it, and silence fills the voice up to there. A segment of an earlier take (not a file the
+ * recorder recorded into: the accompaniment's bytes, then the voice from startms) gives that take's
+ * voice from where it starts to endms.
  */
 public class SegmentMerger {
 	public static void merge(java.lang.String destPath, java.util.ArrayList<com.zaltatro.common.player.kugouplayer.FileSegment> segments, java.lang.Object listener) {
@@ -38,7 +39,8 @@ public class SegmentMerger {
 						out.write(bytes);
 					} else {
 						long from = ms(segment.startms) + ms(segment.recordStartMs);
-						out.setLength(Math.min(out.length(), voice + Math.max(0, from - origin) * 32));
+						out.setLength(voice + Math.max(0, from - origin) * 32);
+						out.seek(out.length());
 						boolean take = !BaseRecorderManager.RECORDED.contains(segment.path);
 						int skip = take ? (int) Math.min(bytes.length, voice + (from - ms(segment.startms)) * 32) : 0;
 						int end = take ? (int) Math.min(bytes.length, voice + (ms(segment.endms) - ms(segment.startms)) * 32) : bytes.length;

@@ -265,9 +265,9 @@ public class RecordScoreTest {
 
     /**
      * 重录 → 部分重录 while the play page plays the last row: the picker chooses that row; a finger drags its handles
-     * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence
-     * and kept (保存): the saved work is the take with only that row's part (4-7 s, after the accompaniment's 4096
-     * bytes, 32 bytes a ms) changed.
+     * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence,
+     * finished early (完成 at 4.8 s) and kept (保存): the saved work is as long as the take, with only that row's part
+     * (4-7 s, after the accompaniment's 4096 bytes, 32 bytes a ms) changed.
      */
     @Test
     public void aRowReSungFromThePlayPageReplacesOnlyItsPartOfTheSavedTake() throws Exception {
@@ -306,6 +306,9 @@ public class RecordScoreTest {
         assertEquals(1, rows.getEndPosition());
         singer(0);
         activity.findViewById(R.id.bb8).performClick();
+        recordingPast(4800);
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof PartRecordSaveDialog); i++) {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
@@ -313,6 +316,10 @@ public class RecordScoreTest {
         ArrayList<View> save = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
         save.get(0).performClick();
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName()) != null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
         byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
         int from = 4096 + 4000 * 32;
         int to = 4096 + 7000 * 32;
