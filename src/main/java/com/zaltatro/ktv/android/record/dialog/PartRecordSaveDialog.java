@@ -55,6 +55,8 @@ public class PartRecordSaveDialog extends Dialog implements View.OnClickListener
         layout.setMinimumWidth((int) (280 * context.getResources().getDisplayMetrics().density));
         titleView = text(context, layout, "这一段录好了");
         scoreView = text(context, layout, "");
+        titleView.setClickable(false);
+        scoreView.setClickable(false);
         listenButton = text(context, layout, "试听");
         againButton = text(context, layout, "重录这段");
         keepButton = text(context, layout, "保留原作品");
