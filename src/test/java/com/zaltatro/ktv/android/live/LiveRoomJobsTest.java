@@ -145,6 +145,10 @@ public class LiveRoomJobsTest {
         return sent;
     }
 
+    private long count(String path) {
+        return server.getRequests().stream().filter(request -> request.path.equals(path)).count();
+    }
+
     /** Enters Ann's room 88 as a guest, from the module's entry. */
     private View enterRoom() throws Exception {
         server.respond("/json/v2/cdn/liveroom/get_roominfo", "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,"
@@ -305,12 +309,12 @@ public class LiveRoomJobsTest {
                 && sent("/json/v2/liveroom/add_anchor_singed_song") != null);
         assertTrue(sent("/json/v2/liveroom/add_anchor_singed_song").contains("anchorId=1001&songId=501"));
         assertFalse(panel.isShowing());
-        // Sung again, the song plays from the file already downloaded.
-        server.clearRequests();
+        // Sung again, the song plays from the file already downloaded; each time it is sung it is reported once.
         click(room, R.id.ktv_live_room_anchor_bottom_img_song);
         click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ach)).getChildAt(0), R.id.afv);
-        waitFor("the song is reported again", () -> sent("/json/v2/liveroom/add_anchor_singed_song") != null);
-        assertEquals(null, sent("/i/h501"));
+        waitFor("the song is reported again", () -> count("/json/v2/liveroom/add_anchor_singed_song") >= 2);
+        assertEquals(2, count("/json/v2/liveroom/add_anchor_singed_song"));
+        assertEquals(1, count("/i/h501"));
     }
 
     @Test

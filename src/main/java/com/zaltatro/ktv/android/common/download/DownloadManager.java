@@ -464,7 +464,8 @@ public class DownloadManager {
 
 	private static void tell(KtvDownloadInfo info) {
 		Intent intent = new Intent(ACTION_DOWNLOAD);
-		intent.putExtra(EXTRA_DOWNLOAD_INFO, info);
+		// the record as it is now: a local broadcast, delivered later, hands on the object it was given
+		intent.putExtra(EXTRA_DOWNLOAD_INFO, GSON.fromJson(GSON.toJson(info), KtvDownloadInfo.class));
 		BroadcastHelper.sendBroadcast(intent);
 	}
 
