@@ -94,7 +94,6 @@ public class ZoneScreensTest {
 
     @Test
     public void aPhotoOpenedFromTheAlbumGridShowsInTheViewerWhoseMenuSavesIt() throws Exception {
-        ShadowChoreographer.setPaused(true);
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;
         KtvUrlConfig.serverHost = server.getBaseUrl();
@@ -109,6 +108,7 @@ public class ZoneScreensTest {
                 .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
                 .putExtra(HostActivity.EXTRA_ARGS, args);
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        ShadowChoreographer.setPaused(true);
         AlbumMainFragment grid = (AlbumMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumMainFragment.class.getName());
         for (int i = 0; i < 150 && (grid.getAbsListView().getAdapter().getItem(0) == null || grid.getAbsListView().getChildCount() == 0
