@@ -348,15 +348,7 @@ public class MatchScreensTest {
     public void aVideoCardOnTheClueCardPageOpensItsVideo() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");
         try {
-            server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");
-            server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[{\"clueCardType\":3,"
-                    + "\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}]}}");
-            activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-            com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
-            for (int i = 0; i < 150 && activity.findViewById(R.id.m8) == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            openClueCards("{\"clueCardType\":3,\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}");
             activity.findViewById(R.id.m8).performClick();
             for (int i = 0; i < 150 && requested("/json/v2/constant/file_url") == null; i++) {
                 Thread.sleep(20);
@@ -366,5 +358,42 @@ public class MatchScreensTest {
         } finally {
             EnvironmentHelper.signOut();
         }
+    }
+
+    /** The clue-card page: a finger on a picture card shows its picture in the preview, which a finger on it closes. */
+    @Test
+    public void aPictureCardOnTheClueCardPageShowsItsPicture() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/clue/60.png", 200, "image/png", png.toByteArray());
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            openClueCards("{\"clueCardType\":1,\"subClueCardList\":[{\"clueCardId\":60,\"clueCardImg\":\"/clue/60.png\",\"showWeight\":1}]}");
+            activity.findViewById(R.id.m3).performClick();
+            android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.ImageView picture = (android.widget.ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < 150 && picture.getDrawable() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(picture.getDrawable() != null && picture.getWidth() > 200 && picture.getHeight() > 200);
+            picture.performClick();
+            assertFalse(preview.isShowing());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /** Opens the clue-card page of the signed-in user on singer 5's cards (the clue_card_list entries given) and waits for them. */
+    private void openClueCards(String cards) throws InterruptedException {
+        server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");
+        server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[" + cards + "]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
+        for (int i = 0; i < 150 && activity.findViewById(R.id.m3) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.zaltatro.ktv.util.click.ClickFilter.reset(); // the last test's tap is no tap on this page
     }
 }

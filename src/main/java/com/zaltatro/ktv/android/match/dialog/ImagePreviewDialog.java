@@ -22,6 +22,7 @@ public class ImagePreviewDialog extends BaseDialog implements View.OnClickListen
         super(context);
         this.imageUrl = imageUrl;
         setCanceledOnTouchOutside(true);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
             Glide.with(context).load(imageUrl).into(imageView);
         }
