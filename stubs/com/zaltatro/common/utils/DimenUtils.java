@@ -171,7 +171,7 @@ public class DimenUtils {
 	}
 
 	public static int getVersionCode(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 
 	public static boolean isNetworkAvailable(android.content.Context context) {

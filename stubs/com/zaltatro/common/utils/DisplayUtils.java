@@ -366,7 +366,7 @@ public class DisplayUtils {
 	}
 
 	public static int getVersionCode(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 
 	public static int getVolume(android.content.Context context) {

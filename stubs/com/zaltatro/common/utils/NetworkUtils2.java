@@ -140,7 +140,7 @@ public class NetworkUtils2 {
 	}
 
 	public static int getAppVersion(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 
 	/** The host app's version code, as its package manager answers it (0 when it cannot be read). */
@@ -153,7 +153,7 @@ public class NetworkUtils2 {
 	}
 
 	public static int getVersionCode(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 
 	public static boolean isNetworkConnected(android.content.Context context) {

@@ -51,7 +51,7 @@ public class ScreenUtils {
 	}
 
 	public static int getVersionCode(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 
 	public static void hideSoftInput(android.content.Context context, android.view.View view) {
