@@ -16,6 +16,6 @@ public class DensityUtil {
 	}
 
 	public static int getClientVersion(android.content.Context context) {
-		return 0;
+		return SystemUtils.getVersionCode(context);
 	}
 }

@@ -3,10 +3,10 @@ package com.zaltatro.common.useraccount.utils;
 
 public class SignUtils {
 	public static int getClientVersion(java.lang.Object obj) {
-		return 0;
+		return com.zaltatro.common.utils.SystemUtils.getVersionCode((android.content.Context) obj);
 	}
 
 	public static java.lang.String getSignKey(int value, java.lang.String text, int value2, java.lang.String text2) {
-		return "";
+		return UserAccountUtils.getSignKey(value, text, value2, text2);
 	}
 }

@@ -3,7 +3,7 @@ package com.zaltatro.common.useraccount.utils;
 
 public class UserAccountUtils {
 	public static int getClientVersion(java.lang.Object obj) {
-		return 0;
+		return com.zaltatro.common.utils.SystemUtils.getVersionCode((android.content.Context) obj);
 	}
 
 	/** md5 (lower-case hex) of app id, app key, client version and client time, in that order. */
