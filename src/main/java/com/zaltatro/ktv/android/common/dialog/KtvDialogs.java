@@ -168,6 +168,10 @@ public class KtvDialogs {
 	public static AlertDialog showMessageDialog(Context context, CharSequence message,
 			CharSequence positive, DialogInterface.OnClickListener positiveListener,
 			CharSequence negative, DialogInterface.OnClickListener negativeListener) {
+		if (TextUtils.isEmpty(negative) && negativeListener == null) {
+			// (title, message, listener, "", null), as the record page's tips call it: one "OK" button
+			return show(context, create(context, message, positive, "确定", positiveListener, null, null));
+		}
 		return show(context, create(context, null, message, positive, positiveListener, negative, negativeListener));
 	}
 
