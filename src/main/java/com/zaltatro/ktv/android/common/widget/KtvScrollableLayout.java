@@ -81,14 +81,12 @@ public class KtvScrollableLayout extends LinearLayout {
 		setMaxY(maxY, false);
 	}
 
-	/** Sets how far the layout scrolls; with keepMeasure false the measured height grows by it too. */
+	/** Sets how far the layout scrolls; the measured height grows by it too, whatever keepMeasure says. */
 	public void setMaxY(int maxY, boolean keepMeasure) {
 		int oldMaxY = this.maxY;
 		int oldMeasureY = measureY;
 		this.maxY = Math.max(0, maxY);
-		if (!keepMeasure) {
-			measureY = this.maxY;
-		}
+		measureY = this.maxY;
 		if (currentY > this.maxY) {
 			scrollTo(0, this.maxY);
 		}
