@@ -48,6 +48,12 @@ public class HostStart {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        // The map SDK's location service (its stand-in) gives that position with the names of the place, as on a phone.
+        com.amap.api.location.AMapLocation named = new com.amap.api.location.AMapLocation(here);
+        named.setProvince("上海市");
+        named.setCity("上海市");
+        named.setDistrict("黄浦区");
+        com.amap.api.location.AMapLocationClient.setDevicePosition(named);
         // The device binds the module's service, and its media player reads any file as a 3 s track
         // (Robolectric decodes no audio), which takes it 0.8 s to open, as a device takes to open and decode a file.
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, KtvService.class),
