@@ -1,10 +1,10 @@
 package com.zaltatro.ktv.android.withdrawscash.event;
 
 /**
- * The bank picked in the bank list (name and icon), or a branch of it (name and code).
+ * The bank picked in the bank list (name and icon), or a branch of it (name and code); the card
+ * step hears it as the BankInfoEvent it is.
  */
-public class BankSelectEvent {
-	public final String bankName;
+public class BankSelectEvent extends BankInfoEvent {
 	public final String bankIcon;
 	public final String branchName;
 	public final String bankCode;
@@ -14,7 +14,7 @@ public class BankSelectEvent {
 	}
 
 	public BankSelectEvent(String bankName, String bankIcon, String branchName, String bankCode) {
-		this.bankName = bankName;
+		super(bankName, bankIcon);
 		this.bankIcon = bankIcon;
 		this.branchName = branchName;
 		this.bankCode = bankCode;

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinCommonWidgetCornerB
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.withdraw.BindBankProtocol;
 import com.zaltatro.ktv.android.withdrawscash.activity.BankListFragment;
-import com.zaltatro.ktv.android.withdrawscash.event.BankSelectEvent;
+import com.zaltatro.ktv.android.withdrawscash.event.BankInfoEvent;
 import com.zaltatro.ktv.android.withdrawscash.widget.DividerInputEditText;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
@@ -143,7 +143,7 @@ public class BankCardDelegate extends BaseDelegate implements View.OnClickListen
         submitButton.setOnClickListener(this);
         //输入监听
         cardNumberInput.addTextChangedListener(inputWatcher);
-        // Watching the bank name lets a bank picked through BankSelectEvent re-run the check without
+        // Watching the bank name lets a bank picked through BankInfoEvent re-run the check without
         // any typing.
         bankNameText.addTextChangedListener(inputWatcher);
     }
@@ -197,14 +197,14 @@ public class BankCardDelegate extends BaseDelegate implements View.OnClickListen
     }
     
     /**
-     * Called for BankSelectEvent, the bank list's pick; the event is dropped while the fragment is
-     * not visible, so a bank picked then is not shown.
+     * Called for BankInfoEvent; the event is dropped while the fragment is not visible, so a bank
+     * picked then is not shown.
      */
-    public void onEventMainThread(BankSelectEvent event) {
+    public void onEventMainThread(BankInfoEvent event) {
         if (event != null && fragmentVisible) {
             //更新银行图标和名称
             Glide.with(activity)
-                .load(ImageUrlUtils.buildImageUrl(event.bankIcon))
+                .load(ImageUrlUtils.buildImageUrl(event.bankIconUrl))
                 .placeholder(R.drawable.jc)
                 .into(bankIconView);
             // Setting the name fires the input watcher, which hides the placeholder and
