@@ -324,26 +324,7 @@ public class MatchScreensTest {
         }
     }
 
-    /** A clue card's video: the page asks the video's address by the hash the card hands it, and plays it. */
-    @Test
-    public void aClueCardsVideoPlays() throws Exception {
-        server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{\"fileUrl\":\"/video/clue1.mp4\"}}");
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("VideoPlayHash", "vh1");
-        com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.common.activity.VideoPlayFragment.class, args);
-        com.zaltatro.ktv.framework.video.EasyVideoPlayer player = null;
-        for (int i = 0; i < 150 && (player == null || !player.isPlaying()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            player = activity.findViewById(R.id.bjy);
-        }
-        assertTrue(requested("/json/v2/constant/file_url"), "fileName=vh1".equals(requested("/json/v2/constant/file_url")));
-        assertTrue(player.isPlaying());
-    }
-
-    /** The clue-card page (as the mystery-gift dialog opens it): a finger on a video card's play button opens its video. */
+    /** The clue-card page (as the mystery-gift dialog opens it): a finger on a video card's play button opens its video, whose address the page asks by the card's hash, and plays it. */
     @Test
     public void aVideoCardOnTheClueCardPageOpensItsVideo() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");
@@ -351,6 +332,8 @@ public class MatchScreensTest {
             server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");
             server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[{\"clueCardType\":3,"
                     + "\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}]}}");
+            server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{\"fileUrl\":\"/video/clue1.mp4\"}}");
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
             activity = Robolectric.buildActivity(HostActivity.class).setup().get();
             com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
             for (int i = 0; i < 150 && activity.findViewById(R.id.m8) == null; i++) {
@@ -358,11 +341,14 @@ public class MatchScreensTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             activity.findViewById(R.id.m8).performClick();
-            for (int i = 0; i < 150 && requested("/json/v2/constant/file_url") == null; i++) {
+            com.zaltatro.ktv.framework.video.EasyVideoPlayer player = null;
+            for (int i = 0; i < 150 && (player == null || !player.isPlaying()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
+                player = activity.findViewById(R.id.bjy);
             }
             assertEquals("fileName=vh1", requested("/json/v2/constant/file_url"));
+            assertTrue(player.isPlaying());
         } finally {
             EnvironmentHelper.signOut();
         }
