@@ -327,13 +327,13 @@ public class MatchScreensTest {
     /** The clue-card page (as the mystery-gift dialog opens it): a finger on a video card's play button opens its video, whose address the page asks by the card's hash, and plays it. */
     @Test
     public void aVideoCardOnTheClueCardPageOpensItsVideo() throws Exception {
+        server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{\"fileUrl\":\"/video/clue1.mp4\"}}");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         EnvironmentHelper.signIn(77, "token", "Me", "");
         try {
             server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");
             server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[{\"clueCardType\":3,"
                     + "\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}]}}");
-            server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{\"fileUrl\":\"/video/clue1.mp4\"}}");
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
             activity = Robolectric.buildActivity(HostActivity.class).setup().get();
             com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
             for (int i = 0; i < 150 && activity.findViewById(R.id.m8) == null; i++) {
