@@ -104,6 +104,16 @@ public class LetterListView extends View {
 		invalidate();
 	}
 
+	/** Wrapped, the bar is as tall as its letters, each row as tall as the bar is wide, where a finger's y picks the letter (y / height). */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST && letters != null) {
+			setMeasuredDimension(getMeasuredWidth(), Math.min(getMeasuredHeight(),
+					getMeasuredWidth() * letters.length + getPaddingTop() + getPaddingBottom()));
+		}
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
