@@ -1,5 +1,5 @@
 // Stand-in for the host app's CommonEnv (the host app is not part of this project).
-// Answers the host's state: the user signed in through the account stand-in, and the device's
+// Answers the host's state: the user signed in through the account stand-in (its id and token), and the device's
 // network as Android's ConnectivityManager tells it.
 package com.zaltatro.common.environment;
 
@@ -9,8 +9,15 @@ public class CommonEnv {
 		return (int) EnvironmentHelper.getUserId();
 	}
 
-	public static <T> T getUserToken() {
-		return null;
+	/** The signed-in user's id and token, as the account stand-in keeps them; null when signed out. */
+	public static com.zaltatro.common.userinfo.entity.UserToken getUserToken() {
+		if (!EnvironmentHelper.isLoggedIn()) {
+			return null;
+		}
+		com.zaltatro.common.userinfo.entity.UserToken user = new com.zaltatro.common.userinfo.entity.UserToken();
+		user.userId = getUserId();
+		user.token = EnvironmentHelper.getToken();
+		return user;
 	}
 
 	/** Whether the device has a connected network. */
