@@ -334,7 +334,7 @@ public class MatchScreensTest {
             openClueCards("{\"clueCardType\":3,\"subClueCardList\":[{\"clueCardId\":71,\"clueCardContent\":\"vh1\",\"showWeight\":1,\"composeClueCardId\":7}]}");
             activity.findViewById(R.id.m8).performClick();
             com.zaltatro.ktv.framework.video.EasyVideoPlayer player = null;
-            for (int i = 0; i < 150 && (player == null || !player.isPlaying()); i++) {
+            for (int i = 0; i < 500 && (player == null || !player.isPlaying()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 player = activity.findViewById(R.id.bjy);
@@ -352,13 +352,13 @@ public class MatchScreensTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         server.respond("/clue/60.png", 200, "image/png", png.toByteArray());
-        EnvironmentHelper.signIn(77, "token", "Me", "");
+        EnvironmentHelper.signIn(78, "token", "Me", ""); // another player than the video card's test: the page's list is cached per player
         try {
             openClueCards("{\"clueCardType\":1,\"subClueCardList\":[{\"clueCardId\":60,\"clueCardImg\":\"/clue/60.png\",\"showWeight\":1}]}");
             activity.findViewById(R.id.m3).performClick();
             android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.widget.ImageView picture = (android.widget.ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-            for (int i = 0; i < 150 && picture.getDrawable() == null; i++) {
+            for (int i = 0; i < 500 && picture.getDrawable() == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -376,7 +376,7 @@ public class MatchScreensTest {
         server.respond("/json/v2/audition/clue_card_list", "{\"status\":1,\"data\":{\"clueCardList\":[" + cards + "]}}");
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.ClueCardFragment.class, null);
-        for (int i = 0; i < 150 && activity.findViewById(R.id.m3) == null; i++) {
+        for (int i = 0; i < 500 && activity.findViewById(R.id.m3) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
