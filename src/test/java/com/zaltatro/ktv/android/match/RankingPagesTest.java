@@ -72,6 +72,13 @@ public class RankingPagesTest {
         }
     }
 
+    /** Opens the discover page and waits until it has sent {@code requests} requests. */
+    private void openDiscover(int requests) throws InterruptedException {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
+        waitFor(requests);
+    }
+
     private List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -130,9 +137,7 @@ public class RankingPagesTest {
                     .append(",\"nickname\":\"").append(names[i]).append("\"},\"songName\":\"Song ").append(i).append("\"}");
         }
         server.respond("/json/v2/cdn/competition/get_day_mvp_list_v2", "{\"status\":1,\"data\":{\"dayMvpList\":[" + mvps + "]}}");
-        com.zaltatro.common.base.FragmentLauncher.startFragment(
-                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
-        waitFor(6);
+        openDiscover(6);
 
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("发现"));
@@ -147,9 +152,7 @@ public class RankingPagesTest {
     public void discoverTeachingEntryListsTheTeachingVideos() throws Exception {
         server.respond("/json/v2/video/get_teaching_video", "{\"status\":1,\"data\":{\"videoList\":["
                 + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\"}]}}");
-        com.zaltatro.common.base.FragmentLauncher.startFragment(
-                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
-        waitFor(6);
+        openDiscover(6);
         int before = server.getRequests().size();
         activity.findViewById(com.zaltatro.ktv.R.id.ktv_discover_entrance_third).performClick();
         waitFor(before + 1);
@@ -164,9 +167,7 @@ public class RankingPagesTest {
         server.respond("/json/v2/video/get_hot_video_v2", "{\"status\":1,\"data\":{\"videoList\":["
                 + "{\"videoId\":31,\"status\":1,\"url\":\"/video/v31.mp4\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}");
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        com.zaltatro.common.base.FragmentLauncher.startFragment(
-                com.zaltatro.ktv.android.discover.activity.KtvDiscoverFragment.class, null);
-        waitFor(8);
+        openDiscover(8);
         ArrayList<View> tab = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(tab, "短视频", View.FIND_VIEWS_WITH_TEXT);
         ((View) tab.get(0).getParent()).performClick();

@@ -334,14 +334,8 @@ public class RecordScoreTest {
         singer(440);
         lyricAndPitchOfSong8();
         accompanimentOfSong8OnTheServer();
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.SONG_INFO, song8());
-        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
-        for (int i = 0; i < 250 && (PlaybackService.getInstance().getRecordState() != 5
-                || PlaybackService.getInstance().getCurrentPosition() < 6500); i++) {
-            Thread.sleep(10);
-            idle(Duration.ofMillis(100));
-        }
+        startTheTakeOfSong8();
+        recordingPast(6500);
         activity.findViewById(R.id.record_finish_btn).performClick();
         idle(Duration.ofMillis(100));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -426,10 +420,8 @@ public class RecordScoreTest {
         singer(440);
         lyricAndPitchOfSong8();
         accompanimentOfSong8OnTheServer();
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.SONG_INFO, song8());
         // As the song lists open it (and the start's -Dfragment): through the host's fragment launcher.
-        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        startTheTakeOfSong8();
         assertScoredAndSaved(singToThePlayPage(), saveTheWork());
     }
 

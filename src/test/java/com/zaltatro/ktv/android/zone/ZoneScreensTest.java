@@ -74,12 +74,7 @@ public class ZoneScreensTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.respond("/img/p1.png", 200, "image/png", png.toByteArray());
         server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":1,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"}]}}");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 88);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumViewPagerFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        HostActivity activity = albumPage(AlbumViewPagerFragment.class, 88);
         ImageViewTouch photo = null;
         for (int i = 0; i < 150 && (photo == null || photo.getHeight() == 0); i++) {
             Thread.sleep(20);
@@ -102,12 +97,7 @@ public class ZoneScreensTest {
         server.respond("/img/p1.png", 200, "image/png", png.toByteArray());
         server.respond("/img/p2.png", 200, "image/png", png.toByteArray());
         server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":2,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"},{\"pid\":7002,\"photo\":\"/img/p2.png\"}]}}");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 89);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        HostActivity activity = albumPage(AlbumMainFragment.class, 89);
         ShadowChoreographer.setPaused(true);
         AlbumMainFragment grid = (AlbumMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AlbumMainFragment.class.getName());
@@ -212,18 +202,23 @@ public class ZoneScreensTest {
     /** The signed-in user's own album page, once the server answered its photos (the upload button then has its words). */
     private static HostActivity openOwnAlbum() throws Exception {
         EnvironmentHelper.signIn(601, "token", "Lin", "");
-        Bundle args = new Bundle();
-        args.putInt("play_id", 601);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, AlbumMainFragment.class.getName())
-                .putExtra(HostActivity.EXTRA_ARGS, args);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        HostActivity activity = albumPage(AlbumMainFragment.class, 601);
         TextView upload = activity.findViewById(R.id.ah);
         for (int i = 0; i < 150 && upload.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         return activity;
+    }
+
+    /** The host activity opened on the album page {@code page} of the player {@code playerId}. */
+    private static HostActivity albumPage(Class<?> page, int playerId) {
+        Bundle args = new Bundle();
+        args.putInt("play_id", playerId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, page.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
     }
 
     /** The gallery hands back a photo of the given size, and the host's crop page (request 13) the cropped one. */

@@ -5,7 +5,6 @@ package com.zaltatro.ktv.android.withdrawscash.event;
  * step hears it as the BankInfoEvent it is.
  */
 public class BankSelectEvent extends BankInfoEvent {
-	public final String bankIcon;
 	public final String branchName;
 	public final String bankCode;
 
@@ -15,7 +14,6 @@ public class BankSelectEvent extends BankInfoEvent {
 
 	public BankSelectEvent(String bankName, String bankIcon, String branchName, String bankCode) {
 		super(bankName, bankIcon);
-		this.bankIcon = bankIcon;
 		this.branchName = branchName;
 		this.bankCode = bankCode;
 	}
