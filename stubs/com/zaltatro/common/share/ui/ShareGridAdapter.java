@@ -24,8 +24,19 @@ public class ShareGridAdapter extends android.widget.BaseAdapter {
 	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
 		android.widget.TextView view = convertView instanceof android.widget.TextView ? (android.widget.TextView) convertView : new android.widget.TextView(parent.getContext());
 		view.setText(String.valueOf(items.get(position)));
+		final int clicked = position;
+		view.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				if (clickListener != null) {
+					clickListener.onItemClick(clicked);
+				}
+			}
+		});
 		return view;
 	}
+	private OnGridItemClickListener clickListener;
+
 	public ShareGridAdapter(android.app.Activity activity, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, java.lang.Object obj) {
 		if (list != null) {
 			items.addAll(list);
@@ -35,6 +46,9 @@ public class ShareGridAdapter extends android.widget.BaseAdapter {
 	public ShareGridAdapter(java.lang.Object obj, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, int value, java.lang.Object obj2) {
 		if (list != null) {
 			items.addAll(list);
+		}
+		if (obj2 instanceof OnGridItemClickListener) {
+			clickListener = (OnGridItemClickListener) obj2;
 		}
 	}
 

@@ -103,8 +103,9 @@ public class ShareHelper {
 	}
 
 	// ---- the share SDKs (WeChat, QQ, Qzone, Weibo) ----
-	// The SDKs answer through the host's share controller; a client that is not there fails the
-	// share at once. Callers listen under different names, so every outcome is told under each.
+	// The SDKs answer through the host's share controller, a web page to WeChat through ShareEntry;
+	// a client that is not there fails the share at once. Callers listen under different names, so
+	// every outcome is told under each.
 
 	/** The callback waiting for a QQ, Qzone or Weibo client's answer. */
 	private com.zaltatro.common.share.model.ShareCallback pendingCallback;
@@ -128,8 +129,7 @@ public class ShareHelper {
 
 	public void shareWebPage(boolean timeline, com.zaltatro.ktv.android.share.ShareContent content,
 			KTVWXEventHandler.WxCallback callback) {
-		shareToWx(content == null ? null : content.getTitle() + " " + content.getShareUrl(),
-				content == null ? null : content.getImageUrl(), callback);
+		new ShareEntry(activity).shareToWx(timeline, content, callback);
 	}
 
 	public void shareWx(boolean timeline, com.zaltatro.ktv.android.share.ShareContent content,

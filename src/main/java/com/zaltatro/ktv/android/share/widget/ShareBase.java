@@ -49,7 +49,7 @@ public abstract class ShareBase extends BaseShareHandler {
 
     }
 
-    public void setShareListener(ShareContent shareListener) {
+    public void setShareContent(ShareContent shareListener) {
         this.shareListener = shareListener;
     }
 
