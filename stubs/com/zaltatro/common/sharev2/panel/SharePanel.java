@@ -191,10 +191,9 @@ public class SharePanel {
 		return null;
 	}
 
-	public void share(int value, int value2, int value3, java.lang.Object obj, int value4) {
-	}
-
+	/** show under the name some panels' callers use. */
 	public void showShare(android.content.Context context) {
+		show(context);
 	}
 
 	public interface ClueShareCallback {

@@ -370,6 +370,32 @@ public class MatchScreensTest {
         }
     }
 
+    /** The clue-card page: 送给朋友 on a card, 确定, then the share panel's 酷狗好友 opens the friend page with the card (type 1) and its link. */
+    @Test
+    public void aClueCardGivenToAFriendOpensTheFriendPageWithTheCard() throws Exception {
+        server.respond("/json/v2/audition/sub_clue_card_url", "{\"status\":1,\"data\":{\"sendClueCardUrl\":\"http://k.example/clue?c=60\"}}");
+        EnvironmentHelper.signIn(79, "token", "Me", ""); // another player than the other clue-card tests: the page's list is cached per player
+        try {
+            openClueCards("{\"clueCardType\":1,\"subClueCardList\":[{\"clueCardId\":60,\"showWeight\":1,\"composeClueCardId\":7}]}");
+            activity.findViewById(R.id.m6).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+            ((ListView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).performItemClick(null, 5, 5);
+            for (int i = 0; i < 250 && !(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment()
+                    instanceof com.zaltatro.ktv.android.share.activity.ShareToFriendFragment); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bundle card = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment().getArguments();
+            assertEquals("playerId=79&subClueCardId=60", requested("/json/v2/audition/sub_clue_card_url"));
+            assertEquals(1, card.getInt("type"));
+            assertEquals("http://k.example/clue?c=60", card.getString("url"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** Opens the clue-card page of the signed-in user on singer 5's cards (the clue_card_list entries given) and waits for them. */
     private void openClueCards(String cards) throws InterruptedException {
         server.respond("/json/v2/cdn/competition/get_masks", "{\"status\":1,\"data\":{\"maskedSingerList\":[{\"maskedSingerId\":5}]}}");

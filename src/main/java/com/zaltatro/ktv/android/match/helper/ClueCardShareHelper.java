@@ -131,9 +131,9 @@ public class ClueCardShareHelper extends BaseShareHelper {
 	 * @param headUrl
 	 * @param sceneType
 	 */
-	public void show(int clueid,  int clueType , int roomId,  String headUrl , int sceneType ) {
+	public void share(int clueid,  int clueType , int roomId,  String headUrl , int sceneType ) {
 		// All five values are read later by the asynchronous URL and short-link callbacks, so a
-		// second show() before those finish changes what the first share sends.
+		// second share() before those finish changes what the first share sends.
 		this.clueType = clueType;
 		this.objectId = clueid;
 		this.roomId = roomId;
