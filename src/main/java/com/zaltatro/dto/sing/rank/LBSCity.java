@@ -29,4 +29,10 @@ public class LBSCity {
 	public void setViewCityName(String viewCityName) {
 		this.viewCityName = viewCityName;
 	}
+
+	/** The city as the city page keeps it in its history and reads it back: "cityCode_viewCityName". */
+	@Override
+	public String toString() {
+		return cityCode + "_" + viewCityName;
+	}
 }

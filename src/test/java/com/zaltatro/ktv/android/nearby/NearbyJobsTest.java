@@ -248,7 +248,7 @@ public class NearbyJobsTest {
                 waitFor("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", "cityCode=310100"));
     }
 
-    /** 切换地区 on the city wealth page: a hot city picked on the city page is the city the wealth page then shows. */
+    /** 切换地区 on the city wealth page: a hot city picked on the city page is the city the wealth page then shows, and the city page's history the next time. */
     @Test
     public void aCityPickedOnTheCityPageIsTheOneTheWealthPageShows() throws Exception {
         server.respond("/json/v2/rank/lbs_get_province_list", "{\"status\":1,\"data\":{\"provinceList\":[{\"provinceName\":\"广东\","
@@ -264,6 +264,10 @@ public class NearbyJobsTest {
         ((ViewGroup) activity.findViewById(R.id.aa1)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity).toString(), shown(activity).contains("广州富豪榜"));
+        // opened again, the city page lists the pick under 历史访问
+        ((LBSSameCityWealthFragment) FragmentLauncher.getCurrentFragment()).getTitleDelegate().getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广州", ((TextView) ((ViewGroup) activity.findViewById(R.id.a_g)).getChildAt(0)).getText().toString());
     }
 
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
