@@ -15,6 +15,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -255,6 +256,30 @@ public class SongJobsTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Evening Rain"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Morning Sun") && shown.contains("Evening Rain"));
+    }
+
+    /** 合唱's 推荐合唱 asks the hot works' first page once (the friends' works failing first), so the next page is 2. */
+    @Test
+    public void theRecommendedChorusPageAsksItsFirstPageOnce() throws Exception {
+        server.respond("/json/v2/cdn/opus/hot_chorus_opus", "{\"status\":1,\"data\":{\"isNext\":1,\"opusInfos\":["
+                + "{\"opusId\":71,\"opusName\":\"Blue Hour\",\"player\":{\"playerId\":5,\"nickname\":\"Mo\"}}]}}");
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    HostActivity.class).putExtra(HostActivity.EXTRA_FRAGMENT, ChorusMainFragment.class.getName())).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Blue Hour"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> pages = new ArrayList<>();
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                if (request.path.equals("/json/v2/cdn/opus/hot_chorus_opus")) {
+                    pages.add(request.query);
+                }
+            }
+            assertEquals(java.util.Arrays.asList("pageSize=20&page=1"), pages);
+        } finally {
+            EnvironmentHelper.signOut();
+        }
     }
 
     @Test

@@ -656,10 +656,18 @@ public class BaseProtocol {
 		requestFromCache(key);
 	}
 
-	/** Answers only from the cache; without a cached answer the handler gets NO_CACHE. */
-	public <T> void requestFromCache(ConfigKey key, String url, ResponseHandler<T> handler) {
+	/**
+	 * Answers only from the cache; without a cached answer the handler gets NO_CACHE on the main
+	 * thread after this call returns, as a network answer comes.
+	 */
+	public <T> void requestFromCache(ConfigKey key, String url, final ResponseHandler<T> handler) {
 		if (!deliverCache(key, url, handler) && handler != null) {
-			handler.dispatchFail(0, ProtocolError.NO_CACHE.getMessage(), ProtocolError.NO_CACHE);
+			HttpRequester.runOnMain(new Runnable() {
+				@Override
+				public void run() {
+					handler.dispatchFail(0, ProtocolError.NO_CACHE.getMessage(), ProtocolError.NO_CACHE);
+				}
+			});
 		}
 	}
 
