@@ -282,6 +282,39 @@ public class SongJobsTest {
         }
     }
 
+    /** 合唱's 与我合唱 with a next page (isNext 1): drags to the end of the list ask page 2. */
+    @Test
+    public void theChorusWithMePageAsksItsNextPageAtTheEnd() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"opusId\":").append(80 + i).append(",\"opusName\":\"Duet ").append(i)
+                    .append("\",\"player\":{\"playerId\":5,\"nickname\":\"Mo\"}}");
+        }
+        server.respond("/json/v2/opus/get_chorus_joinme_opuslist", "{\"status\":1,\"data\":{\"isNext\":1,\"opusInfos\":[" + rows + "]}}");
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            Bundle args = new Bundle();
+            args.putInt(com.zaltatro.ktv.android.common.constant.KtvIntent.KEY_TAB_INDEX, 1);
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    HostActivity.class).putExtra(HostActivity.EXTRA_FRAGMENT, ChorusMainFragment.class.getName())
+                    .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Duet 1"));
+            View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.asn))
+                    .getRefreshableView();
+            for (int drag = 0; drag < 4 && !server.getRequests().toString().contains("page=2&"); drag++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                waitFor(() -> server.getRequests().toString().contains("page=2&"));
+            }
+            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_chorus_joinme_opuslist?pageSize=100&page=2&"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void theAccompanimentsPageListsTheDownloadedSongs() throws Exception {
         com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();

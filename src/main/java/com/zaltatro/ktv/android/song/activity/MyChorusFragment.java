@@ -432,6 +432,7 @@ public class MyChorusFragment extends KtvSwipeBaseFragment implements
 		}
 		chorusListView.setLoadMoreEnable(chorusOpusInfos.getIsNext() == 0 ? false
 				: true);
+		chorusListView.loadFinish(chorusOpusInfos.getIsNext() == 0);
 		chorusAdapter.addData(tempInfos);
 		startRefreshing();
 	}
