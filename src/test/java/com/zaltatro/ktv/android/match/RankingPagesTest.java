@@ -147,11 +147,11 @@ public class RankingPagesTest {
         assertFalse(shown.toString(), shown.contains("Qian"));
     }
 
-    /** Discover's K歌教学 asks the teaching videos and lists them. */
+    /** Discover's K歌教学 asks the teaching videos and lists them; a lesson tapped opens on the video page. */
     @Test
     public void discoverTeachingEntryListsTheTeachingVideos() throws Exception {
         server.respond("/json/v2/video/get_teaching_video", "{\"status\":1,\"data\":{\"videoList\":["
-                + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\"}]}}");
+                + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}");
         openDiscover(6);
         int before = server.getRequests().size();
         activity.findViewById(com.zaltatro.ktv.R.id.ktv_discover_entrance_third).performClick();
@@ -159,6 +159,17 @@ public class RankingPagesTest {
 
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/json/v2/video/get_teaching_video")));
         assertTrue(texts().toString(), texts().contains("怎么换气"));
+        com.zaltatro.common.environment.EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        try {
+            ArrayList<View> lesson = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(lesson, "怎么换气", View.FIND_VIEWS_WITH_TEXT);
+            ((View) lesson.get(0).getParent()).performClick();
+            waitFor(0);
+            assertTrue(String.valueOf(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment()),
+                    com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof com.zaltatro.ktv.android.video.activity.VideoContainerFragment);
+        } finally {
+            com.zaltatro.common.environment.EnvironmentHelper.signOut();
+        }
     }
 
     /** A video of discover's 短视频 asks once before playing on the mobile network; 继续播放 plays it, a tap on the picture pauses and plays it again. */

@@ -205,6 +205,14 @@ public class KtvGridListView extends ListView {
 								onGridItemClickListener.onItemClick(v, position);
 							}
 						});
+					} else if (getOnItemClickListener() != null) {
+						// rows are not enabled, so a cell hands its tap to the list's item listener
+						cell.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								performItemClick(v, position, adapter.getItemId(position));
+							}
+						});
 					}
 				} else {
 					old.setVisibility(INVISIBLE);
