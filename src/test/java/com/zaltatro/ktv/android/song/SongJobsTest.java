@@ -15,6 +15,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -255,6 +256,63 @@ public class SongJobsTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Evening Rain"));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Morning Sun") && shown.contains("Evening Rain"));
+    }
+
+    /** 合唱's 推荐合唱 asks the hot works' first page once (the friends' works failing first), so the next page is 2. */
+    @Test
+    public void theRecommendedChorusPageAsksItsFirstPageOnce() throws Exception {
+        server.respond("/json/v2/cdn/opus/hot_chorus_opus", "{\"status\":1,\"data\":{\"isNext\":1,\"opusInfos\":["
+                + "{\"opusId\":71,\"opusName\":\"Blue Hour\",\"player\":{\"playerId\":5,\"nickname\":\"Mo\"}}]}}");
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    HostActivity.class).putExtra(HostActivity.EXTRA_FRAGMENT, ChorusMainFragment.class.getName())).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Blue Hour"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> pages = new ArrayList<>();
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                if (request.path.equals("/json/v2/cdn/opus/hot_chorus_opus")) {
+                    pages.add(request.query);
+                }
+            }
+            assertEquals(java.util.Arrays.asList("pageSize=20&page=1"), pages);
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /** 合唱's 与我合唱 with a next page (isNext 1): drags to the end of the list ask page 2. */
+    @Test
+    public void theChorusWithMePageAsksItsNextPageAtTheEnd() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"opusId\":").append(80 + i).append(",\"opusName\":\"Duet ").append(i)
+                    .append("\",\"player\":{\"playerId\":5,\"nickname\":\"Mo\"}}");
+        }
+        server.respond("/json/v2/opus/get_chorus_joinme_opuslist", "{\"status\":1,\"data\":{\"isNext\":1,\"opusInfos\":[" + rows + "]}}");
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            Bundle args = new Bundle();
+            args.putInt(com.zaltatro.ktv.android.common.constant.KtvIntent.KEY_TAB_INDEX, 1);
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    HostActivity.class).putExtra(HostActivity.EXTRA_FRAGMENT, ChorusMainFragment.class.getName())
+                    .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Duet 1"));
+            View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.asn))
+                    .getRefreshableView();
+            for (int drag = 0; drag < 4 && !server.getRequests().toString().contains("page=2&"); drag++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                waitFor(() -> server.getRequests().toString().contains("page=2&"));
+            }
+            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_chorus_joinme_opuslist?pageSize=100&page=2&"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
     }
 
     @Test
