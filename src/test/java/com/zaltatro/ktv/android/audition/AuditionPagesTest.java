@@ -216,6 +216,21 @@ public class AuditionPagesTest {
         assertTrue(shown.toString(), shown.contains("Lake School") && shown.contains("(Group A)") && shown.contains("120人次参赛"));
     }
 
+    /** The school-team rank (a link's section 1): each team's players read their support rate, or their state instead. */
+    @Test
+    public void schoolTeamRankRowsShowEachPlayersState() throws Exception {
+        server.respond("/json/v2/audition/group_list", "{\"status\":1,\"data\":{\"groupList\":[{\"groupId\":3,\"groupName\":\"Group A\"}]}}");
+        server.respond("/json/v2/audition/organization_rank_list", "{\"status\":1,\"data\":{\"organizationRank\":[{\"organizationId\":5,"
+                + "\"organizationName\":\"Lake School\",\"rank\":1,\"topRank\":[{\"player\":{\"name\":\"Lin\"},\"supportRate\":0.42},"
+                + "{\"player\":{\"name\":\"Bo\"},\"joinstate\":1},{\"player\":{\"name\":\"Cai\"},\"joinstate\":2}]}]}}");
+        Bundle args = new Bundle();
+        args.putInt("cur_group_id", 3);
+        args.putBoolean("RANK_TYPE", true);
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionSecondRankMainFragment.class, args, 2);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("Bo") && shown.contains("未参赛") && shown.contains("已退赛"));
+    }
+
     @Test
     public void organizationSearchShowsTheHotListAndFiltersByName() throws Exception {
         // the server packs this list: gzip, then base64
