@@ -271,29 +271,8 @@ public class RecordScoreTest {
      */
     @Test
     public void aRowReSungFromThePlayPageReplacesOnlyItsPartOfTheSavedTake() throws Exception {
-        singer(440);
-        lyricAndPitchOfSong8();
-        accompanimentOfSong8OnTheServer();
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
-        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
-        singToThePlayPage();
-        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        byte[] take = Files.readAllBytes(new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").toPath());
-        for (int i = 0; i < 250 && EventRecordServiceOne.getInstance().getPlayPosition() < 7500; i++) {
-            Thread.sleep(10);
-            idle(Duration.ofMillis(100));
-        }
-        activity.findViewById(R.id.bar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
-        idle(Duration.ofSeconds(1));
+        byte[] take = singSong8AndOpenThePartPickerOnItsLastRow();
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
-        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
-        assertEquals(2, rows.getStartPosition());
-        assertEquals(2, rows.getEndPosition());
         long t = SystemClock.uptimeMillis();
         for (int[] drag : new int[][] {{84, 46}, {126, 80}}) {
             rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, drag[0], 0));
@@ -327,6 +306,67 @@ public class RecordScoreTest {
         assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
         assertArrayEquals(new byte[to - from], Arrays.copyOfRange(saved, from, to));
         assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
+    }
+
+    /**
+     * Song 8 sung on pitch to the play page, then 重录 → 部分重录 while the page plays the last row: the picker
+     * chooses that row. The take (the accompaniment's 4096 bytes, then 32 bytes a ms) is returned.
+     */
+    private byte[] singSong8AndOpenThePartPickerOnItsLastRow() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        singToThePlayPage();
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        byte[] take = Files.readAllBytes(new File(KtvConstants.RECORD_TEMP_DIR + "temp_m4a").toPath());
+        for (int i = 0; i < 250 && EventRecordServiceOne.getInstance().getPlayPosition() < 7500; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
+        idle(Duration.ofSeconds(1));
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, rows.getStartPosition());
+        assertEquals(2, rows.getEndPosition());
+        return take;
+    }
+
+    /**
+     * 部分重录 of the last row, sung again in silence to the song's end: one save dialog opens, and its 保存 keeps the
+     * take's first 7 s with the silent part after them.
+     */
+    @Test
+    public void aLastRowReSungToTheSongsEndOpensOneSaveDialogAndKeepsTheTakeBeforeIt() throws Exception {
+        byte[] take = singSong8AndOpenThePartPickerOnItsLastRow();
+        singer(0);
+        activity.findViewById(R.id.bb8).performClick();
+        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof PartRecordSaveDialog); i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        idle(Duration.ofSeconds(2));
+        List<Dialog> shown = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof PartRecordSaveDialog && d.isShowing()).collect(Collectors.toList());
+        assertEquals(1, shown.size());
+        ArrayList<View> save = new ArrayList<>();
+        shown.get(0).getWindow().getDecorView().findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName()) != null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
+        int from = 4096 + 7000 * 32;
+        assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
+        assertArrayEquals(new byte[saved.length - from], Arrays.copyOfRange(saved, from, saved.length));
     }
 
     @Test

@@ -1185,9 +1185,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void run() {
                 // A page that drives its own playback (1) keeps the poll running without the
-                // recording steps; one that just ended it (2) stops the poll.
+                // recording steps; one that just ended it (2), or a take already finished (by its
+                // completion), stops the poll.
                 int pageType = RecordFragment.this.getPageType();
-                if (pageType != 0) {
+                if (pageType != 0 || RecordFragment.this.finishPending) {
                     if (pageType == 1) {
                         RecordFragment.this.handler.removeMessages(200);
                         RecordFragment.this.handler.sendEmptyMessageDelayed(200, 60L);
