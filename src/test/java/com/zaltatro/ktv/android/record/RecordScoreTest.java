@@ -340,11 +340,11 @@ public class RecordScoreTest {
     }
 
     /**
-     * 部分重录 of the last row, sung again in silence to the song's end: one save dialog opens, and its 保存 keeps the
-     * take's first 7 s with the silent part after them.
+     * 部分重录 of the last row, sung again in silence to the song's end: one save dialog opens with the new take's score,
+     * and its 保存 hands the play page the take's first 7 s with the silent part after them, the row scored 0.
      */
     @Test
-    public void aLastRowReSungToTheSongsEndOpensOneSaveDialogAndKeepsTheTakeBeforeIt() throws Exception {
+    public void aLastRowReSungToTheSongsEndOpensOneSaveDialogWithItsScoreAndKeepsTheTakeBeforeIt() throws Exception {
         byte[] take = singSong8AndOpenThePartPickerOnItsLastRow();
         singer(0);
         activity.findViewById(R.id.bb8).performClick();
@@ -363,6 +363,13 @@ public class RecordScoreTest {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }
+        SongScoreCollectEntity scores = activity.getSupportFragmentManager()
+                .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE);
+        assertEquals(0, scores.getScoreMap().get(2).getScore());
+        ArrayList<View> score = new ArrayList<>();
+        shown.get(0).getWindow().getDecorView().findViewsWithText(score, SongScoreHelper.getScoreRankByAverageScore(
+                scores.getAverageScore()) + " " + (int) scores.getAverageScore(), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, score.size());
         byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
         int from = 4096 + 7000 * 32;
         assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));

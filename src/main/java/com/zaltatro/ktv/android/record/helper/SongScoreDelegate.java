@@ -1935,8 +1935,10 @@ public class SongScoreDelegate implements View.OnClickListener {
 		refreshLyricTime();
 	}
 
+	/** A take given the source take's scores (部分重录) scores its rows again (re-record mode); false keeps the source's. */
 	public void setPkMode(boolean pkMode) {
 		this.pkMode = pkMode;
+		setRerecord(pkMode);
 	}
 
 	public void setScoreCollect(SongScoreCollectEntity collectEntity) {
@@ -2063,15 +2065,13 @@ public class SongScoreDelegate implements View.OnClickListener {
 	}
 
 	public void refreshScoreDisplay() {
-		if (scoreCollectEntity != null) {
-			restoreFromCollect();
-		}
+		updateTotalScore();
 	}
 
 	/** 平均分, 无分数时为0 */
 	public float getTotalScore() {
 		if (scoreCollectEntity != null) {
-			return scoreCollectEntity.getAverageScore();
+			return SongScoreHelper.getAverageScore(sumTotalScore(0), scoreCollectEntity.getScoreLyricRows());
 		}
 		if (scoreMap == null || scoreMap.isEmpty()) {
 			return 0;
