@@ -234,11 +234,9 @@ public class AvatarBinder implements View.OnClickListener {
 		loadAvatar(player.getHeadImg());
 		if (avatarView != null) {
 			avatarView.setTag(player);
+			// An unclickable avatar keeps the click its page gave it; without one a finger falls to its row.
 			if (clickable) {
 				avatarView.setOnClickListener(this);
-			} else {
-				avatarView.setOnClickListener(null);
-				avatarView.setClickable(false);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -129,6 +130,21 @@ public class MatchDialogsTest {
         assertEquals("Moon", ((TextView) activity.findViewById(R.id.apq)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.apn)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.apo)).getText().toString());
+    }
+
+    @Test
+    public void aFingerOnAPlayersAvatarOpensHisWorkAndHidesTheDialog() {
+        CompetitionResultEntity result = new Gson().fromJson("{\"result\":1,\"score\":\"3:1\",\"opusId1\":42,"
+                + "\"playerBase1\":{\"playerId\":7,\"nickname\":\"Kai\",\"sex\":1}}", CompetitionResultEntity.class);
+        Dialog dialog = module.showMatchResultDialog(screen(), result);
+        dialog.show();
+        // the dialog's own click on the avatar, which it binds as unclickable
+        View avatar = dialog.findViewById(R.id.ktv_player1_avatar);
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(42L, screen().getArguments().getLong("PLAY_OPUS_ID_KEY"));
     }
 
     @Test
