@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -161,6 +165,33 @@ public class MatchScreensTest {
                 + System.currentTimeMillis() + ",\"competitionResultList\":[{\"pkId\":3,\"result\":1,\"songName\":\"Moon\","
                 + "\"createTime\":" + day.getTimeInMillis() / 1000 + ",\"playerBase1\":{\"playerId\":7,\"nickname\":\"Lin\"},"
                 + "\"playerBase2\":{\"playerId\":6,\"nickname\":\"Wu\"}}]}}");
+        openResultsOf7("Moon");
+        assertTrue(texts().toString(), texts().contains("Moon") && texts().contains("3月15日"));
+    }
+
+    /** The results' avatars keep their player's id in their tag (MyCompetitionAdapter) and show the served head picture, bound again too. */
+    @Test
+    public void aContestResultsAvatarShowsItsServedPictureWhenItsRowBindsAgain() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/7.png", 200, "image/png", png.toByteArray());
+        server.respond("/json/v2/competition/get_my_competition_list", "{\"status\":1,\"data\":{\"competitionResultList\":[{\"pkId\":3,"
+                + "\"songName\":\"Moon\",\"playerBase1\":{\"playerId\":7,\"headImg\":\"" + server.getBaseUrl() + "/head/7.png\"}}]}}");
+        openResultsOf7("Moon");
+        View list = activity.findViewById(R.id.a2w);
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 150 && !(((ImageView) activity.findViewById(R.id.a2w)).getDrawable() instanceof GlideDrawable); i++) {
+            ((ListView) list).invalidateViews(); // the rows bind again
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(((ImageView) activity.findViewById(R.id.a2w)).getDrawable() instanceof GlideDrawable);
+    }
+
+    /** Opens player 7's contest results and waits until they show {@code shown}. */
+    private void openResultsOf7(String shown) throws InterruptedException {
         Bundle args = new Bundle();
         args.putInt("user_player_id", 7);
         args.putParcelable("user_match_info", new Gson().fromJson(
@@ -170,11 +201,10 @@ public class MatchScreensTest {
                 .putExtra(HostActivity.EXTRA_FRAGMENT, MatchResultListFragment.class.getName())
                 .putExtra(HostActivity.EXTRA_ARGS, args);
         activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        for (int i = 0; i < 150 && !texts().contains("Moon"); i++) {
+        for (int i = 0; i < 150 && !texts().contains(shown); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(texts().toString(), texts().contains("Moon") && texts().contains("3月15日"));
     }
 
     @Test
