@@ -248,9 +248,10 @@ public class NearbyJobsTest {
                 waitFor("/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list", "cityCode=310100"));
     }
 
-    /** 切换地区 on the city wealth page: a hot city picked on the city page is the city the wealth page then shows, and the city page's history the next time. */
+    /** 切换地区 on the city wealth page: a hot city picked on the city page is the city the wealth page then shows and its tabs list, and the city page's history the next time. */
     @Test
     public void aCityPickedOnTheCityPageIsTheOneTheWealthPageShows() throws Exception {
+        server.respond("/json/v2/cdn/player_city_wealth_list", "{\"status\":1,\"data\":{\"playerWealthList\":[{\"playerId\":31,\"nickname\":\"Ming\",\"rank\":1,\"totalKB\":9000}]}}");
         server.respond("/json/v2/rank/lbs_get_province_list", "{\"status\":1,\"data\":{\"provinceList\":[{\"provinceName\":\"广东\","
                 + "\"provinceLetter\":\"g\",\"cityinfo\":[{\"cityCode\":440100,\"cityName\":\"广州市\",\"viewCityName\":\"广州\",\"hotCity\":\"1\"}]}]}}");
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -264,6 +265,12 @@ public class NearbyJobsTest {
         ((ViewGroup) activity.findViewById(R.id.aa1)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity).toString(), shown(activity).contains("广州富豪榜"));
+        assertNotNull("the tabs ask for the picked city: " + server.getRequests(), waitFor("/json/v2/cdn/player_city_wealth_list", "cityCode=440100"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Ming"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).contains("Ming"));
         // opened again, the city page lists the pick under 历史访问
         ((LBSSameCityWealthFragment) FragmentLauncher.getCurrentFragment()).getTitleDelegate().getRightTextView().performClick();
         shadowOf(Looper.getMainLooper()).idle();

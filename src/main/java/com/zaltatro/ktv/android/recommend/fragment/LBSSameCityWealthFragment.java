@@ -257,6 +257,7 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
             if (!TextUtils.isEmpty(cityName)) {
                 RemoteTaskManager.getInstance(activity).setCityCode(Integer.valueOf (value.substring(0,cityname_index)));
                 showTitle(cityName  + "富豪榜");
+                resetPager(getArguments());
             }
 
         }else {
@@ -322,10 +323,18 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     }
 
     /**
-     * Back to the tab the arguments name ("RECOMMEND_TYPE", else the first), scrolled to its top.
+     * The tabs anew with the page's city in the arguments they copy (they read TAG_CITY_CODE and
+     * TAG_CITY_NAME there and ask for that city's ranking), back on the tab the arguments name
+     * ("RECOMMEND_TYPE", else the first), scrolled to its top.
      */
     private void resetPager(Bundle args) {
-        int tab = args != null ? args.getInt("RECOMMEND_TYPE", 0) : 0;
+        args.putInt("TAG_CITY_CODE", cityCode);
+        args.putString("TAG_CITY_NAME", cityName);
+        resetTab();
+        initTabs(null);
+        initFragmentsInstance();
+        setupSwipeViews();
+        int tab = args.getInt("RECOMMEND_TYPE", 0);
         setTab(tab);
         if (getCurrentFragment() != null) {
             getCurrentFragment().scrollToTop();
