@@ -147,11 +147,11 @@ public class RankingPagesTest {
         assertFalse(shown.toString(), shown.contains("Qian"));
     }
 
-    /** Discover's K歌教学 asks the teaching videos and lists them; a lesson tapped opens on the video page. */
+    /** Discover's K歌教学 asks the teaching videos and lists them; a lesson tapped, one without an author, opens on the video page. */
     @Test
     public void discoverTeachingEntryListsTheTeachingVideos() throws Exception {
         server.respond("/json/v2/video/get_teaching_video", "{\"status\":1,\"data\":{\"videoList\":["
-                + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}");
+                + "{\"videoId\":41,\"status\":1,\"songName\":\"青花瓷\",\"videoDesc\":\"怎么换气\"}]}}");
         openDiscover(6);
         int before = server.getRequests().size();
         activity.findViewById(com.zaltatro.ktv.R.id.ktv_discover_entrance_third).performClick();

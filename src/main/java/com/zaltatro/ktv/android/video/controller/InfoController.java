@@ -15,10 +15,11 @@ public class InfoController extends VideoPlayDelegate {
 		super(fragment);
 	}
 
+	/** The video bound to the info part: bindVideo binds only a video with its author (player). */
 	private VideoInfo videoInfo;
 
 	public void setVideoInfo(VideoInfo videoInfo) {
-		this.videoInfo = videoInfo;
+		this.videoInfo = videoInfo != null && videoInfo.getPlayer() != null ? videoInfo : null;
 		bindVideo(videoInfo);
 	}
 
@@ -51,8 +52,9 @@ public class InfoController extends VideoPlayDelegate {
 		refresh();
 	}
 
+	/** The lyric follows the playing video only once one is bound (the delegate reads its video). */
 	public void setVisible(boolean visible) {
-		setPlaying(visible);
+		setPlaying(visible && videoInfo != null);
 	}
 
 	public void resume() {
