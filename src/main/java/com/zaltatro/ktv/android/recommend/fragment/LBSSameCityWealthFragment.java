@@ -328,13 +328,15 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
      * ("RECOMMEND_TYPE", else the first), scrolled to its top.
      */
     private void resetPager(Bundle args) {
-        args.putInt("TAG_CITY_CODE", cityCode);
-        args.putString("TAG_CITY_NAME", cityName);
+        if (args != null) {
+            args.putInt("TAG_CITY_CODE", cityCode);
+            args.putString("TAG_CITY_NAME", cityName);
+        }
         resetTab();
         initTabs(null);
         initFragmentsInstance();
         setupSwipeViews();
-        int tab = args.getInt("RECOMMEND_TYPE", 0);
+        int tab = args != null ? args.getInt("RECOMMEND_TYPE", 0) : 0;
         setTab(tab);
         if (getCurrentFragment() != null) {
             getCurrentFragment().scrollToTop();
