@@ -290,6 +290,30 @@ public class LiveRoomJobsTest {
         assertTrue(sent("/json/v2/liveroom/demand_song").contains("songId=701"));
     }
 
+    /** The server's top viewers (command 2) show as heads in the room's head, filled from the right; a finger on one opens that viewer's card. */
+    @Test
+    public void theTopViewersShowAsHeadsAndOneOpensItsCard() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/7.png", 200, "image/png", png.toByteArray());
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        chat.sendToRoom(88, 2, "{\"viewers\":[{\"playerId\":7,\"nickname\":\"Bo\",\"headImg\":\"/head/7.png\"},{\"playerId\":9,\"nickname\":\"Cy\"}]}");
+        ViewGroup heads = (ViewGroup) room.findViewById(R.id.aez);
+        waitFor("Bo's head shows", () -> heads.getChildCount() == 4 && showsPicture(heads.getChildAt(2)));
+        assertEquals(View.INVISIBLE, heads.getChildAt(1).getVisibility());
+        assertTrue(heads.getChildAt(3).isShown() && heads.getChildAt(2).getWidth() > 0 && heads.getChildAt(2).getHeight() > 0);
+        heads.getChildAt(2).performClick();
+        waitFor("Bo's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog && "Bo".equals(((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
+    }
+
+    /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
+    private static boolean showsPicture(View view) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view).getDrawable();
+        return shown instanceof android.graphics.drawable.TransitionDrawable || shown instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable;
+    }
+
     @Test
     public void theRoomActsOnlyOnServerMessagesMeantForIt() throws Exception {
         View room = enterRoom();
