@@ -206,9 +206,9 @@ public class JudgePagesTest {
         assertEquals(1, answer[0].getTotal());
     }
 
-    /** The judges page's card shows the song and both players' names and levels, each with a height. */
+    /** The judges page's card shows the song and both players' names and levels, each with a height, and both players' heads. */
     @Test
-    public void judgesPageCardTextsHaveHeight() throws Exception {
+    public void judgesPageCardTextsAndHeadsHaveHeight() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");
         ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
         ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
@@ -220,9 +220,13 @@ public class JudgePagesTest {
         File lrc = new File(SongHelper.getLyricPath("961"));
         lrc.getParentFile().mkdirs();
         Files.write(lrc.toPath(), "[00:01.00]Moon river\n".getBytes("UTF-8"));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/9.png", 200, "image/png", png.toByteArray());
+        server.respond("/head/8.png", 200, "image/png", png.toByteArray());
         server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,"
-                + "\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},"
-                + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+                + "\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\",\"headImg\":\"/head/9.png\"},"
+                + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\",\"headImg\":\"/head/8.png\"}}]}}");
         open("JudgesMainFragment", 5);
         View cards = activity.findViewById(R.id.g2);
         for (int i = 0; i < 100 && cards.getVisibility() != View.VISIBLE; i++) {
@@ -233,6 +237,17 @@ public class JudgePagesTest {
             TextView text = cards.findViewById(id);
             assertTrue(text.getText() + " is shown", text.isShown() && text.length() > 0);
             assertTrue(text.getText() + " has no height", text.getHeight() > 0);
+        }
+        for (int id : new int[]{R.id.a6l, R.id.a6v}) {
+            android.widget.ImageView head = cards.findViewById(id);
+            for (int i = 0; i < 250 && !(head.getDrawable() instanceof android.graphics.drawable.TransitionDrawable); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            int[] at = new int[2];
+            head.getLocationOnScreen(at);
+            assertTrue(head.getDrawable() + " " + head.getWidth() + "x" + head.getHeight() + " at " + at[1], head.getDrawable()
+                    instanceof android.graphics.drawable.TransitionDrawable && head.getWidth() >= 32 && head.getHeight() >= 32 && at[1] + head.getHeight() <= 470);
         }
     }
 }
