@@ -115,17 +115,45 @@ public class RankingPagesTest {
         assertTrue(shown.toString(), shown.contains("Lin") && shown.contains("Moon River") && shown.contains("83"));
     }
 
+    /** The judges of the day, each with the head the server gives: the first one's on the top card, the next on its row. */
     @Test
-    public void judgeDayRankListsTheJudgesOfTheDay() throws Exception {
+    public void judgeDayRankListsTheJudgesOfTheDayWithTheirHeads() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/5.png", 200, "image/png", png.toByteArray());
+        String head = "\"headImg\":\"" + server.getBaseUrl() + "/head/5.png\"";
         server.respond("/json/v2/cdn/competition/get_judge_day_rank", "{\"status\":1,\"data\":{\"total\":2,\"judgeList\":["
-                + "{\"rank\":1,\"growth\":90,\"playerBase\":{\"playerId\":5,\"nickname\":\"Judge Lin\"}},"
-                + "{\"rank\":2,\"growth\":70,\"playerBase\":{\"playerId\":6,\"nickname\":\"Judge Wu\"}}]}}");
+                + "{\"rank\":1,\"growth\":90,\"playerBase\":{\"playerId\":5,\"nickname\":\"Judge Lin\"," + head + "}},"
+                + "{\"rank\":2,\"growth\":70,\"playerBase\":{\"playerId\":6,\"nickname\":\"Judge Wu\"," + head + "}}]}}");
         assertTrue(pages.startSecondFragment("JudgeDayRankListFragment", new Bundle()));
         waitFor(2);
 
         List<String> shown = texts();
         assertTrue(shown + " " + server.getRequests(), shown.contains("Judge Lin"));
         assertTrue(shown.toString(), shown.contains("Judge Wu"));
+        List<View> heads = new ArrayList<>();
+        for (int i = 0; i < 250 && heads.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            heads.clear();
+            collectHeads(activity.getWindow().getDecorView(), heads);
+        }
+        assertEquals(heads.toString(), 2, heads.size());
+    }
+
+    /** The avatar views of the page that show a picture Glide loaded and have a size on screen. */
+    private static void collectHeads(View view, List<View> heads) {
+        if (view.getId() == com.zaltatro.ktv.R.id.ktv_avatar_image && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view).getDrawable();
+            if (shown instanceof android.graphics.drawable.TransitionDrawable || shown instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                heads.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectHeads(((ViewGroup) view).getChildAt(i), heads);
+            }
+        }
     }
 
     @Test
