@@ -39,6 +39,7 @@ import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.PartRecordSaveDialog;
+import com.zaltatro.ktv.android.record.dialog.ScoreResultDialog;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
@@ -329,6 +330,8 @@ public class RecordScoreTest {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }
+        // The take's score dialog covers the page: a finger closes it (取消) before 重录.
+        ShadowDialog.getLatestDialog().findViewById(R.id.bcs).performClick();
         activity.findViewById(R.id.bar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
         idle(Duration.ofSeconds(1));
@@ -366,6 +369,11 @@ public class RecordScoreTest {
         SongScoreCollectEntity scores = activity.getSupportFragmentManager()
                 .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE);
         assertEquals(0, scores.getScoreMap().get(2).getScore());
+        // The play page shows the part take's score in one dialog.
+        List<Dialog> graded = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ScoreResultDialog && d.isShowing()).collect(Collectors.toList());
+        assertEquals(1, graded.size());
+        assertEquals(String.valueOf(scores.getScoreCount()), ((TextView) graded.get(0).findViewById(R.id.bd0)).getText().toString());
         ArrayList<View> score = new ArrayList<>();
         shown.get(0).getWindow().getDecorView().findViewsWithText(score, SongScoreHelper.getScoreRankByAverageScore(
                 scores.getAverageScore()) + " " + (int) scores.getAverageScore(), View.FIND_VIEWS_WITH_TEXT);
