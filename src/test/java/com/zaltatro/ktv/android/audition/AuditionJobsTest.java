@@ -180,7 +180,9 @@ public class AuditionJobsTest {
                 + "\"http://pk.example/5\",\"judgeFromOutsideNum\":0}}");
         WeChatApi.setWeChat(true, 553779201);
         try {
-            activity.findViewById(R.id.an8).performClick();
+            View share = activity.findViewById(R.id.an8); // 分享, on the card above its blood bar, big enough for a finger
+            assertTrue(share.getHeight() + "px", share.getHeight() >= 40 && share.getBottom() <= activity.findViewById(R.id.a7f).getTop());
+            share.performClick();
             Dialog canvass = ShadowDialog.getLatestDialog();
             for (int i = 0; i < 150 && query("/json/v2/competition/get_canvass_info") == null; i++) {
                 Thread.sleep(20);
