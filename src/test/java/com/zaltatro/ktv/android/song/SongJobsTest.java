@@ -182,6 +182,27 @@ public class SongJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Summer Hits", "songs for summer", "Sea Breeze", "Hot Sand")));
     }
 
+    /** A song row keeps its cover's size whatever the size of the picture served for it. */
+    @Test
+    public void aSongRowsServedCoverTakesTheRowsSize() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/cover/31.png", 200, "image/png", png.toByteArray());
+        server.respond("/json/v2/cdn/theme/get_theme_info", "{\"status\":1,\"data\":{\"themeType\":7,\"themeName\":\"Summer Hits\"}}");
+        server.respond("/json/v2/cdn/themeSongIndex", "{\"status\":1,\"data\":{\"songListCount\":1,\"songList\":["
+                + "{\"songId\":31,\"songName\":\"Sea Breeze\",\"albumURL\":\"" + server.getBaseUrl() + "/cover/31.png\"}]}}");
+        Bundle args = new Bundle();
+        args.putInt("themeId", 7);
+        HostActivity activity = open("ThemeSongFragment", args);
+        waitFor(() -> activity.findViewById(R.id.aqp) != null
+                && ((android.widget.ImageView) activity.findViewById(R.id.aqp)).getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        View cover = activity.findViewById(R.id.aqp);
+        assertTrue(String.valueOf(((android.widget.ImageView) cover).getDrawable()),
+                ((android.widget.ImageView) cover).getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        assertEquals("48x48", cover.getWidth() + "x" + cover.getHeight());
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
