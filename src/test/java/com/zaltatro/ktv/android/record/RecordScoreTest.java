@@ -264,6 +264,33 @@ public class RecordScoreTest {
         assertFalse(work.getAverageScore().isEmpty());
     }
 
+    /** The play page's score dialog after a take: a finger at the centre of its close icon closes it. */
+    @Test
+    public void aFingerOnTheScoreDialogsCloseIconClosesIt() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        singToThePlayPage();
+        Dialog graded = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ScoreResultDialog && d.isShowing()).findFirst().get();
+        View window = graded.getWindow().getDecorView();
+        View close = graded.findViewById(R.id.bd6);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        close.getLocationInWindow(at);
+        window.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + close.getWidth() / 2f;
+        float y = at[1] - origin[1] + close.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ZERO);
+        assertFalse(graded.isShowing());
+    }
+
     /**
      * 重录 → 部分重录 while the play page plays the last row: the picker chooses that row; a finger drags its handles
      * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence,
