@@ -242,6 +242,32 @@ public class ModuleHandoutsTest {
         assertEquals(Arrays.asList("晴天", "高音不错", "七里香"), shown);
     }
 
+    @Test
+    public void aFingerHeldOnACommentRowNotYetRepliedToOffersToDeleteIt() throws Exception {
+        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}");
+        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "k_review";
+        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
+        ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(Arrays.asList("Zhang", "Wang"), rows(list, R.id.bij));
+        // a finger held a second on the first row's time (its 回复 still enabled)
+        int[] at = new int[2];
+        list.getChildAt(0).findViewById(R.id.b4p).getLocationInWindow(at);
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(),
+                android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, at[0] + 4, at[1] + 4, 0);
+        down.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing());
+        assertEquals("删除", ((android.app.AlertDialog) menu).getListView().getAdapter().getItem(0).toString());
+    }
+
     /** The badge of the tab page's tab index, or null when it shows none; after the clock ran a second. */
     private String badge(int index) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
