@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The nearby page from the module's entry: the position the location stand-in is given reaches the server, and the works around it show. */
@@ -234,6 +235,25 @@ public class NearbyJobsTest {
         }
         assertTrue(texts.toString(), texts.contains("上海"));
         assertTrue(texts.toString(), texts.contains("Wu"));
+    }
+
+    @Test
+    public void sameCityWealthTabShowsEachRankingsRichest() throws Exception {
+        server.respond("/json/v2/cdn/player_city_wealth", "{\"status\":1,\"data\":{\"dayWealth\":[{\"playerId\":11,\"nickname\":\"Ann\"},"
+                + "{\"playerId\":12,\"nickname\":\"Bo\"}],\"weekWealth\":[{\"playerId\":12,\"nickname\":\"Bo\"}],\"monthWealth\":[]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("RECOMMEND_TYPE", 1);
+        args.putString("TAG_CITY_NAME", "上海");
+        args.putInt("TAG_CITY_CODE", 310100);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSSameCityFragment", args));
+        assertNotNull(waitFor("/json/v2/cdn/player_city_wealth", "cityCode=310100"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Ann"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> texts = shown(activity);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("日榜", "Ann", "Bo", "周榜", "月榜", "暂无数据")));
     }
 
     /** Opened without RECOMMEND_TYPE (by its name, as the host does), the works tab loads once it is shown. */
