@@ -16,6 +16,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.withdrawscash.activity.ExchangeCBFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.PasswordSettingFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawSuccessFragment;
@@ -190,6 +191,31 @@ public class WithdrawJobsTest {
         waitFor("the frozen time is told", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(told -> shows(told.getWindow().getDecorView(), activity.getString(R.string.a38, 2))));
         assertNull(sent("/json/v2/withdraw/valid_withdraw"));
+    }
+
+    @Test
+    public void anExchangeEndsOnItsSuccessPageWithTheCitysWorks() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/change_to_kcoin", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,\"passwordStatus\":1}}");
+        server.respond("/json/v2/withdraw/kcoin_detail", "{\"status\":1,\"data\":{\"allow_kcoin\":300,\"rate\":\"1:1\"}}");
+        server.respond("/json/v2/withdraw/change_kcoin_now", "{\"status\":1,\"data\":{\"result\":1,\"changeNum\":12,\"totalKcoin\":357}}");
+        server.respond("/json/v2/cdn/withdraw/get_city_opus_list", "{\"status\":1,\"data\":{\"baseInfo\":[{\"opusId\":\"501\","
+                + "\"opusName\":\"晴天\",\"player\":{\"playerId\":31,\"nickname\":\"Ming\"}}]}}");
+        activity.findViewById(R.id.a93).performClick();
+        waitFor("the exchange page is filled", () -> top() instanceof ExchangeCBFragment && top().getView() != null
+                && top().getView().findViewById(R.id.bl6).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.EditText) top().getView().findViewById(R.id.bl8)).setText("12");
+        ClickFilter.reset();
+        top().getView().findViewById(R.id.bld).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        RandomVirtualKeyboardView keyboard = (RandomVirtualKeyboardView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.b67);
+        type(keyboard.getGridView(), keyboard.getValueList(), "123456");
+        // (found in the window: an image load adds its own fragment after the page)
+        waitFor("the success page shows the works", () -> activity.findViewById(R.id.blj) != null
+                && activity.findViewById(R.id.blj).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("12", text(R.id.blg));
+        assertEquals("357", text(R.id.blh));
+        assertTrue(shows(activity.findViewById(R.id.blk), "晴天"));
     }
 
     @Test
