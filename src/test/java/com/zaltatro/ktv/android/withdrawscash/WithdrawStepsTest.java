@@ -140,6 +140,44 @@ public class WithdrawStepsTest {
         waitFor("the withdraw page follows", () -> top() instanceof WithdrawFragment);
     }
 
+    /** A finger on the middle of the view (a tap where it is laid out, not performClick). */
+    private void touch(View view) {
+        ClickFilter.reset();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the safety steps from 提现 with the account's statuses the check answers. */
+    private View openSafetySteps(String statuses) throws InterruptedException {
+        server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":300,\"lowestKNum\":100,"
+                + "\"allowCount\":1,\"drawCount\":0}}");
+        server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1," + statuses + "}}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
+        waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
+                && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
+        tap(activity.findViewById(R.id.a94));
+        waitFor("the safety steps opened", () -> top() instanceof SafeStepFragment && top().getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return top().getView();
+    }
+
+    @Test
+    public void theMobileStepAsksForACodeByFinger() throws Exception {
+        server.respond("/json/v2/withdraw/save_byMoblie", "{\"status\":1,\"data\":{\"status\":1}}");
+        View page = openSafetySteps("\"mobileStatus\":0,\"passwordStatus\":0,\"cardStatus\":0,\"bankCardStatus\":0");
+        ((EditText) page.findViewById(R.id.hh)).setText("13800000000");
+        touch(page.findViewById(R.id.hl));
+        waitFor("a code is asked for", () -> sent("/json/v2/withdraw/save_byMoblie") != null);
+        assertTrue(sent("/json/v2/withdraw/save_byMoblie").contains("mobileNum=13800000000"));
+    }
+
     @Test
     public void theWithdrawPageComputesTheExchangeAndTheTax() throws Exception {
         server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":30000,\"lowestKNum\":100,"
