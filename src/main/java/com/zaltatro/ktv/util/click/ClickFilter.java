@@ -42,10 +42,17 @@ public class ClickFilter {
 	}
 
 	public static boolean isFastDoubleClick() {
-		return isFastClick(DEFAULT_INTERVAL);
+		return isFastDoubleClick(DEFAULT_INTERVAL);
 	}
 
-	public static boolean isFastDoubleClick(long intervalMs) {
+	/**
+	 * As isFastClick, but a check at the very instant of the tap let through passes: it is that tap,
+	 * checked again by a nested handler (a panel's click and the page listener it calls both ask).
+	 */
+	public static synchronized boolean isFastDoubleClick(long intervalMs) {
+		if (lastClickTime > 0 && SystemClock.elapsedRealtime() == lastClickTime) {
+			return false;
+		}
 		return isFastClick(intervalMs);
 	}
 

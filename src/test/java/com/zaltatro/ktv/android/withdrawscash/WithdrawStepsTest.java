@@ -179,6 +179,15 @@ public class WithdrawStepsTest {
     }
 
     @Test
+    public void thePayoutChoiceOpensTheBankCardForm() throws Exception {
+        View page = openSafetySteps("\"mobileStatus\":1,\"passwordStatus\":1,\"cardStatus\":1,\"bankCardStatus\":0,\"paySwitch\":\"1\"");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bl0).getVisibility());
+        touch(page.findViewById(R.id.bl3));
+        assertEquals(View.GONE, page.findViewById(R.id.bl0).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
+    }
+
+    @Test
     public void theWithdrawPageComputesTheExchangeAndTheTax() throws Exception {
         server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":30000,\"lowestKNum\":100,"
                 + "\"allowCount\":1,\"drawCount\":0}}");
