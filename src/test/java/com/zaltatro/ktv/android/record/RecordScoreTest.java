@@ -584,6 +584,30 @@ public class RecordScoreTest {
         notFoundDialogAlone();
     }
 
+    @Test
+    public void aFingerOnTheChorusPagesStartWordStartsTheTake() throws Exception {
+        joinTheChorusOfOpus56("d0d0a0");
+        RecordFragment page = null;
+        for (int i = 0; i < 50 && page == null; i++) {
+            // the 开始合唱 the window shows on top, inside it, under a finger
+            ArrayList<View> shown = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(shown, "开始合唱", View.FIND_VIEWS_WITH_TEXT);
+            shown.removeIf(word -> !word.isShown() || word.getHeight() == 0);
+            View start = shown.get(shown.size() - 1);
+            int[] at = new int[2];
+            start.getLocationInWindow(at);
+            assertTrue(at[1] + start.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                        at[0] + start.getWidth() / 2f, at[1] + start.getHeight() / 2f, 0));
+            }
+            Thread.sleep(10);
+            idle(Duration.ofSeconds(1));
+            page = (RecordFragment) activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        }
+        assertTrue(page.isChorusMode());
+    }
+
     /** The one dialog shown: the accompaniment (or vocal) was not found. */
     private static AlertDialog notFoundDialogAlone() {
         List<Dialog> shown = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
