@@ -29,9 +29,8 @@ public class ClickFilter {
 	 */
 	public static synchronized boolean isFastClick(long intervalMs) {
 		long now = SystemClock.elapsedRealtime();
-		// A mark later than now was set on a clock since restarted, so it is no recent tap; a mark at now is
-		// this tap's own, checked again by a listener the first check let through.
-		if (lastClickTime > 0 && now > lastClickTime && now - lastClickTime < intervalMs) {
+		// A mark later than now was set on a clock since restarted, so it is no recent tap.
+		if (lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < intervalMs) {
 			return true;
 		}
 		lastClickTime = now;

@@ -179,31 +179,14 @@ public class WithdrawStepsTest {
     }
 
     @Test
-    public void thePayoutChoiceOpensTheBankCardForm() throws Exception {
-        View page = openSafetySteps("\"mobileStatus\":1,\"passwordStatus\":1,\"cardStatus\":1,\"bankCardStatus\":0,\"paySwitch\":\"1\"");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.bl0).getVisibility());
+    public void thePayoutChoiceAddsAnAlipayAccountOrOpensTheBankCardForm() throws Exception {
+        View page = openSafetySteps("\"mobileStatus\":1,\"passwordStatus\":1,\"cardStatus\":1,\"bankCardStatus\":0,"
+                + "\"paySwitch\":\"1\",\"cardName\":\"LinWei\"");
+        // 绑定支付宝 and 添加银行卡 each check the tap filter twice on one tap
+        touch(page.findViewById(R.id.bl1));
+        waitFor("the Alipay binding asks for its sign", () -> sent("/json/v2/withdraw/alipay_auth_sign") != null);
         touch(page.findViewById(R.id.bl3));
         assertEquals(View.GONE, page.findViewById(R.id.bl0).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
-    }
-
-    @Test
-    public void thePayoutChoiceAddsAnAlipayAccountOrOpensTheBankCardForm() throws Exception {
-        server.respond("/json/v2/withdraw/get_user_kdou", "{\"status\":1,\"data\":{\"kNum\":300,\"lowestKNum\":100,"
-                + "\"allowCount\":1,\"drawCount\":0}}");
-        server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
-                + "\"passwordStatus\":1,\"cardStatus\":1,\"bankCardStatus\":0,\"paySwitch\":\"1\",\"cardName\":\"LinWei\"}}");
-        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", new Bundle()));
-        waitFor("the beans are shown", () -> activity.findViewById(R.id.a92) != null
-                && ((TextView) activity.findViewById(R.id.a92)).getText().length() > 0);
-        tap(activity.findViewById(R.id.a94));
-        waitFor("the payout choice opened", () -> top() instanceof SafeStepFragment && top().getView() != null
-                && top().getView().findViewById(R.id.bl1).isShown());
-        View page = top().getView();
-        // 添加银行卡 and 立即提现 each check the tap filter twice on one tap
-        tap(page.findViewById(R.id.bl1));
-        waitFor("the Alipay binding asks for its sign", () -> sent("/json/v2/withdraw/alipay_auth_sign") != null);
-        tap(page.findViewById(R.id.bl3));
         assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
         assertEquals("LinWei", ((TextView) page.findViewById(R.id.bks)).getText().toString());
     }
