@@ -17,6 +17,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
+import com.zaltatro.ktv.android.live.activity.LiveFocusListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
@@ -132,6 +133,31 @@ public class LiveJobsTest {
         cell.performClick();
         waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
         assertEquals(88, shown(LiveRoomFragment.class).getArguments().getInt("ANCHOR_ID"));
+    }
+
+    @Test
+    public void aFollowedAnchorsNameStandsBesideItsAvatarAndOpensTheRoom() throws Exception {
+        server.respond("/json/v2/liveroom/get_focus_live_list", "{\"status\":1,\"data\":{\"status\":1,\"type\":1,"
+                + "\"playerBaseList\":[{\"player\":{\"playerId\":88,\"nickname\":\"Ann\"},\"isLive\":1}]}}");
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":88,\"status\":1,"
+                + "\"playerBase\":{\"playerId\":88,\"nickname\":\"Ann\"}}}}");
+        activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(activity, HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, LiveFocusListFragment.class.getName())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the anchor is listed", () -> shows(root, "Ann") && find(root, "Ann").getWidth() > 0);
+        View name = find(root, "Ann");
+        View avatar = ((View) name.getParent().getParent()).findViewById(R.id.ktv_avatar_image);
+        int[] nameAt = new int[2];
+        int[] avatarAt = new int[2];
+        name.getLocationOnScreen(nameAt);
+        avatar.getLocationOnScreen(avatarAt);
+        assertEquals(avatarAt[0] + avatar.getWidth(), nameAt[0]);
+        // A finger on the name opens the live anchor's room.
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, nameAt[0] + name.getWidth() / 2f,
+                    nameAt[1] + name.getHeight() / 2f, 0));
+        }
+        waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
     }
 
     private static View find(View view, String text) {
