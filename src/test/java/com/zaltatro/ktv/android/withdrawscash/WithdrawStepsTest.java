@@ -124,8 +124,14 @@ public class WithdrawStepsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.bkq).getVisibility());
         assertEquals("LinWei", ((TextView) page.findViewById(R.id.bks)).getText().toString());
         ((EditText) page.findViewById(R.id.bkt)).setText("6222 0000 1111 2222");
-        // The bank is picked in the bank list.
-        tap(page.findViewById(R.id.bkx));
+        // The bank is picked in the bank list, which a finger on the middle of the bank's row opens.
+        View bankRow = (View) page.findViewById(R.id.bkx).getParent();
+        int[] at = new int[2];
+        bankRow.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + bankRow.getWidth() / 2f, at[1] + bankRow.getHeight() / 2f, 0));
+        }
         waitFor("the bank list shows ICBC", () -> FragmentLauncher.getCurrentFragment() instanceof BankListFragment
                 && ((ListView) activity.findViewById(R.id.hf)).getCount() == 1);
         ListView banks = activity.findViewById(R.id.hf);
