@@ -118,7 +118,7 @@ public class PlayOpusJobsTest {
     }
 
     private void answerOpus(long opusId) {
-        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,"
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,\"giftNum\":7,"
                 + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
                 + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
     }
@@ -461,6 +461,24 @@ public class PlayOpusJobsTest {
         assertTrue(at[1] + " of " + root.getHeight(), at[1] > 0 && at[1] + chorus.getHeight() < activity.findViewById(R.id.azh).getTop());
         finger(root, at[0] + chorus.getWidth() / 2f, at[1] + chorus.getHeight() / 2f, at[1] + chorus.getHeight() / 2f);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ChorusOpusFragment.class.getName()).isVisible());
+    }
+
+    @Test
+    public void aFingerOnTheGiftCountUnderTheOpusInfoOpensTheFansRank() throws Exception {
+        HostActivity activity = openOpus(87L);
+        ClickFilter.isFastClick(0);
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        activity.findViewById(R.id.b1k).getLocationInWindow(at);
+        finger(root, 160, at[1] + 10, at[1] - 250);
+        TextView count = activity.findViewById(R.id.awj);
+        count.getLocationInWindow(at);
+        assertEquals("7", count.getText().toString());
+        // a finger's size, in the window above the bottom bar
+        assertTrue(count.getWidth() + "x" + count.getHeight() + " at " + at[1], count.getWidth() >= 40 && count.getHeight() >= 40
+                && at[1] > 0 && at[1] + count.getHeight() < activity.findViewById(R.id.azh).getTop());
+        finger(root, at[0] + count.getWidth() / 2f, at[1] + count.getHeight() / 2f, at[1] + count.getHeight() / 2f);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PlayOpusGiftRankFragment.class.getName()).isVisible());
     }
 
     @Test
