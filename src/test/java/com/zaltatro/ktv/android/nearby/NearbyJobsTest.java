@@ -159,7 +159,8 @@ public class NearbyJobsTest {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         AMapLocationClient.setDevicePosition(here);
-        server.respond("/json/v2/neighbor/get_tang_feed_list", "{\"status\":1,\"data\":{\"total\":2,\"tangFeedList\":["
+        server.respond("/json/v2/neighbor/get_tang_feed_list", "{\"status\":1,\"data\":{\"total\":3,\"tangFeedList\":["
+                + "{\"eventType\":1,\"feedId\":3,\"roomId\":7,\"roomName\":\"Night\",\"livePlayer\":{\"playerId\":7,\"nickname\":\"Qian\"}},"
                 + "{\"eventType\":0,\"feedId\":1,\"opusBaseInfo\":{\"opusId\":51,\"opusName\":\"Rain\",\"status\":1,\"player\":{\"playerId\":5,\"nickname\":\"Lin\"}}},"
                 + "{\"eventType\":0,\"feedId\":2,\"opusBaseInfo\":{\"opusId\":52,\"opusName\":\"Moon\",\"status\":1,\"player\":{\"playerId\":6,\"nickname\":\"Wu\"}}}]}}");
         HostActivity activity = openNearby(2);
@@ -170,6 +171,24 @@ public class NearbyJobsTest {
             texts = shown(activity);
         }
         assertTrue(texts + "; requests: " + server.getRequests(), texts.contains("Rain") && texts.contains("Moon"));
+        // the live row's avatar is the anchor's picture, 48dp, and a tap on it opens the anchor's zone
+        View avatar = ((View) named(activity.getWindow().getDecorView(), "Qian").getParent()).findViewById(R.id.on);
+        assertTrue(avatar + " " + avatar.getWidth(), avatar instanceof android.widget.ImageView && avatar.getWidth() == 48);
+        avatar.performClick();
+        assertNotNull(server.getRequests().toString(), waitFor("/json/v2/cdn/user/player_get_attach_info/v02", "playerId=7"));
+    }
+
+    private static View named(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String opus(long id, String nickname, int distance) {
