@@ -400,7 +400,7 @@ public class MatchScreensTest {
         }
     }
 
-    /** The clue-card page: 送给朋友 on a card, 确定, then the share panel's 酷狗好友 opens the friend page with the card (type 1) and its link. */
+    /** The clue-card page: 送给朋友 on a card, 确定, then the share panel's friends item opens the friend page with the card (type 1) and its link. */
     @Test
     public void aClueCardGivenToAFriendOpensTheFriendPageWithTheCard() throws Exception {
         server.respond("/json/v2/audition/sub_clue_card_url", "{\"status\":1,\"data\":{\"sendClueCardUrl\":\"http://k.example/clue?c=60\"}}");

@@ -103,7 +103,7 @@ public class ShareHelper {
 	}
 
 	// ---- the share SDKs (WeChat, QQ, Qzone, Weibo) ----
-	// The SDKs answer through the host's share controller, a web page to WeChat through ShareEntry;
+	// The SDKs answer through the host's share controller, a ShareContent to WeChat through ShareEntry;
 	// a client that is not there fails the share at once. Callers listen under different names, so
 	// every outcome is told under each.
 
