@@ -372,6 +372,21 @@ public class SocialScreensTest {
         assertEquals("playerId=601&inviteId=802&opusId=9801&reason=&status=1&isGaode=1", server.lastRequest().query);
     }
 
+    /** 快速约歌's friend rows share their layout with the nearby gift page, whose tabs and list take no room in a row. */
+    @Test
+    public void aFriendRowToInviteIsAsHighAsItsHead() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        server.respond("/json/v2/friend/get_my_focus_list", "{\"status\":1,\"data\":{\"count\":1,\"player\":[{\"playerId\":12,\"nickname\":\"Mei\"}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        activity.findViewById(R.id.zj).performClick();
+        shownOnceItHas(activity, "Mei");
+        View row = find(activity.getWindow().getDecorView(), "Mei");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(40, row.getHeight()); // the head's 40dp
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
