@@ -73,7 +73,7 @@ public abstract class KtvBaseLbsFragment extends KtvSwipeBaseFragment {
 
 	/** The page's first load; fromUser when a gesture started it. */
 	public void initLoad(boolean fromUser) {
-		setTabSelected(true);
+		setUserVisibleHint(true);
 	}
 
 	/** The page became (true) or stopped being (false) the container's current tab. */
