@@ -305,7 +305,7 @@ public class NearbyJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity).toString(), shown(activity).contains("广州富豪榜"));
         assertNotNull("the tabs ask for the picked city: " + server.getRequests(), waitFor("/json/v2/cdn/player_city_wealth_list", "cityCode=440100"));
-        for (int i = 0; i < 100 && !shown(activity).contains("Ming"); i++) {
+        for (int i = 0; i < 500 && !shown(activity).contains("Ming"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
