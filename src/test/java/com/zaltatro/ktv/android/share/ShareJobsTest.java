@@ -37,6 +37,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderLi
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
+import com.zaltatro.ktv.android.share.activity.ChorusInviteFriendFragent;
 import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.android.share.widget.ShareListAdapter;
@@ -250,6 +251,37 @@ public class ShareJobsTest {
         touch(MotionEvent.ACTION_UP, at[0] + bar.getWidth() / 2f, y);
         assertEquals("Ben", ((FriendItem) list.getItemAtPosition(list.getFirstVisiblePosition())).getNickName());
         assertEquals("B", barLetters[(int) org.robolectric.util.ReflectionHelpers.getField(bar, "choose")]);
+    }
+
+    /** The chorus invite page (as the opus page's more menu opens it) with 15 friends: the letter bar lies beside the list, and a finger on its B moves the list there. */
+    @Test
+    public void aLetterOnTheChorusInviteBarMovesTheListToItsFirstFriend() throws Exception {
+        EnvironmentHelper.signIn(505L, "token", "Wu", "");
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_CANCEL, 100, 200);
+        String[] names = {"Zed", "Bo", "Mia", "Amy", "Kai", "Ben", "Yan", "Cai", "Mo", "Dan", "Ann", "Kim", "Pat", "Sam", "Tom"};
+        for (int i = 0; i < names.length; i++) {
+            player(60 + i, names[i]);
+            new FollowProtocol().follow(2, 60 + i);
+        }
+        Bundle args = new Bundle();
+        args.putLong("key_opus_id", 501);
+        FragmentLauncher.startFragment(ChorusInviteFriendFragent.class, args);
+        View bar = null;
+        for (int i = 0; i < 100 && (bar == null || bar.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            bar = activity.findViewById(R.id.jm);
+        }
+        ListView list = (ListView) ((KtvPTRPinnedHeaderListView) activity.findViewById(R.id.jl)).getRefreshableView();
+        String[] barLetters = ((LetterListView2) bar).getLetters();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + "+" + bar.getHeight(), bar.getHeight() > 0 && at[1] + bar.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        float y = at[1] + (Arrays.asList(barLetters).indexOf("B") + 0.5f) * bar.getHeight() / barLetters.length;
+        touch(MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y);
+        touch(MotionEvent.ACTION_UP, at[0] + bar.getWidth() / 2f, y);
+        assertEquals("B", ((FriendItem) list.getItemAtPosition(list.getFirstVisiblePosition())).getSortLetter());
     }
 
     @Test
