@@ -113,6 +113,13 @@ public class RankingPagesTest {
         List<String> shown = texts();
         // the day's top singer heads the page: name, song, support rate
         assertTrue(shown.toString(), shown.contains("Lin") && shown.contains("Moon River") && shown.contains("83"));
+        // below the header, the next singer's row lies in the window
+        ArrayList<View> wu = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(wu, "Wu", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no row shows below the header", wu.isEmpty());
+        int[] at = new int[2];
+        wu.get(0).getLocationInWindow(at);
+        assertTrue(at[1] + "+" + wu.get(0).getHeight(), at[1] + wu.get(0).getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     /** The judges of the day, each with the head the server gives: the first one's on the top card, the next on its row. */
