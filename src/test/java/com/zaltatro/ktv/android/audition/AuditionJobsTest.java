@@ -174,6 +174,8 @@ public class AuditionJobsTest {
         List<String> shown = texts();
         assertTrue(shown.toString(), shown.contains("Rival Wu"));
         assertTrue(shown.toString(), shown.contains("《Moon River》"));
+        ImageView play = activity.findViewById(R.id.ft); // the works' play button, on the card between the names
+        assertTrue(play.getWidth() + "x" + play.getHeight(), play.getWidth() >= 40 && play.getHeight() >= 40 && play.getDrawable() != null);
 
         // its share asks friends to judge over WeChat, and WeChat's answer reaches the canvass dialog
         server.respond("/json/v2/competition/get_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":"
