@@ -20,6 +20,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.withdrawscash.activity.BankListFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.SafeStepFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.ValidateBindedMobilePhoneFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.util.click.ClickFilter;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Before and on the withdraw page: the real-name check and bank card binding, the exchange and tax it computes. */
@@ -176,6 +178,35 @@ public class WithdrawStepsTest {
         touch(page.findViewById(R.id.hl));
         waitFor("a code is asked for", () -> sent("/json/v2/withdraw/save_byMoblie") != null);
         assertTrue(sent("/json/v2/withdraw/save_byMoblie").contains("mobileNum=13800000000"));
+    }
+
+    /** The view reading the word that the window shows, with a size. */
+    private View shown(String word) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, word, View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(view -> !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0);
+        assertTrue(word, views.size() == 1);
+        return views.get(0);
+    }
+
+    @Test
+    public void theBoundPhoneCheckAsksForACodeAndChecksItByFinger() throws Exception {
+        // the code asked for on the way in is refused; 获取验证码 asks again
+        server.respond("/json/v2/withdraw/change_byMoblie", "{\"status\":1,\"data\":{\"status\":0}}");
+        server.respond("/json/v2/withdraw/valid_mobile", "{\"status\":1,\"data\":{\"status\":1}}");
+        Bundle args = new Bundle();
+        args.putString("key_mobilephone_num", "13800000000");
+        args.putInt("key_valid_type", 1);
+        args.putInt("key_next_target", 3);
+        FragmentLauncher.startFragment(ValidateBindedMobilePhoneFragment.class, args);
+        waitFor("the first code is refused", () -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        touch(shown("获取验证码"));
+        waitFor("a code is asked for again", () -> server.getRequests().stream()
+                .filter(request -> request.path.equals("/json/v2/withdraw/change_byMoblie")).count() == 2);
+        ((EditText) top().getView().findViewById(R.id.hj)).setText("1234");
+        touch(shown("提交"));
+        waitFor("the code is checked", () -> sent("/json/v2/withdraw/valid_mobile") != null);
+        assertTrue(sent("/json/v2/withdraw/valid_mobile").contains("validNum=1234"));
     }
 
     @Test
