@@ -14,10 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPracticeFragment;
 import com.zaltatro.ktv.android.record.view.KtvChooseLineView;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -49,8 +52,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** Practice mode from the record page: the practice button hands the song, its lyric and the take's place to the practice page. */
+/** Practice mode from the record page: the practice button hands the song, its lyric and the take's place to the practice page (also asked for on the prepare page). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPracticeTest {
 
@@ -142,6 +146,19 @@ public class RecordPracticeTest {
         Files.write(accompany.toPath(), new byte[256]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(accompany.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(12000, 800));
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song7WithItsLyric());
+        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        idle(Duration.ofSeconds(3));
+
+        activity.findViewById(R.id.ktv_btn_practice).performClick();
+        idle(Duration.ofSeconds(1));
+        return accompany;
+    }
+
+    /** Song 7, its lyric (901) in the local lyric store. */
+    private static SongInfo song7WithItsLyric() throws Exception {
         LyricInfo lyric = new LyricInfo();
         lyric.setSongId(7);
         lyric.setSongHash("abcdef0123456789");
@@ -157,15 +174,35 @@ public class RecordPracticeTest {
         song.setSingerName("Lin");
         song.setHashKey("ABCDEF0123456789");
         song.setPlayTime(12);
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
-        args.putString(KtvIntent.KEY_ACCOMPANY_PATH, accompany.getAbsolutePath());
-        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
-        idle(Duration.ofSeconds(3));
+        return song;
+    }
 
-        activity.findViewById(R.id.ktv_btn_practice).performClick();
-        idle(Duration.ofSeconds(1));
-        return accompany;
+    @Test
+    public void aFingerOnThePreparePagesPracticeWordOpensThePracticePageOnceTheTakeRuns() throws Exception {
+        SongInfo song = song7WithItsLyric();
+        song.setKrcId(901);
+        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[256]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "abcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(12000, 800));
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song);
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        idle(Duration.ofMillis(100));
+        // a finger on the 练唱 the window shows
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, "练唱", View.FIND_VIEWS_WITH_TEXT);
+        shown.removeIf(word -> !word.isShown() || word.getHeight() == 0);
+        int[] at = new int[2];
+        shown.get(0).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + shown.get(0).getWidth() / 2f, at[1] + shown.get(0).getHeight() / 2f, 0));
+        }
+        for (int i = 0; i < 100 && page(RecordPracticeFragment.class) == null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        assertTrue("the practice page is shown", page(RecordPracticeFragment.class).isResumed());
     }
 
     @Test

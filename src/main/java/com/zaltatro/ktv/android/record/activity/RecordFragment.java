@@ -4126,6 +4126,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             dialogHelper.showSecondaryMenu(contentView2);
                         } else {
                             onStartClicked();
+                            // the practice or part asked for on the way in (go_other_fragment) follows the start
+                            checkLyricAvailability();
                         }
                     }
                 } else {
