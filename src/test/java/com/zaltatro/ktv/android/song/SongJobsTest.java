@@ -204,6 +204,25 @@ public class SongJobsTest {
         assertEquals("48x48", cover.getWidth() + "x" + cover.getHeight());
     }
 
+    /** The select-song page's tabs (np.xml, as the song rows) show their words, and a finger on 推荐歌曲 shows the recommended songs. */
+    @Test
+    public void aFingerOnTheSelectSongPagesTabShowsItsSongs() throws Exception {
+        server.respond("/json/v2/song/personalized_recommendation", "{\"status\":1,\"data\":{\"songList\":[{\"songId\":31,\"songName\":\"Sea Breeze\"}]}}");
+        server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":1,\"data\":{\"hundredSong\":[{\"song\":{\"songId\":32,\"songName\":\"Hot Sand\"}}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.SelectSongFragment.class.getName())).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hot Sand"));
+        TextView tab = (TextView) ((ViewGroup) activity.findViewById(R.id.bfh)).getChildAt(1).findViewById(R.id.title);
+        assertEquals("推荐歌曲 160x40", tab.getText() + " " + tab.getWidth() + "x" + tab.getHeight());
+        int[] at = new int[2];
+        tab.getLocationOnScreen(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 80, at[1] + 20, 0));
+        }
+        waitFor(() -> texts(activity.findViewById(R.id.bfl)).contains("Sea Breeze"));
+        assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.findViewById(R.id.bfl)).contains("Sea Breeze"));
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
