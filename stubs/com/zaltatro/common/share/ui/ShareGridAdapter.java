@@ -30,17 +30,25 @@ public class ShareGridAdapter extends android.widget.BaseAdapter {
 			public void onClick(android.view.View v) {
 				if (clickListener != null) {
 					clickListener.onItemClick(clicked);
+				} else if (itemListener instanceof OnGridItemClickListener) {
+					((OnGridItemClickListener) itemListener).onShareItemClick(clicked);
+				} else if (itemListener instanceof OnShareItemClickListener) {
+					((OnShareItemClickListener) itemListener).onShareItemClick(clicked);
+				} else if (itemListener instanceof OnShareItemSelectedListener) {
+					((OnShareItemSelectedListener) itemListener).onShareItemSelected(clicked);
 				}
 			}
 		});
 		return view;
 	}
 	private OnGridItemClickListener clickListener;
+	private java.lang.Object itemListener;
 
 	public ShareGridAdapter(android.app.Activity activity, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, java.lang.Object obj) {
 		if (list != null) {
 			items.addAll(list);
 		}
+		itemListener = obj;
 	}
 
 	public ShareGridAdapter(java.lang.Object obj, java.util.List<com.zaltatro.common.share.ui.ShareItem> list, int value, java.lang.Object obj2) {
