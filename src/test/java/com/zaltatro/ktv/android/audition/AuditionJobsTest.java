@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.common.share.model.WeChatApi;
@@ -332,5 +334,32 @@ public class AuditionJobsTest {
         }
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/radio_judge_vote").contains("opusId=5&status=1"));
         assertEquals("62.5%", ((TextView) rate).getText().toString());
+    }
+
+    /** The school vote card's 分享 opens the canvass share (ShareDialogHelper, song mode); its 微信 sends WeChat the vote words and the card's canvass address. */
+    @Test
+    public void radioCardsShareSendsItsCanvassToWeChat() throws Exception {
+        server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
+        openRadioPlaying();
+        WeChatApi.setWeChat(true, 553779201);
+        try {
+            activity.findViewById(R.id.gn).performClick();
+            for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.a8i)).getChildAt(0).performClick();
+            for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
+            assertEquals("快帮我投票", sent.title);
+            assertEquals("http://vote.example/5", ((WXMusicObject) sent.mediaObject).musicUrl);
+        } finally {
+            WeChatApi.setWeChat(false, 0);
+        }
     }
 }
