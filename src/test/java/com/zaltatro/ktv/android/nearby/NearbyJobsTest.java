@@ -177,6 +177,11 @@ public class NearbyJobsTest {
         assertTrue(avatar + " " + avatar.getWidth(), avatar instanceof android.widget.ImageView && avatar.getWidth() == 48);
         avatar.performClick();
         assertNotNull(server.getRequests().toString(), waitFor("/json/v2/cdn/user/player_get_attach_info/v02", "playerId=7"));
+        // a work row's box, with the work's name, has a size and opens the work's page
+        View work = (View) named(activity.getWindow().getDecorView(), "Rain").getParent();
+        assertTrue(work + " " + work.getHeight(), work.getId() == R.id.ro && work.getHeight() > 0 && work.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(51L, FragmentLauncher.getCurrentFragment().getArguments().getLong("PLAY_OPUS_ID_KEY"));
     }
 
     private static View named(View view, String text) {
