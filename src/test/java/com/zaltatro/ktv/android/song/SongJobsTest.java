@@ -223,6 +223,28 @@ public class SongJobsTest {
         assertTrue(texts(activity.getWindow().getDecorView()).toString(), texts(activity.findViewById(R.id.bfl)).contains("Sea Breeze"));
     }
 
+    /** The 新歌 page (NewSongFragment) shows this week's songs under their header, and a finger on the second opens it. */
+    @Test
+    public void aFingerOnANewSongOpensIt() throws Exception {
+        server.respond("/json/v2/cdn/newSongIndex/v02", "{\"status\":1,\"data\":{\"songList\":[{\"songId\":31,\"songName\":\"Sea Breeze\",\"hashKey\":\"h31\"},"
+                + "{\"songId\":32,\"songName\":\"Hot Sand\",\"hashKey\":\"h32\"}],\"songListBefore\":[{\"songId\":33,\"songName\":\"Old Pier\",\"hashKey\":\"h33\"}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.NewSongFragment.class.getName())).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Hot Sand"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("本周更新") && shown.contains("Hot Sand"));
+        ViewGroup list = activity.findViewById(android.R.id.list);
+        View row = list.getChildAt(2);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        assertTrue(at[1] + " " + row.getHeight(), at[1] + 40 < 470);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 160, at[1] + 20, 0));
+        }
+        waitFor(() -> server.getRequests().toString().contains("get_hot_opus_month_list?songId=32"));
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_hot_opus_month_list?songId=32"));
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"

@@ -140,7 +140,7 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter implements KtvList
 
 	@Override
 	public boolean isEmpty() {
-		return mList.isEmpty();
+		return getCount() == 0;
 	}
 
 	public boolean hasNoItems() {
