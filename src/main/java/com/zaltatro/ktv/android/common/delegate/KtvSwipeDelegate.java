@@ -484,17 +484,11 @@ public class KtvSwipeDelegate implements ViewPager.OnPageChangeListener, SwipeTa
 			return fragments.get(position);
 		}
 
-		/**
-		 * Pages the host already added to the pager (under its own tags) are used as they are; a
-		 * page's view that the pager dropped on taking this adapter (tabs built anew) goes back in.
-		 */
+		/** Pages the host already added to the pager (under its own tags) are used as they are. */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment page = fragments.get(position);
 			if (page.isAdded()) {
-				if (page.getView() != null && page.getView().getParent() == null) {
-					container.addView(page.getView());
-				}
 				return page;
 			}
 			return super.instantiateItem(container, position);

@@ -325,13 +325,16 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     /**
      * The tabs anew with the page's city in the arguments they copy (they read TAG_CITY_CODE and
      * TAG_CITY_NAME there and ask for that city's ranking), back on the tab the arguments name
-     * ("RECOMMEND_TYPE", else the first), scrolled to its top.
+     * ("RECOMMEND_TYPE", else the first), scrolled to its top. The pager lets go of the old
+     * adapter first: given a new adapter while it has one, it drops the new tabs' views until its
+     * next layout, and a list answered off screen stays on its loading view.
      */
     private void resetPager(Bundle args) {
         if (args != null) {
             args.putInt("TAG_CITY_CODE", cityCode);
             args.putString("TAG_CITY_NAME", cityName);
         }
+        swipeDelegate.getViewPager().setAdapter(null);
         resetTab();
         initTabs(null);
         initFragmentsInstance();
