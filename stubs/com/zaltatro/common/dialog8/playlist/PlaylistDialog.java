@@ -45,6 +45,8 @@ public class PlaylistDialog extends android.app.Dialog {
 
 	public void setBodyView(android.view.View view) {
 		body().removeAllViews();
+		addBodyView(titleArea);
+		addBodyView(headerView);
 		addBodyView(view);
 		addBodyView(negativeButton);
 	}
@@ -57,8 +59,15 @@ public class PlaylistDialog extends android.app.Dialog {
 		this.dialogListener = listener;
 	}
 
+	private android.view.View headerView;
+
+	/** The header, under the title view and over the body. */
 	public void setHeaderView(android.view.View view) {
-		
+		body().removeView(headerView);
+		headerView = view;
+		if (view != null) {
+			body().addView(view, body().indexOfChild(titleArea) + 1);
+		}
 	}
 
 	/** The button under the body: a tap closes the dialog and goes to the listener's onNegativeClick. */
@@ -83,8 +92,15 @@ public class PlaylistDialog extends android.app.Dialog {
 		
 	}
 
+	private android.view.View titleArea;
+
+	/** The title view, on top of the dialog. */
 	public void setTitleView(android.view.View view) {
-		
+		body().removeView(titleArea);
+		titleArea = view;
+		if (view != null) {
+			body().addView(view, 0);
+		}
 	}
 
 	/** The title view, laid out with the given parameters. */
@@ -110,9 +126,10 @@ public class PlaylistDialog extends android.app.Dialog {
 	private String buttonText;
 	private String negativeHint;
 
-	/** Text of the dialog's bottom button. */
+	/** Text of the dialog's bottom button: the negative button (see {@link #setNegativeText}). */
 	public void setButtonText(String text) {
 		this.buttonText = text;
+		setNegativeText(text);
 	}
 
 	public String getButtonText() {

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.audition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.SongInfoCache;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -164,6 +167,39 @@ public class AuditionJobsTest {
         ImageView level = (ImageView) activity.findViewById(R.id.ahq);
         assertEquals(View.VISIBLE, level.getVisibility());
         assertEquals(R.drawable.smallLevelSs, shadowOf(level.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The school card's texts and buttons take room; a finger on its 播放 opens the canvass share (mode 2) under its title 分享, and one on 取消 closes it. */
+    @Test
+    public void aFingerOnTheSchoolCardsPlayOpensTheShareAndOnItsCancelClosesIt() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/audition/main_page_my_info", "{\"status\":1,\"data\":{\"type\":2,"
+                + "\"schoolCompetitionMyBase\":{\"opusId\":7001,\"songName\":\"Moon River\"}}}");
+        open("MatchAuditionFragment", 2);
+        for (int id : new int[] {R.id.gy, R.id.ahu, R.id.ahr, R.id.ahv}) {
+            assertTrue(activity.findViewById(id).getWidth() >= 40);
+        }
+        finger(activity.findViewById(R.id.ahv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("分享", ((TextView) dialog.findViewById(R.id.common_dialog_title_text)).getText().toString());
+        finger(found(dialog, "取消"));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A finger down and up on the middle of the view, sent to its window. */
+    private static void finger(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View found(Dialog dialog, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
     }
 
     @Test
@@ -360,6 +396,35 @@ public class AuditionJobsTest {
             WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
             assertEquals("快帮我投票", sent.title);
             assertEquals("http://vote.example/5", ((WXMusicObject) sent.mediaObject).musicUrl);
+        } finally {
+            WeChatApi.setWeChat(false, 0);
+        }
+    }
+
+    /** A finger on the share dialog's 分享作品 tab turns it to the work: its 微信 then sends the work's address. */
+    @Test
+    public void aFingerOnTheRadioSharesWorkTabSendsTheWork() throws Exception {
+        server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
+        openRadioPlaying();
+        WeChatApi.setWeChat(true, 553779201);
+        try {
+            // an earlier test's tap is not this one's repeat
+            ClickFilter.reset();
+            activity.findViewById(R.id.gn).performClick();
+            for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            finger(found(ShadowDialog.getLatestDialog(), "分享作品"));
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.a8i)).getChildAt(0).performClick();
+            for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            WXMusicObject work = (WXMusicObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject;
+            assertTrue(work.musicUrl, work.musicUrl.contains("opus/listen?opusId=5"));
         } finally {
             WeChatApi.setWeChat(false, 0);
         }

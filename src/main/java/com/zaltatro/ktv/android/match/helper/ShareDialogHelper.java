@@ -281,7 +281,7 @@ public class ShareDialogHelper implements DialogInterface.OnDismissListener, Sha
      * With tabCount 0 the song tab is forced whatever the position; positions other than 0 or 1
      * leave the current tab unchanged.
      */
-    public void switchTab(int position) {
+    public void onTabSelected(int position) {
         if (tabCount == 0) {
             isSongTab = true;
         } else {
