@@ -73,6 +73,8 @@ public class AuditionJobsTest {
         server = new BackendStubServer().start();
         oldHost = KtvUrlConfig.serverHost;
         KtvUrlConfig.serverHost = server.getBaseUrl();
+        // an earlier test's tap is not this one's repeat
+        ClickFilter.reset();
     }
 
     @After
@@ -408,8 +410,6 @@ public class AuditionJobsTest {
         openRadioPlaying();
         WeChatApi.setWeChat(true, 553779201);
         try {
-            // an earlier test's tap is not this one's repeat
-            ClickFilter.reset();
             activity.findViewById(R.id.gn).performClick();
             for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
                 Thread.sleep(20);
