@@ -198,6 +198,12 @@ public class AuditionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
     private static View found(Dialog dialog, String text) {
         ArrayList<View> views = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
@@ -403,7 +409,7 @@ public class AuditionJobsTest {
         }
     }
 
-    /** A finger on the share dialog's 分享作品 tab turns it to the work: its 微信 then sends the work's address. */
+    /** A finger on the share dialog's 分享作品 tab turns it to the work (the indicator under it, 取消 right under the grid): its 微信 then sends the work's address. */
     @Test
     public void aFingerOnTheRadioSharesWorkTabSendsTheWork() throws Exception {
         server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
@@ -417,7 +423,14 @@ public class AuditionJobsTest {
             }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            finger(found(ShadowDialog.getLatestDialog(), "分享作品"));
+            View workTab = found(ShadowDialog.getLatestDialog(), "分享作品");
+            finger(workTab);
+            // the indicator lies under the picked tab, as wide as it, and 取消 right under the grid
+            View tab = (View) workTab.getParent();
+            View indicator = ((ViewGroup) ((ViewGroup) tab.getParent().getParent()).getChildAt(1)).getChildAt(0);
+            assertEquals(at(tab)[0] + "x" + tab.getWidth(), at(indicator)[0] + "x" + indicator.getWidth());
+            View grid = ShadowDialog.getLatestDialog().findViewById(R.id.a8i);
+            assertEquals(at(grid)[1] + grid.getHeight(), at(found(ShadowDialog.getLatestDialog(), "取消"))[1]);
             ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.a8i)).getChildAt(0).performClick();
             for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
                 Thread.sleep(20);

@@ -193,7 +193,13 @@ public class KtvSwipeTabView extends SwipeTabView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		scrollIndicator(currentItem, 0f, 0);
+		// the row is being laid out: a width given the indicator now would wait for another layout
+		post(new Runnable() {
+			@Override
+			public void run() {
+				scrollIndicator(currentItem, 0f, 0);
+			}
+		});
 	}
 
 	private int dp(float value) {
