@@ -382,26 +382,36 @@ public class AuditionJobsTest {
         assertEquals("62.5%", ((TextView) rate).getText().toString());
     }
 
-    /** The school vote card's 分享 opens the canvass share (ShareDialogHelper, song mode); its 微信 sends WeChat the vote words and the card's canvass address. */
-    @Test
-    public void radioCardsShareSendsItsCanvassToWeChat() throws Exception {
+    /** The school vote card's 分享 with the WeChat stand-in on: the share dialog, once the card's canvass info is answered. */
+    private Dialog openRadioShare() throws Exception {
         server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
         openRadioPlaying();
         WeChatApi.setWeChat(true, 553779201);
-        try {
-            activity.findViewById(R.id.gn).performClick();
-            for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Thread.sleep(100);
+        activity.findViewById(R.id.gn).performClick();
+        for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.a8i)).getChildAt(0).performClick();
-            for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The share dialog's first item (微信) tapped: the message WeChat is sent. */
+    private WXMediaMessage shareToWeChat(Dialog dialog) throws InterruptedException {
+        ((ViewGroup) dialog.findViewById(R.id.a8i)).getChildAt(0).performClick();
+        for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (WXMediaMessage) WeChatApi.getSent().get(0).message;
+    }
+
+    /** The school vote card's 分享 opens the canvass share (ShareDialogHelper, song mode); its 微信 sends WeChat the vote words and the card's canvass address. */
+    @Test
+    public void radioCardsShareSendsItsCanvassToWeChat() throws Exception {
+        try {
+            WXMediaMessage sent = shareToWeChat(openRadioShare());
             assertEquals("快帮我投票", sent.title);
             assertEquals("http://vote.example/5", ((WXMusicObject) sent.mediaObject).musicUrl);
         } finally {
@@ -412,31 +422,17 @@ public class AuditionJobsTest {
     /** A finger on the share dialog's 分享作品 tab turns it to the work (the indicator under it, 取消 right under the grid): its 微信 then sends the work's address. */
     @Test
     public void aFingerOnTheRadioSharesWorkTabSendsTheWork() throws Exception {
-        server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
-        openRadioPlaying();
-        WeChatApi.setWeChat(true, 553779201);
         try {
-            activity.findViewById(R.id.gn).performClick();
-            for (int i = 0; i < 150 && query("/json/v2/audition/radio_canvass_info") == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            View workTab = found(ShadowDialog.getLatestDialog(), "分享作品");
+            Dialog dialog = openRadioShare();
+            View workTab = found(dialog, "分享作品");
             finger(workTab);
             // the indicator lies under the picked tab, as wide as it, and 取消 right under the grid
             View tab = (View) workTab.getParent();
             View indicator = ((ViewGroup) ((ViewGroup) tab.getParent().getParent()).getChildAt(1)).getChildAt(0);
             assertEquals(at(tab)[0] + "x" + tab.getWidth(), at(indicator)[0] + "x" + indicator.getWidth());
-            View grid = ShadowDialog.getLatestDialog().findViewById(R.id.a8i);
-            assertEquals(at(grid)[1] + grid.getHeight(), at(found(ShadowDialog.getLatestDialog(), "取消"))[1]);
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.a8i)).getChildAt(0).performClick();
-            for (int i = 0; i < 150 && WeChatApi.getSent().isEmpty(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            WXMusicObject work = (WXMusicObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject;
+            View grid = dialog.findViewById(R.id.a8i);
+            assertEquals(at(grid)[1] + grid.getHeight(), at(found(dialog, "取消"))[1]);
+            WXMusicObject work = (WXMusicObject) shareToWeChat(dialog).mediaObject;
             assertTrue(work.musicUrl, work.musicUrl.contains("opus/listen?opusId=5"));
         } finally {
             WeChatApi.setWeChat(false, 0);

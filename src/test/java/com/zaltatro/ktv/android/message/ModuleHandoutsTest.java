@@ -214,20 +214,27 @@ public class ModuleHandoutsTest {
         assertEquals(Arrays.asList("后来 is 8th this month", "晴天 is 3rd this week"), rows(list.getRefreshableView(), R.id.b4m));
     }
 
-    @Test
-    public void eachCommentRowShowsTheOpusAndRepliedCommentOfItsOwnMessageOnly() throws Exception {
-        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}");
-        MsgCenter.push("k_review", "{\"msgtype\":607,\"content\":\"高音不错\",\"replycontent\":\"谢谢你\",\"opusName\":\"七里香\",\"playerBase\":{\"playerId\":32,\"nickname\":\"Li\"}}");
-        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
+    /** The comment messages pushed in turn, opened from the message centre once the tab has loaded (400 ms after it is selected). */
+    private ListView openComments(String... bodies) throws InterruptedException {
+        for (String body : bodies) {
+            MsgCenter.push("k_review", body);
+        }
         MsgEntity entry = new MsgEntity();
         entry.tag = "k_review";
         KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
         ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
-        // the tab loads 400 ms after it is selected
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+        return list;
+    }
+
+    @Test
+    public void eachCommentRowShowsTheOpusAndRepliedCommentOfItsOwnMessageOnly() throws Exception {
+        ListView list = openComments("{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}",
+                "{\"msgtype\":607,\"content\":\"高音不错\",\"replycontent\":\"谢谢你\",\"opusName\":\"七里香\",\"playerBase\":{\"playerId\":32,\"nickname\":\"Li\"}}",
+                "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
         assertEquals(Arrays.asList("Zhang", "Li"), rows(list, R.id.bij));
         // the opus of a comment, then the comment replied to and its opus
         List<String> shown = new ArrayList<>();
@@ -244,16 +251,8 @@ public class ModuleHandoutsTest {
 
     @Test
     public void aFingerHeldOnACommentRowNotYetRepliedToOffersToDeleteIt() throws Exception {
-        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}");
-        MsgCenter.push("k_review", "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
-        MsgEntity entry = new MsgEntity();
-        entry.tag = "k_review";
-        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
-        ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        ListView list = openComments("{\"msgtype\":601,\"content\":\"唱得真好\",\"opusName\":\"稻香\",\"playerBase\":{\"playerId\":31,\"nickname\":\"Wang\"}}",
+                "{\"msgtype\":601,\"content\":\"再来一首\",\"opusName\":\"晴天\",\"playerBase\":{\"playerId\":33,\"nickname\":\"Zhang\"}}");
         assertEquals(Arrays.asList("Zhang", "Wang"), rows(list, R.id.bij));
         // a finger held a second on the first row's time (its 回复 still enabled)
         int[] at = new int[2];

@@ -264,9 +264,8 @@ public class RecordScoreTest {
         assertFalse(work.getAverageScore().isEmpty());
     }
 
-    /** The play page's score dialog after a take: a finger at the centre of its close icon closes it. */
-    @Test
-    public void aFingerOnTheScoreDialogsCloseIconClosesIt() throws Exception {
+    /** Song 8, opened by its name as the host opens the record page, sung on pitch to the play page. */
+    private void singSong8ToThePlayPage() throws Exception {
         singer(440);
         lyricAndPitchOfSong8();
         accompanimentOfSong8OnTheServer();
@@ -274,6 +273,12 @@ public class RecordScoreTest {
         args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
         singToThePlayPage();
+    }
+
+    /** The play page's score dialog after a take: a finger at the centre of its close icon closes it. */
+    @Test
+    public void aFingerOnTheScoreDialogsCloseIconClosesIt() throws Exception {
+        singSong8ToThePlayPage();
         Dialog graded = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof ScoreResultDialog && d.isShowing()).findFirst().get();
         View window = graded.getWindow().getDecorView();
@@ -341,13 +346,7 @@ public class RecordScoreTest {
      * chooses that row. The take (the accompaniment's 4096 bytes, then 32 bytes a ms) is returned.
      */
     private byte[] singSong8AndOpenThePartPickerOnItsLastRow() throws Exception {
-        singer(440);
-        lyricAndPitchOfSong8();
-        accompanimentOfSong8OnTheServer();
-        Bundle args = new Bundle();
-        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
-        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
-        singToThePlayPage();
+        singSong8ToThePlayPage();
         for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
             Thread.sleep(20);
             idle(Duration.ofMillis(100));
