@@ -104,7 +104,7 @@ public class ProtocolTest {
     public void aTakeIsUploadedInPartsThatCarryItsBytes() throws Exception {
         server.respond("/json/v2/constant/ktv_upload_auth", "{\"status\":1,\"data\":{\"authorization\":\"A1\"}}");
         server.respond("/json/v2/constant/ktv_upload_init", "{\"status\":1,\"data\":{\"upload_id\":77,"
-                + "\"x-bss-filename\":\"take77.m4a\",\"external_host\":\"http://bss.example\"}}");
+                + "\"x-bss-filename\":\"take77.m4a\",\"external_host\":\"bss.example\"}}");
         server.respond("/multipart/upload", "{\"status\":1,\"data\":{\"partnumber\":1,\"total_length\":524288}}");
         server.respond("/multipart/complete", "{\"status\":1,\"data\":{\"x-bss-filename\":\"take77.m4a\"}}");
         byte[] take = new byte[700 * 1024];
