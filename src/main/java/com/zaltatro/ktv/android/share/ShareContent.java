@@ -151,7 +151,7 @@ public class ShareContent {
         content.setOpusHash(video.getVideoHash());
         content.setCoverUrl(video.getCoverImgUrl());
         if (video.getPlayer() != null) {
-            content.setHeadImgUrl(video.getPlayer().getHeadImg());
+            content.setHeadImgUrl(ImageUrlUtils.formatImageUrl(video.getPlayer().getHeadImg()));
         }
         content.setShareUrl(video.getUrl());
         return content;

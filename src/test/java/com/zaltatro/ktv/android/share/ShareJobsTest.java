@@ -341,7 +341,7 @@ public class ShareJobsTest {
         assertEquals(150, android.graphics.BitmapFactory.decodeByteArray(sent.thumbData, 0, sent.thumbData.length).getWidth());
     }
 
-    /** The video page's share panel, as its share icon opens it (RightToolBarDelegate): 微信好友 sends WeChat the video's title, address and the singer's picture. */
+    /** The video page's share panel, as its share icon opens it (RightToolBarDelegate): 微信好友 sends WeChat the video's title, address and the singer's picture, given as a path as the server sends it. */
     @Test
     public void theVideoPagesWeChatShareSendsTheVideosTitleAddressAndPicture() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
@@ -349,7 +349,7 @@ public class ShareJobsTest {
         android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, head);
         server.respond("/head/9.png", 200, "image/png", head.toByteArray());
         com.zaltatro.dto.sing.event.VideoInfo video = new com.google.gson.Gson().fromJson("{\"videoId\":31,\"url\":\"" + server.getBaseUrl()
-                + "/video/v31.mp4\",\"videoDesc\":\"晚风里的歌\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\",\"headImg\":\"" + server.getBaseUrl() + "/head/9.png\"}}",
+                + "/video/v31.mp4\",\"videoDesc\":\"晚风里的歌\",\"player\":{\"playerId\":9,\"nickname\":\"Lin\",\"headImg\":\"/head/9.png\"}}",
                 com.zaltatro.dto.sing.event.VideoInfo.class);
         com.zaltatro.ktv.android.share.widget.KtvShareDelegate panel = new com.zaltatro.ktv.android.share.widget.KtvShareDelegate(activity, 1, 29, null);
         panel.setShareContent(ShareContent.fromVideoInfo(video));
@@ -363,6 +363,7 @@ public class ShareJobsTest {
         WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
         assertEquals("晚风里的歌", sent.title);
         assertEquals(video.getUrl(), ((com.tencent.mm.sdk.modelmsg.WXMusicObject) sent.mediaObject).musicUrl);
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("GET /head/9.png"));
         assertEquals(150, android.graphics.BitmapFactory.decodeByteArray(sent.thumbData, 0, sent.thumbData.length).getWidth());
     }
 
