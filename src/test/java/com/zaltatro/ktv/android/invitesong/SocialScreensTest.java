@@ -351,8 +351,12 @@ public class SocialScreensTest {
     public void anAnsweredInvitesCollectOpensTheCheckPageWhoseAcceptSendsItsRequest() throws Exception {
         EnvironmentHelper.signIn(601, "token", "user 601", "");
         server.respond("/json/v2/invite/record", "{\"status\":1,\"data\":{\"list\":[{\"inviteId\":802,\"status\":1003,"
-                + "\"opusId\":9801,\"opusHash\":\"h9801\",\"opusName\":\"Moon River\",\"remainingTime\":86400,"
-                + "\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0}}],\"successNum\":1}}");
+                + "\"opusId\":9801,\"opusHash\":\"h9801\",\"opusName\":\"Moon River\",\"remainingTime\":86400,\"giftIcon\":\"/gift/5.png\","
+                + "\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0,\"headImg\":\"/head/12.png\"}}],\"successNum\":1}}");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/12.png", 200, "image/png", png.toByteArray());
+        server.respond("/gift/5.png", 200, "image/png", png.toByteArray());
         server.respond("/json/v2/cdn/invite/opus_info", "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\","
                 + "\"opusName\":\"Moon River\",\"inviteId\":802,\"autoReceiveTime\":5160,\"status\":0,\"opusType\":1,"
                 + "\"player\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0},"
@@ -361,6 +365,16 @@ public class SocialScreensTest {
         HostActivity activity = open("InviteSongMainFragment", new Bundle());
         activity.findViewById(R.id.zk).performClick();
         shownOnceItHas(activity, "去收歌");
+        View row = find(activity.getWindow().getDecorView(), "去收歌");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        // the served 300x200 pictures keep the row's sizes: the head 40dp, the gift icon 24dp
+        View head = row.findViewById(R.id.b4z), icon = row.findViewById(R.id.bg5);
+        for (int i = 0; i < 100 && ((android.widget.ImageView) icon).getDrawable() == null; i++) {
+            shownOnceItHas(activity, "去收歌");
+        }
+        assertEquals("40x40 24x24", head.getWidth() + "x" + head.getHeight() + " " + icon.getWidth() + "x" + icon.getHeight());
         find(activity.getWindow().getDecorView(), "去收歌").performClick();
         List<String> shown = shownOnceItHas(activity, "Mei");
         assertTrue(shown.toString(), shown.contains("收歌"));

@@ -306,6 +306,9 @@ public class LiveRoomJobsTest {
         heads.getChildAt(2).performClick();
         waitFor("Bo's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog && "Bo".equals(((TextView)
                 ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
+        View cardHead = ShadowDialog.getLatestDialog().findViewById(R.id.acs);
+        shadowOf(Looper.getMainLooper()).idle(); // lays the card out
+        assertEquals("80x80", cardHead.getWidth() + "x" + cardHead.getHeight()); // the head's size, not the card's width
     }
 
     /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
