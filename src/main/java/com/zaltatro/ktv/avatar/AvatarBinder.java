@@ -306,6 +306,7 @@ public class AvatarBinder implements View.OnClickListener {
 			avatarView.setImageResource(defaultImage);
 			avatarView.setTag(null);
 			avatarView.setOnClickListener(null);
+			avatarView.setClickable(false);
 		}
 		if (nameView != null) {
 			nameView.setText(null);

@@ -344,6 +344,30 @@ public class SongJobsTest {
         }
     }
 
+    /** A finger on a 推荐合唱 row's avatar (bound unclickable) falls to its row, which opens the work. */
+    @Test
+    public void aFingerOnARecommendedChorusRowsAvatarOpensTheWork() throws Exception {
+        server.respond("/json/v2/cdn/opus/hot_chorus_opus", "{\"status\":1,\"data\":{\"isNext\":0,\"opusInfos\":["
+                + "{\"opusId\":9601,\"opusName\":\"Blue Hour\",\"player\":{\"playerId\":5,\"nickname\":\"Mo\"}}]}}");
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                    HostActivity.class).putExtra(HostActivity.EXTRA_FRAGMENT, ChorusMainFragment.class.getName())).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Blue Hour"));
+            View avatar = activity.findViewById(R.id.ktv_avatar_image);
+            int[] at = new int[2];
+            avatar.getLocationInWindow(at);
+            float x = at[0] + avatar.getWidth() / 2f, y = at[1] + avatar.getHeight() / 2f;
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<android.support.v4.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+            assertEquals(9601L, shown.get(shown.size() - 1).getArguments().getLong("PLAY_OPUS_ID_KEY"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** 合唱's 与我合唱 with a next page (isNext 1): drags to the end of the list ask page 2. */
     @Test
     public void theChorusWithMePageAsksItsNextPageAtTheEnd() throws Exception {
