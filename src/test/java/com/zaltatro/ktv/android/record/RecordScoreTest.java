@@ -305,6 +305,24 @@ public class RecordScoreTest {
     @Test
     public void aRowReSungFromThePlayPageReplacesOnlyItsPartOfTheSavedTake() throws Exception {
         byte[] take = singSong8AndOpenThePartPickerOnItsLastRow();
+        chooseTheSecondRow();
+        singer(0);
+        activity.findViewById(R.id.bb8).performClick();
+        recordingPast(4800);
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saveThePartTake();
+        byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
+        int from = 4096 + 4000 * 32;
+        int to = 4096 + 7000 * 32;
+        assertEquals(take.length, saved.length);
+        assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
+        assertArrayEquals(new byte[to - from], Arrays.copyOfRange(saved, from, to));
+        assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
+    }
+
+    /** A finger drags the picker's handles (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row. */
+    private void chooseTheSecondRow() {
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
         long t = SystemClock.uptimeMillis();
         for (int[] drag : new int[][] {{84, 46}, {126, 80}}) {
@@ -316,11 +334,10 @@ public class RecordScoreTest {
         rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(1, rows.getStartPosition());
         assertEquals(1, rows.getEndPosition());
-        singer(0);
-        activity.findViewById(R.id.bb8).performClick();
-        recordingPast(4800);
-        activity.findViewById(R.id.record_finish_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The part take's save dialog: 保存, then the record page goes. */
+    private void saveThePartTake() throws Exception {
         for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof PartRecordSaveDialog); i++) {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
@@ -332,13 +349,26 @@ public class RecordScoreTest {
             Thread.sleep(10);
             idle(Duration.ofMillis(100));
         }
-        byte[] saved = Files.readAllBytes(new File(saveTheWork().getRecordPath()).toPath());
-        int from = 4096 + 4000 * 32;
-        int to = 4096 + 7000 * 32;
-        assertEquals(take.length, saved.length);
-        assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
-        assertArrayEquals(new byte[to - from], Arrays.copyOfRange(saved, from, to));
-        assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
+    }
+
+    /**
+     * 部分重录 of the second row, sung again on pitch to the part's end inside the song and kept (保存): the play page
+     * keeps that row's new score, and 总分 is the rows' sum (the record page, as it goes, scores no row again).
+     */
+    @Test
+    public void aRowReSungToItsPartsEndInsideTheSongKeepsItsScoreAfterSave() throws Exception {
+        singSong8AndOpenThePartPickerOnItsLastRow();
+        chooseTheSecondRow();
+        activity.findViewById(R.id.bb8).performClick();
+        saveThePartTake();
+        SongScoreCollectEntity scores = activity.getSupportFragmentManager()
+                .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE);
+        assertTrue("line score " + scores.getScoreMap().get(1).getScore(), scores.getScoreMap().get(1).getScore() > 50);
+        int sum = 0;
+        for (SongScoreEntity row : scores.getScoreMap().values()) {
+            sum += row.getScore();
+        }
+        assertEquals(scores.getScoreCount(), sum);
     }
 
     /**

@@ -1978,8 +1978,10 @@ public class SongScoreDelegate implements View.OnClickListener {
 		SCORE_COLLECT_CACHE.put(hashKey, collect);
 	}
 
+	/** The take's score is final: re-record mode (a part take's, setPkMode) ends, so a later row update finds the merged scores. */
 	public void finishScoreRecord() {
 		finishScore();
+		setRerecord(false);
 	}
 
 	public void reportPkResult() {
