@@ -295,6 +295,23 @@ public class PlayOpusJobsTest {
         assertEquals(4, ((android.view.ViewGroup) strip).getChildCount());
     }
 
+    /** A contest work (type 10) whose PK is still on (result 4): its PK panel shows the status where the score goes. */
+    @Test
+    public void aContestWorkStillCompetingShowsItsStatusInThePkPanel() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_opus_competition_info", "{\"status\":1,\"data\":{\"isCompOpus\":1,\"result\":4}}");
+        HostActivity activity = openOpus(88L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"baseInfo\":{\"opusId\":88,\"opusName\":\"Night Song\","
+                    + "\"opusHash\":\"opushash88\",\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"opusType\":10,\"player\":{\"playerId\":9}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 88L);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        TextView status = activity.findViewById(R.id.b0q);
+        waitFor(() -> activity.getString(R.string.rf).equals(status.getText().toString()));
+        assertEquals(activity.getString(R.string.rf), status.getText().toString());
+        assertTrue(status.getWidth() + "x" + status.getHeight(), status.isShown() && status.getWidth() > 0 && status.getHeight() > 0);
+    }
+
     private static ListView find(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;
