@@ -120,7 +120,7 @@ public class PlayOpusJobsTest {
     private void answerOpus(long opusId) {
         server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,\"giftNum\":7,"
                 + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
-                + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+                + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\",\"headImg\":\"" + server.getBaseUrl() + "/head/9.png\"}}}}");
     }
 
     /** The stand-in answers the opus and serves its audio file; the opener opens it in the host activity. */
@@ -166,6 +166,10 @@ public class PlayOpusJobsTest {
         assertTrue(paths(0).toString(), paths(0).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=77&fromType=0"));
         // the opus's audio came from its address on the backend stand-in
         assertTrue(paths(0).toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/i/opushash77")));
+        // the owner's head beside the name, its picture asked for
+        View head = activity.findViewById(R.id.b1k).findViewById(R.id.ktv_avatar_image);
+        assertEquals("55x55 shown", head == null ? "none" : head.getWidth() + "x" + head.getHeight() + (head.isShown() ? " shown" : ""));
+        assertTrue(paths(0).toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/head/9.png")));
     }
 
     @Test
