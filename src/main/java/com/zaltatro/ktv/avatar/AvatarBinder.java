@@ -13,6 +13,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.glide.CircleCropTransformation;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderBase;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
 
 import java.util.List;
@@ -287,6 +288,8 @@ public class AvatarBinder implements View.OnClickListener {
 			avatarView.setImageResource(defaultImage);
 			return;
 		}
+		// The server gives a head as a path on its host, as the module's own picture loads read it.
+		url = ImageUrlUtils.formatImageUrl(url);
 		if (circle) {
 			Glide.with(fragment).load(url).placeholder(defaultImage).error(defaultImage)
 					.transform(new CircleCropTransformation(avatarView.getContext())).into(avatarView);

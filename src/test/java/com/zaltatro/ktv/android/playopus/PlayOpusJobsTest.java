@@ -120,7 +120,7 @@ public class PlayOpusJobsTest {
     private void answerOpus(long opusId) {
         server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"praiseNum\":4,\"listenNum\":12,\"giftNum\":7,"
                 + "\"baseInfo\":{\"opusId\":" + opusId + ",\"opusName\":\"Night Song\",\"opusHash\":\"opushash" + opusId + "\",\"songId\":5,"
-                + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\",\"headImg\":\"" + server.getBaseUrl() + "/head/9.png\"}}}}");
+                + "\"songHash\":\"songhash5\",\"status\":1,\"allowChorusType\":2,\"player\":{\"playerId\":9,\"nickname\":\"Lin\",\"headImg\":\"/head/9.png\"}}}}");
     }
 
     /** The stand-in answers the opus and serves its audio file; the opener opens it in the host activity. */
