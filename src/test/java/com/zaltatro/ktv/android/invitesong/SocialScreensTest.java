@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -372,19 +373,34 @@ public class SocialScreensTest {
         assertEquals("playerId=601&inviteId=802&opusId=9801&reason=&status=1&isGaode=1", server.lastRequest().query);
     }
 
-    /** 快速约歌's friend rows share their layout with the nearby gift page, whose tabs and list take no room in a row. */
+    /** 快速约歌's friend rows share their layout with the nearby gift page, whose tabs and list take no room in a row. A row is as high as its head before the head's picture is asked for: Mei, answered by invite/to/whom before the friend list (failing here), lies in the list, and a finger on her picks her. */
     @Test
     public void aFriendRowToInviteIsAsHighAsItsHead() throws Exception {
         EnvironmentHelper.signIn(601, "token", "user 601", "");
-        server.respond("/json/v2/friend/get_my_focus_list", "{\"status\":1,\"data\":{\"count\":1,\"player\":[{\"playerId\":12,\"nickname\":\"Mei\"}]}}");
+        server.respond("/json/v2/invite/to/whom", "{\"status\":1,\"data\":{\"playerList\":[{\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\"},\"inviteCount\":2}]}}");
         HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        ShadowChoreographer.setPaused(true); // frames come at the screen's pace, as on a phone
         activity.findViewById(R.id.zj).performClick();
-        shownOnceItHas(activity, "Mei");
-        View row = find(activity.getWindow().getDecorView(), "Mei");
+        for (int i = 0; i < 150 && find(activity.getWindow().getDecorView(), "Mei") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        View name = find(activity.getWindow().getDecorView(), "Mei");
+        View row = name;
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
         assertEquals(40, row.getHeight()); // the head's 40dp
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 80, android.view.MotionEvent.ACTION_UP, at[0] + name.getWidth() / 2f, at[1] + name.getHeight() / 2f, 0));
+        for (int i = 0; i < 150 && !server.lastRequest().path.equals("/json/v2/cdn/to/new/opus"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals("/json/v2/cdn/to/new/opus?playerId=12", server.lastRequest().path + "?" + server.lastRequest().query);
     }
 
     private static View find(View view, String text) {
