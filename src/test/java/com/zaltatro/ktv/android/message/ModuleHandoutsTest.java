@@ -25,6 +25,7 @@ import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.activity.MessageCommentForwardFragment;
 import com.zaltatro.ktv.android.message.activity.MessageContactsFragment;
 import com.zaltatro.ktv.android.message.activity.MessageFriendDynamicFragment;
+import com.zaltatro.ktv.android.message.activity.MessageSendGiftFragment;
 import com.zaltatro.ktv.android.message.activity.MessageTabFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -239,6 +240,9 @@ public class ModuleHandoutsTest {
         // the opus of a comment, then the comment replied to and its opus
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
+            // the sender's head is a square of a row's size, not the row's width
+            android.view.View head = list.getChildAt(i).findViewById(R.id.bih);
+            assertEquals(head.getWidth(), head.getHeight());
             for (int id : new int[] {R.id.b4o, R.id.biu, R.id.biv}) {
                 TextView text = list.getChildAt(i).findViewById(id);
                 if (text.isShown()) {
@@ -265,6 +269,21 @@ public class ModuleHandoutsTest {
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(menu != null && menu.isShowing());
         assertEquals("删除", ((android.app.AlertDialog) menu).getListView().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void aGiftMessageRowShowsItsSendersHeadAndTheGiftAtARowsSize() throws Exception {
+        MsgCenter.push("kgift", "{\"msgtype\":612,\"content\":\"加油\",\"giftCount\":3,\"imageUrl\":\"/gift/1.png\",\"opusName\":\"晴天\",\"opusId\":501,"
+                + "\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\",\"headImg\":\"/head/31.png\"}}");
+        MsgCenter.push("kgift", "{\"msgtype\":612,\"content\":\"送你玫瑰\",\"giftCount\":1,\"imageUrl\":\"/gift/1.png\",\"opusName\":\"后来\",\"opusId\":502,"
+                + "\"playerBase\":{\"playerId\":32,\"nickname\":\"Fang\"}}");
+        messageCentre().startFragment(MessageSendGiftFragment.class, null);
+        ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
+        assertEquals(Arrays.asList("Fang", "Ming"), rows(list, R.id.bij));
+        for (int id : new int[] {R.id.bih, R.id.bio}) {
+            android.view.View picture = list.getChildAt(0).findViewById(id);
+            assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() == picture.getHeight() && picture.getWidth() < list.getWidth());
+        }
     }
 
     /** The badge of the tab page's tab index, or null when it shows none; after the clock ran a second. */
