@@ -20,6 +20,8 @@ import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshSwipeMenuListView;
 import com.zaltatro.ktv.android.zone.activity.FavoritesOpusFragment;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -254,6 +256,40 @@ public class ZoneJobsTest {
         BackendStubServer.RecordedRequest removed = waitFor("/json/v2/opus/del_favorite");
         assertNotNull(server.getRequests().toString(), removed);
         assertTrue(removed.query + "&" + removed.body, (removed.query + "&" + removed.body).contains("opusId=501"));
+    }
+
+    @Test
+    public void anotherPlayersForwardsAndPhotosShowTheirPicturesAtARowsSize() throws Exception {
+        server.respond("/json/v2/event/others_player_forward_event/v02", "{\"status\":1,\"data\":{\"eventInfo\":[{\"albumnURL\":\"/cover/120/1.png\","
+                + "\"listenNum\":12,\"opusBaseInfo\":{\"opusId\":91,\"opusName\":\"青花瓷\",\"status\":1,\"player\":{\"playerId\":31,\"nickname\":\"Ming\"}}}]}}");
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":3,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"},"
+                + "{\"pid\":7002,\"photo\":\"/img/p2.png\"},{\"pid\":7003,\"photo\":\"/img/p3.png\"}]}}");
+        HostActivity activity = openWusZone();
+        // the 转发 tab: a forwarded work's cover and its singer's head are squares of a row's size
+        View row = tabRow(activity, "转发", ((KtvPullToRefreshListView) activity.findViewById(R.id.bje)).getRefreshableView());
+        for (int id : new int[] {R.id.bqs, R.id.bqx}) {
+            View picture = row.findViewById(id);
+            assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getWidth() == picture.getHeight() && picture.getWidth() < 320);
+        }
+        // the 相册 tab: the three photos side by side
+        android.widget.GridView photos = ((KtvPTRGridViewWithHeaderFooter) activity.findViewById(R.id.bpq)).getRefreshableView();
+        View first = tabRow(activity, "相册", photos);
+        assertTrue(photos.getChildCount() >= 3 && photos.getChildAt(2).getTop() == first.getTop());
+    }
+
+    /** The first row of a zone tab's list once its tab was clicked, laid out on a 320x470 screen. */
+    private static View tabRow(HostActivity activity, String tab, android.widget.AbsListView list) throws InterruptedException {
+        ArrayList<View> titles = new ArrayList<>();
+        activity.findViewById(R.id.bqq).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+        ((View) titles.get(0).getParent()).performClick();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+        }
+        return list.getChildAt(0);
     }
 
     /** Player 7 (Wu), known to the user centre, and his zone opened until his name shows. */
