@@ -277,6 +277,26 @@ public class ZoneJobsTest {
         assertTrue(photos.getChildCount() >= 3 && photos.getChildAt(2).getTop() == first.getTop());
     }
 
+    @Test
+    public void aPlayersForwardListShowsItsRowsWithoutTheViewsOfThePageSharingItsLayout() throws Exception {
+        server.respond("/json/v2/event/others_player_forward_event/v02", "{\"status\":1,\"data\":{\"eventInfo\":[{\"listenNum\":12,"
+                + "\"opusBaseInfo\":{\"opusId\":91,\"opusName\":\"青花瓷\",\"status\":1,\"player\":{\"playerId\":31,\"nickname\":\"Ming\"}}}]}}");
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.KtvForwardListFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        ListView list = ((KtvPullToRefreshListView) activity.findViewById(R.id.bje)).getRefreshableView();
+        for (int i = 0; i < 250 && list.getCount() <= list.getHeaderViewsCount(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.getCount() > list.getHeaderViewsCount());
+        // the no-disturb settings' loading view and switches (NoDisturbSettingFragment inflates the same layout) take no room
+        assertFalse(activity.findViewById(R.id.ad).isShown() || activity.findViewById(R.id.bfu).isShown());
+    }
+
     /** The first row of a zone tab's list once its tab was clicked, laid out on a 320x470 screen. */
     private static View tabRow(HostActivity activity, String tab, android.widget.AbsListView list) throws InterruptedException {
         ArrayList<View> titles = new ArrayList<>();
