@@ -24,8 +24,9 @@ public class SystemUtils {
 		return DimenUtils.getChannelConfig();
 	}
 
+	/** The host's seek bar progress drawable: the progress in white over a faint white track, 4 px high. */
 	public static android.graphics.drawable.Drawable getProgressDrawable() {
-		return null;
+		return DisplayUtils.createSeekBarDrawables(0xFFFFFFFF, 0x4DFFFFFF, 0, 4, 2)[0];
 	}
 
 	public static int getScreenWidth(android.content.Context context) {

@@ -445,6 +445,8 @@ public class RecordJobsTest {
             idle(Duration.ofMillis(100));
         }
         assertTrue("the play page has the take", activity.findViewById(R.id.bas).isEnabled());
+        // its seek bar has a drawable and is laid out with height, for a finger to seek the take
+        assertTrue(activity.findViewById(R.id.fw).getHeight() > 0);
 
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
