@@ -447,6 +447,9 @@ public class RecordJobsTest {
         assertTrue("the play page has the take", activity.findViewById(R.id.bas).isEnabled());
         // its seek bar has a drawable and is laid out with height, for a finger to seek the take
         assertTrue(activity.findViewById(R.id.fw).getHeight() > 0);
+        // its play and pause buttons show an icon
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.bag)).getDrawable() != null
+                && ((android.widget.ImageView) activity.findViewById(R.id.bah)).getDrawable() != null);
 
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
