@@ -670,6 +670,8 @@ public class RecordScoreTest {
             nineLineLyricOfSong8("dbcdef0123456789");
             String publish = publishFromThePlayPage();
             assertTrue(publish, publish.contains("&opusType=3&") && publish.contains("&opusParentId=56&"));
+            // with the take's parts (its chorus lyric), which the play page hands on
+            assertTrue(publish, publish.matches(".*&segmenTag=[^&]+&.*"));
         } finally {
             EnvironmentHelper.signOut();
         }

@@ -25,7 +25,7 @@ public class KtvIntent {
 	public static final String CHORUS_EXTRA = "ktv_chorus_extra";
 	public static final String KEY_CHORUS_EXTRA = "ktv_chorus_extra";
 	public static final String CHORUS_GUIDE_KEY = "ktv_chorus_guide_key";
-	public static final String CHORUS_LRC_INFO = "ktv_chorus_lrc_info";
+	public static final String CHORUS_LRC_INFO = "ktv_chorus_lyric";
 	public static final String CHORUS_LYRIC = "ktv_chorus_lyric";
 	public static final String KEY_CHORUS_LYRIC = "ktv_chorus_lyric";
 	public static final String CHORUS_LYRIC_ENTITY = "ktv_chorus_lyric_entity";
