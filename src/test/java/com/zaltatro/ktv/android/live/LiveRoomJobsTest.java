@@ -31,6 +31,7 @@ import com.zaltatro.ktv.android.live.activity.LiveRoomCreateFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveSelectSongFragment;
+import com.zaltatro.ktv.android.live.activity.LiveViewerListFragment;
 import com.zaltatro.ktv.android.live.adapter.ChatListAdapter;
 import com.zaltatro.ktv.android.live.dialog.AnchorSingDialog;
 import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
@@ -309,6 +310,31 @@ public class LiveRoomJobsTest {
         View cardHead = ShadowDialog.getLatestDialog().findViewById(R.id.acs);
         shadowOf(Looper.getMainLooper()).idle(); // lays the card out
         assertEquals("80x80", cardHead.getWidth() + "x" + cardHead.getHeight()); // the head's size, not the card's width
+    }
+
+    /** The viewer count opens the room's viewer list: each row a 40dp head beside the name, so every viewer's row is on the list; one opens that viewer's card. */
+    @Test
+    public void theViewerListShowsEachViewerBesideItsHeadAndOneOpensItsCard() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/7.png", 200, "image/png", png.toByteArray());
+        server.respond("/json/v2/cdn/liveroom/get_room_viewers", "{\"status\":1,\"data\":{\"pNum\":3,\"viewers\":["
+                + "{\"playerBase\":{\"playerId\":7,\"nickname\":\"Bo\",\"headImg\":\"/head/7.png\"}},{\"playerBase\":{\"playerId\":9,\"nickname\":\"Cy\"}},"
+                + "{\"playerBase\":{\"playerId\":11,\"nickname\":\"Dee\"}}]}}");
+        click(enterRoom(), R.id.af4);
+        waitFor("the list shows Bo's head and Dee", () -> shown(LiveViewerListFragment.class) != null
+                && shows(shown(LiveViewerListFragment.class), "Dee")
+                && showsPicture(shown(LiveViewerListFragment.class).findViewById(R.id.ag_)));
+        View list = shown(LiveViewerListFragment.class).findViewById(R.id.ag9);
+        View head = list.findViewById(R.id.ag_);
+        assertEquals("40x40", head.getWidth() + "x" + head.getHeight()); // the head's place, not the list's width
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Dee", View.FIND_VIEWS_WITH_TEXT);
+        View dee = (View) found.get(0).getParent();
+        android.widget.ListView rows = (android.widget.ListView) dee.getParent();
+        rows.performItemClick(dee, rows.getPositionForView(dee), 0);
+        waitFor("Dee's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog && "Dee".equals(((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
     }
 
     /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
