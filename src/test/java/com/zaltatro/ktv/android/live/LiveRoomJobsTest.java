@@ -460,6 +460,11 @@ public class LiveRoomJobsTest {
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "520"));
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(panel.findViewById(R.id.bez).getHeight() > 0 && panel.findViewById(R.id.bf1).getHeight() > 0);
+        int[] pagerAt = new int[2];
+        int[] gridAt = new int[2];
+        panel.findViewById(R.id.bex).getLocationOnScreen(pagerAt);
+        panel.findViewById(R.id.bf3).getLocationOnScreen(gridAt);
+        assertEquals(pagerAt[1], gridAt[1]); // the gifts right under the tabs, no empty strip above them
         assertEquals("赠送", ((TextView) panel.findViewById(R.id.bf1)).getText().toString());
         click(panel, R.id.bf1);
         waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
