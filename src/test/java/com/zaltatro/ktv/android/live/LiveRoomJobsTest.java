@@ -337,6 +337,21 @@ public class LiveRoomJobsTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
     }
 
+    /** A gift another viewer sent (command 8) shows as a notice under the room's head, whose controls stay reachable. */
+    @Test
+    public void aGiftNoticeStandsUnderTheRoomsHead() throws Exception {
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Bo\",\"giftName\":\"car\",\"giftNum\":3,\"sendId\":7,\"giftId\":9}");
+        ViewGroup notices = (ViewGroup) room.findViewById(R.id.gift_notice_area);
+        waitFor("the notice shows", () -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
+        int[] headAt = new int[2];
+        int[] noticeAt = new int[2];
+        room.findViewById(R.id.aen).getLocationOnScreen(headAt);
+        notices.getChildAt(0).getLocationOnScreen(noticeAt);
+        assertTrue(noticeAt[1] + " under " + headAt[1], noticeAt[1] >= headAt[1] + room.findViewById(R.id.aen).getHeight());
+    }
+
     /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
     private static boolean showsPicture(View view) {
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view).getDrawable();
