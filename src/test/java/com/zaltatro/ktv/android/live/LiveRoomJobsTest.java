@@ -337,12 +337,15 @@ public class LiveRoomJobsTest {
                 ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
     }
 
-    /** A gift another viewer sent (command 8) shows as a notice under the room's head, whose controls stay reachable. */
+    /** A gift another viewer sent (command 8) shows as a notice under the room's head, whose controls stay reachable, and as a chat line with the gift's picture at the line's size. */
     @Test
     public void aGiftNoticeStandsUnderTheRoomsHead() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/gift/9.png", 200, "image/png", png.toByteArray());
         View room = enterRoom();
         waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
-        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Bo\",\"giftName\":\"car\",\"giftNum\":3,\"sendId\":7,\"giftId\":9}");
+        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Bo\",\"giftName\":\"car\",\"giftNum\":3,\"sendId\":7,\"giftId\":9,\"giftUrl\":\"/gift/9.png\"}");
         ViewGroup notices = (ViewGroup) room.findViewById(R.id.gift_notice_area);
         waitFor("the notice shows", () -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
         int[] headAt = new int[2];
@@ -350,6 +353,11 @@ public class LiveRoomJobsTest {
         room.findViewById(R.id.aen).getLocationOnScreen(headAt);
         notices.getChildAt(0).getLocationOnScreen(noticeAt);
         assertTrue(noticeAt[1] + " under " + headAt[1], noticeAt[1] >= headAt[1] + room.findViewById(R.id.aen).getHeight());
+        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Cy\",\"giftName\":\"car\",\"giftNum\":1,\"sendId\":9,\"giftId\":9,\"giftUrl\":\"/gift/9.png\"}");
+        ViewGroup lines = (ViewGroup) room.findViewById(R.id.ktv_live_chat_list);
+        waitFor("both gift lines show the gift", () -> lines.getChildCount() == 2 && showsPicture(lines.getChildAt(1).findViewById(R.id.afb)));
+        View gift = lines.getChildAt(1).findViewById(R.id.afb);
+        assertEquals("24x24", gift.getWidth() + "x" + gift.getHeight());
     }
 
     /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
