@@ -234,6 +234,12 @@ public class LiveRoomJobsTest {
         waitFor("the rank page lists the givers", () -> shown(LiveGiftRankListFragment.class) != null
                 && shows(shown(LiveGiftRankListFragment.class), "Bo"));
         assertTrue(shows(shown(LiveGiftRankListFragment.class), "Cy") && shows(shown(LiveGiftRankListFragment.class), "900"));
+        // the top giver's head at its place's size, each other giver a line
+        View top = shown(LiveGiftRankListFragment.class).findViewById(R.id.ac_);
+        waitFor("the ranks are laid out", () -> top.getWidth() > 0);
+        ArrayList<View> cy = new ArrayList<>();
+        shown(LiveGiftRankListFragment.class).findViewsWithText(cy, "Cy", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("64x64 40", top.getWidth() + "x" + top.getHeight() + " " + ((View) cy.get(0).getParent()).getHeight());
         String asked = sent("/json/v2/cdn/liveroom/get_gift_ranks");
         assertTrue(asked, asked.contains("anchorId=88") && asked.contains("roomId=88"));
     }
