@@ -31,6 +31,7 @@ import com.zaltatro.ktv.android.live.activity.LiveRoomCreateFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveSelectSongFragment;
+import com.zaltatro.ktv.android.live.activity.LiveViewerListFragment;
 import com.zaltatro.ktv.android.live.adapter.ChatListAdapter;
 import com.zaltatro.ktv.android.live.dialog.AnchorSingDialog;
 import com.zaltatro.ktv.android.live.dialog.ConfirmSelectSongDialog;
@@ -233,6 +234,12 @@ public class LiveRoomJobsTest {
         waitFor("the rank page lists the givers", () -> shown(LiveGiftRankListFragment.class) != null
                 && shows(shown(LiveGiftRankListFragment.class), "Bo"));
         assertTrue(shows(shown(LiveGiftRankListFragment.class), "Cy") && shows(shown(LiveGiftRankListFragment.class), "900"));
+        // the top giver's head at its place's size, each other giver a line
+        View top = shown(LiveGiftRankListFragment.class).findViewById(R.id.ac_);
+        waitFor("the ranks are laid out", () -> top.getWidth() > 0);
+        ArrayList<View> cy = new ArrayList<>();
+        shown(LiveGiftRankListFragment.class).findViewsWithText(cy, "Cy", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("64x64 40", top.getWidth() + "x" + top.getHeight() + " " + ((View) cy.get(0).getParent()).getHeight());
         String asked = sent("/json/v2/cdn/liveroom/get_gift_ranks");
         assertTrue(asked, asked.contains("anchorId=88") && asked.contains("roomId=88"));
     }
@@ -309,6 +316,54 @@ public class LiveRoomJobsTest {
         View cardHead = ShadowDialog.getLatestDialog().findViewById(R.id.acs);
         shadowOf(Looper.getMainLooper()).idle(); // lays the card out
         assertEquals("80x80", cardHead.getWidth() + "x" + cardHead.getHeight()); // the head's size, not the card's width
+    }
+
+    /** The viewer count opens the room's viewer list: each row a 40dp head beside the name, so every viewer's row is on the list; one opens that viewer's card. */
+    @Test
+    public void theViewerListShowsEachViewerBesideItsHeadAndOneOpensItsCard() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/7.png", 200, "image/png", png.toByteArray());
+        server.respond("/json/v2/cdn/liveroom/get_room_viewers", "{\"status\":1,\"data\":{\"pNum\":3,\"viewers\":["
+                + "{\"playerBase\":{\"playerId\":7,\"nickname\":\"Bo\",\"headImg\":\"/head/7.png\"}},{\"playerBase\":{\"playerId\":9,\"nickname\":\"Cy\"}},"
+                + "{\"playerBase\":{\"playerId\":11,\"nickname\":\"Dee\"}}]}}");
+        click(enterRoom(), R.id.af4);
+        waitFor("the list shows Bo's head and Dee", () -> shown(LiveViewerListFragment.class) != null
+                && shows(shown(LiveViewerListFragment.class), "Dee")
+                && showsPicture(shown(LiveViewerListFragment.class).findViewById(R.id.ag_)));
+        View list = shown(LiveViewerListFragment.class).findViewById(R.id.ag9);
+        View head = list.findViewById(R.id.ag_);
+        assertEquals("40x40", head.getWidth() + "x" + head.getHeight()); // the head's place, not the list's width
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Dee", View.FIND_VIEWS_WITH_TEXT);
+        View dee = (View) found.get(0).getParent();
+        android.widget.ListView rows = (android.widget.ListView) dee.getParent();
+        rows.performItemClick(dee, rows.getPositionForView(dee), 0);
+        waitFor("Dee's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog && "Dee".equals(((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.act)).getText().toString()));
+    }
+
+    /** A gift another viewer sent (command 8) shows as a notice under the room's head, whose controls stay reachable, and as a chat line with the gift's picture at the line's size. */
+    @Test
+    public void aGiftNoticeStandsUnderTheRoomsHead() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/gift/9.png", 200, "image/png", png.toByteArray());
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Bo\",\"giftName\":\"car\",\"giftNum\":3,\"sendId\":7,\"giftId\":9,\"giftUrl\":\"/gift/9.png\"}");
+        ViewGroup notices = (ViewGroup) room.findViewById(R.id.gift_notice_area);
+        waitFor("the notice shows", () -> notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
+        int[] headAt = new int[2];
+        int[] noticeAt = new int[2];
+        room.findViewById(R.id.aen).getLocationOnScreen(headAt);
+        notices.getChildAt(0).getLocationOnScreen(noticeAt);
+        assertTrue(noticeAt[1] + " under " + headAt[1], noticeAt[1] >= headAt[1] + room.findViewById(R.id.aen).getHeight());
+        chat.sendToRoom(88, 8, "{\"roomId\":88,\"nickname\":\"Cy\",\"giftName\":\"car\",\"giftNum\":1,\"sendId\":9,\"giftId\":9,\"giftUrl\":\"/gift/9.png\"}");
+        ViewGroup lines = (ViewGroup) room.findViewById(R.id.ktv_live_chat_list);
+        waitFor("both gift lines show the gift", () -> lines.getChildCount() == 2 && showsPicture(lines.getChildAt(1).findViewById(R.id.afb)));
+        View gift = lines.getChildAt(1).findViewById(R.id.afb);
+        assertEquals("24x24", gift.getWidth() + "x" + gift.getHeight());
     }
 
     /** Whether the image view shows a picture Glide loaded (cross-faded in from its placeholder, or from the cache). */
@@ -434,6 +489,11 @@ public class LiveRoomJobsTest {
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "520"));
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(panel.findViewById(R.id.bez).getHeight() > 0 && panel.findViewById(R.id.bf1).getHeight() > 0);
+        int[] pagerAt = new int[2];
+        int[] gridAt = new int[2];
+        panel.findViewById(R.id.bex).getLocationOnScreen(pagerAt);
+        panel.findViewById(R.id.bf3).getLocationOnScreen(gridAt);
+        assertEquals(pagerAt[1], gridAt[1]); // the gifts right under the tabs, no empty strip above them
         assertEquals("赠送", ((TextView) panel.findViewById(R.id.bf1)).getText().toString());
         click(panel, R.id.bf1);
         waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
