@@ -112,9 +112,21 @@ public class FlowerJobsTest {
         page().findViewById(R.id.ktv_weekly_sign_button).performClick();
     }
 
+    /** The words of the flower count row: its label, then a text per digit. */
+    private String flowerCount() {
+        ViewGroup row = (ViewGroup) page().findViewById(R.id.ktv_weekly_sign_number_container);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            words.append(((TextView) row.getChildAt(i)).getText());
+        }
+        return words.toString();
+    }
+
     @Test
     public void theTaskCentreShowsTheWeeksSignInAndSigningInCollectsTheFlowers() throws Exception {
+        server.respond("/json/v2/free_gift_num_list", "{\"status\":1,\"data\":{\"list\":[{\"giftId\":1,\"num\":10}]}}");
         openWithSignDay(2);
+        waitFor("the flowers held are counted", () -> "我的鲜花10".equals(flowerCount()));
         assertTrue(sent(FREE_FLOWER), sent(FREE_FLOWER).contains("playerId=1001"));
         assertEquals("已经连续签到2天", text(page(), R.id.ktv_sign_days));
         assertNull("nothing is signed before the user asks", sent(SIGN_FLOWER));
@@ -125,6 +137,7 @@ public class FlowerJobsTest {
         assertTrue(sent(SIGN_FLOWER), sent(SIGN_FLOWER).contains("playerId=1001"));
         assertEquals("已经连续签到3天", text(page(), R.id.ktv_sign_days));
         assertEquals("已签到", text(page(), R.id.ktv_weekly_sign_button));
+        assertEquals("我的鲜花15", flowerCount());
     }
 
     @Test
