@@ -165,10 +165,15 @@ public class FlowerJobsTest {
 
     @Test
     public void theCoinTabListsTheFreeCoinsOfASignedInUserAndAsksTheCachedListForAGuest() throws Exception {
-        server.respond(FREE_MONEY, "{\"status\":1,\"data\":{\"list\":[{\"title\":\"每日签到\",\"describe\":\"签到送唱币\",\"giveKB\":\"20\",\"status\":0,\"actionType\":1}]}}");
+        server.respond(FREE_MONEY, "{\"status\":1,\"data\":{\"list\":[{\"title\":\"每日签到\",\"describe\":\"签到送唱币\",\"giveKB\":\"20\",\"status\":0,\"actionType\":1},"
+                + "{\"title\":\"分享作品\",\"describe\":\"分享送唱币\",\"giveKB\":\"10\",\"status\":1,\"actionType\":2}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":30}}");
+        server.respond("/json/v2/charge_config", "{\"status\":1,\"data\":{\"list\":[]}}");
         openCoinTab();
         waitFor("the free coins are listed", () -> activity.findViewById(R.id.free_money_list_view) != null
-                && ((ListView) activity.findViewById(R.id.free_money_list_view)).getAdapter().getCount() == 1);
+                && ((ListView) activity.findViewById(R.id.free_money_list_view)).getAdapter().getCount() == 2);
+        // both rows are laid out in the scrolling tab (shown with the tiers), not the first alone
+        waitFor("both free coins are shown", () -> ((ListView) activity.findViewById(R.id.free_money_list_view)).getChildCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.free_money_container).getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.free_money_list_view);
         View row = list.getAdapter().getView(0, null, list);
