@@ -152,6 +152,7 @@ public class TaskCenterJobsTest {
         assertTrue("the flower dialog opens: " + dialog, dialog instanceof FlowerRewardDialog && dialog.isShowing());
         assertEquals("3朵", text(dialog.getWindow().getDecorView(), R.id.FLOWERS_TEXT));
         assertEquals("6朵", text(dialog.getWindow().getDecorView(), R.id.FLOWERS_CHANG_TEXT));
+        assertEquals("翻倍领取", text(dialog.getWindow().getDecorView(), R.id.OK_BUTTON));
         assertNull("nothing is claimed before the user asks", sent(CLAIM));
 
         ClickFilter.reset();
