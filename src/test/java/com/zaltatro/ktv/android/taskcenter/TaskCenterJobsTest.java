@@ -126,6 +126,7 @@ public class TaskCenterJobsTest {
         openWithTwoTasks();
         assertTrue(sent(TASKS).contains("playerId=1001"));
         assertEquals("发布一首作品", text(row(0), R.id.task_desc));
+        assertEquals("the task's icon has its place", 40, row(0).findViewById(R.id.image).getHeight());
         assertEquals("去发布", text(row(0), R.id.task_button));
         assertEquals("领取", text(row(1), R.id.task_button));
 
