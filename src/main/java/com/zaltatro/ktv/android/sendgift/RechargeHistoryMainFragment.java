@@ -77,7 +77,7 @@ public class RechargeHistoryMainFragment extends KtvSwipeFragmentContainer imple
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.b5s) {
+        if (v.getId() == R.id.ktv_title_right_button) {
             KtvStatistics.onEvent(mContext, "ktv_click_recharge_water_contact");
             showContactDialog();
         }

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.sendgift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,52 @@ public class RechargeJobsTest {
         waitFor("the pay ways are offered", () -> ShadowDialog.getLatestDialog() instanceof RechargeDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a view of that id is shown in the tree. */
+    private static boolean shown(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shown(((android.view.ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theRechargeRecordsShowUnderTheirTipAndTheServiceCanBeAsked() throws Exception {
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":30}}");
+        server.respond("/json/v2/charge_config", "{\"status\":1,\"data\":{\"list\":[]}}");
+        server.respond("/json/v2/recharge_record", "{\"status\":1,\"data\":{\"description\":\"以下是你的充值记录\",\"list\":[{\"money\":10,"
+                + "\"totalKB\":1000,\"giveKB\":100,\"payTypeName\":\"ALIPAY\",\"createDate\":\"2024-03-05\",\"orderIdFM\":\"R1\",\"status\":1}]}}");
+        Bundle args = new Bundle();
+        args.putInt(MyPropertyFragment.TAB_INDEX_KEY, 1);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyPropertyFragment", args));
+        waitFor("the coin tab opened", () -> activity.findViewById(R.id.balance_text) != null
+                && "30".equals(((android.widget.TextView) activity.findViewById(R.id.balance_text)).getText().toString()));
+        activity.findViewById(R.id.ktv_title_right_button).performClick();
+        // each record tab asks for its list 400 ms after it is made
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        waitFor("the records are listed", () -> activity.findViewById(R.id.b5w) != null
+                && "R1".equals(((android.widget.TextView) activity.findViewById(R.id.b5w)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View window = activity.getWindow().getDecorView();
+        assertFalse("no loading view is left over the records", shown(window, R.id.ag));
+        assertTrue(shown(window, R.id.b62));
+        assertEquals("the pay way's icon", 40, activity.findViewById(R.id.b5v).getHeight());
+
+        java.util.ArrayList<android.view.View> contact = new java.util.ArrayList<>();
+        window.findViewsWithText(contact, "联系客服", android.view.View.FIND_VIEWS_WITH_TEXT);
+        contact.removeIf(view -> !view.isShown());
+        contact.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the service's contact is shown", ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.b5t) != null);
     }
 
     @Test
