@@ -232,6 +232,34 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void theQuotaPageShowsItsCircle() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/audition/withdraw_quota", "{\"status\":1,\"data\":{\"isWhite\":0,\"fixedQuota\":100,\"scoreQuota\":20,\"useQuota\":90}}");
+        server.respond("/json/v2/audition/withdraw_task_list", "{\"status\":1,\"data\":{\"taskList\":[{\"score\":5,\"taskDesc\":\"每天唱一首\",\"taskName\":\"唱歌\"}]}}");
+        ClickFilter.reset();
+        activity.findViewById(R.id.a9h).performClick();
+        // (found in the window: an image load adds its own fragment after the page)
+        waitFor("the quota is shown", () -> activity.findViewById(R.id.bm_) != null && "已用额度:90元".equals(text(R.id.bm_)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the remaining quota's circle", 120, activity.findViewById(R.id.bm0).getHeight());
+        assertFalse("no loading view is left over the quota", shows(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
+    }
+
+    private static boolean shows(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void aWithdrawalPassesTheAmountChecksAndThePayPassword() throws Exception {
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
         server.respond("/json/v2/withdraw/valid_withdraw", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,"
