@@ -19,6 +19,7 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.withdrawscash.activity.ExchangeCBFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.PasswordSettingFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawLimitFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawSuccessFragment;
 import com.zaltatro.ktv.android.withdrawscash.dialog.KtvWithdrawLimitDialog;
 import com.zaltatro.ktv.android.withdrawscash.widget.WithdrawPasswordDialog;
@@ -232,7 +233,7 @@ public class WithdrawJobsTest {
     }
 
     @Test
-    public void theQuotaPageShowsItsCircle() throws Exception {
+    public void theQuotaPageShowsItsCircleAndTheScoreRecordButton() throws Exception {
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
         server.respond("/json/v2/audition/withdraw_quota", "{\"status\":1,\"data\":{\"isWhite\":0,\"fixedQuota\":100,\"scoreQuota\":20,\"useQuota\":90}}");
         server.respond("/json/v2/audition/withdraw_task_list", "{\"status\":1,\"data\":{\"taskList\":[{\"score\":5,\"taskDesc\":\"每天唱一首\",\"taskName\":\"唱歌\"}]}}");
@@ -243,6 +244,10 @@ public class WithdrawJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the remaining quota's circle", 120, activity.findViewById(R.id.bm0).getHeight());
         assertFalse("no loading view is left over the quota", shows(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
+        WithdrawLimitFragment page = (WithdrawLimitFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WithdrawLimitFragment).findFirst().get();
+        assertFalse("no empty icon beside 积分记录", page.getTitleDelegate().getMenuButton().isShown());
+        assertTrue(page.getTitleDelegate().getRightTextView().isShown());
     }
 
     private static boolean shows(android.view.View view, int id) {

@@ -782,8 +782,11 @@ public class TitleDelegate {
 		}
 	}
 
+	/** Shows the button getRightButton hands out: the right text once the page gave one, else the icon. */
 	public void showRightButton() {
-		setRightIconVisible(true);
+		if (built()) {
+			setVisible(getRightView(), true);
+		}
 	}
 
 	public void showRightView() {
