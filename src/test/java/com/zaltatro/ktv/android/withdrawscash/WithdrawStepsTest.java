@@ -19,6 +19,8 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.withdrawscash.activity.BankListFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.PasswordValidationFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.RealNameAuthStatusFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.SafeStepFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.ValidateBindedMobilePhoneFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
@@ -213,6 +215,31 @@ public class WithdrawStepsTest {
         touch(shown("提交"));
         waitFor("the code is checked", () -> sent("/json/v2/withdraw/valid_mobile") != null);
         assertTrue(sent("/json/v2/withdraw/valid_mobile").contains("validNum=1234"));
+    }
+
+    @Test
+    public void theOldPasswordIsCheckedByFingerAndACheckedNameSaysSo() throws Exception {
+        server.respond("/json/v2/withdraw/change_pwd", "{\"status\":1,\"data\":{\"status\":1}}");
+        FragmentLauncher.startFragment(PasswordValidationFragment.class, new Bundle());
+        waitFor("the old password page opened", () -> top() instanceof PasswordValidationFragment && top().getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        EditText password = (EditText) top().getView().findViewById(R.id.ktv_password_input);
+        password.setText("123456");
+        // the eye hides the digits
+        touch(top().getView().findViewById(R.id.ktv_password_visibility));
+        assertTrue(password.getInputType() + "", (password.getInputType() & android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD) != 0);
+        touch(shown("下一步"));
+        waitFor("the old password is checked", () -> sent("/json/v2/withdraw/change_pwd") != null);
+        assertTrue(sent("/json/v2/withdraw/change_pwd").contains("original=e10adc3949ba59abbe56e057f20f883e"));
+
+        Bundle checked = new Bundle();
+        checked.putString("key_card_name", "LinWei");
+        FragmentLauncher.startFragment(RealNameAuthStatusFragment.class, checked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // (found by its class: the checked password opens the next page too)
+        Fragment status = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof RealNameAuthStatusFragment).findFirst().get();
+        assertEquals("已认证", ((TextView) status.getView().findViewById(R.id.ktv_auth_confirm)).getText().toString());
     }
 
     @Test
