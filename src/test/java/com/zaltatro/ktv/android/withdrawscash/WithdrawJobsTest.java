@@ -240,7 +240,8 @@ public class WithdrawJobsTest {
         ClickFilter.reset();
         activity.findViewById(R.id.a9h).performClick();
         // (found in the window: an image load adds its own fragment after the page)
-        waitFor("the quota is shown", () -> activity.findViewById(R.id.bm_) != null && "已用额度:90元".equals(text(R.id.bm_)));
+        waitFor("the quota and the tasks are shown", () -> activity.findViewById(R.id.bm_) != null && "已用额度:90元".equals(text(R.id.bm_))
+                && activity.findViewById(R.id.bmb) != null && "唱歌".equals(text(R.id.bmb)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the remaining quota's circle", 120, activity.findViewById(R.id.bm0).getHeight());
         assertFalse("no loading view is left over the quota", shows(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
@@ -248,6 +249,20 @@ public class WithdrawJobsTest {
                 .filter(fragment -> fragment instanceof WithdrawLimitFragment).findFirst().get();
         assertFalse("no empty icon beside 积分记录", page.getTitleDelegate().getMenuButton().isShown());
         assertTrue(page.getTitleDelegate().getRightTextView().isShown());
+    }
+
+    @Test
+    public void theFansContributionListShowsTheFansHeads() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/cdn/withdraw/get_fans_contribution_list", "{\"status\":1,\"data\":{\"withdrawFansList\":["
+                + "{\"kNum\":500,\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\",\"headImg\":\"/head/31.png\"}}]}}");
+        ClickFilter.reset();
+        activity.findViewById(R.id.a9_).performClick();
+        waitFor("the first fan's head is asked for", () -> server.getRequests().stream()
+                .anyMatch(request -> request.path.equals("/head/31.png")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ming", text(R.id.qf));
+        assertEquals(79, activity.findViewById(R.id.ktv_avatar_image).getHeight());
     }
 
     private static boolean shows(android.view.View view, int id) {
