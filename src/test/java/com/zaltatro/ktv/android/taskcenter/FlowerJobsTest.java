@@ -112,9 +112,21 @@ public class FlowerJobsTest {
         page().findViewById(R.id.ktv_weekly_sign_button).performClick();
     }
 
+    /** The words of the flower count row: its label, then a text per digit. */
+    private String flowerCount() {
+        ViewGroup row = (ViewGroup) page().findViewById(R.id.ktv_weekly_sign_number_container);
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            words.append(((TextView) row.getChildAt(i)).getText());
+        }
+        return words.toString();
+    }
+
     @Test
     public void theTaskCentreShowsTheWeeksSignInAndSigningInCollectsTheFlowers() throws Exception {
+        server.respond("/json/v2/free_gift_num_list", "{\"status\":1,\"data\":{\"list\":[{\"giftId\":1,\"num\":10}]}}");
         openWithSignDay(2);
+        waitFor("the flowers held are counted", () -> "我的鲜花10".equals(flowerCount()));
         assertTrue(sent(FREE_FLOWER), sent(FREE_FLOWER).contains("playerId=1001"));
         assertEquals("已经连续签到2天", text(page(), R.id.ktv_sign_days));
         assertNull("nothing is signed before the user asks", sent(SIGN_FLOWER));
@@ -125,6 +137,7 @@ public class FlowerJobsTest {
         assertTrue(sent(SIGN_FLOWER), sent(SIGN_FLOWER).contains("playerId=1001"));
         assertEquals("已经连续签到3天", text(page(), R.id.ktv_sign_days));
         assertEquals("已签到", text(page(), R.id.ktv_weekly_sign_button));
+        assertEquals("我的鲜花15", flowerCount());
     }
 
     @Test
@@ -152,10 +165,15 @@ public class FlowerJobsTest {
 
     @Test
     public void theCoinTabListsTheFreeCoinsOfASignedInUserAndAsksTheCachedListForAGuest() throws Exception {
-        server.respond(FREE_MONEY, "{\"status\":1,\"data\":{\"list\":[{\"title\":\"每日签到\",\"describe\":\"签到送唱币\",\"giveKB\":\"20\",\"status\":0,\"actionType\":1}]}}");
+        server.respond(FREE_MONEY, "{\"status\":1,\"data\":{\"list\":[{\"title\":\"每日签到\",\"describe\":\"签到送唱币\",\"giveKB\":\"20\",\"status\":0,\"actionType\":1},"
+                + "{\"title\":\"分享作品\",\"describe\":\"分享送唱币\",\"giveKB\":\"10\",\"status\":1,\"actionType\":2}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":30}}");
+        server.respond("/json/v2/charge_config", "{\"status\":1,\"data\":{\"list\":[]}}");
         openCoinTab();
         waitFor("the free coins are listed", () -> activity.findViewById(R.id.free_money_list_view) != null
-                && ((ListView) activity.findViewById(R.id.free_money_list_view)).getAdapter().getCount() == 1);
+                && ((ListView) activity.findViewById(R.id.free_money_list_view)).getAdapter().getCount() == 2);
+        // both rows are laid out in the scrolling tab (shown with the tiers), not the first alone
+        waitFor("both free coins are shown", () -> ((ListView) activity.findViewById(R.id.free_money_list_view)).getChildCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.free_money_container).getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.free_money_list_view);
         View row = list.getAdapter().getView(0, null, list);

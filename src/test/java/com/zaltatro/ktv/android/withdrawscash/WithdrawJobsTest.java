@@ -19,6 +19,7 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.withdrawscash.activity.ExchangeCBFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.PasswordSettingFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawLimitFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawSuccessFragment;
 import com.zaltatro.ktv.android.withdrawscash.dialog.KtvWithdrawLimitDialog;
 import com.zaltatro.ktv.android.withdrawscash.widget.WithdrawPasswordDialog;
@@ -229,6 +230,53 @@ public class WithdrawJobsTest {
         assertEquals("2.5亿", text(R.id.bjb));
         assertEquals("12.34亿", text(R.id.bjc));
         waitFor("the record row is shown", () -> shows(top().getView(), "1.5亿唱豆"));
+    }
+
+    @Test
+    public void theQuotaPageShowsItsCircleAndTheScoreRecordButton() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/audition/withdraw_quota", "{\"status\":1,\"data\":{\"isWhite\":0,\"fixedQuota\":100,\"scoreQuota\":20,\"useQuota\":90}}");
+        server.respond("/json/v2/audition/withdraw_task_list", "{\"status\":1,\"data\":{\"taskList\":[{\"score\":5,\"taskDesc\":\"每天唱一首\",\"taskName\":\"唱歌\"}]}}");
+        ClickFilter.reset();
+        activity.findViewById(R.id.a9h).performClick();
+        // (found in the window: an image load adds its own fragment after the page)
+        waitFor("the quota and the tasks are shown", () -> activity.findViewById(R.id.bm_) != null && "已用额度:90元".equals(text(R.id.bm_))
+                && activity.findViewById(R.id.bmb) != null && "唱歌".equals(text(R.id.bmb)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the remaining quota's circle", 120, activity.findViewById(R.id.bm0).getHeight());
+        assertFalse("no loading view is left over the quota", shows(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
+        WithdrawLimitFragment page = (WithdrawLimitFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WithdrawLimitFragment).findFirst().get();
+        assertFalse("no empty icon beside 积分记录", page.getTitleDelegate().getMenuButton().isShown());
+        assertTrue(page.getTitleDelegate().getRightTextView().isShown());
+    }
+
+    @Test
+    public void theFansContributionListShowsTheFansHeads() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/cdn/withdraw/get_fans_contribution_list", "{\"status\":1,\"data\":{\"withdrawFansList\":["
+                + "{\"kNum\":500,\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\",\"headImg\":\"/head/31.png\"}}]}}");
+        ClickFilter.reset();
+        activity.findViewById(R.id.a9_).performClick();
+        waitFor("the first fan's head is asked for", () -> server.getRequests().stream()
+                .anyMatch(request -> request.path.equals("/head/31.png")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ming", text(R.id.qf));
+        assertEquals(79, activity.findViewById(R.id.ktv_avatar_image).getHeight());
+    }
+
+    private static boolean shows(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
