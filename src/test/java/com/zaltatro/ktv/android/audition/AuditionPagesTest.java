@@ -193,6 +193,8 @@ public class AuditionPagesTest {
         assertTrue(shown.toString(), shown.contains("120人次参赛"));
         assertTrue(shown.toString(), shown.contains("Moon River"));
         assertTrue(shown.toString(), shown.contains("Lin"));
+        // the organization's texts take room above the list
+        assertTrue(activity.findViewById(R.id.e3).getHeight() > 0);
     }
 
     @Test
