@@ -181,6 +181,7 @@ public class AuditionPagesTest {
         server.respond("/json/v2/audition/organization_activity_info", "{\"status\":1,\"data\":{\"organizationId\":5,"
                 + "\"organizationName\":\"Lake School\",\"groupName\":\"Group A\",\"participantsNum\":120}}");
         server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
+                + "\"participantList\":[{\"playerId\":8,\"name\":\"Lin\"}],"
                 + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Moon River\"}}]}}");
         Bundle args = new Bundle();
         args.putInt("organization_id", 5);
@@ -193,8 +194,13 @@ public class AuditionPagesTest {
         assertTrue(shown.toString(), shown.contains("120人次参赛"));
         assertTrue(shown.toString(), shown.contains("Moon River"));
         assertTrue(shown.toString(), shown.contains("Lin"));
-        // the organization's texts take room above the list
+        // the organization's texts take room above the list, and the list's rank header shows its title and avatar row
         assertTrue(activity.findViewById(R.id.e3).getHeight() > 0);
+        assertTrue(shown.toString(), shown.contains("线上排名"));
+        ViewGroup avatars = activity.findViewById(R.id.dm);
+        assertTrue(avatars.getWidth() >= avatars.getChildAt(3).getRight());
+        android.widget.ImageView head = avatars.getChildAt(0).findViewById(R.id.ktv_avatar_image);
+        assertTrue(head.getWidth() > 0 && head.getDrawable() != null);
     }
 
     @Test
