@@ -138,6 +138,7 @@ public class AuditionPagesTest {
                 + "\"bannerList\":[{\"bannerUrl\":\"b1\"},{\"bannerUrl\":\"b2\"}],"
                 + "\"tabList\":[{\"name\":\"My entries\",\"buttonType\":1},{\"name\":\"Team news\",\"buttonType\":2}]}}");
         server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
+                + "\"participantList\":[{\"playerId\":8,\"name\":\"Lin\"}],"
                 + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Blue Lake\"}}]}}");
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("AuditionMainFragment", new Bundle()));
@@ -153,6 +154,9 @@ public class AuditionPagesTest {
         waitFor(0);
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/organization_newest_opus_list").contains("organizationId=6"));
         assertTrue(texts().toString(), texts().contains("Blue Lake"));
+        // the team's rank header is as wide as its four avatars
+        ViewGroup avatars = activity.findViewById(R.id.dm);
+        assertTrue(avatars.getWidth() >= avatars.getChildAt(3).getRight());
     }
 
     @Test
