@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
+import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -205,6 +207,23 @@ public class MatchScreensTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A song's PK detail whose list fails to load says so on the page (its own empty view, not the list header's). */
+    @Test
+    public void aSongsPkDetailThatFailsToLoadSaysSo() throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("key_matchsong", new Gson().fromJson("{\"song\":{\"songId\":31,\"songName\":\"Blue Sky\"}}", MatchSongItem.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, MatchSongPKDetailFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && !texts().contains("加载失败，点击重试"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
+        assertTrue(requested("/json/v2/cdn/competition/get_pk_match_detail_v02").contains("songId=31"));
     }
 
     @Test
