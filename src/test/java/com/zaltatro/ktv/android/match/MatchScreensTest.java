@@ -212,18 +212,36 @@ public class MatchScreensTest {
     /** A song's PK detail whose list fails to load says so on the page (its own empty view, not the list header's). */
     @Test
     public void aSongsPkDetailThatFailsToLoadSaysSo() throws Exception {
+        openSongPkDetail("加载失败，点击重试");
+        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
+        assertTrue(requested("/json/v2/cdn/competition/get_pk_match_detail_v02").contains("songId=31"));
+    }
+
+    /** With the song's PKs listed, the header holds its 评委 button where a finger reaches it. */
+    @Test
+    public void aSongsPkDetailHoldsItsJudgeButtonInItsHeader() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_pk_match_detail_v02", "{\"status\":1,\"data\":{\"matchList\":[{\"pkId\":71,"
+                + "\"playerBase1\":{\"playerId\":8,\"nickname\":\"Lin\"},\"playerBase2\":{\"playerId\":9,\"nickname\":\"Wu\"}}]}}");
+        openSongPkDetail("Wu");
+        View judge = activity.findViewById(R.id.ar6);
+        int[] at = new int[2];
+        judge.getLocationInWindow(at);
+        assertTrue(judge.getHeight() > 0 && at[1] + judge.getHeight() <= activity.findViewById(R.id.aqt).getBottom());
+    }
+
+    /** Opens the PK detail of song 31 (5 players) and waits until it shows {@code shown}. */
+    private void openSongPkDetail(String shown) throws InterruptedException {
         Bundle args = new Bundle();
-        args.putParcelable("key_matchsong", new Gson().fromJson("{\"song\":{\"songId\":31,\"songName\":\"Blue Sky\"}}", MatchSongItem.class));
+        args.putParcelable("key_matchsong", new Gson().fromJson("{\"song\":{\"songId\":31,\"songName\":\"Blue Sky\"},\"songsingNum\":5}",
+                MatchSongItem.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra(HostActivity.EXTRA_FRAGMENT, MatchSongPKDetailFragment.class.getName())
                 .putExtra(HostActivity.EXTRA_ARGS, args);
         activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        for (int i = 0; i < 150 && !texts().contains("加载失败，点击重试"); i++) {
+        for (int i = 0; i < 150 && !texts().contains(shown); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
-        assertTrue(requested("/json/v2/cdn/competition/get_pk_match_detail_v02").contains("songId=31"));
     }
 
     @Test
