@@ -217,16 +217,19 @@ public class MatchScreensTest {
         assertTrue(requested("/json/v2/cdn/competition/get_pk_match_detail_v02").contains("songId=31"));
     }
 
-    /** With the song's PKs listed, the header holds its 评委 button where a finger reaches it. */
+    /** With the song's PKs listed, the header holds its 评委 button where a finger reaches it, and a player's head opens his work. */
     @Test
     public void aSongsPkDetailHoldsItsJudgeButtonInItsHeader() throws Exception {
-        server.respond("/json/v2/cdn/competition/get_pk_match_detail_v02", "{\"status\":1,\"data\":{\"matchList\":[{\"pkId\":71,"
+        server.respond("/json/v2/cdn/competition/get_pk_match_detail_v02", "{\"status\":1,\"data\":{\"matchList\":[{\"pkId\":71,\"opusId2\":502,"
                 + "\"playerBase1\":{\"playerId\":8,\"nickname\":\"Lin\"},\"playerBase2\":{\"playerId\":9,\"nickname\":\"Wu\"}}]}}");
         openSongPkDetail("Wu");
         View judge = activity.findViewById(R.id.ar6);
         int[] at = new int[2];
         judge.getLocationInWindow(at);
         assertTrue(judge.getHeight() > 0 && at[1] + judge.getHeight() <= activity.findViewById(R.id.aqt).getBottom());
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        activity.findViewById(R.id.a6v).performClick();
+        assertEquals(502L, com.zaltatro.common.base.FragmentLauncher.getCurrentFragment().getArguments().getLong("PLAY_OPUS_ID_KEY"));
     }
 
     /** Opens the PK detail of song 31 (5 players) and waits until it shows {@code shown}. */
