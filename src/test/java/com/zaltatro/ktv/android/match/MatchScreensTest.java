@@ -261,8 +261,11 @@ public class MatchScreensTest {
     @Test
     public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
         String path = "/json/v2/competition/get_competition_info";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/cover.png", 200, "image/png", png.toByteArray());
         server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
-                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\"}}],"
+                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\",\"albumURL\":\"" + server.getBaseUrl() + "/cover.png\"}}],"
                 + "\"allowNum\":500,\"joinNum\":100,\"waitTime\":\"2:30\"}}");
         open("MatchMainFragment", new Bundle(), 3);
 
@@ -272,6 +275,14 @@ public class MatchScreensTest {
         assertEquals(450, left.getNumber());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(String.valueOf(left.getNumber()), left.getNumber() >= 447 && left.getNumber() <= 449);
+        // the song's served cover keeps to its place in the row: 唱这首 under it keeps its height
+        ImageView cover = activity.findViewById(R.id.aih);
+        for (int i = 0; i < 150 && !(cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable); i++) {
+            Thread.sleep(20); // Glide fades the picture in over the placeholder
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(cover.getDrawable()), cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        assertTrue(activity.findViewById(R.id.ars).getHeight() > 0);
 
         // signed in and no opponent yet: the PK panel waits with the song
         server.respond("/json/v2/competition/get_pking_info_v02", "{\"status\":1,\"data\":{\"pkId\":0}}");
