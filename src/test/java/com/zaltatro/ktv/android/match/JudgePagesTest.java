@@ -184,6 +184,28 @@ public class JudgePagesTest {
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.no)));
     }
 
+    /** A level's judge list shows each judge's served level picture at its small place, not across the row. */
+    @Test
+    public void aLevelsJudgeListShowsTheLevelPictureSmall() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/level/7.png", 200, "image/png", png.toByteArray());
+        server.respond("/json/v2/cdn/competition/get_judge_list", "{\"status\":1,\"data\":{\"judgeList\":[{\"judgeLevelImg\":\""
+                + server.getBaseUrl() + "/level/7.png\",\"playerBase\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("judgeLevelId", 7);
+        com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.match.activity.JudgeLevelListFragment.class, args);
+        android.widget.ImageView level = null;
+        for (int i = 0; i < 150 && (level == null || level.getDrawable() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            level = activity.findViewById(R.id.a2y);
+        }
+        assertTrue(query("/json/v2/cdn/competition/get_judge_list").contains("judgeLevelId=7"));
+        assertTrue(level.getWidth() + "x" + level.getHeight(), level.getDrawable() != null && level.getWidth() > 0 && level.getWidth() < 100);
+    }
+
     @Test
     public void judgeListByLevelIsSentToItsAddress() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");
