@@ -207,6 +207,19 @@ public class AuditionPagesTest {
         assertTrue(head.getWidth() > 0 && head.getDrawable() != null);
     }
 
+    /** The rank detail of an organization the user has no entry in shows no card of his best entry. */
+    @Test
+    public void rankDetailOfAnotherOrganizationShowsNoBestEntryCard() throws Exception {
+        EnvironmentHelper.signIn(80, "token", "Me", "");
+        server.respond("/json/v2/audition/my_competition_best_opus", "{\"status\":1,\"data\":{\"organizationId\":6,\"playerRank\":7,"
+                + "\"playerInfo\":{\"playerId\":80,\"name\":\"Me\"},\"bestOpus\":{\"opusBaseInfo\":{\"opusName\":\"Moon River\"}}}}");
+        Bundle args = new Bundle();
+        args.putParcelable("organization", new com.google.gson.Gson().fromJson("{\"organizationId\":5}", com.zaltatro.dto.sing.audition.Organization.class));
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionRankDetailFragment.class, args, 2);
+        assertTrue(query("/json/v2/audition/my_competition_best_opus").contains("playerId=80"));
+        assertFalse(activity.findViewById(R.id.h6).isShown());
+    }
+
     @Test
     public void groupRankListsTheOrganizationsAndOpensOneWithItsGroup() throws Exception {
         server.respond("/json/v2/audition/group_list", "{\"status\":1,\"data\":{\"groupList\":[{\"groupId\":3,\"groupName\":\"Group A\"}]}}");
