@@ -138,6 +138,7 @@ public class AuditionPagesTest {
                 + "\"bannerList\":[{\"bannerUrl\":\"b1\"},{\"bannerUrl\":\"b2\"}],"
                 + "\"tabList\":[{\"name\":\"My entries\",\"buttonType\":1},{\"name\":\"Team news\",\"buttonType\":2}]}}");
         server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
+                + "\"participantList\":[{\"playerId\":8,\"name\":\"Lin\"}],"
                 + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Blue Lake\"}}]}}");
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("AuditionMainFragment", new Bundle()));
@@ -153,6 +154,9 @@ public class AuditionPagesTest {
         waitFor(0);
         assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/organization_newest_opus_list").contains("organizationId=6"));
         assertTrue(texts().toString(), texts().contains("Blue Lake"));
+        // the team's rank header is as wide as its four avatars
+        ViewGroup avatars = activity.findViewById(R.id.dm);
+        assertTrue(avatars.getWidth() >= avatars.getChildAt(3).getRight());
     }
 
     @Test
@@ -181,6 +185,7 @@ public class AuditionPagesTest {
         server.respond("/json/v2/audition/organization_activity_info", "{\"status\":1,\"data\":{\"organizationId\":5,"
                 + "\"organizationName\":\"Lake School\",\"groupName\":\"Group A\",\"participantsNum\":120}}");
         server.respond("/json/v2/audition/organization_newest_opus_list", "{\"status\":1,\"data\":{\"offline\":0,"
+                + "\"participantList\":[{\"playerId\":8,\"name\":\"Lin\"}],"
                 + "\"opusList\":[{\"player\":{\"playerId\":8,\"name\":\"Lin\"},\"opusBaseInfo\":{\"opusName\":\"Moon River\"}}]}}");
         Bundle args = new Bundle();
         args.putInt("organization_id", 5);
@@ -193,6 +198,26 @@ public class AuditionPagesTest {
         assertTrue(shown.toString(), shown.contains("120人次参赛"));
         assertTrue(shown.toString(), shown.contains("Moon River"));
         assertTrue(shown.toString(), shown.contains("Lin"));
+        // the organization's texts take room above the list, and the list's rank header shows its title and avatar row
+        assertTrue(activity.findViewById(R.id.e3).getHeight() > 0);
+        assertTrue(shown.toString(), shown.contains("线上排名"));
+        ViewGroup avatars = activity.findViewById(R.id.dm);
+        assertTrue(avatars.getWidth() >= avatars.getChildAt(3).getRight());
+        android.widget.ImageView head = avatars.getChildAt(0).findViewById(R.id.ktv_avatar_image);
+        assertTrue(head.getWidth() > 0 && head.getDrawable() != null);
+    }
+
+    /** The rank detail of an organization the user has no entry in shows no card of his best entry. */
+    @Test
+    public void rankDetailOfAnotherOrganizationShowsNoBestEntryCard() throws Exception {
+        EnvironmentHelper.signIn(80, "token", "Me", "");
+        server.respond("/json/v2/audition/my_competition_best_opus", "{\"status\":1,\"data\":{\"organizationId\":6,\"playerRank\":7,"
+                + "\"playerInfo\":{\"playerId\":80,\"name\":\"Me\"},\"bestOpus\":{\"opusBaseInfo\":{\"opusName\":\"Moon River\"}}}}");
+        Bundle args = new Bundle();
+        args.putParcelable("organization", new com.google.gson.Gson().fromJson("{\"organizationId\":5}", com.zaltatro.dto.sing.audition.Organization.class));
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionRankDetailFragment.class, args, 2);
+        assertTrue(query("/json/v2/audition/my_competition_best_opus").contains("playerId=80"));
+        assertFalse(activity.findViewById(R.id.h6).isShown());
     }
 
     @Test

@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
+import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
@@ -207,6 +209,44 @@ public class MatchScreensTest {
         }
     }
 
+    /** A song's PK detail whose list fails to load says so on the page (its own empty view, not the list header's). */
+    @Test
+    public void aSongsPkDetailThatFailsToLoadSaysSo() throws Exception {
+        openSongPkDetail("加载失败，点击重试");
+        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
+        assertTrue(requested("/json/v2/cdn/competition/get_pk_match_detail_v02").contains("songId=31"));
+    }
+
+    /** With the song's PKs listed, the header holds its 评委 button where a finger reaches it, and a player's head opens his work. */
+    @Test
+    public void aSongsPkDetailHoldsItsJudgeButtonInItsHeader() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_pk_match_detail_v02", "{\"status\":1,\"data\":{\"matchList\":[{\"pkId\":71,\"opusId2\":502,"
+                + "\"playerBase1\":{\"playerId\":8,\"nickname\":\"Lin\"},\"playerBase2\":{\"playerId\":9,\"nickname\":\"Wu\"}}]}}");
+        openSongPkDetail("Wu");
+        View judge = activity.findViewById(R.id.ar6);
+        int[] at = new int[2];
+        judge.getLocationInWindow(at);
+        assertTrue(judge.getHeight() > 0 && at[1] + judge.getHeight() <= activity.findViewById(R.id.aqt).getBottom());
+        com.zaltatro.ktv.util.click.ClickFilter.reset();
+        activity.findViewById(R.id.a6v).performClick();
+        assertEquals(502L, com.zaltatro.common.base.FragmentLauncher.getCurrentFragment().getArguments().getLong("PLAY_OPUS_ID_KEY"));
+    }
+
+    /** Opens the PK detail of song 31 (5 players) and waits until it shows {@code shown}. */
+    private void openSongPkDetail(String shown) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putParcelable("key_matchsong", new Gson().fromJson("{\"song\":{\"songId\":31,\"songName\":\"Blue Sky\"},\"songsingNum\":5}",
+                MatchSongItem.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, MatchSongPKDetailFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && !texts().contains(shown); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void judgesCourseShowsTheJudgesRecord() throws Exception {
         server.respond("/json/v2/competition/get_day_judge_summary", "{\"status\":1,\"data\":{\"judgeDaySummaryList\":"
@@ -221,8 +261,11 @@ public class MatchScreensTest {
     @Test
     public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
         String path = "/json/v2/competition/get_competition_info";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/cover.png", 200, "image/png", png.toByteArray());
         server.respond(path, "{\"status\":1,\"data\":{\"songName\":\"Match Song\",\"isRunning\":1,"
-                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\"}}],"
+                + "\"songList\":[{\"song\":{\"songName\":\"Match Song\",\"albumURL\":\"" + server.getBaseUrl() + "/cover.png\"}}],"
                 + "\"allowNum\":500,\"joinNum\":100,\"waitTime\":\"2:30\"}}");
         open("MatchMainFragment", new Bundle(), 3);
 
@@ -232,6 +275,14 @@ public class MatchScreensTest {
         assertEquals(450, left.getNumber());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(String.valueOf(left.getNumber()), left.getNumber() >= 447 && left.getNumber() <= 449);
+        // the song's served cover keeps to its place in the row: 唱这首 under it keeps its height
+        ImageView cover = activity.findViewById(R.id.aih);
+        for (int i = 0; i < 150 && !(cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable); i++) {
+            Thread.sleep(20); // Glide fades the picture in over the placeholder
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(cover.getDrawable()), cover.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        assertTrue(activity.findViewById(R.id.ars).getHeight() > 0);
 
         // signed in and no opponent yet: the PK panel waits with the song
         server.respond("/json/v2/competition/get_pking_info_v02", "{\"status\":1,\"data\":{\"pkId\":0}}");
