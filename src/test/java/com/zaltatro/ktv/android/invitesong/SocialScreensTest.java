@@ -319,6 +319,19 @@ public class SocialScreensTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.za)).getText().toString());
     }
 
+    /** An invite started on another player's page (his work's 邀请, his zone) asks the type of the user's invite to him and opens the invite page for him. */
+    @Test
+    public void anInviteStartedOnAPlayersPageIsForThatPlayer() throws Exception {
+        friendToInvite("Mei");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper.startInvite(activity, 601, 12, 0, "Mei", "", null);
+        shownOnceItHas(activity, "玫瑰");
+        assertEquals("playerId=601&targetId=12", server.getRequests().stream()
+                .filter(r -> r.path.equals("/json/v2/invite/type")).findFirst().get().query);
+        assertEquals("playerId=12&originateId=601", server.getRequests().stream()
+                .filter(r -> r.path.equals("/json/v2/cdn/user/get_player_invite_info")).findFirst().get().query);
+    }
+
     /** A song picked on the song page comes back to the invite page, and the invite goes out with its id. */
     @Test
     public void anInviteToAFriendWithAPickedSongIsSentWithItsSongId() throws Exception {

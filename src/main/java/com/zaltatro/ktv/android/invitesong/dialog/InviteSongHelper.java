@@ -132,6 +132,6 @@ public class InviteSongHelper {
 		if (targetPlayerId <= 0 || targetPlayerId == userId) {
 			return;
 		}
-		sendInviteRequest(context, targetPlayerId, 0, 0, targetName, portal, callback);
+		sendInviteRequest(context, userId, targetPlayerId, targetSex, targetName, portal, callback);
 	}
 }
