@@ -430,6 +430,18 @@ public class SocialScreensTest {
         assertEquals("/json/v2/cdn/to/new/opus?playerId=12", server.lastRequest().path + "?" + server.lastRequest().query);
     }
 
+    /** 快速约歌 lists the friends the user often plays with under their own title, after the ones he follows. */
+    @Test
+    public void theFriendsOftenPlayedWithShowUnderTheirTitle() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        server.respond("/json/v2/invite/to/whom", "{\"status\":1,\"data\":{\"playerRedsList\":[{\"playerBase\":{\"playerId\":14,\"nickname\":\"Cy\"},\"inviteCount\":5}]}}");
+        server.respond("/json/v2/friend/get_my_focus_list", "{\"status\":1,\"data\":{\"count\":1,\"player\":[{\"playerId\":21,\"nickname\":\"Ann\"}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        activity.findViewById(R.id.zj).performClick();
+        List<String> shown = shownOnceItHas(activity, "Cy");
+        assertTrue(shown.toString(), shown.contains("常玩的歌友") && shown.indexOf("常玩的歌友") < shown.indexOf("Cy"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
