@@ -180,6 +180,10 @@ public class RankingPagesTest {
         assertTrue(shown + " " + server.getRequests(), shown.contains("Lin") && shown.contains("Song 0"));
         assertTrue(shown.toString(), shown.contains("Zhao") && shown.contains("Song 2"));
         assertFalse(shown.toString(), shown.contains("Qian"));
+        // the title bar shows its word
+        ArrayList<View> title = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(title, "发现", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(title.get(0).getHeight() + " px", title.get(0).getHeight() > 0);
     }
 
     /** Discover's K歌教学 asks the teaching videos and lists them; a lesson tapped, one without an author, opens on the video page. */
