@@ -169,7 +169,7 @@ public class RankingPagesTest {
         String[] names = {"Lin", "Wu", "Zhao", "Qian"};
         for (int i = 0; i < names.length; i++) {
             mvps.append(i == 0 ? "" : ",").append("{\"playerBase\":{\"playerId\":").append(i + 5)
-                    .append(",\"nickname\":\"").append(names[i]).append("\"},\"songName\":\"Song ").append(i).append("\"}");
+                    .append(",\"nickname\":\"").append(names[i]).append("\",\"headImg\":\"/head/").append(i + 5).append(".png\"},\"songName\":\"Song ").append(i).append("\"}");
         }
         server.respond("/json/v2/cdn/competition/get_day_mvp_list_v2", "{\"status\":1,\"data\":{\"dayMvpList\":[" + mvps + "]}}");
         openDiscover(6);
@@ -180,10 +180,14 @@ public class RankingPagesTest {
         assertTrue(shown + " " + server.getRequests(), shown.contains("Lin") && shown.contains("Song 0"));
         assertTrue(shown.toString(), shown.contains("Zhao") && shown.contains("Song 2"));
         assertFalse(shown.toString(), shown.contains("Qian"));
-        // the title bar shows its word
+        // the title bar shows its word; the singers stand one under another, each with the head the server gives
         ArrayList<View> title = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(title, "发现", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(title.get(0).getHeight() + " px", title.get(0).getHeight() > 0);
+        ArrayList<View> third = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(third, "Zhao", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(third.get(0).getWidth() + " px", third.get(0).getWidth() > 0);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/head/5.png")));
     }
 
     /** Discover's K歌教学 asks the teaching videos and lists them; a lesson tapped, one without an author, opens on the video page. */
