@@ -387,6 +387,8 @@ public class SongJobsTest {
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Duet 1"));
             View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.asn))
                     .getRefreshableView();
+            // the user's works under no section title (热门合唱 is the recommended tab's)
+            assertTrue(texts(list).toString(), texts(list).contains("Duet 1") && !texts(list).contains("热门合唱"));
             for (int drag = 0; drag < 4 && !server.getRequests().toString().contains("page=2&"); drag++) {
                 list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
                 for (int y = list.getHeight() - 30; y > 10; y -= 20) {

@@ -329,6 +329,10 @@ public class ChorusAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getSectionHeaderView(int section, View convertView,
 			ViewGroup parent) {
+		// Flat-list use (与我合唱) lists the user's works under no section title.
+		if (flatList) {
+			return new View(context);
+		}
 		SectionHeaderHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
