@@ -264,6 +264,23 @@ public class PlayOpusJobsTest {
     }
 
     @Test
+    public void aCommentsPraiseSendsItsStatusAndCountsIt() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        server.respond("/json/v2/audition/comment_page", "{\"status\":1,\"data\":{\"commentList\":[{\"commentId\":5,\"playerId\":12,\"playerNick\":\"Mei\",\"content\":\"真好听\"}]}}");
+        HostActivity activity = openOpus(85L);
+        ListView comments = ((KtvPullToRefreshListView) activity.findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> comments.getAdapter().getItem(0) instanceof CommentData);
+        View row = comments.getAdapter().getView(0, null, comments);
+        ClickFilter.isFastClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.azu).performClick();
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status")));
+        assertTrue(paths(0).toString(), paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status?opusId=85&commentId=5")
+                && p.endsWith("&clickPlayerId=601&status=1")));
+        assertEquals("1", ((TextView) row.findViewById(R.id.azv)).getText().toString());
+    }
+
+    @Test
     public void theShareButtonsWeChatItemSendsTheOpusToWeChat() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
         HostActivity activity = openOpus(80L);
