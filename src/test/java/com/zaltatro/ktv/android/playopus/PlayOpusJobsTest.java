@@ -281,6 +281,20 @@ public class PlayOpusJobsTest {
     }
 
     @Test
+    public void thePraiseTabsRowsHoldTheirPlayersHeads() throws Exception {
+        server.respond("/json/v2/opus/praise", "{\"status\":1,\"data\":{\"praiseInfo\":[{\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"headImg\":\"/head/12.png\"},\"praiseTime\":1700000000000}]}}");
+        HostActivity activity = openOpus(86L);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.b2s)).setCurrentItem(1);
+        PlayOpusPraisedFragment praised = (PlayOpusPraisedFragment) page(activity).getChildFragmentManager().findFragmentByTag("fragment_tag_praised");
+        ListView rows = ((KtvPullToRefreshListView) praised.getView().findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getItem(0) instanceof com.zaltatro.dto.sing.opus.PraiseInfo);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(row.findViewById(R.id.ktv_avatar_image) instanceof android.widget.ImageView);
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/head/12.png")));
+        assertTrue(paths(0).toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/head/12.png")));
+    }
+
+    @Test
     public void theShareButtonsWeChatItemSendsTheOpusToWeChat() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
         HostActivity activity = openOpus(80L);
