@@ -264,6 +264,37 @@ public class PlayOpusJobsTest {
     }
 
     @Test
+    public void aCommentsPraiseSendsItsStatusAndCountsIt() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        server.respond("/json/v2/audition/comment_page", "{\"status\":1,\"data\":{\"commentList\":[{\"commentId\":5,\"playerId\":12,\"playerNick\":\"Mei\",\"content\":\"真好听\"}]}}");
+        HostActivity activity = openOpus(85L);
+        ListView comments = ((KtvPullToRefreshListView) activity.findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> comments.getAdapter().getItem(0) instanceof CommentData);
+        View row = comments.getAdapter().getView(0, null, comments);
+        ClickFilter.isFastClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.azu).performClick();
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status")));
+        assertTrue(paths(0).toString(), paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status?opusId=85&commentId=5")
+                && p.endsWith("&clickPlayerId=601&status=1")));
+        assertEquals("1", ((TextView) row.findViewById(R.id.azv)).getText().toString());
+    }
+
+    @Test
+    public void thePraiseTabsRowsHoldTheirPlayersHeads() throws Exception {
+        server.respond("/json/v2/opus/praise", "{\"status\":1,\"data\":{\"praiseInfo\":[{\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"headImg\":\"/head/12.png\"},\"praiseTime\":1700000000000}]}}");
+        HostActivity activity = openOpus(86L);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.b2s)).setCurrentItem(1);
+        PlayOpusPraisedFragment praised = (PlayOpusPraisedFragment) page(activity).getChildFragmentManager().findFragmentByTag("fragment_tag_praised");
+        ListView rows = ((KtvPullToRefreshListView) praised.getView().findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getItem(0) instanceof com.zaltatro.dto.sing.opus.PraiseInfo);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(row.findViewById(R.id.ktv_avatar_image) instanceof android.widget.ImageView);
+        waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("/head/12.png")));
+        assertTrue(paths(0).toString(), server.getRequests().stream().anyMatch(r -> r.path.equals("/head/12.png")));
+    }
+
+    @Test
     public void theShareButtonsWeChatItemSendsTheOpusToWeChat() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
         HostActivity activity = openOpus(80L);
