@@ -329,9 +329,19 @@ public class NearbyJobsTest {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         AMapLocationClient.setDevicePosition(here);
-        openNearby(0);
+        server.respond("/json/v2/lbs/module/get_tang_info", "{\"status\":1,\"data\":{\"tangInfo\":{\"tangId\":5,\"tangName\":\"Square\","
+                + "\"playerBase\":{\"playerId\":21,\"nickname\":\"Lin\"}}}}");
+        server.respond("/json/v2/lbs/module/get_tang_register_record_list_v02", "{\"status\":1,\"data\":{\"tangFeedList\":[]}}");
+        HostActivity activity = openNearby(0);
         BackendStubServer.RecordedRequest group = waitFor("/json/v2/lbs/module/get_tang_info", "longitude=121.4737");
         assertNotNull("the group at the position is asked for: " + server.getRequests(), group);
         assertTrue(group.query, group.query.contains("latitude=31.2304"));
+        // once the group's feed is in, the group's owner card still shows the owner's name
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_register_record_list_v02", "tangId=5"));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).contains("Lin"));
     }
 }
