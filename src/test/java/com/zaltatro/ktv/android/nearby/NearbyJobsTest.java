@@ -321,6 +321,24 @@ public class NearbyJobsTest {
         assertEquals("广州", ((TextView) ((ViewGroup) activity.findViewById(R.id.a_g)).getChildAt(0)).getText().toString());
     }
 
+    /** 切换地点 (a finger on the group's place) lists the places the user manages and those nearby, each row with its name. */
+    @Test
+    public void theSwitchPlacePageListsItsPlaces() throws Exception {
+        server.respond("/json/v2/lbs/module/get_tang_info_list", "{\"status\":1,\"data\":{\"myTangInfoList\":[{\"tangId\":9,\"tangName\":\"Home\"}],"
+                + "\"tangInfoList\":[{\"tangId\":6,\"tangName\":\"Bund\",\"distance\":1200}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putDouble("key_longitude", 121.4737);
+        args.putDouble("key_latitude", 31.2304);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.nearby.fragment.LBSNearbyLocationFragment.class, args);
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_info_list", "latitude=31.2304"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Bund"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(Arrays.asList("我管理的", "Home", "附近地点", "Bund", "1.2km")));
+    }
+
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
     @Test
     public void groupTabAsksForTheGroupAtThePosition() throws Exception {
