@@ -361,6 +361,15 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment
         onVisibilityChanged(visible && !hidden);
     }
 
+    /** Opened on its own, not as a tab of a screen, the page puts its title bar into its view, as a title page does. */
+    @Override
+    public void initDelegates() {
+        if (getParentFragment() == null && hostFragment == null) {
+            enableTitleDelegate();
+        }
+        super.initDelegates();
+    }
+
     /** The screen holding the tab shows the title on its title bar. */
     public void setTitle(String title) {
         setPageTitle(title);

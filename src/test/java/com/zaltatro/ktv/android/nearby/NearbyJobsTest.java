@@ -321,7 +321,7 @@ public class NearbyJobsTest {
         assertEquals("广州", ((TextView) ((ViewGroup) activity.findViewById(R.id.a_g)).getChildAt(0)).getText().toString());
     }
 
-    /** 切换地点 (a finger on the group's place) lists the places the user manages and those nearby, each row with its name. */
+    /** 切换地点 (a finger on the group's place), under its title, lists the places the user manages and those nearby, each row with its name. */
     @Test
     public void theSwitchPlacePageListsItsPlaces() throws Exception {
         server.respond("/json/v2/lbs/module/get_tang_info_list", "{\"status\":1,\"data\":{\"myTangInfoList\":[{\"tangId\":9,\"tangName\":\"Home\"}],"
@@ -336,7 +336,7 @@ public class NearbyJobsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(shown(activity).toString(), shown(activity).containsAll(Arrays.asList("我管理的", "Home", "附近地点", "Bund", "1.2km")));
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(Arrays.asList("切换地点", "我管理的", "Home", "附近地点", "Bund", "1.2km")));
     }
 
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
