@@ -339,6 +339,25 @@ public class NearbyJobsTest {
         assertTrue(shown(activity).toString(), shown(activity).containsAll(Arrays.asList("切换地点", "我管理的", "Home", "附近地点", "Bund", "1.2km")));
     }
 
+    /** 唱主打歌 (the group's owner): the lead song page's list, with its 隐藏主打歌 header, starts right under the title bar. */
+    @Test
+    public void theLeadSongPageListsTheSongsUnderItsTitle() throws Exception {
+        server.respond("/json/v2/lbs/module/get_tang_opus", "{\"status\":1,\"data\":{\"isShow\":1,\"opusInfoList\":[{\"opusInfo\":{\"opusId\":700,\"opusName\":\"Rain\"}}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("key_tangId", 5);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.nearby.fragment.GroupLeadSongFragment.class, args);
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_opus", "tangId=5"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Rain"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View hide = named(activity.getWindow().getDecorView(), "隐藏主打歌");
+        int[] at = new int[2];
+        hide.getLocationInWindow(at);
+        assertTrue(shown(activity) + " at " + at[1], shown(activity).contains("Rain") && at[1] < 100);
+    }
+
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
     @Test
     public void groupTabAsksForTheGroupAtThePosition() throws Exception {
