@@ -259,6 +259,12 @@ public class NearbyJobsTest {
         }
         assertTrue(texts.toString(), texts.contains("上海"));
         assertTrue(texts.toString(), texts.contains("Wu"));
+        // the work's row holds just what it shows, so more than one row fits on a phone's screen
+        View row = named(activity.getWindow().getDecorView(), "Wu");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("row " + row.getHeight(), row.getHeight() < 200);
     }
 
     @Test
