@@ -259,6 +259,12 @@ public class NearbyJobsTest {
         }
         assertTrue(texts.toString(), texts.contains("上海"));
         assertTrue(texts.toString(), texts.contains("Wu"));
+        // the work's row holds just what it shows, so more than one row fits on a phone's screen
+        View row = named(activity.getWindow().getDecorView(), "Wu");
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("row " + row.getHeight(), row.getHeight() < 200);
     }
 
     @Test
@@ -321,6 +327,43 @@ public class NearbyJobsTest {
         assertEquals("广州", ((TextView) ((ViewGroup) activity.findViewById(R.id.a_g)).getChildAt(0)).getText().toString());
     }
 
+    /** 切换地点 (a finger on the group's place), under its title, lists the places the user manages and those nearby, each row with its name. */
+    @Test
+    public void theSwitchPlacePageListsItsPlaces() throws Exception {
+        server.respond("/json/v2/lbs/module/get_tang_info_list", "{\"status\":1,\"data\":{\"myTangInfoList\":[{\"tangId\":9,\"tangName\":\"Home\"}],"
+                + "\"tangInfoList\":[{\"tangId\":6,\"tangName\":\"Bund\",\"distance\":1200}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putDouble("key_longitude", 121.4737);
+        args.putDouble("key_latitude", 31.2304);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.nearby.fragment.LBSNearbyLocationFragment.class, args);
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_info_list", "latitude=31.2304"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Bund"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(Arrays.asList("切换地点", "我管理的", "Home", "附近地点", "Bund", "1.2km")));
+    }
+
+    /** 唱主打歌 (the group's owner): the lead song page's list, with its 隐藏主打歌 header, starts right under the title bar. */
+    @Test
+    public void theLeadSongPageListsTheSongsUnderItsTitle() throws Exception {
+        server.respond("/json/v2/lbs/module/get_tang_opus", "{\"status\":1,\"data\":{\"isShow\":1,\"opusInfoList\":[{\"opusInfo\":{\"opusId\":700,\"opusName\":\"Rain\"}}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("key_tangId", 5);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.nearby.fragment.GroupLeadSongFragment.class, args);
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_opus", "tangId=5"));
+        for (int i = 0; i < 100 && !shown(activity).contains("Rain"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View hide = named(activity.getWindow().getDecorView(), "隐藏主打歌");
+        int[] at = new int[2];
+        hide.getLocationInWindow(at);
+        assertTrue(shown(activity) + " at " + at[1], shown(activity).contains("Rain") && at[1] < 100);
+    }
+
     /** The 地盘 tab, once the position is known, asks for the group at that position. */
     @Test
     public void groupTabAsksForTheGroupAtThePosition() throws Exception {
@@ -329,9 +372,19 @@ public class NearbyJobsTest {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         AMapLocationClient.setDevicePosition(here);
-        openNearby(0);
+        server.respond("/json/v2/lbs/module/get_tang_info", "{\"status\":1,\"data\":{\"tangInfo\":{\"tangId\":5,\"tangName\":\"Square\","
+                + "\"playerBase\":{\"playerId\":21,\"nickname\":\"Lin\"}}}}");
+        server.respond("/json/v2/lbs/module/get_tang_register_record_list_v02", "{\"status\":1,\"data\":{\"tangFeedList\":[]}}");
+        HostActivity activity = openNearby(0);
         BackendStubServer.RecordedRequest group = waitFor("/json/v2/lbs/module/get_tang_info", "longitude=121.4737");
         assertNotNull("the group at the position is asked for: " + server.getRequests(), group);
         assertTrue(group.query, group.query.contains("latitude=31.2304"));
+        // once the group's feed is in, the group's owner card still shows the owner's name
+        assertNotNull(waitFor("/json/v2/lbs/module/get_tang_register_record_list_v02", "tangId=5"));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).contains("Lin"));
     }
 }
