@@ -97,7 +97,7 @@ public class RechargeJobsTest {
     }
 
     /** Whether a view of that id is shown in the tree. */
-    private static boolean shown(android.view.View view, int id) {
+    public static boolean shown(android.view.View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return true;
         }

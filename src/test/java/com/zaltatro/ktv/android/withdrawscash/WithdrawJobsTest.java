@@ -244,7 +244,7 @@ public class WithdrawJobsTest {
                 && activity.findViewById(R.id.bmb) != null && "唱歌".equals(text(R.id.bmb)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the remaining quota's circle", 120, activity.findViewById(R.id.bm0).getHeight());
-        assertFalse("no loading view is left over the quota", shows(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
+        assertFalse("no loading view is left over the quota", com.zaltatro.ktv.android.sendgift.RechargeJobsTest.shown(activity.findViewById(R.id.bm_).getRootView(), R.id.ag));
         WithdrawLimitFragment page = (WithdrawLimitFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof WithdrawLimitFragment).findFirst().get();
         assertFalse("no empty icon beside 积分记录", page.getTitleDelegate().getMenuButton().isShown());
@@ -263,20 +263,6 @@ public class WithdrawJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ming", text(R.id.qf));
         assertEquals(79, activity.findViewById(R.id.ktv_avatar_image).getHeight());
-    }
-
-    private static boolean shows(android.view.View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), id)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
