@@ -114,6 +114,15 @@ public class WithdrawStepsTest {
         View page = top().getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.bc9).getVisibility());
 
+        // A name shows its clear button, which a finger reaches and which empties the name.
+        ((EditText) page.findViewById(R.id.agx)).setText("LinWei");
+        shadowOf(Looper.getMainLooper()).idle();
+        View clearName = page.findViewById(R.id.agy);
+        assertTrue(clearName.getWidth() + "x" + clearName.getHeight(),
+                clearName.isShown() && clearName.getWidth() > 0 && clearName.getHeight() > 0);
+        touch(clearName);
+        assertEquals("", ((EditText) page.findViewById(R.id.agx)).getText().toString());
+
         // Without the ID number the real-name check is not sent.
         ((EditText) page.findViewById(R.id.agx)).setText("LinWei");
         tap(page.findViewById(R.id.bc_));
