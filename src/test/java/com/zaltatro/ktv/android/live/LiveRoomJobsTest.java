@@ -199,6 +199,20 @@ public class LiveRoomJobsTest {
         input.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(input.isShowing());
+
+        // Bo's head picture is larger than its place; his second line takes it from the cache before the row is laid out.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/head/7.png", 200, "image/png", png.toByteArray());
+        ViewGroup lines = (ViewGroup) room.findViewById(R.id.ktv_live_chat_list);
+        for (int n = 1; n <= 2; n++) {
+            chat.sendToRoom(88, 4, "{\"playerId\":7,\"nickname\":\"Bo\",\"headImg\":\"/head/7.png\",\"content\":\"hi " + n + "\",\"roomId\":88}");
+            final int row = n;
+            waitFor("Bo's line shows his head", () -> lines.getChildCount() == row + 1 && showsPicture(lines.getChildAt(row).findViewById(R.id.af6)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View head = lines.getChildAt(2).findViewById(R.id.af6);
+        assertEquals("24x24", head.getWidth() + "x" + head.getHeight());
     }
 
     /** A guest shares the room to WeChat from the more menu: the room's page on the server's host is the address. */
