@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -507,6 +511,76 @@ public class RecordJobsTest {
         } finally {
             EnvironmentHelper.signOut();
         }
+    }
+
+    /**
+     * The play page's effect items lie below its buttons: a finger drags the page up to them and taps 流行, whose
+     * title turns white (房间's, the one picked before, does not); dragged back down, 上传 publishes the take with
+     * that effect (soundEffects 10, where 房间 is 8).
+     */
+    @Test
+    public void anEffectAFingerPicksOnThePlayPageIsTheOnePublished() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            TextView pop = activity.findViewById(R.id.b95);
+            TextView room = activity.findViewById(R.id.b8t);
+            assertEquals("流行", pop.getText().toString());
+            assertEquals(Color.WHITE, room.getCurrentTextColor());
+            finger(160, 440, 140);
+            View item = activity.findViewById(R.id.b93);
+            Rect seen = new Rect();
+            boolean inWindow = item.getGlobalVisibleRect(seen) && seen.height() == item.getHeight() && seen.height() > 0;
+            assertTrue("流行 in the window: " + seen, inWindow);
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+            assertEquals(Color.WHITE, pop.getCurrentTextColor());
+            assertFalse(room.getCurrentTextColor() == Color.WHITE);
+            // the voice timing's + is in reach too (its slider takes its place when drawn): the voice moves 20 ms later
+            View window = activity.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+            assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            finger(160, 140, 440);
+            assertTrue(activity.findViewById(R.id.bas).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+            idle(Duration.ofSeconds(1));
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> confirm = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "上传", View.FIND_VIEWS_WITH_TEXT);
+            confirm.get(0).performClick();
+            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("&soundEffects=10&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */
+    private void finger(float x, float fromY, float toY) {
+        View window = activity.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10 && fromY != toY; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, toY, 0));
+        idle(Duration.ofMillis(500));
     }
 
     /** The server refuses the take's upload: its message shows, and 发送 again, once the server takes it, publishes. */

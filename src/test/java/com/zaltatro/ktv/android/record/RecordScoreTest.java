@@ -257,6 +257,8 @@ public class RecordScoreTest {
         assertEquals(sum, scores.getScoreCount());
         assertEquals(activity.getString(R.string.ktv_score_count_format, sum),
                 ((TextView) activity.findViewById(R.id.ktv_score_count_text)).getText().toString());
+        assertTrue("总分 shows", activity.findViewById(R.id.ktv_score_count_text).isShown()
+                && activity.findViewById(R.id.ktv_score_count_text).getHeight() > 0);
 
         LocalSongInfo work = saveTheWork();
         // The saved entry keeps the line scores.
