@@ -480,7 +480,8 @@ public class LiveRoomJobsTest {
     @Test
     public void aGiftIsSentFromThePanelsSendButtonUnderTheBalance() throws Exception {
         server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":["
-                + "{\"id\":9,\"name\":\"car\",\"price\":50}]}]}}");
+                + "{\"id\":9,\"name\":\"car\",\"price\":50},{\"id\":2,\"name\":\"b\",\"price\":2},{\"id\":3,\"name\":\"c\",\"price\":3},"
+                + "{\"id\":4,\"name\":\"d\",\"price\":4},{\"id\":5,\"name\":\"e\",\"price\":5}]}]}}");
         server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
         server.respond("/json/v2/liveroom/send_gift", "{\"status\":1,\"data\":true}");
         View room = enterRoom();
@@ -494,6 +495,17 @@ public class LiveRoomJobsTest {
         panel.findViewById(R.id.bex).getLocationOnScreen(pagerAt);
         panel.findViewById(R.id.bf3).getLocationOnScreen(gridAt);
         assertEquals(pagerAt[1], gridAt[1]); // the gifts right under the tabs, no empty strip above them
+        // the selected car's cell is as high as the second row's, its price above that row's name
+        ViewGroup grid = (ViewGroup) panel.findViewById(R.id.bf3);
+        waitFor("the grid shows two rows", () -> grid.getChildCount() == 5 && grid.getChildAt(4).getHeight() > 0);
+        View car = grid.getChildAt(0);
+        assertTrue(car.findViewById(R.id.bfq).getBackground() != null);
+        assertEquals(grid.getChildAt(4).getHeight(), car.getHeight());
+        int[] priceAt = new int[2];
+        int[] rowAt = new int[2];
+        car.findViewById(R.id.bfw).getLocationOnScreen(priceAt);
+        grid.getChildAt(4).getLocationOnScreen(rowAt);
+        assertTrue(priceAt[1] + " " + rowAt[1], priceAt[1] + car.findViewById(R.id.bfw).getHeight() <= rowAt[1]);
         assertEquals("赠送", ((TextView) panel.findViewById(R.id.bf1)).getText().toString());
         click(panel, R.id.bf1);
         waitFor("the gift was sent", () -> sent("/json/v2/liveroom/send_gift") != null);
