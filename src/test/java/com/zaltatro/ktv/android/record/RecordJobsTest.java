@@ -40,6 +40,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordLyricErrorReportFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
+import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -569,6 +570,52 @@ public class RecordJobsTest {
         } finally {
             EnvironmentHelper.signOut();
         }
+    }
+
+    /**
+     * A take saved with the voice timing moved by finger (后移+20), reopened from the local works page (下次再说, the
+     * row's more button, 调音) as the play page of a saved work: its timing panel shows 后移+20 and the step it plays
+     * and publishes with is the saved one, though a later take left the stored step at 0.
+     */
+    @Test
+    public void aSavedWorkReopenedFromTheLocalWorksPageKeepsTheTimingItWasSavedWith() throws Exception {
+        openRecordPage(true);
+        finishEarly();
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        finger(160, 440, 140);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect seen = new Rect();
+        assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        finger(160, 140, 440);
+        assertTrue(activity.findViewById(R.id.bat).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        idle(Duration.ofSeconds(1));
+        ArrayList<View> later = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(later, "下次再说", View.FIND_VIEWS_WITH_TEXT);
+        later.get(0).performClick();
+        // the local works page lists the saved work from its store on a thread of its own
+        for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        // a later take sung with the timing at 0 leaves that as the stored step
+        AudioEffectManager.getInstance().setVoiceMoveStep(0);
+        assertTrue(activity.findViewById(R.id.agi).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        assertTrue(activity.findViewById(R.id.agl).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        idle(Duration.ofSeconds(2));
+        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName())
+                .getArguments().getInt("come_from"));
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
+        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
     }
 
     /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */

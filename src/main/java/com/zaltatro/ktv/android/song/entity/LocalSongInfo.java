@@ -563,7 +563,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getRenshengMove() {
-		return renshengMove;
+		return renshenMove;
 	}
 
 	public void setRenshenMove(int renshenMove) {
@@ -807,7 +807,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getVoiceMoveStep() {
-		return voiceMoveStep;
+		return renshenMove;
 	}
 
 	public int getVoiceVolume() {
