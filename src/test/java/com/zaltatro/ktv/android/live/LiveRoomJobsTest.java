@@ -494,10 +494,14 @@ public class LiveRoomJobsTest {
     @Test
     public void aGiftIsSentFromThePanelsSendButtonUnderTheBalance() throws Exception {
         server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":["
-                + "{\"id\":9,\"name\":\"car\",\"price\":50},{\"id\":2,\"name\":\"b\",\"price\":2},{\"id\":3,\"name\":\"c\",\"price\":3},"
+                + "{\"id\":9,\"name\":\"car\",\"price\":50},{\"id\":2,\"name\":\"b\",\"price\":2,\"img\":\"/gift/2.png\",\"tagImg\":\"/gift/tag.png\"},{\"id\":3,\"name\":\"c\",\"price\":3},"
                 + "{\"id\":4,\"name\":\"d\",\"price\":4},{\"id\":5,\"name\":\"e\",\"price\":5}]}]}}");
         server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
         server.respond("/json/v2/liveroom/send_gift", "{\"status\":1,\"data\":true}");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/gift/2.png", 200, "image/png", png.toByteArray());
+        server.respond("/gift/tag.png", 200, "image/png", png.toByteArray());
         View room = enterRoom();
         click(room, R.id.ktv_live_room_guess_bottom_img_gift);
         waitFor("the panel shows the balance", () -> ShadowDialog.getLatestDialog() instanceof SendGiftDialog
@@ -512,6 +516,12 @@ public class LiveRoomJobsTest {
         // the selected car's cell is as high as the second row's, its price above that row's name
         ViewGroup grid = (ViewGroup) panel.findViewById(R.id.bf3);
         waitFor("the grid shows two rows", () -> grid.getChildCount() == 5 && grid.getChildAt(4).getHeight() > 0);
+        // b's picture and corner tag (60 px pictures) take their places' sizes: b's cell is as high as the others
+        View b = grid.getChildAt(1);
+        waitFor("b shows its picture and tag", () -> showsPicture(b.findViewById(R.id.az0)) && showsPicture(b.findViewById(R.id.bfs)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30x30 " + grid.getChildAt(4).getHeight(), b.findViewById(R.id.az0).getWidth() + "x"
+                + b.findViewById(R.id.az0).getHeight() + " " + b.getHeight());
         View car = grid.getChildAt(0);
         assertTrue(car.findViewById(R.id.bfq).getBackground() != null);
         assertEquals(grid.getChildAt(4).getHeight(), car.getHeight());
