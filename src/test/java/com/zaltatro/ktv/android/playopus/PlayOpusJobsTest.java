@@ -216,9 +216,17 @@ public class PlayOpusJobsTest {
         EnvironmentHelper.signIn(501L, "token", "Wu", "");
         int before = server.getRequests().size();
 
+        server.respond("/json/v2/cdn/gift/list_v2", "{\"status\":1,\"data\":{\"list\":[{\"title\":\"hot\",\"giftList\":["
+                + "{\"id\":9,\"name\":\"car\",\"price\":50,\"hot\":5},{\"id\":2,\"price\":2},{\"id\":3,\"price\":3},{\"id\":4,\"price\":4},{\"id\":5,\"price\":5}]}]}}");
         click(activity, R.id.azl);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SendGiftDialog);
         assertTrue(paths(before).toString(), paths(before).contains("/json/v2/cdn/gift/list_v2?page=1&pageSize=100&playerId=501"));
+        // the selected car shows its 热度 over its cell, which stays as high as the second row's
+        android.view.ViewGroup grid = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bf3);
+        waitFor(() -> grid.getChildCount() == 5 && grid.getChildAt(4).getHeight() > 0 && grid.getChildAt(0).findViewById(R.id.bfy).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("热度+5 " + grid.getChildAt(4).getHeight(), ((TextView) grid.getChildAt(0).findViewById(R.id.bfy)).getText()
+                + " " + grid.getChildAt(0).getHeight());
 
         click(activity, R.id.azk);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
