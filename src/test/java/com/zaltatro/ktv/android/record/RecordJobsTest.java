@@ -464,6 +464,28 @@ public class RecordJobsTest {
         assertEquals(1, works.size());
         assertEquals(7, works.get(0).getSongId());
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
+
+        // 下次再说 opens the local works; a finger opens the work's row and its 调音 reopens it on the play page,
+        // which plays the saved file: its 保存 keeps the work (no 作品文件不存在, the page stays)
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(Duration.ofSeconds(1));
+        Rect seen = new Rect();
+        for (int id : new int[] {R.id.agi, R.id.agl}) {
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+        }
+        for (int i = 0; i < 250 && (activity.findViewById(R.id.bas) == null || !activity.findViewById(R.id.bas).isEnabled()); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals(works.get(0).getRecordPath(), activity.getSupportFragmentManager()
+                .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getString(KtvIntent.KEY_RECORD_PATH));
+        activity.findViewById(R.id.bat).performClick();
+        idle(Duration.ofSeconds(1));
+        assertFalse("作品文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+        assertEquals("已保存到\"本地作品\"，公开作品让小伙伴们也听听吧",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         // The local works store outlives the test: leave it as found.
         new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
     }

@@ -111,7 +111,8 @@ public class KtvIntent {
 	public static final String KEY_RECORD_DURATION = "ktv_record_duration";
 	public static final String KEY_RECORD_EXTRA = "ktv_chorus_extra";
 	public static final String RECORD_EXTRA = "ktv_chorus_extra";
-	public static final String KEY_RECORD_FILE = "ktv_record_file";
+	/** The saved work the local works' 调音 hands to the play page: the play page reads it as KEY_RECORD_PATH. */
+	public static final String KEY_RECORD_FILE = "ktv_record_path";
 	public static final String RECORD_FILE_PATH = "ktv_record_file_path";
 	public static final String KEY_RECORD_FLAG = "ktv_record_flag";
 	public static final String KEY_RECORD_FROM = "ktv_record_from";
