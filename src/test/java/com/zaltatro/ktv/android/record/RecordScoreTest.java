@@ -391,6 +391,12 @@ public class RecordScoreTest {
         // The take's score dialog covers the page: a finger closes it (取消) before 重录.
         ShadowDialog.getLatestDialog().findViewById(R.id.bcs).performClick();
         activity.findViewById(R.id.bar).performClick();
+        // the 重录 sheet: each control a finger can tap shows its word (关闭, 取消, 全部重录, 部分重录)
+        ArrayList<View> controls = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().addTouchables(controls);
+        for (View control : controls) {
+            assertTrue(control.toString(), control instanceof TextView && ((TextView) control).getText().length() > 0);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
         idle(Duration.ofSeconds(1));
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
