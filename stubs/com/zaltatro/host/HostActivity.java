@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -82,6 +84,25 @@ public class HostActivity extends AbsFrameworkActivity {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException("no fragment class " + name, e);
 		}
+	}
+
+	/**
+	 * As the host does, a key goes first to the page on top, which may take it (a page asks before it closes on
+	 * back); else back closes the page, unless the page already closed itself (or opened another) on it.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		AbsFrameworkFragment page = FragmentLauncher.getCurrentFragment();
+		if (page != null && page.isAlive()) {
+			if (page.onKeyDown(keyCode, event)) {
+				return true;
+			}
+			getSupportFragmentManager().executePendingTransactions();
+			if (keyCode == KeyEvent.KEYCODE_BACK && (FragmentLauncher.getCurrentFragment() != page || isFinishing())) {
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -494,6 +495,24 @@ public class RecordScoreTest {
             int after = recordingPast(0);
             assertTrue("again from " + before + " at " + after, after < before);
         }
+    }
+
+    /** The phone's back during a take goes to the record page, which asks first: the page and the take stay. */
+    @Test
+    public void backDuringATakeAsksBeforeLeaving() throws Exception {
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        startTheTakeOfSong8();
+        recordingPast(2000);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(new KeyEvent(t, t + 80, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        idle(Duration.ofMillis(100));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("the confirm shows: " + confirm, confirm instanceof AlertDialog && confirm.isShowing());
+        assertEquals("歌曲还没录完呢，确定放弃并退出吗？", shadowOf((AlertDialog) confirm).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName()).isResumed());
     }
 
     @Test
