@@ -43,6 +43,7 @@ import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
+import com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
@@ -582,10 +583,11 @@ public class RecordJobsTest {
             ArrayList<View> confirm = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "上传", View.FIND_VIEWS_WITH_TEXT);
             confirm.get(0).performClick();
-            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            assertTrue(publishAnswered());
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&soundEffects=10&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
@@ -638,6 +640,16 @@ public class RecordJobsTest {
         assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
         assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
         new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+    }
+
+    /**
+     * The publish request is answered: its finish page shows. A test that publishes waits for this, as the submitter
+     * keeps a static mark of a publish under way (a second one is dropped) that only the answer clears; an answer
+     * still on its way when the test ends is lost with the test's main looper and would leave the mark set.
+     */
+    private boolean publishAnswered() {
+        return activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) != null
+                || activity.getSupportFragmentManager().findFragmentByTag(ShareInviteFinishFragment.class.getName()) != null;
     }
 
     /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */
@@ -735,10 +747,11 @@ public class RecordJobsTest {
             ArrayList<View> upload = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
             upload.get(0).performClick();
-            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            assertTrue(publishAnswered());
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&inviteId=801&") && publish.contains("songId=7&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
