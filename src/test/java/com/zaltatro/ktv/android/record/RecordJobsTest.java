@@ -456,6 +456,15 @@ public class RecordJobsTest {
         // its play and pause buttons show an icon
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.bag)).getDrawable() != null
                 && ((android.widget.ImageView) activity.findViewById(R.id.bah)).getDrawable() != null);
+        // a finger moves the voice timing 20 ms later (+, below the buttons) before the take is saved
+        finger(160, 440, 140);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect seen = new Rect();
+        assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        finger(160, 140, 440);
 
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
@@ -468,10 +477,16 @@ public class RecordJobsTest {
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
 
         // 下次再说 opens the local works; a finger opens the work's row and its 调音 reopens it on the play page,
-        // which plays the saved file: its 保存 keeps the work (no 作品文件不存在, the page stays)
+        // which plays the saved file with the timing it was saved with (后移+20, step 1, though a later take left
+        // the stored step at 0): its 保存 keeps the work (no 作品文件不存在, the page stays)
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(Duration.ofSeconds(1));
-        Rect seen = new Rect();
+        // the local works page lists the saved work from its store on a thread of its own
+        for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        AudioEffectManager.getInstance().setVoiceMoveStep(0);
         for (int id : new int[] {R.id.agi, R.id.agl}) {
             assertTrue(activity.findViewById(id).getGlobalVisibleRect(seen));
             finger(seen.centerX(), seen.centerY(), seen.centerY());
@@ -482,6 +497,10 @@ public class RecordJobsTest {
         }
         assertEquals(works.get(0).getRecordPath(), activity.getSupportFragmentManager()
                 .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getString(KtvIntent.KEY_RECORD_PATH));
+        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName())
+                .getArguments().getInt("come_from"));
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
         assertFalse("作品文件不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -594,52 +613,6 @@ public class RecordJobsTest {
         } finally {
             EnvironmentHelper.signOut();
         }
-    }
-
-    /**
-     * A take saved with the voice timing moved by finger (后移+20), reopened from the local works page (下次再说, the
-     * row's more button, 调音) as the play page of a saved work: its timing panel shows 后移+20 and the step it plays
-     * and publishes with is the saved one, though a later take left the stored step at 0.
-     */
-    @Test
-    public void aSavedWorkReopenedFromTheLocalWorksPageKeepsTheTimingItWasSavedWith() throws Exception {
-        openRecordPage(true);
-        finishEarly();
-        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        finger(160, 440, 140);
-        View window = activity.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        Rect seen = new Rect();
-        assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
-        finger(160, 140, 440);
-        assertTrue(activity.findViewById(R.id.bat).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        idle(Duration.ofSeconds(1));
-        ArrayList<View> later = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(later, "下次再说", View.FIND_VIEWS_WITH_TEXT);
-        later.get(0).performClick();
-        // the local works page lists the saved work from its store on a thread of its own
-        for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        // a later take sung with the timing at 0 leaves that as the stored step
-        AudioEffectManager.getInstance().setVoiceMoveStep(0);
-        assertTrue(activity.findViewById(R.id.agi).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        assertTrue(activity.findViewById(R.id.agl).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        idle(Duration.ofSeconds(2));
-        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName())
-                .getArguments().getInt("come_from"));
-        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
-        assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
-        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
     }
 
     /**
