@@ -456,11 +456,20 @@ public class RecordJobsTest {
         // its play and pause buttons show an icon
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.bag)).getDrawable() != null
                 && ((android.widget.ImageView) activity.findViewById(R.id.bah)).getDrawable() != null);
-        // a finger moves the voice timing 20 ms later (+, below the buttons) before the take is saved
+        // before the take is saved a finger drags the voice volume (人声音量, bam) up to level 3 and the accompaniment's
+        // (伴奏音量, bal) down to -3 (from 0, at 55 of 100), and moves the voice timing 20 ms later (+, below the buttons)
+        SeekBar voice = activity.findViewById(R.id.bam).findViewById(R.id.ktv_volume_seekbar);
+        SeekBar accompaniment = activity.findViewById(R.id.bal).findViewById(R.id.ktv_volume_seekbar);
+        Rect seen = new Rect();
+        assertTrue(voice.getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.left + seen.width() * 0.85f, seen.centerY());
+        assertTrue(accompaniment.getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.left + seen.width() * 0.25f, seen.centerY());
+        assertEquals(3, AudioEffectManager.getInstance().loadRecordVolume());
+        assertEquals(-3, AudioEffectManager.getInstance().loadPlayVolume());
         finger(160, 440, 140);
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        Rect seen = new Rect();
         assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
         finger(seen.centerX(), seen.centerY(), seen.centerY());
         assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
@@ -501,6 +510,9 @@ public class RecordJobsTest {
                 .getArguments().getInt("come_from"));
         assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
         assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
+        // its volume bars stand at the saved levels: (5 + level) * 11
+        assertEquals(88, ((SeekBar) activity.findViewById(R.id.bam).findViewById(R.id.ktv_volume_seekbar)).getProgress());
+        assertEquals(22, ((SeekBar) activity.findViewById(R.id.bal).findViewById(R.id.ktv_volume_seekbar)).getProgress());
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
         assertFalse("作品文件不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -627,13 +639,19 @@ public class RecordJobsTest {
 
     /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */
     private void finger(float x, float fromY, float toY) {
+        finger(x, fromY, x, toY);
+    }
+
+    /** A finger on the window from (fromX, fromY) to (toX, toY), slow enough not to fling. */
+    private void finger(float fromX, float fromY, float toX, float toY) {
         View window = activity.getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10 && fromY != toY; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10 && (fromX != toX || fromY != toY); i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, toX, toY, 0));
         idle(Duration.ofMillis(500));
     }
 

@@ -494,7 +494,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getPlayVolume() {
-		return playVolume;
+		return banzouVolume;
 	}
 
 	public float getPlayVolumeRate() {
@@ -551,7 +551,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getRecordVolume() {
-		return recordVolume;
+		return renshenVolume;
 	}
 
 	public float getRecordVolumeRate() {
