@@ -43,6 +43,7 @@ import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
+import com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
@@ -455,6 +456,24 @@ public class RecordJobsTest {
         // its play and pause buttons show an icon
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.bag)).getDrawable() != null
                 && ((android.widget.ImageView) activity.findViewById(R.id.bah)).getDrawable() != null);
+        // before the take is saved a finger drags the voice volume (人声音量, bam) up to level 3 and the accompaniment's
+        // (伴奏音量, bal) down to -3 (from 0, at 55 of 100), and moves the voice timing 20 ms later (+, below the buttons)
+        SeekBar voice = activity.findViewById(R.id.bam).findViewById(R.id.ktv_volume_seekbar);
+        SeekBar accompaniment = activity.findViewById(R.id.bal).findViewById(R.id.ktv_volume_seekbar);
+        Rect seen = new Rect();
+        assertTrue(voice.getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.left + seen.width() * 0.85f, seen.centerY());
+        assertTrue(accompaniment.getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.left + seen.width() * 0.25f, seen.centerY());
+        assertEquals(3, AudioEffectManager.getInstance().loadRecordVolume());
+        assertEquals(-3, AudioEffectManager.getInstance().loadPlayVolume());
+        finger(160, 440, 140);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
+        finger(seen.centerX(), seen.centerY(), seen.centerY());
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        finger(160, 140, 440);
 
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
@@ -467,10 +486,16 @@ public class RecordJobsTest {
         assertTrue(works.get(0).getRecordPath(), new File(works.get(0).getRecordPath()).exists());
 
         // 下次再说 opens the local works; a finger opens the work's row and its 调音 reopens it on the play page,
-        // which plays the saved file: its 保存 keeps the work (no 作品文件不存在, the page stays)
+        // which plays the saved file with the timing it was saved with (后移+20, step 1, though a later take left
+        // the stored step at 0): its 保存 keeps the work (no 作品文件不存在, the page stays)
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(Duration.ofSeconds(1));
-        Rect seen = new Rect();
+        // the local works page lists the saved work from its store on a thread of its own
+        for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        AudioEffectManager.getInstance().setVoiceMoveStep(0);
         for (int id : new int[] {R.id.agi, R.id.agl}) {
             assertTrue(activity.findViewById(id).getGlobalVisibleRect(seen));
             finger(seen.centerX(), seen.centerY(), seen.centerY());
@@ -481,6 +506,13 @@ public class RecordJobsTest {
         }
         assertEquals(works.get(0).getRecordPath(), activity.getSupportFragmentManager()
                 .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getString(KtvIntent.KEY_RECORD_PATH));
+        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName())
+                .getArguments().getInt("come_from"));
+        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+        assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
+        // its volume bars stand at the saved levels: (5 + level) * 11
+        assertEquals(88, ((SeekBar) activity.findViewById(R.id.bam).findViewById(R.id.ktv_volume_seekbar)).getProgress());
+        assertEquals(22, ((SeekBar) activity.findViewById(R.id.bal).findViewById(R.id.ktv_volume_seekbar)).getProgress());
         activity.findViewById(R.id.bat).performClick();
         idle(Duration.ofSeconds(1));
         assertFalse("作品文件不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -582,10 +614,11 @@ public class RecordJobsTest {
             ArrayList<View> confirm = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "上传", View.FIND_VIEWS_WITH_TEXT);
             confirm.get(0).performClick();
-            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            assertTrue(publishAnswered());
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&soundEffects=10&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
@@ -595,60 +628,30 @@ public class RecordJobsTest {
     }
 
     /**
-     * A take saved with the voice timing moved by finger (后移+20), reopened from the local works page (下次再说, the
-     * row's more button, 调音) as the play page of a saved work: its timing panel shows 后移+20 and the step it plays
-     * and publishes with is the saved one, though a later take left the stored step at 0.
+     * The publish request is answered: its finish page shows. A test that publishes waits for this, as the submitter
+     * keeps a static mark of a publish under way (a second one is dropped) that only the answer clears; an answer
+     * still on its way when the test ends is lost with the test's main looper and would leave the mark set.
      */
-    @Test
-    public void aSavedWorkReopenedFromTheLocalWorksPageKeepsTheTimingItWasSavedWith() throws Exception {
-        openRecordPage(true);
-        finishEarly();
-        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        finger(160, 440, 140);
-        View window = activity.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-        Rect seen = new Rect();
-        assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
-        finger(160, 140, 440);
-        assertTrue(activity.findViewById(R.id.bat).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        idle(Duration.ofSeconds(1));
-        ArrayList<View> later = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(later, "下次再说", View.FIND_VIEWS_WITH_TEXT);
-        later.get(0).performClick();
-        // the local works page lists the saved work from its store on a thread of its own
-        for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
-            Thread.sleep(20);
-            idle(Duration.ofMillis(100));
-        }
-        // a later take sung with the timing at 0 leaves that as the stored step
-        AudioEffectManager.getInstance().setVoiceMoveStep(0);
-        assertTrue(activity.findViewById(R.id.agi).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        assertTrue(activity.findViewById(R.id.agl).getGlobalVisibleRect(seen));
-        finger(seen.centerX(), seen.centerY(), seen.centerY());
-        idle(Duration.ofSeconds(2));
-        assertEquals(2, activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName())
-                .getArguments().getInt("come_from"));
-        assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
-        assertEquals(1, AudioEffectManager.getInstance().loadVoiceMoveStep());
-        new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+    private boolean publishAnswered() {
+        return activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()) != null
+                || activity.getSupportFragmentManager().findFragmentByTag(ShareInviteFinishFragment.class.getName()) != null;
     }
 
     /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */
     private void finger(float x, float fromY, float toY) {
+        finger(x, fromY, x, toY);
+    }
+
+    /** A finger on the window from (fromX, fromY) to (toX, toY), slow enough not to fling. */
+    private void finger(float fromX, float fromY, float toX, float toY) {
         View window = activity.getWindow().getDecorView();
         long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10 && fromY != toY; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10 && (fromX != toX || fromY != toY); i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, toX, toY, 0));
         idle(Duration.ofMillis(500));
     }
 
@@ -735,10 +738,11 @@ public class RecordJobsTest {
             ArrayList<View> upload = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
             upload.get(0).performClick();
-            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(PUBLISH)); i++) {
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            assertTrue(publishAnswered());
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("&inviteId=801&") && publish.contains("songId=7&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
