@@ -751,6 +751,73 @@ public class RecordJobsTest {
         }
     }
 
+    /**
+     * An invite sung and saved (保存, 下次再说) is published later by its row's 上传 on the local works page: the
+     * publish page offers it to the inviter by name, and the publish request answers the invite under those words.
+     */
+    @Test
+    public void aSavedInviteWorkPublishedFromTheLocalWorksPageIsSentToItsInviter() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            lyricOfSong7();
+            server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":7,"
+                    + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12}}}");
+            server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 800));
+            InviteMsgSongInfo invite = new InviteMsgSongInfo();
+            invite.setInviteId(801);
+            invite.setInviteSongId(7);
+            invite.setInvitePlayerId(12);
+            invite.setNickName("Mei");
+            Bundle args = new Bundle();
+            args.putParcelable(KtvIntent.KEY_INVITE_SONG_INFO, invite);
+            FragmentLauncher.startFragment(RecordFragment.class, args);
+            for (int i = 0; i < 250 && PlaybackService.getInstance().getRecordState() != 5; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            activity.findViewById(R.id.bat).performClick();
+            idle(Duration.ofSeconds(1));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            for (int i = 0; i < 250 && activity.findViewById(R.id.agh) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\"}}");
+            Rect seen = new Rect();
+            assertTrue(activity.findViewById(R.id.agh).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+            for (int i = 0; i < 250 && activity.findViewById(R.id.bgg) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            // the publish page offers the work to the inviter
+            assertEquals("这首歌送给Mei，希望你喜欢", ((EditText) activity.findViewById(R.id.bgg)).getHint().toString());
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(publishAnswered());
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("opusName=" + java.net.URLEncoder.encode("这首歌送给Mei，希望你喜欢", "UTF-8") + "&")
+                    && publish.contains("&inviteId=801&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** 完成 before the song's end, and OK to its confirm: the take is merged and handed to the play page. */
     private void finishEarly() throws Exception {
         activity.findViewById(R.id.record_finish_btn).performClick();

@@ -274,7 +274,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getFileHash() {
-		return fileHash;
+		return opusHash;
 	}
 
 	public String getFilePath() {
@@ -330,7 +330,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public long getInviteAwardKCoin() {
-		return inviteAwardKCoin;
+		return inviteAwardKcoin;
 	}
 
 	public void setInviteAwardKcoin(long inviteAwardKcoin) {
@@ -358,15 +358,15 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getInvitePlayerId() {
-		return invitePlayerId;
+		return inviterId;
 	}
 
 	public String getInvitePlayerName() {
-		return invitePlayerName;
+		return inviterName;
 	}
 
 	public int getInvitePlayerSex() {
-		return invitePlayerSex;
+		return inviterSex;
 	}
 
 	public void setInviterId(int inviterId) {
@@ -482,7 +482,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getPitchSemiTones() {
-		return pitchSemiTones;
+		return accompanyTone;
 	}
 
 	public String getPkVolumeRate() {
@@ -613,7 +613,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getSentenceScoreJson() {
-		return sentenceScoreJson;
+		return songScore;
 	}
 
 	public void setShareDescrip(String shareDescrip) {
@@ -803,7 +803,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getVoiceFileHash() {
-		return voiceFileHash;
+		return vocalOpusHash;
 	}
 
 	public int getVoiceMoveStep() {
