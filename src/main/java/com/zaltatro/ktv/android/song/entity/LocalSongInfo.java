@@ -186,7 +186,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getAwardKCoin() {
-		return awardKCoin;
+		return (int) inviteAwardKcoin;
 	}
 
 	public void setBanzouVolume(int banzouVolume) {
@@ -298,7 +298,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getGiftName() {
-		return giftName;
+		return inviteGiftName;
 	}
 
 	public long getGroupId() {
@@ -354,7 +354,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public String getInviteNickName() {
-		return inviteNickName;
+		return inviterName;
 	}
 
 	public int getInvitePlayerId() {
@@ -382,7 +382,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	}
 
 	public int getInviteSex() {
-		return inviteSex;
+		return inviterSex;
 	}
 
 	public int getInviteStatus() {
