@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.common.util;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -8,7 +9,7 @@ import com.zaltatro.ktv.framework.common.util.SongConverter;
 
 /**
  * Builds the arguments that the share, upload and playback screens read from a recorded song.
- * A song counts as uploaded once it has an opus id.
+ * A song counts as uploaded while it keeps its upload's file hash (cleared when it is saved changed).
  */
 public class SongBundleBuilder {
 
@@ -26,7 +27,7 @@ public class SongBundleBuilder {
 		bundle.putString("recordFile", song.getFilePath());
 		bundle.putString("fileHash", song.getFileHash());
 		bundle.putString("voiceFileHash", song.getVoiceFileHash());
-		bundle.putBoolean("hasUploaded", song.getOpusId() > 0);
+		bundle.putBoolean("hasUploaded", !TextUtils.isEmpty(song.getFileHash()));
 		bundle.putLong("opusid", song.getOpusId());
 		bundle.putInt("opusType", song.getOpusType());
 		bundle.putInt(KtvIntent.KEY_PLAY_TYPE, song.getOpusType());
