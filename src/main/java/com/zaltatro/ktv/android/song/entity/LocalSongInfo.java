@@ -14,7 +14,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private int allowChorusType;
 	private int audioEffect;
 	private String averageScore;
-	private int awardKCoin;
 	private int banzouVolume;
 	private int channelId;
 	private int chorusId;
@@ -32,30 +31,22 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private int equalizerType;
 	private String ext;
 	private String featurePath;
-	private String fileHash;
 	private String filePath;
 	private int fileSize;
 	private int fromType;
 	private int funnySoundEffect;
-	private String giftName;
 	private long groupId;
 	private String hash;
 	private String hashKey;
 	private int hasOriginal;
 	private int hasScore;
 	private int id;
-	private long inviteAwardKCoin;
 	private long inviteAwardKcoin;
 	private String inviteGiftName;
 	private long inviteId;
-	private String inviteNickName;
-	private int invitePlayerId;
-	private String invitePlayerName;
-	private int invitePlayerSex;
 	private int inviterId;
 	private String inviterName;
 	private int inviterSex;
-	private int inviteSex;
 	private int inviteStatus;
 	private int isAccompany;
 	private int isFavorite;
@@ -75,10 +66,8 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private String originPath;
 	private int partlyFlag;
 	private int partlyRecord;
-	private int pitchSemiTones;
 	private String pkVolumeRate;
 	private long playTime;
-	private int playVolume;
 	private float playVolumeRate;
 	private int recordComplete;
 	private long recordEnd;
@@ -86,9 +75,7 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private String recordPath;
 	private long recordStart;
 	private int recordType;
-	private int recordVolume;
 	private float recordVolumeRate;
-	private int renshengMove;
 	private int renshenMove;
 	private int renshenVolume;
 	private int retryTimes;
@@ -97,7 +84,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private String score;
 	private String scoreCollect;
 	private String scoreData;
-	private String sentenceScoreJson;
 	private String shareDescrip;
 	private String shareUrl;
 	private long singerId;
@@ -133,8 +119,6 @@ public class LocalSongInfo implements android.os.Parcelable {
 	private String vocalOpusHash;
 	private int voiceChange;
 	private int voiceDelay;
-	private String voiceFileHash;
-	private int voiceMoveStep;
 	private int voiceVolume;
 
 	public void setAccKey(String accKey) {
