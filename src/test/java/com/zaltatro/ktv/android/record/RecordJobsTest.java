@@ -601,6 +601,12 @@ public class RecordJobsTest {
             assertTrue(activity.findViewById(R.id.ktv_offset_plus_btn).getGlobalVisibleRect(seen));
             finger(seen.centerX(), seen.centerY(), seen.centerY());
             assertEquals("后移+20", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+            // a finger on its thumb, drawn at the slider's middle, drags it to the right end: the last step, 1100 ms later
+            assertTrue(activity.findViewById(R.id.ktv_offset_seekbar).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.right, seen.centerY());
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertEquals("后移+1100", text(R.id.ktv_offset_direction_text) + text(R.id.ktv_offset_value_text));
+            assertEquals(55, AudioEffectManager.getInstance().loadVoiceMoveStep());
 
             server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
             server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
