@@ -42,6 +42,7 @@ import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.VolumeAdjustDialog;
 import com.zaltatro.ktv.android.record.effect.AudioEffectManager;
 import com.zaltatro.ktv.android.record.event.RecordEvent;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -68,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -760,8 +762,13 @@ public class RecordJobsTest {
         EnvironmentHelper.signIn(601L, "token", "user 601", "");
         try {
             lyricOfSong7();
+            // song 7 has pitch (A4 under each lyric line), sung on it: the take is scored
             server.respond("/json/v2/cdn/song/getSongInfo", "{\"status\":1,\"data\":{\"song\":{\"songId\":7,"
-                    + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12}}}");
+                    + "\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"ABCDEF0123456789\",\"playTime\":12,\"hasPitch\":1}}}");
+            new File(AppConstants.SONG_PITCH_CACHE_DIR + 7).delete();
+            int a4 = (69 << 16) | (69 << 8);
+            server.respond("/json/v2/cdn/song/song_pitch", RecordScoreTest.pitchAnswer("1000 2800 " + a4 + ",4000 2800 " + a4 + ",7000 2000 " + a4));
+            RecordScoreTest.singer(440);
             server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[4096]);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 800));
             InviteMsgSongInfo invite = new InviteMsgSongInfo();
@@ -776,11 +783,19 @@ public class RecordJobsTest {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            for (int i = 0; i < 250 && position() < 7500; i++) {
+                Thread.sleep(10);
+                idle(Duration.ofMillis(100));
+            }
             finishEarly();
             for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
             }
+            // the play page publishes the take's line scores in their encoded form
+            String scores = SongScoreHelper.getEncodeSentenceScore(activity.getSupportFragmentManager()
+                    .findFragmentByTag(RecordPlayFragment.class.getName()).getArguments().getParcelable(KtvIntent.KEY_SONG_SCORE));
+            assertFalse(scores.isEmpty());
             activity.findViewById(R.id.bat).performClick();
             idle(Duration.ofSeconds(1));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -812,8 +827,11 @@ public class RecordJobsTest {
             String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
             assertTrue(publish, publish.contains("opusName=" + java.net.URLEncoder.encode("这首歌送给Mei，希望你喜欢", "UTF-8") + "&")
                     && publish.contains("&inviteId=801&"));
+            // the work sends the take's line scores as the play page does
+            assertTrue(publish, publish.contains("&sentenceScore=" + java.net.URLEncoder.encode(scores, "UTF-8") + "&"));
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
         } finally {
+            ShadowAudioRecord.clearSource();
             EnvironmentHelper.signOut();
         }
     }

@@ -149,7 +149,7 @@ public class RecordScoreTest {
         });
     }
 
-    private static String pitchAnswer(String line) throws Exception {
+    static String pitchAnswer(String line) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(bytes);
         gzip.write(line.getBytes("UTF-8"));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.util.SongConverter;
 
@@ -45,7 +46,8 @@ public class SongBundleBuilder {
 		bundle.putInt("audio_voice_change", song.getVoiceChange());
 		bundle.putFloat("audio_play_play_volume_rate", song.getPlayVolumeRate());
 		bundle.putFloat("audio_play_record_volume_rate", song.getRecordVolumeRate());
-		bundle.putString("SentenceScore", song.getSentenceScoreJson());
+		bundle.putString("SentenceScore", SongScoreHelper.getEncodeSentenceScore(
+				SongScoreHelper.toSongScoreCollectFromJson(song.getSentenceScoreJson())));
 		bundle.putString("pkVolumeRate", song.getPkVolumeRate());
 		bundle.putInt(KtvIntent.RETRY_TIMES, song.getRetryTimes());
 		bundle.putLong("inviteId", song.getInviteId());
