@@ -519,6 +519,24 @@ public class RecordJobsTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
         assertEquals("已保存到\"本地作品\"，公开作品让小伙伴们也听听吧",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // its 下次再说 goes back to the local works, where the row's 重新录制 opens the record page titled as the take was
+        // (the page gets the song's accompaniment first)
+        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[4096]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the page reads its works again on a thread of its own, and shows the row with its panel closed
+        for (int i = 0; i < 250 && activity.findViewById(R.id.ags).getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        for (int id : new int[] {R.id.agi, R.id.agm}) {
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(seen));
+            finger(seen.centerX(), seen.centerY(), seen.centerY());
+        }
+        for (int i = 0; i < 250 && text(R.id.ktv_record_title).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals("Lin-Moon River", text(R.id.ktv_record_title));
         // The local works store outlives the test: leave it as found.
         new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works.get(0).getRecordPath());
     }

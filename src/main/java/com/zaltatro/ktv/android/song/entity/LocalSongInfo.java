@@ -616,6 +616,10 @@ public class LocalSongInfo implements android.os.Parcelable {
 		this.singerImg = singerImg;
 	}
 
+	public String getSingerName() {
+		return singerName;
+	}
+
 	public void setSingerName(String singerName) {
 		this.singerName = singerName;
 	}

@@ -85,6 +85,7 @@ public final class SongInfoConverter {
 		SongInfo info = new SongInfo();
 		info.setSongId(local.getSongId());
 		info.setSongName(local.getSongName());
+		info.setSingerName(local.getSingerName());
 		info.setHashKey(local.getSongHash());
 		info.setFileSize(local.getFileSize());
 		info.setSongRecordTime(local.getDuration());
