@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.handler.ActivityHandlerRegistry;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.dialog.ConfirmDialog;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -330,6 +335,29 @@ public class JudgeVoteTest {
             Thread.sleep(20);
         }
         assertTrue(server.getRequests().toString(), query("/json/v2/competition/judge_select").contains("pkId=12"));
+    }
+
+    /** On a mobile network the judges page asks before playing; the phone's back on that prompt closes the page as its 取消 does. */
+    @Test
+    public void backOnTheMobileDataPromptClosesTheJudgesPageAsItsCancelDoes() throws Exception {
+        onWifiWithLyric();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        server.respond(TO_JUDGE, "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\","
+                + "\"opusHash1\":\"oh501\",\"opusHash2\":\"oh502\",\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},"
+                + "\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}]}}");
+        open("JudgesMainFragment", 5);
+        run(1000);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(prompt), prompt instanceof ConfirmDialog && prompt.isShowing());
+
+        long t = SystemClock.uptimeMillis();
+        prompt.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        prompt.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t + 80, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        run(1000);
+        assertTrue("prompt showing " + prompt.isShowing() + ", page " + FragmentLauncher.getCurrentFragment(),
+                !prompt.isShowing() && activity.isFinishing());
     }
 
     /** The device's service bound and on wifi, its player taking any file as a 3 s track, the lyric of song ee11 at hand. */

@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,15 @@ public class ConfirmDialog extends Dialog {
 					ConfirmDialog.this.listener.onConfirm(ConfirmDialog.this);
 				} else {
 					dismiss();
+				}
+			}
+		});
+		// The back (a cancel) does what the cancel button does.
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (ConfirmDialog.this.listener != null) {
+					ConfirmDialog.this.listener.onCancel(ConfirmDialog.this);
 				}
 			}
 		});
