@@ -1520,7 +1520,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // An invite song id of -1 skips the song lookup and records with what is already
                 // known.
                 if (isChorus || inviteInfo.getInviteSongId() == -1) {
-                    prepareRecording();
+                    prepareWithFiles();
                 } else {
                     playerHelper.hideHeader();
                     // 本地没有歌曲时，先通过songId获取歌曲信息
