@@ -32,8 +32,20 @@ public class FragmentLauncher {
 			@Override
 			public void onBackStackChanged() {
 				Fragment shown = manager.findFragmentById(sContainerId);
-				if (shown != null && shown.isHidden() && manager.getBackStackEntryCount() > 0) {
+				if (shown != null && (shown.isHidden() || !shown.isAdded()) && manager.getBackStackEntryCount() > 0) {
 					manager.popBackStack();
+				} else if (manager.getBackStackEntryCount() == 0 && (shown == null || !shown.isAdded())) {
+					// No page left under it (all were closed): the host closes, as on its last page, unless a start
+					// that cleared the stack shows its page at once.
+					new android.os.Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Fragment now = manager.findFragmentById(sContainerId);
+							if (manager.getBackStackEntryCount() == 0 && (now == null || !now.isAdded())) {
+								finishHost();
+							}
+						}
+					});
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment;
 import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -663,6 +665,14 @@ public class RecordJobsTest {
                 || activity.getSupportFragmentManager().findFragmentByTag(ShareInviteFinishFragment.class.getName()) != null;
     }
 
+    /** The phone's back, to the window in front. */
+    private static void back(android.view.Window window) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.getDecorView().dispatchKeyEvent(new KeyEvent(t, t + 80, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        idle(Duration.ofMillis(500));
+    }
+
     /** A finger on the window from (x, fromY) to (x, toY) (a tap where they are the same), slow enough not to fling. */
     private void finger(float x, float fromY, float toY) {
         finger(x, fromY, x, toY);
@@ -717,6 +727,41 @@ public class RecordJobsTest {
             }
             assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals(PUBLISH)));
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()).isResumed());
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /**
+     * The publish page took the play page's place: the phone's back (past its upload's spinner, which takes the first)
+     * goes to the local works with the take, and back there closes the host, as no page is left under them (the
+     * record page opened first).
+     */
+    @Test
+    public void backOnThePublishPageGoesToTheLocalWorksAndBackThereClosesTheHost() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            activity.findViewById(R.id.bas).performClick();
+            idle(Duration.ofSeconds(1));
+            back(ShadowDialog.getLatestDialog().getWindow());
+            back(activity.getWindow());
+            for (int i = 0; i < 250 && activity.findViewById(R.id.agi) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(FragmentLauncher.getCurrentFragment() instanceof LocalSongTitleFragment);
+            assertTrue(activity.findViewById(R.id.agi).isShown());
+            back(activity.getWindow());
+            assertTrue(activity.isFinishing());
             new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
         } finally {
             EnvironmentHelper.signOut();
