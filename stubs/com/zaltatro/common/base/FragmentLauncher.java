@@ -4,6 +4,7 @@ package com.zaltatro.common.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -37,7 +38,7 @@ public class FragmentLauncher {
 				} else if (manager.getBackStackEntryCount() == 0 && (shown == null || !shown.isAdded())) {
 					// No page left under it (all were closed): the host closes, as on its last page, unless a start
 					// that cleared the stack shows its page at once.
-					new android.os.Handler().post(new Runnable() {
+					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
 							Fragment now = manager.findFragmentById(sContainerId);
