@@ -82,4 +82,12 @@ public class CompetitionOpusInfo implements KtvOpus {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if(opusBaseInfo != null){
+            return String.valueOf(opusBaseInfo.getOpusId()).hashCode();
+        }
+        return super.hashCode();
+    }
+
 }
