@@ -1,6 +1,7 @@
 package com.zaltatro.dto.sing.audition;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 组织者赛事-组织方入围作品列表-列表项实体
@@ -54,6 +55,15 @@ public class OrganizationFinalistItem {
 		}
 		// If either player is null, equality falls back to Object identity.
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if (player != null) {
+			return Objects.hash(player.getPlayerId(), player.getOrganizationId(),
+					player.getActivityId());
+		}
+		return super.hashCode();
 	}
 	
 }
