@@ -21,6 +21,7 @@ public class OrganizationRank implements Parcelable {
 		organizationLogo = in.readString();
 		organizationName = in.readString();
 		rank = in.readInt();
+		topRank = in.readArrayList(PlayerRankInfo.class.getClassLoader());
 	}
 
 	public String getGroupName() {
@@ -83,6 +84,7 @@ public class OrganizationRank implements Parcelable {
 		dest.writeString(organizationLogo);
 		dest.writeString(organizationName);
 		dest.writeInt(rank);
+		dest.writeList(topRank);
 	}
 
 	public static final Creator<OrganizationRank> CREATOR = new Creator<OrganizationRank>() {
