@@ -146,6 +146,7 @@ public class PlayerRankInfo implements Parcelable, Song2 {
 		dest.writeInt(score);
 		dest.writeLong(opusId);
 		dest.writeString(opusName);
+		dest.writeString(opusHash);
 		dest.writeString(createTime);
 		dest.writeInt(joinstate);
 	}
@@ -173,6 +174,7 @@ public class PlayerRankInfo implements Parcelable, Song2 {
 		this.score = in.readInt();
 		this.opusId = in.readLong();
 		this.opusName = in.readString();
+		this.opusHash = in.readString();
 		this.createTime = in.readString();
 		this.joinstate = in.readInt();
 	}
