@@ -73,6 +73,7 @@ public class MatchInfo implements Parcelable {
 		// Pairs with writeTypedList below. A null list written there is read back here as null,
 		// not as an empty list.
 		songList = in.createTypedArrayList(MatchSongItem.CREATOR);
+		expandSongList = in.createTypedArrayList(MatchSongItem.CREATOR);
 		// deadline is the only long field. Reading it with readInt would misalign every field
 		// after it.
 		deadline = in.readLong();
@@ -352,6 +353,7 @@ public class MatchInfo implements Parcelable {
 		dest.writeInt(playerId);
 		dest.writeParcelable(competitionResult, flags);
 		dest.writeTypedList(songList);
+		dest.writeTypedList(expandSongList);
 		dest.writeLong(deadline);
 		dest.writeInt(myVoteNum);
 		dest.writeInt(totalVoteNum);
