@@ -71,6 +71,8 @@ public class MatchSongItem implements Parcelable {
 		dest.writeInt(songsingNum);
 		dest.writeInt(uploadCount);
 		dest.writeInt(songVoteNum);
+		dest.writeInt(canJudge);
+		dest.writeString(cannotJudgeMsg);
 	}
 
 	/**
@@ -93,12 +95,14 @@ public class MatchSongItem implements Parcelable {
 	}
 
 	/**
-	 * Reads in write order: song, songsingNum, uploadCount, songVoteNum.
+	 * Reads in write order: song, songsingNum, uploadCount, songVoteNum, canJudge, cannotJudgeMsg.
 	 */
 	protected MatchSongItem(Parcel in) {
 		song = in.readParcelable(Song.class.getClassLoader());
 		songsingNum = in.readInt();
 		uploadCount = in.readInt();
 		songVoteNum = in.readInt();
+		canJudge = in.readInt();
+		cannotJudgeMsg = in.readString();
 	}
 }
