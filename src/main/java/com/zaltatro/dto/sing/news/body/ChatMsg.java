@@ -245,13 +245,9 @@ public class ChatMsg extends BaseBody{
 	
 	@Override
 	public int hashCode() {
-		// Follows equals: hashes the server value when it is set, else the local id. Note that
-		// getLocalIds may generate an id on first use.
-		if (0 != getComparisonvalue()) {
-			return String.valueOf(getComparisonvalue()).hashCode();
-		} else {
-			return getLocalIds().hashCode();
-		}
+		// equals may match two messages by server value or by local id, so no hash of either
+		// field can follow it; all messages share one hash and equals decides.
+		return ChatMsg.class.hashCode();
 	}
 	
 }
