@@ -578,12 +578,12 @@ public class ChorusOpusInfo implements Parcelable, Song2 {
     }
 
     /**
-     * hashCode stays identity-based, so equal objects can hash differently; hash sets and maps
-     * will not merge them.
+     * hashCode is built from the same lowercased song hash and vocal hash as equals, so equal
+     * objects hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * getSongHash().hashCode() + getVocalOpusHash().hashCode();
     }
 
     @Override
