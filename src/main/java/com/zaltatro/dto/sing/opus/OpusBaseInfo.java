@@ -335,6 +335,7 @@ public class OpusBaseInfo implements Parcelable, Song2 {
 		this.score = in.readString();
 		this.isSnippet = in.readInt();
 		this.soundEffects = in.readString();
+		this.allowChorusType = in.readInt();
 	}
 
 	@Override
@@ -373,6 +374,7 @@ public class OpusBaseInfo implements Parcelable, Song2 {
 		dest.writeString(this.score);
 		dest.writeInt(this.isSnippet);
 		dest.writeString(this.soundEffects);
+		dest.writeInt(this.allowChorusType);
 	}
 
 	public static final Creator<OpusBaseInfo> CREATOR = new Creator<OpusBaseInfo>() {
