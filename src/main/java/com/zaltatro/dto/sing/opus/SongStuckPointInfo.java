@@ -12,7 +12,7 @@ public class SongStuckPointInfo {
 	private String songHash;
 	private String stuckPoint;
 	/**
-	 * Created once per instance; every parse appends to this same list and never clears it.
+	 * Created once per instance; every parse clears this same list before filling it again.
 	 */
 	private ArrayList<Float> pointTimes = new ArrayList<Float>();
 
@@ -41,13 +41,14 @@ public class SongStuckPointInfo {
 	}
 
 	/**
-	 * Re-parses on every call, so each call adds the matching entries again to the held list.
+	 * Re-parses on every call, refilling the held list from the current stuck-point string.
 	 */
 	public ArrayList<Float> getPointTimes() {
 		return parsePointInfo();
 	}
 
 	public ArrayList<Float> parsePointInfo() {
+		pointTimes.clear();
 		if (!"".equals(getStuckPoint())) {
 			// The regex matches a backslash followed by n, the two-character text, not a real
 			// newline; tabs are split the same way.
