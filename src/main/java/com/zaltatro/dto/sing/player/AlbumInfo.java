@@ -105,7 +105,7 @@ public class AlbumInfo implements Parcelable {
     public static final int SOURCE_TYPE_CHANG = 2;
 
     /**
-     * Write order is albumId, playerId, url, showType, time, modifyTime. It must match the parcel
+     * Write order is albumId, playerId, url, showType, time, modifyTime, source. It must match the parcel
      * constructor field for field, or later reads pick up the wrong bytes.
      */
     public void writeToParcel(Parcel dest, int flags) {
@@ -115,14 +115,14 @@ public class AlbumInfo implements Parcelable {
         dest.writeInt(this.showType);
         dest.writeLong(this.time);
         dest.writeLong(this.modifyTime);
+        dest.writeInt(this.source);
     }
 
     public AlbumInfo() {
     }
 
     /**
-     * Reads back in exactly the write order. source is not among the fields read, so an
-     * unparcelled copy keeps its default of 0.
+     * Reads back in exactly the write order.
      */
     private AlbumInfo(Parcel in) {
         this.albumId = in.readLong();
@@ -131,6 +131,7 @@ public class AlbumInfo implements Parcelable {
         this.showType = in.readInt();
         this.time = in.readLong();
         this.modifyTime = in.readLong();
+        this.source = in.readInt();
     }
 
     public int describeContents() {
