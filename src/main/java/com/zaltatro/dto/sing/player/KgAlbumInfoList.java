@@ -42,22 +42,24 @@ public class KgAlbumInfoList implements Parcelable {
 	}
 
 	/**
-	 * Writes total and then list; the Parcel constructor must read them in exactly this order and
+	 * Writes total, then list, then next; the Parcel constructor must read them in exactly this order and
 	 * with the same types.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(total);
 		dest.writeList(list);
+		dest.writeInt(next);
 	}
 
 	 /**
 	  * Reads in the order writeToParcel wrote: total first, then the list, whose items are rebuilt
-	  * with this class's loader.
+	  * with this class's loader, then next.
 	  */
 	 private KgAlbumInfoList(Parcel src) {
 		 this.total = src.readInt();
 		 list=src.readArrayList(KgAlbumInfoList.class.getClassLoader());
+		 this.next = src.readInt();
 	 }
 	 
 	 /**
