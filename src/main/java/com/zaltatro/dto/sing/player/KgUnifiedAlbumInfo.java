@@ -73,10 +73,11 @@ public class KgUnifiedAlbumInfo  implements Parcelable{
 		dest.writeInt(playerId);
 		dest.writeString(photo);	
 		dest.writeLong(addtime);
+		dest.writeInt(source);
 		dest.writeLong(modifyTime);
 	}
 	 /**
-	  * The read order must match writeToParcel: pid, playerId, photo, addtime, modifyTime.
+	  * The read order must match writeToParcel: pid, playerId, photo, addtime, source, modifyTime.
 	  */
 	 private KgUnifiedAlbumInfo(Parcel src) {
 	
@@ -84,6 +85,7 @@ public class KgUnifiedAlbumInfo  implements Parcelable{
 		 this.playerId=src.readInt();
 		 this.photo=src.readString(); 
 		 this.addtime=src.readLong();
+		 this.source=src.readInt();
 		 this.modifyTime=src.readLong();
 	 }
 	 
