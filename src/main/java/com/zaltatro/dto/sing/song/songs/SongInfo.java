@@ -244,7 +244,7 @@ public class SongInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order of all 19 fields must match the Parcel constructor exactly; a new field
+        // The write order of all 22 fields must match the Parcel constructor exactly; a new field
         // has to be added at the same position in both, or every later field is misread.
         dest.writeInt(this.id);
         dest.writeString(this.songName);
@@ -265,6 +265,9 @@ public class SongInfo implements Parcelable {
         dest.writeInt(this.isHQ);
         dest.writeInt(this.hasPitch);
         dest.writeString(this.albumURL);
+        dest.writeInt(this.albumAudioId);
+        dest.writeInt(this.isTranKrc);
+        dest.writeString(this.accOriginHash);
     }
 
     /**
@@ -290,6 +293,9 @@ public class SongInfo implements Parcelable {
         this.isHQ = in.readInt();
         this.hasPitch = in.readInt();
         this.albumURL = in.readString();
+        this.albumAudioId = in.readInt();
+        this.isTranKrc = in.readInt();
+        this.accOriginHash = in.readString();
     }
 
     public static final Parcelable.Creator<SongInfo> CREATOR = new Parcelable.Creator<SongInfo>() {
