@@ -286,7 +286,7 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
             String action = intent.getAction();
             // A non-empty action other than "inline-data" is read as a content URI; "inline-data"
             // means the image is carried as a string extra named "data".
-            if (TextUtils.isEmpty(action) || !"inline-data".equals(action)) {
+            if (!TextUtils.isEmpty(action) && !"inline-data".equals(action)) {
                 Uri uri = Uri.parse(action);
                 try {
                     this.loadingDialog = DialogHelper.createLoadingDialog(this.hostActivity, AppResources.string.loading);
@@ -296,9 +296,10 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
                     Bitmap bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                     uploadBitmap(bmp);
                 } catch (Exception e) {
-                    // On a failed decode the dialog is closed and the error is only logged in
-                    // debug builds; the user sees no message.
+                    // On a failed decode the dialog is closed, the user is told, and the error is
+                    // logged in debug builds.
                     this.loadingDialog.dismiss();
+                    ToastUtils.showError(this.hostActivity, "上传失败!");
                     if (CacheUtils.isDebug) {
                         CacheUtils.log(e.getMessage());
                     }
@@ -313,6 +314,7 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
                         uploadBitmap(photo);
                     } catch (Exception e) {
                         this.loadingDialog.dismiss();
+                        ToastUtils.showError(this.hostActivity, "上传失败!");
                         if (CacheUtils.isDebug) {
                             CacheUtils.log(e.getMessage());
                         }
@@ -387,8 +389,13 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
         if (!this.uploading) {
             this.uploading = true;
             PhotoUploader uploader = new PhotoUploader();
-            // The result is ignored; with a null bitmap no data is set and upload then fails.
-            uploader.compressBitmap(data);
+            // With a null bitmap no data is set, so nothing is uploaded.
+            if (!uploader.compressBitmap(data)) {
+                this.loadingDialog.dismiss();
+                ToastUtils.showError(this.hostActivity, "上传失败!");
+                this.uploading = false;
+                return;
+            }
             uploader.upload(new ImageUploader.Callback() {
                 public void onSuccess(String serviceUrl) {
                     KSongMultiSelectAlbumFragment.this.presenter.onPhotoUploaded(KtvUserState.getUserId(), serviceUrl);
