@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.album.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 		View.OnClickListener, AlbumView {
 
 	/**
-	 * This value, not maxPicNum, is what canSelectMore passes to ImageLimit.check.
+	 * canSelectMore passes this value to ImageLimit.check only when maxPicNum is zero or less.
 	 */
 	private int maxSelectCount = 9;
 	private int maxPicNum;
@@ -180,7 +181,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 
 			@Override
 			public boolean canSelectMore() {
-				boolean canSelectMore = ImageLimit.check(maxSelectCount);
+				boolean canSelectMore = ImageLimit.check(maxPicNum > 0 ? maxPicNum : maxSelectCount);
 				if (!canSelectMore) {
 					showMaxSelectTip();
 				}
@@ -315,7 +316,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 	@Override
 	protected void handleOtherResult(int requestCode, int resultCode, Intent data) {
 		// 拍照返回后，加入选中并提交
-		if (requestCode == 12
+		if (requestCode == 12 && resultCode == Activity.RESULT_OK
 				&& FileUtils.exists(capturePath)) {
 			AlbumImage image = new AlbumImage();
 			image.setPath(capturePath);
