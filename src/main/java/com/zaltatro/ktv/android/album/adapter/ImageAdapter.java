@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.zaltatro.ktv.android.album.model.AlbumImage;
 
 import java.io.File;
@@ -125,6 +126,7 @@ public class ImageAdapter extends BaseAdapter {
 	static class GridCell extends FrameLayout {
 		final ImageView image;
 		final TextView mark;
+		private Target<?> pending;
 
 		GridCell(Context context) {
 			super(context);
@@ -142,6 +144,9 @@ public class ImageAdapter extends BaseAdapter {
 
 		void showCamera() {
 			mark.setVisibility(GONE);
+			if (pending != null && pending.getRequest() != null) {
+				pending.getRequest().clear();
+			}
 			image.setImageResource(android.R.drawable.ic_menu_camera);
 			image.setScaleType(ImageView.ScaleType.CENTER);
 		}
@@ -149,9 +154,9 @@ public class ImageAdapter extends BaseAdapter {
 		void showImage(AlbumImage item) {
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (item.getPath() != null) {
-				Glide.with(getContext()).load(new File(item.getPath())).centerCrop().into(image);
+				pending = Glide.with(getContext()).load(new File(item.getPath())).centerCrop().into(image);
 			} else if (item.imageUrl != null) {
-				Glide.with(getContext()).load(item.imageUrl).centerCrop().into(image);
+				pending = Glide.with(getContext()).load(item.imageUrl).centerCrop().into(image);
 			}
 			mark.setVisibility(VISIBLE);
 			mark.setBackgroundColor(item.isSelected() ? 0xFF00A0E9 : 0x66000000);
