@@ -143,6 +143,8 @@ public class SelectablePhotoAdapter extends BaseListAdapter<AlbumImage> {
 
 			image.setScaleType(ImageView.ScaleType.CENTER);
 
+			Glide.clear(image);
+
 			try {
 				image.setImageDrawable(mContext.getResources().getDrawable(
 						ResourceIds.DrawableIds.addPhotoIcon));
