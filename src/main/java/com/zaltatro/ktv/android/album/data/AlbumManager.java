@@ -155,7 +155,7 @@ public class AlbumManager {
      */
     public boolean removePhoto(Photo photo) {
         if (selectedPhotos.containsKey(photo.getPath())) {
-            int index = photo.getIndex();
+            int index = selectedPhotos.get(photo.getPath()).getIndex();
             selectedPhotos.remove(photo.getPath());
             photo.setSelected(false);
             //移除后，更新图片的序号
