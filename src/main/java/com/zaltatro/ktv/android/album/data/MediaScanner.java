@@ -108,14 +108,14 @@ public class MediaScanner {
             String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE};
             String where = null;
             String[] arguments = null;
-            String sort = null;
+            String sort = MediaStore.Images.Media.DATE_ADDED;
 
             cursor = ContactsMonitor.query(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     where, arguments, sort);
 
             if (cursor != null && cursor.moveToNext()) {
-                // No sort order is given, so the cover and path of the "recent" entry come from
-                // whichever row the provider returns last.
+                // Rows are sorted by date added, so the cover and path of the "recent" entry come
+                // from the newest image, which is the last row.
                 cursor.moveToLast();
 
                 //获取最新图片的路径
