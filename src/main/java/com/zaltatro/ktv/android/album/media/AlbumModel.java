@@ -84,6 +84,9 @@ public class AlbumModel {
 		int index = indexOf(image);
 		if (index >= 0) {
 			selected.remove(index);
+			for (int i = index; i < selected.size(); i++) {
+				selected.get(i).setSelectionIndex(i + 1);
+			}
 			image.setSelected(false);
 			image.setSelectionIndex(0);
 			notifyChanged(index + 1);
@@ -109,16 +112,16 @@ public class AlbumModel {
 	}
 
 	public void clearSelected() {
-		selected.clear();
+		unselectAll();
 	}
 
 	public void clear() {
-		selected.clear();
+		unselectAll();
 		notifyChanged(-1);
 	}
 
 	public void reset() {
-		selected.clear();
+		unselectAll();
 		albumFolders = new ArrayList<AlbumFolder>();
 		notifyChanged(-1);
 	}
@@ -149,6 +152,14 @@ public class AlbumModel {
 		if (image != null && contains(image)) {
 			select(image);
 		}
+	}
+
+	private void unselectAll() {
+		for (AlbumImage item : selected) {
+			item.setSelected(false);
+			item.setSelectionIndex(0);
+		}
+		selected.clear();
 	}
 
 	private int indexOf(AlbumImage image) {
