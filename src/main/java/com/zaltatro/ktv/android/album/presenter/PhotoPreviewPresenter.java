@@ -176,7 +176,7 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView, Album
     }
 
     private Photo getPhotoAt(int index) {
-        if (photos != null) {
+        if (photos != null && index >= 0 && index < photos.size()) {
             return photos.get(index);
         } else {
             return null;
