@@ -45,6 +45,7 @@ public class PhotoUploadPresenter extends BasePresenter<AlbumUploadView, AlbumMa
 
     public void clearUploads() {
         uploadManager.clear();
+        lastCount = 0;
     }
 
     public void refreshUploadState() {
