@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.album.presenter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.toast.ToastMaker;
@@ -36,8 +37,8 @@ public class UploadPresenter extends BasePresenter<UploadView, AlbumModel> {
         @Override
         public void onChanged(int position) {
             // The change callback may arrive off the UI thread, so the reload is posted to a
-            // Handler of the creating thread.
-            new Handler().post(new Runnable() {
+            // Handler of the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     reloadPhotos();
