@@ -22,16 +22,18 @@ public class AngledSpeedInitializer implements ParticleInitializer {
 		this.minAngle = minAngle;
 		this.maxAngle = maxAngle;
 
-		while (this.minAngle < 0)
-			this.minAngle += 360;
-		while (this.maxAngle < 0)
-			this.maxAngle += 360;
-
 		if (this.minAngle > this.maxAngle) {
 			int tmp = this.minAngle;
 			this.minAngle = this.maxAngle;
 			this.maxAngle = tmp;
 		}
+
+		while (this.minAngle < 0) {
+			this.minAngle += 360;
+			this.maxAngle += 360;
+		}
+		while (this.maxAngle < 0)
+			this.maxAngle += 360;
 	}
 
 	@Override
