@@ -213,6 +213,7 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
+                        showBackgroundError();
                     }
                 });
     }
@@ -474,8 +475,8 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
         if (progress == 0) {
             statusText.setTextColor(activity.getResources().getColor(R.color.dk_cmt_standard_a03));
         } else if (progress < 100) {
-            if (progress > 30 && progress < 50) {
-                statusText.setText(buildProgressText(progress).toString());
+            if (progress >= 30 && progress <= 50) {
+                statusText.setText(buildProgressText(progress));
             } else if (progress < 30) {
                 statusText.setText(activity.getString(R.string.apk_download_progress,
                         Integer.valueOf(progress)) + " %");
