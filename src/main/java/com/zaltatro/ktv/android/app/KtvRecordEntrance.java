@@ -184,11 +184,12 @@ public class KtvRecordEntrance {
                 if (DebugLog.isEnabled) {
                     DebugLog.print("KtvRecordEntrance getSingAccompanyWithHash success");
                 }
-                // With a null accompany and no callback this falls into the else and getSongInfo
-                // dereferences null.
-                if (null == ac && null != callback) {
+                // A null accompany never reaches getSongInfo; it is reported as empty data when
+                // there is a callback.
+                if (null == ac) {
                     // The protocol hands a null accompany for an empty (or unreadable) answer (no song found).
-                    callback.onError(ProtocolError.EMPTY_DATA);
+                    if (null != callback)
+                        callback.onError(ProtocolError.EMPTY_DATA);
                 } else
                     getSongInfo(ac, singer, songName, isPublic, callback);
             }
@@ -231,10 +232,12 @@ public class KtvRecordEntrance {
             int times  = 0;
             try {
                 // Duration arrives as text; if it does not parse, a toast is shown and the
-                // callback is never called.
+                // callback gets a parse error.
                 times = Integer.parseInt(ac.getDuration());
             } catch (Exception e) {
                 ToastUtils.show(KGCommonApplication.getContext(), "伴奏时长错误，请搜索其他版本伴奏");
+                if (null != callback)
+                    callback.onError(ProtocolError.PARSE_ERROR);
                 return;
             }
 
