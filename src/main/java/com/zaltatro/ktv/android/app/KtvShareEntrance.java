@@ -41,6 +41,7 @@ public class KtvShareEntrance {
                     ActivityHandlerRegistry.getInstance().dispatch(funParams);
                 }
             } catch (Exception e) {
+                DebugLog.info("KTV", "KtvShareEntrance handle url failed: " + e);
             }
         }
     }
