@@ -23,9 +23,16 @@ public abstract class KanchangIdHandler  extends ReportHandler {
 			String val = params.get("kanchangid");
 			if (!TextUtils.isEmpty(val))
 			{
-				// A non-numeric kanchangid throws NumberFormatException out of matches and out of
-				// dispatch.
-				int nVal = Integer.parseInt(val);
+				// A non-numeric kanchangid does not match.
+				int nVal;
+				try
+				{
+					nVal = Integer.parseInt(val);
+				}
+				catch (NumberFormatException e)
+				{
+					return false;
+				}
 				// A value of 0 never matches, even when the handler was built with id 0.
 				if (nVal != 0 && kanchangId == nVal)
 				{
