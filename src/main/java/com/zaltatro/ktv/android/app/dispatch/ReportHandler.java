@@ -61,8 +61,12 @@ public abstract class ReportHandler  {
 		if (TextUtils.isEmpty(reportTag) || TextUtils.isEmpty(reportData)) {
 			return;
 		} else {
-			// The report fires 3000 ms later and reads the fields at that moment, so a second hit
-			// inside the delay overwrites the values the first runnable sends.
+			// The report fires 3000 ms later with the values captured now, so a second hit
+			// inside the delay does not change what the first runnable sends.
+			final String tag = reportTag;
+			final String data = reportData;
+			final int count = reportCount;
+			final int index = reportIndex;
 			ThreadHelper.postDelayed(new Runnable() {
 				
 				@Override
@@ -70,8 +74,8 @@ public abstract class ReportHandler  {
 					// Only a logged-in user (id above 0) reports, but the fields are cleared
 					// either way, so each hit reports at most once.
 					if(CurrentUser.getUserId()>0){
-						new ReportProtocol(KGCommonApplication.getContext()).report(reportTag, reportData,
-								      reportCount, reportIndex);	
+						new ReportProtocol(KGCommonApplication.getContext()).report(tag, data,
+								      count, index);	
 					}
 					//上报一次
 					reportTag = "";
