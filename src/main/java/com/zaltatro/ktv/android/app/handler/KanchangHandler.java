@@ -24,8 +24,12 @@ public abstract class KanchangHandler extends BaseHandler{
 			String kid = params.get("kanchangid");
 			//是看唱id
 			if(!TextUtils.isEmpty(kid)){
-				int id = Integer.parseInt(kid);
-				result = (id != 0 &&kanchangId == id);
+				try {
+					int id = Integer.parseInt(kid);
+					result = (id != 0 &&kanchangId == id);
+				} catch (NumberFormatException e) {
+					result = false;
+				}
 			}
 			
 		}
