@@ -22,7 +22,12 @@ public abstract class KanchangRuleHandler extends BaseRuleHandler {
 		if (data != null) {
 			String kanchangId = data.get("kanchangid");
 			if (!TextUtils.isEmpty(kanchangId)) {
-				int kc = Integer.parseInt(kanchangId);
+				int kc;
+				try {
+					kc = Integer.parseInt(kanchangId);
+				} catch (NumberFormatException e) {
+					kc = 0;
+				}
 				if (kc != 0) {
 					canHandle = this.kanchangId == kc;
 				}
