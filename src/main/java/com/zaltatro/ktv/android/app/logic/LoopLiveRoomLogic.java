@@ -40,7 +40,7 @@ public class LoopLiveRoomLogic extends TypeRuleHandler {
             this.source = 1;
         }
         this.micType = StringUtils.parseInt(map.get("mic_type"), 0);
-        this.userId = StringUtils.parseInt(map.get("userid"), 0);
+        this.userId = StringUtils.parseLong(map.get("userid"), 0L);
         this.username = map.get("username");
         if (TextUtils.isEmpty(this.username)) {
             this.username = "";
