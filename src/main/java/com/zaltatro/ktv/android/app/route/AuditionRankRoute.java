@@ -26,6 +26,10 @@ public class AuditionRankRoute extends KanchangRuleHandler {
 
 	@Override
 	protected void onParams(Map<String, String> map) {
+		activityId = 0;
+		section = 0;
+		title = null;
+		groupId = 0;
 		if (map != null && map.containsKey("activityId")) {
 			activityId = StringUtils.toInt(map.get("activityId"), 0);
 		}
