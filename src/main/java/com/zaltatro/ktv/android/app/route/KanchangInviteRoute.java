@@ -21,6 +21,7 @@ public class KanchangInviteRoute extends KanchangRuleHandler{
      */
     @Override
     protected void onParams(Map<String, String> map) {
+        kanchangId2 = 0;
         try {
             if (map != null) {
                 String str = map.get("kanchangparams");
