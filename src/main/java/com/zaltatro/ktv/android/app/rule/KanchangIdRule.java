@@ -28,7 +28,12 @@ public abstract class KanchangIdRule extends Rule {
         if(map != null){
             String value = map.get("kanchangid");
             if (!TextUtils.isEmpty(value)) {
-                int typeIntValue = Integer.parseInt(value);
+                int typeIntValue;
+                try {
+                    typeIntValue = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    typeIntValue = 0;
+                }
                 // Zero is treated as "no id", so a rule constructed with 0 can never match.
                 if (typeIntValue != 0) {
                     if (kanchangId == typeIntValue) {
