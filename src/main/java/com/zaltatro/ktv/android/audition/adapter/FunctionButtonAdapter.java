@@ -49,9 +49,11 @@ public class FunctionButtonAdapter extends BaseListAdapter2<FunctionButtonInfo> 
             String imgUrl = info.getImgUrl();
             String btnName = info.getName();
 
-            // An empty name leaves the title untouched, so a recycled row keeps its previous text.
+            // An empty name clears the title, so a recycled row does not keep its previous text.
             if (!TextUtils.isEmpty(btnName)) {
                 title.setText(btnName);
+            } else {
+                title.setText("");
             }
 
             int defaultRes;
