@@ -265,9 +265,12 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		if(finalist == null)
 			return;
 		List<CompetitionOpusInfo> opusList = finalist.getOpusList();
-		// A row without a first work is left unbound and keeps whatever the recycled view showed.
-		if(CollectionUtils.isEmpty(opusList) || opusList.get(0) == null)
+		// A row without a first work is hidden, so it shows nothing from the recycled view.
+		if(CollectionUtils.isEmpty(opusList) || opusList.get(0) == null) {
+			convertView.setVisibility(View.INVISIBLE);
 			return;
+		}
+		convertView.setVisibility(View.VISIBLE);
 		
 		CompetitionOpusInfo opus = opusList.get(0);
 		AuditionPlayer player = finalist.getPlayer();
