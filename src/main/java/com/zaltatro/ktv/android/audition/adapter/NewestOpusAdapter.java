@@ -67,8 +67,8 @@ public class NewestOpusAdapter extends BaseListAdapter2<OrganizationNewestOpusIt
         TextView etNewestOpus = (TextView) holder.getView(R.id.dw);
         TextView tvName = (TextView) holder.getView(R.id.dx);
 
-        // The avatar and name are only set for a player with an id above 0; otherwise a recycled
-        // row keeps its old avatar and name.
+        // The avatar and name are only set for a player with an id above 0; otherwise the row
+        // shows the default avatar and an empty name.
         if (player != null && player.getPlayerId() > 0) {
             Glide.with(mContext).load(ImageUrlUtils.getAvatarUrl(item.getPlayer().getHeadImg()))
                     .placeholder(2130840551)
@@ -76,6 +76,12 @@ public class NewestOpusAdapter extends BaseListAdapter2<OrganizationNewestOpusIt
                     .transform(new BitmapTransformation[] {new RoundCornerTransformation(mContext, SystemUtils.dip2px(mContext, 2.0f), SystemUtils.dip2px(mContext, 2.0f))})
                     .into(netWorkSquareImageView);
             tvName.setText(player.getName());
+        } else {
+            Glide.with(mContext).load((String) null)
+                    .placeholder(2130840551)
+                    .error(2130840551)
+                    .into(netWorkSquareImageView);
+            tvName.setText("");
         }
         tvTime.setText(TimeUtils.formatTimestamp(opusBaseInfo.getCreateTime(), false));
         etNewestOpus.setText(opusBaseInfo.getOpusName());
