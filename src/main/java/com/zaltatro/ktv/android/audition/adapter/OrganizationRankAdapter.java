@@ -127,9 +127,13 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
             tv_tag.setText("" + rank);
         }
         
-        // When the list is null, no slot is touched, so the slots keep whatever they showed for
-        // the previous item in this recycled view.
+        // All slots start hidden, so a null or short list never keeps what the previous item in
+        // this recycled view showed.
         List<PlayerRankInfo> rankList = item.getTopRank();
+        ((View)viewHolder.getView(R.id.ej)).setVisibility(View.GONE);
+        ((View)viewHolder.getView(R.id.em)).setVisibility(View.GONE);
+        ((View)viewHolder.getView(R.id.ep)).setVisibility(View.GONE);
+        ((View)viewHolder.getView(R.id.es)).setVisibility(View.GONE);
 
         if (rankList != null) {
             for (int index = 0; index < rankList.size(); index++) {
@@ -177,8 +181,8 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                 if (index < 4) {
                     PlayerRankInfo temp = rankList.get(index);
                     if (temp == null) {
-                        // A null entry hides its slot. Slots past the end of a short list are not
-                        // hidden here.
+                        // A null entry hides its slot. Slots past the end of a short list were
+                        // hidden above.
                         view_content.setVisibility(View.GONE);
                     } else {
                         view_content.setVisibility(View.VISIBLE);
@@ -214,6 +218,10 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                                 }
                             });
                             tv_nickName.setText(player.getName());
+                        } else {
+                            Glide.with(mContext).load(R.drawable.ah7).into(iv_head);
+                            iv_head.setOnClickListener(null);
+                            tv_nickName.setText("");
                         }
                     }
                 }
