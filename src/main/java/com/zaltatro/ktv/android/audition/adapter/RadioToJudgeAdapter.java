@@ -241,7 +241,7 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
             if (!StringUtils.isEmpty(maskedImg)){
                 // Loaded as a bitmap so the background drawable can be cleared only once the image
                 // arrives; if the load fails the existing background stays.
-                Glide.with(mContext).load(ImageUrlUtils.getImageUrl(maskedImg)).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                Glide.with(mContext).load(ImageUrlUtils.getImageUrl(maskedImg)).asBitmap().into(new com.bumptech.glide.request.target.ViewTarget<ImageView, Bitmap>(maskedImageView) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                         if (bitmap != null){
@@ -254,6 +254,8 @@ public class RadioToJudgeAdapter extends BaseMatchAdapter<RadioToJudge> implemen
                     public void onLoadFailed(Exception e, Drawable drawable) {
                     }
                 });
+            } else {
+                Glide.clear(maskedImageView);
             }
         }
     }
