@@ -83,6 +83,7 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
     private int sourceType = AccountManager.getUserId();
     private int activityId;
     private boolean requesting = false;
+    private int requestGeneration;
 
     public AuditionRadioBindDataDelegate(KtvBaseFragment ktvFragment, Bundle params, View view) {
         super(ktvFragment);
@@ -183,13 +184,14 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
     }
 
     private void requestRadioList() {
-        // Guards against overlapping requests. Both callbacks clear the flag before any result is
-        // handled.
+        // Guards against overlapping requests. Both callbacks of the current request clear the
+        // flag before any result is handled; results of an earlier request are ignored.
         if (requesting) {
             return;
         }
         cardSwipeView.setIsOnLayout(true);
         requesting = true;
+        final int generation = requestGeneration;
         if (radioRequest == null) {
             radioRequest = new RadioJudgeCanvassProtocol(activity);
         }
@@ -206,12 +208,18 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
         radioRequest.loadRadioJudgeCanvass(sourceType, activityId,ignoreRequest, voteCount, ignoreOpusId, new RadioJudgeCanvassProtocol.RadioJudgeCanvassCallback() {
             @Override
             public void onSuccess(final RadioToJudgeList data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 requesting = false;
                 handleResult(data, null, true);
             }
 
             @Override
             public void onError(int errorCode, String msg, ProtocolError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 requesting = false;
                 handleResult(null, msg, false);
             }
@@ -222,10 +230,10 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
         emptyView.setErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry button reloads the list only if none has arrived yet. After a lyric
+                // The retry button reloads the list only if it has no cards. After a lyric
                 // failure it retries the lyric load instead.
                 if (!lyricLoadFailed) {
-                    if (judgeList == null) {
+                    if (judgeList == null || judgeList.isEmpty()) {
                         emptyView.hideAllView();
                         setListVisible(false);
                         requestRadioList();
@@ -816,9 +824,8 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
 
     private void onSkipClicked() {
        cardSwipeView.setIsOnLayout(false);
-        // Skipping needs more data to come and at least one card. Otherwise it shows the empty
-        // state.
-        if (!loadFinished && judgeAdapter != null && judgeAdapter.getCount() > 0) {
+        // Skipping needs at least one card. Otherwise it shows the empty state.
+        if (judgeAdapter != null && judgeAdapter.getCount() > 0) {
             if (bindController != null) {
                 bindController.resetPlayback();//中途终止
             }
@@ -876,6 +883,8 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
         }
         loadFinished = false;
         nextKrcFilePath = null;
+        requestGeneration++;
+        requesting = false;
         cardSwipeView.setIsOnLayout(true);
         cardSwipeView.setRightSwipeUseFrameChild(false);
         cardSwipeView.setFrameChild(null);
