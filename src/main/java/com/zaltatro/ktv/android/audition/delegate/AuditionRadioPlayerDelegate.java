@@ -319,6 +319,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
      */
     @Override
     public void onPrepared(boolean ready, String hash) {
+    	this.ready = true;
     	errorCount = 0;
         errorCode = 0;
         trackStarted = true;
