@@ -364,9 +364,12 @@ public class AuditionRadioSelectDelegate
       DebugLog.debug("AuditionRadioSelectDelegate", "selectUnLike is null");
       return;
     }
-    selectLikeView.setAlpha(0.0F);
-    selectLikeView.setScaleX(0.0F);
-    selectLikeView.setScaleY(0.0F);
+    if (selectLikeView != null)
+    {
+      selectLikeView.setAlpha(0.0F);
+      selectLikeView.setScaleX(0.0F);
+      selectLikeView.setScaleY(0.0F);
+    }
     if ((!(progress >= 0.0F)) && (this.swipeView != null))
     {
       setCardScales(1.0F, 1.0F);
