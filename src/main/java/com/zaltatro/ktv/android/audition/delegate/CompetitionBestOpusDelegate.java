@@ -140,8 +140,8 @@ public class CompetitionBestOpusDelegate extends BaseDelegate implements View.On
         int viewId = view.getId();
         if (viewId == R.id.d4) {//参赛或拉票
             // The tag is set only by bindBestOpus (1 = canvass, 0 = join); clicking before a bind
-            // with canMatch 0 or 1 leaves it null and unboxing throws.
-            int tag = (Integer) actionButton.getTag();
+            // with canMatch 0 or 1 leaves it null and the click does nothing.
+            int tag = actionButton.getTag() instanceof Integer ? (Integer) actionButton.getTag() : -1;
             if (tag == 1) {//拉票
                 KtvStatistics.onEventWithValue(context,
                         "ktv_schoolpk_homepage_vote", "2");
