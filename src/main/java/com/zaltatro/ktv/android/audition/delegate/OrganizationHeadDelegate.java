@@ -144,7 +144,7 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
         // Both rank types open the same detail page with the organization and the offline flag;
         // they differ only in the statistics event. Nothing happens until setOrganization has been
         // called.
-        if (viewId == R.id.dj) {
+        if (viewId == R.id.dj || viewId == R.id.dt) {
             if (rankType == 0 && organization != null) {
                 KtvStatistics.onEvent(context, "ktv_schoolpk_homepage_Ranking");
 
