@@ -39,6 +39,9 @@ public class SchoolPkCanvassDelegate extends BaseDelegate {
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
         readArguments(bundle);
+        if (hasPlayerAndOpus(bundle)) {
+            voteSubmitted = false;
+        }
     }
 
     private void initViews(View parentView) {
