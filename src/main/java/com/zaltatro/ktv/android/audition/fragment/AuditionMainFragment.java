@@ -308,6 +308,7 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
 
             public void handleError(Throwable error) {
                 DebugLog.logError("AuditionMainFragment:" + error.getMessage());
+                onActivityInfoMissing();
             }
         });
     }
@@ -463,9 +464,7 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
             List<AuditionPlayer> pks = info.getTopRank();
             // Status 0 with a non-empty top rank and popup 1 switches the tabs into promotion
             // mode.
-            if (status == 0 && CollectionUtils.isNotEmpty(pks) && info.getPopup() == 1) {
-                promotionPending = true;
-            }
+            promotionPending = status == 0 && CollectionUtils.isNotEmpty(pks) && info.getPopup() == 1;
             getHandler().removeMessages(1);
             getHandler().obtainMessage(1, tabList).sendToTarget();
         }
