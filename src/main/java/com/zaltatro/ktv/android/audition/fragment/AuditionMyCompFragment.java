@@ -335,7 +335,7 @@ public class AuditionMyCompFragment extends BaseAuditionMainTabFragment {
 				listView.setVisibility(View.GONE);
 				showNetworkError();
 			} else {
-				onLoadError();
+				listView.onRefreshComplete();
 			}
 			return;
 		}
