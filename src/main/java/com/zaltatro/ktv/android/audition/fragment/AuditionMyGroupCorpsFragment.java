@@ -84,6 +84,8 @@ public class AuditionMyGroupCorpsFragment extends BaseAuditionMainExpandableTabF
 			@Override
 			public void call(Throwable error) {
 				DebugLog.e("AuditionMyGroupCorpsFragment:" + error.getMessage());
+				firstLoad = false;
+				onLoadError();
 			}
 		});
 	}
@@ -135,7 +137,7 @@ public class AuditionMyGroupCorpsFragment extends BaseAuditionMainExpandableTabF
 					return;
 				}
 				// 刷新数据
-				presenter.loadFinalistOpus(organizationId, AuditionPreference.getInstance().getActivityId());
+				presenter.loadFinalistOpus(organizationId, activityId);
 			}
 
 			@Override
