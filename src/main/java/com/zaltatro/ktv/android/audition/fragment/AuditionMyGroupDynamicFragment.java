@@ -116,9 +116,9 @@ public class AuditionMyGroupDynamicFragment extends BaseAuditionMainTabFragment 
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                // Only logged. A thrown error leaves loading as it was, so later pulls may stay
-                // blocked until another path resets it.
+                // A thrown error is logged and handled like a failed state, so loading is released.
                 DebugLog.log("AuditionMyGroupDynamicFragment:" + e.getMessage());
+                onLoadError();
             }
         });
     }
@@ -327,6 +327,9 @@ public class AuditionMyGroupDynamicFragment extends BaseAuditionMainTabFragment 
                 pageIndex += 1;
             } else {
                 pullToRefreshView.loadFinish(true);
+                if (pageIndex == 1 && orgOpusAdapter != null) {
+                    orgOpusAdapter.setList(new ArrayList<OrganizationNewestOpusItem>());
+                }
                 if (orgOpusAdapter != null && orgOpusAdapter.isEmpty()) {
                     pullToRefreshView.setVisibility(View.GONE);
                     showEmptyWithSearch();
@@ -384,9 +387,10 @@ public class AuditionMyGroupDynamicFragment extends BaseAuditionMainTabFragment 
         if (null != event && isAlive()) {
             Organization org = event.organization;
             if (org != null) {
-                // The organization id is replaced and page 1 is reloaded. loading is not set here,
-                // so a pull can overlap this request.
+                // The organization id is replaced and page 1 is reloaded. loading is set here, so
+                // a later pull does not overlap this request.
                 this.organizationId = org.getOrganizationId();
+                loading = true;
                 pageIndex = 1;
                 orgOpusPresenter.loadNewestOpus(organizationId, activityId, pageIndex);
             }
