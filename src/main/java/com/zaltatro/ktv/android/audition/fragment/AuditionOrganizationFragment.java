@@ -307,9 +307,9 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
     private void handleFirstPage(OrganizationNewestOpusList result) {
         requesting = false;
         hideAllViews();
-        // When the result is empty, no empty view is shown here; the list is only marked
-        // refreshed.
+        // When the result is empty, the empty view is shown and the list is marked refreshed.
         if (result == null || CollectionUtils.isEmpty(result.getOpusList())) {
+            showEmptyView();
             refreshList();
             return;
         }
@@ -326,6 +326,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
             // A page of fewer than 18 items is treated as the last one; 18 matches the page size
             // the server is expected to return.
             gridListView.loadFinish(dataList.size() < 18);
+            pageIndex++;
         } else if (adapter != null && adapter.isEmpty()) { //无数据，显示空白页面
             showEmptyView();
         }
@@ -354,6 +355,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
             if (adapter == null || adapter.isEmpty()) {
                 showEmptyView();
             }
+            gridListView.loadFinish(true);
             return;
         }
         if (infoDelegate != null) {
