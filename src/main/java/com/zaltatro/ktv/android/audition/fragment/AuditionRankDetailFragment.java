@@ -79,6 +79,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
     private final int pageSize = 20;
     private boolean loadingMore = false;
     private int pageIndex = 1;
+    private int loadedPageIndex = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,9 +209,8 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                 if (loadingMore) {
                     return;
                 }
-                // pageIndex is advanced before the request and is not rolled back on failure, so
-                // after a failed page the next pull-up asks for the following page and skips the
-                // failed one.
+                // pageIndex is advanced before the request and restored to the last loaded page on
+                // failure, so after a failed page the next pull-up asks for that page again.
                 pageIndex++;
                 loadRankList();
             }
@@ -346,6 +346,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
         // Set before the organization check, so if organization is null the flag stays true and
         // later pull-ups are ignored.
         loadingMore = true;
+        final int requestPage = pageIndex;
 
         ParticipantListProtocol participantListProtocol = new ParticipantListProtocol(mContext);
         if (organization != null) {
@@ -354,7 +355,11 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
                     new ParticipantListProtocol.ParticipantListCallback() {
                         @Override
                         public void onSuccess(ParticipantList list) {
+                            if (requestPage != pageIndex) {
+                                return;
+                            }
                             loadingMore = false;
+                            loadedPageIndex = requestPage;
                             // A null response clears the busy flag but leaves the pull-to-refresh
                             // spinner running, since onRefreshComplete is only called in
                             // showParticipants.
@@ -365,7 +370,11 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
 
                         @Override
                         public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+                            if (requestPage != pageIndex) {
+                                return;
+                            }
                             loadingMore = false;
+                            pageIndex = loadedPageIndex;
                             showLoadFailed();
                         }
                     });
@@ -437,7 +446,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            descView.setText(getString(R.string.ah, timeStr));
+            descView.setText(mContext.getResources().getString(R.string.ah, timeStr));
 
 
             ArrayList<PlayerRankInfo> offlineList = participantList.getOfflineParticipantList();
@@ -501,7 +510,7 @@ public class AuditionRankDetailFragment extends KtvBaseTitleFragment implements 
     }
 
     private void showEmptyError() {
-        String errorText = getString(R.string.zk);
+        String errorText = mContext.getResources().getString(R.string.zk);
         if (!NetworkUtils.isNetworkConnected(mContext)) {
             errorText = "似乎没有网络哦，请刷新重试！";
         }
