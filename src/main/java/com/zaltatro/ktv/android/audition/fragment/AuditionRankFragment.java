@@ -47,11 +47,16 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
      * Pages are 1-based. Page 1 replaces the adapter contents and any later page is appended.
      */
     private int pageIndex;
+    private int loadedPageIndex = 1;
     /**
      * Only pull-up checks this flag, so a second pull-up cannot advance pageIndex twice. Pull-down
      * and the error-view retry request regardless.
      */
     private boolean requesting = false;
+    /**
+     * Counts requests so that only the reply to the most recent one is applied.
+     */
+    private int requestSerial = 0;
     /**
      * Cleared after the first load. The host sets it back to true for a tab the fragment manager
      * restored, so that tab loads again.
@@ -179,12 +184,16 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
      */
     private void requestOrganizations() {
         requesting = true;
+        final int serial = ++requestSerial;
         new OrganizationListProtocol(roomListEntity).loadOrganizationList(groupId,
                 activityId == 0 ? AuditionPreference.getInstance().getActivityId() : activityId, pageSize, pageIndex,
                 new OrganizationListProtocol.OrganizationListCallback() {
 
                     @Override
                     public void onSuccess(OrganizationList list) {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         requesting = false;
                         if (list != null) {
                             showOrganizations(list);
@@ -193,7 +202,11 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
 
                     @Override
                     public void onFail(int what, String message, ProtocolError error) {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         requesting = false;
+                        pageIndex = adapter.isEmpty() ? 1 : loadedPageIndex;
                         onRequestFailed( message);
                     }
                 });
@@ -230,6 +243,7 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
             } else {
                 adapter.addData(organizationList);
             }
+            loadedPageIndex = pageIndex;
             listView.loadFinish(organizationList.size() >= pageSize ? false
                     : true);
             emptyView.hideAllView();
@@ -238,7 +252,7 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
             listView.loadFinish(true);
             if (pageIndex == 1) {
                 adapter.setList(organizationList);
-                emptyView.setEmptyMessage(getString(R.string.ax));
+                emptyView.setEmptyMessage(roomListEntity.getString(R.string.ax));
                 emptyView.showEmpty();
             }
         }
@@ -254,7 +268,7 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
     }
 
     private void showErrorView() {
-        String errorMessage = getString(R.string.zk);
+        String errorMessage = roomListEntity.getString(R.string.zk);
         if (!NetworkUtils.isNetworkConnected(roomListEntity)) {
             errorMessage = "似乎没有网络哦，请刷新重试！";
         }
