@@ -170,9 +170,9 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
                     // A result that arrives after this fragment is gone is dropped.
                     if (isAlive()) {
                         GroupList glist = (GroupList) msg.obj;
-                        // A non-null list that is empty still hides the empty view. Even so,
-                        // createFragments and setupTabs both build nothing for it.
-                        if (glist.getGroupList() != null) {
+                        // An empty list shows the empty view, because createFragments and
+                        // setupTabs both build nothing for it.
+                        if (!CollectionUtils.isEmpty(glist.getGroupList())) {
                             setTabVisibility(View.VISIBLE);
                             emptyView.hideAllView();
                             groupList = glist;
@@ -280,6 +280,9 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
     @Override
     public void scrollCurrentToTop() {
         // Uses the tab index kept in step by the page-selection callbacks.
+        if (fragments == null) {
+            return;
+        }
         KtvSwipeBaseFragment fragment = fragments[currentTab];
         if (fragment != null && fragment.isAlive()) {
             fragment.scrollToTop();
@@ -351,6 +354,9 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
 
             // The starting page is selected without animation and told it is visible. That starts
             // its first load. The other tabs load when they are first selected.
+            if (currentTab < 0 || currentTab >= fragments.length) {
+                currentTab = 0;
+            }
             KtvSwipeBaseFragment fragment = fragments[currentTab];
             swipeDelegate.setCurrentItem(currentTab, false);
 
