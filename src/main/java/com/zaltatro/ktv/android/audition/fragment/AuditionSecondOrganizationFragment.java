@@ -79,10 +79,10 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
 
         rootView = view;
 
-        // Saved state takes precedence over the launch arguments. Nothing here writes state, so on
-        // restore both values stay at their defaults unless some other code puts them in.
+        // Saved state takes precedence over the launch arguments when it carries the values. Nothing
+        // here writes state, so on restore the launch arguments are used unless some other code puts them in.
         Bundle bundle = getArguments();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && (savedInstanceState.containsKey("organizationRank") || savedInstanceState.containsKey("organization_id"))) {
             bundle = savedInstanceState;
         }
         if (bundle != null) {
@@ -287,7 +287,8 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                         organizationRank.setOrganizationLogo(activityInfo.getOrganizationLogo());
                         // Re-enters initHeader now that organizationRank is set, so it renders
                         // instead of fetching again.
-                        initHeader(rootView);
+                        if (getView() != null)
+                            initHeader(rootView);
                     }
                 }
 
@@ -438,14 +439,13 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
                     return;
                 }
                 showLoading();
-                // The header fetch and the list load run side by side. The list load is skipped
-                // while organizationRank is still null, so in that case only the header is retried
-                // here.
+                // The header fetch and the list load run side by side. The header is retried only
+                // while organizationRank is still null.
                 if (organizationRank == null) {
                     loadOrganizationInfo();
                 }
-                if (opusPresenter != null && organizationRank != null) {
-                    opusPresenter.loadFinalistOpus(organizationRank.getOrganizationId(), AuditionPreference.getInstance().getActivityId());
+                if (opusPresenter != null) {
+                    opusPresenter.loadFinalistOpus(organizationRank != null ? organizationRank.getOrganizationId() : organizationId, AuditionPreference.getInstance().getActivityId());
                 }
             }
         });
