@@ -52,6 +52,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
      */
     private final int pageSize = 50;
     private int pageIndex = 1;
+    private int loadedPageIndex = 1;
     private boolean isLoading = false;
     private boolean firstLoad = true;
     private int groupId;
@@ -140,8 +141,8 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
                     return;
                 }
                 // The page number only advances when no request is in flight, so duplicate pulls
-                // cannot skip a page. A failed page stays counted, so the next pull asks for the
-                // page after it.
+                // cannot skip a page. A failed load restores the last loaded page, so the next pull
+                // asks for the failed page again.
                 if (!isLoading) {
                     pageIndex++;
                     loadData();
@@ -169,8 +170,8 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
     }
 
     private void loadData() {
-        // Cleared in both callbacks. A successful response with a null body clears it too but
-        // leaves the refresh indicator running.
+        // Cleared in both callbacks. A successful response with a null body is handled as a
+        // failure.
         isLoading = true;
         new OrganizationRankListProtocol(context).loadOrganizationRankList(groupId, AuditionPreference.getInstance().getActivityId(), pageSize, pageIndex, new OrganizationRankListProtocol.OrganizationRankListCallback() {
             @Override
@@ -178,6 +179,8 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
                 isLoading = false;
                 if (organizationRankList != null) {
                     onLoadSuccess(organizationRankList);
+                } else {
+                    onLoadFail(context.getString(R.string.zk));
                 }
 
             }
@@ -191,6 +194,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
     }
 
     private void onLoadFail(String errorMessage) {
+        pageIndex = adapter.isEmpty() ? 1 : loadedPageIndex;
         listView.loadFinish(false);
         listView.onRefreshComplete();
         listView.hiddenFootLoading();
@@ -216,7 +220,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
         List<OrganizationRank> organizationRankList1 = organizationRankList.getOrganizationRank();
         if (CollectionUtils.isNotEmpty(organizationRankList1)) {
             if (pageIndex == 1) {
-                String displayMsg = getString(R.string.w);
+                String displayMsg = context.getString(R.string.w);
                 ActivityConfigInfo info = AuditionPreference.getInstance().getConfigInfo();
                 // A tip from the server config overrides the built-in string when it is not empty.
                 if (info != null && !TextUtils.isEmpty(info.getGroupRankTip())) {
@@ -228,6 +232,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
             } else {
                 adapter.addData(organizationRankList1);
             }
+            loadedPageIndex = pageIndex;
             listView.loadFinish(organizationRankList1.size() < pageSize);
             emptyView.hideAllView();
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -235,7 +240,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
             listView.loadFinish(true);
             if (pageIndex == 1) {
                 adapter.setList(organizationRankList1);
-                emptyView.setEmptyMessage(getString(R.string.ax));
+                emptyView.setEmptyMessage(context.getString(R.string.ax));
                 if (tipView != null) {
                     tipView.setVisibility(View.GONE);
                 }
@@ -255,7 +260,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
     }
 
     private void showErrorView() {
-        String msg = getString(R.string.zk);
+        String msg = context.getString(R.string.zk);
         if (!NetworkUtils.isNetworkConnected(context)) {
             msg = "似乎没有网络哦，请刷新重试！";
         }
