@@ -39,8 +39,8 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
      */
     private KtvSwipeBaseFragment[] fragments;
     /**
-     * Tab titles come from the non-null groups only, so this list can be shorter than fragments;
-     * loops over both stop at the shorter length.
+     * Tab titles come from the non-null groups only, as the pages do, so both have the same
+     * length; loops over both stop at the shorter length.
      */
     private List<CharSequence> titles;
     private KtvSlideSwipeDelegate slideDelegate;
@@ -229,6 +229,9 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
     @Override
     public void scrollToTop() {
         // currentTab indexes fragments, so this needs the pages to have been built.
+        if(fragments==null){
+            return;
+        }
         KtvSwipeBaseFragment fragment = fragments[currentTab];
         if(fragment!=null && fragment.isAlive()){
             fragment.scrollToTop();
@@ -256,8 +259,7 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
                 titles.add(group.getGroupName());
             }
         }
-        // Pages whose group was null got no arguments in createFragments; they get a copy of this
-        // fragment's arguments instead.
+        // Pages without arguments get a copy of this fragment's arguments instead.
         for(KtvSwipeBaseFragment fragment : fragments){
             if(fragment!=null && fragment.getArguments()==null){
                 fragment.setArguments(new Bundle(getArguments()));
@@ -291,8 +293,13 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
         if (groupList == null || CollectionUtils.isEmpty(groupList.getGroupList())) {
             return;
         }
-        List<GroupInfo> groups = groupList.getGroupList();
-        fragments = new KtvSwipeBaseFragment[groupList.getGroupList().size()];
+        List<GroupInfo> groups = new ArrayList<GroupInfo>();
+        for(GroupInfo group : groupList.getGroupList()){
+            if(group != null){
+                groups.add(group);
+            }
+        }
+        fragments = new KtvSwipeBaseFragment[groups.size()];
         for(int i=0;i<fragments.length;i++){
             fragments[i] = new AuditionSecondRankFragment();
             GroupInfo group = groups.get(i);
@@ -414,12 +421,12 @@ public class AuditionSecondRankMainFragment extends KtvBaseTitleFragment impleme
         // Results that arrive after this fragment is gone are ignored.
         if (msg != null && msg.what == 48025 && msg.obj instanceof GroupList && isAlive()) {
             GroupList groups = (GroupList) msg.obj;
-            if (groups != null) {
+            this.groupList = groups;
+            // createFragments must run first: initTabs iterates the pages and uses the
+            // currentTab it chose. A list without groups leaves no pages and shows the empty view.
+            createFragments();
+            if (groups != null && fragments != null && fragments.length > 0) {
                 emptyView.hideAllView();
-                this.groupList = groups;
-                // createFragments must run first: initTabs iterates the pages and uses the
-                // currentTab it chose. An empty list makes both return early, leaving no tabs.
-                createFragments();
                 initTabs();
             } else {
                 emptyView.showEmpty();
