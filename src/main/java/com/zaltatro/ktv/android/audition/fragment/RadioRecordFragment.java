@@ -50,9 +50,10 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
      * Page 1 replaces the adapter contents; any higher page appends to them.
      */
     private int pageIndex = 1;
+    private int loadedPageIndex = 1;
     /**
-     * Guards against overlapping requests; cleared only in onLoadSucceeded and onLoadFailed, so a
-     * loader error that reaches only the Throwable callback leaves it set and blocks later loads.
+     * Guards against overlapping requests; cleared in onLoadSucceeded and onLoadFailed, which the
+     * Throwable callback also reaches.
      */
     private boolean isLoading = false;
     private int dataType = 0;
@@ -149,8 +150,8 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
                     pullToRefreshView.hiddenFootLoading();
                 } else {
                     if (!isLoading) {
-                        // pageIndex is advanced before the request and is not rolled back when it
-                        // fails, so the next pull-up asks for the page after the failed one.
+                        // pageIndex is advanced before the request and is rolled back in
+                        // onLoadFailed, so the next pull-up asks for the failed page again.
                         pageIndex++;
                         loadData();
                     }
@@ -231,8 +232,9 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // Only logged; refresh state and isLoading are not reset on this path.
+                    // Logged, then handled like a failed load.
                     DebugLog.logError("RadioRecordFragment:" + throwable.getMessage());
+                    onLoadFailed(throwable.getMessage());
                 }
             });
         }
@@ -244,6 +246,7 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
 
     private void onLoadFailed(String message) {
         isLoading = false;
+        pageIndex = adapter == null || adapter.isEmpty() ? 1 : loadedPageIndex;
         pullToRefreshView.onRefreshComplete();
         pullToRefreshView.hiddenFootLoading();
         ToastUtils.showMessage(activity, message);
@@ -265,6 +268,7 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
                 } else {
                     adapter.addData(pList);
                 }
+                loadedPageIndex = pageIndex;
                 // A page of 21 or more items means more may follow; fewer marks the list as
                 // finished. For example, 21 items keeps load-more open, and 20 items closes it.
                 pullToRefreshView.loadFinish(pList.size() >= 21 ? false : true);
