@@ -34,6 +34,9 @@ public class AuditionPreference extends BasePreferences implements KtvPreference
     }
 
     public void setActivityId(int activityId) {
+        if (activityId != getActivityId()) {
+            configInfo = null;
+        }
         this.activityId = activityId;
         // The value is cached in memory and also saved to the preference file, so it survives a
         // process restart.
@@ -61,6 +64,7 @@ public class AuditionPreference extends BasePreferences implements KtvPreference
         // The key carries the current activity id, so each activity keeps its own config. Call
         // this after setActivityId, or the JSON is saved under the previous id.
         instance.putString("key_config_info" + getActivityId(), configJson);
+        configInfo = null;
     }
 
     public void setConfigInfo(ActivityConfigInfo configInfo) {
@@ -74,8 +78,8 @@ public class AuditionPreference extends BasePreferences implements KtvPreference
         if (TextUtils.isEmpty(oldWindowInfoJson)) {
             return null;
         }
-        // The parsed object is cached but not keyed by activity. After the activity id changes,
-        // the old object is still returned as long as the new activity has any saved JSON.
+        // The parsed object is cached; the cache is cleared when the activity id changes or new
+        // JSON is saved.
         if (configInfo == null) {
             try {
                 Gson gson = new Gson();
