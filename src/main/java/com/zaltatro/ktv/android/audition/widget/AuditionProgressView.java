@@ -108,6 +108,9 @@ public class AuditionProgressView extends View {
         }
         Log.d("ProgressCompetitionView", "moveIndex:" + progressIndex);
         linePathA.reset();
+        linePathB.reset();
+        activeLinePathA.reset();
+        activeLinePathB.reset();
         for (Map.Entry<Float, float[]> entry : pointMap.entrySet()) {
             float index = entry.getKey();
             boolean active = progressIndex <= -1 || index > progressIndex ? false : true;
