@@ -71,8 +71,8 @@ public class RoundRelativeLayout extends RelativeLayout {
             canvas.drawRoundRect(roundRect, cornerRadius, cornerRadius, maskPaint);
             canvas.saveLayer(roundRect, clipPaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
-            // Only one restore follows two saveLayer calls, so the outer layer stays on the save
-            // stack.
+            // Both layers are restored so the save stack returns to its state before drawing.
+            canvas.restore();
             canvas.restore();
         } catch (Exception e) {
             // Drawing failures are swallowed; the stack trace is printed only when debug logging
