@@ -312,6 +312,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
      */
     public void bindSelfInviteView(PlayerBase currentPlayer, PlayerBase inviterPlayer) {
         setPhotoVisibility(View.VISIBLE);
+        inviteTypeText.setVisibility(View.VISIBLE);
         setBottomVisibility(View.GONE);
         // When the viewer is the inviter, the photo and nickname shown are the viewer's own.
         // Otherwise they are the inviter's.
@@ -812,7 +813,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
                 new AcceptInviteProtocol.AcceptInviteCallback() {
                     @Override
                     public void onSuccess(AcceptInvite invite) {
-                        if (invite != null) {
+                        if (invite != null && isAlive()) {
                             // Result 1 means the accept went through. It then opens random song
                             // selection when no song was set, or goes straight to recording.
                             if (invite.getResult() == 1) {// 接受成功
@@ -998,7 +999,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
             @Override
             public void onSuccess(RejectInviteResponse response) {
                 dismissLoadingDialog();
-                if (response != null) {
+                if (response != null && isAlive()) {
                     // Result 1 means the reject went through. The invitee state is set to 2002
                     // locally, without reading the status from the server.
                     if (response.getResult() == 1) {
