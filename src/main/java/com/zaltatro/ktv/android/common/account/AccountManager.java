@@ -324,7 +324,7 @@ public class AccountManager {
 	public static void saveAvatar(String avatarUrl) {
 		KtvPlayerInfoEntity info = sync();
 		if (info != null) {
-			info.headImg = avatarUrl;
+			info.headImg = info.headImgUrl = info.avatar = info.avatarUrl = avatarUrl;
 		}
 	}
 
