@@ -69,8 +69,8 @@ public class BaseAlbumSwipeFragment extends KtvBaseCanScrollFragment {
 		// A camera result can come back with no Intent, so the photo saved at cameraPhotoPath is
 		// cropped directly; the pending flag is cleared so the same photo is not cropped twice.
 		if (data == null) {
-			if (requestCode == 12 && PhotoUtils.cameraPhotoPending
-					&& FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+			if (requestCode == 12 && resultCode == Activity.RESULT_OK && PhotoUtils.cameraPhotoPending
+					&& FileUtils.exists(PhotoUtils.cameraPhotoPath) && cropActivityClass() != null) {
 				Intent intent = PhotoUtils.createCropIntent(activity,
 						cropActivityClass());
 				intent.putExtra("moduleId", 2);
@@ -130,9 +130,11 @@ public class BaseAlbumSwipeFragment extends KtvBaseCanScrollFragment {
 			cls = (Class<? extends Activity>) Class
 					.forName("com.zaltatro.android.common.imagecrop.CropImage");
 		} catch (Exception e) {
-			// If the crop class cannot be found, null is returned and the crop Intent is built
-			// with a null class.
-			UserInfoFetcher.getInstance(getActivity()).fetch();
+			// If the crop class cannot be found, the error is logged and null is returned; callers
+			// then skip the crop.
+			if (DebugLog.enabled) {
+				DebugLog.log(e.getMessage());
+			}
 		}
 		return cls;
 	}
@@ -169,7 +171,8 @@ public class BaseAlbumSwipeFragment extends KtvBaseCanScrollFragment {
 
 	private void launchCrop() {
 		// Does nothing unless a camera photo is pending and its file still exists.
-		if (PhotoUtils.cameraPhotoPending && FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+		if (PhotoUtils.cameraPhotoPending && FileUtils.exists(PhotoUtils.cameraPhotoPath)
+				&& cropActivityClass() != null) {
 			Intent intent = PhotoUtils.createCropIntent(activity,
 					cropActivityClass());
 			intent.putExtra("moduleId", 2);
@@ -187,6 +190,8 @@ public class BaseAlbumSwipeFragment extends KtvBaseCanScrollFragment {
 	}
 
 	private void launchCropWithUri(Intent data) {
+		if (cropActivityClass() == null)
+			return;
 		Intent intent = PhotoUtils.createCropIntent(activity,
 				cropActivityClass());
 		intent.putExtra("moduleId", 2);
