@@ -57,10 +57,13 @@ public class BaseSelectPicActivity extends KtvBaseActivity {
 		// A camera result with no Intent is cropped straight from cameraPhotoPath, and the flag is
 		// then cleared.
 		if (data == null) {
-			if (requestCode == 12 && PhotoUtils.cameraPhotoPending
+			if (requestCode == 12 && resultCode == Activity.RESULT_OK && PhotoUtils.cameraPhotoPending
 					&& FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+				Class<? extends Activity> cropClass = cropActivityClass();
+				if (cropClass == null)
+					return;
 				Intent intent = PhotoUtils.createCropIntent(activity,
-						cropActivityClass());
+						cropClass);
 				intent.putExtra("moduleId", 2);
 				intent.putExtra("outputX", 800);
 				intent.putExtra("outputY", 800);
@@ -118,7 +121,7 @@ public class BaseSelectPicActivity extends KtvBaseActivity {
 	}
 
 	/**
-	 * Returns null if the crop class is missing, after triggering a user-info fetch.
+	 * Returns null if the crop class is missing, after logging the error and warning the user.
 	 */
 	private Class<? extends Activity> cropActivityClass() {
 		Class<? extends Activity> cls = null;
@@ -126,7 +129,8 @@ public class BaseSelectPicActivity extends KtvBaseActivity {
 			cls = (Class<? extends Activity>) Class
 					.forName("com.zaltatro.android.common.imagecrop.CropImage");
 		} catch (Exception e) {
-			UserInfoFetcher.getInstance(getActivity()).fetch();
+			DebugLog.log("crop activity class not loaded: " + e);
+			ToastUtils.showWarning(activity, "无法打开图片裁剪");
 		}
 		return cls;
 	}
@@ -166,8 +170,11 @@ public class BaseSelectPicActivity extends KtvBaseActivity {
 	 */
 	private void launchCrop() {
 		if (PhotoUtils.cameraPhotoPending && FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+			Class<? extends Activity> cropClass = cropActivityClass();
+			if (cropClass == null)
+				return;
 			Intent intent = PhotoUtils.createCropIntent(activity,
-					cropActivityClass());
+					cropClass);
 			intent.putExtra("moduleId", 2);
 			intent.putExtra("outputX", 800);
 			intent.putExtra("outputY", 800);
@@ -178,8 +185,11 @@ public class BaseSelectPicActivity extends KtvBaseActivity {
 	}
 
 	private void launchCropWithUri(Intent data) {
+		Class<? extends Activity> cropClass = cropActivityClass();
+		if (cropClass == null)
+			return;
 		Intent intent = PhotoUtils.createCropIntent(activity,
-				cropActivityClass());
+				cropClass);
 		intent.putExtra("moduleId", 2);
 		intent.putExtra("outputX", 800);
 		intent.putExtra("outputY", 800);
