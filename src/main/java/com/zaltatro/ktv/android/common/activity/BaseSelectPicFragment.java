@@ -103,9 +103,9 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
         // Some camera apps return no Intent and write to cameraPhotoPath, so that file is cropped
         // when a photo is pending and the file exists.
         if (data == null) {
-            if (requestCode == 12) {
+            if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
                 if (PhotoUtils.cameraPhotoPending
-                        && FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+                        && FileUtils.exists(PhotoUtils.cameraPhotoPath) && cropActivityClass() != null) {
                     Intent intent = PhotoUtils.createCropIntent(activity,
                             cropActivityClass());
                     intent.putExtra("moduleId", 2);
@@ -175,8 +175,10 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
             cls = (Class<? extends Activity>) Class
                     .forName("com.zaltatro.android.common.imagecrop.CropImage");
         } catch (Exception e) {
-            // On a missing class, null is returned and the crop Intent is built with a null class.
-            UserInfoFetcher.getInstance(getActivity()).fetch();
+            // On a missing class, the error is logged and null is returned; callers then skip the crop.
+            if (DebugLog.enabled) {
+                DebugLog.log(e.getMessage());
+            }
         }
         return cls;
     }
@@ -218,7 +220,8 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
      */
     private void launchCrop() {
         // Needs both a pending camera photo and an existing file; otherwise nothing is launched.
-        if (PhotoUtils.cameraPhotoPending && FileUtils.exists(PhotoUtils.cameraPhotoPath)) {
+        if (PhotoUtils.cameraPhotoPending && FileUtils.exists(PhotoUtils.cameraPhotoPath)
+                && cropActivityClass() != null) {
             Intent intent = PhotoUtils.createCropIntent(activity,
                     cropActivityClass());
             intent.putExtra("moduleId", 2);
@@ -236,6 +239,8 @@ public class BaseSelectPicFragment extends KtvBaseTitleFragment {
      */
     private void launchCropWithUri(Intent data) {
         // Crops the picked album Uri as it is; output is at most 800x800 as set by the constants.
+        if (cropActivityClass() == null)
+            return;
         Intent intent = PhotoUtils.createCropIntent(activity,
                 cropActivityClass());
         intent.putExtra("moduleId", 2);
