@@ -548,6 +548,8 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult geocodeResult, int errorCode) {
+				if (!isAlive())
+					return;
 				// 1000 means the search succeeded
 				if (errorCode == 1000) {
 					RegeocodeAddress regeocodeAddress = geocodeResult.getRegeocodeAddress();
