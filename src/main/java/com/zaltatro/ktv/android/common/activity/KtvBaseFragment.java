@@ -294,7 +294,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (titleDelegate != null) {
+		if (titleDelegateEnabled && titleDelegate != null) {
 			titleDelegate.attach(view);
 		}
 	}
