@@ -113,6 +113,9 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //初始化tab对象，必须在这里初始化tab对象，里面包括了tab名称、对应的fragment对象
+        if (tabFragmentClasses.isEmpty()) {
+            tabCount = 0;
+        }
         initTabs(savedInstanceState);
 
         //Fragment重新创建的处理
@@ -367,8 +370,12 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
             DebugLog.log(TAG, " addTabFragment:" + tabCount);
         }
 
-        // The class and Bundle are stored before the duplicate-title check, so a repeated title
-        // replaces the previous entry at the same index, and tabCount is not increased.
+        // Titles are compared with equals; a null tabTitle is never treated as a duplicate.
+        // A repeated title is dropped before its class and Bundle are stored.
+        for (CharSequence title : tabTitles.values()) {
+            if (title != null && title.equals(tabTitle)) return;
+        }
+
         tabFragmentClasses.put(tabCount,fragmentClass);
 
         if (arg != null) {
@@ -377,11 +384,6 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
             }
 
             tabArguments.put(tabCount, arg);
-        }
-
-        // Titles are compared with equals; a null tabTitle is never treated as a duplicate.
-        for (CharSequence title : tabTitles.values()) {
-            if (title != null && title.equals(tabTitle)) return;
         }
 
         tabTitles.put(tabCount, tabTitle);
