@@ -120,7 +120,9 @@ public abstract class PageLoadDelegate extends BaseDelegate {
 	/** The asked-for page failed; the same page is asked for again next time. */
 	public void onLoadFail(boolean fromCache, Integer errorCode, String errorMessage) {
 		loading = false;
-		nextPage = requestedPage;
+		if (requestedPage > 1 || isListEmpty()) {
+			nextPage = requestedPage;
+		}
 	}
 
 	/** The screen is gone: later requests are ignored. */
