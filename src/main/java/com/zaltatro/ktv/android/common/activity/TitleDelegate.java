@@ -189,6 +189,8 @@ public class TitleDelegate {
 
 		divider = new View(context);
 		divider.setBackgroundColor(Color.LTGRAY);
+		divider.setVisibility(View.GONE);
+		titleBar.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	private static int dp(Context context, int dp) {
