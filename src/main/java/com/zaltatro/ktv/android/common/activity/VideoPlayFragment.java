@@ -61,8 +61,8 @@ public class VideoPlayFragment extends KtvBaseTitleFragment implements VideoPlay
 		super.onViewCreated(view, savedInstanceState);
 		setImmersiveMode(view);
 		Bundle arguments = getArguments();
-		// Saved state, if there is one, replaces the arguments as the source of the hash.
-		if(savedInstanceState!=null){
+		// Saved state that holds the hash replaces the arguments as the source of the hash.
+		if(savedInstanceState!=null && savedInstanceState.containsKey("VideoPlayHash")){
 			arguments=savedInstanceState;
 		}
 		if(arguments.containsKey("VideoPlayHash")){
@@ -105,10 +105,10 @@ public class VideoPlayFragment extends KtvBaseTitleFragment implements VideoPlay
 				Uri uri = null;
 				if (!FileSizeFormat.isEmpty(httpsUrl)) {
 					uri = Uri.parse(httpsUrl);
+				} else {
+					finishAfterLoad();
 				}
-				Uri.parse(httpsUrl);
-				// A null uri is ignored by playVideo, so an empty URL leaves the screen open with
-				// no toast.
+				// A null uri is ignored by playVideo; an empty URL takes the delayed exit path.
 				playVideo(uri);
 			}else{
 				finishAfterLoad();
