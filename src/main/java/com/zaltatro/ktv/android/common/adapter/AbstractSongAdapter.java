@@ -209,7 +209,7 @@ public abstract class AbstractSongAdapter<TItem> extends BaseListAdapter<TItem> 
                             break;
                         case DOWNLOAD:
                         case RESUME:
-                            downloadSong(rec);
+                            downloadSong(rec != null ? rec : info);
                             break;
                         case OPEN:
                             onSongSelected(info);
@@ -318,12 +318,14 @@ public abstract class AbstractSongAdapter<TItem> extends BaseListAdapter<TItem> 
             if (rec != null) {
                 rec.setKtvDownloadInfo(info);
 
-                // findViewWithTag returns null when the row is off screen. A fresh holder is built
-                // over whatever view is found, using the ids for position 0.
+                // findViewWithTag returns null when the row is off screen. When a view is found, a
+                // fresh holder is built over it, using the ids for position 0.
                 View view = mListView.findViewWithTag(hash);
-                SongViewHolder vh = new SongViewHolder(fragment.getActivity(), view,
-                        getFindViewByIDs(0));
-                vh.bindDownloadInfo(info);
+                if (view != null) {
+                    SongViewHolder vh = new SongViewHolder(fragment.getActivity(), view,
+                            getFindViewByIDs(0));
+                    vh.bindDownloadInfo(info);
+                }
                 notifyDataSetChanged();
             }
         }
