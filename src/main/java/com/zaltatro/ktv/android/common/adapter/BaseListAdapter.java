@@ -65,9 +65,10 @@ public abstract class BaseListAdapter<T> extends KtvBaseAdapter implements KtvLi
 	 */
 	public void setAllItems(List<T> itemList){
 		assertMainThread();
+		List<T> source = itemList == null ? null : new ArrayList<T>(itemList);
 		currentItems().clear();
-		if(itemList!=null){
-			currentItems().addAll(itemList);
+		if(source!=null){
+			currentItems().addAll(source);
 		}
 	}
 	
