@@ -82,7 +82,9 @@ public class DynamicMainFragment extends KtvSwipeFragmentContainer
 	}
 	
 	protected void initKtvSwipeDelegate() {
-		this.swipeDelegate = new KtvSwipeDelegate2(this,this);
+		KtvSwipeDelegate2 delegate = new KtvSwipeDelegate2(this,this);
+		delegate.setDelegateReady(false);
+		this.swipeDelegate = delegate;
 	}
 	
 	@Override

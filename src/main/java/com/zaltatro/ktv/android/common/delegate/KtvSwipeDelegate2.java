@@ -38,11 +38,12 @@ public class KtvSwipeDelegate2 extends KtvSwipeDelegate {
 	}
 
 	/** While false, touches on the pager are consumed (tabs still switch pages). */
-	private boolean delegateReady;
+	private boolean delegateReady = true;
 
 	/** The screen finished setting up its tabs; the pages may load from now on. */
 	public void setDelegateReady(boolean ready) {
 		this.delegateReady = ready;
+		applyTouchBlock();
 	}
 
 	public boolean isDelegateReady() {
@@ -60,7 +61,7 @@ public class KtvSwipeDelegate2 extends KtvSwipeDelegate {
 
 	@Override
 	protected boolean isPagerTouchBlocked() {
-		return !touchEnabled || super.isPagerTouchBlocked();
+		return !touchEnabled || !delegateReady || super.isPagerTouchBlocked();
 	}
 
 	/** Shows the current titles on the tabs again. */
