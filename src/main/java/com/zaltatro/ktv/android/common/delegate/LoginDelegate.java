@@ -97,6 +97,7 @@ public class LoginDelegate extends KtvBaseDelegate {
 						@Override
 						public void onCancel() {
 							loggingIn = false;
+							showLoginLabel();
 						}
 
 						@Override
