@@ -92,6 +92,7 @@ public class CommentInputDialog extends BaseDialog2 implements View.OnClickListe
             }
             songHelper.register(songHelperMode);
         }
+        callbackPending = true;
         super.show();
     }
 
@@ -228,8 +229,8 @@ public class CommentInputDialog extends BaseDialog2 implements View.OnClickListe
 
     @Override
     public void dismiss() {
-        // onDismiss fires at most once per dialog, carrying the current text or an empty string;
-        // callbackPending is never set back to true.
+        // onDismiss fires at most once per showing, carrying the current text or an empty string;
+        // show() sets callbackPending back to true.
         if (commentCallback != null && callbackPending) {
             commentCallback.onDismiss(inputView.getText() == null ? "" : inputView.getText().toString());
             callbackPending = false;
