@@ -211,7 +211,12 @@ public class CommentInputFragment extends AbsCommentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // After the view is destroyed, getText returns null and setText does nothing.
-        commentCallback = null;
         dialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        commentCallback = null;
     }
 }
