@@ -319,7 +319,7 @@ public class KtvDialogs {
 	}
 
 	/** A list of options; a tap reaches the listener's onOptionClick, a cancel its onNegativeClick. */
-	public static AlertDialog showOptionDialog(Context context, CharSequence title, String[] options,
+	public static AlertDialog showOptionDialog(Context context, CharSequence title, final String[] options,
 			final com.zaltatro.common.dialog8.DialogListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (!TextUtils.isEmpty(title)) {
@@ -330,7 +330,7 @@ public class KtvDialogs {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onOptionClick(new com.zaltatro.common.dialog8.DialogOption());
+					listener.onOptionClick(new com.zaltatro.common.dialog8.DialogOption(which, options[which]));
 				}
 			}
 		});
