@@ -251,10 +251,9 @@ public class AppDownloadHelper implements View.OnClickListener {
 		}else if(progress==0){
 			button.setText(context.getString(ResourceIds.StringIds.ktv_download_progress,this.progress)+" %");
 		}else if(progress<100){
-			// Exactly 30 and exactly 50 match no branch here, so the button keeps its previous
-			// text at those values.
-			if(progress>30&&progress<50){
-				button.setText(buildProgressText(progress).toString());
+			// Progress from 30 to 50 inclusive uses the coloured text.
+			if(progress>=30&&progress<=50){
+				button.setText(buildProgressText(progress));
 			}else if(progress<30){
 				button.setText(context.getString(ResourceIds.StringIds.ktv_download_progress,progress)+" %");
 			}else if(progress>50){
@@ -456,6 +455,7 @@ public class AppDownloadHelper implements View.OnClickListener {
 	}
 	
 	private boolean paused;//是否是暂停状态
+	private boolean pausedByNetwork;
 	@Override
 	public void onClick(View v) {
 		// Drops clicks within 500 ms of the previous one.
@@ -479,6 +479,7 @@ public class AppDownloadHelper implements View.OnClickListener {
 					// download with a new id.
 					downloadApk();
 					paused=false;
+					pausedByNetwork=false;
 				}
 			} else if (state == 2) {
 				// 未安装 去安装
@@ -546,27 +547,30 @@ public class AppDownloadHelper implements View.OnClickListener {
 					if (DebugLog.DEBUG) {
 						DebugLog.log("app_download:网络断开");
 					}
-					if (downloadId > 0 && state == 1) {
+					if (downloadId > 0 && state == 1 && !paused) {
                         com.zaltatro.common.filemanager.service.util.FileServiceUtil.stopDownload(downloadId);
                         if (buttonRef != null && buttonRef.get() != null) {
                             buttonRef.get().setText("继续下载");
                         }
 						paused=true;
+						pausedByNetwork=true;
 					}
 				} else if (NetworkUtils.isWifi(context)) {
 					// wifi状态下 尝试继续下载
-					if (downloadId > 0 && state == 1) {
+					if (downloadId > 0 && state == 1 && paused && pausedByNetwork) {
 						downloadApk();
 						paused=false;
+						pausedByNetwork=false;
 					}
 				} else {
 					// 移动网络下暂停
-					if (downloadId > 0 && state == 1) {
+					if (downloadId > 0 && state == 1 && !paused) {
                         com.zaltatro.common.filemanager.service.util.FileServiceUtil.stopDownload(downloadId);
                         if (buttonRef != null && buttonRef.get() != null) {
                             buttonRef.get().setText("继续下载");
                         }
 						paused=true;
+						pausedByNetwork=true;
 					}
 				}
 			}
