@@ -84,11 +84,12 @@ public class ChorusDownloadManager {
 						EventBus.getDefault().post(new ChorusDownloadEvent(chorusOpusInfo, downloadInfo));
 						// When the accompaniment, either by song hash or best hash, finishes, the
 						// vocal download starts if it has not already; vocalDownloadStarted is
-						// never set true here, so each completion broadcast calls downloadVocal
-						// again.
+						// set true here, so later completion broadcasts do not start it again.
 						if((TextUtils.equals(hash, chorusOpusInfo.getSongHash()) || TextUtils.equals(hash, songInfo.getBestHash())) && downloadInfo.getDownloadFile().getState() == DownloadState.FINISHED){
 							if(!vocalDownloadStarted){
 								LogUtil.log("KtvChorusDownloadManager", "伴奏下载完成，开始下载人声文件:" + chorusOpusInfo.getVocalOpusHash());
+								vocalMode = true;
+								vocalDownloadStarted = true;
 								downloadVocal(chorusOpusInfo.getVocalOpusHash());
 							}
 						}
@@ -133,6 +134,7 @@ public class ChorusDownloadManager {
 			downloadAccompaniment(songInfo);
 		}else{
 			LogUtil.log("KtvChorusDownloadManager", "合唱人声伴奏下载:" + chorusOpus.getVocalOpusHash());
+			this.vocalDownloadStarted = true;
 			downloadVocal(chorusOpusInfo.getVocalOpusHash());
 		}
 		//记录合唱队的下载记录
