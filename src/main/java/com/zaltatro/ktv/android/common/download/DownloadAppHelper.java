@@ -337,16 +337,16 @@ public class DownloadAppHelper implements View.OnClickListener {
       text.setText(context.getString(KtvStringResource.kta_song_download_app_progress, this.progress) + " %");
     } else if (progress < 100) {
       if (progress <= 30 || progress >= 50) {
-        if (progress < 30) {
+        if (progress <= 30) {
           text.setText(context.getString(KtvStringResource.kta_song_download_app_progress,
               progress) + " %");
-        } else if (progress > 50) {
+        } else if (progress >= 50) {
           text.setText(context.getString(KtvStringResource.kta_song_download_app_progress,
               progress) + " %");
         }
       } else {
         // 处理字体颜色
-        text.setText(buildProgressText(progress).toString());
+        text.setText(buildProgressText(progress));
       }
     } else {
       text.setText(context.getString(KtvStringResource.kta_song_download_app_unzip));
