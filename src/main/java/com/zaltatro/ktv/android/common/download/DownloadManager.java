@@ -116,8 +116,10 @@ public class DownloadManager {
 		}
 		String hash = song.getBestHash();
 		KtvDownloadInfo old = getDownloadInfo(hash);
-		if (old != null && (isRunning(hash) || old.isCompleted())) {
-			if (old.isCompleted()) {
+		boolean done = old != null && old.isCompleted() && !TextUtils.isEmpty(old.getFilePath())
+				&& new File(old.getFilePath()).exists();
+		if (old != null && (isRunning(hash) || done)) {
+			if (done) {
 				// a song already downloaded answers its listeners at once
 				tell(old);
 			}
