@@ -351,15 +351,17 @@ public class RecordFileTransform {
                 DebugLog.d("RecordFileTransfrom", "dev allAudioEffectParamStr:" + allAudioEffectParamStr + " beforeAllAudioEffectParamStr:" + beforeAllAudioEffectParamStr);
             }
             // Compares the parameters the upload expects with those the service reports. A
-            // mismatch gives status 2 only when neither string has an effect marker; otherwise it
-            // resets the status to 0, which also clears an earlier status of 1.
+            // mismatch gives status 2 only when neither string has an effect marker; otherwise the
+            // earlier status is kept.
             if (!StringUtils.isEmpty(beforeAllAudioEffectParamStr)
                     && !StringUtils.isEmpty(allAudioEffectParamStr)
                     && !beforeAllAudioEffectParamStr.equals(allAudioEffectParamStr)) {
                 if (DebugLog.isDebug()) {
                     DebugLog.d("RecordFileTransfrom", "dev 音效参数不一致");
                 }
-                effectSetStatus = !hasEffectMarker(beforeAllAudioEffectParamStr) && !hasEffectMarker(allAudioEffectParamStr) ? 2 : 0;
+                if (!hasEffectMarker(beforeAllAudioEffectParamStr) && !hasEffectMarker(allAudioEffectParamStr)) {
+                    effectSetStatus = 2;
+                }
             }
 
             if (restartIfEffectChanged(timbreValue, reverbValue, defaultEffectStatus, chorusEffectStatus, effectSetStatus, beforeAllAudioEffectParamStr, allAudioEffectParamStr)) {
