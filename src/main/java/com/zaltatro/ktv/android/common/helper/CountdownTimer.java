@@ -32,9 +32,11 @@ public abstract class CountdownTimer {
 
 	public final void resume() {
 		handler.removeMessages(PAUSE);
-		// Moves the deadline forward by the time spent paused. This assumes pause() ran first,
-		// otherwise pausedAt is 0 or out of date.
-		deadline += SystemClock.elapsedRealtime() - pausedAt;
+		// Moves the deadline forward by the time spent paused, only when a pause took effect.
+		if (pausedAt != 0) {
+			deadline += SystemClock.elapsedRealtime() - pausedAt;
+			pausedAt = 0;
+		}
 		// Placed at the front of the queue so the next tick happens at once, ahead of other queued
 		// messages.
 		handler.sendMessageAtFrontOfQueue(handler.obtainMessage(MSG));
@@ -47,6 +49,7 @@ public abstract class CountdownTimer {
 
 	public final synchronized CountdownTimer start() {
 		cancelled = false;
+		pausedAt = 0;
 		if (millisInFuture <= 0) {
 			onFinish();
 		} else {
