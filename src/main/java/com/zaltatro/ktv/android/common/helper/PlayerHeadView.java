@@ -52,11 +52,17 @@ public class PlayerHeadView {
 
             if (showBadges) {
                 // The star badge takes precedence over the fx badge. Only the badge that is shown
-                // is set to VISIBLE, and the other keeps its earlier state in that branch.
+                // is set to VISIBLE, and the other is hidden.
                 if (VipUtils.isStar(player.getIsStar()) && starBadge != null) {
                     starBadge.setVisibility(View.VISIBLE);
+                    if (fxBadge != null) {
+                        fxBadge.setVisibility(View.GONE);
+                    }
                 } else if (VipUtils.isFx(player.getIsFx(), player.getShowFxIcon()) && fxBadge != null) {
                     fxBadge.setVisibility(View.VISIBLE);
+                    if (starBadge != null) {
+                        starBadge.setVisibility(View.GONE);
+                    }
                 } else {
                     if (fxBadge != null) {
                         fxBadge.setVisibility(View.GONE);
@@ -74,7 +80,7 @@ public class PlayerHeadView {
                 }
             }
 
-            // A false value leaves any listener from an earlier bind in place.
+            // A false value removes any listener from an earlier bind.
             if (clickable) {
                 avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -86,6 +92,9 @@ public class PlayerHeadView {
                         }
                     }
                 });
+            } else {
+                avatarView.setOnClickListener(null);
+                avatarView.setClickable(false);
             }
         }
     }
