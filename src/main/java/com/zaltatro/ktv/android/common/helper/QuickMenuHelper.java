@@ -86,9 +86,14 @@ public class QuickMenuHelper {
 			if (collapseView != null) {
 				collapseView.startAnimation(expandCollapseAni);
 			}
+			if (expandView == null && collapseView == null) {
+				clearAnimatingPositions();
+				if (callback != null) {
+					callback.onAnimationDone(null);
+				}
+			}
 		} else {
-			// The constructor already hides or shows the child views, so only the scroll
-			// adjustment in applyFinalState is left to do.
+			// applyFinalState sets the final visibility of the views and the scroll adjustment.
 			final ExpandCollapseAnimation expandCollapseAni = new ExpandCollapseAnimation(
 					expandPos, collapsePos, listview, viewIdInContainer);
 			// 直接更新界面，必须POST到放到UI线程的消息循环中
@@ -385,10 +390,20 @@ public class QuickMenuHelper {
 		}
 
 		/**
-		 * Applies the end scroll without animating; the margins are not changed here.
+		 * Applies the end visibility and scroll without animating; the margins are not changed here.
 		 */
 		public void applyFinalState() {
+			if (collapseView != null) {
+				if (collapseView instanceof LinearLayout) {
+					collapseView.findViewById(itemViewId).setVisibility(View.GONE);
+				}
+				collapseView.setVisibility(View.GONE);
+			}
 			if (expandView != null) {
+				expandView.setVisibility(View.VISIBLE);
+				if (expandView instanceof LinearLayout) {
+					expandView.findViewById(itemViewId).setVisibility(View.VISIBLE);
+				}
 				// 隐藏展开项中的子View
 				if (expandChild != null) {
 					expandChild.setVisibility(View.GONE);
