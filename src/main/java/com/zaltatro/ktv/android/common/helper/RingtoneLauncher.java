@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.DensityUtils;
@@ -97,8 +98,8 @@ public class RingtoneLauncher {
     }
 
     public static void openWebPage(String url, String songName) {
-        // songName is appended as it is, without URL encoding.
-        UrlOpener.open(url + "?content=" + songName, true);
+        // songName is URL encoded, and a null songName gives an empty content.
+        UrlOpener.open(url + "?content=" + Uri.encode(songName == null ? "" : songName), true);
     }
 
     private static void saveNavData(Context context, String data) {
