@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,11 +17,15 @@ public class LoadingDialogHelper {
 
 	private static final Map<Context, LoadingDialogHelper> helpers = new WeakHashMap<Context, LoadingDialogHelper>();
 
-	private final Context context;
-	private ProgressDialog dialog;
+	private final WeakReference<Context> context;
+	private WeakReference<ProgressDialog> dialog;
 
 	private LoadingDialogHelper(Context context) {
-		this.context = context;
+		this.context = new WeakReference<Context>(context);
+	}
+
+	private ProgressDialog currentDialog() {
+		return dialog != null ? dialog.get() : null;
 	}
 
 	public static synchronized LoadingDialogHelper getInstance(Context context) {
@@ -34,27 +39,31 @@ public class LoadingDialogHelper {
 
 	/** Shows the dialog over the fragment's activity (or this helper's context). */
 	public void showLoading(Fragment fragment) {
-		Context ctx = fragment != null && fragment.getActivity() != null ? fragment.getActivity() : context;
+		Context ctx = fragment != null && fragment.getActivity() != null ? fragment.getActivity() : context.get();
 		if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
 			return;
 		}
-		if (dialog == null || dialog.getContext() == null) {
-			dialog = new ProgressDialog(ctx);
-			dialog.setCancelable(true);
+		ProgressDialog current = currentDialog();
+		if (current == null || current.getContext() == null) {
+			current = new ProgressDialog(ctx);
+			current.setCancelable(true);
+			dialog = new WeakReference<ProgressDialog>(current);
 		}
-		if (!dialog.isShowing()) {
-			dialog.show();
+		if (!current.isShowing()) {
+			current.show();
 		}
 	}
 
 	public boolean isShowing() {
-		return dialog != null && dialog.isShowing();
+		ProgressDialog current = currentDialog();
+		return current != null && current.isShowing();
 	}
 
 	public void dismissLoading() {
-		if (dialog != null && dialog.isShowing()) {
+		ProgressDialog current = currentDialog();
+		if (current != null && current.isShowing()) {
 			try {
-				dialog.dismiss();
+				current.dismiss();
 			} catch (IllegalArgumentException e) {
 				// the window was already gone
 			}
