@@ -307,7 +307,7 @@ public class KtvNewLyricView extends KtvBaseLyricView {
 
 				// Moves y from the baseline to the avatar's top edge so the avatar sits vertically
 				// centred on the text line; the ascent is negative and lifts it up.
-				y = y - avatar.getHeight() - imgH + textAscent;
+				y = y + imgH + textAscent;
 
 				// Placed left of the text start, separated by the avatar gap that updatePadding
 				// reserved.
