@@ -66,10 +66,10 @@ public class SegmentColorRenderer implements LyricLineRenderer {
             // A segment that crosses this line's edges is clipped to them. For example, lineIndex
             // 10 and length 5 give an end of 14, and segment (8,12) becomes (10,12), which is
             // local characters 0 to 2.
-            if (segStart < lineIndex && segEnd > lineIndex) {
+            if (segStart < lineIndex && segEnd >= lineIndex) {
                 segStart = lineIndex;
             }
-            if (segEnd > lineIndexEnd && segStart < lineIndexEnd) {
+            if (segEnd > lineIndexEnd && segStart <= lineIndexEnd) {
                 segEnd = lineIndexEnd;
             }
             if (segStart >= lineIndex && segEnd <= lineIndexEnd) {
@@ -95,9 +95,9 @@ public class SegmentColorRenderer implements LyricLineRenderer {
 
     private int countCharsBefore(LyricData lyricViews, int line) {
         int r = 0;
-        for (int i = 0; i < line - 1; i++) {
+        for (int i = 0; i < line; i++) {
             String[] lines = lyricViews.getLines();
-            r += lines[line].length();
+            r += lines[i].length();
         }
         return r;
     }
