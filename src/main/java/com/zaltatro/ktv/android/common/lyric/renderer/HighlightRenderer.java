@@ -36,6 +36,7 @@ public class HighlightRenderer implements LyricRenderer {
      * recomputes spans.
      */
     private int lastIndex = -1;
+    private int lastLineNo = -1;
     private int currentIndex;
     
     public HighlightRenderer(Context context) {
@@ -68,13 +69,14 @@ public class HighlightRenderer implements LyricRenderer {
         long[] starts = info.wordInfo.getLineStartTimes();
         String line = info.getLines()[lineNo];
 
-        // Spans are only recomputed when the current index changes
-        if (currentIndex != lastIndex) {
+        // Spans are only recomputed when the current index or the drawn line changes
+        if (currentIndex != lastIndex || lineNo != lastLineNo) {
             computeSpans(starts[lineNo],
                     info.wordInfo.getWordOffsets()[lineNo], 
                     info.wordInfo.getWordEnds()[lineNo]);
         }
         lastIndex = currentIndex;
+        lastLineNo = lineNo;
         
         if (spans.size() > 0) {
             paint.setColor(highlightColor);
