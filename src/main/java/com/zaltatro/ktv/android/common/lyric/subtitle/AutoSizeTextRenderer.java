@@ -42,6 +42,7 @@ public class AutoSizeTextRenderer extends ExtraLyricLine {
         // This restores the full size, which fitTextToWidth may have shrunk for the previous text.
         if (baseTextSize > 0) {
             paint.setTextSize(baseTextSize * 1.16f);
+            baseline = -paint.getFontMetrics().top + padding / 2;
         }
     }
 
