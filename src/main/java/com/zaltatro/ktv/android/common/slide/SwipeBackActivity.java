@@ -19,7 +19,7 @@ public class SwipeBackActivity extends KtvBaseTitleActivity {
 		swipeHelper = new SwipeBackHelper(this);
 		swipeHelper.init();
 		getSwipeBackLayout().setAllAreaCanScroll(true);
-		getSwipeBackLayout().setDragVerticalAngle(Math.tan(30.0));
+		getSwipeBackLayout().setDragVerticalAngle(Math.tan(Math.toRadians(30.0)));
 	}
 
 	@Override
