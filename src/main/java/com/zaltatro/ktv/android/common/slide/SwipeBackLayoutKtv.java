@@ -277,7 +277,7 @@ public class SwipeBackLayoutKtv extends SwipeBackLayout {
 							: 0;
 				} else if ((trackingEdge & 2) != 0) {
 					success = (xvel < 0 || (xvel == 0 && scrollPercent > scrollThreshold)) ? -(childWidth
-							+ leftDrawable
+							+ rightDrawable
 									.getIntrinsicWidth() + 50)
 							: 0;
 				} else if ((trackingEdge & 8) != 0) {
