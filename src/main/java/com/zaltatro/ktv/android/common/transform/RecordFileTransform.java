@@ -44,7 +44,7 @@ public class RecordFileTransform {
 	public static String doneSuffix = "_done.m4a";
 	public static String voiceSuffix = "_voice.m4a";
 	/** The files an upload leaves beside a recording: the mixed file and the voice track. */
-	public static String uploadFileSuffix = doingSuffix;
+	public static String uploadFileSuffix = doneSuffix;
 	public static String uploadExtraFileSuffix = voiceSuffix;
 
 	private TransformCallback callback;
@@ -71,7 +71,7 @@ public class RecordFileTransform {
 			RecordFileTransform.doingSuffix = "_doing.mp3";
 			RecordFileTransform.doneSuffix = "_done.mp3";
 			RecordFileTransform.voiceSuffix = "_voice.mp3";
-			RecordFileTransform.uploadFileSuffix = RecordFileTransform.doingSuffix;
+			RecordFileTransform.uploadFileSuffix = RecordFileTransform.doneSuffix;
 			RecordFileTransform.uploadExtraFileSuffix = RecordFileTransform.voiceSuffix;
 		}
 	}
