@@ -504,6 +504,8 @@ public class AudioUploadDelegate {
         if (statusCode == 10000) {
             setErrorMessage(10000);
             clearUploadInfo();
+        } else if (statusCode == 81010) {
+            setErrorMessage(81010);
         }
     }
 
