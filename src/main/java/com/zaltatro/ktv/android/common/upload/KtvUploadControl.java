@@ -60,7 +60,7 @@ public class KtvUploadControl extends Thread {
     private static final String LOG_TAG = KtvUploadControl.class
             .getSimpleName();
     private boolean verbose = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Context context;
     private UploadFileLogic uploader;
     private UploadTaskInfo doingEntity;
@@ -168,6 +168,7 @@ public class KtvUploadControl extends Thread {
 
                 KtvUploadManager.getInstance(context).setEncodeMode(1);
                 KtvUploadManager.getInstance(context).addDebugLog("KtvUploadControl#run");
+                antiSoundData = null;
                 if (doingEntity.getDuration() == 9) {
                     loadAntiSoundData();
                 }
@@ -660,6 +661,8 @@ public class KtvUploadControl extends Thread {
                         KtvLog.report(context, 103, 0, "opusId is 0", "");
                         onUploadFail("分享到唱空间失败", ProtocolError.GENERAL_ERROR);
                     }
+                } else {
+                    onUploadFail("分享到唱空间失败", ProtocolError.GENERAL_ERROR);
                 }
             }
 
