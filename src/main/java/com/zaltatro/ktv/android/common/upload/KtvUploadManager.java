@@ -193,12 +193,14 @@ public class KtvUploadManager {
 
 	public HashSet<String> getAllWaitUploadFileUrls() {
 		HashSet<String> fileUrls = new HashSet<String>(20);
-		// waitQueue is read here without queueLock, while other methods change it under that lock.
-		for (UploadInfo entity : waitQueue) {
-			// Entries in state 5 are cancelled and are left out, even though they are still in the
-			// queue.
-			if (entity.getUploadState() != 5) {
-				fileUrls.add(entity.getFilePath());
+		// waitQueue is read here under queueLock, the same lock other methods use to change it.
+		synchronized (queueLock) {
+			for (UploadInfo entity : waitQueue) {
+				// Entries in state 5 are cancelled and are left out, even though they are still in the
+				// queue.
+				if (entity.getUploadState() != 5) {
+					fileUrls.add(entity.getFilePath());
+				}
 			}
 		}
 		if (DebugLog.isDebug) {
