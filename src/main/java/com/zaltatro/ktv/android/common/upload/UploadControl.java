@@ -76,7 +76,7 @@ public class UploadControl extends Thread {
      * run exits at once unless setRunning(true) is called before start. Clearing the flag stops
      * the loop only after the current entity finishes.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public UploadControl(Context context, LinkedList<UploadParams> uploadQueue) {
         this.context = context;
@@ -170,6 +170,7 @@ public class UploadControl extends Thread {
                 KtvUploadManager.getInstance(context).setSbrType(1);
                 KtvUploadManager.getInstance(context).addRecentLog("KtvUploadControl#run");
                 // 获取歌词
+                antiCheatData = null;
                 if (doingEntity.getFailCount() == 9) {
                     prepareLyricAnti();
                 }
@@ -206,6 +207,7 @@ public class UploadControl extends Thread {
                         && KtvUploadManager.getUploadStatus() != 6) {
                     SystemClock.sleep(1000);
                 }
+                doingEntity = null;
             } catch (Exception e) {
                 if (DebugLog.isDebug)
                     DebugLog.logError(TAG, "" + e.getMessage());
@@ -222,6 +224,7 @@ public class UploadControl extends Thread {
                 String msg = e.toString() + (doingEntity != null ? "fileSize:" + doingEntity.getSliceCount() + " percent:" + doingEntity.getProgress() : "");
                 ErrorReporter.report(context, 103, 0, msg, "");
                 KtvUploadManager.setUploadStatus(3);
+                doingEntity = null;
             }
         }
     }
@@ -460,6 +463,8 @@ public class UploadControl extends Thread {
                             ErrorReporter.report(context, 103, 0, "opusId is 0", "");
                             uploadFail("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                         }
+                    } else {
+                        uploadFail("分享到唱空间失败", ProtocolError.NETWORK_ERROR);
                     }
                 }
 
