@@ -188,8 +188,8 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
         // Must follow task creation, because the total is the sum of the task file sizes.
         // Voice-only uploads count the main file alone.
         totalSize = getUploadedBytes();
-        // Both branches start the main file. The voice file is sent here only if voicePending is
-        // already set, and resetState clears that flag before every conversion.
+        // Both branches start the main file. uploadFile runs the whole main upload before it
+        // returns, so voicePending is set here once the main file was sent.
         if (isVoiceOnlyUpload()) {
             setUploadState(2);
             uploadFile(mainUploadTask);
@@ -456,9 +456,9 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
                 LogUtils.debug("KtvUploadFileLogic", "checkAudioFile cost time :"
                         + (System.currentTimeMillis() - start));
             }
-            // The probe result is dereferenced without a null check here. The format code is read
-            // only when at least two entries are present.
-            int[] models = entity.getFileParseData();
+            // A missing probe result leaves the parse data empty. The format code is read only
+            // when at least two entries are present.
+            int[] models = entity != null ? entity.getFileParseData() : null;
             int code = 0;
             if (models != null && models.length > 1) {
                 code = models[0];
@@ -478,7 +478,7 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
                 int fileSize = FileUtils.getFileSize(opuspath);
                 // Divides by 8 and then 1024. For example, 57344 gives exactly 7.0, which does not
                 // count as below the default limit of 7.
-                float bitrate = entity.getmBitrate() / 8.0F / 1024.0F;
+                float bitrate = entity != null ? entity.getmBitrate() / 8.0F / 1024.0F : 0F;
                 // Fails when the output is 10240 bytes or smaller, the format code is non-zero, or
                 // the bitrate is under the configured minimum. arg1 1 asks the handler for one
                 // automatic re-convert.
@@ -961,8 +961,8 @@ public class UploadFileLogic implements AudioUploadDelegate.UploadCallback {
                     ProtocolError.UPLOAD_FAILED, errorCode, true, stage);
         } else {
             // A successful main file in a two-file upload marks the voice file as pending and
-            // advances progress. A voice file or a voice-only upload finishes the whole upload,
-            // with the file path used as the url.
+            // advances progress; startUpload then sends the voice file. A voice file or a
+            // voice-only upload finishes the whole upload, with the file path used as the url.
             if (uploadTask.getFileType() != 1 && !isVoiceOnlyUpload()) {
                 // 上传主文件成功
                 voicePending = true;
