@@ -654,9 +654,8 @@ public class UploadInfo {
 	
 	@Override
 	public int hashCode() {
-		// Identity hash is kept, so two equal instances usually have different hash codes;
-		// hash-based collections may not treat them as duplicates.
-		return super.hashCode();
+		// Based on the file path, as returned by getFilePath, which equals compares.
+		return getFilePath().hashCode();
 	}
 	
 }
