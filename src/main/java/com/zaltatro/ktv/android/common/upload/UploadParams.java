@@ -751,7 +751,7 @@ public class UploadParams {
 
     @Override
     public int hashCode() {
-        // Returns the Object identity hash, not one derived from the fields compared in equals.
-        return super.hashCode();
+        // Derived from the title, the field compared in equals, so equal objects share a hash.
+        return getSongTitle().hashCode();
     }
 }
