@@ -141,10 +141,10 @@ public class UploadThread extends Thread {
                 ApmReporter2.getInstance().begin(ApmDataEnum.KTV_UPLOAD, -2L);
                 KtvUploadManager.getInstance(appContext).setUploadSource(1);
                 //如果是帮帮唱音效，上传的时候计算评分需要用到歌词
+                scoreData = null;
                 if(currentEntity.getUserId() == 9){
-                    // The score data field keeps its value from earlier tasks. It is rebuilt only
-                    // for user id 9, so other tasks pass whatever array was last computed, or null
-                    // if none has been built.
+                    // The score data field is cleared for each task. It is rebuilt only for user
+                    // id 9, so other tasks pass null.
                     computeAntiScore();
                 }
 
@@ -583,8 +583,7 @@ public class UploadThread extends Thread {
         ShareHelper2.submitShare(appContext, shareDetail, true, new ShareHelper2.ShareCallback() {
             @Override
             public void onSuccess(SShareOpus sShareOpus) {
-                // A null sShareOpus leaves the upload state at 4, so the run loop keeps waiting
-                // with no exit.
+                // A null sShareOpus is sent through the normal error path, like an opus id of 0.
                 if (sShareOpus != null) {
                     long opusId = sShareOpus.getOpusId();
                     if (opusId != 0) {
@@ -645,6 +644,8 @@ public class UploadThread extends Thread {
                         // it follows the same retry and five-minute rules as an upload failure.
                         uploadListener.onError("分享到唱空间失败", ProtocolError.GENERAL_ERROR);
                     }
+                } else {
+                    uploadListener.onError("分享到唱空间失败", ProtocolError.GENERAL_ERROR);
                 }
             }
 
