@@ -36,7 +36,7 @@ public class AlbumImageUploader {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // Integer division means anything under 513 * 1024 = 525,312 bytes stops the loop,
             // e.g. 525,311 / 1024 = 512. Each pass lowers JPEG quality by 10 from 100.
-            while (baos.toByteArray().length / 1024 > 512) {  //循环判断如果压缩后图片是否大于512kb,大于继续压缩
+            while (baos.toByteArray().length / 1024 > 512 && options > 0) {  //循环判断如果压缩后图片是否大于512kb,大于继续压缩
                 baos.reset();  //重置baos即清空baos
                 options -= 10;  //每次都减少10
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);  //这里压缩options%，把压缩后的数据存放到baos中
