@@ -77,6 +77,7 @@ public class OpusImageUploader {
                         KtvEvents.post(new UploadFailure());
                         // Nothing advances after a failure, so no completion event (4) follows it.
                         broadcastStatus(2);
+                        handler.getLooper().quit();
                         break;
                     case 4:
                         //本次图片上传完成
@@ -84,6 +85,7 @@ public class OpusImageUploader {
                         LogUtils.debug("KtvUploadImageLogic", "通知更新进度 progress ＝ " + percentPerImage * uploadedCount);
                         KtvEvents.post(new KtvUploadUpdateInfo(percentPerImage * uploadedCount, true, splitEvenly));
                         broadcastStatus(1);
+                        handler.getLooper().quit();
                         break;
 
                 }
@@ -175,5 +177,6 @@ public class OpusImageUploader {
 
     public void cancel() {
         cancelled = true;
+        handler.getLooper().quit();
     }
 }
