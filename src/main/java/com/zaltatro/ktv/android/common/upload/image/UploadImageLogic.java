@@ -28,6 +28,8 @@ public class UploadImageLogic {
     private Context context;
     private List<OpusUploadImage> images;
     private Handler handler;
+    private Handler.Callback callback;
+    private volatile boolean threadQuit = false;
 
     private int currentIndex = 0;
     private int successCount = 0;
@@ -44,9 +46,7 @@ public class UploadImageLogic {
             // the step stays at 5.
             progressStep = 100 / totalCount;
         }
-        HandlerThread handlerThread = new HandlerThread("ktvUploadImageHandler");
-        handlerThread.start();
-        handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
+        callback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
@@ -75,17 +75,31 @@ public class UploadImageLogic {
                         // sent. The images after the failed one are never attempted.
                         TaskRunner.post(new FailureTask());
                         broadcastStatus(2);
+                        quitThread();
                         break;
                     case 4:
                         DebugLog.log("KtvUploadImageLogic", "所有图片上传完成");
                         DebugLog.log("KtvUploadImageLogic", "通知更新进度 progress ＝ " + progressStep * successCount);
                         TaskRunner.post(new ProgressTask(progressStep * successCount, true, isPublishOpus));
                         broadcastStatus(1);
+                        quitThread();
                         break;
                 }
                 return true;
             }
-        });
+        };
+        handler = newHandler();
+    }
+
+    private Handler newHandler() {
+        HandlerThread handlerThread = new HandlerThread("ktvUploadImageHandler");
+        handlerThread.start();
+        return new Handler(handlerThread.getLooper(), callback);
+    }
+
+    private void quitThread() {
+        threadQuit = true;
+        handler.getLooper().quit();
     }
 
     private void broadcastStatus(int status) {
@@ -102,6 +116,10 @@ public class UploadImageLogic {
     public void startUpload(List<OpusUploadImage> images) {
         currentIndex = 0;
         successCount = 0;
+        if (threadQuit) {
+            threadQuit = false;
+            handler = newHandler();
+        }
         if (CollectionUtils.isEmpty(images)) {
             handler.sendEmptyMessage(4);
         } else {
@@ -163,5 +181,6 @@ public class UploadImageLogic {
 
     public void cancel() {
         cancelled = true;
+        quitThread();
     }
 }
