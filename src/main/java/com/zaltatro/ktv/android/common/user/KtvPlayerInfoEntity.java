@@ -153,6 +153,7 @@ public class KtvPlayerInfoEntity implements Parcelable {
 		extraConfig = in.readInt();
 		followCount = in.readInt();
 		fansCount = in.readInt();
+		in.readList(honorAuthInfoList, PlayerAuthInfo.class.getClassLoader());
 	}
 
 	@Override
@@ -200,6 +201,7 @@ public class KtvPlayerInfoEntity implements Parcelable {
 		dest.writeInt(extraConfig);
 		dest.writeInt(followCount);
 		dest.writeInt(fansCount);
+		dest.writeList(honorAuthInfoList);
 	}
 
 	@Override
