@@ -30,9 +30,10 @@ public class KtvProgressHelper {
 		if (!(c instanceof Activity) || ((Activity) c).isFinishing()) {
 			return;
 		}
-		if (sDialog == null || sDialog.getContext() != c) {
+		if (sDialog == null || sDialog.getOwnerActivity() != c) {
 			dismissQuietly();
 			sDialog = new ProgressDialog(c);
+			sDialog.setOwnerActivity((Activity) c);
 			sDialog.setCancelable(true);
 		}
 		sDialog.setMessage(message == null ? "" : message);
