@@ -113,6 +113,8 @@ public class LocationHelper implements AMapLocationListener {
 		started = false;
 		if (client != null) {
 			client.stopLocation();
+			client.onDestroy();
+			client = null;
 		}
 		if (fix == null || fix.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
 			int code = fix == null ? -1 : fix.getErrorCode();
