@@ -47,7 +47,7 @@ public class BloodView extends View {
 	public BloodView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+			TypedArray a = context.getResources().obtainAttributes(attrs, ATTRS);
 			initStyledAttributes(a);
 			a.recycle();
 		}
