@@ -129,6 +129,9 @@ public class FollowButton extends DrawableCenterTextView {
                      */
                     handleFollowRateUmsEvent();
                     handleCoverUmsEvent();
+                    if (!isClickable()) {
+                        return;
+                    }
                     //开始异步请求
                     setClickable(false);
                     // Status is captured now; the task picks follow or unfollow and the resulting
@@ -246,6 +249,7 @@ public class FollowButton extends DrawableCenterTextView {
     }
 
     public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
         this.clickable = clickable;
     }
 
@@ -309,15 +313,17 @@ public class FollowButton extends DrawableCenterTextView {
 
         @Override
         protected void onPostExecute(FollowResult result) {
-            // With a null result neither handler runs and the clickable flag stays false.
+            // A null result is reported as a generic failure.
             if (result != null) {
                 if (result.getResult() == 1) {
                     updateFollowSucceed();
                 } else {
                     updateFollowFail(result.getErrorCode());
                 }
-                setClickable(true);
+            } else {
+                updateFollowFail(0);
             }
+            setClickable(true);
         }
 
         /**
