@@ -76,6 +76,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (rowAdapter != null) {
+			rowAdapter.release();
+		}
 		originalAdapter = adapter;
 		if (adapter == null) {
 			rowAdapter = null;
@@ -129,10 +132,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	 */
 	private class RowAdapter extends BaseAdapter {
 		private final ListAdapter inner;
+		private final DataSetObserver observer;
 
 		RowAdapter(ListAdapter inner) {
 			this.inner = inner;
-			inner.registerDataSetObserver(new DataSetObserver() {
+			observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -142,7 +146,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			inner.registerDataSetObserver(observer);
+		}
+
+		void release() {
+			inner.unregisterDataSetObserver(observer);
 		}
 
 		private int itemCells() {
