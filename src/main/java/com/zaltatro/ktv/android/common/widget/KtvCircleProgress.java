@@ -31,8 +31,8 @@ public class KtvCircleProgress extends View {
 
         /**
          * Starts a timed run only when none is running: keeps the current max for onComplete and
-         * rescales the max to one step per timer interval. Integer math in that order gives 20 per
-         * second at 50 ms, then divides by 1000, so timeouts under 50 seconds give a max of 0.
+         * rescales the max to one step per timer interval, which gives 20 steps per second of
+         * timeout at 50 ms.
          */
         public synchronized void onStartProcessing(int timeoutSeconds) {
             if (timeoutSeconds > 0 && mBCartoom == false) {
@@ -40,7 +40,7 @@ public class KtvCircleProgress extends View {
                 setMainProgress(0);
                 setSubProgress(0);
                 mSaveMax = getMaxProgress();
-                mMaxProgress = (int)(1000 / mTimerInterval * timeoutSeconds / 1000);
+                mMaxProgress = (int)(1000 / mTimerInterval * timeoutSeconds);
                 mCurFloatProcess = 0;
             }
         }
@@ -125,6 +125,7 @@ public class KtvCircleProgress extends View {
         public int     mBottomColor = DEFAULT_BOTTOM_COLOR;;
 
         public void setPaintWidth(int value) {
+            mPaintWidth = value;
             mMainPaints.setStrokeWidth(value);
             mBottomPaint.setStrokeWidth(value);
         }
