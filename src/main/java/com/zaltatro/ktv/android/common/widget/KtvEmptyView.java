@@ -108,10 +108,11 @@ public class KtvEmptyView extends RelativeLayout {
 			if(lastErrorTopDrawable==null){
 				lastErrorTopDrawable = mErrorTextView.getCompoundDrawables()[1];
 			}
-			// Only the empty icon is ever removed when hiding. The error icon is restored on show
-			// but is never cleared when visible is false.
+			// The error icon is restored on show and cleared when visible is false.
 			if(visible){
 				mErrorTextView.setCompoundDrawablesWithIntrinsicBounds(null, lastErrorTopDrawable, null, null);
+			}else{
+				mErrorTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 		}
 
@@ -472,15 +473,15 @@ public class KtvEmptyView extends RelativeLayout {
 	}
 
 	public void showServiceStop(){
-		// These variants record TYPE_ERROR, so getEmptyType cannot tell them apart from a plain
+		// These variants record their own type, so getEmptyType can tell them apart from a plain
 		// error.
-		mEmptyType = TYPE_ERROR;
+		mEmptyType = TYPE_SERVICE_STOP;
 		changeEmptyType();
 		mErrorTextView.setText(mServiceStopText);
 	}
 
 	public void showNoNetwork(){
-		mEmptyType = TYPE_ERROR;
+		mEmptyType = TYPE_NET_ERROR;
 		changeEmptyType();
 		mErrorTextView.setText(mNetErrorText);
 	}
