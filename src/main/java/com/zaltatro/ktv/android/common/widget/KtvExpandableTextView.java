@@ -150,7 +150,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements
 
 		if(mAnchorId != -1 && mAnchorView == null){
 			mAnchorViews = findTargetViewById(mAnchorId);
-			if(mAnchorImageId != -1){
+			if(mAnchorImageId != -1 && mAnchorViews != null){
 				mAnchorView = (ImageView) mAnchorViews.findViewById(mAnchorImageId);
 			}
 
@@ -162,9 +162,10 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements
 		} else if(mRealLines>mMaxShowLines && !isExpanded()){
 			setMaxLines(mMaxShowLines);
 			setEllipsize(TextUtils.TruncateAt.END);
-			// This branch assumes mAnchorViews was found, so it needs the anchor attribute
-			// whenever the text can overflow.
-			mAnchorViews.setVisibility(View.VISIBLE);
+			// The anchor container is shown only when it was found.
+			if (mAnchorViews != null) {
+				mAnchorViews.setVisibility(View.VISIBLE);
+			}
 		} else {
 			if (mAnchorView != null ) {
 				mAnchorView.setImageResource(R.drawable.kj);
