@@ -47,6 +47,7 @@ public class KtvPressImageView extends ImageViewCompat {
         // When true, drawables are mutated before use so the press filter does not leak into other
         // views sharing the same drawable state.
         mMutate = ta.getBoolean(R.styleable.KtvPressImageView_mutate, false);
+        ta.recycle();
 
         mMatrix = new ColorMatrix();
         mMatrix.setScale(mMongo, mMongo, mMongo, 1.0f);
