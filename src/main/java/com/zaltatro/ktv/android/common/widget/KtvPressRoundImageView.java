@@ -41,6 +41,7 @@ public class KtvPressRoundImageView extends RoundImageView2 {
         TypedArray a =  context.obtainStyledAttributes(attrs, AppResources.styleable.ktv_press_mongo_image, defSId, 0);
         mMongo = a.getFloat(AppResources.styleable.ktv_press_mongo_image_mongo, 0.9F);
         mMutate = a.getBoolean(AppResources.styleable.ktv_press_mongo_image_mutate, false);
+        a.recycle();
         mMatrix = new ColorMatrix();
         mMatrix.setScale(mMongo, mMongo, mMongo, 1);
         mColorFilter = new ColorMatrixColorFilter(mMatrix);
