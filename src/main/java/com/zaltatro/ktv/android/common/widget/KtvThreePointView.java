@@ -132,7 +132,7 @@ public class KtvThreePointView extends View {
     public void config(int backPointColor, int forePointColor) {
         this.backPointColor = backPointColor;
         this.forePointColor = forePointColor;
-        invalidate();
+        refreshConfig();
     }
     
 	/**
@@ -142,6 +142,7 @@ public class KtvThreePointView extends View {
 	public void config(int pointSize) {
 		this.pointSize = pointSize;
 		refreshConfig();
+		requestLayout();
 	}
 	
 	private Rect clipRect = new Rect();
