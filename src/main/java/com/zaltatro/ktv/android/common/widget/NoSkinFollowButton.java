@@ -78,7 +78,7 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
 	 * every other status toggles follow after login.
 	 */
 	public void onClickHandler() {
-		if (followStatus >= 0) {
+		if (followStatus >= 0 && clickable) {
 			if (followStatus == CAN_CHAT) {
                     // 可聊天
                     startChatFragment();
@@ -86,8 +86,8 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
                     LoginHelper.runWithLogin(mContext, new Runnable() {
                             @Override
                             public void run() {
-                            	// Cleared before the request and set back only when a result
-                            	// arrives; it is not restored when the request threw and the
+                            	// Cleared before the request and set back when the task
+                            	// finishes, including when the request threw and the
                             	// result is null.
                             	setClickable(false);
                                 // The task copies userId and followStatus now, so later setter
@@ -219,7 +219,7 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
 
 		@Override
 		protected FollowResult doInBackground(Void... params) {
-			// Any exception leaves this null, and onPostExecute then shows nothing.
+			// Any exception leaves this null, and onPostExecute then shows a generic failure.
 			FollowResult result = null;
 			try {
 				// Statuses 1 and 3 mean we follow them, so a tap unfollows; 0, 2 and 4 send a
@@ -240,7 +240,7 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
      
      	@Override
      	protected void onPostExecute(FollowResult result) {
-			// A null result shows no toast.
+			// A null result shows a generic failure toast.
 			if (result != null) {
 				if (result.getStatus() == 1) {
 					// 操作成功
@@ -249,9 +249,10 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
 					// 操作失败
 					updateFollowFail(result.getErrorCode());
 				}
-				
-				setClickable(true);
+			} else {
+				ToastUtils.show(mContext, "关注失败");
 			}
+			setClickable(true);
      	}
      	
 		/**
@@ -270,19 +271,21 @@ public class NoSkinFollowButton extends NoSkinDrawableCenterTextView {
 			}
 			// Written straight to the field rather than through setFollowStatus, so the redraw
 			// happens on the next line instead.
-			followStatus = mStatus;
-			updateFollowState(mStatus);
+			if (userId == mUserId) {
+				followStatus = mStatus;
+				updateFollowState(mStatus);
+			}
 			
 			// Relation type 2 is posted after an unfollow and 1 after a follow, each with the new
 			// status.
 			if (mStatus == R_NO_RELATION  || mStatus == R_BE_FOLLOWED) {
 				ToastUtils.show(mContext, "已取消关注");
 				EventBus.getDefault().post(
-						new UserRelationEvent(userId, 2, followStatus));
+						new UserRelationEvent(mUserId, 2, mStatus));
 			}  else {
 				ToastUtils.show(mContext, "关注成功");
 				EventBus.getDefault().post(
-						new UserRelationEvent(userId, 1, followStatus));
+						new UserRelationEvent(mUserId, 1, mStatus));
 			}
 		}
 		
