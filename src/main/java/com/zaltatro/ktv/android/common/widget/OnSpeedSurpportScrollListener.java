@@ -25,6 +25,7 @@ public abstract class OnSpeedSurpportScrollListener implements AbsListView.OnScr
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			if(mLastSpeedState != SPEED_STATE_OK){
 				onSpeedStateChanged(SPEED_STATE_OK);
+				mLastSpeedState = SPEED_STATE_OK;
 			}
 		}
 	}
@@ -46,7 +47,7 @@ public abstract class OnSpeedSurpportScrollListener implements AbsListView.OnScr
 			}
 			if(speedState != mLastSpeedState){
 				onSpeedStateChanged(speedState);
-				// Only changes are reported; the idle path above does not update this field.
+				// Only changes are reported; the idle path above also updates this field.
 				mLastSpeedState = speedState;
 			}
 			mTimeStamp = currentTimeStamp;
