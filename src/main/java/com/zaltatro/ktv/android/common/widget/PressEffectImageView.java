@@ -21,16 +21,18 @@ public class PressEffectImageView extends ImageView {
     Paint vPaint = new Paint();
 	private Bitmap srcBitmap;
 	/**
-	 * Touch sets it to 0.8 or 1, so paintAlpha is 80 or 100; at 80 the manual bitmap is the only
-	 * thing drawn.
+	 * Touch sets it to 0.8 or 1, so paintAlpha is 204 or 255; at 204 the image is drawn through a
+	 * translucent layer.
 	 */
 	private float alpha = 100;
 	protected void onDraw(Canvas canvas) {
 		if(srcBitmap!=null){
-			int paintAlpha = (int)(alpha*100);
-			vPaint.setAlpha(paintAlpha);
-			canvas.drawBitmap(srcBitmap, 0, 0, vPaint);
-			if(paintAlpha != 100){
+			int paintAlpha = (int)(alpha*255);
+			if(paintAlpha != 255){
+				int saveCount = canvas.saveLayerAlpha(getScrollX(), getScrollY(), getScrollX() + getWidth(),
+						getScrollY() + getHeight(), paintAlpha, Canvas.ALL_SAVE_FLAG);
+				super.onDraw(canvas);
+				canvas.restoreToCount(saveCount);
 				return;
 			}
 		}
@@ -41,11 +43,10 @@ public class PressEffectImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		if(getDrawable()!=null){
-			// The bitmap is read once, on the first touch, and kept even if the drawable is
-			// replaced later.
-			if(getDrawable()instanceof GlideBitmapDrawable&&srcBitmap ==null ){
+			// The bitmap is read again on every touch, so a replaced drawable is picked up.
+			if(getDrawable()instanceof GlideBitmapDrawable){
 				srcBitmap = ((GlideBitmapDrawable)getDrawable()).getBitmap();
-			}else if(getDrawable() instanceof BitmapDrawable&&srcBitmap==null){
+			}else if(getDrawable() instanceof BitmapDrawable){
 				srcBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
 			}
 			final int action = MotionEventCompat.getActionMasked(event);
