@@ -120,6 +120,12 @@ public class RoundBgLinearLayoutView extends LinearLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        shader = null;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         rect.left = 0;
         switch (roundType) {
@@ -144,7 +150,7 @@ public class RoundBgLinearLayoutView extends LinearLayout {
         rect.right = getWidth();
 
         // The gradient is created lazily once the view has a size, because its end x is the view
-        // width. Later size changes keep the old shader.
+        // width. A size change clears the shader so it is rebuilt here.
         if (isGradientColor && shader == null && getHeight() > 0) {
             shader = new LinearGradient(0, 0, getWidth(), 0, this.colors, this.positions, Shader.TileMode.REPEAT);
             mPaint.setShader(shader);
