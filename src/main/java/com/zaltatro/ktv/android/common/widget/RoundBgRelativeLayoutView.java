@@ -66,6 +66,8 @@ public class RoundBgRelativeLayoutView extends RelativeLayout {
 
 	public void setBgColor(int bgColor) {
 		this.normalColor = bgColor;
+		gradientColors = null;
+		mPaint.setShader(null);
 		mPaint.setColor(normalColor);
 		this.invalidate();
 
