@@ -47,7 +47,6 @@ public class ScrollDisabledListView extends ListView {
 			int inPos = pointToPosition((int) event.getX(), (int) event.getY());
 			// 只处理手指移动后还是在一个item范围内的点击
 			if (inPos == mPosition) {
-				super.dispatchTouchEvent(event);
 				r = super.dispatchTouchEvent(event);
 			} else {
 				setPressed(false);
