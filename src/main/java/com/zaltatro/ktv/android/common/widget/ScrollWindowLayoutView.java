@@ -468,8 +468,8 @@ public abstract class ScrollWindowLayoutView extends FrameLayout implements
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
                                int dyUnconsumed) {
-        // Ignored views start the nested scroll but their scroll amounts are not reported here.
-        if (mIgnoredViews.contains(target)) {
+        // Only ignored views start the nested scroll, so only their scroll amounts are reported here.
+        if (!mIgnoredViews.contains(target)) {
             return;
         }
         if (!mIsEffect) {
@@ -510,7 +510,7 @@ public abstract class ScrollWindowLayoutView extends FrameLayout implements
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (mIgnoredViews.contains(target)) {
+        if (!mIgnoredViews.contains(target)) {
             return;
         }
         if (mIsEffect) {
