@@ -99,7 +99,7 @@ public class SectorBloodView extends View {
         int height = getHeight();
 
         if (with > 0 && height > 0) {
-            if (LeftBloodBmp == null) {
+            if (LeftBloodBmp == null || LeftBloodBmp.getWidth() != with || LeftBloodBmp.getHeight() != height) {
                 LeftBloodBmp = makeLeft(with, height);
             }
             // Drawing in an offscreen layer keeps DST_OUT to the bar's own pixels instead of
@@ -124,11 +124,11 @@ public class SectorBloodView extends View {
             per = defaultPer;
         }
 
-        if (per != 0f) {
-            if (dstBmp == null && getWidth() > 0 && getHeight() > 0) {
+        if (per != 0f && with > 0 && height > 0) {
+            if ((dstBmp == null || dstBmp.getWidth() != with || dstBmp.getHeight() != height) && getWidth() > 0 && getHeight() > 0) {
                 dstBmp = makeRight(with, height);
             }
-            if (srcBmp == null && getWidth() > 0 && getHeight() > 0) {
+            if ((srcBmp == null || srcBmp.getWidth() != with || srcBmp.getHeight() != height) && getWidth() > 0 && getHeight() > 0) {
                 srcBmp = makeSrc(with, height);
             }
             // The layer is widened by height / 2.5 to fit the slanted edge of the trapezoid cover.
