@@ -44,6 +44,7 @@ public class StrokeTextView extends TextView {
 	    mOuterColor = a.getColor(1, 0xffffff);   //外层颜色
 	    // The stroke thickness defaults to 2dp when the attribute is absent.
 	    mStrokeWidth = a.getDimension(2, NetworkUtils2.dipToPx(getContext(), 2.0F)); //描边厚度
+	    a.recycle();
 	}
 
 	private void init(){
@@ -56,6 +57,7 @@ public class StrokeTextView extends TextView {
 		m_TextPaint = getPaint();
 		mInnerColor = innerColor;
 		mOuterColor = outerColor;
+		init();
 	}
 
 	@Override
@@ -119,11 +121,11 @@ public class StrokeTextView extends TextView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The width grows by 2px unless it is EXACTLY, for example 100 becomes 102. This leaves
 		// room for the stroke and the 1px shift.
-		int modeM = MeasureSpec.getMode(getMeasuredWidthAndState());
+		int modeM = MeasureSpec.getMode(widthMeasureSpec);
 		int sizeM = MeasureSpec.getSize(getMeasuredWidthAndState());
 		if(modeM != MeasureSpec.EXACTLY){
 			setMeasuredDimension(
-					MeasureSpec.makeMeasureSpec(sizeM + 2,modeM),
+					sizeM + 2,
 					getMeasuredHeightAndState());
 		}
 
