@@ -100,7 +100,7 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
 	}
 
 	public void onClickHandler() {
-		if (followStatus < 0)
+		if (followStatus < 0 || !isClickable())
 			return;
 		
 		if(followStatus == CAN_CHAT){
@@ -160,8 +160,7 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
 
         @Override
         protected void onPostExecute(FollowResult result) {
-            // A null result, from an exception or no response, leaves the button not clickable,
-            // because setClickable(true) only runs inside this block.
+            // A null result, from an exception or no response, shows a failure message.
             if(result != null) {
                 if (result.getStatus() == 1) {
                     // With autoRefresh off, a success changes nothing and posts no event. The
@@ -172,8 +171,10 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
                 } else {
                     updateFollowFail(result.getErrorCode());
                 }
-                setClickable(true);
+            } else {
+                ToastUtil.showToast(mContext, "关注失败");
             }
+            setClickable(true);
         }
 
         private void updateFollowSucceed() {
@@ -188,22 +189,24 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
             } else {
             	mStatus = R_FOLLOWED_EACH_OTHER;
             }
-            followStatus = mStatus;
-    		updateFollowState(followStatus);
+            if (userId == mUserId) {
+                followStatus = mStatus;
+                updateFollowState(followStatus);
+            }
 
             if (mStatus == R_NO_RELATION
                     || mStatus == R_BE_FOLLOWED) {
                 // 取消关注
                 ToastUtil.showToast(mContext, "已取消关注");
                 
-                EventBus.getDefault().post(new FollowChangedEvent(userId, 2, followStatus));
+                EventBus.getDefault().post(new FollowChangedEvent(mUserId, 2, mStatus));
 
             } else {
                 // 关注成功
                 ToastUtil.showToast(mContext, "关注成功");
                 
                 
-                EventBus.getDefault().post(new FollowChangedEvent(userId, 1, followStatus));
+                EventBus.getDefault().post(new FollowChangedEvent(mUserId, 1, mStatus));
             }
         }
 
@@ -338,7 +341,7 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
 
     /**
      * Clickability is tracked in a separate field. The view's own clickable flag is untouched, so
-     * the click listener still fires and these flags only report state.
+     * the click listener still fires; onClickHandler skips a tap while this field is false.
      */
     @Override
     public boolean isClickable() {
