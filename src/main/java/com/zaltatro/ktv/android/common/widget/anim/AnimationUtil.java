@@ -21,11 +21,10 @@ public class AnimationUtil {
     
 	public static void showPraiseAnim(final View imageView){
  
-		// Shrinks to half size about the horizontal centre; the Y pivot type -1 is passed as is,
-		// not RELATIVE_TO_SELF.
+		// Shrinks to half size about the view's centre.
 		ScaleAnimation zoomOut = new ScaleAnimation(1.0f,0.5f,1.0f,0.5f, 
 				ScaleAnimation.RELATIVE_TO_SELF,0.5f,
-				-1,0.5f);
+				ScaleAnimation.RELATIVE_TO_SELF,0.5f);
 		zoomOut.setDuration(700);
 		imageView.clearAnimation();
 		imageView.startAnimation(zoomOut);
@@ -77,9 +76,9 @@ public class AnimationUtil {
 		float startViewY = fromY - startView.getHeight();
 
         float endViewX = endLoc[0] + (endView.getWidth() / 2);
-        // End point is half a view height above endView's top edge, e.g. top 800 and height 60
-        // give 770.
-        float endViewY = endLoc[1] - endView.getHeight() / 2;
+        // End point is endView's vertical centre, e.g. top 800 and height 60
+        // give 830.
+        float endViewY = endLoc[1] + endView.getHeight() / 2;
 		
 		downloadAnimation(animView, startViewX, endViewX, startViewY, endViewY, listener);
 	}
