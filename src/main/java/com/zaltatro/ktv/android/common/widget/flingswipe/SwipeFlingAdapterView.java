@@ -155,7 +155,8 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 		if (card == null) {
 			return;
 		}
-		measureChild(card, getMeasuredWidth(), getMeasuredHeight());
+		measureChild(card, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 		placeCard(card);
 	}
 
