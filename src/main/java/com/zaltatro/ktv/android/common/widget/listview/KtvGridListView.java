@@ -76,6 +76,9 @@ public class KtvGridListView extends ListView {
 			setAdapter(rowAdapter);
 		} else {
 			setAdapter(adapter);
+			if (onGridItemClickListener != null) {
+				setOnGridItemClickListener(onGridItemClickListener);
+			}
 		}
 	}
 
