@@ -63,15 +63,18 @@ public class EmptyLayout {
 	public ViewGroup getLoadingView() {
 		return mLoadingView;
 	}
+	/**
+	 * Swaps the loading view inside frameLayout, so changeEmptyType displays the new view.
+	 */
 	public void setLoadingView(ViewGroup loadingView){
+		if (frameLayout != null && loadingView != null) {
+			frameLayout.removeView(mLoadingView);
+			frameLayout.addView(loadingView);
+		}
 		mLoadingView = loadingView;
 	}
-	/**
-	 * Replaces the field only; the new view is not added to frameLayout, so it is never displayed
-	 * by changeEmptyType.
-	 */
 	public void setLoadingViewRes(int layout){
-		mLoadingView = (ViewGroup)mInflater.inflate(layout, null);
+		setLoadingView((ViewGroup)mInflater.inflate(layout, null));
 	}
 
 	public EmptyLayout(Context context, AdapterView listView) {
@@ -148,11 +151,10 @@ public class EmptyLayout {
 	}
 
 	/**
-	 * Unlike setEmptyView, this does not swap the view inside frameLayout; the inflated view stays
-	 * detached.
+	 * Like setEmptyView, this swaps the inflated view into frameLayout.
 	 */
 	public void setEmptyViewRes(int res){
-		mEmptyView = (ViewGroup) mInflater.inflate(res, null);
+		setEmptyView((ViewGroup) mInflater.inflate(res, null));
 
 	}
 
@@ -165,13 +167,16 @@ public class EmptyLayout {
 	 * @param errorView
 	 */
 	public void setErrorView(ViewGroup errorView) {
-		// Only the field changes; the view in frameLayout keeps the old error view while
-		// visibility calls go to the new one.
+		// The new error view replaces the old one inside frameLayout when both exist.
+		if (frameLayout != null && errorView != null) {
+			frameLayout.removeView(mErrorView);
+			frameLayout.addView(errorView);
+		}
 		mErrorView = errorView;
 	}
 
 	public void setErrorViewRes(int res){
-		mErrorView = (ViewGroup) mInflater.inflate(res, null);
+		setErrorView((ViewGroup) mInflater.inflate(res, null));
 	}
 
 	public int getEmptyType() {
