@@ -43,6 +43,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 	private TextView mLoadingTextView;
 	private Button mLoadingButton;
 	private FrameLayout frameLayout;
+	private boolean mHeaderAdded;
 
 	/**
 	 * The initial state is TYPE_LOADING, yet the header is only added when a show* method runs.
@@ -66,10 +67,20 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 		return mLoadingView;
 	}
 	public void setLoadingView(ViewGroup loadingView){
-		mLoadingView = loadingView;
+		mLoadingView = swapInFrame(mLoadingView, loadingView);
 	}
 	public void setLoadingViewRes(int layout){
-		mLoadingView = (ViewGroup)mInflater.inflate(layout, null);
+		setLoadingView((ViewGroup)mInflater.inflate(layout, null));
+	}
+
+	/** Puts view in old's place inside frameLayout, so changeEmptyType shows it; null keeps old. */
+	private ViewGroup swapInFrame(ViewGroup old, ViewGroup view) {
+		if (view == null) {
+			return old;
+		}
+		frameLayout.removeView(old);
+		frameLayout.addView(view);
+		return view;
 	}
 
 	public EmptyLayoutWithHeadView(Context context, ListView listView, View listHeadView) {
@@ -121,7 +132,7 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 	}
 
 	public void setEmptyViewRes(int res){
-		mEmptyView = (ViewGroup) mInflater.inflate(res, null);
+		mEmptyView = swapInFrame(mEmptyView, (ViewGroup) mInflater.inflate(res, null));
 
 	}
 
@@ -134,11 +145,11 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 	 * @param errorView
 	 */
 	public void setErrorView(ViewGroup errorView) {
-		mErrorView = errorView;
+		mErrorView = swapInFrame(mErrorView, errorView);
 	}
 
 	public void setErrorViewRes(int res){
-		mErrorView = (ViewGroup) mInflater.inflate(res, null);
+		setErrorView((ViewGroup) mInflater.inflate(res, null));
 
 	}
 	public int getEmptyType() {
@@ -244,8 +255,9 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 
 	private void checkAddHeadView(boolean isAdd){
 		if(isAdd){
-			// Checking the parent keeps a second show* call from adding the same header twice.
-			if(frameLayout.getParent() == null){
+			// Tracking the attachment keeps a second show* call from adding the same header twice.
+			if(!mHeaderAdded){
+				mHeaderAdded = true;
 				if(mListView != null){
 					mListView.addHeaderView(frameLayout, null, false);
 				}
@@ -254,7 +266,8 @@ public class EmptyLayoutWithHeadView implements ViewTreeObserver.OnGlobalLayoutL
 				}
 			}
 		}else{
-			if(frameLayout.getParent() != null){
+			if(mHeaderAdded){
+				mHeaderAdded = false;
 				if(mListView != null){
 					mListView.removeHeaderView(frameLayout);
 				}
