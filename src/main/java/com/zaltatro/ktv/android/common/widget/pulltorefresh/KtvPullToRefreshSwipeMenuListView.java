@@ -140,7 +140,7 @@ public class KtvPullToRefreshSwipeMenuListView extends PullToRefreshSwipeMenuLis
 			} else {
 				// The spinner shows only when the list has rows, so a list that is still empty
 				// shows no loading footer.
-				if(mListView.getAdapter() != null && mListView.getAdapter().getCount() != 0){
+				if(adapter != null && adapter.getCount() != 0){
 					loadingLayout.setVisibility(View.VISIBLE);
 					completeLayout.setVisibility(View.GONE);
 				}
