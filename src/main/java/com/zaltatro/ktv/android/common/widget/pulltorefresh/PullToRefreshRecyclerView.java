@@ -77,9 +77,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 	 */
 	private boolean isFirstItemVisible() {
 		RecyclerView.LayoutManager layout = mRefreshableView.getLayoutManager();
-		// Assumes a layout manager with at least one attached child; with no children
-		// getChildAt(0) is null.
-		int firstChildIndex = layout.getPosition(layout.getChildAt(0));
+		// With no attached child the list is empty or not laid out yet, so it counts as the start.
+		final View firstLayoutChild = layout.getChildAt(0);
+		if (firstLayoutChild == null) {
+			return true;
+		}
+		int firstChildIndex = layout.getPosition(firstLayoutChild);
 
 		boolean firstItemVisible = false;
 		// Positions 0 and 1 both count as the start; at position 1 a child flush with the top
@@ -113,9 +116,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 			return lastItemVisible;
 		
 		int childCount = mRefreshableView.getChildCount();
-		// One is taken from the child count, so the test below passes once the last visible
-		// position reaches childCount - 2.
-		int totalItemCount = childCount - 1;
+		// The adapter's item count is used, so the test below passes once the last visible
+		// position reaches the last adapter item.
+		int totalItemCount = adapter.getItemCount();
 		RecyclerView.LayoutManager layoutManager = mRefreshableView.getLayoutManager();
 
 		if (layoutManager instanceof LinearLayoutManager) {
