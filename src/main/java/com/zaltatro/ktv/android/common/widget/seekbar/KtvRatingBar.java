@@ -62,6 +62,7 @@ public class KtvRatingBar extends LinearLayout{
 
 		mClickable = ratingbar
 				.getBoolean(6, true);// 默认可点击
+		ratingbar.recycle();
 		for (int i = 0; i < starCount; i++) {
 			ImageView imageView = getStarImageView(context, attrs);
 			imageView.setOnClickListener(new OnClickListener() {
@@ -173,7 +174,7 @@ public class KtvRatingBar extends LinearLayout{
 			}
 		}
 		//绘制半颗星
-		if (f > 0) {
+		if (f > 0 && s < starCount) {
 			// The partial star goes on child s, so a fractional rating needs s < starCount; any
 			// fraction at all, not only 0.5, shows the half drawable.
 			ImageView imageView = (ImageView) this.getChildAt(s).findViewWithTag(
