@@ -122,7 +122,11 @@ public class KtvSoundEffectProgressView extends View {
         init();
         if (attrs != null) {
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.ktv_SoundEffect, 0, 0);
-            mTitleText = typedArray.getString(AppResources.styleable.ktv_SoundEffect_title_text);
+            String title = typedArray.getString(AppResources.styleable.ktv_SoundEffect_title_text);
+            if (title != null) {
+                mTitleText = title;
+            }
+            typedArray.recycle();
         }
     }
 
@@ -294,6 +298,7 @@ public class KtvSoundEffectProgressView extends View {
     // 外部设置标题文字
     public void setTitleText(String text){
         mTitleText = text;
+        invalidate();
     }
 
     // 级别转换到角度
@@ -303,6 +308,7 @@ public class KtvSoundEffectProgressView extends View {
         // target over 800 ms. Without layout the angle jumps at once.
         if (mAnimate && mAfterLayout) {
             cancelAnimator();
+            mAnimate = true;
             float start = mStartAngel;
             float end = mStartAngel + (mProgressLevel - 1) * mPerAngel;
             mSweepAngel = start;
