@@ -77,7 +77,6 @@ public class KtvSkinCustomCornerButton extends Button implements SkinWidget {
 		/**默认背景颜色*/
 		if(!isClickable) {
 			setTextColor(unClickTextColor);
-			mNormalBackgroundColor=Color.parseColor("#cccccc");
 		}else {
 			setTextColor(mNormalTextColor);
 			if(mNormalBackgroundColor==0) {
@@ -96,7 +95,7 @@ public class KtvSkinCustomCornerButton extends Button implements SkinWidget {
 		defaultDrawable = new GradientDrawable(); 
 		defaultDrawable.setShape(GradientDrawable.RECTANGLE); 
 		defaultDrawable.setCornerRadius(mCornerRadius); 
-		defaultDrawable.setColor(mNormalBackgroundColor);
+		defaultDrawable.setColor(isClickable ? mNormalBackgroundColor : Color.parseColor("#cccccc"));
 		
 		
 		// The pressed look is a 0.5dp highlight stroke over mPressedBackgroundColor. When that
