@@ -45,7 +45,7 @@ public class KtvSkinDrawableTextView extends TextView implements SkinWidget {
 		/**根据目前的状态改变drawable的资源*/
 		if (mDrawables != null) {
 			for (Drawable drawable : mDrawables) {
-				if(drawable!=null)	drawable.setColorFilter(mNormalColorFilter);
+				if(drawable!=null)	drawable.mutate().setColorFilter(mNormalColorFilter);
 			}
 		}
 	}
