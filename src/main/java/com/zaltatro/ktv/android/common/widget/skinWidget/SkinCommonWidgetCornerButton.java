@@ -44,6 +44,7 @@ public class SkinCommonWidgetCornerButton extends Button implements
 	public void setButtonState(boolean isClick){
 		this.isClickable = isClick;		
 		initRoundCorner();
+		changeDrawableState();
 	}
 	
 	public void setCornerRadius(int cornerRadius){
@@ -56,6 +57,8 @@ public class SkinCommonWidgetCornerButton extends Button implements
 			// The unclickable look comes from the gray background and text set in initRoundCorner,
 			// not from alpha.
 			setAlpha((isPressed() || isSelected() || isFocused()) ? 0.7f : 1.0f);
+		} else {
+			setAlpha(1.0f);
 		}
 	}
 	
