@@ -427,6 +427,24 @@ public class MatchScreensTest {
         }
     }
 
+    /** A clue card's video the server has no address for: the video page says it can't play it and closes. */
+    @Test
+    public void aVideoWithoutAnAddressClosesItsPageWithATip() throws Exception {
+        server.respond("/json/v2/constant/file_url", "{\"status\":1,\"data\":{}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("VideoPlayHash", "vh2");
+        com.zaltatro.common.base.FragmentLauncher.startFragment(com.zaltatro.ktv.android.common.activity.VideoPlayFragment.class, args);
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("fileName=vh2", requested("/json/v2/constant/file_url"));
+        assertEquals("视频播放出错，自动退出", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the video page was the only page: closing it closes the activity
+        assertTrue(activity.isFinishing());
+    }
+
     /** The clue-card page: a finger on a picture card shows its picture in the preview, which a finger on it closes. */
     @Test
     public void aPictureCardOnTheClueCardPageShowsItsPicture() throws Exception {
