@@ -241,6 +241,17 @@ public class AuditionPagesTest {
         assertTrue(shown.toString(), shown.contains("Lake School") && shown.contains("(Group A)") && shown.contains("120人次参赛"));
     }
 
+    /** A contest without groups yet: the group rank says there is nothing, rather than showing a blank page. */
+    @Test
+    public void groupRankWithoutGroupsShowsItsEmptyState() throws Exception {
+        server.respond("/json/v2/audition/group_list", "{\"status\":1,\"data\":{\"groupList\":[]}}");
+        Bundle args = new Bundle();
+        args.putInt("activity_Id", 12);
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionRankMainFragment.class, args, 1);
+        assertTrue(query("/json/v2/audition/group_list").contains("activityId=12"));
+        assertTrue(texts().toString(), texts().contains("暂无数据"));
+    }
+
     /** The school-team rank (a link's section 1): each team's players read their support rate, or their state instead. */
     @Test
     public void schoolTeamRankRowsShowEachPlayersState() throws Exception {
