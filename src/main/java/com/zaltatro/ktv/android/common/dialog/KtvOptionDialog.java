@@ -16,6 +16,7 @@ import com.zaltatro.common.dialog8.DialogOption;
 public abstract class KtvOptionDialog extends KtvBaseDialog {
 
 	private DialogListener optionListener;
+	private int optionCount;
 
 	public KtvOptionDialog(Context context) {
 		super(context);
@@ -34,17 +35,18 @@ public abstract class KtvOptionDialog extends KtvBaseDialog {
 	}
 
 	/** Adds a row with the text below the content; a content that is no view group takes none. */
-	public void addOptionRow(String text) {
+	public void addOptionRow(final String text) {
 		if (!(mContentView instanceof ViewGroup)) {
 			return;
 		}
+		final int index = optionCount++;
 		TextView row = new TextView(getContext());
 		row.setText(text);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (optionListener != null) {
-					optionListener.onOptionClick(new DialogOption());
+					optionListener.onOptionClick(new DialogOption(index, text));
 				}
 			}
 		});
