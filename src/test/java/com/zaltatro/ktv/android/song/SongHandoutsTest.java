@@ -200,6 +200,26 @@ public class SongHandoutsTest {
         assertEquals("[]", new Gson().toJson(helper.queryAllSong()));
     }
 
+    @Test
+    public void aDownloadedAccompanimentWhoseFileIsGoneIsFetchedAgain() throws Exception {
+        server.respond("/i/d00d77", 200, "audio/mpeg", new byte[1024]);
+        SongInfo song = new SongInfo();
+        song.setSongId(33);
+        song.setSongName("Rain");
+        song.setSingerName("Lee");
+        song.setHashKey("d00d77");
+        KtvDownloadInfo download = AccompanyDownloadManager.getInstance(activity).download(song);
+        waitFor(download::isCompleted);
+        File file = new File(download.getFilePath());
+        // the file is gone (the phone's storage was cleaned): asked again, the song is downloaded again
+        assertTrue(file.delete());
+        AccompanyDownloadManager.getInstance(activity).download(song);
+        waitFor(() -> file.length() == 1024);
+        TingDownloadHelper helper = KtvTargetManagerImpl.getInstance().getDownloadSongHelperForTing();
+        helper.queryAllSong();
+        assertTrue(helper.deleteSong("d00d77"));
+    }
+
     /** What a new run of the process starts with: no download manager yet, no downloads or songs in memory. */
     private static void forgetDownloadsInMemory() throws Exception {
         for (String name : new String[]{"INFOS", "SONGS"}) {
