@@ -46,6 +46,9 @@ public class ShareHelper2 {
             public void onSuccess(SShareOpus bean) {
                 isSharing = false;
                 if (bean == null) {
+                    if (callback != null) {
+                        callback.onSuccess(null);
+                    }
                     return;
                 }
                 String timeout;
