@@ -734,6 +734,51 @@ public class RecordJobsTest {
     }
 
     /**
+     * The server takes the publish but answers without the work: the publish page's spinner goes, and 发送 again,
+     * once the server answers with the work, publishes.
+     */
+    @Test
+    public void aPublishAnsweredWithoutItsWorkLeavesNoSpinnerAndSendAgainPublishes() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1}");
+            activity.findViewById(R.id.bas).performClick();
+            idle(Duration.ofSeconds(1));
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            for (int i = 0; i < 250 && !(server.getRequests().stream().anyMatch(r -> r.path.equals(PUBLISH))
+                    && !ShadowDialog.getLatestDialog().isShowing()); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            activity.findViewById(R.id.bas).performClick();
+            for (int i = 0; i < 250 && !publishAnswered(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareFinishFragment.class.getName()).isResumed());
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    /**
      * The publish page took the play page's place: the phone's back (past its upload's spinner, which takes the first)
      * goes to the local works with the take, and back there closes the host, as no page is left under them (the
      * record page opened first).
