@@ -382,6 +382,25 @@ public class AuditionJobsTest {
         assertEquals("62.5%", ((TextView) rate).getText().toString());
     }
 
+    /** The support rate written on the card measures it again at the size of the stack it sits in, not at its texts' size. */
+    @Test
+    public void theSupportRateLeavesTheCardAtTheStacksSize() throws Exception {
+        server.respond("/json/v2/audition/radio_judge_vote", "{\"status\":1,\"data\":{\"isSuccess\":1,\"supportRate\":62.5}}");
+        openRadioPlaying();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SwipeFlingAdapterView cards = activity.findViewById(R.id.g2);
+        View card = cards.getSelectedView();
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.g7).performClick();
+        TextView rate = card.findViewById(R.id.gf);
+        for (int i = 0; i < 150 && rate.length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        assertEquals("62.5%", rate.getText().toString());
+        assertEquals(cards.getWidth() + "x" + cards.getHeight(), card.getMeasuredWidth() + "x" + card.getMeasuredHeight());
+    }
+
     /** The school vote card's 分享 with the WeChat stand-in on: the share dialog, once the card's canvass info is answered. */
     private Dialog openRadioShare() throws Exception {
         server.respond("/json/v2/audition/radio_canvass_info", "{\"status\":1,\"data\":{\"canvassUrl\":\"http://vote.example/5\"}}");
