@@ -115,8 +115,10 @@ public class AttractedButton extends DrawableCenterTextView {
 			handleResponse(result);
 		}
 		protected void handleResponse(FollowResult result) {
-			// A null result (exception) changes nothing, not even clickable.
-			if (result != null) {
+			// A null result (exception) shows the generic failure toast.
+			if (result == null) {
+				showErrorMessage(0);
+			} else {
 				// Status 1 means success; any other status goes to the error toast.
 				if (result.getStatus() == 1) {
 					applyResult(this, result);
