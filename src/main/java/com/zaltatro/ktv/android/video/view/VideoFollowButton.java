@@ -176,7 +176,7 @@ public class VideoFollowButton extends Button {
             FollowResult result = null;
             try {
                 // The follow state at the time of the request decides between follow and unfollow.
-                // Exceptions leave the result null, so no toast is shown.
+                // Exceptions leave the result null, which shows the error toast.
                 if (followed) {
                     UnfollowProtocol request = new UnfollowProtocol();
                     result = request.request(2, targetId);
@@ -198,6 +198,8 @@ public class VideoFollowButton extends Button {
                 } else {
                     showError(result.getErrorCode());
                 }
+            } else {
+                showError(0);
             }
             setClickable(true);
         }
