@@ -129,10 +129,7 @@ public class DymaticFollowButton extends Button {
 		@Override
 		protected void onPostExecute(FollowResult result) {
 			setClickable(true);
-			if (result == null) {
-				return;
-			}
-			if (result.getStatus() != 1) {
+			if (result == null || result.getStatus() != 1) {
 				ToastUtils.showTip(getContext(), "服务异常");
 				return;
 			}
