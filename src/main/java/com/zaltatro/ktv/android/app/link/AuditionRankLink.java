@@ -28,6 +28,10 @@ public class AuditionRankLink extends KanchangIdRule{
 
     @Override
     protected void apply(Map<String, String> params) {
+        activityId = 0;
+        section = 0;
+        title = null;
+        groupId = 0;
         if (params != null && params.containsKey("activityId")) {
             activityId = StringUtils.parseInt(params.get("activityId"), 0);
         }
