@@ -20,6 +20,10 @@ public class AuditionRankEnterLogic extends TypeRule {
 
     @Override
     protected void apply(Map<String, String> map) {
+        activityId = 0;
+        section = 0;
+        title = null;
+        groupId = 0;
         if (map != null && map.containsKey("title")) {
             title = map.get("title");
         }
