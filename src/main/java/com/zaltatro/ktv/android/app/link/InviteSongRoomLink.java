@@ -20,6 +20,7 @@ public class InviteSongRoomLink extends KanchangIdRule{
 
     @Override
     protected void apply(Map<String, String> params) {
+        targetId = 0;
         if(params!=null)
         {
             try {
