@@ -51,13 +51,19 @@ public abstract class BaseRuleHandler {
 	// Reports the parsed params after 3s if a user is logged in, then clears them
 	private void scheduleReport() {
 		if (!TextUtils.isEmpty(objectId) && !TextUtils.isEmpty(objectType)) {
+			// The values of this hit are captured now, so a second hit inside the delay does not
+			// change what this report sends.
+			final String id = objectId;
+			final String type = objectType;
+			final int index = pageIndex;
+			final int size = pageSize;
 			TaskScheduler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (UserManager.getLoginUid() > 0L) {
 						new ScheduleReportProtocol(KGCommonApplication.getContext()).report(
-								objectId, objectType, pageIndex, pageSize);
-						onReported(objectId, objectType, pageIndex, pageSize);
+								id, type, index, size);
+						onReported(id, type, index, size);
 					}
 					// The reset runs even when no user is logged in, so the params are dropped
 					// rather than kept for a later report.
