@@ -132,6 +132,28 @@ public class AuditionPagesTest {
     }
 
     @Test
+    public void myCompetitionTabKeepsItsEntriesWhenTheServerFailsOnALaterVisit() throws Exception {
+        EnvironmentHelper.signIn(80, "token", "Me", "");
+        server.respond("/json/v2/audition/my_competition_best_opus", "{\"status\":1,\"data\":{\"organizationId\":5,"
+                + "\"opusNum\":2,\"playerRank\":7,\"canMatch\":1,"
+                + "\"bestOpus\":{\"supportRate\":62.5,\"opusBaseInfo\":{\"opusId\":1,\"opusName\":\"Moon River\"}}}}");
+        server.respond("/json/v2/audition/my_competition_opus_list", "{\"status\":1,\"data\":{\"opusList\":["
+                + "{\"supportRate\":20.0,\"opusBaseInfo\":{\"opusId\":2,\"opusName\":\"Blue Lake\"}}]}}");
+        Bundle args = new Bundle();
+        args.putInt("key_ActivityId", 12);
+        args.putInt("key_organizationId", 5);
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionMyCompFragment.class, args, 2);
+        assertTrue(texts().toString(), texts().contains("Moon River") && texts().contains("Blue Lake"));
+
+        // The next visit shows what the last one kept, and the server fails to answer.
+        server.respond("/json/v2/audition/my_competition_best_opus", 500, "");
+        server.clearRequests();
+        openPage(com.zaltatro.ktv.android.audition.fragment.AuditionMyCompFragment.class, args, 1);
+        assertTrue(String.valueOf(server.getRequests()), query("/json/v2/audition/my_competition_best_opus") != null);
+        assertTrue(texts().toString(), texts().contains("Moon River") && texts().contains("Blue Lake"));
+    }
+
+    @Test
     public void secondTabLoadsTheTeamsNewestEntriesWhenTapped() throws Exception {
         EnvironmentHelper.signIn(78, "token", "Me", "");
         server.respond("/json/v2/audition/activity_info", "{\"status\":1,\"data\":{\"activityId\":12,\"organizationId\":6,"
