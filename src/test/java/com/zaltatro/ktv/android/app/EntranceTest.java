@@ -59,6 +59,11 @@ public class EntranceTest {
     }
 
     @Test
+    public void aJsonMessageWhoseIdIsNoNumberOpensNothing() {
+        assertEquals(new ArrayList<String>(), shownAfter(() -> module.handleEnterJson("{\"extra\":{\"kanchangid\":\"2003a\"}}")));
+    }
+
+    @Test
     public void aRecordRequestWithSingerAndSongOpensTheRecordPageAndOneWithoutASingerNothing() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         module.handleEnterJson(activity, "", "Moon River", "ktv_ting_list", "");
