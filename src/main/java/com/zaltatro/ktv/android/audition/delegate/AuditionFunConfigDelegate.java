@@ -133,7 +133,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
         int id = v.getId();
         if (id == R.id.c6) { //选择赛区
             openOrganizationSearch();
-        } else if (id == R.id.bu && (int) orgClickView.getTag() == 1) {
+        } else if (id == R.id.bu && Integer.valueOf(1).equals(orgClickView.getTag())) {
             openOrganizationSearch();
         }
     }
