@@ -228,12 +228,15 @@ public class ShareJobsTest {
         args.putLong("opusId", 501);
         FragmentLauncher.startFragment(ShareToFriendFragment.class, args);
         View bar = null;
-        for (int i = 0; i < 100 && (bar == null || bar.getVisibility() != View.VISIBLE); i++) {
+        ListView list = null;
+        // the friends come in after the page (and its bar) shows
+        for (int i = 0; i < 250 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < names.length); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             bar = activity.findViewById(R.id.bh4);
+            list = bar == null ? null : (ListView) ((KtvPTRPinnedHeaderListView) activity.findViewById(R.id.bh3)).getRefreshableView();
         }
-        ListView list = (ListView) ((KtvPTRPinnedHeaderListView) activity.findViewById(R.id.bh3)).getRefreshableView();
+        assertEquals(View.VISIBLE, bar.getVisibility());
         ShareListAdapter adapter = (ShareListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
