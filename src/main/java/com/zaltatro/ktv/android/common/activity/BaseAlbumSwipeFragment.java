@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.zaltatro.common.userinfo.UserInfoFetcher;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.BitmapCropUtils;
 import com.zaltatro.common.utils.DebugLog;

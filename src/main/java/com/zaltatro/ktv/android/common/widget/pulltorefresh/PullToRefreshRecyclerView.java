@@ -115,7 +115,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		if (null == adapter || adapter.getItemCount() == 0) 
 			return lastItemVisible;
 		
-		int childCount = mRefreshableView.getChildCount();
 		// The adapter's item count is used, so the test below passes once the last visible
 		// position reaches the last adapter item.
 		int totalItemCount = adapter.getItemCount();
