@@ -63,12 +63,14 @@ public class SkindStatusCornerButton extends Button implements SkinWidget {
 	 * 状态改变时UI 变化
 	 */
 	private void changeDrawableState() {
-		// Highlight states dim the button to 70% opacity. A non-clickable button keeps its last
-		// alpha.
+		// Highlight states dim the button to 70% opacity. A non-clickable button is shown at full
+		// opacity.
 		if (isClickable) {
 			boolean isHighLightState = isPressed() || isSelected()
 					|| isFocused();
 			setAlpha(isHighLightState ? 0.7f : 1f);
+		} else {
+			setAlpha(1f);
 		}
 	}
 
@@ -92,8 +94,8 @@ public class SkindStatusCornerButton extends Button implements SkinWidget {
 		int textColor = 0;
 		if (!isClickable) {
 			backgroundColor = SkinManager.getInstance().getColor(SkinColorKeys.DISABLED);
-			// Text is white in both states.
-			textColor = 0xffffffff;
+			// Disabled text uses unClickTextColor; enabled text is white.
+			textColor = unClickTextColor;
 			setTextColor(textColor);
 
 		} else {
