@@ -26,6 +26,7 @@ public class KtvSmartTabLayout extends HorizontalScrollView {
 	private final TabStrip tabStrip;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	private final InternalPageListener internalPageListener = new InternalPageListener();
 	private OnTabClickListener tabClickListener;
 	private int tabLayoutId;
 	private int tabTextViewId;
@@ -66,11 +67,14 @@ public class KtvSmartTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager pager) {
 		tabStrip.removeAllViews();
+		if (viewPager != null) {
+			viewPager.removeOnPageChangeListener(internalPageListener);
+		}
 		this.viewPager = pager;
 		if (pager == null || pager.getAdapter() == null) {
 			return;
 		}
-		pager.addOnPageChangeListener(new InternalPageListener());
+		pager.addOnPageChangeListener(internalPageListener);
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
