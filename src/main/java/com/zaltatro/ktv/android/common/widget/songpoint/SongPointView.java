@@ -572,7 +572,7 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 		float offsetY = 0;
 		mCommonPaint.setAlpha(255);
 		if (mArrowFrameIndex == 7) {
-			mArrowFrameIndex = 0;
+			mArrowFrameIndex = ARROW_FRAME_COUNT;
 			offsetY = mMidY;
 		} else {
 			mArrowFrameIndex++;
