@@ -72,10 +72,12 @@ public class StarHitAffect implements IAffect {
 
 	/** 星星音符 update */
 	public void addAnimation(float x, float y, boolean bMiddle) {
-		// The add is not done under key, so it is not guarded against a concurrent clear or play.
+		// The add is done under key, so it is guarded against a concurrent clear or play.
 		StarAnimation musicNoteAnimation = new StarAnimation(x, y, width,
 				height, num, bMiddle);
-		animationList.add(musicNoteAnimation);
+		synchronized (key) {
+			animationList.add(musicNoteAnimation);
+		}
 		num++;
 		// num cycles through 0..3 and is passed to StarAnimation as the index that picks the
 		// vertical band of each star's target.
