@@ -113,6 +113,9 @@ public class CommentContributeListFragment extends KtvSwipeBaseFragment implemen
                 int realPosition = position;
                 // Once the hot header is added it takes list position 0, so position 1 maps to
                 // adapter item 0.
+                if (headerView != null && position == 0) {
+                    return;
+                }
                 if (headerView != null && position > 0) {
                     realPosition = position - 1;
                 }
