@@ -171,13 +171,19 @@ public class ContributeRecommendOpusFragment extends KtvBaseTitleFragment {
 		}
 		loading = true;
 		int userId = KtvUserState.getUserId();
-		opusProtocol.request(userId, lastOpusId, 20, opusType, new RecommendOpusProtocol.Callback() {
+		final long requestOpusId = lastOpusId;
+		opusProtocol.request(userId, requestOpusId, 20, opusType, new RecommendOpusProtocol.Callback() {
 			
 			@Override
 			public void onSuccess(ContributeRecommendOpusList opusListResult) {
 				loading = false;
+				// The cursor was reset while this page was loading: drop it and load the first page.
+				if (requestOpusId != lastOpusId) {
+					loadOpusList();
+					return;
+				}
 				// Read before the cursor moves: true only for a first-page request.
-				boolean resetData = lastOpusId == 0;
+				boolean resetData = requestOpusId == 0;
 				if (opusListResult == null || CollectionUtils.isEmpty((Collection<?>) opusListResult.getOpusList())) {
 					// With nothing shown the helper shows the empty state. Otherwise load-more is
 					// marked finished.
