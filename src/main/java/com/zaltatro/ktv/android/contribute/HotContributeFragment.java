@@ -154,8 +154,8 @@ public class HotContributeFragment extends KtvBaseTitleFragment {
     }
     
     /**
-     * Skipped while a request is running. The cursor is read when the response arrives, so a
-     * pull-down during a request does not change which page is shown.
+     * Skipped while a request is running. A pull-down during a later-page request makes that
+     * response be dropped and the first page be requested instead.
      */
     private void loadData() {
         if (loading) {
@@ -166,14 +166,20 @@ public class HotContributeFragment extends KtvBaseTitleFragment {
         }
         loading = true;
         int userId = KtvUserState.getUserId();
-        opusRequest.request(userId, lastOpusId, 21, 3, new ContributeRecommendOpusProtocol.Callback() {
+        final long requestOpusId = lastOpusId;
+        opusRequest.request(userId, requestOpusId, 21, 3, new ContributeRecommendOpusProtocol.Callback() {
 
             @Override
             public void onSuccess(ContributeRecommendOpusList result) {
                 loading = false;
-                // Decided from the cursor before updateLastOpusId moves it, so a first-page
+                if (requestOpusId != 0 && lastOpusId == 0) {
+                    // The cursor was reset while a later page was loading; fetch the first page.
+                    loadData();
+                    return;
+                }
+                // Decided from the cursor this request was sent with, so a first-page
                 // response replaces the list.
-                boolean refresh = lastOpusId == 0;
+                boolean refresh = requestOpusId == 0;
                 if (result == null || CollectionUtils.isEmpty(result.getOpusList())) {
                     // An empty response on an empty list shows the empty view; on a list with
                     // items it only ends load-more, keeping what is shown.
