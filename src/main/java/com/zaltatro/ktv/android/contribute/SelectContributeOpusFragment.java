@@ -180,7 +180,7 @@ public class SelectContributeOpusFragment extends KtvBaseTitleFragment {
                 // Read before the cursor is advanced, so a first page replaces the list.
                 boolean refresh = lastOpusId == 0;
                 if (result == null || CollectionUtils.isEmpty(result.getOpusList())) {
-                    if (opusAdapter.isEmpty()) {
+                    if (refresh || opusAdapter.isEmpty()) {
                         // 当加载到空的时候，不显示PTR列表了。
                         listView.setVisibility(View.GONE);
                         TextView emptyText = emptyView.getEmptyMessageView();
