@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.contribute.adapter;
 
 import com.bumptech.glide.Glide;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,8 +139,12 @@ public class ContributeOpusAdapter extends BaseListAdapter<ContributeRecommendOp
 
         // 推广Button
         SkinButtonNewStrokeView contributeButton = (SkinButtonNewStrokeView) viewCache.getView(R.id.ktv_contribute_button);
+        if (contributeButton.getTag(R.id.ktv_contribute_button) == null) {
+            contributeButton.setTag(R.id.ktv_contribute_button, contributeButton.getTextColors());
+        }
         if (!entity.isContributed()) {
             contributeButton.setText(R.string.ktv_contribute_promote);
+            contributeButton.setTextColor((ColorStateList) contributeButton.getTag(R.id.ktv_contribute_button));
             contributeButton.setEnabled(true);
             contributeButton.setOnClickListener(this);
             // The entity is attached as the tag. onClick reads it back to know which work was
