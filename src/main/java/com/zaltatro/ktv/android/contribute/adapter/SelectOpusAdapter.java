@@ -104,7 +104,7 @@ public class SelectOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
         opusNameTv.setTag(position);
 
         //各种标记
-        ImageView remixIcon = (ImageView)holder.findView(KtvResources.ViewResourceIds.ktv_remix_icon);
+        ImageView remixIcon = (ImageView)holder.findView(KtvResources.ViewResourceIds.ktv_opus_badge);
         OpusBadgeHelper.bindSmallBadge(mContext, opusInfo, remixIcon);
 
         // Praise count shows only when above 0; otherwise the text is cleared for recycled rows.
