@@ -57,9 +57,11 @@ public class SimpleOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
         TextView nicknameTv = (TextView) holder.findView(KtvResources.ViewResourceIds.ktv_nickname);
         opusNameTv.setText(opusInfo.getOpusName());
         PlayerBase player = opusInfo.getPlayer();
-        // With no player the nickname is not set, so a recycled row keeps its previous nickname.
+        // With no player the nickname is cleared, so a recycled row does not keep its previous nickname.
         if (player != null) {
             nicknameTv.setText(player.getNickname());
+        } else {
+            nicknameTv.setText("");
         }
 
         //各种标记
