@@ -146,7 +146,7 @@ public class ContributeListDelegate
     this.hotHeader = root.findViewById(ViewIds.ktv_contribute_hot_header);
     this.hotHeader.setVisibility(View.GONE);
     this.hotMoreButton = this.hotHeader.findViewById(ViewIds.ktv_header_more_button);
-    this.hotMoreButton.setVisibility(View.VISIBLE);
+    this.hotMoreButton.setVisibility(View.GONE);
 
     this.emptyView = ((KtvEmptyView)root.findViewById(ViewIds.ktv_empty_view));
     this.emptyView.hideAllView();
