@@ -17,6 +17,7 @@ import com.zaltatro.ktv.android.protocol.contribute.ContributeRecommendOpusProto
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.OpusPlayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,14 +80,23 @@ public class KZoneContributeDelegate extends BaseDelegate {
             opusRequest = new ContributeRecommendOpusProtocol(mContext);
         }
         loading = true;
+        final long requestOpusId = lastOpusId;
         opusRequest.request(KtvUserState.getUserId(), lastOpusId, PAGE_SIZE, TYPE_KZONE, new ContributeRecommendOpusProtocol.Callback() {
 
             @Override
             public void onSuccess(ContributeRecommendOpusList result) {
                 loading = false;
+                if (requestOpusId != lastOpusId) {
+                    loadData();
+                    return;
+                }
                 gridView.onRefreshComplete();
                 List<ContributeRecommendOpus> list = result == null ? null : result.getOpusList();
                 if (CollectionUtils.isEmpty(list)) {
+                    if (lastOpusId == 0) {
+                        adapter.setList(new ArrayList<ContributeRecommendOpus>());
+                        adapter.notifyDataSetChanged();
+                    }
                     gridView.loadFinish(true);
                     return;
                 }
@@ -103,6 +113,10 @@ public class KZoneContributeDelegate extends BaseDelegate {
             @Override
             public void onFail(int errorCode, String message, ProtocolError error) {
                 loading = false;
+                if (requestOpusId != lastOpusId) {
+                    loadData();
+                    return;
+                }
                 gridView.onRefreshComplete();
             }
         });
