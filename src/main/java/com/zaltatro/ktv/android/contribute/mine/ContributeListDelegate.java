@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -283,6 +285,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            recommendAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            recommendSection.setVisibility(View.GONE);
+                            recommendFooter.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -302,11 +307,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         int count = result.getOpusCount();
                         recommendCountText.setText(emptyView2.getString(
                                 StringIds.contribute_recommend_count, count));
-                        // "More" appears only when the server's total goes beyond the two shown;
-                        // the button is never hidden again on later loads.
-                        if (count > 2) {
-                            recommendMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        // "More" appears only when the server's total goes beyond the two shown.
+                        recommendMoreButton.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
@@ -339,6 +341,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            finishedAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            finishedSection.setVisibility(View.GONE);
+                            finishedFooter.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -352,9 +357,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         finishedCountText.setText(emptyView2.getString(
                                 StringIds.contribute_finished_count, count));
                         // The total is checked against the single item that was requested.
-                        if (count > 1) {
-                            finishedMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        finishedMoreButton.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 
                     }
 
@@ -387,6 +390,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            gridAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            gridSection.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -395,9 +400,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         gridSection.setVisibility(View.VISIBLE);
                         
                         // With a full page of six, more items are assumed to exist.
-                        if (result.getOpusList().size() >= 6) {
-                        	hotMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        hotMoreButton.setVisibility(result.getOpusList().size() >= 6 ? View.VISIBLE : View.GONE);
                         
 					}
 
@@ -441,6 +444,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                 emptyView.setErrorMessage(error);
                 emptyView.showError();
             } else {
+                emptyView.hideAllView();
                 ToastUtils.showToast(emptyView2, error);
             }
         }
