@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.contribute.recommend;
 
 import com.bumptech.glide.Glide;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +82,11 @@ public class RecommendOpusAdapter extends BaseListAdapter2<ContributeRecommendOp
 
 	private SongPlayHelper listener;
 
+	/**
+	 * Text colors of the contribute button as inflated, used for the enabled state.
+	 */
+	private ColorStateList defaultButtonColors;
+
 	@Override
 	public void renderData(final int position, View view, final ViewHolder holder) {
 		ContributeRecommendOpus opus = getItemT(position);
@@ -131,6 +137,9 @@ public class RecommendOpusAdapter extends BaseListAdapter2<ContributeRecommendOp
 		}
 		SkinButtonNewStrokeView recommendButton = (SkinButtonNewStrokeView) holder
 				.findViewById(ViewIds.recommend_button);
+		if (defaultButtonColors == null) {
+			defaultButtonColors = recommendButton.getTextColors();
+		}
 		// A contributed opus gets a disabled button with no listener and no tag. Only a
 		// contributable row carries the opus as the button tag.
 		if (opus.isContributed()) {
@@ -142,6 +151,7 @@ public class RecommendOpusAdapter extends BaseListAdapter2<ContributeRecommendOp
 		} else {
 			recommendButton.setText(KtvStringResource.contribute);
 			recommendButton.setEnabled(true);
+			recommendButton.setTextColor(defaultButtonColors);
 			recommendButton.setOnClickListener(this);
 			recommendButton.setTag(opus);
 		}
