@@ -64,9 +64,11 @@ public class RecommendPlayerAdapter extends BaseListAdapter2<ContributeRecommend
 
 		nameTV.setText(opusinfo.getOpusName());
 		PlayerBase playerbase = opusinfo.getPlayer();
-		// Without player info the nickname text is not touched.
+		// Without player info the nickname text is cleared.
 		if (playerbase != null) {
 			usernicknameTV.setText(playerbase.getNickname());
+		} else {
+			usernicknameTV.setText("");
 		}
 
 		ImageView pageTypeIV = (ImageView) holder.findViewById(ViewIds.opus_type_icon);
