@@ -99,7 +99,7 @@ ItemRenderer {
 		// The position is stored on the name view so that onClick can find it through the holder.
 		nameTV.setTag(position);
 	
-		ImageView pageTypeIV = (ImageView) holder.findViewById(ViewIds.opus_page_type);
+		ImageView pageTypeIV = (ImageView) holder.findViewById(ViewIds.opus_type_icon);
 		OpusPageTypeHelper.setPageTypeIcon(mContext, opusinfo, pageTypeIV);
 
 		// The praise count comes from the comment parameter and stays blank unless it is positive.
