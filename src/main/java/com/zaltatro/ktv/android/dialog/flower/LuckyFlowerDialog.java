@@ -37,6 +37,7 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
     private TextView messageText;
     private int flowerCount;
     private LuckyFlowerListener listener;
+    private boolean dismissed;
 
     /**
      * The dismiss listener set in bindViews calls onDismissed with the count given to the
@@ -80,6 +81,7 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                dismissed = true;
                 // Only an Animatable can be stopped. While the placeholder is still showing,
                 // gifImage may not hold one, so the check guards the cast.
                 Drawable drawable = gifImage.getDrawable();
@@ -104,6 +106,10 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
                     .into(new SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> animation) {
+                            // A result that arrives after the dialog has closed is not installed.
+                            if (dismissed) {
+                                return;
+                            }
                             try {
                                 // GifDrawable's byte-array constructor throws IOException on data
                                 // it cannot decode. The catch keeps the placeholder in that case.
