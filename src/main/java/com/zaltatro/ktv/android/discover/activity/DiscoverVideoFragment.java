@@ -56,6 +56,10 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
      * protocol callbacks clear it.
      */
     private boolean loading;
+    /**
+     * Incremented for every request; a response whose number no longer matches is ignored.
+     */
+    private int requestSeq;
     private ListScrollHelper scrollHelper;
     private com.zaltatro.ktv.android.common.refresh.RefreshCallback callback;
 
@@ -208,6 +212,7 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
         if (!loading) {
             if (adapter != null) {
                 loading = true;
+                final int seq = ++requestSeq;
 
                 if (adapter.isEmpty()) {
                     emptyView.showLoading();
@@ -216,6 +221,9 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
                 VideoListProtocol.VideoListCallback videoListCallback = new VideoListProtocol.VideoListCallback() {
                     @Override
                     public void onSuccess(VideoList videoList) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         if (callback != null) {
                             callback.onRefreshFinished();
@@ -237,9 +245,15 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
 
                     @Override
                     public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         if (callback != null) {
                             callback.onRefreshFinished();
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         handleLoadError();
                     }
