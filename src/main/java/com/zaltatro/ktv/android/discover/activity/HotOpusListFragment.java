@@ -106,10 +106,10 @@ public class HotOpusListFragment extends KtvBaseTitleFragment {
 
             @Override
             public void call(Throwable throwable) {
-                // A stream error only clears the loading flag and logs the message. No view is
-                // updated.
+                // A stream error clears the loading flag, logs the message and shows the error.
                 loading = false;
                 CacheUtils.log("mDataLoadModel:" + throwable.getMessage());
+                showError(throwable.getMessage());
             }
         });
     }
