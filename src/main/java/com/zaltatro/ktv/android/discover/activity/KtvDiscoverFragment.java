@@ -545,7 +545,7 @@ public class KtvDiscoverFragment extends KtvSwipeFragmentContainer implements Sc
                 startFragment(MatchMainFragment.class, null);
             }
         });
-        entranceItemFirst.setIcon(AppResources.drawable.ktv_discover_icon_audition);
+        entranceItemFirst.setIcon(AppResources.drawable.ktv_discover_icon_match);
         entranceItemSecond.setTitle("大众评委");
         entranceItemSecond.setSubTitle("挑好歌,当星探");
         entranceItemSecond.setOnClickListener(new View.OnClickListener() {
