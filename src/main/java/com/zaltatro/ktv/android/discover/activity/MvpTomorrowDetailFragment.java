@@ -168,9 +168,9 @@ public class MvpTomorrowDetailFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
-        if ( headerHelper != null) {
-            // This assumes songInfo is set; when the arguments carried no "songInfo" it is null
-            // here and this call throws.
+        if ( headerHelper != null && songInfo != null) {
+            // songInfo is null when the arguments carried no "songInfo"; the album url is then
+            // left unset.
             headerHelper.setAlbumUrl(songInfo.getSongAlbumURL());
         }
         loadData();
