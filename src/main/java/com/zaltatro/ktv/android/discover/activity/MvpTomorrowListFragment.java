@@ -236,7 +236,6 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             if (!NetworkUtils.isNetworkConnected(mContext)) {
-                loading = false;
                 listHelper.showLoadMoreFail();
                 listView.loadFinish(false);
                 listView.hiddenFootLoading();
