@@ -148,9 +148,10 @@ public class RecommendOpusFragment extends KtvSwipeBaseFragment implements View.
 
             @Override
             public void onSuccess(RecOpusList data) {
-                // A null listView means the views are gone, so the result is dropped. loading then
-                // stays true and later loadPage calls return early.
+                // A null listView means the views are gone, so the result is dropped. loading is
+                // cleared so that later loadPage calls can run.
                 if (listView == null) {
+                    loading = false;
                     return;
                 }
                 RecommendOpusFragment.this.page = page;
@@ -182,8 +183,8 @@ public class RecommendOpusFragment extends KtvSwipeBaseFragment implements View.
 
             @Override
             public void onFail(int errCode, String errMsg, ProtocolError commonError) {
-                // Failures that arrive after the fragment has died are ignored, and loading stays
-                // true.
+                // Failures that arrive after the fragment has died or before its views exist are
+                // ignored; loading is cleared so that later loadPage calls can run.
                 if (isAlive() && emptyView != null) {
                     emptyView.hideAllView();
                     listView.hiddenFootLoading();
@@ -200,6 +201,8 @@ public class RecommendOpusFragment extends KtvSwipeBaseFragment implements View.
                     // The toast is shown even when rows remain, so the user still learns that the
                     // refresh failed.
                     ToastUtils.showMessage(mContext, errMsg);
+                } else {
+                    loading = false;
                 }
             }
 
