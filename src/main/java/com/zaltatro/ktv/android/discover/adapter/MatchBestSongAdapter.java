@@ -65,13 +65,14 @@ public class MatchBestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> im
             return;
         }
         PlayerBase player = item.getPlayerBase();
-        if (player == null) {
-            return;
-        }
         SquareImageView alubmCover = (SquareImageView) viewHolder.getView(ViewIds.ktv_song_cover);
         TextView songName = (TextView) viewHolder.getView(ViewIds.ktv_song_name);
         TextView singerTv = (TextView) viewHolder.getView(ViewIds.ktv_user_name);
-        singerTv.setText(player.getNickname());
+        if (player == null) {
+            singerTv.setText("");
+        } else {
+            singerTv.setText(player.getNickname());
+        }
         songName.setText(item.getSongName());
         Glide.with(mContext)
                 .load(ImageUrlUtils.formatAlbumUrl(item.getSongAlbumURL()))
