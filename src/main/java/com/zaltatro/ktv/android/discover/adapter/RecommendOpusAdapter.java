@@ -107,7 +107,7 @@ public class RecommendOpusAdapter extends BaseListAdapter2<PBOpusInfo> {
         Bundle bundle = new Bundle();
         // The launched fragment receives these values only under these exact key strings.
         bundle.putLong("PLAY_OPUS_ID_KEY", baseInfo.getOpusId());
-        bundle.putLong("PLAY_OWNER_ID_KEY", baseInfo.getKtvOpusAuthorId());
+        bundle.putInt("PLAY_OWNER_ID_KEY", (int) baseInfo.getKtvOpusAuthorId());
         bundle.putString("PLAY_OPUS_NAME_KEY", baseInfo.getOpusName());
         bundle.putString("PLAY_OPUS_HASH_KEY", baseInfo.getOpusHash());
         FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
