@@ -169,7 +169,7 @@ public class BannerDelegate extends KtvBaseDelegate {
             public void onPageSelected(int position) {
                 if (banners != null && indicator != null && bannerPager != null && loopAdapter != null) {
                     int maxCount = loopAdapter.getMaxCount();
-                    int count = banners.size();
+                    int count = bannerAdapter.getCount();
                     // 接近两端时跳回中间位置，保持无限循环
                     if (maxCount > 0 && position >= maxCount - 10 && count > 0) {
                         // Near the loop end, the pager jumps back to the same real page in the
@@ -290,15 +290,14 @@ public class BannerDelegate extends KtvBaseDelegate {
             }
             if (loopAdapter != null) {
 
-                // On every refresh the full list is set, not the 6-item sublist, while the
-                // indicator stays capped at 6.
-                bannerAdapter.setBanners(banners);
+                // On every refresh at most 6 banners are set, matching the indicator cap of 6.
+                bannerAdapter.setBanners(banners.size() > 6 ? new ArrayList<KtvMainBanner>(banners.subList(0, 6)) : banners);
                 if (banners.size() > 6) {
                     indicator.setCount(6);
                 } else {
                     indicator.setCount(banners.size() == 1 ? 0 : banners.size());
                 }
-                int count = banners.size();
+                int count = bannerAdapter.getCount();
                 int initPosition = 0;
                 if (count > 0) {
                     // The pager starts at the tenth cycle so the user can swipe left straight
