@@ -304,7 +304,7 @@ public class LbsCityRankDelegate extends KtvBaseDelegate implements View.OnClick
                         AoiItem item = aoiList.get(0);
                         if (item != null) {
                             if (tag == 0) {
-                                city = item.getAoiId();
+                                city = moduleName;
                                 district = item.getAoiName();
                             } else if (tag == 1) {
                                 city = moduleName;
