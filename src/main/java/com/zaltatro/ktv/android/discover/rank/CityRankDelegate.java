@@ -253,7 +253,7 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 	public void onEventMainThread(CityChangeEvent event) {
 		final int cityCode = event.getCityCode();
 		// With the same code, a new city name in the event is ignored. If a request is already in
-		// flight, the loading flags drop the reload.
+		// flight, a new one is sent anyway and the older response is ignored.
 		if (cityCode == this.cityCode) { // 城市未发生变化
 			return;
 		}
@@ -261,8 +261,10 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 		if(!TextUtils.isEmpty(event.getCityName())){
 			this.cityName = event.getCityName();
 		}
-		loadWealthRank(false);
-		loadLbsOpus(false);
+		wealthLoading = true;
+		loadWealth(false);
+		opusLoading = true;
+		loadOpus(false);
 	}
 	
 	/**
@@ -331,10 +333,12 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 	private void loadWealth(final boolean refresh){
 		
 		WealthStageRankProtocol protocol = new WealthStageRankProtocol(context);
+		final int requestCity = cityCode;
 		WealthStageRankProtocol.WealthStageRankListener listener  = new WealthStageRankProtocol.WealthStageRankListener() {
 			
 			@Override
 			public void onSuccess(WealthStageRankingData data) {
+				if(requestCity != cityCode) return;
 				// Clearing the flag before the retry is required, or loadWealthRank would see
 				// wealthLoading still set and drop the request.
 				wealthLoading = false;
@@ -350,6 +354,7 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 			
 			@Override
 			public void onFail(int errCode, String msg, ProtocolError error) {
+				if(requestCity != cityCode) return;
 				wealthLoading = false;
 				wealthLayout.setVisibility(View.VISIBLE);
 				updateCityTitle(cityName);
@@ -373,9 +378,11 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 	
 	private void loadOpus(final boolean refresh){
 		NearbyOpusProtocol protocol = new NearbyOpusProtocol(context);
+		final int requestCity = cityCode;
 		NearbyOpusProtocol.NearbyOpusCallback callback = new NearbyOpusProtocol.NearbyOpusCallback() {
 			@Override
 			public void onSuccess(SLBSOpus opus) {
+				if(requestCity != cityCode) return;
 				opusLoading = false;
 				opusLayout.setVisibility(View.VISIBLE);
 				updateCityTitle(cityName);
@@ -389,6 +396,7 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 			
 			@Override
 			public void onFail(int errCode, String msg, ProtocolError error) {
+				if(requestCity != cityCode) return;
 				opusLoading = false;
 				opusLayout.setVisibility(View.VISIBLE);
 				updateCityTitle(cityName);
