@@ -87,6 +87,7 @@ public class RoundFrameLayout extends FrameLayout {
 
             // 恢复之前的canvas绘图状态
             canvas.restore();
+            canvas.restore();
         } catch (Exception e) {
             // A failure here is swallowed, and the view simply draws nothing further this frame.
             if (DebugLog.isEnabled()) {
