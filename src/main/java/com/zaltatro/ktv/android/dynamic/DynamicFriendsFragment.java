@@ -65,6 +65,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
     private long feedCursor = 0;
     private long timeCursor = 0;
     private boolean opusLoading = false;
+    private PullToRefreshBase.Mode pullMode;
 
     private EventDynamicInfo recommendInfo;
 
@@ -296,6 +297,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
     private void initViews(View view) {
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.qr);
         listView.setLoadMoreEnable(true);
+        pullMode = listView.getMode();
 
         adapter = new NearbyAdapter(this, 1, listView);
         listView.setAdapter(adapter);
@@ -426,6 +428,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
             if (!ListUtils.isEmpty(list)) {
                 emptyLayout.hideAllView();
                 adapter.setList(list);
+                listView.setMode(pullMode);
                 // After cached rows are shown, the refreshing state is turned on so the user sees
                 // that fresh data is still expected.
                 listView.onRefreshing();
@@ -482,6 +485,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
                             listView.hiddenFootLoading();
                         }
                         adapter.setList(list);
+                        listView.setMode(pullMode);
                         adapter.resume();
                     } else {
                         DebugLog.d("FriendsDynamicFragment","refreshView 6");
@@ -552,9 +556,10 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
                 // opusLoading set, which does not matter because the fragment is no longer used.
                 if (!isAlive()) return;
 
-                // A null response returns without clearing opusLoading, so later loads on this
-                // fragment are dropped.
+                // A null response clears opusLoading and is shown as an empty result.
                 if (eventDynamicInfo == null) {
+                    opusLoading = false;
+                    resultSubject.onNext(new DynamicRefreshResult(null, isCacheData, pageType, true, ""));
                     return;
                 }
                 List<EventInfo> list = eventDynamicInfo.getEventOpusInfo();
@@ -595,7 +600,7 @@ public class DynamicFriendsFragment extends KtvSwipeBaseFragment implements View
                         //重置动态加载状态
                         opusLoading = false;
                         DebugLog.d("FriendsDynamicFragment","getOpusDynamic 4");
-                        resultSubject.onNext(new DynamicRefreshResult(accumulatedInfos, isCacheData, pageType, true, ""));
+                        resultSubject.onNext(new DynamicRefreshResult(new ArrayList<>(accumulatedInfos), isCacheData, pageType, true, ""));
 
                     }else {
                         accumulatedInfos.addAll(pageOpusInfo);
