@@ -68,6 +68,7 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
             // A reload happens only when the page becomes visible with an empty adapter and no
             // request in flight.
             if (!loading && adapter != null && adapter.isEmpty()) {
+                loading = true;
                 if (firstLoad) {
                     dataModel.loadFirst(ServerTime.now(), getOpusIds(), null);
                 } else {
@@ -164,6 +165,7 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
                          @Override
                          public void call(Throwable throwable) {
                              DebugLog.log("mDataLoadModel:" + throwable.getMessage());
+                             onLoadFailed();
                          }
                      }
 
@@ -523,13 +525,14 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
                 int fromIndex = (aPage - 1) * DEFAULT_PAGE_SIZE;
                 int size = cacheList.size();
                  // The end index is clamped to toIndex when the cache holds more than a full page.
-                 // It is also set to toIndex when the cache ends at or before fromIndex, and then
-                 // subList would be asked for a range past the list's end.
-                 if (size > toIndex || size <= fromIndex) {
+                 // When the cache ends at or before fromIndex, no ids are left for this page.
+                 if (size > toIndex) {
                      size = toIndex;
                  }
-                 if (size > 0) {
+                 if (size > fromIndex) {
                     cacheList = cacheList.subList(fromIndex, size);
+                 } else {
+                    cacheList = new ArrayList<Long>();
                  }
              }
          }
