@@ -223,6 +223,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
         // hasLocationPermission is updated so later resumes do not restart it.
         if (locationHelper != null && !hasLocationPermission && locationHelper.isEnabled()) {
             if (bottomBar != null) bottomBar.setVisibility(View.GONE);
+            if (listView != null) listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             hasLocationPermission = locationHelper.isEnabled();
             locationHelper.start();
         }
@@ -280,7 +281,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                 locationReady = false;
                 initialLoad = true;
                 loading = true;
-                presenter.loadFirstPage(0, aoiGaodeId, pageIndex, locationHelper.getLongitude(), locationHelper.getLatitude());
+                presenter.loadFirstPage(0, aoiGaodeId, pageIndex, locationHelper.getLatitude(), locationHelper.getLongitude());
             }
         });
         LocationHelper.getInstance(activity).start();
@@ -333,7 +334,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                     // pageIndex, which already points at the next page.
                     pageIndex = 1;
                     loading = true;
-                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLongitude(), locationHelper.getLatitude());
+                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLatitude(), locationHelper.getLongitude());
                 }
             }
 
@@ -347,7 +348,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                     showLocationError();
                 } else if (!loading) {
                     loading = true;
-                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLongitude(), locationHelper.getLatitude());
+                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLatitude(), locationHelper.getLongitude());
                 }
             }
         });
@@ -373,7 +374,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                     emptyView.showLoading();
                     pageIndex = 1;
                     loading = true;
-                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLongitude(), locationHelper.getLatitude());
+                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLatitude(), locationHelper.getLongitude());
                 }
             }
 
@@ -503,7 +504,7 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
                 if (locationReady) {
                     emptyView.showLoading();
                     loading = true;
-                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLongitude(), locationHelper.getLatitude());
+                    presenter.loadPage(0, aoiGaodeId, pageIndex, locationHelper.getLatitude(), locationHelper.getLongitude());
                 } else {
                     showLocationError();
                 }
