@@ -106,7 +106,13 @@ public class ForwardOpusFragment extends EditFragment {
         if (TextUtils.isEmpty(desc)) {
             desc = forwardText;
         }
-        // Expects opus and its player to be set; this line does not check for null.
+        // Needs opus and its player to be set; without them the request is not sent.
+        if (opus == null || opus.getPlayer() == null) {
+            submitButton.setClickable(true);
+            dismissProgressDialog();
+            ToastUtils.show(mContext, R.string.zz);
+            return;
+        }
         new OpusDescProtocol(mContext).updateOpusDesc(opus.getPlayer().getPlayerId(), opus.getOpusId(), desc, new OpusDescProtocol.Callback() {
             @Override
             public void onSuccess(Boolean o) {
