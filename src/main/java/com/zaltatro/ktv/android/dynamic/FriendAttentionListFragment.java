@@ -191,10 +191,13 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
             return;
         }
         followCount = AccountManager.getFollowCount();
-        // With no follows there is nothing to fetch. The spinner is stopped and the empty view
-        // stays as it was.
+        // With no follows there is nothing to fetch. The spinner is stopped and the empty message
+        // is shown.
         if (followCount <= 0) {
             refreshList.onRefreshComplete();
+            emptyView.hideAllView();
+            emptyView.showEmpty();
+            initialLoad = false;
             return;
         }
         if (initialLoad) {
@@ -323,7 +326,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 
     @Override
     public void onVisibilityChanged(boolean isVisible) {
-        hidden = false;
+        hidden = !isVisible;
         // The first load runs only the first time the tab is shown while logged in. It is delayed
         // by 400 ms.
         if (isVisible && initialLoad && AccountManager.isLoggedIn()) {
