@@ -195,6 +195,7 @@ public class FriendMainFragment extends KtvBaseTitleFragment implements
                 .findFragmentByTag("fragment_opus");
         KtvSwipeBaseFragment friend = (KtvSwipeBaseFragment) getChildFragmentManager()
                 .findFragmentByTag("fragment_friend");
+        fragments[0] = opus;
         fragments[1] = friend != null ? friend : new FriendAttentionListFragment();
     }
 
