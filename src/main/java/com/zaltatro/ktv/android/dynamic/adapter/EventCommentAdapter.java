@@ -60,14 +60,15 @@ public class EventCommentAdapter extends BaseListAdapter2<CommentData>{
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holdView) {
         final CommentData comment = mList.get(position);
-        // A comment with no content or no nickname leaves the row as it was, so a recycled row can
-        // keep its old text.
-        if (isInvalid(comment)) {
-            return;
-        }
-
         View commentBg = (View) holdView.getView(R.id.r8);
         final NoFocusTextView textView = (NoFocusTextView) holdView.getView(R.id.n2);
+
+        // A comment with no content or no nickname shows an empty row with no click action.
+        if (isInvalid(comment)) {
+            textView.setText("");
+            commentBg.setOnClickListener(null);
+            return;
+        }
 
         // The built spannable is cached on the comment, so a row's spans are only worked out once
         // per comment.
