@@ -61,6 +61,9 @@ public class FollowingSingAdapter extends ContentStateAdapter<FllowingSingEventI
                     .placeholder(R.drawable.yg)
                     .transform(new GlideCircleTransform(mContext))
                     .into(userPhoto);
+        }else{
+            Glide.clear(userPhoto);
+            userPhoto.setImageResource(R.drawable.yg);
         }
         //设置vip图
         if(1 == eventPlayer.getIsStar()){
@@ -72,9 +75,11 @@ public class FollowingSingAdapter extends ContentStateAdapter<FllowingSingEventI
         nameTextView.setText(eventPlayer.getNickname());
         //设置性别
         if(1 == eventPlayer.getSex()){
+            userSex.setVisibility(View.VISIBLE);
             userSex.setImageResource(R.drawable.acx);
         }else{
             if(eventPlayer.getSex() == 0){
+                userSex.setVisibility(View.VISIBLE);
                 userSex.setImageResource(R.drawable.all);
             }else{
                 userSex.setVisibility(View.GONE);
