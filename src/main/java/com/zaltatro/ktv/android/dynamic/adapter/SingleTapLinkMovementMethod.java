@@ -59,7 +59,7 @@ public class SingleTapLinkMovementMethod extends LinkMovementMethod {
 
 				return true;
 			} else {
-
+				isPressed = false;
 				Selection.removeSelection(buffer);
 			}
 		}
