@@ -82,6 +82,7 @@ public class DynamicMenuPopup extends PopupWindow {
         if (menuView == null) {
             return;
         }
+        cachedHeight = 0;
         if (visible) {
             menuView.findViewById(viewId).setVisibility(View.VISIBLE);
         } else {
