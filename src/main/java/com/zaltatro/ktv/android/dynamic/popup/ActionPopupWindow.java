@@ -33,7 +33,7 @@ public class ActionPopupWindow extends PopupWindow implements KtvMarker {
     private int cachedWidth = 0;
     /**
      * A value of 0 or less means "not yet measured"; the getters measure on demand and keep the
-     * first positive result.
+     * first positive result until a button's visibility changes.
      */
     private int cachedHeight = 0;
     // Vertical offset for anchor alignment
@@ -115,6 +115,8 @@ public class ActionPopupWindow extends PopupWindow implements KtvMarker {
         // setVisibility throws.
         if (null == contentView)
             return;
+        cachedHeight = 0;
+        cachedWidth = 0;
         if (visible) {
             contentView.findViewById(buttonId).setVisibility(View.VISIBLE);
             return;
