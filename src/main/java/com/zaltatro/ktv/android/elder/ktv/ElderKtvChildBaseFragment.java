@@ -134,6 +134,9 @@ public class ElderKtvChildBaseFragment extends DelegateFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isActivityReady = false;
+        loadMoreIndicator = null;
+        loadMoreSpinner = null;
+        loadMoreFooter = null;
     }
 
     protected void initHeaderViews() {
