@@ -158,7 +158,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
                             BackgroundTaskUtils.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    KtvHotSongProtocol.request(1845, ElderKtvHotMusicFragment.this.currentPage, "K歌点歌页", true);
+                                    KtvHotSongProtocol.request(1845, 1, "K歌点歌页", true);
                                 }
                             });
                             return response;
@@ -188,7 +188,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
                     if (ElderKtvHotMusicFragment.this.isRefreshing) {
                         ElderKtvHotMusicFragment.this.refreshListView.setMode(PullToRefreshBase.Mode.a);
                     }
-                    if (ElderKtvHotMusicFragment.this.currentPage > 0) {
+                    if (ElderKtvHotMusicFragment.this.currentPage > 1) {
                         ElderKtvHotMusicFragment.this.adapter.addSongs(response.getSongs());
                     } else {
                         ElderKtvHotMusicFragment.this.adapter.setSongs(response.getSongs());
@@ -350,6 +350,15 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.loadSubscription != null && !this.loadSubscription.isUnsubscribed()) {
+            this.loadSubscription.unsubscribe();
+        }
+        if (this.albumSubscription != null && !this.albumSubscription.isUnsubscribed()) {
+            this.albumSubscription.unsubscribe();
+        }
+        // The cancelled request never answers, so its in-flight flags are cleared here.
+        this.isPullRefreshing = false;
+        this.isLoadingMore = false;
         if (this.adapter != null) {
             this.adapter.release();
         }
