@@ -320,6 +320,9 @@ public class ElderKtvMainFragment extends DelegateFragment implements MainFragme
         this.pageTracker.stop();
         PlaySongDelegate.getInstance(getActivity()).stopInBackground();
         hideGuides();
+        if (this.tabFragments[this.currentTab] != null) {
+            this.tabFragments[this.currentTab].onFragmentPause();
+        }
     }
 
     @Override
