@@ -250,7 +250,9 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
                     }
                     if (result.getData() instanceof SGetOpusList_V2) {
                         SGetOpusList_V2 response = (SGetOpusList_V2) result.getData();
+                        loadingData = false;
                         showOpusList(response);
+                        return;
                     }
                 } else {
                     DebugLog.log("dev-ktv", "GetProtocolDataObj Fail");
@@ -380,6 +382,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
 
         // A fresh load always restarts at page 1. A load-more reuses the page that the last
         // successful response already advanced to.
+        firstPage = !isLoadMore;
         if (!isLoadMore) {
             page = 1;
         }
@@ -390,6 +393,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
             adapter.showLoadingView(true);
         }
 
+        loadingData = true;
         if (isStandalone()) {
             // The standalone page lists the opuses of the user id passed in the arguments. The
             // embedded tab reads the current login id at the moment the request runs, inside the
@@ -454,7 +458,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
             // fetched at once, because a list that short may not scroll far enough to reach the
             // idle-scroll trigger. This can chain through several short pages until the adapter
             // holds at least 5 rows or a page comes back under 30.
-            if (adapter.getDatas().size() < 5) {
+            if (adapter.getDatas().size() < 5 && response.getOpusInfo().size() >= 30) {
                 loadNextPage();
             }
 
@@ -642,6 +646,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        BroadcastRegistry.unregisterReceiver(loginReceiver);
         if (header != null) {
             header.destroy();
         }
