@@ -118,23 +118,27 @@ public class ElderKtvOrderedFragment extends ElderKtvChildBaseFragment {
     }
 
     private void initFooterViews() {
-        if (!pendingLoad) {
+        if (!pendingLoad || !isAlive()) {
             return;
         }
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             loadSubscription.unsubscribe();
         }
-        // Cancels any earlier merge still in flight, so two background loads never write
-        // serverSongs and the adapter out of order; only the latest result reaches the list.
+        // Drops the result of any earlier merge still in flight, and merges run one at a time,
+        // so two background loads never write serverSongs and the adapter out of order; only
+        // the latest result reaches the list.
         loadSubscription = Observable.just(null).map(new Func1<Object,
                 List<SortableItem>>() {
             @Override
             public List<SortableItem> call(Object o) {
-                // Runs on the io scheduler: serverSongs is replaced by the cache's list on every
-                // load, and startRefresh then appends the cloud-only songs to that same list.
-                serverSongs = SongInfoCache.getServerSongs();
-                chorusOpusList = SongInfoCache.getChorusOpusList();
-                return startRefresh();
+                // Runs on the io scheduler, one merge at a time: serverSongs is replaced by the
+                // cache's list on every load, and startRefresh then appends the cloud-only songs
+                // to that same list.
+                synchronized (ElderKtvOrderedFragment.this) {
+                    serverSongs = SongInfoCache.getServerSongs();
+                    chorusOpusList = SongInfoCache.getChorusOpusList();
+                    return startRefresh();
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SortableItem>>() {
@@ -174,10 +178,12 @@ public class ElderKtvOrderedFragment extends ElderKtvChildBaseFragment {
     }
 
     /**
-     * Appends every cloud song with a non-zero id to localSongs. Nothing here clears the list
-     * first; only the logged-out branch of showStateForData clears it.
+     * Clears localSongs, then appends every cloud song with a non-zero id to it.
      */
     private void addCloudSongs(SongInfoList list) {
+        if (localSongs != null) {
+            localSongs.clear();
+        }
         //云端数据
         List<com.zaltatro.dto.sing.song.songs.SongInfo> songs = list.getSongList();
         if (songs != null) {
@@ -236,7 +242,10 @@ public class ElderKtvOrderedFragment extends ElderKtvChildBaseFragment {
                 sortableList.add(sortableItem);
             }
             // Mutates the list held by serverSongs, so the adapter's list and these indices stay
-            // aligned. This requires serverSongs to be non-null whenever localSongs is non-empty.
+            // aligned. A missing server list is replaced by an empty one first.
+            if (serverSongs == null) {
+                serverSongs = new ArrayList<>();
+            }
             serverSongs.addAll(localSongs);
         }
         if (CollectionUtils.isNotEmpty(chorusOpusList)) {
@@ -289,10 +298,10 @@ public class ElderKtvOrderedFragment extends ElderKtvChildBaseFragment {
                     DownloadHelper.getInstance(getActivity()).cancelJob(song.getJobId());
                 }
                 DownloadHelper.getInstance(getActivity()).deleteFile(song.getBestHash(), 1);
-                // A song counts as deleted locally only when the cache reports opuses for it;
+                // A song counts as deleted locally unless the cache reports a negative opus count;
                 // otherwise the failure toast is shown. The server delete request has already been
                 // sent either way.
-                if (SongInfoCache.countOpuses(song.getSongId()) > 0) {
+                if (SongInfoCache.countOpuses(song.getSongId()) >= 0) {
                     deleteSongFiles(song);
                     serverSongs.remove(song);
                     initFooterViews();
@@ -422,6 +431,9 @@ public class ElderKtvOrderedFragment extends ElderKtvChildBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (adapter != null) {
             adapter.release();
         }
