@@ -146,7 +146,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             // A file flag of 1 means the file is on disk; anything else falls through to the live
             // download info.
             if (info.getFileExist() == 1) {
-                holder.actionButton.setBackgroundDrawable(downloadedBackground);
+                holder.actionButton.setBackgroundDrawable(copyOf(downloadedBackground));
                 holder.actionButton.setTextColor(downloadedTextColor);
                 holder.setDownloadState(DownloadState.FINISHED);
             } else {
@@ -209,10 +209,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             downloadState = state;
             actionButton.setTag(ResourceIds.ViewIds.tag_download_state, state);
             if (downloadState == DownloadState.FINISHED) {
-                actionButton.setBackgroundDrawable(downloadedBackground);
+                actionButton.setBackgroundDrawable(copyOf(downloadedBackground));
                 actionButton.setTextColor(downloadedTextColor);
             } else {
-                actionButton.setBackgroundDrawable(defaultBackground);
+                actionButton.setBackgroundDrawable(copyOf(defaultBackground));
                 actionButton.setTextColor(defaultTextColor);
             }
         }
@@ -256,7 +256,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             }
             // bind always applies the downloaded style first; bindDownloadState runs afterwards in
             // bindHolder and sets the final look.
-            actionButton.setBackgroundDrawable(downloadedBackground);
+            actionButton.setBackgroundDrawable(copyOf(downloadedBackground));
             actionButton.setTextColor(downloadedTextColor);
             actionButton.setText("K歌");
             actionButton.setTag(song);
@@ -265,6 +265,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
     public Song getSong(int position) {
         return songs.get(position);
+    }
+
+    private static Drawable copyOf(Drawable drawable) {
+        Drawable.ConstantState state = drawable == null ? null : drawable.getConstantState();
+        return state != null ? state.newDrawable().mutate() : drawable;
     }
 
     @Override
