@@ -142,7 +142,7 @@ public class KtvMainTopBar extends ViewGroup {
 
 	/** 获取tab */
 	public KtvTabView getMineTab() {
-		return kanTab;
+		return mineTab;
 	}
 
 	private int indicatorWidth;// 指示器长
