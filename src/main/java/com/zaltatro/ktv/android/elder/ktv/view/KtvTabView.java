@@ -81,6 +81,7 @@ public class KtvTabView extends FrameLayout implements SkinSupport {
 		dotNumView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		container.addView(dotView, vlGravity);
 		container.addView(dotNumView, vlGravity);
+		addView(iconView);
 		addView(titleView);
 		addView(container);
 		// 更新文字 属性
