@@ -53,10 +53,12 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         final PBOpusInfo opusInfo = info.getOpusInfo();
 
         // Skips the whole bind when the opus, its base info, the player or the inviter is missing.
-        // A recycled row then keeps the previous item's content.
+        // The row is then hidden so it does not show the previous item's content.
         if (opusInfo == null || opusInfo.getBaseInfo() == null || opusInfo.getBaseInfo().getInviterPlayer() == null|| opusInfo.getBaseInfo().getPlayer() == null) {
+            contentView.setVisibility(View.GONE);
             return;
         }
+        contentView.setVisibility(View.VISIBLE);
 
         ImageView playerAvatar = (ImageView)holder.a(2131694229);
         TextView playerNickName = (TextView ) holder.a(R.id.awa);
@@ -121,12 +123,14 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         }
         playerNickName.setText(playerBase.getNickname());
 
-        // The star badge takes priority over the fx badge. A row being shown again does not hide
-        // the other badge here, and only the else branch hides both.
+        // The star badge takes priority over the fx badge. Each branch hides the badge it does
+        // not show, and the else branch hides both.
         if (ConfigFlags.isActive(playerBase.getIsStar())) {
             vipStar.setVisibility(View.VISIBLE);
+            vipFx.setVisibility(View.GONE);
         } else if (ConfigFlags.isBothActive(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             vipFx.setVisibility(View.VISIBLE);
+            vipStar.setVisibility(View.GONE);
         } else {
             vipStar.setVisibility(View.GONE);
             vipFx.setVisibility(View.GONE);
@@ -143,12 +147,14 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         }
         inviterNickName.setText(inviterBase.getNickname());
 
-        // Inviter badges follow the same star-before-fx order as the player badges, so a recycled
-        // row can keep a stale second badge.
+        // Inviter badges follow the same star-before-fx order as the player badges, and each
+        // branch hides the badge it does not show.
         if (ConfigFlags.isActive(inviterBase.getIsStar())) {
             userStar.setVisibility(View.VISIBLE);
+            userFx.setVisibility(View.GONE);
         } else if (ConfigFlags.isBothActive(inviterBase.getIsFx(), inviterBase.getShowFxIcon())) {
             userFx.setVisibility(View.VISIBLE);
+            userStar.setVisibility(View.GONE);
         } else {
             userStar.setVisibility(View.GONE);
             userFx.setVisibility(View.GONE);
