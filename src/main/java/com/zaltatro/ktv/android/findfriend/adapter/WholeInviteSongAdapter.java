@@ -175,8 +175,10 @@ public class WholeInviteSongAdapter extends BaseListAdapter2<WholeInviteInfo> {
             // The star icon wins over the fx icon; fx needs both its flags on.
             if (FeatureFlags.isOn(recorder.getIsStar())) {
                 newStarIcon2.setVisibility(View.VISIBLE);
+                newFxIcon.setVisibility(View.GONE);
             } else if (FeatureFlags.bothOn(recorder.getIsFx(), recorder.getShowFxIcon())) {
                 newFxIcon.setVisibility(View.VISIBLE);
+                newStarIcon2.setVisibility(View.GONE);
             } else {
                 newStarIcon2.setVisibility(View.GONE);
                 newFxIcon.setVisibility(View.GONE);
@@ -203,8 +205,10 @@ public class WholeInviteSongAdapter extends BaseListAdapter2<WholeInviteInfo> {
 
             if (FeatureFlags.isOn(inviter.getIsStar())) {
                 newStarIcon3.setVisibility(View.VISIBLE);
+                newFxIcon2.setVisibility(View.GONE);
             } else if (FeatureFlags.bothOn(inviter.getIsFx(), inviter.getShowFxIcon())) {
                 newFxIcon2.setVisibility(View.VISIBLE);
+                newStarIcon3.setVisibility(View.GONE);
             } else {
                 newStarIcon3.setVisibility(View.GONE);
                 newFxIcon2.setVisibility(View.GONE);
