@@ -201,6 +201,13 @@ public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickLis
             @Override
             public void onDismiss(DialogInterface dialog) {
                 removePreDrawListener();
+                if (telephonyManager != null) {
+                    unregisterHeadsetReceiver();
+                }
+                if (locationHelper != null) {
+                    locationHelper.setCallback((LocationProvider.LocationCallback) null);
+                    locationHelper = null;
+                }
             }
         });
     }
@@ -274,7 +281,7 @@ public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickLis
         }
 
         // This runs on every refreshInfo call, including the one fired by a location update. Each
-        // run creates and registers a new HeadsetReceiver and overwrites the field.
+        // run unregisters the previous HeadsetReceiver before registering a new one.
         registerHeadsetReceiver();
     }
 
@@ -792,6 +799,9 @@ public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickLis
         telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
 
+        if (headsetReceiver != null) {
+            BroadcastHelper.unregisterReceiver(headsetReceiver);
+        }
         headsetReceiver = new HeadsetReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.ktv.action.action_headset_control");
