@@ -216,6 +216,12 @@ public class InviteFriendDialog extends BaseDialog2 implements View.OnClickListe
                 if (viewTreeObserverRegister != null) {
                     viewTreeObserverRegister.destroy();
                 }
+                KtvPlayerManager3.getInstance().stop();
+                unregisterCallbacks();
+                if (locationHelper != null) {
+                    locationHelper.setLocationCallback((LocationListener.LocationCallback) null);
+                    locationHelper = null;
+                }
             }
         });
     }
