@@ -81,10 +81,8 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
     public void onFragmentResume() {
         super.onFragmentResume();
         
-        // Resetting the cursor here means the next successful page replaces the adapter contents,
-        // so a load-more already in flight when the fragment resumes overwrites the list instead
-        // of appending.
-        lastId = 0;
+        // The cursor is kept so that a load-more after resuming continues from the last loaded
+        // page.
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
@@ -118,9 +116,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment{
             
             @Override
             public void onClick(View v) {
-                // Retry from the error view starts at the first page, but lastId is not reset, so
-                // the result is appended if an earlier page had already loaded.
-                loadInvites(0);
+                // Retry from the error view continues from the current cursor, so a failed
+                // load-more page is fetched again and appended.
+                loadInvites(lastId);
             }
         });
     }
