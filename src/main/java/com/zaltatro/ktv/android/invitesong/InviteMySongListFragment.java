@@ -35,6 +35,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	private CanSingSongAdapter songAdapter; //数据适配器
 	private int userId;
 	private int pageNum = 1;
+	private int loadSeq;
 	
 	private boolean canLoadMore = true;
 	private View addSongButton; //新增歌曲 按钮
@@ -127,7 +128,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(canLoadMore){
-					// The page number is raised before the request and is not rolled back if the
+					// The page number is raised before the request and is rolled back if the
 					// request fails.
 					pageNum ++;
 					loadSongList();
@@ -176,6 +177,9 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 								// server again.
 								if(songAdapter.getCount() == 0){
 									showEmptyState();
+								}else{
+									pageNum = 1;
+									loadSongList();
 								}
 							}
 							
@@ -223,21 +227,25 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		// Cleared while a request runs so pull-up cannot advance pageNum twice. It is set again on
 		// both success and failure.
 		canLoadMore = false;
+		final int seq = ++loadSeq;
+		final int requestPage = pageNum;
 		new CanSingSongListRequest(context).canSingSongPage(userId, pageNum, 20, new CanSingSongListRequest.Callback() {
 			
 			@Override
 			public void onSuccess(SCanSingSong result) {
+				if (seq != loadSeq) return;
 				canLoadMore = true;
-				// An empty page ends loading and shows the empty view, even on a later page where
-				// earlier rows are still listed.
+				// An empty page ends loading; the empty view is shown only for the first page.
 				if(CollectionUtils.isEmpty(result.getList())){ //无数据情况
 					listView.loadFinish(true);
-					showEmptyState();
+					if (requestPage == 1) {
+						showEmptyState();
+					}
 				}else{
 					// A page shorter than 20 rows is the last one, so load-more is closed. The
 					// size must match the page size passed to the request.
 					listView.loadFinish(result.getList().size() != 20);
-					if (pageNum == 1) {
+					if (requestPage == 1) {
 						songAdapter.setList(result.getList());
 					} else {
 						songAdapter.addData(result.getList());
@@ -249,8 +257,14 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onFail(int errorCode, String msg, ProtocolError errorType) {
+				if (seq != loadSeq) return;
 				canLoadMore = true;
-				showErrorState();
+				if (requestPage > 1) {
+					pageNum--;
+					listView.loadFinish(false);
+				} else {
+					showErrorState();
+				}
 				if(DebugLog.isDebug)DebugLog.log("InviteMySongListFragment", msg);
 			}
 		});
