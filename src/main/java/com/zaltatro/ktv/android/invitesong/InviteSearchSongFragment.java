@@ -229,7 +229,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter starts a search and consumes the key; other keys are passed through.
-				return keyCode == KeyEvent.KEYCODE_ENTER ? searchOnEnter() : false;
+				return keyCode == KeyEvent.KEYCODE_ENTER
+						? (event.getAction() == KeyEvent.ACTION_DOWN ? searchOnEnter() : true) : false;
 			}
 		});
 
@@ -237,10 +238,12 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onMoreClicked() {
 				searchSongAdapter.setShowSectionBar(true);
-				// Unlike pull-up, the "more" action does not check loadFinished, so repeated taps
-				// can each advance pageIndex before the previous page returns.
-				pageIndex = pageIndex + 1;
-				searchSongs(keyword);
+				// Like pull-up, the "more" action checks loadFinished, so repeated taps cannot
+				// advance pageIndex before the previous page returns.
+				if (loadFinished) {
+					pageIndex = pageIndex + 1;
+					searchSongs(keyword);
+				}
 			}
 
 			@Override
@@ -511,6 +514,9 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onFailure(String errorMessage, ProtocolError error) {
 				loadFinished = true;
+				if (pageIndex > 1) {
+					pageIndex = pageIndex - 1;
+				}
 				searchSongAdapter.setShowSectionBar(false);
 				pullListView.setFooterViewVisible(View.GONE);
 				// If results are already listed, a failed page leaves them visible and shows at
