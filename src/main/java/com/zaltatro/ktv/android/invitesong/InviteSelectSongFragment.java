@@ -296,6 +296,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 				} else if (CollectionUtils.isEmpty(result.getList())) {
 					showEmpty();
 				} else {
+					emptyLayout.hideAllView();
 					songs = result.getList();
 					// This overrides the kind-based max count set in initViews with the real
 					// result size.
