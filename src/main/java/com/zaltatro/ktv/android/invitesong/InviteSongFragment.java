@@ -288,7 +288,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     inviteSongInfo.setSongId(userId);
                     inviteSongInfo.setSongName(songName);
                     inviteSongInfo.setSingerName(singerName);
-                    inviteSongInfo.setMessage(headImg);
+                    inviteSongInfo.setMessage(messageEdit.getText().toString());
 			        inviteSongInfo.setSex(userInfo.getSex());
 			        inviteSongInfo.setInviteType(inviteType);
                     Bundle bundle = new Bundle();
