@@ -95,9 +95,14 @@ public class InviteSongMainFragment extends KtvBaseTitleFragment implements View
     public void onUserInfoChanged() {
         super.onUserInfoChanged();
 
-        // Unlike the resume path, this reloads without checking login, so a request is also made
-        // after the user logs out.
-        loadHomeInfo();
+        // Like the resume path, this reloads only for a logged-in user; after logout the counts
+        // are hidden.
+        if (AccountManager.isLoggedIn()) {
+            loadHomeInfo();
+        } else {
+            initiateCountView.setVisibility(View.GONE);
+            receivedCountView.setVisibility(View.GONE);
+        }
     }
 
     private void initViews(View view) {
@@ -121,8 +126,10 @@ public class InviteSongMainFragment extends KtvBaseTitleFragment implements View
             @Override
             public void onClick(View v) {
                 emptyLayout.showLoading();
-                // Retry starts from the first page but leaves pageIndex and cursorId unchanged, so
-                // after a failed later page the result may be appended rather than replacing.
+                // Retry starts from the first page and resets pageIndex and cursorId, so the
+                // result replaces the list.
+                pageIndex = 0;
+                cursorId = 0;
                 loadInviteList(0, 0);
             }
         });
@@ -373,10 +380,12 @@ public class InviteSongMainFragment extends KtvBaseTitleFragment implements View
                 pullRefreshListView.onRefreshComplete();
 
                 List<WholeInviteInfo> infos = wholeInviteList.getWholeInviteOpus();
-                // An empty result closes load-more and shows the empty view, even on a later page.
+                // An empty result closes load-more; the empty view is shown only for a first page.
                 if (CollectionUtils.isEmpty(infos)) {
                     pullRefreshListView.loadFinish(true);
-                    emptyLayout.showEmpty();
+                    if (InviteSongMainFragment.this.pageIndex == 0) {
+                        emptyLayout.showEmpty();
+                    }
                 } else {
                     // A page shorter than pageSize means the server has no more items, so
                     // load-more is closed; a full page keeps it open.
