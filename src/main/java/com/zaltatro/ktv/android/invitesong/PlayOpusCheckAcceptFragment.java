@@ -535,6 +535,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
             public void onFail(int errCode, String errMsg, ProtocolError err) {
                 if (DebugLog.isDebug)
                     DebugLog.log("getOpusInfo fail:" + errMsg);
+                if (!isAlive())
+                    return;
                 showError(errMsg);
             }
         });
@@ -675,9 +677,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                 new DialogListener() {
                     @Override
                     public void onOptionClick(DialogOption option) {
-                        // selectedReasonIndex starts at 1 and is kept on the fragment, so
-                        // reopening the dialog keeps the last index. The first row is marked
-                        // visually anyway, and only values 1 to 3 send a request.
+                        // selectedReasonIndex is reset to 1 each time the dialog opens, matching
+                        // the first row marked as selected. Only values 1 to 3 send a request.
                         if (selectedReasonIndex == 1) {
                             checkAccept(0, firstReason.getText().toString());
                         } else if (selectedReasonIndex == 2) {
@@ -694,6 +695,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                 },
                 new View[]{footer});
         // The first reason is marked as selected when the dialog opens.
+        selectedReasonIndex = 1;
         setTabSelected(firstReason, true);
         setTabSelected(secondReason, false);
         setTabSelected(thirdReason, false);
