@@ -112,9 +112,8 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Resetting the cursor makes the next load replace the list instead of appending to stale
+        // The cursor is kept, so a pull-up after returning appends the next page to the loaded
         // rows.
-        lastRecordId = 0;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -253,7 +252,9 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
                 List<SendInviteSongInfo> list = sendInviteSongList.getList();
                 if (CollectionUtils.isEmpty(list)) {
                     listView.loadFinish(true);
-                    showEmptyState();
+                    if (lastRecordId == 0) {
+                        showEmptyState();
+                    }
                 } else {
                     // A page shorter than pageSize ends paging. For example 12 rows of 20 stops
                     // pull-up, while exactly 20 leaves it on, even if the next page comes back
@@ -385,6 +386,9 @@ public class ReceiveInviteSongChildFragment extends KtvSwipeBaseFragment {
                             info.setStatus(acceptStatus);
                             info.setRemainingTime(acceptInvite.getRemainingTime());
                             adapter.replace(info);
+                        }
+                        if (!isAlive()) {
+                            return;
                         }
                         String message = acceptInvite.getReason();
                         KtvDialogs.showMessageDialog(getActivity(), null, message, getResources().getString(R.string.a), new DialogInterface.OnClickListener() {
