@@ -232,10 +232,12 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 				List<SendInviteSongInfo> list = sendList.getList();
 				int successNum = sendList.getSuccessNum();
 				if (CollectionUtils.isEmpty(list)) {
-					// An empty page on a later load also shows the empty state and disables
-					// pulling, even if earlier rows are still shown.
+					// An empty page on a later load only ends paging; the empty state is shown
+					// when the first page is empty or nothing is listed.
 					listView.loadFinish(true);
-					showEmptyState();
+					if (SendInviteSongChildFragment.this.lastRecordId == 0 || adapter.isEmpty()) {
+						showEmptyState();
+					}
 				} else {
 					if (successNum > 0) {
 						EventBus.getDefault().post(new InviteCountEvent(successNum));
