@@ -277,6 +277,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 		// enabled the title delegate and shown the right text.
 		creditView = getTitleDelegate().getRightView();
 		creditView.setOnClickListener(this);
+		creditLayout.setOnClickListener(this);
 		
 		detailButton.setOnClickListener(this);
 	}
