@@ -103,12 +103,14 @@ public class InviteAchievementAdapter extends BaseListAdapter2<InviteAchievement
 			PlayerBase player = opus.getBaseInfo().getPlayer();
 			Glide.with(fragment).load(ImageUrlUtils.getImageUrl(player.getHeadImg())).placeholder(2130838930).transform(new GlideCircleTransform(fragment.getActivity())).into(headImage);
 			
-			// Only sex values 0 and 1 set an icon; any other value leaves whatever drawable the
+			// Only sex values 0 and 1 set an icon; any other value clears the drawable the
 			// recycled view already had.
 			if (player.getSex() == 0) {
 				nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
 			}else if (player.getSex() == 1) {
 				nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+			}else{
+				nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			nickname.setText(player.getNickname());
 			
@@ -120,6 +122,8 @@ public class InviteAchievementAdapter extends BaseListAdapter2<InviteAchievement
 				inviterNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
 			}else if (inviter.getSex() == 1) {
 				inviterNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+			}else{
+				inviterNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			inviterNickname.setText(inviter.getNickname());
 			
