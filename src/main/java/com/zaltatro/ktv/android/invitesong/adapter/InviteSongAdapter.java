@@ -239,7 +239,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 					filesize.setVisibility(View.VISIBLE);
 					filesize.setText(FileSizeFormat.format(song.getFileSize()));
 				}
-				if(TextUtils.isEmpty(song.getSongName())){
+				if(TextUtils.isEmpty(song.getSingerName())){
 					singername.setVisibility(View.GONE);
 				}else{
 					singername.setVisibility(View.VISIBLE);
