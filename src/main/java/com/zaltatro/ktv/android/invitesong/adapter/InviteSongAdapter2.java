@@ -199,12 +199,14 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
         Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).placeholder(2130838930)
                 .transform(new GlideCircleTransform(fragment.getActivity())).into(image);
 
-        // The star badge takes priority over the Fx badge. In the first two branches the other
-        // badge is not reset, so a recycled row can keep a badge from a previous item.
+        // The star badge takes priority over the Fx badge. Each branch also sets the other
+        // badge, so a recycled row does not keep a badge from a previous item.
         if (ConfigFlags.isEnabled(playerBase.getIsStar())) {
             starImage.setVisibility(View.VISIBLE);
+            fxImage.setVisibility(View.GONE);
         } else if (ConfigFlags.isFxVisible(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             fxImage.setVisibility(View.VISIBLE);
+            starImage.setVisibility(View.GONE);
         } else {
             fxImage.setVisibility(View.GONE);
             starImage.setVisibility(View.GONE);
