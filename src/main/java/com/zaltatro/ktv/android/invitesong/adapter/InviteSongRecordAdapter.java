@@ -151,8 +151,10 @@ public class InviteSongRecordAdapter extends BaseListAdapter2<SendInviteSongInfo
 
         if (ConfigFlags.isEnabled(playerBase.getIsStar())) {
             starImage.setVisibility(View.VISIBLE);
+            fxImage.setVisibility(View.GONE);
         } else if (ConfigFlags.isFxVisible(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             fxImage.setVisibility(View.VISIBLE);
+            starImage.setVisibility(View.GONE);
         } else {
             fxImage.setVisibility(View.GONE);
             starImage.setVisibility(View.GONE);
@@ -163,6 +165,8 @@ public class InviteSongRecordAdapter extends BaseListAdapter2<SendInviteSongInfo
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
         } else if (playerBase.getSex() == 1) {
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        } else {
+            starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // Fills the template with a gendered pronoun. Sex 0 selects one form; every other value,
         // including unknown values, selects the other.
@@ -224,7 +228,7 @@ public class InviteSongRecordAdapter extends BaseListAdapter2<SendInviteSongInfo
 
     /**
      * Detail starts visible and only 1001 keeps it, with its countdown text. A code outside the
-     * handled set leaves detail visible with old text and keeps the previous row's buttonText.
+     * handled set hides detail and clears buttonText.
      */
     public void bindStatus(TextView status, TextView detail, final SendInviteSongInfo info) {
         int s = info.getStatus();
@@ -300,6 +304,10 @@ public class InviteSongRecordAdapter extends BaseListAdapter2<SendInviteSongInfo
                 d = pendingIcon;
                 d.setColorFilter(dimColor);
                 textColor = highlightColor;
+                buttonText = "";
+                detail.setVisibility(View.GONE);
+                break;
+            default:
                 buttonText = "";
                 detail.setVisibility(View.GONE);
                 break;
