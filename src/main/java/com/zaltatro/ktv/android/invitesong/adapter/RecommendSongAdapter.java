@@ -136,7 +136,7 @@ public class RecommendSongAdapter extends SectionedBaseAdapter{
 			TextView singerView=(TextView) holder.getView(R.id.j_);
 			titleView.setText(canSingSong.getSongName());
 			singerView.setText(canSingSong.getSingerName());
-			if(TextUtils.isEmpty(canSingSong.getSongName())){
+			if(TextUtils.isEmpty(canSingSong.getSingerName())){
 				singerView.setVisibility(View.GONE);
 			}else{
 				singerView.setVisibility(View.VISIBLE);
