@@ -200,9 +200,11 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 		// Star status is checked first, so a star player never reaches the fx icon branch.
 		if (FeatureFlags.isOn(player.getIsStar())) {
 			ivStarIcon.setVisibility(View.VISIBLE);
+			ivStarFxIcon.setVisibility(View.GONE);
 		} else if (FeatureFlags.bothOn(player.getIsFx(),
 				player.getShowFxIcon())) {
 			ivStarFxIcon.setVisibility(View.VISIBLE);
+			ivStarIcon.setVisibility(View.GONE);
 		} else {
 			ivStarFxIcon.setVisibility(View.GONE);
 			ivStarIcon.setVisibility(View.GONE);
