@@ -125,8 +125,10 @@ public class SentInviteSongAdapter extends BaseListAdapter<SendInviteSongInfo> {
 
         if (PlayerIdentityHelper.isStar(user.getIsStar())) {
             star.setVisibility(View.VISIBLE);
+            fx.setVisibility(View.GONE);
         } else if (PlayerIdentityHelper.isFx(user.getIsFx(), user.getShowFxIcon())) {
             fx.setVisibility(View.VISIBLE);
+            star.setVisibility(View.GONE);
         } else {
             fx.setVisibility(View.GONE);
             star.setVisibility(View.GONE);
