@@ -290,7 +290,6 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
             textName.setText(item.getSongNameWithTag());
             textSinger.setText(item.getSingerName());
 
-            item.setFileSize(0);
             //显示歌曲的大小
             if (item.getFileSize() <= 0) {
                 textFileSize.setVisibility(View.GONE);
