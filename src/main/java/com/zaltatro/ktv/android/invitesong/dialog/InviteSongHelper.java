@@ -116,7 +116,7 @@ public class InviteSongHelper {
 		Bundle args = new Bundle();
 		InviteSongInfo inviteSongInfo = new InviteSongInfo();
 		inviteSongInfo.setPlayerId(playerId);
-		inviteSongInfo.setMessage(portal);
+		inviteSongInfo.setKtvPortal(portal);
 		args.putParcelable("inviteSongInfo", inviteSongInfo);
 		args.putString("ktyPortal", portal);
 		args.putString("keyFrom", "H5");
