@@ -242,6 +242,9 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
             } else if (TextUtils.equals(tag, TAG_BACK)){
                 KtvStatistics.onEvent(context, "ktv_live_listener_end_quit");
                 finish();
+            } else if (mFollowStatus == -1) {
+                // Follow state still unknown: ask the server again instead of following.
+                checkRelation();
             } else {
                 // Following needs a logged-in user; the action runs only after login succeeds.
                 LoginHelper.checkLogin(context, new Runnable() {
@@ -260,6 +263,9 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
         new GetCreateRoomInfoProtocol(context).request(playerId, new GetCreateRoomInfoProtocol.Callback() {
             @Override
             public void onSuccess(LiveRoomEntity item) {
+                if (getView() == null) {
+                    return;
+                }
                 mLiveInfo = item;
                 if (mLiveInfo != null) {
                     setUpView();
@@ -268,6 +274,9 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
 
             @Override
             public void onFail(int code, String message, ProtocolError error) {
+                if (getView() == null) {
+                    return;
+                }
                 KtvDialogs.showMessage(context, "获取房间信息失败，请重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,6 +307,9 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
 
             @Override
             public void onNext(UserRelation response) {
+                if (getView() == null) {
+                    return;
+                }
                 mFollowStatus = response.status;
                 updateFocusState();
             }
