@@ -169,6 +169,8 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 		}
 		secondTabView.setTypeface(selectType==2?Typeface.defaultFromStyle(Typeface.BOLD):Typeface.DEFAULT);
 		firstTabView.setTypeface(selectType==1?Typeface.defaultFromStyle(Typeface.BOLD):Typeface.DEFAULT);
+		secondTabView.setSelected(rankType==2);
+		firstTabView.setSelected(rankType!=2);
 		if (rankType==2) {
 			secondTabView.setAlpha(1.0f);
 			firstTabView.setAlpha(0.6f);
