@@ -119,6 +119,12 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        if (followSubscription != null) {
+            followSubscription.unsubscribe();
+        }
+        if (unfollowSubscription != null) {
+            unfollowSubscription.unsubscribe();
+        }
     }
 
     private void loadHourRank() {
@@ -255,9 +261,9 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                 // yet; an existing list is kept.
                 if (adapter != null && adapter.isEmpty()) {
                     emptyView.showEmpty();
-                    listView.loadFinish(true);
-                    listView.onRefreshComplete();
                 }
+                listView.loadFinish(true);
+                listView.onRefreshComplete();
             }
         } else if (msg.what == 34) {
             handleError((String) msg.obj);
@@ -430,6 +436,9 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
 
             @Override
             public void onSuccess(LiveRankInfo livePlayerInfo) {
+                if (type != rankType) {
+                    return;
+                }
                 isLoading = false;
                 Message msg = new Message();
                 msg.what = 17;
@@ -446,6 +455,9 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
 
             @Override
             public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+                if (type != rankType) {
+                    return;
+                }
                 isLoading = false;
                 Message msg = new Message();
                 msg.what = 34;
