@@ -275,4 +275,13 @@ public class LiveRoomContainerFragment extends KtvBaseFragment {
         return mSwitchRoomDelegate.getContainerView();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mGuideAnimator != null) {
+            mGuideAnimator.cancel();
+            mGuideAnimator = null;
+        }
+        super.onDestroyView();
+    }
+
 }
