@@ -381,6 +381,9 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
         // The list is fetched again on resume only while it is empty and nothing has been pushed
         // yet. Otherwise an anchor who returns from the song settings starts pushing.
         if (CollectionUtils.isEmpty(anchorAdeptSongList) && !havePush) {
+            if (getSongListSubscription != null && !getSongListSubscription.isUnsubscribed()) {
+                getSongListSubscription.unsubscribe();
+            }
             getAnchorSongList(); //获取主播的点歌列表
             doGetSongList();    //主播获取擅演歌单，观众就回去点歌列表
         } else if (isAnchor() && !havePush) {
@@ -451,14 +454,14 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
             // Old timers are cancelled first so repeated resumes do not stack subscriptions.
             unSubscribeTimer();
             //每5秒把状态数据发给流媒体服务器
-            mTimerSubscription = Observable.interval(5, 5, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+            mTimerSubscription = Observable.interval(5, 5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     sendIntervalMetaDataForRtmp();
                 }
             });
             //每秒钟都检查是否是真唱
-            mTimerMicSubscription = Observable.interval(1, 1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+            mTimerMicSubscription = Observable.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long tick) {
                     checkTrueSing();
@@ -1558,7 +1561,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
             String[] result = StringUtils.split(info2, "&");
             int order = FileSizeFormat.parseInt(result[0], 0);
             if (order == MetaDataForRtmp_LEVEL) {
-                if (mLyricDelegate != null && result.length >= 3) {
+                if (mLyricDelegate != null && result.length >= 4) {
                     mLyricDelegate.addLiveLevel(FileSizeFormat.parseLong(result[3], 0L), FileSizeFormat.parseInt(result[1], 0));
                 }
             } else if (order == MetaDataForRtmp_SINGING) {
