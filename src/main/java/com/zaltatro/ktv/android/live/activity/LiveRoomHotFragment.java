@@ -146,6 +146,7 @@ public class LiveRoomHotFragment extends KtvBaseTitleFragment {
                     getTitleDelegate().setTitle(liveInfoList.getListName());
                     getListSuccess(liveInfoList);
                 } else {
+                    mGridView.onRefreshComplete();
                     // With a null result, the empty view is shown only when nothing is already
                     // listed. An existing list stays on screen.
                     if (mAdapter == null || mAdapter.isEmpty()) {
