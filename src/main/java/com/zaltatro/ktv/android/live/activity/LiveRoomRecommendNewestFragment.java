@@ -227,13 +227,13 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
         mGridView.onRefreshComplete();
         mGridView.hiddenFootLoading();
         // After a network failure, an empty list shows the error view. Otherwise a toast is shown,
-        // and currentPage is moved past 1 so the next load more fetches page 2.
+        // and a failed later page is stepped back so the next load more fetches it again.
         if (!isFirstRequest) {
             if (mAdapter != null && mAdapter.isEmpty()) {
                 showErrorView();
             } else {
-                if (currentPage == 1) {
-                    currentPage++;
+                if (currentPage > 1) {
+                    currentPage--;
                 }
                 showLoadMoreFail();
             }
@@ -245,6 +245,7 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
                 ToastUtils.showToast(mContext, "似乎没有网络哦");
 
                 mGridView.onRefreshComplete();
+                showErrorView();
             } else {
                 currentPage = 1;
                 getLiveRoomList();
