@@ -311,6 +311,9 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<BaseChatMsg> {
     private View.OnClickListener giftRankClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (roomCallback == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("ROOM_ID", roomCallback.getRoomId());
             bundle.putInt("ANCHOR_ID", roomCallback.getAnchorId());
