@@ -94,14 +94,15 @@ public class GuestChooseSongAdapter extends BaseListAdapter<GuestChooseSong> {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
                 demandTime.setText(dateFormat.format(date));
             }
-            waveView = (KtvWaveView) viewCache.getView(R.id.guest_wave_view);
+            KtvWaveView waveView = (KtvWaveView) viewCache.getView(R.id.guest_wave_view);
             // A row counts as playing only when it is sung, matches
             // LiveRoomFragment.playingSongId, and the next row is still unsung. That makes it the
-            // last sung entry before the pending ones, so the final row never qualifies. waveView
-            // keeps only the last bound wave view, and pauseWave/startWave act on that one alone.
+            // last sung entry before the pending ones, so the final row never qualifies. The
+            // waveView field keeps the playing row's wave view, and pauseWave/startWave act on it.
             if (song.getSinged() == 1 && song.getSongId() == LiveRoomFragment.playingSongId
                     && (mList.size() > position + 1 && mList.get(position + 1).getSinged() == 0)) {
                 playingPosition = position;
+                this.waveView = waveView;
                 waveView.setVisibility(View.VISIBLE);
                 waveView.startAnimation();
                 singerName.setTextColor(resources.getColor(R.color.text_highlight));
@@ -109,6 +110,9 @@ public class GuestChooseSongAdapter extends BaseListAdapter<GuestChooseSong> {
                 demandNickname.setTextColor(resources.getColor(R.color.text_highlight));
             } else {
                 waveView.stopAnimation();
+                if (this.waveView == waveView) {
+                    this.waveView = null;
+                }
                 waveView.setVisibility(View.GONE);
             }
         }
@@ -131,8 +135,8 @@ public class GuestChooseSongAdapter extends BaseListAdapter<GuestChooseSong> {
         playingPosition = -1;
         if (mList != null && mList.size() > 1) {
             // Entries are ordered by getSinged() descending, and Collections.sort keeps equal
-            // entries in their current order. playingPosition is taken from indexOf while the sort
-            // is still moving items, so it may not match the final index.
+            // entries in their current order. playingPosition is looked up again in the sorted
+            // list once the sort has finished.
             Collections.sort(mList, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -155,6 +159,14 @@ public class GuestChooseSongAdapter extends BaseListAdapter<GuestChooseSong> {
                     return singed;
                 }
             });
+            if (playingPosition != -1) {
+                for (int i = 0; i < mList.size(); i++) {
+                    if (mList.get(i).getSongId() == LiveRoomFragment.playingSongId) {
+                        playingPosition = i;
+                        break;
+                    }
+                }
+            }
         }
         notifyDataSetChanged();
 
