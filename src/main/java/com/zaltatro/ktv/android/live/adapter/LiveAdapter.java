@@ -72,6 +72,7 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 			// The tag is hidden before the async load so a recycled row never shows the previous
 			// room's tag until the new image arrives.
 			tag.setVisibility(View.GONE);
+			tag.setTag(t);
 			ImageViewCompat honor = (ImageViewCompat)cache.findView(ResourceIds.ViewIds.liveHonorIcon);
 			String[] split = null;
 			// Tags are separated by "|"; the pipe is escaped because split takes a regular
@@ -88,7 +89,9 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 						boolean isFirstResource) {
 						// Returning false lets the normal failure handling go on after the tag has
 						// been hidden.
-						tag.setVisibility(View.GONE);
+						if(tag.getTag() == t){
+							tag.setVisibility(View.GONE);
+						}
 						return false;
 					}
 
@@ -102,6 +105,9 @@ public class LiveAdapter extends BaseListAdapter<LiveInfo>{
 					@Override
 					public void onResourceReady(Bitmap resource,
 							com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+						if(tag.getTag() != t){
+							return;
+						}
 						tag.setVisibility(View.VISIBLE);
 						tag.setImageBitmap(resource);
 					}
