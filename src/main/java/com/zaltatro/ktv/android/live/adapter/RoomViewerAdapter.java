@@ -48,11 +48,18 @@ public class RoomViewerAdapter extends BaseListAdapter2<RoomViewer> {
 	@Override
 	public void renderData(final int arg0, View arg1, ViewHolder holder) {
 		RoomViewer roomViewer = (RoomViewer) getItemT(arg0);
-		// Rows with no player data are skipped and keep their previous content.
-		if(roomViewer==null||roomViewer.getPlayerBase()==null)
-			return;
 		ImageView mImageView = (ImageView) holder.getView(R.id.ag_);
 		TextView nickNameText = (TextView) holder.getView(R.id.aga);
+		// Rows with no player data show the placeholder avatar, no nickname and no icon.
+		if(roomViewer==null||roomViewer.getPlayerBase()==null) {
+			Glide.with(this.mContext)
+			.load(2130838933)
+			.transform(new GlideCircleTransform(this.mContext))
+			.into(mImageView);
+			nickNameText.setText("");
+			nickNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			return;
+		}
 		
 		Glide.with(this.mContext)
 		.load(ImageUrlUtils.getViewerHeadImgUrl(roomViewer.getPlayerBase().getHeadImg()))
