@@ -48,10 +48,10 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
     private boolean transitioning = false;
     private boolean showWealthLevel = true;
     /**
-     * This field is static, so every instance shares the last value a constructor set: 2 rows when
-     * the wealth level is shown, 3 when it is not.
+     * Each instance sets this in its own constructor: 2 rows when the wealth level is shown, 3 when
+     * it is not.
      */
-    private static int maxVisibleCount = 1;
+    private int maxVisibleCount = 1;
 
     private GiftClickListener clickListener;
     private AnimatorSet exitAnimator;
@@ -123,11 +123,17 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
         if (!contentView)
             return;
         synchronized (this) {
-            // A sender who already has a visible non-combo row is handled at once rather than
-            // queued, so the new count is added onto that row instead of waiting behind other
-            // senders.
+            // A sender who already has a visible non-combo row is handed straight to the handler
+            // rather than queued, so the new count is added onto that row instead of waiting
+            // behind other senders.
             if (findActiveView(message) != null) {
-                handleMessage(obtainMessage(8, message));
+                final MobileGiftSendMsg merged = message;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleMessage(obtainMessage(8, merged));
+                    }
+                });
             } else {
                 // The queue is bounded. Once it holds more than 200 entries, the oldest pending
                 // message is dropped before the new one is added.
