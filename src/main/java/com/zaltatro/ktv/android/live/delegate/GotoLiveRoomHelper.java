@@ -190,7 +190,7 @@ public class GotoLiveRoomHelper {
                         if(status == 0){
                             openLiveEndPage(roomEntity, showHasSong);
                             entering = false;
-                        } else if (!(roomId != UserInfoHelper.getUserId())) {
+                        } else if (roomEntity.getPlayerBase().getPlayerId() == UserInfoHelper.getUserId()) {
                             KtvDialogs.showConfirmDialog(context,
                                     context.getResources().getString(R.string.ktv_live_enter_own_room_tip),
                                     new DialogInterface.OnClickListener() {
