@@ -198,6 +198,7 @@ public class HostSongController extends LiveBaseDelegate {
 
     public void dismissAllDialogs() {
         if (guestDialog != null && guestDialog.isShowing()) {
+            guestDialog.setOnDismissListener(null);
             guestDialog.dismiss();
         }
         if (songListDialog != null && songListDialog.isShowing()) {
