@@ -283,8 +283,9 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 		// chatAnchorView exists only in the audience layout, so this must be reached only for
 		// audience; onShown enforces that.
 		chatAnchorView.getLocationOnScreen(location);
-		// Right-aligns the 112 dp tip with the anchor and lifts it 45 dp above it; the measured
-		// height is 0 until the popup has been laid out once.
+		// Right-aligns the 112 dp tip with the anchor and lifts it 45 dp above it; the content is
+		// measured first so its height is known before the first show.
+		chatTipPopup.getContentView().measure(0, 0);
 		chatTipPopup.showAtLocation(chatAnchorView, Gravity.NO_GRAVITY, location[0] - (ScreenUtils.dip2px(emptyView2, 112.0F) - chatAnchorView.getWidth()), 
 				location[1] - chatTipPopup.getContentView().getMeasuredHeight() - ScreenUtils.dip2px(emptyView2, 45.0F));
 		if (getHandler() != null) {
