@@ -84,6 +84,7 @@ public class LiveRoomDialogController extends LiveBaseDelegate {
             this.adeptSongDialog.dismiss();
         }
         if (moneyDialog != null && moneyDialog.isShowing()) {
+            this.moneyDialog.setOnDismissListener(null);
             this.moneyDialog.dismiss();
         }
     }
@@ -116,8 +117,8 @@ public class LiveRoomDialogController extends LiveBaseDelegate {
         // The refresh is asynchronous. showSong below uses the previously cached playerMoney, and
         // setCoins updates the dialog when the reply arrives.
         refreshPlayerMoney();
-        // Closing the money dialog always reopens the adept-song list, whatever the reason for the
-        // dismissal.
+        // Closing the money dialog reopens the adept-song list, unless it is closed through
+        // dismissDialogs.
         moneyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
