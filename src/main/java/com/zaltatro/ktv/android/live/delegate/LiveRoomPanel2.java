@@ -708,6 +708,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                         if (mode == 0) {
                             tipView.setVisibility(View.VISIBLE);
                         } else if (mode == 8) {
+                            tipView.setVisibility(View.VISIBLE);
                             tipView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -739,6 +740,9 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
      */
     private void updateLayoutMargins() {
         if (guestPanel != null) {
+            if (preDrawRegister != null) {
+                preDrawRegister.a();
+            }
             preDrawRegister = new ViewTreeObserverRegister();
             preDrawRegister.a(guestPanel, new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -756,6 +760,7 @@ public class LiveRoomPanel2 extends LiveBaseDelegate implements View.OnClickList
                         sideBarView.setLayoutParams(sideLayoutParams);
                     }
                     preDrawRegister.a();
+                    preDrawRegister = null;
                 }
             });
         }
