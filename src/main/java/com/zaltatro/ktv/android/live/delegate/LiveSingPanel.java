@@ -836,10 +836,10 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 		 * 刷新效果器的ICON
 		 */
         boolean effectOn = isEffectOn();
-        // Only the "on" state triggers a refresh here; the icon gets the off image and the event
-        // still reports true.
+        // Only the "on" state triggers a refresh here; the icon gets the on image and the event
+        // reports true.
         if (effectOn) {
-            effectButton.setImageResource(ResourceIds.DrawableIds.live_sing_effect_off);
+            effectButton.setImageResource(ResourceIds.DrawableIds.live_sing_effect_on);
             dispatchEvent(307, new Object[]{Boolean.valueOf(effectOn)});
         }
     }
@@ -953,10 +953,10 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
                     String[][] lyricWords = lyricData.getWords();
                     long[] lyricRowTime = lyricData.getRowBeginTimes();
                     long[][] offsets = lyricData.getWordBeginTimes();
-                    // Finds the first row whose first word begins after time 0. The guard only
-                    // checks offsets[0], so it relies on every row having at least one word time.
+                    // Finds the first row whose first word begins after time 0. Rows without any
+                    // word time are skipped.
                     for (int i = 0; i < lyricWords.length; i++) {
-                        if (offsets != null && offsets.length > 0 && offsets[0].length > 0) {
+                        if (offsets != null && offsets.length > i && offsets[i].length > 0) {
                             firstLyricTime = lyricRowTime[i] + offsets[i][0];
                         }
                         if (firstLyricTime > 0) {
