@@ -188,7 +188,7 @@ public class SlideRoomDelegate extends LiveBaseDelegate {
 
             @Override
             public void onSlideEnd() {
-                if (lock.isLocked()) {
+                if (lock.isHeldByCurrentThread()) {
                     lock.unlock();
                 }
             }
@@ -295,6 +295,9 @@ public class SlideRoomDelegate extends LiveBaseDelegate {
             @Override
             public void fail(int i, String s, ProtocolError protocolError) {
                 slideRooms.clear();
+                if (execute) {
+                    scheduleReset();
+                }
             }
         });
     }
