@@ -90,8 +90,12 @@ public class SoundEffectDelegate  extends LiveBaseDelegate {
 
     public void onEventMainThread(SoundEffectEvent event) {
         if (event.getSoundEffect() != null) {
-            // Playback is attempted before checking whether the file is downloaded.
-            showMessage(SoundEffectFileManager.getInstance().getFilePath(event.getSoundEffect()));
+            // Plays only effects already on disk. Otherwise the download starts.
+            if (SoundEffectFileManager.getInstance().isDownloaded(event.getSoundEffect())) {
+                showMessage(SoundEffectFileManager.getInstance().getFilePath(event.getSoundEffect()));
+            } else {
+                SoundEffectFileManager.getInstance().download(activity, event.getSoundEffect());
+            }
             applyEffect(event.getSoundEffect());
             // 首次收到声效时在按钮旁显示引导弹窗
             if (!guideShown) {
@@ -106,7 +110,7 @@ public class SoundEffectDelegate  extends LiveBaseDelegate {
                     guidePopup.setOutsideTouchable(true);
                 }
 
-                if (soundEffectButton !=null) {
+                if (soundEffectButton !=null && globalLayoutRegister == null) {
                     globalLayoutRegister = new ViewTreeObserverRegister();
                     // The popup is placed after layout so the button's screen position is valid.
                     // It sits 40dp left of and 65dp below the button's top-left corner. The

@@ -74,6 +74,15 @@ public class SoundEffectDelegate extends BaseLiveDelegate {
         init();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A guide listener still waiting for its layout pass goes with the view.
+        if (mViewTreeObserverRegister != null) {
+            mViewTreeObserverRegister.destroy();
+        }
+        super.onDestroyView();
+    }
+
     private void setSoundBtnData(SoundEffect effect) {
         if (soundBtn != null) {
             soundBtn.setSoundEffect(effect);
