@@ -353,9 +353,9 @@ public class AnchorSingDialog extends KtvBaseDialog implements View.OnClickListe
 			public void onFail(int errCode, String err, ProtocolError ktvError) {
 				ToastUtils.show(mContext, err);
 				isLoading = false;
-				// Because this test uses ||, the error state shows whenever the dialog is visible,
-				// even with requests already listed.
-				if(!CollectionUtils.isNotEmpty(guestChooseSongs)||isShowing()){
+				// The error state shows only while the dialog is visible and no requests are
+				// listed yet.
+				if(!CollectionUtils.isNotEmpty(guestChooseSongs)&&isShowing()){
 					demandSongListView.setVisibility(View.GONE);
 					priceLayout.setVisibility(View.GONE);
 					ktvEmptyViewSelectSong.showError();
