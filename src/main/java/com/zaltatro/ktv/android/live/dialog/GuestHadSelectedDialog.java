@@ -19,6 +19,7 @@ import com.zaltatro.ktv.android.live.protocol.GuestHadSelectedSongProtocol;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -95,13 +96,15 @@ public class GuestHadSelectedDialog extends KtvBaseDialog {
 				// no longer visible are not updated.
 				if (!isShowing())// 判断窗口是否显示
 					return;
-				// A null or empty response shows the empty prompt. The adapter is not cleared, so
-				// rows from an earlier load stay in the list.
+				// A null or empty response shows the empty prompt. The adapter and cached list are
+				// cleared, so rows from an earlier load are removed.
 				if (list != null && CollectionUtils.isNotEmpty(list.getSongList())) {
 					guestChooseSongList = list.getSongList();
 					ktvEmptyView.hideAllView();
 					selectedAdapter.setList(guestChooseSongList);
 				} else {
+					guestChooseSongList = new ArrayList<GuestChooseSong>();
+					selectedAdapter.setList(guestChooseSongList);
 					ktvEmptyView.setEmptyMessage("快给主播点歌吧");
 					ktvEmptyView.showEmpty();
 				}
