@@ -19,6 +19,7 @@ import com.zaltatro.ktv.android.live.protocol.GuestSongListRequest;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,9 +84,10 @@ public class GuestSongListDialog extends BaseDialog {
 			
 			public void handleGuestSongList(GuestChooseSongList result){
 				if(isShowing()){
-					// A null or empty result leaves any earlier list in the adapter and shows the
-					// empty message over it.
+					// A null or empty result clears any earlier list and shows the empty message.
 					if(result==null||!CollectionUtils.isNotEmpty(result.getSongList())){
+						GuestSongListDialog.this.songs=new ArrayList<GuestChooseSong>();
+						adapter.setList(songs);
 						emptyView.setEmptyMessage("快给主播点歌吧");
 						emptyView.showEmpty();
 					}else{
