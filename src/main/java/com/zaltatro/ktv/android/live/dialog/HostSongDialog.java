@@ -357,9 +357,9 @@ public class HostSongDialog extends BaseDialog implements View.OnClickListener{
 			public void fail(int errCode, String errMsg,ProtocolError err) {
 				ToastUtils.show(mContext, errMsg);
 				guestLoading=false;
-				// This condition uses ||, unlike the anchor version, so the error view is shown
-				// whenever the dialog is visible, even when songs are already loaded.
-				if(!CollectionUtils.isNotEmpty(guestSongs)||isShowing()){
+				// As in the anchor version, the error view is shown only when the dialog is visible
+				// and no songs are loaded yet.
+				if(!CollectionUtils.isNotEmpty(guestSongs)&&isShowing()){
 					guestSongListView.setVisibility(View.GONE);
 					guestEmptyContainer.setVisibility(View.GONE);
 					guestEmptyView.showError();
