@@ -205,6 +205,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
             this.roomId = roomId;
             this.player = player;
             focusBtn.setText("+关注");
+            mFollowStatus = 0;
             fansNum.setText("0");
             opusNum.setText("0");
             focusNum.setText("0");
@@ -256,7 +257,9 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new rx.functions.Action1<OpusCount>() {
                         public void call(OpusCount opusCount) {
-                            opusNum.setText("" + opusCount.getCount());
+                            if (player == LivePersonalCardDialog.this.player) {
+                                opusNum.setText("" + opusCount.getCount());
+                            }
                             if (opusCacheMap != null) {
                                 // Keyed by the captured player, not the field, so a late response
                                 // for an earlier player still lands under the right key.
@@ -280,8 +283,8 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
             userCacheMap = new WeakHashMap<>();
         }
 
-        if (userCacheMap.containsKey(player.getPlayerId())) {
-            UserInfo userInfo = userCacheMap.get(player.getPlayerId());
+        UserInfo userInfo = userCacheMap.get(player.getPlayerId());
+        if (userInfo != null) {
             fansNum.setText("" + userInfo.getFansCount());
             focusNum.setText("" + userInfo.getFollowCount());
             if (userInfo.getSex() == 1) {
@@ -293,12 +296,14 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
             new UserInfoRequest(player.getPlayerId(), new UserInfoRequest.UserInfoCallback() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    fansNum.setText("" + userInfo.getFansCount());
-                    focusNum.setText("" + userInfo.getFollowCount());
-                    if (userInfo.getSex() == 1) {
-                        nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(2130840613), null);
-                    } else {
-                        nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(2130840548), null);
+                    if (player == LivePersonalCardDialog.this.player) {
+                        fansNum.setText("" + userInfo.getFansCount());
+                        focusNum.setText("" + userInfo.getFollowCount());
+                        if (userInfo.getSex() == 1) {
+                            nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(2130840613), null);
+                        } else {
+                            nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(2130840548), null);
+                        }
                     }
                     if (userCacheMap != null) {
                         userCacheMap.put(player.getPlayerId(), userInfo);
@@ -322,8 +327,9 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
             focusCacheMap = new WeakHashMap<>();
         }
 
-        if (focusCacheMap.containsKey(player.getPlayerId())) {
-            mFollowStatus = focusCacheMap.get(player.getPlayerId());
+        Integer cachedStatus = focusCacheMap.get(player.getPlayerId());
+        if (cachedStatus != null) {
+            mFollowStatus = cachedStatus;
             if (mFollowStatus == 1
                     || mFollowStatus == 3) {
                 focusBtn.setText("已关注");
@@ -333,6 +339,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
 
             }
         } else {
+            final PlayerBase requestPlayer = player;
             new CheckRelationProtocol().request(player.getPlayerId(), new rx.Observer<RelationInfo>() {
                 @Override
                 public void onCompleted() {
@@ -346,15 +353,17 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
 
                 @Override
                 public void onNext(RelationInfo relation) {
-                    mFollowStatus = relation.status;
-                    if (mFollowStatus == 1
-                            || mFollowStatus == 3) {
-                        focusBtn.setText("已关注");
-                    } else {
-                        focusBtn.setText("+关注");
+                    if (requestPlayer == player) {
+                        mFollowStatus = relation.status;
+                        if (mFollowStatus == 1
+                                || mFollowStatus == 3) {
+                            focusBtn.setText("已关注");
+                        } else {
+                            focusBtn.setText("+关注");
+                        }
                     }
                     if (focusCacheMap != null) {
-                        focusCacheMap.put(player.getPlayerId(), relation.status);
+                        focusCacheMap.put(requestPlayer.getPlayerId(), relation.status);
                     }
                 }
             });
