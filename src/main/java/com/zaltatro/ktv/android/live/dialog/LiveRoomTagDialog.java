@@ -75,8 +75,8 @@ public class LiveRoomTagDialog extends BaseDialog {
 				int height = DisplayUtils.getScreenWidth(mContext);
 				// Scales down by 12 before blurring to keep the blur cheap; a 1080px screen gives
 				// a 90px side.
-				Bitmap bitmap = Bitmap.createScaledBitmap(background, width / 12,
-						height / 12, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(background, height / 12,
+						width / 12, true);
 				bitmap = BlurHelper.blur(mContext, bitmap, 50);
 				if (bitmap != null) {
 					// Scales the blurred bitmap back up to the full background size.
