@@ -277,9 +277,9 @@ public class LiveSongListDialog extends BaseDialog implements View.OnClickListen
 			public void fail(int code, String str, ProtocolError error) {
 				ToastUtils.show(mContext, str);
 				loadingGuest = false;
-				// Uses ||, so while the dialog is showing the failure text replaces the list even
-				// when songs are already loaded.
-				if (!CollectionUtils.isNotEmpty(guestSongs) || isShowing()) {
+				// Existing rows stay on screen if a refresh fails; the failure text only replaces
+				// an empty list.
+				if (!CollectionUtils.isNotEmpty(guestSongs) && isShowing()) {
 					guestListView.setVisibility(View.GONE);
 					guestEmptyText.setVisibility(View.VISIBLE);
 					guestEmptyText.setText("加载失败");
