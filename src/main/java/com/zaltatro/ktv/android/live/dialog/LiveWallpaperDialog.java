@@ -64,6 +64,7 @@ public class LiveWallpaperDialog extends BaseDialog implements
 		// Data already loaded is only reselected; a load is started only when the list is empty.
 		if (!CollectionUtil.isEmpty(mData)) {
 			updateSelWallPaper();
+			mAdapter.notifyDataSetChanged();
 		} else {
 			// mLoading stops a second request while one is running, for example on a retry tap.
 			if(!mLoading){
