@@ -413,10 +413,13 @@ public class PersonalCardDialog extends BaseDialog {
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserWorksCount>() {
                 @Override
                 public void call(UserWorksCount worksCount) {
-                    worksCountView.setText("" + worksCount.getCount());
+                    if (PersonalCardDialog.this.player != null
+                            && PersonalCardDialog.this.player.getPlayerId() == player.getPlayerId()) {
+                        worksCountView.setText("" + worksCount.getCount());
+                    }
                     // The fetched count is cached even if the card has since been reopened for
-                    // another player. The view write above then overwrites that other player's
-                    // count.
+                    // another player. The view is written only while the card still shows the
+                    // player it was requested for.
                     if (workCountCache != null) {
                         workCountCache.put(player.getPlayerId(), worksCount.getCount());
                     }
@@ -494,8 +497,8 @@ public class PersonalCardDialog extends BaseDialog {
             this.followStateCache = new WeakHashMap<>();
         }
 
-        // Uses the current player field, not a parameter, so the response is cached under
-        // whichever player is current when it arrives.
+        // Uses the current player field, not a parameter. The response is cached under the player
+        // it was requested for and shown only while that player is still current.
         if (this.followStateCache.containsKey(player.getPlayerId())) {
 
             this.followState = this.followStateCache.get(player.getPlayerId());
@@ -506,20 +509,23 @@ public class PersonalCardDialog extends BaseDialog {
                 followButton.setText("关注");
             }
         } else {
-            new FollowStateProtocol().request(player.getPlayerId(), new rx.Observer<FollowStateEntity>() {
+            final int playerId = player.getPlayerId();
+            new FollowStateProtocol().request(playerId, new rx.Observer<FollowStateEntity>() {
 
                 @Override
                 public void onNext(FollowStateEntity info) {
+                    if (followStateCache != null) {
+                        followStateCache.put(playerId, info.state);
+                    }
+                    if (player == null || player.getPlayerId() != playerId) {
+                        return;
+                    }
                     followState = info.state;
 
                     if (followState == 3 || followState == 1) {
                         followButton.setText("已关注");
                     } else {
                         followButton.setText("关注");
-                    }
-
-                    if (followStateCache != null) {
-                        followStateCache.put(player.getPlayerId(), info.state);
                     }
                 }
 
@@ -595,6 +601,7 @@ public class PersonalCardDialog extends BaseDialog {
             public void onError(Throwable e) {
                 hideProgressDialog();
                 followInProgress = false;
+                ToastUtils.show(mContext, "关注失败");
             }
         });
     }
@@ -628,7 +635,7 @@ public class PersonalCardDialog extends BaseDialog {
 
     /**
      * One response drives both the auth badges and the forbid-speak label. A failure hides the
-     * auth area and leaves forbidden unchanged from earlier cards.
+     * auth area and treats the player as not forbidden.
      */
     private void loadUserAuthInfo(final int playerId) {
         new UserAuthInfoProtocol(mContext)
@@ -654,6 +661,10 @@ public class PersonalCardDialog extends BaseDialog {
                     public void fail(int errorCode, String errorMessage, ProtocolError error) {
                         DebugLog.logMessage("get user auth info fail" + errorCode + errorMessage);
                         setAuthContainerVisible(false);
+                        forbidden = false;
+                        if (forbidSpeakButton != null) {
+                            forbidSpeakButton.setText(ResourceIds.StringIds.forbid_speak);
+                        }
                     }
                 });
     }
