@@ -122,6 +122,7 @@ public class WallpaperDialog extends BaseDialog
     private void loadWallpapers() {
         if (!CollectionUtils.isEmpty(wallpapers)) {
             refreshSelection();
+            adapter.notifyDataSetChanged();
         } else {
             if (loading) {
                 return;
