@@ -89,6 +89,7 @@ public class GuestChooseSong extends SongInfo {
         dest.writeLong(demandtime);
         dest.writeInt(status);
         dest.writeInt(singed);
+        dest.writeInt(golden);
     }
 
     public GuestChooseSong() {
@@ -106,6 +107,7 @@ public class GuestChooseSong extends SongInfo {
         this.demandtime = in.readLong();
         this.status = in.readInt();
         this.singed = in.readInt();
+        this.golden = in.readInt();
     }
 
     public static final Parcelable.Creator<GuestChooseSong> CREATOR = new Parcelable.Creator<GuestChooseSong>() {
