@@ -76,7 +76,7 @@ public class FlowerAnimationHelper {
 
 		path.moveTo(x, beginY);
 		path.cubicTo(x, beginY - k, ctrlPt1x, y2 + k, ctrlPt1x, y2);
-		path.moveTo(ctrlPt1x, y2);
+		path.lineTo(ctrlPt1x, y2);
 		path.cubicTo(ctrlPt1x, y2 - k, ctrlPt2x, y + k, ctrlPt2x, y);
 
 		if (DebugLog.debugEnabled) {
