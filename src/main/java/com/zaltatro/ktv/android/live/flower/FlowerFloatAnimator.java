@@ -164,7 +164,7 @@ public class FlowerFloatAnimator {
             // 旋转
             view.setRotation(rotation * interpolatedTime);
             // 透明度
-            transformation.setAlpha(0.8f - interpolatedTime * 4.1f);
+            transformation.setAlpha(0.8f - interpolatedTime * 0.8f);
         }
     }
 }
