@@ -77,7 +77,7 @@ public class SoundPathAnimator {
         path.moveTo(0, startY);
 
         path.cubicTo(0, startY - offsetY, x1, y1 + offsetY, x1, y1);
-        path.moveTo(x1, y1);
+        path.lineTo(x1, y1);
         path.cubicTo(x1, y1 - offsetY, x2, y2 + offsetY, x2, y2);
 
         if (LogUtils.isDebug) {
