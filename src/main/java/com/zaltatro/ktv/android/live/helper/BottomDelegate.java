@@ -209,7 +209,8 @@ public class BottomDelegate extends BaseLiveDelegate implements View.OnClickList
 
         FragmentManager fragmentManager = mFragmentRef.get().getFragmentManager();
 
-        if (fragmentManager != null) {
+        // An input that is already showing is kept, so a quick second tap does not open another.
+        if (fragmentManager != null && (mInputFragment == null || !mInputFragment.isAdded())) {
             mInputFragment = CommentInputFragment.newInstance(mActivity, new CommentInputListener() {
                 @Override
                 public void onSend(View btnSend, String msg) {
