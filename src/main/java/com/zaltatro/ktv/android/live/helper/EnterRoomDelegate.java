@@ -281,9 +281,10 @@ public class EnterRoomDelegate extends BaseLiveDelegate implements
             if (pendingMessages != null) {
                 pendingMessages.clear();
             }
-        }
-        if (handler != null) {
-            handler.removeCallbacks(messageLoop);
+            if (handler != null) {
+                handler.removeCallbacks(messageLoop);
+            }
+            messageLoopIdle = true;
         }
     }
 }
