@@ -27,6 +27,7 @@ public class GiftAnimateQueue {
 	private RelativeLayout animationView;
 	private ViewGroup parent;
 	private boolean playing;
+	private int generation;
 
 	public void initAnimate(KtvBaseFragment fragment, RelativeLayout animationView, ViewGroup parent) {
 		this.fragment = fragment;
@@ -59,6 +60,7 @@ public class GiftAnimateQueue {
 			return;
 		}
 		playing = true;
+		final int gen = generation;
 		final TextView notice = new TextView(animationView.getContext());
 		notice.setText(msg.getNickname() + " x" + msg.getGiftNum());
 		animationView.addView(notice);
@@ -74,6 +76,9 @@ public class GiftAnimateQueue {
 				out.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
+						if (gen != generation) {
+							return;
+						}
 						if (animationView != null) {
 							animationView.removeView(notice);
 						}
@@ -94,6 +99,7 @@ public class GiftAnimateQueue {
 		if (animationView != null) {
 			animationView.removeAllViews();
 		}
+		generation++;
 		playing = false;
 	}
 }
