@@ -451,6 +451,9 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
                             rootParent.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (exist.getTag(R.id.gift_holder) == null) {
+                                        return;
+                                    }
                                     updateView(exist, sendGiftMessage);
                                     animateNumText(exist, 0);
                                 }
@@ -467,6 +470,9 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
                                 rootParent.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (exist.getTag(R.id.gift_holder) == null) {
+                                            return;
+                                        }
                                         updateView(exist, sendGiftMessage);                                        
                                         animateNumText(exist, ANIMATE_DELAY);
                                         // The item moves to the front of mShowingViews after being
@@ -597,8 +603,8 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
     }
 
     /**
-     * Drops all items, pooled views and queued messages, and stops the poller. mAsleep is not
-     * reset here, so a later receiveNewGift will not restart polling.
+     * Drops all items, pooled views and queued messages, and stops the poller. mAsleep is
+     * reset here, so a later receiveNewGift restarts polling.
      */
     public void resetWithScroll() {
         for (int i = 0; mShowingViews != null && i < mShowingViews.size(); i++) {
@@ -625,6 +631,7 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
         }
         if (mMainHandler != null) {
             mMainHandler.removeCallbacks(getGiftRunnable);
+            mAsleep = true;
         }
     }
 }
