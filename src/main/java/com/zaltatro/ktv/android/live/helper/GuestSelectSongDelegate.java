@@ -111,8 +111,8 @@ public class GuestSelectSongDelegate extends BaseLiveDelegate{
 
 
     /**
-     * Dismisses only dialogs that were created and are showing. Dismissing the confirm dialog
-     * fires its listener, which reopens the select-song dialog.
+     * Dismisses only dialogs that were created and are showing. The confirm dialog's dismiss
+     * listener is cleared first so that it does not reopen the select-song dialog.
      */
     public void dismissAll(){
         if(hadSelectedDialog != null && hadSelectedDialog.isShowing()) {
@@ -122,6 +122,7 @@ public class GuestSelectSongDelegate extends BaseLiveDelegate{
             selectSongDialog.dismiss();
         }
         if(confirmSelectSongDialog != null && confirmSelectSongDialog.isShowing()) {
+            confirmSelectSongDialog.setOnDismissListener(null);
             confirmSelectSongDialog.dismiss();
         }
     }
