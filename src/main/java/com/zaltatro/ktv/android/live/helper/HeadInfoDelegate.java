@@ -209,10 +209,12 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
 
         @Override
         public void run() {
-            // Status 1 or 3 means already followed, so this login-gated click never unfollows.
+            // Status 1 or 3 means already followed, so this login-gated click asks to confirm.
             // Unfollowing is reached only through showUnFollowDialog.
             if (mFollowStatus != 1 && mFollowStatus != 3) {
                 followBtn();
+            } else {
+                showUnFollowDialog();
             }
         }
     };
