@@ -110,9 +110,9 @@ public class LiveChatPanel {
 		}
 		currentTag = tag;
 		boolean flag = false;
-		// Skips the last child, which refreshTagViews adds as the "more" tag whenever there are
-		// more than three tags.
-		for (int i = 0; i < tagContainer.getChildCount() - 1; i++) {
+		// The "more" tag, which refreshTagViews adds whenever there are more than three tags,
+		// has no R.id.ktv_live_song_tag view and is skipped below.
+		for (int i = 0; i < tagContainer.getChildCount(); i++) {
 			View child = tagContainer.getChildAt(i);
 			TextView childTxt = (TextView) child
 					.findViewById(R.id.ktv_live_song_tag);
@@ -230,8 +230,8 @@ public class LiveChatPanel {
 		}
 		int randomInt = random.nextInt(talkList.size());
 		LiveTalk talk = null;
-		// Index 0 is never picked, so a list with only one entry never fills the box.
-		if (randomInt > 0 && randomInt < talkList.size()) {
+		// Any index in the list may be picked, including 0.
+		if (randomInt >= 0 && randomInt < talkList.size()) {
 			talk = talkList.get(randomInt);
 		}
 		if (talk == null) {
