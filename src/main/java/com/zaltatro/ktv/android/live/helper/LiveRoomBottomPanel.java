@@ -132,8 +132,8 @@ public class LiveRoomBottomPanel {
         this.selectedTag = tag;
 
         boolean isInList = false;
-        // The last child is left out of the scan because it is treated as the view-all entry.
-        int count = tagContainer.getChildCount() - 1;  //将tagList里的tag显示到主播标签里,不包括查看全部
+        // All children are scanned. The view-all entry has no live_room_tag_text view, so it is skipped.
+        int count = tagContainer.getChildCount();  //将tagList里的tag显示到主播标签里,不包括查看全部
         for (int i = 0; i < count; i++) {
             View childAt = tagContainer.getChildAt(i);
             TextView tagText = (TextView) childAt.findViewById(ViewIds.live_room_tag_text);
