@@ -525,7 +525,7 @@ public class LyricDelegate extends BaseLiveDelegate implements View.OnClickListe
 			  if(!isAlreadyScore(rowScoreIndex)){
 				  int score =DefaultKtvService.getInstance().getAudioScore();
 				  // A score of -1 is stored as a -1/-1 entry, so the row counts as scored; these
-				  // entries still add -1 to the average.
+				  // entries are left out of the average.
 				  if (score ==-1) {
 					  setSongScoreEntity(rowIndex,-1,-1);
 				  }else {
@@ -561,6 +561,9 @@ public class LyricDelegate extends BaseLiveDelegate implements View.OnClickListe
 			 float sum = 0;
 			 int num = 0;
 			 for (SongScoreEntity scoreEntity : scoreMap.values()) {
+				if (scoreEntity.getScore() == -1) {
+					continue;
+				}
 				sum +=scoreEntity.getScore();
 				num++;
 			}
