@@ -118,6 +118,9 @@ public class SoundEffectDelegate extends BaseLiveDelegate {
                     mGuidePopupWindow.setOutsideTouchable(true);
                 }
                 if (soundBtn != null) {
+                    if (mViewTreeObserverRegister != null) {
+                        mViewTreeObserverRegister.destroy();
+                    }
                     mViewTreeObserverRegister = new ViewTreeObserverRegister();
                     mViewTreeObserverRegister.observe(soundBtn, new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
