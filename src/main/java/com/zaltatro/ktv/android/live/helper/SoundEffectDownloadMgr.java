@@ -147,7 +147,7 @@ public class SoundEffectDownloadMgr {
 
                             public void deleteIfMatch(File oldFile) {
                                 //删除同一音效的已有文件
-                                if (oldFile.getName().startsWith(KtvDownloadConstant.FILE_KEY_PREFIX + "_" + effect.getMapId())) {
+                                if (oldFile.getName().startsWith(KtvDownloadConstant.FILE_KEY_PREFIX + "_" + effect.getMapId() + "_")) {
                                     FileUtils.deleteFile(oldFile, 0);
                                 }
 
