@@ -142,7 +142,7 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
             // The scroll animation has finished, so release the lock taken when the swipe started.
             @Override
             public void onAfterScrollAnimate() {
-                if (mReentrantLock.isLocked()) {
+                if (mReentrantLock.isHeldByCurrentThread()) {
                     mReentrantLock.unlock();
                 }
             }
@@ -329,6 +329,13 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
                     @Override
                     public void onFail(int statucCode, String errorMessage, ProtocolError error) {
                         mSlideRoomList.clear();
+                        if (isSwitchLiveRoom) {
+                            sendSwitchRoomResetViewMsg();
+                        }
+                        if (isAlive()) {
+                            mHandler.removeMessages(MESSAGE_REQUEST_DATA);
+                            mHandler.sendEmptyMessageDelayed(MESSAGE_REQUEST_DATA, 5 * 60 * 1000);
+                        }
 
                     }
                 });
