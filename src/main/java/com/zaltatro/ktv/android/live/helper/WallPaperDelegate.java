@@ -23,6 +23,8 @@ public class WallPaperDelegate  implements OnWallPaperChangeListener {
 
     private String mPreUrl;
 
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap> mTarget;
+
     public WallPaperDelegate(Activity activity) {
         this.activity = activity;
     }
@@ -49,13 +51,20 @@ public class WallPaperDelegate  implements OnWallPaperChangeListener {
                 // Records the URL before the image loads, so a repeat call during loading is
                 // ignored too.
                 mPreUrl = paperUrl;
-                com.bumptech.glide.Glide.with(activity).load(paperUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                if (mTarget != null) {
+                    com.bumptech.glide.Glide.clear(mTarget);
+                }
+                mTarget = com.bumptech.glide.Glide.with(activity).load(paperUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cVar) {
                         mImageBg.setImageBitmap(bitmap);
                     }
                 });
             } else {
+                if (mTarget != null) {
+                    com.bumptech.glide.Glide.clear(mTarget);
+                    mTarget = null;
+                }
                 setDefaultBg();
                 // Clears the last URL so the same wallpaper can load again after a reset to
                 // default.
