@@ -169,11 +169,11 @@ public class LivePlayUtil implements RecordCallback {
                     } else {
                         // Post-increment means up to 5 delayed re-fetches, 1 s apart, before the
                         // failure toast is shown. The counter is shared with the pull player's
-                        // error retries. onPrepared and stop() reset it, but this failure path
-                        // does not.
+                        // error retries. onPrepared, stop() and the failure toast below reset it.
                         if (mRetryPullNum++ < 5 && mMainHandler != null) {
                             mMainHandler.postDelayed(mRetryPullRunnable, 1000);
                         } else {
+                            mRetryPullNum = 0;
                             String errorCode = "";
                             if (pullRtmpInfo != null) {
                                 errorCode = String.valueOf(pullRtmpInfo.errorCode);
