@@ -295,6 +295,7 @@ public class LivePlayUtil {
         playPosition = 0;
         filePath = null;
         pushRetryCount = maxRetries;
+        retryCount = 0;
         if (isRecord) {
             ApmManager.getInstance().setState(ApmDataEnum.LIVE_RECORD, true);
             ApmManager.getInstance().end(ApmDataEnum.LIVE_RECORD, -2L);
