@@ -107,9 +107,9 @@ public class AnimInfoFactory {
 		for(int i=0;i<count;i++){
 			PathKeyPoint point = new PathKeyPoint();
 			// Y values are spaced evenly between the start and end rows; with count 4 they fall at
-			// 1/5, 2/5, 3/5 and 4/5 of the vertical distance from the smaller y.
+			// 1/5, 2/5, 3/5 and 4/5 of the vertical distance from the start row.
 			point.y = Math.abs(startPoint.y - endPoint.y)*((float)(i+1)/(count+1));
-			point.y = startPoint.y>endPoint.y?point.y+endPoint.y:point.y+startPoint.y;
+			point.y = startPoint.y>endPoint.y?startPoint.y-point.y:point.y+startPoint.y;
 			float minX = startPoint.x>endPoint.x?endPoint.x:startPoint.x;
 			float maxX = startPoint.x<endPoint.x?endPoint.x:startPoint.x;
 			// X is uniform within the start-to-end x span, plus or minus a random offset of up to
