@@ -60,6 +60,7 @@ public class KtvLiveRtmpProtocol {
             if (DebugLog.isDebug) {
                 DebugLog.printException(TAG, e);
             }
+            mPushRtmpInfo.setResponseCode(-1);
         }
         return mPushRtmpInfo;
 
