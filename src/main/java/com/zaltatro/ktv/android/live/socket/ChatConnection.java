@@ -112,10 +112,10 @@ public class ChatConnection {
         if (dispatcher != null) {
             dispatcher.stop();
         }
-        // Clearing host means the next openSocket tries a null host first; the default host is
-        // still the second address tried.
-        host = null;
-        port = 0;
+        // Resetting host and port returns the next openSocket to the addresses set up in the
+        // constructor; the default host is still the second address tried.
+        host = defaultHost;
+        port = 8088;
     }
 
     public synchronized boolean refreshConnected() {
