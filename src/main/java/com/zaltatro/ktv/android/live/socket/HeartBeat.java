@@ -33,6 +33,7 @@ public class HeartBeat {
     public void stop() {
         if (heartBeatThread != null) {
             heartBeatThread.interrupt();
+            heartBeatThread = null;
         }
     }
 
@@ -48,9 +49,11 @@ public class HeartBeat {
                         break;
                     }
                 }
-                // Clearing the field after the loop lets start() create a new thread after stop()
-                // or after running went false.
-                heartBeatThread = null;
+                // Clearing the field after the loop, if it still refers to this thread, lets start()
+                // create a new thread after running went false.
+                if (heartBeatThread == this) {
+                    heartBeatThread = null;
+                }
             }
         };
     }
