@@ -31,6 +31,7 @@ public class SocketHeartBeat {
 	public void stopHeartBeatThread() {
 		if (null != heartBeatThread) {
 			heartBeatThread.interrupt();
+			heartBeatThread = null;
 		}
 	}
 
@@ -52,7 +53,9 @@ public class SocketHeartBeat {
 				}
 				// Clearing the reference lets startHeartBeatThread create a new thread after this
 				// one ends.
-				heartBeatThread = null;
+				if (heartBeatThread == this) {
+					heartBeatThread = null;
+				}
 			}
 
 		};
