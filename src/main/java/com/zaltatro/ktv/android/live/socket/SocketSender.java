@@ -83,9 +83,13 @@ public class SocketSender {
 							if (mSocketManager.isSocketConnected()) {
 								mSocketManager.doSendMsg(entity);
 							} else {
-								// When disconnected, the polled entity is dropped and a reconnect
-								// is attempted instead, so that message is lost.
+								// When disconnected, a polled entity with content is put back in the
+								// priority queue after the reconnect attempt, so it goes out first,
+								// behind the enter-room message that a successful reconnect queues.
 								mSocketManager.openSocket();
+								if (!TextUtils.isEmpty(entity.content)) {
+									priorQueue.add(entity);
+								}
 							}
 						}
 						sleep(SLEEP_TIME);
