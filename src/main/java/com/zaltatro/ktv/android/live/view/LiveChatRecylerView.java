@@ -36,20 +36,20 @@ public class LiveChatRecylerView extends KgDataRecylerView {
 
     /**
      * The last child whose top is at or above the list top gets 0.3 alpha, and the next two rows
-     * get 0.5 and 0.75. firstIndex is kept between draws, so a stale index can still apply to rows
-     * on later draws.
+     * get 0.5 and 0.75. firstIndex is recomputed on every draw.
      */
     private void alphaChildView() {
         View child = null;
+        firstIndex = -1;
         for (int i = 0; i < getChildCount(); i++) {
             child = getChildAt(i);
             if (child != null && child.getVisibility() == View.VISIBLE) {
                 if (child.getTop() <= 0 && openAlpha) {
                     child.setAlpha(0.3f);
                     firstIndex = i;
-                } else if (i == firstIndex + 1 && openAlpha) {
+                } else if (firstIndex >= 0 && i == firstIndex + 1 && openAlpha) {
                     child.setAlpha(0.5f);
-                } else if (i == firstIndex + 2 && openAlpha) {
+                } else if (firstIndex >= 0 && i == firstIndex + 2 && openAlpha) {
                     child.setAlpha(0.75f);
                 } else {
                     child.setAlpha(1f);
