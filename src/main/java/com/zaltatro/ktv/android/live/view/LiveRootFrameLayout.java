@@ -48,9 +48,13 @@ public class LiveRootFrameLayout  extends FrameLayout{
 				break;
 			}
 			mMenuLayout.getLocationInWindow(location);
-			// The hit area reaches left past the menu by the circle view's width. Window
-			// coordinates are compared with event coordinates relative to this view, so the two
-			// only line up when this view sits at the window origin.
+			int menuX = location[0];
+			int menuY = location[1];
+			getLocationInWindow(location);
+			location[0] = menuX - location[0];
+			location[1] = menuY - location[1];
+			// The hit area reaches left past the menu by the circle view's width. The menu's
+			// position is taken relative to this view, matching the event coordinates.
 			int startValue = location[0] - mCircleView.getWidth();
 			int endValue = location[0] + mMenuLayout.getWidth();
 			
