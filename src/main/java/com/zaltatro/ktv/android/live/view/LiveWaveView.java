@@ -69,7 +69,7 @@ public class LiveWaveView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// mRowSize must be above 2, or nextInt in onDraw gets a bound of 0 or less and throws.
+		// mRowSize must be above 2 for onDraw to draw columns; otherwise it draws none.
 		// With the 2 dp bar and 4 dp spacing, that means a height of at least 3 rows of 6 dp.
 		mRowSize = this.getHeight() / (mRectHeight + mVerSpace);
 		
@@ -78,6 +78,9 @@ public class LiveWaveView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (mRowSize <= 2) {
+			return;
+		}
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		int count = width / (mRectWidth + mHorSpace);
 		// Leftover width is split evenly, so the columns are centred. A count of 0 makes this
