@@ -161,10 +161,13 @@ public class NoticeAnimateView extends View {
     }
 
     /**
-     * Each call builds a new animator without cancelling the previous one. The animation runs
+     * Each call cancels the previous animator before building a new one. The animation runs
      * progress from 0 to 1 over 1200ms with ease in and out.
      */
     public void startAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(1200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
