@@ -90,7 +90,9 @@ public class PersonalCardLevelView extends LinearLayout {
         // Level 0 means not opened. setViewState then sets the disabled style and text, and the
         // lines below overwrite the title and value again. probeIndex is not used.
         setViewState(level != 0);
-        Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(iconUrl)).placeholder(AppResources.drawable.wealth_level_default).into(levelIcon);
+        if (level != 0) {
+            Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(iconUrl)).placeholder(AppResources.drawable.wealth_level_default).into(levelIcon);
+        }
         titleText.setText("财富等级");
         valueText.setText(level == 0 ? "无" : WealthLevelManager.getInstance().getLevelName(Integer.valueOf(level)));
     }
