@@ -35,11 +35,11 @@ public class VerticalScrollWindowLayoutView extends ScrollWindowLayoutView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Stops at the first child that is GONE, so children after it are not repositioned.
+        // Skips children that are GONE and goes on with the rest.
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view.getVisibility() == GONE) {
-                break;
+                continue;
             }
             if (null != mTopView && view == mTopView) {
                 // Places the top view just above the visible area and the bottom view just below
