@@ -69,6 +69,7 @@ public class WaveView extends View {
 	public void setWaveShiftRatioBlue(float waveShiftRatioBlue) {
 		if (this.mWaveShiftRatioBlue != waveShiftRatioBlue) {
 			this.mWaveShiftRatioBlue = waveShiftRatioBlue;
+			invalidate();
 		}
 	}
 	
@@ -79,6 +80,7 @@ public class WaveView extends View {
 	public void setWaveShiftRatioGreen(float waveShiftRatioGreen) {
 		if (this.mWaveShiftRatioGreen != waveShiftRatioGreen) {
 			this.mWaveShiftRatioGreen = waveShiftRatioGreen;
+			invalidate();
 		}
 	}
 
