@@ -230,6 +230,7 @@ public class KugouChangWebLogic extends BaseWebLogic {
 					result.put(key, tempMap);
 				} else if (json.get(key) instanceof JSONArray) {
 					JsonArray2HashMap((JSONArray) json.get(key));
+					result.put(key, json.get(key).toString());
 				} else {
 					Object obj = json.get(key);
 					if (obj instanceof Boolean) {
