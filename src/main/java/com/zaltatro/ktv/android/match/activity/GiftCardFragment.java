@@ -56,8 +56,8 @@ public class GiftCardFragment extends KtvSwipeBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		// Saved state takes precedence over the original arguments on re-creation.
-		readArguments(savedInstanceState == null ? args : savedInstanceState);
+		// The original arguments are kept across re-creation, so they are always read here.
+		readArguments(args);
 		requestCards();
 	}
 
@@ -160,7 +160,7 @@ public class GiftCardFragment extends KtvSwipeBaseFragment {
 					@Override
 					public void onFail(int errorCode, String errorMsg,
 							ProtocolError errorObj) {
-						onCardsResponse(null, true, 0, null, null);
+						onCardsResponse(null, false, errorCode, errorMsg, errorObj);
 					}
 				});
 
