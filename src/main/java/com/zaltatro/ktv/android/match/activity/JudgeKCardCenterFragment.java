@@ -101,12 +101,12 @@ public class JudgeKCardCenterFragment extends KtvSwipeFragmentContainer
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
 
-        // Saved state is used in place of the arguments when it exists, not merged with them.
-        if (savedInstanceState != null) {
-            bundle = savedInstanceState;
-        }
-
         readArguments(bundle);
+
+        // Saved state, when it exists, is read after the arguments, so its ids take precedence.
+        if (savedInstanceState != null) {
+            readArguments(savedInstanceState);
+        }
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -141,6 +141,14 @@ public class JudgeKCardCenterFragment extends KtvSwipeFragmentContainer
         readArguments(args);
 
         super.onNewBundle(args);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sendPlayerId", sendPlayerId);
+        outState.putInt("clueCardId", clueCardId);
+        outState.putInt("clueCardWarehouseId", clueCardWarehouseId);
     }
 
     /** Removes the card tabs' fragments with the view, unless the state is kept for a restore. */
