@@ -124,12 +124,18 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
                     public void onFail(int errorCode, String errorMessage,
                             ProtocolError error) {
                         hideLoading();
+                        if (emptyTextView != null) {
+                            emptyTextView.setText(errorMessage);
+                            emptyTextView.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
 
     private void initViews(View view) {
         listView = (ListView) view.findViewById(R.id.a0x);
+        // Looked up before the header is added, as the header holds a view with the same id.
+        emptyTextView = (TextView) view.findViewById(R.id.a20);
         headerView = LayoutInflater.from(mContext).inflate(R.layout.f6,
                 null);
         listView.addHeaderView(headerView);
@@ -137,7 +143,6 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
                 null);
         listView.addFooterView(footView);
         ListViewUtil.initListView(listView);
-        emptyTextView = (TextView) view.findViewById(R.id.a20);
 
         headerHelper = new JudgeLevelHeadDelegate(this, headerView);
         registerDelegate(headerHelper);
@@ -165,9 +170,11 @@ public class JudgeLevelFragment extends KtvBaseTitleFragment implements
     }
 
     private void showJudgeInfo() {
-        // When the fragment has already started, the upgrade footer is not given the judge info;
-        // only the delayed path updates it.
+        // When the fragment has already started, all delegates are updated at once.
         if (isFragmentFirstStartInvoked()) {
+            if (footerHelper != null) {
+                footerHelper.loadJudgeInfo(judgeInfo);
+            }
             if (rankHelper != null) {
                 rankHelper.loadNextPrivileges(judgeInfo, levelId);
             }
