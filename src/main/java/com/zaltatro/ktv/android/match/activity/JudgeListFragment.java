@@ -175,8 +175,13 @@ public class JudgeListFragment extends KtvBaseTitleFragment implements View.OnCl
             public void onError(int errCode, String errorMsg, ProtocolError error) {
                 loading = false;
                 listView.onRefreshComplete();
-                // Any load error, including one on a later page, drops all rows already shown and
-                // switches to the error view.
+                // An error on a later page keeps the rows already shown and steps pageIndex back so
+                // the next pull-up requests that page again. A first-page error switches to the
+                // error view.
+                if (pageIndex > 1){
+                    pageIndex--;
+                    return;
+                }
                 adapter.clear();
                 emptyLayout.showError();
             }
@@ -256,8 +261,8 @@ public class JudgeListFragment extends KtvBaseTitleFragment implements View.OnCl
                 adapter.clear();
             }
 
-            // This runs only for a non-null result. It reads matchResult without a null check, and
-            // matchResult is set to null in onDestroyView.
+            // This runs only for a non-null result. It returns early when matchResult is null, as
+            // it is set to null in onDestroyView.
             checkSelectCount(result);
         } else {
             emptyLayout.setEmptyMessage(getString(R.string.um));
@@ -267,6 +272,9 @@ public class JudgeListFragment extends KtvBaseTitleFragment implements View.OnCl
     }
 
     private void checkSelectCount(JudgeListInfo result) {
+        if (matchResult == null){
+            return;
+        }
         // Type 1 compares against player 1's select count, and any other type against player 2's.
         int count = judgeType == 1 ? matchResult.getP1SelectNum() : matchResult.getP2SelectNum();
         int realCount = result.getJdugeList() != null ? result.getJdugeList().size() : 0;
@@ -388,9 +396,10 @@ public class JudgeListFragment extends KtvBaseTitleFragment implements View.OnCl
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            // The loading flag guards against overlapping requests. Callbacks reset it, but
-            // nothing here sets it to true before a request.
+            // The loading flag guards against overlapping requests. Callbacks reset it, and it
+            // is set to true here before a request.
             if (!loading && hasMore){
+                loading = true;
                 pageIndex++;
                 loadJudges(pkId, playerId);
             }
