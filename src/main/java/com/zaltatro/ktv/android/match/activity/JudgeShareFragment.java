@@ -317,6 +317,9 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
 
         private void shareImage(boolean toTimeline){
             saveScreenshot(toTimeline);
+            if (!new File(imagePath).exists()) {
+                return;
+            }
             ShareEntry entry = getEntryHelper();
             entry.shareImageToWx(imagePath, toTimeline, wxEventListener);
         }
@@ -324,6 +327,9 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
         private boolean shareToWeibo(){
             boolean shareResult = false;
             saveScreenshot(false);
+            if (!new File(imagePath).exists()) {
+                return true;
+            }
             ShareEntry entry = getEntryHelper();
             // When QQ is missing this returns true without sharing, and a QQ share happens only
             // when QQ is installed.
@@ -339,6 +345,9 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
         private boolean shareToQzone(){
             boolean shareResult = false;
             saveScreenshot(false);
+            if (!new File(imagePath).exists()) {
+                return true;
+            }
             // Request code 10104 is passed to the helper. The method returns true whether or not
             // the launch succeeded, and shows an install toast when it did not.
             boolean success = ShareHelper3.shareImageToAppForResult(activity, "com.qzone",
@@ -354,6 +363,9 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
         private boolean shareToWechat(){
             boolean shareResult = true;
             saveScreenshot(false);
+            if (!new File(imagePath).exists()) {
+                return true;
+            }
             ShareHelper helper = new ShareHelper(activity);
             // When the helper is not ready this returns true and posts the install toast. When it
             // is ready, it shares text plus the image path and returns false.
@@ -369,7 +381,7 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
 
         @Override
         protected void onWeiboResult(int requestCode, int resultCode, Intent data) {
-            if (shareListener != null) {
+            if (resultCode == Activity.RESULT_OK) {
                 KtvStatistics.onEvent(activity, "ktv_click_judge_share_ok");
             }
         }
@@ -434,6 +446,7 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
         }catch (Exception e){
             System.out.println("创建图片---->出现异常");
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 }
