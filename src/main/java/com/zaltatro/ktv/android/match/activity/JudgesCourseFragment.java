@@ -488,7 +488,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
     /**
      * With nothing loaded yet, the full error view is shown; otherwise existing items stay and
      * only a toast appears. When offline, a fixed network message replaces the server message. The
-     * list is hidden in both cases.
+     * list is hidden only when nothing was loaded.
      */
     public void showLoadError(String errorMessage) {
         if (judgeAdapter == null || judgeAdapter.isEmpty()) {
@@ -506,6 +506,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
                 layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.topMargin = NetworkUtils2.dip2px(mContext, 80f);
             }
+            judgeList.setVisibility(View.GONE);
         } else {
             String toast;
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
@@ -515,7 +516,6 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
             }
             ToastUtils.showToast(mContext, toast);
         }
-        judgeList.setVisibility(View.GONE);
     }
 
     private void loadJudgeInfo() {
@@ -586,6 +586,8 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
         if (judgeInfo != null) {
             outState.putParcelable(KtvIntent.JUDGE_INFO, judgeInfo);
         }
+        outState.putInt("ktv_judge_player_id", playerId);
+        outState.putInt("ktv_judge_sex", playerSex);
         super.onSaveInstanceState(outState);
     }
 
