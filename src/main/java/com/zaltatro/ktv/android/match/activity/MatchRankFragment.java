@@ -164,15 +164,21 @@ public class MatchRankFragment extends KtvSwipeBaseFragment {
 	
 	/** 加载数据 **/
 	private void loadRankData() {
-		// Cleared again only by onSuccess with non-null data or by onFail. Until then, pull-down
+		// Cleared again by onSuccess or by onFail. Until then, pull-down
 		// refreshes are ignored.
 		refreshing = true;
 		new MatchRankProtocol(activity).request(false, new MatchRankProtocol.MatchRankCallback() {
 
 			@Override
 			public void onSuccess(MatchRankData data) {
-				if (data == null)
+				if (data == null) {
+					refreshing = false;
+					emptyView.showError();
+					rankList.onRefreshComplete();
+					rankList.setMode(Mode.DISABLED);
+					adapter.clear();
 					return;
+				}
 				currentTime = data.getCurrentTime();
 				refreshing = false;
 				// Clears first because showRankData appends, so a refresh would otherwise
