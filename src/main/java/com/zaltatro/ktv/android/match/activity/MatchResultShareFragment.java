@@ -152,6 +152,8 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         qqButton.setOnClickListener(this);
         weiboButton.setOnClickListener(this);
         momentButton.setOnClickListener(this);
+        shareArea.setOnLongClickListener(this);
+        qrImage.setOnLongClickListener(this);
     }
 
     @Override
@@ -221,8 +223,10 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
                     if (scoreLeftView.getWidth() > 0 && scoreRightView.getWidth() > 0 && scoreRightView.getWidth() != scoreLeftView.getWidth()) {
                         if (scoreLeftView.getWidth() > scoreRightView.getWidth()) {
                             scoreRightView.getLayoutParams().width = scoreLeftView.getWidth();
+                            scoreRightView.requestLayout();
                         } else {
                             scoreLeftView.getLayoutParams().width = scoreRightView.getWidth();
+                            scoreLeftView.requestLayout();
                         }
                     }
                 }
