@@ -320,6 +320,10 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFail(int errorCode, String errorMessage, ProtocolError error) {
                         loading = false;
+                        if (adapter.getCount() > 0) {
+                            showLoadError();
+                            return;
+                        }
                         emptyView.showError();
                         refreshListView.setVisibility(View.GONE);
                     }
