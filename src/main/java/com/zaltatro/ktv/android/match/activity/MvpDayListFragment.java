@@ -135,13 +135,14 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements
 									mvp.getPlayerBase().getPlayerId());
 						}
 						bundle.putInt("PLAY_OPUS_FROM_TYPE", 0);
-						// For the header row the play queue is topMvp followed by the whole
-						// adapter list, started at index 0. topMvp is also item 0 of that list, so
-						// it appears twice in the queue.
+						// For the header row the play queue is the whole adapter list, started at
+						// index 0. topMvp is put in front only when it is not already item 0.
 						if (position == 0) {
 							List<RespDayMvp> mvps = new ArrayList<RespDayMvp>();
-							mvps.add(mvp);
 							mvps.addAll(adapter.getItems());
+							if (mvps.isEmpty() || mvps.get(0) != mvp) {
+								mvps.add(0, mvp);
+							}
 							OpusPlayHelper.playFrom(context, mvps, 0);
 						} else {
 							// The queue index uses the same header offset as the item lookup
