@@ -181,9 +181,9 @@ public class HotContributeFragment extends KtvBaseTitleFragment {
                 // response replaces the list.
                 boolean refresh = requestOpusId == 0;
                 if (result == null || CollectionUtils.isEmpty(result.getOpusList())) {
-                    // An empty response on an empty list shows the empty view; on a list with
-                    // items it only ends load-more, keeping what is shown.
-                    if (adapter.isEmpty()) {
+                    // An empty first page, or an empty response on an empty list, shows the empty
+                    // view; a later empty page only ends load-more, keeping what is shown.
+                    if (refresh || adapter.isEmpty()) {
                         listHelper.showData(null, true);
                     } else {
                         contributeGrid.loadFinish(true);
