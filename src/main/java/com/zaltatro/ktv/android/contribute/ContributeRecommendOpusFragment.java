@@ -185,9 +185,9 @@ public class ContributeRecommendOpusFragment extends KtvBaseTitleFragment {
 				// Read before the cursor moves: true only for a first-page request.
 				boolean resetData = requestOpusId == 0;
 				if (opusListResult == null || CollectionUtils.isEmpty((Collection<?>) opusListResult.getOpusList())) {
-					// With nothing shown the helper shows the empty state. Otherwise load-more is
-					// marked finished.
-					if (adapter.isEmpty()) {
+					// For a first page or with nothing shown the helper shows the empty state.
+					// Otherwise load-more is marked finished.
+					if (resetData || adapter.isEmpty()) {
 						showHelper.showData(null, true);
 					} else {
 						listView.loadFinish(true);
