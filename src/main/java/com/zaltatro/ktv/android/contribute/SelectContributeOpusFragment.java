@@ -172,13 +172,20 @@ public class SelectContributeOpusFragment extends KtvBaseTitleFragment {
         loading = true;
         int userId = KtvUserState.getUserId();
         // The same protocol as the hot grid, with 20 items and type 4 instead of 21 and 3.
-        opusRequest.request(userId, lastOpusId, 20, 4, new ContributeRecommendOpusProtocol.Callback() {
+        final long requestOpusId = lastOpusId;
+        opusRequest.request(userId, requestOpusId, 20, 4, new ContributeRecommendOpusProtocol.Callback() {
 
             @Override
             public void onSuccess(ContributeRecommendOpusList result) {
                 loading = false;
-                // Read before the cursor is advanced, so a first page replaces the list.
-                boolean refresh = lastOpusId == 0;
+                if (requestOpusId != 0 && lastOpusId == 0) {
+                    // The cursor was reset while a later page was loading; fetch the first page.
+                    loadData();
+                    return;
+                }
+                // Decided from the cursor this request was sent with, so a first page replaces
+                // the list.
+                boolean refresh = requestOpusId == 0;
                 if (result == null || CollectionUtils.isEmpty(result.getOpusList())) {
                     if (refresh || opusAdapter.isEmpty()) {
                         // 当加载到空的时候，不显示PTR列表了。
