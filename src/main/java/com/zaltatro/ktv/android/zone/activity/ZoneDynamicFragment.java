@@ -463,9 +463,16 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
             showLoading();
         }
 
-        request.request(requestType, 20, lastOpusId, zonePlayerId, false, new EventListRequest.EventListCallback() {
+        final long requestOpusId = lastOpusId;
+        request.request(requestType, 20, requestOpusId, zonePlayerId, false, new EventListRequest.EventListCallback() {
             @Override
             public void onSuccess(List<EventInfo> dataList) {
+                if (requestOpusId != 0 && lastOpusId == 0) {
+                    // The cursor was reset while a later page was loading; fetch the first page.
+                    loading = false;
+                    loadOpusList();
+                    return;
+                }
                 listView.onRefreshComplete();
                 loading = false;
                 if (ListUtils.isEmpty(dataList)) {
