@@ -199,6 +199,12 @@ public class ZoneInviteOpusFragment extends KtvSwipeBaseFragment implements View
             protocol.request(KtvAccountManager.getPlayerId() == zonePlayerId ? 1 : 0, zonePlayerId, lastOpusId, new InviteOpusListProtocol.Callback() {
                 @Override
                 public void onSuccess(GetInviteOpusList getInviteOpusList) {
+                    if (lastOpusId != 0 && ZoneInviteOpusFragment.this.lastOpusId == 0) {
+                        // The cursor was reset while a later page was loading; fetch the first page.
+                        loading = false;
+                        loadOpusList(0);
+                        return;
+                    }
                     listView.onRefreshComplete();
                     loading = false;
                     opusList = getInviteOpusList.getList();
