@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -251,9 +253,12 @@ public class ContributeListDelegate
         // The bit is set before the result check, so a null or empty response still counts as
         // finished.
         ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 2;
-        // On an empty result the section stays as it was and its adapter keeps its previous list.
-        // The empty view appears only once every section has loaded and every adapter is empty.
+        // On an empty result the section is cleared and hidden. The empty view appears only once
+        // every section has loaded and every adapter is empty.
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
+          ContributeListDelegate.this.recommendAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+          ContributeListDelegate.this.recommendHeader.setVisibility(View.GONE);
+          ContributeListDelegate.this.recommendFooter.setVisibility(View.GONE);
           ContributeListDelegate.this.showEmptyState();
           return;
         }
@@ -269,11 +274,10 @@ public class ContributeListDelegate
         ContributeListDelegate.this.recommendFooter.setVisibility(View.VISIBLE);
         ContributeListDelegate.this.recommendList.setVisibility(View.VISIBLE);
         // opusCount is the server total, not the list size: the more button appears only when the
-        // total exceeds the two shown. Nothing here hides it again.
+        // total exceeds the two shown.
         int userOpusCount = result.getOpusCount();
         ContributeListDelegate.this.recommendCountText.setText(ContributeListDelegate.this.context.getString(KtvStringResource.ktv_contribute_recommend_count, new Object[] { Integer.valueOf(userOpusCount) }));
-        if (userOpusCount > 2)
-          ContributeListDelegate.this.recommendMoreButton.setVisibility(View.VISIBLE);
+        ContributeListDelegate.this.recommendMoreButton.setVisibility(userOpusCount > 2 ? View.VISIBLE : View.GONE);
       }
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
@@ -291,6 +295,9 @@ public class ContributeListDelegate
       public void onSuccess(ContributeRecommendOpusList result) {
         ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 4;
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
+          ContributeListDelegate.this.finishedAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+          ContributeListDelegate.this.finishedHeader.setVisibility(View.GONE);
+          ContributeListDelegate.this.finishedFooter.setVisibility(View.GONE);
           ContributeListDelegate.this.showEmptyState();
           return;
         }
@@ -302,8 +309,7 @@ public class ContributeListDelegate
         int userOpusCount = result.getOpusCount();
         ContributeListDelegate.this.finishedCountText.setText(ContributeListDelegate.this.context.getString(KtvStringResource.ktv_contribute_finished_count, new Object[] { Integer.valueOf(userOpusCount) }));
         // Only one finished item is requested, so more than one in total means more to see.
-        if (userOpusCount > 1)
-          ContributeListDelegate.this.finishedMoreButton.setVisibility(View.VISIBLE);
+        ContributeListDelegate.this.finishedMoreButton.setVisibility(userOpusCount > 1 ? View.VISIBLE : View.GONE);
       }
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
@@ -321,6 +327,8 @@ public class ContributeListDelegate
       public void onSuccess(ContributeRecommendOpusList result) {
         ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 8;
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
+          ContributeListDelegate.this.hotAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+          ContributeListDelegate.this.hotHeader.setVisibility(View.GONE);
           ContributeListDelegate.this.showEmptyState();
           return;
         }
@@ -328,9 +336,7 @@ public class ContributeListDelegate
         ContributeListDelegate.this.hotAdapter.setList(result.getOpusList());
         ContributeListDelegate.this.hotHeader.setVisibility(View.VISIBLE);
         // Six or more items means the grid got the full amount requested.
-        if (result.getOpusList().size() >= 6) {
-          ContributeListDelegate.this.hotMoreButton.setVisibility(View.VISIBLE);
-        }
+        ContributeListDelegate.this.hotMoreButton.setVisibility(result.getOpusList().size() >= 6 ? View.VISIBLE : View.GONE);
       }
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
@@ -358,6 +364,7 @@ public class ContributeListDelegate
       this.emptyView.setErrorMessage(errorMessage);
       this.emptyView.showError();
     } else {
+      this.emptyView.hideAllView();
       ToastUtils.showToast(this.context, errorMessage);
     }
   }
