@@ -159,9 +159,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
         gridSection.setVisibility(View.GONE);
 
         hotMoreButton = gridSection.findViewById(ViewIds.section_more);
-        // The hot section starts with its "more" button shown, yet the result handler only ever
-        // turns it on, so it stays visible whatever the result.
-        hotMoreButton.setVisibility(View.VISIBLE);
+        // Hidden until a hot result of six items shows it.
+        hotMoreButton.setVisibility(View.GONE);
 
         emptyView = (KtvEmptyView) view.findViewById(ViewIds.empty_view);
         emptyView.hideAllView();
