@@ -244,6 +244,18 @@ public class RankingPagesTest {
         assertTrue(player.isPlaying());
     }
 
+    /** 明日MVP's song page opened without a song stays open and asks for its works. */
+    @Test
+    public void theTomorrowStarSongPageOpensWithoutASong() throws Exception {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.MvpTomorrowDetailFragment.class, new Bundle());
+        waitFor(1);
+
+        assertTrue(String.valueOf(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment()),
+                com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof com.zaltatro.ktv.android.discover.activity.MvpTomorrowDetailFragment);
+        assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
+    }
+
     @Test
     public void theCitysWealthRankShowsEachPlayersNameAndWealth() throws Exception {
         server.respond("/json/v2/cdn/player_city_wealth_list", "{\"status\":1,\"data\":{\"playerWealthList\":["
