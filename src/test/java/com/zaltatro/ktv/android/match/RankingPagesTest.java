@@ -244,6 +244,50 @@ public class RankingPagesTest {
         assertTrue(player.isPlaying());
     }
 
+    /** A page of 短视频 that failed to load is asked again at the next pull-up, not skipped. */
+    @Test
+    public void aShortVideoPageThatFailedIsAskedAgainAtTheNextPullUp() throws Exception {
+        String path = "/json/v2/video/get_hot_video_v2";
+        server.respondInTurn(path, 200, "application/json", ("{\"status\":1,\"data\":{\"isNext\":1,\"videoList\":["
+                + "{\"videoId\":31,\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}").getBytes("UTF-8"));
+        server.respondInTurn(path, 500, "application/json", "{}".getBytes("UTF-8"));
+        openDiscover(8);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "短视频", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        waitFor(0);
+        android.widget.ListView grid = ((com.zaltatro.ktv.android.common.widget.KtvPTRGridListView)
+                activity.findViewById(com.zaltatro.ktv.R.id.video_grid_list_view)).getRefreshableView();
+        // a drag that also moves the page's header is the header's, so the list is dragged until it asks
+        for (int pullUps = 1; pullUps <= 2; pullUps++) {
+            int before = server.getRequests().size();
+            for (int i = 0; i < 5 && server.getRequests().size() == before; i++) {
+                drag(grid, 0.5f, -300);
+                waitFor(0);
+            }
+        }
+
+        List<String> pages = new ArrayList<>();
+        server.getRequests().stream().filter(r -> r.path.equals(path)).forEach(r -> pages.add(r.query.replaceAll(".*(page=\\d+).*", "$1")));
+        assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 1));
+        assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 2));
+    }
+
+    /** A finger on the list at this share of its height moves by that many pixels, stops and lets go. */
+    private static void drag(android.widget.ListView list, float from, int by) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * from;
+        View root = list.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_MOVE, x, y + by - 1, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, x, y + by - 1, 0));
+    }
+
     /** 明日MVP's song page opened without a song stays open and asks for its works. */
     @Test
     public void theTomorrowStarSongPageOpensWithoutASong() throws Exception {
