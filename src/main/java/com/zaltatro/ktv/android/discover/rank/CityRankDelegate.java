@@ -161,7 +161,7 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 						bundle.putLong("PLAY_OPUS_ID_KEY", info.getOpusId());
 						bundle.putString("PLAY_OPUS_NAME_KEY", info.getOpusName());
 						bundle.putString("PLAY_OPUS_HASH_KEY", info.getOpusHash());
-						bundle.putLong("PLAY_OWNER_ID_KEY", info.getPlayerBase() != null ?info.getPlayerBase().getPlayerId(): 0L);
+						bundle.putInt("PLAY_OWNER_ID_KEY", info.getPlayerBase() != null ?info.getPlayerBase().getPlayerId(): 0);
 						bundle.putInt("PLAY_OPUS_FROM_TYPE", 0);
 						FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 					}

@@ -154,7 +154,7 @@ public class HotRankDelegate extends BaseDelegate implements View.OnClickListene
 				bundle.putLong("PLAY_OPUS_ID_KEY", item.getOpusId());
 				bundle.putString("PLAY_OPUS_NAME_KEY", item.getOpusName());
 				bundle.putString("PLAY_OPUS_HASH_KEY", item.getOpusHash());
-				bundle.putLong("PLAY_OWNER_ID_KEY", item.getPlayerBase().getPlayerId());
+				bundle.putInt("PLAY_OWNER_ID_KEY", item.getPlayerBase().getPlayerId());
 				bundle.putInt("PLAY_OPUS_FROM_TYPE", 0);
 				FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 			}
@@ -171,7 +171,7 @@ public class HotRankDelegate extends BaseDelegate implements View.OnClickListene
 				bundle.putLong("PLAY_OPUS_ID_KEY", item.getOpusId());
 				bundle.putString("PLAY_OPUS_NAME_KEY", item.getKtvOpusName());
 				bundle.putString("PLAY_OPUS_HASH_KEY", item.getOpusHash());
-				bundle.putLong("PLAY_OWNER_ID_KEY", item.getPlayerBase().getPlayerId());
+				bundle.putInt("PLAY_OWNER_ID_KEY", item.getPlayerBase().getPlayerId());
 				bundle.putInt("PLAY_OPUS_FROM_TYPE", 0);
 				FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
 			}

@@ -403,7 +403,7 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
         bundle.putLong("PLAY_OPUS_ID_KEY", opus.getOpusId());
         bundle.putString("PLAY_OPUS_NAME_KEY", opus.getOpusName());
         bundle.putString("PLAY_OPUS_HASH_KEY", opus.getOpusHash());
-        bundle.putLong("PLAY_OWNER_ID_KEY", opus.getKtvOpusAuthorId());
+        bundle.putInt("PLAY_OWNER_ID_KEY", opus.getKtvOpusAuthorId());
         FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);
     }
 

@@ -311,7 +311,7 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
         KtvStatistics.onEvent(mContext, "ktv_enter_search_song_play");
         Bundle bundle = new Bundle();
         bundle.putLong("PLAY_OPUS_ID_KEY", entity.getOpusId());
-        bundle.putLong("PLAY_OWNER_ID_KEY", (int) entity.getKugouId());
+        bundle.putInt("PLAY_OWNER_ID_KEY", (int) entity.getKugouId());
         bundle.putString("PLAY_OPUS_NAME_KEY", entity.getSongName());
         bundle.putString("PLAY_OPUS_HASH_KEY", entity.getOpusHash());
         // The rank is 1-based, so the first result sends 1.

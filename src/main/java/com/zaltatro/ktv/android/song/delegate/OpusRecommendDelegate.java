@@ -114,7 +114,7 @@ public class OpusRecommendDelegate extends BaseDelegate implements View.OnClickL
         b.putLong("PLAY_OPUS_ID_KEY", opusId);
         b.putString("PLAY_OPUS_NAME_KEY", opusName);
         b.putString("PLAY_OPUS_HASH_KEY", hash);
-        b.putLong("PLAY_OWNER_ID_KEY", playerId);
+        b.putInt("PLAY_OWNER_ID_KEY", (int) playerId);
         getFragment().startFragment(PlayOpusFragment.class, b);
 
         KtvOpusGlobalPlayDelegate.getInstance(getActivity()).reportRecommendType(opusId, 1, "", "", "");

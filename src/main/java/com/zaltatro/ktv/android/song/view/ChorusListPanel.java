@@ -138,7 +138,7 @@ public class ChorusListPanel {
 		bundle.putString("PLAY_OPUS_HASH_KEY", opus.getOpusHash());
 		// The owner id is put in the bundle only when the opus has a player.
 		if (opus.getPlayer() != null) {
-			bundle.putLong("PLAY_OWNER_ID_KEY", opus.getPlayer()
+			bundle.putInt("PLAY_OWNER_ID_KEY", opus.getPlayer()
 					.getPlayerId());
 		}
 		fragment.startFragment(PlayOpusFragment.class, bundle);

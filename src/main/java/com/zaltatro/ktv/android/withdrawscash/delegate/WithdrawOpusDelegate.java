@@ -74,7 +74,7 @@ public class WithdrawOpusDelegate extends BaseDelegate {
                 bundle.putString("PLAY_OPUS_NAME_KEY", opusName);
                 // The owner id is added only when player info is present.
                 if (opus.getPlayer() != null) {
-                    bundle.putLong("PLAY_OWNER_ID_KEY", opus.getPlayer().getPlayerId());
+                    bundle.putInt("PLAY_OWNER_ID_KEY", opus.getPlayer().getPlayerId());
                 }
                 bundle.putBoolean("PLAY_OPUS_SEND_GIFT_IMMEDIATELY", true);
                 fragment.startFragment(PlayOpusFragment.class, bundle);
