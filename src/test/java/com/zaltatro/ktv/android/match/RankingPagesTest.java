@@ -300,6 +300,32 @@ public class RankingPagesTest {
         assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
     }
 
+    /** A work of discover's 推荐作品 tapped opens the player with the work's singer as its owner. */
+    @Test
+    public void aRecommendedWorkOpensThePlayerWithItsSingerAsOwner() throws Exception {
+        server.respond("/json/v2/cdn/opus/search_recommend_opus", "{\"status\":1,\"data\":{\"opusList\":["
+                + "{\"baseInfo\":{\"opusId\":701,\"status\":1,\"opusName\":\"晴天\",\"player\":{\"playerId\":31,\"nickname\":\"Ming\"}}}]}}");
+        openDiscover(6);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "推荐作品", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        ArrayList<View> work = new ArrayList<>();
+        for (int i = 0; i < 150 && work.isEmpty(); i++) {
+            waitFor(0);
+            activity.getWindow().getDecorView().findViewsWithText(work, "晴天", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(texts() + " " + server.getRequests(), work.isEmpty());
+        View row = work.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitFor(0);
+        Object player = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment();
+        assertTrue(String.valueOf(player), player instanceof com.zaltatro.ktv.android.playopus.PlayOpusFragment);
+        assertEquals(31, ((com.zaltatro.ktv.android.playopus.PlayOpusFragment) player).getOwnerId());
+    }
+
     @Test
     public void theCitysWealthRankShowsEachPlayersNameAndWealth() throws Exception {
         server.respond("/json/v2/cdn/player_city_wealth_list", "{\"status\":1,\"data\":{\"playerWealthList\":["
