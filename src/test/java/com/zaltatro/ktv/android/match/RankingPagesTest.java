@@ -338,6 +338,29 @@ public class RankingPagesTest {
         assertTrue(shown + " " + server.getRequests(), shown.contains("Ming") && shown.contains("财富值：9000"));
     }
 
+    /** A city picked while the first city's rank is still on its way: the rank shown is the picked city's. */
+    @Test
+    public void aCityPickedWhileTheRankLoadsShowsThePickedCitysRank() throws Exception {
+        String wealth = "/json/v2/cdn/player_city_wealth_list";
+        server.respondInTurn(wealth, 200, "application/json", ("{\"status\":1,\"data\":{\"playerWealthList\":["
+                + "{\"playerId\":31,\"nickname\":\"Ming\",\"rank\":1,\"totalKB\":9000}]}}").getBytes("UTF-8"));
+        server.respondInTurn(wealth, 200, "application/json", ("{\"status\":1,\"data\":{\"playerWealthList\":["
+                + "{\"playerId\":32,\"nickname\":\"Hong\",\"rank\":1,\"totalKB\":8000}]}}").getBytes("UTF-8"));
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverHotRankFragment.class, null);
+        // the first city's answer waits on the main looper (not run here) while another city is picked
+        for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(wealth)); i++) {
+            Thread.sleep(20);
+        }
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.ktv.android.event.CityChangeEvent("上海", 310100));
+        List<String> shown = texts();
+        for (int i = 0; i < 150 && !shown.contains("Hong"); i++) {
+            waitFor(0);
+            shown = texts();
+        }
+        assertTrue(shown + " " + server.getRequests(), shown.contains("Hong") && !shown.contains("Ming"));
+    }
+
     @Test
     public void aPageNameTheTableLacksOpensNothing() {
         int before = activity.getSupportFragmentManager().getFragments().size();
