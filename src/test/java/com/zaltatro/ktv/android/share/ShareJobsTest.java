@@ -315,6 +315,22 @@ public class ShareJobsTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** The forward page as the video page's forward item opens it (RightToolBarDelegate: a video, no work): 发送 sends nothing and the page stays. */
+    @Test
+    public void aVideosForwardSentStaysOnTheForwardPage() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        Bundle data = new Bundle();
+        data.putInt("share_from", 2);
+        data.putParcelable("video_info", new com.google.gson.Gson().fromJson("{\"videoId\":31,\"videoDesc\":\"晚风里的歌\","
+                + "\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}", com.zaltatro.dto.sing.event.VideoInfo.class));
+        FragmentLauncher.start(com.zaltatro.ktv.android.dynamic.ForwardOpusFragment.class, data, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bas).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof com.zaltatro.ktv.android.dynamic.ForwardOpusFragment);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().noneMatch(r -> r.path.startsWith("/json/v2/opus/forward")));
+    }
+
     /** The finish page of a published take: WeChat gets the song's name, the singer's words, the work's page and the singer's picture. */
     @Test
     public void theFinishPagesWeChatShareSendsTheWorksTitleAddressAndPicture() throws Exception {
