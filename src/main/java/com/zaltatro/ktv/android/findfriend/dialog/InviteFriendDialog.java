@@ -201,6 +201,7 @@ public class InviteFriendDialog extends KtvBaseDialog implements View.OnClickLis
             @Override
             public void onDismiss(DialogInterface dialog) {
                 removePreDrawListener();
+                KtvPlayerManager.getInstance().stop();
                 if (telephonyManager != null) {
                     unregisterHeadsetReceiver();
                 }
