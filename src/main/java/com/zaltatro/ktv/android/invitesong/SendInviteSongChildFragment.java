@@ -189,9 +189,8 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		// Resetting the cursor makes the next load, including a pull-up, replace the list rather
-		// than append to it.
-		lastRecordId = 0;
+		// The cursor is kept, so a pull-up after returning appends the next page to the loaded
+		// rows.
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 	}
