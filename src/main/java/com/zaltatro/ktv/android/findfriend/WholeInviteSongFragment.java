@@ -75,9 +75,8 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	public void onFragmentResume() {
 		super.onFragmentResume();
 
-		// On resume paging is reset, so the next load-more asks from the start with no cursor.
-		pageIndex = 0;
-		cursorId = 0;
+		// The page and cursor are kept, so a load-more after resuming continues from the last
+		// loaded page.
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
