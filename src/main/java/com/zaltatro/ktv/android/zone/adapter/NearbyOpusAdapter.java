@@ -121,9 +121,11 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
                 // A star player gets the star icon, and the FX check is skipped.
                 if (isStar) {
                     starIV.setVisibility(View.VISIBLE);
+                    fxIV.setVisibility(View.GONE);
                 } else {
                     if (FeatureFlags.bothOn(basePlayerInfo.getIsFx(), basePlayerInfo.getShowFxIcon())) {
                         fxIV.setVisibility(View.VISIBLE);
+                        starIV.setVisibility(View.GONE);
                     } else {
                         fxIV.setVisibility(View.GONE);
                         starIV.setVisibility(View.GONE);
