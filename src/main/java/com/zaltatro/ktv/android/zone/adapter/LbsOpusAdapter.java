@@ -107,13 +107,15 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 			long createTimeInt = model.getCreateTime();
 			final long playerId = player.getPlayerId();
 
-			// Star badge wins over the fx badge; the fx badge needs both flags active. When the
-			// star badge shows, the fx icon keeps whatever visibility the recycled view had.
+			// Star badge wins over the fx badge; the fx badge needs both flags active. Each branch
+			// hides the badge it does not show, so a recycled view keeps no stale badge.
 			if (ConfigFlags.isActive(player.getIsStar())) {
 				vipIcon.setVisibility(View.VISIBLE);
+				fxIcon.setVisibility(View.GONE);
 			} else if (ConfigFlags.isBothActive(player.getIsFx(),
 					player.getShowFxIcon())) {
 				fxIcon.setVisibility(View.VISIBLE);
+				vipIcon.setVisibility(View.GONE);
 			} else {
 				fxIcon.setVisibility(View.GONE);
 				vipIcon.setVisibility(View.GONE);
