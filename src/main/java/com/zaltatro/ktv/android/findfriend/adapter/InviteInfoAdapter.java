@@ -114,12 +114,14 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         Glide.with(context).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()))
                 .placeholder(2130838930).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(playerAvatar);
 
-        // Only sex values 0 and 1 set an icon. Any other value leaves whatever drawable the
-        // recycled view already had.
+        // Only sex values 0 and 1 set an icon. Any other value clears the drawable the recycled
+        // view already had.
         if (playerBase.getSex() == 0) {
             playerNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
         } else if (playerBase.getSex() == 1) {
             playerNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        } else {
+            playerNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         playerNickName.setText(playerBase.getNickname());
 
@@ -144,6 +146,8 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
             inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
         } else if (inviterBase.getSex() == 1) {
             inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        } else {
+            inviterNickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         inviterNickName.setText(inviterBase.getNickname());
 
