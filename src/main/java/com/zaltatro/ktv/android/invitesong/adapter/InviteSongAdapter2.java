@@ -217,6 +217,8 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
         } else if (playerBase.getSex() == 1) {
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        } else {
+            starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         // A song id of -1 uses the formatted template built from the opus name and a sex-dependent
