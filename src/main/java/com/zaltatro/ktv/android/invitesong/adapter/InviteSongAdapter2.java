@@ -358,8 +358,8 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
             }
         }
         String ss = "";
-        // A code outside 2001–2010 leaves the empty text, default color and no icon, and keeps
-        // buttonText and actionEnabled from the previous row.
+        // A code outside 2001–2010 leaves the empty text, default color and no icon, and clears
+        // buttonText, so no button from the previous row stays.
         Drawable d = null;
         int textColor = primaryColor;
         detail.setVisibility(View.GONE);
@@ -442,6 +442,9 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
                 textColor = highlightColor;
                 buttonText = "";
                 actionEnabled = false;
+                break;
+            default:
+                buttonText = "";
                 break;
         }
 
