@@ -294,6 +294,39 @@ public class SocialScreensTest {
         assertTrue(server.lastRequest().query, server.lastRequest().query.contains("&lastId=120&"));
     }
 
+    /** The received invites paged in stay when the user leaves the app and comes back: the next pull-up goes on after them. */
+    @Test
+    public void receivedInvitesKeepTheirPagesWhenTheUserComesBack() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            rows.append(i == 21 ? "]}}|" : i == 1 ? "" : ",").append("{\"inviteId\":").append(800 + i).append(",\"recordId\":")
+                    .append(100 + i).append(",\"status\":2001,\"opusName\":\"邀请").append(i).append("\",\"singerName\":\"Mei\",\"playerBase\":{\"playerId\":12}}");
+        }
+        for (String page : rows.append("]}}").toString().split("\\|")) {
+            server.respondInTurn("/json/v2/invite/record", 200, "application/json", ("{\"status\":1,\"data\":{\"list\":[" + page).getBytes("UTF-8"));
+        }
+        org.robolectric.android.controller.ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = controller.get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("InviteSongMainFragment", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.zm).performClick();
+        shownOnceItHas(activity, "邀请1-Mei");
+        controller.pause().stop().start().resume();
+        ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.b4x)).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "邀请20-Mei");
+        drag(list, 0.8f, -600);
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "邀请25-Mei");
+        BackendStubServer.RecordedRequest next = server.getRequests().stream()
+                .filter(r -> r.path.equals("/json/v2/invite/record")).reduce((a, b) -> b).get();
+        assertTrue(next.query, next.query.contains("&lastId=120&"));
+        list.setSelection(0);
+        List<String> shown = shownOnceItHas(activity, "邀请1-Mei");
+        assertTrue(shown.toString(), shown.contains("邀请1-Mei"));
+    }
+
     /** A finger on the list at this share of its height moves by that many pixels and lets go. */
     private static void drag(ListView list, float from, int by) {
         int[] at = new int[2];
