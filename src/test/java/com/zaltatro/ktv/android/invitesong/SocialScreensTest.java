@@ -327,6 +327,46 @@ public class SocialScreensTest {
         assertTrue(shown.toString(), shown.contains("邀请1-Mei"));
     }
 
+    /** A reason picked in the refusal dialog and left by closing it is not what a later refusal sends: the dialog opens again on its first reason, which is sent. */
+    @Test
+    public void aRefusalSendsTheReasonShownSelectedWhenTheDialogOpensAgain() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        server.respond("/json/v2/cdn/invite/opus_info", "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\","
+                + "\"opusName\":\"Moon River\",\"inviteId\":802,\"autoReceiveTime\":5160,\"status\":0,\"opusType\":1,"
+                + "\"player\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0},"
+                + "\"inviterPlayer\":{\"playerId\":601,\"nickname\":\"user 601\",\"sex\":1}}}");
+        server.respond("/json/v2/invite/check", "{\"status\":1,\"data\":{\"opusId\":0,\"result\":1}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 9801L);
+        args.putString("PLAY_OPUS_HASH_KEY", "h9801");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, PlayOpusCheckAcceptFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        shownOnceItHas(activity, "Mei");
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            activity.findViewById(R.id.azb).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog reasons = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            if (round == 0) {
+                // the second reason, then the dialog is closed without refusing
+                reasons.findViewById(R.id.y4).performClick();
+                reasons.cancel();
+            } else {
+                reasons.getListView().performItemClick(null, 0, 0);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 150 && !server.lastRequest().path.equals("/json/v2/invite/check"); i++) {
+            Thread.sleep(20);
+        }
+        String sent = java.net.URLDecoder.decode(server.lastRequest().query, "UTF-8");
+        assertTrue(sent, sent.contains("&reason=唱得不好&status=0&"));
+    }
+
     /** A finger on the list at this share of its height moves by that many pixels and lets go. */
     private static void drag(ListView list, float from, int by) {
         int[] at = new int[2];
