@@ -434,6 +434,33 @@ public class SocialScreensTest {
         assertTrue(server.lastRequest().query, server.lastRequest().query.startsWith("inviterId=601&playerId=12&songId=55&giftId=5&"));
     }
 
+    /** A message typed over the one the invite page opened with is still there when the user comes back with a picked song. */
+    @Test
+    public void aMessageTypedOverThePresetOneIsKeptWhenASongIsPicked() throws Exception {
+        friendToInvite("Lin");
+        server.respond("/json/v2/cdn/user/song_list", "{\"status\":1,\"data\":{\"list\":[{\"songId\":55,\"songName\":\"晴天\",\"singerName\":\"周\"}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo info = new com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo();
+        info.setPlayerId(12);
+        info.setMessage("来一首吧");
+        Bundle args = new Bundle();
+        args.putParcelable("inviteSongInfo", info);
+        com.zaltatro.common.base.FragmentLauncher.launch(InviteSongFragment.class, args);
+        shownOnceItHas(activity, "玫瑰");
+        EditText message = activity.findViewById(R.id.za);
+        assertEquals("来一首吧", message.getText().toString());
+        message.setText("一起唱晴天");
+        activity.findViewById(R.id.z8).performClick();
+        shownOnceItHas(activity, "晴天");
+        View row = find(activity.getWindow().getDecorView(), "晴天");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shownOnceItHas(activity, "晴天-周");
+        assertEquals("一起唱晴天", ((EditText) activity.findViewById(R.id.za)).getText().toString());
+    }
+
     @Test
     public void anAnsweredInvitesCollectOpensTheCheckPageWhoseAcceptSendsItsRequest() throws Exception {
         EnvironmentHelper.signIn(601, "token", "user 601", "");
