@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -19,6 +20,7 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
 import com.zaltatro.ktv.android.live.activity.LiveFocusListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
+import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
 import com.zaltatro.ktv.android.kroom.entity.Room;
@@ -27,6 +29,7 @@ import com.zaltatro.ktv.android.protocol.event.KroomListProtocol;
 import com.zaltatro.ktv.framework.common.KtvFrameworkDelegate;
 import com.zaltatro.ktv.framework.common.KtvSecondModuleLoader;
 import com.zaltatro.ktv.framework.common.KtvTargetHolder;
+import com.zaltatro.ktv.framework.common.http.HttpRequester;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.KtvModule;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Live rooms from the module's entry: the room list the backend gives, entering a room. */
@@ -193,6 +197,29 @@ public class LiveJobsTest {
         module.gotoLiveRoom(activity, 0, 89);
         waitFor("the end page opened; shown: " + activity.getSupportFragmentManager().getFragments(),
                 () -> shown(LiveEndFragment.class) != null);
+    }
+
+    /** Back from the end page before its room info came: the answer, come late, finds the page gone and is let go. */
+    @Test
+    public void backFromTheEndPageBeforeItsRoomInfoCameLetsTheLateAnswerGo() throws Exception {
+        server.respond(ROOM, "{\"status\":1,\"data\":{\"roomInfo\":{\"roomId\":89,\"status\":0,\"roomNum\":5,"
+                + "\"playerBase\":{\"playerId\":89,\"nickname\":\"Ann\"}}}}");
+        assertTrue(module.startFragment("LiveRoomListFragment", new Bundle()));
+        waitFor("the room list opened", () -> top() instanceof LiveRoomListFragment);
+        Bundle args = new Bundle();
+        args.putInt("ANCHOR_ID", 89);
+        FragmentLauncher.startFragment(LiveEndFragment.class, args);
+        activity.onBackPressed(); // at once: the main thread has not run, so the room info has not come
+        assertEquals(null, shown(LiveEndFragment.class));
+        waitFor("the room info came back", () -> sent(ROOM) != null && !requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof LiveRoomListFragment);
+    }
+
+    /** Whether one of the module's requests is still out; once it is done, its answer waits on the main thread. */
+    private static boolean requestOnItsWay() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(HttpRequester.class.getName())));
     }
 
     @Test
