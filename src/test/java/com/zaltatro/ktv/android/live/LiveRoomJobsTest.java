@@ -572,6 +572,39 @@ public class LiveRoomJobsTest {
         OtherUserInfoProtocol.answer(88, null);
     }
 
+    /** The card shown again for another player follows him on a tap that comes before his relation with the user is known. */
+    @Test
+    public void theCardShownForAnotherPlayerFollowsHimOnATapBeforeHisRelationCame() throws Exception {
+        UserInfo ann = new UserInfo();
+        ann.setUserId(88);
+        ann.setNickname("Ann");
+        ann.setStatus(1);
+        OtherUserInfoProtocol.answer(88, ann);
+        UserInfo bo = new UserInfo();
+        bo.setUserId(7);
+        bo.setNickname("Bo");
+        bo.setStatus(1);
+        OtherUserInfoProtocol.answer(7, bo);
+        OtherUserInfoProtocol.follow(88, true);
+        View room = enterRoom();
+        waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
+        click(room, R.id.aep);
+        waitFor("Ann's card shows 已关注", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog
+                && "已关注".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ad1)).getText().toString()));
+        LivePersonalCardDialog card = (LivePersonalCardDialog) ShadowDialog.getLatestDialog();
+        card.dismiss();
+        com.zaltatro.dto.sing.scommon.PlayerBase player = new com.zaltatro.dto.sing.scommon.PlayerBase();
+        player.setPlayerId(7);
+        player.setNickname("Bo");
+        card.showDialog(88, player, false);
+        click(card.getWindow().getDecorView(), R.id.ad1); // at once: the main thread has not run, so Bo's relation has not come
+        waitFor("Bo is followed", () -> OtherUserInfoProtocol.relation(7) == 1);
+        OtherUserInfoProtocol.follow(7, false);
+        OtherUserInfoProtocol.follow(88, false);
+        OtherUserInfoProtocol.answer(7, null);
+        OtherUserInfoProtocol.answer(88, null);
+    }
+
     /** From the anchor's card: 主页, and 确认 to leave the room for the host's user centre. */
     private void openTheAnchorsUserCentre(View room) throws Exception {
         waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
