@@ -289,8 +289,8 @@ public class LiveWallpaperDialog extends BaseDialog implements
 			int width = DisplayUtils.dpToPx(mContext, 247);
 			int height = DisplayUtils.getScreenWidth(mContext);
 			if (background != null) {
-				Bitmap bitmap = Bitmap.createScaledBitmap(background, width / 12,
-						height / 12, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(background, height / 12,
+						width / 12, true);
 				// A blur radius of 50 on the downscaled bitmap.
 				bitmap = BlurHelper.blur(mContext, bitmap, 50);
 				if (bitmap != null) {
