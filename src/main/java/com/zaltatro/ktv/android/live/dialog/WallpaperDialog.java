@@ -275,9 +275,9 @@ public class WallpaperDialog extends BaseDialog
             int width = ScreenUtils.dip2px(mContext, 247.0F);
             int height = ScreenUtils.getScreenHeight(mContext);
             if (bitmap != null) {
-                // Blurring a 1/12-size copy keeps the work small, e.g. a 741x1920 target becomes a
-                // 61x160 bitmap before blurring.
-                Bitmap tmp = Bitmap.createScaledBitmap(bitmap, width / 12, height / 12, true);
+                // Blurring a 1/12-size copy keeps the work small, e.g. a 1920x741 target becomes a
+                // 160x61 bitmap before blurring.
+                Bitmap tmp = Bitmap.createScaledBitmap(bitmap, height / 12, width / 12, true);
                 Bitmap blurred = BitmapBlurUtil.blur(mContext, tmp, 50);
                 if (blurred != null) {
                     bitmap = BitmapUtils.scaleBitmap(blurred, height, width);
