@@ -101,8 +101,8 @@ public abstract class AbstractPathAnimator {
         Path path = new Path();
         path.moveTo(mConfig.initX, tmpInitY);
         path.cubicTo(mConfig.initX, tmpInitY - easy, x1, y2 + easy, x1, y2);//第一条贝塞尔曲线
-        // Restarts the second segment at the first one's end point so that the two curves meet.
-        path.moveTo(x1, y2);
+        // Continues the first curve's contour, so the path measure covers both curves.
+        path.lineTo(x1, y2);
         path.cubicTo(x1, y2 - easy, x2, y1 + easy, x2, y1);//第二条贝塞尔曲线
         if (DebugLog.isDebug) {
             DebugLog.log("createPath x=" + x1 + ",y=" + tmpInitY + "x2=" + x2 + ",y2=" + y2
