@@ -81,9 +81,8 @@ public class FlowerFloatAnimator {
         path.cubicTo(0, realStartY - realControlY2, realRandomX1, realControlY11 + realControlY2,
                 realRandomX1, realControlY11);
         // 平滑向上
-        path.moveTo(realRandomX1, realControlY11);
-        // The second segment starts where the first ended, so the moveTo above leaves no visible
-        // jump.
+        path.lineTo(realRandomX1, realControlY11);
+        // The second segment continues the first one's contour, so the path measure covers both.
         path.cubicTo(realRandomX1, realControlY11 - realControlY2, realRandomX2, realRandomY2 + realControlY2,
                 realRandomX2, realRandomY2);
         if (DebugLog.isDebug) {
