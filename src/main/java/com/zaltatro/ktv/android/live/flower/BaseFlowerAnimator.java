@@ -130,7 +130,7 @@ public abstract class BaseFlowerAnimator {
 		// heading straight up.
 		path.cubicTo(config.startX, y - ctrlX, ctrlPt1x, ctrlPt1y + ctrlX,
 				ctrlPt1x, ctrlPt1y);
-		path.moveTo(ctrlPt1x, ctrlPt1y);
+		path.lineTo(ctrlPt1x, ctrlPt1y);
 		path.cubicTo(ctrlPt1x, ctrlPt1y - ctrlX, ctrlPt2x, ctrlPt2y + ctrlX,
 				ctrlPt2x, ctrlPt2y);
 
