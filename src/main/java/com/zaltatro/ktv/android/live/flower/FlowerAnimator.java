@@ -103,7 +103,7 @@ public abstract class FlowerAnimator {
         Path path = new Path();
         path.moveTo(config.startX, startY);
         path.cubicTo(config.startX, startY - wave, midX, midY + wave, midX, midY);
-        path.moveTo(midX, midY);
+        path.lineTo(midX, midY);
         path.cubicTo(midX, midY - wave, endX, wave + endY, endX, endY);
         if (DebugLog.enabled) {
             DebugLog.log("createPath x=" + midX + ",y=" + startY + "x2=" + endX + ",y2=" + midY + ",beginY=" + num);
