@@ -503,8 +503,8 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
                     putScore(index, -1, -1);
                 } else {
                     countPerfect(index, rowScore);
-                    // The average uses the bonus-adjusted scores, so it can exceed 100, and -1
-                    // entries pull it down.
+                    // The average uses the bonus-adjusted scores, so it can exceed 100; -1
+                    // entries are left out of it.
                     float score = getAverageScore();
                     showBigScore(rowScore);
                     updateSmallIcon(score);
@@ -535,6 +535,9 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         int count = 0;
         if (scoreEntities != null) {
             for (SongScoreEntity entry : scoreEntities.values()) {
+                if (entry.getScore() == -1) {
+                    continue;
+                }
                 total += entry.getScore();
                 count++;
             }
