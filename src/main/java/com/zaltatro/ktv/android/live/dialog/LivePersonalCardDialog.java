@@ -389,6 +389,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
                 public void onError(Throwable e) {
                     dismissLoadingDialog();
                     following = false;
+                    ToastUtils.show(mContext, "关注失败");
                 }
 
                 @Override
