@@ -342,7 +342,8 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			return ;
 		}
 		FragmentManager fm = emptyView.get().getFragmentManager();
-		if (fm == null)
+		// An input that is already showing is kept, so a quick second tap does not open another.
+		if (fm == null || (commentInput != null && commentInput.isAdded()))
 			return ;
 		// A new dialog is built on every open; the draft survives through chatText, which
 		// onDismiss saves and setText restores.
