@@ -605,6 +605,28 @@ public class LiveRoomJobsTest {
         OtherUserInfoProtocol.answer(88, null);
     }
 
+    /** A viewer who follows the anchor taps the head's 已关注 switch: asked first, 不再关注 unfollows and the head shows 关注. */
+    @Test
+    public void aFollowerUnfollowsTheAnchorFromTheRoomHeadAfterConfirming() throws Exception {
+        UserInfo ann = new UserInfo();
+        ann.setUserId(88);
+        ann.setNickname("Ann");
+        ann.setStatus(1);
+        OtherUserInfoProtocol.answer(88, ann);
+        View room = enterRoom();
+        ViewSwitcher follow = (ViewSwitcher) room.findViewById(R.id.aeu);
+        waitFor("the head shows 关注", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        click(room, R.id.aeu);
+        waitFor("the head shows 已关注", () -> "已关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        click(room, R.id.aeu);
+        waitFor("the unfollow is asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "真的不想关注我了吗"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 不再关注
+        waitFor("the head shows 关注 again", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        assertEquals(0, OtherUserInfoProtocol.relation(88));
+        OtherUserInfoProtocol.answer(88, null);
+    }
+
     /** From the anchor's card: 主页, and 确认 to leave the room for the host's user centre. */
     private void openTheAnchorsUserCentre(View room) throws Exception {
         waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
