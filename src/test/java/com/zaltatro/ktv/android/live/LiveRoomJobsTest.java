@@ -290,6 +290,27 @@ public class LiveRoomJobsTest {
         assertFalse(confirm.isShowing() || picker.isShowing());
     }
 
+    /** The room ends (command 17) while the guest confirms a song: the confirm closes and the picker does not come back. */
+    @Test
+    public void theRoomEndingWhileASongIsConfirmedLeavesNoPickerOpen() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_song_demand_list", "{\"status\":1,\"data\":{\"price\":100,"
+                + "\"songList\":[{\"songId\":501,\"songName\":\"Moon River\",\"singerName\":\"Ann\"}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        click(room, R.id.ktv_live_room_guess_bottom_img_song);
+        waitFor("the picker lists the anchor's song", () -> ShadowDialog.getLatestDialog() instanceof GuestSelectSongDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
+        GuestSelectSongDialog picker = (GuestSelectSongDialog) ShadowDialog.getLatestDialog();
+        click(((ViewGroup) picker.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the confirm dialog opened", () -> ShadowDialog.getLatestDialog() instanceof ConfirmSelectSongDialog);
+        ConfirmSelectSongDialog confirm = (ConfirmSelectSongDialog) ShadowDialog.getLatestDialog();
+        chat.sendToRoom(88, 17, "{\"roomId\":88}");
+        waitFor("the confirm closed", () -> !confirm.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+    }
+
     @Test
     public void aSongFoundBySearchOverTheRoomIsDemanded() throws Exception {
         server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
