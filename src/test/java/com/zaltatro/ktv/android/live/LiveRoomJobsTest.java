@@ -438,6 +438,18 @@ public class LiveRoomJobsTest {
         assertEquals(30000, SocketHeartBeat.HEART_BEAT_SLEEP_TIME);
     }
 
+    /** The stream's address is refused: the room asks six times and gives up; when the network comes back it asks again, with its retries. */
+    @Test
+    public void afterTheStreamAddressFailedTheNetworksReturnAsksAgainWithItsRetries() throws Exception {
+        String pull = "/video/ktv/live/getmultiktvstreamaddr.json";
+        enterRoom();
+        waitFor("the address was asked six times", () -> count(pull) == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(6, count(pull));
+        activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the address was asked again six times", () -> count(pull) == 12);
+    }
+
     @Test
     public void theAnchorOpensARoomFromTheListAndSingsASongPickedInThePanel() throws Exception {
         View room = openTheAnchorsRoom();
