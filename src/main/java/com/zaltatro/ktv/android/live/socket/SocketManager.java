@@ -129,10 +129,9 @@ public class SocketManager {
 		if (msgHandler != null)
 			msgHandler.stopHandleThread();
 		
-		// Clearing domain and port means a later openSocket cannot connect until the constructor
-		// values are set again.
-		domain = null;
-		port = 0;
+		// Resetting domain and port returns a later openSocket to the constructor's addresses.
+		domain = KtvUrlConfig.chatHost;
+		port = KtvUrlConfig.chatPort;
 	}
 
 	/**
