@@ -39,6 +39,7 @@ public class MessageSender {
                             + Thread.currentThread().getName());
                 }
                 senderThread.interrupt();
+                senderThread = null;
             }
         } catch (Exception e) {
             DebugLog.printException(e);
@@ -92,7 +93,9 @@ public class MessageSender {
                         connection.closeSocket();
                     }
                 }
-                senderThread = null;
+                if (senderThread == this) {
+                    senderThread = null;
+                }
                 connection.closeSocket();
             }
         };
