@@ -25,6 +25,7 @@ public class MessageReceiver {
         try {
             if (readThread != null) {
                 readThread.interrupt();
+                readThread = null;
             }
         } catch (Exception e) {
         }
@@ -52,7 +53,9 @@ public class MessageReceiver {
 
                 // On exit the socket is closed too, so stop() also ends the connection once the
                 // thread sees the interrupt.
-                readThread = null;
+                if (readThread == this) {
+                    readThread = null;
+                }
                 connection.closeSocket();
             }
         };
