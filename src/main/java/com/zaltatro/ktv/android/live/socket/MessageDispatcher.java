@@ -35,6 +35,7 @@ public class MessageDispatcher {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dispatchThread = null;
         }
         generalQueue.clear();
         ackQueue.clear();
@@ -122,7 +123,9 @@ public class MessageDispatcher {
                         break;
                     }
                 }
-                dispatchThread = null;
+                if (dispatchThread == this) {
+                    dispatchThread = null;
+                }
             }
         };
     }
