@@ -38,6 +38,7 @@ public class SocketSender {
 					DebugLog.logInfo("SocketManager", "stopSendThread:"+Thread.currentThread().getName());
 				}
 				sendThread.interrupt();
+				sendThread = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,7 +103,9 @@ public class SocketSender {
 						continue;
 					}
 				}
-				sendThread = null;
+				if (sendThread == this) {
+					sendThread = null;
+				}
 				mSocketManager.closeSocket();
 			}
 
