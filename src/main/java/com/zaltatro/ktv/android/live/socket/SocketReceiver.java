@@ -26,6 +26,7 @@ public class SocketReceiver {
 		try {
 			if (null != recvThread) {
 				recvThread.interrupt();
+				recvThread = null;
 			}
 		} catch (Exception e) {
 		}
@@ -53,7 +54,9 @@ public class SocketReceiver {
 						continue;
 					}
 				}
-				recvThread = null;
+				if (recvThread == this) {
+					recvThread = null;
+				}
 				// Runs when the thread exits through interrupt or when isRunning turns false.
 				mSocketManager.closeSocket();
 			}
