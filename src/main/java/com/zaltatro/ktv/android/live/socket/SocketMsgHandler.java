@@ -38,6 +38,7 @@ public class SocketMsgHandler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			handleThread = null;
 		}
 		defMsgQueue.clear();
 		giftMsgQueue.clear();
@@ -130,7 +131,9 @@ public class SocketMsgHandler {
 						break;
 					}
 				}
-				handleThread = null;
+				if (handleThread == this) {
+					handleThread = null;
+				}
 			}
 
 		};
