@@ -80,10 +80,13 @@ public class MessageSender {
                             if (connection.refreshConnected()) {
                                 connection.writePacket(pkt);
                             } else {
-                                // When disconnected, the polled packet is dropped and a reconnect
-                                // starts; the reconnect queues the connect packet as urgent, so it
-                                // goes out before later normal traffic.
+                                // When disconnected, a reconnect starts; the reconnect queues the
+                                // connect packet as urgent, and a polled packet with content is put
+                                // back in the urgent queue behind it.
                                 connection.connect();
+                                if (!TextUtils.isEmpty(pkt.content)) {
+                                    urgentQueue.add(pkt);
+                                }
                             }
                         }
                         sleep(100L);
