@@ -162,6 +162,18 @@ public class JudgePagesTest {
         assertNotNull(activity.findViewById(R.id.a17));
     }
 
+    /** The level page whose judge info the server refuses says why, instead of an empty header. */
+    @Test
+    public void judgeLevelPageSaysWhyItsJudgeInfoFailed() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/competition/get_judge_info", "{\"status\":0,\"error_code\":20001,\"error\":\"Judge info is resting\"}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.JudgeLevelFragment.class, null);
+        waitFor(3);
+        assertTrue(texts().toString(), texts().contains("Judge info is resting"));
+    }
+
     @Test
     public void cardCentreFromTheCourseListsTheCardsAndTheKindsStillToOpen() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");
