@@ -196,6 +196,26 @@ public class JudgePagesTest {
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.no)));
     }
 
+    /** The card centre whose card list fails shows the error, not the kinds to open as if the user had no cards. */
+    @Test
+    public void cardCentreWhoseListFailsShowsTheError() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        com.zaltatro.ktv.android.match.helper.JudgePreference.getInstance().setMaskedSingerSwitch(0);
+        try {
+            server.respond("/json/v2/competition/list_kcard_summary", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+            activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            com.zaltatro.common.base.FragmentLauncher.startFragment(
+                    com.zaltatro.ktv.android.match.activity.JudgeKCardCenterFragment.class, null);
+            waitFor(1);
+
+            List<String> shown = texts();
+            assertTrue(shown.toString(), shown.contains(activity.getString(R.string.zk)));
+            assertFalse(shown.toString(), shown.contains(activity.getString(R.string.no)));
+        } finally {
+            com.zaltatro.ktv.android.match.helper.JudgePreference.getInstance().setMaskedSingerSwitch(1); // the switch's default, for the next case
+        }
+    }
+
     /** A level's judge list shows each judge's served level picture at its small place, not across the row. */
     @Test
     public void aLevelsJudgeListShowsTheLevelPictureSmall() throws Exception {
