@@ -215,6 +215,28 @@ public class LiveRoomJobsTest {
         assertEquals("24x24", head.getWidth() + "x" + head.getHeight());
     }
 
+    /** A line queued while the room's connection is down goes out once it connects, after the room's enter line. */
+    @Test
+    public void aLineQueuedWhileTheConnectionIsDownGoesOutAfterItConnects() throws Exception {
+        SocketConnecter.isRuning = true;
+        com.zaltatro.ktv.android.live.socket.SocketManager socket = new com.zaltatro.ktv.android.live.socket.SocketManager(activity);
+        socket.setRoomInfo(88);
+        ChatMsg line = new ChatMsg();
+        line.setContent("hello Ann");
+        line.setPlayerId(1001);
+        line.setRoomId(88);
+        socket.sendSocketMsg(com.zaltatro.ktv.android.live.socket.helper.MessageHelper.makeChatMessage(line));
+        socket.startSocketService();
+        try {
+            waitFor("the line was sent", () -> !chat.received(4).isEmpty());
+            List<String> lines = chat.getReceived();
+            assertTrue(lines.toString(), lines.get(0).contains("\"cmd\":5") && "hello Ann".equals(chat.received(4).get(0).getString("content")));
+        } finally {
+            socket.stopSocketService();
+            socket.closeSocket();
+        }
+    }
+
     /** A guest shares the room to WeChat from the more menu: the room's page on the server's host is the address. */
     @Test
     public void theRoomsWeChatShareCarriesTheRoomsAddress() throws Exception {
