@@ -361,6 +361,7 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         }catch (Exception | OutOfMemoryError e){
             System.out.println("创建图片---->出现异常");
             e.printStackTrace();
+            new File(outUrl).delete();
         }finally {
             // The stream is closed here on every path, including after an exception.
             try {
@@ -451,6 +452,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
          */
         private void shareImage(boolean showTimeline) {
             saveImage(showTimeline);
+            if (!new File(sharePath).exists()) {
+                return;
+            }
             getEntryHelper().shareImageToWx(sharePath, showTimeline, wxListener);
         }
 
@@ -461,6 +465,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareWeixinSdk() {
             boolean uninstalled = false;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             ShareEntry se = getEntryHelper();
             if (!se.isQqInstalled()) {
                 uninstalled = true;
@@ -477,6 +484,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareQzone2() {
             boolean uninstalled = true;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             String qqZone = "com.qzone";
             String shareTitle = "星河歌房";
             String summary = String.format(getHostContext().getString(R.string.rh), competitionResult.getSongName(),
@@ -497,6 +507,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareWeixinText() {
             boolean uninstalled = true;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             ShareHelper sh = new ShareHelper(activity);
             if (!sh.isReady()) {
                 MatchResultShareFragment.this.getUiHandler().sendEmptyMessage(292);
