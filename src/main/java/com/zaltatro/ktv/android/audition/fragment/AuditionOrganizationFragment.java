@@ -76,12 +76,8 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The original arguments are kept across re-creation, so they are always read here.
         Bundle bundle = getArguments();
-        // A saved state replaces the arguments entirely, so values are read from whichever bundle
-        // is current, never merged from both.
-        if (savedInstanceState != null) {
-            bundle = savedInstanceState;
-        }
         if (bundle != null) {
             if (bundle.containsKey("organization")) {
                 organization = bundle.getParcelable("organization");
