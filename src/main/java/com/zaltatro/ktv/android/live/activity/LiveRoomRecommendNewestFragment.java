@@ -256,8 +256,8 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // A message with a null obj is ignored entirely. That includes a null network result,
-        // which then never leaves the loading state in the UI.
+        // A message with a null obj applies no data; a null network result still ends the
+        // pull-down refresh, as in LiveRoomHotFragment.
         if (msg != null && msg.obj != null) {
             if (msg.what == MSG_SET_DATA_INFO) {
                 isLoading = false;
@@ -283,6 +283,8 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
                 }
                 isFirstRequest = false;
             }
+        } else if (msg != null && msg.what == MSG_SET_DATA_INFO) {
+            mGridView.onRefreshComplete();
         }
     }
 
