@@ -189,9 +189,8 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		// Resetting the cursor makes the next load, including a pull-up, replace the list rather
-		// than append to it.
-		lastRecordId = 0;
+		// The cursor is kept, so a pull-up after returning appends the next page to the loaded
+		// rows.
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 	}
@@ -232,10 +231,12 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 				List<SendInviteSongInfo> list = sendList.getList();
 				int successNum = sendList.getSuccessNum();
 				if (CollectionUtils.isEmpty(list)) {
-					// An empty page on a later load also shows the empty state and disables
-					// pulling, even if earlier rows are still shown.
+					// An empty page on a later load only ends paging; the empty state is shown
+					// when the first page is empty or nothing is listed.
 					listView.loadFinish(true);
-					showEmptyState();
+					if (SendInviteSongChildFragment.this.lastRecordId == 0 || adapter.isEmpty()) {
+						showEmptyState();
+					}
 				} else {
 					if (successNum > 0) {
 						EventBus.getDefault().post(new InviteCountEvent(successNum));

@@ -294,6 +294,79 @@ public class SocialScreensTest {
         assertTrue(server.lastRequest().query, server.lastRequest().query.contains("&lastId=120&"));
     }
 
+    /** The received invites paged in stay when the user leaves the app and comes back: the next pull-up goes on after them. */
+    @Test
+    public void receivedInvitesKeepTheirPagesWhenTheUserComesBack() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            rows.append(i == 21 ? "]}}|" : i == 1 ? "" : ",").append("{\"inviteId\":").append(800 + i).append(",\"recordId\":")
+                    .append(100 + i).append(",\"status\":2001,\"opusName\":\"邀请").append(i).append("\",\"singerName\":\"Mei\",\"playerBase\":{\"playerId\":12}}");
+        }
+        for (String page : rows.append("]}}").toString().split("\\|")) {
+            server.respondInTurn("/json/v2/invite/record", 200, "application/json", ("{\"status\":1,\"data\":{\"list\":[" + page).getBytes("UTF-8"));
+        }
+        org.robolectric.android.controller.ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = controller.get();
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("InviteSongMainFragment", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.zm).performClick();
+        shownOnceItHas(activity, "邀请1-Mei");
+        controller.pause().stop().start().resume();
+        ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) activity.findViewById(R.id.b4x)).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "邀请20-Mei");
+        drag(list, 0.8f, -600);
+        list.setSelection(list.getCount() - 1);
+        shownOnceItHas(activity, "邀请25-Mei");
+        BackendStubServer.RecordedRequest next = server.getRequests().stream()
+                .filter(r -> r.path.equals("/json/v2/invite/record")).reduce((a, b) -> b).get();
+        assertTrue(next.query, next.query.contains("&lastId=120&"));
+        list.setSelection(0);
+        List<String> shown = shownOnceItHas(activity, "邀请1-Mei");
+        assertTrue(shown.toString(), shown.contains("邀请1-Mei"));
+    }
+
+    /** A reason picked in the refusal dialog and left by closing it is not what a later refusal sends: the dialog opens again on its first reason, which is sent. */
+    @Test
+    public void aRefusalSendsTheReasonShownSelectedWhenTheDialogOpensAgain() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        server.respond("/json/v2/cdn/invite/opus_info", "{\"status\":1,\"data\":{\"opusId\":9801,\"opusHash\":\"h9801\","
+                + "\"opusName\":\"Moon River\",\"inviteId\":802,\"autoReceiveTime\":5160,\"status\":0,\"opusType\":1,"
+                + "\"player\":{\"playerId\":12,\"nickname\":\"Mei\",\"sex\":0},"
+                + "\"inviterPlayer\":{\"playerId\":601,\"nickname\":\"user 601\",\"sex\":1}}}");
+        server.respond("/json/v2/invite/check", "{\"status\":1,\"data\":{\"opusId\":0,\"result\":1}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 9801L);
+        args.putString("PLAY_OPUS_HASH_KEY", "h9801");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, PlayOpusCheckAcceptFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        shownOnceItHas(activity, "Mei");
+        for (int round = 0; round < 2; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            activity.findViewById(R.id.azb).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog reasons = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            if (round == 0) {
+                // the second reason, then the dialog is closed without refusing
+                reasons.findViewById(R.id.y4).performClick();
+                reasons.cancel();
+            } else {
+                reasons.getListView().performItemClick(null, 0, 0);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 150 && !server.lastRequest().path.equals("/json/v2/invite/check"); i++) {
+            Thread.sleep(20);
+        }
+        String sent = java.net.URLDecoder.decode(server.lastRequest().query, "UTF-8");
+        assertTrue(sent, sent.contains("&reason=唱得不好&status=0&"));
+    }
+
     /** A finger on the list at this share of its height moves by that many pixels and lets go. */
     private static void drag(ListView list, float from, int by) {
         int[] at = new int[2];
@@ -359,6 +432,33 @@ public class SocialScreensTest {
         }
         assertEquals("/json/v2/invite/opus_lottery", server.lastRequest().path);
         assertTrue(server.lastRequest().query, server.lastRequest().query.startsWith("inviterId=601&playerId=12&songId=55&giftId=5&"));
+    }
+
+    /** A message typed over the one the invite page opened with is still there when the user comes back with a picked song. */
+    @Test
+    public void aMessageTypedOverThePresetOneIsKeptWhenASongIsPicked() throws Exception {
+        friendToInvite("Lin");
+        server.respond("/json/v2/cdn/user/song_list", "{\"status\":1,\"data\":{\"list\":[{\"songId\":55,\"songName\":\"晴天\",\"singerName\":\"周\"}]}}");
+        HostActivity activity = open("InviteSongMainFragment", new Bundle());
+        com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo info = new com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo();
+        info.setPlayerId(12);
+        info.setMessage("来一首吧");
+        Bundle args = new Bundle();
+        args.putParcelable("inviteSongInfo", info);
+        com.zaltatro.common.base.FragmentLauncher.launch(InviteSongFragment.class, args);
+        shownOnceItHas(activity, "玫瑰");
+        EditText message = activity.findViewById(R.id.za);
+        assertEquals("来一首吧", message.getText().toString());
+        message.setText("一起唱晴天");
+        activity.findViewById(R.id.z8).performClick();
+        shownOnceItHas(activity, "晴天");
+        View row = find(activity.getWindow().getDecorView(), "晴天");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shownOnceItHas(activity, "晴天-周");
+        assertEquals("一起唱晴天", ((EditText) activity.findViewById(R.id.za)).getText().toString());
     }
 
     @Test

@@ -215,6 +215,28 @@ public class LiveRoomJobsTest {
         assertEquals("24x24", head.getWidth() + "x" + head.getHeight());
     }
 
+    /** A line queued while the room's connection is down goes out once it connects, after the room's enter line. */
+    @Test
+    public void aLineQueuedWhileTheConnectionIsDownGoesOutAfterItConnects() throws Exception {
+        SocketConnecter.isRuning = true;
+        com.zaltatro.ktv.android.live.socket.SocketManager socket = new com.zaltatro.ktv.android.live.socket.SocketManager(activity);
+        socket.setRoomInfo(88);
+        ChatMsg line = new ChatMsg();
+        line.setContent("hello Ann");
+        line.setPlayerId(1001);
+        line.setRoomId(88);
+        socket.sendSocketMsg(com.zaltatro.ktv.android.live.socket.helper.MessageHelper.makeChatMessage(line));
+        socket.startSocketService();
+        try {
+            waitFor("the line was sent", () -> !chat.received(4).isEmpty());
+            List<String> lines = chat.getReceived();
+            assertTrue(lines.toString(), lines.get(0).contains("\"cmd\":5") && "hello Ann".equals(chat.received(4).get(0).getString("content")));
+        } finally {
+            socket.stopSocketService();
+            socket.closeSocket();
+        }
+    }
+
     /** A guest shares the room to WeChat from the more menu: the room's page on the server's host is the address. */
     @Test
     public void theRoomsWeChatShareCarriesTheRoomsAddress() throws Exception {
@@ -288,6 +310,27 @@ public class LiveRoomJobsTest {
         click(confirm.getWindow().getDecorView(), R.id.aft);
         waitFor("the demand went through", () -> ShadowToast.showedToast(activity.getString(R.string.oo)));
         assertFalse(confirm.isShowing() || picker.isShowing());
+    }
+
+    /** The room ends (command 17) while the guest confirms a song: the confirm closes and the picker does not come back. */
+    @Test
+    public void theRoomEndingWhileASongIsConfirmedLeavesNoPickerOpen() throws Exception {
+        server.respond("/json/v2/cdn/liveroom/get_song_demand_list", "{\"status\":1,\"data\":{\"price\":100,"
+                + "\"songList\":[{\"songId\":501,\"songName\":\"Moon River\",\"singerName\":\"Ann\"}]}}");
+        server.respond("/json/v2/find_player_money", "{\"status\":1,\"data\":{\"totalKb\":520}}");
+        View room = enterRoom();
+        waitFor("the room joined its chat", () -> !chat.received(5).isEmpty());
+        click(room, R.id.ktv_live_room_guess_bottom_img_song);
+        waitFor("the picker lists the anchor's song", () -> ShadowDialog.getLatestDialog() instanceof GuestSelectSongDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Moon River"));
+        GuestSelectSongDialog picker = (GuestSelectSongDialog) ShadowDialog.getLatestDialog();
+        click(((ViewGroup) picker.findViewById(R.id.ach)).getChildAt(0), R.id.afv);
+        waitFor("the confirm dialog opened", () -> ShadowDialog.getLatestDialog() instanceof ConfirmSelectSongDialog);
+        ConfirmSelectSongDialog confirm = (ConfirmSelectSongDialog) ShadowDialog.getLatestDialog();
+        chat.sendToRoom(88, 17, "{\"roomId\":88}");
+        waitFor("the confirm closed", () -> !confirm.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
     }
 
     @Test
@@ -415,6 +458,18 @@ public class LiveRoomJobsTest {
         assertEquals(chatLines(chatList).indexOf("你被主播禁言30分钟"), chatLines(chatList).lastIndexOf("你被主播禁言30分钟"));
         assertEquals("34", head.getText().toString());
         assertEquals(30000, SocketHeartBeat.HEART_BEAT_SLEEP_TIME);
+    }
+
+    /** The stream's address is refused: the room asks six times and gives up; when the network comes back it asks again, with its retries. */
+    @Test
+    public void afterTheStreamAddressFailedTheNetworksReturnAsksAgainWithItsRetries() throws Exception {
+        String pull = "/video/ktv/live/getmultiktvstreamaddr.json";
+        enterRoom();
+        waitFor("the address was asked six times", () -> count(pull) == 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(6, count(pull));
+        activity.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the address was asked again six times", () -> count(pull) == 12);
     }
 
     @Test
@@ -569,6 +624,61 @@ public class LiveRoomJobsTest {
         waitFor("the anchor's card opened", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ad1);
         waitFor("the head shows 已关注", () -> "已关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        OtherUserInfoProtocol.answer(88, null);
+    }
+
+    /** The card shown again for another player follows him on a tap that comes before his relation with the user is known. */
+    @Test
+    public void theCardShownForAnotherPlayerFollowsHimOnATapBeforeHisRelationCame() throws Exception {
+        UserInfo ann = new UserInfo();
+        ann.setUserId(88);
+        ann.setNickname("Ann");
+        ann.setStatus(1);
+        OtherUserInfoProtocol.answer(88, ann);
+        UserInfo bo = new UserInfo();
+        bo.setUserId(7);
+        bo.setNickname("Bo");
+        bo.setStatus(1);
+        OtherUserInfoProtocol.answer(7, bo);
+        OtherUserInfoProtocol.follow(88, true);
+        View room = enterRoom();
+        waitFor("the head shows Ann", () -> "Ann".equals(((TextView) room.findViewById(R.id.aes)).getText().toString()));
+        click(room, R.id.aep);
+        waitFor("Ann's card shows 已关注", () -> ShadowDialog.getLatestDialog() instanceof LivePersonalCardDialog
+                && "已关注".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ad1)).getText().toString()));
+        LivePersonalCardDialog card = (LivePersonalCardDialog) ShadowDialog.getLatestDialog();
+        card.dismiss();
+        com.zaltatro.dto.sing.scommon.PlayerBase player = new com.zaltatro.dto.sing.scommon.PlayerBase();
+        player.setPlayerId(7);
+        player.setNickname("Bo");
+        card.showDialog(88, player, false);
+        click(card.getWindow().getDecorView(), R.id.ad1); // at once: the main thread has not run, so Bo's relation has not come
+        waitFor("Bo is followed", () -> OtherUserInfoProtocol.relation(7) == 1);
+        OtherUserInfoProtocol.follow(7, false);
+        OtherUserInfoProtocol.follow(88, false);
+        OtherUserInfoProtocol.answer(7, null);
+        OtherUserInfoProtocol.answer(88, null);
+    }
+
+    /** A viewer who follows the anchor taps the head's 已关注 switch: asked first, 不再关注 unfollows and the head shows 关注. */
+    @Test
+    public void aFollowerUnfollowsTheAnchorFromTheRoomHeadAfterConfirming() throws Exception {
+        UserInfo ann = new UserInfo();
+        ann.setUserId(88);
+        ann.setNickname("Ann");
+        ann.setStatus(1);
+        OtherUserInfoProtocol.answer(88, ann);
+        View room = enterRoom();
+        ViewSwitcher follow = (ViewSwitcher) room.findViewById(R.id.aeu);
+        waitFor("the head shows 关注", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        click(room, R.id.aeu);
+        waitFor("the head shows 已关注", () -> "已关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        click(room, R.id.aeu);
+        waitFor("the unfollow is asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "真的不想关注我了吗"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 不再关注
+        waitFor("the head shows 关注 again", () -> "关注".equals(((TextView) follow.getCurrentView()).getText().toString()));
+        assertEquals(0, OtherUserInfoProtocol.relation(88));
         OtherUserInfoProtocol.answer(88, null);
     }
 

@@ -244,6 +244,88 @@ public class RankingPagesTest {
         assertTrue(player.isPlaying());
     }
 
+    /** A page of 短视频 that failed to load is asked again at the next pull-up, not skipped. */
+    @Test
+    public void aShortVideoPageThatFailedIsAskedAgainAtTheNextPullUp() throws Exception {
+        String path = "/json/v2/video/get_hot_video_v2";
+        server.respondInTurn(path, 200, "application/json", ("{\"status\":1,\"data\":{\"isNext\":1,\"videoList\":["
+                + "{\"videoId\":31,\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}]}}").getBytes("UTF-8"));
+        server.respondInTurn(path, 500, "application/json", "{}".getBytes("UTF-8"));
+        openDiscover(8);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "短视频", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        waitFor(0);
+        android.widget.ListView grid = ((com.zaltatro.ktv.android.common.widget.KtvPTRGridListView)
+                activity.findViewById(com.zaltatro.ktv.R.id.video_grid_list_view)).getRefreshableView();
+        // a drag that also moves the page's header is the header's, so the list is dragged until it asks
+        for (int pullUps = 1; pullUps <= 2; pullUps++) {
+            int before = server.getRequests().size();
+            for (int i = 0; i < 5 && server.getRequests().size() == before; i++) {
+                drag(grid, 0.5f, -300);
+                waitFor(0);
+            }
+        }
+
+        List<String> pages = new ArrayList<>();
+        server.getRequests().stream().filter(r -> r.path.equals(path)).forEach(r -> pages.add(r.query.replaceAll(".*(page=\\d+).*", "$1")));
+        assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 1));
+        assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 2));
+    }
+
+    /** A finger on the list at this share of its height moves by that many pixels, stops and lets go. */
+    private static void drag(android.widget.ListView list, float from, int by) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * from;
+        View root = list.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_MOVE, x, y + by - 1, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, x, y + by - 1, 0));
+    }
+
+    /** 明日MVP's song page opened without a song stays open and asks for its works. */
+    @Test
+    public void theTomorrowStarSongPageOpensWithoutASong() throws Exception {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.MvpTomorrowDetailFragment.class, new Bundle());
+        waitFor(1);
+
+        assertTrue(String.valueOf(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment()),
+                com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof com.zaltatro.ktv.android.discover.activity.MvpTomorrowDetailFragment);
+        assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
+    }
+
+    /** A work of discover's 推荐作品 tapped opens the player with the work's singer as its owner. */
+    @Test
+    public void aRecommendedWorkOpensThePlayerWithItsSingerAsOwner() throws Exception {
+        server.respond("/json/v2/cdn/opus/search_recommend_opus", "{\"status\":1,\"data\":{\"opusList\":["
+                + "{\"baseInfo\":{\"opusId\":701,\"status\":1,\"opusName\":\"晴天\",\"player\":{\"playerId\":31,\"nickname\":\"Ming\"}}}]}}");
+        openDiscover(6);
+        ArrayList<View> tab = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tab, "推荐作品", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
+        ArrayList<View> work = new ArrayList<>();
+        for (int i = 0; i < 150 && work.isEmpty(); i++) {
+            waitFor(0);
+            activity.getWindow().getDecorView().findViewsWithText(work, "晴天", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(texts() + " " + server.getRequests(), work.isEmpty());
+        View row = work.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitFor(0);
+        Object player = com.zaltatro.common.base.FragmentLauncher.getCurrentFragment();
+        assertTrue(String.valueOf(player), player instanceof com.zaltatro.ktv.android.playopus.PlayOpusFragment);
+        assertEquals(31, ((com.zaltatro.ktv.android.playopus.PlayOpusFragment) player).getOwnerId());
+    }
+
     @Test
     public void theCitysWealthRankShowsEachPlayersNameAndWealth() throws Exception {
         server.respond("/json/v2/cdn/player_city_wealth_list", "{\"status\":1,\"data\":{\"playerWealthList\":["
@@ -254,6 +336,29 @@ public class RankingPagesTest {
 
         List<String> shown = texts();
         assertTrue(shown + " " + server.getRequests(), shown.contains("Ming") && shown.contains("财富值：9000"));
+    }
+
+    /** A city picked while the first city's rank is still on its way: the rank shown is the picked city's. */
+    @Test
+    public void aCityPickedWhileTheRankLoadsShowsThePickedCitysRank() throws Exception {
+        String wealth = "/json/v2/cdn/player_city_wealth_list";
+        server.respondInTurn(wealth, 200, "application/json", ("{\"status\":1,\"data\":{\"playerWealthList\":["
+                + "{\"playerId\":31,\"nickname\":\"Ming\",\"rank\":1,\"totalKB\":9000}]}}").getBytes("UTF-8"));
+        server.respondInTurn(wealth, 200, "application/json", ("{\"status\":1,\"data\":{\"playerWealthList\":["
+                + "{\"playerId\":32,\"nickname\":\"Hong\",\"rank\":1,\"totalKB\":8000}]}}").getBytes("UTF-8"));
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.discover.activity.KtvDiscoverHotRankFragment.class, null);
+        // the first city's answer waits on the main looper (not run here) while another city is picked
+        for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.equals(wealth)); i++) {
+            Thread.sleep(20);
+        }
+        de.greenrobot.event.EventBus.getDefault().post(new com.zaltatro.ktv.android.event.CityChangeEvent("上海", 310100));
+        List<String> shown = texts();
+        for (int i = 0; i < 150 && !shown.contains("Hong"); i++) {
+            waitFor(0);
+            shown = texts();
+        }
+        assertTrue(shown + " " + server.getRequests(), shown.contains("Hong") && !shown.contains("Ming"));
     }
 
     @Test

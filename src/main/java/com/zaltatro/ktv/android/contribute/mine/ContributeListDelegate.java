@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -157,9 +159,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
         gridSection.setVisibility(View.GONE);
 
         hotMoreButton = gridSection.findViewById(ViewIds.section_more);
-        // The hot section starts with its "more" button shown, yet the result handler only ever
-        // turns it on, so it stays visible whatever the result.
-        hotMoreButton.setVisibility(View.VISIBLE);
+        // Hidden until a hot result of six items shows it.
+        hotMoreButton.setVisibility(View.GONE);
 
         emptyView = (KtvEmptyView) view.findViewById(ViewIds.empty_view);
         emptyView.hideAllView();
@@ -283,6 +284,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            recommendAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            recommendSection.setVisibility(View.GONE);
+                            recommendFooter.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -302,11 +306,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         int count = result.getOpusCount();
                         recommendCountText.setText(emptyView2.getString(
                                 StringIds.contribute_recommend_count, count));
-                        // "More" appears only when the server's total goes beyond the two shown;
-                        // the button is never hidden again on later loads.
-                        if (count > 2) {
-                            recommendMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        // "More" appears only when the server's total goes beyond the two shown.
+                        recommendMoreButton.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
@@ -339,6 +340,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            finishedAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            finishedSection.setVisibility(View.GONE);
+                            finishedFooter.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -352,9 +356,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         finishedCountText.setText(emptyView2.getString(
                                 StringIds.contribute_finished_count, count));
                         // The total is checked against the single item that was requested.
-                        if (count > 1) {
-                            finishedMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        finishedMoreButton.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 
                     }
 
@@ -387,6 +389,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (result == null
                                 || CollectionUtils.isEmpty(result
                                 .getOpusList())) {
+                            gridAdapter.setList(new ArrayList<ContributeRecommendOpus>());
+                            gridSection.setVisibility(View.GONE);
                             showEmptyState();
                             return;
                         }
@@ -395,9 +399,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         gridSection.setVisibility(View.VISIBLE);
                         
                         // With a full page of six, more items are assumed to exist.
-                        if (result.getOpusList().size() >= 6) {
-                        	hotMoreButton.setVisibility(View.VISIBLE);
-                        }
+                        hotMoreButton.setVisibility(result.getOpusList().size() >= 6 ? View.VISIBLE : View.GONE);
                         
 					}
 
@@ -441,6 +443,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                 emptyView.setErrorMessage(error);
                 emptyView.showError();
             } else {
+                emptyView.hideAllView();
                 ToastUtils.showToast(emptyView2, error);
             }
         }

@@ -199,12 +199,14 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
         Glide.with(fragment).load(ImageUrlUtils.getImageUrl(playerBase.getHeadImg())).placeholder(2130838930)
                 .transform(new GlideCircleTransform(fragment.getActivity())).into(image);
 
-        // The star badge takes priority over the Fx badge. In the first two branches the other
-        // badge is not reset, so a recycled row can keep a badge from a previous item.
+        // The star badge takes priority over the Fx badge. Each branch also sets the other
+        // badge, so a recycled row does not keep a badge from a previous item.
         if (ConfigFlags.isEnabled(playerBase.getIsStar())) {
             starImage.setVisibility(View.VISIBLE);
+            fxImage.setVisibility(View.GONE);
         } else if (ConfigFlags.isFxVisible(playerBase.getIsFx(), playerBase.getShowFxIcon())) {
             fxImage.setVisibility(View.VISIBLE);
+            starImage.setVisibility(View.GONE);
         } else {
             fxImage.setVisibility(View.GONE);
             starImage.setVisibility(View.GONE);
@@ -215,6 +217,8 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840548, 0);
         } else if (playerBase.getSex() == 1) {
             starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130840613, 0);
+        } else {
+            starImage1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         // A song id of -1 uses the formatted template built from the opus name and a sex-dependent
@@ -354,8 +358,8 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
             }
         }
         String ss = "";
-        // A code outside 2001–2010 leaves the empty text, default color and no icon, and keeps
-        // buttonText and actionEnabled from the previous row.
+        // A code outside 2001–2010 leaves the empty text, default color and no icon, and clears
+        // buttonText, so no button from the previous row stays.
         Drawable d = null;
         int textColor = primaryColor;
         detail.setVisibility(View.GONE);
@@ -438,6 +442,9 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
                 textColor = highlightColor;
                 buttonText = "";
                 actionEnabled = false;
+                break;
+            default:
+                buttonText = "";
                 break;
         }
 

@@ -227,13 +227,13 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
         mGridView.onRefreshComplete();
         mGridView.hiddenFootLoading();
         // After a network failure, an empty list shows the error view. Otherwise a toast is shown,
-        // and currentPage is moved past 1 so the next load more fetches page 2.
+        // and a failed later page is stepped back so the next load more fetches it again.
         if (!isFirstRequest) {
             if (mAdapter != null && mAdapter.isEmpty()) {
                 showErrorView();
             } else {
-                if (currentPage == 1) {
-                    currentPage++;
+                if (currentPage > 1) {
+                    currentPage--;
                 }
                 showLoadMoreFail();
             }
@@ -245,6 +245,7 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
                 ToastUtils.showToast(mContext, "似乎没有网络哦");
 
                 mGridView.onRefreshComplete();
+                showErrorView();
             } else {
                 currentPage = 1;
                 getLiveRoomList();
@@ -255,8 +256,8 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // A message with a null obj is ignored entirely. That includes a null network result,
-        // which then never leaves the loading state in the UI.
+        // A message with a null obj applies no data; a null network result still ends the
+        // pull-down refresh, as in LiveRoomHotFragment.
         if (msg != null && msg.obj != null) {
             if (msg.what == MSG_SET_DATA_INFO) {
                 isLoading = false;
@@ -282,6 +283,8 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
                 }
                 isFirstRequest = false;
             }
+        } else if (msg != null && msg.what == MSG_SET_DATA_INFO) {
+            mGridView.onRefreshComplete();
         }
     }
 

@@ -64,6 +64,7 @@ public class LiveWallpaperDialog extends BaseDialog implements
 		// Data already loaded is only reselected; a load is started only when the list is empty.
 		if (!CollectionUtil.isEmpty(mData)) {
 			updateSelWallPaper();
+			mAdapter.notifyDataSetChanged();
 		} else {
 			// mLoading stops a second request while one is running, for example on a retry tap.
 			if(!mLoading){
@@ -288,8 +289,8 @@ public class LiveWallpaperDialog extends BaseDialog implements
 			int width = DisplayUtils.dpToPx(mContext, 247);
 			int height = DisplayUtils.getScreenWidth(mContext);
 			if (background != null) {
-				Bitmap bitmap = Bitmap.createScaledBitmap(background, width / 12,
-						height / 12, true);
+				Bitmap bitmap = Bitmap.createScaledBitmap(background, height / 12,
+						width / 12, true);
 				// A blur radius of 50 on the downscaled bitmap.
 				bitmap = BlurHelper.blur(mContext, bitmap, 50);
 				if (bitmap != null) {

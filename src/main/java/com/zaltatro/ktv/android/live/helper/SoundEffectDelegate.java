@@ -74,6 +74,15 @@ public class SoundEffectDelegate extends BaseLiveDelegate {
         init();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A guide listener still waiting for its layout pass goes with the view.
+        if (mViewTreeObserverRegister != null) {
+            mViewTreeObserverRegister.destroy();
+        }
+        super.onDestroyView();
+    }
+
     private void setSoundBtnData(SoundEffect effect) {
         if (soundBtn != null) {
             soundBtn.setSoundEffect(effect);
@@ -109,6 +118,9 @@ public class SoundEffectDelegate extends BaseLiveDelegate {
                     mGuidePopupWindow.setOutsideTouchable(true);
                 }
                 if (soundBtn != null) {
+                    if (mViewTreeObserverRegister != null) {
+                        mViewTreeObserverRegister.destroy();
+                    }
                     mViewTreeObserverRegister = new ViewTreeObserverRegister();
                     mViewTreeObserverRegister.observe(soundBtn, new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override

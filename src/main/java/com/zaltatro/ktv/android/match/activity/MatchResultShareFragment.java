@@ -152,6 +152,8 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         qqButton.setOnClickListener(this);
         weiboButton.setOnClickListener(this);
         momentButton.setOnClickListener(this);
+        shareArea.setOnLongClickListener(this);
+        qrImage.setOnLongClickListener(this);
     }
 
     @Override
@@ -221,8 +223,10 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
                     if (scoreLeftView.getWidth() > 0 && scoreRightView.getWidth() > 0 && scoreRightView.getWidth() != scoreLeftView.getWidth()) {
                         if (scoreLeftView.getWidth() > scoreRightView.getWidth()) {
                             scoreRightView.getLayoutParams().width = scoreLeftView.getWidth();
+                            scoreRightView.requestLayout();
                         } else {
                             scoreLeftView.getLayoutParams().width = scoreRightView.getWidth();
+                            scoreLeftView.requestLayout();
                         }
                     }
                 }
@@ -357,6 +361,7 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         }catch (Exception | OutOfMemoryError e){
             System.out.println("创建图片---->出现异常");
             e.printStackTrace();
+            new File(outUrl).delete();
         }finally {
             // The stream is closed here on every path, including after an exception.
             try {
@@ -447,6 +452,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
          */
         private void shareImage(boolean showTimeline) {
             saveImage(showTimeline);
+            if (!new File(sharePath).exists()) {
+                return;
+            }
             getEntryHelper().shareImageToWx(sharePath, showTimeline, wxListener);
         }
 
@@ -457,6 +465,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareWeixinSdk() {
             boolean uninstalled = false;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             ShareEntry se = getEntryHelper();
             if (!se.isQqInstalled()) {
                 uninstalled = true;
@@ -473,6 +484,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareQzone2() {
             boolean uninstalled = true;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             String qqZone = "com.qzone";
             String shareTitle = "星河歌房";
             String summary = String.format(getHostContext().getString(R.string.rh), competitionResult.getSongName(),
@@ -493,6 +507,9 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         private boolean shareWeixinText() {
             boolean uninstalled = true;
             saveImage(false);
+            if (!new File(sharePath).exists()) {
+                return true;
+            }
             ShareHelper sh = new ShareHelper(activity);
             if (!sh.isReady()) {
                 MatchResultShareFragment.this.getUiHandler().sendEmptyMessage(292);
