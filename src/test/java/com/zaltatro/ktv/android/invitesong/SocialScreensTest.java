@@ -368,7 +368,7 @@ public class SocialScreensTest {
     }
 
     /** A finger on the list at this share of its height moves by that many pixels and lets go. */
-    private static void drag(ListView list, float from, int by) {
+    public static void drag(ListView list, float from, int by) {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;

@@ -262,7 +262,7 @@ public class RankingPagesTest {
         for (int pullUps = 1; pullUps <= 2; pullUps++) {
             int before = server.getRequests().size();
             for (int i = 0; i < 5 && server.getRequests().size() == before; i++) {
-                drag(grid, 0.5f, -300);
+                com.zaltatro.ktv.android.invitesong.SocialScreensTest.drag(grid, 0.5f, -300);
                 waitFor(0);
             }
         }
@@ -271,21 +271,6 @@ public class RankingPagesTest {
         server.getRequests().stream().filter(r -> r.path.equals(path)).forEach(r -> pages.add(r.query.replaceAll(".*(page=\\d+).*", "$1")));
         assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 1));
         assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 2));
-    }
-
-    /** A finger on the list at this share of its height moves by that many pixels, stops and lets go. */
-    private static void drag(android.widget.ListView list, float from, int by) {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float y = at[1] + list.getHeight() * from;
-        View root = list.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_MOVE, x, y + by - 1, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, x, y + by - 1, 0));
     }
 
     /** 明日MVP's song page opened without a song stays open and asks for its works. */
