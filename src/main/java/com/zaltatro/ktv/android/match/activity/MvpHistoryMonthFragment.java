@@ -327,6 +327,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 		// Clearing the previous result first keeps onMvpListLoaded from showing a stale card from
 		// another month.
 		userMatchInfo = null;
+		rankQualified = false;
 		myInfoLayout.setVisibility(View.GONE);
 		
 		// A user id of 0 means not logged in, so no request is made and the card stays hidden. A
@@ -652,6 +653,11 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 				captureShareImage();
 			}
 			
+			if (!new File(sharePath).exists()) {
+				ToastUtils.showFailure(activity, "图片保存失败");
+				return;
+			}
+			
 			GradeShareHelper shareHelper = new GradeShareHelper(activity);
 			ShareContent shareContent = new ShareContent();
 			// userMatchInfo is read only when rankQualified is true. That flag is set only after
@@ -745,6 +751,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 			out.close();
 		} catch (Exception e) {
+			new File(sharePath).delete();
 		}
 	}
 	
@@ -845,6 +852,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements OnC
 			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 			out.close();
 		} catch (Exception e) {
+			new File(sharePath).delete();
 		}
 	}
 	
