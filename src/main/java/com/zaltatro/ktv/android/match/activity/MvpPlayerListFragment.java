@@ -325,6 +325,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements
 		// 1, 2 and 3.
 		if (rank > 0 && rank <= 3) {
 			rankImage.setVisibility(View.VISIBLE);
+			rankMedalText.setVisibility(View.VISIBLE);
 			rankText.setVisibility(View.GONE);
 			int channel = 0;
 			switch (rank) {
@@ -342,6 +343,9 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements
 				break;
 			}
 			MatchBadgeHelper.bindBadge(getActivity(), rankMedalText, channel);
+		} else {
+			rankImage.setVisibility(View.GONE);
+			rankMedalText.setVisibility(View.GONE);
 		}
 		// Card stays hidden while the list is loading. onPlayerMvpListLoaded calls this method
 		// again once loading is cleared.
