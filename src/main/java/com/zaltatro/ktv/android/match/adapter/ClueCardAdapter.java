@@ -297,7 +297,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
      * recycled between rows. The tags written here are read back later by onClick and
      * shareClueCard.
      */
-    private void bindCardView(int type, ClueCardList clueCard, View cardContainer, final SubClueCard subCard, int cardWeight) {
+    private void bindCardView(int type, ClueCardList clueCard, final View cardContainer, final SubClueCard subCard, int cardWeight) {
         final ClueImageView imageClueImageView = (ClueImageView)cardContainer.findViewById(R.id.m3);
         TextView textClueCardTitle = (TextView)cardContainer.findViewById(R.id.m5);
         RoundRectTextView btnDisabled = (RoundRectTextView)cardContainer.findViewById(R.id.m6);
@@ -368,6 +368,8 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
 
             switch(type) {
                 case 1:
+                    imageClueImageView.refresh();
+                    imageClueImageView.setImageResource(R.drawable.kt);
                     imageClueImageView.setOnClickListener(this);
                     imageClueImageView.setTag(subCard);
                     break;
@@ -389,13 +391,14 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                     imageClueImageView.refresh();
                     imageClueImageView.setImageResource(R.drawable.l3);
                     // The duration is end minus start. Example: start 12, end 27 gives a label of
-                    // 15″. A zero or negative result leaves the label in whatever visibility state
-                    // it already had.
+                    // 15″. A zero or negative result hides the label.
                     int duration = subCard.getPlayTimeEnd() - subCard.getPlayTimeStart();
                     if(textDuration != null && duration > 0) {
                         textDuration.setVisibility(0);
                         textDuration.setText(duration + "″");
                         textDuration.setTag(Integer.valueOf(duration));
+                    } else if(textDuration != null) {
+                        textDuration.setVisibility(8);
                     }
                     break;
                 case 3:
@@ -411,6 +414,8 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                         textDuration.setVisibility(0);
                         textDuration.setText(duration1 + "″");
                         textDuration.setTag(Integer.valueOf(duration1));
+                    } else if(textDuration != null) {
+                        textDuration.setVisibility(8);
                     }
                     break;
                 default:
@@ -419,13 +424,12 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
 
             String imgUrl1 = subCard.getClueCardImg();
             if(!StringUtils.isEmpty(imgUrl1)) {
-                // The callback writes into the captured view. If the row is recycled before the
-                // load finishes, the bitmap can land on a different card. Failures keep the
-                // placeholder already shown.
+                // The callback writes into the captured view only while its container still
+                // holds this sub-card. Failures keep the placeholder already shown.
                 Glide.with(this.mContext).load(ImageUrlUtils.getFullUrl(imgUrl1)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                        if(bitmap != null) {
+                        if(bitmap != null && cardContainer.getTag() == subCard) {
                             imageClueImageView.refresh();
                             imageClueImageView.setImageBitmap(bitmap);
                         }
