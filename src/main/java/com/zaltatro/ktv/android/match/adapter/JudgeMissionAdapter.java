@@ -174,7 +174,7 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 }
 
                 // If the extra JSON is missing or fails to parse, extra stays null. The fields
-                // filled from it below then keep whatever text the recycled view already had.
+                // filled from it below are then cleared.
                 JudgeMissionExtra extra = null;
                 String extendInfo = judgeMission.getJudgeMissionExtra();
                 if (!StringUtils.isEmpty(extendInfo)) {
@@ -194,6 +194,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 if (extra != null) {
                     textHitGrowth.setText(mContext.getString(R.string.lo,
                             extra.getGrowthOfHit()));
+                } else {
+                    textHitGrowth.setText("");
                 }
                 TextView textHitRate = holder.findViewById(R.id.a0o);
                 // The small-screen check needs an Activity. With any other context the hit-rate
@@ -213,6 +215,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 TextView textHitNum = holder.findViewById(R.id.a0q);
                 if (extra != null) {
                     textHitNum.setText(mContext.getString(R.string.lp, extra.getMaxGrowthOfHit()));
+                } else {
+                    textHitNum.setText("");
                 }
                 if (extra != null && extra.getTotalGrowthOfHitYesterday() > 0) {
                     layoutHit.setVisibility(View.VISIBLE);
@@ -249,10 +253,12 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 textButton.setText(R.string.i0);
                 textSubTitle.setVisibility(View.VISIBLE);
                 // For this type the mission description fills the subtitle. An empty description
-                // leaves the previous subtitle text in place.
+                // clears the subtitle text.
                 String time = judgeMission.getJudgeMessionDesc();
                 if (!StringUtils.isEmpty(time)) {
                     textSubTitle.setText(time);
+                } else {
+                    textSubTitle.setText("");
                 }
 
                 textDesc.setText("+" + judgeMission.getGrowth());
@@ -299,6 +305,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                     if (!StringUtils.isEmpty(extra.getTime4Result())) {
                         textAnnName.setText(extra.getTime4Result());
                     }
+                } else {
+                    textHitGrowth.setText("");
                 }
                 textHitRate = holder.findViewById(R.id.a0o);
                 textHitRate.setVisibility(View.GONE);
@@ -322,8 +330,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
 
         KtvProgressBarView progressBar = (KtvProgressBarView) holder
                 .findViewById(R.id.a0j);
-        // A zero or negative maximum skips the bar update, which avoids dividing by zero but
-        // leaves the bar's earlier percentage. The ratio is capped at 1, so 7/5 draws a full bar.
+        // A zero or negative maximum skips the division, which avoids dividing by zero, and
+        // empties the bar. The ratio is capped at 1, so 7/5 draws a full bar.
         if (judgeMission.getMaxNumOfProcessBar() > 0) {
             float f = judgeMissionDetail.getCompletionNum() / (float) judgeMission
                     .getMaxNumOfProcessBar();
@@ -331,6 +339,8 @@ public class JudgeMissionAdapter extends BaseListAdapter2<JudgeMissionDetail> im
                 f = 1;
             }
             progressBar.setPercentage(f);
+        } else {
+            progressBar.setPercentage(0f);
         }
     }
 
