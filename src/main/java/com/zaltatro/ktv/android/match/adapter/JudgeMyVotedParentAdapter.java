@@ -700,7 +700,7 @@ public class JudgeMyVotedParentAdapter extends BaseExpandableHolderAdapter imple
                         return;
                     }
                     int lefScore = 0, rightScore = 0;
-                    if (voterData.getPlayerId() == player1.getPlayerId()) {
+                    if (player.getPlayerId() == player1.getPlayerId()) {
                         lefScore = player.getP1SelectNum();
                         rightScore = player.getP2SelectNum();
                     } else {
