@@ -79,10 +79,11 @@ public class JudgePrivilegeAdapter extends BaseListAdapter2<JudgePrivilege> impl
             } else {
                 layoutParams.leftMargin = itemSpacing;
             }
-            // Only the last item gets the right edge margin. Other positions keep their current
-            // rightMargin.
+            // Only the last item gets the right edge margin. Other positions get no rightMargin.
             if (position == getCount() - 1) {
                 layoutParams.rightMargin = edgeMargin;
+            } else {
+                layoutParams.rightMargin = 0;
             }
         }
         JudgePrivilege judgePrivilege = getItemT(position);
@@ -91,8 +92,8 @@ public class JudgePrivilegeAdapter extends BaseListAdapter2<JudgePrivilege> impl
         }
         String icon = judgePrivilege.getJudgePrivilegeImg();
         int type = judgePrivilege.getJudgePrivilegeType();
-        // Types 3 to 5 get a local placeholder. Other types keep the image the recycled view
-        // already showed until the remote icon loads.
+        // Types 3 to 5 get a local placeholder. Other types start with no image until the remote
+        // icon loads.
         switch (type) {
             case 3:
                 imgIcon.setImageResource(R.drawable.rx);
@@ -103,7 +104,9 @@ public class JudgePrivilegeAdapter extends BaseListAdapter2<JudgePrivilege> impl
             case 5:
                 imgIcon.setImageResource(R.drawable.ry);
                 break;
-
+            default:
+                imgIcon.setImageDrawable(null);
+                break;
         }
         if (!FileSizeFormat.isEmpty(icon)) {
             Glide.with(mContext).load(ImageUrlUtils.getImageUrl(icon))
