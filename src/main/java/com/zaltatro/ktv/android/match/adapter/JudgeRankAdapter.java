@@ -131,6 +131,7 @@ public class JudgeRankAdapter extends
 		// The rank is stored as a tag on the avatar and vote views so onClick can read it back
 		// without knowing the position.
 		iconView.setTag(rank);
+		moreBtn.setTag(viewHolder);
 		moreBtn.setOnClickListener(this);
 		votes.setTag(rank);
 		if (rankView != null) {
@@ -219,6 +220,7 @@ public class JudgeRankAdapter extends
 		View moreBtn = (View) viewHolder.get(R.id.a5i);
 		View iconView = (View) viewHolder.get(2131694229);
 		iconView.setTag(rank);
+		moreBtn.setTag(viewHolder);
 		moreBtn.setOnClickListener(this);
 		votes.setTag(rank);
 		labels.clear();
@@ -304,8 +306,7 @@ public class JudgeRankAdapter extends
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		// The more buttons expect a ViewHolder as their tag. The bind code never sets one, so this
-		// path does nothing unless the tag was set elsewhere.
+		// The more buttons expect a ViewHolder as their tag. The bind code sets it on each bind.
 		if (viewId == R.id.aaq
 				|| viewId == R.id.a5i) {
 			ViewHolder viewHolder = (ViewHolder) v
