@@ -61,10 +61,10 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
     private static final String TAG = "JudgesMainAdapter";
     public static LinearInterpolator linearInterpolator = new LinearInterpolator();
     /**
-     * This flag is static, so one exitPage call stops rendering for every instance until a new
-     * adapter is constructed and resets it.
+     * This flag belongs to each instance, so an exitPage call stops rendering only for this
+     * adapter.
      */
-    private static boolean exiting = false;
+    private boolean exiting = false;
     private String selectedOpusHash;
     private int selectedUserId;
     private ArrayList<String> textList = new ArrayList<>();
@@ -115,8 +115,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         if (cxt != null) {
             fragmentRef = new WeakReference<>(cxt);
         }
-        // This reset is needed because the static flag may still be true after an earlier page
-        // exited.
+        // Each adapter starts with rendering enabled.
         exiting = false;
         animationHelper = new JudgeAnimationHelper(mContext, linearInterpolator);
     }
@@ -796,7 +795,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
 
 
     /**
-     * This stops all later renderData work through the static flag and releases the animation
+     * This stops all later renderData work for this adapter through its flag and releases the animation
      * helper.
      */
     public void exitPage() {
