@@ -62,6 +62,7 @@ public class MaskedSingerAdapter extends BaseListAdapter2<MaskedSinger> {
 				// The first item gets the edge margin on the left; the last also gets it on the
 				// right; the rest get the item margin. A single item only gets the left edge
 				// margin.
+				layoutParams.rightMargin = 0;
 				if (position == 0) {
 					layoutParams.leftMargin = edgeMargin;
 				} else if (position == getCount() - 1 && position != 0) {
@@ -74,13 +75,15 @@ public class MaskedSingerAdapter extends BaseListAdapter2<MaskedSinger> {
 			ImageView avatar = (ImageView) h.findView(R.id.lr);
 			TextView singerName = (TextView) h.findView(R.id.ls);
 			singerName.setText(maskedSinger.getMaskedSingerName());
-			// With no image URL no load starts, so a recycled row may keep the previous avatar.
+			// With no image URL the placeholder is shown, replacing any previous avatar.
 			if (!FileSizeFormat.isEmpty(maskedSinger.getMaskedSingerImg())) {
 				String url = ImageUrlUtils.buildUrl(maskedSinger.getMaskedSingerImg());
 				Glide.with(mContext).load(url)
 						.placeholder(R.drawable.kt)
 						.transform(new RoundedCornersTransformation(mContext, cornerRadius, cornerRadius))
 						.into(avatar);
+			} else {
+				Glide.with(mContext).load(R.drawable.kt).into(avatar);
 			}
 		}
 	}
