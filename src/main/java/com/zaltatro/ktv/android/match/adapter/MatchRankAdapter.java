@@ -135,6 +135,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
             emptyText.setVisibility(View.VISIBLE);
             ((View)holder.getView(R.id.a_k)).setVisibility(View.GONE);
         }else {
+            contextView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
             ((View)holder.getView(R.id.a_k)).setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
                 // The list is non-null here, since size is above zero.
                 MatchRankInfo entity=list.get(i);
                 PlayerBase playerBase=entity.getPlayerBase();
-                // An entry with no player is skipped, and its slot's visibility is not touched.
+                // An entry with no player hides its slot.
                 if (playerBase!=null){
 
                     ((View)holder.getView(playerViewIds[i*4])).setVisibility(View.VISIBLE);
@@ -170,10 +171,12 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
                             songNameText.setVisibility(View.VISIBLE);
                         }
                     }
+                }else {
+                    ((View)holder.getView(playerViewIds[i*4])).setVisibility(View.GONE);
                 }
             }
 
-            // The loop only ever shows slots, so unused ones are hidden here. With size 1, the
+            // The loop only covers the first size slots, so unused ones are hidden here. With size 1, the
             // containers at indices 4 and 8 (slots two and three) are hidden; with size 3, nothing
             // is hidden.
             if (size==1){ //1个人，第2个头像隐藏，并且第3个头像也隐藏
