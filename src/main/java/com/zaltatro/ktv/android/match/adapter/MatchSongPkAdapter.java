@@ -73,7 +73,8 @@ public class MatchSongPkAdapter extends BaseListAdapter2<SongMatchPKInfo> implem
 	}
 
 	/**
-	 * Builds the progress and thumb drawables once, so every row shares the same instances.
+	 * Builds the thumb drawable once, so every row shares the same instance. Each row's seek bar
+	 * gets its own progress drawable.
 	 */
 	public MatchSongPkAdapter(Context context, KtvBaseFragment parent ,Song song) {
 		super(context);
@@ -253,7 +254,7 @@ public class MatchSongPkAdapter extends BaseListAdapter2<SongMatchPKInfo> implem
 		view.setTag(holder);
 		//----------------
 		final KGSeekBar sb = (KGSeekBar) holder.findView(R.id.fw);//进度条重置
-		sb.setProgressDrawable(progressDrawable);
+		sb.setProgressDrawable(createProgressDrawable(mContext));
 		// The seek bar carries its adapter position, which onClick parses back into playIndex.
 		sb.setTag(Integer.valueOf(position));//传进度条位置
 		if (thumbDrawable != null)
