@@ -360,6 +360,8 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
             binder.setSize(NetworkUtils2.dip2px(mContext, 40));
             binder.bind(playerBase, true);
             competitorNameText.setText(playerBase.getNickname());
+        } else {
+            competitorImage.setTag(null);
         }
 
         if (item.isFirst){ //第一次，最新
@@ -395,7 +397,7 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
             openJudgeList(entity, 1);
         } else if (v.getId() == R.id.a2w) {
             openUserProfile((Integer) v.getTag());
-        } else if (v.getId() == R.id.aow) {
+        } else if (v.getId() == R.id.aow && v.getTag() != null) {
             KtvStatistics.onEvent(mContext, "ktv_pk_click_mypkhonor_rival_image");
             openUserProfile((Integer) v.getTag());
         }
