@@ -101,6 +101,7 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
             contianer.setVisibility(View.GONE);
         }
         TextView fristTextView = (TextView) holder.getView(R.id.next_time_song_group_title);
+        fristTextView.setText("");
 
         // Only the first two groups carry a title
         if (isGroupStart && groupIndex < 2 && contianer.getVisibility() == View.VISIBLE) {
