@@ -73,6 +73,7 @@ public class SongMenuSectionAdapter extends BaseAdapter {
 			SectionHolder holder = new SectionHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.dj, parent, false);
 			holder.title = (TextView) view.findViewById(R.id.ti);
+			holder.defaultTitle = holder.title != null ? holder.title.getText() : null;
 			// The divider is found by a literal id value, not by an R.id name.
 			holder.divider = view.findViewById(2131694280);
 			holder.list = (LinearListView) view.findViewById(R.id.tk);
@@ -107,6 +108,8 @@ public class SongMenuSectionAdapter extends BaseAdapter {
 						if (titles != null && titles.length > 1) {
 							sectionTV.setText(titles[position]);
 						}
+					} else {
+						sectionTV.setText(((SectionHolder) view.getTag()).defaultTitle);
 					}
 					//显示副标题
 					if (sectionTitles != null && position < sectionTitles.length) {
@@ -125,7 +128,7 @@ public class SongMenuSectionAdapter extends BaseAdapter {
 					}
 					
 					//绘制歌单列表
-					if (adapter != null && adapter.getCount() != menuList.size()) {
+					if (adapter != null) {
 						if (DebugLog.enabled) {
 							DebugLog.debug("SongMenuAdapter", "notifyDataSetChanged position:" + position);
 						}
@@ -140,6 +143,7 @@ public class SongMenuSectionAdapter extends BaseAdapter {
 	
 	static class SectionHolder {
 		TextView title;
+		CharSequence defaultTitle;
 		View divider;
 		LinearListView list;
 		TextView subtitle;
