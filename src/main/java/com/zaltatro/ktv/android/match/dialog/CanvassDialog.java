@@ -122,6 +122,7 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
     public void show() {
         // Loading starts before the dialog is shown. With a cached list, the views are filled
         // before the first frame; a fetched list fills them later.
+        shared = false;
         loadCanvassInfo();
         super.show();
     }
@@ -142,6 +143,7 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
         if (canvassInfoList != null && canvassInfoList.getJudgeFromOutsideNum() != 0) {
             titleText.setText(R.string.w4);
             judgeContainer.setVisibility(View.VISIBLE);
+            judgeCountText.setVisibility(View.VISIBLE);
             // 文案已有评分人数
             judgeDescText.setText(mContext.getString(R.string.w5, canvassInfoList.getJudgeFromOutsideNum()));
             // 站外评审人数
@@ -182,7 +184,7 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
                 }
             }
         } else {
-            // judgeCountText is hidden here, and the branch above never sets it back to VISIBLE.
+            // judgeCountText is hidden here, and the branch above sets it back to VISIBLE.
             judgeContainer.setVisibility(View.GONE);
             judgeCountText.setVisibility(View.GONE);
             titleText.setText(R.string.w3);
