@@ -134,6 +134,7 @@ public class CanvassShareDialog extends BaseDialog implements View.OnClickListen
 		if (canvassInfo != null && canvassInfo.getJudgeFromOutsideNum() != 0) {
 			judgeTipText.setText(R.string.ktv_matches_group_judge_complete);
 			judgeContainerView.setVisibility(View.VISIBLE);
+			outsideJudgeCountText.setVisibility(View.VISIBLE);
 			judgeNumText.setText(mContext.getString(R.string.ktv_matches_group_share_group_judge, canvassInfo.getJudgeFromOutsideNum()));
 			outsideJudgeCountText.setText(String.valueOf(canvassInfo.getJudgeFromOutsideNum()));
 			List<CanvassInfo> list = canvassInfo.getJudgeFromOutsideList();
@@ -171,7 +172,7 @@ public class CanvassShareDialog extends BaseDialog implements View.OnClickListen
 			}
 		} else {
 			judgeContainerView.setVisibility(View.GONE);
-			// The count text is hidden here but never made visible again in the other branch.
+			// The count text is hidden here and made visible again in the other branch.
 			outsideJudgeCountText.setVisibility(View.GONE);
 			judgeTipText.setText(R.string.ktv_matches_group_judge_incomplete);
 			judgeNumText.setText("");
