@@ -30,6 +30,7 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
     private SkinBasicIconCheckbox checkBox;
     private View checkRow;
     private TextView subtitleText;
+    private int iconTopMargin;
     private ChoiceListener choiceListener;
 
     public void setChoiceListener(ChoiceListener listener) {
@@ -81,6 +82,13 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
                 relativeParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                 relativeParams.topMargin = ScreenUtils.dpToPx(mContext, 14.5f);
             }
+        } else {
+            ViewGroup.LayoutParams params = iconImage.getLayoutParams();
+            if (params instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
+                relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                relativeParams.topMargin = iconTopMargin;
+            }
         }
         show();
     }
@@ -89,6 +97,10 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
     private void initViews() {
         backgroundLayout = (RoundBgRelativeLayoutView) findViewById(R.id.ktv_judge_dialog_background_layout);
         iconImage = (ImageView) findViewById(R.id.ktv_judge_certificate_photo);
+        ViewGroup.LayoutParams iconParams = iconImage.getLayoutParams();
+        if (iconParams instanceof ViewGroup.MarginLayoutParams) {
+            iconTopMargin = ((ViewGroup.MarginLayoutParams) iconParams).topMargin;
+        }
         negativeButton = findViewById(R.id.ktv_judge_dialog_close);
         confirmButton = (TextView) findViewById(R.id.ktv_judge_dialog_level_detail);
         negativeButton.setOnClickListener(this);
