@@ -243,7 +243,7 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 				setButtonsEnabled(true);
 				playerOneCheck.setChecked(true);
 				playerTwoCheck.setChecked(false);
-				selectedPlayerId = "" + playerOneName.getTag();
+				selectedPlayerId = playerOneName.getTag() == null ? null : "" + playerOneName.getTag();
 			}
 		} else if (id == ResourceIds.ViewIds.pkDetailPlayerTwoCheck || id == ResourceIds.ViewIds.pkDetailPlayerTwoAvatar) {
 			if ((playerTwoCheck.isChecked() && !fromCheck)
@@ -256,7 +256,7 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 				setButtonsEnabled(true);
 				playerTwoCheck.setChecked(true);
 				playerOneCheck.setChecked(false);
-				selectedPlayerId = "" + playerTwoName.getTag();
+				selectedPlayerId = playerTwoName.getTag() == null ? null : "" + playerTwoName.getTag();
 			}
 		} else if (id == ResourceIds.ViewIds.pkDetailClose) {
 			dismiss();
