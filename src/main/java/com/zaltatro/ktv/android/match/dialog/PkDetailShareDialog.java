@@ -307,7 +307,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 				leftCheck.setChecked(true);
 				// Selecting one side always clears the other, so at most one head is selected.
 				rightCheck.setChecked(false);
-				selectedHeadId = "" + this.leftName.getTag();
+				selectedHeadId = this.leftName.getTag() == null ? "" : "" + this.leftName.getTag();
 			}
 		} else if (id == ResourceIds.KtvViewIds.cb_right_name || id == ResourceIds.KtvViewIds.pk_right_head) {
 			if ((rightCheck.isChecked() && !isCheckBox)
@@ -320,7 +320,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 				setOptionsEnabled(true);
 				rightCheck.setChecked(true);
 				leftCheck.setChecked(false);
-				selectedHeadId = "" + this.rightName.getTag();
+				selectedHeadId = this.rightName.getTag() == null ? "" : "" + this.rightName.getTag();
 			}
 		} else if (id == ResourceIds.KtvViewIds.btn_close) {
 			this.dismiss();
@@ -349,7 +349,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 			if (shareContent == null) {
 				shareContent = new ShareContent();
 			}
-			shareContent.setLink(this.mContext
+			shareContent.setTitle(this.mContext
 					.getString(ResourceIds.KtvStringResource.ktv_pk_share_title));
 			String shareTitle = this.mContext
 					.getString(ResourceIds.KtvStringResource.ktv_pk_share_content);
@@ -357,9 +357,9 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 			String shareFrom = this.mContext
 					.getString(ResourceIds.KtvStringResource.ktv_pk_share_title);
 			shareContent.setShareSource(shareFrom);
-			// The title carries the full URL with the user id appended. shareLink may replace it
+			// The link carries the full URL with the user id appended. shareLink may replace it
 			// with a short link.
-			shareContent.setTitle(webUrl);
+			shareContent.setLink(webUrl);
 
 			if (!StringUtils.isEmpty(selectedHeadId)) {
 				// selectedHeadId itself is overwritten with the share form of the head URL.
@@ -368,7 +368,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 				shareContent.setImageUrl(selectedHeadId);
 			}
 			shareContent.setVideo(true);
-			this.shareLink(id, this.shareContent.getTitle());
+			this.shareLink(id, webUrl);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class PkDetailShareDialog extends BaseDialog2 implements
 				// Only status 1 swaps in the short link. Any other status, or a failed request,
 				// still shares, using the long URL.
 				if (data.getStatus() == 1) {
-					shareContent.setTitle(data.getData());
+					shareContent.setLink(data.getData());
 				}
 				dispatchShare(shareId);
 			}
