@@ -88,6 +88,7 @@ public class PkMenuPopup extends BaseDelegate implements View.OnClickListener{
 			// runs first opens the page.
 			LoginHelper.login(activity, new Runnable(){
 				public void run(){
+					if (pendingAction != 1) return;
 					pendingAction = 0;
 					openMatchResultList();
 				}
@@ -98,6 +99,7 @@ public class PkMenuPopup extends BaseDelegate implements View.OnClickListener{
 			popupWindow.dismiss();
 			LoginHelper.login(activity, new Runnable() {
 				public void run() {
+					if (pendingAction != 2) return;
 					pendingAction = 0;
 					openJudgesCourse();
 				}
@@ -119,7 +121,9 @@ public class PkMenuPopup extends BaseDelegate implements View.OnClickListener{
 	public void onLoginSuccess() {
 		// Fires the action chosen before login when login finishes through the delegate rather
 		// than the callback.
-		switch (pendingAction) {
+		int action = pendingAction;
+		pendingAction = 0;
+		switch (action) {
 			case 1:
 				openMatchResultList();
 				break;
