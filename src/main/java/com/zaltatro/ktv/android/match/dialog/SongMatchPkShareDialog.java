@@ -259,7 +259,7 @@ public class SongMatchPkShareDialog extends KtvBaseDialog implements View.OnClic
                 setChannelsEnabled(true);
                 leftCheckBox.setChecked(true);
                 rightCheckBox.setChecked(false);
-                selectedHeadImg = leftNameText.getTag() + "";
+                selectedHeadImg = leftNameText.getTag() == null ? null : leftNameText.getTag() + "";
             }
         } else if (id == R.id.ay3 || id == R.id.ay2) {
             if (rightCheckBox.isChecked() && !fromCbk || fromCbk && !rightCheckBox.isChecked()) {
@@ -270,7 +270,7 @@ public class SongMatchPkShareDialog extends KtvBaseDialog implements View.OnClic
                 setChannelsEnabled(true);
                 rightCheckBox.setChecked(true);
                 leftCheckBox.setChecked(false);
-                selectedHeadImg = rightNameText.getTag() + "";
+                selectedHeadImg = rightNameText.getTag() == null ? null : rightNameText.getTag() + "";
             }
         } else if (id == R.id.ay7 || id == R.id.ay9 || id == R.id.ayc || id == R.id.aye
                 || id == R.id.aya) {
