@@ -94,7 +94,7 @@ public class ClueCardListDelegate extends BaseDelegate {
 
             @Override
             public void onFail(int errCode, String errMsg, ProtocolError error) {
-                // The progress dialog is not hidden on failure.
+                hideProgress();
                 deliverResult(false, null, errCode, errMsg);
             }
         });
