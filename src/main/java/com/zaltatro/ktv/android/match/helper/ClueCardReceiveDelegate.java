@@ -70,7 +70,9 @@ public class ClueCardReceiveDelegate extends BaseDelegate implements DialogInter
 		clueDialog.setDismissListener(this);
 		// After this registration a VideoPlayStopEvent can show the waiting dialog; onDismiss
 		// undoes it.
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	
 	/**
@@ -120,7 +122,6 @@ public class ClueCardReceiveDelegate extends BaseDelegate implements DialogInter
 					ProtocolError protocolError) {
 				
 				if(getFragment() != null  &&  getFragment().isAlive()) {
-					KtvStatistics.onEvent(context, "ktv_kucard_clue_lost");
 					String msg = StringUtils.isEmpty(errorMessage)? "领取线索卡请求失败" : errorMessage;
 					showLostDialog(null,msg);
 				}
@@ -130,12 +131,11 @@ public class ClueCardReceiveDelegate extends BaseDelegate implements DialogInter
 	}
 
 	private void showLostDialog(ReceiveClueCard result,String errorMsg) {
-		// Records a lost event; the onFail path records one before calling this too, so that path
-		// counts it twice.
+		// Records a lost event; this is the only place the lost event is recorded.
 		KtvStatistics.onEvent(context, "ktv_kucard_clue_lost");
 		String msg = "线索已经被领走了，还是自己去搜集吧";
 		// Priority: errorMsg first, then the server message, then the default text.
-		if(result != null){
+		if(result != null && !StringUtils.isEmpty(result.getMsg())){
 			msg = result.getMsg();
 		}
 		if(!StringUtils.isEmpty(errorMsg)){
@@ -160,8 +160,9 @@ public class ClueCardReceiveDelegate extends BaseDelegate implements DialogInter
 	
 	@Override
 	public void onRelease() {
-		// Only marks the delegate inactive; EventBus registration is released in onDismiss.
+		// Marks the delegate inactive and releases any EventBus registration still held.
 		active = false;
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
