@@ -420,7 +420,7 @@ public class JudgeAnimationHelper {
                 // most recently created rotation.
                 rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 360.0f);
                 rotationAnimator.setInterpolator(interpolator);
-                rotationAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+                rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
                 rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 rotationAnimator.setDuration(500);
                 rotationAnimator.start();
