@@ -96,6 +96,7 @@ public class JudgeEntryDelegate extends BaseDelegate implements View.OnClickList
         rootView.setVisibility(View.VISIBLE);
         if (!animate) {
             scrollNumber.setNumber(displayedNumber, target);
+            displayedNumber = target;
             return;
         }
         animating = true;
