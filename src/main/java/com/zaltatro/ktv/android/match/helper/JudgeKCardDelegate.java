@@ -303,6 +303,18 @@ public class JudgeKCardDelegate extends BaseDelegate implements View.OnClickList
         nameText.setText(currentCard.getName());
 
         descText.setText(activity.getString(R.string.ktv_kcard_desc_format, currentCard.getName()));
+        mysteryBadge.setVisibility(View.GONE);
+        mysteryIcon.setVisibility(View.GONE);
+        cardIcon.setVisibility(View.VISIBLE);
+        cardIcon.setAlpha(1f);
+        cardIcon.setScaleX(1f);
+        cardIcon.setScaleY(1f);
+        cardIcon.setTranslationY(0);
+        mysteryBadge.setAlpha(1f);
+        mysteryBadge.setTranslationY(0);
+        mysteryIcon.setAlpha(1f);
+        mysteryIcon.setScaleX(1f);
+        mysteryIcon.setScaleY(1f);
         if (currentCard.isMysteryCard()) {
             nameText.setText(R.string.ktv_kcard_mystery_name);
             mysteryBadge.setVisibility(View.VISIBLE);
@@ -374,7 +386,7 @@ public class JudgeKCardDelegate extends BaseDelegate implements View.OnClickList
                 actionText.setText(R.string.ktv_kcard_action_collect);
             }
         }
-        if (!currentCard.isGetKcard()) dismissView.setVisibility(View.VISIBLE);
+        dismissView.setVisibility(currentCard.isGetKcard() ? View.GONE : View.VISIBLE);
         countBadge.setVisibility(View.GONE);
         // The count badge appears only for two or more cards.
         if (currentCard.getNum() > 1) {
