@@ -462,11 +462,11 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         // growth label.
         if (progress == 0) {
             duration = 100;
-        } else if (progress < 10) {
+        } else if (showValue < 10) {
             duration = 833;
-        } else if (progress < 20) {
+        } else if (showValue < 20) {
             duration = 1250;
-        } else if (progress < 50) {
+        } else if (showValue < 50) {
             duration = 2500;
         }
 
@@ -583,11 +583,16 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
 
 
     private void scheduleGlowAlignment(){
-        // This listener is never removed, so the glow is recentred on every layout pass. Each
-        // schedule call adds another listener.
+        // The listener removes itself, so the glow is recentred once on the next layout pass for
+        // each schedule call.
         glowView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (Build.VERSION.SDK_INT >= 16) {
+                    glowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    glowView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
                 // The glow is shifted left by half its width, less the small circle radius, so
                 // that its centre falls on the first point.
                 float translationX = glowView.getWidth()/2 - levelDiagram.getSmallCircularradius();
