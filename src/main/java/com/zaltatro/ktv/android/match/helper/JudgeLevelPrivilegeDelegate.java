@@ -249,6 +249,7 @@ public class JudgeLevelPrivilegeDelegate extends BaseDelegate implements View.On
                 if (privilegeList != null && privilegeList.getList() != null && privilegeList.getList().size() > 0) {
                     nextPrivileges = privilegeList.getList();
                     if (privilegeAdapter != null && privilegeAdapter.getNextLevel()) {
+                        emptyView.hideAllView();
                         privilegeAdapter.setList(nextPrivileges);
                     }
                 } else {
