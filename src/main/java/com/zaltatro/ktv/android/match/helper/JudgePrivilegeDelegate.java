@@ -278,6 +278,7 @@ public class JudgePrivilegeDelegate extends BaseDelegate implements View.OnClick
 								// Results are always cached but drawn only while the next tab is
 								// selected, so they never replace the current-tab list.
 								if (adapter != null && adapter.getNextLevel()) {
+									emptyView.hideAllView();
 									adapter.setList(nextPrivileges);
 								}
 							} else {
