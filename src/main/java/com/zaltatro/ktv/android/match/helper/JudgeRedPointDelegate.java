@@ -78,6 +78,8 @@ public class JudgeRedPointDelegate extends BaseDelegate {
 			if (currentTime != null && time.equals(currentTime)) {
 				if (preference.hasRedPoint(selectedPid)) {
 					redPointView.setVisibility(View.VISIBLE);
+				} else {
+					redPointView.setVisibility(View.GONE);
 				}
 				// Returns even when no red point is stored, so at most one request is made per
 				// day.
