@@ -126,8 +126,8 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 						int width = tempBitmapBg.getWidth();
 						if (height > 0 && width > 0) {
 							// shrink before blurring
-							int width1 = width / 12;
-							int height1 = height / 12;
+							int width1 = Math.max(1, width / 12);
+							int height1 = Math.max(1, height / 12);
 							final Bitmap scaled = Bitmap
 									.createScaledBitmap(tempBitmapBg,
 											width1, height1, true);
