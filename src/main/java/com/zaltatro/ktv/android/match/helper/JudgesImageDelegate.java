@@ -55,6 +55,7 @@ public class JudgesImageDelegate extends BaseDelegate {
         // An empty URL falls back to the default background, decoded at 100x100 and sent with arg2
         // set to 1.
         if (TextUtils.isEmpty(url)) {
+            lastImageUrl = null;
             try {
                 sendBitmap(BitmapBlurUtils.decodeResource(activity.getResources(),
                         ResourceIds.DrawableRes.judges_default_bg, 100, 100), 1);
@@ -138,7 +139,7 @@ public class JudgesImageDelegate extends BaseDelegate {
                 final int h = bitmap.getHeight();
                 if (w > 0 && h > 0) {
                     // 对bitmap进行压缩,加快模糊处理速度
-                    final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w / 12, h / 12, true);
+                    final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / 12), Math.max(1, h / 12), true);
                     Bitmap filterBitmap = null;
                     try {
                         // If the blur fails, filterBitmap stays null and the scaled image is shown
