@@ -56,9 +56,10 @@ public class JudgesImageHelper extends BaseDelegate {
 	 * 加载图片
 	 */
 	public void loadImage(String url) {
-		// An empty URL skips Glide and blurs the bundled default image right away, and it does not
-		// clear currentUrl.
+		// An empty URL skips Glide and blurs the bundled default image right away, and it clears
+		// currentUrl.
 		if (TextUtils.isEmpty(url)) {
+			currentUrl = null;
 			try {
 				Bitmap sourceBitmap = com.zaltatro.common.utils.BitmapUtil.decodeSampledBitmap(
 						activity.getResources(), R.drawable.lq, 100, 100);
@@ -147,12 +148,12 @@ public class JudgesImageHelper extends BaseDelegate {
 				if (srcBitmap != null && !srcBitmap.isRecycled()) {
 					width = srcBitmap.getWidth();
 					height = srcBitmap.getHeight();
-					// Zero-sized bitmaps are skipped; note that sides under 12 pixels scale to 0,
+					// Zero-sized bitmaps are skipped; sides under 12 pixels scale to 1,
 					// e.g. 600x400 becomes 50x33.
 					if (width > 0 && height > 0) {
 						// 先缩小图片
 						srcBitmap = Bitmap.createScaledBitmap(srcBitmap,
-								width / 12, height / 12, true);
+								Math.max(1, width / 12), Math.max(1, height / 12), true);
 						Bitmap bitmap = null;
 						try {
 							// Blur radius 5 runs on the reduced bitmap; any error leaves bitmap
