@@ -1007,10 +1007,12 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
      * 展示提交投票对话框, 3秒后再展示
      */
     private void showVotingDialogDelayed() {
-        postDelayed(mVoteDialogRunnable, 3000L);
+        getHandler().removeCallbacks(mVoteDialogRunnable);
+        getHandler().postDelayed(mVoteDialogRunnable, 3000L);
     }
 
     private void dismissVotingDialog() {
+        getHandler().removeCallbacks(mVoteDialogRunnable);
         if (countdownDialog != null && countdownDialog.isShowing()) {
             countdownDialog.dismiss();
         }
@@ -1594,7 +1596,8 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	private void advanceToNextCard() {
 		cardStackView.setIsOnLayout(false);
 		// 如果判断加载完毕或者队列为0
-		if (isLoadFinish || judgesAdapter == null || judgesAdapter.getCount() == 0) {
+		if (judgesAdapter == null || judgesAdapter.getCount() == 0
+				|| (isLoadFinish && judgesAdapter.getCount() <= 1)) {
 			showJudgeEmpty();
 			return;
 		}
