@@ -57,6 +57,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
     private boolean memoryPlayEnabled;
     private LyricListener lyricListener;
     private int errorCode = 0;
+    private Runnable autoSkipTask;
     // Counts the seconds played on each side, once per second while playing
     private final Runnable voteCheckTask = new Runnable() {
         @Override
@@ -435,7 +436,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
      */
     private void isEvenRow() {
         if (cardController != null && cardController.isAutoSkip()) {
-            Runnable runnable = new Runnable() {
+            autoSkipTask = new Runnable() {
                 @Override
                 public void run() {
                     if (!contentView) return;
@@ -445,7 +446,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
                     }
                 }
             };
-            postRunnable(runnable, 3000);
+            postRunnable(autoSkipTask, 3000);
         }
     }
 
@@ -546,6 +547,7 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
     @Override
     protected void showPlayComplete() {
         this.playing = false;
+        this.removeRunnable(this.voteCheckTask);
         ApmManager.getInstance().addParam(ApmDataEnum.dd, "buf_cnt", (new StringBuilder()).append(this.bufferCount).toString());
         ApmManager.getInstance().setSuccess(ApmDataEnum.dd, true);
         ApmManager.getInstance().submit(ApmDataEnum.dd, -2L);
@@ -603,6 +605,8 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
         ApmManager.getInstance().finish(ApmDataEnum.dd, -2L);
         this.bufferCount = 0;
         this.playing = false;
+        this.playFinished = false;
+        this.errorCode = 0;
     }
 
     /**
@@ -688,6 +692,9 @@ public class JudgesPlayerDelegate extends BaseTwoNetPlayerDelegate implements Kt
     public void resetPlayer() {
         super.resetPlayer();
         this.removeRunnable(this.voteCheckTask);
+        if (this.autoSkipTask != null) {
+            this.removeRunnable(this.autoSkipTask);
+        }
         this.leftPlayCount = 0;
         this.enableVoted = false;
         this.rightPlayCount = 0;
