@@ -281,6 +281,9 @@ public class KCardPopupHelper extends BaseDelegate implements View.OnClickListen
             nameText.setText(card.getName());
 
             detailText.setText(activity.getString(R.string.mf, card.getName()));
+            mysteryMask.setVisibility(View.GONE);
+            mysteryBadge.setVisibility(View.GONE);
+            cardImage.setVisibility(View.VISIBLE);
             if (card.isMysteryCard()) {
                 nameText.setText(R.string.no);
                 mysteryMask.setVisibility(View.VISIBLE);
@@ -682,7 +685,7 @@ public class KCardPopupHelper extends BaseDelegate implements View.OnClickListen
                 ObjectAnimator picAnimY = ObjectAnimator.ofFloat(picView, "translationY", -offset, -offset2);
                 picAnimY.setDuration(400);
                 ObjectAnimator picBackAnimY = ObjectAnimator.ofFloat(picView, "translationY", -offset2, 0f);
-                picAnimY.setDuration(400);
+                picBackAnimY.setDuration(400);
                 ObjectAnimator picScalXTo06 = ObjectAnimator.ofFloat(picView, "scaleX", 0.2f, 0.6f);
                 picScalXTo06.setDuration(400);
                 ObjectAnimator picScalYTo06 = ObjectAnimator.ofFloat(picView, "scaleY", 0.2f, 0.6f);
