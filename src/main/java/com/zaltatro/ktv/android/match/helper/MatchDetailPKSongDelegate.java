@@ -341,6 +341,8 @@ public class MatchDetailPKSongDelegate {
 
     private boolean enabled = true;
 
+    private MatchSongAdapter.OnSongClickListener pkClickListener;
+
     /**
      * Applies to adapters already built and, through the field, to pages built later.
      */
@@ -360,6 +362,7 @@ public class MatchDetailPKSongDelegate {
      *            点击回调
      */
     public void setOnPkClickListener(MatchSongAdapter.OnSongClickListener listener) {
+        this.pkClickListener = listener;
         if (itemAdapters != null) {
             for (MatchSongAdapter adapter : itemAdapters) {
                 adapter.setOnSongClickListener(listener);
@@ -392,6 +395,9 @@ public class MatchDetailPKSongDelegate {
                 startRecord(item);
             }
         });
+        if (pkClickListener != null) {
+            adapter.setOnSongClickListener(pkClickListener);
+        }
     }
 
     /**
