@@ -89,6 +89,8 @@ public class MatchFooterDelegate extends BaseDelegate implements View.OnClickLis
                     MatchFooterDelegate.this.clearState();
                     if (bestSongInfo != null && bestSongInfo.getDayMvpList() != null && !bestSongInfo.getDayMvpList().isEmpty()) {
                         bestSongRecyclerView.setVisibility(View.VISIBLE);
+                        bestSongHeaderView.setVisibility(View.VISIBLE);
+                        rankTitleView.setVisibility(View.VISIBLE);
                         loading = false;
                         bestSongAdapter.clearData();
                         bestSongAdapter.addData(bestSongInfo.getDayMvpList());
@@ -96,6 +98,7 @@ public class MatchFooterDelegate extends BaseDelegate implements View.OnClickLis
                         bestSongHeaderView.setVisibility(View.GONE);
                         rankTitleView.setVisibility(View.GONE);
                         bestSongRecyclerView.setVisibility(View.GONE);
+                        loading = false;
                     }
 
                 }
