@@ -88,9 +88,8 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
      *            是否是重试
      */
     public void requestRankData(final boolean retry) {
-        // Requests made while one is already running are dropped. The flag is cleared on failure,
-        // and on success only when the result is not null, so a null result keeps blocking later
-        // refreshes.
+        // Requests made while one is already running are dropped. The flag is cleared on failure
+        // and on success.
         if (!loadingRank) {
             loadingRank = true;
             new MatchRankRequest(context)
@@ -100,9 +99,9 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
                         public void onSuccess(MatchRankData result) {
                             EventBus.getDefault().post(
                                     new MatchStatus(true, 0, 0));
+                            loadingRank = false;
                             if (result != null) {
                                 currentTime = result.getCurrentTime();
-                                loadingRank = false;
                                 seasonAdapter.clear();
                                 showRankData(result);
                                 rankEmptyView.hideAllView();
@@ -170,8 +169,7 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
      *            是否是重试
      */
     public void requestBestSongs(final boolean retry) {
-        // Same guard as the rank request. On success the flag is cleared only when the list is not
-        // empty, so an empty or null result blocks later best-song refreshes.
+        // Same guard as the rank request. The flag is cleared on failure and on success.
         if (!loadingBest) {
             loadingBest = true;
             new MatchBestSongRequest(context).loadMatchBestSongs(retry,
@@ -207,15 +205,18 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
                         public void onSuccess(MatchBestSongInfoList result) {
                             bestEmptyView.hideAllView();
                             refresh();
+                            loadingBest = false;
                             if (result != null
                                     && result.getDayMvpList() != null
                                     && !result.getDayMvpList().isEmpty()) {
-                                loadingBest = false;
+                                rankHeader.setVisibility(View.VISIBLE);
+                                rankDivider.setVisibility(View.VISIBLE);
+                                rankFooter.setVisibility(View.VISIBLE);
                                 bestSongAdapter.clear();
                                 bestSongAdapter.setList(result.getDayMvpList());
                             } else {
                                 // With no best songs, the rank header, divider and footer are
-                                // hidden, and nothing shows them again later.
+                                // hidden until a later load returns best songs.
                                 rankHeader.setVisibility(View.GONE);
                                 rankDivider.setVisibility(View.GONE);
                                 rankFooter.setVisibility(View.GONE);
