@@ -411,6 +411,13 @@ public class MatchHeaderHelper implements View.OnClickListener {
                 if (this.scoreHelper != null) {
                     this.scoreHelper.setActive(false);
                 }
+            } else {
+                this.goJudgeButton.setBackgroundResource(R.drawable.d9);
+                this.goJudgeButton.setTag(0);
+
+                if (this.scoreHelper != null) {
+                    this.scoreHelper.setActive(true);
+                }
             }
         } else if (info.getIsRunning() == 2) {
             // The rest window counts as open only when its end time differs from the stop-vote
