@@ -390,6 +390,12 @@ public class MatchInfoPanel implements View.OnClickListener {
 				if (matchListener != null) {
 					matchListener.updateEnabledState(false);
 				}
+			} else {
+				goJudgeText.setBackgroundResource(R.drawable.ktv_pk_judge_btn_dis_bg);
+				goJudgeText.setTag(0);
+				if (matchListener != null) {
+					matchListener.updateEnabledState(true);
+				}
 			}
 		} else if (info.getIsRunning() == 2) {
 			// The match counts as resting when the end time and the start time differ. If the rest
