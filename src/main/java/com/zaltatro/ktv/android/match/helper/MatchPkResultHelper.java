@@ -329,11 +329,11 @@ public class MatchPkResultHelper extends BaseDelegate implements View.OnClickLis
         }
 
         String lastDate = ConfigPrefs.getString("keyPkingShareAnimShowDate",null);
-        int lastNum = ConfigPrefs.getInt("keyPkingShareAnimShowNum",0);
+        int lastNum = currentDay.equals(lastDate) ? ConfigPrefs.getInt("keyPkingShareAnimShowNum",0) : 0;
 
-        // Plays when no date was stored yet, or when the stored date equals the current key and
-        // fewer than one play was counted.
-        if(lastDate == null || (lastDate.equals(currentDay) && lastNum < 1)){
+        // Plays when fewer than one play was counted for the current key; a missing or different
+        // stored date counts as zero plays.
+        if(lastNum < 1){
 
             // Saved before starting, so a second call in the same key does not play it again.
             ConfigPrefs.putString("keyPkingShareAnimShowDate",currentDay);
