@@ -236,11 +236,15 @@ public class MatchResultPanel extends BaseDelegate implements View.OnClickListen
 
         this.loadingContainer.setVisibility(View.GONE);
         if (result == null || result.getOpponentInfo() == null) {//对手为空
-            // A new animator is created and registered on every call without an opponent, so
-            // repeated calls register several delegates on the same view.
-            matchingAnimator = new PkLoadingAnimator(fragment, this.matchingView);
-            if (this.fragment != null) {
-                this.fragment.registerDelegate(matchingAnimator);
+            // The animator is created and registered once, and reused by later calls without an
+            // opponent; its view, hidden once an opponent was shown, shows again.
+            if (matchingAnimator == null) {
+                matchingAnimator = new PkLoadingAnimator(fragment, this.matchingView);
+                if (this.fragment != null) {
+                    this.fragment.registerDelegate(matchingAnimator);
+                }
+            } else if (this.matchingView != null) {
+                this.matchingView.setVisibility(View.VISIBLE);
             }
             matchingAnimator.startAnim();
 
