@@ -205,15 +205,13 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 		if(showDialog){
 			LoadingDialogHelper.getInstance(this.context).showLoading(getHostFragment());// 显示加载中转圈效果
 		}
+		final List<TItem> results = new ArrayList<TItem>();
 		Observable.create(new Observable.OnSubscribe<Object>() {
 			@Override
 			public void call(Subscriber<? super Object> subscriber) {
 				
-				// searchResults is cleared and refilled in place on the worker thread.
-				if (searchResults == null) {
-					searchResults = new ArrayList<TItem>();
-				}
-				searchResults.clear();
+				// Results are collected into a new list on the worker thread and applied to
+				// searchResults on the main thread.
 				
 				List<TItem> hightWeightList = null;
 				// An empty keyword or an empty allItems leaves searchResults empty.
@@ -231,23 +229,23 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 						}						
 						if (song != null) {
 							boolean isAdd = false;
-							if (song.getSongName() != null
+							if (song.getSongName() != null && song.getSongName().length() > 0
 									&& (song.getSongName().contains(keyword) || keyword.contains(song.getSongName()))) {
 								isAdd = true;
 							}
-							if (song.getSingerName() != null
+							if (song.getSingerName() != null && song.getSingerName().length() > 0
 									&& (song.getSingerName().contains(keyword) || keyword.contains(song.getSingerName()))) {
 								isAdd = true;
 							}
 							
 							if (isAdd) {
-								searchResults.add(item);
+								results.add(item);
 							}
 							
 							// 命中权重较大的集合
 							boolean isHightWeightList = false;
 							// An exact name or singer match is always also a contains match, so
-							// every high-weight item is already in searchResults.
+							// every high-weight item is already in results.
 							if (song.getSongName() != null && song.getSongName().equals(keyword)) {
 								isHightWeightList = true;
 							}
@@ -265,13 +263,13 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 					}
 					
 					// 调整两个集合的排序
-					 if (hightWeightList != null && hightWeightList.size() != searchResults.size()) {
+					 if (hightWeightList != null && hightWeightList.size() != results.size()) {
 						 // 非全部命中，部分命中高权重集合
-						 searchResults.removeAll(hightWeightList);
+						 results.removeAll(hightWeightList);
 						 // Exact matches move to the front in their original order; for example,
 						 // [A, B, C] with exact [C] becomes [C, A, B]. This is skipped when every
 						 // result is exact.
-						 searchResults.addAll(0, hightWeightList);
+						 results.addAll(0, hightWeightList);
 					 }
 				}
 				
@@ -287,7 +285,7 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 						// Without the dialog, an empty result leaves the shown list and keyword
 						// unchanged. With the dialog, the result is applied even when empty, which
 						// reaches onEmptyList.
-						if ((!showDialog && searchResults != null && searchResults.size() > 0) || showDialog) {
+						if ((!showDialog && results != null && results.size() > 0) || showDialog) {
 							
 							MatchSearchDataBindDelegate.this.keyword = keyword;
 							if(adapter instanceof NextTimeSongAdapter){
@@ -301,6 +299,7 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 							pageIndex = 1;
 							
 							listView.setSelection(0);
+							searchResults = results;
 							appendItems(searchResults);
 						}
 						if(showDialog){
@@ -310,6 +309,9 @@ public class MatchSearchDataBindDelegate<TItem> extends BaseDelegate {
 
 					@Override
 					public void onError(Throwable throwable) {
+						if(showDialog){
+							LoadingDialogHelper.getInstance(context).dismissLoading();
+						}
 
 					}
 
