@@ -340,7 +340,7 @@ public class MatchSongMenuDelegate extends MatchSearchDataBindDelegate<NextTimeS
         if (id == ResourceIds.ViewIds.search_button) {
             onSearchStateChanged(true);
         } else if (id == ResourceIds.ViewIds.keyboard_hide_area) {
-            MatchNavigator.openSearchFeedback(activity, searchEditText);
+            DisplayUtils.hideSoftInput(activity, searchEditText);
         } else if (id == ResourceIds.ViewIds.search_bg) {
             // 这里需要显示
             searchIcon.setVisibility(View.GONE);
