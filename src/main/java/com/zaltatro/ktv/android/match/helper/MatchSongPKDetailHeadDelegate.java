@@ -226,7 +226,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         }
 
         // 更新评委按钮
-        if (matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
+        if (matchSongItem != null && matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
             judgeButton.setBackgroundResource(R.drawable.d9);
             judgeButton.setClickable(true);
         } else {
@@ -373,7 +373,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                     pkButton.setBackgroundResource(R.drawable.dn);
                 }
 
-                if (matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
+                if (matchSongItem != null && matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
                     judgeButton.setBackgroundResource(R.drawable.dm);
                 } else {
                     judgeButton.setBackgroundResource(R.drawable.wh);
@@ -389,7 +389,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                 }
 
                 int judgeButtonColor;
-                if (matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
+                if (matchSongItem != null && matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
                     judgeButtonColor = activity.getResources().getColor(R.color.c0);
                 } else {
                     judgeButtonColor = activity.getResources().getColor(R.color.c4);
@@ -461,7 +461,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
                 pkIcon.setImageResource(R.drawable.wl);
             }
 
-            if (matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
+            if (matchSongItem != null && matchSongItem.getSongsingNum() >= 2 && !MatchUtils.isVoteClosed()) {
                 judgeIcon.setImageResource(R.drawable.wi);
             } else {
                 judgeIcon.setImageResource(R.drawable.wh);
@@ -507,7 +507,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
      * 设置默认背景
      */
     private void setDefaultBackground() {
-        contentView.setBackgroundColor(0x666666);
+        contentView.setBackgroundColor(0xFF666666);
     }
 
     /**
@@ -584,7 +584,7 @@ public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             albumImage.setImageResource(R.drawable.hb);
-            contentView.setBackgroundColor(0x666666);
+            contentView.setBackgroundColor(0xFF666666);
         }
     }
 }
