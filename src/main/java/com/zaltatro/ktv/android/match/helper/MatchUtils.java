@@ -63,7 +63,7 @@ public class MatchUtils {
      */
     public static void setRankBadge(Context context, TextView tvBadge, int rank) {
         if (context != null && tvBadge != null) {
-            if (rank < 3) {
+            if (rank >= 0 && rank < 3) {
                 String[] ranks = context.getResources().getStringArray(R.array.b);
                 if (rank < ranks.length) {
                     String canvassRankName = ranks[rank];
