@@ -121,7 +121,7 @@ public class OpusShareDialog implements DialogInterface.OnDismissListener, Share
         dialog = new PlaylistDialog(activity);
         List<String> mTabDatas = new ArrayList<>();
         // Only type 1 gets the tab header and loads canvass info. With any other type, loadCanvass
-        // sends no request and the grid stays hidden behind the loading view.
+        // sends no request and shows the grid straight away, and the opus is shared.
         if (type == 1) {
             tabView = (KtvSwipeTabView) LayoutInflater.from(activity).inflate(ResourceIds.LayoutIds.share_tab_view, null);
             tabView.setCurrentItem(0);
@@ -141,6 +141,8 @@ public class OpusShareDialog implements DialogInterface.OnDismissListener, Share
             dialog.setAutoDismiss(false);
             dialog.setHeaderView(tabView,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(activity, 40.0F)));
+        } else {
+            isJudgePage = true;
         }
 
         View layout = LayoutInflater.from(activity).inflate(
@@ -209,6 +211,9 @@ public class OpusShareDialog implements DialogInterface.OnDismissListener, Share
                     emptyView.showError();
                 }
             });
+        } else {
+            emptyView.hideAllView();
+            shareGrid.setVisibility(View.VISIBLE);
         }
     }
 
