@@ -202,7 +202,7 @@ public class PkDetailPlayerDelegate extends TwoPlayerDelegate implements KtvWave
             updatePlayingAnim();
             KGSeekBar bar = viewHolder.getView(R.id.fw);
             bar.setOnSeekBarChangeListener(this.seekBarListener);
-            voteView.setVisibility(View.INVISIBLE);
+            voteView.setVisibility(View.VISIBLE);
             resetWaveColors(viewHolder);
             if (loadingRing != null) {
                 loadingRing.stopAnim();
