@@ -125,7 +125,7 @@ public class PkLoadingAnimator extends BaseDelegate {
      * 停止动画
      */
     public void stopAnim() {
-        if (animatorSet != null && animatorSet.isRunning()) {
+        if (animatorSet != null && animatorSet.isStarted()) {
             animatorSet.cancel();
         }
     }
