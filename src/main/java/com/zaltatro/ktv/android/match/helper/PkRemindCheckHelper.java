@@ -120,6 +120,7 @@ public class PkRemindCheckHelper {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 String title = context.getString(2131820752);
                 ToastUtils.showToast(context, title);
+                setCheckBoxState(checkBox.isChecked());
                 return;
             }
 
