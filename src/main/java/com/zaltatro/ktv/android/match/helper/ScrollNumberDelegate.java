@@ -81,7 +81,7 @@ public class ScrollNumberDelegate extends BaseDelegate {
         if (to > from - 50) {
             message.what = 100;
             message.arg1 = from;
-            message.arg2 = to - (random.nextInt(3) + 1);
+            message.arg2 = Math.max(from - 50, to - (random.nextInt(3) + 1));
             // Only one pending step is kept at a time.
             handler.removeMessages(100);
             handler.sendMessageDelayed(message, 3000);
