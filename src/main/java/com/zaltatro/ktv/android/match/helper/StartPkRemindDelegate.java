@@ -131,6 +131,7 @@ public class StartPkRemindDelegate {
                 });
                 return;
             }
+            setCheckedInverse(box.isChecked());
             String string = this.context.getString(R.string.no_network_tip);
             ToastUtils.show(this.context, string);
         }
