@@ -1060,8 +1060,8 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
     protected void resumePlayers() {
         if (player1 != null)
             player1.applyVolume();
-        if (player1 != null)
-            player1.applyVolume();
+        if (player2 != null)
+            player2.applyVolume();
     }
 
 
