@@ -20,6 +20,7 @@ public class VoteNumberScroller extends BaseDelegate {
 	protected Handler handler;
 	private int currentValue = 0;
 	private Random random = new Random();
+	private Runnable pendingRun;
 
 	public VoteNumberScroller(KtvBaseFragment fragment) {
 		super(fragment);
@@ -37,12 +38,15 @@ public class VoteNumberScroller extends BaseDelegate {
 		if (handler != null) {
 			handler.removeMessages(100);
 		}
+		if (scrollNumber != null && pendingRun != null) {
+			scrollNumber.removeCallbacks(pendingRun);
+		}
 		this.scrollNumber = view;
 		this.startValue = start;
 		this.targetValue = target;
 		view.setNumber(start, start);
 
-		view.postDelayed(new Runnable() {
+		pendingRun = new Runnable() {
 			@Override
 			public void run() {
 				if (getFragment() != null && !getFragment().isAlive())
@@ -57,7 +61,8 @@ public class VoteNumberScroller extends BaseDelegate {
 					view.setNumber(start, target);
 				}
 			}
-		}, 500);
+		};
+		view.postDelayed(pendingRun, 500);
 
 	}
 
