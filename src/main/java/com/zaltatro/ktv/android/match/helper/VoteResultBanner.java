@@ -111,6 +111,10 @@ public class VoteResultBanner extends BaseDelegate implements View.OnClickListen
         // Re-reads the user id because returning from login arrives here; the tip refresh below is
         // skipped while it is still 0.
         voteStatus = AccountManager.getUserId();
+        if (voteStatus > 0) {
+            loginText.setOnClickListener(null);
+            loginIcon.setOnClickListener(null);
+        }
         if (awaitingLogin) {
             awaitingLogin = false;
             KtvStatistics.onEventWithValue(activity, "ktv_pk_judge_loginbutton", "2");
@@ -307,13 +311,13 @@ public class VoteResultBanner extends BaseDelegate implements View.OnClickListen
         backDown.setDuration(400);
         ObjectAnimator exitUp = ObjectAnimator.ofFloat(visible, "translationY", 0, -(lineHeight + 10));
         exitUp.setDuration(400);
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
+        // A fresh set per swap: the previous set has its listeners removed and is cancelled first
+        // so an earlier swap's end callback cannot run on top of this one.
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
-        // Reusing one set: listeners are removed and the set cancelled first so an earlier swap's
-        // end callback cannot run on top of this one.
-        animatorSet.removeAllListeners();
-        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.play(up).with(fadeOut).before(backDown);
         animatorSet.play(backDown).with(exitUp);
         animatorSet.addListener(new AnimatorListenerAdapter() {
