@@ -71,6 +71,7 @@ public class ClueImageView extends ImageView {
 		}
 		
 		updateShaderMatrix();
+		paint.setColor(Color.BLACK);
 		paint.setShader(shader);
 		
 		canvas.drawPath(clipPath, paint);
@@ -111,9 +112,9 @@ public class ClueImageView extends ImageView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		RectF rect = new RectF();
-		// The path is inset by 1 px on each side. It uses the layout coordinates, not 0-based view
+		// The path is inset by 1 px on each side. It uses 0-based view coordinates, not the layout
 		// coordinates.
-		rect.set(left + 1, top + 1, right - 1, bottom - 1);
+		rect.set(1, 1, right - left - 1, bottom - top - 1);
 		clipPath.reset();
 		// Radii pairs run top-left, top-right, bottom-right, bottom-left: cornerRadius on top-left
 		// and bottom-right, innerRadius on the others.
