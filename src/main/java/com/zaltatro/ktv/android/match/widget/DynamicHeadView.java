@@ -53,6 +53,7 @@ public class DynamicHeadView extends View {
 
 	private int authSize;
 	private SparseArray<int[]> authSizes;
+	private int loadGeneration;
 	
 	public DynamicHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -169,11 +170,13 @@ public class DynamicHeadView extends View {
 	}
 
 	/**
-	 * Clears cached bitmaps and starts a fresh load per index; a callback from an earlier list can
-	 * still store into the same index.
+	 * Clears cached bitmaps and starts a fresh load per index; callbacks from an earlier list are
+	 * ignored.
 	 */
 	public void setPlayerBases(List<PlayerBase> playerBases) {
 		this.playerBases = playerBases;
+		loadGeneration++;
+		final int generation = loadGeneration;
 		headBitmaps.clear();
 		authBitmaps.clear();
 		authSizes.clear();
@@ -187,6 +190,9 @@ public class DynamicHeadView extends View {
 				@Override
 				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 					try {
+						if (generation != loadGeneration) {
+							return;
+						}
 						if (resource != null) {
 							// A null resource keeps the default head but still redraws.
 							headBitmaps.put(finalI, resource);
@@ -201,6 +207,7 @@ public class DynamicHeadView extends View {
 	}
 
 	private void loadAuthInfo(PlayerBase playerBase,final int finalI) {
+		final int generation = loadGeneration;
 		if(playerBase != null){
 			List<PlayerAuthInfo> authList = playerBase.getHonorAuthInfolist();
 			if (authList != null) {
@@ -211,6 +218,9 @@ public class DynamicHeadView extends View {
 						@Override
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 							try {
+								if (generation != loadGeneration) {
+									return;
+								}
 								if (resource != null) {
 									// The badge keeps the image aspect ratio at a fixed height: a
 									// 30x10 image with 10dp authSize gives 30dp wide.
