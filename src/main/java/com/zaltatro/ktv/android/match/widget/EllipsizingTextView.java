@@ -56,6 +56,9 @@ public class EllipsizingTextView extends TextView {
         String text = fullText.toString();
         int lastStart = Math.min(layout.getLineStart(maxLinesValue - 1), text.length());
         int end = Math.min(layout.getLineEnd(maxLinesValue - 1), text.length());
+        while (end > lastStart && (text.charAt(end - 1) == '\n' || text.charAt(end - 1) == '\r')) {
+            end--;
+        }
         // Drops characters from the last allowed line until it fits with the ellipsis.
         while (end > lastStart
                 && getPaint().measureText(text.substring(lastStart, end) + ELLIPSIS) > layout.getWidth()) {
