@@ -81,8 +81,8 @@ public class KingPkLevelView extends View {
 	public void startAnimation(int process, int duration, AnimatorListenerAdapter adapter){
 		this.process = process;
 		int startProcess = 0;
-		// The animator is built only on the first call. Later calls keep the first target and
-		// listener and change only the duration.
+		// The animator is built only on the first call. Each call sets its own target, listener
+		// and duration.
 		if(animator == null){
 			animator = ValueAnimator.ofInt(startProcess, process);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -92,9 +92,12 @@ public class KingPkLevelView extends View {
 					invalidate();
 				}
 			});
-			if(adapter != null){
-				animator.addListener(adapter);
-			}
+		}
+		animator.cancel();
+		animator.removeAllListeners();
+		animator.setIntValues(startProcess, process);
+		if(adapter != null){
+			animator.addListener(adapter);
 		}
 		animator.setDuration(duration);
 		animator.start();
