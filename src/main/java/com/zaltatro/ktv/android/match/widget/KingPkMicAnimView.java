@@ -58,6 +58,14 @@ public class KingPkMicAnimView extends View {
 		barTop = dpToPx(context, 18.5f);
 	}
 	
+	public void start(){
+		playing = true;
+		frame = 0;
+		removeCallbacks(frameRunnable);
+		postDelayed(frameRunnable, frameDelay);
+		invalidate();
+	}
+	
 	public void stop(){
 		playing = false;
 		removeCallbacks(frameRunnable);
