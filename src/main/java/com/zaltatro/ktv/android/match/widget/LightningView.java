@@ -76,6 +76,8 @@ public class LightningView extends View {
 				matrix.setTranslate(viewWidth * -2, viewHeight);
 				shader.setLocalMatrix(matrix);
 				bounds.set(0, 0, w, h);
+				active = true;
+				animator.start();
 			}
 		}
 	}
