@@ -150,8 +150,8 @@ public class RectangleView extends View {
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
                 paint.setColor(strokeColor);
                 paint.setStyle(Paint.Style.FILL);
-                // The line slopes from y = 0 to y = strokeInset across the width.
-                canvas.drawLine(strokeInset, 0, width - strokeInset, strokeInset, paint);
+                // The line runs horizontally at y = strokeInset across the width.
+                canvas.drawLine(strokeInset, strokeInset, width - strokeInset, strokeInset, paint);
                 break;
             }
             case 4: {
