@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.match.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -59,8 +60,8 @@ public class SpotLoadingView extends View implements SkinUpdatable {
 		this.color = SkinManager.getInstance().getColor(SkinColorType.PRIMARY);
 		this.dotX = -radius;
 
-		this.startTime = -1;
-		this.running = false;
+		this.startTime = SystemClock.uptimeMillis();
+		this.running = true;
 		interpolator = new AccelerateDecelerateInterpolator();
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
