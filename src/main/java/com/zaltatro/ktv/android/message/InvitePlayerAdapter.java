@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.message;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.Glide;
 import android.content.Context;
@@ -125,12 +126,14 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
                 String content = item.content;
                 // The first 6 characters get the title style and the rest the body style. For
                 // example, a 10-character string is styled 0–5 as title and 6–9 as body. Content
-                // of 6 characters or fewer is not set here.
+                // of 6 characters or fewer is set without styling.
                 if (!TextUtils.isEmpty(content) && content.length() > 6) {
                     SpannableString spannableString = new SpannableString(content);
                     spannableString.setSpan(new TextAppearanceSpan(mContext, StyleResource.ktv_message_title_text), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new TextAppearanceSpan(mContext, StyleResource.ktv_message_body_text), 6, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(spannableString);
+                } else {
+                    tv.setText(content);
                 }
             } else if (item.ktvType == 29) {
                 tv.setText(MsgTextHelper.buildText(mContext, tv, item.content));
@@ -172,9 +175,12 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
             if (players.size() > 0) {
                 String currentSex = StringUtils.getSexName(UserManager.getCurrentUser().sex);
                 // The title's sex name comes from the first recommended player. The current user's
-                // sex is used only when that entry is null.
-                String msgSex = players.size() > 0 && players.get(0) != null ?
+                // sex is used only when that entry or its player base is null.
+                String msgSex = players.size() > 0 && players.get(0) != null && players.get(0).getPlayerBase() != null ?
                         StringUtils.getSexName(players.get(0).getPlayerBase().getSex()) : currentSex;
+                llInvite1.setVisibility(View.GONE);
+                llInvite2.setVisibility(View.GONE);
+                llInvite3.setVisibility(View.GONE);
                 if (players.size() > 0 && players.get(0) != null) {
                     bindInvitePlayer(ivInvite1, tvInviteName1, players.get(0));
                     llInvite1.setVisibility(View.VISIBLE);
@@ -227,6 +233,9 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
                         .placeholder(DrawableRes.ktv_default_avatar)
                         .transform(new BitmapTransformation[]{new CircleCropTransformation(mContext)})
                         .into(operationImage);
+            } else {
+                Glide.clear(operationImage);
+                operationImage.setImageResource(DrawableRes.ktv_default_avatar);
             }
 
             if (!StrUtils.isEmpty(item.msg)) {
@@ -280,13 +289,14 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
         // Hidden first and shown only once a non-null bitmap arrives asynchronously. An empty
         // delImgUrl leaves it hidden.
         delImageView.setVisibility(View.GONE);
+        Glide.clear(delImageView);
         if (!StrUtils.isEmpty(item.delImgUrl)) {
             Glide.with(mContext)
                     .load(ImageUrlUtils.getImageUrl(item.delImgUrl))
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(delImageView) {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource != null) {
                                 delImageView.setVisibility(View.VISIBLE);
                                 delImageView.setImageBitmap(resource);
