@@ -185,26 +185,32 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 			// apart.
 			PositionClickListener randomClickListener = new PositionClickListener(position);
 			// Each slot is filled only when the list is long enough and the entry is non-null; a
-			// slot that is skipped keeps the previous bind's image and name.
+			// slot without an entry is cleared.
 			if (sysMessage.ktvType == 8 && playerList != null) {
 				if (playerList.size() > 0) {
 					// The login user's sex is the fallback gender for the tip text; the first
 					// picked player's sex replaces it when that entry is non-null.
 					String gander = CountFormatter.getGenderText(UserInfoHelper.getLoginUser().sex);
-					if(playerList.size() > 0 && playerList.get(0) != null)
+					if(playerList.size() > 0 && playerList.get(0) != null && playerList.get(0).getPlayerBase() != null)
 						gander = CountFormatter.getGenderText(playerList.get(0).getPlayerBase().getSex());
 					randomTips.setText(mContext.getString(ResourceIds.StringIds.random_invite_title, gander));
 					if (playerList.size() > 0 && playerList.get(0) != null) {
 						bindPlayer(head0, name0, playerList.get(0));
 						male0.setVisibility(View.VISIBLE);
+					} else {
+						clearPlayer(head0, name0, male0);
 					}
 					if (playerList.size() > 1 && playerList.get(1) != null) {
 						bindPlayer(head1, name1, playerList.get(1));
 						male1.setVisibility(View.VISIBLE);
+					} else {
+						clearPlayer(head1, name1, male1);
 					}
 					if (playerList.size() > 2 && playerList.get(2) != null) {
 						bindPlayer(head2, name2, playerList.get(2));
 						male2.setVisibility(View.VISIBLE);
+					} else {
+						clearPlayer(head2, name2, male2);
 					}
 					refesh.setOnClickListener(randomClickListener);
 					head0.setOnClickListener(randomClickListener);
@@ -229,8 +235,9 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 			} 
 			ImageView del_pic = (ImageView) holder.getView(ResourceIds.ViewIds.del_pic);
 			final TextView msg = (TextView) holder.getView(ResourceIds.ViewIds.msg);
-			// msg is hidden here and shown only by the 28/29 branch below.
+			// msg and del_pic are hidden here and shown only by the 28/29 branch below.
 			msg.setVisibility(View.GONE);
+			del_pic.setVisibility(View.GONE);
 			if(sysMessage.ktvType == 15 && !TextUtils.isEmpty(sysMessage.buttonText)){
 				action.setText(sysMessage.buttonText);
 			}else if(sysMessage.ktvType==28||sysMessage.ktvType==29){
@@ -286,11 +293,14 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 			final ImageView delImageView = (ImageView)holder.getView(ResourceIds.ViewIds.iv_userinfo_app_logo);
 			// Hidden first so a recycled row shows nothing until its own image loads; a null
 			// bitmap leaves it hidden.
+			if (delImageView.getTag() instanceof SimpleTarget)
+				Glide.clear((SimpleTarget<?>) delImageView.getTag());
+			delImageView.setTag(null);
 			delImageView.setVisibility(View.GONE);
 			if(!StringUtils.isEmpty(sysMessage.delImgUrl)){
 				// Loads as a bitmap and sets it through a custom target rather than binding
 				// straight into the view, so visibility changes only after a successful load.
-				Glide.with(mContext).load(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).asBitmap().into(new SimpleTarget<Bitmap>(){
+				SimpleTarget<Bitmap> delTarget = new SimpleTarget<Bitmap>(){
 					public void onResourceReady(Bitmap resource,
 							GlideAnimation transition) {
 						applyBitmap((Bitmap)resource,transition);
@@ -301,7 +311,9 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 							delImageView.setImageBitmap(bitmap);
 						}
 					}
-				});
+				};
+				delImageView.setTag(delTarget);
+				Glide.with(mContext).load(ImageUrlUtils.getFullUrl(sysMessage.delImgUrl)).asBitmap().into(delTarget);
 			}
 		}
 	}
@@ -425,6 +437,13 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 		}
 	}
 
+	private void clearPlayer(ImageView head, TextView name, View male) {
+		head.setImageDrawable(null);
+		name.setText(null);
+		name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+		male.setVisibility(View.GONE);
+	}
+
 	/**
 	 * Rebinds every visible row so colours and drawables pick up the new skin.
 	 */
@@ -457,7 +476,10 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 	 */
 	private List<LBSInvitePlayer> pickRandomPlayers(List<LBSInvitePlayer> players){
 		List<LBSInvitePlayer> result = new ArrayList<LBSInvitePlayer>();
-		int size = players.size();
+		List<LBSInvitePlayer> distinct = new ArrayList<LBSInvitePlayer>();
+		for (LBSInvitePlayer p : players)
+			if (!distinct.contains(p)) distinct.add(p);
+		int size = distinct.size();
 		// Caps the pick at three because the row has exactly three player slots; with 2 players,
 		// count is 2 and both end up in the result in random order.
 		int count = (size>= 3)?3:size;
