@@ -127,13 +127,14 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 			}else if(sysMsg.ktvType == 16){
 				String content=sysMsg.content;
 				// Type 16 styles the first 6 characters apart from the rest; content of 6
-				// characters or fewer sets no text at all, so a recycled row keeps its previous
-				// message text.
+				// characters or fewer is shown as plain text.
 				if(!TextUtils.isEmpty(content)&&content.length()>6){
 					SpannableString sp= new SpannableString(content);
 					sp.setSpan(new TextAppearanceSpan(mContext,R.style.ae), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 					sp.setSpan(new TextAppearanceSpan(mContext,R.style.ad), 6, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 					tvMsg.setText(sp);
+				}else{
+					tvMsg.setText(content);
 				}
 			}else{
 				tvMsg.setText(sysMsg.content);
@@ -159,11 +160,13 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 				// case.
 				String xxx = UserSession.getInstance().sex==0?"他":"她";
 				if(randomPlayers.size() > 0){
-					xxx = randomPlayers.get(0)!= null?(randomPlayers.get(0).getPlayerBase().getSex() == 0?"她":"他"):xxx;
+					xxx = randomPlayers.get(0)!= null && randomPlayers.get(0).getPlayerBase() != null?(randomPlayers.get(0).getPlayerBase().getSex() == 0?"她":"他"):xxx;
 				}
 				tvPlayerFriendTitle.setText(mContext.getString(R.string.jz, xxx));
-				// Player containers are only ever made visible here, never hidden, so a recycled
-				// row may still show a slot from an earlier message with more players.
+				// Player containers are hidden first, then shown only for the players present.
+				playerContainer1.setVisibility(View.GONE);
+				playerContainer2.setVisibility(View.GONE);
+				playerContainer3.setVisibility(View.GONE);
 				if(randomPlayers.size() > 0 && randomPlayers.get(0) != null){
 					bindPlayer(ivPlayerHead1, ivPlayerHead1Name, randomPlayers.get(0));
 					playerContainer1.setVisibility(View.VISIBLE);
@@ -308,12 +311,16 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 	 * 如果不足三个有几个选几个
 	 */
 	private List<LBSInvitePlayer> pickRandomPlayers(List<LBSInvitePlayer> playerPool){
-		// Retries random draws until it has min(3, pool size) distinct entries by equals. If the
-		// pool holds duplicate or equal entries, fewer distinct values than that count exist and
-		// the loop never ends; e.g. a pool of 3 with two equal players needs 3 distinct but only 2
-		// exist.
+		// Retries random draws until it has min(3, number of distinct pool entries) distinct
+		// entries by equals; duplicate or equal entries in the pool are counted once.
 		List<LBSInvitePlayer> uniquePlayerPool = new ArrayList<LBSInvitePlayer>();
-		int count = playerPool.size();
+		List<LBSInvitePlayer> distinctPlayers = new ArrayList<LBSInvitePlayer>();
+		for(LBSInvitePlayer player : playerPool){
+			if(!distinctPlayers.contains(player)){
+				distinctPlayers.add(player);
+			}
+		}
+		int count = distinctPlayers.size();
 		int maxCount = count >= 3?3:count;
 		for(int i = 0;i < maxCount ;){
 			LBSInvitePlayer randomPlayer = pickRandomPlayer(playerPool);
