@@ -94,7 +94,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
                     onDataLoaded();
                     break;
                 case 2:
-                    removeMessageAt((Integer) msg.obj);
+                    removeMessage((MessageBase) msg.obj);
                     Intent intentDeal = new Intent();
                     intentDeal.setAction("local_broadcasr_action");
                     BroadcastHelper.sendBroadcast(intentDeal);
@@ -444,7 +444,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
         deleteDialog = KtvDialogs.showProgressDialog(getActivity(), "正在删除...");
 
         Message msg = Message.obtain();
-        msg.obj = position;
+        msg.obj = currentAdapter.getItem(position);
         msg.what = 3;
         dataHandler.removeMessages(3);
         dataHandler.sendMessage(msg);
@@ -596,9 +596,8 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
         });
     }
 
-    private void removeMessageAt(int position) {
+    private void removeMessage(MessageBase msg) {
         deleteDialog.dismiss();
-        MessageBase msg = (MessageBase) currentAdapter.getItem(position);
         currentAdapter.removeItem(msg);
         ToastUtils.show(getActivity(), "删除成功！");
         if (currentAdapter.isEmpty()) {
@@ -675,12 +674,12 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
                     act.uiHandler.sendEmptyMessage(1);
                     break;
                 case 3:
-                    final MessageBase msgBase = (MessageBase) currentAdapter.getItem((Integer) msg.obj);
+                    final MessageBase msgBase = (MessageBase) msg.obj;
                     if (msgBase != null) {
                         MsgCenterManager.deleteMessage(msgBase.myuid, msgBase.tag, msgBase.msgid);
                         act.uiHandler.removeMessages(2);
                         Message msgDel = Message.obtain();
-                        msgDel.obj = msg.obj;
+                        msgDel.obj = msgBase;
                         msgDel.what = 2;
                         act.uiHandler.sendMessage(msgDel);
                     }
