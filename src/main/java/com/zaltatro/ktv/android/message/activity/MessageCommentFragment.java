@@ -78,6 +78,10 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
 
     private long lastMsgId = -1;
 
+    private long loadedMsgId = -1;
+
+    private final Object loadLock = new Object();
+
     private Dialog loadingDialog;
 
     private boolean firstLoad = true;
@@ -118,12 +122,22 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 1:
-                    handleLoadResult();
+                    Object[] result = (Object[]) msg.obj;
+                    synchronized (loadLock) {
+                        msgListEntity = (MsgListEntity) result[0];
+                        msgEntities = (List<MsgEntity>) result[1];
+                        loadedMsgId = (Long) result[2];
+                        handleLoadResult();
+                    }
                     break;
                 case 2:
-                    // The Integer in msg.obj is the list position that was captured when the
-                    // delete was requested.
-                    onDeleteFinished((Integer) msg.obj);
+                    // msg.obj is the deleted MessageBase, and its current row is looked up here.
+                    int position = indexOfItem(msg.obj);
+                    if (position >= 0) {
+                        onDeleteFinished(position);
+                    } else {
+                        loadingDialog.dismiss();
+                    }
                     Intent intent = new Intent();
                     intent.setAction("local_broadcasr_action");
                     BroadcastUtil.sendLocalBroadcast(intent);
@@ -216,13 +230,12 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
             @Override
             public void loadNext() {
 
-                // Computed here on the UI thread before the load is queued, because loadMessages
-                // reads the field from the loader thread.
+                // Computed here on the UI thread and passed with the queued load.
                 lastMsgId = getLastMsgId();
 
                 // Only one load is kept pending at a time. A queued earlier request is dropped.
                 loadHandler.removeMessages(1);
-                loadHandler.sendEmptyMessage(1);
+                loadHandler.sendMessage(loadHandler.obtainMessage(1, lastMsgId));
 
             }
         });
@@ -430,13 +443,13 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
     }
 
     /**
-     * The position is captured when the long-press happens. The delete runs on the loader thread,
-     * and the row is removed later by onDeleteFinished.
+     * The message at the position is resolved here on the UI thread. The delete runs on the loader
+     * thread, and the row is removed later by onDeleteFinished.
      */
     private void deleteMessage(int position) {
         loadingDialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
         Message msg = Message.obtain();
-        msg.obj = position;
+        msg.obj = adapter.getItem(position);
         msg.what = 3;
         // A quick second delete replaces a pending one, so the first loading dialog may never be
         // dismissed.
@@ -497,7 +510,7 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
         }
         // The first-page load is delayed 400 ms. Calling setLoading again within that window
         // cancels the earlier request through removeMessages above.
-        loadHandler.sendEmptyMessageDelayed(1, 400);
+        loadHandler.sendMessageDelayed(loadHandler.obtainMessage(1, lastMsgId), 400);
     }
 
     /**
@@ -521,14 +534,19 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
             switch (msg.what) {
                 case 1:
 
-                    fragment.loadMessages();
+                    Object[] result;
+                    synchronized (fragment.loadLock) {
+                        fragment.loadedMsgId = (Long) msg.obj;
+                        fragment.loadMessages();
+                        result = new Object[]{fragment.msgListEntity, fragment.msgEntities, fragment.loadedMsgId};
+                    }
                     fragment.uiHandler.removeMessages(1);
-                    fragment.uiHandler.sendEmptyMessage(1);
+                    fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(1, result));
 
                     break;
                 case 3:
-                    // The adapter is read from this background thread.
-                    MessageBase message = (MessageBase) MessageCommentFragment.this.adapter.getItem((Integer) msg.obj);
+                    // msg.obj is the MessageBase resolved on the UI thread.
+                    MessageBase message = (MessageBase) msg.obj;
                     if(message != null){
                         MsgCenterManager.deleteMessage(message.myuid, message.tag, message.msgid);
                         fragment.uiHandler.removeMessages(2);
@@ -543,12 +561,12 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
     }
 
     /**
-     * Runs on the loader thread. It fetches up to 20 "k_review" messages older than lastMsgId,
+     * Runs on the loader thread. It fetches up to 20 "k_review" messages older than loadedMsgId,
      * where -1 means from the newest. msgListEntity and msgEntities are handed to handleLoadResult
-     * on the UI thread through fields rather than through the Message.
+     * on the UI thread through the Message.
      */
     private void loadMessages() {
-        msgListEntity = MsgCenterManager.getMessages("k_review", lastMsgId, 20);
+        msgListEntity = MsgCenterManager.getMessages("k_review", loadedMsgId, 20);
         if (msgListEntity != null) {
             msgEntities = msgListEntity.list;
             if (msgListEntity.isSuccess()) {
@@ -591,15 +609,15 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
         } else {
             postMessageCounts();
             messages = toMessageBases(msgEntities);
-            // lastMsgId is still the value the load used. -1 replaces the adapter contents, and
+            // loadedMsgId is the value the load used. -1 replaces the adapter contents, and
             // any other value appends the page.
-            refreshAdapter(adapter, lastMsgId);
+            refreshAdapter(adapter, loadedMsgId);
             // Gets the page size so the list can decide whether more pages follow, given the page
             // size of 20 set in initAdapter.
             listView.finishLoadData(messages.size());
             // An empty adapter shows the empty view only on a first-page load. An empty later page
             // leaves the existing rows alone.
-            if (adapter.getCount() == 0 && lastMsgId == -1) {
+            if (adapter.getCount() == 0 && loadedMsgId == -1) {
                 showEmptyView();
             }
             ApmReporter2.getInstance().setSuccess(ApmDataEnum.MESSAGE_COMMENT, true);
@@ -664,12 +682,16 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        final int position, long id) {
 
+            final Object item = adapter.getItem(position);
             new DeleteMenuDialog(getActivity())
                     .setOnDeleteListener(new DeleteMenuDialog.OnDeleteListener() {
 
                         @Override
                         public void onDelete() {
-                            deleteMessage(position);
+                            int current = indexOfItem(item);
+                            if (current >= 0) {
+                                deleteMessage(current);
+                            }
                         }
                     }).showDialog();
             // Returns true so the long-press is consumed and does not also fire a click.
@@ -678,8 +700,7 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
     };
 
     /**
-     * Removes the row at the same position used for the delete, so the adapter must not have
-     * changed in between.
+     * Removes the row at the given position, which is looked up again after the delete.
      */
     private void onDeleteFinished(int position) {
         loadingDialog.dismiss();
@@ -702,7 +723,17 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
         MsgCenterManager.unregisterListener("k_review", reviewCallback);
         if (handlerThread != null) {
             handlerThread.quit();
+            handlerThread = null;
         }
+    }
+
+    private int indexOfItem(Object item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
