@@ -258,10 +258,14 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             // The adapter index is used to read msgList, which relies on each adapter row matching
             // the message at the same index; with 20 rows shown the last id comes from
             // msgList.get(19).
-            MsgEntity lastMsg = msgList.get(lastIndex);
+            MsgEntity lastMsg = getMsgAt(lastIndex);
             lastMsgId = lastMsg.msgid;
         }
         return lastMsgId;
+    }
+
+    private synchronized MsgEntity getMsgAt(int index) {
+        return msgList.get(index);
     }
 
     private void registerMsgListener() {
@@ -270,21 +274,24 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
     }
 
     private void loadMsgs(long lastTime) {
+        pageMsgs = new ArrayList<MsgEntity>();
         msgListResult = com.zaltatro.common.msgcenter.MsgCenter.getMsgList("kphone", lastTime, 20);
         if (msgListResult != null) {
             if (CacheUtils.isDebug()) {
                 CacheUtils.debug("MessageContactsFragment", "test ids, get data last MsgId: " + lastTime);
             }
-            if (msgList == null) {
-                msgList = new ArrayList<MsgEntity>();
+            synchronized (this) {
+                if (msgList == null) {
+                    msgList = new ArrayList<MsgEntity>();
+                }
+                // A -1 request is a full reload, so earlier pages are dropped before the new page is
+                // appended.
+                if (lastTime == -1) {
+                    msgList.clear();
+                }
+                pageMsgs = msgListResult.msgs;
+                msgList.addAll(pageMsgs);
             }
-            // A -1 request is a full reload, so earlier pages are dropped before the new page is
-            // appended.
-            if (lastTime == -1) {
-                msgList.clear();
-            }
-            pageMsgs = msgListResult.msgs;
-            msgList.addAll(pageMsgs);
             // Only the newest message of the page is marked read, and only when the fetch
             // succeeded and returned messages.
             if (msgListResult.isSuccess() && CollectionUtils.isNotEmpty(pageMsgs)) {  //标记第一条消息为已读
@@ -306,8 +313,8 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             // Only the page just fetched is converted, not the whole msgList, so appending it
             // keeps the adapter in step with msgList.
             contactMessages = toDynamicMessages(pageMsgs);
-            // toDynamicMessages returns null when any message in the page fails to parse as JSON;
-            // the page is then neither shown nor finished.
+            // toDynamicMessages keeps a message that fails to parse as JSON, so the page is still
+            // shown and finished.
             if (contactMessages != null) {
                 if (CacheUtils.isDebug()) {
                     int size = msgList.size();
@@ -363,7 +370,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
                         // The position comes from the adapter, but it is used as an index into
                         // msgList, so the two lists must stay in the same order and length for the
                         // right message to be deleted.
-                        MsgEntity msgDelete = msgList.get(position);
+                        MsgEntity msgDelete = f.getMsgAt(position);
                         if (msgDelete != null) {
                             com.zaltatro.common.msgcenter.MsgCenter.deleteMsg(msgDelete.myuid, msgDelete.tag, msgDelete.msgid);
                             f.uiHandler.removeMessages(MSG_REMOVE_ITEM);
@@ -428,8 +435,10 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         adapter.removeItem(itemData);
         // msgList is only shortened when the index is valid, so a stale position cannot throw
         // here.
-        if (msgList != null && msgList.size() > position) {
-            msgList.remove(position);
+        synchronized (this) {
+            if (msgList != null && msgList.size() > position) {
+                msgList.remove(position);
+            }
         }
         ToastUtils.show(getActivity(), "删除成功！");
         if (adapter.isEmpty()) {
@@ -447,8 +456,11 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        // Listener removal uses the "kphone" tag, while registration used "kassi".
-        com.zaltatro.common.msgcenter.MsgCenter.removeListener("kphone", msgListener);
+        if (followDataSubscription != null) {
+            followDataSubscription.unsubscribe();
+        }
+        // Listener removal uses the same "kassi" tag that registration used.
+        com.zaltatro.common.msgcenter.MsgCenter.removeListener("kassi", msgListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -496,7 +508,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
      * shows follow states.
      */
     private void loadFollowData() {
-        rx.Observable.create(new rx.Observable.OnSubscribe<FollowList>() {
+        followDataSubscription = rx.Observable.create(new rx.Observable.OnSubscribe<FollowList>() {
             @Override
             public void call(Subscriber<? super FollowList> subscriber) {
                 subscriber.onNext(requestFollowData());
@@ -512,6 +524,8 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
     }
 
     Subscription subscription;
+
+    private Subscription followDataSubscription;
 
     private FollowList requestFollowData() {
         return new FollowListRequest().request(0);
@@ -564,8 +578,8 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
                 // lookup finds no contact and usually returns "".
                 p.setContactName(getContactName(playerBase.getPlayerId()));
             } catch (JSONException e) {
-                // One bad message drops the whole page, not just that entry.
-                return null;
+                // A bad message keeps its place with the fields read so far, so the page still
+                // matches msgList.
             }
 
             // 查询用户附加信息
