@@ -111,9 +111,8 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
     }
 
 	/**
-	 * Creates and starts the worker thread lazily, only once per fragment. After onDestroyView
-	 * quits it, handlerThread stays non-null, so a later call returns the looper of the dead
-	 * thread.
+	 * Creates and starts the worker thread lazily. onDestroyView quits it and clears
+	 * handlerThread, so a later call starts a new thread.
 	 */
 	public Looper createLooper(){
 		if (handlerThread == null){
@@ -424,9 +423,9 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
     private void deleteMessage(final int position){
         dialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
         Message msg = Message.obtain();
-        // The list position travels in msg.obj. The worker thread and the UI thread both resolve
-        // it against the adapter later, so a list change in between can point at a different row.
-        msg.obj = position;
+        // The row is resolved here on the UI thread and travels in msg.obj, so the worker thread
+        // and the UI thread both act on the same message even if the list changes in between.
+        msg.obj = adapter.getItem(position);
         msg.what = 3;
         // Only the latest delete request is kept pending.
         handler.removeMessages(3);
@@ -455,7 +454,7 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
 				handleLoadResult();
                 break;
             case 2:
-            	removeItemAt((Integer)msg.obj);
+            	removeItemAt(positionOfMsgId(((MessageBase) msg.obj).msgid));
                 Intent intent = new Intent();
                 intent.setAction("local_broadcasr_action");
                 BroadcastHelper.sendBroadcast(intent); //删除成功后发送本地广播
@@ -471,12 +470,23 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
     private void removeItemAt(int position) {
             // Dismisses the "正在删除..." dialog that deleteMessage opened.
             dialog.dismiss();
-            MessageBase messageBase = (MessageBase) adapter.getItem(position);
-            adapter.removeItem(messageBase);
+            if (position >= 0) {
+                MessageBase messageBase = (MessageBase) adapter.getItem(position);
+                adapter.removeItem(messageBase);
+            }
             ToastUtils.show(getActivity(), "删除成功！");
             if(adapter.isEmpty()) {
                 showEmptyState();
             }
+    }
+
+    private int positionOfMsgId(long msgid) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MessageBase) adapter.getItem(i)).msgid == msgid) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -498,7 +508,7 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
             }
 
             // what 1 loads on the worker thread and then hands off to the UI handler. what 3
-            // deletes from the message center and then posts what 2 with the same position.
+            // deletes from the message center and then posts what 2 with the same message.
             switch(msg.what) {
                 case 1:
                 	fragment.loadFromServer();
@@ -508,9 +518,8 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
                 default:
                     break;
                 case 3:
-                    // Reads the adapter from the worker thread. This depends on the list not being
-                    // changed while the delete runs.
-                    MessageBase messageBase = (MessageBase)MessageForwardFragment.this.adapter.getItem((Integer) msg.obj);
+                    // The row was resolved on the UI thread when the delete was requested.
+                    MessageBase messageBase = (MessageBase) msg.obj;
                     if (messageBase != null){
                         MsgCenterManager.deleteMessage(messageBase.myuid, messageBase.tag, messageBase.msgid);
                         fragment.uiHandler.removeMessages(2);
@@ -608,6 +617,7 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
         }
 	 } else {  //数据加载失败
 		ApmReporter.reportDataFail(ApmDataEnum.KTV_MESSAGE_FORWARD, "00", 0, true);
+		pageListView.error(MsgListEntity.ERROR_TYPE_DATA, "加载数据失败，点击重试", null);
 	 }
 	}
 
@@ -675,6 +685,7 @@ public class MessageForwardFragment extends KtvSwipeBaseFragment {
 		MsgCenterManager.removeListener("k_for", callback);
 		if(handlerThread != null){
 			handlerThread.quit();
+			handlerThread = null;
 		}
 	}
   
