@@ -117,21 +117,17 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 return;
             }
             // what 1 loads a page using the fragment's current lastMsgId, not msg.obj.
-            // triggerLoad's -1L payload is ignored here. what 3 deletes the message at adapter
-            // position msg.obj on the work thread, then hands the same position to the UI handler
-            // as what 2.
+            // triggerLoad's -1L payload is ignored here. what 3 deletes the message item in
+            // msg.obj on the work thread, then hands the same item to the UI handler as what 2.
             switch (msg.what) {
                 case 1:
                     fragment.loadMessages(lastMsgId);
                     break;
                 case 3:
-                    KtvContactsDynamicMessage item = null;
-                    // The position was captured when the long press happened. An out-of-range
-                    // position deletes nothing and posts no UI update, so the loading dialog from
+                    // The item was resolved on the main thread when the delete was chosen. A null
+                    // item deletes nothing and posts no UI update, so the loading dialog from
                     // deleteMessage stays open.
-                    if ((Integer) msg.obj >= 0 && (Integer) msg.obj < adapter.getCount()) {
-                        item = (KtvContactsDynamicMessage) adapter.getItem((Integer) msg.obj);
-                    }
+                    KtvContactsDynamicMessage item = (KtvContactsDynamicMessage) msg.obj;
                     if (item != null) {
                         MsgCenter.deleteMessage(item.myuid, item.tag, item.msgid);
                         fragment.uiHandler.removeMessages(2);
@@ -163,6 +159,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
     private FollowList followList;
     private boolean sayHelloPending = false;
     Subscription followSubscription;
+    private Subscription followListSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -384,17 +381,17 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
     }
 
     private void sayHello(int userId, final long time) {
-        // Only one greeting request can be in flight. A null success result returns early without
-        // clearing the flag, so later greetings are ignored until the fragment is recreated.
+        // Only one greeting request can be in flight. The flag is cleared when the request
+        // succeeds or fails.
         if (!sayHelloPending) {
             sayHelloPending = true;
             new SayHelloRequest(getContext()).send(userId, KtvUserState.getUserId(), new SayHelloRequest.Callback() {
                 @Override
                 public void onSuccess(SayHelloResult result) {
+                    sayHelloPending = false;
                     if (result == null) {
                         return;
                     }
-                    sayHelloPending = false;
                     // A result of 1 means sent and 2 means already greeted. Both mark the item
                     // with this time as replied.
                     if (result.getResult() == 1) {
@@ -484,7 +481,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
     private void deleteMessage(int position) {
         deleteDialog = DialogHelper.showLoading(getActivity(), "正在删除...");
         Message message = Message.obtain();
-        message.obj = position;
+        message.obj = position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
         message.what = 3;
         // Only one pending delete is kept. A second delete queued before the first runs replaces
         // it, and the first dialog reference is overwritten.
@@ -515,8 +512,8 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 }
                 // This replaces dynamicMessages with just the new page, not the whole list.
                 // showMessages and onRefresh rely on its size being the size of the last page.
-                // convertToDynamic returns null if any entity's message is not valid JSON, and
-                // showMessages then shows nothing.
+                // convertToDynamic keeps an entity whose message is not valid JSON with only its
+                // base fields.
                 dynamicMessages = convertToDynamic(msgEntities);
                 uiHandler.removeMessages(1);
                 uiHandler.sendEmptyMessage(1);
@@ -565,7 +562,12 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 case 2:
                     // After removing the row, a local broadcast tells other listeners that the
                     // message set changed.
-                    removeDynamic((int) msg.obj);
+                    int index = indexOfItem(msg.obj);
+                    if (index >= 0) {
+                        removeDynamic(index);
+                    } else if (deleteDialog != null) {
+                        deleteDialog.dismiss();
+                    }
                     Intent broadCastIntent = new Intent();
                     broadCastIntent.setAction("local_broadcasr_action");
                     LocalBroadcast.send(broadCastIntent);
@@ -597,17 +599,29 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         }
     }
 
+    private int indexOfItem(Object item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Teardown cancels the pending loads and deletes on both handlers and the follow request,
-        // and unregisters from MsgCenter. This stops callbacks from touching views that no longer
+        // Teardown cancels the pending loads and deletes on both handlers and the follow and
+        // follow-list requests, and unregisters from MsgCenter. This stops callbacks from touching views that no longer
         // exist.
         EventBus.getDefault().unregister(this);
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         if (followSubscription != null) {
             followSubscription.unsubscribe();
+        }
+        if (followListSubscription != null) {
+            followListSubscription.unsubscribe();
         }
         MsgCenter.removeListener("ktvfriendfeed", msgCenterCallback);
     }
@@ -666,8 +680,8 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 String contactName = getContactName(playerBase.getPlayerId());
                 message.setContactName(contactName);
             } catch (JSONException e) {
-                // One unparsable entity drops the whole page, not just that entry.
-                return null;
+                // An unparsable entity is kept with only its base fields, so the page size and
+                // paging cursor stay intact.
             }
             updateFollowStatus(message);
             dynamicList.add(0, message);
@@ -689,7 +703,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
     }
 
     private void loadFollowList() {
-        Observable.create(new Observable.OnSubscribe<FollowList>() {
+        followListSubscription = Observable.create(new Observable.OnSubscribe<FollowList>() {
             @Override
             public void call(Subscriber<? super FollowList> subscriber) {
                 subscriber.onNext(requestFollowList());
