@@ -178,7 +178,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
     private void deleteItem(int which) {
         loadingDialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
         Message obtain = Message.obtain();
-        obtain.obj = which;
+        obtain.obj = which >= 0 && which < adapter.getCount() ? adapter.getItem(which) : null;
         obtain.what = MSG_REMOVE_DATA;
         workHandler.removeMessages(MSG_REMOVE_DATA);
         workHandler.sendMessage(obtain);
@@ -236,14 +236,20 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
     private void loadMessages() {
         String msgKey = getMsgKey();
         msgListEntity = MsgCenterManager.queryMessages(msgKey, cursorMsgId, 20);
-        // With a null result, msgListEntity is left null. showMessages then returns early, and the
-        // timing below is never ended for this load.
+        // With a null result, msgListEntity is left null. The error view is posted directly, and
+        // the timing below is never ended for this load.
         if (msgListEntity == null) {
             if (tabType == 0) {
                 ApmReporter.reportFailure(ApmDataEnum.cG, "00", 0, true);
             } else {
                 ApmReporter.reportFailure(ApmDataEnum.cH, "00", 0, true);
             }
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    pageListView.error(MsgListEntity.CODE_FAILURE, "加载数据失败，点击重试", null);
+                }
+            });
             return;
         }
         if (msgListEntity.code == MsgListEntity.CODE_SUCCESS) {
@@ -261,10 +267,11 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
         }
         List<MsgEntity> list = msgListEntity.msgList;
         if (!msgListEntity.isSuccess() || !CollectionUtils.isNotEmpty(list)) {
-            // On the UI handler, MSG_REMOVE_DATA means "show the empty view". That is used here
-            // for a failed query and for an empty page alike.
-            uiHandler.removeMessages(MSG_REMOVE_DATA);
-            uiHandler.sendEmptyMessage(MSG_REMOVE_DATA);
+            // An empty page is handed to showMessages, which shows the error view for a failed
+            // query and finishes loading for an empty page.
+            messages = new ArrayList<SysMessage>();
+            uiHandler.removeMessages(MSG_LOAD_DATA);
+            uiHandler.sendEmptyMessage(MSG_LOAD_DATA);
         } else {
             // Only the first page of the first load since the fragment was created checks unread
             // state. The read mark is set to the first entry's id, and a list-wide unread change
@@ -314,23 +321,29 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
                         break;
                     case MSG_REMOVE_DATA:
                         try {
-                            // This runs on the worker thread but reads the adapter. The index is
-                            // the position captured when the row was long-pressed, so it may no
-                            // longer point to the same row. A wrong index or cast ends up in the
-                            // catch below, and the row is not removed.
-                            SysInvitePlayerMessage item = (SysInvitePlayerMessage) adapter.getItem((Integer) msg.obj);
+                            // The row was read from the adapter on the UI thread when the delete
+                            // was requested. A missing row ends up in the catch below, and the
+                            // row is not removed.
+                            SysInvitePlayerMessage item = (SysInvitePlayerMessage) msg.obj;
                             SysMessage sysMessage = item.getSysMessage();
                             MsgCenterManager.deleteMessage(sysMessage.myuid, sysMessage.tag, sysMessage.msgid);
                             fragment.uiHandler.removeMessages(MSG_UDO_REMOVE);
                             Message obtain = Message.obtain();
                             obtain.obj = msg.obj;
                             obtain.what = MSG_UDO_REMOVE;
-                            // The same index goes back to the UI thread, which removes the row at
-                            // that position. This only happens after deleteMessage returned
+                            // The same row goes back to the UI thread, which removes it at its
+                            // current position. This only happens after deleteMessage returned
                             // without throwing.
                             fragment.uiHandler.sendMessage(obtain);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fragment.uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingDialog.dismiss();
+                                    ToastUtils.show(getActivity(), "删除失败！");
+                                }
+                            });
                         }
                         break;
                 }
@@ -441,7 +454,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
                     break;
 
                 case MSG_UDO_REMOVE:
-                    removeItemAt((Integer) msg.obj);
+                    removeItemAt(indexOfItem(msg.obj));
                     Intent intent = new Intent();
                     intent.setAction("local_broadcasr_action");
                     BroadcastHelper.sendBroadcast(intent);
@@ -460,17 +473,26 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
     private void removeItemAt(int it) {
         // The list can shrink or reload between the long press and this callback. Out-of-range
         // indexes are ignored rather than thrown.
+        // Only a delete posts this callback, which means deleteItem set the dialog first.
+        loadingDialog.dismiss();
         if (it < 0 || it >= adapter.getCount()) {
             return;
         }
-        // Reached only for a valid index, which means deleteItem set the dialog first.
-        loadingDialog.dismiss();
         SysInvitePlayerMessage item = (SysInvitePlayerMessage) adapter.getItem(it);
         adapter.removeItem(item);
         ToastUtils.show(getActivity(), "删除成功！");
         if (adapter.isEmpty()) {
             showEmpty2();
         }
+    }
+
+    private int indexOfItem(Object item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -484,6 +506,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
         // The thread exists only if getWorkerLooper was called.
         if (handlerThread != null) {
             handlerThread.quit();
+            handlerThread = null;
         }
     }
 
