@@ -400,12 +400,19 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
     };
 
     private void confirmDelete(int position) {
-        // The loading dialog is dismissed in deleteItem, which runs only if the item was found and
+        MessageBase item = (MessageBase) adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        // The loading dialog is dismissed in deleteItem, which runs once the item has been
         // deleted on the background thread.
+        if (deleteDialog != null) {
+            deleteDialog.dismiss();
+        }
         deleteDialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
 
         Message message = Message.obtain();
-        message.obj = position;
+        message.obj = item;
         message.what = 3;
         // Only one delete is queued at a time; a newer request replaces a pending one.
         handler.removeMessages(3);
@@ -568,7 +575,7 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
                     handleLoadResult();
                     break;
                 case 2:
-                    int position = (Integer) msg.obj;
+                    int position = adapter.getItems().indexOf(msg.obj);
                     deleteItem(position);
 
                     Intent intent = new Intent();
@@ -604,8 +611,10 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
     private void deleteItem(int position) {
         deleteDialog.dismiss();
 
-        MessageBase item = (MessageBase) adapter.getItem(position);
-        adapter.removeItem(item);
+        if (position >= 0) {
+            MessageBase item = (MessageBase) adapter.getItem(position);
+            adapter.removeItem(item);
+        }
         ToastUtils.show(getActivity(), "删除成功！");
         if (adapter.isEmpty()) {
             showEmptyView();
@@ -622,6 +631,7 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
         MsgCenterManager.unregisterListener("k_star", observer);
         if (handlerThread != null) {
             handlerThread.quit();
+            handlerThread = null;
         }
     }
 
@@ -678,18 +688,16 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
                     fragment.uiHandler.sendEmptyMessage(1);
                     break;
                 case 3:
-                    // Runs on the background looper but reads the adapter by position; the item
-                    // looked up here is whatever sits at that index when the message is handled,
-                    // so a list reload between the long-press and this point can resolve a
-                    // different message.
-                    MessageBase item = (MessageBase) adapter.getItem((Integer) message.obj);
+                    // Runs on the background looper with the item resolved on the main thread
+                    // when the delete was confirmed.
+                    MessageBase item = (MessageBase) message.obj;
                     if (item != null) {
                         MsgCenterManager.deleteMessage(item.myuid, item.tag, item.msgid);
 
                         fragment.uiHandler.removeMessages(2);
                         Message msg = Message.obtain();
-                        // The original position is passed back to the UI thread, where deleteItem
-                        // removes the item at that same index again.
+                        // The deleted item is passed back to the UI thread, where its current
+                        // index is looked up for deleteItem.
                         msg.obj = message.obj;
                         msg.what = 2;
                         fragment.uiHandler.sendMessage(msg);
