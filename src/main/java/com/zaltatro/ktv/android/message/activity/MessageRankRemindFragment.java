@@ -95,7 +95,7 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
                 // This runs on the UI thread after the work handler has deleted the message from
                 // the message center. The row is then removed locally, and a local broadcast is
                 // sent with the action string exactly as written.
-                removeItemAt((Integer) msg.obj);
+                removeItemAt(messageAdapter.getItems().indexOf(msg.obj));
                 Intent intent = new Intent();
                 intent.setAction("local_broadcasr_action");
                 BroadcastHelper.sendLocalBroadcast(intent);
@@ -133,9 +133,9 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 				break;
 
 			case 2:
-				// The item is looked up by the adapter position captured at long-press time. If
-				// the list changes in between, a different row may be resolved.
-				MessageBase message = (MessageBase) messageAdapter.getItem((Integer) msg.obj);
+				// The item was resolved on the UI thread when the delete was requested, and the
+				// same item goes back to the UI thread, which removes it at its current position.
+				MessageBase message = (MessageBase) msg.obj;
 				if (message != null) {
 					MsgCenterManager.deleteMessage(message.myuid,
 							message.tag, message.msgid);
@@ -261,7 +261,7 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 		// delete. If the message is null there, the dialog stays open.
 		deleteDialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
 		android.os.Message message = android.os.Message.obtain();
-		message.obj = position;
+		message.obj = messageAdapter.getItem(position);
 		message.what = 2;
 		workHandler.removeMessages(2);
 		workHandler.sendMessage(message);
@@ -287,6 +287,7 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 	private void loadMessages(long lastMsgId) {
 		msgListEntity = MsgCenterManager.queryMessages("krank", lastMsgId,
 				20);
+		msgList = null;
 		if(msgListEntity != null){
 			msgList = msgListEntity.entities;
 			if(msgListEntity.isSuccess() && CollectionUtils.isNotEmpty(msgList)){
