@@ -84,6 +84,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 	private long lastMsgId = -1;
 	private boolean isFetchingRecommend = false;
 	private List<SysMessage> sysMessages = new ArrayList<SysMessage>();
+	private int fetchedPageSize = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 					break;
 
 				case WHAT_ON_DELETED:
-					removeItemAt((Integer) msg.obj);
+					removeItemAt(adapter.getItems().indexOf(msg.obj));
 					Intent intent = new Intent();
 					intent.setAction("local_broadcasr_action");
 					BroadcastHelper.sendBroadcast(intent);
@@ -165,7 +166,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 	private void requestDelete(int position) {
 		deleteDialog = KtvDialogs.showLoading(getActivity(), "正在删除...");
 		Message msg = Message.obtain();
-		msg.obj = position;
+		msg.obj = position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
 		msg.what = WHAT_DELETE;
 		workHandler.removeMessages(WHAT_DELETE);
 		workHandler.sendMessage(msg);
@@ -190,6 +191,8 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 
 			ApmReporter.reportFail(ApmDataEnum.KTV_ASSISTANT_MSG, "00",
 					0, true);
+			uiHandler.removeMessages(WHAT_DELETE);
+			uiHandler.sendEmptyMessage(WHAT_DELETE);
 		} else {
 			if (listEntity.status == MsgListEntity.STATUS_SUCCESS) {
 				ApmReporter.reportSuccess(ApmDataEnum.KTV_ASSISTANT_MSG, "00", 0, true);
@@ -209,6 +212,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 
 				// sysMessages is replaced, not appended, so it always holds just the last page
 				// fetched; refreshList and onRefresh rely on it being the current page only.
+				fetchedPageSize = dataList.size();
 				sysMessages = convertMessages(dataList);
 				uiHandler.removeMessages(WHAT_FETCH);
 				uiHandler.sendEmptyMessage(WHAT_FETCH);
@@ -241,7 +245,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 
 		// A page shorter than the requested 20 means no older messages remain, so pull-refresh is
 		// turned off; exactly 20 leaves it on.
-		if (sysMessages.size() < 20) {
+		if (fetchedPageSize < 20) {
 			msgListView.disablePullRefresh();
 		} else {
 			msgListView.enablePullRefresh();
@@ -276,7 +280,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 			// Only a full page of 20 can have older messages behind it. The oldest shown message
 			// is at adapter row 0, because convertMessages reverses each page and older pages are
 			// inserted on top; its msgid becomes the cursor for the next fetch.
-			if (sysMessages != null && sysMessages.size() == 20) {
+			if (sysMessages != null && fetchedPageSize == 20) {
 				lastMsgId = ((SysInvitePlayerMessage) adapter.getItem(0)).getSysMessage().msgid;
 				workHandler.removeMessages(WHAT_FETCH);
 				workHandler.sendEmptyMessage(WHAT_FETCH);
@@ -321,13 +325,13 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 	};
 
 	private void removeItemAt(int position) {
-		// The position can be stale by the time this runs on the UI thread, so out-of-range values
-		// are dropped. In that case the loading dialog opened in requestDelete stays open.
+		// The deleted row may be gone by the time this runs on the UI thread (a reload), so a
+		// missing position is dropped after the loading dialog opened in requestDelete is closed.
+		deleteDialog.dismiss();
 		if (position < 0 || position >= adapter.getCount()) {
 			return;
 		}
 
-		deleteDialog.dismiss();
 		SysInvitePlayerMessage camelMessage = (SysInvitePlayerMessage) adapter.getItem(position);
 		adapter.removeItem(camelMessage);
 		ToastUtils.show(getActivity(), "删除成功！");
@@ -370,7 +374,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 	}
 
 	/**
-	 * Runs on getWorkLooper(), not the UI thread. It reads lastMsgId and the adapter straight from
+	 * Runs on getWorkLooper(), not the UI thread. It reads lastMsgId straight from
 	 * the outer instance, and only the fragment reference is weak.
 	 */
 	private class FragmentHandler extends Handler {
@@ -390,12 +394,12 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 				fragment.loadMessages(lastMsgId);
 				break;
 
-			// Looks up the adapter item again on this thread, so the position must still match the
-			// row that was long-pressed. Any exception, including a bad position, is swallowed,
-			// and then WHAT_ON_DELETED is never sent.
+			// Uses the item looked up on the UI thread in requestDelete. Any exception, including
+			// a bad position, dismisses the loading dialog on the UI thread, and then
+			// WHAT_ON_DELETED is never sent.
 			case WHAT_DELETE:
 				try {
-					SysMessage sysMessage = ((SysInvitePlayerMessage) adapter.getItem((Integer) msg.obj))
+					SysMessage sysMessage = ((SysInvitePlayerMessage) msg.obj)
 							.getSysMessage();
 					MsgCenterManager.deleteMsg(sysMessage.myuid, sysMessage.tag, sysMessage.msgid);
 					fragment.uiHandler.removeMessages(WHAT_ON_DELETED);
@@ -405,6 +409,14 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 					fragment.uiHandler.sendMessage(tmp);
 				} catch (Exception e) {
 					e.printStackTrace();
+					final MessageSystemFragment target = fragment;
+					target.uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							target.deleteDialog.dismiss();
+							ToastUtils.show(target.getActivity(), "删除失败！");
+						}
+					});
 				}
 				break;
 
