@@ -59,6 +59,11 @@ public class MessageDeleteDialog {
         return this;
     }
 
+    public MessageDeleteDialog setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
     public interface DeleteListener {
         void onConfirm();
     }
