@@ -46,7 +46,7 @@ public class SkinSecondaryIcon extends TextView implements SkinWidget{
     	if (drawables != null) {
     		for (Drawable drawable : drawables) {
     			if (drawable != null) {
-					drawable.setColorFilter((isPressed() || isSelected() || isFocused()) ? pressedColorFilter : normalColorFilter);
+					drawable.mutate().setColorFilter((isPressed() || isSelected() || isFocused()) ? pressedColorFilter : normalColorFilter);
 				}
 			}
 		}
