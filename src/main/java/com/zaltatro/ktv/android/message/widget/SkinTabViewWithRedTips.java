@@ -36,7 +36,7 @@ public class SkinTabViewWithRedTips extends LinearLayout {
 	 */
 	public void setTabArrays(List<Integer> items) {
 		if(CollectionUtils.isEmpty(items)) return;
-		int i = 0;
+		int i = tabs.size();
 		for (Integer resId : items) {
 			String tabString = getContext().getString(resId);
 			if (tabString == null) {
