@@ -142,7 +142,7 @@ public class MissionTaskAdapter extends BaseListAdapter2<TaskItem> {
             }
             // The red span starts after the status word. For example, type 1 with 5 flowers gives
             // "发布成功+5朵", with "+5朵" in red.
-            strFlower = String.format(left + "+%d朵", taskItem.getFlowersChang());
+            strFlower = String.format(left + "+%d朵", taskItem.getFlowers());
             SpannableString spannableString = new SpannableString(strFlower);
             ForegroundColorSpan colorSpanFlower = new ForegroundColorSpan(0xFFFF0000);
             spannableString.setSpan(colorSpanFlower, left.length(), strFlower.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
