@@ -713,6 +713,7 @@ public class VideoPresenter implements View.OnClickListener,
         filter.addAction("mv_headsetoff_pause_mvplay");
         filter.addAction("mv_pause_when_buffering");
         filter.addAction("mv_open_file_failed_action");
+        filter.addAction("com.zaltatro.android.on_select_mv_quality_changed");
         BroadcastHelper.registerReceiver(intentReceiver, filter);
 
         filter = new IntentFilter();
@@ -1263,7 +1264,7 @@ public class VideoPresenter implements View.OnClickListener,
     /**
      * Any type other than SUCCESS is reported as failed, with its code as fs.
      */
-    private synchronized void endBuffering(PlayError.ErrorType errorType, MV mv) {
+    private void endBuffering(PlayError.ErrorType errorType, MV mv) {
         boolean state = true;
         String fs = "";
         if (errorType.getCode() != PlayError.ErrorType.SUCCESS.getCode()) {
