@@ -130,9 +130,10 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
         }
 
         PlayerBase player = data.getPlayerBase();
-        // With a null player, the head, name and gender icon are not reset, so a recycled row
-        // keeps the previous player's values.
+        // With a null player, the head is hidden and the name and gender icon are cleared, so a
+        // recycled row does not keep the previous player's values.
         if (player != null) {
+            headView.setVisibility(View.VISIBLE);
             int defultHeaderImg = ResourceIds.DrawableIds.default_head;
             pplayerHeadView.setPlaceholder(defultHeaderImg, true);
             pplayerHeadView.bind(player, true);
@@ -158,6 +159,12 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
             nameTextView.setTextColor(SkinManager.getInstance()
                     .getColor(SkinColorKeys.THEME_PRIMARY_COLOR));
             helper.setPlayer(player);
+        } else {
+            headView.setVisibility(View.INVISIBLE);
+            nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            nameTextView.setText("");
+            nameTextView.setTextColor(SkinManager.getInstance()
+                    .getColor(SkinColorKeys.THEME_PRIMARY_COLOR));
         }
         // The score text and arrow are always hidden, and the info icon is cleared, before each
         // branch re-decides them.
