@@ -514,9 +514,15 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
 
         //作品的状态信息，正常、被禁、被删等
         int status = opusBaseInfo.getStatus();
-        // Status below 1 means deleted or rejected. Only the cover, selector and status text are
-        // changed here; the sender box keeps its last state.
+        // Status below 1 means deleted or rejected. The cover, selector, badge and sender box are
+        // hidden, and the plain description is shown without the invite notice's border.
         if (status < 1) {//作品被删除或违规时的显示
+            mSenderBox.setVisibility(View.GONE);
+            mBadge.setVisibility(View.GONE);
+            mDesc.setVisibility(View.VISIBLE);
+            noticeText.setVisibility(View.GONE);
+            mNoticeBox.setPadding(0, 0, 0, 0);
+            mNoticeBox.setBackgroundDrawable(null);
             mSelectBox.setVisibility(View.GONE);
             mSelect.setVisibility(View.GONE);
             mCover.setVisibility(View.GONE);
@@ -575,6 +581,8 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
             } else if (opusBaseInfo.getActivityStatus() == 0 || opusBaseInfo.getActivityStatus() == 1) {
                 mBadge.setImageResource(R.drawable.y_);
                 mBadge.setVisibility(View.VISIBLE);
+            } else {
+                mBadge.setVisibility(View.GONE);
             }
             if (opusBaseInfo.getIsSnippet() == 1) {
                 if(isInvitedOpus){
@@ -630,12 +638,11 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
             mNoticeBox.setPadding(0, 0, 0, 0);
             mNoticeBox.setBackgroundDrawable(null);
             if (isInvitedOpus) {
-                // Compares the player's nickname with itself, so the equals check is always true
-                // for a non-null player. This branch is therefore taken only when type is not 2
-                // and the player is null.
+                // Compares the player's nickname with the inviter's nickname. This branch is taken
+                // when type is not 2 and the player is null or the two nicknames differ.
                 if (opusBaseInfo.getType() != 2 && (opusBaseInfo.getPlayer() == null ||
                         !TextUtils.equals(opusBaseInfo.getPlayer().getNickname(),
-                                opusBaseInfo.getPlayer().getNickname()))) {
+                                opusBaseInfo.getInviterPlayer().getNickname()))) {
                     mDesc.setVisibility(View.GONE);
                     noticeText.setVisibility(View.VISIBLE);
                     //容器大小和封面，特殊处理
@@ -692,7 +699,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
 
     /**
      * Fills the three gift avatars and the gift label. With no gifts, all slots show the default
-     * avatar, the label reads "求送礼", and no click listener is set.
+     * avatar, the label reads "求送礼", and the click listener is cleared.
      */
     private void bindGiftPlayers(NearbyDynamicEntity entity, final View mGiftLyout, final int position) {//送礼列表
         TextView sendGiftNum = (TextView) mGiftLyout.findViewById(R.id.s3);
@@ -702,6 +709,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
                 loadAvatar(avatarView, null);
             }
             sendGiftNum.setText("求送礼");
+            mGiftLyout.setOnClickListener(null);
         } else {
             //送礼的头像和送礼数量
             int mCoinNum = entity.getSendGiftNum();
