@@ -112,8 +112,8 @@ public class NearbyPeopleAdapter extends KtvBaseAdapter {
         }
 
         PlayerBase userInfo = opus.getPlayerBase();
-        // Without a player base the avatar, name, sex icon and level are not rebound, so a
-        // recycled row keeps the previous user's values.
+        // Without a player base the avatar, name, sex icon and level are cleared, so a recycled
+        // row does not keep the previous user's values.
         if (userInfo != null) {
             avatarView.setPlaceholderAndCircle(R.drawable.kg_list_item_portrait_def_150, true);
             avatarView.bind(userInfo, true);
@@ -133,6 +133,12 @@ public class NearbyPeopleAdapter extends KtvBaseAdapter {
             tvName.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys2.PRIMARY_TEXT));
 
             binder.bind(userInfo);
+        } else {
+            avatarView.setPlaceholderAndCircle(R.drawable.kg_list_item_portrait_def_150, true);
+            avatarView.bind(null, true);
+            tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            tvName.setText("");
+            levelIcon.setImageDrawable(null);
         }
 
         // Reset before branching because only the non-live branch with showOpusName sets a start
