@@ -149,6 +149,8 @@ public class TangLeadOpusAdapter extends BaseListAdapter2<TangLeadOpusEntity> {
                         }
                     }
                 });
+            } else {
+                followButton.setOnClickListener(null);
             }
         } else {
             followButton.setButtonState(false);
