@@ -92,8 +92,8 @@ public class LbsOpusAdapter extends BaseLbsAdapter {
             }
 
             PlayerBase player = item.getPlayerBase();
-            // Without a player the name, avatar and click stat are not reset, so a recycled row
-            // shows its last player.
+            // Without a player the name, avatar and profile clicks are cleared so a recycled row
+            // does not show its last player.
             if (player != null) {
                 helper.setDefaultAvatar(2130839489, true);
                 helper.bindPlayer(player, true);
@@ -111,6 +111,13 @@ public class LbsOpusAdapter extends BaseLbsAdapter {
                 playerName
                         .setTextColor(SkinManager.getInstance().getColor(SkinColorKey.PRIMARY_TEXT));
                 binder.bind(player);
+            } else {
+                playerName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                playerName.setText("");
+                playerName.setOnClickListener(null);
+                imgAvatar.setImageDrawable(null);
+                imgAvatar.setOnClickListener(null);
+                imgNearby.setOnClickListener(null);
             }
 
             if (!TextUtils.isEmpty(item.getTangOwner())) {
