@@ -61,6 +61,10 @@ public class SignMemberAdapter extends BaseListAdapter<TangSignMemberInfo> {
                                 : 2130841507, 0);
                 playerName.setText(player.getNickname());
                 playerId = player.getPlayerId();
+            } else {
+                loader.load(null, true);
+                playerName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                playerName.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getTangOwner())) {
