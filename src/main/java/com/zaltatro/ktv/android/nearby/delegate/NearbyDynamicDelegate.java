@@ -460,15 +460,16 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
 
                     @Override
                     public void onSuccess(HashMap dataTag) {
-                        // The visible count is increased on every success callback, whether or not
-                        // the flag says praise succeeded.
-                        updatePraiseCount();
-
+                        // The visible count is increased only when the flag says praise succeeded.
                         boolean praySucceed = false;
                         // A missing "flag" entry unboxes null and throws; the map is expected to
                         // carry it.
                         if (dataTag != null && (Boolean) dataTag.get("flag")) {
                             praySucceed = true;
+                        }
+
+                        if (praySucceed) {
+                            updatePraiseCount();
                         }
 
                         if (DebugLog.isDebug) {
