@@ -77,9 +77,11 @@ public class TangTopPopup extends PopupWindow implements OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.vi:
-        // Tapping the dismiss area runs the same toggle as the action text, not a plain dismiss.
         case R.id.vh:
+            // Tapping the dismiss area only closes the popup.
+            dismiss();
+            break;
+        case R.id.vi:
             // Fast repeated taps are ignored so that only one toggle request is sent.
             if (!ClickGuard.isFastClick()) {
                 if (entity != null && entity.getIsTop() == 1) {
