@@ -251,9 +251,13 @@ public class GroupLeadSongFragment extends KtvBaseTitleFragment implements View.
     public void onClick(View v) {
         // checkBox.isChecked() already holds the new state after the click, so it is the requested
         // "hidden" value. isSaving blocks a second request until a reply arrives.
-        if (v.getId() == R.id.v9 && !ClickFilter.isFastDoubleClick() && !isSaving){
-            isSaving = true;
-            presenter.setVisible(tangId,checkBox.isChecked());
+        if (v.getId() == R.id.v9) {
+            if (!ClickFilter.isFastDoubleClick() && !isSaving){
+                isSaving = true;
+                presenter.setVisible(tangId,checkBox.isChecked());
+            } else {
+                checkBox.setChecked(!checkBox.isChecked());
+            }
         }
     }
 
