@@ -95,7 +95,9 @@ public class GroupSignMemberFragment extends KtvBaseTitleFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Restarts at the first page so the success path replaces the list instead of
                 // appending.
-                pageIndex = 1;
+                if (!loading) {
+                    pageIndex = 1;
+                }
                 loadMembers();
             }
 
