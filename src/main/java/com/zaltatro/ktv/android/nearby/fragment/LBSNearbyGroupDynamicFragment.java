@@ -33,6 +33,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
     private double latitude;
     private double longitude;
     private boolean loading = false;
+    private int loadToken = 0;
     private List<EventSendGiftInfo> giftInfoList = new ArrayList<EventSendGiftInfo>();
     private DynamicAdapter adapter;
     private List<NearbyDynamicEntity> dynamicList = new ArrayList<NearbyDynamicEntity>();
@@ -68,7 +69,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
             // opOper : 1置顶 2 取消置顶
             @Override
             public void onTopStatusChanged(int opOper, TangOpusTopStatusResponse response) {
-                if (response != null) {
+                if (response != null && isAlive()) {
                     int status = response.getStatus();
                     if (status == 1) {
                         // 1：成功
@@ -101,8 +102,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
 
             @Override
             public void onEssenceStatusChanged(int sex, int opOper, GroupStatusResponse data) {
-                // Only essence results are checked against isAlive. Top results are handled
-                // without that check.
+                // Both essence and top results are checked against isAlive.
                 if (data != null && isAlive()) {
                     int status = data.getStatus();
                     if (status == 1) {
@@ -167,11 +167,13 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
             return;
         }
         loading = true;
+        final int token = ++loadToken;
 
         new DynamicListRequest(context).request(UserManager.getPlayerId(), pageIndex,
                 groupId, latitude, longitude, new DynamicListRequest.Callback() {
                     @Override
                     public void onSuccess(GetNearbyDynamicList getNearbyDynamicList) {
+                        if (token != loadToken) return;
                         if (getNearbyDynamicList == null) {
                             statusView.hideAllView();
                             pullListView.onRefreshComplete();
@@ -233,6 +235,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
                     @Override
                     public void onFail(int errorCode, String errorMessage, ProtocolError
                             errorInfo) {
+                        if (token != loadToken) return;
                         loading = false;
                         statusView.hideAllView();
                         pullListView.onRefreshComplete();
@@ -272,12 +275,13 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
 
     public void loadGiftInfo(List<Long> feedIds, final List<Long> opusIds, final List<NearbyDynamicEntity> data) {
         GiftInfoRequest giftInfoRequest = new GiftInfoRequest(context);
+        final int token = loadToken;
         GiftInfoRequest.Callback callback = new GiftInfoRequest.Callback() {
             @Override
             public void onSuccess(List<EventSendGiftInfo> list) {
                 // The gift request finishes asynchronously. Rendering is skipped if the fragment
                 // is gone, which also leaves loading true for a view that no longer exists.
-                if (isAlive()) {
+                if (isAlive() && token == loadToken) {
                     giftInfoList = list;
                     showDynamics(data);
                 }
@@ -287,7 +291,7 @@ public class LBSNearbyGroupDynamicFragment extends LBSNearbyGroupTabBaseFragment
             public void onFail(int errorCode, String errorMessage, ProtocolError errorInfo) {
                 // On gift failure the page is still shown, using whatever giftInfoList holds from
                 // an earlier success. This means only feeds whose ids match get gift players.
-                if (isAlive()) {
+                if (isAlive() && token == loadToken) {
                     showDynamics(data);
                 }
             }
