@@ -471,8 +471,8 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
                         if (headerPresenter != null) {
                             headerPresenter.updateDynamicVisibility(list);
                         }
-                        // An empty page leaves the adapter as it is and makes no nearby-group
-                        // request.
+                        // An empty page leaves the adapter as it is and still asks for the
+                        // nearby group.
                         if (CollectionUtils.isNotEmpty(list)) {
 							listView.loadFinish(true);
 							collectGiftFeeds(list);
@@ -482,7 +482,11 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 								feedAdapter.getAdapter().setList(list);
 							    requestNearbyTang();
 							}
+						} else {
+							requestNearbyTang();
 						}
+					} else {
+						requestNearbyTang();
 					}
 				}
 
