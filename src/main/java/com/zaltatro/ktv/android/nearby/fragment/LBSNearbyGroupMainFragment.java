@@ -279,6 +279,7 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
                     return;
                 }
                 if (tangLoadModel != null) {
+                    loading = true;
                     tangLoadModel.loadTangByLocation(tangId, refreshGaodeId, refreshName, userLatitude, userLongitude);
                 }
             }
@@ -377,8 +378,8 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
             }
         }
 
-        // Results arrive through this subscription; errors are only logged and leave the empty
-        // view as it was.
+        // Results arrive through this subscription; errors are logged and shown as a network
+        // error.
         tangLoadModel.subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -397,6 +398,7 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
                 // firstLoad is cleared after any result, success or failure, so the visibility and
                 // AOI paths stop triggering loadTang.
                 firstLoad = false;
+                loading = false;
             }
 
         }, new Action1() {
@@ -407,6 +409,11 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
 
             public void onTangLoadError(Throwable throwable) {
                 LogUtil.print("mTangInfoLoadModel:" + throwable.getMessage());
+                loading = false;
+                if (listView != null) {
+                    listView.getRefreshView().onRefreshComplete();
+                }
+                showNetworkError(throwable.getMessage());
             }
         });
     }
@@ -823,6 +830,7 @@ public class LBSNearbyGroupMainFragment extends LBSNearbyBaseFragment implements
         if (tangLoadModel != null) {
             tangLoadModel.release();
         }
+        loading = false;
         if (swipeDelegate != null && swipeDelegate.getViewPager() != null) {
             swipeDelegate.getViewPager().release();
         }
