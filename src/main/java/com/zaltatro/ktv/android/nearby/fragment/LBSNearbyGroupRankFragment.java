@@ -41,6 +41,9 @@ public class LBSNearbyGroupRankFragment extends LBSNearbyGroupTabBaseFragment {
     //定位失败
     private boolean locationFailed = false;
 
+    //每次定位变化递增，用于丢弃旧定位的返回
+    private int requestSeq = 0;
+
     @Override
     public void initViews(View view) {
         initHeaderView();
@@ -92,6 +95,8 @@ public class LBSNearbyGroupRankFragment extends LBSNearbyGroupTabBaseFragment {
         // rank is read again.
         needMyRankUpdate = true;
         page = 1;
+        requestSeq++;
+        locationFailed = false;
         this.locationId = locationId;
         if(!hidden){
             requestRankList(locationId);
@@ -128,15 +133,22 @@ public class LBSNearbyGroupRankFragment extends LBSNearbyGroupTabBaseFragment {
         // Stops pull-up from starting a second request; every callback path clears it again.
         loading = true;
         TangSignRankListProtocol request = new TangSignRankListProtocol(context);
+        final int seq = requestSeq;
         // The page size of 50 must match the 50 checked in onRankListLoaded.
         request.request(UserManager.getUserId(),locationId,page,50,new TangSignRankListProtocol.Callback() {
             @Override
             public void onRankListLoaded(GetTangSignRankList getTangSignRankList) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 LBSNearbyGroupRankFragment.this.onRankListLoaded(getTangSignRankList);
             }
 
             @Override
             public void onFail(int what, String errormsg, ProtocolError response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 listView.onRefreshComplete();
                 // On failure keep any rows already shown; the error view appears only on an empty
