@@ -79,8 +79,8 @@ public class LocationAMapFragment extends KtvBaseTitleFragment implements AMapLo
 
     /**
      * The map calls this when the location layer turns on. The client is built only once, and the
-     * null check keeps repeated activations from leaking clients. startLocation is never called
-     * here.
+     * null check keeps repeated activations from leaking clients. startLocation is called once the
+     * new client is configured.
      */
     @Override
     public void activate(OnLocationChangedListener listener) {
@@ -91,6 +91,7 @@ public class LocationAMapFragment extends KtvBaseTitleFragment implements AMapLo
             locationClient.setLocationListener(this);
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             locationClient.setLocationOption(clientOption);
+            locationClient.startLocation();
         }
     }
 
@@ -140,10 +141,11 @@ public class LocationAMapFragment extends KtvBaseTitleFragment implements AMapLo
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
-        // locationClient is not nulled here, so a later deactivate would call onDestroy on it a
+        // locationClient is nulled here, so a later deactivate does not call onDestroy on it a
         // second time.
         if(locationClient != null)
             locationClient.onDestroy();
+        locationClient = null;
     }
 
     @Override
