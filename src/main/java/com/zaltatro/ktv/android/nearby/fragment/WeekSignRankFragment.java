@@ -31,7 +31,6 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.nearby.adapter.TangSignRankAdapter;
 import com.zaltatro.ktv.android.nearby.loader.TangSignRankLoader;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
 import com.zaltatro.ktv.framework.common.util.UrlJumpHelper;
 
 import java.util.List;
@@ -144,6 +143,10 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts from page 1 and re-binds the "my rank" bar; the result
                 // replaces the adapter list instead of appending.
+                // While another request is running, the pull is left to end with that request.
+                if (loading) {
+                    return;
+                }
                 firstPage = true;
                 page = 1;
                 loadPage();
@@ -232,10 +235,10 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
 
     private void onRankListLoaded(GetTangSignRankList rankList) {
         listView.onRefreshComplete();
-        // Operator precedence makes this (rankList non-null and has rows) OR adapter non-empty;
-        // when the adapter already holds rows, rankList may still be null here and the
-        // dereferences below would throw.
-        if (rankList != null && !CollectionUtils.isEmpty(rankList.getTangRegisterTotalList()) || !adapter.isEmpty()) {
+        // Rows are bound when the response carries a row list and there are rows to show; a
+        // response without a row list while the adapter already holds rows just ends paging.
+        if (rankList != null && rankList.getTangRegisterTotalList() != null
+                && (!rankList.getTangRegisterTotalList().isEmpty() || !adapter.isEmpty())) {
             emptyLayout.hideAllView();
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -259,6 +262,8 @@ public class WeekSignRankFragment extends KtvBaseTitleFragment implements View.O
             // The page number only advances after a successful non-empty load, so a failed request
             // retries the same page.
             page++;
+        } else if (!adapter.isEmpty()) {
+            listView.loadFinish(true);
         } else {
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             showEmptyState();
