@@ -92,12 +92,14 @@ public class GroupCardDelegate extends BaseDelegate
 					{
 						layoutParams.leftMargin = BrowserUtil.dip2px(context, 15.0F);
 						layoutParams.rightMargin = BrowserUtil.dip2px(context, 54.0F);
+						viewpager.setLayoutParams(layoutParams);
 
 					}
 					else if (currentPage == adapter.getCount() - 1)
 					{
 						layoutParams.leftMargin = BrowserUtil.dip2px(context, 54.0F);
 						layoutParams.rightMargin = BrowserUtil.dip2px(context, 15.0F);
+						viewpager.setLayoutParams(layoutParams);
 					}
 					else
 					{
@@ -106,6 +108,7 @@ public class GroupCardDelegate extends BaseDelegate
 						if(layoutParams.leftMargin != BrowserUtil.dip2px(context, 30.0F)){
 							layoutParams.leftMargin = BrowserUtil.dip2px(context, 30.0F);
 							layoutParams.rightMargin = BrowserUtil.dip2px(context, 30.0F);
+							viewpager.setLayoutParams(layoutParams);
 						}
 					}
 				}
