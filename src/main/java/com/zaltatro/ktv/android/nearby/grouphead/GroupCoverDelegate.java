@@ -139,7 +139,7 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 	private void showDefaultBackground()
 	{
 
-		coverView.setBackgroundColor(0x666666);
+		coverView.setBackgroundColor(0xFF666666);
 
 	}
 
@@ -219,7 +219,7 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 				Drawable paramDrawable)
 		{
 			coverImage.setImageResource(R.drawable.nv);
-			coverView.setBackgroundColor(0x666666);
+			coverView.setBackgroundColor(0xFF666666);
 		}
 	}
 
