@@ -285,25 +285,33 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         super.onResume();
         // Both the platform and the host resume callbacks forward to the current stage, and the
         // pause callbacks below do the same.
-        delegateProvider.getCurrent().onHostResume();
+        if (delegateProvider != null) {
+            delegateProvider.getCurrent().onHostResume();
+        }
     }
 
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        delegateProvider.getCurrent().onHostResume();
+        if (delegateProvider != null) {
+            delegateProvider.getCurrent().onHostResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegateProvider.getCurrent().onHostPause();
+        if (delegateProvider != null) {
+            delegateProvider.getCurrent().onHostPause();
+        }
     }
 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        delegateProvider.getCurrent().onHostPause();
+        if (delegateProvider != null) {
+            delegateProvider.getCurrent().onHostPause();
+        }
     }
 
     @Override
@@ -317,8 +325,12 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             LogUtils.e(e);
         }
 
-        delegateProvider.release();
-        resultDelegate.release();
+        if (delegateProvider != null) {
+            delegateProvider.release();
+        }
+        if (resultDelegate != null) {
+            resultDelegate.release();
+        }
         if (player != null) {
             player.releasePlayer();
         }
@@ -438,7 +450,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
      * clock.
      */
     private void reportExitStatistics() {
-        BasePkFragment fragment = delegateProvider.getCurrent();
+        BasePkFragment fragment = getCurrentStage();
         String type;
         if (fragment instanceof MatchSuccessFragment ||
                 fragment instanceof FingerGuessingState) {
@@ -490,10 +502,14 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             case 1:
                 retryDialog.setButtonMode(2);
                 retryDialog.setNegativeHint("退出比赛");
+                retryDialog.setPositiveHint("重试");
+                contentTv.setText(getResources().getString(R.string.ktv_pk_printscreen));
                 break;
             case 2:
                 retryDialog.setButtonMode(2);
                 retryDialog.setNegativeHint("退出评分");
+                retryDialog.setPositiveHint("重试");
+                contentTv.setText(getResources().getString(R.string.ktv_pk_printscreen));
                 break;
             case 3:
                 retryDialog.setNegativeHint("关闭");
