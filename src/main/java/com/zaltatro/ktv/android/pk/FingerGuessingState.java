@@ -158,5 +158,7 @@ public class FingerGuessingState extends BasePkFragment {
         super.onDetach();
         startFingerView.cancelAnimation();
         guessFingerView.cancelAnimation();
+        preparedView.removeAllAnimatorListeners();
+        preparedView.cancelAnimation();
     }
 }
