@@ -55,6 +55,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
     private TextView publishButton;
     private LottieAnimationView resultAnimView;
     private LottieAnimationView flowerAnimView;
+    private boolean rankDowngraded;
 
     @Override
     protected void initViews() {
@@ -172,8 +173,8 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
 
         rankIconView.setImageResource(PkRankUtils.getRankValue(result.getRankLevel(), false));
         // For a non-draw, submitPkResult has already copied result's rank level into userRank
-        // before this runs, so both sides of this comparison come from the same response.
-        boolean isDowngrade = result.getRankLevel() - pkMainFragment.userRank.rank_level < 0;
+        // before this runs, so the comparison was made there against the previous level.
+        boolean isDowngrade = rankDowngraded;
         if (isDowngrade) {
             levelStarView.setOnDownGradeRunnable(new Runnable() {
                 @Override
@@ -218,6 +219,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
                             submitResult = result;
                             // A draw leaves userRank untouched. These writes run before
                             // showResult(result) at the end of this callback.
+                            rankDowngraded = submitResult.getRankLevel() - pkMainFragment.userRank.rank_level < 0;
                             if (submitResult.getResult() != 0) { //非平手
                                 pkMainFragment.userRank.rank_level = submitResult.getRankLevel();
                                 pkMainFragment.userRank.rank_level_name = submitResult.getRankLevelName();
@@ -283,7 +285,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        pkMainFragment.setContentVisible(true);
+                        pkMainFragment.setContentVisible(false);
                         LogUtils.e(throwable);
                         ToastUtils.showToast(KGCommonApplication.getContext(), "发布失败");
                     }
