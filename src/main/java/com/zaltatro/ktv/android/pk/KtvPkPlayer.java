@@ -38,8 +38,8 @@ public class KtvPkPlayer extends MediaPlayer {
 
     public void prepareAndPlay(String url) {
         try {
-            // Any exception from these steps is logged and swallowed. The caller gets no callback,
-            // and playback does not start.
+            // Any exception from these steps is logged and reported as the error listener below
+            // reports one: onError, then onCompletion, and playback does not start.
             stop();
             // reset() returns the player to the Idle state, which setDataSource requires when a
             // previous source was set.
@@ -100,6 +100,10 @@ public class KtvPkPlayer extends MediaPlayer {
             e.printStackTrace();
             if (LogUtils.isDebug) {
                 LogUtils.logException(e);
+            }
+            if (KtvPkPlayer.this.callback != null) {
+                callback.onError();
+                callback.onCompletion();
             }
         }
     }
