@@ -75,7 +75,7 @@ public class MatchSuccessFragment extends BasePkFragment {
     private AnimatorSet enterAnimator;
     /**
      * Once true, the end listener of enterAnimator does nothing, so the state switch happens at
-     * most once.
+     * most once per run.
      */
     private boolean transitioning = false;
 
@@ -137,6 +137,7 @@ public class MatchSuccessFragment extends BasePkFragment {
         // from headSize.
         resetInfoLayout(selfInfoLayout);
         resetInfoLayout(rivalInfoLayout);
+        this.transitioning = false;
 
         /** 1. 滑入动画 */
         AnimatorSet enterAnimator = new AnimatorSet();
@@ -431,6 +432,7 @@ public class MatchSuccessFragment extends BasePkFragment {
         ViewAnimUtils.hideViews(new View[]{successTv});
         if (enterAnimator != null) {
             // Stops the sequence if the state is left before it ends.
+            this.transitioning = true;
             enterAnimator.cancel();
         }
     }
