@@ -293,10 +293,12 @@ public class MatchingFragment extends BasePkFragment
     }
 
     /**
-     * Stops the clock and the pending request; posted runnables are removed only in onDetach.
+     * Stops the clock, the pending request and any posted retry; the posted timerRunnable is
+     * removed only in onDetach.
      */
     private void stopMatching() {
         RxUtils.unsubscribe(new Subscription[]{timerSubscription, matchSubscription});
+        this.rootView.removeCallbacks(retryRunnable);
         matchAnimView.cancelAnimation();
         avatarGroup.stopRotation();
     }
