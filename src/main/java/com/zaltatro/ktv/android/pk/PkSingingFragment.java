@@ -37,6 +37,7 @@ public class PkSingingFragment extends BasePkFragment {
     private LottieAnimationView topAnimation;
     private LottieAnimationView singingAnimation;
     private ImageView badgeView;
+    private AnimatorSet slideUpSet;
 
     @Override
     protected void initViews() {
@@ -150,6 +151,7 @@ public class PkSingingFragment extends BasePkFragment {
                 singingAnimation.playAnimation();
             }
         });
+        slideUpSet = animatorSet;
         animatorSet.start();
 
         topAnimation.playAnimation();
@@ -177,6 +179,13 @@ public class PkSingingFragment extends BasePkFragment {
      * views and hides everything slideUp and showSinging made visible.
      */
     private void slideDown() {
+        // A slide-up still running is ended first, without its end listener, so the views move
+        // down from where it leaves them and the rival animation is not started again.
+        if (slideUpSet != null && slideUpSet.isStarted()) {
+            slideUpSet.removeAllListeners();
+            slideUpSet.end();
+        }
+        slideUpSet = null;
         ObjectAnimator bottomSlideAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getTranslationY(),
                 bottomBar.getTranslationY() + slideOffset);
         ObjectAnimator infoSlideAnimator = ObjectAnimator.ofFloat(infoLayout, "translationY", infoLayout.getTranslationY(),
