@@ -42,6 +42,8 @@ public class SingFragment extends BasePkFragment {
 
     private LottieAnimationView lyricsAnimView;
 
+    private AnimatorSet showSet;
+
     /**
      * Flipped only after isSingAvailable passes, so it follows what was last sent to
      * recordDelegate.
@@ -147,6 +149,7 @@ public class SingFragment extends BasePkFragment {
             }
         });
         set.start();
+        showSet = set;
 
         ViewAnimUtils.showViews(new View[]{bottomPanel, karaokeSwitch, lyricView});
     }
@@ -155,6 +158,11 @@ public class SingFragment extends BasePkFragment {
      * Mirror of showLyricsAnimation: lowers both views by the same pulseOffset.
      */
     private void hideLyricsAnimation() {
+        if (showSet != null && showSet.isStarted()) {
+            showSet.removeAllListeners();
+            showSet.end();
+        }
+        showSet = null;
         ObjectAnimator topMove = ObjectAnimator.ofFloat(topPanel,
                                                         "translationY",
                                                         topPanel.getTranslationY(),
