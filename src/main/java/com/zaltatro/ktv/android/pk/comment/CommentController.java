@@ -178,6 +178,7 @@ public class CommentController implements View.OnClickListener {
      */
     public void startBullets() {
         bulletView.removeCallbacks(sendTask);
+        sentCount = 0;
         maxCount = random.nextInt(3)+1;
 
         bulletView.postDelayed(sendTask, randomDelay());
