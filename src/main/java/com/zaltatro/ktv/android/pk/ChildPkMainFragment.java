@@ -636,10 +636,12 @@ public class ChildPkMainFragment extends KtvBaseFragment {
             if (LogUtils.isDebug) {
                 LogUtils.d("load failed:" + reason);
             }
-            // Only the reason "climax info empty" shows error 6; other reasons are just logged in
-            // debug builds.
+            // The reason "climax info empty" shows error 6 and a failed upload of the take error 3,
+            // whose retry uploads it again; other reasons are just logged in debug builds.
             if ("climax info empty".equals(reason)) {
                 showErrorDialog(6);
+            } else if ("upload failed".equals(reason)) {
+                showErrorDialog(3);
             }
         }
 

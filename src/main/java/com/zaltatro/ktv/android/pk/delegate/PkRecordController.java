@@ -805,6 +805,9 @@ public class PkRecordController {
     /** Loads the rival's song again after its request failed, with a new retry budget. */
     public void retryRoundInfo() {
         retryCount = 0;
+        if (otherLyricData == null) {
+            otherSongInfo = null;
+        }
         if (rivalHash != null) {
             loadRivalSong(String.valueOf(rivalSongId), rivalHash, rivalSongName, 0);
         }
@@ -1036,11 +1039,14 @@ public class PkRecordController {
                 convertState = 3;
             }
 
-            // A failure is only logged. uploadUrl stays empty, so a later conversion result tries
-            // the upload again.
+            // A failure is logged and passed to onError, where the page offers a retry. uploadUrl
+            // stays empty, so the retry (or a later conversion result) uploads again.
             public void onFail(NetErrorInfo arg0) {
                 if (LogUtils.DEBUG) {
                     LogUtils.debug("上传文件失败", JsonUtils.getGson().toJson(arg0));
+                }
+                if (callback != null) {
+                    callback.onError("upload failed");
                 }
             }
 
@@ -1110,7 +1116,7 @@ public class PkRecordController {
                         progressPercent = 99;
                     }
                     //合成完成前最多到10%，转换完成前最多到20%
-                    if (convertState == 1 && progressPercent >= 10) {
+                    if (convertState <= 1 && progressPercent >= 10) {
                         progressPercent = 10;
                     } else {
                         if (convertState == 2 && progressPercent >= 20) {
