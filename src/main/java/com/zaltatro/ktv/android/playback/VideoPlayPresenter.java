@@ -49,7 +49,7 @@ public class VideoPlayPresenter implements PlayerEngine<VideoBean, PlayerView> {
 	private boolean isSmallScreen() {
 		int[] size = DimenUtils.getScreenSize(KGCommonApplication.getContext());
 		int maxL = Math.max(size[0], size[1]);
-		return maxL <= 800 || hdPreferred;
+		return maxL <= 800 && !hdPreferred;
 	}
 
 	private void initQuality() {
@@ -327,11 +327,16 @@ public class VideoPlayPresenter implements PlayerEngine<VideoBean, PlayerView> {
 				}
 			}
 		}, new Action1<Throwable>() {
-			// Errors are only printed in debug builds; otherwise playback fails silently.
+			// Errors are only printed in debug builds. The view is told that playing failed, as
+			// resolvePlayUri tells it when it finds nothing to play.
 			@Override
 			public void call(Throwable throwable) {
 				if (LogUtils.DEBUG) {
 					throwable.printStackTrace();
+				}
+				playType = 0;
+				if (view != null) {
+					view.setBuffering(true);
 				}
 			}
 		});
