@@ -424,9 +424,11 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
         if (page == 1) {
             emptyLayout.showLoading();
         }
-        // With no chorus player the loader stays visible and loading is never set, so every later
-        // call also returns here.
+        // With no chorus player there is nothing to request, so the refresh ends and the empty
+        // view is shown.
         if (chorusInfo == null || chorusInfo.getChorusPlayer() == null) {
+            listView.onRefreshComplete();
+            emptyLayout.showEmpty();
             return;
         }
 
