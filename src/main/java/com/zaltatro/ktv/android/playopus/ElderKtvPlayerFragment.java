@@ -762,7 +762,7 @@ public class ElderKtvPlayerFragment extends DelegateFragment implements View.OnC
             seekBar.setMax(info.duration);
             totalTimeView.setText(info.totalText);
         }
-        if (seekBar.getProgress() != info.progress) {
+        if (!isSeeking && seekBar.getProgress() != info.progress) {
             seekBar.setProgress(info.progress);
         }
         currentTimeView.setText(info.elapsedText);
@@ -969,7 +969,7 @@ public class ElderKtvPlayerFragment extends DelegateFragment implements View.OnC
 
             @Override
             public void fail(String errorMsg, ProtocolError errorType) {
-
+                shareByPlatform(content, shareTO, listener);
             }
         });
     }
