@@ -281,7 +281,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 		};
 		contactEdit.setOnFocusChangeListener(onFocusChangeListener);
 
-		// Caps the description at 140 characters by deleting the character just before the cursor
+		// Caps the description at 140 characters by deleting the characters just before the cursor
 		// after each change that goes past the limit.
 		contentEdit.addTextChangedListener(new TextWatcher() {
 			private CharSequence charSequence;
@@ -310,14 +310,18 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 					Toast.makeText(getActivity(), "最多只能输入140个字符",
 							Toast.LENGTH_SHORT).show();
 					wordCount.setText(String.valueOf(140));
-					// Removes one character ending at the cursor, for example a paste to 141
-					// characters with the cursor at 141 drops character 141. A cursor at 0 would
-					// give an index of -1 here.
-					s.delete(selectionStart - 1, selectionEnd);
+					// Removes the characters past 140 ending at the cursor, for example a paste to
+					// 141 characters with the cursor at 141 drops character 141. A cursor before
+					// the excess would give a negative index here.
+					int overflow = Math.max(1, s.length() - 140);
+					// Kept before the delete: the delete and setText fire this watcher again, and
+					// those passes overwrite the selection fields.
+					int cursor = selectionStart - overflow;
+					s.delete(cursor, selectionEnd);
 					// Setting the text again fires this watcher recursively; the second pass sees
 					// 140 characters or fewer and stops.
 					contentEdit.setText(s);
-					contentEdit.setSelection(selectionStart);
+					contentEdit.setSelection(cursor);
 				}
 			}
 		});
