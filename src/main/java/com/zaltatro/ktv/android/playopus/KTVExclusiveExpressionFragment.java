@@ -14,10 +14,10 @@ import com.zaltatro.ktv.model.ExpressionItem;
 public class KTVExclusiveExpressionFragment extends CommentInputFragment {
 
     /**
-     * Static, so it holds the context of the most recent newInstance call for every instance, not
-     * of the fragment that fails.
+     * Holds the context of the newInstance call that created this fragment, kept across
+     * recreation through the saved state.
      */
-    private static String crashKey = "";
+    private String crashKey = "";
 
     public static KTVExclusiveExpressionFragment newInstance(Activity activity, ExpressionItem expressionItem) {
         KTVExclusiveExpressionFragment fragment = new KTVExclusiveExpressionFragment();
@@ -29,9 +29,15 @@ public class KTVExclusiveExpressionFragment extends CommentInputFragment {
         }
         // The key pairs the calling activity's component name with the trace of where the dialog
         // was requested, so reported failures can be traced back to the caller.
-        crashKey = activityName + "|" + LogUtils.getTraceInfo();
+        fragment.crashKey = activityName + "|" + LogUtils.getTraceInfo();
 
         return fragment;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("crashKey", crashKey);
     }
 
     @Override
@@ -41,6 +47,9 @@ public class KTVExclusiveExpressionFragment extends CommentInputFragment {
             // without newInstance.
             if (activity == null) {
                 activity = getActivity();
+            }
+            if (savedInstanceState != null && TextUtils.isEmpty(crashKey)) {
+                crashKey = savedInstanceState.getString("crashKey", "");
             }
 
             inputDialog = new ExpressionDialog(activity, expressionItem, dialogType);
