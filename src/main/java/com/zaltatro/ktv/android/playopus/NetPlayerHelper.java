@@ -391,8 +391,9 @@ public class NetPlayerHelper extends BaseDelegate
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!paused) {
+				if (paused) {
 					paused = false;
+				} else {
 					currentPosition = getPlayer().getPlayPosition();
 					if (isPlayEnded(currentPosition)) {
 						if (listener != null) {
