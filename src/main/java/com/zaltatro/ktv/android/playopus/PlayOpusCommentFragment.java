@@ -646,8 +646,11 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
             ((KtvPullToRefreshListView) commentListView)
                     .getRefreshableView().setSelector(2130841562);
         } else {
-            // An empty page appends nothing and ends paging. The shown rows are kept even when
-            // loadType is 1.
+            // An empty page appends nothing and ends paging. A loadType of 1 or 2 clears the shown
+            // rows.
+            if (loadType == 1 || loadType == 2) {
+                commentAdapter.getComments().clear();
+            }
             commentAdapter.appendComments(comments);
             ((KtvPullToRefreshListView) commentListView)
                     .getRefreshableView().setSelector(2130841706);
@@ -688,7 +691,8 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                 // only once an opus id is set.
                 if ((!commentAdapter.isLoaded() || commentAdapter
                         .isFailed())
-                        && opusId > 0) {
+                        && opusId > 0 && !loading) {
+                    loadType = 1;
                     loadCommentList(opusId, 0, 0);
                 }
                 // Keeps the footer spinner in step with a pull-up load that is still running while
