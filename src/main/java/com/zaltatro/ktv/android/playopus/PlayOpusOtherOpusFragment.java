@@ -194,16 +194,21 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment implemen
         if (DebugLog.isDebug) {
             DebugLog.logWithTag("PlayOpusOtherOpusFragment", "getOpusList");
         }
-        // Only one request runs at a time. The flag is cleared in onFail, and in onSuccess only
-        // when the result is non-null.
+        // Only one request runs at a time. The flag is cleared in onSuccess and onFail.
         if (loading) {
             return;
         }
         loading = true;
+        final int requestPlayerId = playerId;
         final OpusListProtocol protocol = new OpusListProtocol(roomListEntity);
         protocol.loadOpusList(playerId, 0, pageSize, 11, false, new OpusListProtocol.Callback() {
             @Override
             public void onSuccess(SGetOpusList result) {
+                loading = false;
+                if (requestPlayerId != playerId) {
+                    loadOpusList();
+                    return;
+                }
                 if (result != null) {
                     listView.onRefreshComplete();
                     adapter.setLoaded(true);
@@ -228,11 +233,12 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment implemen
                         }
                         ((ListView) listView.getRefreshableView()).setSelector(R.drawable.kg_list_item_player_opus_selector);
                     } else {
-                        // When nothing remains after filtering, the previous contents are kept and
-                        // only redrawn.
+                        // When nothing remains after filtering, the list is emptied and redrawn.
+                        if (loadMode == 1 || loadMode == 2) {
+                            adapter.setOpusList(infoList);
+                        }
                         adapter.notifyDataSetChanged();
                     }
-                    loading = false;
                 }
             }
 
@@ -242,6 +248,10 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment implemen
                     DebugLog.log("getOpusList fail:" + msg);
                 }
                 loading = false;
+                if (requestPlayerId != playerId) {
+                    loadOpusList();
+                    return;
+                }
                 listView.onRefreshComplete();
                 adapter.setLoaded(true);
                 adapter.setError(true);
@@ -306,13 +316,13 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment implemen
             }
             // Fetches again when nothing has loaded yet or the last attempt failed, but only once
             // an owner id is known.
-            if ((!adapter.getLoaded() || adapter.getError()) && playerId > 0) {
+            if (adapter != null && (!adapter.getLoaded() || adapter.getError()) && playerId > 0) {
                 adapter.setPlayerId(playerId);
                 loadOpusList();
             }
-            if (loadMode == 3 && loading) {
+            if (listView != null && loadMode == 3 && loading) {
                 listView.showFootLoading();
-            } else {
+            } else if (listView != null) {
                 listView.hiddenFootLoading();
             }
         }
