@@ -222,6 +222,9 @@ public class PlayOpusPraisedFragment extends KtvBaseCanScrollFragment
         protocol.requestOpusPraise(opusId, lastTime, pageSize, new OpusPraiseProtocol.PraiseListCallback() {
             @Override
             public void onSuccess(List<PraiseInfo> praiseList) {
+                if (reloadIfOpusChanged(opusId)) {
+                    return;
+                }
                 pullToRefreshListView.onRefreshComplete();
                 adapter.setLoaded(true);
                 adapter.setError(false);
@@ -256,6 +259,9 @@ public class PlayOpusPraisedFragment extends KtvBaseCanScrollFragment
                 if (DebugLog.isDebug) {
                     DebugLog.log("getPraisedList fail:" + msg);
                 }
+                if (reloadIfOpusChanged(opusId)) {
+                    return;
+                }
                 loading = false;
                 pullToRefreshListView.onRefreshComplete();
                 adapter.setLoaded(true);
@@ -272,6 +278,21 @@ public class PlayOpusPraisedFragment extends KtvBaseCanScrollFragment
                 }
             }
         });
+    }
+
+    /**
+     * A list that comes back for an opus shown before is dropped, and the current opus's first
+     * page is asked for in its place.
+     */
+    private boolean reloadIfOpusChanged(long requestedOpusId) {
+        if (requestedOpusId == opusId) {
+            return false;
+        }
+        loading = false;
+        loadMode = 1;
+        lastOpusId = opusId;
+        loadPraisedList(opusId, 0);
+        return true;
     }
 
     @Override
@@ -298,8 +319,9 @@ public class PlayOpusPraisedFragment extends KtvBaseCanScrollFragment
         // Reload only when the tab is shown for a known opus that has not loaded yet, failed, or
         // changed since the last load. lastOpusId prevents refetching on every show.
         if (!hidden && opusId > 0) {
-            if (!adapter.getLoaded() || adapter.getError() || lastOpusId != opusId) {
+            if ((!adapter.getLoaded() || adapter.getError() || lastOpusId != opusId) && !loading) {
                 ApmReporter2.getInstance().record(ApmDataEnum.PRAISE_LIST_LOAD, -2L);
+                loadMode = 1;
                 loadPraisedList(opusId, 0);
                 lastOpusId = opusId;
             }
