@@ -60,11 +60,19 @@ public class ChorusOpusAdapter extends BaseListAdapter2<ChorusOpusInfo> {
         TextView hostTv = (TextView) holder.getView(ResourceIds.ViewIds.host_name);
         ChorusOpusInfo item = getItemT(position);
 
-        // Rows missing the item or either player are left as they were, with no click listener
-        // set.
+        // Rows missing the item or either player are cleared, with no click listener set.
         if (item == null || item.getChorusPlayer() == null || item.getPlayer() == null) {
+            rankingTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            rankingTv.setText("");
+            userHostTv.setText("");
+            hostTv.setText("");
+            chorusAvatarView.setVisibility(View.INVISIBLE);
+            playerAvatarView.setVisibility(View.INVISIBLE);
+            view.setOnClickListener(null);
             return;
         }
+        chorusAvatarView.setVisibility(View.VISIBLE);
+        playerAvatarView.setVisibility(View.VISIBLE);
 
         PlayerBase chorusPlayer = item.getChorusPlayer();
         // Rank is 1-based. Ranks 1 to 3 show a medal drawable with empty text. Other ranks clear
