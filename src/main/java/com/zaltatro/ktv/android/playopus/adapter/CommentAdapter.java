@@ -365,6 +365,7 @@ public class CommentAdapter extends BaseListAdapter {
 		// the server.
 		final int sentStatus = status == 0 ? 1 : 0;
 		int count = currentData.getNiceCount();
+		final int originalCount = count;
 		if (status == 0) {
 			//已赞
 			showPraisedIcon(praiseIcon);
@@ -398,17 +399,30 @@ public class CommentAdapter extends BaseListAdapter {
 					public void onSuccess(Boolean t) {
 						if(sentStatus == 1){
 						}
+						if(Boolean.FALSE.equals(t)){
+							rollbackPraise(currentData, sentStatus, status, originalCount);
+						}
 					}
 
 					@Override
 					public void onFail(int statusCode, String msg,
 							ProtocolError errorReason) {
+						rollbackPraise(currentData, sentStatus, status, originalCount);
 					}
 					
 				});
 		
 	}
 	
+    private void rollbackPraise(CommentData data, int sentStatus, int status, int count){
+    	if(data.getStatus() != sentStatus){
+    		return;
+    	}
+    	data.setStatus(status);
+    	data.setNiceCount(count);
+    	notifyDataSetChanged();
+    }
+    
     private void bindPraiseView(final CommentViewHolder holder, final CommentData data){
     	// Display mode 2 hides the praise control entirely.
     	if(displayMode == 2){
