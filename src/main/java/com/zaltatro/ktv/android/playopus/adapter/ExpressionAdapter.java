@@ -92,6 +92,9 @@ public class ExpressionAdapter extends BaseListAdapter2<KtvExpressionInfo> {
             }catch (Exception e){
                 LogUtils.e(e);
             }
+        } else {
+            Glide.clear(emoji);
+            emoji.setImageResource(ResourceIds.DrawableRes.expression_default);
         }
         // Edit mode shows delete buttons and no selection; otherwise only selectedPosition is
         // highlighted.
