@@ -136,6 +136,9 @@ public class FansDevoteAdapter extends BaseListAdapter2<FansDevote> {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (handler == null || scaleAnimation == null) {
+                            return;
+                        }
                         vGiftShadow.setAlpha(1f);
                         vGiftShadow.startAnimation(scaleAnimation);
                         // This post goes through the same one-shot and gift-id check, so it sends
