@@ -50,9 +50,7 @@ public class FansGiftAdapter  extends BaseListAdapter2<FansDevote> {
 	
 	@Override
 	public void setList(List<FansDevote> dataList) {
-		if(dataList!=null&&dataList.size()>0&&dataList.get(0).isMySendGift()){
-			hasSelfGift = true;
-		}
+		hasSelfGift = dataList!=null&&dataList.size()>0&&dataList.get(0).isMySendGift();
 		super.setList(dataList);
 	}
 	
@@ -168,7 +166,7 @@ public class FansGiftAdapter  extends BaseListAdapter2<FansDevote> {
 		}
 		@Override
 		public void onClick(View v) {
-			if(devote!=null){
+			if(devote!=null&&devote.getPlayer()!=null){
 				openPlayerHome(devote.getPlayer().getPlayerId());
 			}
 		}
