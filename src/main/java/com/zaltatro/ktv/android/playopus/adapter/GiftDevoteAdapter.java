@@ -121,11 +121,12 @@ public class GiftDevoteAdapter extends BaseListAdapter2<FansDevote> {
 						scaleAnimation.setInterpolator(interpolator);
 					}
 					scaleAnimation.cancel();
+					final ScaleAnimation animation = scaleAnimation;
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							topGiftView.setAlpha(1);
-							topGiftView.startAnimation(scaleAnimation);
+							topGiftView.startAnimation(animation);
 							postTopGift(item);
 						}
 					}, 350);
