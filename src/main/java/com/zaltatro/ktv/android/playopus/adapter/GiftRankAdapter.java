@@ -56,13 +56,11 @@ public class GiftRankAdapter extends BaseListAdapter<FansDevote> {
     }
 
     /**
-     * Only the first element can set the flag; a list with the user's own entry elsewhere leaves
-     * it unchanged.
+     * Only the first element decides the flag; a list with the user's own entry elsewhere clears
+     * it.
      */
     public void setList(List<FansDevote> data) {
-        if (data != null && data.size() > 0 && data.get(0).isMySendGift()) {
-            this.hasMySendGift = true;
-        }
+        this.hasMySendGift = data != null && data.size() > 0 && data.get(0).isMySendGift();
 
         super.setList(data);
     }
@@ -206,7 +204,7 @@ public class GiftRankAdapter extends BaseListAdapter<FansDevote> {
          * binding.
          */
         public void onClick(View v) {
-            if (this.devote != null) {
+            if (this.devote != null && this.devote.getPlayer() != null) {
                 GiftRankAdapter.this.openPlayerCard(this.devote.getPlayer().getPlayerId());
             }
 
