@@ -115,7 +115,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
 				String[] origins = new String[1];
 				imgScore.setImageResource(SongScoreHelper.getLevelForSmallIconRest(SongScoreHelper.decryptAverageScore(
 						data.getScore(), origins)[0], origins[0]));
-				tvscore.setText(data.getScore()+"分");
+				tvscore.setText(SongScoreHelper.decryptAverageScore(data.getScore(), origins)[0]+"分");
 			}
 			final long opusId = data.getOpusId();
 			final String opusHash = data.getOpusHash();
