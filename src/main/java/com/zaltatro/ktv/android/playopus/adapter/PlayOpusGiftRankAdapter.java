@@ -42,8 +42,8 @@ public class PlayOpusGiftRankAdapter extends BaseListAdapter2<FansDevote> {
     private boolean hasMySendGift = false;
 
     /**
-     * The flag comes from the current first row, checked before the new batch is appended. Nothing
-     * in this class sets it back to false, so once set it holds for later lists.
+     * The flag comes from the current first row, checked before the new batch is appended. Only
+     * setList sets it back to false, from the first row of the new list.
      */
     @Override
     public void addData(List<FansDevote> items) {
@@ -64,9 +64,7 @@ public class PlayOpusGiftRankAdapter extends BaseListAdapter2<FansDevote> {
     public void setList(List<FansDevote> oriList) {
         if (oriList != null && oriList.size() > 0) {
             FansDevote fansDevote0 = oriList.get(0);
-            if (fansDevote0.isMySendGift()) {
-                hasMySendGift = true;
-            }
+            hasMySendGift = fansDevote0.isMySendGift();
         }
         super.setList(oriList);
     }
@@ -271,7 +269,7 @@ public class PlayOpusGiftRankAdapter extends BaseListAdapter2<FansDevote> {
 
         @Override
         public void onClick(View v) {
-            if(d==null){
+            if(d==null || d.getPlayer()==null){
                 return;
             }
             openPlayerZone(d.getPlayer().getPlayerId());
