@@ -45,14 +45,22 @@ public class PlayOpusTopGiftAdapter extends BaseListAdapter2<FansDevote> {
 
     @Override
     public void addData(List<FansDevote> oriList) {
-        // Padding is worked out per batch, not per total. Appending one item to a list that
-        // already has rows still adds two placeholders.
-        fillPlaceholders(oriList);
+        // Padding applies only while the adapter is empty, so placeholders never follow rows
+        // that are already shown.
+        if (oriList == null) {
+            oriList = new ArrayList<FansDevote>();
+        }
+        if (getCount() == 0) {
+            fillPlaceholders(oriList);
+        }
         super.addData(oriList);
     }
 
     @Override
     public void setList(List<FansDevote> oriList) {
+        if (oriList == null) {
+            oriList = new ArrayList<FansDevote>();
+        }
         fillPlaceholders(oriList);
         super.setList(oriList);
     }
@@ -262,7 +270,7 @@ public class PlayOpusTopGiftAdapter extends BaseListAdapter2<FansDevote> {
 
         @Override
         public void onClick(View v) {
-            if(d==null){
+            if(d==null || d.getPlayer() == null){
                 return;
             }
             openPlayerZone(d.getPlayer().getPlayerId());
