@@ -47,9 +47,7 @@ public class RankGiftAdapter extends BaseListAdapter2<FansDevote> {
 	
 	@Override
 	public void setList(List<FansDevote> dataList) {
-		if(dataList!=null&&dataList.size()>0&&dataList.get(0).isMySendGift()){
-			hasSelfGift = true;
-		}
+		hasSelfGift = dataList!=null&&dataList.size()>0&&dataList.get(0).isMySendGift();
 		super.setList(dataList);
 	}
 
@@ -185,9 +183,9 @@ public class RankGiftAdapter extends BaseListAdapter2<FansDevote> {
 
 		@Override
 		public void onClick(View v) {
-			if(devote!=null){
-				// Assumes getPlayer() is non-null here; the click listener is attached before
-				// renderData checks for a player.
+			if(devote!=null&&devote.getPlayer()!=null){
+				// The click listener is attached before renderData checks for a player, so the
+				// player is checked here as well.
 				openPlayerHome(devote.getPlayer().getPlayerId());
 			}
 		}
