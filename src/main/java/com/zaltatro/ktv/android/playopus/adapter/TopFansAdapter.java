@@ -50,11 +50,17 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
      * the real data.
      */
     public void addData(List<FansDevote> data) {
+        if (data == null) {
+            data = new ArrayList<FansDevote>();
+        }
         this.fillPlaceholders(data);
         super.addData(data);
     }
 
     public void setList(List<FansDevote> data) {
+        if (data == null) {
+            data = new ArrayList<FansDevote>();
+        }
         this.fillPlaceholders(data);
         super.setList(data);
     }
@@ -208,7 +214,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
         }
 
         public void onClick(View v) {
-            if (this.devote != null) {
+            if (this.devote != null && this.devote.getPlayer() != null) {
                 TopFansAdapter.this.openPlayerCard(this.devote.getPlayer().getPlayerId());
             }
 
