@@ -150,7 +150,9 @@ public class ChorusListPresenter implements View.OnClickListener {
 			scid = song.getScid();
 			songId = song.getSongId();
 			hash = song.getHashKey();
-			hash = hash.toUpperCase();
+			if (hash != null) {
+				hash = hash.toUpperCase();
+			}
 		}
 		if (songId == 0 || TextUtils.isEmpty(hash)) {
 			showState(2);
