@@ -39,7 +39,7 @@ public class FollowGuideController {
         if (userId == UserManager.getPlayerId()) {
             return;
         }
-        if (!praiseAdapter.canShowGuide(userId)) {
+        if (praiseAdapter == null || !praiseAdapter.canShowGuide(userId)) {
             return;
         }
         if (guideDialog == null) {
