@@ -179,9 +179,9 @@ public class OpusSharePresenter {
 	}
 	
 	public void onEventMainThread(OpusAppendEvent event){
-		// Without activity info the whole event is ignored, third-party fields included. Once an
+		// Without activity info only the third-party fields are stored. Once an
 		// event marks the activity ended, ended stays true for later events.
-		if (event.appendInfo == null || event.appendInfo.getActivityInfo() == null) {
+		if (event.appendInfo == null) {
 			return;
 		}
 		
@@ -189,6 +189,9 @@ public class OpusSharePresenter {
 		outShareContext = opusAppendInfo.getOutShareContext();
 		outChannelId = opusAppendInfo.getOpusLrc() != null ? opusAppendInfo.getOpusLrc().getChannelId():0;
 		
+		if (opusAppendInfo.getActivityInfo() == null) {
+			return;
+		}
 		OpusActivityInfo opusActivityInfo = opusAppendInfo.getActivityInfo();
 		if(opusActivityInfo.getIsEnd() == 1){
 			ended = true;
