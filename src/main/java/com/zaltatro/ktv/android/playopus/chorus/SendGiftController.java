@@ -223,7 +223,8 @@ public class SendGiftController extends BaseController implements DialogInterfac
                 }
                 // The request depends on the static sendType. 0 and 3 use opusId/receiverId, with
                 // location 0 or 3. 2 uses sceneId/roomId. 4 passes sceneId as receiver and roomId
-                // in the extraId slot. Any other type sends no request.
+                // in the extraId slot. 8 uses opusId/receiverId with location 8. Any other type
+                // sends no request.
                 if (sendType == 0) {
                     ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SEND_GIFT, "para", "0");
                     sendGiftPresenter.sendGiftAtLocation(opusId, receiverId, UserManager.getUserId(),
@@ -242,6 +243,11 @@ public class SendGiftController extends BaseController implements DialogInterfac
                     ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SEND_GIFT, "para", "4");
                     sendGiftPresenter.sendGiftAtLocation(opusId, sceneId, UserManager.getUserId(),
                             giftId, giftCount, sendFlag, giftType, roomId, extraText, 4);
+                } else if (sendType == 8) {
+                    ApmReporter2.getInstance().addParam(ApmDataEnum.KTV_SEND_GIFT, "para", String.valueOf(sendType));
+                    sendGiftPresenter.sendGiftAtLocation(opusId, receiverId, UserManager.getUserId(),
+                            giftId, giftCount, sendFlag, giftType, extraId,
+                            extraText, sendType);
                 }
             }
         });
