@@ -94,7 +94,7 @@ public class DanmuItem {
             final Canvas canvas = new Canvas(im);
 
             final Matrix matrix = new Matrix();
-            float[] values = new float[]{1f, 0, 0, 0, 1f, 0, 0, 0, background.getWidth() / ICON_SIZE};
+            float[] values = new float[]{1f, 0, 0, 0, 1f, 0, 0, 0, (float) background.getWidth() / ICON_SIZE};
             matrix.setValues(values);
             canvas.drawBitmap(background, matrix, new Paint());
             bubbleDrawable.draw(canvas);
