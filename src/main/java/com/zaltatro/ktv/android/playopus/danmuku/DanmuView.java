@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 public class DanmuView extends View {
 
-    private ArrayList<DanmuItem> danmuList;
+    private ArrayList<DanmuItem> danmuList = new ArrayList<DanmuItem>();
     private ArrayList<DanmuItem> idlePool;
     private int danmuCount;
-    private ValueAnimator animator;
-    private Matrix matrix;
+    private ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private Matrix matrix = new Matrix();
     private int viewWidth;
     private int paddingTop;
     private int paddingBottom;
