@@ -145,9 +145,15 @@ public class ContributeDelegate extends BaseDelegate implements View.OnClickList
             if (showChorusButton && showInviteButton) {
                 showInviteButton = false;
             }
-            contributePresenter.setOpusInfo(opusInfoProvider.getBaseInfo(), opusInfo.getListenNum());
-            if (!TextUtils.isEmpty(opusInfoProvider.getOpusInfo().getCoverImgUrl())) {
-                contributePresenter.setCoverUrl(opusInfoProvider.getOpusInfo().getCoverImgUrl());
+            if (inviteView == null || chorusView == null) {
+                showInviteButton = false;
+                showChorusButton = false;
+            }
+            if (opusInfo != null) {
+                contributePresenter.setOpusInfo(opusInfoProvider.getBaseInfo(), opusInfo.getListenNum());
+                if (!TextUtils.isEmpty(opusInfo.getCoverImgUrl())) {
+                    contributePresenter.setCoverUrl(opusInfo.getCoverImgUrl());
+                }
             }
             showButtons();
         }
