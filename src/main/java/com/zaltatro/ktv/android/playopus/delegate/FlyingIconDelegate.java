@@ -26,8 +26,8 @@ import de.greenrobot.event.EventBus;
 public class FlyingIconDelegate extends BaseDelegate {
 	private FrameLayout container;
 	/**
-	 * The shared listener posts event 292 and empties and hides the container, so the next flight
-	 * starts with no leftover icon.
+	 * The shared listener posts event 292 and removes the oldest icon, hiding the container once
+	 * no icon is left, so the next flight starts with no leftover icon.
 	 */
 	private Animator.AnimatorListener animationListener = new Animator.AnimatorListener() {
 		@Override
@@ -40,8 +40,13 @@ public class FlyingIconDelegate extends BaseDelegate {
 			// 292: 飞行结束
 			EventBus.getDefault().post(
 					new ActionEvent(292));
-			container.removeAllViews();
-			container.setVisibility(View.GONE);
+			// Every flight has the same delay and duration, so flights end in the order they were added.
+			if (container.getChildCount() > 0) {
+				container.removeViewAt(0);
+			}
+			if (container.getChildCount() == 0) {
+				container.setVisibility(View.GONE);
+			}
 		}
 
 		@Override
