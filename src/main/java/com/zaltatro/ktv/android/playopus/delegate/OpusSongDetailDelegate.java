@@ -274,7 +274,7 @@ public class OpusSongDetailDelegate extends BaseDelegate
             }
             
             // Controls are shown only on the middle page. Returning to it restores the left, top
-            // and right controls to the right control's last visibility and posts state 1 after
+            // and right controls to the visibility recorded in controlsState and posts state 1 after
             // the state 0 posted when dragging began.
             if (position != 1) {
             	hideAllControls();
@@ -294,6 +294,11 @@ public class OpusSongDetailDelegate extends BaseDelegate
             {
                 pageSwitching = true;
                 postPageChange(0);
+            }
+            else if (pageSwitching && state == ViewPager.SCROLL_STATE_IDLE && pager.getCurrentItem() == 1)
+            {
+                pageSwitching = false;
+                postPageChange(1);
             }
         }
     };
@@ -342,7 +347,7 @@ public class OpusSongDetailDelegate extends BaseDelegate
     }
     
     private void showControls() {
-    	int visibility = rightControl.getVisibility();
+    	int visibility = controlsState;
     	leftControl.setVisibility(visibility);
     	topControl.setVisibility(visibility);
     	rightControl.setVisibility(visibility);
