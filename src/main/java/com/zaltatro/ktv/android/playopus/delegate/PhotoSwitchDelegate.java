@@ -196,6 +196,8 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
         if(kadianButton!= null && kadianAvailable && photosLoaded) {
             kadianButton.setVisibility(View.VISIBLE);
             showKadianTips();
+        } else if (kadianButton != null) {
+            kadianButton.setVisibility(View.GONE);
         }
     }
 
@@ -335,7 +337,7 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
                 if (!isAlive) {
                     return;
                 }
-                if (result == null) {
+                if (result == null || opusId != currentOpusId) {
                     return;
                 }
                 // Set even when the list is empty, which is enough to show the kadian button.
@@ -500,9 +502,8 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
             if (index == lastAnimIndex){
                 index = (lastAnimIndex+1)%6;
             }
-        } else {
-            lastAnimIndex = index;
         }
+        lastAnimIndex = index;
         // Each variant has a separate kadian in-animation. The out-animation is always the same.
         switch (index){
             case 0:
