@@ -137,8 +137,10 @@ public class PlayOpusActivityDelegate extends BaseDelegate implements View.OnCli
                     if (!isAlive) {
                         return;
                     }
-                    // A failure still posts a lyric event, with null.
-                    EventBus.getDefault().post(new OpusLyricEvent(null));
+                    // A failure outside a ranking refresh still posts a lyric event, with null.
+                    if (!ranking) {
+                        EventBus.getDefault().post(new OpusLyricEvent(null));
+                    }
                 }
             });
         } else {
