@@ -92,10 +92,12 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
         // click could open a player or opus from the last page.
         currentPlayerId = 0;
         competitionInfo = null;
-        leftPlayerView.setTag(null);
-        rightPlayerView.setTag(null);
-        leftOpusTag.setTag(null);
-        rightOpusTag.setTag(null);
+        if (competitionContainer != null) {
+            leftPlayerView.setTag(null);
+            rightPlayerView.setTag(null);
+            leftOpusTag.setTag(null);
+            rightOpusTag.setTag(null);
+        }
 
         SGetOpusInfo_V3 opusInfo = playOpusPage.getOpusInfo();
         if (opusInfo == null) {
