@@ -159,6 +159,35 @@ public class MatchScreensTest {
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.wp)));
     }
 
+    /** A ranked user goes to the month before, whose rank fails to load: sharing then shares the list, not his old rank. */
+    @Test
+    public void mvpHistoryMonthSharesTheListWhenTheOtherMonthsRankFails() throws Exception {
+        String rank = "/json/v2/competition/get_user_match_info";
+        server.respond("/json/v2/cdn/competition/get_player_month_mvp_list", "{\"status\":1,\"data\":{\"hasPreMonth\":1,\"playerMonthMvpList\":["
+                + "{\"playerBase\":{\"playerId\":5,\"nickname\":\"Lin\"},\"starNum\":7,\"winRate\":83}]}}");
+        server.respond(rank, "{\"status\":1,\"data\":{\"rank\":5,\"starNum\":4,\"winRate\":60,\"playerBase\":{\"playerId\":77,\"nickname\":\"Me\"}}}");
+        server.respondInTurn(rank, 500, "application/json", new byte[0]);
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            Bundle args = new Bundle();
+            args.putString("yearMonth", "202403");
+            open("MvpHistoryMonthFragment", args, 2);
+            assertTrue(texts().toString(), texts().contains("Me"));
+            com.zaltatro.ktv.util.click.ClickFilter.reset();
+            activity.findViewById(R.id.ajz).performClick();
+            for (int i = 0; i < 150 && server.getRequests().stream().filter(r -> r.path.equals(rank)).count() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.ajv).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ajr).getVisibility());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void aPlayersContestResultsShowTheDayOfEachResult() throws Exception {
         Calendar day = Calendar.getInstance();
