@@ -221,6 +221,17 @@ public class MatchScreensTest {
         assertTrue(((ImageView) activity.findViewById(R.id.a2w)).getDrawable() instanceof GlideDrawable);
     }
 
+    /** A result still waiting for its rival has no rival's avatar to open: a finger on it leaves the results page. */
+    @Test
+    public void aFingerOnTheEmptyRivalOfAWaitingResultKeepsTheResults() throws Exception {
+        server.respond("/json/v2/competition/get_my_competition_list", "{\"status\":1,\"data\":{\"competitionResultList\":[{\"pkId\":3,"
+                + "\"result\":6,\"songName\":\"Moon\",\"playerBase1\":{\"playerId\":7,\"nickname\":\"Lin\"}}]}}");
+        openResultsOf7("Moon");
+        activity.findViewById(R.id.aow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof MatchResultListFragment);
+    }
+
     /** Opens player 7's contest results and waits until they show {@code shown}. */
     private void openResultsOf7(String shown) throws InterruptedException {
         Bundle args = new Bundle();
