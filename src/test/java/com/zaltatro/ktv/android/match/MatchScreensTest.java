@@ -298,6 +298,24 @@ public class MatchScreensTest {
         assertEquals(activity.getString(R.string.uc, 42, "75%"), ((TextView) activity.findViewById(R.id.a5h)).getText().toString());
     }
 
+    /** A vote for the first player of a PK: the day's result row above it shows his votes on the left, as the vote's row does. */
+    @Test
+    public void judgesCourseShowsAVoteForTheFirstPlayerOnTheLeftInItsResultRow() throws Exception {
+        server.respond("/json/v2/competition/get_day_judge_summary", "{\"status\":1,\"data\":{\"judgeDaySummaryList\":"
+                + "[{\"dateStr\":\"03-15\",\"totalNum\":1,\"judgeVoteDetailList\":[{\"playerId\":0},"
+                + "{\"playerId\":8,\"songName\":\"Moon\",\"p1SelectNum\":3,\"p2SelectNum\":7,"
+                + "\"playerBase1\":{\"playerId\":8,\"nickname\":\"Lin\"},\"playerBase2\":{\"playerId\":9,\"nickname\":\"Wu\"}}]}]}}");
+        open("JudgesCourseFragment", new Bundle(), 2);
+        android.widget.ExpandableListView list = activity.findViewById(R.id.a4_);
+        for (int i = 0; i < 150 && !texts().contains("Moon"); i++) {
+            Thread.sleep(20);
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("3 : 7"));
+        assertFalse(texts().toString(), texts().contains("7 : 3"));
+    }
+
     @Test
     public void matchMainShowsTheSongAndCountsTheJoinsLeft() throws Exception {
         String path = "/json/v2/competition/get_competition_info";
