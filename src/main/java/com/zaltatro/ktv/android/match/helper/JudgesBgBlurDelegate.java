@@ -51,6 +51,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 		// An empty URL falls back to the bundled default image, decoded at a sampled size of about
 		// 100x100.
 		if (TextUtils.isEmpty(backgroundUrl)) {
+			imageUrl = null;
 			try {
 				Resources resources = context.getResources();
 				Bitmap bitmap = BitmapUtil.decodeSampledBitmap(resources,
