@@ -466,7 +466,7 @@ public class MatchRevealAnimator {
                         // one.
                         MatchRevealAnimator.this.rotateAnimator = ObjectAnimator.ofFloat(contentLayout, "rotation", new float[]{0.0F, 360.0F});
                         MatchRevealAnimator.this.rotateAnimator.setInterpolator(interpolator);
-                        MatchRevealAnimator.this.rotateAnimator.setRepeatMode(-1);
+                        MatchRevealAnimator.this.rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
                         MatchRevealAnimator.this.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                         MatchRevealAnimator.this.rotateAnimator.setDuration(500L);
                         MatchRevealAnimator.this.rotateAnimator.start();
