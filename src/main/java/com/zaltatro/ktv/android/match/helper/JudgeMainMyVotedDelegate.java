@@ -63,6 +63,8 @@ public class JudgeMainMyVotedDelegate extends BaseDelegate {
             if (nowTime != null && cacheTime.equals(nowTime)) {
                 if (preferences.hasRedPoint(judgeId)) {
                     redPointView.setVisibility(View.VISIBLE);
+                } else {
+                    redPointView.setVisibility(View.GONE);
                 }
                 return;
             }
