@@ -421,8 +421,8 @@ public class MatchHeaderPresenter implements View.OnClickListener {
                 rankPanel.setContentVisibility(View.VISIBLE);
                 rankPanel.setHeaderTexts(info.getSongName(), info.getWaitTime());
             }
-            // While running, the judge entry is disabled and marked judged only inside the judge
-            // time; otherwise the button is left as before.
+            // While running, the judge entry is disabled and marked judged inside the judge time,
+            // and open again outside it.
             if (JudgeUtils.isInJudgeTime()){
                 actionButton.setBackgroundResource(ResourceIds.drawable.action_button_disabled);
                 actionText.setText(ResourceIds.string.match_judged);
@@ -431,6 +431,12 @@ public class MatchHeaderPresenter implements View.OnClickListener {
                 actionButton.setTag(1);
                 if (stateListener != null){
                     stateListener.setJudgeEntryEnabled(false);
+                }
+            } else {
+                actionButton.setBackgroundResource(ResourceIds.drawable.action_button_normal);
+                actionButton.setTag(0);
+                if (stateListener != null){
+                    stateListener.setJudgeEntryEnabled(true);
                 }
             }
         } else if (info.getIsRunning() == 2){
