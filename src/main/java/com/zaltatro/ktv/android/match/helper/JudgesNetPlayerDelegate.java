@@ -63,6 +63,7 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     private boolean memoryPlayEnabled;// 记忆播放开关
     private boolean inPlayError = false;// 是否正在处理播放错误
     private int lastErrorCode = 0;// 上次播放的错误码，用来上报音频时长统计
+    private Runnable autoSkipTask;
 
     public JudgesNetPlayerDelegate(KtvBaseFragment fragment, SwipeFlingAdapterView cardView, View viewWinner) {
         super(fragment);
@@ -416,8 +417,8 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     protected void onPlayError(int errorCode, int extErrorCode) {
         super.onPlayError(errorCode, extErrorCode);
         inPlayError = true;
-        // Kept so reportPlayStat can encode the last failure code; it is never cleared in this
-        // class.
+        // Kept so reportPlayStat can encode the last failure code; it is cleared with the next
+        // pair's timing.
         lastErrorCode = errorCode;// 需要统计最后一次播放错误码
         ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_JUDGE_BUFFER, false);// 上报播放失败
         ApmReporter2.getInstance().endTiming(ApmDataEnum.KTV_JUDGE_BUFFER, -2L);
@@ -448,7 +449,7 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
 
     private void isLeftRowTurn() {
         if (cardHelper != null && cardHelper.canBeJudged()) {
-            postDelayed(new Runnable() {
+            autoSkipTask = new Runnable() {
                 @Override
                 public void run() {
                     if (active) {
@@ -460,7 +461,8 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
                         }
                     }
                 }
-            }, 3000);// 延时三秒
+            };
+            postDelayed(autoSkipTask, 3000);// 延时三秒
         }
     }
 
@@ -629,13 +631,15 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
 
     public void onEventMainThread(MatchBaseInfo matchBaseInfo) {
         // The previous session's result is reported before timing restarts for the new match, and
-        // the buffer count and play-start flag are cleared with it.
+        // the buffer count, play-start, prepared flag and last error code are cleared with it.
         reportPlayStat();
 
         ApmReporter2.getInstance().startTiming(ApmDataEnum.KTV_JUDGE_PLAY, -2L);
         ApmReporter2.getInstance().startRecord(ApmDataEnum.KTV_JUDGE_PLAY, -2L);
         bufferCount = 0;
         playStart = false;
+        hasPlayError = false;
+        lastErrorCode = 0;
     }
 
     public boolean shouldReportTiming() {
@@ -718,9 +722,12 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     @Override
     public void resetState() {
         super.resetState();
-        // Counting starts from zero for each new pair, and the old tick is removed so it cannot
-        // carry over.
+        // Counting starts from zero for each new pair, and the old tick and a pending skip are
+        // removed so they cannot carry over.
         removeCallbacks(tickTask);
+        if (autoSkipTask != null) {
+            removeCallbacks(autoSkipTask);
+        }
         playedCount = 0;
         voteEnded = false;
         skippedCount = 0;
