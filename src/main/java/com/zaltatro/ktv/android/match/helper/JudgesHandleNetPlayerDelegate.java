@@ -412,7 +412,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
     @Override
     protected void onPrepared(boolean leftPlaying, String playUrl) {
         super.onPrepared(leftPlaying, playUrl);
-        // From here on isPlayTimedOut is false for this delegate.
+        // From here on isPlayTimedOut is false, until the next play resets the flag.
         playStarted = true;
         ApmReporter2.getInstance().end(ApmDataEnum.JUDGES_PLAY, -2L);
     }
@@ -620,12 +620,14 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
 
     public void onEventMainThread(DownloadMusicEvent downloadMusicEvent) {
         // Sends the stats for the previous play before the JUDGES_PLAY measure is restarted and
-        // the buffer count reset.
+        // the buffer count, prepared flag and last error code reset.
         reportPlayStat();
         ApmReporter2.getInstance().start(ApmDataEnum.JUDGES_PLAY, -2L);
         ApmReporter2.getInstance().restart(ApmDataEnum.JUDGES_PLAY, -2L);
         bufferCount = 0;
         loading = false;
+        playStarted = false;
+        lastErrorCode = 0;
     }
 
     boolean isPlayTimedOut() {
