@@ -152,6 +152,39 @@ public class JudgePagesTest {
         assertTrue(shown.toString(), shown.contains("Double vote"));
     }
 
+    /** The next level's privileges that failed to load and then load on a retry from its tab show without the error over them. */
+    @Test
+    public void judgeLevelPagesNextPrivilegesLoadedOnARetryShowWithoutTheError() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/competition/get_judge_info", "{\"status\":1,\"data\":{\"nickname\":\"Judge Lin\","
+                + "\"growth\":320,\"nextJudgeLevelId\":4,\"nextJudgeLevelName\":\"Gold\","
+                + "\"judgeLevel\":{\"judgeLevelId\":3,\"judgeLevelName\":\"Silver\"}}}");
+        // in turn: the current level, the next level twice failing, then the next level
+        String path = "/json/v2/audition/judge_privilege_list";
+        String busy = "{\"status\":0,\"error_code\":20001,\"error\":\"Privileges busy\"}";
+        for (String answer : new String[]{"{\"status\":1,\"data\":{\"list\":[{\"judgePrivilegeName\":\"Double vote\"}]}}", busy, busy,
+                "{\"status\":1,\"data\":{\"list\":[{\"judgePrivilegeName\":\"Triple vote\"}]}}"}) {
+            server.respondInTurn(path, 200, "application/json; charset=utf-8", answer.getBytes("UTF-8"));
+        }
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.JudgeLevelFragment.class, null);
+        waitFor(4);
+        tap(R.id.a20); // the next level's tab retries its load, which fails again
+        for (int i = 0; i < 150 && !texts().contains("Privileges busy"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Privileges busy"));
+        tap(R.id.a20); // and again, which loads them
+        for (int i = 0; i < 150 && !texts().contains("Triple vote"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Triple vote"));
+        assertFalse(texts().toString(), texts().contains("Privileges busy"));
+    }
+
     @Test
     public void judgeLevelPageSignedOutAsksNothing() throws Exception {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
