@@ -337,4 +337,46 @@ public class JudgePagesTest {
                     instanceof android.graphics.drawable.TransitionDrawable && head.getWidth() >= 32 && head.getHeight() >= 32 && at[1] + head.getHeight() <= 470);
         }
     }
+
+    /** A card's song cover under 12 pixels a side leaves the judges page's background blurring on: the next card's cover shows there. */
+    @Test
+    public void judgesPageBackgroundShowsTheNextCoverAfterOneUnderTwelvePixels() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+        ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+        LyricInfo lyric = new LyricInfo(); // the song's lyric in the local lyric store, so the cards show
+        lyric.setSongHash("ee11");
+        lyric.setLyricId("961");
+        lyric.setIsDefault(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("961"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n".getBytes("UTF-8"));
+        for (int side : new int[]{8, 48}) {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            server.respond("/cover/" + side + ".png", 200, "image/png", png.toByteArray());
+        }
+        server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":["
+                + "{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"albumURL\":\"" + server.getBaseUrl() + "/cover/8.png\","
+                + "\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}},"
+                + "{\"pkId\":12,\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"albumURL\":\"" + server.getBaseUrl() + "/cover/48.png\","
+                + "\"playerBase1\":{\"playerId\":19,\"nickname\":\"Zhao\"},\"playerBase2\":{\"playerId\":18,\"nickname\":\"Qian\"}}]}}");
+        open("JudgesMainFragment", 6);
+        for (int i = 0; i < 100 && activity.findViewById(R.id.g2).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.g4).performClick(); // 下一位
+        com.zaltatro.ktv.util.click.ClickFilter.reset(); // the next test's first tap is no second tap of this one
+        android.widget.ImageView background = activity.findViewById(R.id.fz);
+        for (int i = 0; i < 150 && (background.getDrawable() == null || background.getDrawable().getIntrinsicWidth() != 4); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/cover/48.png"));
+        // the next cover, blurred at a twelfth of its size
+        assertTrue(String.valueOf(background.getDrawable()), background.getDrawable() != null
+                && background.getDrawable().getIntrinsicWidth() == 4);
+    }
 }
