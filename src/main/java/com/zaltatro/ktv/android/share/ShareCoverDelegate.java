@@ -189,7 +189,7 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
     }
 
     private void resetBackground() {
-        backgroundView.setBackgroundColor(0x666666);
+        backgroundView.setBackgroundColor(0xFF666666);
     }
 
     private void applyBlur(Bitmap source) {
@@ -252,7 +252,7 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             coverImage.setImageResource(R.drawable.ktv_share_cover_default);
-            backgroundView.setBackgroundColor(0x666666);
+            backgroundView.setBackgroundColor(0xFF666666);
         }
     }
 
