@@ -473,7 +473,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
     }
 
     private void showPlaceholderBackground() {
-        backgroundView.setBackgroundColor(0x666666);
+        backgroundView.setBackgroundColor(0xFF666666);
     }
 
     private void applyBlurBackground(Bitmap bitmap) {
@@ -547,7 +547,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             super.onLoadFailed(e, errorDrawable);
             albumImageView.setImageResource(2130840654);
-            backgroundView.setBackgroundColor(0x666666);
+            backgroundView.setBackgroundColor(0xFF666666);
         }
 
     }
