@@ -317,7 +317,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
      * 没有专辑封面时默认样式
      */
     private void setDefaultBackground() {//设置默认背景
-        backgroundView.setBackgroundColor(0x666666);
+        backgroundView.setBackgroundColor(0xFF666666);
     }
 
     /**
@@ -397,7 +397,7 @@ public class SongDetailDelegate extends BaseDelegate implements View.OnClickList
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
             super.onLoadFailed(e, errorDrawable);
             coverView.setImageResource(ResourceIds.DrawableRes.default_cover);
-            backgroundView.setBackgroundColor(0x666666);
+            backgroundView.setBackgroundColor(0xFF666666);
         }
     }
 
