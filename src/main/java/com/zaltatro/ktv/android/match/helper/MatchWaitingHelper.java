@@ -96,10 +96,10 @@ public class MatchWaitingHelper extends BaseDelegate {
     }
 
     /**
-     * Does nothing when the loop was never built or is not running.
+     * Does nothing when the loop was never built or is not started.
      */
     public void stopAnim(){
-        if(animatorSet != null && animatorSet.isRunning()){
+        if(animatorSet != null && animatorSet.isStarted()){
             animatorSet.cancel();
         }
     }
