@@ -155,10 +155,11 @@ public class PkRemindHelper {
         if (v instanceof CheckBox) {
             final CheckBox checkBox = (CheckBox) v;
 
-            // When offline, only a toast is shown, and the checkbox keeps its toggled state.
+            // When offline, a toast is shown and the toggle is undone, as nothing is sent.
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 final String errorStr = context.getString(ResourceIds.StringIds.network_unavailable);
                 ToastUtils.showToast(context, errorStr);
+                revertChecked(checkBox.isChecked());
 
             } else {
                 // With no logged-in user (id <= 0), the toggle is undone before the login-gated
