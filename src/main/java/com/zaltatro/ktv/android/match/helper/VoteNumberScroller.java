@@ -53,7 +53,7 @@ public class VoteNumberScroller extends BaseDelegate {
 					return;
 
 				// Example: start 500, target 200 shows 500→250, then steps down 1 to 3 every 3 s
-				// until it reaches 200 or up to 2 below it.
+				// until it reaches 200.
 				if (target >= 100 && target <= start - 50) {
 					currentValue = start;
 					scheduleScroll(target + 50, target + 50);
@@ -88,7 +88,7 @@ public class VoteNumberScroller extends BaseDelegate {
 		}
 		m.what = 100;
 		m.arg1 = start;
-		m.arg2 = target - (random.nextInt(3) + 1);
+		m.arg2 = Math.max(start - 50, target - (random.nextInt(3) + 1));
 		// Keeps at most one pending step.
 		handler.removeMessages(100);
 		handler.sendMessageDelayed(m, 3000);
