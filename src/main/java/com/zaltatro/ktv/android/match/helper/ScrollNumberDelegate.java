@@ -23,6 +23,7 @@ public class ScrollNumberDelegate extends BaseDelegate {
     private int start;
     private Random random = new Random();
     protected Handler handler;
+    private Runnable pendingRun;
 
     public ScrollNumberDelegate(KtvBaseFragment fragment) {
         super(fragment);
@@ -37,11 +38,14 @@ public class ScrollNumberDelegate extends BaseDelegate {
             // Stops any countdown from an earlier call before the new one starts.
             handler.removeMessages(100);
         }
+        if (scrollNumber != null && pendingRun != null) {
+            scrollNumber.removeCallbacks(pendingRun);
+        }
         scrollNumber = view;
         start = from;
         target = to;
         view.setNumber(from, from);
-        view.postDelayed(new Runnable() {
+        pendingRun = new Runnable() {
             @Override
             public void run() {
                 if (getFragment() != null && !getFragment().isAlive()) {
@@ -57,7 +61,8 @@ public class ScrollNumberDelegate extends BaseDelegate {
                     view.setNumber(from, to);
                 }
             }
-        }, 500);
+        };
+        view.postDelayed(pendingRun, 500);
     }
 
     void dispatchMessage(Message message) {
