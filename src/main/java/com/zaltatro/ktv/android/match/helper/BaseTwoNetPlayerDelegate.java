@@ -889,7 +889,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
 
     protected void restartPlayer1() {
         if (player1 != null) player1.applyVolume();
-        if (player1 != null) player1.applyVolume();
+        if (player2 != null) player2.applyVolume();
     }
 
     protected void showOpusTip(final String url) {
