@@ -113,6 +113,10 @@ public class JudgeMainTitleDelegate extends BaseDelegate implements View.OnClick
 		// The user id is read again here because it can change between intents, for example after
 		// a login.
 		userId = UserManager.getUserId();
+		if (userId > 0) {
+			titleText.setOnClickListener(null);
+			tipIcon.setOnClickListener(null);
+		}
 		// Sends the login event with value "2" once, pairing the "1" sent when the title was
 		// tapped.
 		if (loginPending) {
@@ -319,13 +323,13 @@ public class JudgeMainTitleDelegate extends BaseDelegate implements View.OnClick
 		ObjectAnimator anim1 = ObjectAnimator.ofFloat(next, "translationY", 0.0f, -(move + 10.0f));
 		anim1.setDuration(400);
 
-		if (animatorSet == null) {
-			animatorSet = new AnimatorSet();
+		// A fresh set per switch. Listeners are removed before cancel because cancel fires
+		// onAnimationEnd, which would run the previous run's reset.
+		if (animatorSet != null) {
+			animatorSet.removeAllListeners();
+			animatorSet.cancel();
 		}
-		// Listeners are removed before cancel because cancel fires onAnimationEnd, which would run
-		// the previous run's reset.
-		animatorSet.removeAllListeners();
-		animatorSet.cancel();
+		animatorSet = new AnimatorSet();
 		// The two 0 ms setup animators run together before the 400 ms pair.
 		AnimatorSet.Builder builder = animatorSet.play(anim0).with(anim01);
 		builder.before(anim);
