@@ -347,11 +347,16 @@ public class InvitePlayerAdapter extends BaseListAdapter2<SysInvitePlayerMessage
      * 随机选择3个或者更少，不重复
      */
     private List<LBSInvitePlayer> pickRandomPlayers(List<LBSInvitePlayer> players) {
-        // Picks min(size, 3) entries, with duplicates rejected by equals. For example, 5 players
-        // give 3 and 2 players give both. The loop only ends if the list holds at least pickSize
-        // entries that differ under equals.
+        // Picks min(distinct entries, 3) entries, with duplicates rejected by equals. For example,
+        // 5 players give 3 and 2 players give both; equal entries are counted once.
         List<LBSInvitePlayer> ret = new ArrayList<>();
-        int size = players.size();
+        List<LBSInvitePlayer> distinct = new ArrayList<>();
+        for (LBSInvitePlayer player : players) {
+            if (!distinct.contains(player)) {
+                distinct.add(player);
+            }
+        }
+        int size = distinct.size();
         int pickSize = size < 3 ? size : 3;
         for (int i = 0; i < pickSize; ) {
             LBSInvitePlayer item = pickRandomPlayer(players);
