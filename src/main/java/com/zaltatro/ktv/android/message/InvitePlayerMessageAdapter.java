@@ -142,8 +142,7 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 				} else if (sysMessage.ktvType == 16) {
 					String content = sysMessage.content;
 					// The first six characters get the prefix style and the rest the content
-					// style; content of six characters or fewer sets no text at all, so the title
-					// keeps whatever an earlier bind left in the view.
+					// style; content of six characters or fewer is set without styling.
 					if (!TextUtils.isEmpty(content) && content.length() > 6) {
 						SpannableString spanStr = new SpannableString(content);
 						TextAppearanceSpan span1 = new TextAppearanceSpan(
@@ -155,6 +154,8 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 						spanStr.setSpan(span2, 6, content.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						topTitle.setText(spanStr);
+					} else {
+						topTitle.setText(content);
 					}
 				} else if (sysMessage.ktvType == 29) {
 					topTitle.setText(MessageTextParser.parse(mContext, topTitle, sysMessage.content));
@@ -250,6 +251,9 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 					.load(pb.getHeadImg())
 					.placeholder(ResourceIds.DrawableIds.default_avatar)
 					.transform(new AvatarTransformation(mContext)).into(del_pic);
+				} else {
+					Glide.clear(del_pic);
+					del_pic.setImageResource(ResourceIds.DrawableIds.default_avatar);
 				}
 				if(!StringUtils.isEmpty(sysMessage.msg)){
 					msg.setText(sysMessage.msg);
