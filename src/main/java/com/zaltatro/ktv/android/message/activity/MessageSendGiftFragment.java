@@ -302,9 +302,9 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 		loadingDialog = KtvDialogs.showLoadingDialog(getActivity(), "正在删除...");
 		
 		Message message = Message.obtain();
-		// The row position is captured at long-click time. The worker and the UI handler both look
-		// the row up again by this position, so the list must not change in between.
-		message.obj = position;
+		// The row is looked up here on the UI thread; the worker deletes it and the UI handler
+		// removes that same message.
+		message.obj = giftAdapter.getItem(position);
 		message.what = 0x03;
 		// A newer delete request replaces one still queued. Only the latest tapped row is deleted.
 		workHandler.removeMessages(0x03);
@@ -406,7 +406,7 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 			}
 			case 0x02: {
 				//删除成功
-				onDeleteSuccess((Integer) msg.obj);
+				onDeleteSuccess((SendGiftMsg) msg.obj);
 				// 发送本地广播
 				Intent intent = new Intent();
 				// After a delete, a local broadcast is sent so other listeners can react to the
@@ -419,11 +419,10 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 		};
 	};
 	
-	private void onDeleteSuccess(int position) {
+	private void onDeleteSuccess(SendGiftMsg msg) {
 		// Closes the dialog opened in deleteMessage. This assumes the delete was started from that
 		// method on this instance.
 		loadingDialog.dismiss();
-		SendGiftMsg msg = (SendGiftMsg) giftAdapter.getItem(position);
 		giftAdapter.removeItem(msg);
 	    ToastUtils.show(getActivity(), "删除成功！");
 		if (giftAdapter.isEmpty()) {
@@ -568,8 +567,8 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 			}
 			case 0x03: {
 				//删除一条消息
-				SendGiftMsg msgEntity = (SendGiftMsg) giftAdapter.getItem((Integer) msg.obj);
-				// When the position no longer maps to a row, no success message is sent.
+				SendGiftMsg msgEntity = (SendGiftMsg) msg.obj;
+				// When the position mapped to no row, no success message is sent.
 				if (msgEntity == null) {
 					return;
 				}
