@@ -181,10 +181,11 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
 
             @Override
             public void onItemLongClick(int position, long viewid) {
+                final MsgEntity msgDelete = getMsgAt(position);
                 new com.zaltatro.ktv.android.message.widget.DeleteMessageDialog(getActivity()).setOnConfirmListener(new com.zaltatro.ktv.android.message.widget.DeleteMessageDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        deleteMessage(position);
+                        deleteMessage(msgDelete);
                     }
                 }).show();
             }
@@ -234,10 +235,10 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         }
     }
 
-    private void deleteMessage(int position) {
+    private void deleteMessage(MsgEntity msgDelete) {
         loadingDialog = DialogHelper.showLoadingDialog(getActivity(), "正在删除...");
         Message msg = Message.obtain();
-        msg.obj = position;
+        msg.obj = msgDelete;
         msg.what = WorkHandler.MSG_DEL_DATA;
         workHandler.removeMessages(WorkHandler.MSG_DEL_DATA);
         workHandler.sendMessage(msg);
@@ -366,11 +367,9 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
                         break;
                     }
                     case MSG_DEL_DATA: {
-                        int position = (Integer) msg.obj;
-                        // The position comes from the adapter, but it is used as an index into
-                        // msgList, so the two lists must stay in the same order and length for the
-                        // right message to be deleted.
-                        MsgEntity msgDelete = f.getMsgAt(position);
+                        // The message was looked up in msgList on the UI thread at the long-press,
+                        // at the row's adapter position, as each row matches the message at its index.
+                        MsgEntity msgDelete = (MsgEntity) msg.obj;
                         if (msgDelete != null) {
                             com.zaltatro.common.msgcenter.MsgCenter.deleteMsg(msgDelete.myuid, msgDelete.tag, msgDelete.msgid);
                             f.uiHandler.removeMessages(MSG_REMOVE_ITEM);
@@ -397,8 +396,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
                 }
                 break;
                 case MSG_REMOVE_ITEM: {
-                    int position = (Integer) msg.obj;
-                    removeItem(position);
+                    removeItem((MsgEntity) msg.obj);
                     Intent intent = new Intent();
                     intent.setAction("local_broadcasr_action");
                     com.zaltatro.common.broadcast.BroadcastUtil.sendLocalBroadcast(intent);
@@ -427,16 +425,16 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
         });
     }
 
-    private void removeItem(int position) {
+    private void removeItem(MsgEntity msgDelete) {
         // loadingDialog is set by deleteMessage before the delete is posted, so it is present
         // whenever this runs.
         loadingDialog.dismiss();
-        KtvContactsDynamicMessage itemData = (KtvContactsDynamicMessage) adapter.getItem(position);
-        adapter.removeItem(itemData);
-        // msgList is only shortened when the index is valid, so a stale position cannot throw
-        // here.
+        // The row is found again by the deleted message's index now, as the list may have
+        // reloaded or paged since the delete was asked for.
         synchronized (this) {
-            if (msgList != null && msgList.size() > position) {
+            int position = msgList != null ? msgList.indexOf(msgDelete) : -1;
+            if (position >= 0) {
+                adapter.removeItem(adapter.getItem(position));
                 msgList.remove(position);
             }
         }
