@@ -121,6 +121,28 @@ public class ZoneJobsTest {
         assertFalse("no change is sent before the settings load", waitFor("showDist=") != null);
     }
 
+    /** Without network a tap on the PK remind box sends nothing, so the box keeps the state the server holds. */
+    @Test
+    public void aRemindTapWithoutNetworkLeavesTheBoxAsTheServerHasIt() throws Exception {
+        server.respond(PLAYER_INFO, "{\"status\":1,\"data\":{\"showDist\":0,\"who\":1}}");
+        server.respond("/json/v2/competition/get_start_pk_remind_status", "{\"status\":1,\"data\":{\"compRemindStatus\":1}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneSettingFragment", new Bundle());
+        CheckBox remind = activity.findViewById(R.id.bsu);
+        for (int i = 0; i < 250 && !remind.isChecked(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(remind.isChecked());
+
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        remind.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the box still shows the reminder the server holds", remind.isChecked());
+        assertFalse(waitFor("set_start_pk_remind") != null);
+    }
+
     @Test
     public void anotherPlayersZoneShowsTheNameTheUserCentreGivesAndTheCellsOfItsWorks() throws Exception {
         server.respond("/json/v2/cdn/opus/get_opuslist/v02", "{\"status\":1,\"data\":{\"count\":1,\"opusInfo\":["
