@@ -215,6 +215,18 @@ public class ModuleHandoutsTest {
         assertEquals(Arrays.asList("后来 is 8th this month", "晴天 is 3rd this week"), rows(list.getRefreshableView(), R.id.b4m));
     }
 
+    /** A notice (type 16) styles its first six characters apart; one of six or fewer shows as it is. */
+    @Test
+    public void aShortNoticeInTheSystemMessagesShowsItsText() throws Exception {
+        MsgCenter.push("kassi", "{\"type\":16,\"content\":\"本周评委榜单已经公布\"}");
+        MsgCenter.push("kassi", "{\"type\":16,\"content\":\"新活动\"}");
+        MsgEntity entry = new MsgEntity();
+        entry.tag = "kassi";
+        KtvTargetManagerImpl.getInstance().getMsgCenterListener().onItemClick(messageCentre(), entry);
+        List<String> texts = rows(top().getView().findViewById(R.id.ng), R.id.bid);
+        assertTrue(texts.toString(), texts.contains("新活动") && texts.contains("本周评委榜单已经公布"));
+    }
+
     /** The comment messages pushed in turn, opened from the message centre once the tab has loaded (400 ms after it is selected). */
     private ListView openComments(String... bodies) throws InterruptedException {
         for (String body : bodies) {
