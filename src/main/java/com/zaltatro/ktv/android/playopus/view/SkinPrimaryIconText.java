@@ -52,7 +52,7 @@ public class SkinPrimaryIconText extends TextView implements SkinSupport {
 				if (drawable != null) {
 					// Pressed, selected and focused all use the highlight color; any other state
 					// uses the icon color for drawables and the text color for text.
-					drawable.setColorFilter(isPressed() || isSelected() || isFocused() ? pressedColorFilter : normalColorFilter);
+					drawable.mutate().setColorFilter(isPressed() || isSelected() || isFocused() ? pressedColorFilter : normalColorFilter);
 				}
 			}
 			setTextColor(isPressed() || isSelected() || isFocused() ? pressedColor : normalColor);
