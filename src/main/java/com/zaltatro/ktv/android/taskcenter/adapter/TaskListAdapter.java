@@ -135,7 +135,7 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
             }
             // The label is concatenated into the format pattern, so it must not contain a percent
             // sign. Example: "分享成功" with 5 flowers gives "分享成功+5朵", red from index 4.
-            String showPraiseToast = String.format(source+"+%d朵", task.getFlowersChang());
+            String showPraiseToast = String.format(source+"+%d朵", task.getFlowers());
             SpannableString spannableString = new SpannableString(showPraiseToast);
             spannableString.setSpan(new ForegroundColorSpan(Color.RED), source.length(), showPraiseToast.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
