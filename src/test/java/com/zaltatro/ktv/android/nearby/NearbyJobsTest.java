@@ -184,6 +184,28 @@ public class NearbyJobsTest {
         assertEquals(51L, FragmentLauncher.getCurrentFragment().getArguments().getLong("PLAY_OPUS_ID_KEY"));
     }
 
+    @Test
+    public void anInvitedWorkInTheFeedShowsItsSingersWordsInTheInviteNotice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        AMapLocationClient.setDevicePosition(here);
+        server.respond("/json/v2/neighbor/get_tang_feed_list", "{\"status\":1,\"data\":{\"total\":1,\"tangFeedList\":["
+                + "{\"eventType\":0,\"feedId\":1,\"opusBaseInfo\":{\"opusId\":51,\"opusName\":\"Rain\",\"status\":1,\"descr\":\"for you\","
+                + "\"player\":{\"playerId\":5,\"nickname\":\"Lin\"},\"inviterPlayer\":{\"playerId\":6,\"nickname\":\"Wu\"}}}]}}");
+        HostActivity activity = openNearby(2);
+        List<String> texts = shown(activity);
+        for (int i = 0; i < 250 && !texts.contains("Rain"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = shown(activity);
+        }
+        // Wu invited Lin to sing: the row's notice names the singer before the words
+        assertTrue(texts.toString(), texts.contains("Lin：for you"));
+        assertFalse(texts.toString(), texts.contains("for you"));
+    }
+
     private static View named(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
