@@ -141,6 +141,13 @@ public class TaskCenterJobsTest {
     }
 
     @Test
+    public void eachTaskRowShowsTheTasksOwnFlowers() throws Exception {
+        openWithTwoTasks();
+        assertEquals("发布成功+5朵", text(row(0), R.id.task_reward));
+        assertEquals("分享成功+3朵", text(row(1), R.id.task_reward));
+    }
+
+    @Test
     public void claimingAFinishedTaskGoesThroughTheFlowerDialog() throws Exception {
         DebugSwitch.setEnabled(true);
         openWithTwoTasks();
