@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -25,6 +26,7 @@ import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusByTypeProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityWealthFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.After;
@@ -204,6 +206,42 @@ public class NearbyJobsTest {
         // Wu invited Lin to sing: the row's notice names the singer before the words
         assertTrue(texts.toString(), texts.contains("Lin：for you"));
         assertFalse(texts.toString(), texts.contains("for you"));
+    }
+
+    @Test
+    public void aPraiseTheServerDidNotTakeIsNotCountedInTheFeed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        AMapLocationClient.setDevicePosition(here);
+        EnvironmentHelper.signIn(1001, "token", "Me", "");
+        server.respond("/json/v2/neighbor/get_tang_feed_list", "{\"status\":1,\"data\":{\"total\":1,\"tangFeedList\":["
+                + "{\"eventType\":0,\"feedId\":1,\"opusBaseInfo\":{\"opusId\":51,\"opusName\":\"Rain\",\"status\":1,\"player\":{\"playerId\":5,\"nickname\":\"Lin\"}}}]}}");
+        server.respond("/json/v2/opus/praise/v2", "{\"status\":1,\"data\":{\"flag\":false}}");
+        try {
+            HostActivity activity = openNearby(2);
+            List<String> texts = shown(activity);
+            for (int i = 0; i < 250 && !texts.contains("Rain"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                texts = shown(activity);
+            }
+            ClickFilter.reset();
+            activity.findViewById(R.id.s4).performClick();
+            assertNotNull(server.getRequests().toString(), waitFor("/json/v2/opus/praise/v2", "opusId=51"));
+            // the answer is taken on the main thread: a counted praise would show within a second
+            texts = shown(activity);
+            for (int i = 0; i < 50 && !texts.contains("1"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                texts = shown(activity);
+            }
+            assertTrue(texts.toString(), texts.contains("点赞"));
+            assertFalse(texts.toString(), texts.contains("1"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
     }
 
     private static View named(View view, String text) {
