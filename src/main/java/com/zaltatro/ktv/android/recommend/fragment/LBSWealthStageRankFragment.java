@@ -403,11 +403,9 @@ public class LBSWealthStageRankFragment extends KtvSwipeBaseFragment {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            // The page index is reset even when a load is in progress, so the running request's
-            // result may be treated as page 1.
-            pageIndex = 1;
             // 正在加载时不重复请求
             if (!loading) {
+                pageIndex = 1;
                 requestRankData();
             }
         }
