@@ -93,6 +93,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
     private int pageFrom;
     private boolean isFragmentShown = false;
     private boolean isLoadingMore = false;
+    private int feedToken = 0;
     private boolean hasTopItem = false;
     private boolean isAddressChanged = false;
     private boolean isFirstLoad = true;
@@ -270,7 +271,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 		feedAdapter.setTopStatusListener(new NearbyDynamicDelegate.TopStatusListener() {
 			@Override
 			public void onTopStatusChanged(int optType, TangOpusTopStatusResponse response) {
-				if (response == null) {
+				if (response == null || !isAlive()) {
 					return;
 				}
 				int status = response.getStatus();
@@ -523,10 +524,12 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
             }
         } else {
             isLoadingMore = true;
+            final int token = ++feedToken;
             TangDynamicProtocol protocol = new TangDynamicProtocol(context);
             protocol.requestTangFeedsNearby(AccountManager.getPlayerId(), pageIndex, tangId, longitude, latitude, new TangDynamicProtocol.TangDynamicCallback() {
                 @Override
                 public void onSuccess(GetNearbyDynamicList response) {
+                    if (token != feedToken) return;
                     if (response == null) {
                         listView.onRefreshComplete();
                         isLoadingMore = false;
@@ -569,6 +572,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 
                 @Override
                 public void onFail(int errCode, String errMsg, ProtocolError errReason) {
+                    if (token != feedToken) return;
                     isLoadingMore = false;
                     listView.onRefreshComplete();
                     if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -615,15 +619,17 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 
     /**
      * Either callback applies the feeds, so a failed gift lookup still shows the page, just
-     * without sender info. Callbacks are ignored once the fragment is no longer alive. The 5
-     * passed to the protocol stays as given.
+     * without sender info. Callbacks are ignored once the fragment is no longer alive, and after
+     * the first load also once a later page load has started. The 5 passed to the protocol stays
+     * as given.
      */
     public void loadGiftInfo(final List<Long> feedIds, final List<Long> opusIds, final List<NearbyDynamicEntity> feeds) {
         EventGiftProtocol protocol = new EventGiftProtocol(context);
+        final int token = feedToken;
         EventGiftProtocol.GiftInfoCallback callback = new EventGiftProtocol.GiftInfoCallback() {
             @Override
             public void onSuccess(List<EventSendGiftInfo> response) {
-                if (isAlive()) {
+                if (isAlive() && (isFirstLoad || token == feedToken)) {
                     // The response replaces the earlier gift list. On failure, the previous
                     // giftInfos stays and can be matched against this page's feeds.
                     giftInfos = response;
@@ -633,7 +639,7 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
 
             @Override
             public void onFail(int errCode, String errMsg, ProtocolError errReason) {
-                if (isAlive()) {
+                if (isAlive() && (isFirstLoad || token == feedToken)) {
                     applyFeedList(feeds);
                 }
             }
