@@ -67,7 +67,8 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 				.a(R.id.avj);
 		View len = (View) holder.a(R.id.oq);
 		PlayerBase player = item.getPlayerBase();
-		// Without a player, the nickname and avatar keep whatever a recycled row last showed.
+		// Without a player, the nickname and avatar are cleared so a recycled row does not show its
+		// last player.
 		if (player != null) {
 			avatarHolder.setBlur(2130838930, true);
 			avatarHolder.bind(player, true);
@@ -82,6 +83,11 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 					: 2130840548;
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, rs, 0);
 			nickName.setText(player.getNickname());
+		} else {
+			avatarHolder.setBlur(2130838930, true);
+			avatarHolder.bind(null, true);
+			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			nickName.setText("");
 		}
 
 		// Visibility is set in both branches so a recycled row does not keep an owner line it no
