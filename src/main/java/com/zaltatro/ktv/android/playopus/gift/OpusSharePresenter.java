@@ -111,12 +111,15 @@ public class OpusSharePresenter {
 	 * 作品附加信息事件
 	 */
 	public void onEventMainThread(OpusAppendInfoEvent event) {
-		// Fields are only updated when activity info is present, so lyric and out-share data
-		// without activity info are ignored.
-		if(event.appendInfo != null && event.appendInfo.getActivityInfo() != null){
+		// The lyric and out-share data are stored whenever the event carries append info; the
+		// activity fields only when activity info is present.
+		if(event.appendInfo != null){
 			OpusAppendInfo append = event.appendInfo;
 			outShareContext = append.getOutShareContext();
 			lrcChannelId = append.getOpusLrc() != null ? append.getOpusLrc().getChannelId() : 0;
+		}
+		if(event.appendInfo != null && event.appendInfo.getActivityInfo() != null){
+			OpusAppendInfo append = event.appendInfo;
 			OpusActivityInfo dto = append.getActivityInfo();
 			// Once ended is set it is never cleared by a later event.
 			if(dto.getIsEnd() == 1){
