@@ -117,13 +117,14 @@ public class OpusSharePresenter {
     }
 
     public void onEventMainThread(OpusAppendEvent event) {
-        // Events without activity info are ignored entirely, including their lyric channel and
-        // out-share text.
-        if (event.appendInfo == null || event.appendInfo.getActivityInfo() == null)
+        // Without activity info only the lyric channel and out-share text are stored.
+        if (event.appendInfo == null)
             return;
         OpusAppendInfo appendInfo = event.appendInfo;
         outShareContext = appendInfo.getOutShareContext();
         lrcChannelId = appendInfo.getOpusLrc() != null ? appendInfo.getOpusLrc().getChannelId() : 0;
+        if (appendInfo.getActivityInfo() == null)
+            return;
         OpusActivityInfo activityInfo = appendInfo.getActivityInfo();
         // activityEnded is only ever set to true, so a later event reporting the activity as not
         // ended does not clear it.
