@@ -146,9 +146,10 @@ public class UserPanel extends BaseDelegate implements View.OnClickListener {
                             if (!isAlive)
                                 return;
 
-                            // Failures also post a lyric event, with null, so subscribers get a
-                            // result either way.
-                            EventBus.getDefault().post(new OpusLyricEvent(null));
+                            // Failures outside a ranking refresh also post a lyric event, with
+                            // null, so subscribers get a result either way.
+                            if (!activity)
+                                EventBus.getDefault().post(new OpusLyricEvent(null));
                         }
                     });
         } else {
