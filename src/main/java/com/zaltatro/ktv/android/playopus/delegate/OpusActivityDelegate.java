@@ -156,7 +156,7 @@ public class OpusActivityDelegate extends KtvBaseDelegate implements View.OnClic
 				@Override
 				public void fail(int erroCode, String msg, ProtocolError errInfo) {
 					// 失败也要发响应事件
-					if (!contentView) {
+					if (!contentView || onlyUpdateActivity) {
 						return;
 					}
 					EventBus.getDefault().post(new LyricLoadedEvent(null));
