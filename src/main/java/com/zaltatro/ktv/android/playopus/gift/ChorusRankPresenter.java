@@ -154,7 +154,10 @@ public class ChorusRankPresenter implements View.OnClickListener {
             songId = song.getSongId();
             // The hash is upper-cased before the request; without a song the values from the
             // previous load are reused.
-            hashKey = song.getHashKey().toUpperCase();
+            hashKey = song.getHashKey();
+            if (hashKey != null) {
+                hashKey = hashKey.toUpperCase();
+            }
         }
         // State 2 covers every case where no chorus ranking applies: no song id or hash, no chorus
         // partner, no base info, or an opus that is neither type 3 nor allows chorus type 2.
