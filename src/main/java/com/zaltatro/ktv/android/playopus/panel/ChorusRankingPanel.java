@@ -144,9 +144,12 @@ public class ChorusRankingPanel implements View.OnClickListener {
                 song = host.getSong();
                 scid = song.getScid();
                 songId = song.getSongId();
-                // The hash is upper-cased before the request; getHashKey must not return null
-                // here.
-                hashKey = song.getHashKey().toUpperCase();
+                // The hash is upper-cased before the request; a null hash is left for the
+                // emptiness check below.
+                hashKey = song.getHashKey();
+                if (hashKey != null) {
+                    hashKey = hashKey.toUpperCase();
+                }
             }
             // State 2 is the unavailable message, used for every case where the ranking cannot be
             // requested.
