@@ -99,7 +99,9 @@ public class ChorusRankingFragment extends KtvSwipeBaseFragment implements SongP
         if (data != null) {
             song = (Song) data.getParcelable("SONG_FLAG");
             if (song != null) {
-                hashKey = song.getHashKey().toUpperCase();
+                if (song.getHashKey() != null) {
+                    hashKey = song.getHashKey().toUpperCase();
+                }
                 songId = song.getSongId();
                 scid = song.getScid();
                 if (song.getSongId() == -1) {
