@@ -30,7 +30,7 @@ public class FollowGuideController {
         // Skips invalid ids, the user's own player id, and players whose guide the follow manager
         // says was already shown.
         if (playerId > 0
-                && playerId != UserInfoHelper.getPlayerId() && followManager.shouldShowGuide(playerId) && followDialog != null) {
+                && playerId != UserInfoHelper.getPlayerId() && followManager != null && followManager.shouldShowGuide(playerId) && followDialog != null) {
             // Listeners are replaced on every call, so the callbacks always carry the latest
             // playerId.
             followDialog.setListener(new FollowGuideDialog.FollowConfirmListener() {
