@@ -119,7 +119,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
                 String[] grade = new String[1];
                 ivScore.setImageResource(SongScoreHelper.getLevelForSmallIconRest(
                         SongScoreHelper.decryptAverageScore(scoreStr, grade)[0], grade[0]));
-                tvScore.setText(scoreStr + "分");
+                tvScore.setText(SongScoreHelper.decryptAverageScore(scoreStr, grade)[0] + "分");
             }
 
             final long opusId = hotOpus.getOpusId();
