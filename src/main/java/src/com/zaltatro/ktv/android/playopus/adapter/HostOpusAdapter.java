@@ -121,7 +121,7 @@ public class HostOpusAdapter extends BaseListAdapter<HostOpus>{
 			scoreLevelIg.setImageResource(SongScoreHelper
 					.getLevelForSmallIconRest(SongScoreHelper
 							.decryptAverageScore(item.getScore(), avg)[0],avg[0]));
-			scoreTxt.setText(item.getScore()+"分");
+			scoreTxt.setText(SongScoreHelper.decryptAverageScore(item.getScore(), avg)[0]+"分");
 		}
 		// 设置点击事件
 		final long opusId = item.getOpusId();
