@@ -47,13 +47,16 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
 
     /**
      * Padding runs before the list is handed to the base class, so placeholders are stored with
-     * the real data.
+     * the real data; it applies only while the adapter is empty, so no placeholder follows rows
+     * already shown.
      */
     public void addData(List<FansDevote> data) {
         if (data == null) {
             data = new ArrayList<FansDevote>();
         }
-        this.fillPlaceholders(data);
+        if (this.getCount() == 0) {
+            this.fillPlaceholders(data);
+        }
         super.addData(data);
     }
 
