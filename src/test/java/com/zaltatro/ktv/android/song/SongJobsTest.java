@@ -309,6 +309,22 @@ public class SongJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Sea Breeze", "Ann", "Kim", "Lee")));
     }
 
+    /** A ranked work's score comes encrypted (as the record page writes it): its row shows the score, as its level icon reads it. */
+    @Test
+    public void aSongsMonthRankingShowsAWorksScore() throws Exception {
+        com.zaltatro.dto.sing.song.songs.Song song = new com.zaltatro.dto.sing.song.songs.Song();
+        song.setSongId(31);
+        song.setSongName("Sea Breeze");
+        song.setHashKey("h31");
+        String score = com.zaltatro.ktv.android.record.helper2.SongScoreHelper.encryAverageScore(85.5f, 85.5f, "S");
+        server.respond("/json/v2/cdn/opus/get_hot_opus_month_list", "{\"status\":1,\"data\":{\"type\":0,\"opusRank\":["
+                + "{\"opusId\":61,\"opusName\":\"Sea Breeze\",\"score\":\"" + score + "\",\"playerBase\":{\"playerId\":3,\"nickname\":\"Kim\"}}]}}");
+        HostActivity activity = open("SongDetailFragment", SongDetailFragment.newInstance(song, "5"));
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Kim"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("85.5分"));
+    }
+
     @Test
     public void theSongMainPageShowsTheHotSongs() throws Exception {
         server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":1,\"data\":{\"hundredSong\":["
