@@ -323,6 +323,25 @@ public class PlayOpusJobsTest {
         assertTrue(address, address.startsWith("http") && address.contains("/listen?opusId=80"));
     }
 
+    /** A work with a third-party share text and a lyric channel, in no activity: its share address carries that channel. */
+    @Test
+    public void aWorksShareCarriesItsLyricsChannelWithoutAnActivity() throws Exception {
+        server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"outShareContext\":\"一起听\",\"opusLrc\":{\"channelId\":7}}}");
+        WeChatApi.setWeChat(true, 553779201);
+        HostActivity activity = openOpus(80L);
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/cdn/opus/get_appendinfo2?")));
+        click(activity, R.id.azn);
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.a0p).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        waitFor(() -> !WeChatApi.getSent().isEmpty());
+        String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).musicUrl;
+        assertTrue(address, address.contains("/listen?opusId=80&channel=7"));
+    }
+
     /** The server names four top fans: the strip under the opus shows a cell for each. */
     @Test
     public void theOpusPageShowsItsTopFans() throws Exception {
