@@ -288,6 +288,24 @@ public class PlayOpusJobsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.azv)).getText().toString());
     }
 
+    /** The server refuses a comment's praise: the comment shows its count and state from before the tap again. */
+    @Test
+    public void aCommentsPraiseTheServerRefusesIsTakenBack() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        server.respond("/json/v2/audition/comment_page", "{\"status\":1,\"data\":{\"commentList\":[{\"commentId\":5,\"playerId\":12,\"playerNick\":\"Mei\",\"content\":\"真好听\",\"niceCount\":2}]}}");
+        server.respond("/json/v2/audition/comment_status", "{\"status\":1,\"data\":false}");
+        HostActivity activity = openOpus(85L);
+        ListView comments = ((KtvPullToRefreshListView) activity.findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> comments.getAdapter().getItem(0) instanceof CommentData);
+        ClickFilter.isFastClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.azu).performClick();
+        CommentData comment = (CommentData) comments.getAdapter().getItem(0);
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status")) && comment.getStatus() == 0);
+        assertEquals(0, comment.getStatus());
+        assertEquals("2", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.azv)).getText().toString());
+    }
+
     @Test
     public void thePraiseTabsRowsHoldTheirPlayersHeads() throws Exception {
         server.respond("/json/v2/opus/praise", "{\"status\":1,\"data\":{\"praiseInfo\":[{\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"headImg\":\"/head/12.png\"},\"praiseTime\":1700000000000}]}}");
