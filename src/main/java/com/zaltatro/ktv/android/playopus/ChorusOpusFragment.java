@@ -229,9 +229,8 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
             String numberDesc = getString(R.string.a1e,
                     FileSizeFormat.formatNumber(chorusInfo.getChorusPeopleNum()));
             peopleCountText.setText(numberDesc);
-            // 0x666666 has a zero alpha byte, so this is a fully transparent color, not grey. The
-            // same value is used whenever the blur cannot be applied.
-            blurBgView.setBackgroundColor(0x666666);
+            // Grey until the blur is applied; the same grey is used whenever it cannot be.
+            blurBgView.setBackgroundColor(0xFF666666);
             playerCard.bindPlayer(chorusInfo.getChorusPlayer(), false);
             Glide.with(this)
                     .load(ImageUrlUtils.getAvatarUrl(chorusInfo.getChorusPlayer().getHeadImg()))
@@ -273,7 +272,7 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-            blurBgView.setBackgroundColor(0x666666);
+            blurBgView.setBackgroundColor(0xFF666666);
         }
     }
 
@@ -284,7 +283,7 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
     }
 
     private void resetBackground() {
-        blurBgView.setBackgroundColor(0x666666);
+        blurBgView.setBackgroundColor(0xFF666666);
     }
 
     /**
