@@ -583,6 +583,9 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                     public void onSuccess(SGetOpusCommentList resp) {
                         // Responses that come back after the fragment is gone are ignored.
                         if (isAlive()) {
+                            if (reloadIfOpusChanged(opusId)) {
+                                return;
+                            }
                             if (resp == null) {
                                 commentListView.onRefreshComplete();
                                 commentAdapter.setLoaded(true);
@@ -604,6 +607,9 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg, ProtocolError error) {
                         DebugLog.print("getOpusCommentList fail:" + errMsg);
+                        if (reloadIfOpusChanged(opusId)) {
+                            return;
+                        }
                         commentListView.onRefreshComplete();
                         loading = false;
                         commentAdapter.setLoaded(true);
@@ -620,6 +626,20 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                         }
                     }
                 });
+    }
+
+    /**
+     * A page that comes back for an opus shown before is dropped, and the current opus's first
+     * page is asked for in its place.
+     */
+    private boolean reloadIfOpusChanged(long requestedOpusId) {
+        if (requestedOpusId == opusId) {
+            return false;
+        }
+        loading = false;
+        loadType = 1;
+        loadCommentList(opusId, 0, 0);
+        return true;
     }
 
     /**
