@@ -54,7 +54,20 @@ public class ChorusOpusAdapter extends BaseListAdapter2<ChorusOpusInfo> implemen
             PlayerBase user = cho.getPlayer();
             PlayerBase chorusUser = cho.getChorusPlayer();
 
-            // Both players are needed; if either is missing, nothing in the row is rebound.
+            // Both players are needed; if either is missing, the row is cleared, so it shows
+            // nothing of the item it showed before and its "more" view opens nothing.
+            if (user == null || chorusUser == null) {
+                TextView voiceText = holder.findView(R.id.kl1);
+                TextView chorusNameText = holder.findView(R.id.kk);
+                TextView userNameText = holder.findView(R.id.kl);
+                voiceText.setText("");
+                chorusNameText.setText("");
+                userNameText.setText("");
+                holder.findView(R.id.ki).setVisibility(View.INVISIBLE);
+                holder.findView(R.id.kj).setVisibility(View.INVISIBLE);
+                holder.findView(R.id.km).setOnClickListener(null);
+                return;
+            }
             if (user != null) {
                 if (chorusUser != null) {
                     View parentView = holder.findView(R.id.kh);
@@ -73,6 +86,8 @@ public class ChorusOpusAdapter extends BaseListAdapter2<ChorusOpusInfo> implemen
                         parentView.setBackgroundResource(R.drawable.ch);
                     }
 
+                    userIconView.setVisibility(View.VISIBLE);
+                    chorusIconView.setVisibility(View.VISIBLE);
                     AvatarBinder avatarBinder = new AvatarBinder(fragment, userIconView);
                     avatarBinder.setAvatarSize(NetworkUtils2.dpToPx(mContext, 40.0F));
                     avatarBinder.bindPlayer(user, false);
