@@ -535,6 +535,23 @@ public class PlayOpusJobsTest {
         assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
     }
 
+    @Test
+    public void aPasteThatTakesTheReportPastItsLimitIsCutTo140Characters() throws Exception {
+        HostActivity activity = openOpus(84L);
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.ar);
+        byWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "举报").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText text = activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName())
+                .getView().findViewById(R.id.qw);
+        String typed = new String(new char[130]).replace('\0', 'a');
+        text.setText(typed);
+        text.setSelection(130);
+        text.getText().insert(130, "0123456789ABCDEFGHIJ");
+        assertEquals(typed + "0123456789", text.getText().toString());
+        assertEquals(140, text.getSelectionStart());
+    }
+
     /** A finger moves on the window from (x, fromY) to (x, toY), resting before it lifts (a tap when both are one). */
     private static void finger(View root, float x, float fromY, float toY) {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
