@@ -214,9 +214,13 @@ public class AccompanyFeedBackFragment extends KtvBaseTitleFragment {
                 if (beforeText.length() > 140 || s.length() > 140) {
                     Toast.makeText(getActivity(), "最多只能输入140个字符", Toast.LENGTH_SHORT).show();
                     wordCountView.setText(String.valueOf(140));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // All the characters past 140 go, ending at the cursor; the cursor is kept
+                    // in a local, as the delete and setText fire this watcher again and
+                    // overwrite the fields.
+                    int cursor = selectionStart - Math.max(1, s.length() - 140);
+                    s.delete(cursor, selectionEnd);
                     otherInfoEdit.setText(s);
-                    otherInfoEdit.setSelection(selectionStart);
+                    otherInfoEdit.setSelection(cursor);
                 }
             }
         });
