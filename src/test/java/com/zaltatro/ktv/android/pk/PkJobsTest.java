@@ -278,6 +278,47 @@ public class PkJobsTest {
     }
 
     @Test
+    public void aTakeWhoseUploadFailsIsOfferedAgainAndItsRetryReachesTheSubmit() throws Exception {
+        RecordScoreTest.singer(440);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 800));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.zaltatro.ktv.framework.service.KtvService.class),
+                Robolectric.setupService(com.zaltatro.ktv.framework.service.KtvService.class).onBind(null));
+        String song = "{\"status\":1,\"data\":{\"songname\":\"Moon River\",\"singername\":\"Lin\",\"hash\":\"aa11\",\"remark\":\"pk\","
+                + "\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\",\"hashKey\":\"AA11\",\"playTime\":12}}";
+        server.respond(ACCOMPANY, song);
+        server.respond(SONG_INFO, song);
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"907\",\"accesskey\":\"k\",\"adjust\":0}]}");
+        server.respond("/download", "{\"status\":200,\"content\":\"" + android.util.Base64.encodeToString(
+                "[00:01.00]Moon river\n[00:02.00]wider than a mile\n".getBytes("UTF-8"), android.util.Base64.NO_WRAP) + "\"}");
+        server.respond("/json/v2/get_song_status_realtime_v2.do", "{\"status\":1,\"data\":{\"status\":1}}");
+        server.respond("/i/aa11", 200, "audio/mpeg", new byte[40000]);
+        server.respond("/v1/climax_info", "{\"data\":{\"segmentBegin\":500,\"segmentEnd\":2500}}");
+        // the take's first upload fails, the next one goes through
+        server.respondInTurn("/v1/ugc/upload", 500, "application/json", "{}".getBytes("UTF-8"));
+        server.respondInTurn("/v1/ugc/upload", 200, "application/json", "{\"status\":1}".getBytes("UTF-8"));
+        server.respond(SUBMIT, "{\"errcode\":0,\"data\":{\"result\":1,\"rank_level\":4,\"rank_level_name\":\"Platinum\","
+                + "\"level_star_num\":1,\"upgrade_star_num\":3,\"star_num\":13,\"user_sing_id\":9,\"record_id\":3}}");
+        server.respond(MATCH, RIVAL);
+        open();
+        BooleanSupplier offered = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        for (int i = 0; i < 6 && !offered.getAsBoolean(); i++) {
+            waitFor(offered);
+        }
+        assertTrue(page.getCurrentStage() + " " + server.getRequests(), offered.getAsBoolean());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("系统评分暂时失败", ((TextView) dialog.findViewById(com.zaltatro.common.R.id.tv_content)).getText().toString());
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
+        retry.get(0).performClick();
+        waitFor(() -> sent(SUBMIT, "") != null);
+        String upload = sent("/v1/ugc/upload", "filename=");
+        String file = upload.replaceAll("(?s).*filename=([^&]*)&.*", "$1");
+        assertTrue(String.valueOf(server.getRequests()), sent(SUBMIT, "\"audio_file\":\"" + file + "\"") != null);
+    }
+
+    @Test
     public void theJudgedResultShowsWinDrawAndLossAsTheServerScoresThem() throws Exception {
         open();
         page.matchRival = new Gson().fromJson(RIVAL.substring(RIVAL.indexOf("\"data\":") + 7, RIVAL.length() - 1),
