@@ -583,6 +583,9 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                     public void onSuccess(SGetOpusCommentList resp) {
                         // Responses that come back after the fragment is gone are ignored.
                         if (isAlive()) {
+                            if (reloadIfOpusChanged(opusId)) {
+                                return;
+                            }
                             if (resp == null) {
                                 commentListView.onRefreshComplete();
                                 commentAdapter.setLoaded(true);
@@ -604,6 +607,9 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                     @Override
                     public void onFail(int errCode, String errMsg, ProtocolError error) {
                         DebugLog.print("getOpusCommentList fail:" + errMsg);
+                        if (reloadIfOpusChanged(opusId)) {
+                            return;
+                        }
                         commentListView.onRefreshComplete();
                         loading = false;
                         commentAdapter.setLoaded(true);
@@ -620,6 +626,20 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                         }
                     }
                 });
+    }
+
+    /**
+     * A page that comes back for an opus shown before is dropped, and the current opus's first
+     * page is asked for in its place.
+     */
+    private boolean reloadIfOpusChanged(long requestedOpusId) {
+        if (requestedOpusId == opusId) {
+            return false;
+        }
+        loading = false;
+        loadType = 1;
+        loadCommentList(opusId, 0, 0);
+        return true;
     }
 
     /**
@@ -646,8 +666,11 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
             ((KtvPullToRefreshListView) commentListView)
                     .getRefreshableView().setSelector(2130841562);
         } else {
-            // An empty page appends nothing and ends paging. The shown rows are kept even when
-            // loadType is 1.
+            // An empty page appends nothing and ends paging. A loadType of 1 or 2 clears the shown
+            // rows.
+            if (loadType == 1 || loadType == 2) {
+                commentAdapter.getComments().clear();
+            }
             commentAdapter.appendComments(comments);
             ((KtvPullToRefreshListView) commentListView)
                     .getRefreshableView().setSelector(2130841706);
@@ -688,7 +711,8 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                 // only once an opus id is set.
                 if ((!commentAdapter.isLoaded() || commentAdapter
                         .isFailed())
-                        && opusId > 0) {
+                        && opusId > 0 && !loading) {
+                    loadType = 1;
                     loadCommentList(opusId, 0, 0);
                 }
                 // Keeps the footer spinner in step with a pull-up load that is still running while

@@ -152,6 +152,39 @@ public class JudgePagesTest {
         assertTrue(shown.toString(), shown.contains("Double vote"));
     }
 
+    /** The next level's privileges that failed to load and then load on a retry from its tab show without the error over them. */
+    @Test
+    public void judgeLevelPagesNextPrivilegesLoadedOnARetryShowWithoutTheError() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/competition/get_judge_info", "{\"status\":1,\"data\":{\"nickname\":\"Judge Lin\","
+                + "\"growth\":320,\"nextJudgeLevelId\":4,\"nextJudgeLevelName\":\"Gold\","
+                + "\"judgeLevel\":{\"judgeLevelId\":3,\"judgeLevelName\":\"Silver\"}}}");
+        // in turn: the current level, the next level twice failing, then the next level
+        String path = "/json/v2/audition/judge_privilege_list";
+        String busy = "{\"status\":0,\"error_code\":20001,\"error\":\"Privileges busy\"}";
+        for (String answer : new String[]{"{\"status\":1,\"data\":{\"list\":[{\"judgePrivilegeName\":\"Double vote\"}]}}", busy, busy,
+                "{\"status\":1,\"data\":{\"list\":[{\"judgePrivilegeName\":\"Triple vote\"}]}}"}) {
+            server.respondInTurn(path, 200, "application/json; charset=utf-8", answer.getBytes("UTF-8"));
+        }
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.match.activity.JudgeLevelFragment.class, null);
+        waitFor(4);
+        tap(R.id.a20); // the next level's tab retries its load, which fails again
+        for (int i = 0; i < 150 && !texts().contains("Privileges busy"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Privileges busy"));
+        tap(R.id.a20); // and again, which loads them
+        for (int i = 0; i < 150 && !texts().contains("Triple vote"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Triple vote"));
+        assertFalse(texts().toString(), texts().contains("Privileges busy"));
+    }
+
     @Test
     public void judgeLevelPageSignedOutAsksNothing() throws Exception {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -303,5 +336,47 @@ public class JudgePagesTest {
             assertTrue(head.getDrawable() + " " + head.getWidth() + "x" + head.getHeight() + " at " + at[1], head.getDrawable()
                     instanceof android.graphics.drawable.TransitionDrawable && head.getWidth() >= 32 && head.getHeight() >= 32 && at[1] + head.getHeight() <= 470);
         }
+    }
+
+    /** A card's song cover under 12 pixels a side leaves the judges page's background blurring on: the next card's cover shows there. */
+    @Test
+    public void judgesPageBackgroundShowsTheNextCoverAfterOneUnderTwelvePixels() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+        ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+        LyricInfo lyric = new LyricInfo(); // the song's lyric in the local lyric store, so the cards show
+        lyric.setSongHash("ee11");
+        lyric.setLyricId("961");
+        lyric.setIsDefault(1);
+        SongInfoCache.save(lyric);
+        File lrc = new File(SongHelper.getLyricPath("961"));
+        lrc.getParentFile().mkdirs();
+        Files.write(lrc.toPath(), "[00:01.00]Moon river\n".getBytes("UTF-8"));
+        for (int side : new int[]{8, 48}) {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            server.respond("/cover/" + side + ".png", 200, "image/png", png.toByteArray());
+        }
+        server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":["
+                + "{\"pkId\":11,\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"albumURL\":\"" + server.getBaseUrl() + "/cover/8.png\","
+                + "\"playerBase1\":{\"playerId\":9,\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}},"
+                + "{\"pkId\":12,\"songName\":\"Moon River\",\"songHash\":\"ee11\",\"albumURL\":\"" + server.getBaseUrl() + "/cover/48.png\","
+                + "\"playerBase1\":{\"playerId\":19,\"nickname\":\"Zhao\"},\"playerBase2\":{\"playerId\":18,\"nickname\":\"Qian\"}}]}}");
+        open("JudgesMainFragment", 6);
+        for (int i = 0; i < 100 && activity.findViewById(R.id.g2).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.g4).performClick(); // 下一位
+        com.zaltatro.ktv.util.click.ClickFilter.reset(); // the next test's first tap is no second tap of this one
+        android.widget.ImageView background = activity.findViewById(R.id.fz);
+        for (int i = 0; i < 150 && (background.getDrawable() == null || background.getDrawable().getIntrinsicWidth() != 4); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/cover/48.png"));
+        // the next cover, blurred at a twelfth of its size
+        assertTrue(String.valueOf(background.getDrawable()), background.getDrawable() != null
+                && background.getDrawable().getIntrinsicWidth() == 4);
     }
 }

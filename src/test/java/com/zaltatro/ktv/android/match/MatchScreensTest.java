@@ -159,6 +159,35 @@ public class MatchScreensTest {
         assertTrue(texts().toString(), texts().contains(activity.getString(R.string.wp)));
     }
 
+    /** A ranked user goes to the month before, whose rank fails to load: sharing then shares the list, not his old rank. */
+    @Test
+    public void mvpHistoryMonthSharesTheListWhenTheOtherMonthsRankFails() throws Exception {
+        String rank = "/json/v2/competition/get_user_match_info";
+        server.respond("/json/v2/cdn/competition/get_player_month_mvp_list", "{\"status\":1,\"data\":{\"hasPreMonth\":1,\"playerMonthMvpList\":["
+                + "{\"playerBase\":{\"playerId\":5,\"nickname\":\"Lin\"},\"starNum\":7,\"winRate\":83}]}}");
+        server.respond(rank, "{\"status\":1,\"data\":{\"rank\":5,\"starNum\":4,\"winRate\":60,\"playerBase\":{\"playerId\":77,\"nickname\":\"Me\"}}}");
+        server.respondInTurn(rank, 500, "application/json", new byte[0]);
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            Bundle args = new Bundle();
+            args.putString("yearMonth", "202403");
+            open("MvpHistoryMonthFragment", args, 2);
+            assertTrue(texts().toString(), texts().contains("Me"));
+            com.zaltatro.ktv.util.click.ClickFilter.reset();
+            activity.findViewById(R.id.ajz).performClick();
+            for (int i = 0; i < 150 && server.getRequests().stream().filter(r -> r.path.equals(rank)).count() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.ajv).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ajr).getVisibility());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void aPlayersContestResultsShowTheDayOfEachResult() throws Exception {
         Calendar day = Calendar.getInstance();
@@ -190,6 +219,17 @@ public class MatchScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(((ImageView) activity.findViewById(R.id.a2w)).getDrawable() instanceof GlideDrawable);
+    }
+
+    /** A result still waiting for its rival has no rival's avatar to open: a finger on it leaves the results page. */
+    @Test
+    public void aFingerOnTheEmptyRivalOfAWaitingResultKeepsTheResults() throws Exception {
+        server.respond("/json/v2/competition/get_my_competition_list", "{\"status\":1,\"data\":{\"competitionResultList\":[{\"pkId\":3,"
+                + "\"result\":6,\"songName\":\"Moon\",\"playerBase1\":{\"playerId\":7,\"nickname\":\"Lin\"}}]}}");
+        openResultsOf7("Moon");
+        activity.findViewById(R.id.aow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof MatchResultListFragment);
     }
 
     /** Opens player 7's contest results and waits until they show {@code shown}. */
@@ -256,6 +296,24 @@ public class MatchScreensTest {
         open("JudgesCourseFragment", new Bundle(), 2);
         assertEquals("Judge Lin", ((TextView) activity.findViewById(R.id.a52)).getText().toString());
         assertEquals(activity.getString(R.string.uc, 42, "75%"), ((TextView) activity.findViewById(R.id.a5h)).getText().toString());
+    }
+
+    /** A vote for the first player of a PK: the day's result row above it shows his votes on the left, as the vote's row does. */
+    @Test
+    public void judgesCourseShowsAVoteForTheFirstPlayerOnTheLeftInItsResultRow() throws Exception {
+        server.respond("/json/v2/competition/get_day_judge_summary", "{\"status\":1,\"data\":{\"judgeDaySummaryList\":"
+                + "[{\"dateStr\":\"03-15\",\"totalNum\":1,\"judgeVoteDetailList\":[{\"playerId\":0},"
+                + "{\"playerId\":8,\"songName\":\"Moon\",\"p1SelectNum\":3,\"p2SelectNum\":7,"
+                + "\"playerBase1\":{\"playerId\":8,\"nickname\":\"Lin\"},\"playerBase2\":{\"playerId\":9,\"nickname\":\"Wu\"}}]}]}}");
+        open("JudgesCourseFragment", new Bundle(), 2);
+        android.widget.ExpandableListView list = activity.findViewById(R.id.a4_);
+        for (int i = 0; i < 150 && !texts().contains("Moon"); i++) {
+            Thread.sleep(20);
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("3 : 7"));
+        assertFalse(texts().toString(), texts().contains("7 : 3"));
     }
 
     @Test

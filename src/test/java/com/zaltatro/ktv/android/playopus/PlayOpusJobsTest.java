@@ -288,6 +288,24 @@ public class PlayOpusJobsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.azv)).getText().toString());
     }
 
+    /** The server refuses a comment's praise: the comment shows its count and state from before the tap again. */
+    @Test
+    public void aCommentsPraiseTheServerRefusesIsTakenBack() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        server.respond("/json/v2/audition/comment_page", "{\"status\":1,\"data\":{\"commentList\":[{\"commentId\":5,\"playerId\":12,\"playerNick\":\"Mei\",\"content\":\"真好听\",\"niceCount\":2}]}}");
+        server.respond("/json/v2/audition/comment_status", "{\"status\":1,\"data\":false}");
+        HostActivity activity = openOpus(85L);
+        ListView comments = ((KtvPullToRefreshListView) activity.findViewById(R.id.ayq)).getRefreshableView();
+        waitFor(() -> comments.getAdapter().getItem(0) instanceof CommentData);
+        ClickFilter.isFastClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.azu).performClick();
+        CommentData comment = (CommentData) comments.getAdapter().getItem(0);
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/audition/comment_status")) && comment.getStatus() == 0);
+        assertEquals(0, comment.getStatus());
+        assertEquals("2", ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.azv)).getText().toString());
+    }
+
     @Test
     public void thePraiseTabsRowsHoldTheirPlayersHeads() throws Exception {
         server.respond("/json/v2/opus/praise", "{\"status\":1,\"data\":{\"praiseInfo\":[{\"playerBase\":{\"playerId\":12,\"nickname\":\"Mei\",\"headImg\":\"/head/12.png\"},\"praiseTime\":1700000000000}]}}");
@@ -321,6 +339,25 @@ public class PlayOpusJobsTest {
         assertTrue(sent.description, sent.description.contains("Lin"));
         String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) sent.mediaObject).musicUrl;
         assertTrue(address, address.startsWith("http") && address.contains("/listen?opusId=80"));
+    }
+
+    /** A work with a third-party share text and a lyric channel, in no activity: its share address carries that channel. */
+    @Test
+    public void aWorksShareCarriesItsLyricsChannelWithoutAnActivity() throws Exception {
+        server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"outShareContext\":\"一起听\",\"opusLrc\":{\"channelId\":7}}}");
+        WeChatApi.setWeChat(true, 553779201);
+        HostActivity activity = openOpus(80L);
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/cdn/opus/get_appendinfo2?")));
+        click(activity, R.id.azn);
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.a0p).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        waitFor(() -> !WeChatApi.getSent().isEmpty());
+        String address = ((com.tencent.mm.sdk.modelmsg.WXMusicObject) ((WXMediaMessage) WeChatApi.getSent().get(0).message).mediaObject).musicUrl;
+        assertTrue(address, address.contains("/listen?opusId=80&channel=7"));
     }
 
     /** The server names four top fans: the strip under the opus shows a cell for each. */
@@ -496,6 +533,23 @@ public class PlayOpusJobsTest {
         byWord(report, "提交").performClick();
         waitFor(() -> server.getRequests().size() > before);
         assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
+    }
+
+    @Test
+    public void aPasteThatTakesTheReportPastItsLimitIsCutTo140Characters() throws Exception {
+        HostActivity activity = openOpus(84L);
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.ar);
+        byWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "举报").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText text = activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName())
+                .getView().findViewById(R.id.qw);
+        String typed = new String(new char[130]).replace('\0', 'a');
+        text.setText(typed);
+        text.setSelection(130);
+        text.getText().insert(130, "0123456789ABCDEFGHIJ");
+        assertEquals(typed + "0123456789", text.getText().toString());
+        assertEquals(140, text.getSelectionStart());
     }
 
     /** A finger moves on the window from (x, fromY) to (x, toY), resting before it lifts (a tap when both are one). */

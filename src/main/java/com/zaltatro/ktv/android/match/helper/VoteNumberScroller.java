@@ -20,6 +20,7 @@ public class VoteNumberScroller extends BaseDelegate {
 	protected Handler handler;
 	private int currentValue = 0;
 	private Random random = new Random();
+	private Runnable pendingRun;
 
 	public VoteNumberScroller(KtvBaseFragment fragment) {
 		super(fragment);
@@ -37,19 +38,22 @@ public class VoteNumberScroller extends BaseDelegate {
 		if (handler != null) {
 			handler.removeMessages(100);
 		}
+		if (scrollNumber != null && pendingRun != null) {
+			scrollNumber.removeCallbacks(pendingRun);
+		}
 		this.scrollNumber = view;
 		this.startValue = start;
 		this.targetValue = target;
 		view.setNumber(start, start);
 
-		view.postDelayed(new Runnable() {
+		pendingRun = new Runnable() {
 			@Override
 			public void run() {
 				if (getFragment() != null && !getFragment().isAlive())
 					return;
 
 				// Example: start 500, target 200 shows 500→250, then steps down 1 to 3 every 3 s
-				// until it reaches 200 or up to 2 below it.
+				// until it reaches 200.
 				if (target >= 100 && target <= start - 50) {
 					currentValue = start;
 					scheduleScroll(target + 50, target + 50);
@@ -57,7 +61,8 @@ public class VoteNumberScroller extends BaseDelegate {
 					view.setNumber(start, target);
 				}
 			}
-		}, 500);
+		};
+		view.postDelayed(pendingRun, 500);
 
 	}
 
@@ -83,7 +88,7 @@ public class VoteNumberScroller extends BaseDelegate {
 		}
 		m.what = 100;
 		m.arg1 = start;
-		m.arg2 = target - (random.nextInt(3) + 1);
+		m.arg2 = Math.max(start - 50, target - (random.nextInt(3) + 1));
 		// Keeps at most one pending step.
 		handler.removeMessages(100);
 		handler.sendMessageDelayed(m, 3000);

@@ -47,14 +47,23 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
 
     /**
      * Padding runs before the list is handed to the base class, so placeholders are stored with
-     * the real data.
+     * the real data; it applies only while the adapter is empty, so no placeholder follows rows
+     * already shown.
      */
     public void addData(List<FansDevote> data) {
-        this.fillPlaceholders(data);
+        if (data == null) {
+            data = new ArrayList<FansDevote>();
+        }
+        if (this.getCount() == 0) {
+            this.fillPlaceholders(data);
+        }
         super.addData(data);
     }
 
     public void setList(List<FansDevote> data) {
+        if (data == null) {
+            data = new ArrayList<FansDevote>();
+        }
         this.fillPlaceholders(data);
         super.setList(data);
     }
@@ -208,7 +217,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
         }
 
         public void onClick(View v) {
-            if (this.devote != null) {
+            if (this.devote != null && this.devote.getPlayer() != null) {
                 TopFansAdapter.this.openPlayerCard(this.devote.getPlayer().getPlayerId());
             }
 
