@@ -59,11 +59,6 @@ public class MessageDeleteDialog {
         return this;
     }
 
-    public MessageDeleteDialog setCancelListener(CancelListener cancelListener) {
-        this.cancelListener = cancelListener;
-        return this;
-    }
-
     public interface DeleteListener {
         void onConfirm();
     }
