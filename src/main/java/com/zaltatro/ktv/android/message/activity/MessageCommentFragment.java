@@ -132,7 +132,7 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
                     break;
                 case 2:
                     // msg.obj is the deleted MessageBase, and its current row is looked up here.
-                    int position = indexOfItem(msg.obj);
+                    int position = adapter.getItems().indexOf(msg.obj);
                     if (position >= 0) {
                         onDeleteFinished(position);
                     } else {
@@ -688,7 +688,7 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
 
                         @Override
                         public void onDelete() {
-                            int current = indexOfItem(item);
+                            int current = adapter.getItems().indexOf(item);
                             if (current >= 0) {
                                 deleteMessage(current);
                             }
@@ -725,15 +725,6 @@ public class MessageCommentFragment extends KtvSwipeBaseFragment {
             handlerThread.quit();
             handlerThread = null;
         }
-    }
-
-    private int indexOfItem(Object item) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == item) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

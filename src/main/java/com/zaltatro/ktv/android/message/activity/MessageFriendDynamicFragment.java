@@ -562,7 +562,7 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                 case 2:
                     // After removing the row, a local broadcast tells other listeners that the
                     // message set changed.
-                    int index = indexOfItem(msg.obj);
+                    int index = adapter.getItems().indexOf(msg.obj);
                     if (index >= 0) {
                         removeDynamic(index);
                     } else if (deleteDialog != null) {
@@ -597,15 +597,6 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
         if (adapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
-    }
-
-    private int indexOfItem(Object item) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == item) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override

@@ -454,7 +454,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
                     break;
 
                 case MSG_UDO_REMOVE:
-                    removeItemAt(indexOfItem(msg.obj));
+                    removeItemAt(adapter.getItems().indexOf(msg.obj));
                     Intent intent = new Intent();
                     intent.setAction("local_broadcasr_action");
                     BroadcastHelper.sendBroadcast(intent);
@@ -484,15 +484,6 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
         if (adapter.isEmpty()) {
             showEmpty2();
         }
-    }
-
-    private int indexOfItem(Object item) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == item) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override
