@@ -78,12 +78,14 @@ public class PlayOpusCompetitionInfoDelegate extends BaseDelegate implements OnC
         // before the new reply lands finds no player (tag null) and does nothing.
         currentPlayerId = 0;
         competitionInfo = null;
-        // Assumes bindViews found the panel; if the panel id is absent these views stay null and
-        // this throws.
-        player1View.setTag(null);
-        player2View.setTag(null);
-        player1OpusIdView.setTag(null);
-        player2OpusIdView.setTag(null);
+        // The tags exist only when bindViews found the panel; if the panel id is absent these
+        // views stay null and are skipped.
+        if (competitionPanel != null) {
+            player1View.setTag(null);
+            player2View.setTag(null);
+            player1OpusIdView.setTag(null);
+            player2OpusIdView.setTag(null);
+        }
 
         SGetOpusInfo_V3 opusInfo = this.host.getOpusInfo();
         if (opusInfo == null) {
