@@ -116,7 +116,7 @@ public class PlayOpusDanmuDelegate extends BaseDelegate implements OnClickListen
 
             @Override
             public void run() {
-                if (danmuManager == null) {
+                if (!destroyed && danmuManager == null) {
                     danmuManager = new SendGiftAnimation(context, host.getPlayContainer(), getGiftContainer());
                     danmuManager.prepare();
                 }
