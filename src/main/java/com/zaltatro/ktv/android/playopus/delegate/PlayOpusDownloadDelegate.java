@@ -62,6 +62,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
     private Handler uiHandler;
     private KGTransImageButton ringtoneButton;
     private BuyVipDialog buyVipDialog;
+    private final rx.subscriptions.CompositeSubscription ringtoneSubscriptions = new rx.subscriptions.CompositeSubscription();
 
 
     public PlayOpusDownloadDelegate(KtvBaseFragment fragment, String opusHash, PlayOpusInfo playOpusHolder) {
@@ -232,6 +233,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         statusTask = null;
+        ringtoneSubscriptions.unsubscribe();
         playOpusHolder = null;
         unregisterReceiver();
         if (buyVipDialog != null) {
@@ -283,7 +285,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
             return;
         }
 
-        rx.Observable.just("").subscribeOn(Schedulers.io()).map(new rx.functions.Func1<String, CommNetSongUrlInfo>() {
+        ringtoneSubscriptions.add(rx.Observable.just("").subscribeOn(Schedulers.io()).map(new rx.functions.Func1<String, CommNetSongUrlInfo>() {
             @Override
             public CommNetSongUrlInfo call(String hash) {
                 // The config value 1, which is also the default, sets the tenth protocol argument
@@ -333,7 +335,7 @@ public class PlayOpusDownloadDelegate extends BaseDelegate implements View.OnCli
 
                 openSongPage(songTitle);
             }
-        });
+        }));
     }
 
     /**
