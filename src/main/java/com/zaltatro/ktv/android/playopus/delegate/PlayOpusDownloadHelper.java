@@ -245,6 +245,9 @@ public class PlayOpusDownloadHelper extends BaseDelegate implements View.OnClick
         unregisterDownloadReceiver();
 
         if (feeDialog != null) {
+            if (feeDialog.isShowing()) {
+                feeDialog.dismiss();
+            }
             feeDialog = null;
         }
         synchronized (PlayOpusDownloadHelper.class) {
