@@ -470,8 +470,8 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
      * @param hashKey
      */
     private void requestSongInfo(final int ownerId, String hashKey) {
-        // The current lyric is detached before the request. It is kept only as a flag telling the
-        // callback whether a lyric was showing.
+        // The current lyric is detached before the request. It is kept so the callback can tell
+        // whether a lyric was showing and reattach it.
         LyricData lyricData = null;
         if (lyricView != null) {
             lyricData = lyricView.getLyricData();
@@ -489,7 +489,7 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
                 if (resp != null) {
                     song = resp.getSong();
                     // Reloads when no lyric was showing or when the returned song has a different
-                    // hash. If a lyric was showing for the same hash, it stays detached and is not
+                    // hash. If a lyric was showing for the same hash, it is reattached instead of
                     // reloaded. song.getHashKey() must not be null here, since
                     // currentHashKey.equals is called with it.
                     if (lyricView != null && (cached == null || !currentHashKey.equals(song.getHashKey()))) {
@@ -497,6 +497,8 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
                             DebugLog.info("PlayOpusPlayDelegate", "getSongInfo after loadLyric");
                         }
                         loadLyric(song.getSingerName(), song.getSongName(), song.getPlayTime(), song.getHashKey());
+                    } else if (lyricView != null) {
+                        lyricView.setLyricData(cached);
                     }
                     // Whether song info arrived is broadcast as a true or false flag for other
                     // listeners.
@@ -849,6 +851,7 @@ public class PlayOpusPlayDelegate extends BaseDelegate implements View.OnClickLi
                 DebugLog.debug("PlayOpusPlayDelegate", "loadLyric fail");
             }
             lyricId = 0;
+            currentHashKey = "";
         }
     };
 
