@@ -102,8 +102,9 @@ public class PlayerPanel extends BaseDelegate {
             playing = false;
             startSwitch(position);
         } else {
+            boolean wasPlaying = playing;
             playing = true;
-            if (photoUrls.size() > 0 && !photoPending) {
+            if (photoUrls.size() > 0 && (!photoPending || !wasPlaying)) {
                 photoPending = true;
                 showNextPhoto();
             }
@@ -239,7 +240,7 @@ public class PlayerPanel extends BaseDelegate {
 
     }
 
-    private void loadAlbums(int albumId) {
+    private void loadAlbums(final int albumId) {
         new PlayerAlbumProtocol(activity).requestPlayerAlbum(albumId, 0, 10, new PlayerAlbumProtocol.Callback() {
 
             @Override
@@ -247,7 +248,7 @@ public class PlayerPanel extends BaseDelegate {
                 if (!isAlive) {
                     return;
                 }
-                if (albums == null) {
+                if (albums == null || albumId != PlayerPanel.this.albumId) {
                     return;
                 }
                 if (DebugLog.isDebug)
@@ -278,12 +279,16 @@ public class PlayerPanel extends BaseDelegate {
             // Empty URLs are skipped and never reach photoUrls.
             if (TextUtils.isEmpty(url))
                 return;
+            final int photoAlbumId = albumId;
             Glide.with(getHostActivity())
                     .load(ImageUrlUtils.formatUrl(url))
                     .placeholder(2130838930).into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                            if (photoAlbumId != albumId) {
+                                return;
+                            }
                             // Covers the placeholder once any photo is ready.
                             photoView.setBackgroundColor(0xFF000000);
                             // The formatted URL is the key, so duplicate album entries appear only
