@@ -52,6 +52,7 @@ public class RedPacketDelegate extends BaseDelegate implements View.OnClickListe
     private void inflateRedPacket() {
         if (hasRedPacket && stubView != null) {
             stubView.inflate();
+            stubView = null;
             redPacketView = rootView.findViewById(ResourceIds.ViewIds.red_packet_entry);
             redPacketView.setOnClickListener(this);
         }
