@@ -48,7 +48,7 @@ public class FollowGuidePresenter {
     public void showDialog(final int userId) {
         // The guide is skipped for invalid ids, for the logged-in user's own id, for users the
         // tracker says not to show again, and after release.
-        if (userId > 0 && userId != AccountManager.getUserId() && followManager.isThresholdReached(userId) && dialog != null) {
+        if (userId > 0 && userId != AccountManager.getUserId() && dialog != null && followManager != null && followManager.isThresholdReached(userId)) {
             dialog.setListener(new FollowGuideDialog.FollowGuideListener() {
                 public void onConfirm() {
                     if (listener != null) {
