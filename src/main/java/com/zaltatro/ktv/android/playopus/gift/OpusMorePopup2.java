@@ -133,6 +133,7 @@ public class OpusMorePopup2 extends PopupWindow implements View.OnClickListener 
             }
             deleteButton.setVisibility(View.VISIBLE);
         } else {
+            reportButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
             inviteChorusButton.setVisibility(View.GONE);
         }
