@@ -152,6 +152,11 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 		} else {
 			initNormalBgAnim();
 		}
+		// The text and fade sets are rebuilt on every play so they pick up the per-gift values set
+		// above. The normal gift set is rebuilt too; the big gift set is built once. They are built
+		// before the load, because a cached image can report ready inside the load call.
+		initTextAnim();
+		initFadeAnim();
 		// Playback only starts once the image has loaded. On a load failure, playing is cleared
 		// and onFinish still fires, so callers waiting for completion are not left hanging.
 		com.bumptech.glide.Glide.with(context).load(imgurl).placeholder(R.drawable.ny)
@@ -179,10 +184,6 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 				}
 			}
 		});
-		// The text and fade sets are rebuilt on every play so they pick up the per-gift values set
-		// above. The gift animator sets are built once and keep the timings of their first build.
-		initTextAnim();
-		initFadeAnim();
 
 	}
 
@@ -348,7 +349,7 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 		});
 		normalAnimSet = new AnimatorSet();
 		// The scale-in starts 200 ms after the set starts. The fade-out starts at fadeDelay, which
-		// is 1600 ms unless giftId 54 was the first gift type played.
+		// is 1600 ms, or 3000 ms for giftId 54.
 		normalAnimSet.play(scaleXAnim).with(scaleYAnim).after(200);
 		normalAnimSet.play(fadeOutAnim).after(fadeDelay);
 	}
@@ -545,9 +546,8 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 			}else{
 				frameAnimator.setImageView(currentBgImage);
 				frameAnimator.setImageResIds(frameIds);
-				// The same startFrame value used as a start frame on first construction is passed
-				// here as the interval, so a reused switcher gets 10 or 15 as its interval in
-				// milliseconds.
+				// startFrame is the interval in milliseconds (10 or 15) the switcher was built
+				// with, so a reused switcher gets the current gift type's interval.
 				frameAnimator.setIntervalMillis(startFrame);
 			}
 			frameAnimator.start();
@@ -566,9 +566,7 @@ public class SendGiftAnimation  implements SendGiftAnimationHelper {
 			normalBgImage.setLayoutParams(params);
 			normalBgImage.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
-		if (normalAnimSet == null) {
-			initNormalAnim();
-		}
+		initNormalAnim();
 	}
 
 	private void initBigBgAnim() {
