@@ -564,6 +564,10 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
             return;
         }
         showProgress("正在送礼");
+        if (sendMode == SEND_MODE_KTV) {
+            giftSender.sendRoomGift(ownerId, giftId, giftCount, roomId, AccountManager.getUserId(), sourceType);
+            return;
+        }
         giftSender.sendGiftAtLocation(targetId, targetType, AccountManager.getUserId(), giftId, giftCount, sourceType,
                 priceCoins / giftCount, opusId, sourceTag, sendMode);
     }
