@@ -398,7 +398,7 @@ public class PlayOpusMoreDialog extends BaseDialog {
                     @Override
                     public void onFailure(int code, String msg, ProtocolError type) {
                         // 统一展示错误提示文案
-                        ToastUtils.show(mContext, msg);
+                        ToastUtils.show(mContext, TextUtils.isEmpty(msg) ? "设置失败，请稍后再试" : msg);
                     }
                 });
     }
