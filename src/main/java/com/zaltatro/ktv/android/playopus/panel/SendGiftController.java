@@ -144,11 +144,13 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
     }
 
     /**
-     * When isVideo is false, sendType is not assigned and keeps whatever the last controller set.
+     * When isVideo is false, sendType is set to opus mode (0).
      */
     public SendGiftController(Activity activity, long opusId, int targetId, boolean isVideo) {
         if (isVideo) {
             sendType = 3;
+        } else {
+            sendType = 0;
         }
         this.activity = activity;
         this.opusId = opusId;
@@ -169,6 +171,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
         // The pay and recharge dialogs are closed before the panel opens. The recharge listener is
         // removed first, because its onDismiss would otherwise reopen this panel again.
         if (payTypeDialog != null && payTypeDialog.isShowing()) {
+            payTypeDialog.setOnDismissListener(null);
             payTypeDialog.dismiss();
         }
         if (moneyDialog != null && moneyDialog.isShowing()) {
