@@ -15,6 +15,7 @@ public class ShareTipsWindow extends PopupWindow implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		context = v.getContext();
 		KtvStatistics.onEvent(context, "ktv_click_av_share_tips");
 		// The click only posts a ShareTipsEvent and then closes; any listener for that event does
 		// the real work.
