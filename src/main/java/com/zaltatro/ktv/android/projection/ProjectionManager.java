@@ -12,7 +12,7 @@ public class ProjectionManager {
     private static final ProjectionManager INSTANCE = new ProjectionManager();
 
     private final List<Listener> listeners = new ArrayList<Listener>();
-    private String deviceName;
+    private volatile String deviceName;
 
     public static ProjectionManager getInstance() {
         return INSTANCE;
