@@ -95,6 +95,7 @@ public class GetSingAccompanyProtocol extends BaseProtocol {
                                     callback.onSuccess(null);
                                     loadRankAndReport(null, fileName, hash, 0, 0);
                                 } else {
+                                    boolean delivered = false;
                                     try {
                                         JSONObject jsonObject = new JSONObject(context);
                                         JSONObject data = jsonObject.optJSONObject("data");
@@ -105,7 +106,6 @@ public class GetSingAccompanyProtocol extends BaseProtocol {
                                         if (errorCode != 0) {
                                             //错误码不为0算失败
                                             ApmReporter.reportServerError(ApmDataEnum.KTV_ACCOMPANY, "02", errorCode,false);
-                                            loadRankAndReport(null, fileName, hash, 0, errorCode);
                                         }
                                         // Empty or missing data counts as success with a null
                                         // result, so callers must handle onSuccess(null).
@@ -113,15 +113,20 @@ public class GetSingAccompanyProtocol extends BaseProtocol {
                                             //data为null或为空
                                             ApmReporter.reportDataError(ApmDataEnum.KTV_ACCOMPANY, "02", 5,false);
                                             loadRankAndReport(null, fileName, hash, 0, errorCode);
+                                            delivered = true;
                                             callback.onSuccess(null);
                                             return;
                                         }
                                         Accompany result = parseAccompany(data);
+                                        delivered = true;
                                         callback.onSuccess(result);
                                         loadRankAndReport(result, fileName, hash, 0, errorCode);
                                     } catch (Exception e) {
                                         loadRankAndReport(null, fileName, hash, 0, 0);
                                         DebugLog.logException(e);
+                                        if (!delivered) {
+                                            callback.onSuccess(null);
+                                        }
                                     }
                                 }
 
