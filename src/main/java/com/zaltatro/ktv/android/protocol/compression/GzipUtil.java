@@ -37,8 +37,8 @@ public class GzipUtil {
             byte[] buf = new byte[1024 * 1024];
             int uncompress_len = 0;
             while (true) {
-                // 读取长度为当前偏移加1024
-                int len = uncompress_len + 1024;
+                // 读取长度最多1024，不超过缓冲区剩余空间
+                int len = Math.max(1, Math.min(1024, buf.length - uncompress_len));
                 // Each read lands at offset uncompress_len, so chunks pile up in buf in order.
                 int count = datain.read(buf, uncompress_len, len);
                 if (count == -1) {
