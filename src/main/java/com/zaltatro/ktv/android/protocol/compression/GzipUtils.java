@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -118,6 +119,9 @@ public class GzipUtils {
             while ((length = dataInputStream.read(result, offset,
                     bufferUnitLength)) != -1) {
                 offset += length;
+                if (result.length - offset < bufferUnitLength) {
+                    result = Arrays.copyOf(result, result.length * 2);
+                }
             }
 
             out = new byte[offset];
@@ -165,6 +169,7 @@ public class GzipUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 unGzip.close();
