@@ -49,7 +49,7 @@ public class EventCommentProtocol extends BaseProtocol {
             @Override
             public void onSuccess(final EventCommentList response, boolean isFromCache) {
                 // Unwraps before the null check, so the list is read even when nobody listens.
-                List<EventCommentInfo> eventCommentList = response.getEventCommentInfo();
+                List<EventCommentInfo> eventCommentList = response != null ? response.getEventCommentInfo() : null;
                 if (callback != null) {
                     callback.onSuccess(eventCommentList);
                 }
@@ -82,7 +82,7 @@ public class EventCommentProtocol extends BaseProtocol {
             @Override
             public void onSuccess(final EventCommentList response, boolean isFromCache) {
                 // Only the inner list is passed on; other wrapper fields are dropped.
-                List<EventCommentInfo> eventCommentList = response.getEventCommentInfo();
+                List<EventCommentInfo> eventCommentList = response != null ? response.getEventCommentInfo() : null;
                 if (callback != null) {
                     callback.onSuccess(eventCommentList);
                 }
