@@ -57,10 +57,13 @@ public class EventListRequest extends BaseProtocol {
                 ApmReporter2.getInstance().setStatus(ApmDataEnum.EVENT_LIST, true);
                 ApmReporter2.getInstance().setValue(ApmDataEnum.EVENT_LIST, -2L);
 
-                // On a null body a load-failure toast is shown and the callback gets neither
-                // onSuccess nor onFail, so callers waiting on it are never told.
+                // On a null body a load-failure toast is shown and the callback gets onSuccess
+                // with a null list, so callers waiting on it are told the load ended.
                 if (rt == null) {
                     ToastUtils.show(mContext, mContext.getString(R.string.ktv_load_data_fail));
+                    if (callback != null) {
+                        callback.onSuccess(null);
+                    }
                     return;
                 }
                 // The count is broadcast on EventBus before the callback runs, and also for cached
