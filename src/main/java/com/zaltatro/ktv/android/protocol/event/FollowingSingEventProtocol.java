@@ -34,6 +34,7 @@ public class FollowingSingEventProtocol extends BaseProtocol {
      * Sends the same parameters as the direct variant through the cached path.
      */
     public void getFollowingSingEventListWithCache(int page, int pagesize, int userId, final Callback callback) {
+        this.pageType = page;
         addParam("page", page);
         addParam("pagesize", pagesize);
         addParam("playerId", userId);
