@@ -80,6 +80,9 @@ public class JudgeMainProtocol extends BaseProtocol{
 					// The list and the reported insert index only change when a matching item was
 					// found; otherwise filterList is just a copy.
 					if (detailItem != null) {
+						if (mPKListSize > filterList.size()) {
+							mPKListSize = filterList.size();
+						}
 						data.setRndInsertCardIndex(mPKListSize);
 						filterList.add(mPKListSize, detailItem);
 					}
