@@ -65,7 +65,7 @@ public class SearchLyricProtocol extends BaseProtocol {
 			return;
 		}
 
-		// The hash is lowercased only when non-empty, so a null or empty hash is sent as given.
+		// The hash is lowercased only when non-empty, so an empty hash is sent as given and a null hash is omitted.
 		if(!TextUtils.isEmpty(hash)){
 			lowerCaseHash = hash.toLowerCase();
 		}
@@ -76,7 +76,9 @@ public class SearchLyricProtocol extends BaseProtocol {
 		params.put("man", client);
 		params.put("keyword", keyword);
 		params.put("duration", String.valueOf(duration));
-		params.put("hash", lowerCaseHash);
+		if (lowerCaseHash != null) {
+			params.put("hash", lowerCaseHash);
+		}
 		
 		requester.requestString(configKey, uri, params, new KtvRequester.StringCallback() {
 			
