@@ -183,15 +183,15 @@ public class UploadPathProtocol extends BaseProtocol {
 					}
 				}
                 }
-                // getString throws when the key is absent, so a missing maxFileSize, urlBlock or
-                // data field jumps to the catch and skips setUrlType.
-                if (json.getString("maxFileSize") != null) {
+                // Each of maxFileSize, urlBlock and data is copied only when present, so a missing
+                // field does not skip setUrlType.
+                if (json.has("maxFileSize")) {
 				songInfo.setMaxFileSize(json.optLong("maxFileSize"));
                 }
-                if (json.getString("urlBlock") != null) {
+                if (json.has("urlBlock")) {
 				songInfo.setUrlBlock(json.getString("urlBlock"));
                 }
-                if (json.getString("data") != null) {
+                if (json.has("data")) {
 				songInfo.setData(json.getString("data"));
 			}
 			songInfo.setUrlType(1);
