@@ -24,9 +24,9 @@ public class UserInfoLoader {
     }
 
     public void load() {
-        // The task is created once and reused; an AsyncTask can run only once, so a second call to
-        // load() throws IllegalStateException.
-        if (task == null) {
+        // An AsyncTask can run only once, so a new task is created unless the current one is still
+        // pending.
+        if (task == null || task.getStatus() != AsyncTask.Status.PENDING) {
             task = new LoadTask();
         }
         task.execute();
