@@ -119,6 +119,7 @@ public class UploadPathProtocol {
                             // 20.
                             data.setStatus(0);
                             data.setErrorCode(20);
+                            data.setResultCode(data.getErrorCode());
                         }
                     } else {
                         // Status stays 0 here, so the outer check treats any positive error_code
