@@ -24,7 +24,7 @@ public class MessageFetcher {
     }
 
     public void startFetch() {
-        if (task == null) {
+        if (task == null || task.getStatus() != AsyncTask.Status.PENDING) {
             task = new MessageFetchTask();
         }
         task.execute();
