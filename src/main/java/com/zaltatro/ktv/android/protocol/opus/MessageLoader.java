@@ -31,8 +31,8 @@ public class MessageLoader {
 
 	public void execute() {
 
-		// The task is created once and reused by later execute() calls.
-		if (task == null) {
+		// A new task is created whenever the previous one has already been started.
+		if (task == null || task.getStatus() != AsyncTask.Status.PENDING) {
 			task = new FetchTask();
 		}
 		task.execute();
