@@ -53,7 +53,9 @@ public class DeletePhoto extends BaseProtocol {
         int time = (int) (System.currentTimeMillis() / 1000);
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("userid", UserManager.getUserId());
-        params.put("photo", photo);
+        if (photo != null) {
+            params.put("photo", photo);
+        }
         params.put("pid", pid);
         params.put("source", source);
         params.put("addtime", addTime);
