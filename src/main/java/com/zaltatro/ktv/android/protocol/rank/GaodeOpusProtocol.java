@@ -74,10 +74,11 @@ public class GaodeOpusProtocol extends BaseProtocol {
     }
 
     /**
-     * Does not update the page or type fields, so cache and APM decisions use whatever the last
-     * fetchGaodeOpus left.
+     * Updates the page and type fields, so cache and APM decisions use this call's values.
      */
-    public void fetchTypeOpus(int type, int page, int pageSize, final GaodeOpusCallback callback) {
+    public void fetchTypeOpus(final int type, int page, int pageSize, final GaodeOpusCallback callback) {
+        this.type = type;
+        this.page = page;
         addParam("playerId", UserInfoHelper.getPlayerId());
         addParam("type", type);
         addParam("page", page);
@@ -87,6 +88,10 @@ public class GaodeOpusProtocol extends BaseProtocol {
 
             @Override
             public void onSuccess(SLBSOpus result, boolean fromAlpha) {
+                if (type == 1) {
+                    ApmManager.getInstance().setSuccess(ApmDataEnum.GAODE_OPUS, true);
+                    ApmManager.getInstance().end(ApmDataEnum.GAODE_OPUS, -2);
+                }
                 if (callback != null) {
                     callback.success(result);
                 }
