@@ -119,6 +119,9 @@ public class WealthStageRankProtocol extends BaseProtocol {
         addParam("page", page);
         addParam("pageSize", pageSize);
 
+        this.page = page;
+        this.cumulusType = cumulusType;
+
         ConfigKey configKey;
         if(UserManager.isLoggedIn()){
             configKey = KtvConfigKeys.cityUrlPlayerCityWealthList;
