@@ -106,9 +106,11 @@ public class NearbyOpusByTypeProtocol extends BaseProtocol {
      */
     public void loadNearbyOpusByTypeWithoutLocation(final int type, final int page, final int pageSize, final NearbyOpusByTypeCallback callback) {
         
-        // this.type and this.page are not updated here, so isCacheable and getApmDataEnum keep the
-        // values from the last loadNearbyOpusByType call.
+        // this.type and this.page are updated here too, so isCacheable and getApmDataEnum follow
+        // this call.
+        this.type = type;
         addParam("type", type);
+        this.page = page;
         addParam("page", page);
         addParam("pageSize", pageSize);
 
