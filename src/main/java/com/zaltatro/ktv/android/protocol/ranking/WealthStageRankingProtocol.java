@@ -29,8 +29,7 @@ public class WealthStageRankingProtocol extends BaseProtocol {
     }
     
     /**
-     * Only loadWealthStageRanking sets this field; the deferred method leaves the previous value
-     * in place.
+     * Set by both load methods to the page of the current request.
      */
     private int page;
     
@@ -69,7 +68,7 @@ public class WealthStageRankingProtocol extends BaseProtocol {
     }
     
     /**
-     * page is not saved here, so isCacheable depends on whatever earlier call last set the field.
+     * page is saved here too, so isCacheable reflects this request.
      */
     public void loadWealthStageRankingDeferred(final int cityCode, final int cumulusType, final int page, final int pageSize, final WealthStageRankingCallback callback) {
 
@@ -77,6 +76,7 @@ public class WealthStageRankingProtocol extends BaseProtocol {
         addParam("cumulusType", cumulusType);
         addParam("page", page);
         addParam("pageSize", pageSize);
+        this.page = page;
         ConfigKey configKey = AccountManager.isLogin() ? UrlConfigKeys.cityPlayerWealthList : UrlConfigKeys.cityPlayerWealthListCdn;
         setCallback(new JsonEntityCallback<WealthStageRankingData>(WealthStageRankingData.class) {
 
