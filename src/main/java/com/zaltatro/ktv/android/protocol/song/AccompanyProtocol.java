@@ -112,6 +112,7 @@ public class AccompanyProtocol extends BaseProtocol {
                         callback.onAccompanyLoaded(accompany);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onAccompanyFailed(null, ProtocolError.PARSE_ERROR);
                     }
                 }
             }
