@@ -49,6 +49,7 @@ public class GenSongIdProtocol extends BaseProtocol{
 		addParam("scid", scid);
 		addParam("fileSize", fileSize);
 		addParam("albumURL", albumUrl);
+		final Song requestSong = song;
 		super.request(KtvConfigKeys.songUrlGenSongIdV2, ConfigUrls.getSongUrl(KtvConfigKeys.songUrlGenSongIdV2), new ResponseHandler<RespGenSongId>(RespGenSongId.class){
 
 			@Override
@@ -56,10 +57,10 @@ public class GenSongIdProtocol extends BaseProtocol{
 				// A null response reaches neither onSuccess nor onFail.
 				if(response != null){
 					int songId = response.getSongId();
-					song.setSongId(songId);
+					requestSong.setSongId(songId);
 
 					if(null != callback) {
-						callback.onSuccess(song, songId);
+						callback.onSuccess(requestSong, songId);
 					}
 				}
 			}
