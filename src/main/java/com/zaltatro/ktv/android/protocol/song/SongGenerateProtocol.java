@@ -16,8 +16,8 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 public class SongGenerateProtocol extends BaseProtocol {
 
     /**
-     * The song is kept in a field so the success callback can fill in the songId returned by the
-     * server. A second call before the first one completes replaces it.
+     * The song is kept in a field; each request's success callback fills in the songId returned by
+     * the server on the song built for that request. A second call before the first one completes replaces it.
      */
     private Song song = null;
 
@@ -52,6 +52,7 @@ public class SongGenerateProtocol extends BaseProtocol {
         addParam("scid", scid);
         addParam("fileSize", fileSize);
         addParam("albumURL", albumPic);
+        final Song requestSong = song;
 
         super.request(UrlConfigKeys.songGenSongIdV2, ConfigKeyHelper.getUrlByKey(UrlConfigKeys.songGenSongIdV2), new JsonEntityCallback<RespGenSongId>(RespGenSongId.class) {
             @Override
@@ -59,9 +60,9 @@ public class SongGenerateProtocol extends BaseProtocol {
                 // A null response produces no callback at all, neither success nor failure.
                 if (respGenSongId != null) {
                     int songId = respGenSongId.getSongId();
-                    song.setSongId(songId);
+                    requestSong.setSongId(songId);
                     if (callback != null) {
-                        callback.onSongGenerated(song, songId);
+                        callback.onSongGenerated(requestSong, songId);
                     }
                 }
             }
