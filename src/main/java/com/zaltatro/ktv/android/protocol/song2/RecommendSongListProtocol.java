@@ -30,9 +30,10 @@ public class RecommendSongListProtocol extends BaseProtocol {
         String url = ConfigKeyHelper.getUrl(configKey);
         this.requester.request(configKey, url, getParams(), new HttpRequester.RequestCallback() {
             public void onSuccess(int status, String response) {
-                // An empty body with a callback present produces neither success nor failure, so
-                // the caller is never notified.
-                if (callback != null && !TextUtils.isEmpty(response)) {
+                // An empty body counts as success with an empty list, like a missing "data" field.
+                if (callback != null && TextUtils.isEmpty(response)) {
+                    callback.onSuccess(RecommendSongList.getEmptyInstance());
+                } else if (callback != null) {
                     try {
                         String dataResponse = new JSONObject(response).optString("data");
                         // A missing or empty "data" field counts as success with an empty list,
