@@ -117,6 +117,7 @@ public class SearchOpusProtocol extends BaseProtocol {
 
 								datajson = jsonObject.optJSONObject("data"); 
 								if (datajson == null) {
+									reportError(callback,-5,"搜索失败",ProtocolError.LOCAL_ERROR);
 									return;
 								}
 								mSearchOpusResultList.setPage(datajson
