@@ -75,9 +75,13 @@ public class TopHotSongsProtocol extends BaseProtocol {
         setCallback(new JsonEntityCallback<TopHotSongList>(TopHotSongList.class) {
             @Override
             public void onSuccess(TopHotSongList t, boolean reflashed) {
-                // Here a null body is dropped silently, unlike the synchronous variant.
-                if (callback != null && t != null) {
-                    callback.onSuccess(t);
+                // A null body is turned into a SERVER failure, as in the synchronous variant.
+                if (callback != null) {
+                    if (t != null) {
+                        callback.onSuccess(t);
+                    } else {
+                        onFail(-1, "获取热门歌曲数据失败", ProtocolError.SERVER_ERROR);
+                    }
                 }
             }
 
