@@ -79,10 +79,10 @@ public class LbsOpusAdapter extends BaseListAdapter<LBSOpus> {
     @Override
     public void addData(List<LBSOpus> list) {
         if (!CollectionUtils.isEmpty(list)) {
-            // When the list is empty it is first seeded with the new items, so the loop below then
-            // finds them all as duplicates and adds none twice.
+            // When the list is empty it is first replaced with a new empty list, which the loop
+            // below then fills with the non-null new items.
             if (CollectionUtils.isEmpty(mList)) {
-                mList = new ArrayList<LBSOpus>(list);
+                mList = new ArrayList<LBSOpus>();
             }
 
             // 按作品id去重后追加
@@ -225,7 +225,8 @@ public class LbsOpusAdapter extends BaseListAdapter<LBSOpus> {
 
 
             // Without a player base nothing else is bound, so a recycled row keeps its previous
-            // content.
+            // content, but not its click listener.
+            convertView.setOnClickListener(null);
             if (opus.getPlayerBase() != null) {
 
                 final String opusName = opus.getOpusName();
