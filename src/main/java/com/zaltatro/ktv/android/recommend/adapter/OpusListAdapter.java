@@ -116,8 +116,9 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 	@Override
 	public void renderData(final int position, View convertView, ViewHolder holder) {
 		final LBSOpus item = getItemT(position);
-		// Items without a player base leave the view as it was.
+		// Items without a player base leave the view as it was, but drop its click listener.
 		if (item == null || item.getPlayerBase() == null) {
+			convertView.setOnClickListener(null);
 			return;
 		}
 		// 作品名称
@@ -223,7 +224,7 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 			
 			singerPlayer.getHeadImg();
 			// 头像
-			if (item.getOpusType() == 3) {
+			if (item.getOpusType() == 3 && item.getChorusPlayer() != null) {
 				if (item.getChorusPlayer() != null) {
 					bindPlayerAvatar(leftAvatarLayout, singerPlayer);
 					bindPlayerAvatar(rightAvatarLayout, item.getChorusPlayer());
