@@ -77,10 +77,10 @@ public class RecommendOpusAdapter extends BaseListAdapter2<LBSOpus> {
             return;
         }
 
-        // When the list is empty it is replaced by a copy of items. The loop below then finds
-        // every id already present and adds nothing twice.
+        // When the list is empty it is replaced by a new list. The loop below then adds every
+        // non-null item.
         if (CollectionUtils.isEmpty(mList)) {
-            mList = new ArrayList<LBSOpus>(items);
+            mList = new ArrayList<LBSOpus>();
         }
 
         // 数据去重处理
@@ -275,13 +275,11 @@ public class RecommendOpusAdapter extends BaseListAdapter2<LBSOpus> {
 
 
         //头像布局
-        if (opus.getOpusType() == 3) {
-            if (opus.getChorusPlayer() != null) {
-                bindAvatar(layoutFirstAvatar, playerSinger);
-                bindAvatar(layoutSecondAvatar, opus.getChorusPlayer());
-                singleAvatarLayout.setVisibility(View.GONE);
-                layoutChorusAvatar.setVisibility(View.VISIBLE);
-            }
+        if (opus.getOpusType() == 3 && opus.getChorusPlayer() != null) {
+            bindAvatar(layoutFirstAvatar, playerSinger);
+            bindAvatar(layoutSecondAvatar, opus.getChorusPlayer());
+            singleAvatarLayout.setVisibility(View.GONE);
+            layoutChorusAvatar.setVisibility(View.VISIBLE);
         } else {
             bindAvatar(singleAvatarLayout, playerSinger);
             singleAvatarLayout.setVisibility(View.VISIBLE);
