@@ -99,7 +99,7 @@ public abstract class KtvBaseLbsFragment extends KtvSwipeBaseFragment {
 	}
 
 	public void setVisible(boolean isVisible) {
-		// Same field as above but not negated: true here marks the fragment paused.
-		this.isPaused = isVisible;
+		// Same field as above: hidden means paused.
+		this.isPaused = !isVisible;
 	}
 }
