@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		OnClickListener {
@@ -188,11 +189,11 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 					public void onTouchingLetterChanged(String s) {
 						if (cityAdapter.getLetterPosition(s) != -1) {
 							if ("热门".equals(s)) {
-								// With history the hot header is row 1, otherwise row 0.
+								// The hot header is always row 1, after the location header.
 								if (hasHistory) {
 									cityListView.setSelection(1);
 								} else {
-									cityListView.setSelection(0);
+									cityListView.setSelection(1);
 								}
 							} else if ("最近".equals(s)) {
 								cityListView.setSelection(0);
@@ -236,7 +237,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.a_d) {
-			if (cityLocated) {
+			if (cityLocated && cityCode != 0) {
 				String cityName = locationCityText.getText().toString();
 				// Stored in the "code_name" form loadHistoryCities parses; cityCode is 0 until
 				// resolveCityCode finds a match.
@@ -361,6 +362,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 								locationFailText.setVisibility(View.GONE);
 								// Runs a second province request to map the full located name to a
 								// code; the code is set later, asynchronously.
+								cityCode = 0;
 								resolveCityCode(info.city);
 								cityLocated = true;
 							} else {
@@ -408,10 +410,13 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		protocol.request(new ProvinceListProtocol.Callback() {
 			@Override
 			public void onSuccess(SLBSProvince result) {
-				// An empty or null result leaves the loading view showing and no retry view.
+				// An empty or null result hides the loading view and shows the retry view.
 				if (result != null && CollectionUtils.isNotEmpty(result.getProvinceList())) {
 					showProvinces(result.getProvinceList());
 					loadingView.setVisibility(View.GONE);
+				} else {
+					loadingView.setVisibility(View.GONE);
+					retryView.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -439,7 +444,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 			final String mTitle = (cityProvince.getProvinceLetter())
 					.toUpperCase();
 			// Letter sections after the history and hot rows: with history, first letter gets 2,
-			// else 1. This assumes the hot row exists; with no hot cities one index is skipped.
+			// else 1. This assumes the hot row exists; with no hot cities they are shifted down after the loop.
 			if(!letterIndexMap.containsKey(mTitle)){
 				if(hasHistory){
 					letterIndexMap.put(mTitle, i+2);
@@ -458,6 +463,13 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 		// Must follow the loop, which collects hot cities and numbers letters assuming the hot row
 		// comes next.
 		loadHotCities();
+		if (hotCities.isEmpty()) {
+			for (Map.Entry<String, Integer> entry : letterIndexMap.entrySet()) {
+				if (!"最近".equals(entry.getKey())) {
+					entry.setValue(entry.getValue() - 1);
+				}
+			}
+		}
 		cityAdapter.addProvinces(list);
 		cityAdapter.notifyDataSetChanged();
 		// Each section index is used as an array slot, so indexes must be 0..size-1 without gaps
