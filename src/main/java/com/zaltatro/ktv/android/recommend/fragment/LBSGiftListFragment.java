@@ -153,6 +153,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements OnClickLi
 			case 1:
 				// Replies for a tab the user has left are dropped. arg2 carries the page that was
 				// requested.
+				loading = false;
 				if(currentTab == msg.arg1){
 					onLoadFinished();
 					boolean isRefresh = needRefresh[msg.arg1];
@@ -430,6 +431,7 @@ public class LBSGiftListFragment extends KtvBaseLbsFragment implements OnClickLi
 			
 			@Override
 			public void onFail(int status, String msg, ProtocolError info) {
+				loading = false;
 				if(currentTab == tab){
 					errorMessage = msg;
 					if(TextUtils.isEmpty(msg)){
