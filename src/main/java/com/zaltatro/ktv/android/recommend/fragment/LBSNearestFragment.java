@@ -39,8 +39,8 @@ public class LBSNearestFragment extends KtvBaseLbsFragment {
 	private KtvPTRGridListView listView;
 	private KtvEmptyView emptyView;
 	/**
-	 * One-based page counter. It is advanced only after a non-empty page is appended, so an empty
-	 * page repeats the same page number on the next pull-up.
+	 * One-based page counter. It is advanced only after a non-empty page is appended; an empty
+	 * page leaves it and ends load-more.
 	 */
 	private int page = 1;
 
@@ -373,6 +373,8 @@ public class LBSNearestFragment extends KtvBaseLbsFragment {
 			// page.
 			this.page++;
 		} else {
+			listView.hiddenFootLoading();
+			listView.loadFinish(true);
 			if (adapter != null && adapter.isEmpty()) {
 				emptyView.setEmptyMessage("附近还没有作品诞生，快去唱一首抢头条吧");
 				emptyView.showEmpty();
