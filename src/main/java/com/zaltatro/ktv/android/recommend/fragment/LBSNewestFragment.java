@@ -142,8 +142,7 @@ public class LBSNewestFragment extends KtvBaseLbsFragment {
 				// Assumes getOpusInfo is never null on success, since size() is called before the
 				// empty check.
 				List<LBSOpus> list = obj.getOpusInfo();
-				// The pager is told about success before the emptiness check and again inside it,
-				// so a non-empty page reports success twice.
+				// The pager is told about success once, before the emptiness check.
 				pager.onLoadSuccess(list.size(), false, 0);
 				if (CollectionUtils.isNotEmpty(list)) {
 					if (page == 1) {
@@ -151,12 +150,11 @@ public class LBSNewestFragment extends KtvBaseLbsFragment {
 					} else {
 						adapter.addData(list);
 					}
-					pager.onLoadSuccess(list.size(), false, 0);
 					// A page shorter than 48 ends load-more, even though the pager was created
 					// with a page size of 30.
 					listView.loadFinish(list.size() >= 48 ? false : true);
 					emptyView.hideAllView();
-				} else {
+				} else if (page == 1 || adapter.isEmpty()) {
 					emptyView.setEmptyMessage("暂无作品上榜");
 					emptyView.showEmpty();
 				}
