@@ -139,13 +139,13 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment
         } else if (id == R.id.b2c) {
             long time = System.currentTimeMillis();
             // Two title clicks less than 1000 ms apart scroll to the top. lastClickTime is zeroed
-            // so a third quick click doesn't trigger again, but the line after this block
-            // overwrites it with the current time.
+            // so a third quick click doesn't trigger again.
             if (time - lastClickTime < 1000) {
                 lastClickTime = 0;
                 scrollToTop();
+            } else {
+                lastClickTime = time;
             }
-            lastClickTime = time;
         }
 
     }
@@ -178,15 +178,15 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment
         cityName = (MarqueeTextView)parent.findViewById(R.id.b2e);
         Bundle args = getArguments();
         if (args != null) {
-            // The argument overrides the saved tab, and it defaults to 0 when the key is absent.
-            currentTemplate = args.getInt("RECOMMEND_TYPE", 0);
+            // The argument overrides the saved tab, and the current tab is kept when the key is absent.
+            currentTemplate = args.getInt("RECOMMEND_TYPE", currentTemplate);
         }
         for(int i = 0; i < fragments.length; i++){
             KtvBaseLbsFragment fragment = fragments[i];
             // Each child gets a copy of the host's arguments, so it can read the same city and tab
             // keys. Children that already carry arguments, such as restored ones, keep them.
             if (fragment != null && fragment.getArguments() == null) {
-                fragment.setArguments(new Bundle(getArguments()));
+                fragment.setArguments(args == null ? new Bundle() : new Bundle(args));
             }
         }
         attachTabFragments();
