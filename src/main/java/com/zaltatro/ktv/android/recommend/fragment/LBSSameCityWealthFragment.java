@@ -56,6 +56,7 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     private int headerHeight = 0;
     private FragmentLayoutListener scrollListener;
     private ViewTreeObserverRegister layoutObserver = null;
+    private Bundle cityArgs;// 无参数时各TAB复制的城市参数
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
     private void addStageTab(String titleName, int type) {
         Bundle bundle;
         if (getArguments() == null) {
-            bundle = new Bundle();
+            bundle = cityArgs == null ? new Bundle() : new Bundle(cityArgs);
         } else {
             bundle = new Bundle(getArguments());
         }
@@ -330,6 +331,9 @@ public class LBSSameCityWealthFragment extends KtvSwipeFragmentContainer {
      * next layout, and a list answered off screen stays on its loading view.
      */
     private void resetPager(Bundle args) {
+        if (args == null) {
+            args = cityArgs = new Bundle();
+        }
         if (args != null) {
             args.putInt("TAG_CITY_CODE", cityCode);
             args.putString("TAG_CITY_NAME", cityName);
