@@ -143,11 +143,12 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment {
                         }
                     }
                 }else{ //失败
-                    // An ignored error shows nothing and only clears the refresh flag, so the
+                    // An ignored error shows nothing and only ends the refresh state, so the
                     // current list and empty view stay as they are.
                     if(commandEvent.getErrorType() != ProtocolError.UNREPORTED_ERROR.getCode()){
                         showError(commandEvent.getMessage());
                     } else {
+                        refreshListView.onRefreshComplete();
                         refreshing = false;
                     }
                 }
