@@ -1132,6 +1132,7 @@ public class AccompanyPrepareFragment extends KtvBaseTitleFragment implements Vi
 		} else {
 			if (v.getId() == R.id.ktv_prepare_start) {
                 KtvStatistics.onEvent(activity, "ktv_record_start", "1");
+				getHandler().removeCallbacks(delayedEnterTask);
 				enterRecord();
 			} else if (v.getId() == R.id.ktv_prepare_practice) {
 				practiceText.setText("正在进入练唱模式");
