@@ -105,6 +105,7 @@ public class AuditionInformationSubmitActivity extends BaseSelectPicActivity
 		// Listeners are bound after fillForm, so prefilling text does not pass through the text
 		// watcher.
 		bindListeners();
+		refreshSubmitState();
 	}
 
 	private void readIntent() {
