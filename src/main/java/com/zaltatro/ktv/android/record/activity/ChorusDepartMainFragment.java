@@ -300,6 +300,7 @@ public class ChorusDepartMainFragment extends KtvSwipeFragmentContainer implemen
             id = Long.parseLong(lyricId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            hideLoadingState();
             loadLocalDepartList();
             return;
         }
