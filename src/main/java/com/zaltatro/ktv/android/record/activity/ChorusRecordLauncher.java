@@ -140,6 +140,7 @@ public class ChorusRecordLauncher {
 				AccompanyNavigator.openRecordFragment();
 				return;
 			} else {
+				pendingBundle = null;
 				loadSongAndRecord(songId, canGoToWork, primaryKey, tag);
 			}
 		}
@@ -200,8 +201,8 @@ public class ChorusRecordLauncher {
 				}
 
 				SongInfo songEntity = SongInfoConverter.convert(resp.getSong());
-				// On the non-chorus path the bundle was never created, or it may still hold data
-				// from an earlier chorus call on this launcher.
+				// On the non-chorus path the bundle has been cleared before the song load, so it
+				// is created here.
 				if(pendingBundle == null) {
 					// pendingBundle为空时重新创建
 					pendingBundle = new Bundle();
