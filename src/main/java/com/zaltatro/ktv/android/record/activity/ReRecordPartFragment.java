@@ -130,6 +130,10 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			lyricListView.setChooseCallBack(null);
 		}
 		stopPlay2();
+		EventRecordServiceOne.getInstance().setOnPreparedListener(null);
+		EventRecordServiceOne.getInstance().setOnCompletionListener(null);
+		EventRecordServiceOne.getInstance().setOnErrorListener(null);
+		EventRecordServiceOne.getInstance().setOnAskStopListener(null);
 	}
 
 	@Override
