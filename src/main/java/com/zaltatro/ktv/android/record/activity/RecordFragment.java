@@ -1398,7 +1398,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void initLyricSizes() {
         cellMargin = PreferenceUtils.getInt(KtvIntent.CELL_MARGIN, 12);
-        lyricTextSize = lastPositionIndex = PreferenceUtils.getInt(KtvIntent.LAST_POSITION_INDEX, 18);
+        lyricTextSize = PreferenceUtils.getInt(KtvIntent.LAST_POSITION_INDEX, 18);
     }
 
     @Override
@@ -3303,6 +3303,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isPaused2 = false;
         finishPending = false;
         autoResume = true;
+        isRecording = true;
         isLocked2 = false;
         KtvLog.log("RecordFragment", "setOnPreparedListener");
         lyricHelper.setActive(true);
@@ -4027,10 +4028,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     long[] durations = data.getRowDurations();
                     long[][] steps = data.getWordBeginTimes();
                     // This loop stops at the first row whose begin time plus first word offset is
-                    // above zero. The check only tests steps[0], yet it reads steps[i]. If no row
-                    // gives a positive value, beginTime keeps its last assignment.
+                    // above zero. Rows without words are passed over. If no row gives a positive
+                    // value, beginTime keeps its last assignment.
                     for (int i = 0; i < data2.length; i++) {
-                        if (steps != null && steps.length > 0 && steps[0].length > 0)
+                        if (steps != null && steps.length > i && steps[i] != null && steps[i].length > 0)
                             beginTime = beginTimes[i] + steps[i][0];
 
                         if (beginTime > 0) {
@@ -5563,6 +5564,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
             }
         }
+        pauseStartTime = lastPauseTime;
         playerHelper.setPlaying(false);
         onRecordPaused();
         // The receiver exists only on the Kugou-K9 model (see registerReceivers), so elsewhere
@@ -5991,9 +5993,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void accumulatePausedTime() {
         // lastPauseTime 0 marks "not paused", so a second resume without a pause adds nothing.
-        // Example: paused at 10000 ms, resumed at 14000 ms, adds 4000 ms.
+        // Example: paused at 10000 ms, resumed at 14000 ms, adds 4000 ms. A pause the take ended
+        // in counts only up to the stop time.
         if (lastPauseTime > 0) {
-            totalPausedTime += (SystemClock.elapsedRealtime() - lastPauseTime);
+            long pausedMs = (recordStopTime > lastPauseTime ? recordStopTime : SystemClock.elapsedRealtime()) - lastPauseTime;
+            totalPausedTime += pausedMs;
+            lastPlayTime += pausedMs;
             lastPauseTime = 0;
         }
     }
