@@ -18,8 +18,9 @@ class RecordPlayEvaluateListenerB implements EvaluateDialog.EvaluateListener {
         KtvPreferences.saveValue("keyRecordAccompanyCommitTime",
                 System.currentTimeMillis());
 
-        KtvPreferences.saveToSet("keyRecordAccompanyCommitHashSet",
-                fragment.songInfo.getBestHash(), 15);
+        if (fragment.songInfo != null)
+            KtvPreferences.saveToSet("keyRecordAccompanyCommitHashSet",
+                    fragment.songInfo.getBestHash(), 15);
 
         // Yes is submitted as 1 and no as 0.
         if (fragment.songInfo != null)
@@ -32,8 +33,9 @@ class RecordPlayEvaluateListenerB implements EvaluateDialog.EvaluateListener {
         KtvPreferences.saveValue("keyRecordAccompanyCommitTime",
                 System.currentTimeMillis());
 
-        KtvPreferences.saveToSet("keyRecordAccompanyCommitHashSet",
-                fragment.songInfo.getBestHash(), 15);
+        if (fragment.songInfo != null)
+            KtvPreferences.saveToSet("keyRecordAccompanyCommitHashSet",
+                    fragment.songInfo.getBestHash(), 15);
 
         if (fragment.songInfo != null)
             fragment.submitAccompanyEvaluate(fragment.songInfo.getSongId(), 0);
