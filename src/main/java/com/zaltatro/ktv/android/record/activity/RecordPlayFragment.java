@@ -1695,7 +1695,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 					lyricView.setFastScroll(true);
 				}
 				if (isSeeking && hasSong) {
-					lyricManager.syncTime(progress + lyricAdjust);
+					lyricManager.syncTime(toPlayTime(progress));
 					lyricManager.refresh();
 					lyricView.invalidate();
 				}
@@ -2536,6 +2536,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (wasPlaying) {// 来自之前的暂停
+					wasPlaying = false;
 					mHandler.postDelayed(new Runnable() {
 
 						@Override
