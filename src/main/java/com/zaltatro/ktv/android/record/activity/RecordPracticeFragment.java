@@ -432,7 +432,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 	private void refreshLyric(long time) {
 		// Before the section start, the lyric stays pinned at sectionStartTime so pre-roll audio
 		// does not scroll the lyric away from the chosen section.
-		if (time - startOffset < sectionStartTime) {
+		if (time < sectionStartTime) {
 			lyricController.syncTime(sectionStartTime);
 		} else {
 			lyricController.syncTime(time);
@@ -644,6 +644,7 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 		}
 		
 		if (resultDialog != null && hasPendingResult) {
+			hasPendingResult = false;
 			resultDialog.show();
 		}
 	}
@@ -1220,7 +1221,8 @@ public class RecordPracticeFragment extends KtvBaseTitleFragment implements View
 				// shown range is reselected and needResetSection forces the debounce to restart
 				// recording.
 				this.lyricView.notifySectionSet("handleSlidingStop", (show.getEnd() + show.getStart()) / 2);
-				this.lyricView.nextSection();
+				if (!this.lyricView.isLastSection())
+					this.lyricView.nextSection();
 			}
 			handler.removeMessages(MSG_AUTO_PLAY);
 			// Auto-stop of the scroll is scheduled 1 s after sliding ends.
