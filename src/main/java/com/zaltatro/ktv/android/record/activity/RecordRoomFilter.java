@@ -87,6 +87,7 @@ public class RecordRoomFilter {
             	return;
         	}
             //获取歌曲信息
+        	bundle = null;
         	getSongInfo(songId, mixId, hash, source);
 		}
 	}
@@ -127,8 +128,8 @@ public class RecordRoomFilter {
 				// A response with no song ends silently.
 				if(result.getSong() != null){
 					SongInfo songInfo = SongConverter.toSongInfo(result.getSong());
-					// The bundle is a field, so the non-chorus path reuses a bundle left by an
-					// earlier call on this instance, together with its old keys.
+					// The bundle is a field; the non-chorus path clears it first, so a new
+					// bundle is made here.
 					if(bundle == null){
 						bundle = new Bundle();
 					}
