@@ -202,6 +202,8 @@ public class RecordStartFragment extends KtvBaseTitleFragment implements View.On
 
     private void hideGuideAndReset() {
         switchChecked = false;
+        slideSwitch.setChecked(switchChecked);
+        slideSwitch.refreshSkin();
         playTipLayout.setVisibility(View.GONE);
         findViewById(R.id.ktv_ugc_sing_tip_view).setVisibility(View.GONE);
         if (guideAnimator != null) {
