@@ -304,7 +304,7 @@ public class RecordTrimFragment extends KtvBaseTitleFragment implements View.OnC
         // recalculated when score data exists.
         if (trimmingInfo.getTrimMode() != originalTrimMode) {
             if (scoreCollectEntity != null) {
-                SongScoreHelper.getTrimScoreEntity(1, scoreCollectEntity, scoreCollectEntity, trimmingMap, savedSelectSet);
+                SongScoreHelper.getTrimScoreEntity(1, scoreCollectEntity, scoreCollectEntity, trimmingMap, trimLyricDelegate.getSelectSet());
             }
             handleTrimFiles(true);
 
