@@ -77,6 +77,9 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements
         } else {
             loadArguments();
         }
+        if (scoreEntity == null || songInfo == null) {
+            return;
+        }
         initViews(view);
     }
 
