@@ -77,10 +77,11 @@ public class ChorusDepartAdapter extends BaseListAdapter2<ChorusRecordDepartEnti
 
 	/**
 	 * Replaces the player and decodes every colour and bitmap again on each call. The composed
-	 * avatar caches are left as they are.
+	 * avatar of the other singer is cleared; the self avatar cache is left as it is.
 	 */
 	public void setPlayer(PlayerBase player) {
 		this.player = player;
+		cachedOtherAvatar = null;
 		selfTextColor = mContext.getResources().getColor(R.color.chorus_part_highlight_text);
 		otherTextColor = mContext.getResources().getColor(R.color.chorus_part_other_text);
 		chorusTextColor = mContext.getResources().getColor(R.color.chorus_part_highlight_text);
@@ -118,6 +119,7 @@ public class ChorusDepartAdapter extends BaseListAdapter2<ChorusRecordDepartEnti
 		// Reset to the default avatar first so a reused row never keeps the previous row's image
 		// while loading or when the URL is empty.
 		portraitImageView.setImageBitmap(defaultAvatar);
+		portraitImageView.setTag(R.id.chorus_part_avatar, null);
 		// 自己演唱
 		if (entity.getSingRole() == SingRole.I_SING) {
 			// A user id above 0 means a logged-in user with a head image to load; otherwise the
@@ -170,6 +172,8 @@ public class ChorusDepartAdapter extends BaseListAdapter2<ChorusRecordDepartEnti
 		}
 		// Runs asynchronously. The composed bitmap is cached before it is shown, so later rows of
 		// the same role skip the download.
+		final Object token = new Object();
+		target.setTag(R.id.chorus_part_avatar, token);
 		Glide.with(mContext).load(ImageUrlUtils.getImageUrl(avatarUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
 
 			@Override
@@ -183,7 +187,7 @@ public class ChorusDepartAdapter extends BaseListAdapter2<ChorusRecordDepartEnti
 				}else if(placeholder == selfPlaceholder){
 					cachedSelfAvatar = avatar;
 				}
-				if(avatar != null && !avatar.isRecycled()){
+				if(avatar != null && !avatar.isRecycled() && target.getTag(R.id.chorus_part_avatar) == token){
 					target.setImageBitmap(avatar);
 				}
 			}
@@ -191,7 +195,9 @@ public class ChorusDepartAdapter extends BaseListAdapter2<ChorusRecordDepartEnti
 			@Override
 			public void onLoadFailed(Exception arg0, Drawable arg1) {
 				// On a failed load the row falls back to the default avatar.
-				target.setImageBitmap(defaultAvatar);
+				if(target.getTag(R.id.chorus_part_avatar) == token){
+					target.setImageBitmap(defaultAvatar);
+				}
 			}
 		});
 	}
