@@ -67,6 +67,7 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 
 		final ChorusRecordDepartEntity entity = this.getItems().get(groupPosition);
 		portraitImageView.setImageBitmap(defaultAvatar);
+		portraitImageView.setTag(R.id.chorus_part_avatar, null);
 		nameTextView.setText(entity.getName());
 		
 		// 自己演唱
@@ -168,6 +169,8 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 			target.setImageBitmap(cachedSelfAvatar);
 			return;
 		}
+		final Object requestToken = new Object();
+		target.setTag(R.id.chorus_part_avatar, requestToken);
 		 Glide.with(this.fragment)
 		 .load(ImageUrlUtils.getImageUrl(avatarUrl))
 		 .asBitmap()
@@ -184,14 +187,16 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 				}else if(placeholder == selfPlaceholder){
 					cachedSelfAvatar = avatar;
 				}
-				if(avatar != null && !avatar.isRecycled()){
+				if(avatar != null && !avatar.isRecycled() && target.getTag(R.id.chorus_part_avatar) == requestToken){
 					target.setImageBitmap(avatar);
 				}
 			}
 			
 			@Override
 			public void onLoadFailed(Exception arg0, Drawable arg1) {
-				target.setImageBitmap(defaultAvatar);
+				if(target.getTag(R.id.chorus_part_avatar) == requestToken){
+					target.setImageBitmap(defaultAvatar);
+				}
 			}
 		});
 	}
