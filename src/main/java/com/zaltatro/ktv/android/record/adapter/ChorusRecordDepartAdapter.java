@@ -54,11 +54,12 @@ public class ChorusRecordDepartAdapter extends BaseListAdapter2<ChorusRecordDepa
 	}
 	
 	/**
-	 * Decodes every placeholder bitmap again on each call; the cached composed heads are not
-	 * cleared, so after a player change an old avatar can still be shown.
+	 * Decodes every placeholder bitmap again on each call; the other singer's cached composed
+	 * head is cleared, so after a player change the new player's avatar is loaded.
 	 */
 	public void setPlayer(PlayerBase player) {
 		this.player = player;
+		cachedOtherHead = null;
 		selfTextColor = mContext.getResources().getColor(R.color.y);
 		otherTextColor = mContext.getResources().getColor(R.color.v);
 		chorusTextColor = mContext.getResources().getColor(R.color.y);
@@ -89,6 +90,7 @@ public class ChorusRecordDepartAdapter extends BaseListAdapter2<ChorusRecordDepa
 		// Rows are recycled, so the placeholder is set first to hide the previous row's avatar
 		// until the new one loads.
 		headImageView.setImageBitmap(placeholderBitmap);
+		headImageView.setTag(R.id.jn, null);
 		if (entity.getSingRole() == SingRole.I_SING) {
             if (AccountManager.getUserId() > 0) {
 	            loadAvatar(AccountManager.getAvatarUrl(), selfHeadBitmap, headImageView);
@@ -129,6 +131,8 @@ public class ChorusRecordDepartAdapter extends BaseListAdapter2<ChorusRecordDepa
         	} else if (placeholder == selfHeadBitmap && cachedSelfHead != null && !cachedSelfHead.isRecycled()) {
         		imageView.setImageBitmap(cachedSelfHead);
         	} else {
+        		final Object loadToken = new Object();
+        		imageView.setTag(R.id.jn, loadToken);
         		Glide.with(mContext)
                 .load(ImageUrlUtils.getImageUrl(avatarUrl))
                 .asBitmap()
@@ -144,7 +148,8 @@ public class ChorusRecordDepartAdapter extends BaseListAdapter2<ChorusRecordDepa
                     		} else if (placeholder == selfHeadBitmap) {
                     			cachedSelfHead = composedAvatar;
                     		}
-                    		if (composedAvatar != null && !composedAvatar.isRecycled()) {
+                    		if (composedAvatar != null && !composedAvatar.isRecycled()
+                    				&& imageView.getTag(R.id.jn) == loadToken) {
 		                    	imageView.setImageBitmap(composedAvatar);
                     		}
                     	}
@@ -152,7 +157,9 @@ public class ChorusRecordDepartAdapter extends BaseListAdapter2<ChorusRecordDepa
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    	imageView.setImageBitmap(placeholderBitmap);
+                    	if (imageView.getTag(R.id.jn) == loadToken) {
+                    		imageView.setImageBitmap(placeholderBitmap);
+                    	}
                     }
                 });
         	}
