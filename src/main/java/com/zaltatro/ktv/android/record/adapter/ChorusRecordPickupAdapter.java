@@ -53,6 +53,7 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
 		final CheckBox chorusCheckBox = (CheckBox) holder.getView(R.id.jr);
 		final ChorusRecordDepartEntity entity = getItems().get(position);
 		headImageView.setImageBitmap(placeholderBitmap);
+		headImageView.setTag(R.id.jn, null);
 		titleTextView.setText(entity.getDepartDesc());
 		if (entity.getSingRole() == SingRole.I_SING) {
             if (AccountManager.getUserId() > 0) {
@@ -134,6 +135,8 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
         	} else if (placeholder == selfHeadBitmap && cachedSelfHead != null && !cachedSelfHead.isRecycled()) {
         		imageView.setImageBitmap(cachedSelfHead);
         	} else {
+        		final Object loadToken = new Object();
+        		imageView.setTag(R.id.jn, loadToken);
         		Glide.with(pickupFragment)
                 .load(ImageUrlUtils.getImageUrl(avatarUrl))
                 .asBitmap()
@@ -147,7 +150,8 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
                     		} else if (placeholder == selfHeadBitmap) {
                     			cachedSelfHead = composedAvatar;
                     		}
-                    		if (composedAvatar != null && !composedAvatar.isRecycled()) {
+                    		if (composedAvatar != null && !composedAvatar.isRecycled()
+                    				&& imageView.getTag(R.id.jn) == loadToken) {
 		                    	imageView.setImageBitmap(composedAvatar);
                     		}
                     	}
@@ -155,7 +159,9 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    	imageView.setImageBitmap(placeholderBitmap);
+                    	if (imageView.getTag(R.id.jn) == loadToken) {
+                    		imageView.setImageBitmap(placeholderBitmap);
+                    	}
                     }
                 });
         	}
