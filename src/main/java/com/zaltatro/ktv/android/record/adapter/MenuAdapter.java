@@ -64,12 +64,12 @@ public class MenuAdapter extends BaseListAdapter2<MenuItemEntity> {
             ivRedPoint.setVisibility(View.INVISIBLE);
         }
 
-        // This check runs last and sets visibility in both branches, so it decides the final
-        // state. Only item 13 can show the point, and only while the preference is false.
+        // This check runs last, so it decides the final state of item 13: the point shows
+        // only while the preference is false.
         if (entity.getId() == 13 &&
                 !ConfigPrefs.getBoolean("keyRecordMoreSettingTVRedDot", false)) {
             ivRedPoint.setVisibility(View.VISIBLE);
-        } else {
+        } else if (entity.getId() == 13) {
             ivRedPoint.setVisibility(View.INVISIBLE);
         }
     }
