@@ -204,7 +204,7 @@ public class EffectSelectDialog extends BaseDialog2 implements View.OnClickListe
 
     /**
      * Blur is set only while the parent exists and has a background view. A parent without a view
-     * leaves the blur unset. The skin colour is used only once the parent is gone.
+     * leaves the blur unset. The skin colour is used whenever the blur is not set.
      */
     @Override
     protected void onShow() {
@@ -214,6 +214,8 @@ public class EffectSelectDialog extends BaseDialog2 implements View.OnClickListe
                 blurView.setBlurredView(dialog.getBackgroundView());
                 int color = dialog.getOverlayColor();
                 setOverlayColor(color);
+            } else {
+                blurView.setBackgroundColor(skinColor);
             }
         } else {
             blurView.setBackgroundColor(skinColor);
