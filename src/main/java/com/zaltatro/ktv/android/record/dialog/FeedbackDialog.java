@@ -32,6 +32,7 @@ public class FeedbackDialog {
     }
 
     public void show() {
+        choice = -1;
         new AlertDialog.Builder(context)
                 .setTitle("问题反馈")
                 .setSingleChoiceItems(PROBLEMS, -1, new DialogInterface.OnClickListener() {
