@@ -57,9 +57,9 @@ public class MixProgressDialog extends BaseDialog {
 	@Override
 	protected void onShow() {
 		super.onShow();
-		// The cached value resets when the dialog is shown, so a reused dialog accepts updates
-		// again. The bar itself is not reset here.
-		progress = 0;
+		// The cached value resets when the dialog is shown to one no update carries, so a reused
+		// dialog takes its first update, 0 included. The bar itself is not reset here.
+		progress = -1;
 	}
 	
 	
