@@ -98,6 +98,7 @@ public class ProgressDialog2 extends BaseDialog2 {
                     if (dialog.currentProgress == 4) {
                         if (dialog.dismissAction != null) dialog.dismissAction.run();
                         dialog.dismiss();
+                        return;
                     }
                     // Rescheduling stops once progress has reached 99. A capped stage keeps
                     // ticking in place until setState or setUploadProgress changes the cap.
