@@ -59,8 +59,14 @@ public class ReRecordDonePlayDialog extends KtvContentDialog implements View.OnC
         setCanceledOnTouchOutside(false);
         initViews();
         bindListeners();
-        // Player listeners are registered once, here, not each time the dialog is shown.
+        // Player listeners are registered here and again each time the dialog is shown; dismiss clears them.
         initPlayerCallbacks();
+    }
+
+    @Override
+    public void show() {
+        initPlayerCallbacks();
+        super.show();
     }
 
     protected View createBodyView(LayoutInflater inflater) {
@@ -96,6 +102,10 @@ public class ReRecordDonePlayDialog extends KtvContentDialog implements View.OnC
                 if (EventRecordServiceOne.getInstance().getPlayState() != 8) {
                     EventRecordServiceOne.getInstance().stop();
                 }
+                EventRecordServiceOne.getInstance().setOnPreparedListener((PreparedListener.PreparedCallback) null);
+                EventRecordServiceOne.getInstance().setOnCompletionListener((CompletionListener.CompletionCallback) null);
+                EventRecordServiceOne.getInstance().setOnErrorListener((OnErrorListener.ErrorCallback) null);
+                EventRecordServiceOne.getInstance().setOnAskStopListener((AskStopListener.AskStopCallback) null);
             }
         });
     }
