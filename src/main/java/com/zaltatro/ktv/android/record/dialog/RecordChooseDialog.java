@@ -169,9 +169,10 @@ public class RecordChooseDialog extends BaseDialog implements AdapterView.OnItem
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A true result from the superclass means the touch was consumed, such as by the
-        // outside-touch cancel enabled in initData. That is reported to the callback as a cancel.
+        // outside-touch cancel enabled in initData. That is reported to the callback as a cancel,
+        // unless onDismiss already reports it because callbackOnDismiss is true.
         boolean result = super.onTouchEvent(event);
-        if (result) {
+        if (result && !callbackOnDismiss) {
             notifyCancel();
         }
         return result;
