@@ -286,7 +286,7 @@ public class RecordDownloadDialog extends BaseDialog2 {
             downloadButton.setText("打开星光K歌体验");
         } else {
             // 已安装版本低于支持版本时提示下载最新版本
-            if (supportVersion != 0 && (version <= 0 || version >= supportVersion)) {
+            if (supportVersion == 0 || version <= 0 || version >= supportVersion) {
                 downloadButton.setText("下载星光K歌体验");
             } else {
                 downloadButton.setText("下载星光K歌最新版本体验");
