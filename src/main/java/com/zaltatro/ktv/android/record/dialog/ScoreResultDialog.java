@@ -296,7 +296,7 @@ public class ScoreResultDialog extends KtvBaseDialog implements View.OnClickList
                     rotateAnimator.setInterpolator(new LinearInterpolator());
                     // A 4000ms linear 0 to 360 rotation repeated forever gives one full turn every
                     // 4 seconds.
-                    rotateAnimator.setRepeatMode(-1);
+                    rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
                     rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     rotateAnimator.start();
                 }
