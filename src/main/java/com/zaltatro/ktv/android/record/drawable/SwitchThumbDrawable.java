@@ -43,7 +43,7 @@ public class SwitchThumbDrawable extends Drawable {
         if (atLeft) {
             thumbX = 0;
         } else {
-            thumbX = bounds.centerX();
+            thumbX = bounds.width() / 2f;
         }
     }
 
@@ -56,7 +56,7 @@ public class SwitchThumbDrawable extends Drawable {
 
         paint.setColor(onColor);
         // The thumb is the left half of the bounds. With bounds 0..100 it spans 0..50, and
-        // translating by centerX (50) moves it to 50..100.
+        // translating by half the width (50) moves it to 50..100.
         trackRect.right = trackRect.centerX();
 
         canvas.save();
@@ -109,7 +109,7 @@ public class SwitchThumbDrawable extends Drawable {
 
         atLeft = false;
         animating = true;
-        ValueAnimator animator = ValueAnimator.ofFloat(thumbX, getBounds().centerX());
+        ValueAnimator animator = ValueAnimator.ofFloat(thumbX, getBounds().width() / 2f);
         animator.setDuration(animated ? animDuration : 0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -142,6 +142,6 @@ public class SwitchThumbDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
