@@ -240,9 +240,9 @@ public class SongScoreCollectEntity implements Parcelable {
         averageScore = in.readFloat();
         realScoreCount = in.readInt();
         scoreCount = in.readInt();
-        // HashMap's class loader is the boot loader, so custom value types such as SongScoreEntity
-        // may not resolve when the map is read.
-        scoreMap = in.readHashMap(HashMap.class.getClassLoader());
+        // The app's class loader is used so that custom value types such as SongScoreEntity
+        // resolve when the map is read.
+        scoreMap = in.readHashMap(SongScoreEntity.class.getClassLoader());
         scoreLyricRows = in.readInt();
         recordStartTime=in.readLong();
         recordEndTime=in.readLong();
@@ -260,7 +260,7 @@ public class SongScoreCollectEntity implements Parcelable {
         if (in.dataAvail() > 0) {
             trimmingAverageScore = in.readFloat();
             trimmingScoreCount = in.readInt();
-            trimmingScoreMap = in.readHashMap(HashMap.class.getClassLoader());
+            trimmingScoreMap = in.readHashMap(SongScoreEntity.class.getClassLoader());
         }
 
     }
