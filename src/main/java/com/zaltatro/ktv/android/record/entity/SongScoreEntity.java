@@ -54,6 +54,7 @@ public class SongScoreEntity implements Parcelable {
     protected SongScoreEntity(Parcel in) {
         realScore = in.readInt();
         score = in.readInt();
+        finalScore = in.readInt();
     }
 
     @Override
@@ -65,6 +66,7 @@ public class SongScoreEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(realScore);
         dest.writeInt(score);
+        dest.writeInt(finalScore);
     }
 
     public static final Parcelable.Creator<SongScoreEntity> CREATOR = new Parcelable.Creator<SongScoreEntity>() {
