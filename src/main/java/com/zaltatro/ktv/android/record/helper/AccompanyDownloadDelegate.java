@@ -170,6 +170,7 @@ public class AccompanyDownloadDelegate {
         // arriving before this line does nothing.
         tips = activity.getResources().getStringArray(ResourceIds.Array2.download_tips);
         random = new Random();
+        handler.sendEmptyMessage(1001);
     }
 
     public void hide() {
