@@ -123,8 +123,8 @@ public class CalorieView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Clicks act only while calorieEnabled is true, and ClickFilter drops rapid repeats.
-        if ((id == ResourceIds.ViewIds.calorie_toggle || id == ResourceIds.ViewIds.calorie_layout) && !ClickFilter.isFastClick() && calorieEnabled) {
+        // ClickFilter drops rapid repeats.
+        if ((id == ResourceIds.ViewIds.calorie_toggle || id == ResourceIds.ViewIds.calorie_layout) && !ClickFilter.isFastClick()) {
             EventBus.getDefault().post(new RecordEvent(306));
             toggleCalorieView();
         }
