@@ -63,7 +63,10 @@ public class ChorusLyricDelegate extends BaseDelegate {
 	public RecordParam buildRecordParam(ArrayList<ChorusRecordDepartEntity> recordDepartEntityList, long timestamp, 
 										   String collisionImageFilePath, String collisionAudioFilePath, String collisionLyricFilePath) {
 		// The three lists are created once in the constructor and passed on every call, so the
-		// same objects are reused across recordings.
+		// same objects are reused across recordings; they are emptied first for each recording.
+		sections.clear();
+		intervals.clear();
+		otherIntervals.clear();
 		ChorusRecordParams.splitSegments(recordDepartEntityList, timestamp, sections, intervals, otherIntervals);
 		// Runs after splitSegments so that a default entity carries the sections just filled.
 		ensureLyricEntity();
