@@ -189,9 +189,9 @@ public class EqualizerDelegate extends KtvBaseDelegate implements AdapterView.On
 
     /** 转换增益为进度 */
     public int gainToProgress(double gain) {
-        // The inverse mapping: 1.5 gives 45. The int cast truncates, so -0.25 gives 27 instead of
-        // rounding.
-        return (int) (gain * 10.0 + 30);
+        // The inverse mapping: 1.5 gives 45. The result is rounded to the nearest step, so -0.25
+        // gives 28.
+        return (int) Math.round(gain * 10.0 + 30);
     }
 
     /** 设置单个频率增益 */
