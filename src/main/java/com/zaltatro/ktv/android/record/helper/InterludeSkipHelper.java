@@ -235,11 +235,12 @@ public class InterludeSkipHelper implements View.OnClickListener {
      * 接收按键事件
      */
     public void onEventMainThread(VolumeKeyEvent event) {
-        // Key code 3 triggers the skip directly. It bypasses the enabled and clicked checks but
-        // requires the bar to be visible.
+        // Key code 3 triggers the skip directly. It bypasses the enabled check, but acts once per
+        // showing like a tap and requires the bar to be visible.
         if (event != null && event.getKey() == 3) {
             if (container != null && container.isShown()
-                && skipTxt != null) {
+                && skipTxt != null && !clicked) {
+                clicked = true;
                 // 模拟跳过间奏
                 onSkipClicked();
             }
