@@ -68,8 +68,8 @@ public class LyricDataUtil {
 			}
 			if (!endFill) {
 				if (end == Integer.MAX_VALUE) {
-					// An open end stops at size - 2, which leaves the final line out of the clip.
-					endIndex = size - 2;
+					// An open end stops at size - 1, so the final line stays in the clip.
+					endIndex = size - 1;
 					endFill = true;
 				}
 				// end belongs to line i when it falls after that line's start and no later than
@@ -81,7 +81,7 @@ public class LyricDataUtil {
 					endFill = true;
 				}
 				if (i == size - 1) {
-					endIndex = size - 2;
+					endIndex = size - 1;
 					endFill = true;
 				}
 			}
@@ -418,8 +418,11 @@ public class LyricDataUtil {
 						return scoreState;
 					}
 					if (currentBounds.length > 1) {
-						currentBounds[0] = currentBounds[1]
+						long lineEndStartTime = currentBounds[1]
 								+ rowWordTimes[index][rowWordTimes[index].length - 2] + 3000;
+						if (currentBounds[0] > lineEndStartTime) {
+							currentBounds[0] = lineEndStartTime;
+						}
 					}
                     //中间大于10s的安全区间，做特殊处理
 					if (nextBounds[0] - currentBounds[0] > 10000) {
