@@ -66,6 +66,18 @@ public class LyricIndexUtil {
 				return i;
 			}
 		}
+		int last = startTimesLength - 1;
+		if (last >= 0 && playPos > startTimes[last]) { //播放位置已超过最后一句歌词
+			if (currentLineBounds != null) {
+				if (currentLineBounds.length > 0) {
+					currentLineBounds[0] = startTimes[last] + (last < durationLength ? duration[last] : 0);
+				}
+				if (currentLineBounds.length > 1) {
+					currentLineBounds[1] = startTimes[last];
+				}
+			}
+			return last;
+		}
 		return 0;
 	}
 
