@@ -44,6 +44,8 @@ public class OfflineDownloadHelper{
 	 */
 	protected OptionDialog optionDialog;
 
+	private Runnable networkRetryAction;
+
     private AccompanyPrepareFragment fragment;
 
     public OfflineDownloadHelper(Activity context,
@@ -67,6 +69,7 @@ public class OfflineDownloadHelper{
      */
     public void downloadAccompany(){
         if(!NetworkUtils.isNetworkAvailable(context)){
+            networkRetryAction = null;
             showNetworkErrorDialog();
             return;
         }
@@ -96,8 +99,7 @@ public class OfflineDownloadHelper{
 				AccompanyDownloadManager.getInstance(context).startDownload(songInfo, true);
 				}
 			};
-			// When confirmation is needed, runAfterConfirm runs the action and then starts the
-			// same accompany download a second time.
+			// When confirmation is needed, runAfterConfirm records it and then runs the action.
 			if(DensityUtils.needsDownloadConfirm(context)){
 				this.runAfterConfirm(true, runnable);
 			}else{
@@ -110,6 +112,12 @@ public class OfflineDownloadHelper{
 							   final boolean isChorusOn,
                                final boolean isBlindScoreEnd) {
 		if(!NetworkUtils.isNetworkAvailable(context)){
+			networkRetryAction = new Runnable() {
+				@Override
+				public void run() {
+					downloadChorus(songInfo,chorusOpusInfo,isChorusOn,isBlindScoreEnd);
+				}
+			};
 			showNetworkErrorDialog();
 			return;
 		}
@@ -166,13 +174,19 @@ public class OfflineDownloadHelper{
 			reportDownloadApm();
 		}
 		SongInfo songInfo = fragment.getSongInfo();
-		if(songInfo != null){
+		if(action == null && songInfo != null){
 			AccompanyDownloadManager.getInstance(context).startDownload(songInfo, true);
 		}
 	}
 
     public void resumeDownload(){
         if(!NetworkUtils.isNetworkAvailable(context)){
+            networkRetryAction = new Runnable() {
+				@Override
+				public void run() {
+					resumeDownload();
+				}
+			};
             showNetworkErrorDialog();
             return;
         }
@@ -261,7 +275,11 @@ public class OfflineDownloadHelper{
                         } else {
 							reportDownloadApm();
                             dialog.dismiss();
-                            downloadAccompany();
+                            if (networkRetryAction != null) {
+                                networkRetryAction.run();
+                            } else {
+                                downloadAccompany();
+                            }
                         }
                     }
                 },
@@ -281,12 +299,12 @@ public class OfflineDownloadHelper{
 
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			// Any key dismisses the dialog; only Back also closes the fragment and consumes the
+			// Only Back dismisses the dialog, closes the fragment and consumes the
 			// event.
 			boolean res = true;
-			//隐藏对话框
-			dialog.dismiss();
 			if(keyCode == KeyEvent.KEYCODE_BACK){
+				//隐藏对话框
+				dialog.dismiss();
 				fragment.finish(true);
 			}else{
 				res = false;
