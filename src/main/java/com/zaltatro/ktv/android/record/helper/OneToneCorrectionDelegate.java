@@ -257,10 +257,9 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
         if (bundle == null || !bundle.containsKey("KEY_KTV_RECORD_IS_SUPPORT_CORRECT")) {
             bundle = arg;
         }
-        // Any bundle that has the support key forces correction and logging off, whatever the
-        // key's value is.
+        // Any bundle that has the support key sets correction and logging from the key's value.
         if (bundle != null && (bundle.containsKey("KEY_KTV_RECORD_IS_SUPPORT_CORRECT"))) {
-            correctionEnabled = false;
+            correctionEnabled = bundle.getBoolean("KEY_KTV_RECORD_IS_SUPPORT_CORRECT");
             logEnabled = correctionEnabled;
         }
 
@@ -523,10 +522,10 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
                     String newName = newInfo.getTrimLyricJson();
                     oldName = oldName == null ? "" : oldName;
                     newName = newName == null ? "" : newName;
-                    // A change of mode or channel replaces the current info and reapplies the
-                    // score switch. When only the lyric JSON differs, the info is replaced only in
-                    // mode 1.
-                    if (trimmingInfo != null && (trimmingInfo.getTrimMode() != newTrimmingMode || newSmoothPitch != trimmingInfo.getTrimChannel())) {
+                    // A missing info or a change of mode or channel replaces the current info and
+                    // reapplies the score switch. When only the lyric JSON differs, the info is
+                    // replaced only in mode 1.
+                    if (trimmingInfo == null || (trimmingInfo.getTrimMode() != newTrimmingMode || newSmoothPitch != trimmingInfo.getTrimChannel())) {
                         trimmingInfo = newInfo;
                         // 修音模式发生变化
                         updateScoreSwitch(newTrimmingMode);
@@ -539,8 +538,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
                     if (trimmingInfo != null) {
                         trimmingInfo.setTrimLyricJson(newInfo.getTrimLyricJson());
                     }
-                    // This assumes trimmingInfo is non-null by now; event 16 arriving before any
-                    // info exists would throw here.
+                    // trimmingInfo is non-null by now, because a missing info was replaced above.
                     if (trimmingInfo.getTrimMode() == 0) {
                         trimRowView.setVisibility(View.GONE);
                         trimSwitchView.setChecked(false);
@@ -1210,7 +1208,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
     @Override
     public void onDestroy() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         deleteCorrectionFiles();
         clearCorrectionCache();
