@@ -38,7 +38,7 @@ public class RecordAccompanimentHelper {
      */
     public void loadAccompany(int songId, String hash) {
         String saved = KtvPreferences.getString(KEY_ACCOMPANY + songId, null);
-        accompanyHash = saved != null ? saved : hash;
+        accompanyHash = hash != null ? hash : saved;
         KtvPreferences.putString(KEY_ACCOMPANY + songId, accompanyHash);
     }
 
