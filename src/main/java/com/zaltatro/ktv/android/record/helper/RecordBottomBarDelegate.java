@@ -360,7 +360,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
             } else {
                 this.finishButton.setEnabled(true);
                 this.finishButton.setClickable(true);
-                this.finishLocked = true;
+                this.finishLocked = !enabled;
             }
             this.finishEnabled = enabled;
         }
