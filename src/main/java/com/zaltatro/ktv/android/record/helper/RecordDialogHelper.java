@@ -394,7 +394,8 @@ public class RecordDialogHelper {
 		try {
 			if (menuPopup != null && menuPopup.isShowing()) {
 				menuPopup.dismiss();
-			} else if (secondaryMenuPopup != null && secondaryMenuPopup.isShowing()) {
+			}
+			if (secondaryMenuPopup != null && secondaryMenuPopup.isShowing()) {
 				secondaryMenuPopup.dismiss();
 			}
 		} catch (Exception e) {
@@ -495,6 +496,7 @@ public class RecordDialogHelper {
 					// Only the first back press is handled; auto-repeat events are ignored, so
 					// exitRecord runs once per press. Other keys are left to the dialog.
 					if (keyCode == KeyEvent.KEYCODE_BACK &&
+							event.getAction() == KeyEvent.ACTION_DOWN &&
 							event.getRepeatCount() == 0) {
 						recordFragment.exitRecord();
 						processed = true;
@@ -815,7 +817,7 @@ public class RecordDialogHelper {
 	 * 显示录音权限提示
 	 * */
 	public void showRecordPermissionTips() {
-		KtvDialogs.showChoiceDialog(activity, null,
+		alertDialog = KtvDialogs.showChoiceDialog(activity, null,
 				activity.getString(ResourceIds.StringIds.record_permission_tips),
 				activity.getString(ResourceIds.StringIds.confirm), "不再提示",
 				new DialogInterface.OnClickListener() {
