@@ -447,8 +447,9 @@ public class RecordDownloadDelegate {
 
 	/**
 	 * An ad without content is not shown. Showing one pauses the tips, replaces them with the
-	 * banner for 5000 ms, and the next rotation then switches back to the tips. Literal "\n"
-	 * sequences in the content become line breaks.
+	 * banner for 5000 ms, and the next rotation then switches back to the tips; while the overlay
+	 * is hidden, the tips resume only when showProgress shows it again. Literal "\n" sequences in
+	 * the content become line breaks.
 	 */
 	private void showAdBanner(AdsAccompanyDownload data) {
 		if (data != null && !TextUtils.isEmpty(data.getContent())) {
@@ -465,7 +466,9 @@ public class RecordDownloadDelegate {
 
 			adContent.setText(data.getContent().replace("\\n", "\n"));
 
-			rotateHandler.sendEmptyMessageDelayed(MSG_ROTATE, 5000);
+			if (container.getVisibility() == View.VISIBLE) {
+				rotateHandler.sendEmptyMessageDelayed(MSG_ROTATE, 5000);
+			}
 		}
 	}
 }
