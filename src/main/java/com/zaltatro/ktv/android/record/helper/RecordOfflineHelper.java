@@ -33,6 +33,8 @@ public class RecordOfflineHelper {
 
 	protected CommonDialog waitDialog;
 
+	private Runnable networkRetry;
+
 
 	public RecordOfflineHelper(Activity context, RecordFragment fragment) {
 		this.context = context;
@@ -40,16 +42,18 @@ public class RecordOfflineHelper {
 	}
 
 	/**
-	 * Any key dismisses the dialog. Only Back also finishes the fragment and consumes the event,
+	 * Only releasing Back dismisses the dialog and finishes the fragment. Back events are consumed,
 	 * while other keys are passed on.
 	 */
 	private class BackKeyListener implements DialogInterface.OnKeyListener {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-			dialog.dismiss();
 			boolean handled = true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				fragment.finish(true);
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					dialog.dismiss();
+					fragment.finish(true);
+				}
 			} else {
 				handled = false;
 			}
@@ -69,6 +73,7 @@ public class RecordOfflineHelper {
 	 */
 	public void downloadCurrentSong() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
+			networkRetry = null;
 			showNetworkError();
 		} else {
 			if (!EnvironmentHelper.isInitialized()) {
@@ -118,6 +123,13 @@ public class RecordOfflineHelper {
 			final ChorusOpusInfo chorusOpusInfo, final boolean vocalFlag,
 			final boolean accompanyFlag) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
+			networkRetry = new Runnable() {
+				@Override
+				public void run() {
+					downloadChorus(songInfo, chorusOpusInfo, vocalFlag,
+							accompanyFlag);
+				}
+			};
 			showNetworkError();
 		} else {
 			if (!EnvironmentHelper.isInitialized()) {
@@ -152,9 +164,9 @@ public class RecordOfflineHelper {
 	}
 
 	/**
-	 * On confirm, the action runs and stats are reported, and then the current song is started
-	 * again through DownloadManager. When the action is downloadCurrentSong's, that song is
-	 * requested twice. On cancel, the fragment is finished only if finishOnDismiss is set.
+	 * On confirm, the action runs and stats are reported; the current song is started through
+	 * DownloadManager only when there is no action. On cancel, the fragment is finished only if
+	 * finishOnDismiss is set.
 	 */
 	private void showDownloadConfirm(final boolean finishOnDismiss,
 			final Runnable action) {
@@ -171,7 +183,7 @@ public class RecordOfflineHelper {
 							reportDownloadStats();
 						}
 						final SongInfo songInfo = fragment.getSongInfo();
-						if (songInfo != null) {
+						if (action == null && songInfo != null) {
 							DownloadManager.getInstance(context)
 									.downloadSong(songInfo, true);
 						}
@@ -193,6 +205,12 @@ public class RecordOfflineHelper {
 
 	public void downloadRecordedOpus() {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
+			networkRetry = new Runnable() {
+				@Override
+				public void run() {
+					downloadRecordedOpus();
+				}
+			};
 			showNetworkError();
 		} else {
 			if (!EnvironmentHelper.isInitialized()) {
@@ -262,7 +280,7 @@ public class RecordOfflineHelper {
 
 	/**
 	 * Retry checks the network again and re-shows this dialog while still offline. Once online, it
-	 * always restarts downloadCurrentSong, whichever download first failed.
+	 * restarts the download that failed.
 	 */
 	private void showNetworkError() {
 		dismissWaitDialog();
@@ -276,7 +294,11 @@ public class RecordOfflineHelper {
 						} else {
 							reportDownloadStats();
 							dialog.dismiss();
-							downloadCurrentSong();
+							if (networkRetry != null) {
+								networkRetry.run();
+							} else {
+								downloadCurrentSong();
+							}
 						}
 					}
 				}, context.getResources().getString(R.string.b_), new OnClickListener() {
