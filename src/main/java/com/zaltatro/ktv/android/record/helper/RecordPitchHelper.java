@@ -487,6 +487,7 @@ public class RecordPitchHelper {
     }
 
     public void hideTip() {
+        tipState = -1;
         cancelTipAnimations();
         handler.removeCallbacks(hideTipRunnable);
         tipTextView.setTranslationY(-tipTextView.getHeight());
