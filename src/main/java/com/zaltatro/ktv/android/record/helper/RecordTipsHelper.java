@@ -68,6 +68,7 @@ public class RecordTipsHelper {
         hideTip();
         PopupWindow popup = popup(TIPS[type >= 0 && type < TIPS.length ? type : 0]);
         if (type == 1) {
+            hideEarbackTip();
             earbackPopup = popup;
         } else {
             tipPopup = popup;
