@@ -278,7 +278,7 @@ public class RecordTrimDelegate extends KtvBaseDelegate implements View.OnClickL
 	}
 
 	private void applySeekPosition(boolean isUseTrimmedView) {
-		LyricCell cell = trimLyricView.findCellByTime(currentPosition);
+		LyricCell cell = trimLyricView.findCellByTime(currentPosition + startOffset);
 		long pos = cell != null ? cell.getStartTime() : -1;
 		// The player is moved to the start of the lyric row under the cursor. When there is no
 		// row, or the row starts before startOffset, it goes to 0.
@@ -529,6 +529,12 @@ public class RecordTrimDelegate extends KtvBaseDelegate implements View.OnClickL
 		if (handler != null) {
 			handler.removeMessages(MSG_PROGRESS);
 		}
+		lyricPresenter.removeLyricView(trimLyricView);
+		KtvEqualizerService.getInstance().removePlaybackListener(playbackListener);
+		KtvEqualizerService.getInstance().removePlaybackStateListener(progressListener);
+		KtvEqualizerService.getInstance().removePlaybackProgressListener(preparedListener);
+		KtvEqualizerService.getInstance().removeCompletionListener(errorListener);
+		KtvEqualizerService.getInstance().removeErrorListener(mergeListener);
 		playbackListener = null;
 		progressListener = null;
 		preparedListener = null;
@@ -690,7 +696,7 @@ public class RecordTrimDelegate extends KtvBaseDelegate implements View.OnClickL
 			sourceTag = PathConstants.SOURCE_TAG;
 		}
 		// currentPosition is player time, so startOffset is added back before looking up the lyric
-		// row. applySeekPosition omits this step.
+		// row. applySeekPosition does the same.
 		LyricCell cell = trimLyricView.findCellByTime(currentPosition
 				+ startOffset);
 		long pos = cell != null ? cell.getStartTime() : -1;
