@@ -353,9 +353,8 @@ public class ScoreResultPanel implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the count text id reacts. The listener is registered on the anchor view, so the
-        // click must come from a view with that id.
-        if (v.getId() == R.id.ktv_score_count_text) {
+        // Only the anchor view reacts; the listener is registered on it.
+        if (v == anchorView) {
             if (gradeDialog.isShowing() == false) {
                 KtvStatistics.onEvent(context, "ktv_click_grade_toast");
                 gradeDialog.show();
