@@ -1345,6 +1345,8 @@ public class SongScoreDelegate implements View.OnClickListener {
 					if (hasRerecordScore(rowIndex)) {
 						SongScoreEntity rerecordEntity = rerecordScoreMap
 								.get(rowIndex);
+						if (isMissedScore(rerecordEntity))
+							continue;
 						if (hasBonus(rowIndex)) {
 							count += rerecordBonus.get(rowIndex);
 						} else {
@@ -1457,8 +1459,9 @@ public class SongScoreDelegate implements View.OnClickListener {
 							DebugLog.info("SongScoreDelegate", "大于2分钟 totalRows:" + totalRows);
 						}
 					}
-					if (fragmentMode) {/* 片段录唱 */
-						totalRows = totalRows - fragmentStartRow;
+					if (fragmentMode && (fragmentStartRow > 0) && rowScores != null
+							&& rowScores.containsKey(fragmentStartRow - 1)) {/* 片段录唱 */
+						totalRows = totalRows - rowScores.get(fragmentStartRow - 1);
 						if (DebugLog.isDebug) {
 							DebugLog.info("SongScoreDelegate", "大于2分钟 片段录唱 totalRows:" + totalRows);
 						}
@@ -2130,6 +2133,7 @@ public class SongScoreDelegate implements View.OnClickListener {
 	public void togglePitchView(boolean show) {
 		pitchViewShown = show;
 		if (show) {
+			showScoreView();
 			showScoreRects();
 		} else {
 			hideScoreView();
