@@ -851,13 +851,13 @@ public class SongScoreHelper {
                         continue;
                     }
                     //第二种情况：音高跨过当前句子的开始时间
-                    if(pitchStartTime<startTime && pitchEndTime> startTime){
+                    if(pitchStartTime<startTime && pitchEndTime> startTime && pitchEndTime <= endTime){
                         unSingCount++;
                         unSingTime+=pitchEndTime-startTime;
                         continue;
                     }
                     //第三种情况：音高跨过当前句子的结束时间
-                    if(pitchStartTime<endTime && pitchEndTime > endTime){
+                    if(pitchStartTime>=startTime && pitchStartTime<endTime && pitchEndTime > endTime){
                         unSingCount++;
                         unSingTime+=endTime-pitchStartTime;
                         continue;
