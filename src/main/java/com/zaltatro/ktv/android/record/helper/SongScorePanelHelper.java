@@ -432,6 +432,7 @@ public class SongScorePanelHelper implements View.OnClickListener, OneToneCorrec
             this.scoreLyricDialog.setOnDismissListener(null);
             this.scoreLyricDialog.setOnShowListener(null);
             if (this.scoreLyricDialog.isShowing()) {
+                this.lyricController.removeLyricView(this.scoreLyricDialog.getLyricView());
                 this.scoreLyricDialog.dismiss();
             }
         }
