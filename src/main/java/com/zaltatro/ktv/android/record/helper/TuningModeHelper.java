@@ -264,12 +264,12 @@ public class TuningModeHelper
 			public void run() {
 				trimmingInfo.setCurrentMode(mode);
 				dismissProgressDialog();
-				// Event flag is true when the finished trim matches the saved mode, the same
+				// Event flag is true when the finished trim is the other mode, the same
 				// meaning as the flag posted from onModeSelected.
-				boolean isSame = savedMode == mode;
+				boolean isOther = savedMode != mode;
 				RecordEvent2 event = new RecordEvent2(
 						20,
-						isSame
+						isOther
 				);
 				event.trimFinished = true;
 				EventBus.getDefault().post(event);
