@@ -245,13 +245,16 @@ public class VoiceToggleController implements View.OnClickListener, SkinWidget
 				EventBus.getDefault().post(new RecordCommand(304, new Object[]{false}));
 			}
 			break;
-			// Accompaniment changes only the text colours; backgrounds, audio track and events are
+			// Accompaniment changes the text colours and backgrounds; audio track and events are
 			// left as they were.
 			case 2: // 切换到伴奏
 			{
 				voiceOnView.setTextColor(translucentWhite);
 				voiceOffView.setTextColor(translucentWhite);
 				accompanyView.setTextColor(whiteColor);
+				accompanyView.setBackgroundDrawable(selectedBackground);
+				voiceOnView.setBackgroundDrawable(null);
+				voiceOffView.setBackgroundDrawable(null);
 			}
 			break;
 		}
@@ -261,9 +264,16 @@ public class VoiceToggleController implements View.OnClickListener, SkinWidget
 	public void updateSkin()
 	{
 		skinColor = SkinManager.getInstance().getColor(SkinColorKeys.MAIN_COLOR);
-		// A fresh drawable is built, but views that already use the old one keep its colour until
-		// selectTab runs again.
+		// A fresh drawable is built and replaces the old one on the tab that shows it.
+		GradientDrawable oldBackground = selectedBackground;
 		applyBackground();
+		for (TextView tab : new TextView[]{voiceOnView, voiceOffView, accompanyView})
+		{
+			if (tab != null && tab.getBackground() == oldBackground)
+			{
+				tab.setBackgroundDrawable(selectedBackground);
+			}
+		}
 	}
 
 }
