@@ -178,7 +178,7 @@ public class AccompanyNavigator {
         boolean hasChorusLocalFile = false;
         boolean hasLocalFile = false;
         boolean hasTarget = false;
-        boolean isChorus = isChorusBundle(bundle);
+        boolean isChorus = bundle != null && isChorusBundle(bundle);
         if (bundle != null && bundle.containsKey(KtvIntent.SONG_INFO) && bundle.getParcelable(KtvIntent.SONG_INFO) != null ) {
             SongInfo songInfo = (SongInfo) bundle.getParcelable(KtvIntent.SONG_INFO);
             if (FileUtils.isFileExist(KtvConstants.ACCOMPANY_DIR)) {
