@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothProfile;
 import com.zaltatro.android.voicehelper.util.VoiceHelperUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ktv.android.record.event.RecordRequest;
-import com.zaltatro.ktv.framework.common.util.NetworkChecker;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,12 +31,6 @@ public class BluetoothA2dpHelper {
 	 * no Bluetooth adapter, which post nothing.
 	 */
 	public void requestA2dpProfile() {
-
-		if (NetworkChecker.isAvailable()) {
-			EventBus.getDefault().post(
-					new RecordRequest(310, statusCode));
-			return;
-		}
 
 		if (!isVoiceHelperAvailable()) {
 			EventBus.getDefault().post(
