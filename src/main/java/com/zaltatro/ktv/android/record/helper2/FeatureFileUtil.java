@@ -132,10 +132,10 @@ public class FeatureFileUtil {
                 continue;
             }
 
-            // Matches files whose path contains the hash and either has no underscore (the
-            // hash-only form) or contains "songId_".
-            if (file.getAbsolutePath().contains(songHash) &&
-                    (!file.getAbsolutePath().contains("_") || file.getAbsolutePath().contains(songId + "_"))) {
+            // Matches files whose name is the hash-only form "hash.ftN" or the
+            // "songId_hash.ftN" form.
+            if (file.getName().startsWith(songHash + ".") ||
+                    file.getName().startsWith(songId + "_" + songHash + ".")) {
                 LogUtils.debug("FeatureFileUtil", "deleteFileWithSongId_Hash" + file.getAbsolutePath());
                 FileUtils.delete(file);
             }
