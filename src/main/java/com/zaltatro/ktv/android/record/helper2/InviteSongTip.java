@@ -141,5 +141,6 @@ public class InviteSongTip {
 		tipView.clearAnimation();
 		tipView.setAnimation(animationSet);
 		animationSet.startNow();
+		tipView.invalidate();
 	}
 }
