@@ -87,7 +87,7 @@ public class LyricDataUtil {
                 }
                 // Running off the end without a match also ends at length - 2. With a single row
                 // that gives -1, so nothing is clipped.
-                if (i == lastIndex) {
+                if (!endFound && i == lastIndex) {
                     endIndex = length - 2;
                     endFound = true;
                 }
@@ -146,7 +146,7 @@ public class LyricDataUtil {
      * ends at begin + duration. Missing data or an index past the end gives 0.
      */
     public static long getRowEndTime(LyricData lyricData, int index) {
-        if (lyricData == null || lyricData.getWords() == null || lyricData.getRowBeginTimes() == null || lyricData.getRowDurations() == null || index >= lyricData.getRowDurations().length || index >= lyricData.getRowBeginTimes().length) {
+        if (index < 0 || lyricData == null || lyricData.getWords() == null || lyricData.getRowBeginTimes() == null || lyricData.getRowDurations() == null || index >= lyricData.getRowDurations().length || index >= lyricData.getRowBeginTimes().length) {
             return 0;
         }
         long[] beginTimes = lyricData.getRowBeginTimes();
@@ -405,9 +405,9 @@ public class LyricDataUtil {
             } catch (Exception e) {
                 LogUtils.printException(e);
             }
-            // The time lies inside the capped row and before the next row, so the lyric is active
-            // and not in a gap.
-            if (time < currentTimes[0] && time < nextTimes[0]) {
+            // The time lies inside the capped row and before the next row, if there is one, so the
+            // lyric is active and not in a gap.
+            if (time < currentTimes[0] && (time < nextTimes[0] || nextTimes[0] == 0)) {
                 lyricCheckResult.setNextRowTime(-1L);
                 lyricCheckResult.setLyricActive(true);
                 lyricCheckResult.setInGap(false);
