@@ -82,7 +82,7 @@ public class LyricPanelHelper {
         container.setVisibility(View.VISIBLE);
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setTarget(fadeView);
-        animator.setDuration(600).start();
+        animator.setDuration(600);
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -96,6 +96,7 @@ public class LyricPanelHelper {
         if(animationListener != null) {
             animator.addListener(animationListener);
         }
+        animator.start();
     }
 
     /**
