@@ -1214,12 +1214,19 @@ public class OneToneCorrectionDelegate extends BaseDelegate implements View.OnCl
                     }
 
                 }else{
-                    resetTrimSwitch();
                     if(LogUtils.isDebug){
                         LogUtils.log("extractVoiceFile:fail");
                     }
 
-                    showCorrectionError("人声识别错误修音失败:code-001");
+                    if(getMainHandler() != null){
+                        getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetTrimSwitch();
+                                showCorrectionError("人声识别错误修音失败:code-001");
+                            }
+                        });
+                    }
                     ApmReporter.reportError(ApmDataEnum.TRIM_CORRECTION, "00", 1, true);
                 }
             }
