@@ -165,6 +165,7 @@ public class OriginalSwitchHelper implements View.OnClickListener {
 
     public void refreshSwitch(boolean showToast) {
         if (isOriginalUsable()) {
+            button.setEnabled(true);
             updateOriginalUi(showToast, false);
         } else {
             // switchState is left as it is. Only the button and its off look change.
