@@ -410,7 +410,7 @@ public class PracticeLyricController {
      */
     private int findPitchIndex(long startTime) {
         int pitchIndex = -1;
-        int size = pitchList.size();
+        int size = pitchList == null ? 0 : pitchList.size();
         if (size > 0) {
             int i = 0;
             for (; i < size; ++i) {
