@@ -102,6 +102,9 @@ public class PracticeSectionUtil {
 
                 //找到开始时间落在该段区间内的首行与末行
                 int[] coverRange = findCoveringLines(section, lineStartTimes, lineDurations, lyricText.length);
+                if (coverRange[0] < 0) {
+                    continue;
+                }
 
                 int lineCount = coverRange[0];
                 int lastLineIndex = coverRange[1];
