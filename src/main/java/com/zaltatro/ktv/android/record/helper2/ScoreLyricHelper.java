@@ -197,7 +197,7 @@ public class ScoreLyricHelper implements View.OnClickListener, RecordActionHelpe
      * The score is hidden first, so this path shows the grade alone.
      */
     private void showGradeToast() {
-        if (gradeDialog.isShowing()) {
+        if (gradeDialog == null || gradeDialog.isShowing()) {
             return;
         }
         KtvStatistics.onEvent(context, "ktv_click_grade_toast");
