@@ -49,6 +49,7 @@ public class ScorePointAnimator {
     private ObjectAnimator alphaAnimator;
     private ValueAnimator fadeAnimator;
     private AnimatorSet bounceAnimatorSet;
+    private boolean bounceBigBomb;
     private ObjectAnimator scaleInAnimator;
 
     /**
@@ -127,6 +128,7 @@ public class ScorePointAnimator {
             scoreText.setVisibility(View.INVISIBLE);
             scaleInAnimator.removeAllListeners();
             scaleInAnimator.end();
+            scaleInAnimator.addListener(fadeOutListener);
         }
         // end() rather than cancel() jumps to the final value and calls onAnimationEnd. Here that
         // reaches the previous callback, because showScore replaces callbackListener only after
@@ -182,7 +184,8 @@ public class ScorePointAnimator {
         float bounceEndScale = bigBomb ? 2.1f : 1.3f;
         int duration = bigBomb ? 160 : 125;
 
-        if (bounceAnimatorSet == null) {
+        if (bounceAnimatorSet == null || bounceBigBomb != bigBomb) {
+            bounceBigBomb = bigBomb;
             PropertyValuesHolder bounceXValue = PropertyValuesHolder.ofFloat("scaleX", bounceBeginScale, bounceEndScale);
             PropertyValuesHolder bounceYValue = PropertyValuesHolder.ofFloat("scaleY", bounceBeginScale, bounceEndScale);
             ObjectAnimator bounceInAnimator = ObjectAnimator.ofPropertyValuesHolder(starImageLarge, bounceXValue, bounceYValue)
@@ -400,6 +403,7 @@ public class ScorePointAnimator {
      */
     public void slideOut() {
         // Reverse of slideIn, from the mode margins back to the base margins.
+        if (pointView == null) return;
         int end;
         if (isSecondaryMode()) {
             topMarginStart = context.getResources().getDimension(ResourceIds.DimenRes.song_point_secondary_top_margin);
@@ -432,7 +436,7 @@ public class ScorePointAnimator {
                     params2 = (RelativeLayout.LayoutParams) secondaryView.getLayoutParams();
                     params2.topMargin = (int) (gapTopEnd + (gapTopStart - gapTopEnd) * fraction);
                     params2 = (RelativeLayout.LayoutParams) footerView.getLayoutParams();
-                    params2.topMargin = (int) (gapTopStart + (gapTopEnd - gapTopStart) * fraction);
+                    params2.topMargin = (int) (gapTopEnd + (gapTopStart - gapTopEnd) * fraction);
                 }
                 RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) scoreView.getLayoutParams();
                 params3.topMargin = (int) (topMarginStart + (topMarginEnd - topMarginStart) * fraction);
