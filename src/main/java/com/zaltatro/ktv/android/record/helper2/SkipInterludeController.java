@@ -43,8 +43,8 @@ public class SkipInterludeController implements View.OnClickListener {
     private SkipListener skipListener;
     private boolean enabled = false;
     /**
-     * Set by the first accepted click and cleared only by showSkip, so one click is handled per
-     * shown prompt. enabled is also cleared and must be turned back on with setClickEnabled.
+     * Set by the first accepted click or skip key and cleared only by showSkip, so one click is handled per
+     * shown prompt. A click also clears enabled, which must be turned back on with setClickEnabled.
      */
     private boolean inProgress = false;
 
@@ -239,10 +239,11 @@ public class SkipInterludeController implements View.OnClickListener {
     }
 
     public void onEventMainThread(KeyEventMessage event) {
-        // Skips without checking enabled or inProgress.
+        // Skips without checking enabled, at most once per shown prompt.
         if (event != null && event.getType() == 3) {
             if (container != null && container.isShown()) {
-                if (skipText != null) {
+                if (skipText != null && !inProgress) {
+                    inProgress = true;
                     performSkip();
                 }
             }
