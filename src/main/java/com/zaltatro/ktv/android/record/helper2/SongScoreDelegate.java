@@ -186,7 +186,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                     }
                 }
             }
-            if (isScoreInvalid(score)) {
+            if (isScoreInvalid(entity)) {
                 entity.setRealScore(-1);
                 entity.setScore(-1);
                 result.put(rowIndex, entity);
@@ -269,6 +269,9 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
 
                     @Override
                     public void run() {
+                        if (released) {
+                            return;
+                        }
                         scoreMap = scoreCollect.getScoreMap();
                         recordStartTime = scoreCollect.getRecordStartTime();
                         computeScoreRows();
@@ -897,7 +900,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
         }
         // The fill never goes past the row holding the fragment end time.
         int fragmentEndRowIndex = computeRowTime(fragmentRange[1], null, null);
-        if (rowIndex > fragmentEndRowIndex) {
+        if (fragmentRange[1] > 0 && rowIndex > fragmentEndRowIndex) {
             rowIndex = fragmentEndRowIndex;
             if (LogUtils.DEBUG) {
                 LogUtils.log("###超出片段结束时间");
@@ -1619,6 +1622,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
      */
     public void destroy() {
         released = true;
+        updateHandler.removeCallbacksAndMessages(null);
         if (pointView != null) {
             pointView.destroy();
         }
