@@ -215,9 +215,8 @@ public class TrimMapUtil {
      */
     public static ArrayList<Float> readPitchFile(String pitchFilePath) {
         ArrayList<Float> pitch = new ArrayList<>();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(pitchFilePath);
-            DataInputStream dataInputStream = new DataInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(pitchFilePath);
+             DataInputStream dataInputStream = new DataInputStream(fileInputStream)) {
             while (dataInputStream.available() > 0) {
                 float p = SetUtils.readFloat(dataInputStream);
                 pitch.add(p);
