@@ -206,8 +206,8 @@ public class TrimPanelPresenter extends BaseDelegate implements TrimCallback {
     }
 
     /**
-     * changeFinish is true only when the reported mode equals currentMode, which the shown code
-     * assigns only in setTrimmingInfo.
+     * The switch display is set to the reported mode. currentMode stays the saved mode, so
+     * changeFinish is true when the trim produced the other mode, as in switchMode's cached path.
      */
     @Override
     public void onTrimSelected(final int i) {
@@ -216,7 +216,8 @@ public class TrimPanelPresenter extends BaseDelegate implements TrimCallback {
             public void run() {
                 trimmingInfo.setTrimMode(i);
                 dismissLoadingDialog();
-                boolean changeFinish = (currentMode == i);
+                applyMode(i);
+                boolean changeFinish = (currentMode != i);
                 RecordEvent event = new RecordEvent(20, changeFinish);
                 event.fromTrim = true;
                 EventBus.getDefault().post(event);
