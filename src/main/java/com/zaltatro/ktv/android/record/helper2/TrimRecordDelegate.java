@@ -414,7 +414,7 @@ public class TrimRecordDelegate extends BaseDelegate implements View.OnClickList
      * position 10000.
      */
     private void commitSeek(boolean editMode) {
-        LyricCell trimCell = lyricView.findCellByTime(playPosition);
+        LyricCell trimCell = lyricView.findCellByTime(playPosition + startOffset);
         long pos = -1;
         if (trimCell != null) {
             pos = trimCell.getStartTime();
@@ -681,10 +681,10 @@ public class TrimRecordDelegate extends BaseDelegate implements View.OnClickList
             @Override
             public void run() {
                 long total = KtvPlayerManager2.getInstance().getDuration();
-                // Duration is capped at the trim end in player time. Example: player 200000,
-                // endTime 183000, startOffset 3000 gives 180000 ms.
-                duration = (int) Math.min(total,
-                        trimInfo.endTime - startOffset);
+                // Duration is capped at the trim end in player time when the end is after the
+                // start. Example: player 200000, endTime 183000, startOffset 3000 gives 180000 ms.
+                duration = (int) (trimInfo.endTime > trimInfo.startTime ? Math.min(total,
+                        trimInfo.endTime - startOffset) : total);
 
                 seekBar.setMax(duration);
                 totalTimeText.setText(String.format(
