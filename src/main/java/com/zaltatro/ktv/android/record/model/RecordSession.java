@@ -10,12 +10,14 @@ public class RecordSession {
     private long startTime;
     private long pausedAt;
     private long pausedTime;
+    private long stopTime;
     private boolean running;
 
     public void start() {
         startTime = SystemClock.elapsedRealtime();
         pausedAt = 0;
         pausedTime = 0;
+        stopTime = 0;
         running = true;
     }
 
@@ -34,6 +36,9 @@ public class RecordSession {
 
     public void stop() {
         resume();
+        if (running) {
+            stopTime = SystemClock.elapsedRealtime();
+        }
         running = false;
     }
 
@@ -46,7 +51,7 @@ public class RecordSession {
         if (startTime == 0) {
             return 0;
         }
-        long now = pausedAt > 0 ? pausedAt : SystemClock.elapsedRealtime();
+        long now = stopTime > 0 ? stopTime : pausedAt > 0 ? pausedAt : SystemClock.elapsedRealtime();
         return now - startTime - pausedTime;
     }
 }
