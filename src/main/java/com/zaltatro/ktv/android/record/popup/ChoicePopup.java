@@ -31,7 +31,7 @@ public class ChoicePopup extends PopupWindow implements View.OnClickListener {
                 
                 // The unlock is posted on the clicked button so the lock clears even after
                 // dismiss.
-                firstButton.postDelayed(new Runnable() {
+                v.postDelayed(new Runnable() {
                     
                     @Override
                     public void run() {
@@ -43,7 +43,7 @@ public class ChoicePopup extends PopupWindow implements View.OnClickListener {
                     listener.onChoice(v);
                 }
                 
-                secondButton.postDelayed(new Runnable() {
+                v.postDelayed(new Runnable() {
                     
                     @Override
                     public void run() {
