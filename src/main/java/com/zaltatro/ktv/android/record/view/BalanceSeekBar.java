@@ -35,9 +35,9 @@ public class BalanceSeekBar extends View {
     private OnChangeListener listener;
 
     public BalanceSeekBar(Context context, AttributeSet attrs) {
-        // The attrs are not passed to the superclass, so XML view attributes on this constructor
-        // path do not reach View.
-        super(context, null);
+        // The attrs are passed to the superclass, so XML view attributes on this constructor
+        // path reach View.
+        super(context, attrs);
         init();
     }
 
@@ -63,7 +63,7 @@ public class BalanceSeekBar extends View {
         // getWidth and getHeight instead.
         super.onSizeChanged(h, w, oldh, oldw);
 
-        int x = (getWidth() - getPaddingLeft() - getPaddingRight() - barWidth) / 2;
+        int x = (getWidth() - barWidth) / 2;
         int y = getPaddingTop() + thumbRadius;
         // The track is inset by one thumb radius at each end so the thumb circle stays inside the
         // view at both extremes.
@@ -161,6 +161,7 @@ public class BalanceSeekBar extends View {
 
     public void setMax(int max) {
         this.max = max;
+        setProgress(this.progress);
     }
 
     /**
@@ -181,15 +182,15 @@ public class BalanceSeekBar extends View {
     }
 
     private void updateThumbPosition() {
-        // Uses bottom padding as the top offset, while the track starts at top padding; with no
+        // Uses top padding as the top offset, matching the track; with no
         // padding, max 100, progress 25 and barHeight 200, thumbY = thumbRadius + 150.
-        thumbY = (int) (getPaddingBottom() + thumbRadius + (max - progress) * 1.0f / max * barHeight);
+        thumbY = (int) (getPaddingTop() + thumbRadius + (max - progress) * 1.0f / max * barHeight);
     }
 
     private void updateProgressFromThumb() {
         // Inverse of updateThumbPosition, truncated toward zero and then clamped; with barHeight 0
         // the division gives a non-finite value.
-        int progress = (int) (max * (1 - ((thumbY - getPaddingBottom() - thumbRadius) * 1.0f / barHeight)));
+        int progress = (int) (max * (1 - ((thumbY - getPaddingTop() - thumbRadius) * 1.0f / barHeight)));
         if (progress < 0) progress = 0;
         if (progress > max) progress = max;
 
