@@ -118,7 +118,7 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 		// handle line whatever the font size.
 		textBaseline = (textPaint.descent() - textPaint.ascent()) / 2 - textPaint.descent();
 		
-		ViewConfiguration configuration = new ViewConfiguration();
+		ViewConfiguration configuration = ViewConfiguration.get(getContext());
 		touchSlop = configuration.getScaledTouchSlop();
 		
 		iconWidth = NetworkUtils2.dip2px(getContext(), 46);
@@ -335,7 +335,7 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 				itemHeight = getChildAt(0).getHeight();
 				firstChildTop = getChildAt(0).getTop();
 			}
-			contentBottom = totalCount * (itemHeight + getDividerHeight()) + iconHeight / 2 + getPaddingTop();
+			contentBottom = totalItemCount * (itemHeight + getDividerHeight()) + iconHeight / 2 + getPaddingTop();
 			
 			firstVisible = firstVisibleItem;
 			visibleCount = visibleItemCount;
@@ -378,7 +378,7 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 			// Masking keeps pointer-indexed actions such as ACTION_POINTER_DOWN recognisable.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				if (isInStartHandle(event.getX(), event.getY())) {
+				if (isInStartHandle(event.getX(), event.getY()) && !isInPlayButton(event.getX(), event.getY())) {
 					touchingStart = true;
 					saveTouch(event);
 				}
@@ -414,8 +414,9 @@ public class ChooseLyricListView extends KgListView implements SkinWidget{
 					return true;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_DOWN:
-				// A second finger cancels any handle drag or button press.
+				// A cancelled gesture or a second finger cancels any handle drag or button press.
 				resetTouchState();
 				break;
 			default:
