@@ -163,6 +163,12 @@ public class SendGiftAnimation {
 			initNormalBg();
 		}
 
+		// These are rebuilt on every call so the label and glow sets use this call's textScale,
+		// labelDelay, glowDelay and glowDuration; before the load, as a cached image can report
+		// ready inside the load call.
+		buildLabelAnim();
+		buildGlowAnim();
+
 		// Playback starts from the image callback, so nothing animates until the icon has a
 		// drawable.
 		com.bumptech.glide.Glide.with(context).load(url).placeholder(DrawableRes.ktv_gift_default_icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -190,11 +196,6 @@ public class SendGiftAnimation {
 				}
 			}
 		});
-
-		// These are rebuilt on every call so the label and glow sets use this call's textScale,
-		// labelDelay, glowDelay and glowDuration.
-		buildLabelAnim();
-		buildGlowAnim();
 
 	}
 
@@ -539,8 +540,8 @@ public class SendGiftAnimation {
 
 
 	/**
-	 * Called from the constructor and on every non-big play. The background and its set are
-	 * created only once.
+	 * Called from the constructor and on every non-big play. The background is created only once;
+	 * its set is rebuilt so it takes this play's labelDelay.
 	 */
 	private void initNormalBg() {
 		if (LogUtils.DEBUG) {
@@ -555,9 +556,7 @@ public class SendGiftAnimation {
 			normalBg.setLayoutParams(bgLp);
 			normalBg.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
-		if (normalAnimSet == null) {
-			buildNormalAnim();
-		}
+		buildNormalAnim();
 	}
 
 	/**

@@ -111,13 +111,15 @@ public class SendGiftAnimation {
                 subtitleView.setVisibility(View.GONE);
                 countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
                 countText.setText(ResourceIds.StringIds.specialGiftCount);
-                // normalAnimatorSet is only built when null, so the hideDelay set above reaches
-                // its fade-out only if this is the first normal gift played. Later gifts reuse the
-                // set built with the first hideDelay.
                 initNormalBgAnim();
             }else{
                 initNormalBgAnim();
             }
+            // The info and glow sets are rebuilt on every play so they pick up the per-gift
+            // startScale, hideDelay, glowDelay and glowDuration. This runs before the load
+            // request, as a cached image can report ready inside it.
+            initInfoAnim();
+            initGlowAnim();
             com.bumptech.glide.Glide.with(context)
                     .load(img)
                     .placeholder(ResourceIds.DrawableIds.giftDefaultIcon)
@@ -149,11 +151,6 @@ public class SendGiftAnimation {
                             }
                         }
                     });
-            // The info and glow sets are rebuilt on every play so they pick up the per-gift
-            // startScale, hideDelay, glowDelay and glowDuration. This runs right after the load
-            // request is made, before the image is ready.
-            initInfoAnim();
-            initGlowAnim();
         }
     }
 
@@ -544,9 +541,7 @@ public class SendGiftAnimation {
             normalBgImage.setLayoutParams(imageParams);
             normalBgImage.setLayerType(View.LAYER_TYPE_NONE, null);
         }
-        if (normalAnimatorSet == null) {
-            initNormalAnim();
-        }
+        initNormalAnim();
     }
 
     private void initBigBgAnim() {
