@@ -152,6 +152,7 @@ public class SendGiftController extends BaseController implements DialogInterfac
         }
 
         if (payMethodDialog != null && payMethodDialog.isShowing()) {
+            payMethodDialog.setOnDismissListener(null);
             payMethodDialog.dismiss();
         }
 

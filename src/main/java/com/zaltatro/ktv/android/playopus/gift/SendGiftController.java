@@ -156,6 +156,7 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
             return;
         if (payChoiceDialog != null) {
             if (payChoiceDialog.isShowing()) {
+                payChoiceDialog.setOnDismissListener(null);
                 payChoiceDialog.dismiss();
             }
         }
