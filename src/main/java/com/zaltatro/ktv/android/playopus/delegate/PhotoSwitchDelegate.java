@@ -151,8 +151,9 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
         }
         //更新歌的播放状态，继续播放图片
         else {
+            boolean wasSwitching = switching;
             switching = true;
-            if (photoUrls.size() > 0 && !scheduled){
+            if (photoUrls.size() > 0 && (!scheduled || !wasSwitching)){
                 scheduled = true;
                 showNextPhoto();
             }
@@ -384,6 +385,7 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
 
         // A URL joins photoUrls only after its image is ready, so the cycle never shows an
         // unloaded photo.
+        final long photoOpusId = currentOpusId;
         com.bumptech.glide.Glide.with(getFragment())
                 .load(ImageUrlUtils.buildUrl(url))
                 .placeholder(R.drawable.ktv_play_opus_photo_default)
@@ -391,6 +393,9 @@ public class PhotoSwitchDelegate extends BaseDelegate implements View.OnClickLis
                     @Override
                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
                             com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        if (photoOpusId != currentOpusId) {
+                            return;
+                        }
                         backgroundView.setBackgroundColor(0xFF000000);
                         // Dedupes by built URL, so repeated entries are stored once.
                         if (!photoUrls.contains(ImageUrlUtils.buildUrl(url))) {
