@@ -545,7 +545,7 @@ public class OpusMoreDialog extends OptionDialog {
 					public void fail(int errorCode,
 							String errorMessage,
 							ProtocolError myipError) {
-						ToastUtils.showToast(mContext, errorMessage);
+						ToastUtils.showToast(mContext, TextUtils.isEmpty(errorMessage) ? "设置失败，请稍后再试" : errorMessage);
 					}
 
 				});
