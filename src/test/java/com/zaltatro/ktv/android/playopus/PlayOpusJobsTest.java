@@ -535,6 +535,24 @@ public class PlayOpusJobsTest {
         assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
     }
 
+    /** The owner's more menu has no report item; signed out, the same menu offers it again. */
+    @Test
+    public void theMoreMenuOffersTheReportAgainOnceTheOwnerSignsOut() throws Exception {
+        EnvironmentHelper.signIn(9L, "token", "Lin", "");
+        HostActivity activity = openOpus(90L);
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.ar);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> report = new ArrayList<>();
+        menu.getContentView().findViewsWithText(report, "举报", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, report.size());
+        menu.dismiss();
+        EnvironmentHelper.signOut();
+        click(activity, R.id.ar);
+        assertTrue(menu.isShowing());
+        byWord(menu.getContentView(), "举报");
+    }
+
     @Test
     public void aPasteThatTakesTheReportPastItsLimitIsCutTo140Characters() throws Exception {
         HostActivity activity = openOpus(84L);
