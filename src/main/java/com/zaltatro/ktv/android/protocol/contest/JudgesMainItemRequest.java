@@ -79,6 +79,9 @@ public class JudgesMainItemRequest extends BaseProtocol {
 							// The insert index is recorded on the result only when the player's
 							// item was found.
 							if( sgItem != null ){
+								if (indexRnd > oldPkList.size()) {
+									indexRnd = oldPkList.size();
+								}
 								result.setRndInsertCardIndex(indexRnd);
 								oldPkList.add(indexRnd, sgItem);
 							}

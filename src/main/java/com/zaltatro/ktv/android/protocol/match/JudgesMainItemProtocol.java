@@ -78,6 +78,9 @@ public class JudgesMainItemProtocol extends BaseProtocol {
                     }
 
                     if (targetItem != null) {
+                        if (insertIndex > list.size()) {
+                            insertIndex = list.size();
+                        }
                         // Exposes the chosen position so the caller knows where the card sits.
                         result.setRndInsertCardIndex(insertIndex);
                         list.add(insertIndex, targetItem);
