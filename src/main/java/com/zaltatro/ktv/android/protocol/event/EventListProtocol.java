@@ -64,10 +64,13 @@ public class EventListProtocol extends BaseProtocol{
 				// still counts as a finished load for monitoring.
 				ApmManager.getInstance().setState(ApmDataEnum.APM_KTV_EVENT_LIST, true);
 				ApmManager.getInstance().setEndTime(ApmDataEnum.APM_KTV_EVENT_LIST, -2L);
-				// A null body shows a toast and returns, so the callback gets neither success nor
-				// fail.
+				// A null body shows a toast and returns, and the callback gets success with a null
+				// list, so the caller is told the load ended.
 				if(data == null) {
 					ToastUtils.show(mContext, mContext.getString(R.string.ktv_load_data_fail));
+					if(callback != null) {
+						callback.success(null);
+					}
 					return;
 				}
 				// Posts the total count for this player so other screens can refresh their counts;
