@@ -151,6 +151,8 @@ public class MultipartInitProtocol {
                             ;
                             uploadInfo.setErrorCode(20)
                             ;
+                            uploadInfo.setOriginalErrorCode(uploadInfo.getErrorCode())
+                            ;
                         }
 
                     } else {

@@ -142,10 +142,11 @@ public class UploadTokenProtocol {
 
                             task.setState(1);
                         } else {
-                            // Status 1 without a data block gets error 20 but no status code.
+                            // Status 1 without a data block gets error 20, which is also its status code.
                             task.setState(0);
                             // 服务返回异常
                             task.setErrorCode(20);
+                            task.setStatusCode(task.getErrorCode());
                          }
                      } else {
                         int errorCode = json.optInt("error_code");
