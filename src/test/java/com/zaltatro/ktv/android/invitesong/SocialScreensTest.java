@@ -169,6 +169,18 @@ public class SocialScreensTest {
     }
 
     @Test
+    public void aFeedItemShowsWhenItsCommentAnswerHasNoData() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + "{\"feedId\":1,\"commentNum\":2,\"eventPlayer\":{\"playerId\":8,\"nickname\":\"Wu\"},"
+                + "\"opusBaseInfo\":{\"opusId\":601,\"status\":1,\"opusName\":\"七里香\",\"player\":{\"playerId\":8,\"nickname\":\"Wu\"}}}]}}");
+        server.respond("/json/v2/event/friend_comment_list/V02", "{\"status\":1}");
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        List<String> shown = shownOnceItHas(activity, "七里香");
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("七里香"));
+    }
+
+    @Test
     public void aFeedItemsShareOpensTheSharePanelWhoseForwardItemOpensTheForwardPage() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
         server.respond("/json/v2/audition/event_opus_list", "{\"status\":1,\"data\":{\"eventOpusInfo\":["
