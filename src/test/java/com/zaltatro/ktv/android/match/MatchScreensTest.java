@@ -463,6 +463,30 @@ public class MatchScreensTest {
         }
     }
 
+    @Test
+    public void judgesMainOpenedForAPkTheListHoldsTwiceShowsItsCard() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        try {
+            ConfigManager.putString("keyKtvMatchRestStartTime", "00:00");
+            ConfigManager.putString("keyKtvMatchRestEndTime", "00:00");
+            String pk = "{\"pkId\":11,\"songName\":\"Moon River\",\"playerBase1\":{\"playerId\":9,"
+                    + "\"nickname\":\"Wu\"},\"playerBase2\":{\"playerId\":8,\"nickname\":\"Lin\"}}";
+            server.respond("/json/v2/cdn/competition/to_judge", "{\"status\":1,\"data\":{\"opusPKList\":[" + pk + ","
+                    + pk.replace("\"pkId\":11", "\"pkId\":12") + "," + pk + "]}}");
+            Bundle args = new Bundle();
+            args.putInt("pkId", 11);
+            args.putInt("playerId", 9);
+            open("JudgesMainFragment", args, 5);
+            for (int i = 0; i < 100 && !texts().contains("Lin"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(texts().toString(), texts().contains("Lin") && texts().contains("Wu"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** The clue-card page (as the mystery-gift dialog opens it): a finger on a video card's play button opens its video, whose address the page asks by the card's hash, and plays it. */
     @Test
     public void aVideoCardOnTheClueCardPageOpensItsVideo() throws Exception {
