@@ -68,7 +68,9 @@ public class PhotoSubmitProtocol extends BaseProtocol {
 
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("userid", AccountManager.getUserId());
-        params.put("photo", photo);
+        if (photo != null) {
+            params.put("photo", photo);
+        }
         params.put("pid", pid);
         params.put("source", source);
         params.put("addtime", addtime);
