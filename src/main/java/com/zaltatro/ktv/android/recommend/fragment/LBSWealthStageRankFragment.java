@@ -250,10 +250,10 @@ public class LBSWealthStageRankFragment extends KtvSwipeBaseFragment {
                         emptyLayout.setErrorMessage(msg);
                         emptyLayout.showError();
                     } else {
-                        // On a failure with data already listed, a page-1 request advances the
-                        // index to 2. The next pull-up then asks for page 2, not page 1 again.
+                        // On a failure with data already listed, a page-1 request sets the index
+                        // to the page after the rows already listed, so the next pull-up continues.
                         if (pageIndex == 1) {
-                            pageIndex++;
+                            pageIndex = rankAdapter.getCount() / pageSize + 1;
                         }
                         ToastUtils.show(activity, msg);
                         refreshList.hiddenFootLoading();
