@@ -387,6 +387,22 @@ public class NearbyJobsTest {
         assertEquals("广州", ((TextView) ((ViewGroup) activity.findViewById(R.id.a_g)).getChildAt(0)).getText().toString());
     }
 
+    /** 切换地区 on the city wealth page: the city page lists the provinces it gets when none of their cities is hot. */
+    @Test
+    public void theCityPageListsItsProvincesWhenNoCityIsHot() throws Exception {
+        server.respond("/json/v2/rank/lbs_get_province_list", "{\"status\":1,\"data\":{\"provinceList\":[{\"provinceName\":\"广东\","
+                + "\"provinceLetter\":\"g\",\"cityinfo\":[{\"cityCode\":440100,\"cityName\":\"广州市\",\"viewCityName\":\"广州\",\"hotCity\":\"0\"}]}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FragmentLauncher.startFragment(LBSSameCityWealthFragment.class, new Bundle());
+        ((LBSSameCityWealthFragment) FragmentLauncher.getCurrentFragment()).getTitleDelegate().getRightTextView().performClick();
+        assertNotNull("the city page asks for the provinces", waitFor("/json/v2/rank/lbs_get_province_list", ""));
+        for (int i = 0; i < 100 && !shown(activity).contains("广东"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown(activity).toString(), shown(activity).contains("广东"));
+    }
+
     /** 切换地点 (a finger on the group's place), under its title, lists the places the user manages and those nearby, each row with its name. */
     @Test
     public void theSwitchPlacePageListsItsPlaces() throws Exception {
