@@ -66,9 +66,9 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 			return;
 		}
 		if (CollectionUtils.isEmpty(mList)) {
-			// When the list is empty it becomes a copy of items. The map below then already holds
-			// every id, so nothing is added twice.
-			mList = new ArrayList<LBSOpus>(items);
+			// When the list is empty it becomes a new list, which the loop below fills with the
+			// non-null items.
+			mList = new ArrayList<LBSOpus>();
 		}
 
 		// Removes duplicates by opus id against entries already in the list. The map is not
