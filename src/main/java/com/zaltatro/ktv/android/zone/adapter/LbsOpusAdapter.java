@@ -45,10 +45,10 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 			return;
 		}
 
-		// When the list starts empty it is filled with a copy of data, so every incoming item is
-		// already mapped below and none is added twice.
+		// When the list starts empty it is replaced with a new list, which the loop below fills
+		// with the non-null incoming items.
 		if (CollectionUtils.isEmpty(mList)) {
-			mList = new ArrayList<LBSOpus>(data);
+			mList = new ArrayList<LBSOpus>();
 		}
 
 		// Opus ids already shown; an incoming item whose id is present is skipped, so paged loads
@@ -66,7 +66,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 		// inside one incoming page are both added.
 		for (int i = 0, newSize = data.size(); i < newSize; i++) {
 			LBSOpus dataOpus = data.get(i);
-			if (!map.containsKey(dataOpus.getOpusId())) {
+			if (dataOpus != null && !map.containsKey(dataOpus.getOpusId())) {
 				mList.add(dataOpus);
 			}
 		}
