@@ -400,6 +400,35 @@ public class RecordJobsTest {
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/i/e40b0123456789ab")));
     }
 
+    /** 开始 pressed on the prepare page before its own entry (3 s after the button shows) opens the record page once. */
+    @Test
+    public void startPressedOnThePreparePageOpensTheRecordPageOnce() throws Exception {
+        lyricOfSong7();
+        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[256]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "abcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(12000, 800));
+        SongInfo song = new SongInfo();
+        song.setSongId(7);
+        song.setSongName("Moon River");
+        song.setSingerName("Lin");
+        song.setHashKey("ABCDEF0123456789");
+        song.setPlayTime(12);
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song);
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        for (int i = 0; i < 250 && !"开始".equals(text(R.id.ktv_prepare_start)); i++) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+        }
+        activity.findViewById(R.id.ktv_prepare_start).performClick();
+        idle(Duration.ofMillis(100));
+        Object opened = activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue("the record page opens", opened != null);
+        idle(Duration.ofSeconds(4));
+        assertTrue("no second record page replaces it",
+                opened == activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName()));
+    }
+
     @Test
     public void theLyricErrorReportFromTheMoreMenuSendsTheOptionPickedByItsLabelAndTheSongsLyricId() throws Exception {
         server.respond("/v1/replyr", "{\"status\":1,\"data\":{\"affectrow\":1}}");
