@@ -376,7 +376,7 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
 				emptyView.hideAllView();
 				if (!firstLoad) {
 					if (pageIndex == 1) {
-						pageIndex++;
+						pageIndex = (adapter.getItems().size() + pageSize - 1) / pageSize + 1;
 					}
 					ToastUtils.showMessage(getActivity(), msg);
 				}
