@@ -456,10 +456,10 @@ public class MyChorusFragment extends KtvSwipeBaseFragment implements
 		} else {
 			emptyView.hideAllView();
 			if (!firstLoadPending) {
-				// With items shown but pageIndex still 1, move to page 2 so the next pull-up does
-				// not refetch page 1.
+				// With items shown but pageIndex still 1, move to the page after the rows shown so
+				// the next pull-up does not refetch a page already listed.
 				if (pageIndex == 1) {
-					pageIndex++;
+					pageIndex = chorusAdapter.getItems().size() / pageSize + 1;
 				}
 				ToastUtils.show(getActivity(), errMsg);
 			}
