@@ -96,6 +96,8 @@ public class RecordJobsTest {
 
     private static final String LYRIC = "[00:01.00]Moon river wider than a mile\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
 
+    /** The lyric the backend serves for song 7. */
+    private String lyric = LYRIC;
     private BackendStubServer server;
     private String oldHost;
     private ActivityController<HostActivity> host;
@@ -193,7 +195,7 @@ public class RecordJobsTest {
         new File(SongHelper.getLyricPath("901")).delete();
         server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"901\",\"accesskey\":\"k\",\"adjust\":0}]}");
         server.respond("/download", "{\"status\":200,\"content\":\""
-                + Base64.getEncoder().encodeToString(LYRIC.getBytes("UTF-8")) + "\"}");
+                + Base64.getEncoder().encodeToString(lyric.getBytes("UTF-8")) + "\"}");
     }
 
     private String text(int id) {
@@ -216,6 +218,15 @@ public class RecordJobsTest {
         BackendStubServer.RecordedRequest stateCheck = server.getRequests().stream()
                 .filter(r -> r.path.equals("/json/v2/cdn/intop1w")).findFirst().get();
         assertEquals("hashKey=abcdef0123456789", stateCheck.query);
+    }
+
+    @Test
+    public void aLyricFromTheSongsStartWithABlankRowLoadsAndTheTakeRecords() throws Exception {
+        // The first row starts at 0:00, so no row before the blank one starts after the song's start.
+        lyric = "[00:00.00]Moon river\n[00:02.00]\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
+        openRecordPage(true);
+        assertEquals("轻按歌词区域继续录唱", text(R.id.record_bottom_tip));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
     }
 
     @Test
