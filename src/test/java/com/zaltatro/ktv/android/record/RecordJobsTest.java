@@ -230,6 +230,21 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void aTakeSungPastTheLastRowFinishesWithoutTheEarlyFinishQuestion() throws Exception {
+        // The last row (from 5 s) ends at 10 s, before the 12 s accompaniment does.
+        lyric = "[00:01.00]Moon river wider than a mile\n[00:03.00]I'm crossing you in style\n[00:05.00]some day\n";
+        openRecordPage(true);
+        for (int i = 0; i < 250 && position() < 10500; i++) {
+            idle(Duration.ofMillis(100));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
+    }
+
+    @Test
     public void theRecordPageTheHostOpensByNameAsTheModuleStartsRecordsAndATapPausesAndGoesOn() throws Exception {
         // The host starts the module afresh and asks for the page: the module binds its service then.
         host.pause().stop().destroy();
