@@ -299,6 +299,20 @@ public class RecordScoreTest {
         assertFalse(graded.isShowing());
     }
 
+    /** The play page's score dialog, closed after a take: a tap on the page's score panel opens it again. */
+    @Test
+    public void aTapOnThePlayPagesScorePanelOpensTheScoreDialogAgain() throws Exception {
+        singSong8ToThePlayPage();
+        Dialog graded = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ScoreResultDialog && d.isShowing()).findFirst().get();
+        graded.findViewById(R.id.bd6).performClick();
+        idle(Duration.ZERO);
+        assertFalse(graded.isShowing());
+        activity.findViewById(R.id.score_result_panel_container).performClick();
+        idle(Duration.ZERO);
+        assertTrue(graded.isShowing());
+    }
+
     /**
      * 重录 → 部分重录 while the play page plays the last row: the picker chooses that row; a finger drags its handles
      * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence,
