@@ -523,10 +523,11 @@ public class DialogAndPopWndHelper {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                         KeyEvent event) {
 
-                    // Only the first back press is handled, because of the repeat-count check. It
-                    // asks the fragment to confirm exit and consumes the key, so the dialog is
-                    // never simply dismissed by back while a merge is running.
+                    // Only the first key-down of a back press is handled, so exit is confirmed
+                    // once per press. It asks the fragment to confirm exit and consumes the key,
+                    // so the dialog is never simply dismissed by back while a merge is running.
                     if (keyCode == KeyEvent.KEYCODE_BACK
+                            && event.getAction() == KeyEvent.ACTION_DOWN
                             && event.getRepeatCount() == 0) {
                         recordFragment.confirmExit();
                         return true;
