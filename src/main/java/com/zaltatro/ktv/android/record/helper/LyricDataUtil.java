@@ -266,7 +266,21 @@ public class LyricDataUtil {
 				}
 			}
 		}
-		// When no line matches, the result is 0, the same as the first line.
+		// A position past the end of the last line (an outro) belongs to the last line.
+		int last = startTimesLength - 1;
+		long lastDuration = last >= 0 && last < durationLength ? duration[last] : 0;
+		if (lastDuration > 0 && playPosition > startTimes[last] + lastDuration) { //播放位置已超过最后一句歌词
+			if (currentLineBounds != null) {
+				if (currentLineBounds.length > 0) {
+					currentLineBounds[0] = startTimes[last] + lastDuration;
+				}
+				if (currentLineBounds.length > 1) {
+					currentLineBounds[1] = startTimes[last];
+				}
+			}
+			return last;
+		}
+		// When no other line matches, the result is 0, the same as the first line.
 		return 0;
 	}
 
