@@ -18,7 +18,7 @@ public class LyricWordFinder {
      * @param outCurrentTimes      输出当前行的结束时间和开始时间
      * @param lyricWordDurations   输出下一行的开始时间和持续时长
      * @param lastLyricBufferDelay 未使用
-     * @return 行索引，找不到时为0
+     * @return 行索引，晚于最后一行时为最后一行，找不到时为0
      */
     public static int findWordIndexWithBounds(LyricData lyricData, long time,
                                               long[] outCurrentTimes, long[] lyricWordDurations, long lastLyricBufferDelay) {
@@ -67,6 +67,19 @@ public class LyricWordFinder {
                 }
             }
             return i;
+        }
+        // A time past the end of the last row (an outro) belongs to the last row.
+        int last = sentenceCount - 1;
+        if (last >= 0 && time > lyricLineDurations[last]) {
+            if (outCurrentTimes != null) {
+                if (outCurrentTimes.length > 0) {
+                    outCurrentTimes[0] = lyricLineDurations[last] + (wordDurationCount > last ? lyricWordDurations2[last] : 0);
+                }
+                if (outCurrentTimes.length > 1) {
+                    outCurrentTimes[1] = lyricLineDurations[last];
+                }
+            }
+            return last;
         }
         return 0;
     }
