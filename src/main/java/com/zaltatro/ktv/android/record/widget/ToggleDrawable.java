@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Pill-shaped switch whose foreground block is the left half of the bounds, slid right by offset:
- * 0 when checked, bounds.centerX() when not.
+ * 0 when checked, half the width when not.
  */
 public class ToggleDrawable extends Drawable {
 
@@ -43,7 +43,7 @@ public class ToggleDrawable extends Drawable {
 		} else {
 			// Keeps the block matching the current state when size changes, since offset is only
 			// animated once bounds exist.
-			offset = bounds.centerX();
+			offset = bounds.width() / 2f;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class ToggleDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ToggleDrawable extends Drawable {
 		}
 		checked = false;
 		animating = true;
-		ValueAnimator anim = ValueAnimator.ofFloat(offset, getBounds().centerX());
+		ValueAnimator anim = ValueAnimator.ofFloat(offset, getBounds().width() / 2f);
 		anim.setDuration(animated ? animDuration : 0);
 		anim.addUpdateListener(new AnimatorUpdateListener() {
 
