@@ -74,9 +74,9 @@ public class LyricDataUtil {
                 }
             }
             if (!endFound) {
-                // An open end keeps every row but the last. For example, 5 rows give endIndex 3.
+                // An open end keeps every row. For example, 5 rows give endIndex 4.
                 if (endTime == 2147483647L) {
-                    endIndex = length - 2;
+                    endIndex = length - 1;
                     endFound = true;
                 }
                 // A row owns endTime from just after its begin through its own end or up to the
@@ -85,10 +85,9 @@ public class LyricDataUtil {
                     endIndex = i;
                     endFound = true;
                 }
-                // Running off the end without a match also ends at length - 2. With a single row
-                // that gives -1, so nothing is clipped.
+                // Running off the end without a match also ends at the last row.
                 if (!endFound && i == lastIndex) {
-                    endIndex = length - 2;
+                    endIndex = length - 1;
                     endFound = true;
                 }
             }
