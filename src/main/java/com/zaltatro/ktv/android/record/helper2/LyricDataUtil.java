@@ -452,9 +452,12 @@ public class LyricDataUtil {
                         return scoreState;
                     } else {
                         if (scratchTimes.length > 1) {
-                            // Unlike the cap in checkLyricState, the row end is always replaced by
-                            // the second-to-last word + 3000.
-                            scratchTimes[0] = scratchTimes[1] + wordBeginTimes[index][wordBeginTimes[index].length - 2] + 3000;
+                            // As in checkLyricState, the row end is capped at the second-to-last
+                            // word + 3000.
+                            long rowEndLimit = scratchTimes[1] + wordBeginTimes[index][wordBeginTimes[index].length - 2] + 3000;
+                            if (scratchTimes[0] > rowEndLimit) {
+                                scratchTimes[0] = rowEndLimit;
+                            }
                         }
                         // hasInterlude is set here but never cleared by this method.
                         if (scratchRange[0] - scratchTimes[0] > 10000) {
