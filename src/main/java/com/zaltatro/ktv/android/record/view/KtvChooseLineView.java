@@ -80,7 +80,7 @@ public class KtvChooseLineView extends View implements SkinWidget {
         unitDp = NetworkUtils2.dip2px(getContext(), 1);
         thumbSize = NetworkUtils2.dip2px(getContext(), 14.0f);
         thumbSocketSize = NetworkUtils2.dip2px(getContext(), 24f);
-        touchSlop = new ViewConfiguration().getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         setupTextPaint();
         
@@ -218,8 +218,9 @@ public class KtvChooseLineView extends View implements SkinWidget {
 			break;
 
 		case MotionEvent.ACTION_UP:
-		// For ACTION_UP the index bits are 0, so the first pointer's id is checked; only the
-		// original pointer ends the press.
+		case MotionEvent.ACTION_CANCEL:
+		// For ACTION_UP and ACTION_CANCEL the index bits are 0, so the first pointer's id is
+		// checked; only the original pointer ends the press.
 		case MotionEvent.ACTION_POINTER_UP:
 			handleTouchUp(ev);
 			break;

@@ -146,7 +146,7 @@ public class UnScrollChooseLyricListView extends ListView implements
 		textBaselineOffset = (textPaint.descent() - textPaint.ascent()) / 2
 				- textPaint.descent();
 
-		touchSlop = new ViewConfiguration().getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
 		// 设置控件的默认大小
 		handleWidth = DensityUtil.dip2px(getContext(), 46f);
@@ -495,6 +495,7 @@ public class UnScrollChooseLyricListView extends ListView implements
 			performClickIfNeeded();
 			resetTouchState();
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			resetTouchState();
 			break;
