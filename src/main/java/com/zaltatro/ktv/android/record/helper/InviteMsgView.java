@@ -130,6 +130,7 @@ public class InviteMsgView {
 			rootView.setAnimation(set);
 		    
 			set.startNow();
+			rootView.invalidate();
 		}		 
 	}
 
