@@ -219,7 +219,8 @@ public class ScoreLyricHelper implements View.OnClickListener, RecordActionHelpe
 
     /**
      * Listeners and helpers are cleared before dismissing, so the dismisses here run none of the
-     * callbacks set above, including removeLyricView. Pending handler messages are dropped last.
+     * callbacks set above; a showing lyric view is removed from the controller here instead.
+     * Pending handler messages are dropped last.
      */
     public void release() {
         if (lyricDialog != null && lyricDialog.getLyricView() != null) {
@@ -242,6 +243,7 @@ public class ScoreLyricHelper implements View.OnClickListener, RecordActionHelpe
             lyricDialog.setOnDismissListener(null);
             lyricDialog.setOnShowListener(null);
             if (lyricDialog.isShowing()) {
+                lyricController.removeLyricView(lyricDialog.getLyricView());
                 lyricDialog.dismiss();
             }
         }
