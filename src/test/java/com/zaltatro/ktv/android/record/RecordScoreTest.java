@@ -338,6 +338,25 @@ public class RecordScoreTest {
         assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
     }
 
+    /**
+     * On the part picker a finger goes down on the start handle (84 px down its list) and the gesture is cancelled, as
+     * when a parent takes it over; a later finger that slides over the first row (from 20 to 40 px) moves no handle.
+     */
+    @Test
+    public void aCancelledHandleTouchLeavesTheNextTouchOffTheHandles() throws Exception {
+        singSong8AndOpenThePartPickerOnItsLastRow();
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 84, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 100, 84, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 550, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 600, MotionEvent.ACTION_UP, 100, 40, 0));
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, rows.getStartPosition());
+        assertEquals(2, rows.getEndPosition());
+    }
+
     /** A finger drags the picker's handles (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row. */
     private void chooseTheSecondRow() {
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
