@@ -357,6 +357,36 @@ public class RecordScoreTest {
         assertEquals(2, rows.getEndPosition());
     }
 
+    /**
+     * Song 8's part from 4 s (its second row) to its end sung on pitch to the play page, then 重录 → 部分重录 while the
+     * page plays the last row: the picker offers both rows of the take.
+     */
+    @Test
+    public void aPartTakeToTheSongsEndOffersItsLastRowForPartReRecording() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        args.putLong("record_start", 4000L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        singToThePlayPage();
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        for (int i = 0; i < 250 && EventRecordServiceOne.getInstance().getPlayPosition() < 4500; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.bcs).performClick();
+        activity.findViewById(R.id.bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
+        idle(Duration.ofSeconds(1));
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
     /** A finger drags the picker's handles (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row. */
     private void chooseTheSecondRow() {
         ChooseLyricListView rows = activity.findViewById(R.id.bb7);
