@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -20,8 +21,8 @@ import java.util.zip.GZIPOutputStream;
 public class GzipUtil {
 
     /**
-     * Inflates gzip bytes into one fixed 1 MB buffer. Returns null for empty output, and null when
-     * any exception is thrown, after logging it.
+     * Inflates gzip bytes into a 1 MB buffer that doubles when it fills. Returns null for empty
+     * output, and null when any exception is thrown, after logging it.
      */
     public static byte[] decompress(byte[] data) {
         byte[] output = null;
@@ -46,6 +47,9 @@ public class GzipUtil {
                 }
 
                 uncompress_len += count;
+                if (buf.length - uncompress_len < 1024) {
+                    buf = Arrays.copyOf(buf, buf.length * 2);
+                }
             }
 
             // Copies only the filled prefix, e.g. 3000 inflated bytes give a 3000-byte array.
@@ -164,8 +168,8 @@ public class GzipUtil {
     }
 
     /**
-     * A read error is logged and whatever was inflated so far is returned. Only the
-     * GZIPInputStream constructor's IOException, such as a bad header, reaches the caller.
+     * A bad header or a read error, such as truncated data, reaches the caller; a read error is
+     * logged first. No partial text is returned.
      */
     public static String decompressToString(byte[] bytes) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -180,6 +184,7 @@ public class GzipUtil {
             // toString()使用平台默认编码，也可以显式的指定如toString("GBK")
         } catch (IOException e) {
             LogUtils.e(e);
+            throw e;
         } finally {
             try {
                 ungzip.close();
@@ -216,8 +221,8 @@ public class GzipUtil {
     }
 
     /**
-     * Null or empty input gives null; an IOException from a bad header is caught here and also
-     * gives null.
+     * Null or empty input gives null; an IOException from a bad header or a read error is caught
+     * here and also gives null.
      */
     public static String decodeAndDecompress(String data) {
         if (TextUtils.isEmpty(data)) {
