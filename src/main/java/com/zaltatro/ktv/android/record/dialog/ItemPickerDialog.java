@@ -124,7 +124,8 @@ public class ItemPickerDialog extends BaseDialog implements AdapterView.OnItemCl
 
     public boolean onTouchEvent(MotionEvent action) {
         boolean flag = super.onTouchEvent(action);
-        if (flag) {
+        // The outside tap dismisses too; onDismiss resets the host itself when callbackOnDismiss is set.
+        if (flag && !this.callbackOnDismiss) {
             this.finishRecord();
         }
         return flag;
