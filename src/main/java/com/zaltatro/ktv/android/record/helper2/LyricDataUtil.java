@@ -299,6 +299,20 @@ public class LyricDataUtil {
                 return i;
             }
         }
+        // A time past the end of the last row (an outro) belongs to the last row.
+        int last = length - 1;
+        long lastDuration = last >= 0 && last < durationCount ? durations[last] : 0;
+        if (lastDuration > 0 && time > beginTimes[last] + lastDuration) {
+            if (outCurrentTimes != null) {
+                if (outCurrentTimes.length > 0) {
+                    outCurrentTimes[0] = beginTimes[last] + lastDuration;
+                }
+                if (outCurrentTimes.length > 1) {
+                    outCurrentTimes[1] = beginTimes[last];
+                }
+            }
+            return last;
+        }
         return 0;
     }
 
