@@ -1507,7 +1507,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                     totalRows = fragmentEndRow - fragmentStartRow + 1;// 段落总行数
                 } else {
                     // More than 2 minutes (120000 ms) recorded: use the cumulative row count at
-                    // the current row. For a partial sing, subtract the rows before the fragment.
+                    // the current row. For a partial sing, subtract the scorable rows before the fragment.
                     // Otherwise use the number of rows covered by pitch, if known. Only this
                     // branch saves the count.
                     if ((this.lastRecordTime - fragmentRange[0]) > 2 * 60 * 1000) {
@@ -1519,8 +1519,9 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                         } else {
                             totalRows = 0;
                         }
-                        if (partialSing) {
-                            totalRows -= fragmentStartRow;
+                        if (partialSing && fragmentStartRow > 0 && rowTotals != null
+                                && rowTotals.containsKey(fragmentStartRow - 1)) {
+                            totalRows -= rowTotals.get(fragmentStartRow - 1);
                             if (LogUtils.DEBUG) {
                                 LogUtils.info("SongScoreDelegate", "大于2分钟 片段录唱 totalRows:" + totalRows);
                             }
