@@ -896,7 +896,7 @@ public class SongScoreDelegate implements View.OnClickListener {
 	/**
 	 * Seeking forward: skipped rows between the fragment start and the target get a zero score, or
 	 * the other part's chorus score, so the average counts them. The target is capped at the
-	 * fragment's last row.
+	 * fragment's last row when the fragment has an end (not 0).
 	 */
 	public void refreshScoreForward(long currentTime) {
 		if (isDisabled()) {
@@ -914,7 +914,7 @@ public class SongScoreDelegate implements View.OnClickListener {
 		}
 		long fragmentEndTime = fragmentTimes[1];
 		int endRowIndex = findRowIndex(fragmentEndTime, null, null);
-		if (rowIndex > endRowIndex) {
+		if (fragmentEndTime > 0 && rowIndex > endRowIndex) {
 			rowIndex = endRowIndex;
 			if (DebugLog.isDebug) {
 				DebugLog.log("###超出片段结束时间");
