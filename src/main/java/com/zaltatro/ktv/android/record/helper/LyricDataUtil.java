@@ -382,10 +382,10 @@ public class LyricDataUtil {
 					e.printStackTrace();
 				}
 
-				// Before both the current line's end and the next line's start, the singer is
-				// still within a line, so the hint stays on.
+				// Before both the current line's end and the next line's start, if there is one, the
+				// singer is still within a line, so the hint stays on.
 				if ((curPlayPos < currentLineBounds[0]) &&
-						curPlayPos < nextLineBounds[0]) {
+						(curPlayPos < nextLineBounds[0] || nextLineBounds[0] == 0)) {
 					val.setNextLineStartTime(-1);
 					val.setShowHint(true);
 					val.setInGap(false);
