@@ -393,9 +393,9 @@ public class RecordPitchHelper {
     }
 
     private int findPitchIndex(long time) {
-        // pitchList is only assigned in setPitchList, so this throws if a frame arrives in mode 1
-        // before pitch data has been set.
-        int size = pitchList.size();
+        // pitchList is only assigned in setPitchList; a frame that arrives in mode 1 before pitch
+        // data has been set finds no pitch.
+        int size = pitchList == null ? 0 : pitchList.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 SongPitch songPitch = pitchList.get(i);
