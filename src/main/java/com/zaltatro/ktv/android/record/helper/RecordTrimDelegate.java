@@ -577,11 +577,11 @@ public class RecordTrimDelegate extends KtvBaseDelegate implements View.OnClickL
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The shown duration is capped at trimmingInfo.endTime minus startOffset. The
-				// label shows at least 1 ms so it never formats zero.
+				// The shown duration is capped at trimmingInfo.endTime minus startOffset when the
+				// end is after the start. The label shows at least 1 ms so it never formats zero.
 				long durationMillis = KtvEqualizerService.getInstance().getDuration();
-				totalDuration = (int) Math.min(durationMillis,
-						(trimmingInfo.endTime - startOffset));
+				totalDuration = (int) (trimmingInfo.endTime > trimmingInfo.startTime ? Math.min(durationMillis,
+						(trimmingInfo.endTime - startOffset)) : durationMillis);
 				progressBar.setMax(totalDuration);
 				durationText.setText(String.format("/%s", TimeFormatUtils
 						.formatDuration(totalDuration > 1 ? totalDuration : 1L)));
