@@ -517,6 +517,7 @@ public class PracticeLyricController {
     }
 
     public void hideTipInstant() {
+        tipState = -1;
         cancelTipAnimations();
         handler.removeCallbacks(hideTipRunnable);
         // This moves the tip up by its own height, the same place the hide animation ends.
