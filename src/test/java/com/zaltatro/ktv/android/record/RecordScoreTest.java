@@ -28,6 +28,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -542,6 +543,31 @@ public class RecordScoreTest {
             idle(Duration.ofMillis(100));
         }
         return PlaybackService.getInstance().getCurrentPosition();
+    }
+
+    /**
+     * Song 8 sung on pitch into its second row, then a finger drags the lyric down to the last row (from 7 s) and the
+     * singer falls silent: the take goes on to the play page, and the first row keeps the score it was sung to.
+     */
+    @Test
+    public void aLyricDraggedForwardDuringATakeKeepsTheScoresOfTheRowsSungBeforeIt() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        startTheTakeOfSong8();
+        recordingPast(4500);
+        KtvBaseLyricView lyric = activity.findViewById(R.id.ktv_record_lyric);
+        float x = lyric.getWidth() / 2f;
+        float y = (Integer) lyric.getCellRectLocationInView() + lyric.getCellRectHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight() / 2, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight(), 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + lyric.getCellRectHeight(), 0));
+        singer(0);
+        SongScoreCollectEntity scores = singToThePlayPage();
+        assertTrue("first line scored: " + scores.getScoreMap().keySet(), scores.getScoreMap().containsKey(0));
+        assertTrue("first line score " + scores.getScoreMap().get(0).getScore(), scores.getScoreMap().get(0).getScore() > 50);
     }
 
     @Test
