@@ -96,6 +96,8 @@ public class RecordJobsTest {
 
     private static final String LYRIC = "[00:01.00]Moon river wider than a mile\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
 
+    /** The lyric the backend serves for song 7. */
+    private String lyric = LYRIC;
     private BackendStubServer server;
     private String oldHost;
     private ActivityController<HostActivity> host;
@@ -193,7 +195,7 @@ public class RecordJobsTest {
         new File(SongHelper.getLyricPath("901")).delete();
         server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"901\",\"accesskey\":\"k\",\"adjust\":0}]}");
         server.respond("/download", "{\"status\":200,\"content\":\""
-                + Base64.getEncoder().encodeToString(LYRIC.getBytes("UTF-8")) + "\"}");
+                + Base64.getEncoder().encodeToString(lyric.getBytes("UTF-8")) + "\"}");
     }
 
     private String text(int id) {
@@ -216,6 +218,30 @@ public class RecordJobsTest {
         BackendStubServer.RecordedRequest stateCheck = server.getRequests().stream()
                 .filter(r -> r.path.equals("/json/v2/cdn/intop1w")).findFirst().get();
         assertEquals("hashKey=abcdef0123456789", stateCheck.query);
+    }
+
+    @Test
+    public void aLyricFromTheSongsStartWithABlankRowLoadsAndTheTakeRecords() throws Exception {
+        // The first row starts at 0:00, so no row before the blank one starts after the song's start.
+        lyric = "[00:00.00]Moon river\n[00:02.00]\n[00:04.00]I'm crossing you in style\n[00:07.00]some day\n";
+        openRecordPage(true);
+        assertEquals("轻按歌词区域继续录唱", text(R.id.record_bottom_tip));
+        assertEquals(5, PlaybackService.getInstance().getRecordState());
+    }
+
+    @Test
+    public void aTakeSungPastTheLastRowFinishesWithoutTheEarlyFinishQuestion() throws Exception {
+        // The last row (from 5 s) ends at 10 s, before the 12 s accompaniment does.
+        lyric = "[00:01.00]Moon river wider than a mile\n[00:03.00]I'm crossing you in style\n[00:05.00]some day\n";
+        openRecordPage(true);
+        for (int i = 0; i < 250 && position() < 10500; i++) {
+            idle(Duration.ofMillis(100));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        activity.findViewById(R.id.record_finish_btn).performClick();
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(RecordPlayFragment.class.getName()).isResumed());
     }
 
     @Test
@@ -398,6 +424,35 @@ public class RecordJobsTest {
         FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
         assertEquals("找不到这个伴奏", alertMessage());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/i/e40b0123456789ab")));
+    }
+
+    /** 开始 pressed on the prepare page before its own entry (3 s after the button shows) opens the record page once. */
+    @Test
+    public void startPressedOnThePreparePageOpensTheRecordPageOnce() throws Exception {
+        lyricOfSong7();
+        server.respond("/i/abcdef0123456789", 200, "audio/mpeg", new byte[256]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KtvConstants.ACCOMPANY_DIR + "abcdef0123456789.mp3"),
+                new ShadowMediaPlayer.MediaInfo(12000, 800));
+        SongInfo song = new SongInfo();
+        song.setSongId(7);
+        song.setSongName("Moon River");
+        song.setSingerName("Lin");
+        song.setHashKey("ABCDEF0123456789");
+        song.setPlayTime(12);
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.SONG_INFO, song);
+        FragmentLauncher.startFragment(AccompanyPrepareFragment.class, args);
+        for (int i = 0; i < 250 && !"开始".equals(text(R.id.ktv_prepare_start)); i++) {
+            Thread.sleep(20);
+            idle(Duration.ZERO);
+        }
+        activity.findViewById(R.id.ktv_prepare_start).performClick();
+        idle(Duration.ofMillis(100));
+        Object opened = activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue("the record page opens", opened != null);
+        idle(Duration.ofSeconds(4));
+        assertTrue("no second record page replaces it",
+                opened == activity.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName()));
     }
 
     @Test

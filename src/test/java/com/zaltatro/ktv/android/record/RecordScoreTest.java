@@ -28,6 +28,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.AccountManager;
@@ -299,6 +300,20 @@ public class RecordScoreTest {
         assertFalse(graded.isShowing());
     }
 
+    /** The play page's score dialog, closed after a take: a tap on the page's score panel opens it again. */
+    @Test
+    public void aTapOnThePlayPagesScorePanelOpensTheScoreDialogAgain() throws Exception {
+        singSong8ToThePlayPage();
+        Dialog graded = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ScoreResultDialog && d.isShowing()).findFirst().get();
+        graded.findViewById(R.id.bd6).performClick();
+        idle(Duration.ZERO);
+        assertFalse(graded.isShowing());
+        activity.findViewById(R.id.score_result_panel_container).performClick();
+        idle(Duration.ZERO);
+        assertTrue(graded.isShowing());
+    }
+
     /**
      * 重录 → 部分重录 while the play page plays the last row: the picker chooses that row; a finger drags its handles
      * (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row, which is sung again in silence,
@@ -322,6 +337,55 @@ public class RecordScoreTest {
         assertArrayEquals(Arrays.copyOfRange(take, 0, from), Arrays.copyOfRange(saved, 0, from));
         assertArrayEquals(new byte[to - from], Arrays.copyOfRange(saved, from, to));
         assertArrayEquals(Arrays.copyOfRange(take, to, take.length), Arrays.copyOfRange(saved, to, take.length));
+    }
+
+    /**
+     * On the part picker a finger goes down on the start handle (84 px down its list) and the gesture is cancelled, as
+     * when a parent takes it over; a later finger that slides over the first row (from 20 to 40 px) moves no handle.
+     */
+    @Test
+    public void aCancelledHandleTouchLeavesTheNextTouchOffTheHandles() throws Exception {
+        singSong8AndOpenThePartPickerOnItsLastRow();
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 84, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 100, 84, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 550, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 600, MotionEvent.ACTION_UP, 100, 40, 0));
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, rows.getStartPosition());
+        assertEquals(2, rows.getEndPosition());
+    }
+
+    /**
+     * Song 8's part from 4 s (its second row) to its end sung on pitch to the play page, then 重录 → 部分重录 while the
+     * page plays the last row: the picker offers both rows of the take.
+     */
+    @Test
+    public void aPartTakeToTheSongsEndOffersItsLastRowForPartReRecording() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        Bundle args = new Bundle();
+        args.putParcelable(KtvIntent.KEY_SONG_INFO, song8());
+        args.putLong("record_start", 4000L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("RecordFragment", args));
+        singToThePlayPage();
+        for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        for (int i = 0; i < 250 && EventRecordServiceOne.getInstance().getPlayPosition() < 4500; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.bcs).performClick();
+        activity.findViewById(R.id.bar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bbb).performClick();
+        idle(Duration.ofSeconds(1));
+        ChooseLyricListView rows = activity.findViewById(R.id.bb7);
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     /** A finger drags the picker's handles (84 and 126 px down its list, 25 px icons over 42 px rows) onto the second row. */
@@ -479,6 +543,31 @@ public class RecordScoreTest {
             idle(Duration.ofMillis(100));
         }
         return PlaybackService.getInstance().getCurrentPosition();
+    }
+
+    /**
+     * Song 8 sung on pitch into its second row, then a finger drags the lyric down to the last row (from 7 s) and the
+     * singer falls silent: the take goes on to the play page, and the first row keeps the score it was sung to.
+     */
+    @Test
+    public void aLyricDraggedForwardDuringATakeKeepsTheScoresOfTheRowsSungBeforeIt() throws Exception {
+        singer(440);
+        lyricAndPitchOfSong8();
+        accompanimentOfSong8OnTheServer();
+        startTheTakeOfSong8();
+        recordingPast(4500);
+        KtvBaseLyricView lyric = activity.findViewById(R.id.ktv_record_lyric);
+        float x = lyric.getWidth() / 2f;
+        float y = (Integer) lyric.getCellRectLocationInView() + lyric.getCellRectHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight() / 2, 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + lyric.getCellRectHeight(), 0));
+        lyric.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + lyric.getCellRectHeight(), 0));
+        singer(0);
+        SongScoreCollectEntity scores = singToThePlayPage();
+        assertTrue("first line scored: " + scores.getScoreMap().keySet(), scores.getScoreMap().containsKey(0));
+        assertTrue("first line score " + scores.getScoreMap().get(0).getScore(), scores.getScoreMap().get(0).getScore() > 50);
     }
 
     @Test

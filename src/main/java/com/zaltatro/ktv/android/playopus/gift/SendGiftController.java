@@ -156,6 +156,7 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
             return;
         if (payChoiceDialog != null) {
             if (payChoiceDialog.isShowing()) {
+                payChoiceDialog.setOnDismissListener(null);
                 payChoiceDialog.dismiss();
             }
         }
@@ -564,6 +565,10 @@ public class SendGiftController extends KtvSendGift implements DialogInterface.O
             return;
         }
         showProgress("正在送礼");
+        if (sendMode == SEND_MODE_KTV) {
+            giftSender.sendRoomGift(ownerId, giftId, giftCount, roomId, AccountManager.getUserId(), sourceType);
+            return;
+        }
         giftSender.sendGiftAtLocation(targetId, targetType, AccountManager.getUserId(), giftId, giftCount, sourceType,
                 priceCoins / giftCount, opusId, sourceTag, sendMode);
     }

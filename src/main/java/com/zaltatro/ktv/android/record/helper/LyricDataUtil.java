@@ -68,8 +68,8 @@ public class LyricDataUtil {
 			}
 			if (!endFill) {
 				if (end == Integer.MAX_VALUE) {
-					// An open end stops at size - 2, which leaves the final line out of the clip.
-					endIndex = size - 2;
+					// An open end stops at size - 1, so the final line stays in the clip.
+					endIndex = size - 1;
 					endFill = true;
 				}
 				// end belongs to line i when it falls after that line's start and no later than
@@ -81,7 +81,7 @@ public class LyricDataUtil {
 					endFill = true;
 				}
 				if (i == size - 1) {
-					endIndex = size - 2;
+					endIndex = size - 1;
 					endFill = true;
 				}
 			}
@@ -266,7 +266,21 @@ public class LyricDataUtil {
 				}
 			}
 		}
-		// When no line matches, the result is 0, the same as the first line.
+		// A position past the end of the last line (an outro) belongs to the last line.
+		int last = startTimesLength - 1;
+		long lastDuration = last >= 0 && last < durationLength ? duration[last] : 0;
+		if (lastDuration > 0 && playPosition > startTimes[last] + lastDuration) { //播放位置已超过最后一句歌词
+			if (currentLineBounds != null) {
+				if (currentLineBounds.length > 0) {
+					currentLineBounds[0] = startTimes[last] + lastDuration;
+				}
+				if (currentLineBounds.length > 1) {
+					currentLineBounds[1] = startTimes[last];
+				}
+			}
+			return last;
+		}
+		// When no other line matches, the result is 0, the same as the first line.
 		return 0;
 	}
 
@@ -368,10 +382,10 @@ public class LyricDataUtil {
 					e.printStackTrace();
 				}
 
-				// Before both the current line's end and the next line's start, the singer is
-				// still within a line, so the hint stays on.
+				// Before both the current line's end and the next line's start, if there is one, the
+				// singer is still within a line, so the hint stays on.
 				if ((curPlayPos < currentLineBounds[0]) &&
-						curPlayPos < nextLineBounds[0]) {
+						(curPlayPos < nextLineBounds[0] || nextLineBounds[0] == 0)) {
 					val.setNextLineStartTime(-1);
 					val.setShowHint(true);
 					val.setInGap(false);
@@ -418,8 +432,11 @@ public class LyricDataUtil {
 						return scoreState;
 					}
 					if (currentBounds.length > 1) {
-						currentBounds[0] = currentBounds[1]
+						long lineEndStartTime = currentBounds[1]
 								+ rowWordTimes[index][rowWordTimes[index].length - 2] + 3000;
+						if (currentBounds[0] > lineEndStartTime) {
+							currentBounds[0] = lineEndStartTime;
+						}
 					}
                     //中间大于10s的安全区间，做特殊处理
 					if (nextBounds[0] - currentBounds[0] > 10000) {

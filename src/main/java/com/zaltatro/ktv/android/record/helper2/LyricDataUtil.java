@@ -74,9 +74,9 @@ public class LyricDataUtil {
                 }
             }
             if (!endFound) {
-                // An open end keeps every row but the last. For example, 5 rows give endIndex 3.
+                // An open end keeps every row. For example, 5 rows give endIndex 4.
                 if (endTime == 2147483647L) {
-                    endIndex = length - 2;
+                    endIndex = length - 1;
                     endFound = true;
                 }
                 // A row owns endTime from just after its begin through its own end or up to the
@@ -85,10 +85,9 @@ public class LyricDataUtil {
                     endIndex = i;
                     endFound = true;
                 }
-                // Running off the end without a match also ends at length - 2. With a single row
-                // that gives -1, so nothing is clipped.
-                if (i == lastIndex) {
-                    endIndex = length - 2;
+                // Running off the end without a match also ends at the last row.
+                if (!endFound && i == lastIndex) {
+                    endIndex = length - 1;
                     endFound = true;
                 }
             }
@@ -146,7 +145,7 @@ public class LyricDataUtil {
      * ends at begin + duration. Missing data or an index past the end gives 0.
      */
     public static long getRowEndTime(LyricData lyricData, int index) {
-        if (lyricData == null || lyricData.getWords() == null || lyricData.getRowBeginTimes() == null || lyricData.getRowDurations() == null || index >= lyricData.getRowDurations().length || index >= lyricData.getRowBeginTimes().length) {
+        if (index < 0 || lyricData == null || lyricData.getWords() == null || lyricData.getRowBeginTimes() == null || lyricData.getRowDurations() == null || index >= lyricData.getRowDurations().length || index >= lyricData.getRowBeginTimes().length) {
             return 0;
         }
         long[] beginTimes = lyricData.getRowBeginTimes();
@@ -300,6 +299,20 @@ public class LyricDataUtil {
                 return i;
             }
         }
+        // A time past the end of the last row (an outro) belongs to the last row.
+        int last = length - 1;
+        long lastDuration = last >= 0 && last < durationCount ? durations[last] : 0;
+        if (lastDuration > 0 && time > beginTimes[last] + lastDuration) {
+            if (outCurrentTimes != null) {
+                if (outCurrentTimes.length > 0) {
+                    outCurrentTimes[0] = beginTimes[last] + lastDuration;
+                }
+                if (outCurrentTimes.length > 1) {
+                    outCurrentTimes[1] = beginTimes[last];
+                }
+            }
+            return last;
+        }
         return 0;
     }
 
@@ -405,9 +418,9 @@ public class LyricDataUtil {
             } catch (Exception e) {
                 LogUtils.printException(e);
             }
-            // The time lies inside the capped row and before the next row, so the lyric is active
-            // and not in a gap.
-            if (time < currentTimes[0] && time < nextTimes[0]) {
+            // The time lies inside the capped row and before the next row, if there is one, so the
+            // lyric is active and not in a gap.
+            if (time < currentTimes[0] && (time < nextTimes[0] || nextTimes[0] == 0)) {
                 lyricCheckResult.setNextRowTime(-1L);
                 lyricCheckResult.setLyricActive(true);
                 lyricCheckResult.setInGap(false);
@@ -453,9 +466,12 @@ public class LyricDataUtil {
                         return scoreState;
                     } else {
                         if (scratchTimes.length > 1) {
-                            // Unlike the cap in checkLyricState, the row end is always replaced by
-                            // the second-to-last word + 3000.
-                            scratchTimes[0] = scratchTimes[1] + wordBeginTimes[index][wordBeginTimes[index].length - 2] + 3000;
+                            // As in checkLyricState, the row end is capped at the second-to-last
+                            // word + 3000.
+                            long rowEndLimit = scratchTimes[1] + wordBeginTimes[index][wordBeginTimes[index].length - 2] + 3000;
+                            if (scratchTimes[0] > rowEndLimit) {
+                                scratchTimes[0] = rowEndLimit;
+                            }
                         }
                         // hasInterlude is set here but never cleared by this method.
                         if (scratchRange[0] - scratchTimes[0] > 10000) {

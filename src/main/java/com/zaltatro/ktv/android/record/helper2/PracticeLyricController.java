@@ -410,7 +410,7 @@ public class PracticeLyricController {
      */
     private int findPitchIndex(long startTime) {
         int pitchIndex = -1;
-        int size = pitchList.size();
+        int size = pitchList == null ? 0 : pitchList.size();
         if (size > 0) {
             int i = 0;
             for (; i < size; ++i) {
@@ -517,6 +517,7 @@ public class PracticeLyricController {
     }
 
     public void hideTipInstant() {
+        tipState = -1;
         cancelTipAnimations();
         handler.removeCallbacks(hideTipRunnable);
         // This moves the tip up by its own height, the same place the hide animation ends.

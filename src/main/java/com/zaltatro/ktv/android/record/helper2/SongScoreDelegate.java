@@ -186,7 +186,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                     }
                 }
             }
-            if (isScoreInvalid(score)) {
+            if (isScoreInvalid(entity)) {
                 entity.setRealScore(-1);
                 entity.setScore(-1);
                 result.put(rowIndex, entity);
@@ -269,6 +269,9 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
 
                     @Override
                     public void run() {
+                        if (released) {
+                            return;
+                        }
                         scoreMap = scoreCollect.getScoreMap();
                         recordStartTime = scoreCollect.getRecordStartTime();
                         computeScoreRows();
@@ -897,7 +900,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
         }
         // The fill never goes past the row holding the fragment end time.
         int fragmentEndRowIndex = computeRowTime(fragmentRange[1], null, null);
-        if (rowIndex > fragmentEndRowIndex) {
+        if (fragmentRange[1] > 0 && rowIndex > fragmentEndRowIndex) {
             rowIndex = fragmentEndRowIndex;
             if (LogUtils.DEBUG) {
                 LogUtils.log("###超出片段结束时间");
@@ -1504,7 +1507,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                     totalRows = fragmentEndRow - fragmentStartRow + 1;// 段落总行数
                 } else {
                     // More than 2 minutes (120000 ms) recorded: use the cumulative row count at
-                    // the current row. For a partial sing, subtract the rows before the fragment.
+                    // the current row. For a partial sing, subtract the scorable rows before the fragment.
                     // Otherwise use the number of rows covered by pitch, if known. Only this
                     // branch saves the count.
                     if ((this.lastRecordTime - fragmentRange[0]) > 2 * 60 * 1000) {
@@ -1516,8 +1519,9 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
                         } else {
                             totalRows = 0;
                         }
-                        if (partialSing) {
-                            totalRows -= fragmentStartRow;
+                        if (partialSing && fragmentStartRow > 0 && rowTotals != null
+                                && rowTotals.containsKey(fragmentStartRow - 1)) {
+                            totalRows -= rowTotals.get(fragmentStartRow - 1);
                             if (LogUtils.DEBUG) {
                                 LogUtils.info("SongScoreDelegate", "大于2分钟 片段录唱 totalRows:" + totalRows);
                             }
@@ -1619,6 +1623,7 @@ public class SongScoreDelegate implements View.OnClickListener, PitchLoader.Pitc
      */
     public void destroy() {
         released = true;
+        updateHandler.removeCallbacksAndMessages(null);
         if (pointView != null) {
             pointView.destroy();
         }
