@@ -18,8 +18,4 @@ public class OpusBaseInfoListEvent extends BaseEvent {
 		// Keeps the caller's list reference, so later changes to that list show through.
 		this.opusBaseInfoList = opusBaseInfoList;
 	}
-
-	public List<OpusBaseInfo> getOpusBaseInfoList() {
-		return opusBaseInfoList;
-	}
 }
