@@ -31,13 +31,14 @@ public class CustomOrderLinearLayout extends LinearLayout {
             return super.getChildAt(index);
         }
 
-        // 下标0和1都取第一个子View
-        if (index == 0) {
+        // 下标0和1互换
+        if (index == 0 && getChildCount() > 1) {
             index = 1;
+        } else if (index == 1) {
+            index = 0;
         }
-        // Index 0 was moved to 1 above, so both 0 and 1 resolve to child 0; other indices are
+        // Indices 0 and 1 are swapped when there are two or more children; other indices are
         // unchanged.
-        index = index == 1 ? 0 : index;
         return super.getChildAt(index);
     }
     public void setOpenSmart(boolean mOpenSmartArrange) {
