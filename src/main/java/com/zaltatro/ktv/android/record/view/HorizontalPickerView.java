@@ -127,6 +127,7 @@ public class HorizontalPickerView extends ViewGroup {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             resetTouch();
             break;
         }
@@ -145,6 +146,9 @@ public class HorizontalPickerView extends ViewGroup {
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
             handleTouchUp(event);
+            resetTouch();
+            break;
+        case MotionEvent.ACTION_CANCEL:
             resetTouch();
             break;
         case MotionEvent.ACTION_MOVE:
@@ -283,7 +287,7 @@ public class HorizontalPickerView extends ViewGroup {
         if (firstPickableItem == null)
             return;
         // the first pickable item starts centered in this view
-        int offsetX = (r - l) / 2 - firstPickableItem.width / 2 + l;
+        int offsetX = (r - l) / 2 - firstPickableItem.width / 2;
         int itemLeft = 0;
         int itemRight = 0;
         for (int i = 0; i < childCount; i++) {
@@ -367,9 +371,9 @@ public class HorizontalPickerView extends ViewGroup {
 
             LayoutParams params = (LayoutParams) child.getLayoutParams();
 
-            // Each measure is told the width already used by earlier children; margins are added
-            // to the stored width but not to that running offset.
-            measureChildWithMargins(child, widthMeasureSpec, offsetX,
+            // Each child is measured against the full width; margins are added to the stored
+            // width but not to the running offset.
+            measureChildWithMargins(child, widthMeasureSpec, 0,
                     heightMeasureSpec, 0);
             offsetX += child.getMeasuredWidth();
             final int widthUsed = child.getMeasuredWidth()
