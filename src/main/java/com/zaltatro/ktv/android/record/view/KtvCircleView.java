@@ -46,13 +46,13 @@ public class KtvCircleView extends ImageView {
     protected void onDraw(Canvas canvas) {
         float height = getMeasuredHeight();
         float width = getMeasuredWidth();
-        // The clip path is built once from the first measured size and is not rebuilt if the view
-        // is later resized.
+        // The clip path is rebuilt from the current measured size on each draw.
         if(clipPath == null) {
             clipPath = new Path();
-            clipPath.addCircle(width / 2, height / 2, (float)Math.min(width / 2, height / 2.0), Path.Direction.CCW);
-            clipPath.close();
         }
+        clipPath.reset();
+        clipPath.addCircle(width / 2, height / 2, (float)Math.min(width / 2, height / 2.0), Path.Direction.CCW);
+        clipPath.close();
         canvas.drawCircle(width/2, height/2, Math.min(width/2, height/2), paint);
         int saveCount = canvas.getSaveCount();
         canvas.save();
