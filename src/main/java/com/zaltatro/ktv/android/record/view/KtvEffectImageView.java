@@ -34,6 +34,7 @@ public class KtvEffectImageView extends ImageView {
         TypedArray a = context
                 .obtainStyledAttributes(attrs, AppResources.styleable.ktv_press_mongo_image, defStyle, 0);
         mutateBackground = a.getBoolean(AppResources.styleable.ktv_press_mongo_image_mutate, false);
+        a.recycle();
         // 初始化滤镜。
         colorMatrix = new ColorMatrix(new float[]{0.6f, 0, 0, 0, 0, 0, 0.6f, 0, 0, 0, 0, 0,
                 0.6f, 0, 0, 0, 0, 0, 1, 0,});
