@@ -72,16 +72,19 @@ public class KtvSimpleTextView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize =  MeasureSpec.getSize(heightMeasureSpec);
         // Under AT_MOST, the height shrinks to one line plus padding but never exceeds the limit;
-        // EXACTLY and UNSPECIFIED keep their spec size.
-        if (heightMode == MeasureSpec.AT_MOST) {
+        // UNSPECIFIED uses one line plus padding; EXACTLY keeps its spec size.
+        if (heightMode != MeasureSpec.EXACTLY) {
             Paint.FontMetrics fm = paint.getFontMetrics();
             float contentHeight = (fm.bottom - fm.top) + getPaddingTop() + getPaddingBottom();
-            heightSize = (int) (contentHeight > heightSize ? heightSize : contentHeight);
+            heightSize = (int) (heightMode == MeasureSpec.AT_MOST && contentHeight > heightSize ? heightSize : contentHeight);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
         }
 
-        // The raw spec values are passed as sizes; for AT_MOST and EXACTLY specs this adds mode
-        // bits to the dimension.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The spec sizes are used; an UNSPECIFIED width uses the text width plus padding.
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            widthSize = (int) Math.ceil(paint.measureText(text) + getPaddingLeft() + getPaddingRight());
+        }
+        setMeasuredDimension(widthSize, heightSize);
     }
 }
