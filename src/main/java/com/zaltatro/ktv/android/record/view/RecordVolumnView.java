@@ -80,6 +80,6 @@ public class RecordVolumnView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is fixed to fit all bars exactly: 8*2dp + 7*2dp = 30dp.
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec((barHeight * barCount + barGap * (barCount - 1)), MeasureSpec.EXACTLY));
+        setMeasuredDimension(getMeasuredWidth(), barHeight * barCount + barGap * (barCount - 1));
     }
 }
