@@ -295,6 +295,10 @@ public class SongPointView extends ViewGroup implements PitchDrawer {
 	public void setPitches(List<SongPitch> pitches) {
 		mSongPitches.clear();
 		mSongPitches.addAll(pitches);
+		mFirstIndex = 0;
+		mLastIndex = 0;
+		mCurrentIndex = -1;
+		mLastIndexCache = -1;
 	}
 
 	public void setCurrentMusicPitch(int currentPitch) {
@@ -460,7 +464,7 @@ public class SongPointView extends ViewGroup implements PitchDrawer {
     @Override
     protected void dispatchDraw(Canvas canvas) {
     	drawGrid(canvas);
-        if (!mShown) {
+        if (mShown) {
         	drawPitchArea(canvas);
         	if (!mPractice) {
         		if (!mShowingScore) {
@@ -585,9 +589,9 @@ public class SongPointView extends ViewGroup implements PitchDrawer {
 		mFillPaint.setAlpha(255);
 		float y;
 		// The arrow eases from the previous Y to the target over ANIM_FRAMES draws. Reaching the
-		// last frame resets the counter and draws exactly at the target.
+		// last frame keeps the counter there and draws exactly at the target.
 		if (mAnimFrame == ANIM_FRAMES) {
-			mAnimFrame = 0;
+			mAnimFrame = ANIM_FRAMES;
 			y = mArrowY;
 		} else {
 			mAnimFrame++;
@@ -605,7 +609,7 @@ public class SongPointView extends ViewGroup implements PitchDrawer {
 
 		int lastPitch = -1;
 		float lastEndX = 0;
-		for (int i = mFirstIndex; i <= mLastIndex; i++) {
+		for (int i = mFirstIndex; i <= mLastIndex && i < mSongPitches.size(); i++) {
 			SongPitch pitch = mSongPitches.get(i);
 			if (pitch.getStartTime() + pitch.getDuration() < mVisibleStart
 					|| pitch.getStartTime() > mVisibleEnd) {
