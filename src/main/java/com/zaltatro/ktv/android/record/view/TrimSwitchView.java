@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record.view;
 
+import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,9 +58,8 @@ public class TrimSwitchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // This blends the packed ARGB ints as whole numbers, not per channel, so between the ends
-        // the colour is not a channel-wise mix; 0 and 100 give the two exact colours.
-        trackPaint.setColor(inactiveTrackColor + (activeTrackColor - inactiveTrackColor) * progress / 100);
+        // This blends the two ARGB colours channel by channel; 0 and 100 give the two exact colours.
+        trackPaint.setColor((Integer) new ArgbEvaluator().evaluate(progress / 100f, inactiveTrackColor, activeTrackColor));
         canvas.drawRoundRect(trackRect, getHeight() / 2, getHeight() / 2, trackPaint);
 
         trackPaint.setColor(thumbColor);
