@@ -43,7 +43,7 @@ public class VolumnSeekBar extends SeekBar {
                 downY = event.getY();
                 // Returns the gesture to the parent only when vertical motion is over twice the
                 // horizontal.
-                if(distanceX > touchSlop && distanceY > distanceX*2.0f){ // 垂直方向，分配给父view
+                if(distanceY > touchSlop && distanceY > distanceX*2.0f){ // 垂直方向，分配给父view
                     getParent().requestDisallowInterceptTouchEvent(false);  
                 }
             }
