@@ -279,19 +279,19 @@ public class SyncSocketManager {
             }
         }
 
-        private void lost(WebSocket socket) {
-            if (socket != webSocket) {
-                return;
-            }
-            connected = false;
-            webSocket = null;
-            if (reconnect && serverIp != null) {
-                connect(serverIp);
-                return;
-            }
+        private void lost(final WebSocket socket) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (socket != webSocket) {
+                        return;
+                    }
+                    connected = false;
+                    webSocket = null;
+                    if (reconnect && serverIp != null) {
+                        connect(serverIp);
+                        return;
+                    }
                     if (listener != null) {
                         listener.onDisconnected();
                     }
