@@ -405,6 +405,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 new SearchLyricProtocol.SearchLyricCallback() {
                     @Override
                     public void onSuccess(SearchLyricEntity entity) {
+                        if (lyricAdapter == null) {
+                            return;
+                        }
                         if (DebugLog.isDebug) {
                             DebugLog.log("SearchLyricFragment", "SearchLyric SearchLyricProtocol success");
                         }
@@ -427,6 +430,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
 
                     @Override
                     public void onFailure(int errorCode, String msg, ProtocolError error) {
+                        if (lyricAdapter == null) {
+                            return;
+                        }
                         if (DebugLog.isDebug) {
                             DebugLog.logUntagged("SearchLyric SearchLyricProtocol fail errorCode:" + errorCode
                                     + " msg:" + msg);
