@@ -113,7 +113,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
                 @Override
                 public long getMaxTime() {
 
-                    // Both limits read 0 unless play state is 5, so sliding then has no playback
+                    // The maximum reads 0 unless play state is 5, so sliding then has no playback
                     // range to map to.
                     return getMaxPlayPosFromAudioControl();
                 }
@@ -252,8 +252,8 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 
             if (!isSliding) {
 
-                // Reads 0 unless play state is 5, so when not playing the current lyric is held at
-                // its start.
+                // Reads 0 unless play state is 5 or 4, so when neither playing nor paused the
+                // current lyric is held at its start.
                 long position = getPlayPosFromAudioControl();
                 SearchLyricHelper.getInstance().seekCurrentLyric(position);
 
@@ -282,7 +282,8 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
     }
 
     private long getPlayPosFromAudioControl() {
-        return EventRecordServiceOne.getInstance().getPlayState() == 5 ? EventRecordServiceOne.getInstance().getCurrentPosition() : 0;
+        int state = EventRecordServiceOne.getInstance().getPlayState();
+        return (state == 5 || state == 4) ? EventRecordServiceOne.getInstance().getCurrentPosition() : 0;
     }
 
     /**
