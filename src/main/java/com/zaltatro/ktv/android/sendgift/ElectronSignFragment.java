@@ -283,7 +283,9 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
         getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkScrollEnd();
+                if (webView != null) {
+                    checkScrollEnd();
+                }
             }
         }, 1000);
     }
