@@ -91,6 +91,10 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A result that arrives after the view is destroyed is dropped.
+            if (getView() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 2001: // 刷新唱币成功
@@ -122,6 +126,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
                     handleOrderStatus(msg);
                     break;
                 case 2009: // 订单状态查询失败
+                    pollCount = 0;
                     dismissProgress();
                     showMessage(msg);
                     ApmReporter.reportError(ApmDataEnum.KTV_RECHARGE, "00", 1, true);
@@ -658,6 +663,8 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 
     @Override
     public void onDestroyView() {
+        messageHandler.removeCallbacksAndMessages(null);
+        dismissProgress();
         NetworkUtils2.clear(context);
         super.onDestroyView();
     }
