@@ -627,15 +627,16 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                         .into(fansAvatar1);
                                 fansAvatarFrame1.setVisibility(View.VISIBLE);
                             }
-                            // Up to three avatars are shown. Frames for missing positions keep
-                            // whatever visibility they had before, since they are hidden only in
-                            // the empty branch.
+                            // Up to three avatars are shown. Frames for missing positions are
+                            // hidden.
                             if(users.size() > 1) {
                                 Glide.with(activity)
                                         .load(ImageUrlUtils.getImageUrl(users.get(1).getPlayerBase().getHeadImg())).placeholder(2130838933)
                                         .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                         .into(fansAvatar2);
                                 fansAvatarFrame2.setVisibility(View.VISIBLE);
+                            } else {
+                                fansAvatarFrame2.setVisibility(View.GONE);
                             }
                             if(users.size() > 2) {
                                 Glide.with(activity)
@@ -643,6 +644,8 @@ public class MyKBeanFragment extends KtvSwipeBaseFragment implements View.OnClic
                                         .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                         .into(fansAvatar3);
                                 fansAvatarFrame3.setVisibility(View.VISIBLE);
+                            } else {
+                                fansAvatarFrame3.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
