@@ -129,8 +129,8 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 
 		TextView serviceLink = (TextView) view.findViewById(R.id.ktv_property_tip);
 		serviceLink.setText(Html.fromHtml(getString(R.string.ktv_property_tip)));
-		// Hidden only for logged-out users here; onFragmentVisible makes it visible again without
-		// checking login.
+		// Hidden only for logged-out users here; onFragmentVisible makes it visible again once
+		// logged in.
 		if(!UserManager.isLoggedIn()){
 			historyButton.setVisibility(View.GONE);
 		}
@@ -226,7 +226,9 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 	@Override
 	public void onFragmentVisible() {
 		super.onFragmentVisible();
-		historyButton.setVisibility(View.VISIBLE);
+		if (UserManager.isLoggedIn()) {
+			historyButton.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
