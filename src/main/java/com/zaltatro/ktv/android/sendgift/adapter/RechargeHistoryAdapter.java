@@ -106,6 +106,8 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
         int icon = getPayTypeIcon(record.getPayTypeName());
         if (icon != -1) {
             iv.setImageResource(icon);
+        } else {
+            iv.setImageResource(0);
         }
         if (listener != null) {
             listener.onDataChanged();
@@ -127,11 +129,12 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
         tvStatus.setText(status);
         tvStatus.setTextColor(statusColor);
         // Recharge dates are parsed with a two-digit year. If parsing fails, the error is logged
-        // and the date text keeps whatever the view already held.
+        // and the date text is cleared.
         try {
             tvDate.setText(TimeFormatter.formatDate((new SimpleDateFormat("yy-MM-dd")).parse(record.getCreateDate()), "MM/dd", "yy/MM/dd"));
         } catch (Exception e) {
             LogUtils.e(e);
+            tvDate.setText("");
         }
         tvOrderId.setText(record.getOrderIdFM() + "");
         // The bonus text is set even when the bonus is 0. Only the container's visibility depends
@@ -188,6 +191,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
             tvDate.setText(TimeFormatter.formatDate((new SimpleDateFormat("yyyy-MM-dd")).parse(record.getCreateTime()), "MM/dd", "yy/MM/dd"));
         } catch (Exception e) {
             LogUtils.e(e);
+            tvDate.setText("");
         }
         tvOrderId.setText("" + record.getSerialNum());
         llGiveLayout.setVisibility(View.GONE);
@@ -222,6 +226,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
             bitmapRequestBuilder.placeholder(ResourceIds.DrawableRes.card_icon_placeholder);
             bitmapRequestBuilder.into(ivIcon);
         } else {
+            Glide.clear(ivIcon);
             ivIcon.setImageResource(ResourceIds.DrawableRes.pay_type_alipay);
         }
         int statusColor = SkinManager.getInstance().getColor(SkinColorKeys2.ACCENT_TEXT);
@@ -261,6 +266,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
             tvDate.setText(TimeFormatter.formatDate((new SimpleDateFormat("yyyy-MM-dd")).parse(record.getCreateTime()), "MM/dd", "yy/MM/dd"));
         } catch (Exception e) {
             LogUtils.e(e);
+            tvDate.setText("");
         }
         tvOrderId.setText("" + record.getSerialNum());
         llGiveLayout.setVisibility(View.GONE);
