@@ -90,11 +90,13 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 		
 		RechargeRecord record = getItemT(position);
 		int normalColor = SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY_TEXT);
-		// Unknown pay type names return -1, and the icon is then left untouched, so a recycled row
-		// keeps the previous row's icon.
+		// Unknown pay type names return -1, and the icon is then cleared, so a recycled row
+		// does not keep the previous row's icon.
 		int resId = getPayIconRes(record.getPayTypeName());
 		if(resId != -1)
 			ivPay.setImageResource(resId);
+		else
+			ivPay.setImageResource(0);
 		
 		// The listener fires on every row bind, not once per data set, so it can run many times
 		// while the list scrolls.
@@ -122,12 +124,13 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 		tvState.setTextColor(stateColor);
 		
 		// The recharge date is parsed with a two-digit-year pattern, while the other kinds use
-		// four digits; on a parse failure the date view keeps whatever text the recycled row had.
+		// four digits; on a parse failure the date view is cleared.
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd");
 		try {
 			tvDate.setText(TimeUtils.formatDateByYear(sdf.parse(record.getCreateDate()), "MM/dd", "yy/MM/dd"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			tvDate.setText("");
 		}
 		
 		tvOrderId.setText("" + record.getOrderIdFM());
@@ -192,6 +195,7 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 			tvDate.setText(TimeUtils.formatDateByYear(sdf.parse(record.getCreateTime()), "MM/dd", "yy/MM/dd"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			tvDate.setText("");
 		}
 		
 		tvOrderId.setText("" + record.getSerialNum());
@@ -275,6 +279,7 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 				tvDate.setText(TimeUtils.formatDateByYear(sdf.parse(record.getCreateTime()), "MM/dd", "yy/MM/dd"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				tvDate.setText("");
 			}
 			
 			tvOrderId.setText("" + record.getSerialNum());
