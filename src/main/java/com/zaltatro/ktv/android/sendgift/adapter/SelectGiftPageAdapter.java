@@ -415,6 +415,9 @@ public class SelectGiftPageAdapter extends PagerAdapter {
             }
             return POSITION_NONE;
         }
+        if (!pageViews.contains(object)) {
+            return POSITION_NONE;
+        }
         // 默认返回POSITION_UNCHANGED，表示数据没改变
         return super.getItemPosition(object);
     }
