@@ -87,6 +87,9 @@ public class ShaderHelper {
         // Both shaders are compiled before linking, whether or not the first one succeeds.
         int vertexShader = compileVertexShader(vertexShaderCode);
         int fragmentShader = compileFragmentShader(fragmentShaderCode);
-        return linkProgram(vertexShader, fragmentShader);
+        int program = linkProgram(vertexShader, fragmentShader);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return program;
     }
 }
