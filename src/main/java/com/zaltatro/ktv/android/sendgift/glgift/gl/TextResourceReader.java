@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.sendgift.glgift.gl;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -16,8 +17,9 @@ public class TextResourceReader {
             return "";
         }
 	    final StringBuilder body = new StringBuilder();
+	    InputStream inputStream = null;
 	    try {
-			InputStream inputStream = context.getResources().openRawResource(
+			inputStream = context.getResources().openRawResource(
 					resourceId);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(
@@ -30,6 +32,13 @@ public class TextResourceReader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	    return body.toString();
 	}
