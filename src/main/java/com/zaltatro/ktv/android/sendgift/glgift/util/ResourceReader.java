@@ -20,11 +20,10 @@ public class ResourceReader {
 
         StringBuilder body = new StringBuilder();
 
-        try {
-            // The streams are not closed here.
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        // The streams are closed when the try block exits.
+        try (InputStream inputStream = context.getResources().openRawResource(resourceId);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String nextLine;
 
