@@ -69,11 +69,14 @@ public class ShaderHelper {
     }
 
     /**
-     * Shaders stay attached to the program and are not deleted after linking.
+     * Shaders stay attached to the program and are flagged for deletion after linking.
      */
     public static int createProgram(String vertexShader, String fragmentShader) {
         int vertexShaderId = compileVertexShader(vertexShader);
         int fragmentShaderId = compileFragmentShader(fragmentShader);
-        return linkProgram(vertexShaderId, fragmentShaderId);
+        int program = linkProgram(vertexShaderId, fragmentShaderId);
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
+        return program;
     }
 }
