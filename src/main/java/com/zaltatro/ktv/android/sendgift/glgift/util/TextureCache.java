@@ -28,11 +28,23 @@ public class TextureCache {
             return 0;
         }
 
+        synchronized (lock) {
+            Integer cached = cache.get(path);
+            if (cached != null) {
+                return cached;
+            }
+        }
+
         int textureHandle = 0;
 
         Integer textureId = TextureHelper.loadTexture(bitmap);
         if (textureId != null) {
             textureHandle = textureId;
+        }
+        if (textureHandle != 0) {
+            synchronized (lock) {
+                cache.put(path, textureHandle);
+            }
         }
         return textureHandle;
     }
@@ -45,11 +57,23 @@ public class TextureCache {
             return 0;
         }
 
+        synchronized (lock) {
+            Integer cached = cache.get(path);
+            if (cached != null) {
+                return cached;
+            }
+        }
+
         int textureHandle = 0;
 
         Integer textureId = TextureHelper.loadTexture(context, resourceID);
         if (textureId != null) {
             textureHandle = textureId;
+        }
+        if (textureHandle != 0) {
+            synchronized (lock) {
+                cache.put(path, textureHandle);
+            }
         }
         return textureHandle;
     }
