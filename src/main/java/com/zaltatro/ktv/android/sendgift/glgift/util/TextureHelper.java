@@ -47,7 +47,7 @@ public class TextureHelper {
         // 绑定，加载，同时OpenGL会记录着绑定的纹理，可以操作它的纹理过滤
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]); // 当前opengl的纹理，坐标应该指向这个纹理，映射到纹理坐标为（0，0）和(1,1)时，分别绑定纹理bitmap的左上角和右下角
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR); // 纹理缩小时的过滤
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR); // 纹理放大时的过滤
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR); // 纹理放大时的过滤
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // 超出边界时取边缘
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE); // 超出边界时取边缘
 
