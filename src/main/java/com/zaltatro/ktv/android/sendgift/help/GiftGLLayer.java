@@ -52,7 +52,7 @@ public class GiftGLLayer {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                        if (bitmap == null || bitmap.isRecycled()) return;
+                        if (glView == null || bitmap == null || bitmap.isRecycled()) return;
                         glView.showGift(url, bitmap, duration, new GiftAnimationListener() {
                             @Override
                             public void onFrame(int index) {
