@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class GiftResourceManager {
     private boolean loading = false;
     private int loadStage = 0;//0本地  1服务器 2服务器已返回
     private ArrayList<BigGift> savedGifts = new ArrayList<>();//当前所有礼物
-    private Map<Integer, Integer> giftStates = new HashMap<>();//礼物下载状态 -1：下载失败 0：下载中 1：下载成功
+    private Map<Integer, Integer> giftStates = new ConcurrentHashMap<>();//礼物下载状态 -1：下载失败 0：下载中 1：下载成功
     private HandlerThread resourceThread;
     private BigGiftList giftListResponse;
     private List<BigGift> serverGifts;
@@ -616,7 +617,7 @@ public class GiftResourceManager {
                 // Hardware rendering selects decode mode 2, otherwise 0.
                 params.decodeMode = RenderConfig.isHardwareEnabled() ? 2 : 0;
                 SvgaResult decodeResult = SvgaDecoder.getInstance().decode(targetPath + "/data.svga", params);
-                if (!decodeResult.success && decodeResult.movieItem != null) {
+                if (!decodeResult.success) {
                     ApmReporter2.getInstance().putParam(ApmDataEnum.KTV_GIFT_RESOURCE_DOWNLOAD, "position", "03");
                     ApmReporter2.getInstance().setSuccess(ApmDataEnum.KTV_GIFT_RESOURCE_DOWNLOAD, false);
                     ApmReporter2.getInstance().setDuration(ApmDataEnum.KTV_GIFT_RESOURCE_DOWNLOAD, -2);
