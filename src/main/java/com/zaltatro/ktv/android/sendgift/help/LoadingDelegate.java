@@ -22,6 +22,7 @@ public class LoadingDelegate extends BaseDelegate {
 
     public LoadingDelegate(KtvBaseFragment fragment) {
         super(fragment);
+        dismissLoading();
         progressDialog = new KGProgressDialog(getContext());
     }
 
