@@ -24,6 +24,7 @@ public class ProgressDelegate extends BaseDelegate
      */
     public ProgressDelegate(KtvBaseFragment fragment) {
         super(fragment);
+        dismissProgress();
         progressDialog = new KGProgressDialog(getContext());
     }
 
