@@ -403,6 +403,7 @@ public class RechargePayDelegate extends LoadingDelegate {
             loadingDialog.dismiss();
         }
         BroadcastHelper.unregisterReceiver(wxResultReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
