@@ -502,13 +502,14 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
         if(!ifGetFirstGift) {
             // If every gift is free, the first gift is used.
             priceFirstGift = priceFirstGift == -1 ? 0 : priceFirstGift;
-            selectedPage = 0;
+            selectedPage = priceFirstGift / SelectGiftPageAdapter.PAGE_SIZE;
             selectedPosition = 0;
-            // In this fallback the list index is passed unsplit as the highlight position, unlike
-            // the found case above.
+            // In this fallback the list index is split into a sub-page and a slot, as in the
+            // found case above.
             Gift gift = (Gift) allGifts.get(0).getGiftList().get(priceFirstGift);
             ConfigManager.putInt("keyKtvSelectGiftId",gift.getId());
-            selectGift(gift, priceFirstGift, 0);
+            giftPages.get(0).setSelectedPosition(selectedPage);
+            selectGift(gift, priceFirstGift % SelectGiftPageAdapter.PAGE_SIZE, 0);
         }
     }
 
@@ -687,18 +688,19 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
 
     /**
      * Sliding is turned off for 100 ms after each page selection, to block rapid repeated swipes.
-     * Because the task is a new object each time, removeCallbacks does not cancel the one from an
-     * earlier call.
+     * The same task object is reused, so removeCallbacks cancels the one from an earlier call.
      */
+    private final Runnable enableSlidingTask = new Runnable() {
+
+        @Override
+        public void run() {
+            giftPager.setSlidingEnabled(true);
+        }
+    };
+
     @Override
     public void a(int position, boolean checkFlag) {
-        Runnable task = new Runnable() {
-
-            @Override
-            public void run() {
-                giftPager.setSlidingEnabled(true);
-            }
-        };
+        Runnable task = enableSlidingTask;
         currentPage = position;
         tabView.setCurrentItem(position);
         handler.removeCallbacks(task);
