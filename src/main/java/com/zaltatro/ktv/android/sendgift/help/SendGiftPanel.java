@@ -196,9 +196,11 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
                                 // The listener is removed after one attempt whatever the outcome,
                                 // so a failed build is not retried on later frames.
                                 observerRegister.destroy();
+                                observerRegister = null;
                             }
                         } else {
                             observerRegister.destroy();
+                            observerRegister = null;
                         }
                         return true;
                     }
@@ -412,6 +414,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         } else {
             giftCountProvider.setItemListener(numberListener);
         }
+        allIn = false;
         count = 1;
         updateCountText();
     }
@@ -540,13 +543,16 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if(defaultItemIndex == -1){
                 defaultItemIndex = 0;
             }
-            selectedPageIndex = 0;
+            selectedPageIndex = defaultItemIndex / SelectGiftPageAdapter.PAGE_SIZE;
             selectedItemIndex = 0;
             Gift gift = gifts.get(pageIndex).getGiftList().get(defaultItemIndex);
             if (gift != null) {
                 // The fallback gift is saved as the new choice, so later opens find it directly.
                 ConfigPrefs.putInt("keyKtvSelectGiftId", gift.getId());
-                selectGift(gift, defaultItemIndex, pageIndex, true);
+                if (CollectionUtils.isNotEmpty(pages)) {
+                    pages.get(tabIndex).setPage(selectedPageIndex);
+                }
+                selectGift(gift, defaultItemIndex % SelectGiftPageAdapter.PAGE_SIZE, pageIndex, true);
             }
         }
 
@@ -1078,16 +1084,17 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
 
     private int freeCount = 0;
 
+    private final Runnable enableSliding = new Runnable(){
+
+        @Override
+        public void run() {
+            giftPager.setSlidingEnabled(true);
+        }
+    };
+
     @Override
     public void onPageChanged(int position, boolean fromUser) {
         // Sliding is switched off after each page change and switched back on after 100 ms.
-        Runnable enableSliding = new Runnable(){
-
-            @Override
-            public void run() {
-                giftPager.setSlidingEnabled(true);
-            }
-        };
         currentPage = position;
         tabView.setCurrentItem(position);
         handler.removeCallbacks(enableSliding);
