@@ -67,7 +67,7 @@ public class UpgradeAnimationDelegate extends BaseDelegate implements UpgradeEve
     public void onResume() {
         super.onResume();
         if (animationView != null) {
-            animationView.pause();
+            animationView.resume();
         }
     }
 
