@@ -11,7 +11,10 @@ public class ParamsParser {
 		try {
 			String[] values = resultParams.split(splitString);
 			for (int i = 0; i < values.length; i++) {
-				String[] item = values[i].split("=");
+				String[] item = values[i].split("=", 2);
+				if (item.length < 2) {
+					continue;
+				}
 				// 处理item[1]值被{}包住的情况
 				if (item[1].startsWith("{") && item[1].endsWith("}")) {
 					item[1] = item[1].substring(1, item[1].length() - 1);
