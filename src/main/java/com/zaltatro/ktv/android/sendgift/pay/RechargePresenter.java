@@ -58,9 +58,11 @@ public class RechargePresenter extends MessageSender {
             }
 
             public void handleStatus(RechargeOrderStatus status) {
-                // A null status posts no message, so the caller gets neither 2008 nor 2009.
+                // A null status is reported as a failure (2009) so the caller always gets a result.
                 if (status != null) {
                     sendObjectMessage(2008, status);
+                } else {
+                    sendObjectMessage(2009, null);
                 }
             }
 
