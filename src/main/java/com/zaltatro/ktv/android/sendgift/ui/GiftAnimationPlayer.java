@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.sendgift.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -35,8 +36,15 @@ public class GiftAnimationPlayer {
             return;
         }
         // The image is fetched as a Bitmap; playback starts only when the load delivers a bitmap
-        // that is not recycled, so a failed load plays nothing and fires no callback.
+        // that is not recycled; a failed load plays nothing and notifies the listener once.
         com.bumptech.glide.Glide.with(context).load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onPlayStateChanged();
+                }
+            }
 
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
@@ -68,6 +76,8 @@ public class GiftAnimationPlayer {
                             }
                         }
                     }, point);
+                } else if (listener != null) {
+                    listener.onPlayStateChanged();
                 }
             }
         });
