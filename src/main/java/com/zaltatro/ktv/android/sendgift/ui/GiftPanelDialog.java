@@ -175,7 +175,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
     @Override
     protected void setupBlurBackground() {
         // Registering only while preDrawRegister is null stops duplicate listeners. The register
-        // object is kept after unregistering, so later calls here do nothing.
+        // object is cleared after unregistering, so a later call here can register again.
         if (contentContainer != null && preDrawRegister == null) {
             preDrawRegister = new ViewTreeObserverRegister();
             preDrawRegister.register(contentContainer, new ViewTreeObserver.OnPreDrawListener() {
@@ -224,9 +224,11 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
                                 DebugLog.e(e);
                             } finally {
                                 preDrawRegister.unregister();
+                                preDrawRegister = null;
                             }
                         } else {
                             preDrawRegister.unregister();
+                            preDrawRegister = null;
                         }
                     }
                     return true;
@@ -439,6 +441,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             quantityPicker.setOnQuantityPickedListener(populationPickedListener);
         }
         this.giftCount = 1;
+        this.allIn = false;
         refreshQuantityText();
     }
 
@@ -640,7 +643,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             if (firstNonFreeIndex == -1) {
                 firstNonFreeIndex = 0;
             }
-            GiftPanelDialog.selectedPage = 0;
+            GiftPanelDialog.selectedPage = firstNonFreeIndex / SelectGiftPageAdapter.PAGE_SIZE;
             GiftPanelDialog.selectedRow = 0;
             // Index 0 may hold a null gift; the null check below then leaves nothing selected and
             // nothing saved.
@@ -649,7 +652,10 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
                 // The fallback choice is written back, so the next opening restores this same
                 // gift.
                 KtvPreferences.putInt("keyKtvSelectGiftId", gift.getId());
-                selectGift(gift, firstNonFreeIndex, 0, true);
+                if (CollectionUtils.isNotEmpty(pages)) {
+                    pages.get(0).selectPage(GiftPanelDialog.selectedPage);
+                }
+                selectGift(gift, firstNonFreeIndex % SelectGiftPageAdapter.PAGE_SIZE, 0, true);
             }
         }
     }
@@ -861,10 +867,11 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
                     }
                 } else {
                     if (giftSendListener != null) {
-                        // The cost is price times count in int arithmetic, so very large counts
-                        // can overflow it.
+                        // The cost is price times count computed as a long and capped at the int
+                        // maximum.
                         giftSendListener.onSendGift(currentGiftId, giftCount, currentGiftImg,
-                                currentGiftName, currentGiftIsFree, currentGiftPrice * giftCount,
+                                currentGiftName, currentGiftIsFree,
+                                (int) Math.min((long) currentGiftPrice * giftCount, Integer.MAX_VALUE),
                                 allIn);
                     }
                 }
@@ -897,16 +904,22 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
             }
         } else if (id == ResourceIds.ViewIds.quick_count_first) {
             if (savedQuickIndex != 0) {
+                allIn = false;
+                refreshQuantityText();
                 savedQuickIndex = 0;
                 refreshQuickButtons();
             }
         } else if (id == ResourceIds.ViewIds.quick_count_second) {
             if (savedQuickIndex != 1) {
+                allIn = false;
+                refreshQuantityText();
                 savedQuickIndex = 1;
                 refreshQuickButtons();
             }
         } else if (id == ResourceIds.ViewIds.quick_count_third) {
             if (savedQuickIndex != 2) {
+                allIn = false;
+                refreshQuantityText();
                 savedQuickIndex = 2;
                 refreshQuickButtons();
             }
@@ -1076,6 +1089,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
     private void resetCountByGift() {
         if (currentGiftPrice <= 0) {
             if (currentGiftId != 222) {
+                giftCount = 0;
                 if (freeGiftNums != null) {
                     for (int i = 0; i < CollectionUtils.size(freeGiftNums.getList()); i++) {
                         FreeGiftNum freeGiftNum = freeGiftNums.getList().get(i);
