@@ -60,8 +60,8 @@ import org.json.JSONException;
 public class GiftResourceManager {
 
     /**
-     * Message codes for the worker handler; they must stay distinct, since each kind is
-     * deduplicated by removeMessages on its own code.
+     * Message codes for the worker handler; they must stay distinct, since list loads are
+     * deduplicated by removeMessages on their own code.
      */
     private final int listMessageWhat = 291;
     private final int processMessageWhat = 292;
@@ -83,14 +83,14 @@ public class GiftResourceManager {
     private GiftResourceHandler workerHandler;
 
     private GiftResourceReceiver networkReceiver;
-    private static GiftResourceManager instance;
+    private static volatile GiftResourceManager instance;
 
     /**
      * 获取礼物资源管理类
      */
     public static GiftResourceManager getInstance() {
-        // Double-checked lazy singleton; instance is not volatile, so the lock alone decides who
-        // creates it.
+        // Double-checked lazy singleton; instance is volatile, so a thread that skips the lock
+        // only ever sees a fully constructed object.
         if (instance != null) {
             return instance;
         }
@@ -591,9 +591,8 @@ public class GiftResourceManager {
                 if (state == 1) {
                     Message msg = workerHandler.obtainMessage(processMessageWhat);
                     msg.obj = new BigGiftProcess(saveFilePath, taskKey);
-                    // Pending unzip messages are replaced, so if two downloads finish close
-                    // together only the last one is processed.
-                    workerHandler.removeMessages(processMessageWhat);
+                    // Each finished download keeps its own unzip message, so downloads that
+                    // finish close together are all processed.
                     workerHandler.sendMessage(msg);
                 } else {
                     onDownloadFailed(taskKey);
