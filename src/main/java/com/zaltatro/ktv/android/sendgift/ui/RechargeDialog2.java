@@ -52,6 +52,7 @@ public class RechargeDialog2 extends BaseDialog {
         this.initViews();
         this.keyList = this.keyboardView.getValueList();
         this.refreshAmount();
+        this.loadRate();
     }
 
     @Override
