@@ -53,6 +53,7 @@ public class RechargeDialogDelegate extends GiftDialogDelegate {
     private int pollCount = 0; //轮询次数，超过3次将显示处理中对话框
     private int sourceType; //来源类型
     private int amount;
+    private boolean destroyed = false;
 
     public RechargeDialogDelegate(KtvBaseFragment fragment, int type) {
         super(fragment);
@@ -476,7 +477,7 @@ public class RechargeDialogDelegate extends GiftDialogDelegate {
             }
 
             public void handleStatus(RechargeOrderStatus orderStatus) {
-                if (orderStatus != null) {
+                if (orderStatus != null && !destroyed) {
                     // Results go back through the handler as 2008 on success or 2009 on failure,
                     // so status handling runs on the handler's thread. A null success payload
                     // sends nothing.
@@ -489,6 +490,9 @@ public class RechargeDialogDelegate extends GiftDialogDelegate {
 
             @Override
             public void fail(int errorCode, String errorMessage, ProtocolError error) {
+                if (destroyed) {
+                    return;
+                }
                 if(!ScreenUtils.isNetworkConnected(context)){
                     errorMessage = context.getString(ResourceIds.string.no_network);
                 }
@@ -507,6 +511,8 @@ public class RechargeDialogDelegate extends GiftDialogDelegate {
         }
         // Balances the registration made in the constructor.
         BroadcastRegistry.unregister(wxPayReceiver);
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
