@@ -16,7 +16,7 @@ public class KeyValueParser {
             String[] valueStr = str.split(pattern);
             int length = valueStr.length;
             for (int i = 0; i < length; i++) {
-                String[] sK = valueStr[i].split("=");
+                String[] sK = valueStr[i].split("=", 2);
                 if (sK[1].startsWith("{") && sK[1].endsWith("}")) {
                     sK[1] = sK[1].substring(1, sK[1].length() - 1);
                 }
