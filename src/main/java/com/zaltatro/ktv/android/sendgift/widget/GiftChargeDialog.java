@@ -40,16 +40,16 @@ public class GiftChargeDialog extends BaseDialog implements View.OnClickListener
     private int rechargeType;
 
     /**
-     * initViews runs here, after callback and rechargeType are set and before giftId and
-     * selectedPayWay are assigned from the arguments.
+     * initViews runs here, after callback, rechargeType, giftId and selectedPayWay are assigned
+     * from the arguments.
      */
     public GiftChargeDialog(Context context, int giftId, int payWay, PayWayDialog.Callback callback, int rechargeType) {
         super(context);
         this.rechargeType = rechargeType;
         this.callback = callback;
-        initViews();
         this.giftId = giftId;
         this.selectedPayWay = payWay;
+        initViews();
     }
 
     @Override
@@ -206,10 +206,10 @@ public class GiftChargeDialog extends BaseDialog implements View.OnClickListener
     
     public void setOtherPayVisible(boolean visible){
     	if(otherPayWay!=null){
-    		otherPayWay.setVisibility(visible?View.GONE:View.VISIBLE);
+    		otherPayWay.setVisibility(visible?View.VISIBLE:View.GONE);
     	}
     	if(hintLayout!=null){
-    		hintLayout.setVisibility(visible?View.GONE:View.VISIBLE);
+    		hintLayout.setVisibility(visible?View.VISIBLE:View.GONE);
     	}
     }
     
