@@ -44,12 +44,11 @@ public class GiftPayDialog extends BaseDialog implements OnClickListener, PayWay
         super(context);
         this.fromType = fromType;
         this.listener = listener;
-        // The selection highlight is applied here, while payType still holds its field
-        // initializer, because giftId and payType are only assigned after this call.
-        initViews();
-
         this.giftId = giftId;
         this.payType = payType;
+        // The selection highlight is applied here, after giftId and payType have been
+        // assigned, so it matches the pay type passed in.
+        initViews();
     }
 
     @Override
@@ -207,10 +206,10 @@ public class GiftPayDialog extends BaseDialog implements OnClickListener, PayWay
 
     public void setChargeVisible(boolean visible) {
         if (confirmButton != null) {
-            confirmButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+            confirmButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (divider != null) {
-            divider.setVisibility(visible ? View.GONE : View.VISIBLE);
+            divider.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }
