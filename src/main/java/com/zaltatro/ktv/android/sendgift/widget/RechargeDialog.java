@@ -319,6 +319,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
             } else if (what == 2008) {
                 dialog.handleOrderStatus(msg);
             } else if (what == 2009) {
+                dialog.retryCount = 0;
                 dialog.hideProgress();
                 dialog.showToast((String) msg.obj);
                 dialog.postRechargeResult(false, "检查订单状态返回失败");
@@ -439,7 +440,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
     private void handleOrderStatus(Message msg) {
 //        1=支付成功 2=处理中
         RechargeOrderStatus orderStatus = (RechargeOrderStatus) msg.obj;
-        if (sourceType == 0){
+        if (sourceType == 0 && orderStatus.getStatus() == 1){
             if (customAmountSelected){
                 KtvStatistics.onEvent(mContext,"ktv_click_avplaypage_diy_charge_ok");
                 customAmountSelected = false;
