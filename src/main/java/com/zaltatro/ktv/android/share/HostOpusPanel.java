@@ -51,8 +51,8 @@ public class HostOpusPanel extends BaseDelegate implements View.OnClickListener 
     private TextView moreButton;
 
     /**
-     * This list is not cleared between calls, so repeated setOpusList calls append; the shown
-     * slots then come from the new list while clicks index into the combined one.
+     * This list is cleared and refilled on each non-empty setOpusList call, so clicks index into
+     * the same list the shown slots come from.
      */
     private ArrayList<HostOpus> opusList = new ArrayList<HostOpus>();
 
@@ -135,6 +135,7 @@ public class HostOpusPanel extends BaseDelegate implements View.OnClickListener 
     public void setOpusList(List<HostOpus> list) {
         if (!CollectionUtils.isEmpty(list)) {
             container.setVisibility(View.VISIBLE);
+            opusList.clear();
             opusList.addAll(list);
             int index = 0;
             for (HostOpus opus : list) {
