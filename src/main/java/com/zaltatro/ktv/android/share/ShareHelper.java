@@ -427,9 +427,8 @@ public class ShareHelper {
      * @param mode
      */
     public void prepareUpload(String opusName, int mode) {
-        // This reads shareMode before it is overwritten below. shareStatus is therefore 1 only
-        // when the previous mode was a platform channel (2 to 6), not the mode passed in now.
-        if (shareMode == 2 || shareMode == 3 || shareMode == 5 || shareMode == 4 || shareMode == 6) {
+        // shareStatus is set to 1 when the mode passed in now is a platform channel (2 to 6).
+        if (mode == 2 || mode == 3 || mode == 5 || mode == 4 || mode == 6) {
             shareStatus = 1;
         }
         this.shareMode = mode;
