@@ -54,6 +54,7 @@ public class ShareTopicPopup extends KtvBaseDelegate implements View.OnClickList
 
     private List<ShareTopic> topics;
     private ShareBorderDrawable borderDrawable;
+    private int requestSeq;
 
     public ShareTopicPopup(KtvBaseFragment fragment) {
         super(fragment);
@@ -159,11 +160,15 @@ public class ShareTopicPopup extends KtvBaseDelegate implements View.OnClickList
     }
 
     private void requestTopics(String topicInfo) {
-        // Results are applied whenever they arrive, even if the popup has been hidden since the
-        // request.
+        // Only the latest request's results are applied, even if the popup has been hidden since
+        // the request.
+        final int seq = ++requestSeq;
         new TopicProtocol(activity).request(topicInfo, new TopicProtocol.Callback() {
             @Override
             public void success(Object result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 onTopicsLoaded((ShareTopicList) result);
             }
 
@@ -179,6 +184,9 @@ public class ShareTopicPopup extends KtvBaseDelegate implements View.OnClickList
 
             @Override
             public void fail(int what, String errMsg, ProtocolError protocolError) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 clearTopics();
             }
         });
@@ -209,8 +217,10 @@ public class ShareTopicPopup extends KtvBaseDelegate implements View.OnClickList
             int color = SkinManager.getInstance().getBackgroundColor(
                     SkinBackgroundKey.DIALOG_PANEL_BACKGROUND_COLOR);
             // A new drawable is created because the old one keeps the colour it was built with;
-            // its top offset is not copied, so it stays unset until the next show().
+            // its top offset is taken from the anchor's current top margin.
             borderDrawable = new ShareBorderDrawable(activity, activity.getResources(), color);
+            borderDrawable.setTopOffset(
+                    ((ViewGroup.MarginLayoutParams) anchorView.getLayoutParams()).topMargin);
             popupView.setBackgroundDrawable(borderDrawable);
         }
     }
