@@ -47,7 +47,6 @@ public class ShareUploadDialog extends UploadProgressDialog {
 		setUploadListener(new UploadDialogListener() {
 			@Override
 			public void onSendToBackground() {
-				stopWatching();
 				dismiss();
 				if (callback != null) {
 					callback.onBackgroundUpload();
