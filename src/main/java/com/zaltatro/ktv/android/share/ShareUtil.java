@@ -167,8 +167,8 @@ public class ShareUtil {
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(qr_code_width, qr_code_width, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, qr_code_width, 0, 0, qr_code_width, qr_code_width);
+            Bitmap bitmap = Bitmap.createBitmap(qr_code_width, qr_code_height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, qr_code_width, 0, 0, qr_code_width, qr_code_height);
             return bitmap;
         } catch (Exception e) {
             LogUtils.printException(e);
@@ -252,7 +252,12 @@ public class ShareUtil {
             } else {
                 // The failure report is held back until the image upload signals true. A false
                 // emission is ignored.
-                uploadSubscription = progressSubject.subscribe(new rx.functions.Action1<Boolean>() {
+                uploadSubscription = progressSubject.takeFirst(new rx.functions.Func1<Boolean, Boolean>() {
+                    @Override
+                    public Boolean call(Boolean object) {
+                        return object;
+                    }
+                }).subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean object) {
                         handleFinish(object);
