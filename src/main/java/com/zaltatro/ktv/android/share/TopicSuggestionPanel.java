@@ -202,6 +202,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 			// 背景重新创建
 			mBackgroundDrawable = new TintedBackgroundDrawable(fragment, fragment.getResources(),
 					SkinManager.getInstance().getSkinColor(SkinColorKeys.BACKGROUND));
+			mBackgroundDrawable.setTopOffset(((ViewGroup.MarginLayoutParams) mPanel.getLayoutParams()).topMargin);
 			mContainer.setBackgroundDrawable(mBackgroundDrawable);
 		}
 	}
