@@ -108,6 +108,10 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 	@Override
 	public void onDestroyView() {
 		adapter.release();
+		if (tipViewAdded) {
+			((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).removeView(tipView);
+			tipViewAdded = false;
+		}
 		super.onDestroyView();
 	}
 	
@@ -196,13 +200,12 @@ public class ChorusInviteFriendFragent extends KtvBaseTitleFragment {
 		                if(info != null){
 		                	String pinyin = info.getPinyin();
 		                	if(!TextUtils.isEmpty(pinyin)){
-		                		String firstLetter = pinyin.toLowerCase();
+		                		String firstLetter = pinyin.substring(0, 1).toLowerCase();
 		                    	// 首字母是字母显示出来，不是则显示'#'
 		                    	if(!firstLetter.matches("[a-z]")) firstLetter = "#";
 		            			// Only the lowercased first character counts as a letter; anything
-		            			// else, including a non-ASCII initial, is grouped under '#'. The
-		            			// pinyin is expected to be one character here, since a longer
-		            			// string never matches "[a-z]" and also falls back to '#'.
+		            			// else, including a non-ASCII initial, is grouped under '#'. Only
+		            			// the first character of the pinyin is matched against "[a-z]".
 		            			if (!firstLetter.equals(currentLetter)) {
 		            				letterView.changeChosenLetter(firstLetter);
 		            			}
