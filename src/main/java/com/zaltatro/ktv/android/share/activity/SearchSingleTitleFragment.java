@@ -183,8 +183,11 @@ public class SearchSingleTitleFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onSuccess(final List<SearchTipEntity> list) {
-				// An empty reply leaves the current list as it is.
+				// An empty reply for the current text clears and hides the list.
 				if (CollectionUtils.isEmpty(list)) {
+					if (TextUtils.equals(getKeyword(), keyword)) {
+						showResults(list);
+					}
 					return;
 				}
 				// Results are shown only if the field still holds the text this request was made
