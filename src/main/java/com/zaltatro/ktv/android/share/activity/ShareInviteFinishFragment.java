@@ -95,6 +95,9 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
         // correctly.
         String sex = FileSizeFormat.getSexPronoun(playerSex);
         acceptView.setText("私聊提醒" + sex + "收歌");
+        nameView.setText(playerName);
+        sexView.setText(sex);
+        giftView.setText(giftName);
         // giftName can be null when the argument is missing, and string concatenation would then
         // print "null".
         awardView.setText("确认收歌后，我将获得" + giftName + "礼物和 " + awardKCoin + "唱币奖励；");
