@@ -129,6 +129,11 @@ public class ShareToFriendFragment extends KtvBaseTitleFragment {
         // The adapter is created in initViews. This assumes onViewCreated ran before the view is
         // destroyed.
         adapter.release();
+        if (tipAdded) {
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                    .removeViewImmediate(tipView);
+            tipAdded = false;
+        }
         super.onDestroyView();
     }
 
