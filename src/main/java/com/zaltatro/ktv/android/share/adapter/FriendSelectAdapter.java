@@ -157,9 +157,10 @@ public class FriendSelectAdapter extends SelectableAdapter {
 
     @Override
     public void reset() {
-        // Only the count is cleared here; selectedMap keeps its entries.
+        // The count and selectedMap are both cleared here.
         super.reset();
         selectedCount = 0;
+        selectedMap.clear();
     }
 
     @Override
