@@ -164,6 +164,7 @@ public class InviteFriendAdapter extends SectionedUserAdapter {
     public void clear() {
         super.clear();
         // The selection count restarts with the new data.
+        this.selectedMap.clear();
         this.selectedCount = 0;
     }
 }
