@@ -21,8 +21,11 @@ public class KTVWXEventHandler implements WXEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only denied, cancelled and OK codes reach the callback. Other WeChat error codes are
-		// ignored. A callback must be set before any response arrives.
+		// Cancelled and OK codes reach their own callback methods; denied and other WeChat error
+		// codes reach onDenied. A response that arrives with no callback set is dropped.
+		if (mCallBack == null) {
+			return;
+		}
 		switch (resp.errCode) {
         case BaseResp.ErrCode.ERR_AUTH_DENIED:
         	mCallBack.onDenied();
@@ -32,6 +35,9 @@ public class KTVWXEventHandler implements WXEventHandler {
             break;
         case BaseResp.ErrCode.ERR_OK:
         	mCallBack.onSuccess();
+            break;
+        default:
+        	mCallBack.onDenied();
             break;
         }
 	}
