@@ -462,8 +462,8 @@ public class ShareEntry {
      * @param qqshareListener 回调
      */
     public void shareQqWithPhoto(final ShareContent shareContent,final ShareListener qqshareListener) {
-        // Only a successful load shares. If the Glide load fails there is no onLoadFailed
-        // override, so no share happens and the listener is never called.
+        // If the Glide load fails, the share goes ahead without a bitmap, as it does for an
+        // empty image URL.
         if(!TextUtils.isEmpty(shareContent.getImageUrl())){
             Glide.with(activity).load(shareContent.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -471,6 +471,11 @@ public class ShareEntry {
                     if (resource != null && !resource.isRecycled()) {
                         shareQqBitmap(shareContent, qqshareListener, resource);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    shareQqBitmap(shareContent, qqshareListener, null);
                 }
             });
         }else {
