@@ -174,7 +174,7 @@ public class KtvShareDelegate extends ShareBase {
         public void onCancel(ShareCancelEvent event) {
             onSdkShareFinished();
             if (shareResultListener != null) {
-                shareResultListener.onShareResult(true);
+                shareResultListener.onShareResult(false);
             }
         }
     };
