@@ -17,10 +17,11 @@ public class KtvShareEditText extends KugouEditText implements SkinUpdatable {
     private int spanCount;
 
     /**
-     * This constructor skips initSpan, so colorSpan stays null until updateSkin is called.
+     * This constructor also calls initSpan, so colorSpan is ready for highlight.
      */
     public KtvShareEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initSpan();
     }
 
     public KtvShareEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -100,10 +101,18 @@ public class KtvShareEditText extends KugouEditText implements SkinUpdatable {
 
     @Override
     public void updateSkin() {
-        // The new span is not applied to text already highlighted; it takes effect on the next
-        // highlight call.
+        // The new span replaces the old one over any range that is already highlighted.
+        ForegroundColorSpan oldSpan = colorSpan;
         colorSpan = new ForegroundColorSpan(SkinManager.getInstance().getColor(
                 SkinColorKeys.HIGHLIGHT_TEXT));
+        if (getText() != null) {
+            int start = getText().getSpanStart(oldSpan);
+            int end = getText().getSpanEnd(oldSpan);
+            if (start >= 0 && end >= 0) {
+                getText().removeSpan(oldSpan);
+                getText().setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
     }
 
 }
