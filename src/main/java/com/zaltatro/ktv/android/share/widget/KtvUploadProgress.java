@@ -153,6 +153,7 @@ public class KtvUploadProgress extends RelativeLayout {
 	 * straight to 0 with no animation.
 	 */
 	public void resetProgress() {
+		cancelAnimation();
 		progress = 0;
 		progressBar.setProgress(progress);
 		updateIndicatorPosition();
