@@ -107,6 +107,7 @@ public class PublishUploadDialog extends UploadProgressDialog {
                         dialog.dismiss();
                     }
                 });
+        dialog.show();
     }
 
     public void showPublishFailure() {
