@@ -332,7 +332,8 @@ public class SectionedUserAdapter extends SectionedBaseAdapter {
             int size = users.size();
             for (int i = 0; i < size; i++) {
                 FriendInfo user = users.get(i);
-                if (leader != null && !leader.equalsIgnoreCase(user.getIndexKey())) {
+                if (leader != null && user.getIndexKey() != null
+                        && !leader.equalsIgnoreCase(user.getIndexKey())) {
                     leader = user.getIndexKey();
                     sectionIndex.put(leader, i);
                 }
