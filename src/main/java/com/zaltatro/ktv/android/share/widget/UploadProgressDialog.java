@@ -133,6 +133,10 @@ public class UploadProgressDialog extends KtvContentDialog implements DialogClic
   }
 
   public void resetProgress() {
+    if (progressAnimator != null) {
+      progressAnimator.cancel();
+      progressAnimator = null;
+    }
     progressText.setText("0%");
     progress = 0;
     progressView.resetProgress();
