@@ -152,7 +152,6 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
         }
         if (hotAdapter != null) {
             hotAdapter.setOnSingerClickListener(null);
-            singerClickListener = null;
         }
         // Pending load results are removed so they cannot touch views after those views are
         // destroyed.
@@ -161,7 +160,6 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
         // executor is created in onViewCreated; shutdown lets a running task finish and stops new
         // ones from being accepted.
         executor.shutdown();
-        super.onDestroy();
     }
 
     @Override
