@@ -83,13 +83,6 @@ public class LyricHelper {
     }
 
     /**
-     * Shared static counters, so two loads running at once share one retry budget and reset each
-     * other.
-     */
-    private static int searchRetryCount = 0;
-    private static int downloadRetryCount = 0;
-
-    /**
      * 获取歌词，会先判断本地或云端有没有歌词，没有则去搜索
      * @param singerName 歌手名
      * @param name 歌名
@@ -145,8 +138,7 @@ public class LyricHelper {
 			if (apmPara!=-1) {
 				ApmDataCollector.getInstance().addParam(ApmDataEnum.KTV_LYRIC, "para", ""+apmPara);
 			}
-			// Reset before the first search so this load gets the full three attempts.
-			searchRetryCount = 0;
+			// Each load starts its own count, so it gets the full three attempts.
 			searchLyric(context, String.format("%s - %s", singerName, name), duration,
 						hashKey, false, callback);
 		}
@@ -182,7 +174,6 @@ public class LyricHelper {
 		}
 
 		if (needSearchLyric) {
-			searchRetryCount = 0;
 			searchLyric(context, String.format("%s - %s", singerName, name), duration,
 						hashKey, true, callback);
 		}
@@ -199,9 +190,18 @@ public class LyricHelper {
     private static void searchLyric(final Context context,
                                     final String songName, final long duration, final String hashKey,
                                     final boolean isDefault, final LyricLoadCallback callback) {
-        // Counted before the request, so the third failure ends the retries with three requests
-        // made.
-        searchRetryCount++;
+        searchLyric(context, songName, duration, hashKey, isDefault, callback, 1);
+    }
+
+    /**
+     * 搜索歌词的第attempt次请求
+     */
+    private static void searchLyric(final Context context,
+                                    final String songName, final long duration, final String hashKey,
+                                    final boolean isDefault, final LyricLoadCallback callback,
+                                    final int attempt) {
+        // The attempt number counts this request, so the third failure ends the retries with three
+        // requests made.
 		new SearchLyricProtocol(context).searchLyric("no",
 				songName, duration * 1000, hashKey,
 				new SearchLyricProtocol.SearchLyricCallback() {
@@ -249,7 +249,7 @@ public class LyricHelper {
 						}
 						// Error code 200 ends retries at once; other errors retry until three
 						// attempts have failed, then fall back to any cached file.
-						if (errorCode == 200 || searchRetryCount >= 3) {
+						if (errorCode == 200 || attempt >= 3) {
 							// 检查默认歌词，缓存歌词能用先使用缓存的
 							LyricResult lyricResult;
 							if (isDefault) {
@@ -281,7 +281,7 @@ public class LyricHelper {
 							}
 						} else {
 							searchLyric(context, songName, duration,
-										hashKey, isDefault, callback);
+										hashKey, isDefault, callback, attempt + 1);
 						}
 					}
 				});
@@ -291,8 +291,7 @@ public class LyricHelper {
      * 开始下载指定的krc，重置重试次数
      */
     private static void startKrcDownload(Context context,String hashKey,SearchLyricSubEntity entity,boolean isDefault,LyricLoadCallback callback){
-        // Resets the download budget for each new candidate, separate from the search budget.
-        downloadRetryCount=0;
+        // Each new candidate gets its own download budget, separate from the search budget.
         LyricHelper.doDownloadKrc(context, hashKey, entity, isDefault, callback);
     }
 
@@ -300,7 +299,13 @@ public class LyricHelper {
      * 下载指定的krc，失败时最多重试3次
      */
     private static void doDownloadKrc(final Context context,final String hashKey,final SearchLyricSubEntity entity,final boolean isDefault,final LyricLoadCallback callback){
-        downloadRetryCount++;
+        doDownloadKrc(context, hashKey, entity, isDefault, callback, 1);
+    }
+
+    /**
+     * 下载指定的krc的第attempt次请求
+     */
+    private static void doDownloadKrc(final Context context,final String hashKey,final SearchLyricSubEntity entity,final boolean isDefault,final LyricLoadCallback callback,final int attempt){
 		new DownloadLyricProtocol(context).downloadLyric(entity.getId(), entity.getAccesskey(),
 				              new DownloadLyricProtocol.DownloadLyricCallback() {
 					@Override
@@ -339,7 +344,7 @@ public class LyricHelper {
                         }
                         // Same retry rule as the search: code 200 or the third failure stops, then
                         // a file already on disk for this id is used.
-                        if (errorCode == 200 ||downloadRetryCount>= 3) {
+                        if (errorCode == 200 ||attempt>= 3) {
                             // 检查默认歌词，缓存歌词能用先使用缓存的
                             String newPath = getLyricPath(entity.getId());
                             if (FileUtils.exists(newPath)
@@ -359,7 +364,7 @@ public class LyricHelper {
                                 }
                             }
                         } else {
-                            doDownloadKrc(context, hashKey, entity, isDefault, callback);
+                            doDownloadKrc(context, hashKey, entity, isDefault, callback, attempt + 1);
                         }
                     }
                 });
