@@ -485,9 +485,9 @@ public class SongHelper {
     public static void removeLyric(String hashKey, int songId) {
         LocalLyricInfo localInfo = findBestLyric(hashKey, songId);
         if(!TextUtils.isEmpty(localInfo.lyricId)) {
-            // The file removed is the one given by SongFileHelper for this lyric id, which is not
-            // the path built by getLyricPath.
-            FileUtils.deleteFile(SongFileHelper.getSongFilePath(localInfo.lyricId), 1);
+            // The file removed is the lyric file at the path built by getLyricPath for this lyric
+            // id.
+            FileUtils.deleteFile(getLyricPath(localInfo.lyricId), 1);
             SongInfoCache.removeLyric(songId, localInfo.lyricId);
         }
     }
