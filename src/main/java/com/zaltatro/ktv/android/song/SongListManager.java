@@ -67,16 +67,18 @@ public class SongListManager {
         List<SongInfo> songs = LocalDataHelper.getAllSongs();
         // A null result keeps the previous contents; only a non-null list replaces them.
         if (songs != null) {
-            songUsers.clear();
-            for (SongInfo song : songs) {
-                if (song == null) {
-                    continue;
+            synchronized (songUsers) {
+                songUsers.clear();
+                for (SongInfo song : songs) {
+                    if (song == null) {
+                        continue;
+                    }
+                    // 未记录点歌人时归为当前用户
+                    if (song.getUserId() == -1) {
+                        song.setUserId(UserManager.getUserId());
+                    }
+                    setSongUser(song.getSongId(), song.getUserId());
                 }
-                // 未记录点歌人时归为当前用户
-                if (song.getUserId() == -1) {
-                    song.setUserId(UserManager.getUserId());
-                }
-                setSongUser(song.getSongId(), song.getUserId());
             }
         }
     }
@@ -95,7 +97,10 @@ public class SongListManager {
         }
         // -404 is the "absent" marker, so a song stored with user id -404 reads as not in the
         // list.
-        long userId = songUsers.get(songId, -404);
+        long userId;
+        synchronized (songUsers) {
+            userId = songUsers.get(songId, -404);
+        }
         return !(-404 == userId);
     }
 
@@ -106,7 +111,12 @@ public class SongListManager {
     private boolean isAddedByMe(int songId) {
         // isInList runs first so the list is loaded and absent songs are ruled out; the plain get
         // returns 0 for a missing key.
-        return isInList(songId) && songUsers.get(songId) == UserManager.getUserId();
+        if (!isInList(songId)) {
+            return false;
+        }
+        synchronized (songUsers) {
+            return songUsers.get(songId) == UserManager.getUserId();
+        }
     }
 
     /**
@@ -137,7 +147,9 @@ public class SongListManager {
         }
 
         // put overwrites, so the last writer becomes the song's owner.
-        array.put(songId, userId);
+        synchronized (array) {
+            array.put(songId, userId);
+        }
     }
 
     /**
