@@ -71,6 +71,7 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 	private boolean loggingIn = false;    //正在登录中
 	private int pageSize = 100;     //分页大小
 	private int page = 1;    //页号
+	private int pageBeforeRefresh = 1;    //下拉刷新前的页号
 	/**
 	 * Picks requestFirst over requestMore in requestList; loadFirstPage and loadNextPage flip it
 	 * to false after the first result.
@@ -146,6 +147,11 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 		// nothing happens here.
 		if (KtvUserState.isKtvLoggedIn()) {
 			updateLoadingState();
+			if (!requesting) {
+				pageBeforeRefresh = page;
+				page = 1;
+				requestList();
+			}
 		} else if (KtvUserState.isLoggedIn() && !KtvUserState.isKtvLoggedIn()) {
 			login();
 		}
@@ -266,6 +272,7 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				if (!requesting) { 
+					pageBeforeRefresh = page;
 					page = 1;
 					requestList();
 					
@@ -437,10 +444,11 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 		} else {
 			this.emptyView.hideAllView();
 			if (!firstPage) {
-				// After a failure with rows already listed, page moves from 1 to 2 so the next
-				// pull-up does not ask for page 1 again.
+				// After a failure with rows already listed, page moves from 1 back to the page
+				// held before the refresh (at least 2) so the next pull-up does not ask for
+				// listed pages again.
 				if (page == 1) {
-					page++;
+					page = Math.max(pageBeforeRefresh, 2);
 				}
 				ToastUtils.showToast(getActivity(), msg);
 			}
@@ -477,10 +485,9 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 					@Override
 					public void onSuccess(ResponseResult result) {
 						ToastUtils.showToast(context, "该作品已收录到空间");
-						// The item is removed by the position captured when delete was tapped. If
-						// rows shift before the reply arrives, that index may point to another
-						// row.
-						adapter.removeItem(position);
+						// The item is removed by the opus captured when delete was tapped, so rows
+						// shifting before the reply arrives do not affect which row goes.
+						adapter.removeItem(info);
 						if( adapter.getCount() == 0){
 							showEmptyState();
 						}
@@ -495,7 +502,7 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 							// suppresses both the toast and the removal.
 							if (errorCode == 2200 || errorCode == 2202) {
 								ToastUtils.showToast(context, "该作品已被删除");
-								adapter.removeItem(position);							
+								adapter.removeItem(info);							
 								if (adapter.getCount() == 0) {
 									showEmptyState();
 								}
