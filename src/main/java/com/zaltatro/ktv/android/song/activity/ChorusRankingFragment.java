@@ -225,6 +225,7 @@ public class ChorusRankingFragment extends KtvSwipeBaseFragment implements SongP
                             if (sGetChorusRankingList != null) {
                                 if (sGetChorusRankingList.getType() == 0) {
                                     //暂不支持排行
+                                    listView.onRefreshComplete();
                                     loadingLayout.hideAllView();
                                     loadingLayout.setEmptyDrawable(R.drawable.ne);
                                     loadingLayout.setEmptyMessage("榜单暂不支持该伴奏类型");
@@ -242,6 +243,8 @@ public class ChorusRankingFragment extends KtvSwipeBaseFragment implements SongP
                                     }
                                     showRanking(dataList);
                                 }
+                            } else {
+                                showLoadError(null);
                             }
                         }
 
