@@ -377,6 +377,7 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
 				if (!firstLoad) {
 					if (pageIndex == 1) {
 						pageIndex = (adapter.getItems().size() + pageSize - 1) / pageSize + 1;
+						refreshing = false;
 					}
 					ToastUtils.showMessage(getActivity(), msg);
 				}
@@ -400,6 +401,9 @@ public class ChorusRecommendListFragment extends KtvSwipeBaseFragment implements
                 public void onSuccess(SOpusStatus status) {
                     dismissProgressDialog();
                     statusChecking = false;
+                    if (!ChorusRecommendListFragment.this.isAlive()) {
+                        return;
+                    }
                     if (status.isDel()) {
                         ToastUtils.showToast(roomListEntity, getResources().getString(R.string.uz));
                     } else if (!status.isAllowChorus()) {
