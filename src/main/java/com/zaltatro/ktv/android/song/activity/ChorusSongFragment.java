@@ -53,9 +53,11 @@ public class ChorusSongFragment extends KtvBaseTitleFragment {
 	 */
 	private int page = 0;        //页号
 	/**
-	 * Drops overlapping calls to loadChorusList. It is cleared in both callbacks.
+	 * Drops overlapping calls to loadChorusList. It is cleared in both callbacks and when a
+	 * pull-down refresh starts.
 	 */
 	private boolean loading = false;
+	private int requestId = 0;
 	private ChorusJoinHelper joinHelper;    //合唱加入条件
 	private ChorusOpusHelper opusHelper;     //合唱录制
 	private boolean requested = false;
@@ -153,6 +155,7 @@ public class ChorusSongFragment extends KtvBaseTitleFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Resetting to page 0 makes the next success replace the whole list instead of
 				// adding to it.
+				loading = false;
 				page = 0;
 				loadChorusList();
 			}
@@ -252,11 +255,15 @@ public class ChorusSongFragment extends KtvBaseTitleFragment {
 	public void loadChorusList() {
 		if (!loading) {
 			loading = true;
+			final int requestSeq = ++requestId;
 			ChorusSongRequest request = new ChorusSongRequest(context);
 			ChorusSongRequest.Callback callback = new ChorusSongRequest.Callback() {
 				
 				@Override
 				public void onSuccess(ChorusSongList chorusSongList) {
+					if (requestSeq != requestId) {
+						return;
+					}
 					loading = false;
 					listView.onRefreshComplete();
 					setEmptyVisible(false);
@@ -280,6 +287,9 @@ public class ChorusSongFragment extends KtvBaseTitleFragment {
 				
 				@Override
 				public void onError(int errorCode, String errorMessage, ProtocolError protocolError) {
+					if (requestSeq != requestId) {
+						return;
+					}
 					listView.onRefreshComplete();
 					setEmptyVisible(false);
 					loading = false;
