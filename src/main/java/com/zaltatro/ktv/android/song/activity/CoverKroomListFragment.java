@@ -150,6 +150,9 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showErrorToast(context, "似乎没有网络哦");
+                    recyclerPullView.onRefreshComplete();
+                } else if (loading) {
+                    recyclerPullView.onRefreshComplete();
                 } else {
                     // Resetting both loaded flags makes updateView wait for both fresh responses
                     // before redrawing the first page.
@@ -281,6 +284,9 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
                 }
             } else {
                 // An empty page ends paging but leaves pageIndex unchanged.
+                if (pageIndex == 0) {
+                    roomInfos = new ArrayList<>();
+                }
                 recyclerPullView.loadFinish(true);
                 updateView("");
             }
