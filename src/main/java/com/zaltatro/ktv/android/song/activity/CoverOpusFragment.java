@@ -115,6 +115,7 @@ public class CoverOpusFragment extends KtvBaseTitleFragment implements MenuState
         arguments = bundle;
         readArguments();
         if (pageHelper != null) {
+            getTitleBar().getTitleView().setText(songName);
             pageHelper.reload();
         }
         if (playHelper != null) {
