@@ -259,12 +259,20 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the song id is saved. The hash and other fields are rebuilt when the page is
-        // recreated.
+        // The song id is saved together with the names, hash, path, mix id and language, so the
+        // song can be looked up again when the page is recreated.
         if (songId > 0 && null != outState) {
             Song song = new Song();
             song.setSongId(songId);
             outState.putParcelable("SONG_FLAG", song);
+        }
+        if (null != outState) {
+            outState.putString("songName", songName);
+            outState.putString("singerName", singerName);
+            outState.putString("hash", hash);
+            outState.putString("sourcePath", sourcePath);
+            outState.putLong("mixId", mixId);
+            outState.putString("language", language);
         }
     }
 
@@ -810,8 +818,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
             emptyMessage = "获取伴奏信息失败";
         }
 
-        // An unmatched error keeps the error view's existing message, and the empty string is
-        // passed on to the dialog as its title.
+        // An unmatched error keeps the error view's existing message, and the dialog falls back to
+        // its default title.
         if (!StringUtils.isEmpty(emptyMessage)) {
             emptyView.setErrorMessage(emptyMessage);
         }
@@ -828,7 +836,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
     }
 
     private void showErrorDialog(String emptyMessage) {
-        if (emptyMessage == null) {
+        if (TextUtils.isEmpty(emptyMessage)) {
             emptyMessage = "找不到这个伴奏";
         }
         // Online users are offered a search for the song name or can close the page. Offline users
