@@ -114,10 +114,10 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements SongDo
 	}
 
 	private void refreshList() {
-		reloadData();
 		// This rebuilds the adapter and listeners on the same list and shows loading again, so the
 		// observers from the last call are replaced.
-		initViews(listView);
+		initViews(getView());
+		reloadData();
 	}
 
 	private void initViews(View view) {
@@ -281,16 +281,15 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements SongDo
 				deleteAcc = deleteAcc & true;
 			}
 
-			if (deleteAcc) {
-				DownloadManager.getInstance(getActivity()).removeDownload(chorusOpus.getSongHash(),
-						1);
-				DownloadManager.getInstance(getActivity()).removeDownload(chorusOpus.getVocalOpusHash(), 1);
-			}
-
 			// Local lists change only after the database delete succeeds, so list and storage stay
 			// in step.
 			if (BackgroundServiceUtil.deleteDownloadedChorusByOpusId(chorusOpus
 					.getOpusId())) {
+				if (deleteAcc) {
+					DownloadManager.getInstance(getActivity()).removeDownload(chorusOpus.getSongHash(),
+							1);
+					DownloadManager.getInstance(getActivity()).removeDownload(chorusOpus.getVocalOpusHash(), 1);
+				}
 				// 删除关联文件
 				deleteSongFilesByName(chorusOpus.getOpusName(), chorusOpus.getSongHash());
 
@@ -319,13 +318,13 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements SongDo
 				DownloadManager.getInstance(getActivity()).cancelJob(
 						songInfo.getJobId());
 			}
-			DownloadManager.getInstance(getActivity()).removeDownload(
-					songInfo.getBestHash(), 1);
-			if(!TextUtils.isEmpty(songInfo.getAccKey())) {
-				DownloadManager.getInstance(getActivity()).removeAccompany(songInfo.getAccKey());
-			}
 			// A return of 0 rows means nothing was deleted, and the files and list are left alone.
 			if (BackgroundServiceUtil.delete(songInfo.getSongId()) > 0) {
+				DownloadManager.getInstance(getActivity()).removeDownload(
+						songInfo.getBestHash(), 1);
+				if(!TextUtils.isEmpty(songInfo.getAccKey())) {
+					DownloadManager.getInstance(getActivity()).removeAccompany(songInfo.getAccKey());
+				}
 				// 删除关联文件
 				deleteSongFiles(songInfo);
 
