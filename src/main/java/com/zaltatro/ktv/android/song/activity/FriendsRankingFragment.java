@@ -154,6 +154,8 @@ public class FriendsRankingFragment  extends KtvBaseTitleFragment {
 						bundle.putString("PLAY_OPUS_HASH_KEY", ranking.getOpusHash());
 						if (ranking.getPlayerBase() != null) {
 							bundle.putInt("PLAY_OWNER_ID_KEY", ranking.getPlayerBase().getPlayerId());
+						} else {
+							bundle.remove("PLAY_OWNER_ID_KEY");
 						}
 						startFragment(PlayOpusFragment.class, bundle);
 					}
