@@ -187,6 +187,7 @@ public class HotOpusFragment extends ChorusRankingFragment {
                     // state and leaves the current list untouched.
                     if (info != null) {
                         if (info.getType() == 0) {
+                            listView.onRefreshComplete();
                             showUnsupportedState();
                             return;
                         }
