@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.song.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -408,7 +409,11 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
         EventRecordServiceOne.getInstance().startPlay();
         // Adapter and handler work must happen on the UI thread, because this callback arrives on
         // a binder thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int totalTime = EventRecordServiceOne.getInstance().getPlayDurationSeconds();
@@ -441,7 +446,11 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
         if (DebugLog.enabled) {
             DebugLog.log("onCompletion...");
         }
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 isPlaying = false;
@@ -460,7 +469,11 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
      * extra detail value is not used.
      */
     public void showPlayError(final int errorCode, int extra) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (errorCode == 1) {
@@ -655,6 +668,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
 
                             @Override
                             public void onNext(List<LocalSongInfo> result) {
+                                LocalSongTitleFragment.this.localSongs = result;
                                 showLocalSongs(result);
                             }
                         });
@@ -666,8 +680,9 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
     }
 
     /**
-     * Runs off the main thread and replaces this.localSongs, the same list onDelete edits. Without
-     * a DAO, or on OutOfMemoryError, it returns an empty list, so the page shows its empty view.
+     * Runs off the main thread; onNext stores the result in this.localSongs, the same list
+     * onDelete edits. Without a DAO, or on OutOfMemoryError, it returns an empty list, so the page
+     * shows its empty view.
      */
     private List<LocalSongInfo> queryLocalSongs() {
         List<LocalSongInfo> localSongs = new ArrayList<>();
@@ -678,8 +693,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
                 e.printStackTrace();
             }
         }
-        this.localSongs = localSongs;
-        return this.localSongs;
+        return localSongs;
     }
 
     private void showLocalSongs(List<LocalSongInfo> localSongs) {
@@ -835,6 +849,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
      * the prepared, completion and error callbacks for the new source come here.
      */
     private void prepareNewPlayback() {
+        isPlaying = false;
         KtvOpusGlobalPlayDelegate.getInstance(context).stopPlay();
         registerPlayerListeners();
     }
@@ -1133,7 +1148,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
                                                         if (isUpload) {
                                                             shareHelper.startShare(context, songName, duration, hasUpload, 1, null);
                                                         } else {
-                                                            showShareDialog(2, song, sInviteOpusStatus.getOpusId(), hasUpload);
+                                                            showShareDialog(2, song, duration, hasUpload);
                                                         }
                                                     } else {
                                                         // Without an opus only the share args drop the
@@ -1602,6 +1617,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
     private void showMatchImmunityDialog(final String waitTime) {
         // The flag is read per account. A value of 1 uses the standard dialog; any other value
         // uses the text-action dialog.
+        matchDialogConfirmed = false;
         final int presetType = ConfigManager.getInt("keyKtvMatchHadImmunity_" + AccountManager.getKugouUserId(), 0);
         if (presetType == 1) {
             KtvDialogs.showDialog(context, getString(R.string.s2),
@@ -1620,8 +1636,8 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     showClueCard();
-                    // matchDialogConfirmed is never reset, so after one confirmation later
-                    // dismissals post no event.
+                    // matchDialogConfirmed is reset each time a dialog is shown, so only a
+                    // confirmation of this dialog suppresses the event.
                     if (!matchDialogConfirmed) {
                         EventBus.getDefault().post(new MatchDialogDismissEvent());
                     }
@@ -1846,6 +1862,7 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
         if (idPair != null && isAlive() && idPair.first == 1 &&
                 idPair.second == 1 && matchResultSubject != null) {
             matchResultSubject.onNext(idPair.first);
+            matchResultSubject = null;
         }
     }
 
