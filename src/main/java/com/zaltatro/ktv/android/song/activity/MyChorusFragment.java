@@ -232,6 +232,7 @@ public class MyChorusFragment extends KtvSwipeBaseFragment implements
 		super.onLoginSuccess();
 		updateLoadingState();
 		loginTipLayout.setVisibility(View.GONE);
+		pageIndex = 1;
 		loadOpusList();
 	}
 
@@ -507,9 +508,9 @@ public class MyChorusFragment extends KtvSwipeBaseFragment implements
 					public void onSuccess(ChorusCollectResult result) {
 						ToastUtils.show(mContext,
 								"该作品已收录到空间");
-						// Removes by the position captured at the tap, so if the list changes
-						// before the reply arrives, a different row may be removed.
-						chorusAdapter.removeItem(position);
+						// Removes the adopted work itself, so changes to the list before the
+						// reply arrives do not affect which row is removed.
+						chorusAdapter.removeItem(info);
 						if (chorusAdapter.getCount() == 0) {
 							showEmptyView();
 						}
@@ -524,7 +525,7 @@ public class MyChorusFragment extends KtvSwipeBaseFragment implements
 							// just as if it had been adopted.
 							if (errCode == 2200 || errCode == 2202) {
 								ToastUtils.show(mContext, "该作品已被删除");
-								chorusAdapter.removeItem(position);
+								chorusAdapter.removeItem(info);
 								if (chorusAdapter.getCount() == 0) {
 									showEmptyView();
 								}
