@@ -122,7 +122,7 @@ public class MyOpusListFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Reloads on every resume, so returning to the screen refetches the current page.
+        // Reloads on every resume, so returning to the screen refetches from the first page.
         refreshIfLoggedIn();
     }
 
@@ -293,6 +293,9 @@ public class MyOpusListFragment extends KtvBaseTitleFragment {
                     @Override
                     public void onFail(int errCode, String errMsg, ProtocolError error) {
                         canLoadMore = true;
+                        if (page > 1) {
+                            page--;
+                        }
                         showErrorMessage(errMsg);
                         if (DebugLog.isDebug) {
                             DebugLog.log("MyOpusListFragment", errMsg);
@@ -316,6 +319,7 @@ public class MyOpusListFragment extends KtvBaseTitleFragment {
     }
 
     private void refreshIfLoggedIn() {
+        page = 1;
         if (AccountManager.isKtvLoggedIn()) {
             // A KTV session exists, so load directly.
             loadOpusList();
