@@ -208,7 +208,9 @@ public class NewSongFragment extends KtvBaseTitleFragment {
 				// onRefreshing() is still called once.
 				if (result.getSongList() == null
 						&& result.getSongListBefore() == null) {
-					emptyLayout.showEmpty();
+					if (adapter.getCount() == 0) {
+						emptyLayout.showEmpty();
+					}
 					refreshListView.loadFinish(true);
 					if (firstLoad) {
 						firstLoad = false;
