@@ -209,7 +209,7 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
                     FriendsRanking friendsRanking = listAdapter.getItemT(listPosition);
                     // This saves the full adapter list as the play queue, so the player can move
                     // on to neighbouring entries.
-                    OpusPlayListHelper.savePlayList(mContext, listAdapter.mList, position);
+                    OpusPlayListHelper.savePlayList(mContext, listAdapter.mList, listPosition);
                     openOpusPlayer(friendsRanking);
                 }
             }
@@ -233,7 +233,7 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
         if (friendsRanking != null) {
             // The fragment's own arguments, including songId, are reused and extended with the
             // opus keys before the player is opened.
-            Bundle bundle = getArguments();
+            Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
             bundle.putLong("PLAY_OPUS_ID_KEY", friendsRanking.getOpusId());
             bundle.putString("PLAY_OPUS_NAME_KEY", friendsRanking.getOpusName());
             bundle.putString("PLAY_OPUS_HASH_KEY", friendsRanking.getOpusHash());
