@@ -75,6 +75,7 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 	private boolean accError = false, chorusError = false, songError = false, roomError = false;
 	private boolean accEmpty = false, chorusEmpty = false, songEmpty = false, roomEmpty = false;
 	private boolean accLoading = false, chorusLoading = false, songLoading = false, roomLoading = false;
+	private int searchGeneration = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -371,11 +372,12 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 		
 		// A new keyword, or an explicit reload, starts all four sections over. The loading flags
 		// are cleared first so that a request still running for the previous keyword does not make
-		// the new load* calls return early. When it finishes, its callback still writes into the
-		// shared flags and adapters.
+		// the new load* calls return early. When it finishes, its callback sees a newer generation
+		// and leaves the shared flags and adapters alone.
 		if (showLoading || !keyword.equals(lastKeyword)) {
 			lastKeyword = keyword;
 			
+			searchGeneration++;
 			accLoading = false; chorusLoading = false; songLoading = false; roomLoading = false;
 			showState(3);
 			
@@ -408,11 +410,15 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 		
 		songError = false;
 		songEmpty = false;
+		final int generation = searchGeneration;
 		
 		SearchOpusProtocol mProtocol = new SearchOpusProtocol(context);
 		mProtocol.request(keyword, 1, 3, 1, 1, new SearchOpusProtocol.Callback() {
 			@Override
 			public void onSuccess(SearchOpusResultList songList) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				if (songList == null) {
 					songEmpty = true;
 					songLoading = false;
@@ -441,6 +447,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 			
 			@Override
 			public void onFail(int statusCode, String erroMsg, ProtocolError protocolError) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				songError = true;
 				songLoading = false;
 				checkAllLoaded();
@@ -459,11 +468,15 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 		chorusLoading = true;
 		chorusError = false;
 		chorusEmpty = false;
+		final int generation = searchGeneration;
 		
 		SearchOpusProtocol mProtocol = new SearchOpusProtocol(context);
 		mProtocol.request(keyword, 1, 3, 0, new SearchOpusProtocol.Callback() {
 			@Override
 			public void onSuccess(SearchOpusResultList chorusList) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				if (chorusList == null) {
 					chorusEmpty = true;
 					chorusLoading = false;
@@ -491,6 +504,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 			
 			@Override
 			public void onFail(int statusCode, String erroMsg, ProtocolError protocolError) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				chorusError = true;
 				chorusLoading = false;
 				checkAllLoaded();
@@ -509,6 +525,7 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 		
 		roomError = false;
 		roomEmpty = false;
+		final int generation = searchGeneration;
 		
 		// The protocol takes the keyword as an array. A single-slot array is reused and its slot
 		// is overwritten on each request.
@@ -525,6 +542,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 		mProtocol.request(new ProtocolCallback<RoomList>() {
 			@Override
 			public void onSuccess(RoomList data) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				if (data == null) {
 					roomEmpty = true;
 					roomLoading = false;
@@ -551,6 +571,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 
 			@Override
 			public void onFail(int errCode, String errMsg, ProtocolError error) {
+				if (generation != searchGeneration) {
+					return;
+				}
 				roomError = true;
 				roomLoading = false;
 				checkAllLoaded();
@@ -571,6 +594,7 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
         accEmpty = false;
 
         accError = false;
+        final int generation = searchGeneration;
         
         AccSearchProtocol helper = new AccSearchProtocol(context);
         helper.request(keyword, 1, 3, 1, 
@@ -578,6 +602,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 				
 				@Override
 				public void onSuccess(AccSearchSongEntity list) {
+					if (generation != searchGeneration) {
+						return;
+					}
 					if (list == null) {
 						accEmpty = true;
 						accLoading = false;
@@ -605,6 +632,9 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 				
 				@Override
 				public void onFail(String erroMsg, ProtocolError protocolError) {
+					if (generation != searchGeneration) {
+						return;
+					}
 					accError = true;
 					accLoading = false;
 					checkAllLoaded();
