@@ -55,6 +55,7 @@ public class SearchChorusFragment extends KtvSwipeBaseFragment implements View.O
     private String searchKeyword;
     private boolean forceRefresh;
     private boolean loading = false;
+    private int requestSeq;
     private CorrectionHeader headerView;
     private int sortType;
     private ChorusStateView chorusHelper;
@@ -89,6 +90,7 @@ public class SearchChorusFragment extends KtvSwipeBaseFragment implements View.O
         // search() stores the keyword even when the views are not ready yet, so this replays it as
         // a forced first-page load once the list exists.
         searchKeyword(searchKeyword, true);
+        forceRefresh = false;
         KtvStatistics.reportEvent(context, "ktv_click_search_chorus", "2");
     }
 
@@ -355,11 +357,12 @@ public class SearchChorusFragment extends KtvSwipeBaseFragment implements View.O
             emptyView.showLoading();
         }
         loading = true;
+        final int seq = ++requestSeq;
         ChorusSearchRequest request = new ChorusSearchRequest(context);
         request.execute(keyword, pageIndex, pageSize, sortType, 1, new ChorusSearchRequest.Callback() {
             @Override
             public void onSuccess(SearchOpusResultList chorusList) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onResultLoaded(chorusList);
@@ -367,7 +370,7 @@ public class SearchChorusFragment extends KtvSwipeBaseFragment implements View.O
 
             @Override
             public void onFailure(int code, String msg, ProtocolError error) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onLoadError(msg);
