@@ -61,6 +61,10 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
     private String searchKeyword;
     private boolean forceRefresh;
     private boolean loading = false;
+    /**
+     * Increased for every request sent. Replies whose number is not the latest are ignored.
+     */
+    private int requestSeq;
     private RoomStateView loadingHelper;
 
     public SearchKRoomFragment() {
@@ -170,6 +174,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
             emptyView.showLoading();
         }
         loading = true;
+        final int seq = ++requestSeq;
         if (keywordArray == null)
             keywordArray = new String[1];
         keywordArray[0] = searchKeyword;
@@ -181,7 +186,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
         request.load(new ProtocolListener<RoomList>() {
             @Override
             public void onSuccess(RoomList roomList) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onRoomsLoaded(roomList);
@@ -189,7 +194,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
 
             @Override
             public void onFailure(int code, String msg, ProtocolError error) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onLoadError(msg);
