@@ -51,6 +51,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 	private SearchNoResultView statusView;
 
 	private boolean loading = false;
+	private int requestSeq = 0;
 	private int sortMode = 1;
 
 	@Override
@@ -161,6 +162,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 			emptyView.showLoading();
 		}
 		loading = true;
+		final int seq = requestSeq;
 
 		SearchOpusProtocol request = new SearchOpusProtocol(
 				context);
@@ -169,7 +171,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 
 					@Override
 					public void onSuccess(SearchOpusResultList searchSongList) {
-						if (isAlive()) {
+						if (isAlive() && seq == requestSeq) {
 							onSearchSuccess(searchSongList);
 						}
 					}
@@ -177,7 +179,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 					@Override
 					public void onFailed(int errorCode, String errorMessage,
 							ProtocolError protocolError) {
-						if (isAlive()) {
+						if (isAlive() && seq == requestSeq) {
 							onSearchFailed(errorMessage);
 						}
 					}
@@ -357,6 +359,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 				// Clears the in-flight guard so the new keyword is not blocked by a request for
 				// the previous one.
 				loading = false;
+				requestSeq++;
 				pageIndex = 1;
 				showState(3);
 				adapter.reset();
