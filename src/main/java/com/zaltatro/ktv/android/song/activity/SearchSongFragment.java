@@ -159,6 +159,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 			historyView.showTip();
 		}
 		Bundle bd = getArguments();
+		if (bd == null) bd = new Bundle();
 		InviteSongInfo inviteSongInfo = bd.getParcelable("inviteSongInfo");
 		if(inviteSongInfo!=null){
 			resultView.setInviteSongInfo(inviteSongInfo);
@@ -259,7 +260,8 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-					search(searchEditText.getText().toString().trim(), searchEditText.getText().toString().trim(), 1, 0);
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						search(searchEditText.getText().toString().trim(), searchEditText.getText().toString().trim(), 1, 0);
 					return true;
 				}
 				return false;
