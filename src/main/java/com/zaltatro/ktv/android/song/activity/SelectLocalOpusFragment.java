@@ -207,7 +207,11 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 					}
 
 					@Override
-					public void onFailed(String errorMsg) {}
+					public void onFailed(String errorMsg) {
+						if (isAlive()) {
+							onLoadFailed(errorMsg);
+						}
+					}
 				});
 	}
 
