@@ -314,6 +314,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 		}
 		lastClickTime = currentTime;
 		if (debugClickCount >= 10) {
+			debugClickCount = 0;
 			startFragment(KtvDebugFragment.class, null);
 		}
 	}
@@ -614,11 +615,10 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 						// onFragmentFirstStart then shows them when errorCode is non-zero.
 						if (songListView != null && emptyView != null) {
 							shouldScrollToTop = false;
+							errorCode = errCode;
+							errorMessage = errMsg;
 							if (isFragmentFirstStartInvoked()) {
 								showLoadError();
-							} else {
-								errorCode = errCode;
-								errorMessage = errMsg;
 							}
 						}
 					}
