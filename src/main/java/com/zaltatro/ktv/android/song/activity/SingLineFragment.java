@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab indices double as positions in fragments: selectTab shows the child whose list index equals
- * the tab number, so the add order in initFragments must match tabFirst and tabSecond.
+ * selectTab shows the centre page for tabFirst and the live room list for tabSecond, whatever
+ * their positions in fragments.
  */
 @PageInfoAnnotation(id = 238288916)
 public class SingLineFragment extends KtvBaseTitleFragment implements View.OnClickListener {
@@ -174,7 +174,7 @@ public class SingLineFragment extends KtvBaseTitleFragment implements View.OnCli
 		}
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.size(); i++) {
-			if (tab == i) {
+			if (fragments.get(i) == (tab == tabFirst ? ktvCenterFragment : liveRoomFragment)) {
 				ft.show(fragments.get(i));
 			} else {
 				ft.hide(fragments.get(i));
