@@ -92,7 +92,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
 
 	@Override
 	public boolean isCurrentlyVisible() {
-		return hidden;
+		return !hidden;
 	}
 
 	@Override
@@ -506,8 +506,10 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
 
 	public void refreshSongs(){
 		// Restart from the first page; a request already running makes this a no-op.
-		pageIndex = 1;
-		loadSongs();
+		if (!isLoading) {
+			pageIndex = 1;
+			loadSongs();
+		}
 	}
 
 
@@ -545,7 +547,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
 				View view = listView.getChildAt(i);
 				if (view != null) {
 					if (view.getGlobalVisibleRect(rect)) {
-						reportSongClick(1, i);
+						reportSongClick(1, listView.getFirstVisiblePosition() + i);
 					}
 				}
 			}
