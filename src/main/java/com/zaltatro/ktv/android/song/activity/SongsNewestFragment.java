@@ -39,6 +39,7 @@ public class SongsNewestFragment extends KtvBaseCanScrollFragment implements Scr
     private KtvEmptyView emptyView;
     private WeekSongAdapter adapter;
     private int pageIndex = 0;
+    private int pageIndexBeforeRefresh = 0;
     private NewSongList pendingList;
     /**
      * True until the first cycle settles. While set, loads go through the async protocol and a
@@ -166,7 +167,10 @@ public class SongsNewestFragment extends KtvBaseCanScrollFragment implements Scr
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts from page 0, so showSongList replaces both sections rather
                 // than appending.
-                pageIndex = 0;
+                if (!loading) {
+                    pageIndexBeforeRefresh = pageIndex;
+                    pageIndex = 0;
+                }
                 loadNewest();
             }
 
@@ -235,9 +239,9 @@ public class SongsNewestFragment extends KtvBaseCanScrollFragment implements Scr
                         emptyView.showError();
                     } else {
                         ToastUtils.show(context, errorMessage);
-                        // If a first page with existing content fails, pageIndex is bumped past 0
-                        // so the next pull-up appends rather than replaces.
-                        if (pageIndex == 0) pageIndex++;
+                        // If a first page with existing content fails, pageIndex goes back to the
+                        // page reached before the refresh so the next pull-up appends rather than replaces.
+                        if (pageIndex == 0) pageIndex = Math.max(1, pageIndexBeforeRefresh);
                     }
                 } else {
                     // The first failure is retried once through the synchronous protocol from page
