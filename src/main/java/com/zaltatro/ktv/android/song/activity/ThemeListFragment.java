@@ -155,9 +155,8 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
 
     private void openThemeSongs(ThemeInfo themeInfo) {
         Bundle data = ThemeSongFragment.newArguments(themeInfo);
-        // The theme type is also stored under "themeId". When it is positive, ThemeSongFragment
-        // takes its id path and fetches the theme info again instead of using the parcelled
-        // ThemeInfo.
+        // The theme type is also stored under "themeId", which ThemeSongFragment passes on to the
+        // song details; the page itself shows the parcelled ThemeInfo.
         data.putInt("themeId", themeInfo.getThemeType());
         startFragment(ThemeSongFragment.class, data);
     }
