@@ -137,16 +137,17 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);
         // The header is added before setAdapter. The header's views are looked up from the
-        // fragment view further down.
-        listView.addHeaderView(LayoutInflater.from(context).inflate(R.layout.oo, null));
+        // header view further down.
+        View header = LayoutInflater.from(context).inflate(R.layout.oo, null);
+        listView.addHeaderView(header);
         adapter = new ClickableSongAdapter2(this);
 
         adapter.setSourceTag("ktv_sing_theme_song");
         listView.setAdapter(adapter);
         ListViewUtil.setupListView(listView.getRefreshableView());
-        descriptionView = (TextView) view.findViewById(R.id.bja);
-        coverView = (ImageView) view.findViewById(R.id.lc);
-        headerBackground = view.findViewById(R.id.ma);
+        descriptionView = (TextView) header.findViewById(R.id.bja);
+        coverView = (ImageView) header.findViewById(R.id.lc);
+        headerBackground = header.findViewById(R.id.ma);
 
         // The loading state shows until the first song request completes.
         emptyLayout = new EmptyLayout(context, listView.getRefreshableView());
@@ -322,9 +323,12 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
             public void onSuccess(RespThemeSongIndex respThemeSongIndex) {
                 listView.onRefreshComplete();
 
-                // A null response or an empty song list shows the empty view and ends load-more.
+                // A null response or an empty song list ends load-more, and shows the empty view
+                // when no songs are listed yet.
                 if (respThemeSongIndex == null || respThemeSongIndex.getSongListCount() == 0) {
-                    emptyLayout.showEmpty();
+                    if (page == 0 || adapter.getCount() == 0) {
+                        emptyLayout.showEmpty();
+                    }
                     listView.loadFinish(true);
                     return;
                 }
@@ -346,6 +350,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int i, String s, ProtocolError protocolError) {
                 listView.onRefreshComplete();
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtils.showToast(context, s);
                 // The server message is always toasted. It also becomes the error text when no
                 // songs are shown.
