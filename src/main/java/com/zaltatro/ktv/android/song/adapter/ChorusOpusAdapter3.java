@@ -234,10 +234,10 @@ public class ChorusOpusAdapter3 extends SectionedBaseAdapter {
             public void onClick(View v) {
                 if (listener != null) {
                     List<ChorusOpusInfo> currentOpus;
-                    if(section == 0 && CollectionUtils.isNotEmpty(otherOpus)) {
-                        currentOpus = otherOpus;
-                    } else {
+                    if(section == 0 && CollectionUtils.isNotEmpty(recentOpus)) {
                         currentOpus = recentOpus;
+                    } else {
+                        currentOpus = otherOpus;
                     }
                     OpusPlaybackHelper.playOpusList(activity, currentOpus, position);
                     listener.onOpusClick(info);
@@ -251,7 +251,7 @@ public class ChorusOpusAdapter3 extends SectionedBaseAdapter {
 
     private boolean shouldShowDivider(int section, int position) {
         return !(section == 0 && otherOpus.size() > 0
-                && recentOpus.size() > 0 && position == otherOpus.size() - 1);
+                && recentOpus.size() > 0 && position == recentOpus.size() - 1);
     }
 
     /**
