@@ -88,9 +88,18 @@ public class ChorusRankingAdapter extends BaseListAdapter2<ChorusRanking> {
 
         PlayerBase chorusPlayer = data.getChorusPlayer();
         PlayerBase userPlayer = data.getPlayerBase();
-        // A row missing either player returns here, before its avatars, names, click listener and
-        // text colors are bound.
-        if (chorusPlayer == null || userPlayer == null) return;
+        // A row missing either player hides its avatars, clears its names and click listener, and
+        // returns before its text colors are bound.
+        if (chorusPlayer == null || userPlayer == null) {
+            chorusAvatarView.setVisibility(View.INVISIBLE);
+            playerAvatarView.setVisibility(View.INVISIBLE);
+            chorusNameTv.setText("");
+            userNameTv.setText("");
+            convertView.setOnClickListener(null);
+            return;
+        }
+        chorusAvatarView.setVisibility(View.VISIBLE);
+        playerAvatarView.setVisibility(View.VISIBLE);
         chorusPlayer.getSex();
         AvatarBinder chorusAvatarBinder = new AvatarBinder(fragment, chorusAvatarView);
         chorusAvatarBinder.setAvatarSize(NetworkUtils2.dpToPx(mContext, 40.0F));
