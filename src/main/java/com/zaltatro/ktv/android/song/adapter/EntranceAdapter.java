@@ -240,11 +240,12 @@ public class EntranceAdapter extends BaseRechargeAdapter<DiscoverEntrance> {
 			}
 			icon.setImageDrawable(d);
 		} else {
-			// Nothing is loaded when the icon URL is empty, so the view keeps whatever drawable it
-			// had.
+			// Nothing is loaded when the icon URL is empty, so the view's drawable is cleared.
 			if (!StringUtils.isEmpty(entrance.getIcon())) {
 				Glide.with(mContext).load(entrance.getIcon()).placeholder(iconRes)
 						.error(iconRes).into(icon);
+			} else {
+				icon.setImageDrawable(null);
 			}
 		}
 		
