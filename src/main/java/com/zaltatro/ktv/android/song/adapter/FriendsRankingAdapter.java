@@ -82,8 +82,10 @@ public class FriendsRankingAdapter extends BaseListAdapter2<FriendsRanking>
         FriendsRanking ranking = getItemT(position);
         // Assumes every item in the list is non-null.
         PlayerBase player = ranking.getPlayerBase();
-        // Rows without a player keep their old listeners and text from the previous binding.
+        // Rows without a player drop the listener and text from the previous binding.
         if (player == null) {
+            nickname.setText("");
+            convertView.setOnClickListener(null);
             return;
         }
         // 赋值
