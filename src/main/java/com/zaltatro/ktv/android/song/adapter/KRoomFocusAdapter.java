@@ -37,6 +37,7 @@ public class KRoomFocusAdapter extends BaseRechargeAdapter<DynamicKRoomFocus> {
                 viewHolder.setImageResource(ResourceIds.ViewIds.ktv_kroom_cover, ResourceIds.DrawableRes.ktv_kroom_default_cover);
                 viewHolder.setText(ResourceIds.ViewIds.ktv_kroom_title, " ");
                 viewHolder.setVisible(ResourceIds.ViewIds.ktv_kroom_singing, false);
+                viewHolder.setOnClickListener(ResourceIds.ViewIds.ktv_kroom_item, null);
             } else {
                 com.bumptech.glide.Glide.with(mContext).load(ImageUrlUtils.toRoomImageUrl(kRoomFocus.getImage())).placeholder(ResourceIds.DrawableRes.ktv_kroom_default_cover).into((ImageView) viewHolder.getView(ResourceIds.ViewIds.ktv_kroom_cover));
                 viewHolder.setText(ResourceIds.ViewIds.ktv_kroom_title, kRoomFocus.getTitle());
