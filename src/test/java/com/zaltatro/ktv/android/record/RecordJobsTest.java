@@ -956,7 +956,7 @@ public class RecordJobsTest {
                 Thread.sleep(10);
                 idle(Duration.ofMillis(100));
             }
-            finishEarly();
+            finishEarly(21000);
             for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
@@ -1007,10 +1007,15 @@ public class RecordJobsTest {
 
     /** 完成 before the song's end, and OK to its confirm: the take is merged and handed to the play page. */
     private void finishEarly() throws Exception {
+        finishEarly(12000);
+    }
+
+    /** Ends the take early; the mixed take is savedMillis long. */
+    private void finishEarly(int savedMillis) throws Exception {
         activity.findViewById(R.id.record_finish_btn).performClick();
         idle(Duration.ofMillis(100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
+                new ShadowMediaPlayer.MediaInfo(savedMillis, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ofSeconds(1));
     }

@@ -225,6 +225,12 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
                     holder.uploadingLabel.setVisibility(View.GONE);
                     // Duration is in milliseconds, so a take shorter than 20 seconds (for example
                     // 19500 ms, which gives 19) falls into this branch.
+                    // The inner button is re-enabled on every bind because recycled rows may carry
+                    // a previous state.
+                    holder.uploadProgressButton.getSkinStateButton().setEnabled(true);
+                    holder.uploadProgressButton.getSkinStateButton().setClickable(true);
+                    holder.uploadProgressButton.setState(KtvProgressBtnState
+                            .FILE_UPLOAD_STATE_NORMAL);
                     if (songInfo.getDuration()/1000 < 20) {
                         holder.uploadProgressButton
                                 .setState(KtvProgressBtnState
@@ -234,12 +240,6 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
                                 .setState(KtvProgressBtnState
                                         .FILE_UPLOAD_STATE_NORMAL);
                     }
-                    // The inner button is re-enabled on every bind because recycled rows may carry
-                    // a previous state.
-                    holder.uploadProgressButton.getSkinStateButton().setEnabled(true);
-                    holder.uploadProgressButton.getSkinStateButton().setClickable(true);
-                    holder.uploadProgressButton.setState(KtvProgressBtnState
-                            .FILE_UPLOAD_STATE_NORMAL);
                 }
             }
         }
@@ -530,10 +530,10 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
                     }
                 });
             } else {
-                // With mobile data already allowed, a connected Wi-Fi still goes through a
-                // confirmation first, while any other network uploads at once.
+                // With mobile data already allowed, a network other than Wi-Fi still goes through
+                // a confirmation first, while a connected Wi-Fi uploads at once.
                 boolean wifiConnected = DisplayUtils.isWifiConnected(context);
-                if (wifiConnected) {
+                if (!wifiConnected) {
                     showUploadDialog(songInfo, holder);
                 } else {
                     startUpload(songInfo, holder);
@@ -669,7 +669,7 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
                 // The other entries in the same group have their start time zeroed, while the
                 // uploaded entry keeps its own.
                 for (LocalSongInfo localSongInfo : getItems()) {
-                    if (localSongInfo != null
+                    if (localSongInfo != null && groupId > 0
                             && localSongInfo.getGroupId() == groupId
                             && localSongInfo.getId() != selfId) {
                         localSongInfo.setStartTime(0);
