@@ -108,11 +108,12 @@ public class MiddlePageAdapter extends BaseListAdapter {
 
     /**
      * Positions come out as header, first section, header, recommended. With 3 first-section
-     * rooms, those rooms sit at positions 1 to 3 and the second header at 4. firstSectionSize and
-     * recommendSize are updated only when their section is non-empty.
+     * rooms, those rooms sit at positions 1 to 3 and the second header at 4. firstSectionSize is
+     * reset to 0 on each build, and recommendSize is updated only when its section is non-empty.
      */
     private List<MiddlePageItem> buildItems(List<MiddlePageRoomInfo> firstSection, List<MiddlePageRoomInfo> recommend) {
         List<MiddlePageItem> newList = new ArrayList<>();
+        firstSectionSize = 0;
         if (!CollectionUtils.isEmpty((Collection) firstSection)) {
             newList.add(new MiddlePageItem(0, headerText));
             firstSectionSize = firstSection.size();
