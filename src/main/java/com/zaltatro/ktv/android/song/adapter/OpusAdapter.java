@@ -37,10 +37,13 @@ public class OpusAdapter extends BaseListAdapter2<PBOpusInfo> {
 
 	@Override
 	public void renderData(int index, View view, ViewHolder holder) {
-		// Rows with no item or no base info are left as inflated; a recycled view may keep the
+		// Rows with no item or no base info are cleared so a recycled view does not keep the
 		// previous item's text and click handler.
 		final PBOpusInfo opusInfo = getItemT(index);
 		if (opusInfo == null || opusInfo.getBaseInfo() == null) {
+			((TextView) holder.a(R.id.fn)).setText(null);
+			((TextView) holder.a(R.id.atn)).setText(null);
+			((Button) holder.a(R.id.ato)).setOnClickListener(null);
 			return;
 		}
 		TextView songTextView = (TextView) holder.a(R.id.fn);
