@@ -118,9 +118,12 @@ public class RoomAdapter extends BaseListAdapter2<Room> {
             if (TextUtils.isEmpty(room.song_name) && TextUtils.isEmpty(room.singer)) {
                 infoTv.setText("");
             } else {
-                infoTv.setText(room.song_name + " - " + room.singer);
+                infoTv.setText(TextUtils.isEmpty(room.singer) ? room.song_name
+                        : TextUtils.isEmpty(room.song_name) ? room.singer
+                        : room.song_name + " - " + room.singer);
             }
         } else if (room.status == 0) {
+            infoTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             infoTv.setText("还没有人排麦");
         }
 
