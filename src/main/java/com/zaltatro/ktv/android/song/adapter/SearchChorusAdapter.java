@@ -239,11 +239,16 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
 
         // With no auth icon URL the view is hidden. Otherwise it is shown at once and sized when
         // the bitmap arrives.
+        Object pendingTarget = authIconIV.getTag(R.id.ktv_search_auth_icon_iv);
+        if (pendingTarget instanceof com.bumptech.glide.request.target.Target) {
+            com.bumptech.glide.Glide.clear((com.bumptech.glide.request.target.Target<?>) pendingTarget);
+        }
         if (TextUtils.isEmpty(entity.getAuthIcon())) {
             authIconIV.setVisibility(View.GONE);
         } else {
             authIconIV.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(fragment)
+            authIconIV.setImageDrawable(null);
+            authIconIV.setTag(R.id.ktv_search_auth_icon_iv, com.bumptech.glide.Glide.with(fragment)
                     .load(entity.getAuthIcon())
                     .asBitmap()
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -269,7 +274,7 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
                                 }
                             }
                         }
-                    });
+                    }));
         }
         // The statistics event is sent only when a listener is set.
         chorusBtn2.getSkinStateButton().setOnClickListener(new View.OnClickListener() {
@@ -377,8 +382,8 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
             AvatarBinder chorusAvatarBinder = new AvatarBinder(fragment, chorusAvatarIv);
             chorusAvatarBinder.setSize(DisplayUtils.dip2px(mContext, 40.0F));
             chorusAvatarBinder.setPlayer(chorusPlayer, false);
-            chorusNickNameTv.setText(player.getNickname());
-            leadNickNameTv.setText(chorusPlayer.getNickname());
+            leadNickNameTv.setText(player.getNickname());
+            chorusNickNameTv.setText(chorusPlayer.getNickname());
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -445,8 +450,9 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
                         } else {
                             // 获取相关合唱数据
                             RelevantChorusOpusRequest chorusOpusRequest = new RelevantChorusOpusRequest(mContext);
-                            // The callbacks read the selectedEntity field when they run, not the
-                            // entity that was current when the request was sent.
+                            // The callbacks use the entity that was current when the request was
+                            // sent.
+                            final SearchOpusEntity requestEntity = selectedEntity;
                             chorusOpusRequest.loadRelevantChorus((int) selectedEntity.getKugouId(), selectedEntity.getOpusId(), 1, 10,
                                     new RelevantChorusOpusRequest.RelevantChorusOpusCallback() {
 
@@ -454,13 +460,13 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
                                         public void onSuccess(RelevantChorusOpus dto) {
                                             dismissProgressDialog();
                                             if (dto != null) {
-                                                selectedEntity.setChorusList(dto.getOpusInfos());
+                                                requestEntity.setChorusList(dto.getOpusInfos());
                                             }
                                             // The data set is refreshed before expanding so the
                                             // list sees the new child count. A null result still
                                             // expands the group with its old list.
                                             notifyDataSetChanged();
-                                            expandableListView.expandGroup(selectedEntity.getGroupIndex());
+                                            expandableListView.expandGroup(requestEntity.getGroupIndex());
                                         }
 
                                         @Override
