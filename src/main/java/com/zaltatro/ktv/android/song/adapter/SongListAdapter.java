@@ -424,7 +424,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
         GradientDrawable background2 = new GradientDrawable();
         background2.setColor(subtitleColor);
         Drawable[] background = new Drawable[]{
-                background1, background2
+                background2, background1
         };
         ViewCompat.setBackground(view, new LayerDrawable(background));
     }
@@ -457,7 +457,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
         final SongViewHolder holder = new SongViewHolder(fragment.getActivity(), convertView,
                 getFindViewByIDs(position));
         // Chorus rows are always shown as downloaded, and tapping them starts recording directly.
-        if (getSongType(position) == 1) {
+        if (getSongType(position) != 0) {
             holder.setChorusType(1);
             holder.showDownloaded();
             holder.progressButton.getSkinStateButton().setOnClickListener(
