@@ -133,6 +133,7 @@ public class SongOpusAdapter extends BaseListAdapter<ZoneHomeOpusInfo> implement
             } else {
                 // An empty cover URL shows the default icon directly, so a reused row does not
                 // keep the previous cover.
+                Glide.clear(imgView);
                 imgView.setImageResource(R.drawable.kg_ktv_default_album_cover_icon);
             }
 
