@@ -157,10 +157,11 @@ public class ThemeTagAdapter extends MultiTypeAdapter<ThemeTagAdapter.TagItem> {
         }
         List<ClassifyTagInfo> recommend = element.tags;
         if (!CollectionUtils.isEmpty(recommend)) {
-            // With 5 or fewer tags the divider is hidden; it is never set back to visible here, so
-            // a recycled view keeps it hidden.
+            // With 5 or fewer tags the divider is hidden; with more it is shown.
             if (recommend.size() <= 5) {
                 recommendDivider.setVisibility(View.GONE);
+            } else {
+                recommendDivider.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < recommend.size(); i++) {
                 final ClassifyTagInfo tagInfo = recommend.get(i);
