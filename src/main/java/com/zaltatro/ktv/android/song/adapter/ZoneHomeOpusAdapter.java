@@ -113,8 +113,12 @@ public class ZoneHomeOpusAdapter extends BaseListAdapter2<ZoneHomeOpusInfo> impl
             squareImageView.setImageResource(R.drawable.ktv_zone_talent_img_default);
         }
         OpusBaseInfo opusBase = info.getBaseInfo();
-        // Without base info, only the cover is bound for this row.
+        // Without base info, only the cover is bound for this row; base-dependent views are cleared.
         if (opusBase == null) {
+            opusName.setText("");
+            scoreIv.setVisibility(View.GONE);
+            videoMarkerIv.setVisibility(View.INVISIBLE);
+            ktvInviteTv.setTag(null);
             return;
         }
         int activityStatus = opusBase.getActivityStatus();
