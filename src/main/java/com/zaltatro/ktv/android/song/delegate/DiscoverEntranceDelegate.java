@@ -92,7 +92,7 @@ public class DiscoverEntranceDelegate extends BaseDelegate {
     }
 
     /**
-     * Returns the attached child whose entrance code is 4, or null when none is on screen. The
+     * Returns the attached child whose entrance code is 11, or null when none is on screen. The
      * position comes from the icon's tag, and a tag that does not parse counts as 0.
      */
     public View findKRoomView() {
@@ -105,7 +105,7 @@ public class DiscoverEntranceDelegate extends BaseDelegate {
                 // Out-of-range positions give no item, so a stale tag left after a data change
                 // cannot throw.
                 DiscoverEntrance _item = position < adapter.getItemCount() && position > -1 ? adapter.getItem(position) : null;
-                if (_item != null && _item.getEntrance() == 4) {
+                if (_item != null && _item.getEntrance() == 11) {
                     return view;
                 }
             }
