@@ -134,7 +134,7 @@ public class KRoomGuideDelegate extends BaseDelegate {
                             holder.getKtvTarget().getKroomList(context, sourceType, song, isOwnSong, new KRoomListProtocol.Callback() {
                                 @Override
                                 public void onSuccess(List<DynamicKRoomFocus> dataList) {
-                                    if (released || adapter != null) {
+                                    if (!released && adapter != null) {
                                         if (CollectionUtils.isNotEmpty(dataList)) {
                                             guideView.setVisibility(View.VISIBLE);
                                             List<DynamicKRoomFocus> list = new ArrayList<>(dataList);
