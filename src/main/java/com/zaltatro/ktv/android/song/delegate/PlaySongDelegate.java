@@ -64,11 +64,12 @@ public class PlaySongDelegate {
 	private PlayStopListener playStopCallback;
 	private Activity activity;
 	private KGFile kgFile;
+	private int playGeneration;
 	
 	/**
-	 * Process-wide singleton with double-checked locking on the volatile field. Only the Activity
-	 * from the very first call is kept; later arguments are ignored, and every dialog and toast
-	 * uses that first Activity.
+	 * Process-wide singleton with double-checked locking on the volatile field. Each call with a
+	 * non-null Activity replaces the kept one, and every dialog and toast uses the most recent
+	 * Activity.
 	 */
 	public static PlaySongDelegate getInstance(Activity context) {
 		if (playSongDelegate == null) {
@@ -77,6 +78,9 @@ public class PlaySongDelegate {
 					playSongDelegate = new PlaySongDelegate(context);
 				}
 			}
+		}
+		if (context != null) {
+			playSongDelegate.activity = context;
 		}
 		return playSongDelegate;
 	}
@@ -125,7 +129,8 @@ public class PlaySongDelegate {
 	 * @param songHash     歌曲hash
 	 * @param startMs      从哪里开始播
 	 */
-	private void startPlaySong(int songId, String songHash, long startMs) {
+	private synchronized void startPlaySong(int songId, String songHash, long startMs) {
+		playGeneration++;
 		// Global opus playback is closed and its play list marked changed before this delegate
 		// takes over the shared player.
 		KtvOpusGlobalPlayDelegate.getInstance(activity).close();
@@ -161,11 +166,12 @@ public class PlaySongDelegate {
 		// Clearing songId makes the next playSong restart even for the same id, because the
 		// same-song check no longer matches.
 		KtvPlayerManager3.getInstance().stop();
+		int stoppedSongId = songId;
 		songId = 0;
 		songHash = "";
 		startMs = 0;
 		kgFile = null;
-		EventBus.getDefault().post(new PlayStateEvent(songId, 6));
+		EventBus.getDefault().post(new PlayStateEvent(stoppedSongId, 6));
 
 	}
 	
@@ -194,15 +200,23 @@ public class PlaySongDelegate {
 	 * 异步停止，初始化播放器
 	 */
 	public void stopPlayAsync(){
+		final int generation;
+		synchronized (this) {
+			generation = playGeneration;
+		}
 		BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				resetPlayer();
+				synchronized (PlaySongDelegate.this) {
+					if (generation == playGeneration) {
+						resetPlayer();
+					}
+				}
 			}
 		});
 	}
 	
-	private void startPlayback(boolean isChangeSong) {
+	private synchronized void startPlayback(boolean isChangeSong) {
 		registerListeners();
 		// The file is built from the songHash field, not a parameter, so the fields must already
 		// hold the new song when playback starts.
