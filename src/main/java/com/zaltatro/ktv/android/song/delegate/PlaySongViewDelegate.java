@@ -58,6 +58,7 @@ public class PlaySongViewDelegate {
         LogUtils.debug(logTag, "dispose");
         EventBus.getDefault().unregister(this);
         unregisterHeadsetReceiver();
+        callback = null;
     }
 
     private void registerHeadsetReceiver() {
