@@ -66,8 +66,7 @@ public class PlaySongDelegate {
     private KGFile currentFile;
 
     /**
-     * Only the first caller's activity is kept; later calls with other activities still get the
-     * instance bound to that first one.
+     * The single instance is rebound to the activity passed by the latest caller.
      */
     public static PlaySongDelegate getInstance(Activity activity) {
         if (instance == null) {
@@ -76,6 +75,9 @@ public class PlaySongDelegate {
                     instance = new PlaySongDelegate(activity);
                 }
             }
+        }
+        if (activity != null) {
+            instance.activity = activity;
         }
         return instance;
     }
@@ -99,10 +101,10 @@ public class PlaySongDelegate {
         DebugLog.debug("KtvPlaySongDelegate",
                 "startPlaySong mSongId:" + this.songId + " mSongHash:" + this.songHash + " songId:" + songId + " songHash:" + songHash + " startMs:" + startMs);
 
-        // songId 变化、未在播放或 hash 与当前相同时,重新播放
+        // songId 变化、未在播放或 hash 与当前不同时,重新播放
         if ((this.songId != songId && songId > 0) ||
                 curState != 5 ||
-                (!TextUtils.isEmpty(songHash) && TextUtils.equals(this.songHash, songHash))) {
+                (!TextUtils.isEmpty(songHash) && !TextUtils.equals(this.songHash, songHash))) {
             // stopPlay zeroes the fields, so they are set again before checkNetwork, which plays
             // from them.
             stopPlay();
