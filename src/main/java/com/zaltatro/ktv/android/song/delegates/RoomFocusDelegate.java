@@ -110,8 +110,8 @@ public class RoomFocusDelegate extends KtvBaseDelegate {
                     }
 
                     private void applyFocusList(List<DynamicKRoomFocus> dataList) {
-                        // Returns only when both the delegate is detached and the adapter is null.
-                        if (!attached && focusAdapter == null) {
+                        // Returns when the delegate is detached or the adapter is null.
+                        if (!attached || focusAdapter == null) {
                             return;
                         }
 
