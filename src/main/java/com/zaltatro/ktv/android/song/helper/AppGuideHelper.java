@@ -278,6 +278,10 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
                 // so startDownloadFlow reports failure instead of waiting.
                 configLoaded = true;
                 if (config == null) {
+                    if (pendingDownload) {
+                        pendingDownload = false;
+                        showLoadFailure();
+                    }
                     return;
                 }
 
@@ -363,6 +367,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
      */
     public void showDownloadDialog(int medalNumber, int pkCount) {
         this.medalCount = medalNumber;
+        this.pkCount = pkCount;
         // Without a config there is nothing to build the dialog from. The user gets a toast and
         // the fetch is retried.
         if (coverBarConfig == null) {
@@ -390,6 +395,9 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
         guideDialogWithImages.setOnButtonClickListener(this);
         guideDialogWithImages.setDownloadState(downloadState);
         guideDialogWithImages.setPkCount(pkCount);
+        if (!guideDialogWithImages.isShowing()) {
+            guideDialogWithImages.show();
+        }
     }
 
     @Override
@@ -619,7 +627,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
                             return;
                         }
                         if (!isWaitingDownload()) {
-                            ToastUtils.show(activity, R.string.kdz_pending_download_toast);
+                            ToastUtils.show(activity, R.string.ktv_start_download_to_check_install_app);
                         }
                         requestStoragePermission();
                         dialog.dismiss();
@@ -803,7 +811,8 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
         if (downloadManager != null) {
             downloadManager.onDestroy();
         }
-        // Dismisses the confirm dialogs so they are not left attached to a destroyed activity.
+        // Dismisses the guide and confirm dialogs so they are not left attached to a destroyed activity.
+        dismissDialogs();
         if (voiceEffectDialog != null && voiceEffectDialog.isShowing()) {
             voiceEffectDialog.dismiss();
         }
