@@ -750,8 +750,8 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
                 @Override
                 public void onSuccess(MiddlePageRoomList result) {
                     if (result != null && !CollectionUtils.isEmpty(result.getRoom_list())) {
-                        // hasRooms is set only after showRoomAvatars, so the list entry becomes
-                        // visible here only if the config callback already set hasRooms.
+                        // The list entry becomes visible here only if the bar config has already
+                        // arrived with a room layout.
                         showRoomAvatars(result.getRoom_list());
                         hasRooms = true;
                     } else {
@@ -775,7 +775,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
     }
 
     private void showRoomAvatars(ArrayList<MiddlePageRoomInfo> rooms) {
-        if (songListEntry != null && hasRooms) {
+        if (songListEntry != null && barConfig != null && barConfig.getKroomLayoutType() != 0) {
             songListEntry.setVisibility(View.VISIBLE);
         }
         if (songListCountText != null) {
