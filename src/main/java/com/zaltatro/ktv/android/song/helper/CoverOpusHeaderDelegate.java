@@ -310,7 +310,8 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
     
     /**
      * Blurs the album art with radius 18, then crops it from the top to the root view's aspect
-     * ratio. For example, a 200×200 bitmap on a 1080×1920 root keeps rows 0 to 355. A root width
+     * ratio, never beyond the bitmap's own height. For example, a 200×200 bitmap on a 1920×1080
+     * root keeps rows 0 to 112, and on a 1080×1920 root it keeps all 200 rows. A root width
      * of 0 divides by zero, and the ArithmeticException is caught and logged. OutOfMemoryError is
      * also swallowed, so a failure leaves the background as it was.
      */
@@ -322,16 +323,15 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
                 Bitmap tmpBitmap = BitmapBlurUtil.blur(activity, albumBitmap,
                         18);
                 if (tmpBitmap != null) {
-                    // The crop height must not exceed the bitmap height. That holds only when the
-                    // root is at least as wide as it is tall. Otherwise createBitmap throws and
-                    // the catch below ends the method.
+                    // The crop height must not exceed the bitmap height, so it is capped there
+                    // when the root is taller than it is wide.
                     tmpBitmap = Bitmap.createBitmap(tmpBitmap, 0, 0,
                             tmpBitmap.getWidth(),
-                            height * tmpBitmap.getHeight() / width, null, false);
+                            Math.min(tmpBitmap.getHeight(), height * tmpBitmap.getHeight() / width), null, false);
                 } else {
                     tmpBitmap = Bitmap.createBitmap(albumBitmap, 0, 0,
                             albumBitmap.getWidth(),
-                            albumBitmap.getHeight() * height / width, null, false);
+                            Math.min(albumBitmap.getHeight(), albumBitmap.getHeight() * height / width), null, false);
                 }
 
                 if (tmpBitmap != null) {
@@ -580,7 +580,7 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
                                 && barConfig.getCurrentVer() != KtvPreferences.getInt(
                                         "KEY_GO_KTVAPP_DIALOG_VERSION"
                                                 + UserInfoHelper.getUserId(), 0)
-                                && installState != 3) {
+                                && installState != 3 && isAlive()) {
                             if (appDialog == null) {
                                 appDialog = new CoverKtvAppDialog(activity, barConfig.getImgs(),
                                         installState);
