@@ -283,8 +283,10 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
                 adapter.setList(null);
                 emptyView.hideAllView();
                 emptyView.setEmptyMessage(context.getString(R.string.ktv_failure_no_data));
-                emptyHeaderView = LayoutInflater.from(context).inflate(R.layout.ktv_cover_opus_head_main, null);
-                listView.addHeaderView(emptyHeaderView);
+                if (emptyHeaderView == null) {
+                    emptyHeaderView = LayoutInflater.from(context).inflate(R.layout.ktv_cover_opus_head_main, null);
+                    listView.addHeaderView(emptyHeaderView);
+                }
                 KtvStatistics.onEvent(context, "ktv_midpage_empty");
             }
             listView.loadFinish(true);
