@@ -190,11 +190,11 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
                         // depend on it.
                         installHelper.setDownloadUrl(config.getApkUrl());
                         appStatus = installHelper.resolveState();
-                        // A tap made before the config arrived is replayed here, exactly once.
-                        if (pendingAction) {
-                            pendingAction = false;
-                            installOrDownload();
-                        }
+                    }
+                    // A tap made before the config arrived is replayed here, exactly once.
+                    if (pendingAction) {
+                        pendingAction = false;
+                        startDownloadOrInstall();
                     }
                 }
 
