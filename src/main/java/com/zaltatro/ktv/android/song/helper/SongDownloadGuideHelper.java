@@ -480,9 +480,9 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 				}
 			}
 		} else if (id == R.id.ktv_app_guide_dialog_record_txt) {
-			// Only a confirmed dialog with the debug switch on goes back. In every other case the
+			// Only a confirmed dialog goes back. In every other case the
 			// keep-singing button opens the record page.
-			if (kingPkGuideDialog != null && kingPkGuideDialog.isConfirmed() && DebugSwitch.isEnabled()) {
+			if (kingPkGuideDialog != null && kingPkGuideDialog.isConfirmed()) {
 				dismissDialogs();
 				KtvStatistics.reportEvent(emptyView2, "ktv_singerpk_download_popup_keepsing_click",
 					getGuideState());
@@ -620,10 +620,10 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 							"ktv_record_download_popup_downloadnow_click",
 							String.valueOf(2));
 						if (isDownloadStarted()) {
-							ToastUtils.show(emptyView2, R.string.ktv_check_server);
+							ToastUtils.show(emptyView2, R.string.ktv_downloading_now);
 						} else {
 							if (!isDownloadPending())
-								ToastUtils.show(emptyView2, R.string.ktv_check_server);
+								ToastUtils.show(emptyView2, R.string.ktv_start_download);
 							handleDownloadRequest();
 							dialog.dismiss();
 						}
