@@ -124,8 +124,8 @@ public class SongRankHeaderDelegate extends KtvBaseDelegate implements View.OnCl
 				headerText.setText(cachedDescription.getTitle_chorus());
 				break;
 			case 5:
-				contentText = cachedDescription.getTitle_friend();
-				headerText.setText(cachedDescription.getContent_friend());
+				contentText = cachedDescription.getContent_friend();
+				headerText.setText(cachedDescription.getTitle_friend());
 				break;
 			}
 			headerText.setVisibility(View.VISIBLE);
