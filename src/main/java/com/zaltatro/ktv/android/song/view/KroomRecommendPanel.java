@@ -76,6 +76,7 @@ public class KroomRecommendPanel  {
 				if (roomList != null
 						&& CollectionUtils.isNotEmpty(roomList.getRoom_list())) {
 					adapter.setList(roomList.getRoom_list());
+					emptyView.hideAllView();
 				} else {
 					showEmpty();
 				}
