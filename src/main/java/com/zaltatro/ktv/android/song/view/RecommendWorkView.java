@@ -78,15 +78,23 @@ public class RecommendWorkView extends BaseDelegate implements View.OnClickListe
         }
         resetView();
         RecommendOpusProtocol protocol = new RecommendOpusProtocol(fragment.getActivity());
+        final int requestSongId = songId;
+        final int requestScid = scid;
         protocol.loadRecommendOpus(songId, scid, new RecommendOpusProtocol.RecommendOpusCallback() {
             @Override
             public void onSuccess(RecommendOpus opus) {
+                if (requestSongId != RecommendWorkView.this.songId || requestScid != RecommendWorkView.this.scid) {
+                    return;
+                }
                 RecommendWorkView.this.opus = opus;
                 handleOpusResult(opus, false);
             }
 
             @Override
             public void onFail(int code, String error, ProtocolError pe) {
+                if (requestSongId != RecommendWorkView.this.songId || requestScid != RecommendWorkView.this.scid) {
+                    return;
+                }
                 resetView();
             }
         });
@@ -128,8 +136,8 @@ public class RecommendWorkView extends BaseDelegate implements View.OnClickListe
         	resetView();
             return;
         }
-        // A late response for an earlier song fails this match and hides the panel instead of
-        // showing the wrong opus.
+        // A result that does not match the current song and scid fails this match and hides the
+        // panel instead of showing the wrong opus.
         if (opus != null && songId == opus.getOpusBaseInfoV2().getSongId() &&
         		scid == opus.getScid()) {
             showOpus(opus);
