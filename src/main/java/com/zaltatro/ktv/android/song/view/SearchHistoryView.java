@@ -196,6 +196,8 @@ public class SearchHistoryView {
 				// The last row hides the view with id a3c, since nothing follows it.
 				if (position == historyItems.size() - 1) {
 					itemView.findViewById(R.id.a3c).setVisibility(View.GONE);
+				} else {
+					itemView.findViewById(R.id.a3c).setVisibility(View.VISIBLE);
 				}
 				View deleteBtnView = itemView.findViewById(R.id.bdi);
 				if(deleteBtnView!=null) {
@@ -351,9 +353,10 @@ public class SearchHistoryView {
 			if (historyList.getHeaderViewsCount() == 0) {
 				historyList.addHeaderView(headerView);
 
-				// Re-adding a header after setAdapter needs a new adapter; if historyItems is
-				// still null the adapter starts with no list.
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,R.layout.n4, R.id.ec,historyItems);
+				// Re-adding a header after setAdapter needs the adapter set again; before any
+				// history is set, a plain adapter is used and, if historyItems is still null,
+				// it starts with no list.
+				ArrayAdapter<String> adapter = historyAdapter != null ? historyAdapter : new ArrayAdapter<String>(activity,R.layout.n4, R.id.ec,historyItems);
 				historyList.setAdapter(adapter);
 			}
 		}
