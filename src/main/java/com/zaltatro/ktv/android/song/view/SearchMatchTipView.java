@@ -48,7 +48,7 @@ public class SearchMatchTipView {
             tipView.setVisibility(View.GONE);
         } else {
             tipView.setVisibility(View.VISIBLE);
-            SpanTextBuilder builder = new SpanTextBuilder("智能匹配“" + text + "”的搜索结果，仍然搜索：");
+            SpanTextBuilder builder = new SpanTextBuilder("智能匹配“" + text + "”的搜索结果，仍然搜索：" + keyword);
             int color = SkinManager.getInstance().getColor(SkinColorKeys.HIGHLIGHT);
             // Highlights the original keyword within the sentence.
             builder.highlight(keyword, new ForegroundColorSpan(color));
