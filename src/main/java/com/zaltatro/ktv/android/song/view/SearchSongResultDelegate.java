@@ -38,6 +38,7 @@ public class SearchSongResultDelegate extends KtvBaseDelegate {
 	private int tagId;
 	private int filterType;
 	private int page;
+	private int requestSeq;
 
 	public SearchSongResultDelegate(SearchSongResultFragment fragment, SearchQueryDelegate query, View rootView) {
 		super(fragment);
@@ -94,10 +95,11 @@ public class SearchSongResultDelegate extends KtvBaseDelegate {
 			emptyView.showLoading();
 		}
 		final int requestedPage = page;
+		final int seq = ++requestSeq;
 		query.query(keyword, page, filterType, new AccSearchProtocol.AccSearchCallback() {
 			@Override
 			public void onSuccess(AccSearchSongEntity data) {
-				if (!isAlive()) {
+				if (!isAlive() || seq != requestSeq) {
 					return;
 				}
 				List<AccSearchSongItem> songs = data != null ? data.getLists() : null;
@@ -115,8 +117,11 @@ public class SearchSongResultDelegate extends KtvBaseDelegate {
 
 			@Override
 			public void onFailure(String errorMessage, ProtocolError protocolError) {
-				if (!isAlive()) {
+				if (!isAlive() || seq != requestSeq) {
 					return;
+				}
+				if (requestedPage > 1) {
+					SearchSongResultDelegate.this.page = requestedPage - 1;
 				}
 				if (emptyView != null && adapter.isEmpty()) {
 					emptyView.showError();
