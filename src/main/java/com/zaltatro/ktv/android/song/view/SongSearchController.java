@@ -61,6 +61,8 @@ public class SongSearchController extends BaseDelegate {
     private int pageIndex = 1;
     /** 是否正在搜索中 **/
     private boolean loading = false;
+    /** 当前搜索请求序号 **/
+    private int searchSeq = 0;
     private boolean firstSearchPending = false;
     private boolean homepageSearchPending = false;
     private boolean hasResult = false;
@@ -183,6 +185,7 @@ public class SongSearchController extends BaseDelegate {
         // Clears the in-flight flag so a new keyword is never blocked by an earlier request's
         // guard.
         this.loading = false;
+        this.searchSeq++;
         this.pageIndex = 1;
         // These flags make each "valid search" statistic fire at most once per keyword; the click
         // and check listeners clear them.
@@ -230,7 +233,7 @@ public class SongSearchController extends BaseDelegate {
                     firstSearchPending = false;
                 }
                 if (homepageSearchPending && sourceFrom != 2) {
-                    KtvStatistics.onEventWithValue(activity, "ktv_click_homepage_search_sing", "1");
+                    KtvStatistics.onEventWithValue(activity, "ktv_total_valid_search", "1");
                     homepageSearchPending = false;
                 }
                 // The reported position is 1-based.
@@ -357,10 +360,12 @@ public class SongSearchController extends BaseDelegate {
             emptyView.showLoading();
         }
         loading = true;
+        final int requestSeq = searchSeq;
         AccSearchProtocol query = new AccSearchProtocol(activity);
         query.searchAccSongsPaged(keyword, pageIndex, pageSize, mosuSearchFilterType, new AccSearchProtocol.AccSearchCallback() {
             @Override
             public void onSuccess(AccSearchSongEntity data) {
+                if (requestSeq != searchSeq) return;
                 loading = false;
                 resultListView.onRefreshComplete();
                 // Handled synchronously: message 2 means a response arrived, 1 means no results,
@@ -472,11 +477,13 @@ public class SongSearchController extends BaseDelegate {
 
             @Override
             public void onFailure(String msg, ProtocolError errorStatus) {
+                if (requestSeq != searchSeq) return;
                 // Every failure counts as a p2p miss, except for the homepage source.
                 if (sourceFrom != 2) {
                     KtvStatistics.onEventWithValue(activity, "ktv_p2p_keyword_search", "0");
                 }
                 loading = false;
+                resultListView.hiddenFootLoading();
                 // Falls back to a default message when the server message is empty.
                 msg = TextUtils.isEmpty(msg) ? "搜索失败" : msg;
                 ToastUtils.show(activity, msg);
