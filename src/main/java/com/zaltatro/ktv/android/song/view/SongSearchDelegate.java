@@ -83,6 +83,7 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
     private int filterType;
     private int searchSource;
     private boolean initialized = false;
+    private int searchSerial = 0;
 
     public SongSearchDelegate(KtvBaseFragment fragment, HotSongListDelegate hotSongDelegate, View view) {
         super(fragment);
@@ -264,6 +265,7 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
         // loading is cleared so that requestSearch is not blocked by a request still running for
         // the previous keyword.
         loading = false;
+        searchSerial++;
         pageIndex = 1;
         firstValidSearch = true;
         totalValidSearch = true;
@@ -449,10 +451,14 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
             emptyView.showLoading();//加载中
         }
         loading = true;
+        final int serial = searchSerial;
         new SearchSongProtocol(activity).searchSongs(keyword, pageIndex, pageSize, searchSource, new SearchSongProtocol.SearchSongListener() {
 
             @Override
             public void onSuccess(AccSearchSongEntity entity) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 loading = false;
                 listView.onRefreshComplete();
                 listView.hiddenFootLoading();
@@ -556,6 +562,9 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
 
             @Override
             public void onError(String msg, ProtocolError errorData) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 listView.hiddenFootLoading();
                 KtvStatistics.onEventWithValue(activity, "ktv_p2p_keyword_search", "0");
                 SearchKeywordStats.reset();
