@@ -80,6 +80,7 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
      * loadSearchResults are ignored.
      */
     private boolean loading = false;
+    private int searchGeneration = 0;
     /**
      * Each of these two flags lets its statistic fire at most once per search; search() sets both
      * back to true.
@@ -244,6 +245,7 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
         // Cleared so the first-page request below cannot be dropped by a request that is still in
         // flight from the previous keyword.
         loading = false;
+        searchGeneration++;
         pageIndex = 1;
         validSearchPending = true;
         totalValidPending = true;
@@ -293,6 +295,7 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
                         validSearchPending = false;
                     }
                     if (totalValidPending) {
+                        KtvStatistics.onEvent(activity, "ktv_total_valid_search", "1");
                         totalValidPending = false;
                     }
                     // Positions are reported 1-based, so list position 0 is sent as 1.
@@ -427,10 +430,14 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
                 emptyView.showLoading();
             }
             loading = true;
+            final int generation = searchGeneration;
             SearchSongRequest request = new SearchSongRequest(activity);
             request.query(keyword, pageIndexx, pageSize, searchFilter, new SearchSongRequest.RequestCallback() {
                 @Override
                 public void onSuccess(AccSearchSongEntity entity) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     loading = false;
                     songListView.onRefreshComplete();
                     songListView.hiddenFootLoading();
@@ -518,6 +525,9 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
 
                 @Override
                 public void onError(String message, ProtocolError error) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     songListView.hiddenFootLoading();
                     // Fires on every error, including errors on later pages, whereas the success
                     // path only reports on page 1.
@@ -614,7 +624,7 @@ public class SongSearchView extends KtvBaseDelegate implements View.OnClickListe
             initialized = true;
             return;
         }
-        searchReporter.reset();
         searchReporter.report();
+        searchReporter.reset();
     }
 }
