@@ -184,7 +184,7 @@ public class KtvChooseLineView extends View implements SkinWidget {
 	}
 
 	/**
-	 * Tracks only the first pointer; a second finger going down clears all press state.
+	 * Tracks only the first pointer; a second finger going down ends the press and any drag.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -226,6 +226,8 @@ public class KtvChooseLineView extends View implements SkinWidget {
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN:
+			notifyTouchEnd();
+			notifyDragFinished();
 			resetTouchState();
 			break;
 		}
