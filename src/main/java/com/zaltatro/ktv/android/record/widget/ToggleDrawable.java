@@ -23,6 +23,7 @@ public class ToggleDrawable extends Drawable {
 	private float offset = 0; // 前景的移动偏移值
 	private boolean checked = true; // 当前的状态
 	private boolean animating = false; // 是否正处于动画过程中
+	private ValueAnimator animator; // 当前的滑动动画
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
@@ -91,16 +92,20 @@ public class ToggleDrawable extends Drawable {
 	 *            是否需要用动画切换
 	 */
 	public void animateToStart(boolean animated, final AnimatorUpdateListener listener) {
-		// Before measurement, during an animation or when already in this state, only the flag is
+		// Before measurement or when already in this state, only the flag is
 		// set and offset stays put; onBoundsChange later places the block for the stored state.
-		if (getBounds() == null || getBounds().isEmpty() || animating || checked) {
-			// 宽高尚未测量出来，或是正处于动画中，避免出现中间状态不一致
+		if (getBounds() == null || getBounds().isEmpty() || checked) {
+			// 宽高尚未测量出来，或已处于该状态
 			checked = true;
 			return;
 		}
 		checked = true;
 		animating = true;
+		if (animator != null) {
+			animator.cancel();
+		}
 		ValueAnimator anim = ValueAnimator.ofFloat(offset, 0);
+		animator = anim;
 		// With animated false the animator still runs at zero duration, so offset jumps to the
 		// target in one update.
 		anim.setDuration(animated ? animDuration : 0);
@@ -109,8 +114,7 @@ public class ToggleDrawable extends Drawable {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = (Float) animation.getAnimatedValue();
-				// Clears the busy flag at 95% so a new toggle is accepted slightly before the
-				// slide finishes.
+				// Clears the busy flag at 95%, slightly before the slide finishes.
 				if (animation.getAnimatedFraction() >= 0.95f) {
 					animating = false;
 				}
@@ -133,14 +137,18 @@ public class ToggleDrawable extends Drawable {
 	 */
 	public void animateToEnd(boolean animated, final AnimatorUpdateListener listener) {
 		// Same guard as animateToStart, for the unchecked state.
-		if (getBounds() == null || getBounds().isEmpty() || animating || !checked) {
-			// 宽高尚未测量出来，或是正处于动画中，避免出现中间状态不一致
+		if (getBounds() == null || getBounds().isEmpty() || !checked) {
+			// 宽高尚未测量出来，或已处于该状态
 			checked = false;
 			return;
 		}
 		checked = false;
 		animating = true;
+		if (animator != null) {
+			animator.cancel();
+		}
 		ValueAnimator anim = ValueAnimator.ofFloat(offset, getBounds().width() / 2f);
+		animator = anim;
 		anim.setDuration(animated ? animDuration : 0);
 		anim.addUpdateListener(new AnimatorUpdateListener() {
 
