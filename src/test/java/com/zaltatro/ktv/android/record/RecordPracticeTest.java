@@ -131,6 +131,40 @@ public class RecordPracticeTest {
         assertEquals(12000L, readField(practice, "sectionEndTime"));
     }
 
+    @Test
+    public void aSecondFingerDuringADragEndsItAndPicksTheLyricLineUnderTheLines() throws Exception {
+        openPracticePage();
+        Fragment practice = page(RecordPracticeFragment.class);
+        KtvChooseLineView lines = (KtvChooseLineView) practice.getView().findViewById(R.id.b3t);
+        // The start line dragged 20px down, then a second finger: the drag ends there, as a lifted finger ends it.
+        int y = (int) lines.getStartLineY();
+        long t = SystemClock.uptimeMillis();
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + 20, 0));
+        lines.dispatchTouchEvent(twoFingers(t, t + 80,
+                MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y + 20));
+        lines.dispatchTouchEvent(twoFingers(t, t + 100,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y + 20));
+        lines.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + 20, 0));
+        idle(Duration.ofSeconds(2));
+        assertEquals(4000L, readField(practice, "sectionStartTime"));
+        assertEquals(7000L, readField(practice, "sectionEndTime"));
+    }
+
+    /** An event of two fingers: the first at (10, y), the second beside it. */
+    private static MotionEvent twoFingers(long downTime, long time, int action, int y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 10 + 100 * i;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(downTime, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static void drag(View lines, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
         lines.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
