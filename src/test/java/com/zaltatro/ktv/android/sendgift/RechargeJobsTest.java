@@ -212,4 +212,45 @@ public class RechargeJobsTest {
         assertTrue(order, order.contains("amount=10") && order.contains("paytype=2"));
         assertTrue(sent(ORDER_STATUS), sent(ORDER_STATUS).contains("P1"));
     }
+
+    @Test
+    public void leavingThePhoneCardPageWhileItsOrderIsStillProcessingAsksNoMore() throws Exception {
+        server.respond("/json/v2/recharge_by_phone_card", "{\"status\":1,\"data\":{\"orderId\":\"P2\"}}");
+        server.respond(ORDER_STATUS, "{\"status\":1,\"data\":{\"status\":2}}");
+        Dialog ways = chooseFirstTier();
+        ways.findViewById(R.id.recharge_option_5).performClick();
+        waitFor("the phone card page opened", () -> activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1) instanceof MobileRechargeFragment);
+        MobileRechargeFragment page = (MobileRechargeFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        ((android.widget.EditText) page.getView().findViewById(R.id.arz)).setText("12345678901234567");
+        ((android.widget.EditText) page.getView().findViewById(R.id.as0)).setText("123456789012345678");
+        ClickFilter.reset();
+        page.getView().findViewById(R.id.as1).performClick();
+        // The first answer, still processing, is in: the next ask waits 3 s.
+        waitFor("the order is still processing", () -> {
+            try {
+                java.lang.reflect.Field polls = MobileRechargeFragment.class.getDeclaredField("pollCount");
+                polls.setAccessible(true);
+                return polls.getInt(page) == 1;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int asked = 0;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(ORDER_STATUS)) {
+                asked++;
+            }
+        }
+        assertEquals("the order's status is not asked for once the page is left", 1, asked);
+    }
 }
