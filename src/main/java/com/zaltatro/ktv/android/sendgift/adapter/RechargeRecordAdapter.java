@@ -236,6 +236,7 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 				builder.placeholder(R.drawable.jc);
 				builder.into(ivPay);
 			} else {
+				Glide.clear(ivPay);
 				ivPay.setImageResource(R.drawable.a0x);
 			}
 		
