@@ -1085,4 +1085,41 @@ public class RecordJobsTest {
         page.onNewBundle(page.getArguments());
         assertTrue(page.isSnippetMode());
     }
+
+    /** The lyric search page is left before its search is answered: the late answer finds no page and nothing fails. */
+    @Test
+    public void leavingTheLyricSearchBeforeItsAnswerComesIsQuiet() throws Exception {
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"901\",\"accesskey\":\"k901\",\"singer\":\"Lin\","
+                + "\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":60}]}");
+        leaveTheLyricSearchBeforeItsAnswer();
+    }
+
+    /** The same with a search the server fails. */
+    @Test
+    public void leavingTheLyricSearchBeforeItsFailureComesIsQuiet() throws Exception {
+        server.respond("/search", 500, "{}");
+        leaveTheLyricSearchBeforeItsAnswer();
+    }
+
+    private void leaveTheLyricSearchBeforeItsAnswer() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("songId", 7);
+        args.putString("songName", "Moon River");
+        args.putString("singerName", "Lin");
+        args.putString("songHash", "abcdef0123456789");
+        args.putLong("timeLength", 12);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class, args);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.support.v4.app.Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class.getName());
+        assertTrue("the search page is shown", page != null && page.isResumed());
+        // the user leaves at once; the answer waits on the main thread
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(page.isAdded());
+        for (int i = 0; i < 250 && (server.lastRequest() == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("/search", server.lastRequest().path);
+        idle(Duration.ofSeconds(1));
+    }
 }
