@@ -46,10 +46,10 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class GiftResourceManager {
 
     private List<BigGift> serverGifts;
     // 记录所有礼物的状态
-    private Map<Integer, Integer> giftStates = new HashMap<>();
+    private Map<Integer, Integer> giftStates = new ConcurrentHashMap<>();
 
     private HandlerThread workerThread;
     private GiftResourceHandler workerHandler;
