@@ -377,10 +377,14 @@ public class RechargePayDelegate extends LoadingDelegate {
                 new RechargeOrderStatusProtocol.RechargeOrderStatusListener() {
                     @Override
                     public void onSuccess(RechargeOrderStatus status) {
-                        // A null status posts nothing, so polling does not continue.
+                        // A null status is reported as a failure (2009), so polling ends with a
+                        // result.
                         if (status != null) {
                             handler.sendMessage(BaseDelegate.obtainMessage(
                                     2008, status));
+                        } else {
+                            handler.sendMessage(BaseDelegate.obtainMessage(
+                                    2009, null));
                         }
                     }
 

@@ -49,9 +49,11 @@ public class RechargePresenter extends AlbumInfoCache{
 		rechargeOrderQuery.queryOrderStatus(orderId, new RechargeOrderQuery.Callback() {
 			@Override
 			public void onSuccess(RechargeOrderStatus rechargeOrder) {
-				// A null status is dropped silently, so the handler gets neither 2008 nor 2009.
+				// A null status is reported as a failure (2009), so the handler always gets a result.
 				if(rechargeOrder != null){
 					sendMessage(2008, rechargeOrder);
+				} else {
+					sendMessage(2009, null);
 				}
 				
 			}

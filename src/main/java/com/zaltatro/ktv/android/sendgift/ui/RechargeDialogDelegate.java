@@ -480,11 +480,16 @@ public class RechargeDialogDelegate extends GiftDialogDelegate {
                 if (orderStatus != null && !destroyed) {
                     // Results go back through the handler as 2008 on success or 2009 on failure,
                     // so status handling runs on the handler's thread. A null success payload
-                    // sends nothing.
+                    // is sent as a failure.
                     handler.sendMessage(KtvBaseDelegate
                             .obtainMessage(
                                     2008,
                                     orderStatus));
+                } else if (!destroyed) {
+                    handler.sendMessage(KtvBaseDelegate
+                            .obtainMessage(
+                                    2009,
+                                    null));
                 }
             }
 

@@ -318,6 +318,9 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                         if (orderStatus != null) {
                             dialogHandler.sendMessage(BaseDelegate.obtainMessage(
                                     2008, orderStatus));
+                        } else {
+                            dialogHandler.sendMessage(BaseDelegate.obtainMessage(
+                                    2009, null));
                         }
                     }
 
