@@ -597,8 +597,10 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
             handler.sendEmptyMessage(151);
         } else if (id == R.id.bf1) {
             if(sendGiftListener != null) {
-                // Integer product. For example, 5 gifts at 10 each pass 50.
-                sendGiftListener.sendGift(giftId, giftCount, giftImage, giftName, giftIsFree, giftCount * giftPrice);
+                // Computed as a long and capped at the int maximum. For example, 5 gifts at 10
+                // each pass 50.
+                sendGiftListener.sendGift(giftId, giftCount, giftImage, giftName, giftIsFree,
+                        (int) Math.min((long) giftCount * giftPrice, Integer.MAX_VALUE));
             }
         } else if (id == R.id.bf2) {
             if(countText == null || countPopup == null) {

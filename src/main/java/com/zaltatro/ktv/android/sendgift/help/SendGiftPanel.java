@@ -719,7 +719,8 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
                     }
                 } else {
                     if (sendListener != null)
-                        sendListener.onGiftSend(selectedGiftId, count, selectedGiftImg, selectedGiftName, selectedGiftFree, count * selectedGiftPrice, allIn);
+                        sendListener.onGiftSend(selectedGiftId, count, selectedGiftImg, selectedGiftName, selectedGiftFree,
+                                (int) Math.min((long) count * selectedGiftPrice, Integer.MAX_VALUE), allIn);
                 }
             }
         }else if (id == ResourceIds.ViewIds.giftCountButton){
