@@ -746,12 +746,16 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if (quickIndex == 0) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 0;
             updateQuickButtons();
         } else if (id == ResourceIds.ViewIds.quickCountSecond) {
             if (quickIndex == 1) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 1;
 
             updateQuickButtons();
@@ -759,6 +763,8 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if (quickIndex == 2) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 2;
             updateQuickButtons();
         } else if (id == ResourceIds.ViewIds.levelCard) {
