@@ -1031,6 +1031,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
     private void updateFreeCount() {
         if (selectedGiftPrice <= 0) {
             if (selectedGiftId != 222) {
+                count = 0;
                 for (int i = 0; freeGiftNums != null && i < CollectionUtils.size(freeGiftNums.getList()); i++) {
                     FreeGiftNum freeGiftNum = freeGiftNums.getList().get(i);
                     if (selectedGiftId == freeGiftNum.getGiftId()) {
