@@ -19,6 +19,7 @@ public class GiftDialogDelegate extends KtvBaseDelegate {
 
     public GiftDialogDelegate(KtvBaseFragment activity) {
         super(activity);
+        dismissProgress();
         progressDialog = new KGProgressDialog(getActivity());
     }
 
