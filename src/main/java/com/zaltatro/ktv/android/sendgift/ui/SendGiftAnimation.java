@@ -377,10 +377,11 @@ public class SendGiftAnimation {
         giftImage.setScaleX(0f);
         giftImage.setScaleY(0f);
         giftImage.setAlpha(1f);
-        // Views are added only on first use. Switching paths leaves the other background view
-        // attached to the stage.
+        // Views are added only on first use; a background goes right above the glow view, beneath
+        // the icon and count. Switching paths leaves the other background view attached to the
+        // stage.
         if (currentImage.getParent() == null) {
-            stageLayout.addView(currentImage);
+            stageLayout.addView(currentImage, 1);
         }
         if (giftImage.getParent() == null) {
             stageLayout.addView(giftImage);
@@ -416,7 +417,7 @@ public class SendGiftAnimation {
         // The big path fades the icon in instead of scaling it, so it starts transparent.
         giftImage.setAlpha(0f);
         if (currentImage.getParent() == null) {
-            stageLayout.addView(currentImage);
+            stageLayout.addView(currentImage, 1);
         }
         if (giftImage.getParent() == null) {
             stageLayout.addView(giftImage);
