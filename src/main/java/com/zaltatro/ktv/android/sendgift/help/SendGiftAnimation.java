@@ -438,7 +438,7 @@ public class SendGiftAnimation {
 		giftIcon.setAlpha(1f);
 		// 添加到布局
 		if (currentView.getParent() == null) {
-			container.addView(currentView);
+			container.addView(currentView, 1);
 		}
 		if (giftIcon.getParent() == null) {
 			container.addView(giftIcon);
@@ -478,7 +478,7 @@ public class SendGiftAnimation {
 		giftIcon.setAlpha(0f);
 		
 		if (currentView.getParent() == null) {
-			container.addView(currentView);
+			container.addView(currentView, 1);
 		}
 		if (giftIcon.getParent() == null) {
 			container.addView(giftIcon);
