@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every call loads a new GL texture, so repeat calls with one key give separate textures the
- * caller must delete.
+ * A texture loaded for a key is kept in the map, so repeat calls with one key give the same
+ * texture.
  */
 public class TextureCache {
 
@@ -17,24 +17,38 @@ public class TextureCache {
     private final Object lock = new Object();
     private boolean released;
 
-    // the key is only validated; the loaded texture is not stored in the map
     public int getBitmapTexture(String key, Bitmap bitmap) {
         if (textures != null && !TextUtils.isEmpty(key)) {
-            Integer value = TextureHelper.loadTextureFromBitmap(bitmap);
-            // The Integer is autoboxed from an int, so this check always passes.
-            if (value != null) {
-                return value;
+            synchronized (lock) {
+                if (textures.containsKey(key)) {
+                    return textures.get(key);
+                }
             }
+            int value = TextureHelper.loadTextureFromBitmap(bitmap);
+            if (value != 0) {
+                synchronized (lock) {
+                    textures.put(key, value);
+                }
+            }
+            return value;
         }
         return 0;
     }
 
     public int getResourceTexture(String key, Context context, int rawId) {
         if (textures != null && !TextUtils.isEmpty(key)) {
-            Integer value = TextureHelper.loadTextureFromResource(context, rawId);
-            if (value != null) {
-                return value;
+            synchronized (lock) {
+                if (textures.containsKey(key)) {
+                    return textures.get(key);
+                }
             }
+            int value = TextureHelper.loadTextureFromResource(context, rawId);
+            if (value != 0) {
+                synchronized (lock) {
+                    textures.put(key, value);
+                }
+            }
+            return value;
         }
         return 0;
     }
