@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.pay.PayHelper;
+import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -163,6 +164,21 @@ public class RechargeJobsTest {
         ways.findViewById(R.id.recharge_option_1).performClick();
         waitFor("the recharge succeeded", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent(ORDER_STATUS), sent(ORDER_STATUS).contains("A10"));
+    }
+
+    /** A paid order whose status check is answered without a status: the check ends and its loading goes away. */
+    @Test
+    public void anOrderStatusAnsweredWithoutAStatusEndsTheCheck() throws Exception {
+        server.respond(ALIPAY, "{\"status\":1,\"data\":{\"orderId\":\"A11\",\"param\":\"order=A11\"}}");
+        server.respond(ORDER_STATUS, "{\"status\":1,\"data\":null}");
+        PayHelper.setResultStatus("9000");
+        Dialog ways = chooseFirstTier();
+        ways.findViewById(R.id.recharge_option_1).performClick();
+        waitFor("the order's status was asked for", () -> sent(ORDER_STATUS) != null);
+        assertTrue("the check showed its loading", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof KGProgressDialog));
+        waitFor("the check's loading went away", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof KGProgressDialog && dialog.isShowing()));
     }
 
     @Test
