@@ -1124,17 +1124,17 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
     public void onPageSelectedAfterAnimation(int i) {
     }
 
+    // The same Runnable is reused, so removeCallbacks cancels the one from an earlier call.
+    private final Runnable reenableSliding = new Runnable() {
+        @Override
+        public void run() {
+            viewPager.setSlidingEnabled(true);
+        }
+    };
+
     @Override
     public void onPageSelected(int arg0,boolean fromUser) {
-        // A new Runnable is made on each call, so removeCallbacks never removes an earlier one.
         // Each page change locks swiping for about 100 ms.
-        final Runnable reenableSliding = new Runnable() {
-            @Override
-            public void run() {
-                viewPager.setSlidingEnabled(true);
-            }
-        };
-
         currentPage = arg0;
 
         tabView.setCurrentItem(arg0);
