@@ -327,7 +327,7 @@ public class ShareCoverDelegate extends BaseDelegate implements View.OnClickList
                     // The uploaded URL differs from currentCoverUrl, so getCoverUrl returns it.
                     coverSource = 1;
                     loadCover(url);
-                } catch (OutOfMemoryError oom) {
+                } catch (Exception | OutOfMemoryError oom) {
                     LogUtils.logException(oom);
                 }
             }
