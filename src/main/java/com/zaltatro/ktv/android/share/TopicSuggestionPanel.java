@@ -50,6 +50,7 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 	private ShareTopicAdapter adapter;
 
 	private TintedBackgroundDrawable mBackgroundDrawable;
+	private int mRequestSeq;
 
 	public TopicSuggestionPanel(KtvBaseFragment fragment) {
 		super(fragment);
@@ -152,14 +153,19 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 	}
 
 	/**
-	 * Every call starts a new request. A null entity or an error empties the list. mTopics keeps
-	 * the last list so item clicks can map positions back to topics.
+	 * Every call starts a new request; only the latest request's answer is applied. A null entity
+	 * or an error empties the list. mTopics keeps the last list so item clicks can map positions
+	 * back to topics.
 	 */
 	private void loadTopics(String keyword) {
+		final int seq = ++mRequestSeq;
 		ShareTopicListProtocol protocol = new ShareTopicListProtocol(activity);
 		protocol.searchShareTopics(keyword, new ShareTopicListProtocol.ShareTopicListCallback() {
 			@Override
 			public void onSuccess(ShareTopicList entity) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				if (entity == null) {
 					clearTopics();
 				} else {
@@ -170,6 +176,9 @@ public class TopicSuggestionPanel extends BaseDelegate implements View.OnClickLi
 
 			@Override
 			public void onError(int errorCode, String errorMessage, ProtocolError error) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				clearTopics();
 			}
 		});
