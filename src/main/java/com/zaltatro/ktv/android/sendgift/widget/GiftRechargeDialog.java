@@ -345,7 +345,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
      */
     private void handleOrderStatus(Message msg) {
         RechargeOrderStatus status = (RechargeOrderStatus) msg.obj;
-        if (SendGiftController.sendMode == 0) {
+        if (SendGiftController.sendMode == 0 && status.getStatus() == 1) {
             if (diyChosen) {
                 KtvStatistics.onEvent(mContext,
                         "ktv_click_avplaypage_diy_charge_ok");
@@ -534,6 +534,7 @@ public class GiftRechargeDialog extends BaseDialog implements View.OnClickListen
                 } else if (what == 2008) {
                     rechargeDialog.handleOrderStatus(msg);
                 } else if (what == 2009) {
+                    rechargeDialog.pollCount = 0;
                     rechargeDialog.hideLoading();
                     String err = (String) msg.obj;
                     rechargeDialog.showToast(err);
