@@ -1005,6 +1005,64 @@ public class RecordJobsTest {
         }
     }
 
+    /**
+     * A take kept as a local work is shared from the local works to WeChat: its publish page uploads it and, sent to
+     * the background (后台上传), goes back to the local works; the upload's end still publishes the take, as shared to a
+     * platform (fromType 1).
+     */
+    @Test
+    public void aWorkSharedToWeChatFromTheLocalWorksAndUploadedInTheBackgroundIsPublishedAsShared() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            activity.findViewById(R.id.bat).performClick();
+            idle(Duration.ofSeconds(1));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            for (int i = 0; i < 250 && activity.findViewById(R.id.agk) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            activity.findViewById(R.id.agk).performClick();
+            idle(Duration.ofSeconds(1));
+            ArrayList<View> weChat = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(weChat, "微信", View.FIND_VIEWS_WITH_TEXT);
+            android.widget.ListView channels = (android.widget.ListView) weChat.get(0).getParent();
+            channels.performItemClick(weChat.get(0), channels.indexOfChild(weChat.get(0)), 0);
+            for (int i = 0; i < 250 && activity.findViewById(R.id.bgg) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            ArrayList<View> background = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(background, "后台上传", View.FIND_VIEWS_WITH_TEXT);
+            background.get(0).performClick();
+            assertTrue(FragmentLauncher.getCurrentFragment() instanceof LocalSongTitleFragment);
+            // the publish's answer is handled once the work's link is asked for
+            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.endsWith("/short_link")); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue("published: " + server.getRequests(), server.getRequests().stream().anyMatch(r -> r.path.equals(PUBLISH)));
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("&fromType=1&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** 完成 before the song's end, and OK to its confirm: the take is merged and handed to the play page. */
     private void finishEarly() throws Exception {
         finishEarly(12000);
