@@ -154,6 +154,21 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void aWeChatShareThatWeChatFailsToSendIsAFailure() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        shareToWeChatFriends();
+        assertEquals(1, WeChatApi.getSent().size());
+        WXEventHandler handler = KtvTargetManagerImpl.getInstance().getWXAPIEventHandler();
+        BaseResp failed = new BaseResp();
+        // WeChat's code for a message it could not send
+        failed.errCode = -3;
+        handler.onResp(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a failed send is a failure", activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(forwardCounted());
+    }
+
+    @Test
     public void theMvpPagesPosterShareSendsThePictureToWeChat() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
         Bundle month = new Bundle();
