@@ -202,6 +202,21 @@ public class ShareJobsTest {
         OtherUserInfoProtocol.answer(id, info);
     }
 
+    /** The finish page of a work sent to an inviter shows the inviter's name and the invite's gift. */
+    @Test
+    public void theInviteFinishPageShowsTheInvitersNameAndGift() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("invitePlayerName", "Mei");
+        args.putInt("invitePlayerSex", 0);
+        args.putLong("inviteAwardKCoin", 20);
+        args.putString("inviteGiftName", "玫瑰");
+        args.putInt("invitePlayerId", 12);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mei", ((android.widget.TextView) activity.findViewById(R.id.bgz)).getText().toString());
+        assertEquals("玫瑰", ((android.widget.TextView) activity.findViewById(R.id.bh2)).getText().toString());
+    }
+
     /** The user follows Lin but not Mei: sharing an opus to a friend, as the play page's share panel opens it, lists Lin. */
     @Test
     public void shareToAFriendListsThePlayersTheUserFollows() throws Exception {
