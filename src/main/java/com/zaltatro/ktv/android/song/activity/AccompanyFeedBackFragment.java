@@ -256,12 +256,14 @@ public class AccompanyFeedBackFragment extends KtvBaseTitleFragment {
                 new SongErrorReport.ReportCallback() {
                     @Override
                     public void onSuccess(Boolean result) {
-                        if (result) {
-                            ToastUtils.show(context, "提交成功");
-                        }
                         dismissProgressDialog();
                         submitting = false;
-                        finish(true);
+                        if (Boolean.TRUE.equals(result)) {
+                            ToastUtils.show(context, "提交成功");
+                            finish(true);
+                        } else {
+                            ToastUtils.show(context, "提交失败，请重试");
+                        }
                     }
 
                     @Override
