@@ -287,14 +287,14 @@ public class DownloadSongTitleFragment extends KtvBaseTitleFragment implements S
             if (chorusOpuses != null && chorusOpuses.size() > 1) {
                 shouldDelSong = false;
             }
-            if (shouldDelSong){
-                // Cache entries for the song hash and vocal hash are removed before the database
-                // delete, and they stay removed even if that delete fails.
-                DownloadManager.getInstance(getActivity()).removeByHash(opus.getSongHash(), 1);
-                DownloadManager.getInstance(getActivity()).removeByHash(opus.getVocalOpusHash(), 1);
-            }
             boolean result = BackgroundServiceUtil.deleteDownloadedChorusByOpusId(opus.getOpusId());
             if(result){
+                if (shouldDelSong){
+                    // Cache entries for the song hash and vocal hash go only once the database
+                    // delete succeeded.
+                    DownloadManager.getInstance(getActivity()).removeByHash(opus.getSongHash(), 1);
+                    DownloadManager.getInstance(getActivity()).removeByHash(opus.getVocalOpusHash(), 1);
+                }
                 // 删除文件
                 deleteFilesByName(opus.getOpusName(), opus.getSongHash());
                 // Removed from memory only after the database delete succeeds. Later opuses shift
@@ -328,16 +328,15 @@ public class DownloadSongTitleFragment extends KtvBaseTitleFragment implements S
                 DownloadManager.getInstance(getActivity()).removeJob(song.getJobId());
             }
 
-            //清理下载缓存
-            DownloadManager.getInstance(getActivity()).removeByHash(song.getBestHash(), 1);
-            if (!TextUtils.isEmpty(song.getAccKey())) {
-                DownloadManager.getInstance(getActivity()).removeByAccKey(song.getAccKey());
-            }
-
-            // A result above 0 counts as success. Files and the in-memory entry are removed only
-            // in that case.
+            // A result above 0 counts as success. The download cache, files and the in-memory
+            // entry are removed only in that case.
             int result = BackgroundServiceUtil.delete(song.getSongId());
             if (result > 0) {// 删除成功后，更新UI
+                //清理下载缓存
+                DownloadManager.getInstance(getActivity()).removeByHash(song.getBestHash(), 1);
+                if (!TextUtils.isEmpty(song.getAccKey())) {
+                    DownloadManager.getInstance(getActivity()).removeByAccKey(song.getAccKey());
+                }
                 deleteSongFiles(song);
                 localSongs.remove(position);
 
