@@ -142,9 +142,8 @@ public class FriendsRankingFragment  extends KtvBaseTitleFragment {
 				position -= 1;
 				if (adapter != null && position < adapter.getCount()) {
 					FriendsRanking ranking = (FriendsRanking) adapter.getItemT(position);
-					// Here the position is shifted back by one to count the header again, while
-					// the adapter lookup above uses the index without it.
-					PlayListUtils.savePlayList(context, adapter.mList, position + 1);
+					// The queue starts at the tapped row, the same index the adapter lookup uses.
+					PlayListUtils.savePlayList(context, adapter.mList, position);
 					if (ranking != null) {
 						// The play keys are written into this fragment's own arguments bundle,
 						// which is then handed on to the player fragment.
