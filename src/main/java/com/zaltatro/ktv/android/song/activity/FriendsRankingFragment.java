@@ -147,7 +147,7 @@ public class FriendsRankingFragment  extends KtvBaseTitleFragment {
 					if (ranking != null) {
 						// The play keys are written into this fragment's own arguments bundle,
 						// which is then handed on to the player fragment.
-						Bundle bundle = getArguments();
+						Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 						bundle.putLong("PLAY_OPUS_ID_KEY", ranking.getOpusId());
 						bundle.putString("PLAY_OPUS_NAME_KEY", ranking.getOpusName());
 						bundle.putString("PLAY_OPUS_HASH_KEY", ranking.getOpusHash());
