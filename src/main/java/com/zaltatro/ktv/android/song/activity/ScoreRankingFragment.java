@@ -239,6 +239,8 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
             bundle.putString("PLAY_OPUS_HASH_KEY", friendsRanking.getOpusHash());
             if (friendsRanking.getPlayerBase() != null) {
                 bundle.putInt("PLAY_OWNER_ID_KEY", friendsRanking.getPlayerBase().getPlayerId());
+            } else {
+                bundle.remove("PLAY_OWNER_ID_KEY");
             }
             startFragment(PlayOpusFragment.class, bundle);
         }
