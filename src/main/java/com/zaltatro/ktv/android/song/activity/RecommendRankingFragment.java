@@ -183,6 +183,8 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
             data.putString("PLAY_OPUS_HASH_KEY", t.getOpusHash());
             if(t.getPlayerBase()!=null){
                 data.putInt("PLAY_OWNER_ID_KEY", t.getPlayerBase().getPlayerId());
+            }else{
+                data.remove("PLAY_OWNER_ID_KEY");
             }
             startFragment(PlayOpusFragment.class, data);
         }
