@@ -176,8 +176,8 @@ public class RecommendRankingFragment extends KtvSwipeBaseFragment implements Vi
         
         if(t!=null){
             // Reuses the fragment's own arguments bundle, so the play keys written here stay in it
-            // for later launches; getArguments() must be non-null here.
-            Bundle data=getArguments();
+            // for later launches; without arguments a new bundle is used.
+            Bundle data=getArguments()!=null?getArguments():new Bundle();
             data.putLong("PLAY_OPUS_ID_KEY", t.getOpusId());
             data.putString("PLAY_OPUS_NAME_KEY", t.getOpusName());
             data.putString("PLAY_OPUS_HASH_KEY", t.getOpusHash());
