@@ -93,6 +93,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
         // search() saves the keyword before its view check, so this replays it as a forced
         // first-page load.
         searchKeyword(lastKeyword, true);
+        forceRefresh = false;
     }
 
 
