@@ -76,6 +76,7 @@ public class SearchOpusFragment extends KtvSwipeBaseFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
 		searchKeyword(query, true);
+		forceRefresh = false;
 	}
 
 	public void initView(View parent) {
