@@ -40,9 +40,6 @@ public class SongHelper {
         void onSuccess(String lyricPath, String krcId) ;
     }
     
-    private static int searchRetryCount = 0;
-    private static int downloadRetryCount = 0;
-    
     public static void fetchDefaultLyric(final Context context, final int songId, final String songName, final String singerName, final long duration, final String songHash, final LyricCallback callback) {
         if(TextUtils.isEmpty(songHash)) {
             if(callback != null) {
@@ -63,10 +60,8 @@ public class SongHelper {
                 callback.onSuccess(localInfo.path, localInfo.lyricId);
             }
         }else {
-            // The counter is reset before each fresh search; searchLyricRemote increments it on
-            // entry, so the first attempt is counted as 1.
-            SongHelper.searchRetryCount = 0;
-            searchLyricRemote(songId, context, String.format("%s - %s", songName, singerName), duration, songHash_, true, callback);
+            // Each search counts its own attempts, starting at 1.
+            searchLyricRemote(songId, context, String.format("%s - %s", songName, singerName), duration, songHash_, true, callback, 1);
         } 
     }
     
@@ -113,8 +108,7 @@ public class SongHelper {
             if(songType != -1){
                 ApmManager.getInstance().recordParam(ApmDataEnum.KTV_LYRIC_LOAD, "para", "" + songType);
             }
-            SongHelper.searchRetryCount = 0;
-            searchLyricRemote(songId, context, String.format("%s - %s", songName, singerName), duration, songHash_, false, callback);
+            searchLyricRemote(songId, context, String.format("%s - %s", songName, singerName), duration, songHash_, false, callback, 1);
         }else {
             if(callback != null) {
                 callback.onSuccess(localInfo.path, localInfo.lyricId);
@@ -142,10 +136,9 @@ public class SongHelper {
         return localInfo;
     }
     
-    private static void searchLyricRemote(final int songId, final Context context, final String keyword, final long duration, final String songHash, final boolean isDefaultLyric, final LyricCallback callback){
-        // The retry counter is static and shared by every caller, so two lookups running at the
-        // same time count against the same limit of three.
-        ++SongHelper.searchRetryCount;
+    private static void searchLyricRemote(final int songId, final Context context, final String keyword, final long duration, final String songHash, final boolean isDefaultLyric, final LyricCallback callback, final int attempt){
+        // attempt counts the requests of this lookup alone, so two lookups running at the same
+        // time each get their own limit of three.
         SearchLyricProtocol protocol = new SearchLyricProtocol(context);
         protocol.searchLyric("no", keyword, duration * 1000, songHash, new SearchLyricProtocol.SearchLyricCallback() {
             @Override
@@ -183,7 +176,7 @@ public class SongHelper {
                 // Error code 200 ends retrying at once; any other error retries until three
                 // searches have been made in total, then falls back to whatever lyric file is
                 // already on disk.
-                if(errorCode == 200 || SongHelper.searchRetryCount >= 3) {
+                if(errorCode == 200 || attempt >= 3) {
                     LocalLyricInfo localInfo;
                     if(isDefaultLyric) {
                         // The fallback matches the entry point: the default-lyric flow looks only
@@ -207,7 +200,7 @@ public class SongHelper {
                         return;
                     } 
                 }else {
-                    SongHelper.searchLyricRemote(songId, context, keyword, duration, songHash, isDefaultLyric, callback);
+                    SongHelper.searchLyricRemote(songId, context, keyword, duration, songHash, isDefaultLyric, callback, attempt + 1);
                 }
             }
             
@@ -215,14 +208,12 @@ public class SongHelper {
     }
         
     private static void startKrcDownload(final int songId, final Context context, final String songHash, final SearchLyricSubEntity entity, final boolean isDefaultLyric, final LyricCallback callback) {
-        SongHelper.downloadRetryCount = 0;
-        doDownloadKrc(songId, context, songHash, entity, isDefaultLyric, callback);
+        doDownloadKrc(songId, context, songHash, entity, isDefaultLyric, callback, 1);
     }
     
-    private static void doDownloadKrc(final int songId, final Context context, final String songHash, final SearchLyricSubEntity entity, final boolean isDefaultLyric, final LyricCallback callback) {
-        // Like the search counter, this is a single static count shared by all downloads;
-        // startKrcDownload resets it and every attempt, including retries, adds one.
-        ++SongHelper.downloadRetryCount;
+    private static void doDownloadKrc(final int songId, final Context context, final String songHash, final SearchLyricSubEntity entity, final boolean isDefaultLyric, final LyricCallback callback, final int attempt) {
+        // Like the search, each download counts its own attempts: startKrcDownload starts at 1
+        // and every retry adds one.
         DownloadKrcProtocol downloadProtocol = new DownloadKrcProtocol(context);
         downloadProtocol.download(entity.getId(), entity.getAccesskey(), new DownloadKrcProtocol.Callback() {
             @Override
@@ -259,7 +250,7 @@ public class SongHelper {
                 // Same stop rule as the search: code 200 or a third failed attempt. An earlier
                 // copy of the file for this lyric id, if non-empty, is still returned as a
                 // success.
-                if(errorCode == 200 || SongHelper.downloadRetryCount >= 3) {
+                if(errorCode == 200 || attempt >= 3) {
                     String path = getLyricPath(entity.getId());
                     if(FileUtils.isFileExists(path) && FileUtils.getFileSize(path) > 0) {
                         if(callback != null) {
@@ -276,7 +267,7 @@ public class SongHelper {
                         return;
                     } 
                 }else {
-                    SongHelper.doDownloadKrc(songId, context, songHash, entity, isDefaultLyric, callback);
+                    SongHelper.doDownloadKrc(songId, context, songHash, entity, isDefaultLyric, callback, attempt + 1);
                 }
             }
         });
