@@ -147,6 +147,27 @@ public class SongJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The server answers the search page's feedback with a false result: the failure is told and the page stays for a retry. */
+    @Test
+    public void aFeedbackTheServerAnswersFalseIsToldAndThePageStays() throws Exception {
+        server.respond("/json/v2/song/feed_back", "{\"status\":1,\"data\":false}");
+        Bundle args = new Bundle();
+        args.putString("keywork", "sunny");
+        HostActivity activity = open("SearchSongFragment", args);
+        activity.findViewById(R.id.be3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup reasons = activity.findViewById(R.id.n);
+        reasons.getChildAt(1).performClick();
+        // the submit button's click filter still holds the tap of the test before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.r).performClick();
+        waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast())
+                || activity.findViewById(R.id.r) == null || !activity.findViewById(R.id.r).isShown());
+        assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());
+        View submit = activity.findViewById(R.id.r);
+        assertTrue(String.valueOf(submit), submit != null && submit.isShown());
+    }
+
     @Test
     public void getSongInfoAsksForTheAccompanimentAndReportsTheFailure() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
