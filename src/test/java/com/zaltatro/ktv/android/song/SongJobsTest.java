@@ -296,6 +296,62 @@ public class SongJobsTest {
         }
     }
 
+    private static String myOpusPage(int first, int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            rows.append(i > first ? "," : "").append("{\"baseInfo\":{\"opusId\":").append(40 + i)
+                    .append(",\"opusName\":\"Take ").append(i).append("\"},\"listenNum\":1}");
+        }
+        return "{\"status\":1,\"data\":{\"count\":12,\"opusInfo\":[" + rows + "]}}";
+    }
+
+    /** My works over two pages (10, then 2): leaving the page and coming back lists each work once. */
+    @Test
+    public void myOpusListAfterASecondPageListsEachWorkOnceOnReturn() throws Exception {
+        String path = "/json/v2/opus/get_my_opuslist_for_listen";
+        server.respond(path, myOpusPage(1, 10));
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            org.robolectric.android.controller.ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+            HostActivity activity = controller.get();
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyOpusListFragment", new Bundle()));
+            shadowOf(Looper.getMainLooper()).idle();
+            com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView pull = activity.findViewById(R.id.ng);
+            android.widget.ListView list = (android.widget.ListView) pull.getRefreshableView();
+            Callable<List<String>> names = () -> {
+                android.widget.ListAdapter adapter = list.getAdapter();
+                if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                    adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                List<String> shown = new ArrayList<>();
+                for (Object item : ((com.zaltatro.ktv.android.common.adapter.BaseListAdapter2<?>) adapter).mList) {
+                    shown.add(((com.zaltatro.dto.sing.opus.PBOpusInfo) item).getKtvOpusName());
+                }
+                return shown;
+            };
+            waitFor(() -> names.call().size() == 10);
+            server.respond(path, myOpusPage(11, 2));
+            for (int drag = 0; drag < 4 && names.call().size() < 12; drag++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                waitFor(() -> names.call().size() >= 12);
+            }
+            assertEquals(names.call().toString(), 12, names.call().size());
+            server.respond(path, myOpusPage(1, 10));
+            int sent = server.getRequests().size();
+            controller.pause().stop().restart().start().resume();
+            waitFor(() -> server.getRequests().size() > sent && names.call().size() != 12);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> shown = names.call();
+            assertEquals(shown.toString(), new java.util.LinkedHashSet<>(shown).size(), shown.size());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void getSongFromCloudAsksOnlyForASignedInUser() throws Exception {
         Robolectric.buildActivity(HostActivity.class).setup();
