@@ -156,9 +156,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
         themeId = getArguments().getInt("themeId", 0);
 
         int themeType = getArguments().getInt("themeId", 0);
-        // A positive "themeId" argument takes priority over any parcel. themeInfo then holds only
-        // the type until loadThemeInfo succeeds. If it fails, the title and header stay unbound.
-        if (themeType > 0) {
+        // A positive "themeId" argument without a parcel leaves themeInfo holding only the type
+        // until loadThemeInfo succeeds. If it fails, the title and header stay unbound.
+        if (themeType > 0 && getArguments().getParcelable("themeInfo") == null) {
             themeInfo = new ThemeInfo();
             themeInfo.setThemeType(themeType);
             loadThemeInfo(themeType);
