@@ -224,11 +224,17 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
         avatarBinder.loadAvatar(entity.getHeadUrl());
 
         // With no auth icon URL, the icon is hidden so a reused row does not show the last one.
+        // A load still pending for the row's previous entity is cancelled first.
+        Object oldAuthTarget = authUrl.getTag(ViewIds.auth_icon);
+        if (oldAuthTarget instanceof com.bumptech.glide.request.target.Target) {
+            com.bumptech.glide.Glide.clear((com.bumptech.glide.request.target.Target<?>) oldAuthTarget);
+        }
+        authUrl.setTag(ViewIds.auth_icon, null);
         if (TextUtils.isEmpty(entity.getAuthIcon())) {
             authUrl.setVisibility(View.GONE);
         } else {
             authUrl.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(fragment)
+            authUrl.setTag(ViewIds.auth_icon, com.bumptech.glide.Glide.with(fragment)
                     .load(entity.getAuthIcon())
                     .asBitmap()
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -253,7 +259,7 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
                             }
                             authUrl.setImageBitmap(resource);
                         }
-                    });
+                    }));
         }
 
         // The listeners capture this bind's entity and position. Rebinding a reused row replaces
