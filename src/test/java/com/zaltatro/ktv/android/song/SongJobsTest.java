@@ -266,6 +266,27 @@ public class SongJobsTest {
         assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_hot_opus_month_list?songId=32"));
     }
 
+    /** A theme tapped in the theme list opens with its songs and the list's name and description, though the server gives no theme info. */
+    @Test
+    public void aThemeTappedInTheThemeListShowsItWithoutTheServer() throws Exception {
+        server.respond("/json/v2/cdn/his_theme_list", "{\"status\":1,\"data\":{\"themeInfo\":["
+                + "{\"themeType\":7,\"themeName\":\"Summer Hits\",\"description\":\"songs for summer\",\"needShow\":1}]}}");
+        server.respond("/json/v2/cdn/themeSongIndex", "{\"status\":1,\"data\":{\"songListCount\":1,\"songList\":["
+                + "{\"songId\":31,\"songName\":\"Sea Breeze\",\"singerName\":\"Ann\"}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.ThemeListFragment.class.getName())).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Summer Hits"));
+        android.widget.GridView grid = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView)
+                activity.findViewById(R.id.b)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(0), grid.getFirstVisiblePosition(), 0);
+        com.zaltatro.ktv.android.song.activity.ThemeSongFragment[] page = new com.zaltatro.ktv.android.song.activity.ThemeSongFragment[1];
+        waitFor(() -> (page[0] = (com.zaltatro.ktv.android.song.activity.ThemeSongFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(com.zaltatro.ktv.android.song.activity.ThemeSongFragment.class.getName())) != null
+                && page[0].getView() != null && texts(page[0].getView()).contains("Sea Breeze"));
+        assertTrue(texts(page[0].getView()).toString(), texts(page[0].getView()).containsAll(java.util.Arrays.asList("songs for summer", "Sea Breeze")));
+        assertEquals("Summer Hits", page[0].getTitleDelegate().getTitleView().getText().toString());
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
