@@ -287,6 +287,33 @@ public class SongJobsTest {
         assertEquals("Summer Hits", page[0].getTitleDelegate().getTitleView().getText().toString());
     }
 
+    /** A local take shorter than 20 seconds shows its upload button disabled (a disabled button uploads nothing). */
+    @Test
+    public void aLocalTakeShorterThanTwentySecondsCannotBeUploaded() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        java.io.File take = java.io.File.createTempFile("take", ".m4a");
+        try {
+            java.nio.file.Files.write(take.toPath(), new byte[1024]);
+            com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();
+            song.setSongId(31);
+            song.setSongName("Sea Breeze");
+            song.setSingerName("Ann");
+            song.setHashKey("h31");
+            assertTrue(new com.zaltatro.ktv.framework.dao.LocalSongDao(RuntimeEnvironment.getApplication()).insertLocalSongWithAudioEffectNew(
+                    601L, take.getPath(), 15000, 0, 0, 0, 0, 0f, 0f, 0, 0, 0L, null, 0, null, 0L, 0, null, 0, 0L, 15000L, 0,
+                    0L, 0d, null, null, null, 0, 0, 1, 0, 0, song));
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                    .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment.class.getName())).setup().get();
+            waitFor(() -> activity.findViewById(R.id.agh) != null && texts(activity.getWindow().getDecorView()).contains("Sea Breeze"));
+            com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton upload = activity.findViewById(R.id.agh);
+            assertEquals(com.zaltatro.ktv.android.common.widget.skinWidget.KtvProgressBtnState.FILE_UPLOAD_STATE_DISABLE, upload.getState());
+        } finally {
+            new com.zaltatro.ktv.framework.dao.LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(take.getPath());
+            take.delete();
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
