@@ -590,7 +590,7 @@ public class SongPointView extends ViewGroup implements CanvasDrawer, com.zaltat
 		mCommonPaint.setColor(mRectColor);
 		float perPitchWidth = 0;
 		int preDrawPitch = -1;
-		for (int i = mStartIndex; i <= mEndIndex; i++) {//只画显示区域的音块
+		for (int i = mStartIndex; i <= mEndIndex && i < mMusicPitchList.size(); i++) {//只画显示区域的音块
 			SongPitch songPitch = mMusicPitchList.get(i);
 			if (songPitch.getStartTime() + songPitch.getDuration() < mLyricDataBeginTime//音块在歌词开始之前，不画
 					|| songPitch.getStartTime() > mLyricDataEndTime//音块在歌词结束之后，不画
