@@ -415,10 +415,14 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
                     }
 
                     public void handleStatus(RechargeOrderStatus status) {
+                        // A null status is reported as a failure (2009), so the progress dialog
+                        // is hidden.
                         if (status != null) {
-                            // A null status produces no message, so the progress dialog stays up.
                             handler.sendMessage(
                                     KtvBaseDelegate.obtainMessage(2008, status));
+                        } else {
+                            handler.sendMessage(
+                                    KtvBaseDelegate.obtainMessage(2009, null));
                         }
                     }
 
