@@ -82,6 +82,7 @@ public class RechargePayDelegate extends LoadingDelegate {
                     break;
                 // A failed status query ends polling and reports a failed result.
                 case 2009:
+                    retryCount = 0;
                     reportPayFail();
                     dismissLoading();
                     String errMsgOrderStatus = (String) msg.obj;
