@@ -348,13 +348,14 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							if (DebugLog.DEBUG) {
 								DebugLog.log("feedback success");
 							}
-							// A false result still hides loading and closes the screen, only
-							// without the success toast.
-							if (res) {
-								showSuccessToast();
-							}
+							// A false result shows the failure and the screen stays for a retry.
 							hideLoading();
-							finish(true);
+							if (Boolean.TRUE.equals(res)) {
+								showSuccessToast();
+								finish(true);
+							} else {
+								ToastUtils.show(context, "举报失败，请重试");
+							}
 						}
 
 						@Override
@@ -384,11 +385,13 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							if (DebugLog.DEBUG) {
 								DebugLog.log("album feedback success");
 							}
-							if (res) {
-								showSuccessToast();
-							}
 							hideLoading();
-							finish(true);
+							if (Boolean.TRUE.equals(res)) {
+								showSuccessToast();
+								finish(true);
+							} else {
+								ToastUtils.show(context, "举报失败，请重试");
+							}
 						}
 
 						@Override
@@ -415,11 +418,13 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							if (DebugLog.DEBUG) {
 								DebugLog.log("chat feedback success");
 							}
-							if (res) {
-								showSuccessToast();
-							}
 							hideLoading();
-							finish(true);
+							if (Boolean.TRUE.equals(res)) {
+								showSuccessToast();
+								finish(true);
+							} else {
+								ToastUtils.show(context, "举报失败，请重试");
+							}
 
 						}
 
@@ -448,14 +453,15 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							if (DebugLog.DEBUG) {
 								DebugLog.log("feedback success");
 							}
-							if (res) {
-								showSuccessToast();
-							}
 							hideLoading();
-
-							// Live room reports close with finish() rather than finish(true),
-							// unlike the other three categories.
-							finish();
+							if (Boolean.TRUE.equals(res)) {
+								showSuccessToast();
+								// Live room reports close with finish() rather than finish(true),
+								// unlike the other three categories.
+								finish();
+							} else {
+								ToastUtils.show(context, "举报失败，请重试");
+							}
 						}
 
 						@Override
