@@ -535,6 +535,24 @@ public class PlayOpusJobsTest {
         assertEquals(Arrays.asList("/json/v2/opus/report_opus?opusId=83&contents=loud&reportType=3&contact="), paths(before));
     }
 
+    /** The server answers the report with a false result: the failure is told and the report page stays for a retry. */
+    @Test
+    public void aReportTheServerAnswersFalseIsToldAndThePageStays() throws Exception {
+        server.respond("/json/v2/opus/report_opus", "{\"status\":1,\"data\":false}");
+        HostActivity activity = openOpus(85L);
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.ar);
+        byWord(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "举报").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View report = activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()).getView();
+        byWord(report, "血腥暴力").performClick();
+        byWord(report, "提交").performClick();
+        waitFor(() -> "举报失败，请重试".equals(ShadowToast.getTextOfLatestToast())
+                || activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()) == null);
+        assertEquals("举报失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(FeedBackFragment.class.getName()).isResumed());
+    }
+
     /** The owner's more menu has no report item; signed out, the same menu offers it again. */
     @Test
     public void theMoreMenuOffersTheReportAgainOnceTheOwnerSignsOut() throws Exception {
