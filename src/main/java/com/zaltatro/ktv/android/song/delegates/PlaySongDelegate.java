@@ -124,12 +124,13 @@ public class PlaySongDelegate {
 
     public void stopPlay() {
         KtvPlayerManager.getInstance().stop();
+        int stoppedSongId = songId;
+        String stoppedSongHash = songHash;
         songId = 0;
         songHash = "";
         startMs = 0;
         currentFile = null;
-        // Posts state 6 with the cleared id 0 and empty hash, not with the song that was playing.
-        EventBus.getDefault().post(new PlaySongEvent(songId, songHash, 6));
+        EventBus.getDefault().post(new PlaySongEvent(stoppedSongId, stoppedSongHash, 6));
     }
 
     public int getSongId() {
