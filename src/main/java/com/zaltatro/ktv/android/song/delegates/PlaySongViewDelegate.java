@@ -61,6 +61,7 @@ public class PlaySongViewDelegate {
         DebugLog.debug(tag, "dispose");
         EventBus.getDefault().unregister(this);
         unregisterHeadsetReceiver();
+        callback = null;
     }
 
     private void registerHeadsetReceiver() {
