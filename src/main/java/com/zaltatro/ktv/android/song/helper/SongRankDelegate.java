@@ -144,9 +144,9 @@ public class SongRankDelegate extends BaseDelegate implements View.OnClickListen
                 headerText.setText(cachedDescription.getTitle_area());
                 break;
             case 5:
-                //好友榜，标题与内容取值互换
-                dialogContent = cachedDescription.getTitle_friend();
-                headerText.setText(cachedDescription.getContent_friend());
+                //好友榜
+                dialogContent = cachedDescription.getContent_friend();
+                headerText.setText(cachedDescription.getTitle_friend());
                 break;
             case 4:
                 //合唱榜
