@@ -50,7 +50,7 @@ public class SearchHintView {
 			}else{
 				hintView.setVisibility(View.VISIBLE);
 				HighlightTextBuilder mHint = new HighlightTextBuilder(
-						"智能匹配“" + inputKeyword + "”的搜索结果，仍然搜索：");
+						"智能匹配“" + inputKeyword + "”的搜索结果，仍然搜索：" + formatKeyword);
 				// Highlights formatKeyword inside the sentence in the skin's highlight color.
 				mHint.highlight(formatKeyword,new ForegroundColorSpan(SkinManager.getInstance().getColor(SkinColorKeys2.HIGHLIGHT_TEXT)));
 				hintText.setText(mHint);
