@@ -321,6 +321,7 @@ public class SongSearchDelegate extends BaseDelegate implements View.OnClickList
                     firstValidSearch = false;
                 }
                 if (totalValidSearch) {
+                    KtvStatistics.onEventWithValue(activity, "ktv_total_valid_search", "1");
                     totalValidSearch = false;
                 }
                 // Positions are reported 1-based. songInfo has the form id#hash#hash#singer#name.
