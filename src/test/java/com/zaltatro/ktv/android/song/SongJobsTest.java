@@ -115,6 +115,31 @@ public class SongJobsTest {
         assertTrue(searchRequests().get(0), searchRequests().get(0).contains("page=1"));
     }
 
+    /** A second keyword searched while the first one's answer is still on its way shows only the second keyword's songs. */
+    @Test
+    public void aNewKeywordsSearchDropsTheLastKeywordsLateAnswer() throws Exception {
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":1,\"lists\":["
+                + "{\"id\":11,\"songName\":\"Sunny Day\",\"singerName\":\"Jay\",\"hashKey\":\"a1\",\"fileSize\":\"1024\"}]}}").getBytes("UTF-8"));
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":1,\"lists\":["
+                + "{\"id\":12,\"songName\":\"Rainy Night\",\"singerName\":\"Jay\",\"hashKey\":\"a2\",\"fileSize\":\"2048\"}]}}").getBytes("UTF-8"));
+        HostActivity activity = open("SearchSongFragment", new Bundle());
+        android.widget.EditText input = ((com.zaltatro.ktv.android.common.widget.KtvClearEditText) activity.findViewById(R.id.y6)).getEditText();
+        input.setText("sunny");
+        activity.findViewById(R.id.ec).performClick();
+        // The first answer is taken, but its callback waits on the main thread while the second search starts.
+        for (int i = 0; i < 250 && searchRequests().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        input.setText("rainy");
+        activity.findViewById(R.id.ec).performClick();
+        View results = activity.findViewById(R.id.be4);
+        waitFor(() -> searchRequests().size() == 2 && texts(results).contains("Rainy Night"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<String> shown = texts(results);
+        assertTrue(shown.toString(), shown.contains("Rainy Night") && !shown.contains("Sunny Day"));
+        assertTrue(searchRequests().toString(), searchRequests().get(0).contains("keyword=sunny") && searchRequests().get(1).contains("keyword=rainy"));
+    }
+
     @Test
     public void anEmptyKeywordAsksForOneAndSearchesNothing() throws Exception {
         HostActivity activity = open("SearchSongFragment", new Bundle());
