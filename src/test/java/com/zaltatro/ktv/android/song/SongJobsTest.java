@@ -140,6 +140,40 @@ public class SongJobsTest {
         assertTrue(searchRequests().toString(), searchRequests().get(0).contains("keyword=sunny") && searchRequests().get(1).contains("keyword=rainy"));
     }
 
+    /** A search with a full first page (20 songs) whose next page fails: the list's load-more row stops showing its spinner. */
+    @Test
+    public void aFailedNextSearchPageStopsTheLoadingRow() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(100 + i).append(",\"songName\":\"Song ").append(i)
+                    .append("\",\"singerName\":\"Jay\",\"hashKey\":\"h").append(i).append("\",\"fileSize\":\"1024\"}");
+        }
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":40,\"lists\":[" + rows + "]}}").getBytes("UTF-8"));
+        server.respondInTurn(SEARCH, 500, "text/plain; charset=utf-8", new byte[0]);
+        Bundle args = new Bundle();
+        args.putString("keywork", "song");
+        HostActivity activity = open("SearchSongFragment", args);
+        View results = activity.findViewById(R.id.be4);
+        waitFor(() -> texts(results).contains("Song 1"));
+        View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) results).getRefreshableView();
+        for (int drag = 0; drag < 15 && searchRequests().size() < 2; drag++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+            for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+            for (int i = 0; i < 25 && searchRequests().size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        assertTrue(searchRequests().toString(), searchRequests().size() == 2 && searchRequests().get(1).contains("page=2"));
+        waitFor(() -> "HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("HTTP 500", ShadowToast.getTextOfLatestToast());
+        View spinner = results.findViewById(R.id.loading_layout);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
     @Test
     public void anEmptyKeywordAsksForOneAndSearchesNothing() throws Exception {
         HostActivity activity = open("SearchSongFragment", new Bundle());
