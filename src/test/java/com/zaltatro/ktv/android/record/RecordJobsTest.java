@@ -956,7 +956,7 @@ public class RecordJobsTest {
                 Thread.sleep(10);
                 idle(Duration.ofMillis(100));
             }
-            finishEarly();
+            finishEarly(21000);
             for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
                 Thread.sleep(20);
                 idle(Duration.ofMillis(100));
@@ -1005,12 +1005,75 @@ public class RecordJobsTest {
         }
     }
 
+    /**
+     * A take kept as a local work is shared from the local works to WeChat: its publish page uploads it and, sent to
+     * the background (后台上传), goes back to the local works; the upload's end still publishes the take, as shared to a
+     * platform (fromType 1).
+     */
+    @Test
+    public void aWorkSharedToWeChatFromTheLocalWorksAndUploadedInTheBackgroundIsPublishedAsShared() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "user 601", "");
+        try {
+            openRecordPage(true);
+            finishEarly();
+            for (int i = 0; i < 250 && !activity.findViewById(R.id.bas).isEnabled(); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            activity.findViewById(R.id.bat).performClick();
+            idle(Duration.ofSeconds(1));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            for (int i = 0; i < 250 && activity.findViewById(R.id.agk) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            activity.findViewById(R.id.agk).performClick();
+            idle(Duration.ofSeconds(1));
+            ArrayList<View> weChat = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(weChat, "微信", View.FIND_VIEWS_WITH_TEXT);
+            android.widget.ListView channels = (android.widget.ListView) weChat.get(0).getParent();
+            channels.performItemClick(weChat.get(0), channels.indexOfChild(weChat.get(0)), 0);
+            for (int i = 0; i < 250 && activity.findViewById(R.id.bgg) == null; i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            server.respond(UPLOAD, "{\"status\":1,\"data\":{\"offset\":0,\"size\":1}}");
+            server.respondInTurn(UPLOAD, 200, "application/json", "{\"status\":1,\"data\":{\"offset\":-1,\"size\":0}}".getBytes("UTF-8"));
+            server.respond(PUBLISH, "{\"status\":1,\"data\":{\"opusId\":801,\"opusHash\":\"h801\"}}");
+            ((EditText) activity.findViewById(R.id.bgg)).setText("送给大家");
+            activity.findViewById(R.id.bas).performClick();
+            ArrayList<View> upload = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(upload, "上传", View.FIND_VIEWS_WITH_TEXT);
+            upload.get(0).performClick();
+            ArrayList<View> background = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(background, "后台上传", View.FIND_VIEWS_WITH_TEXT);
+            background.get(0).performClick();
+            assertTrue(FragmentLauncher.getCurrentFragment() instanceof LocalSongTitleFragment);
+            // the publish's answer is handled once the work's link is asked for
+            for (int i = 0; i < 250 && server.getRequests().stream().noneMatch(r -> r.path.endsWith("/short_link")); i++) {
+                Thread.sleep(20);
+                idle(Duration.ofMillis(100));
+            }
+            assertTrue("published: " + server.getRequests(), server.getRequests().stream().anyMatch(r -> r.path.equals(PUBLISH)));
+            String publish = server.getRequests().stream().filter(r -> r.path.equals(PUBLISH)).findFirst().get().query;
+            assertTrue(publish, publish.contains("&fromType=1&"));
+            new LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(works().get(0).getRecordPath());
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
     /** 完成 before the song's end, and OK to its confirm: the take is merged and handed to the play page. */
     private void finishEarly() throws Exception {
+        finishEarly(12000);
+    }
+
+    /** Ends the take early; the mixed take is savedMillis long. */
+    private void finishEarly(int savedMillis) throws Exception {
         activity.findViewById(R.id.record_finish_btn).performClick();
         idle(Duration.ofMillis(100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.RECORD_DIR + "record_play_temp_m4a"),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
+                new ShadowMediaPlayer.MediaInfo(savedMillis, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ofSeconds(1));
     }
@@ -1079,5 +1142,42 @@ public class RecordJobsTest {
         page.getArguments().putLong("record_end", 9000L);
         page.onNewBundle(page.getArguments());
         assertTrue(page.isSnippetMode());
+    }
+
+    /** The lyric search page is left before its search is answered: the late answer finds no page and nothing fails. */
+    @Test
+    public void leavingTheLyricSearchBeforeItsAnswerComesIsQuiet() throws Exception {
+        server.respond("/search", "{\"status\":200,\"candidates\":[{\"id\":\"901\",\"accesskey\":\"k901\",\"singer\":\"Lin\","
+                + "\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":60}]}");
+        leaveTheLyricSearchBeforeItsAnswer();
+    }
+
+    /** The same with a search the server fails. */
+    @Test
+    public void leavingTheLyricSearchBeforeItsFailureComesIsQuiet() throws Exception {
+        server.respond("/search", 500, "{}");
+        leaveTheLyricSearchBeforeItsAnswer();
+    }
+
+    private void leaveTheLyricSearchBeforeItsAnswer() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("songId", 7);
+        args.putString("songName", "Moon River");
+        args.putString("singerName", "Lin");
+        args.putString("songHash", "abcdef0123456789");
+        args.putLong("timeLength", 12);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class, args);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.support.v4.app.Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class.getName());
+        assertTrue("the search page is shown", page != null && page.isResumed());
+        // the user leaves at once; the answer waits on the main thread
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(page.isAdded());
+        for (int i = 0; i < 250 && (server.lastRequest() == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("/search", server.lastRequest().path);
+        idle(Duration.ofSeconds(1));
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.pay.PayHelper;
+import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
@@ -165,6 +166,21 @@ public class RechargeJobsTest {
         assertTrue(sent(ORDER_STATUS), sent(ORDER_STATUS).contains("A10"));
     }
 
+    /** A paid order whose status check is answered without a status: the check ends and its loading goes away. */
+    @Test
+    public void anOrderStatusAnsweredWithoutAStatusEndsTheCheck() throws Exception {
+        server.respond(ALIPAY, "{\"status\":1,\"data\":{\"orderId\":\"A11\",\"param\":\"order=A11\"}}");
+        server.respond(ORDER_STATUS, "{\"status\":1,\"data\":null}");
+        PayHelper.setResultStatus("9000");
+        Dialog ways = chooseFirstTier();
+        ways.findViewById(R.id.recharge_option_1).performClick();
+        waitFor("the order's status was asked for", () -> sent(ORDER_STATUS) != null);
+        assertTrue("the check showed its loading", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof KGProgressDialog));
+        waitFor("the check's loading went away", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof KGProgressDialog && dialog.isShowing()));
+    }
+
     @Test
     public void aBankCardRechargeHandsTheOrderToThePaymentEntry() throws Exception {
         server.respond("/json/v2/recharge_by_unionPay", "{\"status\":1,\"data\":{\"orderId\":\"B3\",\"param\":\"tn=B3\"}}");
@@ -211,5 +227,46 @@ public class RechargeJobsTest {
         String order = sent("/json/v2/recharge_by_phone_card");
         assertTrue(order, order.contains("amount=10") && order.contains("paytype=2"));
         assertTrue(sent(ORDER_STATUS), sent(ORDER_STATUS).contains("P1"));
+    }
+
+    @Test
+    public void leavingThePhoneCardPageWhileItsOrderIsStillProcessingAsksNoMore() throws Exception {
+        server.respond("/json/v2/recharge_by_phone_card", "{\"status\":1,\"data\":{\"orderId\":\"P2\"}}");
+        server.respond(ORDER_STATUS, "{\"status\":1,\"data\":{\"status\":2}}");
+        Dialog ways = chooseFirstTier();
+        ways.findViewById(R.id.recharge_option_5).performClick();
+        waitFor("the phone card page opened", () -> activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1) instanceof MobileRechargeFragment);
+        MobileRechargeFragment page = (MobileRechargeFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        ((android.widget.EditText) page.getView().findViewById(R.id.arz)).setText("12345678901234567");
+        ((android.widget.EditText) page.getView().findViewById(R.id.as0)).setText("123456789012345678");
+        ClickFilter.reset();
+        page.getView().findViewById(R.id.as1).performClick();
+        // The first answer, still processing, is in: the next ask waits 3 s.
+        waitFor("the order is still processing", () -> {
+            try {
+                java.lang.reflect.Field polls = MobileRechargeFragment.class.getDeclaredField("pollCount");
+                polls.setAccessible(true);
+                return polls.getInt(page) == 1;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int asked = 0;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            if (request.path.equals(ORDER_STATUS)) {
+                asked++;
+            }
+        }
+        assertEquals("the order's status is not asked for once the page is left", 1, asked);
     }
 }

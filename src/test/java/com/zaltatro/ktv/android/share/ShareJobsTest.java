@@ -154,6 +154,21 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void aWeChatShareThatWeChatFailsToSendIsAFailure() throws Exception {
+        WeChatApi.setWeChat(true, 553779201);
+        shareToWeChatFriends();
+        assertEquals(1, WeChatApi.getSent().size());
+        WXEventHandler handler = KtvTargetManagerImpl.getInstance().getWXAPIEventHandler();
+        BaseResp failed = new BaseResp();
+        // WeChat's code for a message it could not send
+        failed.errCode = -3;
+        handler.onResp(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a failed send is a failure", activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(forwardCounted());
+    }
+
+    @Test
     public void theMvpPagesPosterShareSendsThePictureToWeChat() throws Exception {
         WeChatApi.setWeChat(true, 553779201);
         Bundle month = new Bundle();
@@ -185,6 +200,21 @@ public class ShareJobsTest {
         info.setUserId(id);
         info.setNickname(name);
         OtherUserInfoProtocol.answer(id, info);
+    }
+
+    /** The finish page of a work sent to an inviter shows the inviter's name and the invite's gift. */
+    @Test
+    public void theInviteFinishPageShowsTheInvitersNameAndGift() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("invitePlayerName", "Mei");
+        args.putInt("invitePlayerSex", 0);
+        args.putLong("inviteAwardKCoin", 20);
+        args.putString("inviteGiftName", "玫瑰");
+        args.putInt("invitePlayerId", 12);
+        FragmentLauncher.startFragment(com.zaltatro.ktv.android.share.activity.ShareInviteFinishFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mei", ((android.widget.TextView) activity.findViewById(R.id.bgz)).getText().toString());
+        assertEquals("玫瑰", ((android.widget.TextView) activity.findViewById(R.id.bh2)).getText().toString());
     }
 
     /** The user follows Lin but not Mei: sharing an opus to a friend, as the play page's share panel opens it, lists Lin. */

@@ -115,6 +115,65 @@ public class SongJobsTest {
         assertTrue(searchRequests().get(0), searchRequests().get(0).contains("page=1"));
     }
 
+    /** A second keyword searched while the first one's answer is still on its way shows only the second keyword's songs. */
+    @Test
+    public void aNewKeywordsSearchDropsTheLastKeywordsLateAnswer() throws Exception {
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":1,\"lists\":["
+                + "{\"id\":11,\"songName\":\"Sunny Day\",\"singerName\":\"Jay\",\"hashKey\":\"a1\",\"fileSize\":\"1024\"}]}}").getBytes("UTF-8"));
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":1,\"lists\":["
+                + "{\"id\":12,\"songName\":\"Rainy Night\",\"singerName\":\"Jay\",\"hashKey\":\"a2\",\"fileSize\":\"2048\"}]}}").getBytes("UTF-8"));
+        HostActivity activity = open("SearchSongFragment", new Bundle());
+        android.widget.EditText input = ((com.zaltatro.ktv.android.common.widget.KtvClearEditText) activity.findViewById(R.id.y6)).getEditText();
+        input.setText("sunny");
+        activity.findViewById(R.id.ec).performClick();
+        // The first answer is taken, but its callback waits on the main thread while the second search starts.
+        for (int i = 0; i < 250 && searchRequests().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        input.setText("rainy");
+        activity.findViewById(R.id.ec).performClick();
+        View results = activity.findViewById(R.id.be4);
+        waitFor(() -> searchRequests().size() == 2 && texts(results).contains("Rainy Night"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<String> shown = texts(results);
+        assertTrue(shown.toString(), shown.contains("Rainy Night") && !shown.contains("Sunny Day"));
+        assertTrue(searchRequests().toString(), searchRequests().get(0).contains("keyword=sunny") && searchRequests().get(1).contains("keyword=rainy"));
+    }
+
+    /** A search with a full first page (20 songs) whose next page fails: the list's load-more row stops showing its spinner. */
+    @Test
+    public void aFailedNextSearchPageStopsTheLoadingRow() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(100 + i).append(",\"songName\":\"Song ").append(i)
+                    .append("\",\"singerName\":\"Jay\",\"hashKey\":\"h").append(i).append("\",\"fileSize\":\"1024\"}");
+        }
+        server.respondInTurn(SEARCH, 200, "application/json; charset=utf-8", ("{\"status\":1,\"data\":{\"total\":40,\"lists\":[" + rows + "]}}").getBytes("UTF-8"));
+        server.respondInTurn(SEARCH, 500, "text/plain; charset=utf-8", new byte[0]);
+        Bundle args = new Bundle();
+        args.putString("keywork", "song");
+        HostActivity activity = open("SearchSongFragment", args);
+        View results = activity.findViewById(R.id.be4);
+        waitFor(() -> texts(results).contains("Song 1"));
+        View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) results).getRefreshableView();
+        for (int drag = 0; drag < 15 && searchRequests().size() < 2; drag++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+            for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+            for (int i = 0; i < 25 && searchRequests().size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
+        assertTrue(searchRequests().toString(), searchRequests().size() == 2 && searchRequests().get(1).contains("page=2"));
+        waitFor(() -> "HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("HTTP 500", ShadowToast.getTextOfLatestToast());
+        View spinner = results.findViewById(R.id.loading_layout);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
     @Test
     public void anEmptyKeywordAsksForOneAndSearchesNothing() throws Exception {
         HostActivity activity = open("SearchSongFragment", new Bundle());
@@ -145,6 +204,27 @@ public class SongJobsTest {
         assertEquals(sent.toString(), 1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("songName=sunny") && sent.get(0).contains("reason=2"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The server answers the search page's feedback with a false result: the failure is told and the page stays for a retry. */
+    @Test
+    public void aFeedbackTheServerAnswersFalseIsToldAndThePageStays() throws Exception {
+        server.respond("/json/v2/song/feed_back", "{\"status\":1,\"data\":false}");
+        Bundle args = new Bundle();
+        args.putString("keywork", "sunny");
+        HostActivity activity = open("SearchSongFragment", args);
+        activity.findViewById(R.id.be3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup reasons = activity.findViewById(R.id.n);
+        reasons.getChildAt(1).performClick();
+        // the submit button's click filter still holds the tap of the test before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.r).performClick();
+        waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast())
+                || activity.findViewById(R.id.r) == null || !activity.findViewById(R.id.r).isShown());
+        assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());
+        View submit = activity.findViewById(R.id.r);
+        assertTrue(String.valueOf(submit), submit != null && submit.isShown());
     }
 
     @Test
@@ -245,6 +325,54 @@ public class SongJobsTest {
         assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_hot_opus_month_list?songId=32"));
     }
 
+    /** A theme tapped in the theme list opens with its songs and the list's name and description, though the server gives no theme info. */
+    @Test
+    public void aThemeTappedInTheThemeListShowsItWithoutTheServer() throws Exception {
+        server.respond("/json/v2/cdn/his_theme_list", "{\"status\":1,\"data\":{\"themeInfo\":["
+                + "{\"themeType\":7,\"themeName\":\"Summer Hits\",\"description\":\"songs for summer\",\"needShow\":1}]}}");
+        server.respond("/json/v2/cdn/themeSongIndex", "{\"status\":1,\"data\":{\"songListCount\":1,\"songList\":["
+                + "{\"songId\":31,\"songName\":\"Sea Breeze\",\"singerName\":\"Ann\"}]}}");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.ThemeListFragment.class.getName())).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Summer Hits"));
+        android.widget.GridView grid = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView)
+                activity.findViewById(R.id.b)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(0), grid.getFirstVisiblePosition(), 0);
+        com.zaltatro.ktv.android.song.activity.ThemeSongFragment[] page = new com.zaltatro.ktv.android.song.activity.ThemeSongFragment[1];
+        waitFor(() -> (page[0] = (com.zaltatro.ktv.android.song.activity.ThemeSongFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(com.zaltatro.ktv.android.song.activity.ThemeSongFragment.class.getName())) != null
+                && page[0].getView() != null && texts(page[0].getView()).contains("Sea Breeze"));
+        assertTrue(texts(page[0].getView()).toString(), texts(page[0].getView()).containsAll(java.util.Arrays.asList("songs for summer", "Sea Breeze")));
+        assertEquals("Summer Hits", page[0].getTitleDelegate().getTitleView().getText().toString());
+    }
+
+    /** A local take shorter than 20 seconds shows its upload button disabled (a disabled button uploads nothing). */
+    @Test
+    public void aLocalTakeShorterThanTwentySecondsCannotBeUploaded() throws Exception {
+        EnvironmentHelper.signIn(601L, "token", "Wu", "");
+        java.io.File take = java.io.File.createTempFile("take", ".m4a");
+        try {
+            java.nio.file.Files.write(take.toPath(), new byte[1024]);
+            com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();
+            song.setSongId(31);
+            song.setSongName("Sea Breeze");
+            song.setSingerName("Ann");
+            song.setHashKey("h31");
+            assertTrue(new com.zaltatro.ktv.framework.dao.LocalSongDao(RuntimeEnvironment.getApplication()).insertLocalSongWithAudioEffectNew(
+                    601L, take.getPath(), 15000, 0, 0, 0, 0, 0f, 0f, 0, 0, 0L, null, 0, null, 0L, 0, null, 0, 0L, 15000L, 0,
+                    0L, 0d, null, null, null, 0, 0, 1, 0, 0, song));
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                    .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.song.activity.LocalSongTitleFragment.class.getName())).setup().get();
+            waitFor(() -> activity.findViewById(R.id.agh) != null && texts(activity.getWindow().getDecorView()).contains("Sea Breeze"));
+            com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton upload = activity.findViewById(R.id.agh);
+            assertEquals(com.zaltatro.ktv.android.common.widget.skinWidget.KtvProgressBtnState.FILE_UPLOAD_STATE_DISABLE, upload.getState());
+        } finally {
+            new com.zaltatro.ktv.framework.dao.LocalSongDao(RuntimeEnvironment.getApplication()).deleteLocalSong(take.getPath());
+            take.delete();
+            EnvironmentHelper.signOut();
+        }
+    }
+
     @Test
     public void theThemePageListsItsTags() throws Exception {
         server.respond("/json/v2/cdn/accompanyclassify/index", "{\"status\":1,\"data\":{"
@@ -270,6 +398,62 @@ public class SongJobsTest {
             waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Second Take"));
             List<String> shown = texts(activity.getWindow().getDecorView());
             assertTrue(shown.toString(), shown.contains("First Take") && shown.contains("Second Take"));
+        } finally {
+            EnvironmentHelper.signOut();
+        }
+    }
+
+    private static String myOpusPage(int first, int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = first; i < first + count; i++) {
+            rows.append(i > first ? "," : "").append("{\"baseInfo\":{\"opusId\":").append(40 + i)
+                    .append(",\"opusName\":\"Take ").append(i).append("\"},\"listenNum\":1}");
+        }
+        return "{\"status\":1,\"data\":{\"count\":12,\"opusInfo\":[" + rows + "]}}";
+    }
+
+    /** My works over two pages (10, then 2): leaving the page and coming back lists each work once. */
+    @Test
+    public void myOpusListAfterASecondPageListsEachWorkOnceOnReturn() throws Exception {
+        String path = "/json/v2/opus/get_my_opuslist_for_listen";
+        server.respond(path, myOpusPage(1, 10));
+        EnvironmentHelper.signIn(501L, "token", "Wu", "");
+        try {
+            org.robolectric.android.controller.ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+            HostActivity activity = controller.get();
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("MyOpusListFragment", new Bundle()));
+            shadowOf(Looper.getMainLooper()).idle();
+            com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView pull = activity.findViewById(R.id.ng);
+            android.widget.ListView list = (android.widget.ListView) pull.getRefreshableView();
+            Callable<List<String>> names = () -> {
+                android.widget.ListAdapter adapter = list.getAdapter();
+                if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                    adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                List<String> shown = new ArrayList<>();
+                for (Object item : ((com.zaltatro.ktv.android.common.adapter.BaseListAdapter2<?>) adapter).mList) {
+                    shown.add(((com.zaltatro.dto.sing.opus.PBOpusInfo) item).getKtvOpusName());
+                }
+                return shown;
+            };
+            waitFor(() -> names.call().size() == 10);
+            server.respond(path, myOpusPage(11, 2));
+            for (int drag = 0; drag < 4 && names.call().size() < 12; drag++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                waitFor(() -> names.call().size() >= 12);
+            }
+            assertEquals(names.call().toString(), 12, names.call().size());
+            server.respond(path, myOpusPage(1, 10));
+            int sent = server.getRequests().size();
+            controller.pause().stop().restart().start().resume();
+            waitFor(() -> server.getRequests().size() > sent && names.call().size() != 12);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> shown = names.call();
+            assertEquals(shown.toString(), new java.util.LinkedHashSet<>(shown).size(), shown.size());
         } finally {
             EnvironmentHelper.signOut();
         }

@@ -82,6 +82,7 @@ public class RechargePayDelegate extends LoadingDelegate {
                     break;
                 // A failed status query ends polling and reports a failed result.
                 case 2009:
+                    retryCount = 0;
                     reportPayFail();
                     dismissLoading();
                     String errMsgOrderStatus = (String) msg.obj;
@@ -377,10 +378,14 @@ public class RechargePayDelegate extends LoadingDelegate {
                 new RechargeOrderStatusProtocol.RechargeOrderStatusListener() {
                     @Override
                     public void onSuccess(RechargeOrderStatus status) {
-                        // A null status posts nothing, so polling does not continue.
+                        // A null status is reported as a failure (2009), so polling ends with a
+                        // result.
                         if (status != null) {
                             handler.sendMessage(BaseDelegate.obtainMessage(
                                     2008, status));
+                        } else {
+                            handler.sendMessage(BaseDelegate.obtainMessage(
+                                    2009, null));
                         }
                     }
 
@@ -403,6 +408,7 @@ public class RechargePayDelegate extends LoadingDelegate {
             loadingDialog.dismiss();
         }
         BroadcastHelper.unregisterReceiver(wxResultReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -196,9 +196,11 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
                                 // The listener is removed after one attempt whatever the outcome,
                                 // so a failed build is not retried on later frames.
                                 observerRegister.destroy();
+                                observerRegister = null;
                             }
                         } else {
                             observerRegister.destroy();
+                            observerRegister = null;
                         }
                         return true;
                     }
@@ -412,6 +414,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
         } else {
             giftCountProvider.setItemListener(numberListener);
         }
+        allIn = false;
         count = 1;
         updateCountText();
     }
@@ -540,13 +543,16 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if(defaultItemIndex == -1){
                 defaultItemIndex = 0;
             }
-            selectedPageIndex = 0;
+            selectedPageIndex = defaultItemIndex / SelectGiftPageAdapter.PAGE_SIZE;
             selectedItemIndex = 0;
             Gift gift = gifts.get(pageIndex).getGiftList().get(defaultItemIndex);
             if (gift != null) {
                 // The fallback gift is saved as the new choice, so later opens find it directly.
                 ConfigPrefs.putInt("keyKtvSelectGiftId", gift.getId());
-                selectGift(gift, defaultItemIndex, pageIndex, true);
+                if (CollectionUtils.isNotEmpty(pages)) {
+                    pages.get(tabIndex).setPage(selectedPageIndex);
+                }
+                selectGift(gift, defaultItemIndex % SelectGiftPageAdapter.PAGE_SIZE, pageIndex, true);
             }
         }
 
@@ -713,7 +719,8 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
                     }
                 } else {
                     if (sendListener != null)
-                        sendListener.onGiftSend(selectedGiftId, count, selectedGiftImg, selectedGiftName, selectedGiftFree, count * selectedGiftPrice, allIn);
+                        sendListener.onGiftSend(selectedGiftId, count, selectedGiftImg, selectedGiftName, selectedGiftFree,
+                                (int) Math.min((long) count * selectedGiftPrice, Integer.MAX_VALUE), allIn);
                 }
             }
         }else if (id == ResourceIds.ViewIds.giftCountButton){
@@ -739,12 +746,16 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if (quickIndex == 0) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 0;
             updateQuickButtons();
         } else if (id == ResourceIds.ViewIds.quickCountSecond) {
             if (quickIndex == 1) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 1;
 
             updateQuickButtons();
@@ -752,6 +763,8 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
             if (quickIndex == 2) {
                 return;
             }
+            allIn = false;
+            updateCountText();
             quickIndex = 2;
             updateQuickButtons();
         } else if (id == ResourceIds.ViewIds.levelCard) {
@@ -1018,6 +1031,7 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
     private void updateFreeCount() {
         if (selectedGiftPrice <= 0) {
             if (selectedGiftId != 222) {
+                count = 0;
                 for (int i = 0; freeGiftNums != null && i < CollectionUtils.size(freeGiftNums.getList()); i++) {
                     FreeGiftNum freeGiftNum = freeGiftNums.getList().get(i);
                     if (selectedGiftId == freeGiftNum.getGiftId()) {
@@ -1078,16 +1092,17 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
 
     private int freeCount = 0;
 
+    private final Runnable enableSliding = new Runnable(){
+
+        @Override
+        public void run() {
+            giftPager.setSlidingEnabled(true);
+        }
+    };
+
     @Override
     public void onPageChanged(int position, boolean fromUser) {
         // Sliding is switched off after each page change and switched back on after 100 ms.
-        Runnable enableSliding = new Runnable(){
-
-            @Override
-            public void run() {
-                giftPager.setSlidingEnabled(true);
-            }
-        };
         currentPage = position;
         tabView.setCurrentItem(position);
         handler.removeCallbacks(enableSliding);

@@ -209,7 +209,7 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
                     FriendsRanking friendsRanking = listAdapter.getItemT(listPosition);
                     // This saves the full adapter list as the play queue, so the player can move
                     // on to neighbouring entries.
-                    OpusPlayListHelper.savePlayList(mContext, listAdapter.mList, position);
+                    OpusPlayListHelper.savePlayList(mContext, listAdapter.mList, listPosition);
                     openOpusPlayer(friendsRanking);
                 }
             }
@@ -233,12 +233,14 @@ public class ScoreRankingFragment extends KtvSwipeBaseFragment
         if (friendsRanking != null) {
             // The fragment's own arguments, including songId, are reused and extended with the
             // opus keys before the player is opened.
-            Bundle bundle = getArguments();
+            Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
             bundle.putLong("PLAY_OPUS_ID_KEY", friendsRanking.getOpusId());
             bundle.putString("PLAY_OPUS_NAME_KEY", friendsRanking.getOpusName());
             bundle.putString("PLAY_OPUS_HASH_KEY", friendsRanking.getOpusHash());
             if (friendsRanking.getPlayerBase() != null) {
                 bundle.putInt("PLAY_OWNER_ID_KEY", friendsRanking.getPlayerBase().getPlayerId());
+            } else {
+                bundle.remove("PLAY_OWNER_ID_KEY");
             }
             startFragment(PlayOpusFragment.class, bundle);
         }

@@ -61,6 +61,10 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
     private String searchKeyword;
     private boolean forceRefresh;
     private boolean loading = false;
+    /**
+     * Increased for every request sent. Replies whose number is not the latest are ignored.
+     */
+    private int requestSeq;
     private RoomStateView loadingHelper;
 
     public SearchKRoomFragment() {
@@ -89,6 +93,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
         // search() saves the keyword before its view check, so this replays it as a forced
         // first-page load.
         searchKeyword(lastKeyword, true);
+        forceRefresh = false;
     }
 
 
@@ -170,6 +175,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
             emptyView.showLoading();
         }
         loading = true;
+        final int seq = ++requestSeq;
         if (keywordArray == null)
             keywordArray = new String[1];
         keywordArray[0] = searchKeyword;
@@ -181,7 +187,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
         request.load(new ProtocolListener<RoomList>() {
             @Override
             public void onSuccess(RoomList roomList) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onRoomsLoaded(roomList);
@@ -189,7 +195,7 @@ public class SearchKRoomFragment extends KtvSwipeBaseFragment implements View.On
 
             @Override
             public void onFailure(int code, String msg, ProtocolError error) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != requestSeq) {
                     return;
                 }
                 onLoadError(msg);
