@@ -350,7 +350,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 							}
 							// A false result shows the failure and the screen stays for a retry.
 							hideLoading();
-							if (Boolean.TRUE.equals(res)) {
+							if (res) {
 								showSuccessToast();
 								finish(true);
 							} else {
@@ -386,7 +386,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 								DebugLog.log("album feedback success");
 							}
 							hideLoading();
-							if (Boolean.TRUE.equals(res)) {
+							if (res) {
 								showSuccessToast();
 								finish(true);
 							} else {
@@ -419,7 +419,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 								DebugLog.log("chat feedback success");
 							}
 							hideLoading();
-							if (Boolean.TRUE.equals(res)) {
+							if (res) {
 								showSuccessToast();
 								finish(true);
 							} else {
@@ -454,7 +454,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 								DebugLog.log("feedback success");
 							}
 							hideLoading();
-							if (Boolean.TRUE.equals(res)) {
+							if (res) {
 								showSuccessToast();
 								// Live room reports close with finish() rather than finish(true),
 								// unlike the other three categories.

@@ -258,7 +258,7 @@ public class AccompanyFeedBackFragment extends KtvBaseTitleFragment {
                     public void onSuccess(Boolean result) {
                         dismissProgressDialog();
                         submitting = false;
-                        if (Boolean.TRUE.equals(result)) {
+                        if (result) {
                             ToastUtils.show(context, "提交成功");
                             finish(true);
                         } else {
