@@ -157,11 +157,7 @@ public class SongJobsTest {
         waitFor(() -> texts(results).contains("Song 1"));
         View list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) results).getRefreshableView();
         for (int drag = 0; drag < 15 && searchRequests().size() < 2; drag++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
-            for (int y = list.getHeight() - 30; y > 10; y -= 20) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+            pullUp(list);
             for (int i = 0; i < 25 && searchRequests().size() < 2; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -403,6 +399,15 @@ public class SongJobsTest {
         }
     }
 
+    /** A finger drags the list up from its bottom to its top, as a user asks for the next page. */
+    private static void pullUp(View list) {
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+        for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+    }
+
     private static String myOpusPage(int first, int count) {
         StringBuilder rows = new StringBuilder();
         for (int i = first; i < first + count; i++) {
@@ -439,11 +444,7 @@ public class SongJobsTest {
             waitFor(() -> names.call().size() == 10);
             server.respond(path, myOpusPage(11, 2));
             for (int drag = 0; drag < 4 && names.call().size() < 12; drag++) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
-                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
-                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-                }
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                pullUp(list);
                 waitFor(() -> names.call().size() >= 12);
             }
             assertEquals(names.call().toString(), 12, names.call().size());
@@ -590,11 +591,7 @@ public class SongJobsTest {
             // the user's works under no section title (热门合唱 is the recommended tab's)
             assertTrue(texts(list).toString(), texts(list).contains("Duet 1") && !texts(list).contains("热门合唱"));
             for (int drag = 0; drag < 4 && !server.getRequests().toString().contains("page=2&"); drag++) {
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
-                for (int y = list.getHeight() - 30; y > 10; y -= 20) {
-                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-                }
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 10, 0));
+                pullUp(list);
                 waitFor(() -> server.getRequests().toString().contains("page=2&"));
             }
             assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("get_chorus_joinme_opuslist?pageSize=100&page=2&"));
