@@ -341,13 +341,30 @@ public class PlayOpusJobsTest {
         assertTrue(address, address.startsWith("http") && address.contains("/listen?opusId=80"));
     }
 
+    /** Counts the work's append info as the page's subscribers get it. */
+    public static class AppendInfoSeen {
+        int count;
+
+        public void onEventMainThread(com.zaltatro.ktv.android.playopus.event.OpusAppendInfoEvent event) {
+            count++;
+        }
+    }
+
     /** A work with a third-party share text and a lyric channel, in no activity: its share address carries that channel. */
     @Test
     public void aWorksShareCarriesItsLyricsChannelWithoutAnActivity() throws Exception {
         server.respond("/json/v2/cdn/opus/get_appendinfo2", "{\"status\":1,\"data\":{\"outShareContext\":\"一起听\",\"opusLrc\":{\"channelId\":7}}}");
         WeChatApi.setWeChat(true, 553779201);
-        HostActivity activity = openOpus(80L);
-        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/cdn/opus/get_appendinfo2?")));
+        AppendInfoSeen seen = new AppendInfoSeen();
+        de.greenrobot.event.EventBus.getDefault().register(seen);
+        HostActivity activity;
+        try {
+            activity = openOpus(80L);
+            waitFor(() -> seen.count > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(seen);
+        }
         click(activity, R.id.azn);
         ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
