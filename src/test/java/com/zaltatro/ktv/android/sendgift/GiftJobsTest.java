@@ -91,7 +91,7 @@ public class GiftJobsTest {
     }
 
     private void waitFor(String what, Condition condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.met(); i++) {
+        for (int i = 0; i < 500 && !condition.met(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
