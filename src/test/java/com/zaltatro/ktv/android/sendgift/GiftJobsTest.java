@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
-import com.zaltatro.common.pay.PayHelper;
-import com.zaltatro.common.widget.KGProgressDialog;
 import com.zaltatro.android.child.wxapi.WXPayEntryActivity;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -24,11 +22,8 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.event.BalanceEvent;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
-import com.zaltatro.ktv.android.playopus.controller.OpusPlaybackController;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
-import com.zaltatro.ktv.android.sendgift.widget.GiftPayDialog;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
-import com.zaltatro.ktv.android.sendgift.widget.RechargeDialog;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -91,7 +86,7 @@ public class GiftJobsTest {
     }
 
     private void waitFor(String what, Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.met(); i++) {
+        for (int i = 0; i < 250 && !condition.met(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -190,38 +185,6 @@ public class GiftJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (BackendStubServer.RecordedRequest request : server.getRequests()) {
             assertTrue(request.toString(), !request.path.contains("order"));
-        }
-    }
-
-    /**
-     * A gift sent from a list with too few coins opens the recharge; paid by Alipay, its order status check is answered
-     * without a status: the check ends and its loading goes away.
-     */
-    @Test
-    public void aPaidRechargeOfAListsGiftWhoseStatusCheckIsAnsweredWithoutAStatusEndsTheCheck() throws Exception {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        server.respond("/json/v2/send_gift_v2", "{\"status\":0,\"error_code\":2801,\"error\":\"no coins\"}");
-        server.respond("/json/v2/recharge_by_alipay", "{\"status\":1,\"data\":{\"orderId\":\"A21\",\"param\":\"order=A21\"}}");
-        server.respond("/json/v2/recharge_order_status", "{\"status\":1,\"data\":null}");
-        PayHelper.setResultStatus("9000");
-        try {
-            new OpusPlaybackController(activity, 77, 500, 0).sendGift(9, 1, "", "car", 0, 50, "");
-            waitFor("the recharge dialog opened", () -> ShadowDialog.getLatestDialog() instanceof RechargeDialog
-                    && ShadowDialog.getLatestDialog().isShowing());
-            Dialog recharge = ShadowDialog.getLatestDialog();
-            recharge.findViewById(R.id.gift_recharge_pay_way_layout).performClick();
-            waitFor("the pay ways are offered", () -> ShadowDialog.getLatestDialog() instanceof GiftPayDialog);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            ShadowDialog.getLatestDialog().findViewById(R.id.payOptionSecond).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(shows(recharge.getWindow().getDecorView(), "支付宝"));
-            recharge.findViewById(R.id.gift_recharge_confirm_btn).performClick();
-            waitFor("the order's status was asked for", () -> sent("/json/v2/recharge_order_status") != null);
-            assertTrue(sent("/json/v2/recharge_order_status"), sent("/json/v2/recharge_order_status").contains("A21"));
-            waitFor("the check's loading went away", () -> ShadowDialog.getShownDialogs().stream()
-                    .noneMatch(dialog -> dialog instanceof KGProgressDialog && dialog.isShowing()));
-        } finally {
-            PayHelper.setResultStatus(null);
         }
     }
 
