@@ -28,7 +28,7 @@ public class SongSubmitApi {
 		 */
 	public static Observable<KtvCommonResponse> submitSingScore(String filePath, String timeJson, long songId,
 													   int receiverType, int id, String school) {
-		String basePath = "https://yueku.zaltatro.com/v1/kid_sing/submit";
+		String basePath = "https://yueku.zaltatro.com/v1/kid_sing/";
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		Map<String, String> params =
@@ -54,7 +54,7 @@ public class SongSubmitApi {
 	public static Observable<KtvCommonResponse> submitMatchScore(int matchId, int videoId, int methodFrom, String
 			user,
 			long songId, String url) {
-		String basePath = "https://kid.zaltatro.com/v1/match/submit";
+		String basePath = "https://kid.zaltatro.com/v1/match/";
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		// excludeDefaults and excludeExtras are set before the keys here, but after them in
@@ -82,7 +82,7 @@ public class SongSubmitApi {
 			int courseId, int taskId, int activityId, int systemScore,
 			long songId, String audioFile, int segmentStart, int segmentEnd,
 			boolean shareLocation, int isPart, int duration, int thirdId, int thirdType) {
-		String basePath = "https://kid.zaltatro.com/v1/song/create";
+		String basePath = "https://kid.zaltatro.com/v1/song/";
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(basePath).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
 		Map<String, Object> params = new HashMap<>();
@@ -116,15 +116,15 @@ public class SongSubmitApi {
 	}
 
 	interface SubmitService {
-		@POST
+		@POST("submit")
 		Observable<KtvCommonResponse> postSingScore(
 				@QueryMap Map<String, String> headers, @Body Map<String, String> body);
 
-		@POST
+		@POST("submit")
 		Observable<KtvCommonResponse> postMatchScore(
 				@QueryMap Map<String, String> headers, @Body Map<String, String> body);
 
-		@POST
+		@POST("create")
 		Observable<KtvCommonResponse> postSongRecord(@QueryMap Map<String, String> headers,
 											@Body Map<String, Object> body);
 	}
