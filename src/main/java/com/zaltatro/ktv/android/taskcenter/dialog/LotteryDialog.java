@@ -40,6 +40,7 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
 
     private LotteryResultCallback listener;
     private int flowerCount;
+    private boolean dismissed;
 
     public LotteryDialog(FragmentActivity context, int flowerCount, LotteryResultCallback listener) {
         super(context, ResourceIds.StyleIds.DIALOG);
@@ -79,6 +80,7 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                dismissed = true;
                 // The animated GIF is stopped so it does not keep running after the dialog is
                 // gone.
                 Drawable drawable = gifView.getDrawable();
@@ -103,6 +105,9 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
                     .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
+                            if (dismissed) {
+                                return;
+                            }
                             try {
                                 // Decoding from raw bytes can fail on bad data; the exception is
                                 // caught so the placeholder remains shown.
