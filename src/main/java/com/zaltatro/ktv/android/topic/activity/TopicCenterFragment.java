@@ -171,9 +171,10 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
             }
 
             public void handleError(Throwable error) {
-                // Errors are only logged here. isLoading and the refresh indicators are not reset
-                // on this path.
+                // Errors are logged and then handled like a failed response, which resets
+                // isLoading and the refresh indicators.
                 CacheUtils.log("mDataLoadModel:" + error.getMessage());
+                showLoadError();
             }
         });
     }
