@@ -90,6 +90,7 @@ public class TopicDetailListFragment extends KtvSwipeBaseFragment implements Scr
         setListeners();
         lastOpusId = 0;
         page = 1;
+        loading = true;
         loadOpusList();
         songHelper = new SongListHelper(mContext);
         adapter.setSongHelper(songHelper);
@@ -239,6 +240,7 @@ public class TopicDetailListFragment extends KtvSwipeBaseFragment implements Scr
                               public void call(Throwable throwable) {
                                   loading = false;
                                   CacheUtils.log("TopicDetailModel:" + throwable.getMessage());
+                                  showErrorMessage(null);
                               }
                           }
             );
@@ -256,6 +258,7 @@ public class TopicDetailListFragment extends KtvSwipeBaseFragment implements Scr
                               public void call(Throwable throwable) {
                                   loading = false;
                                   CacheUtils.log("TopicDetailModel:" + throwable.getMessage());
+                                  showErrorMessage(null);
                               }
                           }
             );
