@@ -165,9 +165,8 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
         } else {
             submitComment(inputText.getText().toString(), 0, 0, "", (int)sourceId, true);
         }
-        // The field is cleared right after submitting, so the text is already gone if the request
+        // The field is cleared only when the request succeeds, so the text stays if the request
         // fails or is refused.
-        inputText.setText("");
     }
 
     private void appendComments(SGetOpusCommentList details) {
@@ -358,6 +357,9 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 							commentListView.setLoadMoreEnable(false);
 							commentListView.loadFinish(true);
 						} else {
+							if (lastId == 0) {
+								commentAdapter.clear();
+							}
 							appendComments(details);
 							if (commentAdapter.isEmpty()) {
 								emptyView.showEmpty();
@@ -557,6 +559,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 						public void success(SAddOpusComment addComment) {
 							emptyView.hideAllView();
 							sending = false;
+							inputText.setText("");
 							// A non-positive comment id suppresses only the toast; the local row
 							// and the count increase are still added below.
 							if (addComment.getCommentId() > 0) {
