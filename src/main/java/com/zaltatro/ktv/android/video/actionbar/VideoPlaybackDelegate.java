@@ -120,7 +120,7 @@ public class VideoPlaybackDelegate extends KtvBaseDelegate implements View.OnCli
             playDuration = lrcEnd;
 
         // Report a full play once 70% of the duration has been played.
-        long position = playerView != null ? playerView.getPlayDurationMs() : 0L;
+        long position = playerView != null ? playerView.getPlayPositionMs() : 0L;
         // The full-play event fires at most once per delegate, because fullPlayReported is never
         // reset. For example, with playDuration 10000 it fires at a position of 7000 or more. If
         // playDuration is 0, the test passes on the first tick. videoInfo must be bound before the
@@ -284,8 +284,10 @@ public class VideoPlaybackDelegate extends KtvBaseDelegate implements View.OnCli
             }
             VideoRecordHelper.openTopicPage(videoInfo.getTalkId(), 1);
         } else if (v.getId() == ResourceIds.ViewIds.nickname) {
-            // This assumes bindVideo already ran. Unlike the topic branch, there is no null check
-            // here.
+            // Like the topic branch, nothing happens until bindVideo has run.
+            if (videoInfo == null) {
+                return;
+            }
             ActivityNavigator.startUserPage(videoInfo.getPlayer().getPlayerId(), "唱");
         }
     }
