@@ -224,7 +224,7 @@ public class VideoPlayerDelegate extends KtvBaseDelegate implements View.OnClick
         String videoFrame = videoInfo.getVideoFrame();
         if (!TextUtils.isEmpty(videoFrame) && firstFrameView != null) {
             Object tag = firstFrameView.getTag();
-            if (tag != videoInfo.getVideoFrame() || !TextUtils.equals(tag.toString(), videoFrame)) {
+            if (tag == null || !TextUtils.equals(tag.toString(), videoFrame)) {
                 if (DebugLog.enabled) {
                     DebugLog.log(logTag,"updateVideoCover: mImgFirstFrame= tag =" + tag);
                 }
@@ -435,7 +435,7 @@ public class VideoPlayerDelegate extends KtvBaseDelegate implements View.OnClick
             // A playing or paused player is stopped before the new source is set. Nothing happens
             // while the page is hidden.
             if (playerView.isPlaying() || playerView.isPausing()) {
-                stopPlayback();
+                playerView.stopPlay();
             }
             applyPlaySource(path);
         }
