@@ -555,9 +555,9 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
         }
         VideoInfo video = getCurrentVideo();
         if (video != null) {
-            if (playbackHelper == null) {
-                // Built once with the first video's ids; only the opus id is updated for later
-                // videos.
+            if (playbackHelper == null || playbackHelper.getTargetId() != video.getPlayer().getPlayerId()) {
+                // Built again when the video's creator differs; only the opus id is updated for
+                // later videos of the same creator.
                 playbackHelper = new SendGiftHelper(mActivity, video.getVideoId(), video.getPlayer().getPlayerId(), true);
             }
             playbackHelper.setOpusId(video.getVideoId());
@@ -637,9 +637,11 @@ public class VideoContainerFragment extends KtvBaseTitleFragment implements View
         if (playController != null) {
             playController.dismiss();
             playController.release();
+            playController = null;
         }
         if (giftEntry != null) {
             giftEntry.release();
+            giftEntry = null;
         }
         mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
