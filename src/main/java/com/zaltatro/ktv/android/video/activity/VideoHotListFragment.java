@@ -46,6 +46,7 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
     
     private boolean isLoading;
     private int currentPage = 1;
+    private int requestSeq;
     private View recordButton;
 
     @Override
@@ -104,9 +105,9 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<KtvGridListView> refreshView) {
                 if (!isLoading) {
-                    // currentPage is bumped before the request is made and is not rolled back when
-                    // the request fails. After a failed load, the next pull-up asks for the page
-                    // after the one that failed.
+                    // currentPage is bumped before the request is made and is rolled back when
+                    // the request fails. After a failed load, the next pull-up asks for the same
+                    // page again.
                     currentPage++;
                     loadVideoList();
                 }
@@ -162,6 +163,9 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg != null) {
+            if ((msg.what == 17 || msg.what == 34) && msg.arg1 != requestSeq) {
+                return;
+            }
             if (msg.what == 17) {
                 isLoading = false;
                 // After the first response, the list switches from DISABLED to pull-from-start
@@ -292,15 +296,20 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
      * 请求热门视频列表数据
      */
     private void loadVideoList() {
-        // isLoading is the only guard against overlapping requests. It is set here, and both
+        // isLoading guards against overlapping requests, and responses from a superseded request
+        // are dropped by sequence number. It is set here, and both
         // callbacks clear it before they post to the UI handler. Message handling clears it again.
         if (!isLoading) {
             isLoading = true;
+            final int seq = ++requestSeq;
 
             VideoListProtocol listProtocol = new VideoListProtocol(mContext);
             VideoListProtocol.VideoListCallback callback = new VideoListProtocol.VideoListCallback() {
                 @Override
                 public void onSuccess(VideoList videoList) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     isLoading = false;
 
                     // A null or empty result is handled right here and never posted as message 17.
@@ -320,6 +329,7 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
 
                     Message msg = new Message();
                     msg.what = 17;
+                    msg.arg1 = seq;
                     msg.obj = videoList;
                     // Success and failure are both delivered through the UI handler as message 17
                     // or 34, and the view updates happen in handleMessage.
@@ -328,10 +338,17 @@ public class VideoHotListFragment extends KtvBaseTitleFragment {
 
                 @Override
                 public void onError(int errCode, String msg, ProtocolError protocolError) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     isLoading = false;
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
 
                     Message failMsg = new Message();
                     failMsg.what = 34;
+                    failMsg.arg1 = seq;
                     sendMessageExcuteAfterFirstStart(getUIHandler(), failMsg);
                 }
             };
