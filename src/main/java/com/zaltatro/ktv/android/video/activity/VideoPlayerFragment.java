@@ -479,6 +479,7 @@ public class VideoPlayerFragment extends KtvBaseFragment {
                 public void onNegativeClick() {
                 }
             });
+            return;
         }
         // 如果流量提示已经关闭，就不提示了
         if (ViewUtils.isTrafficPromptEnabled(hostContext)) {
