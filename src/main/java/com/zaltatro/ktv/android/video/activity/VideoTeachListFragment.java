@@ -50,7 +50,10 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
     @Override
     public void onNewIntent(Intent params) {
         super.onNewIntent(params);
-        loadData();
+        if (!loading) {
+            currentPage = 1;
+            loadData();
+        }
     }
 
     @Override
@@ -112,6 +115,9 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
                 }
                 // Pull-down refresh restarts at page 1, so the loaded list is replaced instead of
                 // extended.
+                if (loading) {
+                    return;
+                }
                 currentPage = 1;
                 loadData();
             }
@@ -190,6 +196,7 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
             public void onSuccess(VideoList requestVideoList) {
                 loading = false;
                 gridListView.onRefreshComplete();
+                gridListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // 有视频数据
                 if (requestVideoList != null && (!CollectionUtil.isEmpty(requestVideoList.getVideoList()))) {
                     showVideoList(requestVideoList);
