@@ -86,6 +86,7 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
         emptyLayout = new EmptyLayout(context, (AdapterView) listView.getRefreshableView(), Gravity.CENTER);
         emptyLayout.showLoading();
 
+        loading = true;
         loadTopics();
     }
 
@@ -113,6 +114,7 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showTip(context, getString(AppResources.string.ktv_no_network));
+                    listView.onRefreshComplete();
                 } else {
                     if (!loading) {
                         loading = true;
@@ -200,6 +202,7 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
 
             public void onError(Throwable throwable) {
                 loading = false;
+                showError(null);
             }
         });
     }
@@ -209,8 +212,9 @@ public class VideoTopicListFragment extends KtvBaseTitleFragment {
         loading = false;
         // With no data the current items stay on screen; the empty view is used only when nothing
         // is listed yet.
-        if (apiResult.getData() == null) {
+        if (apiResult.getData() == null && apiResult.getState() == ApiResult.STATE_SUCCESS) {
             ToastUtils.showTip(context, getString(AppResources.string.ktv_load_failed));
+            listView.onRefreshComplete();
             if (adapter != null && adapter.isEmpty()) {
                 showEmptyState();
             }
