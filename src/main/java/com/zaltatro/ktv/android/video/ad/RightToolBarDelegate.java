@@ -206,7 +206,7 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
 
     private void onPraiseClick() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(context, ResourceIds.string.loginRequired);
+            ToastUtils.show(context, ResourceIds.string.network_unavailable);
             return;
         }
 
