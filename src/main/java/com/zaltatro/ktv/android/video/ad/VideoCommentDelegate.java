@@ -159,6 +159,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
         // with the new one.
         cursorId = 0;
         pageOffset = 0;
+        loading = false;
         if (commentAdapter != null) {
             commentAdapter.clear();
         }
@@ -301,6 +302,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
         protocol.request(opusId, pageSize, cursorId, pageOffset, 0, 1, new LoadCommentsProtocol.LoadCommentsCallback() {
             @Override
             public void onSuccess(SGetOpusCommentList list) {
+                if (opusId != videoId) return;
                 emptyView.hideAllView();
                 loading = false;
                 // A null response ends paging: load-more is disabled and the list is marked
@@ -321,6 +323,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
 
             @Override
             public void onFail(int i, String s, ProtocolError protocolError) {
+                if (opusId != videoId) return;
                 emptyView.hideAllView();
                 commentListView.onRefreshComplete();
                 loading = false;
