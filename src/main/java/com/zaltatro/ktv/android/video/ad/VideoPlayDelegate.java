@@ -165,7 +165,7 @@ public class VideoPlayDelegate extends BaseDelegate implements View.OnClickListe
         if (durationMs == 0) {
             durationMs = lrcEnd;
         }
-        double progress = playerView != null ? playerView.getPlayDurationMs() : 0;
+        double progress = playerView != null ? playerView.getPlayPositionMs() : 0;
         // Full play is reported once per delegate, when played time reaches 70% of the duration.
         // For example, with 20,000 ms it fires at 14,000.
         if (progress >= durationMs * 0.7 && !fullPlayReported) {
