@@ -343,7 +343,7 @@ public class VideoPlayerDelegate extends BaseDelegate implements View.OnClickLis
             // When the cover URL differs from the one last tagged, the old bitmap is cleared and
             // the size reset to 9:16, so the previous video's frame is not shown while the new one
             // loads.
-            if (covertag != videoInfo.getVideoFrame() || !TextUtils.equals(covertag.toString(), cover)) {
+            if (covertag == null || !TextUtils.equals(covertag.toString(), cover)) {
                 if (LogUtils.DEBUG) {
                     LogUtils.debug(TAG, "updateVideoCover: mImgFirstFrame= tag =" + covertag);
                 }
@@ -483,7 +483,7 @@ public class VideoPlayerDelegate extends BaseDelegate implements View.OnClickLis
 
     public void onEventMainThread(ListenInEvent event) {
         // Events for other videos are ignored; a match unlocks listen-in and hides the layout.
-        if (!active || event == null || event.videoId != videoInfo.getVideoId()) {
+        if (!active || event == null || videoInfo == null || event.videoId != videoInfo.getVideoId()) {
             return;
         }
         ToastUtils.show(activity, activity.getResources().getString(ResourceIds.KtvStringResource.listenInUnlocked, teachNeedFlower));
@@ -803,7 +803,7 @@ public class VideoPlayerDelegate extends BaseDelegate implements View.OnClickLis
 
     public void stopPlay() {
         if (playerView != null) {
-            if (playerView.isPlaying()) {
+            if (playerView.isPlaying() || playerView.isPausing()) {
                 playerView.stopPlay();
             }
         }
