@@ -81,9 +81,9 @@ public class CommentAdapter extends BaseListAdapter2<CommentData> {
         }
         // The cache key includes any reply prefix, so the same words as a reply and as a plain
         // comment are cached separately.
-        SpannableString spanString;
-        if (textCache.get(content)!=null&&textCache.get(content).get()!=null){
-            spanString = textCache.get(content).get();
+        SoftReference<SpannableString> cachedRef = textCache.get(content);
+        SpannableString spanString = cachedRef != null ? cachedRef.get() : null;
+        if (spanString != null){
             contentTv.setText(spanString);
         }else{
             spanString = EmojiSpanHelper.getSpannable(mContext, content);
