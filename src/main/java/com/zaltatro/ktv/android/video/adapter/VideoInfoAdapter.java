@@ -236,7 +236,7 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
         List<VideoInfo> videos = new ArrayList<>(list);
         for (int i = 0; i < videos.size(); i++) {
             VideoInfo video = videos.get(i);
-            if (video.videoLocType == 2) {
+            if (video != null && video.videoLocType == 2) {
                 videos.remove(i);
                 break;
             }
