@@ -242,7 +242,7 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
         List<VideoInfo> items = getItems();
         List<VideoInfo> videoItems = new ArrayList<VideoInfo>(items);
         for (int i=0;i<videoItems.size();i++){
-            if (videoItems.get(i).videoLocType==2){
+            if (videoItems.get(i)!=null&&videoItems.get(i).videoLocType==2){
                 videoItems.remove(i);
                 break;
             }
