@@ -150,6 +150,8 @@ public class VideoTopicAdapter extends BaseListAdapter2<VideoTopicInfo> implemen
 
         if (!TextUtils.isEmpty(topicInfo.getTalkTitle())) {
             title.setText(topicInfo.getTalkTitle());
+        } else {
+            title.setText("");
         }
 
         // With no videos and recording enabled, the outlined tag replaces the count, and onClick
@@ -160,6 +162,7 @@ public class VideoTopicAdapter extends BaseListAdapter2<VideoTopicInfo> implemen
             videoNum.setBackgroundDrawable(createTagBackground());
         } else {
             videoNum.setTextColor(secondaryColor);
+            videoNum.setBackgroundDrawable(null);
             videoNum.setText(StringUtils.formatCount(topicInfo.getVideoNum()));
         }
         videoNum.setOnClickListener(this);
