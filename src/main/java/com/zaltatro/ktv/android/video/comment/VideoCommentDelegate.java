@@ -31,6 +31,9 @@ public class VideoCommentDelegate extends BaseDelegate {
         if (view != null && !initialized) {
             panel.onViewCreated(view);
             initialized = true;
+            if (videoInfo != null) {
+                panel.bindVideo(videoInfo);
+            }
         }
     }
 
