@@ -100,6 +100,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
             onControlsShown(false);
             controlBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
+            setProgressBarVisibility(View.VISIBLE);
             updatePlayButtonVisibility(false);
         }
     };
@@ -379,7 +380,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
     @Override
     public void setLoadingVisible(boolean show) {
         loadingLayout.setVisibility(show ? View.VISIBLE : View.GONE);
-        errorText.setVisibility(show ? View.VISIBLE: View.GONE);
+        errorText.setVisibility(View.GONE);
         updatePlayButtonVisibility(!show);
     }
 
@@ -677,8 +678,8 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
             containerLp.width = videoFrameWidth;
             containerLp.height = videoFrameHeight;
         } else {
-            videoFrameWidth = isPortraitFullscreen()? screenSize[1] : screenSize[0];
-            videoFrameHeight = isPortraitFullscreen()? screenSize[0] : screenSize[1];
+            videoFrameWidth = screenSize[0];
+            videoFrameHeight = screenSize[1];
             containerLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             containerLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -1023,6 +1024,7 @@ public abstract class AbsVideoFrame implements ISkinUpdate, VideoPlayerContract.
     @Override
     public void showError() {
         setLoadingVisible(false);
+        errorText.setVisibility(View.VISIBLE);
     }
 
     @Override
