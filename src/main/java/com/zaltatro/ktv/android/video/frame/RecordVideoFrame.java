@@ -86,9 +86,9 @@ public class RecordVideoFrame extends AbsVideoFrame {
     }
     boolean isPrepared = isPrepared();
     if (isPrepared) {
-      this.controlBar.setPadding(0, isPrepared ? 0 : this.displayWidth, 0, 0);
+      this.controlBar.setPadding(0, shown ? DimenUtils.getStatusBarHeight(KGCommonApplication.getContext()) : 0, 0, 0);
     }
-    if (isPrepared) {
+    if (!shown) {
       this.rootView.setSystemUiVisibility(1028);
       return;
     }
