@@ -24,7 +24,7 @@ public class SvUtils {
     //黑名单：小米,MI NOTE LTE
 
     private static int sampleThreshold; //采样阈值
-    private static boolean initialized;//是否已初始化
+    private static volatile boolean initialized;//是否已初始化
     private static boolean supported;//是否已支持
 
     /**
@@ -57,7 +57,7 @@ public class SvUtils {
                     LogUtils.debug("SvUtils", "isSupportSvMode: cpuType=" + cpuType);
                 }
                 // Only CPU type 3 turns the mode on. Any other type leaves it off.
-                if (cpuType == 3) {
+                if (cpuType == 3 && !isBalkListPhone()) {
                     supported = true;
                 } else {
                     supported = false;
