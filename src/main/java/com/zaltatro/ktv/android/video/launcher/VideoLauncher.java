@@ -187,6 +187,7 @@ public class VideoLauncher {
                 context.startActivity(InstalledAppListMonitor.getLaunchIntentForPackage(context.getPackageManager(), "com.zaltatro.android.ktvapp"));
             } catch (Exception ex2) {
                 LogUtils.e(ex);
+                LogUtils.e(ex2);
             }
         }
     }
@@ -217,6 +218,7 @@ public class VideoLauncher {
                 context.startActivity(InstalledAppListMonitor.getLaunchIntentForPackage(context.getPackageManager(), "com.zaltatro.android.ktvapp"));
             } catch (Exception ex2) {
                 LogUtils.e(ex);
+                LogUtils.e(ex2);
             }
         }
     }
