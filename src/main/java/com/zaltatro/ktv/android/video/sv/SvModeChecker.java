@@ -23,7 +23,7 @@ public class SvModeChecker {
      * Once initialized is true the result is fixed for the process; config, account or device
      * changes are not re-checked.
      */
-    private static boolean initialized = false; //是否被初始化过
+    private static volatile boolean initialized = false; //是否被初始化过
     private static boolean svSupported = false; //是否支持视频播放真滑动模式
 
 	/* 这些用户ID始终处于采样中 */
