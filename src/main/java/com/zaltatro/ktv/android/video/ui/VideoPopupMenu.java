@@ -78,7 +78,9 @@ public class VideoPopupMenu extends PopupWindow implements View.OnClickListener{
 		if(d!=null){
 			int color = SkinColorUtils.withAlpha(SkinManager.getInstance().getColor(SkinColorKeys.MENU_BACKGROUND),1.0f);
 			d.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-			containerView.setBackgroundDrawable(d);
+			Drawable containerBg = context.getResources().getDrawable(R.drawable.ktv_bg_popupmenu).mutate();
+			containerBg.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+			containerView.setBackgroundDrawable(containerBg);
 		}
 		// A non-null background is set so a touch outside the popup can dismiss it; the
 		// skin-tinted drawable then replaces it, or null if none was loaded.
