@@ -296,9 +296,8 @@ public class CircleSeekBar extends View {
             updateThumbPosition(sweepAngle);
             invalidate();
             if (listener != null) {
-                // fromUser is reported as true here as well, even though the change was made in
-                // code.
-                listener.onProgressChanged(this, this.progress, true);
+                // fromUser is reported as false here, since the change was made in code.
+                listener.onProgressChanged(this, this.progress, false);
             }
         }
     }
