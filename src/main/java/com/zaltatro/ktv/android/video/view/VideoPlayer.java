@@ -43,7 +43,11 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
     }
 
     protected void releaseSurface() {
-        surface = null;
+        releaseRender();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     public boolean bindSurface() {
@@ -115,8 +119,8 @@ public class VideoPlayer extends TextureView implements TextureView.SurfaceTextu
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d("VideoPlayer", "onSurfaceTextureDestroyed");
-        // Only the reference is dropped, so a later bindSurface is skipped until a new texture
-        // arrives.
+        // The render and the Surface are released, so a later bindSurface is skipped until a new
+        // texture arrives.
         releaseSurface();
         if (surfaceListener != null)
             surfaceListener.onSurfaceTextureDestroyed(surface);
