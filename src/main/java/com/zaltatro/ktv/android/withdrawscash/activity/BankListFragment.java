@@ -126,13 +126,15 @@ public class BankListFragment extends KtvBaseTitleFragment {
 				emptyLayout.hideAllView();
 				if(result != null){
 					ArrayList<BankInfo> bankList = result.getBankList();
-					// A null or empty list shows the empty view; a null result leaves the list
-					// blank with no view at all.
+					// A null or empty list shows the empty view; a null result shows the error
+					// view so the request can be retried.
 					if(CollectionUtils.isNotEmpty(bankList)){
 						adapter.setList(bankList);
 					}else{
 						emptyLayout.showEmpty();
 					}
+				}else{
+					emptyLayout.showError();
 				}
 			}
 			
