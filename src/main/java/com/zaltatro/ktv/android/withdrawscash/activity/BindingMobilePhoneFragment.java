@@ -61,8 +61,8 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
      */
     private boolean codeSendable = true;
     /**
-     * Set once the server reports the number as usable. It is never reset, so editing the number
-     * afterwards still skips the check on submit.
+     * Set once the server reports the current number as usable. It is reset whenever the phone
+     * field is edited, so a changed number is checked again on submit.
      */
     private boolean phoneVerified = false;//手机是否已验证可以使用
 
@@ -150,6 +150,9 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
                 } else {
                     textColor = SkinManager.getInstance().getColor(SkinColorKeys.DISABLED_TEXT);
                     getCodeView.setTextColor(textColor);
+                }
+                if (s == phoneInput.getText()) {
+                    phoneVerified = false;
                 }
                 // s is whichever field changed. A code field that reaches 11 characters also
                 // triggers this check, using the phone text.
@@ -354,7 +357,7 @@ public class BindingMobilePhoneFragment extends KtvBaseTitleFragment implements 
                 if (bindedValidStatus != null) {
                     int status = bindedValidStatus.getStatus();
                     if (status == 1) {
-                        phoneVerified = true;
+                        phoneVerified = phone.equals(phoneInput.getText().toString());
                         if (doUpload) {
                             // Parsing here has the same digit-only requirement as the direct save
                             // path.
