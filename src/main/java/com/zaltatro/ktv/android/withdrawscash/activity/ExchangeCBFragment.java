@@ -261,9 +261,10 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements
     	}else if(id == R.id.blc){// max
     		// The upper bound keeps the filled text at no more than nine digits, so it still
     		// parses as an int when submitted.
-    		if(availableCoin > 0 && availableCoin <= 999999999){
-    			amountEdit.setText(String.valueOf(availableCoin) + "");
-    			amountEdit.setSelection(String.valueOf(availableCoin).length());
+    		long maxAmount = (long) Math.floor((double) availableCoin * FileSizeFormat.parseInt(rateDenominator, 1) / FileSizeFormat.parseInt(rateNumerator, 1));
+    		if(maxAmount > 0 && maxAmount <= 999999999){
+    			amountEdit.setText(String.valueOf(maxAmount) + "");
+    			amountEdit.setSelection(String.valueOf(maxAmount).length());
     		}
     	}else if(id == R.id.bld){// 兑换
     		// Fast repeat taps and taps while the amount is invalid or unaffordable are both
@@ -478,8 +479,15 @@ public class ExchangeCBFragment extends KtvBaseTitleFragment implements
 		}
 		submitting = true;
 		// This is only reached through the dialog opened when canExchange is true, which requires
-		// non-empty input. It can still throw if the text does not parse as an int.
-		final int amount = Integer.valueOf(amountEdit.getText().toString());
+		// non-empty input. Text that does not parse as an int ends the submission here.
+		final int amount;
+		try {
+			amount = Integer.valueOf(amountEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			hideProgress();
+			submitting = false;
+			return;
+		}
 		String sDeviceID = NetworkUtils2.getDeviceId(context);
 		sDeviceID = new HashUtils().hash(sDeviceID, "utf-8");
 		new ExchangeCoinProtocol(context).exchangeCoin(AccountManager.getPlayerId(), amount, new HashUtils().hash(pwd), sDeviceID, new ExchangeCoinProtocol.ExchangeCoinCallback() {
