@@ -343,6 +343,7 @@ public class ManualCertificationFragment extends BaseSelectPicFragment implement
     private void uploadPhoto(final Bitmap bitmap) {
         if (!uploading) {
             uploading = true;
+            final int index = photoIndex;
             showProgress(false, "上传中，请稍候");
             UploadFileProtocol protocol = new UploadFileProtocol(activity, "sing_img");
             protocol.upload(bitmap, new UploadFileProtocol.UploadCallback() {
@@ -356,10 +357,13 @@ public class ManualCertificationFragment extends BaseSelectPicFragment implement
                     if (uploadedUrls == null) {
                         uploadedUrls = new String[3];
                     }
-                    // photoIndex is read when the upload finishes, not when it starts. Slots 0 to
+                    // photoIndex is read when the upload starts, not when it finishes. Slots 0 to
                     // 2 match the three buttons.
-                    uploadedUrls[photoIndex] = fileUrl;
+                    uploadedUrls[index] = fileUrl;
+                    int current = photoIndex;
+                    photoIndex = index;
                     showPhoto(bitmap);
+                    photoIndex = current;
                 }
 
                 @Override
