@@ -126,9 +126,11 @@ public class SafeStepFragment extends KtvBaseTitleFragment
         mobileStep = new MobileBindStep(this, view);
         passwordStep = new PayPasswordDelegate(this, view);
         realNameStep = new RealNameDelegate(this, view);
-        // This dereferences checkStatusInfo without the null guard used on the lines around it, so
-        // a null status object stops here.
-        realNameStep.setMode(checkStatusInfo.getIsHumanCheck());
+        // The mode is only set when a status object was passed, like the lines around it.
+        if (checkStatusInfo != null)
+        {
+            realNameStep.setMode(checkStatusInfo.getIsHumanCheck());
+        }
         realNameStep.setSubmitText("下一步");
         alipayStep = new AlipayBindStep(this);
         completionStep = new CompletionStep(this, view);
