@@ -159,7 +159,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 				}
 				// This runs on every resume, so the dialog comes back each time the user returns
 				// without binding.
-				if(TextUtils.isEmpty(safeStepInfo.getMobileStatus())){
+				if(TextUtils.isEmpty(safeStepInfo.getMobileStatus()) && (bindDialog == null || !bindDialog.isShowing())){
 					showBindMobileRequiredDialog();
 				}
 			}
