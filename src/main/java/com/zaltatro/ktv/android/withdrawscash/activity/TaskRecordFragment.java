@@ -65,9 +65,11 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
     private YearMonthPickerDialog monthDialog;
     /**
      * Guards loadRecords so a pull-up, an error-view click and a month change can't start
-     * overlapping requests; cleared in both callbacks.
+     * overlapping requests; cleared in both callbacks and when the month changes.
      */
     private boolean loading = false;
+    /** Bumped on a month change so responses of earlier requests are ignored. */
+    private int requestGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,6 +220,8 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
 
     private void resetAndReload() {
         page = 1;
+        ++requestGeneration;
+        loading = false;
         loadRecords();
     }
 
@@ -260,9 +264,10 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
 
     private void loadRecords() {
         // A call made while a request is in flight is dropped, not queued; a month picked
-        // meanwhile still resets page, but nothing loads until the next trigger.
+        // meanwhile starts a new request and the earlier response is ignored.
         if (!loading) {
             loading = true;
+            final int generation = requestGeneration;
             if (page == 1) {
                 //第一页需要加载动画
                 emptyView.showLoading();
@@ -272,6 +277,9 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
                     new TaskRecordProtocol.TaskRecordCallback() {
                         @Override
                         public void onRecordsLoaded(TaskRecordList recordList) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             loading = false;
                             if (recordList != null) {
                                 showRecords(recordList);
@@ -284,6 +292,9 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
 
                         @Override
                         public void onError(int id, String errorMsg, ProtocolError error) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             loading = false;
                             showError(errorMsg);
                         }
@@ -330,8 +341,8 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
     }
 
     /**
-     * Clears the whole list even when a later page fails, but shows the error view only for page
-     * 1; on later pages all overlays are hidden, leaving an empty list.
+     * Clears the list and shows the error view only for page 1; on later pages the loaded records
+     * stay and all overlays are hidden, so pulling up again retries.
      */
     public void showError(String msg) {
         monthView.setText(displayMonth);
@@ -339,7 +350,9 @@ public class TaskRecordFragment extends KtvBaseTitleFragment {
         listView.loadFinish(false);
         listView.onRefreshComplete();
         listView.hiddenFootLoading();
-        adapter.clear();
+        if (page == 1) {
+            adapter.clear();
+        }
         if (NetworkUtils2.isNetworkAvailable(mContext)) {
             if (TextUtils.isEmpty(msg)) {
                 // The server message is used if present, otherwise a generic one; with no network
