@@ -114,11 +114,6 @@ public class RechargeDialogController implements DialogInterface.OnDismissListen
 	}
 
 	public void dismissDialogs() {
-        // While the activity is finishing, no dialog is dismissed and their dismiss listeners stay
-        // attached.
-        if (activity.isFinishing()) {
-            return;
-        }
 		if (selectDialog != null && selectDialog.isShowing()) {
 			// Cleared first, because dismissing the selection dialog would otherwise run onDismiss
 			// and open the coin dialog.
