@@ -84,6 +84,8 @@ public class BankAddressDialog extends BaseBodyDialog {
                 if (CollectionUtils.isNotEmpty(cities)) {
                     selectedCity = cities.get(0);
                     selectedCode = cities.get(0).getCode();
+                } else {
+                    selectedCity = null;
                 }
                 // If the new province has no cities, the old code is reused and may match nothing
                 // in the new list.
@@ -106,7 +108,7 @@ public class BankAddressDialog extends BaseBodyDialog {
 
 
     /**
-     * May be null if no data was given or the first province had no cities.
+     * May be null if no data was given or the selected province has no cities.
      */
     public BankCityInfo getSelectedCity() {
         return selectedCity;
