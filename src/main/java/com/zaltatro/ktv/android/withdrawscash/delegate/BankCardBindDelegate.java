@@ -366,6 +366,10 @@ public class BankCardBindDelegate extends BaseDelegate implements View.OnClickLi
 
                 @Override
                 public void onOptionClick(DialogOption dialogOption) {
+                    // A province without cities has no city to confirm.
+                    if (cityDialog.getSelectedCity() == null) {
+                        return;
+                    }
                     selectedCity = cityDialog.getSelectedCity();
                     provinceName = selectedCity.getProvinceName();
                     countyName = selectedCity.getCountyName();

@@ -82,11 +82,13 @@ public class BankCityPickDialog extends WheelPickerDialog {
                     public void onSelect(String provinceName) {
                         List<BankCityInfo> cities = cityMap.get(provinceName);
                         cityPicker.setData(cities);
-                        // If the new province has no cities, selectedCity and selectedCityCode
-                        // keep the previous province's values.
+                        // If the new province has no cities, selectedCity is cleared and
+                        // selectedCityCode keeps the previous province's value.
                         if (CollectionUtils.isNotEmpty(cities)) {
                             selectedCity = cities.get(0);
                             selectedCityCode = cities.get(0).getCode();
+                        } else {
+                            selectedCity = null;
                         }
                         cityPicker.setSelected(selectedCityCode);
                         // This is updated only after the city wheel has been refreshed for the new
