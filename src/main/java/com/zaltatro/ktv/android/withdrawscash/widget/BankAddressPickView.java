@@ -102,8 +102,8 @@ public class BankAddressPickView extends View{
 	public BankAddressPickView( Context context, AttributeSet attrs )
 	{
 		super( context, attrs );
-		// Attributes are read before the paints are set up. Note that readAttributes can set
-		// suffixText to null when the unit attribute is absent.
+		// Attributes are read before the paints are set up. Note that readAttributes leaves
+		// suffixText empty when the unit attribute is absent.
 		readAttributes( context, attrs );
 		initPaints( context );
 	}
@@ -115,6 +115,7 @@ public class BankAddressPickView extends View{
 		try
 		{
 		    suffixText = a.getString( AppResources.styleable.PickerView_unit);  //单位字符串
+		    if( suffixText == null ) suffixText = "";
 		}
 		finally
 		{
@@ -295,8 +296,9 @@ public class BankAddressPickView extends View{
         // vertically on y.
         y = (float)( y - ( fmi.bottom / 2.0 + fmi.top / 2.0 ) ); //计算选中的y坐标
 
-		// This throws if the list is empty, for example when drawing before setData has been
-		// called.
+		// Nothing is drawn while the list is empty, for example when drawing before setData has
+		// been called.
+		if( cityList.isEmpty() ) return;
 		BankCityInfo centralItem = cityList.get( currentIndex );
 
         if( centralItem != null && !TextUtils.isEmpty(centralItem.getCountyName())) {
@@ -364,6 +366,7 @@ public class BankAddressPickView extends View{
 				onTouchMove( event );
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				onTouchUp( event );
 				break;
 			default:
@@ -472,7 +475,7 @@ public class BankAddressPickView extends View{
 		CharSequence content = info.getContentDescription();
 		String currentSelected = cityList.get( currentIndex ).toString();
 
-		info.setContentDescription(content.toString()+"当前已选中："+currentSelected);
+		info.setContentDescription((content == null ? "" : content.toString())+"当前已选中："+currentSelected);
 	}
 
 
