@@ -87,6 +87,7 @@ public class KtvStepsViewIndicator extends View {
      */
     public void setStepSize(int stepSize) {
         this.stepCount = stepSize;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -168,6 +169,7 @@ public class KtvStepsViewIndicator extends View {
 
     public void setStepNum(int stepNum) {
         this.stepCount = stepNum;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
