@@ -65,7 +65,7 @@ public class ZoneScreensTest {
 
     @Test
     public void theAlbumViewerShowsAPhotoOnceItLoaded() throws Exception {
-        // frames come at the screen's pace: the photo page moves its empty view on every layout
+        // frames come at the screen's pace, as on a device
         ShadowChoreographer.setPaused(true);
         BackendStubServer server = new BackendStubServer().start();
         String oldHost = KtvUrlConfig.serverHost;

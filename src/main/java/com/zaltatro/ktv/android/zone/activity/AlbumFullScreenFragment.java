@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,8 +185,8 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
     private void initViews(View view) {
         emptyView= (KtvEmptyView) view.findViewById(R.id.ad);
-        // The listener recalculates the margin on every layout pass until release or detach
-        // removes it.
+        // The listener sets the margin on the first layout pass and then removes itself; release
+        // or detach also remove it.
         layoutListener = new LayoutListener(this);
         emptyView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         detachListener = new ViewDetachListener(this);
@@ -241,6 +242,12 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
     }
 
     private void updateTopMargin() {
+        ViewTreeObserver viewTreeObserver = emptyView.getViewTreeObserver();
+        if (Build.VERSION.SDK_INT >= 16) {
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
+        }else {
+            viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
+        }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Moves the view up by 43dp from its current top; e.g. at density 2 and top 500px the
         // margin becomes 414px.
@@ -273,6 +280,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     // save is reported as failed.
                     path = ImageSaveUtil.getSaveDir(getActivity());
                 } catch (Exception e) {
+                    Log.e(TAG, "getSaveDir failed", e);
                 }
                 if (TextUtils.isEmpty(path)) {
                     result.saved = false;
@@ -292,8 +300,10 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             @Override
             protected void onPostExecute(SaveResult result) {
                 toast = ToastUtils.showToast(mContext, result.saved ? ("保存图片成功 " + result.path) : "保存图片失败，请检查您的储存卡容量");
-                // Also runs after a failed save, when the path may be empty.
-                MediaScannerConnection.scanFile(getActivity(), new String[]{result.path}, null, null);
+                // Runs only after a successful save while the activity is still attached.
+                if (result.saved && getActivity() != null) {
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{result.path}, null, null);
+                }
                 saving = false;
             }
         }.execute(bitmap);
