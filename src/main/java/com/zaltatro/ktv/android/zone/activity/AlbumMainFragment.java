@@ -336,12 +336,15 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
     }
 
     /**
-     * A pull-down only marks needRefresh, and only once at least one page has loaded. No reload is
-     * started here, and refreshList clears the flag.
+     * A pull-down marks needRefresh once at least one page has loaded, then resets the helper and
+     * reloads from the first page. refreshList clears the flag.
      */
     public void cropActivityClass() {
         if (loadedCount > 0)
             needRefresh = true;
+        loadedCount = 0;
+        albumHelper.reset();
+        albumHelper.loadMore();
     }
 
 
@@ -528,7 +531,14 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
         // Compression runs on the calling thread before the upload starts, so decoding and JPEG
         // encoding happen on whatever thread delivered the URI.
         final ImageCompressor finalProcessor = new ImageCompressor();
-        finalProcessor.compressBitmap(localUri);
+        if (!finalProcessor.compressBitmap(localUri)) {
+            ToastUtils.show(activity, "上传失败!");
+            if (activity != null && !activity.isFinishing()) {
+                loadingDialog.dismiss();
+            }
+            uploading = false;
+            return;
+        }
         finalProcessor.uploadCompressed(new ImageUploader.UploadCallback() {
             public void onSuccess(final String url) {
                 Log.d(AlbumMainFragment.class.getName(), "上传成功：" + url);
@@ -575,12 +585,14 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
 
             Bitmap bitmap = null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream inputStream1 = null;
+            InputStream inputStream2 = null;
 
             try {
                 // The stream is opened twice because the first pass with inJustDecodeBounds only
                 // reads the header to get the size and consumes the stream, so the pixel decode
                 // needs a fresh stream.
-                InputStream inputStream1 = activity.getContentResolver().openInputStream(data);
+                inputStream1 = activity.getContentResolver().openInputStream(data);
                 BitmapFactory.Options op1 = new BitmapFactory.Options();
                 op1.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(inputStream1, null, op1);
@@ -588,7 +600,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
                 int w = op1.outWidth;
                 int h = op1.outHeight;
                 inputStream1.close();
-                InputStream inputStream2 = activity.getContentResolver().openInputStream(data);
+                inputStream2 = activity.getContentResolver().openInputStream(data);
                 // The longer edge drives the sample rate. Example: a 3000x2000 image gives
                 // 3000/960 = 3.125, rounded to 3, so the decoder reads every third pixel and
                 // yields about 1000x667. BitmapFactory treats inSampleSize as a power of two, so
@@ -611,9 +623,12 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
                 e.printStackTrace();
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
+            } finally {
+                closeQuietly(inputStream1);
+                closeQuietly(inputStream2);
             }
             // If the decode failed, including on OutOfMemoryError, bitmap stays null, imageData
-            // stays null and false is returned. The caller ignores this result and still uploads.
+            // stays null and false is returned. The caller then stops without uploading.
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);//按采样后的图片按质量来压缩
                 int quality = 100;
@@ -638,6 +653,17 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements View.OnC
 
         }
 
+
+        private void closeQuietly(InputStream in) {
+            if (in == null) {
+                return;
+            }
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         private void uploadCompressed(ImageUploader.UploadCallback callback) {
             ImageUploader uploader = new ImageUploader(activity, "sing_album");
