@@ -173,8 +173,8 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
                     albumInfo.getUrl(), albumInfo.getAlbumId(), albumInfo.getSource(),albumInfo.getTime(), new PhotoSubmitProtocol.PhotoSubmitCallback() {
                         @Override
                         public void onSuccess(int type) {
-                            // Only type 1 removes the photo; any other type leaves the dialog open
-                            // and deleting true, which blocks further deletes.
+                            // Only type 1 removes the photo; any other type just closes the dialog
+                            // and allows further deletes.
                             if (type == 1) {
                                 dataManager.removeAlbum(albumInfo);
                                 ToastUtils.showToastRes(mContext, R.string.vc);
@@ -187,6 +187,9 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
                                 } else {
                                     viewPager.setCurrentItem(albumIndex);
                                 }
+                            } else {
+                                dialog.dismiss();
+                                deleting = false;
                             }
                         }
 
