@@ -122,12 +122,16 @@ public class FavoritesOpusFragment extends KtvBaseTitleFragment {
                 pageNum, new OpusFavoritesProtocol.OpusFavoritesCallback() {
                     @Override
                     public void onSuccess(OpusFavoriteList opusFavoriteList) {
+                        if (pageNum != pageNo) {
+                            return;
+                        }
                         onFavoritesLoaded(opusFavoriteList);
                         loading = false;
                     }
 
                     @Override
                     public void onFailure(int errCode, String errMessage, ProtocolError cause) {
+                        pullToRefreshList.onRefreshComplete();
                         emptyLayout.showError();
                         loading = false;
                     }
@@ -247,7 +251,7 @@ public class FavoritesOpusFragment extends KtvBaseTitleFragment {
         startFragment(PlayOpusFragment.class, bundle);
     }
 
-    private void cancelFavorite(final int position, long opusId) {
+    private void cancelFavorite(final int position, final long opusId) {
         deleting = true;
         new BookmarkProtocol(mContext).toggleBookmark(((AccountManager) null).getPlayerId(), opusId,
                 new BookmarkProtocol.Callback() {
@@ -259,10 +263,19 @@ public class FavoritesOpusFragment extends KtvBaseTitleFragment {
                     // Result 1 means removed, 0 means it failed, 2 means rate-limited. Any other
                     // value is ignored without a message.
                     if (result == 1) {
-                        // The row is removed by the position captured at swipe time. If the list
-                        // changes before the reply arrives, that position may point to another
-                        // row.
-                        adapter.removeItem(position);
+                        // The row is looked up again by opus id, since the list may have changed
+                        // before the reply arrived.
+                        int current = -1;
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            LBSOpus item = adapter.getItemT(i);
+                            if (item != null && item.getOpusId() == opusId) {
+                                current = i;
+                                break;
+                            }
+                        }
+                        if (current >= 0) {
+                            adapter.removeItem(current);
+                        }
                         if(adapter.getCount() == 0){
                             emptyLayout.showEmpty();
                         }
