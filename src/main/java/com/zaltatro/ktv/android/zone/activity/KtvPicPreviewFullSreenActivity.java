@@ -58,7 +58,7 @@ public class KtvPicPreviewFullSreenActivity extends KtvBaseActivity {
         } else {
             loadMode = 1;
         }
-        if (resId <= 0 && TextUtils.isEmpty(url)) {
+        if (resId <= 0 && TextUtils.isEmpty(url) && TextUtils.isEmpty(localPath)) {
             finish();
         }
         setContentView(R.layout.dd);
@@ -162,7 +162,7 @@ public class KtvPicPreviewFullSreenActivity extends KtvBaseActivity {
         // visible.
         if (bitmap == null || bitmap.isRecycled()) return;
         try {
-            if (!TextUtils.isEmpty(currentUrl) && TextUtils.isEmpty(url) && currentUrl.equals(url)) {
+            if (!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(url) && currentUrl.equals(url)) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
             }
             imageView.setImageBitmap(bitmap);
