@@ -177,7 +177,9 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
         // Name and avatar are hidden while auto login runs; showUserInfo and loadAvatar make them
-        // visible again.
+        // visible again, and a failed login restores their earlier visibility.
+        final int nameVisibility = nameText.getVisibility();
+        final int avatarVisibility = avatarView.getVisibility();
         nameText.setVisibility(View.GONE);
         avatarView.setVisibility(View.GONE);
         loading = true;
@@ -191,6 +193,8 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onFail(String errMsg) {
                 loading = false;
+                nameText.setVisibility(nameVisibility);
+                avatarView.setVisibility(avatarVisibility);
             }
 
         });
@@ -379,6 +383,8 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
                 public void run() {
                     Bundle bundle = new Bundle();
                     KtvPlayerInfoEntity playerInfo = new KtvPlayerInfoEntity();
+                    playerInfo.playerId = AccountManager.getPlayerId();
+                    if (personalInfo != null) {
                     // This uses the fields of personalInfo as they are when the tap is handled.
                     playerInfo.nickName = personalInfo.getNickName();
                     playerInfo.headImg = personalInfo.getHeadImg();
@@ -388,6 +394,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
                     playerInfo.level = personalInfo.getLevel();
                     playerInfo.vipType2 = personalInfo.getVipType2();
                     playerInfo.playerId = personalInfo.getUserId();
+                    }
                     bundle.putParcelable("playerInfo", playerInfo);
                     startFragment(ZoneAchievementFragment.class, bundle);
                 }
