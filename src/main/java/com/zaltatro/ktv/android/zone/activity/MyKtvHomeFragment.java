@@ -163,6 +163,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 			contentView.setVisibility(View.GONE);
 			ToastUtils.show(context, 2131820752);
 		} else {
+			final CharSequence loginText = loginButton.getText();
 			showLoggingIn(); // 登录时，进行状态切换
 			// The flag is set after showLoggingIn and cleared in both login callbacks, so it stays
 			// true only while a login request is outstanding.
@@ -170,9 +171,12 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 			AccountManager.login(context, new AccountManager.LoginCallback() {
 				public void onLoginSuccess() {
 					loginInProgress = false;
+					loginButton.setText(loginText);
+					loadData();
 				}
 				public void onLoginFail(String msg) {
 					loginInProgress = false;
+					loginButton.setText(loginText);
 				}
 			});
 		}
@@ -648,12 +652,13 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 				.getUserId()));
 		loadAvatar(ImageUrlUtils.formatUrl(imgUrl));
 		// The star badge takes precedence; the VIP badge is shown only when the star flag is not
-		// active. Neither branch hides the other badge, so a badge shown on an earlier update
-		// stays visible.
+		// active. Each branch hides the other badge, so only one badge is visible at a time.
 		if (ConfigFlags.isActive(flag)) {
 			starBadge.setVisibility(View.VISIBLE);
+			vipBadge.setVisibility(View.GONE);
 		} else if (ConfigFlags.isBothActive(userConfig, extraConfig)) {
 			vipBadge.setVisibility(View.VISIBLE);
+			starBadge.setVisibility(View.GONE);
 		} else {
 			vipBadge.setVisibility(View.GONE);
 			starBadge.setVisibility(View.GONE);
