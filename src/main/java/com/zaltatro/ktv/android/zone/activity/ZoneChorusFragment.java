@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.zone.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,6 +76,7 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
     private boolean pendingRefresh = false;
     private int selectedPosition;
     private long playPosition = 0;
+    private int requestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -237,6 +239,7 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
         if (event.type == 3) {
             pendingRefresh = true;
             pageIndex = 1;
+            isRequesting = false;
             if (chorusHelper.isPlaying()) {
                 chorusHelper.pause();
             }
@@ -498,6 +501,7 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
             return;
         }
         isRequesting = true;
+        final int seq = ++requestSeq;
         ChorusOpusRequest request = new ChorusOpusRequest(hostActivity);
         // The full-screen loading view appears only when there are no rows yet, the user is not
         // pulling to refresh, and the reload did not come from a ChorusSwitchEvent. Otherwise the
@@ -510,6 +514,7 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
         request.request(zonePlayerId, pageIndex, 20, new ChorusOpusRequest.ChorusOpusCallback() {
             @Override
             public void onSuccess(ChorusOpus t) {
+                if (seq != requestSeq) return;
                 refreshListView.onRefreshComplete();
                 isRequesting = false;
                 // An empty page ends paging. On the first page it also clears the list and shows
@@ -540,8 +545,10 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
 
             @Override
             public void onFail(int error, String message, ProtocolError perror) {
+                if (seq != requestSeq) return;
                 refreshListView.onRefreshComplete();
                 isRequesting = false;
+                if (pageIndex > 1) pageIndex -= 1;
                 postPendingRefresh();
                 // After a failure the error view replaces the list only when nothing has been
                 // loaded. If rows exist, they stay on screen without a message.
@@ -662,7 +669,9 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
             @Override
             public void onPlayStop(final int errorCode) throws RemoteException {
                 DebugLog.debug("ZoneFragment onPlayStop errorCode:" + errorCode);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
