@@ -448,9 +448,9 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
      * 获取动态作品列表
      */
     protected void loadOpusList() {
-        // Only one request runs at a time; a refresh or load-more that arrives while one is in
-        // flight is dropped, not queued. Both callbacks clear the flag, so it must be reset on
-        // every path.
+        // Only one request runs at a time; a request that arrives while one is in flight is
+        // dropped, except that a refresh arriving during a load-more runs once the load-more
+        // returns. Both callbacks clear the flag, so it must be reset on every path.
         if (loading) {
             return;
         }
@@ -512,6 +512,10 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
             public void onFail(int errorCode, String errorMessage, ProtocolError error) {
                 listView.onRefreshComplete();
                 loading = false;
+                if (requestOpusId != 0 && lastOpusId == 0) {
+                    loadOpusList();
+                    return;
+                }
                 // The pending refresh notice is sent on failure as well, so a switch-triggered
                 // reload never leaves the flag set.
                 notifyPendingRefresh();
@@ -747,9 +751,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements CanScro
 
     private void onPlayStopped(final int errCode) {
         DebugLog.print("ZoneDynamicFragment onPlayStop errorCode:" + errCode);
-        // Unlike the other callbacks, this one goes through getActivity(), which returns null once
-        // the fragment is detached.
-        getActivity().runOnUiThread(new Runnable() {
+        // Like the other callbacks, this one posts through the activity field.
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only stop codes 109, 116 and 118 are handled; any other code is ignored. The
