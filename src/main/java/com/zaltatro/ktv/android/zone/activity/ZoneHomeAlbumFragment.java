@@ -185,8 +185,9 @@ public class ZoneHomeAlbumFragment extends BaseAlbumSwipeFragment implements Vie
             int options = 100;
             Bitmap image = null;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            InputStream in = null;
             try {
-                InputStream in = activity.getContentResolver().openInputStream(uri);
+                in = activity.getContentResolver().openInputStream(uri);
 
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
@@ -220,6 +221,14 @@ public class ZoneHomeAlbumFragment extends BaseAlbumSwipeFragment implements Vie
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (image != null) {
@@ -378,9 +387,21 @@ public class ZoneHomeAlbumFragment extends BaseAlbumSwipeFragment implements Vie
         if (!uploading) {
             uploading = true;
             final PhotoUploader uploader = new PhotoUploader();
-            // The result of compressPhoto is not checked; upload reads imageBytes and size as they
-            // stand afterwards.
-            uploader.compressPhoto(uri);
+            // When compressPhoto fails nothing is uploaded; otherwise upload reads imageBytes and
+            // size as they stand afterwards.
+            if (!uploader.compressPhoto(uri)) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showText(activity, "上传失败!");
+                        if (null != activity && !activity.isFinishing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
+                uploading = false;
+                return;
+            }
             uploader.upload(new FileUploader.UploadCallback() {
 
                 @Override
@@ -427,7 +448,7 @@ public class ZoneHomeAlbumFragment extends BaseAlbumSwipeFragment implements Vie
                     // The helper gets the new entry first, then the adapter is refilled from the
                     // helper's whole list, so the grid follows the helper's order and dedupe, not
                     // just an appended item.
-                    if (adapter != null) {
+                    if (adapter != null && albumHelper != null) {
                         albumHelper.addAlbum(albumInfo);
                         adapter.getItems().clear();
                         adapter.addData(albumHelper.getAlbumList());
