@@ -320,6 +320,7 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
         // dynamicList only collects items between one network page and its delivery. It is cleared
         // after every delivered result, so the next load starts from an empty buffer.
         dynamicList.clear();
+        loading = false;
     }
 
     /**
@@ -537,6 +538,7 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
             if (dynamicList.size() == 0) {
                 dynamicSubject.onNext(new DynamicResult(dynamicList, false, cmd, true, ""));
             } else {
+                loading = true;
                 fetchDynamicExtras(dynamicList, false, cmd, true);
             }
         } else {
@@ -558,7 +560,8 @@ public class ZoneHomeDynamicFragment extends KtvZoneBaseFragment implements Scro
                 loading = false;
                 loadDynamic(2);
             } else {
-                loading = false;
+                // The load stays marked as running until its result has been delivered.
+                loading = true;
                 fetchDynamicExtras(dynamicList, false, cmd, hasMore);
             }
         }
