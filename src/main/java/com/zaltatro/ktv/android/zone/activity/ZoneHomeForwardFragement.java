@@ -102,7 +102,7 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment implement
         this.hidden = hidden;
         // Needs the views built and a positive user id; loadForwards touches emptyView, so calling
         // it before initViews would fail.
-        if (!hidden && context != null && listView != null && !adapter.getHighlighted() && userId > 0) {
+        if (!hidden && context != null && listView != null && !adapter.getHighlighted() && userId > 0 && !loading) {
             if (apmReported) {
                 ApmReporter2.getInstance().report(ApmDataEnum.db, -2L);
                 apmReported = false;
@@ -235,6 +235,8 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment implement
                 }
             }
         } else {
+            hasMore = false;
+            listView.loadFinish(true);
             // The same empty-list condition also ends a later page, but showEmptyState shows the
             // empty view only when the adapter holds nothing.
             if (forwardedOpusList == null || forwardedOpusList.size() == 0) {
