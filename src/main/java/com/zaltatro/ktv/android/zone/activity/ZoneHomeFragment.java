@@ -211,8 +211,11 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         additionalInfoModel = new UserAttachPresenter(this);
         playerInfoModel = new UserInfoPresenter(this);
 
-        // Player id 0 means no explicit zone was requested; data is then loaded only after login
-        // supplies the account's player id.
+        // Player id 0 means no explicit zone was requested; the logged-in account's player id is
+        // used when known, otherwise data is loaded only after login supplies it.
+        if (playerId == 0 && AccountManager.getUserId() != 0) {
+            playerId = AccountManager.getPlayerId();
+        }
         if (playerId > 0) {
             reloadPlayer();
         }
@@ -589,6 +592,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             @Override
             public void call(Throwable throwable) {
                 DebugLog.error("mPlayerInfoModel:" + throwable.getMessage());
+                dismissProgressDialog();
             }
         });
 
@@ -610,6 +614,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             @Override
             public void call(Throwable throwable) {
                 DebugLog.error("mAdditionalInfoModel:" + throwable.getMessage());
+                dismissProgressDialog();
             }
         });
     }
@@ -1281,17 +1286,20 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         super.onDestroyView();
 
         dismissProgressDialog();
+        contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         // Clearing the listeners makes initHeader create new ones if the view is rebuilt.
         attachListener = null;
         layoutListener = null;
 
         if (moreMenu != null) {
             moreMenu.release();
+            moreMenu = null;
         }
 
         if (workerThread != null) {
             // Stops the looper used by the more menu.
             workerThread.quit();
+            workerThread = null;
         }
     }
 
