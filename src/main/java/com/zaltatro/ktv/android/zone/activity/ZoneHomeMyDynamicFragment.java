@@ -404,6 +404,7 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 	public void startInitialRefresh() {
 		if (isFirstLoad) {
 			isFirstLoad = false;
+			lastOpusId = 0;
 			listView.onRefreshing();
 			requestData();
 		}
@@ -441,10 +442,16 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		}
 	};
 
+	private boolean isViewGone() {
+		return getActivity() == null || getView() == null;
+	}
+
 	private void registerPlayerCallbacks() {
 		KtvPlayerManager.getInstance().setOnPreparedListener(new PlaybackPreparedListener.PlaybackPreparedCallback() {
 			@Override
 			public void onPrepared() throws RemoteException {
+				if (isViewGone())
+					return;
 				DebugLog.debug("ZoneHomeMyDynamicFragment onPrepared...");
 				// Playback starts from this callback, which may arrive off the UI thread, so all
 				// view work below is posted to the UI thread.
@@ -472,6 +479,8 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		KtvPlayerManager.getInstance().setOnCompletionListener(new PlayCompletionCallback.PlaybackCompletionCallback() {
 			@Override
 			public void onCompletion() throws RemoteException {
+				if (isViewGone())
+					return;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -487,6 +496,8 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		KtvPlayerManager.getInstance().setOnErrorListener(new PlayErrorCallback.PlaybackErrorCallback() {
 			@Override
 			public void onError(final int errorCode, int extra) throws RemoteException {
+				if (isViewGone())
+					return;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -517,6 +528,8 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		KtvPlayerManager.getInstance().setOnPlayStopListener(new PlayStopCallback.PlaybackStopCallback() {
 			@Override
 			public void onPlayStop(final int errorCode) throws RemoteException {
+				if (isViewGone())
+					return;
 				DebugLog.debug("ZoneHomeMyDynamicFragment onPlayStop errorCode:" + errorCode);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -545,6 +558,8 @@ public class ZoneHomeMyDynamicFragment extends KtvBaseTitleFragment
 		KtvPlayerManager.getInstance().setOnAskStopListener(new PlaybackStateListener.AskStopCallback() {
 			@Override
 			public void onAskStop() throws RemoteException {
+				if (isViewGone())
+					return;
 				DebugLog.debug("ZoneHomeMyDynamicFragment askStop 被叫停了");
 				activity.runOnUiThread(new Runnable() {
 					@Override
