@@ -107,7 +107,7 @@ public class ZoneHomeOpusFragment extends KtvBaseCanScrollFragment implements Sc
         // page is read inside the callback, not when the request is made. The value passed to
         // showOpusPage is therefore the page at reply time.
         loading = true;
-        if (page == 1 && emptyView != null) {
+        if (page == 1 && emptyView != null && adapter.isEmpty()) {
             emptyView.showLoading();
         }
 
@@ -273,20 +273,26 @@ public class ZoneHomeOpusFragment extends KtvBaseCanScrollFragment implements Sc
     public void removeOpus(long opusId) {
         List<ZoneHomeOpusInfo> data = adapter.getItems();
         if (!CollectionUtils.isEmpty(data)) {
+            boolean removed = false;
             for (ZoneHomeOpusInfo item : data) {
                 // Stops at the first matching id, so the list is never changed while the loop
                 // keeps iterating. Every item must have base info, or this throws.
                 if (item.getBaseInfo().getOpusId() == opusId) {
                     data.remove(item);
+                    removed = true;
                     break;
                 }
             }
 
-            // The same list the adapter returned is passed back to refresh the view; totalCount
-            // and page are left unchanged.
+            // The same list the adapter returned is passed back to refresh the view; after a
+            // removal the list is reloaded from page 1 so paging and the count follow the server.
             adapter.setList(data);
             if (adapter.isEmpty()) {
                 showEmptyState();
+            }
+            if (removed && !loading) {
+                page = 1;
+                loadOpusList(userId);
             }
         }
     }
@@ -357,6 +363,7 @@ public class ZoneHomeOpusFragment extends KtvBaseCanScrollFragment implements Sc
             adapter.onRefresh();
             // Clearing the adapter makes setUserId skip loading until the view is built again.
             adapter = null;
+            page = 1;
         }
     }
 
