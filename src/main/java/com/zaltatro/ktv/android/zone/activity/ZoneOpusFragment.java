@@ -222,13 +222,14 @@ public class ZoneOpusFragment extends KtvSwipeBaseFragment implements CanScrollV
 		// the existing list stays visible.
 		if (adapter.isEmpty() && !listView.isRefreshing() && !needNotifyChange)
 			showLoading();
+		final int requestPage = pageIndex;
 		OpusListRequest request = new OpusListRequest(context);
 		request.request(playerId, 0, pageIndex, 10, false, new OpusListRequest.OpusListCallback() {
 
 			// 处理用户作品
 			@Override
 			public void onSuccess(final SGetOpusList data) {
-				onOpusListLoaded(pageIndex, data);
+				onOpusListLoaded(requestPage, data);
 				// 更新作品个数
 				notifyZoneChanged();
 			}
@@ -243,17 +244,21 @@ public class ZoneOpusFragment extends KtvSwipeBaseFragment implements CanScrollV
 	protected void onOpusListLoaded(int requestPage, SGetOpusList data) {
 		listView.onRefreshComplete();
 		loading = false;
-		// This page check only drops a response whose page is below the current pageIndex. The
-		// loading flag and refresh state are reset before it so that a dropped response still
-		// unblocks later requests.
-		if (requestPage < pageIndex) {// 其他页已经更新, 此页数据可以忽略(防止多线程不同步问题)
+		// This page check drops a response whose page is not the current pageIndex, and reloads
+		// if pageIndex was reset meanwhile. The loading flag and refresh state are reset before it
+		// so that a dropped response still unblocks later requests.
+		if (requestPage != pageIndex) {// 其他页已经更新, 此页数据可以忽略(防止多线程不同步问题)
+			if (requestPage > pageIndex)
+				loadOpusList(playerId);
 			return;
 		}
-		// An empty or null result ends paging. The empty view is shown only if nothing was loaded
-		// before.
+		// An empty or null result ends paging. An empty page 1 clears the list, and the empty
+		// view is shown if nothing remains.
 		if (data == null || ListUtils.isEmpty(data.getOpusInfo())) {
 			listView.loadFinish(true);
 			hasMore = false;
+			if (requestPage == 1)
+				adapter.setDataList(new ArrayList<OpusEntity>());
 			if (adapter.isEmpty())
 				showEmptyView();
 			return;
