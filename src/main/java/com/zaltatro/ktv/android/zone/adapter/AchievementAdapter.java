@@ -54,8 +54,8 @@ public class AchievementAdapter extends BaseListAdapter {
 	private OnItemActionListener actionListener;
 
 	/**
-	 * Keyed by row position, not by item. Entries stay put when the data is replaced, so expansion
-	 * carries over to whatever item now sits at that position.
+	 * Keyed by row position, not by item. Entries are cleared when the data or the list type is
+	 * replaced.
 	 */
 	private Map<Integer, Boolean> expandedStates;
 
@@ -82,9 +82,15 @@ public class AchievementAdapter extends BaseListAdapter {
 		this.achievementList = achievementList;
 		honorList = this.achievementList.getHonorList();
 		richList = this.achievementList.getRichList();
+		expandedStates.clear();
+		errorStates.clear();
 	}
 
 	public void setListType(int listType) {
+		if (this.listType != listType) {
+			expandedStates.clear();
+			errorStates.clear();
+		}
 		this.listType = listType;
 	}
 
@@ -123,8 +129,7 @@ public class AchievementAdapter extends BaseListAdapter {
 			return;
 		}
 
-		// errorStates is shared by both list types, so this also clears a failure recorded while
-		// the honor list was shown.
+		// errorStates is shared by both list types and is cleared when the list type changes.
 		Boolean isError = errorStates.get(position);
 		if (isError != null && isError) {
 			errorStates.remove(position);
