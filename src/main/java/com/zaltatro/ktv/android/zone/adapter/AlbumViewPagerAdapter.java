@@ -25,7 +25,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
     private int playId;
     private View.OnLongClickListener longClickListener;
 
-    private List<AlbumInfo> albumList;
+    private List<AlbumInfo> albumList = new ArrayList<>();
 
     public AlbumViewPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -70,7 +70,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
             playId = (int) albumList.get(0).getPlayerId();
         }
         // 数据量超过页面总数时不刷新
-       if(list.size() > totalCount){
+       if(albumList.size() > totalCount){
            return;
        }
 
