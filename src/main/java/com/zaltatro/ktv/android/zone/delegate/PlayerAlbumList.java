@@ -42,6 +42,8 @@ public class PlayerAlbumList {
 
     private boolean hasMore = true;
 
+    private int generation = 0;
+
     /**
      * Synchronized so concurrent callers for the same id share one instance.
      */
@@ -80,11 +82,15 @@ public class PlayerAlbumList {
      */
     private void requestPage() {
         AlbumListRequest request = new AlbumListRequest(KGCommonApplication.getContext());
+        final int requestGeneration = generation;
         AlbumListRequest.AlbumListCallback callback = new AlbumListRequest.AlbumListCallback() {
             @Override
             public void onSuccess(KgAlbumInfoList list) {
                 ApmManager.getInstance().recordState(ApmDataEnum.ZONE_ALBUM_LIST,true);
                 ApmManager.getInstance().recordValue(ApmDataEnum.ZONE_ALBUM_LIST,-2L);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // The page is advanced before the list is appended. The server's next value is
                 // stored in nextPage, but requests use page.
@@ -94,6 +100,9 @@ public class PlayerAlbumList {
             }
             @Override
             public void onFail(String msg, ProtocolError error, int playId) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 AlbumReporter.onLoadFail(playerId, playId, msg, error, page);
             }
@@ -134,6 +143,7 @@ public class PlayerAlbumList {
         total = 0;
         hasMore = true;
         loading = false;
+        generation ++;
     }
 
     public void addAlbum(AlbumInfo album) {
