@@ -288,6 +288,8 @@ public class ZoneMedalDelegate extends KtvBaseDelegate implements View.OnClickLi
      */
     private void resetMedals() {
         achievementText.setText("");//成就值
+        gradeDefault = true;
+        medalDefault = true;
         levelIcon1.setImageBitmap(BitmapUtils.decodeResource(mContext, ResourceIds.DrawableIds.zone_level_first_default));
         levelIcon2.setImageBitmap(BitmapUtils.decodeResource(mContext, ResourceIds.DrawableIds.zone_level_second_default));
         honorIcon.setImageBitmap(BitmapUtils.decodeResource(mContext, ResourceIds.DrawableIds.zone_medal_third));//荣誉默认样式
