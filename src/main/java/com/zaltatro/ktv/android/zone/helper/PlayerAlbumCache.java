@@ -23,6 +23,7 @@ import java.util.Map;
 public class PlayerAlbumCache {
     private static Map<Long, PlayerAlbumCache> instances;
     private boolean loading = false;
+    private int generation = 0;
     private long playerId;
     private long lastModifyTime = 0;
     private int page = 1;
@@ -64,12 +65,13 @@ public class PlayerAlbumCache {
     }
 
     /**
-     * Requests only when no request is in flight and either no total is known yet (0) or fewer
-     * albums are held than total. Example: total 25 with 20 held fetches the next page.
+     * Requests only when no request is in flight, the last page was not empty, and either no total
+     * is known yet (0) or fewer albums are held than total. Example: total 25 with 20 held fetches
+     * the next page.
      */
     public void loadMoreIfNeeded() {
-        if (!loading) {
-            if (getTotal() == 0 || getTotal() != size()) {
+        if (!loading && hasMore) {
+            if (getTotal() == 0 || size() < getTotal()) {
                 loading = true;
                 requestPage();
             }
@@ -78,12 +80,16 @@ public class PlayerAlbumCache {
 
     private void requestPage() {
         AlbumProtocol protocol = new AlbumProtocol(KGCommonApplication.getContext());
+        final int requestGeneration = generation;
         AlbumProtocol.AlbumCallback callback = new AlbumProtocol.AlbumCallback() {
 
             @Override
             public void onSuccess(KgAlbumInfoList response) {
                 ApmReporter2.getInstance().setState(ApmDataEnum.KTV_ZONE_ALBUM_LIST, true);
                 ApmReporter2.getInstance().setValue(ApmDataEnum.KTV_ZONE_ALBUM_LIST, -2L);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // page advances only on success, so after a failure the next call asks for the
                 // same page again.
@@ -94,6 +100,9 @@ public class PlayerAlbumCache {
 
             @Override
             public void onFailure(String msg, ProtocolError error, int errorCode) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // page here is the page that failed, since it is not incremented on failure.
                 DispatchEvents.postZoneAction(playerId, errorCode, msg, error, page);
@@ -108,6 +117,7 @@ public class PlayerAlbumCache {
         total = entity.getTotal();
         nextPage = entity.getNext();
         List<KgUnifiedAlbumInfo> records = entity.getList();
+        hasMore = !CollectionUtils.isEmpty(records);
         if (!CollectionUtils.isEmpty(records)) {
             AlbumInfo album;
             for (KgUnifiedAlbumInfo info : records) {
@@ -134,6 +144,7 @@ public class PlayerAlbumCache {
         total = 0;
         hasMore = true;
         loading = false;
+        generation++;
     }
 
     /**
