@@ -31,7 +31,9 @@ public class UserInfoLoader {
         @Override
         protected GuestUserInfoEntity doInBackground(Void... voids) {
             GuestUserInfoEntity entity = UserInfoProtocol.getGuestUserInfo(userId);
-            entity.setUserId(userId);
+            if (entity != null) {
+                entity.setUserId(userId);
+            }
             return entity;
         }
 
