@@ -6,6 +6,7 @@ import com.zaltatro.common.utils.LogUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**星座帮助类
@@ -95,7 +96,8 @@ public class ZodiacHelper {
     /**获取年龄（精确到天）
      */
     public static String getAge(String curDate,String playerInfoBirthDay){
-        // Age is whole days divided by 365. Example: 3649 days gives (3649 + 1) / 365 = 10. A
+        // Age is the number of whole years since the birthday. Example: born 2000-03-10 gives 9 on
+        // 2010-03-09 and 10 on 2010-03-10. A
         // missing birthday, a future birthday or a parse failure all give "0". An empty curDate
         // means now.
         final String dateFormat = "yyyy-MM-dd";
@@ -114,9 +116,17 @@ public class ZodiacHelper {
             if(birthDate.getTime()>curentDate.getTime()){
                 return "0";
             }else{
-                // 86400000L 为一天的毫秒数
-                long days= (curentDate.getTime()-birthDate.getTime())/86400000L;
-                int age= (int) ((days+1)/365);
+                // 按年份相减，未到当年生日则减一
+                Calendar birthCal=Calendar.getInstance();
+                birthCal.setTime(birthDate);
+                Calendar curCal=Calendar.getInstance();
+                curCal.setTime(curentDate);
+                int age=curCal.get(Calendar.YEAR)-birthCal.get(Calendar.YEAR);
+                if(curCal.get(Calendar.MONTH)<birthCal.get(Calendar.MONTH)
+                        ||(curCal.get(Calendar.MONTH)==birthCal.get(Calendar.MONTH)
+                        &&curCal.get(Calendar.DAY_OF_MONTH)<birthCal.get(Calendar.DAY_OF_MONTH))){
+                    age--;
+                }
                 if(age<0){
                     age=0;
                 }
