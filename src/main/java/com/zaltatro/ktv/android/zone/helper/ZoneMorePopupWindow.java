@@ -48,8 +48,12 @@ public class ZoneMorePopupWindow extends PopupWindow implements View.OnClickList
      */
     public void release() {
         this.fragmentRef = null;
-        this.toastHandler.removeCallbacksAndMessages(null);
-        this.blacklistHandler.removeCallbacksAndMessages(null);
+        if (this.toastHandler != null) {
+            this.toastHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.blacklistHandler != null) {
+            this.blacklistHandler.removeCallbacksAndMessages(null);
+        }
 
         if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.dismiss();
