@@ -97,6 +97,7 @@ public class BirthdayPickerDialog extends BaseDialog {
         selectedDay = day;
         yearPicker.setSelected("" + year);
         monthPicker.setSelected("" + month);
+        dayPicker.setData(buildDays(year, month));
         dayPicker.setSelected("" + day);
     }
 
@@ -168,7 +169,7 @@ public class BirthdayPickerDialog extends BaseDialog {
     // Also stores the result in maxDay, used to clamp the selected day
     private int getDaysInMonth(int year, int month) {
         int days;
-        boolean is_leap = (year % 4 == 0);
+        boolean is_leap = (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0));
         switch (month) {
             case 1:
                 days = 31;
