@@ -49,6 +49,7 @@ public class AvatarBinder implements View.OnClickListener {
 	private boolean showExtra = true;
 	private boolean largeStyle;
 	private OnAvatarClickListener avatarClickListener;
+	private View listenedView;
 
 	public AvatarBinder(Fragment fragment) {
 		this.fragment = fragment;
@@ -238,6 +239,11 @@ public class AvatarBinder implements View.OnClickListener {
 			// An unclickable avatar keeps the click its page gave it; without one a finger falls to its row.
 			if (clickable) {
 				avatarView.setOnClickListener(this);
+				listenedView = avatarView;
+			} else if (listenedView == avatarView) {
+				avatarView.setOnClickListener(null);
+				avatarView.setClickable(false);
+				listenedView = null;
 			}
 		}
 	}
