@@ -177,28 +177,32 @@ public class KtvSecondModuleLoader {
                                         }
                                         LogUtils.e(t);
                                         subscriber.onError(t);
-                                        subscriber.onCompleted();
+                                        KtvApmHelper.endRecord(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD, -2L);
+                                        return;
                                     }catch (OutOfMemoryError t){
                                         KtvApmHelper.reportFail(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD,"00",5,true,pageName);
                                         t.printStackTrace();
                                         subscriber.onError(t);
-                                        subscriber.onCompleted();
+                                        KtvApmHelper.endRecord(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD, -2L);
+                                        return;
                                     }catch (NoClassDefFoundError t){
                                         failTimes++;
                                         resetAfterFailures();
                                         KtvApmHelper.reportFail(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD,"00",6,true,pageName);
                                         t.printStackTrace();
                                         subscriber.onError(t);
-                                        subscriber.onCompleted();
+                                        KtvApmHelper.endRecord(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD, -2L);
+                                        return;
                                     }catch (IncompatibleClassChangeError t){
                                         KtvApmHelper.reportFail(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD,"00",7,true,pageName);
                                         t.printStackTrace();
                                         subscriber.onError(t);
-                                        subscriber.onCompleted();
+                                        KtvApmHelper.endRecord(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD, -2L);
+                                        return;
                                     }
 
-                                    // Also runs after a failed creation, since the catches fall
-                                    // through to here.
+                                    // Runs after a successful creation; the catches end the
+                                    // record themselves and return.
                                     KtvApmHelper.endRecord(ApmDataEnum.KTV_SECOND_PLUGIN_LOAD, -2L);
                                 } else {
                                     // Another thread finished creation while this one waited for
@@ -210,8 +214,8 @@ public class KtvSecondModuleLoader {
                             loadPluginDex();
                         }
 
-                        // Runs on every path that reaches here. After a failed creation, instance
-                        // is still null and the filter drops it.
+                        // Runs on every path that reaches here. A failed creation returns before
+                        // this point.
                         MusicPlayerHelper.onModuleLoaded(context);
                         subscriber.onNext(instance);
                         subscriber.onCompleted();
