@@ -180,42 +180,57 @@ public class KtvHttpClient extends HttpRequester {
 	}
 
 	public void postEntity(ConfigKey key, String url, HttpEntity entity, final BytesCallback callback) {
+		boolean wasPost = POST.equals(method);
 		setMethod(POST);
-		requestEntity(key, url, entity, callback);
+		try {
+			requestEntity(key, url, entity, callback);
+		} finally {
+			setMethod(wasPost ? POST : GET);
+		}
 	}
 
 	public void post(ConfigKey key, String url, HttpEntity entity, final AsyncResponseHandler handler) {
+		boolean wasPost = POST.equals(method);
 		setMethod(POST);
-		sendEntity(url, entity, new Listener() {
-			@Override
-			public void onDone(Response r) {
-				if (handler == null) {
-					return;
+		try {
+			sendEntity(url, entity, new Listener() {
+				@Override
+				public void onDone(Response r) {
+					if (handler == null) {
+						return;
+					}
+					if (r.isSuccessful()) {
+						handler.onSuccess(r.status, r.headers, r.body);
+					} else {
+						handler.onFailure(r.status, r.headers, r.failMessage());
+					}
 				}
-				if (r.isSuccessful()) {
-					handler.onSuccess(r.status, r.headers, r.body);
-				} else {
-					handler.onFailure(r.status, r.headers, r.failMessage());
-				}
-			}
-		});
+			});
+		} finally {
+			setMethod(wasPost ? POST : GET);
+		}
 	}
 
 	public void post(ConfigKey key, String url, HttpEntity entity, final ByteResponseCallback callback) {
+		boolean wasPost = POST.equals(method);
 		setMethod(POST);
-		sendEntity(url, entity, new Listener() {
-			@Override
-			public void onDone(Response r) {
-				if (callback == null) {
-					return;
+		try {
+			sendEntity(url, entity, new Listener() {
+				@Override
+				public void onDone(Response r) {
+					if (callback == null) {
+						return;
+					}
+					if (r.isSuccessful()) {
+						callback.onSuccess(r.status, r.headers, r.body);
+					} else {
+						callback.onFailure(r.status, r.headers, r.failMessage());
+					}
 				}
-				if (r.isSuccessful()) {
-					callback.onSuccess(r.status, r.headers, r.body);
-				} else {
-					callback.onFailure(r.status, r.headers, r.failMessage());
-				}
-			}
-		});
+			});
+		} finally {
+			setMethod(wasPost ? POST : GET);
+		}
 	}
 
 	/**
