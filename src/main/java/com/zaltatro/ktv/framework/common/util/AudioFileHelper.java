@@ -98,11 +98,10 @@ public class AudioFileHelper {
 	 * @return
 	 */
 	public static String stripAudioExtension(String clearedPath) {
-		// ".mp3" is only stripped when audioEncodeType is 2. Otherwise only ".m4a" is stripped, so
-		// with any other setting an mp3 path yields "".
-		int audioEncodeType = EnvironmentManager.getInstance().getInt(30002, 0);
+		// ".mp3" and ".m4a" are both stripped whatever the current audioEncodeType is, so existing
+		// recordings still resolve after the setting changes.
 		if(!TextUtils.isEmpty(clearedPath)) {
-			if(audioEncodeType == 2 && clearedPath.contains(".mp3")) {
+			if(clearedPath.contains(".mp3")) {
 				// Cuts at the first occurrence of the extension, not the last, e.g. "/x/a.mp3"
 				// gives "/x/a".
 				return clearedPath.substring(0, clearedPath.indexOf(".mp3"));
@@ -133,8 +132,8 @@ public class AudioFileHelper {
 	}
 
 	private static String getAudioEncodeExtension(boolean cutDot) {
-		// Reads the same setting as stripAudioExtension, so saved names and stripped names agree:
-		// 2 gives mp3, and any other value, including the default 0, gives m4a.
+		// Reads the encode setting: 2 gives mp3, and any other value, including the default 0,
+		// gives m4a.
 		int audioEncodeType = EnvironmentManager.getInstance().getInt(30002, 0);
 		if (!cutDot) {
 			return audioEncodeType == 2 ? ".mp3" : ".m4a";
