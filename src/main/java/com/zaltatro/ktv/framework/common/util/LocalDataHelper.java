@@ -599,7 +599,7 @@ public class LocalDataHelper {
 	public static boolean updateBssUploadFields(String filePath, String hashValue, String token, String bucketNameAndKey){
 		BssUploadDao bssUploadDao = BssUploadDao.getInstance(KGCommonApplication.getContext());
 		if(bssUploadDao != null){
-			bssUploadDao.updateUploadFields(filePath, hashValue, token, bucketNameAndKey);
+			return bssUploadDao.updateUploadFields(filePath, hashValue, token, bucketNameAndKey);
 		}
 		return false;
 	}
@@ -607,7 +607,7 @@ public class LocalDataHelper {
 	public static boolean updateBssUploadRecord(String filePath, int uploadState, long uploadedSize){
 		BssUploadDao bssUploadDao = BssUploadDao.getInstance(KGCommonApplication.getContext());
 		if(bssUploadDao != null){
-			bssUploadDao.updateUploadRecord(filePath, uploadState, uploadedSize);
+			return bssUploadDao.updateUploadRecord(filePath, uploadState, uploadedSize);
 		}
 		return false;
 	}
