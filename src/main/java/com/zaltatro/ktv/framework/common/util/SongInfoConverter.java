@@ -115,6 +115,7 @@ public final class SongInfoConverter {
 		song.setPlayTime(info.getPlayTime());
 		song.setKrcId(info.getKrcId());
 		song.setHasOriginal(info.getHasOriginal());
+		song.setHasPitch(info.getHasPitch());
 		song.setHasScore(info.getHasScore());
 		song.setIsHQ(info.getIsHQ());
 		song.setIsFavorite(info.getIsFavorite());
