@@ -183,7 +183,7 @@ public class TimeUtils {
 		lng1  = Math.abs(lng2 - lng1);
 		// Absolute difference, so argument order does not matter; any part of a day rounds up, for
 		// example 1 ms gives 1.
-		days = (int) Math.ceil(lng1 / 1000.0F / 3600.0F / 24.0F);
+		days = (int) Math.ceil(lng1 / 1000.0D / 3600.0D / 24.0D);
 		return days;
 	}  
 	
