@@ -236,6 +236,9 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
     public boolean deleteDownloadedChorusByOpusId(long opusid) {
         // 查询合唱是否保存
         ChorusOpus opusInfo = queryChorusOpusInfoByOpusId(opusid);
+        if (opusInfo == null) {
+            return false;
+        }
         // localStatus counts local saves, independent of the download. While it is above 0 the row
         // must survive, so only the download flag is cleared. At 0 nothing else needs the row, so
         // it is deleted. A negative count changes nothing and gives false.
@@ -281,6 +284,9 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
         // and a row that is still downloaded.
         int state = -1;
         ChorusOpus opusInfo = queryChorusOpusInfoByOpusId(opusid);
+        if (opusInfo == null) {
+            return state;
+        }
         int downloadStatus = opusInfo.getDownloadStatus();
         int localStatus = opusInfo.getLocalStatus();
         if (localStatus > 0) {
