@@ -27,7 +27,7 @@ public class TableDao {
             for (ContentValues item : items) {
                 long code = db.insert(table, null, item);
                 if (code == -1) {
-                    break;
+                    return;
                 }
             }
             db.setTransactionSuccessful();
