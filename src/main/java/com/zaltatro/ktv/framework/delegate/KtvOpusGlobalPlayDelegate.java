@@ -908,6 +908,8 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 			if (!mPlayingFlag && !outgoingCall) {
 				break;
 			}
+			mPlayingFlag = false;
+			outgoingCall = false;
 			Runnable task = new Runnable() {
 				@Override
 				public void run() {
@@ -1124,13 +1126,16 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 	private int validListenTime;
 	private long validTime;
 	/**
-	 * Each MSG_COUNT_VALID_TIME tick adds 100 ms and schedules the next tick, so validTime counts
-	 * in steps of 100 ms only while the chain is running; for example 30 ticks give 3000 ms. The
+	 * Each MSG_COUNT_VALID_TIME tick adds 100 ms while the engine is playing and schedules the
+	 * next tick, so validTime counts in steps of 100 ms only while the chain is running and the
+	 * opus plays; for example 30 such ticks give 3000 ms. The
 	 * pending message is removed first so that only one chain runs at a time.
 	 */
 	private void accumulateValidTime() {
 //每100毫秒累计一次
-		validTime += 100;
+		if (EventRecordServiceTwo.getInstance().getPlayStatus() == 5) {
+			validTime += 100;
+		}
 		mMainHandler.removeMessages(MSG_COUNT_VALID_TIME);
 		mMainHandler.sendEmptyMessageDelayed(MSG_COUNT_VALID_TIME, 100);
 	}
@@ -1370,7 +1375,7 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 			if(DebugLog.isDebug){
 				DebugLog.debug(TAG, "delete opusId:" + id + " mOpusIndex" + mOpusIndex);
 			}
-			// index counts positions in the original list, so every removal at or before the
+			// index counts positions in the original list, so every removal before the
 			// current index moves the saved index back by one. This keeps it pointing at the same
 			// item, or at its successor when the current item itself is removed.
 			int index = 0;
@@ -1380,16 +1385,19 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 				KtvGenericOpus opus = it.next();
 				if (opus.getKtvOpusId() == id) {
 					it.remove();
-					if (index <= lastIndex) {
+					if (index < mOpusIndex) {
 						--lastIndex;
 					}
 				}
 				++index;
 			}
+			// A removed last item has no successor, so the index falls back to the item before it.
+			if (lastIndex >= mPlayingList.size()) {
+				lastIndex = mPlayingList.size() - 1;
+			}
 			if (lastIndex != mOpusIndex) {
 				mOpusIndex = lastIndex;
-				// Removing the item at index 0 while it was current would give -1, so the index is
-				// clamped to the first item.
+				// The index is never allowed below the first item, so it is clamped to 0.
 				if (mOpusIndex < 0) {
 					mOpusIndex = 0;
 				}
