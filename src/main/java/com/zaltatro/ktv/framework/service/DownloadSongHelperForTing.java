@@ -256,6 +256,7 @@ public class DownloadSongHelperForTing extends TingDownloadHelper {
 			}
 			if (success) {
 				cleanFile(songInfo);
+				downloadInfoMap.remove(songHashKey);
 				onSongDeleted(songInfo.getHashKey());
 				ToastUtils.showToast(mContext, "伴奏删除成功");
 			} else {
@@ -434,10 +435,10 @@ public class DownloadSongHelperForTing extends TingDownloadHelper {
 		List<SongInfoTing> infos = new ArrayList<SongInfoTing>();
 		if (songList != null) {
 			for (SongInfo i : songList) {
-				// Assumes every cached song already has KTV download info set. A fileExist value
+				// Songs without KTV download info rely on fileExist alone. A fileExist value
 				// of 1 also counts the song as downloaded.
-				boolean isDownload = i.getKtvDownloadInfo().isCompleted()
-						|| i.getKtvDownloadInfo().getFileInfo().getState() == DownloadState.FINISHED
+				boolean isDownload = (i.getKtvDownloadInfo() != null && (i.getKtvDownloadInfo().isCompleted()
+						|| i.getKtvDownloadInfo().getFileInfo().getState() == DownloadState.FINISHED))
 						|| i.getFileExist() == 1 ? true : false;
 				if (isDownload) {
 					SongInfoTing ti = new SongInfoTing();
