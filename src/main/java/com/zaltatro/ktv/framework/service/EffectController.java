@@ -125,6 +125,11 @@ public class EffectController extends com.zaltatro.common.player.kgplayer.effect
 	public void reset() {
 		effectMode = 0;
 		effectLevel = 0;
+		depth = 0;
+		rate = 0;
+		voiceGain = 0;
+		accompanyGain = 0;
+		equalizerBands = null;
 		bands.clear();
 		params.clear();
 		if (effects != null) {
