@@ -45,7 +45,7 @@ class KtvDownloadDispatcher {
 			String fileKey = job.getFileKey();
 			if(!TextUtils.isEmpty(fileKey)) {
 				// Several managers may share one cache key; each is updated.
-				for(KtvPlayerManager manager : playerManagers) {
+				for(KtvPlayerManager manager : snapshotManagers()) {
 					if(manager != null && fileKey.equals(manager.getCacheKey())) {
 						KtvLog.log(tag, "fileKey is " + fileKey);
 						if(manager.getKgDataSource() != null) {
@@ -64,7 +64,7 @@ class KtvDownloadDispatcher {
 			
 			String fileKey = job.getFileKey();
 			if(!TextUtils.isEmpty(fileKey)) {
-				for(KtvPlayerManager manager : playerManagers) {
+				for(KtvPlayerManager manager : snapshotManagers()) {
 					if(manager != null && fileKey.equals(manager.getCacheKey())) {
 						KtvLog.log(tag, "fileKey is " + fileKey);
 						// only these download error codes are passed on to the player
@@ -90,6 +90,14 @@ class KtvDownloadDispatcher {
     }
 	
 	void addPlayerManager(KtvPlayerManager manager) {
-		playerManagers.add(manager);
+		synchronized (playerManagers) {
+			playerManagers.add(manager);
+		}
+	}
+	
+	private HashSet<KtvPlayerManager> snapshotManagers() {
+		synchronized (playerManagers) {
+			return new HashSet<KtvPlayerManager>(playerManagers);
+		}
 	}
 }
