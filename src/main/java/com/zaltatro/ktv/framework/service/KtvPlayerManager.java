@@ -36,8 +36,8 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	}
 
 	/**
-	 * Double-checked creation on the class lock. The field is not volatile, so another thread may
-	 * see the reference before construction has finished.
+	 * Double-checked creation on the class lock. The field is volatile, so another thread sees the
+	 * reference only after construction has finished.
 	 */
 	public static KtvPlayerManager getInstance(){
 		if (sInstance == null){
@@ -97,8 +97,8 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 	private boolean chorusMode;
 	
 	private boolean liveAccompany;
-	private static KtvPlayerManager sInstance;
-	private static KtvPlayerManager sSecondInstance;
+	private static volatile KtvPlayerManager sInstance;
+	private static volatile KtvPlayerManager sSecondInstance;
 	private KtvPlayerManager(Context context) {
 		tag = "KtvPlayerManager: " + this.hashCode();
 		autoPlay = true;
@@ -309,7 +309,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		rtmpMode = false;
 		rtmpStarted = false;
 		this.context = context;
-		// The handler thread is started here and is never quit in release().
+		// The handler thread is started here and is quit in release().
 		handlerThread = new HandlerThread(tag);
 		handlerThread.start();
 		AlbumInfoCache.getInstance().addListener(this);
@@ -363,6 +363,7 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		}
 
 		removePlayerListener(playerListener);
+		handlerThread.quit();
 
 		// The receiver is unregistered once and then set to null, so a second release skips this.
 		// Exceptions from unregistering are only logged.
@@ -478,7 +479,8 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 		// waitingDownload is set true before the source is resolved, and each ready branch clears
 		// it. It is left true only while waiting on a stream or after the error return.
 		waitingDownload = true;
-		effectController.reset();
+		if (effectController != null)
+			effectController.reset();
 		if (kgPlayer != null) {
 			if(kgPlayer instanceof com.zaltatro.common.player.kgplayer.KGPlayer){
 				AudioPipeRouter.getInstance().detachPlayController(((com.zaltatro.common.player.kgplayer.KGPlayer)kgPlayer).getPlayController());
@@ -571,8 +573,8 @@ public class KtvPlayerManager extends com.zaltatro.common.player.manager.BasePla
 			}
 		}
 
-		// effectController is rebuilt only for local paths. Note that reset() was already called
-		// on it at the top of this method, so a null controller would throw there first.
+		// effectController is rebuilt only for local paths. Note that reset() at the top of this
+		// method is skipped when the controller is null.
 		if (effectController == null && source.startsWith("/")) {
 			effectController = new EffectController(kgPlayer);
 		}
