@@ -397,9 +397,9 @@ public class KtvRecorderManager extends BaseRecorderManager {
         // 1.首先停止录制
         this.stopRecord();
         // 2.设置录制路径
-        currentSegment = new FileSegment(null, isorigin, startms, duration);
+        currentSegment = new FileSegment(nextTempPath(), isorigin, startms, duration);
         this.addSegment(currentSegment);
-        this.startRecord(null, duration, 0L, currentSegment.path, this.format);
+        this.startRecord(this.accompanyPath, duration, 0L, currentSegment.path, this.format);
     }
 
     public void resetSegments() {
@@ -751,7 +751,11 @@ public class KtvRecorderManager extends BaseRecorderManager {
             if (getPlayer() != null) {
                 AudioPipeRouter.getInstance().detachRecordController(getPlayer().getRecordController());
             }
-            super.stopRecord();
+            if (isNativeRecordDevice()) {
+                this.stopRecord();
+            } else {
+                super.stopRecord();
+            }
             PlaybackArbiter.getInstance().release(this);
         }
     }
