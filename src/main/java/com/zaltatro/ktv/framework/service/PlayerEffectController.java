@@ -228,6 +228,9 @@ public class PlayerEffectController extends com.zaltatro.common.player.kgplayer.
         if (secondaryEffects.micVolume != null) {
             secondaryEffects.micVolume.release();
         }
+        if (secondaryEffects.highGain != null) {
+            secondaryEffects.highGain.release();
+        }
         if (secondaryEffects.complex != null) {
             secondaryEffects.complex.release();
         }
