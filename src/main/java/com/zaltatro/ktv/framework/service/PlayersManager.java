@@ -1267,7 +1267,7 @@ public class PlayersManager extends PlayerServiceBase {
 					+ offset + "], endMs = [" + duration + "]");
 		}
 		if (flag == 3) {
-			getKtvRecordManager().setAccompanyPath(songName, 0, 0);
+			getKtvRecordManager().setAccompanyPath(songName, (int) offset, (int) duration);
 		}
 	}
 
