@@ -72,14 +72,13 @@ public class SongFileHelper {
 	
 	/**
 	 * Returns an empty string, not the input, when it is empty or has no recognised audio
-	 * extension, so callers then build names like ".suffix". ".mp3" is only stripped when setting
-	 * 30002 is 2; ".m4a" is always stripped. Cuts at the first match, so "a.m4a.bak" gives "a".
+	 * extension, so callers then build names like ".suffix". ".mp3" and ".m4a" are stripped
+	 * whatever setting 30002 is. Cuts at the first match, so "a.m4a.bak" gives "a".
 	 */
 	public static String stripExtension(String str) {
 		String resutlt = "";
-		int audioType = com.zaltatro.common.config.CommonSettings.getInstance().getInt(30002, 0);
        if (!TextUtils.isEmpty(str)) {
-           if (audioType == 2 && str.contains(".mp3")) {
+           if (str.contains(".mp3")) {
                int end = str.indexOf(".mp3");
                resutlt = str.substring(0, end);
            } else if (str.contains(".m4a")){
