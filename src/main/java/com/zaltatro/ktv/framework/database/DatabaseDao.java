@@ -40,11 +40,11 @@ public class DatabaseDao
         {
             for (ContentValues contentValue : contentValues)
             {
-                // A failed insert stops the loop, yet the transaction is still marked successful,
-                // so the rows inserted before it are committed.
+                // A failed insert returns before the transaction is marked successful, so the
+                // rows inserted before it are rolled back.
                 if (db.insert(table, null, contentValue) == -1)
                 {
-                    break;
+                    return;
                 }
             }
 
