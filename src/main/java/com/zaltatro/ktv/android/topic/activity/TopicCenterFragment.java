@@ -60,8 +60,8 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
         initView(view);
 
         topicListProtocol = new TopicCenterProtocol(this);
-        // The first request does not set isLoading, so a pull made before it returns can issue a
-        // second page-1 request.
+        // The first request sets isLoading, so a pull made before it returns is ignored.
+        isLoading = true;
         topicListProtocol.request(1, 10);
     }
 
