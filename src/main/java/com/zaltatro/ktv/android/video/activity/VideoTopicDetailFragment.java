@@ -121,9 +121,10 @@ public class VideoTopicDetailFragment extends KtvBaseTitleFragment {
         initViews(root);
         initListeners();
 
-        // Starting at 0 makes the first response a first page. This first request does not set the
-        // loading flag.
+        // Starting at 0 makes the first response a first page. This first request sets the
+        // loading flag, so a pull made before it returns is ignored.
         lastVideoId = 0;
+        loading = true;
         loadData();
     }
 
