@@ -240,7 +240,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
                 if (current == 0) {//取本地时间
                     current = System.currentTimeMillis();
                 }
-                float lastSeconds = (expTime - current) / 1000f;
+                double lastSeconds = (expTime - current) / 1000d;
                 // Rounded up, so 30 minutes left shows as 1 hour; a gift already past expiry gets
                 // 0 or less and is removed by the filter.
                 int leftHours = (int) Math.ceil(lastSeconds / 3600);
