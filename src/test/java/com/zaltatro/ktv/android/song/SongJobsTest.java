@@ -510,6 +510,19 @@ public class SongJobsTest {
         assertTrue(shown.toString(), shown.contains("85.5分"));
     }
 
+    /** A downloaded song with a pitch line, opened as the accompaniments page opens it, shows its pitch mark. */
+    @Test
+    public void aDownloadedSongsDetailShowsItsPitchMark() throws Exception {
+        com.zaltatro.ktv.framework.common.entity.SongInfo song = new com.zaltatro.ktv.framework.common.entity.SongInfo();
+        song.setSongId(31);
+        song.setSongName("Sea Breeze");
+        song.setHashKey("h31");
+        song.setHasPitch(1);
+        HostActivity activity = open("SongDetailFragment", SongDetailFragment.buildArgs(song, "2"));
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Sea Breeze"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.o8).getVisibility());
+    }
+
     @Test
     public void theSongMainPageShowsTheHotSongs() throws Exception {
         server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":1,\"data\":{\"hundredSong\":["
