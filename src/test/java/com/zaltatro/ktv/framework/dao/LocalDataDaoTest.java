@@ -143,6 +143,8 @@ public class LocalDataDaoTest {
         dao.updateChorusOpusLocalStatus(21, false);
         dao.updateChorusOpusLocalStatus(21, false);
         assertNull("neither saved nor downloaded", dao.queryChorusOpusInfoByOpusId(21));
+        assertEquals("another take of a chorus with no row", -1, dao.updateChorusOpusLocalStatus(21, false));
+        assertFalse(dao.deleteDownloadedChorusByOpusId(22));
     }
 
     private static LyricInfo lyric(String lyricId, int isDefault, int inUse) {
