@@ -91,8 +91,8 @@ public class LocalDataHelper {
 		if (songManagerDao == null)
 			return null;
 		else
-			return songManagerDao.querySongInfoBySingerAndSongName(singerName,
-					songName);
+			return songManagerDao.querySongInfoBySingerAndSongName(songName,
+					singerName);
 	}
 
 	/**
