@@ -1135,6 +1135,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements
 
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (resumeAfterCall) {
+                        resumeAfterCall = false;
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 PlayerManager.getInstance().start();
