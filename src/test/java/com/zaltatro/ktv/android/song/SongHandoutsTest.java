@@ -220,6 +220,24 @@ public class SongHandoutsTest {
         assertTrue(helper.deleteSong("d00d77"));
     }
 
+    /** A stored song whose file is there but that has no download record: the helper lists it by its file. */
+    @Test
+    public void aStoredSongWithoutADownloadRecordIsListedByItsFile() throws Exception {
+        SongInfo song = new SongInfo();
+        song.setSongId(34);
+        song.setSongName("Snow");
+        song.setHashKey("feed34");
+        song.setFileExist(1);
+        KtvTargetManagerImpl.getInstance().getSongManagerDao().syncSongInfo(song);
+        try {
+            String listed = new Gson().toJson(KtvTargetManagerImpl.getInstance().getDownloadSongHelperForTing().queryAllSong());
+            assertTrue(listed, listed.contains("\"hashKey\":\"feed34\""));
+        } finally {
+            // the song store outlives a test
+            KtvTargetManagerImpl.getInstance().getSongManagerDao().delete(34);
+        }
+    }
+
     /** What a new run of the process starts with: no download manager yet, no downloads or songs in memory. */
     private static void forgetDownloadsInMemory() throws Exception {
         for (String name : new String[]{"INFOS", "SONGS"}) {
