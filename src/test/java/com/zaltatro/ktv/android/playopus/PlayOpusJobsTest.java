@@ -445,6 +445,18 @@ public class PlayOpusJobsTest {
         assertFalse(global.hasPlayList());
     }
 
+    /** An opus paused for a minute: the minute is not counted as time listened. */
+    @Test
+    public void aMinutePausedIsNotCountedAsListened() throws Exception {
+        openOpus(91L);
+        KtvOpusGlobalPlayDelegate global = KtvOpusGlobalPlayDelegate.getInstance(null);
+        global.pause();
+        waitFor(() -> players().getPlayStatus(2) == BasePlayerManager.STATE_PAUSED);
+        long listened = global.getValidTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(listened, global.getValidTime());
+    }
+
     private static OpusBaseInfo opus(long opusId) {
         OpusBaseInfo opus = new OpusBaseInfo();
         opus.setOpusId(opusId);
