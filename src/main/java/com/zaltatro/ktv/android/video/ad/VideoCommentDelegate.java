@@ -357,7 +357,6 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
             postComment(inputView.getText().toString(), replyTarget.getCommentId(), replyTarget.getPlayerId(), replyTarget.getPlayerNick(),
                     (int) sourceType, true);
         }
-        inputView.setText("");
     }
 
 
@@ -543,6 +542,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
                     public void onSuccess(SAddOpusComment addOpusComment) {
                         emptyView.hideAllView();
                         submitting = false;
+                        inputView.setText("");
                         if (addOpusComment.getCommentId() > 0 && showToast) {
                             ToastUtils.showToast(context, "评论成功");
                         }
