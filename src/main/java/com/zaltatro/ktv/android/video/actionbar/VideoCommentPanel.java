@@ -196,6 +196,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 		// the first page.
 		lastCommentId = 0;
 		anchorId = 0;
+		loading = false;
 		if (commentAdapter != null) {
 			commentAdapter.clear();
 		}
@@ -350,6 +351,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 
 					@Override
 					public void success(SGetOpusCommentList details) {
+						if (videoId != VideoCommentPanel.this.videoId) return;
 						emptyView.hideAllView();
 						loading = false;
 						if (details == null) {
@@ -370,6 +372,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 					@Override
 					public void fail(int errorType, final String message,
 							ProtocolError errorMsg) {
+						if (videoId != VideoCommentPanel.this.videoId) return;
 						emptyView.hideAllView();
 						commentListView.onRefreshComplete();
 						loading = false;
