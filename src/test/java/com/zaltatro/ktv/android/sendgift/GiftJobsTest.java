@@ -7,23 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
+import com.zaltatro.dto.sing.event.VideoInfo;
 import com.zaltatro.android.child.wxapi.WXPayEntryActivity;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.event.BalanceEvent;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
+import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
+import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -40,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Gifts from the module's entry: the balance from the backend, the gift panel sending a gift. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +159,34 @@ public class GiftJobsTest {
         assertEquals(9, events.sent.giftId);
         String sent = sent("/json/v2/send_gift");
         assertTrue(sent, sent.contains("giftId=9") && sent.contains("giftNum=1"));
+    }
+
+    /** The video page's gift panel, opened again after a swipe to another singer's video, sends to that video's singer. */
+    @Test
+    public void theVideoPagesGiftGoesToTheSingerOfTheVideoShown() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/gift_list", GIFTS);
+        server.respond("/json/v2/send_gift_v2", "{\"status\":1,\"data\":{}}");
+        ArrayList<VideoInfo> videos = new ArrayList<>();
+        for (String video : new String[] {"{\"videoId\":31,\"status\":1,\"player\":{\"playerId\":9}}",
+                "{\"videoId\":32,\"status\":1,\"player\":{\"playerId\":12}}"}) {
+            videos.add(new Gson().fromJson(video, VideoInfo.class));
+        }
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("videoList", videos);
+        FragmentLauncher.startFragment(VideoContainerFragment.class, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new ShowGiftPanelEvent());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((ViewPager) activity.findViewById(R.id.ktv_video_pager)).setCurrentItem(1);
+        EventBus.getDefault().post(new ShowGiftPanelEvent());
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("the panel lists the gifts", () -> shows(panel.getWindow().getDecorView(), "hot"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.send_button).performClick();
+        waitFor("the gift was sent", () -> sent("/json/v2/send_gift_v2") != null);
+        String sent = sent("/json/v2/send_gift_v2");
+        assertTrue(sent, sent.contains("opusId=32") && sent.contains("songId=12"));
     }
 
     @Test
