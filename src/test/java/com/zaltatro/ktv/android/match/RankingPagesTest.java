@@ -273,6 +273,16 @@ public class RankingPagesTest {
         assertEquals(pages.toString(), "page=2", pages.get(pages.size() - 2));
     }
 
+    /** 全部话题 whose topics failed to load shows the view that loads them again. */
+    @Test
+    public void theTopicListThatFailedToLoadOffersARetry() throws Exception {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.ktv.android.video.activity.VideoTopicListFragment.class, new Bundle());
+        waitFor(1);
+
+        assertTrue(texts().toString(), texts().contains("加载失败，点击重试"));
+    }
+
     /** 明日MVP's song page opened without a song stays open and asks for its works. */
     @Test
     public void theTomorrowStarSongPageOpensWithoutASong() throws Exception {
