@@ -100,6 +100,8 @@ public class VideoFollowButton extends Button {
         // Hidden when the bound user is the logged-in user.
         if (KtvUserState.isLoggedIn() && KtvUserState.getUserId() == userId) {
             setVisibility(View.GONE);
+        } else {
+            refreshView();
         }
     }
 
@@ -113,7 +115,7 @@ public class VideoFollowButton extends Button {
     }
 
     private void refreshView() {
-        if (followed) {
+        if (followed || (KtvUserState.isLoggedIn() && KtvUserState.getUserId() == targetId)) {
             setVisibility(View.GONE);
         } else {
             setVisibility(View.VISIBLE);
