@@ -78,7 +78,9 @@ public class VideoMenuPopup extends PopupWindow implements View.OnClickListener 
             int mainC = SkinManager.getInstance().getColor(SkinColorKeys2.POPUP_BACKGROUND);
             mainC = ColorUtils.applyAlpha(mainC, 1F);
             d.setColorFilter(mainC, PorterDuff.Mode.SRC_ATOP);
-            topView.setBackgroundDrawable(d);
+            Drawable topBg = context.getResources().getDrawable(ResourceIds.DrawableRes.video_menu_bg).mutate();
+            topBg.setColorFilter(mainC, PorterDuff.Mode.SRC_ATOP);
+            topView.setBackgroundDrawable(topBg);
         }
         setBackgroundDrawable(new BitmapDrawable());
         setBackgroundDrawable(d);
