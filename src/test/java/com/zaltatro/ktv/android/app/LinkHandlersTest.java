@@ -151,4 +151,41 @@ public class LinkHandlersTest {
             server.stop();
         }
     }
+
+    /** Signed in as the video's author once its page is open, the user is offered no follow button on themself. */
+    @Test
+    public void signingInAsAVideosAuthorHidesTheFollowButtonOnTheAuthor() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/json/v2/cdn/video/get_video", "{\"status\":1,\"data\":{\"videoId\":77,\"status\":1,"
+                + "\"player\":{\"playerId\":12,\"nickname\":\"Lin\"}}}");
+        try {
+            HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+            module.handleEnterUrl("kugou://start.ktv?type=19&videoid=77");
+            android.widget.TextView author = null;
+            for (int i = 0; i < 250 && (author == null || author.getText().length() == 0); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                author = activity.findViewById(com.zaltatro.ktv.R.id.nickname);
+            }
+            android.view.View follow = activity.findViewById(com.zaltatro.ktv.R.id.follow_button);
+            assertEquals(android.view.View.VISIBLE, follow.getVisibility());
+
+            com.zaltatro.common.environment.EnvironmentHelper.signIn(12L, "token", "Lin", "");
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                    if (child instanceof com.zaltatro.ktv.android.video.activity.VideoPlayerFragment) {
+                        ((com.zaltatro.ktv.android.video.activity.VideoPlayerFragment) child).onUserStateReset();
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.GONE, follow.getVisibility());
+        } finally {
+            com.zaltatro.common.environment.EnvironmentHelper.signOut();
+            KtvUrlConfig.serverHost = oldHost;
+            server.stop();
+        }
+    }
 }
