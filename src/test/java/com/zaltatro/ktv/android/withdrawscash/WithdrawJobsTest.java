@@ -220,6 +220,20 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void theExchangeMaxFillsWhatTheBeansBuyAtTheRate() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/change_to_kcoin", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,\"passwordStatus\":1}}");
+        server.respond("/json/v2/withdraw/kcoin_detail", "{\"status\":1,\"data\":{\"allow_kcoin\":300,\"rate\":\"3:2\"}}");
+        activity.findViewById(R.id.a93).performClick();
+        waitFor("the exchange page is filled", () -> top() instanceof ExchangeCBFragment && top().getView() != null
+                && top().getView().findViewById(R.id.bl6).getVisibility() == android.view.View.VISIBLE);
+        top().getView().findViewById(R.id.blc).performClick();
+        // 300 beans at 3 beans for 2 coins buy 200 coins, all of the beans.
+        assertEquals("200", text(R.id.bl8));
+        assertEquals(activity.getString(R.string.fy, "300", "3", "2"), text(R.id.bl9));
+    }
+
+    @Test
     public void theTotalProfitPageTellsSumsOfAHundredMillionAndMoreInYi() throws Exception {
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
         server.respond("/json/v2/withdraw/get_knum_list", "{\"status\":1,\"data\":{\"monthKNum\":250000000,"
