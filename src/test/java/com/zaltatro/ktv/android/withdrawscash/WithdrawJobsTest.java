@@ -234,6 +234,23 @@ public class WithdrawJobsTest {
     }
 
     @Test
+    public void anExchangeOfTenDigitsEndsWithoutARequest() throws Exception {
+        openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
+        server.respond("/json/v2/withdraw/change_to_kcoin", "{\"status\":1,\"data\":{\"status\":1,\"mobileStatus\":1,\"passwordStatus\":1}}");
+        server.respond("/json/v2/withdraw/kcoin_detail", "{\"status\":1,\"data\":{\"allow_kcoin\":300,\"rate\":\"1:1\"}}");
+        activity.findViewById(R.id.a93).performClick();
+        waitFor("the exchange page is filled", () -> top() instanceof ExchangeCBFragment && top().getView() != null
+                && top().getView().findViewById(R.id.bl6).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.EditText) top().getView().findViewById(R.id.bl8)).setText("9876543210");
+        ClickFilter.reset();
+        top().getView().findViewById(R.id.bld).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        RandomVirtualKeyboardView keyboard = (RandomVirtualKeyboardView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.b67);
+        type(keyboard.getGridView(), keyboard.getValueList(), "123456");
+        assertNull(sent("/json/v2/withdraw/change_kcoin_now"));
+    }
+
+    @Test
     public void theTotalProfitPageTellsSumsOfAHundredMillionAndMoreInYi() throws Exception {
         openBeans("{\"kNum\":300,\"lowestKNum\":100,\"allowCount\":1,\"drawCount\":0}");
         server.respond("/json/v2/withdraw/get_knum_list", "{\"status\":1,\"data\":{\"monthKNum\":250000000,"
