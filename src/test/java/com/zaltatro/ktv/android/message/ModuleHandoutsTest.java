@@ -418,4 +418,17 @@ public class ModuleHandoutsTest {
         assertEquals(1001, albums.getArguments().getInt("play_id"));
         assertEquals(0, albums.getArguments().getInt("AlbumType"));
     }
+
+    @Test
+    public void homeFragmentsAchievementsEntryOpensTheSignedInPlayersAchievements() throws Exception {
+        EnvironmentHelper.signIn(1001, "token", "Lin", "");
+        AbsFrameworkFragment home = KtvTargetManagerImpl.getInstance().getMyHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "home").commitNow();
+        // the host hands the page no user info: the entry still opens the signed-in player's page
+        home.getView().findViewById(R.id.at6).performClick();
+        Fragment achievements = activity.getSupportFragmentManager().findFragmentByTag(
+                "com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment");
+        assertNotNull(achievements);
+        assertEquals(1001, ((com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity) achievements.getArguments().getParcelable("playerInfo")).playerId);
+    }
 }
