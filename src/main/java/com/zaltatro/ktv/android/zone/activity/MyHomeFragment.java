@@ -522,11 +522,13 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements View.OnClick
         nameText.setText(nickName);
         loadAvatar(ImageUrlUtils.convertHeadImg(headImg));
         // The badge check comes first: when it is active, the VIP check is not made and
-        // firstBadgeView is left as it was.
+        // firstBadgeView is hidden; each branch hides the other badge.
         if (ConfigFlags.isActive(badge)) {
             secondBadgeView.setVisibility(View.VISIBLE);
+            firstBadgeView.setVisibility(View.GONE);
         } else if (ConfigFlags.isBothActive(vip, vip2)) {
             firstBadgeView.setVisibility(View.VISIBLE);
+            secondBadgeView.setVisibility(View.GONE);
         } else {
             firstBadgeView.setVisibility(View.GONE);
             secondBadgeView.setVisibility(View.GONE);
