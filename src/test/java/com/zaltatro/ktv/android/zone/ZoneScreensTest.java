@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneBlankFragment;
@@ -85,6 +87,35 @@ public class ZoneScreensTest {
         server.stop();
         // the photo is shown: it has its height
         assertTrue(photo.getDrawable() != null && photo.getHeight() > 0);
+    }
+
+    @Test
+    public void aPhotoPageMovesItsEmptyViewOnceNotOnEveryLayout() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":1,\"list\":[{\"pid\":7001,\"photo\":\"/img/p1.png\"}]}}");
+        HostActivity activity = albumPage(AlbumViewPagerFragment.class, 87);
+        View empty = null;
+        for (int i = 0; i < 150 && empty == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // the photo page's own empty view, not the viewer's
+            android.support.v4.app.Fragment viewer = activity.getSupportFragmentManager()
+                    .findFragmentByTag(AlbumViewPagerFragment.class.getName());
+            for (android.support.v4.app.Fragment page : viewer.getChildFragmentManager().getFragments()) {
+                if (page instanceof AlbumFullScreenFragment && page.getView() != null) {
+                    empty = page.getView().findViewById(R.id.ad);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int margin = ((ViewGroup.MarginLayoutParams) empty.getLayoutParams()).topMargin;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) empty.getLayoutParams()).topMargin);
     }
 
     @Test
