@@ -172,6 +172,25 @@ public class ZoneJobsTest {
         assertNotNull("the zone's extra info is asked for player 7: " + server.getRequests(), waitFor("playerId=7"));
     }
 
+    /** Opened without a player id, as the module's name opens it, the zone is the signed-in player's own. */
+    @Test
+    public void aZoneOpenedWithoutAPlayerIdShowsTheSignedInPlayersOwn() throws Exception {
+        UserInfo lin = new UserInfo();
+        lin.setUserId(1001);
+        lin.setNickName("Lin");
+        lin.setStatus(1);
+        OtherUserInfoProtocol.answer(1001, lin);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", new Bundle());
+        TextView name = activity.findViewById(R.id.bq7);
+        for (int i = 0; i < 250 && !"Lin".equals(name.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Lin", name.getText().toString());
+        assertNotNull(server.getRequests().toString(), waitFor("get_my_opuslist/v02?playerId=1001"));
+    }
+
     @Test
     public void anotherPlayersZoneMenuShowsItsItemsAndTheBlacklistDialogsOkSendsTheRequest() throws Exception {
         HostActivity activity = openWusZone();
