@@ -122,6 +122,8 @@ public class ZoneHomeForwardFragement extends KtvBaseCanScrollFragment implement
         super.onDestroyView();
         if (adapter != null) {
             adapter.onRefresh();
+            page = 1;
+            lastOpusId = 0L;
         }
     }
 
