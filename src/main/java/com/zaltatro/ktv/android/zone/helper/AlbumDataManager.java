@@ -72,7 +72,7 @@ public class AlbumDataManager {
         if (loading) {
             return;
         }
-        if (getTotal() == 0 || getTotal() != getSize()) {
+        if (hasMore && (getTotal() == 0 || getSize() < getTotal())) {
             loading = true;
             requestNextPage();
         }
@@ -84,7 +84,7 @@ public class AlbumDataManager {
 
     /** 还有未加载的相片时请求下一页 */
     public void loadNextPage() {
-        if (loading || (total > 0 && albumList.size() >= total)) {
+        if (loading || !hasMore || (total > 0 && albumList.size() >= total)) {
             return;
         }
         loading = true;
@@ -128,6 +128,7 @@ public class AlbumDataManager {
         total = albumInfoList.getTotal();
         next = albumInfoList.getNext();
         List<KgUnifiedAlbumInfo> items = albumInfoList.getList();
+        hasMore = !CollectionUtils.isEmpty(items);
         if (!CollectionUtils.isEmpty(items)) {
             for (KgUnifiedAlbumInfo item : items) {
                 AlbumInfo albumInfo = new AlbumInfo();
