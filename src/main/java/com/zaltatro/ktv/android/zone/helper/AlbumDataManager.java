@@ -28,6 +28,7 @@ public class AlbumDataManager {
 
     private static Map<Integer, AlbumDataManager> instances;
     private boolean loading = false;
+    private int generation = 0;
 
     private long lastModifyTime = 0;
     private int pageIndex = 1, total = 0, next = 1;
@@ -103,11 +104,15 @@ public class AlbumDataManager {
         AlbumListRequest albumListRequest = new AlbumListRequest(
                 KGCommonApplication.getContext()
         );
+        final int requestGeneration = generation;
         AlbumListCallback albumListCallback = new AlbumListCallback() {
             @Override
             public void onSuccess(KgAlbumInfoList albumInfoList) {
                 ApmReporter2.getInstance().recordResult(ApmDataEnum.KTV_ZONE_ALBUM, true);
                 ApmReporter2.getInstance().recordValue(ApmDataEnum.KTV_ZONE_ALBUM, -2);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 pageIndex++;
                 appendAlbums(albumInfoList);
@@ -117,6 +122,9 @@ public class AlbumDataManager {
 
             @Override
             public void onFailure(String errorMsg, ProtocolError reponseJson, int errorCode) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 AlbumTracker.onLoadFailed(playerId, errorCode, errorMsg, reponseJson, pageIndex);
             }
@@ -151,6 +159,7 @@ public class AlbumDataManager {
         total = 0;
         hasMore = true;
         loading = false;
+        generation++;
     }
 
     public void addAlbum(AlbumInfo albumInfo) {
