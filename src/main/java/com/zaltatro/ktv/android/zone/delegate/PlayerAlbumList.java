@@ -68,9 +68,9 @@ public class PlayerAlbumList {
     }
 
     public void loadMore() {
-        // Loads when idle and either nothing is known yet (total 0) or fewer albums are held than
-        // the server total. A zero total therefore always allows another request.
-        if (!loading && (getTotal() == 0 || getTotal() != getAlbumCount())) {
+        // Loads when idle, the last page was not empty, and either nothing is known yet (total 0)
+        // or fewer albums are held than the server total.
+        if (!loading && hasMore && (getTotal() == 0 || getAlbumCount() < getTotal())) {
             loading = true;
             requestPage();
         }
@@ -114,8 +114,9 @@ public class PlayerAlbumList {
         this.total = result.getTotal();
         nextPage = result.getNext();
         List<KgUnifiedAlbumInfo> albumList = result.getList();
-        // An empty or null list adds nothing but still updates total, so loadMore may keep
-        // requesting while total stays above the count.
+        hasMore = !CollectionUtils.isEmpty((Collection<?>) albumList);
+        // An empty or null list adds nothing but still updates total, and ends paging until
+        // reset.
         if (!CollectionUtils.isEmpty((Collection<?>) albumList)) {
             AlbumInfo album;
             for (KgUnifiedAlbumInfo unifiedAlbumInfo : albumList) {
