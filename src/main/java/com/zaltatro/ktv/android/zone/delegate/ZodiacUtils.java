@@ -6,6 +6,7 @@ import com.zaltatro.common.utils.DebugLog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class ZodiacUtils {
@@ -73,7 +74,7 @@ public class ZodiacUtils {
     }
 
     /**
-     * 用当前时间（为空时取本机时间）和生日相减得出相隔天数，按365天折算成年龄
+     * 用当前时间（为空时取本机时间）和生日按年份相减，未到当年生日则减一
      */
     public static String getAge(String currentTime,String birthDate){
         String age;
@@ -92,12 +93,18 @@ public class ZodiacUtils {
                 if(currentDate.getTime()>cDate.getTime()){
                     age="0";
                 }else{
-                    // Counts whole days and adds 1, then divides by 365 with no leap-year
-                    // correction. A birth on 2000-01-01 measured on 2010-01-01 gives 3654 days,
-                    // which is age 10. Ages near a birthday can be off by one.
-                    long l = (cDate.getTime() - currentDate.getTime()) / (24 * 60 * 60 * 1000) + 1;
-
-                    int i = (int) (l / 365);
+                    // Whole years since the birthday: a birth on 2000-03-10 gives 9 on
+                    // 2010-03-09 and 10 on 2010-03-10.
+                    Calendar birth = Calendar.getInstance();
+                    birth.setTime(currentDate);
+                    Calendar now = Calendar.getInstance();
+                    now.setTime(cDate);
+                    int i = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+                    if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                            || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                            && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                        i--;
+                    }
                     if(i<0){
                         age = "0";
                     }else {
