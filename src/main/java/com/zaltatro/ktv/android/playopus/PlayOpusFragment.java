@@ -1174,6 +1174,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
 	    if (topView != null) {
 	        topView.removeOnAttachStateChangeListener(attachListener);
+	        topView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
 	    attachListener = null;
 	    layoutListener = null;
