@@ -363,6 +363,7 @@ public class ZoneFragment extends KtvSwipeFragmentContainer implements View.OnCl
     public void onDestroyView() {
         super.onDestroyView();
         if (workerThread != null) workerThread.quit();
+        workerThread = null;
         if (zoneHelper != null) zoneHelper.release();
     }
 
