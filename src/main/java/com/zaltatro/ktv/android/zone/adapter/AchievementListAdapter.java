@@ -81,9 +81,15 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     this.achievementList = achievementList;
     this.honorList = this.achievementList.getHonorList();
     this.richList = this.achievementList.getRichList();
+    this.expandedStates.clear();
+    this.errorStates.clear();
   }
 
   public void setMode(int mode) {
+    if (this.mode != mode) {
+      this.expandedStates.clear();
+      this.errorStates.clear();
+    }
     this.mode = mode;
   }
 
