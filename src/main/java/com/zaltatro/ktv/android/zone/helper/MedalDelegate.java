@@ -355,11 +355,13 @@ public class MedalDelegate extends BaseDelegate implements View.OnClickListener 
     }
 
     /**
-     * Uses the same fallback images as bindAttachInfo, but leaves gradeDefault and medalDefault
-     * unchanged.
+     * Uses the same fallback images as bindAttachInfo, and marks gradeDefault and medalDefault
+     * to match them.
      */
     private void resetViews() {
         achievementText.setText("");
+        gradeDefault = true;
+        medalDefault = true;
         firstLevelIcon.setImageBitmap(BitmapUtils.decodeResource(context, ResourceIds.DrawableRes.ktv_sing_level_default));
         secondLevelIcon.setImageBitmap(BitmapUtils.decodeResource(context, ResourceIds.DrawableRes.ktv_contrib_level_default));
         honorIcon.setImageBitmap(BitmapUtils.decodeResource(context, ResourceIds.DrawableRes.ktv_medal_level_3));
