@@ -338,6 +338,27 @@ public class ZoneJobsTest {
         assertFalse(activity.findViewById(R.id.ad).isShown() || activity.findViewById(R.id.bfu).isShown());
     }
 
+    /** A player without photos is asked for them once, however often his album tab is shown. */
+    @Test
+    public void aPlayerWithoutPhotosIsAskedForThemOnce() throws Exception {
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        HostActivity activity = openWusZone();
+        for (String tab : new String[] {"相册", "作品", "相册", "作品", "相册"}) {
+            ArrayList<View> titles = new ArrayList<>();
+            activity.findViewById(R.id.bqq).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+            ((View) titles.get(0).getParent()).performClick();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        int asked = 0;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            asked += request.path.contains("get_photos") ? 1 : 0;
+        }
+        assertEquals(server.getRequests().toString(), 1, asked);
+    }
+
     /** The first row of a zone tab's list once its tab was clicked, laid out on a 320x470 screen. */
     private static View tabRow(HostActivity activity, String tab, android.widget.AbsListView list) throws InterruptedException {
         ArrayList<View> titles = new ArrayList<>();
