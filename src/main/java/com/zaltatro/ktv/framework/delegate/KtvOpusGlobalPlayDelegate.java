@@ -80,7 +80,7 @@ public class KtvOpusGlobalPlayDelegate implements MiniBarController {
 	public static final int MSG_COUNT_VALID_TIME = 3;
 	private final int MINIBAR_UPDATE_FREQUENCY = 300;
 
-	private static KtvOpusGlobalPlayDelegate instance;
+	private static volatile KtvOpusGlobalPlayDelegate instance;
 	/** 当前列表 */
 	private List<KtvGenericOpus> mPlayingList;
 	/** 整个播放器的最大队列个数（追加的所有列表） */

@@ -44,7 +44,7 @@ public class KtvRecorderManager extends BaseRecorderManager {
 
     private boolean stopped;
 
-    private static KtvRecorderManager instance = null;
+    private static volatile KtvRecorderManager instance = null;
 
     private String destPath = null;
     private String accompanyPath = null;
@@ -120,8 +120,8 @@ public class KtvRecorderManager extends BaseRecorderManager {
     private ArrayList<FileSegment> segments = new ArrayList<FileSegment>();
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the safety of the unsynchronized
-     * first read depends on the platform's memory model.
+     * Double-checked lazy creation. The field is volatile, so the unsynchronized first read sees the
+     * instance only after construction has finished.
      */
     public static KtvRecorderManager getInstance() {
         if (instance == null) {
