@@ -172,6 +172,25 @@ public class ZoneJobsTest {
         assertNotNull("the zone's extra info is asked for player 7: " + server.getRequests(), waitFor("playerId=7"));
     }
 
+    /** Opened without a player id, as the module's name opens it, the zone is the signed-in player's own. */
+    @Test
+    public void aZoneOpenedWithoutAPlayerIdShowsTheSignedInPlayersOwn() throws Exception {
+        UserInfo lin = new UserInfo();
+        lin.setUserId(1001);
+        lin.setNickName("Lin");
+        lin.setStatus(1);
+        OtherUserInfoProtocol.answer(1001, lin);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("ZoneHomeFragment", new Bundle());
+        TextView name = activity.findViewById(R.id.bq7);
+        for (int i = 0; i < 250 && !"Lin".equals(name.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Lin", name.getText().toString());
+        assertNotNull(server.getRequests().toString(), waitFor("get_my_opuslist/v02?playerId=1001"));
+    }
+
     @Test
     public void anotherPlayersZoneMenuShowsItsItemsAndTheBlacklistDialogsOkSendsTheRequest() throws Exception {
         HostActivity activity = openWusZone();
@@ -317,6 +336,27 @@ public class ZoneJobsTest {
         assertTrue(list.getCount() > list.getHeaderViewsCount());
         // the no-disturb settings' loading view and switches (NoDisturbSettingFragment inflates the same layout) take no room
         assertFalse(activity.findViewById(R.id.ad).isShown() || activity.findViewById(R.id.bfu).isShown());
+    }
+
+    /** A player without photos is asked for them once, however often his album tab is shown. */
+    @Test
+    public void aPlayerWithoutPhotosIsAskedForThemOnce() throws Exception {
+        server.respond("/v1/get_photos", "{\"status\":1,\"data\":{\"total\":0,\"list\":[]}}");
+        HostActivity activity = openWusZone();
+        for (String tab : new String[] {"相册", "作品", "相册", "作品", "相册"}) {
+            ArrayList<View> titles = new ArrayList<>();
+            activity.findViewById(R.id.bqq).findViewsWithText(titles, tab, View.FIND_VIEWS_WITH_TEXT);
+            ((View) titles.get(0).getParent()).performClick();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        int asked = 0;
+        for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+            asked += request.path.contains("get_photos") ? 1 : 0;
+        }
+        assertEquals(server.getRequests().toString(), 1, asked);
     }
 
     /** The first row of a zone tab's list once its tab was clicked, laid out on a 320x470 screen. */

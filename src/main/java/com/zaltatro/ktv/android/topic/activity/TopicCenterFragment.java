@@ -60,8 +60,8 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
         initView(view);
 
         topicListProtocol = new TopicCenterProtocol(this);
-        // The first request does not set isLoading, so a pull made before it returns can issue a
-        // second page-1 request.
+        // The first request sets isLoading, so a pull made before it returns is ignored.
+        isLoading = true;
         topicListProtocol.request(1, 10);
     }
 
@@ -171,9 +171,10 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
             }
 
             public void handleError(Throwable error) {
-                // Errors are only logged here. isLoading and the refresh indicators are not reset
-                // on this path.
+                // Errors are logged and then handled like a failed response, which resets
+                // isLoading and the refresh indicators.
                 CacheUtils.log("mDataLoadModel:" + error.getMessage());
+                showLoadError();
             }
         });
     }

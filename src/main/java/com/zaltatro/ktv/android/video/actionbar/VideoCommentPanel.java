@@ -165,9 +165,8 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
         } else {
             submitComment(inputText.getText().toString(), 0, 0, "", (int)sourceId, true);
         }
-        // The field is cleared right after submitting, so the text is already gone if the request
+        // The field is cleared only when the request succeeds, so the text stays if the request
         // fails or is refused.
-        inputText.setText("");
     }
 
     private void appendComments(SGetOpusCommentList details) {
@@ -197,6 +196,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 		// the first page.
 		lastCommentId = 0;
 		anchorId = 0;
+		loading = false;
 		if (commentAdapter != null) {
 			commentAdapter.clear();
 		}
@@ -351,6 +351,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 
 					@Override
 					public void success(SGetOpusCommentList details) {
+						if (videoId != VideoCommentPanel.this.videoId) return;
 						emptyView.hideAllView();
 						loading = false;
 						if (details == null) {
@@ -358,6 +359,9 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 							commentListView.setLoadMoreEnable(false);
 							commentListView.loadFinish(true);
 						} else {
+							if (lastId == 0) {
+								commentAdapter.clear();
+							}
 							appendComments(details);
 							if (commentAdapter.isEmpty()) {
 								emptyView.showEmpty();
@@ -368,6 +372,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 					@Override
 					public void fail(int errorType, final String message,
 							ProtocolError errorMsg) {
+						if (videoId != VideoCommentPanel.this.videoId) return;
 						emptyView.hideAllView();
 						commentListView.onRefreshComplete();
 						loading = false;
@@ -557,6 +562,7 @@ public class VideoCommentPanel extends KtvBaseDelegate implements View.OnClickLi
 						public void success(SAddOpusComment addComment) {
 							emptyView.hideAllView();
 							sending = false;
+							inputText.setText("");
 							// A non-positive comment id suppresses only the toast; the local row
 							// and the count increase are still added below.
 							if (addComment.getCommentId() > 0) {

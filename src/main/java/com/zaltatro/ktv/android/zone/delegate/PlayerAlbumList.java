@@ -42,6 +42,8 @@ public class PlayerAlbumList {
 
     private boolean hasMore = true;
 
+    private int generation = 0;
+
     /**
      * Synchronized so concurrent callers for the same id share one instance.
      */
@@ -66,9 +68,9 @@ public class PlayerAlbumList {
     }
 
     public void loadMore() {
-        // Loads when idle and either nothing is known yet (total 0) or fewer albums are held than
-        // the server total. A zero total therefore always allows another request.
-        if (!loading && (getTotal() == 0 || getTotal() != getAlbumCount())) {
+        // Loads when idle, the last page was not empty, and either nothing is known yet (total 0)
+        // or fewer albums are held than the server total.
+        if (!loading && hasMore && (getTotal() == 0 || getAlbumCount() < getTotal())) {
             loading = true;
             requestPage();
         }
@@ -80,11 +82,15 @@ public class PlayerAlbumList {
      */
     private void requestPage() {
         AlbumListRequest request = new AlbumListRequest(KGCommonApplication.getContext());
+        final int requestGeneration = generation;
         AlbumListRequest.AlbumListCallback callback = new AlbumListRequest.AlbumListCallback() {
             @Override
             public void onSuccess(KgAlbumInfoList list) {
                 ApmManager.getInstance().recordState(ApmDataEnum.ZONE_ALBUM_LIST,true);
                 ApmManager.getInstance().recordValue(ApmDataEnum.ZONE_ALBUM_LIST,-2L);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 // The page is advanced before the list is appended. The server's next value is
                 // stored in nextPage, but requests use page.
@@ -94,6 +100,9 @@ public class PlayerAlbumList {
             }
             @Override
             public void onFail(String msg, ProtocolError error, int playId) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 AlbumReporter.onLoadFail(playerId, playId, msg, error, page);
             }
@@ -105,8 +114,9 @@ public class PlayerAlbumList {
         this.total = result.getTotal();
         nextPage = result.getNext();
         List<KgUnifiedAlbumInfo> albumList = result.getList();
-        // An empty or null list adds nothing but still updates total, so loadMore may keep
-        // requesting while total stays above the count.
+        hasMore = !CollectionUtils.isEmpty((Collection<?>) albumList);
+        // An empty or null list adds nothing but still updates total, and ends paging until
+        // reset.
         if (!CollectionUtils.isEmpty((Collection<?>) albumList)) {
             AlbumInfo album;
             for (KgUnifiedAlbumInfo unifiedAlbumInfo : albumList) {
@@ -134,6 +144,7 @@ public class PlayerAlbumList {
         total = 0;
         hasMore = true;
         loading = false;
+        generation ++;
     }
 
     public void addAlbum(AlbumInfo album) {
