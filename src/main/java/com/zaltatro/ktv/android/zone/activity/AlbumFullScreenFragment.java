@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +279,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     // save is reported as failed.
                     path = ImageSaveUtil.getSaveDir(getActivity());
                 } catch (Exception e) {
-                    Log.e(TAG, "getSaveDir failed", e);
+                    DebugLog.error(TAG, e);
                 }
                 if (TextUtils.isEmpty(path)) {
                     result.saved = false;
