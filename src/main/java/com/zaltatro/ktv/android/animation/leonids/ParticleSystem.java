@@ -228,31 +228,6 @@ public class ParticleSystem {
 		}
 	}
 
-	/** Same as {@link #setScaleRange(float, float)}. */
-	public ParticleSystem b(float min, float max) {
-		return setScaleRange(min, max);
-	}
-
-	/** Same as {@link #setSpeedRange(float, float)}. */
-	public ParticleSystem a(float min, float max) {
-		return setSpeedRange(min, max);
-	}
-
-	/** Same as {@link #setRotationSpeedRange(float, float)}. */
-	public ParticleSystem c(int min, int max) {
-		return setRotationSpeedRange(min, max);
-	}
-
-	/** Same as {@link #emit(View, int)}. */
-	public void a(View emitter, int particlesPerSecond) {
-		emit(emitter, particlesPerSecond);
-	}
-
-	/** Same as {@link #cancel()}. */
-	public void a() {
-		cancel();
-	}
-
 	public boolean isRunning() {
 		return running;
 	}

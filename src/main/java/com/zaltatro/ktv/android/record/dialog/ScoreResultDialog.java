@@ -337,10 +337,10 @@ public class ScoreResultDialog extends KtvBaseDialog implements View.OnClickList
         // Particles are drawn inside the bce view group, which must exist in the inflated layout
         // before this runs.
         particleSystem.setParentViewGroup((ViewGroup) findViewById(R.id.bce));
-        particleSystem.b(0.7f, 1.3f);
-        particleSystem.a(0.1f, 0.25f);
+        particleSystem.setScaleRange(0.7f, 1.3f);
+        particleSystem.setSpeedRange(0.1f, 0.25f);
         particleSystem.setAcceleration(0.0001f, 90);
-        particleSystem.c(90, 180);
+        particleSystem.setRotationSpeedRange(90, 180);
         particleSystem.setFadeOut(1000, new AccelerateInterpolator());
     }
 
@@ -350,13 +350,13 @@ public class ScoreResultDialog extends KtvBaseDialog implements View.OnClickList
     private void startParticles() {
         if (showParticles) {
             createParticleSystem();
-            particleSystem.a(particleAnchor, 2000);
+            particleSystem.emit(particleAnchor, 2000);
         }
     }
 
     private void stopParticles() {
         if (particleSystem != null) {
-            particleSystem.a();
+            particleSystem.cancel();
         }
     }
 
