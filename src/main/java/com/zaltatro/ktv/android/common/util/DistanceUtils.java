@@ -21,11 +21,6 @@ public class DistanceUtils {
 		return String.format(Locale.US, "%.1fkm", meters / 1000f);
 	}
 
-	/** The same as {@link #formatDistance(int)}. */
-	public static String b(int meters) {
-		return formatDistance(meters);
-	}
-
 	/** The great-circle distance in metres between two positions given in degrees. */
 	public static float getDistance(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1);

@@ -269,10 +269,6 @@ public class ImageUrlUtils {
 		return toUrl(path, SIZE_LARGE);
 	}
 
-	public static String d(String path) {
-		return toUrl(path, SIZE_LARGE);
-	}
-
 	public static String format(String path) {
 		return toUrl(path, SIZE_LARGE);
 	}

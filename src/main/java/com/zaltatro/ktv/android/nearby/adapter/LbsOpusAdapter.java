@@ -145,6 +145,6 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 			desc.requestLayout();
 		}
 
-		distance.setText(DistanceUtils.b(item.getDistance()));
+		distance.setText(DistanceUtils.formatDistance(item.getDistance()));
 	}
 }

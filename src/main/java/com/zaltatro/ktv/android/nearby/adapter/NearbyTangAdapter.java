@@ -126,7 +126,7 @@ public class NearbyTangAdapter extends SectionedBaseAdapter {
 				position);
 		if (tangInfo != null) {
 			holder.nameText.setText(tangInfo.getTangName());
-			holder.distanceText.setText(DistanceUtils.b(tangInfo.getDistance()));
+			holder.distanceText.setText(DistanceUtils.formatDistance(tangInfo.getDistance()));
 
 			int feedCount = tangInfo.getFeedCount();
 			// A feed count of zero or below shows the plain string instead of the count format.
@@ -139,7 +139,7 @@ public class NearbyTangAdapter extends SectionedBaseAdapter {
 			if (tangInfo.getPlayerBase() != null) {
 				holder.avatarLayout.setVisibility(View.VISIBLE);
 				Glide.with(context)
-						.load(ImageUrlUtils.d(tangInfo.getPlayerBase().getHeadImg()))
+						.load(ImageUrlUtils.getImageUrl(tangInfo.getPlayerBase().getHeadImg()))
 						.placeholder(2130838930)
 						.transform(new GlideCircleTransform(context))
 						.into(holder.avatarImage);

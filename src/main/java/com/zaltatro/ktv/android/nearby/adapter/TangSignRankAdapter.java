@@ -79,7 +79,7 @@ public class TangSignRankAdapter extends BaseListAdapter2<TangSignRankEntity> {
 		}
 		// Loading through the fragment ties the image request to the fragment's lifecycle.
 		Glide.with(fragment)
-				.load(ImageUrlUtils.d(entity.getHeadimg()))
+				.load(ImageUrlUtils.getImageUrl(entity.getHeadimg()))
 				.placeholder(2130838930)
 				.transform(new GlideCircleTransform(mContext))
 				.into(headImg);
