@@ -60,8 +60,8 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 		Bundle args = getArguments();
 		// Without an invite song parcel the screen cannot build an upload, so it closes at once
 		// and none of the fields below are set.
-		if (args != null && args.getParcelable(KtvIntent.D) instanceof InviteMsgSongInfo) {
-			inviteSongInfo = (InviteMsgSongInfo) args.getParcelable(KtvIntent.D);
+		if (args != null && args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO) instanceof InviteMsgSongInfo) {
+			inviteSongInfo = (InviteMsgSongInfo) args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
 			if (inviteSongInfo != null) {
 				sex = inviteSongInfo.getSex();
 			}
@@ -159,7 +159,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 		// -1 is sent because this upload answers a random invite rather than a specific requested
 		// song.
 		bundle.putInt("inviteSongId", -1);
-		bundle.putInt(KtvIntent.H, RecordType.INVITE_SONG.getCode());
+		bundle.putInt(KtvIntent.RECORD_TYPE, RecordType.INVITE_SONG.getCode());
 		uploadHelper.setShareArgs(bundle);
 		String hash = song.getHash();
 		long size = song.getSize();

@@ -189,10 +189,4 @@ public class KtvIntent {
 	public static final String KEY_USER_CODE = "ktv_user_code";
 	public static final String VOCAL_OPUS_PATH = "ktv_vocal_opus_path";
 	public static final String VOICE_VOLUME = "ktv_voice_volume";
-
-	// Short names used by some screens for the keys above.
-	public static final String a = SONG_INFO;
-	public static final String D = INVITE_MSG_SONG_INFO;
-	public static final String H = RECORD_TYPE;
-	public static final String R = SONG_ID;
 }

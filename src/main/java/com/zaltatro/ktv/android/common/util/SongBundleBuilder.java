@@ -32,7 +32,7 @@ public class SongBundleBuilder {
 		bundle.putLong("opusid", song.getOpusId());
 		bundle.putInt("opusType", song.getOpusType());
 		bundle.putInt(KtvIntent.KEY_PLAY_TYPE, song.getOpusType());
-		bundle.putInt(KtvIntent.H, song.getRecordType());
+		bundle.putInt(KtvIntent.RECORD_TYPE, song.getRecordType());
 		bundle.putInt("allowChorusType", song.getAllowChorusType());
 		bundle.putLong("duration", song.getDuration());
 		bundle.putLong("recordStart", song.getRecordStart());

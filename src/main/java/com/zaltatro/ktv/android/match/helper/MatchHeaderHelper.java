@@ -263,7 +263,7 @@ public class MatchHeaderHelper implements View.OnClickListener {
             // otherwise the judges page opens with an empty bundle.
             if ((this.matchInfo.getIsRunning() == 1) && (!TextUtils.isEmpty(this.matchInfo.getWaitTime()))) {
                 int songId = this.matchInfo.getSongId();
-                bundle1.putInt(KtvIntent.R, songId);
+                bundle1.putInt(KtvIntent.SONG_ID, songId);
             }
 
             EventBus.getDefault().post(new ShareEvent());

@@ -169,7 +169,7 @@ public class MatchScoreHelper extends BaseDelegate implements View.OnClickListen
                 && (this.matchInfo.getIsRunning() == 1)
                 && (!TextUtils.isEmpty(this.matchInfo.getWaitTime()))) {
             int songId = this.matchInfo.getSongId();
-            bundle.putInt(KtvIntent.R, songId);
+            bundle.putInt(KtvIntent.SONG_ID, songId);
         }
 
         EventBus.getDefault().post(new ShareEvent());

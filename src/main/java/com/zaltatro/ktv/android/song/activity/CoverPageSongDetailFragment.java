@@ -191,7 +191,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         this.bundle = getArguments();
         // Saved state is used only when the arguments carry no song info. Fresh arguments always
         // take priority over restored state.
-        if (savedInstanceState != null && !this.bundle.containsKey(KtvIntent.a)) {
+        if (savedInstanceState != null && !this.bundle.containsKey(KtvIntent.SONG_INFO)) {
             this.bundle = savedInstanceState;
         }
         parseArguments();
@@ -206,8 +206,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         if (this.bundle != null) {
             // A minimal Song holding only the id and hash is stored under SONG_FLAG, so that child
             // tabs can read it from the shared arguments before the full details load.
-            if (this.bundle.containsKey(KtvIntent.a)) {
-                songInfo = bundle.getParcelable(KtvIntent.a);
+            if (this.bundle.containsKey(KtvIntent.SONG_INFO)) {
+                songInfo = bundle.getParcelable(KtvIntent.SONG_INFO);
                 if (null != songInfo) {
                     songId = songInfo.getSongId();
                     Song song = new Song();
