@@ -158,10 +158,6 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 
     // ---- the same arguments under the names the callers use ----
 
-    public static Bundle a(Song song, String portal) {
-        return newInstance(song, portal);
-    }
-
     public static Bundle newArgs(Song song, String portal) {
         return newInstance(song, portal);
     }

@@ -327,7 +327,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
                         KtvStatistics.onEventWithArgs(context, "ktv_click_kpage_singledetail", "3");
 						reportSongClick(2, position);
                         startFragment(SongDetailFragment.class,
-								SongDetailFragment.a(songWorks, "1"));
+								SongDetailFragment.newInstance(songWorks, "1"));
                     }
                 }
             }

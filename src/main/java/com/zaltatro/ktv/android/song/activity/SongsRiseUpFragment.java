@@ -227,7 +227,7 @@ public class SongsRiseUpFragment extends KtvSwipeBaseFragment implements
                         if (songWorks != null) {
                             KtvStatistics.onEventWithArgs(context, "ktv_click_kpage_singledetail", "2");
                             startFragment(SongDetailFragment.class,
-                                    SongDetailFragment.a(songWorks, "1"));
+                                    SongDetailFragment.newInstance(songWorks, "1"));
                         }
                     }
                 }
