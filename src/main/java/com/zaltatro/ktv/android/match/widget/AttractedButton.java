@@ -32,15 +32,15 @@ public class AttractedButton extends DrawableCenterTextView {
 
 	public AttractedButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a(context);
+		init(context);
 	}
 
 	public AttractedButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a(context);
+		init(context);
 	}
 
-	private void a(Context context) {
+	private void init(Context context) {
 		this.context = context;
 		
         setOnClickListener(new OnClickListener() {
