@@ -1,13 +1,13 @@
 package com.zaltatro.dto.sing.ads;
 
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
-import com.zaltatro.ktv.android.song.entity.e;
+import com.zaltatro.ktv.android.song.entity.KtvOpus;
 
 /**
  * A recommended work in a contribution list; all work and author details are read through
  * opusBaseInfo, which may be null.
  */
-public class ContributeRecommendOpus implements e{
+public class ContributeRecommendOpus implements KtvOpus{
 
 	/**
 	 *  推荐时间
@@ -148,7 +148,7 @@ public class ContributeRecommendOpus implements e{
 	@Override
 	public long getKtvOpusId() {
 		// Returns 0 when no base info is attached, so callers cannot tell an unset work from id 0;
-		// this is the only override of interface e shown here.
+		// this is the only override of interface KtvOpus shown here.
 		return (opusBaseInfo != null ? opusBaseInfo.getKtvOpusId() : 0);
 	}
 

@@ -1,12 +1,12 @@
 package com.zaltatro.dto.sing.song.songs;
 
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.android.song.entity.e;
+import com.zaltatro.ktv.android.song.entity.KtvOpus;
 
 /**
- * Fields are exposed both through plain accessors and through the getKtv* methods of e.
+ * Fields are exposed both through plain accessors and through the getKtv* methods of KtvOpus.
  */
-public class ChorusSong implements e {
+public class ChorusSong implements KtvOpus {
 	private long opusId;
 	private String songHash;
 	private String opusName;

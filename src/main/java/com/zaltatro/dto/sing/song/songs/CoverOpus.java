@@ -1,12 +1,12 @@
 package com.zaltatro.dto.sing.song.songs;
 
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.ktv.android.song.entity.e;
+import com.zaltatro.ktv.android.song.entity.KtvOpus;
 
 /**
  * Mirrors ChorusSong's getKtv* methods, with one difference in the head URL fallback.
  */
-public class CoverOpus implements e {
+public class CoverOpus implements KtvOpus {
 	private long opusId;
 	private String opusHash;
 	private String opusName ;
