@@ -23,14 +23,13 @@ HOLDERS = {
     'com.zaltatro.ktv.KtvResourceIds': 'src/main/java/com/zaltatro/ktv/KtvResourceIds.java',
     'com.zaltatro.ktv.AttrRes': 'src/main/java/com/zaltatro/ktv/AttrRes.java',
     'com.zaltatro.ktv.KtvAttrs': 'src/main/java/com/zaltatro/ktv/KtvAttrs.java',
-    'com.zaltatro.ktv.a_2': 'src/main/java/com/zaltatro/ktv/a_2.java',
     'com.zaltatro.ktv.resource.ViewIds': 'src/main/java/com/zaltatro/ktv/resource/ViewIds.java',
     'com.zaltatro.common.R': 'stubs/com/zaltatro/common/R.java',
     'com.zaltatro.common.CommonR': 'stubs/com/zaltatro/common/CommonR.java',
     'com.zaltatro.common.OpusDetailProvider': 'stubs/com/zaltatro/common/OpusDetailProvider.java',
 }
 TOPLEVEL_TYPE = {'com.zaltatro.ktv.resource.ViewIds': 'id'}   # holders that are themselves one type
-NESTED_TYPE_FIXED = {('com.zaltatro.ktv.a_2', 'a'): 'styleable'}
+NESTED_TYPE_FIXED = {}
 
 def nested_to_type(n):
     l = n.lower()

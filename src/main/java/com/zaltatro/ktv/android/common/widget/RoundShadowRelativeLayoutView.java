@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.utils.cj;
-import com.zaltatro.ktv.a_2;
+import com.zaltatro.ktv.R;
 
 /**
  * 带阴影圆角相对布局
@@ -41,12 +41,12 @@ public class RoundShadowRelativeLayoutView extends RelativeLayout {
 
     public RoundShadowRelativeLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, a_2.a.ktv_RoundRectView);
-        normalColor = typedArray.getColor(a_2.a.ct, Color.parseColor("#ffffff"));
-        isGradientColor = typedArray.getBoolean(a_2.a.cs, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ktv_RoundRectView);
+        normalColor = typedArray.getColor(R.styleable.ktv_RoundRectView_ktv_fillColor, Color.parseColor("#ffffff"));
+        isGradientColor = typedArray.getBoolean(R.styleable.ktv_RoundRectView_ktv_isGradientColor, false);
         typedArray.recycle();
-        TypedArray typedArray2 = context.obtainStyledAttributes(attrs, a_2.a.ktv_PloodView);
-        rx = typedArray2.getDimension(a_2.a.ce, cj.b(context, 6.0F));
+        TypedArray typedArray2 = context.obtainStyledAttributes(attrs, R.styleable.ktv_PloodView);
+        rx = typedArray2.getDimension(R.styleable.ktv_PloodView_ktv_roundRx, cj.b(context, 6.0F));
         typedArray2.recycle();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
