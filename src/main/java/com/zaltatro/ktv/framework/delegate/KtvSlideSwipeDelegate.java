@@ -316,7 +316,7 @@ public class KtvSlideSwipeDelegate implements ViewPager.OnPageChangeListener, Sw
     /**
      * Pager adapter that reuses fragments by tag. It attaches and detaches them rather than
      * removing them, so their state stays in the FragmentManager. One transaction is batched per
-     * update and committed in a().
+     * update and committed in finishUpdate().
      */
     public static abstract class FragmentPagerAdapter extends PagerAdapter {
         private final FragmentManager mFragmentManager;
@@ -329,13 +329,14 @@ public class KtvSlideSwipeDelegate implements ViewPager.OnPageChangeListener, Sw
 
         public abstract Fragment getItem(int position);
 
-        public void b(ViewGroup container) {
+        @Override
+        public void startUpdate(ViewGroup container) {
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // The transaction is opened lazily and shared by all instantiate and destroy calls
-            // until a() commits it.
+            // until finishUpdate() commits it.
             if (mCurTransaction == null) {
                 mCurTransaction = mFragmentManager.beginTransaction();
             }
@@ -390,7 +391,8 @@ public class KtvSlideSwipeDelegate implements ViewPager.OnPageChangeListener, Sw
          * Commits allowing state loss, so it can run after state is saved, and then executes it
          * immediately so the views exist before the pager measures them.
          */
-        public void a(ViewGroup container) {
+        @Override
+        public void finishUpdate(ViewGroup container) {
             if (mCurTransaction != null) {
                 mCurTransaction.commitAllowingStateLoss();
                 mCurTransaction = null;
