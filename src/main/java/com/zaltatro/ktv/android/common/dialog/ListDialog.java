@@ -155,7 +155,7 @@ public class ListDialog extends BaseDialog {
 						.findViewById(R.id.checktext_item_content);
 				holder.checkButton = (ImageButton) convertView
 						.findViewById(R.id.checktext_item_selector);
-				holder.divider = (View) convertView
+				holder.divider = convertView
 						.findViewById(R.id.list_dialog_item_divider);
 				convertView.setTag(holder);
 			} else {

@@ -67,7 +67,7 @@ public class PopupWindowUtils {
     pop.setOutsideTouchable(true);
 
     if(view.getBackground() != null) {
-      Drawable drawable = (Drawable)view.getBackground();
+      Drawable drawable = view.getBackground();
       drawable.setColorFilter(SkinManager.getInstance().getColorFilter(backgroundColorId));
     }
     // Measuring with 0 specs gives the content's natural size; the view is not laid out before
@@ -188,7 +188,7 @@ public class PopupWindowUtils {
     pop.setOutsideTouchable(true);
 
     if(view.getBackground() != null) {
-      Drawable drawable = (Drawable)view.getBackground();
+      Drawable drawable = view.getBackground();
       drawable.setColorFilter(SkinManager.getInstance().getColorFilter(backgroudColorId));
     }
     view.measure(0, 0);
@@ -229,7 +229,7 @@ public class PopupWindowUtils {
 
     // A colour id of 0 leaves the layout's background untinted.
     if(view.getBackground() != null && backgroudColorId!=0) {
-      Drawable drawable = (Drawable)view.getBackground();
+      Drawable drawable = view.getBackground();
       drawable.setColorFilter(SkinManager.getInstance().getColorFilter(backgroudColorId));
     }
     view.measure(0, 0);

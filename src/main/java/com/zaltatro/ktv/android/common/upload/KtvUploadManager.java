@@ -758,7 +758,7 @@ public class KtvUploadManager {
 		uploadTaskInfo.setTaskId(songInfo.getId());
 		uploadTaskInfo.setTitle(songInfo.getFileHash());
 		uploadTaskInfo.setShareUrl(songInfo.getVoiceFileHash());
-		uploadTaskInfo.setCreateTime((long) songInfo.getCreateTime());
+		uploadTaskInfo.setCreateTime(songInfo.getCreateTime());
 		uploadTaskInfo.setDurationSeconds(songInfo.getChorusVoiceRatio());
 		uploadTaskInfo.setResumeOffset(songInfo.getOpusId());
 		uploadTaskInfo.setCoverPath(songInfo.getSongHash());

@@ -40,7 +40,7 @@ public class KtvCircleProgress extends View {
                 setMainProgress(0);
                 setSubProgress(0);
                 mSaveMax = getMaxProgress();
-                mMaxProgress = (int)(1000 / mTimerInterval * timeoutSeconds);
+                mMaxProgress = 1000 / mTimerInterval * timeoutSeconds;
                 mCurFloatProcess = 0;
             }
         }
@@ -272,7 +272,7 @@ public class KtvCircleProgress extends View {
         
         // Sweep is progress over max, times 360; a max of 0 gives a NaN or infinite angle.
         float percentage = (float) mMainCurProgress / mMaxProgress;
-        float startAngle = (float) (percentage * 360);
+        float startAngle = percentage * 360;
         // The bottom color covers the part not yet done, starting where the progress ends,
         // measured from the top (-90).
         float endAngle = 360 - startAngle;

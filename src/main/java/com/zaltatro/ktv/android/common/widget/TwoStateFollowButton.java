@@ -298,7 +298,7 @@ public class TwoStateFollowButton extends TextView implements SkinWidget {
                 float leftDrawableWidth = leftDrawable != null ? leftDrawable.getIntrinsicWidth()
                         : rightDrawable.getIntrinsicWidth();
                 float textWidth = getPaint().measureText(getText().toString());
-                float drawableAreaWidth = (float) (leftDrawableWidth + textWidth + padding);
+                float drawableAreaWidth = leftDrawableWidth + textWidth + padding;
 
                 // Example: width 200, drawable 20, padding 4, text 60 gives an 84 px block and a
                 // 58 px shift.

@@ -400,7 +400,7 @@ public class KtvRatingBar extends LinearLayout{
 					PropertyValuesHolder.ofFloat("scaleX",0.3f,1f),
 					PropertyValuesHolder.ofFloat("scaleY", 0.3f,1f),
 					PropertyValuesHolder.ofFloat("translationX", 
-							(float)-(i*(NetworkUtils2.dip2px(mContext, 15)+getStarMarginRight())),0)).setDuration(300);
+							-(i*(NetworkUtils2.dip2px(mContext, 15)+getStarMarginRight())),0)).setDuration(300);
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				
 				@Override
