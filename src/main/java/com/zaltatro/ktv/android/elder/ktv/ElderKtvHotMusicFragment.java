@@ -84,7 +84,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
             public void onClick(View v) {
                 if (PlaybackServiceUtil.isPlayingMusic() && ElderKtvHotMusicFragment.this.adapter.getSongs() != null) {
                     for (int i = 0; i < ElderKtvHotMusicFragment.this.adapter.getSongs().size(); i++) {
-                        if (PlaybackServiceUtil.isCurrentSong((KGSong) ElderKtvHotMusicFragment.this.adapter.getSongs().get(i))) {
+                        if (PlaybackServiceUtil.isCurrentSong(ElderKtvHotMusicFragment.this.adapter.getSongs().get(i))) {
                             ElderKtvHotMusicFragment.this.listView.setSelection(i);
                             return;
                         }
@@ -401,7 +401,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ElderKtvHotMusicFragment fragment = (ElderKtvHotMusicFragment) this.fragmentRef.get();
+            ElderKtvHotMusicFragment fragment = this.fragmentRef.get();
             if (fragment != null && fragment.isAlive()) {
                 String action = intent.getAction();
                 if ("com.zaltatro.android.music.playstatechanged".equals(action) || "com.zaltatro.android.music.metachanged".equals(action)) {
