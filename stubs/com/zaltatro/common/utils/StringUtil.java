@@ -13,9 +13,9 @@ public class StringUtil {
 
 	public static int parseInt(String string, int i) {
 		try {
-			return (int) Integer.parseInt(String.valueOf(string).trim());
+			return Integer.parseInt(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (int) i;
+			return i;
 		}
 	}
 

@@ -50,33 +50,33 @@ public class StringUtils {
 
 	public static float parseFloat(String string, float f) {
 		try {
-			return (float) Float.parseFloat(String.valueOf(string).trim());
+			return Float.parseFloat(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (float) f;
+			return f;
 		}
 	}
 
 	public static int parseInt(String string, int i) {
 		try {
-			return (int) Integer.parseInt(String.valueOf(string).trim());
+			return Integer.parseInt(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (int) i;
+			return i;
 		}
 	}
 
 	public static int parseIntOrDefault(String string, int i) {
 		try {
-			return (int) Integer.parseInt(String.valueOf(string).trim());
+			return Integer.parseInt(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (int) i;
+			return i;
 		}
 	}
 
 	public static long parseLong(String string, long l) {
 		try {
-			return (long) Long.parseLong(String.valueOf(string).trim());
+			return Long.parseLong(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (long) l;
+			return l;
 		}
 	}
 
@@ -91,9 +91,9 @@ public class StringUtils {
 
 	public static int toInt(String string, int i) {
 		try {
-			return (int) Integer.parseInt(String.valueOf(string).trim());
+			return Integer.parseInt(String.valueOf(string).trim());
 		} catch (Exception e) {
-			return (int) i;
+			return i;
 		}
 	}
 

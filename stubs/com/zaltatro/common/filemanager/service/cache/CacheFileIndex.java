@@ -16,6 +16,6 @@ public class CacheFileIndex {
 	}
 
 	public static java.lang.String getCachePath(boolean flag, java.lang.Object obj) {
-		return getCachePath((java.lang.Object) obj, null);
+		return getCachePath(obj, null);
 	}
 }
