@@ -259,7 +259,7 @@ public class VideoPlayFragment extends KtvBaseTitleFragment implements VideoPlay
 	 */
 	private void setImmersiveMode(View view) {
 		// Works out to API 21 or higher; the KITKAT check is always true once that holds.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			view.setSystemUiVisibility(uiOptions);
 		}

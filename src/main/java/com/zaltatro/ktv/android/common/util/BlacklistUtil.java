@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -185,7 +186,7 @@ public class BlacklistUtil {
 	
 	private void showToastText(String text, int iconId) {
 
-		IconToast.makeText(context, iconId, text, 0).show();
+		IconToast.makeText(context, iconId, text, Toast.LENGTH_SHORT).show();
 
 	}
 	

@@ -33,7 +33,7 @@ public class QuickMenuHelper {
 		View expandMeun = null;
 		// Below API 11, or when noAnim is set, nothing animates: only the scroll correction runs
 		// after the next layout pass, and the listener fires at once with a null animation.
-		if (Build.VERSION.SDK_INT < 11 || noAnim) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || noAnim) {
 			final ExpandAnimation animation = new ExpandAnimation(
 					currentPosition, lastViewPosition, list, itemChildId);
 			list.post(new Runnable() {

@@ -214,7 +214,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements
 			mAnchorView.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColorKeys.ICON_TINT)));
 
 		}
-		if (mWithAnimation && Build.VERSION.SDK_INT >= 11) {
+		if (mWithAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Heights are estimated from line counts. For example, 2 lines, a 40px line height and
 			// 20px padding give 100px at the start; 6 lines give 260px at the end.
 			int mStartHeight = mMaxShowLines * mLineHeight + mVerticalPadding;
@@ -239,7 +239,7 @@ public class KtvExpandableTextView extends EmojiSafeTextView implements
 			mAnchorView.setImageResource(R.drawable.kj);
 			mAnchorView.setColorFilter(SkinManager.getInstance().getColorFilter(SkinManager.getInstance().getColor(SkinColorKeys.ICON_TINT)));
 		}
-		if (mWithAnimation && Build.VERSION.SDK_INT >= 11) {
+		if (mWithAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int mStartHeight = mRealLines * mLineHeight + mVerticalPadding;
 			int mEndHeight =mMaxShowLines * mLineHeight + mVerticalPadding;
 			if (mExpandCollapseAnim == null) {

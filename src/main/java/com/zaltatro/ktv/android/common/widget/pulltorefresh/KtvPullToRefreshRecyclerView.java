@@ -68,17 +68,17 @@ public class KtvPullToRefreshRecyclerView extends PullToRefreshRecyclerView impl
 			for (View view : headViews) {
 				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the rows span the
 				// full width.
-				view.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 				mHeaderAndFooterWrapper.addHeaderView(view);
 			}
 			for (View view : footerViews) {
-				view.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 				mHeaderAndFooterWrapper.addFootView(view);
 			}
 			mLoadMoreWrapper = new LoadMoreWrapper(mHeaderAndFooterWrapper);
 		}else
 			mLoadMoreWrapper = new LoadMoreWrapper(adapter);
-		mFooterView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		mFooterView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		mLoadMoreWrapper.addFootView(mFooterView);
 		mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
 			@Override

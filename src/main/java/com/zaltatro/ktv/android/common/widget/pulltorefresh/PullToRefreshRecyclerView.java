@@ -48,7 +48,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 		RecyclerView scrollView;
 		// Always true on supported API levels, so the over-scroll-aware subclass is the one
 		// created.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			scrollView = new InternalScrollViewSDK9(context, attrs);
 		} else {
 			scrollView = new RecyclerView(context, attrs);

@@ -117,7 +117,7 @@ public class KtvSkinCustomCornerButton extends Button implements SkinWidget {
 		
         GradientDrawable Strokedrawable = new GradientDrawable();
         Strokedrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 15));
-        Strokedrawable.setColor(0);
+        Strokedrawable.setColor(Color.TRANSPARENT);
         Strokedrawable.setStroke(DisplayUtils.dip2px(getContext(), 0.5f), mPressedStrokeColor);
         
         GradientDrawable clickdDrawable =new GradientDrawable();
