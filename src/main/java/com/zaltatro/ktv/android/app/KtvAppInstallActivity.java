@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -262,7 +263,7 @@ public class KtvAppInstallActivity extends DelegateSwipeBackActivity implements 
         }
         if (v == actionView || v == statusText) {
             if (downloadState == 1) {
-                ToastCompat.makeText(this, "正在下载...", 0).show();
+                ToastCompat.makeText(this, "正在下载...", Toast.LENGTH_SHORT).show();
             } else if (downloadState == 2) {
                 File file = KtvAppHelper.getApkFile();
                 if (file != null && KtvAppHelper.isApkReady()) {
