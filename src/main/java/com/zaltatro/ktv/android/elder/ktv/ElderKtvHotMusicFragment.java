@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
         this.recommendTitle = new TextView(getContext());
         this.recommendTitle.setText("推荐");
         this.recommendTitle.setTextColor(SkinManager.getInstance().getColor(SkinColorKeys.PRIMARY_TEXT));
-        this.recommendTitle.setTextSize(1, 18.0f);
+        this.recommendTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         this.recommendTitle.setTypeface(Typeface.DEFAULT_BOLD);
         this.recommendTitle.setPadding(DensityUtils.dip2px(15.0f), DensityUtils.dip2px(15.0f), 0, 0);
         this.listView.addHeaderView(this.recommendTitle);
@@ -306,8 +307,8 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
             ToastUtils.showShort(getContext(), showNomore ? "无更多数据" : "加载失败");
         } else {
             showRetryState();
-            this.topView.setVisibility(8);
-            this.recommendTitle.setVisibility(8);
+            this.topView.setVisibility(View.GONE);
+            this.recommendTitle.setVisibility(View.GONE);
         }
         this.isLoadingMore = false;
     }
@@ -315,36 +316,36 @@ public class ElderKtvHotMusicFragment extends ElderKtvChildBaseFragment {
     @Override
     protected void showNothing() {
         super.showNothing();
-        this.topView.setVisibility(0);
-        this.recommendTitle.setVisibility(0);
+        this.topView.setVisibility(View.VISIBLE);
+        this.recommendTitle.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void showContentState() {
         super.showContentState();
-        this.topView.setVisibility(8);
-        this.recommendTitle.setVisibility(8);
+        this.topView.setVisibility(View.GONE);
+        this.recommendTitle.setVisibility(View.GONE);
     }
 
     @Override
     protected void showRetryState() {
         super.showRetryState();
-        this.topView.setVisibility(8);
-        this.recommendTitle.setVisibility(8);
+        this.topView.setVisibility(View.GONE);
+        this.recommendTitle.setVisibility(View.GONE);
     }
 
     @Override
     protected void showEmptyState() {
         super.showEmptyState();
-        this.topView.setVisibility(8);
-        this.recommendTitle.setVisibility(8);
+        this.topView.setVisibility(View.GONE);
+        this.recommendTitle.setVisibility(View.GONE);
     }
 
     @Override
     protected void showLoadingState() {
         super.showLoadingState();
-        this.topView.setVisibility(8);
-        this.recommendTitle.setVisibility(8);
+        this.topView.setVisibility(View.GONE);
+        this.recommendTitle.setVisibility(View.GONE);
     }
 
     @Override

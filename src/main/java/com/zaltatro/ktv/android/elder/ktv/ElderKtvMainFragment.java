@@ -138,7 +138,7 @@ public class ElderKtvMainFragment extends DelegateFragment implements MainFragme
             public void onTitleClick(View v) {
             }
         });
-        getTitleDelegate().getBackView().setVisibility(8);
+        getTitleDelegate().getBackView().setVisibility(View.GONE);
         // The pager and top bar are set up before the badge, which reads its views from the top
         // bar's mine tab.
         setupViewPager(savedInstanceState, this.currentTab);
