@@ -237,7 +237,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
     }
 
     private void enableSoftwareLayer(View view) {
-        if (!(DisplayUtils.needsSoftwareLayer() && Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 21))
+        if (!(DisplayUtils.needsSoftwareLayer() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP))
             return;
         ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE, null);
     }
