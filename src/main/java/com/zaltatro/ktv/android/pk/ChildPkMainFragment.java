@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.pk;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -139,7 +140,7 @@ public class ChildPkMainFragment extends KtvBaseFragment {
         // initViews reads its back icon.
         enableTitleDelegate();
         initDelegates();
-        getTitleDelegate().setBackgroundColor(0);
+        getTitleDelegate().setBackgroundColor(Color.TRANSPARENT);
         getTitleDelegate().setTransparent();
         getTitleDelegate().setMenuVisible(false);
         DimenUtils.setViewHeight(findViewById(R.id.ktv_fraw_fl_title), DimenUtils.dip2px(56.0F));

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zaltatro.android.app.player.utils.ViewUtils;
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -69,7 +70,7 @@ public class JudgeResultState extends BasePkFragment implements View.OnClickList
         scoreAnimView.setAnimation("pk_judge_score.json");
         // -1 loops the score animation indefinitely. It only stops in the success callback of
         // submitPkResult.
-        scoreAnimView.setRepeatCount(-1);
+        scoreAnimView.setRepeatCount(LottieDrawable.INFINITE);
         rankIconView = rootView.findViewById(ResourceIds.ViewIds.rank_icon);
         rankIconView.setOnClickListener(this);
         rankLevelText = rootView.findViewById(ResourceIds.ViewIds.rank_level_text);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zaltatro.android.app.player.utils.ViewAnimUtils;
 import com.zaltatro.android.child.content.base.BaseResponse;
 import com.zaltatro.android.child.content.entity.SongInfoBean;
@@ -80,7 +81,7 @@ public class MatchingFragment extends BasePkFragment
 
         matchAnimView.setImageAssetsFolder("images");
         matchAnimView.setAnimation("pk_match.json");
-        matchAnimView.setRepeatCount(-1);  // 无限循环
+        matchAnimView.setRepeatCount(LottieDrawable.INFINITE);  // 无限循环
         cancelBtn.setOnClickListener(this);
 
         this.avatarGroup = new PkAvatarCarousel(pkHost);

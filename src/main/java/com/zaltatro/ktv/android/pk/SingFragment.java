@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zaltatro.android.app.player.utils.ViewAnimUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -93,7 +94,7 @@ public class SingFragment extends BasePkFragment {
         lyricsAnimView = rootView.findViewById(ResourceIds.ViewIds.pk_singing_anim);
         lyricsAnimView.setImageAssetsFolder("singing_images");
         lyricsAnimView.setAnimation("pk_sing.json");
-        lyricsAnimView.setRepeatCount(-1);  // 无限循环
+        lyricsAnimView.setRepeatCount(LottieDrawable.INFINITE);  // 无限循环
 
         micIcon = rootView.findViewById(ResourceIds.ViewIds.pk_sing_mic_image);
         micIcon.setImageResource(ResourceIds.DrawableRes.pk_sing_icon);
