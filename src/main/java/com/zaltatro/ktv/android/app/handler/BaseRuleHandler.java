@@ -83,7 +83,7 @@ public abstract class BaseRuleHandler {
 	/**
 	 * No-op by default; called from the delayed task only after a report has been sent.
 	 */
-	protected void onReported(String objectId2, String objectType2, int pageIndex2, int pageSize2) {
+	protected void onReported(String objectId, String objectType, int pageIndex, int pageSize) {
 		
 	}
 }

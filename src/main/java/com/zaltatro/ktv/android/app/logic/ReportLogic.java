@@ -22,7 +22,7 @@ public class ReportLogic extends TypeRuleHandler {
     }
 
     @Override
-    protected void onReported(String str, String str2, int i, int i2) {
-        new ReportProtocol(KGCommonApplication.getContext()).report(str, str2, i, i2);
+    protected void onReported(String objectId, String objectType, int pageIndex, int pageSize) {
+        new ReportProtocol(KGCommonApplication.getContext()).report(objectId, objectType, pageIndex, pageSize);
     }
 }

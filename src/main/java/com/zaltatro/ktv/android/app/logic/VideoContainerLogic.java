@@ -46,9 +46,9 @@ public class VideoContainerLogic extends TypeRuleHandler {
             }
 
             @Override
-            public void onFail(int i, String str, ProtocolError protocolError) {
-                if (!TextUtils.isEmpty(str)) {
-                    ToastUtils.showToast(KGCommonApplication.getContext(), str);
+            public void onFail(int errorCode, String errorMessage, ProtocolError protocolError) {
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    ToastUtils.showToast(KGCommonApplication.getContext(), errorMessage);
                 }
             }
         });
