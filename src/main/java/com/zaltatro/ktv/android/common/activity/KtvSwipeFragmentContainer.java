@@ -430,21 +430,21 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         }
     }
 
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
         if (getView() != null && !android.support.v4.view.ViewCompat.isLaidOut(getView())) {
             // the pager picks the first tab while the screen is still setting up its views (in its
             // onViewCreated): the tab change is told once that set-up is done
             getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    onTabChanged(i);
-                    onTabPageChanged(i);
+                    onTabChanged(position);
+                    onTabPageChanged(position);
                 }
             });
             return;
         }
-        onTabChanged(i);
-        onTabPageChanged(i);
+        onTabChanged(position);
+        onTabPageChanged(position);
     }
 
     /** The pager settled on the page at position (after onTabChanged). */
@@ -500,10 +500,10 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment
         return getCurrentFragment();
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 

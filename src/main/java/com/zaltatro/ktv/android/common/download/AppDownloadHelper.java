@@ -403,22 +403,22 @@ public class AppDownloadHelper implements View.OnClickListener {
 		try {
 			File srclocal = new File(apkPath);
 			long size = srclocal.length();
-			String apkdir = KtvAppDownloadDelegate.apkDir + srclocal.getName();
-			File apkdir2 = new FileWrapper(KtvAppDownloadDelegate.apkDir);
+			String targetPath = KtvAppDownloadDelegate.apkDir + srclocal.getName();
+			File targetDir = new FileWrapper(KtvAppDownloadDelegate.apkDir);
 			// Creates the target directory if it is missing, before the copy.
-			if (!apkdir2.exists() || !apkdir2.isDirectory()) {
-				apkdir2.mkdirs();
+			if (!targetDir.exists() || !targetDir.isDirectory()) {
+				targetDir.mkdirs();
 			}
-			if (FileUtils.isExist(apkdir)) {
-				FileUtils.deleteFileByPath(apkdir);
+			if (FileUtils.isExist(targetPath)) {
+				FileUtils.deleteFileByPath(targetPath);
 			}
-			FileUtils.copyFile(apkPath, apkdir);
-            FileWrapper apkFile = new FileWrapper(apkdir);
+			FileUtils.copyFile(apkPath, targetPath);
+            FileWrapper apkFile = new FileWrapper(targetPath);
             // Only a copy that exists moves the state to 2. If the copy is silently missing, no
             // result is reported and the source file is kept.
             if (apkFile.exists()) {
                 state = 2;
-                KtvAppDownloadDelegate.saveApkInfo(apkdir, size);
+                KtvAppDownloadDelegate.saveApkInfo(targetPath, size);
                 onDownloadResult(apkFile, true);
                 // The source file is deleted only after the result has been posted with the copied
                 // file.

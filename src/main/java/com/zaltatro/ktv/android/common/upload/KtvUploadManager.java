@@ -679,12 +679,12 @@ public class KtvUploadManager {
 		// the network-connected handler later moves it to the wait queue.
 		if (!NetworkUtils.isNetworkConnected(appContext)) {
 			for (LocalSongInfo info : ilist) {
-				int state1 = info.getUploadState();
+				int state = info.getUploadState();
 				if (DebugLog.isDebug)
 					DebugLog.debug("KtvUploadManager",
 							"addUploadTaskFromDB recordfile:" + info.getRecordFile());
 				// Records in any other state, such as 3 or 5, are never queued again.
-				if (state1 == 1 || state1 == 2 || state1 == 0 || state1 == 4) {// 网络断开 -----> 放入暂停队列
+				if (state == 1 || state == 2 || state == 0 || state == 4) {// 网络断开 -----> 放入暂停队列
 					UploadInfo temp = createUploadEntity(info, false);
 					if (!pauseQueue.contains(temp)) {
 						temp.setUploadState(4);

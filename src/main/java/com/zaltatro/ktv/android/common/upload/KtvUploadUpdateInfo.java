@@ -178,7 +178,7 @@ public class KtvUploadUpdateInfo implements Parcelable {
     public KtvUploadUpdateInfo() {;}
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes must mirror the Parcel constructor field for field. Null strings are written as
         // they are and come back null, so the getters' "" fallback still applies after
         // unparcelling.

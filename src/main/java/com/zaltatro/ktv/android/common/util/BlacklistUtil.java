@@ -108,9 +108,9 @@ public class BlacklistUtil {
 	private static class BlacklistHandler extends Handler{
 		private WeakReference<BlacklistUtil> owner;
 		
-		public BlacklistHandler(Looper looper, BlacklistUtil owner2) {
+		public BlacklistHandler(Looper looper, BlacklistUtil blacklistUtil) {
 			super(looper);
-			owner = new WeakReference<BlacklistUtil>(owner2);
+			owner = new WeakReference<BlacklistUtil>(blacklistUtil);
 		}
 
 		@Override
@@ -135,9 +135,9 @@ public class BlacklistUtil {
 
 		private WeakReference<BlacklistUtil> owner;
 
-		public UiHandler(Looper myLooper, BlacklistUtil owner2) {
+		public UiHandler(Looper myLooper, BlacklistUtil blacklistUtil) {
 			super(myLooper);
-			this.owner = new WeakReference<BlacklistUtil>(owner2);
+			this.owner = new WeakReference<BlacklistUtil>(blacklistUtil);
 		}
 
 		@Override

@@ -55,8 +55,8 @@ public abstract class AbsSkinDownloadButton extends RelativeLayout implements Sk
         int width = TextMeasureUtil.measureDownloadTextWidth(getContext(), mStateButton);
         ViewGroup.LayoutParams params = mProgressBar.getLayoutParams();
         params.width = width;
-        ViewGroup.LayoutParams params2 = mStateButton.getLayoutParams();
-        params2.width = width;
+        ViewGroup.LayoutParams buttonParams = mStateButton.getLayoutParams();
+        buttonParams.width = width;
 
     }
 
