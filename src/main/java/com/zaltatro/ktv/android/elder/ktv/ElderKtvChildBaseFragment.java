@@ -90,22 +90,22 @@ public class ElderKtvChildBaseFragment extends DelegateFragment {
 
         setOnScrollListener(new DiscoveryScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                super.onScrollStateChanged(absListView, i);
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                super.onScrollStateChanged(absListView, scrollState);
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                super.onScroll(absListView, i, i2, i3);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 // Load-more fires when the adapter has no real rows, or when the last visible item
                 // is within two rows of the last data row, e.g. 20 total with 1 header and 2
                 // footers gives 17 data rows, so it triggers once first+visible exceeds 15.
                 if (hasData && !isRefreshing) {
                     int offset = listView.getFooterViewsCount() + listView.getHeaderViewsCount();
-                    if (i3 - offset == 0) {
+                    if (totalItemCount - offset == 0) {
                         onLoadMoreTriggered();
-                    } else if (i + i2 > i3 - 2 - offset) {
+                    } else if (firstVisibleItem + visibleItemCount > totalItemCount - 2 - offset) {
                         onLoadMoreTriggered();
                     }
                 }

@@ -47,13 +47,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     private AbsFrameworkFragment fragment;
 
     @Override
-    public void onBindViewHolder(SongViewHolder viewHolder, int i) {
-        bindHolder(viewHolder, i);
+    public void onBindViewHolder(SongViewHolder viewHolder, int position) {
+        bindHolder(viewHolder, position);
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup, viewType);
     }
 
     public SongListAdapter(AbsFrameworkFragment fragment) {
@@ -288,25 +288,25 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public void onPlayStart(int p1, String p2) {
-        playingId = p1;
-        playingHash = p2;
+    public void onPlayStart(int songId, String songHash) {
+        playingId = songId;
+        playingHash = songHash;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onPlayStop(int p1, String p2) {
+    public void onPlayStop(int songId, String songHash) {
         resetPlaying();
     }
 
     @Override
-    public void onPlayStateChanged(int p1, String p2, int errorCode, int cmdFrom) {
+    public void onPlayStateChanged(int songId, String songHash, int errorCode, int cmdFrom) {
         // Only command sources 5, 6 and 8 are handled; 5 marks a song as playing, while 6 and 8
         // clear it.
         switch (cmdFrom) {
             case 5:
-                playingId = p1;
-                playingHash = p2;
+                playingId = songId;
+                playingHash = songHash;
                 notifyDataSetChanged();
                 break;
             case 6:
@@ -317,12 +317,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public void onPlayComplete(int p1, String p2) {
+    public void onPlayComplete(int songId, String songHash) {
         resetPlaying();
     }
 
     @Override
-    public void onPlayError(int p1, String p2) {
+    public void onPlayError(int songId, String songHash) {
         resetPlaying();
     }
 
