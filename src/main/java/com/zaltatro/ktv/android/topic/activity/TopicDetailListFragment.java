@@ -172,9 +172,9 @@ public class TopicDetailListFragment extends KtvSwipeBaseFragment implements Scr
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Image loading is paused during a fling and resumed in every other scroll state.
-                if (i == SCROLL_STATE_FLING) {
+                if (scrollState == SCROLL_STATE_FLING) {
                     Glide.with(TopicDetailListFragment.this).pauseRequests();
                 } else {
                     Glide.with(TopicDetailListFragment.this).resumeRequests();
@@ -182,7 +182,7 @@ public class TopicDetailListFragment extends KtvSwipeBaseFragment implements Scr
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
