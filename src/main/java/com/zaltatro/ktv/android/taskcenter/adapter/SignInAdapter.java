@@ -54,12 +54,12 @@ public class SignInAdapter extends BaseListAdapter<Integer> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{ResourceIds.ViewIds.image,ResourceIds.ViewIds.sign_in_picture,ResourceIds.ViewIds.sign_in_tag,ResourceIds.ViewIds.sign_in_flower_count,ResourceIds.ViewIds.sign_in_day};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.ktv_sign_in_item,null);
     }
 

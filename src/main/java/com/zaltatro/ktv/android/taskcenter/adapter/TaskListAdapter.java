@@ -67,14 +67,14 @@ public class TaskListAdapter extends BaseListAdapter<TaskItem> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         // The ids returned here must cover every view looked up in renderData through the
         // ViewCache.
         return new int[]{ResourceIds.ViewIds.image, ResourceIds.ViewIds.task_desc, ResourceIds.ViewIds.task_threshold, ResourceIds.ViewIds.task_reward, ResourceIds.ViewIds.task_button};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.ktv_task_list_item,null);
     }
 
