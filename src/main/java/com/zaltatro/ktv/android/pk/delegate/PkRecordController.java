@@ -492,11 +492,11 @@ public class PkRecordController {
         AudioScoreService.getInstance().mergeRecord(recordFile, mp3File, "", recordStart + 4000, songPosition, statusListener);
     }
 
-    private void onMergeFailed(int i) {
-        callback.onError("mergeFailed:" + i);
+    private void onMergeFailed(int status) {
+        callback.onError("mergeFailed:" + status);
     }
 
-    private void onRecordIdle(int i) {
+    private void onRecordIdle(int status) {
 
     }
 
@@ -1032,8 +1032,8 @@ public class PkRecordController {
 
             public void onSuccess(String arg0, String arg1, String arg2) {
                 LogUtils.debug("上传文件成功", arg0);
-                String k3 = UrlEncoder.digest("YOUR_SIGN_PREFIX" + entity.getFileName() + "YOUR_SIGN_SECRET");
-                entity.setSign(k3);
+                String sign = UrlEncoder.digest("YOUR_SIGN_PREFIX" + entity.getFileName() + "YOUR_SIGN_SECRET");
+                entity.setSign(sign);
                 uploadUrl = entity.getFileName();
                 // State 3 lifts the countdown cap, letting it run to 99% and call onRecordEnd.
                 convertState = 3;
