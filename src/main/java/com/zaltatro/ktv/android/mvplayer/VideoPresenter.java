@@ -559,7 +559,7 @@ public class VideoPresenter implements View.OnClickListener,
      * first call after bindVideo.
      */
     @Override
-    public void hideControls(boolean b) {
+    public void hideControls(boolean animate) {
         keepScreenOn();
         capturePreparedSeek();
         if (firstSetup) {
@@ -589,7 +589,7 @@ public class VideoPresenter implements View.OnClickListener,
     }
 
     @Override
-    public void bindVideo(VideoBean videoBean, boolean z, boolean z1) {
+    public void bindVideo(VideoBean videoBean, boolean needDownload, boolean isLoading) {
         // Stored even when null; the early return then skips all setup.
         this.videoBean = videoBean;
         if (isVideoNull()) {
@@ -615,7 +615,7 @@ public class VideoPresenter implements View.OnClickListener,
         view.seekTo(0);
         view.setControlsShown(false, isError);
         view.setMuted(true);
-        playerEngine.setData(this.videoBean, z);
+        playerEngine.setData(this.videoBean, needDownload);
     }
 
     private void unregisterPlayStateListener() {
@@ -631,15 +631,15 @@ public class VideoPresenter implements View.OnClickListener,
 
     /**
      * Returns true without checks when the play type is 1 or the network is blocked. Otherwise: no
-     * network gives false, with a toast only when z is true; Wi-Fi gives true; offline mode stops
+     * network gives false, with a toast only when showToast is true; Wi-Fi gives true; offline mode stops
      * playback and gives false; on mobile data with the flow limit on, playback stops unless the
      * proxy is both active and valid.
      */
     @Override
-    public boolean tryEnterFullScreen(boolean z) {
+    public boolean tryEnterFullScreen(boolean showToast) {
         if (playerEngine.getPlayType() != 1 && !networkBlocked) {
             if (!DimenUtils.isNetworkAvailable(KGCommonApplication.getContext())) {
-                if (z) {
+                if (showToast) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -651,8 +651,8 @@ public class VideoPresenter implements View.OnClickListener,
                 return false;
             }
 
-            boolean z1 = CommonSettings.getInstance().isFlowLimited();
-            boolean b1 = UnicomProxyStatus.isActive();
+            boolean flowLimited = CommonSettings.getInstance().isFlowLimited();
+            boolean proxyActive = UnicomProxyStatus.isActive();
             boolean isMVProxyValid = PlaybackServiceUtil.isMVProxyValid();
             boolean isConnected = NetworkUtils.isWifi(KGCommonApplication.getContext());
 
@@ -663,7 +663,7 @@ public class VideoPresenter implements View.OnClickListener,
                 ToastUtils.show(KGCommonApplication.getContext(), "移动网络下播放，请关闭仅WiFi");
                 return false;
             } else {
-                if ((!b1 || !isMVProxyValid) && z1) {
+                if ((!proxyActive || !isMVProxyValid) && flowLimited) {
                     PlayerManager.stop();
                     ToastUtils.show(KGCommonApplication.getContext(), "请切换网络试试");
                     return false;
@@ -680,19 +680,19 @@ public class VideoPresenter implements View.OnClickListener,
     }
 
     /**
-     * isPlaying drops at once. The toast and failure report (z true) or the network check (z
+     * isPlaying drops at once. The toast and failure report (failed true) or the network check (failed
      * false), and the view reset, run on the main thread.
      */
     @Override
-    public void setBuffering(final boolean z) {
+    public void setBuffering(final boolean failed) {
         isPlaying = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (z) {
+                if (failed) {
                     ToastUtils.show(KGCommonApplication.getContext(), "播放失败");
                 }
-                if (z) {
+                if (failed) {
                     reportApmError(PlayError.ErrorType.PLAY_FAILED);
                 } else {
                     checkNetworkState();
@@ -754,7 +754,7 @@ public class VideoPresenter implements View.OnClickListener,
      * starts a new interval while seekCompleted is still true. seekPending is set only after the
      * seek request.
      */
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (playerEngine != null && playerEngine.getPlayType() != 1) {
             if (LogUtils.isDebug) {
                 LogUtils.debug("BLUE", "100445 onSeek setBufferStartTime");
@@ -763,7 +763,7 @@ public class VideoPresenter implements View.OnClickListener,
             markBufferStart("onSeek", false);
         }
         seekCompleted = false;
-        PlayerManager.seekTo(i);
+        PlayerManager.seekTo(position);
         seekPending = true;
     }
 
@@ -1430,8 +1430,8 @@ public class VideoPresenter implements View.OnClickListener,
      * false stops onBufferingEnd from resuming playback.
      */
     @Override
-    public void setLoading(boolean b) {
-        isActive = b;
+    public void setLoading(boolean active) {
+        isActive = active;
     }
 
     /**
@@ -1498,7 +1498,7 @@ public class VideoPresenter implements View.OnClickListener,
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         }
     }
 
