@@ -39,9 +39,9 @@ public class InterpolatedModifier implements Modifier {
             // The fraction passed to the interpolator runs 0 to 1, e.g. t0 100, t1 300, time 200
             // gives 0.5.
             float xNormalized = ((float) (currentTime - this.startTime)) / 1.0f;
-            float j = this.interpolator.getInterpolation(xNormalized / this.duration);
+            float interpolatedFraction = this.interpolator.getInterpolation(xNormalized / this.duration);
             // Truncates toward zero, so 0 to 255 at 0.5 gives 127.
-            p.alpha = (int) ((((float) this.startValue) + (this.valueRange * j)));
+            p.alpha = (int) ((((float) this.startValue) + (this.valueRange * interpolatedFraction)));
         }
     }
 }
