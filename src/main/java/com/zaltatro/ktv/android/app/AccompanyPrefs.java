@@ -52,8 +52,7 @@ public class AccompanyPrefs {
 
 
 	public int getInt2(String key, int defValue) {
-		int value = getPrefs().getInt(key, defValue);
-		return value;
+		return getPrefs().getInt(key, defValue);
 	}
 
 	public String getString2(String key, String defValue) {
