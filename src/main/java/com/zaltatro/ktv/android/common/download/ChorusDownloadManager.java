@@ -181,8 +181,7 @@ public class ChorusDownloadManager {
 	}
 	
 	public static FileHolder createFileHolder(){
-		FileHolder fileHolder = new FileHolder(HolderType.CHORUS_VOCAL.getId(), HolderType.CHORUS_VOCAL.getName());
-		return fileHolder;
+		return new FileHolder(HolderType.CHORUS_VOCAL.getId(), HolderType.CHORUS_VOCAL.getName());
 	}
 	
 	/**

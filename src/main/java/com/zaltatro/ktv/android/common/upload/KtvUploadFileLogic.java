@@ -934,8 +934,7 @@ public class KtvUploadFileLogic {
 
     int getUploadProgress() {
         // Outside an active upload, progress reads 0 whatever value was last stored.
-        int p = getUploadState() == 0 ? 0 : uploadProgress;
-        return p;
+        return getUploadState() == 0 ? 0 : uploadProgress;
     }
 
     // A.mp3.m4a -> A.mp3

@@ -423,7 +423,6 @@ public class FollowButton extends DrawableCenterTextView {
         states[1] = new int[]{android.R.attr.state_focused};
         states[2] = new int[]{android.R.attr.state_selected};
         states[3] = new int[]{};
-        ColorStateList myColorStateList = new ColorStateList(states, colors);
-        return myColorStateList;
+        return new ColorStateList(states, colors);
     }
 }
