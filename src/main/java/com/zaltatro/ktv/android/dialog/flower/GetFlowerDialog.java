@@ -71,8 +71,7 @@ public class GetFlowerDialog extends Dialog implements View.OnClickListener {
      * returns null and the listener setup throws.
      */
     protected View inflateView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(ResourceIds.LayoutIds.getFlowerDialog, null);
-        return rootView;
+        return inflater.inflate(ResourceIds.LayoutIds.getFlowerDialog, null);
     }
 
     private void bindViews(View v) {

@@ -59,8 +59,7 @@ public class LuckyFlowerDialog extends Dialog implements View.OnClickListener {
     }
 
     protected View inflateView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(ResourceIds.LayoutIds.luckyFlowerDialog, null);
-        return rootView;
+        return inflater.inflate(ResourceIds.LayoutIds.luckyFlowerDialog, null);
     }
 
     private void bindViews(View v) {
