@@ -138,8 +138,7 @@ public class ElderKtvMyFragment extends DelegateFragment implements ScrollableHe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds.ktv_elder_my_fragment, container, false);
-        return root;
+        return inflater.inflate(LayoutIds.ktv_elder_my_fragment, container, false);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class KGSongAdapter extends DelegateAdapter<KGSong, KGSongAdapter.KGSongH
             // The empty state set matches any state, so it has to stay last or it would hide the
             // earlier entries.
             states[3] = new int[]{};
-            ColorStateList colorList = new ColorStateList(states, colors);
-            return colorList;
+            return new ColorStateList(states, colors);
         }
 
         public void setDownloadState(DownloadState state) {
@@ -120,8 +119,7 @@ public class KGSongAdapter extends DelegateAdapter<KGSong, KGSongAdapter.KGSongH
 
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(ResourceIds.LayoutIds.song_item, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.song_item, container, false);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class SongInfoAdapter extends DelegateAdapter<SongInfo, SongInfoAdapter.S
 
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(ResourceIds.LayoutIds.song_item, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.song_item, container, false);
     }
 
     @Override
