@@ -33,8 +33,7 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.o7, container, false);
-        return view;
+        return inflater.inflate(R.layout.o7, container, false);
     }
 
     @Override
