@@ -50,8 +50,7 @@ public class TopicCenterFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.ktv_topic_center_fragment, container, false);
-        return view;
+        return inflater.inflate(AppResources.layout.ktv_topic_center_fragment, container, false);
     }
 
     @Override
