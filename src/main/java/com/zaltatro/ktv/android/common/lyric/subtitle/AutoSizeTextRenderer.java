@@ -37,8 +37,8 @@ public class AutoSizeTextRenderer extends ExtraLyricLine {
         setHeight((int) (padding + fm.bottom - fm.top));
     }
 
-    public void setLyricText(String str) {
-        this.text = str;
+    public void setLyricText(String text) {
+        this.text = text;
         // This restores the full size, which fitTextToWidth may have shrunk for the previous text.
         if (baseTextSize > 0) {
             paint.setTextSize(baseTextSize * 1.16f);
