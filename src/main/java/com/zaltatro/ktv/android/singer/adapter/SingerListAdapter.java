@@ -155,12 +155,12 @@ public class SingerListAdapter extends ListDataAdapter<SingerLocal> {
 
     /**
      * Returns the header row index for a letter, matched in upper case, or -1 when the letter has
-     * no section; str must not be null.
+     * no section; letter must not be null.
      */
-    public int getPositionForLetter(String str) {
+    public int getPositionForLetter(String letter) {
         if (letterPositions != null
-                && letterPositions.containsKey(str.toUpperCase())) {
-            return letterPositions.get(str.toUpperCase());
+                && letterPositions.containsKey(letter.toUpperCase())) {
+            return letterPositions.get(letter.toUpperCase());
         }
         return -1;
     }
