@@ -69,7 +69,7 @@ public class ChorusRecordLauncher {
 			opusStatusRequest.loadOpusStatus(opusId, new OpusStatusRequest.OpusStatusCallback() {
 				@Override
 				public void success(SOpusStatus obj) {
-					handleStatus((SOpusStatus) obj);
+					handleStatus(obj);
 				}
 
 				// Each branch that stops early dismisses the progress dialog itself. Only the

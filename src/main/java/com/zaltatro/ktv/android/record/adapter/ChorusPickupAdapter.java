@@ -109,7 +109,7 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 			portraitImageView.setVisibility(View.INVISIBLE);
 		}
 		
-		((View) holder.getView(R.id.chorus_part_self_check)).setOnClickListener(new View.OnClickListener() {
+		holder.getView(R.id.chorus_part_self_check).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class ChorusPickupAdapter extends ChorusDepartAdapter{
 			}
 		});
 		
-		((View) holder.getView(R.id.chorus_part_together_check)).setOnClickListener(new View.OnClickListener() {
+		holder.getView(R.id.chorus_part_together_check).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

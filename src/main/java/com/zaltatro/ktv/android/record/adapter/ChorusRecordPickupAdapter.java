@@ -90,7 +90,7 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
         } else {
         	headImageView.setVisibility(View.INVISIBLE);
         }
-        ((View) holder.getView(R.id.jq)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.jq).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Unchecking hands the role choice back to the fragment instead of choosing one
@@ -105,7 +105,7 @@ public class ChorusRecordPickupAdapter extends ChorusRecordDepartAdapter {
 				checkListener.onCheckChanged(selfCheckBox.isChecked());
 			}
         });
-        ((View) holder.getView(R.id.jr)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.jr).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (chorusCheckBox.isChecked()) {

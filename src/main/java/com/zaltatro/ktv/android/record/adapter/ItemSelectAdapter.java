@@ -102,7 +102,7 @@ public class ItemSelectAdapter extends BaseListAdapter2<ItemEntity>
 		
 		TextView tvName = (TextView) holder.getView(R.id.select_item_name);
 		KGImageView ivIcon = (KGImageView) holder.getView(R.id.select_item_icon);
-		View hasVipRes = (View) holder.getView(R.id.select_item_vip_mark);
+		View hasVipRes = holder.getView(R.id.select_item_vip_mark);
 		
 		if (entity.vip) {
 			hasVipRes.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class ItemPickerDialog extends BaseDialog implements AdapterView.OnItemCl
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Skips null items so a position with no item posts nothing.
-        EarphoneMenuItem item = (EarphoneMenuItem) this.adapter.getItemT(position);
+        EarphoneMenuItem item = this.adapter.getItemT(position);
         if (item != null) {
             this.postItemSelected(item);
         }
@@ -151,7 +151,7 @@ public class ItemPickerDialog extends BaseDialog implements AdapterView.OnItemCl
         EarphoneMenuItem item;
 
         for (; index < this.adapter.getCount(); ++index) {
-            item = (EarphoneMenuItem) this.adapter.getItemT(index);
+            item = this.adapter.getItemT(index);
             // Items are assumed non-null here, unlike in onItemClick. Only the first matching item
             // changes, and it keeps its new type, so later calls will not find it until
             // resetOptionState runs.
@@ -174,7 +174,7 @@ public class ItemPickerDialog extends BaseDialog implements AdapterView.OnItemCl
         EarphoneMenuItem item;
 
         for (; index < adapter.getCount(); ++index) {
-            item = (EarphoneMenuItem) this.adapter.getItemT(index);
+            item = this.adapter.getItemT(index);
             // Reverses refreshOption on the first item in either toggled state.
             if (item.getType() == 9 || item.getType() == 8) {
                 item.setIcon(ResourceIds.DrawableIds.ktv_record_earback_default);

@@ -107,7 +107,7 @@ public class RecordChooseDialog extends BaseDialog implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuItemEntity item = (MenuItemEntity) adapter.getItemT(position);
+        MenuItemEntity item = adapter.getItemT(position);
         if (item == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class RecordChooseDialog extends BaseDialog implements AdapterView.OnItem
         // state. After that no item has type 10, so later calls change nothing until
         // resetMiracastItem runs. er must not be null.
         for (int i = 0; i < adapter.getCount(); i++) {
-            MenuItemEntity item = (MenuItemEntity) adapter.getItemT(i);
+            MenuItemEntity item = adapter.getItemT(i);
             if (item.getActionType() == 10) {
                 if (er.isEarReturnOn()) {
                     item.setIconResId(R.drawable.ktv_record_page_opened_earmark);
@@ -220,7 +220,7 @@ public class RecordChooseDialog extends BaseDialog implements AdapterView.OnItem
         // Reverses updateMiracastState: the first item of type 9 or 8 goes back to type 10 with
         // its original icon.
         for (int i = 0; i < adapter.getCount(); i++) {
-            MenuItemEntity item = (MenuItemEntity) adapter.getItemT(i);
+            MenuItemEntity item = adapter.getItemT(i);
             if (item.getActionType() == 9 || item.getActionType() == 8) {
                 item.setIconResId(R.drawable.ktv_record_page_open_tv);
                 item.setActionType(10);

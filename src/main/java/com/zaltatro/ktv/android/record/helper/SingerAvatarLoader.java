@@ -62,7 +62,7 @@ public class SingerAvatarLoader {
             final String key = String.format("%d-%s", avatarEntity.getAuthor_id(), avatarEntity.getAuthor_name());
             if (avatarCache.containsKey(key)) {
                 if (callback != null) {
-                    callback.onSuccess((AvatarPicEntity) avatarCache.get(key));
+                    callback.onSuccess(avatarCache.get(key));
                 }
             } else {
                 AvatarProtocol avatarDownloadProtocol = new AvatarProtocol(context);
@@ -72,7 +72,7 @@ public class SingerAvatarLoader {
                         // Only successes are cached. A failed request is retried on the next call.
                         avatarCache.put(key, avatarPicEntity);
                         if (callback != null) {
-                            callback.onSuccess((AvatarPicEntity) avatarCache.get(key));
+                            callback.onSuccess(avatarCache.get(key));
                         }
                     }
 
