@@ -476,7 +476,7 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                                 opusInfo.setCommentNum(opusInfo.getCommentNum() + 1);
                             }
                             EventBus.getDefault().post(new RefreshEvent());//评论数发生了变化
-                            ((KtvPullToRefreshListView) commentListView)
+                            commentListView
                                     .getRefreshableView().setSelector(2130841562);
                         }
 
@@ -541,7 +541,7 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                                 // When the last comment is removed, the empty-state selector is
                                 // set.
                                 if (commentAdapter.getComments().size() == 0) {
-                                    ((KtvPullToRefreshListView) commentListView)
+                                    commentListView
                                             .getRefreshableView().setSelector(2130841706);
                                 }
                             }
@@ -621,7 +621,7 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                             ToastUtils.show(context, errMsg);
                         }
                         if (commentAdapter.getComments().size() == 0) {
-                            ((KtvPullToRefreshListView) commentListView)
+                            commentListView
                                     .getRefreshableView().setSelector(2130841706);
                         }
                     }
@@ -663,7 +663,7 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
             } else {
                 commentAdapter.appendComments(comments);
             }
-            ((KtvPullToRefreshListView) commentListView)
+            commentListView
                     .getRefreshableView().setSelector(2130841562);
         } else {
             // An empty page appends nothing and ends paging. A loadType of 1 or 2 clears the shown
@@ -672,7 +672,7 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                 commentAdapter.getComments().clear();
             }
             commentAdapter.appendComments(comments);
-            ((KtvPullToRefreshListView) commentListView)
+            commentListView
                     .getRefreshableView().setSelector(2130841706);
             commentListView.loadFinish(true);
         }

@@ -139,7 +139,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0 && position <= adapter.getCount()) {
-                    FansDevote fansDevote = (FansDevote) adapter.getItemT(position);
+                    FansDevote fansDevote = adapter.getItemT(position);
                     // Null items are skipped. The detail page gets this opus id plus the tapped
                     // player's id and nickname.
                     if (fansDevote != null) {

@@ -47,8 +47,8 @@ public class ChorusAdapter extends BaseListAdapter2<ChorusOpusInfo> {
 	@Override
 	public void renderData(final int groupPosition, View view, ViewHolder mmHolder) {
 		TextView rankText = (TextView) mmHolder.getView(R.id.k8);
-		View inviterImg = (View) mmHolder.getView(R.id.ax5);
-		View inviteeImg =  (View) mmHolder.getView(R.id.ax4);
+		View inviterImg = mmHolder.getView(R.id.ax5);
+		View inviteeImg =  mmHolder.getView(R.id.ax4);
 		TextView inviterName = (TextView) mmHolder.getView(R.id.kb);
 		TextView inviteeName = ((TextView) mmHolder.getView(R.id.ax6));
 		
@@ -111,7 +111,7 @@ public class ChorusAdapter extends BaseListAdapter2<ChorusOpusInfo> {
 				inviterName.setTextColor(Color.WHITE);
 				inviteeName.setTextColor(Color.WHITE);
 				((TextView) mmHolder.getView(R.id.kd)).setTextColor(Color.WHITE);
-				((View) mmHolder.getView(R.id.ax8)).setBackgroundColor(0x26ffffff);
+				mmHolder.getView(R.id.ax8).setBackgroundColor(0x26ffffff);
 			}
 		}
 	}

@@ -54,8 +54,8 @@ public class ExpressionAdapter extends BaseListAdapter2<KtvExpressionInfo> {
     public void renderData(int position, View convertView, ViewHolder holder) {
         ImageView emoji = (ImageView) holder.getView(ResourceIds.ViewIds.expression_image);
         ImageView delete = (ImageView) holder.getView(ResourceIds.ViewIds.expression_delete);
-        View container = (View) holder.getView(ResourceIds.ViewIds.expression_container);
-        KtvExpressionInfo info = (KtvExpressionInfo) getItemT(position);
+        View container = holder.getView(ResourceIds.ViewIds.expression_container);
+        KtvExpressionInfo info = getItemT(position);
         if (info == null) {
             return;
         }

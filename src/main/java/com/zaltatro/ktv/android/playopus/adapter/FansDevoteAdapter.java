@@ -91,7 +91,7 @@ public class FansDevoteAdapter extends BaseListAdapter2<FansDevote> {
         TextView tvNumber = (TextView) holder.getView(ResourceIds.ViewIds.gift_count);
         ImageView ivAvatar = (ImageView) holder.getView(ResourceIds.ViewIds.danmaku_avatar);
         ImageView ivGift = (ImageView) holder.getView(ResourceIds.ViewIds.gift_image);
-        final View vGiftShadow = (View) holder.getView(ResourceIds.ViewIds.gift_shadow);
+        final View vGiftShadow = holder.getView(ResourceIds.ViewIds.gift_shadow);
         final FansDevote item = getItemT(position);
         if (item == null || handler == null) {
             return;

@@ -73,7 +73,7 @@ public class FansGiftAdapter  extends BaseListAdapter2<FansDevote> {
 			final ImageView fansIconView = (ImageView) holder.getView( R.id.b09);
 			final KGImageView giftImgView = (KGImageView) holder.getView( R.id.b0b);
 			final TextView numView = (TextView)holder.getView( R.id.b0c);
-			final View sendGiftListView = (View)holder.getView( R.id.b0a);
+			final View sendGiftListView = holder.getView( R.id.b0a);
 			
 			fansIconView.setOnClickListener(new FansPlayerClickListener(devote));
 			// A leading self-gift item moves every ranked position down by one, so the badges

@@ -83,13 +83,13 @@ public class GiftRankAdapter extends BaseListAdapter<FansDevote> {
             TextView giftRankNumberView = (TextView)holder.getView(ViewIds.gift_rank_number);
             KGImageView giftRankIconView = (KGImageView)holder.getView(ViewIds.gift_rank_icon);
             ImageView listLevelView = (ImageView)holder.getView(ViewIds.gift_rank_level);
-            View myGiftRankLayout = (View)holder.getView(ViewIds.my_gift_rank_layout);
-            View giftRankLayout = (View)holder.getView(ViewIds.gift_rank_head);
+            View myGiftRankLayout = holder.getView(ViewIds.my_gift_rank_layout);
+            View giftRankLayout = holder.getView(ViewIds.gift_rank_head);
             TextView giftRankNameView = (TextView)holder.getView(ViewIds.player_name);
             TextView giftRankSendNumberView = (TextView)holder.getView(ViewIds.gift_rank_send_number);
             ImageView topGiftIconView = (ImageView)holder.getView(ViewIds.top_gift_icon);
             TextView topGiftCountView = (TextView)holder.getView(ViewIds.top_gift_count);
-            View divider = (View)holder.getView(ViewIds.gift_rank_divider);
+            View divider = holder.getView(ViewIds.gift_rank_divider);
             ImageView iv_sex_bg = (ImageView)holder.getView(ViewIds.sex_bg);
             ImageView mBadgeView = (ImageView)holder.getView(ViewIds.player_badge);
             // Both headers get a listener because which one is visible depends on the row type

@@ -54,7 +54,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
 		TextView listednum = (TextView) mmHolder.getView(R.id.bhs);
 		ImageView imgScore=(ImageView) mmHolder.getView(R.id.ayv);
 		ImageView rankImg=(ImageView) mmHolder.getView(R.id.bho);
-		View scoreLayout=(View) mmHolder.getView(R.id.bhr);
+		View scoreLayout=mmHolder.getView(R.id.bhr);
 		TextView tvscore=(TextView) mmHolder.getView(R.id.bd3);
 		
 		

@@ -72,8 +72,8 @@ public class RankGiftAdapter extends BaseListAdapter2<FansDevote> {
 			final KGImageView rankIndexBgView = (KGImageView) holder1
 					.getView(R.id.b04);
 			final ImageView fansLevelIcon = (ImageView) holder1.getView(R.id.b08);
-			final View selfLayoutView = (View) holder1.getView(R.id.b07);
-			final View playerLayoutView = (View) holder1.getView(R.id.b09);
+			final View selfLayoutView = holder1.getView(R.id.b07);
+			final View playerLayoutView = holder1.getView(R.id.b09);
 			
 			final TextView playerNickNameView = (TextView) holder1.getView(R.id.ar_);
 			final TextView sendGiftPriceView = (TextView) holder1.getView(R.id.b0_);
@@ -81,7 +81,7 @@ public class RankGiftAdapter extends BaseListAdapter2<FansDevote> {
 			final ImageView topGiftImgView = (ImageView) holder1
 					.getView(R.id.az0);
 			final TextView giftTotalView = (TextView) holder1.getView(R.id.awj);
-			final View line = (View) holder1.getView(R.id.b03);
+			final View line = holder1.getView(R.id.b03);
 			
 			playerLayoutView.setOnClickListener(new RankPlayerClickListener(devote));
 			selfLayoutView.setOnClickListener(new RankPlayerClickListener(devote));

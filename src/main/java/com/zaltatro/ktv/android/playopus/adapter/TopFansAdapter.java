@@ -119,7 +119,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
             ImageView listHeadView = (ImageView)holder.getView(ViewIds.gift_rank_head);
             KGImageView listGiftview = (KGImageView)holder.getView(ViewIds.top_fans_gift);
             TextView listMoneyview = (TextView)holder.getView(ViewIds.top_fans_money);
-            View sendGiftview = (View)holder.getView(ViewIds.top_fans_send_gift);
+            View sendGiftview = holder.getView(ViewIds.top_fans_send_gift);
             // An empty seat asks for login and then requests the gift panel instead of opening a
             // profile.
             if (fansDevote.getPlayer() != null && fansDevote.getPlayer().getPlayerId() == 0) {

@@ -208,7 +208,7 @@ public class DanmuDelegate extends BaseDelegate
 			{
 				// Duration is in milliseconds and divided to seconds. pos is compared in the same
 				// unit below.
-				int duration = (int) (KtvPlayerManager.getInstance().getDuration() / 1000);
+				int duration = KtvPlayerManager.getInstance().getDuration() / 1000;
 				int pos = KtvPlayerManager.getInstance().getPlayPosition();
 
 				// 播放进度小于3秒、剩余播放时间小于3秒，从第一屏开始播放	

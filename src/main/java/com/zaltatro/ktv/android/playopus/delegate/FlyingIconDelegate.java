@@ -89,8 +89,7 @@ public class FlyingIconDelegate extends BaseDelegate {
 			if (TextUtils.isEmpty(icon)) {
 				flyImage.setImageResource(ResourceIds.DrawableRes.default_flying_icon);
 			} else {
-				// The context is cast to Activity here, so this path requires an Activity context.
-				Glide.with((Activity) context).load(ImageUrlUtils.buildUrl(icon))
+				Glide.with(context).load(ImageUrlUtils.buildUrl(icon))
 						.placeholder(ResourceIds.DrawableRes.default_flying_icon)
 						.into(flyImage);
 			}

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.playopus.delegate;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
@@ -351,7 +350,7 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
                                 inviteGiftText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.zy, 0);
                             }
                         });
-                        Glide.with((Activity) activity).load(ImageUrlUtils.getFullUrl(inviteGift.getIcon())).into(inviteGiftImage);
+                        Glide.with(activity).load(ImageUrlUtils.getFullUrl(inviteGift.getIcon())).into(inviteGiftImage);
                         updateFollowButtons();
                     }
                     PlayerBase choruserPlayer = opusData.getOpusBaseInfo().getChorusPlayer();

@@ -120,17 +120,17 @@ public class OpusSongDetailDelegate extends BaseDelegate
     	dimView = rootView.findViewById(R.id.b0y);
     	
     	pager = (OpusSongDetailViewPager)rootView.findViewById(R.id.b0z);
-    	bottomBar = (View)rootView.findViewById(R.id.gr);
-    	leftControl = (View)rootView.findViewById(R.id.b11);
-    	topControl = (View)rootView.findViewById(R.id.b18);
-    	rightControl = (View)rootView.findViewById(R.id.fw);
-    	shadowView = (View)rootView.findViewById(R.id.b10);
+    	bottomBar = rootView.findViewById(R.id.gr);
+    	leftControl = rootView.findViewById(R.id.b11);
+    	topControl = rootView.findViewById(R.id.b18);
+    	rightControl = rootView.findViewById(R.id.fw);
+    	shadowView = rootView.findViewById(R.id.b10);
     	pageIndicator = (CircleFlowIndicator)headerLayout.findViewById(R.id.b1_);
     	footerView = rootView.findViewById(R.id.b19);
     	
     	LayoutInflater inflater = LayoutInflater.from(context);
-    	firstPageView = (View)inflater.inflate(R.layout.kb, null);
-    	thirdPageView = (View)inflater.inflate(R.layout.ka, null);
+    	firstPageView = inflater.inflate(R.layout.kb, null);
+    	thirdPageView = inflater.inflate(R.layout.ka, null);
     	// The middle page has no view, so the player underneath stays visible on the default page.
     	View secondPageView = null;
     	

@@ -347,7 +347,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
             }
             // Assumes the delegate's context is an Activity. Glide loads the avatar with a default
             // placeholder and the avatar transformation.
-            Activity activity = (Activity) emptyView2;
+            Activity activity = emptyView2;
             com.bumptech.glide.Glide.with(activity).load(ImageUrlUtils.formatUrl(info.getHeadimg())).placeholder(ResourceIds.DrawableIds.defaultAvatar)
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(emptyView2)})
                     .into(this.liveAvatar);
