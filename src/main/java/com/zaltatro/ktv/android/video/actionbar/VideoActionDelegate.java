@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.video.actionbar;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,11 +93,11 @@ public class VideoActionDelegate extends KtvBaseDelegate implements View.OnClick
 
     public void loadCoverImage(String url) {
         if (TextUtils.isEmpty(url)) {
-            Glide.with((Activity) context).load(ResourceIds.drawable.default_cover)
+            Glide.with(context).load(ResourceIds.drawable.default_cover)
                     .transform(new AvatarTransformation(getContext()))
                     .into(coverImage);
         } else {
-            Glide.with((Activity) context).load(url)
+            Glide.with(context).load(url)
                     .transform(new AvatarTransformation(getContext()))
                     .into(coverImage);
         }
@@ -149,7 +148,7 @@ public class VideoActionDelegate extends KtvBaseDelegate implements View.OnClick
             this.videoInfo = videoInfo;
             // This always loads the default cover, not a URL from the video. Callers wanting a
             // real cover must call loadCoverImage after binding.
-            Glide.with((Activity) context).load(ResourceIds.drawable.default_cover)
+            Glide.with(context).load(ResourceIds.drawable.default_cover)
                     .transform(new AvatarTransformation(getContext()))
                     .into(coverImage);
             updatePraiseIcon();

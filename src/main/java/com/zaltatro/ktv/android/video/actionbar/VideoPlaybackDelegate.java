@@ -148,7 +148,7 @@ public class VideoPlaybackDelegate extends KtvBaseDelegate implements View.OnCli
                 long time = playerView != null ? playerView.getPlayPositionMs() : 0L;
                 // The video position is scaled by the playback rate and shifted by the clip's
                 // lyric start. For example, 2000ms at rate 1.5 with lrcStart 30000 gives 33000.
-                time = (long) (time * videoInfo.getRate());
+                time = time * videoInfo.getRate();
                 time = time + lrcStart;
                 lyricManager.syncTime(time);
             }

@@ -238,7 +238,7 @@ public class VideoPlayerDelegate extends KtvBaseDelegate implements View.OnClick
 
             if (DebugLog.enabled) {
                 DebugLog.log(logTag,"updateVideoCover: mImgFirstFrame=" + videoFrame + " ,visibility="
-                        + ((KtvBaseFragment) fragmentRef.get()).getUserVisibleHint());
+                        + fragmentRef.get().getUserVisibleHint());
             }
 
             // The cover is loaded at half the screen size, for example 1080x1920 gives at most

@@ -36,7 +36,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.ViewUtils;
 import com.zaltatro.dto.sing.VideoFileUrl;
 import com.zaltatro.dto.sing.event.VideoInfo;
-import com.zaltatro.dto.sing.gift.FreeGiftNum;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
@@ -1083,8 +1082,8 @@ public class VideoPlayerFragment extends KtvBaseFragment {
                     int num = 0;
                     // Only the first list entry is read, and only if its gift id is 1; otherwise
                     // the count is 0. A failure also shows 0, but with the flag false.
-                    if (result != null && CollectionUtils.isNotEmpty(result.getList()) && result.getList().get(0) != null && ((FreeGiftNum) result.getList().get(0)).getGiftId() == 1) {
-                        num = ((FreeGiftNum) result.getList().get(0)).getNum();
+                    if (result != null && CollectionUtils.isNotEmpty(result.getList()) && result.getList().get(0) != null && result.getList().get(0).getGiftId() == 1) {
+                        num = result.getList().get(0).getNum();
                     }
 
                     if (playerController != null) {

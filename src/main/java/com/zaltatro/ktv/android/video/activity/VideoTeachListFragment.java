@@ -140,7 +140,7 @@ public class VideoTeachListFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final VideoInfo videoInfo = (VideoInfo) adapter.getItemT(position);
+                final VideoInfo videoInfo = adapter.getItemT(position);
                 if (videoInfo == null) {
                     return;
                 }

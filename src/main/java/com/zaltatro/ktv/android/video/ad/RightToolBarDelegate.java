@@ -2,7 +2,6 @@ package com.zaltatro.ktv.android.video.ad;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,12 +102,12 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
     public void loadCover(String url) {
         // An empty or null url shows the placeholder with the same circular crop.
         if (TextUtils.isEmpty(url)) {
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(ResourceIds.drawable.coverPlaceholder)
                     .transform(new CircleCropTransformation(getContext()))
                     .into(coverImage);
         } else {
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(url)
                     .transform(new CircleCropTransformation(getContext()))
                     .into(coverImage);
@@ -160,7 +159,7 @@ public class RightToolBarDelegate extends BaseDelegate implements View.OnClickLi
         }
         this.videoInfo = videoInfo;
         // This always shows the placeholder. A real cover comes only from loadCover.
-        Glide.with((Activity) context)
+        Glide.with(context)
                 .load(ResourceIds.drawable.coverPlaceholder)
                 .transform(new CircleCropTransformation(getContext()))
                 .into(coverImage);

@@ -431,7 +431,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
                 LoginHelper.runWithLogin(context, "VideoCommentInputDelegate.1", new Runnable() {
                     @Override
                     public void run() {
-                        CommentData comment = (CommentData) commentAdapter.getItemT(position);
+                        CommentData comment = commentAdapter.getItemT(position);
                         if (comment == null) return;
                         // Skips the reply input while a delete confirmation from a long press is
                         // on screen.
@@ -452,7 +452,7 @@ public class VideoCommentDelegate extends BaseDelegate implements View.OnClickLi
                 LoginHelper.runWithLogin(context, "VideoCommentInputDelegate.2", new Runnable() {
                     @Override
                     public void run() {
-                        CommentData comment = (CommentData) commentAdapter.getItemT(position);
+                        CommentData comment = commentAdapter.getItemT(position);
                         if (comment == null) return;
                         // Only the comment's author or the video's owner may delete it
                         if (comment.getPlayerId() == UserManager.getPlayerId() ||

@@ -56,7 +56,7 @@ public class CommentAdapter extends BaseListAdapter2<CommentData> {
         if (item ==  null){
             return;
         }
-        View avatarView = (View) vh.getView(R.id.ktv_avatar_view);
+        View avatarView = vh.getView(R.id.ktv_avatar_view);
         TextView nickTv = (TextView) vh.getView(R.id.ktv_victim_list_item_nick_tv);
         TextView contentTv = (TextView) vh.getView(R.id.ktv_comment_content_text);
         TextView timeTv = (TextView) vh.getView(R.id.ktv_comment_time_tv);

@@ -107,8 +107,8 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
         final VideoInfo videoInfo = getItemT(position);
         if (videoInfo == null) return;
         if (getItemType(position) == TYPE_VIDEO) {
-            ((View) holder.findView(R.id.k_5)).setVisibility(View.VISIBLE);
-            ((View) holder.findView(R.id.k_9)).setVisibility(View.GONE);
+            holder.findView(R.id.k_5).setVisibility(View.VISIBLE);
+            holder.findView(R.id.k_9).setVisibility(View.GONE);
             ViewFlipper vf = (ViewFlipper) holder.findView(R.id.k_d);
             // Rows are recycled, so a flipper started by a topic row must be stopped when the row
             // shows a video.
@@ -119,7 +119,7 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
             TextView videoDescTv = (TextView) holder.findView(R.id.k_c);
             TextView userNameTv = (TextView) holder.findView(R.id.k_b);
             TextView musicNameTv = (TextView) holder.findView(R.id.k_a);
-            View photoContainer = (View) holder.findView(R.id.k_8);
+            View photoContainer = holder.findView(R.id.k_8);
             Glide.with(mContext)
                     .load(ImageUrlUtils.toFullUrl(videoInfo.getCoverImgUrl()))
                     .placeholder(R.drawable.aod)
@@ -160,8 +160,8 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
                 }
             });
         } else if (getItemType(position) == TYPE_TOPIC && topicInfo != null && !ListUtils.isNullOrEmpty(topicInfo.getVideoList())) {
-            ((View) holder.findView(R.id.k_5)).setVisibility(View.GONE);
-            ((View) holder.findView(R.id.k_9)).setVisibility(View.VISIBLE);
+            holder.findView(R.id.k_5).setVisibility(View.GONE);
+            holder.findView(R.id.k_9).setVisibility(View.VISIBLE);
             ((KtvRoundLayout) holder.findView(R.id.k_j)).setRoundRadios(DisplayUtil.dip2px(KGCommonApplication.getContext(), 3.0F));
             ViewFlipper viewFlipper = (ViewFlipper) holder.findView(R.id.k_d);
             viewFlipper.setInAnimation(inAnimation);
@@ -183,7 +183,7 @@ public class VideoInfoAdapter extends BaseListAdapter<VideoInfo> {
             // At most three covers fill the three image views; a list of 2 leaves the third
             // showing its previous image.
             for (int i = 0; i < topicInfo.getVideoList().size() && i < 3; i++) {
-                VideoInfo topicVideo = (VideoInfo) topicInfo.getVideoList().get(i);
+                VideoInfo topicVideo = topicInfo.getVideoList().get(i);
                 if (topicVideo == null) continue;
                 Glide.with(mContext)
                         .load(ImageUrlUtils.toFullUrl(topicVideo.getCoverImgUrl()))

@@ -106,8 +106,8 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
             return;
         }
         if (getViewType(position)==TYPE_VIDEO) {
-            ((View) vh.getView(R.id.ktv_video_item_container)).setVisibility(View.VISIBLE);
-            ((View) vh.getView(R.id.ktv_topic_item_container)).setVisibility(View.GONE);
+            vh.getView(R.id.ktv_video_item_container).setVisibility(View.VISIBLE);
+            vh.getView(R.id.ktv_topic_item_container).setVisibility(View.GONE);
             // A recycled row may previously have been a topic card, so its flipper is stopped
             // before it is shown as a video row.
             ViewFlipper vf = (ViewFlipper) vh.getView(R.id.ktv_topic_flipper);
@@ -118,7 +118,7 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
             TextView introTv = (TextView) vh.getView(R.id.ktv_video_desc);
             TextView authorTv = (TextView) vh.getView(R.id.ktv_video_author);
             TextView songNameTv = (TextView) vh.getView(R.id.ktv_video_song_name);
-            View avatarView = (View) vh.getView(R.id.ktv_video_player_avatar);
+            View avatarView = vh.getView(R.id.ktv_video_player_avatar);
             Glide.with(mContext).load(ImageUrlUtils.getImageUrl(item.getCoverImgUrl()))
                     .placeholder(R.drawable.ktv_video_default_cover).into(coverIv);
             introTv.setText(item.getVideoDesc());
@@ -150,8 +150,8 @@ public class VideoListAdapter extends BaseListAdapter2<VideoInfo> {
             });
 
         }else if (getViewType(position)==TYPE_TOPIC&&topicInfo!=null&&!CollectionUtils.isEmpty((Collection) topicInfo.getVideoList())){
-            ((View) vh.getView(R.id.ktv_video_item_container)).setVisibility(View.GONE);
-            ((View) vh.getView(R.id.ktv_topic_item_container)).setVisibility(View.VISIBLE);
+            vh.getView(R.id.ktv_video_item_container).setVisibility(View.GONE);
+            vh.getView(R.id.ktv_topic_item_container).setVisibility(View.VISIBLE);
             KtvRoundLayout imgContainer = (KtvRoundLayout) vh.getView(R.id.ktv_topic_img_container);
             imgContainer.setRoundRadios(DisplayUtils.dip2px(KGCommonApplication.getContext(),3f));
             ViewFlipper vf = (ViewFlipper) vh.getView(R.id.ktv_topic_flipper);

@@ -292,7 +292,7 @@ public class CircleSeekBar extends View {
         if (max != 0) {
             this.progress = progress;
             // Integer division truncates the angle: progress 33 of 100 gives 118 degrees.
-            sweepAngle = (long) (this.progress * 360 / max);
+            sweepAngle = this.progress * 360 / max;
             updateThumbPosition(sweepAngle);
             invalidate();
             if (listener != null) {
