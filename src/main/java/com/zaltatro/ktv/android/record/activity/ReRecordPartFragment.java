@@ -123,7 +123,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		// Both listeners are removed, so a late layout or choose callback cannot reach the
 		// destroyed view. removeOnGlobalLayoutListener exists only from API 16.
 		if(lyricListView != null) {
-			if(android.os.Build.VERSION.SDK_INT >= 16)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				lyricListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			else
 				lyricListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

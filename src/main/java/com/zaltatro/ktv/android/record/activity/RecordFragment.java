@@ -1067,7 +1067,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         public void run() {
                             if (RecordFragment.this.bluetoothIcon != null) {
                                 // 4 is View.INVISIBLE, so the icon keeps its layout space.
-                                RecordFragment.this.bluetoothIcon.setVisibility(4);
+                                RecordFragment.this.bluetoothIcon.setVisibility(View.INVISIBLE);
                             }
                         }
                     });
@@ -1082,7 +1082,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         @Override
                         public void run() {
                             if (RecordFragment.this.bluetoothIcon != null) {
-                                RecordFragment.this.bluetoothIcon.setVisibility(0);
+                                RecordFragment.this.bluetoothIcon.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -1096,7 +1096,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         @Override
                         public void run() {
                             if (RecordFragment.this.bluetoothIcon != null) {
-                                RecordFragment.this.bluetoothIcon.setVisibility(4);
+                                RecordFragment.this.bluetoothIcon.setVisibility(View.INVISIBLE);
                             }
                         }
                     });
@@ -1109,7 +1109,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         @Override
                         public void run() {
                             if (RecordFragment.this.bluetoothIcon != null) {
-                                RecordFragment.this.bluetoothIcon.setVisibility(4);
+                                RecordFragment.this.bluetoothIcon.setVisibility(View.INVISIBLE);
                             }
                         }
                     });
@@ -2925,7 +2925,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             lastPauseTime = SystemClock.elapsedRealtime();
             setControlsEnabled(false);
             // UI
-            lyricView.setPlayedColor(-1);
+            lyricView.setPlayedColor(Color.WHITE);
             if (isChorusMode()) {
                 lyricView.setShowPlayedColor(false);
             }
@@ -3516,7 +3516,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                     // The guide is shown only in score mode while the promo image
                                     // is VISIBLE (0), and is hidden again after 3000 ms.
                                     if (RecordFragment.this.scoreMode && RecordFragment.this.tipsHelper != null
-                                            && RecordFragment.this.adView.getVisibility() == 0) {
+                                            && RecordFragment.this.adView.getVisibility() == View.VISIBLE) {
                                         RecordFragment.this.tipsHelper.showGuide(RecordFragment.this.adView);
                                         RecordFragment.this.adView.postDelayed(new Runnable() {
                                             @Override
@@ -3760,9 +3760,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (!hasSong) {
             if (!DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
             // Without a song the promo image is always GONE (8).
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
         }
-        if (adView.getVisibility() == 0 && !DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
+        if (adView.getVisibility() == View.VISIBLE && !DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
     }
 
     /**
@@ -3939,9 +3939,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showLyricLoading() {
         hintTextView.setText("\u6b63\u5728\u83b7\u53d6\u6b4c\u8bcd...");
-        hintTextView.setVisibility(0);
+        hintTextView.setVisibility(View.VISIBLE);
         hintTextView.setOnClickListener(null);
-        lyricView.setVisibility(8);
+        lyricView.setVisibility(View.GONE);
     }
 
     /**
@@ -3956,8 +3956,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             hintTextView.setText("\u54ce\u54df\uff0c\u83b7\u53d6\u6b4c\u8bcd\u5931\u8d25\u4e86\uff0c\u70b9\u51fb\u91cd\u8bd5");
             hintTextView.setOnClickListener(this);
         }
-        hintTextView.setVisibility(0);
-        lyricView.setVisibility(8);
+        hintTextView.setVisibility(View.VISIBLE);
+        lyricView.setVisibility(View.GONE);
         lyricContainer.setOnClickListener(this);
         playerHelper.setTipText("\u8f7b\u89e6\u5c4f\u5e55\u7ee7\u7eed\u5f55\u97f3");
     }
@@ -3967,9 +3967,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * go to it.
      */
     private void showLyricView() {
-        hintTextView.setVisibility(8);
+        hintTextView.setVisibility(View.GONE);
         hintTextView.setOnClickListener(null);
-        lyricView.setVisibility(0);
+        lyricView.setVisibility(View.VISIBLE);
         lyricContainer.setOnClickListener(null);
         playerHelper.setTipText("\u8f7b\u6309\u6b4c\u8bcd\u533a\u57df\u7ee7\u7eed\u5f55\u5531");
     }
@@ -5449,7 +5449,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         RecordFragment.this.ktvSimpleTextView.setText("暂停"
                                 + TimeFormatter.formatMillis(RecordFragment.this.totalTime - millisLeft));
                         RecordFragment.this.animIcon.clearAnimation();
-                        RecordFragment.this.animIcon.setVisibility(4);
+                        RecordFragment.this.animIcon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -5522,7 +5522,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void resetRecordView() {
         this.ktvSimpleTextView.setText("录制" + TimeFormatter.formatMillis(0L));
-        this.currentTimeText.setVisibility(0);
+        this.currentTimeText.setVisibility(View.VISIBLE);
         this.totalTimeText.setText(TimeFormatter.formatMillis(0L));
         this.playerHelper.hideBadge(true);
     }

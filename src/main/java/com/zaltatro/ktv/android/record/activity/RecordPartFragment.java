@@ -311,7 +311,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements
             lyricAdapter.setHighlightStart(selectedStart);
             lyricAdapter.setHighlightEnd(selectedEnd);
             lyricAdapter.notifyDataSetChanged();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					 lyricListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		     } else {
 			      @SuppressWarnings("deprecation")

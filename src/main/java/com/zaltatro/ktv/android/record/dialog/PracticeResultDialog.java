@@ -385,7 +385,7 @@ public class PracticeResultDialog extends KtvBaseDialog implements View.OnClickL
         boolean handled = true;
         // 4 is KEYCODE_BACK. Repeat count 0 makes holding the key fire once. It acts like the
         // close button, without the statistic.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             EventBus.getDefault().post(new RecordCommand(297, new Object[]{0}));
             dismiss();
         } else {

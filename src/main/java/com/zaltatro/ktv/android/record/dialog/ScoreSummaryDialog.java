@@ -62,11 +62,10 @@ public class ScoreSummaryDialog extends BaseDialog2 implements View.OnClickListe
     protected View getContentView(LayoutInflater layoutInflater) {
         this.contentView = layoutInflater.inflate(ResourceIds.LayoutIds.dialog_score_summary, null);
         this.encoreButton = (RoundRectTextView) this.contentView.findViewById(ResourceIds.ViewIds.score_summary_encore);
-        // As ARGB ints, -1 is opaque white and -16777216 is opaque black. The encore button is
-        // drawn as a white outline without fill.
-        this.encoreButton.setNormalColor(-1);
+        // The encore button is drawn as a white outline without fill.
+        this.encoreButton.setNormalColor(Color.WHITE);
         this.encoreButton.setNoFillStyle(true);
-        this.encoreButton.setTextColor(-1, -16777216);
+        this.encoreButton.setTextColor(Color.WHITE, Color.BLACK);
         this.lyricView = (KtvNewLyricView2) this.contentView.findViewById(ResourceIds.ViewIds.score_summary_lyric);
         this.closeButton = this.contentView.findViewById(ResourceIds.ViewIds.score_summary_close);
         this.extraButton = this.contentView.findViewById(ResourceIds.ViewIds.score_summary_extra);

@@ -120,12 +120,12 @@ public class EffectPanel extends BaseDelegate {
             return false;
         }
         // Visibility 0 is View.VISIBLE.
-        if (styleType == 0 && this.effectItems.get(effectType).divider.getVisibility() == 0) {
+        if (styleType == 0 && this.effectItems.get(effectType).divider.getVisibility() == View.VISIBLE) {
             return false;
         } else if (styleType >= this.stepItems.size()) {
             return false;
         } else {
-            if (styleType != 0 && this.stepItems.get(styleType).divider.getVisibility() == 0) {
+            if (styleType != 0 && this.stepItems.get(styleType).divider.getVisibility() == View.VISIBLE) {
                 return false;
             }
             this.selectedStep = styleType;
@@ -136,20 +136,19 @@ public class EffectPanel extends BaseDelegate {
             // highlighted in the step row.
             if (styleType == 0) {
                 this.effectItems.get(effectType).container.setBackgroundResource(EffectResources.normalStateIcons[effectType]);
-                // -1 is opaque white as an ARGB int.
-                this.effectItems.get(effectType).titleView.setTextColor(-1);
+                this.effectItems.get(effectType).titleView.setTextColor(Color.WHITE);
                 this.manager.setEffectAndStep(effectType, styleType);
                 updateItemBackground(effectType, styleType);
                 // Made visible before the fade-in starts so the animation is shown; showItem also
                 // sets it visible at the end.
-                this.effectItems.get(effectType).divider.setVisibility(0);
+                this.effectItems.get(effectType).divider.setVisibility(View.VISIBLE);
                 showItem(this.effectItems.get(effectType).divider);
             } else {
                 this.stepItems.get(styleType).container.setBackgroundResource(EffectResources.selectedStateIcons[styleType]);
-                this.stepItems.get(styleType).titleView.setTextColor(-1);
+                this.stepItems.get(styleType).titleView.setTextColor(Color.WHITE);
                 this.manager.setEffectAndStep(effectType, styleType);
                 updateItemBackground(effectType, styleType);
-                this.stepItems.get(styleType).divider.setVisibility(0);
+                this.stepItems.get(styleType).divider.setVisibility(View.VISIBLE);
                 showItem(this.stepItems.get(styleType).divider);
             }
             return true;
@@ -164,10 +163,10 @@ public class EffectPanel extends BaseDelegate {
         int i = 0;
         int i2 = 0;
         while (i2 < this.effectItems.size()) {
-            if (this.effectItems.get(i2).divider.getVisibility() == 0) {
+            if (this.effectItems.get(i2).divider.getVisibility() == View.VISIBLE) {
                 hideItem(this.effectItems.get(i2).divider);
             } else {
-                this.effectItems.get(i2).divider.setVisibility(4);
+                this.effectItems.get(i2).divider.setVisibility(View.INVISIBLE);
             }
             this.effectItems.get(i2).container.setBackgroundResource(EffectResources.idleIcons[i2]);
             this.effectItems.get(i2).titleView.setTextColor(this.context.getResources().getColor(R.color.cz));
@@ -177,10 +176,10 @@ public class EffectPanel extends BaseDelegate {
         while (true) {
             int i3 = i;
             if (i3 < this.stepItems.size()) {
-                if (this.stepItems.get(i3).divider.getVisibility() == 0) {
+                if (this.stepItems.get(i3).divider.getVisibility() == View.VISIBLE) {
                     hideItem(this.stepItems.get(i3).divider);
                 } else {
-                    this.stepItems.get(i3).divider.setVisibility(4);
+                    this.stepItems.get(i3).divider.setVisibility(View.INVISIBLE);
                 }
                 this.stepItems.get(i3).container.setBackgroundResource(EffectResources.idleSelectedIcons[i3]);
                 this.stepItems.get(i3).titleView.setTextColor(this.context.getResources().getColor(R.color.cz));
@@ -238,7 +237,7 @@ public class EffectPanel extends BaseDelegate {
             }
 
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.clearAnimation();
             }
 
@@ -269,7 +268,7 @@ public class EffectPanel extends BaseDelegate {
             }
 
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 view.clearAnimation();
             }
 

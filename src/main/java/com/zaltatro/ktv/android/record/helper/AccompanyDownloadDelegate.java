@@ -159,7 +159,7 @@ public class AccompanyDownloadDelegate {
                 tvSub.setText("欢迎下载体验");
             tsHintListener.setVisibility(View.GONE);
         } else {
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 tsHintListener.setVisibility(View.VISIBLE);
             } else {
                 tsHintListener.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,7 @@ public class PitchLyricController
 
 	public void adjustTitleMargin()
 	{
-		if (DisplayUtils.getSdkInt() >= 19)
+		if (DisplayUtils.getSdkInt() >= Build.VERSION_CODES.KITKAT)
 		{
 			((ViewGroup.MarginLayoutParams)titleView.getLayoutParams()).height = DisplayUtils.getTitleHeightWithStatusBar(context);
 			titleView.setPadding(0, DisplayUtils.getStatusBarHeight(context), 0, 0);

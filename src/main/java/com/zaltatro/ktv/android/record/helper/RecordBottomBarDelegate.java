@@ -53,7 +53,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
     };
     Runnable hideTipTask = new Runnable() {
         public void run() {
-            RecordBottomBarDelegate.this.tipText.setVisibility(8);
+            RecordBottomBarDelegate.this.tipText.setVisibility(View.GONE);
         }
     };
     private PopupWindow morePopup;
@@ -199,7 +199,7 @@ public class RecordBottomBarDelegate implements View.OnClickListener {
         if (this.tipText != null && resId != 0) {
             this.tipText.setBackgroundColor(SkinManager.getInstance().getColor(SkinColorKeys.THEME_COLOR));
             this.tipText.setText(resId);
-            this.tipText.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
             this.tipText.removeCallbacks(this.hideTipTask);
             // Any earlier hide is cancelled so the tip always stays for 5000 ms from the last
             // show.

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -206,7 +207,7 @@ public class RecordDialogHelper {
 			earsBackPopup.refresh();
 			// Places the popup 225dp to the left of the anchor. Vertically it is centred on the
 			// anchor and then raised by two thirds of 82dp, which is about 54dp.
-			earsBackPopup.showAtLocation(anchor, 0, 
+			earsBackPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, 
 					location[0]  - DensityUtils.dip2px(KGCommonApplication.getContext(), 225.0F),
 					location[1] + anchor.getHeight() / 2 - 
 					ScreenUtils.dp2px(KGCommonApplication.getContext(), 82.0F) * 2 / 3);

@@ -97,8 +97,8 @@ public class EarReturnController {
             return false;
         }
         // 需要 Android 6.0 及以上，且输出采样率不低于 48kHz
-        boolean isMarshmallow = isSoft && Build.VERSION.SDK_INT >= 23;
-        if (Build.VERSION.SDK_INT >= 17) {
+        boolean isMarshmallow = isSoft && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // A missing or unparsable sample rate becomes 0 and fails the check; 44100 also fails,
             // while 48000 passes.
             int sampleRate = StringUtils.parseInt(

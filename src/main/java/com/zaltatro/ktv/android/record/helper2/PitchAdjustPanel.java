@@ -54,7 +54,7 @@ public class PitchAdjustPanel extends BaseDelegate {
         if (hintRow != null && centerMark != null) {
             // 4 is View.INVISIBLE, so the hint row keeps its space while hidden. At start the
             // centre mark is shown instead.
-            hintRow.setVisibility(4);
+            hintRow.setVisibility(View.INVISIBLE);
             centerMark.setVisibility(View.VISIBLE);
         }
         fragment.addIgnoredView(pitchSeekBar);
@@ -196,12 +196,12 @@ public class PitchAdjustPanel extends BaseDelegate {
         // progress 55 is the centre of the 0..110 range
         int minorSteps = (progress - 55) * 20;
         if (minorSteps == 0) {
-            hintRow.setVisibility(4);
+            hintRow.setVisibility(View.INVISIBLE);
             centerMark.setVisibility(View.VISIBLE);
             return;
         }
         hintRow.setVisibility(View.VISIBLE);
-        centerMark.setVisibility(4);
+        centerMark.setVisibility(View.INVISIBLE);
         if (minorSteps > 0) {
             hintLabel.setText("\u540e\u79fb");
             hintValue.setText("+" + String.valueOf(Math.abs(minorSteps)));

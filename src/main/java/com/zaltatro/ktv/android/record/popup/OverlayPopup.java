@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.record.popup;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -47,7 +48,7 @@ public class OverlayPopup extends PopupWindow implements View.OnClickListener {
     public void showAtAnchor(View anchor){
         // Gravity 0 with zero offsets puts the popup at the top-left. The anchor only supplies the
         // window.
-        showAtLocation(anchor,0,0,0);
+        showAtLocation(anchor,Gravity.NO_GRAVITY,0,0);
     }
 
 

@@ -141,9 +141,9 @@ public class ToneAdjustPopup extends PopupWindow implements View.OnClickListener
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // Below API 24 the platform drop-down placement is used as is.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor, xoff, yoff);
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // From API 24 on, place the popup above the anchor by screen coordinates
             int[] location = new int[2];
             if (anchor != null) {

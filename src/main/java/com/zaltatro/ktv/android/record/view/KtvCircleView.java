@@ -58,7 +58,7 @@ public class KtvCircleView extends ImageView {
         canvas.save();
         // Region.Op.REPLACE is not allowed as a clip op from API 28, so newer versions use the
         // intersecting clipPath overload.
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(clipPath);
         } else {
             canvas.clipPath(clipPath, Region.Op.REPLACE);
