@@ -258,7 +258,7 @@ public class ChorusOpusFragment extends KtvBaseTitleFragment {
                                 // removeOnGlobalLayoutListener exists from API 16; older releases
                                 // only have removeGlobalOnLayoutListener. The listener removes
                                 // itself after one blur so it does not run again on later layouts.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     blurBgView.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 } else {

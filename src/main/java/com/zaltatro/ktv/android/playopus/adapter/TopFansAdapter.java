@@ -184,7 +184,7 @@ public class TopFansAdapter extends BaseListAdapter<FansDevote> {
                 ranknumView.setVisibility(View.VISIBLE);
             } else {
                 // Rows past the top three keep their space but hide the medal (4 is INVISIBLE).
-                ranknumView.setVisibility(4);
+                ranknumView.setVisibility(View.INVISIBLE);
             }
 
         }

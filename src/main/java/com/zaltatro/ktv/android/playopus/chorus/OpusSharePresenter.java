@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.playopus.chorus;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.zaltatro.common.base.FragmentLauncher;
@@ -68,7 +69,7 @@ public class OpusSharePresenter {
 		// Gravity 0 makes x and y window coordinates, matching getLocationInWindow. The tip sits
 		// 90dp left of the layout's centre and 36dp above its top. Example: left 100px, width
 		// 200px and 90dp = 180px give x = 20.
-		shareTipView.showAtLocation(lyricsLayout, 0, location[0]
+		shareTipView.showAtLocation(lyricsLayout, Gravity.NO_GRAVITY, location[0]
 				- DisplayUtils.dip2px(activity, 90.0f) + lyricsLayout.getWidth()
 				/ 2, location[1] - DisplayUtils.dip2px(activity, 36.0f));
 	}

@@ -100,7 +100,7 @@ public class BottomPanel extends BaseDelegate implements View.OnClickListener {
             public void onGlobalLayout() {
                 // Removes itself first so the body runs only after the first layout. The removal
                 // method was renamed at API 16.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     commentButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     commentButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);

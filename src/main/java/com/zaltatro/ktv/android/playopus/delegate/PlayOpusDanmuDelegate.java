@@ -178,7 +178,7 @@ public class PlayOpusDanmuDelegate extends BaseDelegate implements OnClickListen
             int playerType = PlayerTypeProvider.getPlayerType();
             resolutionLevel = (width >= 720 && height >= 1080 && (playerType == 3 || playerType == 4 || playerType == 5)) ? 1 : 0;
         }
-        return resolutionLevel == 1 && Build.VERSION.SDK_INT >= 14;
+        return resolutionLevel == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 

@@ -89,7 +89,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     this.inviteRedPointView = paramView.findViewById(ResourceIds.ViewIds.invite_red_point);
     // At play index 1, the more button is hidden and gets no click listener.
     if (this.hostFragment.getPlayIndex() == 1)
-      this.moreView.setVisibility(8);
+      this.moreView.setVisibility(View.GONE);
     else
       this.moreView.setOnClickListener(this);
   }
@@ -138,9 +138,9 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     this.allowChorus = bool;
 
     if (this.allowChorus)
-      this.chorusButton.setVisibility(0);
+      this.chorusButton.setVisibility(View.VISIBLE);
     else {
-      this.chorusButton.setVisibility(8);
+      this.chorusButton.setVisibility(View.GONE);
     }
     PlayerBase localPlayerBase = this.hostFragment.getBaseInfo().getPlayer();
 
@@ -149,7 +149,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       this.chorusNameView.setText("与" + localPlayerBase2.getNickname() + "合唱");
     }
     if (this.hostFragment.getChorusInfo().getChorusPeopleNum() > 0) {
-      this.chorusCountView.setVisibility(0);
+      this.chorusCountView.setVisibility(View.VISIBLE);
       int m = localPlayerBase.getSex();
       String str = m == 1 ? "他" : m == 0 ? "她" : "TA";
       this.chorusCountView.setText("已有" + this.hostFragment.getChorusInfo().getChorusPeopleNum() + "人与" + str + "合唱");
@@ -157,7 +157,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       // The count is fetched when the local one is 0, and the view is hidden meanwhile. A positive
       // count in the callback shows it again.
       refreshChorusCount();
-      this.chorusCountView.setVisibility(8);
+      this.chorusCountView.setVisibility(View.GONE);
     }
   }
 
@@ -218,7 +218,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       if ((this.inviteRedPointView != null) && (this.inviteRedPointView.isShown()))
       {
         ConfigPrefs.putBoolean("keyPlayOpusChorusInviteRedPointShow", true);
-        this.inviteRedPointView.setVisibility(8);
+        this.inviteRedPointView.setVisibility(View.GONE);
       }
       PlayOpusMoreDialog localPlayOpusMoreDialog = new PlayOpusMoreDialog(this.fragment, this.hostFragment);
       localPlayOpusMoreDialog.setCollectState(this.favoriteState);
@@ -429,9 +429,9 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
   public void setMoreVisible(boolean paramBoolean)
   {
     if (paramBoolean)
-      this.moreView.setVisibility(0);
+      this.moreView.setVisibility(View.VISIBLE);
     else
-      this.moreView.setVisibility(8);
+      this.moreView.setVisibility(View.GONE);
   }
 
   public void setInviteRedPointVisible(boolean paramBoolean)
@@ -440,9 +440,9 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       return;
     boolean bool = ConfigPrefs.getBoolean("keyPlayOpusChorusInviteRedPointShow", false);
     if ((paramBoolean) && (!bool))
-      this.inviteRedPointView.setVisibility(0);
+      this.inviteRedPointView.setVisibility(View.VISIBLE);
     else
-      this.inviteRedPointView.setVisibility(8);
+      this.inviteRedPointView.setVisibility(View.GONE);
   }
 
   private void jumpToChorus(boolean paramBoolean)
@@ -513,7 +513,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
         if (paramRelevantChorusOpus != null) {
           ChorusOpusInfo localChorusOpusInfo = paramRelevantChorusOpus.getOpusInfo();
           if ((localChorusOpusInfo != null) && (localChorusOpusInfo.getChorusPeopleNum() > 0)) {
-            PlayOpusPraiseDelegate.this.chorusCountView.setVisibility(0);
+            PlayOpusPraiseDelegate.this.chorusCountView.setVisibility(View.VISIBLE);
             int i = PlayOpusPraiseDelegate.this.hostFragment.getBaseInfo().getPlayer().getSex();
             // Picks the pronoun from getSex(): 1, 0, or a neutral form for any other value.
             String str = i == 1 ? "他" : i == 0 ? "她" : "TA";

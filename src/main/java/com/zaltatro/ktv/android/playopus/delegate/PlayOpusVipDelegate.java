@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.playopus.delegate;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
@@ -72,7 +73,7 @@ public class PlayOpusVipDelegate extends BaseDelegate implements View.OnClickLis
         // first rank result arrives.
         fansListView.setChildWeight(1);
         fansListView.setHorizontalGravity(Gravity.LEFT);
-        fansListView.setOrientation(0);
+        fansListView.setOrientation(LinearLayout.HORIZONTAL);
         fansListView.setVisibility(View.GONE);
         fansTitleView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
