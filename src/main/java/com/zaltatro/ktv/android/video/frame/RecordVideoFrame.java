@@ -1,7 +1,9 @@
 package com.zaltatro.ktv.android.video.frame;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.zaltatro.android.common.delegate.FragmentDelegate;
@@ -25,8 +27,8 @@ public class RecordVideoFrame extends AbsVideoFrame {
     setFrameSize(VideoSizeHelper.getVideoWidth(), VideoSizeHelper.getVideoHeight());
     // This view may be missing from the parent, so seekTo checks for null.
     this.progressBar2 = ((ProgressBar) parent.findViewById(ResourceIds.ViewIds.record_progress_bar));
-    if (SystemUtils.getSdkInt() >= 19) {
-      this.container.setSystemUiVisibility(1024);
+    if (SystemUtils.getSdkInt() >= Build.VERSION_CODES.KITKAT) {
+      this.container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
   }
 
@@ -69,19 +71,19 @@ public class RecordVideoFrame extends AbsVideoFrame {
   protected void onOrientationChanged(boolean fullscreen) {
     // From API 19 up, full screen is handled through system UI visibility on the container and
     // root view. Window flags are only toggled on older versions.
-    if (SystemUtils.getSdkInt() >= 19) {
+    if (SystemUtils.getSdkInt() >= Build.VERSION_CODES.KITKAT) {
       return;
     }
     if (fullscreen) {
-      this.activity.getWindow().addFlags(1024);
+      this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       return;
     }
-    this.activity.getWindow().clearFlags(1024);
+    this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   @Override
   protected void onControlsShown(boolean shown) {
-    if (SystemUtils.getSdkInt() < 19) {
+    if (SystemUtils.getSdkInt() < Build.VERSION_CODES.KITKAT) {
       return;
     }
     boolean isPrepared = isPrepared();
@@ -92,7 +94,7 @@ public class RecordVideoFrame extends AbsVideoFrame {
       this.rootView.setSystemUiVisibility(1028);
       return;
     }
-    this.rootView.setSystemUiVisibility(1024);
+    this.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
   }
 
   @Override
