@@ -66,27 +66,27 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
   private boolean skipResumeRefresh = true;
   private boolean requestingPrivateInfo = false;
 
-  public PlayOpusPraiseDelegate(PlayOpusInfo paramPlayOpusInfo, KtvBaseFragment paramKtvBaseFragment)
+  public PlayOpusPraiseDelegate(PlayOpusInfo playOpusInfo, KtvBaseFragment fragment)
   {
-    super(paramKtvBaseFragment);
-    this.hostFragment = paramPlayOpusInfo;
+    super(fragment);
+    this.hostFragment = playOpusInfo;
   }
 
   @Override
-  public void onViewCreated(View paramView)
+  public void onViewCreated(View view)
   {
-    super.onViewCreated(paramView);
+    super.onViewCreated(view);
 
-    this.chorusButton = paramView.findViewById(ResourceIds.ViewIds.chorus_entry);
-    this.chorusNameView = ((TextView)paramView.findViewById(ResourceIds.ViewIds.chorus_name));
-    this.chorusCountView = ((TextView)paramView.findViewById(ResourceIds.ViewIds.chorus_count));
-    SkinButtonNewStrokeView localSkinButtonNewStrokeView = (SkinButtonNewStrokeView)paramView.findViewById(ResourceIds.ViewIds.chorus_button);
-    localSkinButtonNewStrokeView.setCorner((int)getHostActivity().getResources().getDimension(ResourceIds.Dimens.chorus_button_corner));
-    localSkinButtonNewStrokeView.setOnClickListener(this);
+    this.chorusButton = view.findViewById(ResourceIds.ViewIds.chorus_entry);
+    this.chorusNameView = ((TextView)view.findViewById(ResourceIds.ViewIds.chorus_name));
+    this.chorusCountView = ((TextView)view.findViewById(ResourceIds.ViewIds.chorus_count));
+    SkinButtonNewStrokeView chorusStrokeButton = (SkinButtonNewStrokeView)view.findViewById(ResourceIds.ViewIds.chorus_button);
+    chorusStrokeButton.setCorner((int)getHostActivity().getResources().getDimension(ResourceIds.Dimens.chorus_button_corner));
+    chorusStrokeButton.setOnClickListener(this);
     this.chorusButton.setOnClickListener(this);
 
-    this.moreView = ((ImageView)paramView.findViewById(ResourceIds.ViewIds.more_button));
-    this.inviteRedPointView = paramView.findViewById(ResourceIds.ViewIds.invite_red_point);
+    this.moreView = ((ImageView)view.findViewById(ResourceIds.ViewIds.more_button));
+    this.inviteRedPointView = view.findViewById(ResourceIds.ViewIds.invite_red_point);
     // At play index 1, the more button is hidden and gets no click listener.
     if (this.hostFragment.getPlayIndex() == 1)
       this.moreView.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
    * Recomputes whether chorus is allowed and refreshes the chorus name and count whenever the play
    * state changes.
    */
-  public void onEventMainThread(PlayOpusStateEvent paramPlayOpusStateEvent)
+  public void onEventMainThread(PlayOpusStateEvent event)
   {
     if (this.destroyed) {
       return;
@@ -110,49 +110,49 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     {
       return;
     }
-    int i = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
-    int j = this.hostFragment.getBaseInfo().getOpusType();
-    boolean bool = false;
+    int soundEffectIndex = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
+    int opusType = this.hostFragment.getBaseInfo().getOpusType();
+    boolean canChorus = false;
     // This must stay in step with startChorus. The button is shown exactly when a tap would reach
     // jumpToChorus: opus type 3 always, otherwise only allowChorusType 2 with no blocking type or
     // pitch index.
-    if (j != 3)
+    if (opusType != 3)
     {
-      int k = this.hostFragment.getBaseInfo().getAllowChorusType();
-      if ((k == 0) || (j == 4) || (j == 5) || (j == 6) || (j == 7) || (i == 9) || (i == 6) || (k == 1))
+      int allowChorusType = this.hostFragment.getBaseInfo().getAllowChorusType();
+      if ((allowChorusType == 0) || (opusType == 4) || (opusType == 5) || (opusType == 6) || (opusType == 7) || (soundEffectIndex == 9) || (soundEffectIndex == 6) || (allowChorusType == 1))
       {
         if (LogUtils.isDebug)
-          LogUtils.debug(this.logTag, "opusType:" + j + " allowChorusType:" + k);
+          LogUtils.debug(this.logTag, "opusType:" + opusType + " allowChorusType:" + allowChorusType);
 
-        bool = false;
+        canChorus = false;
       }
-      else if (k == 2) {
-        bool = true;
+      else if (allowChorusType == 2) {
+        canChorus = true;
       } else {
-        bool = false;
+        canChorus = false;
       }
     }
     else {
-      bool = true;
+      canChorus = true;
     }
-    this.allowChorus = bool;
+    this.allowChorus = canChorus;
 
     if (this.allowChorus)
       this.chorusButton.setVisibility(View.VISIBLE);
     else {
       this.chorusButton.setVisibility(View.GONE);
     }
-    PlayerBase localPlayerBase = this.hostFragment.getBaseInfo().getPlayer();
+    PlayerBase player = this.hostFragment.getBaseInfo().getPlayer();
 
-    PlayerBase localPlayerBase2 = this.hostFragment.getChorusInfo().getChorusPlayer();
-    if ((this.hostFragment.getChorusInfo() != null) && (localPlayerBase2 != null)) {
-      this.chorusNameView.setText("与" + localPlayerBase2.getNickname() + "合唱");
+    PlayerBase chorusPlayer = this.hostFragment.getChorusInfo().getChorusPlayer();
+    if ((this.hostFragment.getChorusInfo() != null) && (chorusPlayer != null)) {
+      this.chorusNameView.setText("与" + chorusPlayer.getNickname() + "合唱");
     }
     if (this.hostFragment.getChorusInfo().getChorusPeopleNum() > 0) {
       this.chorusCountView.setVisibility(View.VISIBLE);
-      int m = localPlayerBase.getSex();
-      String str = m == 1 ? "他" : m == 0 ? "她" : "TA";
-      this.chorusCountView.setText("已有" + this.hostFragment.getChorusInfo().getChorusPeopleNum() + "人与" + str + "合唱");
+      int sex = player.getSex();
+      String pronoun = sex == 1 ? "他" : sex == 0 ? "她" : "TA";
+      this.chorusCountView.setText("已有" + this.hostFragment.getChorusInfo().getChorusPeopleNum() + "人与" + pronoun + "合唱");
     } else {
       // The count is fetched when the local one is 0, and the view is hidden meanwhile. A positive
       // count in the callback shows it again.
@@ -197,7 +197,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Taps within 1000 ms of the previous one are dropped.
     if (ClickFilter.isFastDoubleClick(1000)) {
@@ -210,7 +210,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       return;
     }
 
-    int id = paramView.getId();
+    int id = view.getId();
     if (id == ResourceIds.ViewIds.more_button) {
       KtvStatistics.onEvent(this.activity, "ktv_click_av_more");
       // Tapping "more" while the red point is visible dismisses it for good.
@@ -220,10 +220,10 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
         ConfigPrefs.putBoolean("keyPlayOpusChorusInviteRedPointShow", true);
         this.inviteRedPointView.setVisibility(View.GONE);
       }
-      PlayOpusMoreDialog localPlayOpusMoreDialog = new PlayOpusMoreDialog(this.fragment, this.hostFragment);
-      localPlayOpusMoreDialog.setCollectState(this.favoriteState);
-      localPlayOpusMoreDialog.setShowJoinChorus(this.allowChorus);
-      localPlayOpusMoreDialog.show();
+      PlayOpusMoreDialog moreDialog = new PlayOpusMoreDialog(this.fragment, this.hostFragment);
+      moreDialog.setCollectState(this.favoriteState);
+      moreDialog.setShowJoinChorus(this.allowChorus);
+      moreDialog.show();
       return;
     }if (id == ResourceIds.ViewIds.chorus_button) {
       KtvStatistics.onEvent(this.activity, "ktv_click_avplaypage_chorus");
@@ -237,37 +237,37 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
   {
     // The checks run in a fixed order, and the first matching reason decides the toast. Only type
     // 3, or allowChorusType 2 after all checks pass, proceeds.
-    int i = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
-    int j = this.hostFragment.getBaseInfo().getOpusType();
-    if (j == 3) {
+    int soundEffectIndex = EffectIndexMapper.mapChangeIndex(StringUtils.parseInt(this.hostFragment.getBaseInfo().getSoundEffects(), 0));
+    int opusType = this.hostFragment.getBaseInfo().getOpusType();
+    if (opusType == 3) {
       jumpToChorus(false);
     } else {
-      int k = this.hostFragment.getBaseInfo().getAllowChorusType();
-      if (k == 0) {
+      int allowChorusType = this.hostFragment.getBaseInfo().getAllowChorusType();
+      if (allowChorusType == 0) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_not_allowed));
-      } else if (j == 4) {
+      } else if (opusType == 4) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_tip_opus_type_4));
       }
-      else if (j == 5) {
+      else if (opusType == 5) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_tip_opus_type_5));
       }
-      else if (j == 6) {
+      else if (opusType == 6) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_tip_opus_type_6));
       }
-      else if (j == 7) {
+      else if (opusType == 7) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_tip_opus_type_7));
-      } else if ((i == 9) || (i == 6))
+      } else if ((soundEffectIndex == 9) || (soundEffectIndex == 6))
       {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_unavailable));
       }
-      else if (k == 1) {
+      else if (allowChorusType == 1) {
         ToastUtils.show(this.activity, this.activity.getResources().getString(ResourceIds.KtvStringResource.chorus_unavailable));
-      } else if (k == 2)
+      } else if (allowChorusType == 2)
         jumpToChorus(false);
     }
   }
 
-  public void onEventMainThread(ChorusClickEvent paramChorusClickEvent)
+  public void onEventMainThread(ChorusClickEvent event)
   {
     if (this.destroyed) {
       return;
@@ -277,15 +277,15 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       startChorus();
   }
 
-  public void onEventMainThread(SaveBookmarkEvent paramSaveBookmarkEvent)
+  public void onEventMainThread(SaveBookmarkEvent event)
   {
     if (this.destroyed) {
       return;
     }
     if (this.attached) {
-      final long l = this.hostFragment.getOpusId();
+      final long opusId = this.hostFragment.getOpusId();
       // An opus id of 0 is rejected before any request or statistics event.
-      if (l == 0L)
+      if (opusId == 0L)
       {
         ToastUtils.show(this.activity, "作品参数错误");
         return;
@@ -294,37 +294,36 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       // favoriteState 0 or below counts as not saved, so the event toggles between add and cancel.
       if (this.favoriteState <= 0) {
         KtvStatistics.onEvent(this.activity, "ktv_click_avplaypagesave");
-        addBookmark(l);
+        addBookmark(opusId);
       } else {
         KtvStatistics.onEvent(this.activity, "ktv_click_cancel_save");
-        cancelBookmark(l);
+        cancelBookmark(opusId);
       }
     }
   }
 
-  private void addBookmark(long paramLong) {
-    final long l = paramLong;
+  private void addBookmark(long opusId) {
     // Adding goes through the login check, and the request runs only from the runnable. Cancelling
     // skips this check.
     LoginHelper.checkLogin(this.activity, "PlayOpusPraiseDelegate.addBookmark", new Runnable() {
       @Override
       public void run() {
-        PlayOpusPraiseDelegate.this.requestAddBookmark(l);
+        PlayOpusPraiseDelegate.this.requestAddBookmark(opusId);
       }
     });
   }
 
-  private void requestAddBookmark(long paramLong) {
-    new AddBookmarkRequest(this.activity).request(UserManager.getUserId(), paramLong, new AddBookmarkRequest.AddBookmarkCallback()
+  private void requestAddBookmark(long opusId) {
+    new AddBookmarkRequest(this.activity).request(UserManager.getUserId(), opusId, new AddBookmarkRequest.AddBookmarkCallback()
     {
       @Override
-      public void onSuccess(AddOrDelBookmarkResult paramAddOrDelBookmarkResult)
+      public void onSuccess(AddOrDelBookmarkResult result)
       {
         if (!PlayOpusPraiseDelegate.this.attached) return;
-        PlayOpusPraiseDelegate.this.handleBookmarkResult(paramAddOrDelBookmarkResult);
+        PlayOpusPraiseDelegate.this.handleBookmarkResult(result);
       }
 
-      public void onFail(int paramInt, String paramString, ProtocolError paramProtocolError)
+      public void onFail(int errorCode, String errorMsg, ProtocolError error)
       {
         if (!PlayOpusPraiseDelegate.this.attached) return;
         ToastUtils.showShort(PlayOpusPraiseDelegate.this.activity, "收藏失败，请重试。");
@@ -332,28 +331,28 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     });
   }
 
-  private void cancelBookmark(long paramLong)
+  private void cancelBookmark(long opusId)
   {
-    new CancelBookmarkRequest(this.activity).request(UserManager.getUserId(), paramLong, new CancelBookmarkRequest.CancelBookmarkCallback() {
+    new CancelBookmarkRequest(this.activity).request(UserManager.getUserId(), opusId, new CancelBookmarkRequest.CancelBookmarkCallback() {
       @Override
-      public void onSuccess(AddOrDelBookmarkResult paramAddOrDelBookmarkResult) {
-        if (paramAddOrDelBookmarkResult != null)
+      public void onSuccess(AddOrDelBookmarkResult result) {
+        if (result != null)
         {
           if (!PlayOpusPraiseDelegate.this.attached) return;
-          int i = paramAddOrDelBookmarkResult.getResult();
+          int resultCode = result.getResult();
           // Only result 1 clears favoriteState. Results 0 and 2 only toast, and any other value or
           // a null result changes nothing.
-          if (i == 1) {
+          if (resultCode == 1) {
             PlayOpusPraiseDelegate.this.favoriteState = 0;
             ToastUtils.showShort(PlayOpusPraiseDelegate.this.activity, "取消收藏成功");
-          } else if (i == 0) {
+          } else if (resultCode == 0) {
             ToastUtils.showShort(PlayOpusPraiseDelegate.this.activity, "取消收藏失败，请重试。");
-          } else if (i == 2)
+          } else if (resultCode == 2)
             ToastUtils.showShort(PlayOpusPraiseDelegate.this.activity, "操作太频繁了哦");
         }
       }
 
-      public void onFail(int paramInt, String paramString, ProtocolError paramProtocolError)
+      public void onFail(int errorCode, String errorMsg, ProtocolError error)
       {
         if (!PlayOpusPraiseDelegate.this.attached) return;
         ToastUtils.showShort(PlayOpusPraiseDelegate.this.activity, "取消收藏失败，请重试。");
@@ -361,23 +360,23 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     });
   }
 
-  private void handleBookmarkResult(AddOrDelBookmarkResult paramAddOrDelBookmarkResult)
+  private void handleBookmarkResult(AddOrDelBookmarkResult result)
   {
-    if (paramAddOrDelBookmarkResult != null) {
-      int i = paramAddOrDelBookmarkResult.getResult();
+    if (result != null) {
+      int resultCode = result.getResult();
       // Results 1 and 3 both leave favoriteState at 1, and 2 resets it to 0. -1 keeps the current
       // state, and any other value gets the rate-limit toast.
-      if (i == -1) {
+      if (resultCode == -1) {
         ToastUtils.showShort(this.activity, "收藏失败，请重试。");
-      } else if (i == 1) {
-        this.favoriteState = i;
+      } else if (resultCode == 1) {
+        this.favoriteState = resultCode;
         ToastUtils.showShort(this.activity, "收藏成功");
       }
-      else if (i == 3) {
+      else if (resultCode == 3) {
         this.favoriteState = 1;
         ToastUtils.showShort(this.activity, "作品已收藏");
       }
-      else if (i == 2) {
+      else if (resultCode == 2) {
         this.favoriteState = 0;
         ToastUtils.showShort(this.activity, "您收藏的作品数已达上限");
       }
@@ -387,31 +386,30 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     }
   }
 
-  public void loadPrivateInfo(long paramLong1, long paramLong2)
+  public void loadPrivateInfo(long opusId, long userId)
   {
     // Sends only when both ids are positive and no request is in flight. Otherwise it falls
     // through and clears skipResumeRefresh, so the next resume tries again. For example, a user id
     // of 0 at start means the first resume still loads.
-    if ((paramLong1 > 0L) && (paramLong2 > 0L) && (!this.requestingPrivateInfo)) {
+    if ((opusId > 0L) && (userId > 0L) && (!this.requestingPrivateInfo)) {
       this.requestingPrivateInfo = true;
 
-      new PrivateInfoRequest(this.activity).request(paramLong1, paramLong2, new PrivateInfoRequest.PrivateInfoCallback() {
+      new PrivateInfoRequest(this.activity).request(opusId, userId, new PrivateInfoRequest.PrivateInfoCallback() {
         @Override
-        public void onSuccess(SGetOpusPrivateInfo paramSGetOpusPrivateInfo) {
+        public void onSuccess(SGetOpusPrivateInfo privateInfo) {
           // The in-flight flag is cleared before the attached check in both callbacks. If it were
           // not, a response arriving after detach would block every later load.
           PlayOpusPraiseDelegate.this.requestingPrivateInfo = false;
-          if ((paramSGetOpusPrivateInfo == null) || (!PlayOpusPraiseDelegate.this.attached)) {
+          if ((privateInfo == null) || (!PlayOpusPraiseDelegate.this.attached)) {
             return;
           }
-          int i = paramSGetOpusPrivateInfo.getIsFavorite();
-          PlayOpusPraiseDelegate.this.favoriteState = i;
-          PlayOpusPraiseDelegate.this.isPraised = paramSGetOpusPrivateInfo.isPraise();
+          PlayOpusPraiseDelegate.this.favoriteState = privateInfo.getIsFavorite();
+          PlayOpusPraiseDelegate.this.isPraised = privateInfo.isPraise();
           // The praise state is posted on EventBus so other views can update from it.
           EventBus.getDefault().post(new PraiseChangedEvent2(PlayOpusPraiseDelegate.this.isPraised));
         }
 
-        public void onFail(int paramInt, String paramString, ProtocolError paramProtocolError)
+        public void onFail(int errorCode, String errorMsg, ProtocolError error)
         {
           PlayOpusPraiseDelegate.this.requestingPrivateInfo = false;
           if (!PlayOpusPraiseDelegate.this.attached) {
@@ -426,74 +424,74 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     this.skipResumeRefresh = false;
   }
 
-  public void setMoreVisible(boolean paramBoolean)
+  public void setMoreVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
       this.moreView.setVisibility(View.VISIBLE);
     else
       this.moreView.setVisibility(View.GONE);
   }
 
-  public void setInviteRedPointVisible(boolean paramBoolean)
+  public void setInviteRedPointVisible(boolean visible)
   {
     if (this.inviteRedPointView == null)
       return;
-    boolean bool = ConfigPrefs.getBoolean("keyPlayOpusChorusInviteRedPointShow", false);
-    if ((paramBoolean) && (!bool))
+    boolean redPointShown = ConfigPrefs.getBoolean("keyPlayOpusChorusInviteRedPointShow", false);
+    if ((visible) && (!redPointShown))
       this.inviteRedPointView.setVisibility(View.VISIBLE);
     else
       this.inviteRedPointView.setVisibility(View.GONE);
   }
 
-  private void jumpToChorus(boolean paramBoolean)
+  private void jumpToChorus(boolean openChorusPage)
   {
     if (this.chorusPending)
       return;
-    OpusBaseInfo localOpusBaseInfo = this.hostFragment.getBaseInfo();
-    ChorusOpusInfo localChorusOpusInfo = this.hostFragment.getChorusInfo();
-    if ((localChorusOpusInfo == null) || (localOpusBaseInfo == null))
+    OpusBaseInfo baseInfo = this.hostFragment.getBaseInfo();
+    ChorusOpusInfo chorusInfo = this.hostFragment.getChorusInfo();
+    if ((chorusInfo == null) || (baseInfo == null))
     {
       return;
     }
     // For type 3, player and chorus player are swapped on the host's shared ChorusOpusInfo. Both
     // values come from the base info, so repeated calls give the same result rather than swapping
     // back.
-    if (localOpusBaseInfo.getType() == 3) {
-      localChorusOpusInfo.setPlayer(localOpusBaseInfo.getChorusPlayer());
-      localChorusOpusInfo.setChorusPlayer(localOpusBaseInfo.getPlayer());
+    if (baseInfo.getType() == 3) {
+      chorusInfo.setPlayer(baseInfo.getChorusPlayer());
+      chorusInfo.setChorusPlayer(baseInfo.getPlayer());
     }
     // true opens the chorus page, and false starts recording through the loader and the app guide.
-    if (paramBoolean) {
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable("CHORUS_INFO", localChorusOpusInfo);
-      FragmentLauncher.startFragment(ChorusOpusFragment.class, localBundle);
+    if (openChorusPage) {
+      Bundle args = new Bundle();
+      args.putParcelable("CHORUS_INFO", chorusInfo);
+      FragmentLauncher.startFragment(ChorusOpusFragment.class, args);
     } else {
-      ChorusOpusLoader localChorusOpusLoader = new ChorusOpusLoader(true);
-      AppGuideHelper localAppGuideHelper = this.hostFragment.getAppGuideHelper();
-      if (localAppGuideHelper != null) {
-        localAppGuideHelper.setChorusInfo(localChorusOpusInfo);
-        localAppGuideHelper.setSourceTag("15");
-        localAppGuideHelper.refreshDownloadState();
-        localAppGuideHelper.setRecordHelper(localChorusOpusLoader);
+      ChorusOpusLoader chorusOpusLoader = new ChorusOpusLoader(true);
+      AppGuideHelper appGuideHelper = this.hostFragment.getAppGuideHelper();
+      if (appGuideHelper != null) {
+        appGuideHelper.setChorusInfo(chorusInfo);
+        appGuideHelper.setSourceTag("15");
+        appGuideHelper.refreshDownloadState();
+        appGuideHelper.setRecordHelper(chorusOpusLoader);
         // Guide flow: if the install is complete and the go type is 1, report "3", pause and stop.
         // If not installed and the guide should show, report "2", show the dialog and stop.
         // Otherwise report "1" and load. With no helper, it loads directly.
-        if (localAppGuideHelper.isInstallComplete()) {
-          if (localAppGuideHelper.getInstallGoType() == 1) {
-            localAppGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "3");
-            localAppGuideHelper.pausePlayback();
+        if (appGuideHelper.isInstallComplete()) {
+          if (appGuideHelper.getInstallGoType() == 1) {
+            appGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "3");
+            appGuideHelper.pausePlayback();
             return;
           }
-        } else if (localAppGuideHelper.shouldShowGuide()) {
-          localAppGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "2");
-          localAppGuideHelper.showGuideDialog();
+        } else if (appGuideHelper.shouldShowGuide()) {
+          appGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "2");
+          appGuideHelper.showGuideDialog();
           return;
         }
 
-        localAppGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "1");
+        appGuideHelper.reportClickEvent("ktv_tosing_search_chorus_click", "1");
       }
 
-      localChorusOpusLoader.loadChorusOpus(this.activity, (AbsFrameworkFragment)this.fragmentRef.get(), localChorusOpusInfo);
+      chorusOpusLoader.loadChorusOpus(this.activity, (AbsFrameworkFragment)this.fragmentRef.get(), chorusInfo);
     }
   }
 
@@ -501,23 +499,23 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
     if ((this.hostFragment == null) || (this.hostFragment.getChorusInfo() == null)) {
       return;
     }
-    ChorusOpusInfo localChorusOpusInfo = this.hostFragment.getChorusInfo();
-    if (localChorusOpusInfo.getChorusPlayer() == null) {
+    ChorusOpusInfo chorusInfo = this.hostFragment.getChorusInfo();
+    if (chorusInfo.getChorusPlayer() == null) {
       return;
     }
 
-    new RelevantChorusOpusRequest(this.activity).loadRelevantChorus(localChorusOpusInfo.getChorusPlayer().getPlayerId(), localChorusOpusInfo.getOpusParentId(), 1, new RelevantChorusOpusRequest.RelevantChorusOpusCallback()
+    new RelevantChorusOpusRequest(this.activity).loadRelevantChorus(chorusInfo.getChorusPlayer().getPlayerId(), chorusInfo.getOpusParentId(), 1, new RelevantChorusOpusRequest.RelevantChorusOpusCallback()
     {
       @Override
-      public void onSuccess(RelevantChorusOpus paramRelevantChorusOpus) {
-        if (paramRelevantChorusOpus != null) {
-          ChorusOpusInfo localChorusOpusInfo = paramRelevantChorusOpus.getOpusInfo();
-          if ((localChorusOpusInfo != null) && (localChorusOpusInfo.getChorusPeopleNum() > 0)) {
+      public void onSuccess(RelevantChorusOpus relevantChorusOpus) {
+        if (relevantChorusOpus != null) {
+          ChorusOpusInfo opusInfo = relevantChorusOpus.getOpusInfo();
+          if ((opusInfo != null) && (opusInfo.getChorusPeopleNum() > 0)) {
             PlayOpusPraiseDelegate.this.chorusCountView.setVisibility(View.VISIBLE);
-            int i = PlayOpusPraiseDelegate.this.hostFragment.getBaseInfo().getPlayer().getSex();
+            int sex = PlayOpusPraiseDelegate.this.hostFragment.getBaseInfo().getPlayer().getSex();
             // Picks the pronoun from getSex(): 1, 0, or a neutral form for any other value.
-            String str = i == 1 ? "他" : i == 0 ? "她" : "TA";
-            PlayOpusPraiseDelegate.this.chorusCountView.setText("已有" + localChorusOpusInfo.getChorusPeopleNum() + "人与" + str + "合唱");
+            String pronoun = sex == 1 ? "他" : sex == 0 ? "她" : "TA";
+            PlayOpusPraiseDelegate.this.chorusCountView.setText("已有" + opusInfo.getChorusPeopleNum() + "人与" + pronoun + "合唱");
           } else if (PlayOpusPraiseDelegate.this.chorusButton != null)
           {
             // With no count, or on failure below, the chorus entry loses its click listener, so
@@ -528,7 +526,7 @@ public class PlayOpusPraiseDelegate extends BaseDelegate
       }
 
       @Override
-      public void onFail(int paramInt, String paramString, ProtocolError paramProtocolError)
+      public void onFail(int errorCode, String errorMsg, ProtocolError error)
       {
         if (PlayOpusPraiseDelegate.this.chorusButton != null)
           PlayOpusPraiseDelegate.this.chorusButton.setOnClickListener(null);
