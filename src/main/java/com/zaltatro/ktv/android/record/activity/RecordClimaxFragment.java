@@ -19,7 +19,7 @@ import com.zaltatro.ktv.framework.service.KtvPlayerManager2;
 import com.zaltatro.uilib.widget.button.imagebutton.KGUIButton;
 
 /**
- * Snippet practice page. mode2 holds its state: 2 is teaching playback, 3 is about to record, and
+ * Snippet practice page. mode holds its state: 2 is teaching playback, 3 is about to record, and
  * 4 is recording. onClick, the pause and resume hooks, getPageType and advanceLyric all branch on
  * it.
  */
@@ -41,7 +41,7 @@ public class RecordClimaxFragment extends RecordFragment {
     /**
      * 播放模式 0：默认  2：开始播放  3：开始录音  4：录音中
      */
-    private int mode2;
+    private int mode;
 
     private boolean countdownDone = false;
 
@@ -84,7 +84,7 @@ public class RecordClimaxFragment extends RecordFragment {
      * @param type 播放模式 0：默认  2：开始播放  3：开始录音  4：录音中
      */
     private void requestSongInfo(int type) {
-        this.mode2 = type;
+        this.mode = type;
         switch (type) {
             case 2:
                 // 开始播放
@@ -147,13 +147,13 @@ public class RecordClimaxFragment extends RecordFragment {
         int id = v.getId();
         if (id == ResourceIds.ViewIds.ktv_climax_next_btn) {
             // 再学一遍或跳过教学
-            if (mode2 == 4) {
+            if (mode == 4) {
                 StatTracker.track(new StatEvent(StatKeys.CLIMAX_LEARN_AGAIN_CLICK).put("xxid", getSongIdString())
                         .build());
 
                 requestSongInfo(2);
                 checkLyricLanguage();
-            } else if (mode2 == 2) {
+            } else if (mode == 2) {
                 StatTracker.track(new StatEvent(StatKeys.CLIMAX_SKIP_TEACH_CLICK).put("xxid", getSongIdString())
                         .build());
 
@@ -259,7 +259,7 @@ public class RecordClimaxFragment extends RecordFragment {
     public void onPause() {
         super.onPause();
         // Only teaching playback is paused here; hasParts resumes it when the page comes back.
-        if (this.mode2 == 2) {
+        if (this.mode == 2) {
             KtvPlayerManager2.getInstance().pause();
         }
     }
@@ -267,7 +267,7 @@ public class RecordClimaxFragment extends RecordFragment {
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        if (this.mode2 == 2) {
+        if (this.mode == 2) {
             KtvPlayerManager2.getInstance().pause();
         }
     }
@@ -276,7 +276,7 @@ public class RecordClimaxFragment extends RecordFragment {
     public void onRecordToggle() {
         // Toggling is ignored during teaching playback. Outside it, toggling also waits until
         // startRecording has set countdownDone.
-        if (mode2 == 2) {
+        if (mode == 2) {
             // 自动学习阶段
         } else if (countdownDone) {
             super.onRecordToggle();
@@ -284,16 +284,16 @@ public class RecordClimaxFragment extends RecordFragment {
     }
 
     private void hasParts() {
-        if (mode2 == 2) {
+        if (mode == 2) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAlive()) {
                         return;
                     }
-                    // mode2 and isAlive are checked again after the 1000 delay, because the user
+                    // mode and isAlive are checked again after the 1000 delay, because the user
                     // may have skipped teaching or left the page in the meantime.
-                    if (mode2 == 2) {
+                    if (mode == 2) {
                         KtvPlayerManager2.getInstance().resume();
                     }
                 }
@@ -305,7 +305,7 @@ public class RecordClimaxFragment extends RecordFragment {
     protected boolean needsHeadsetCheck() {
         // Only in teaching mode does this resume playback, move the lyrics to partRecordStart +
         // chorusOffset and return true.
-        if (mode2 == 2) {
+        if (mode == 2) {
             KtvPlayerManager2.getInstance().resume();
             lyricController.seekTo(partRecordStart + super.lyricAdjust);
             scheduleProgressUpdate();
@@ -317,7 +317,7 @@ public class RecordClimaxFragment extends RecordFragment {
 
     @Override
     protected int getPageType() {
-        if (mode2 == 2) {
+        if (mode == 2) {
             long pos = KtvPlayerManager2.getInstance().getCurrentPosition();
             if (LogUtils.DEBUG) {
                 LogUtils.debug("yyt_log", "local pos:" + pos);
@@ -348,9 +348,9 @@ public class RecordClimaxFragment extends RecordFragment {
 
     @Override
     public void endRecording(boolean addHistory) {
-        // In teaching mode the call goes to onRecordToggle, which does nothing while mode2 is 2.
+        // In teaching mode the call goes to onRecordToggle, which does nothing while mode is 2.
         // So super.endRecording runs only outside teaching.
-        if (mode2 == 2) {
+        if (mode == 2) {
             // 自动学习阶段
             this.onRecordToggle();
         } else {
@@ -362,7 +362,7 @@ public class RecordClimaxFragment extends RecordFragment {
     protected void advanceLyric(long time) {
         // The countdown view follows lyric time only while recording (mode 4) and only once lyrics
         // are loaded.
-        if (lyricData != null && countdownHelper2 != null && mode2 == 4) {
+        if (lyricData != null && countdownHelper2 != null && mode == 4) {
             countdownHelper2.refresh(time, false);
         }
     }
