@@ -3135,10 +3135,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         // 调整人声音量
                         String volumeRatio = volumeParam.getChorus_voice_ratio();
                         if (!TextUtils.isEmpty(volumeRatio)) {
-                            double d = ParseUtils.toDouble(volumeRatio);
+                            double voiceRatio = ParseUtils.toDouble(volumeRatio);
                             // A voice ratio that parses to 0 is treated as 1.0, so the voice is
                             // never fully muted by a bad value.
-                            audioEffectManager.setPlaybackRatio(d == 0d ? 1.0d : d, 3);
+                            audioEffectManager.setPlaybackRatio(voiceRatio == 0d ? 1.0d : voiceRatio, 3);
                         } else {
                             audioEffectManager.setPlaybackRatio(1.0d, 3);
                         }

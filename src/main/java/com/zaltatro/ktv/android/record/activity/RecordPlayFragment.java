@@ -1056,21 +1056,21 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements
 							dialog.dismiss();
 							// If a LocalSongTitleFragment is already on the stack, return to it;
 							// otherwise replace this screen with a new one.
-							boolean from1 = false;
+							boolean localSongTitleOpen = false;
 							if (mActivity != null
 									&& mActivity instanceof AbsFrameworkActivity) {
 								for (Object f : ((AbsFrameworkActivity) mActivity)
 										.getAddedFragments()) {
 									if (f != null
 											&& f instanceof LocalSongTitleFragment) {
-										from1 = true;
+										localSongTitleOpen = true;
 										break;
 									}
 								}
 							}
 							Bundle data = new Bundle();
 							data.putBoolean(KtvIntent.KEY_FROM_LISTEN, fromListen);
-							if (from1) {
+							if (localSongTitleOpen) {
 								startFragmentFromRecent(
 										LocalSongTitleFragment.class, data);
 

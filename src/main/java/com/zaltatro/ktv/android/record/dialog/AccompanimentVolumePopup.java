@@ -84,7 +84,7 @@ public class AccompanimentVolumePopup extends PopupWindow implements SeekBar.OnS
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

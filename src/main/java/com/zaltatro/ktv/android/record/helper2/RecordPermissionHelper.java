@@ -204,30 +204,30 @@ public class RecordPermissionHelper {
      * non-exported activity cannot be started from this app. A null intent instead checks whether
      * the app-details page resolves at all.
      */
-    private boolean canResolveIntent(Intent paramIntent) {
-        if (paramIntent != null) {
-            List localList = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), paramIntent, 65536);
-            Iterator localIterator = localList.iterator();
-            while (localIterator.hasNext()) {
-                ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                if ((localResolveInfo != null) && (localResolveInfo.activityInfo != null) && (localResolveInfo.activityInfo.exported)) {
+    private boolean canResolveIntent(Intent intent) {
+        if (intent != null) {
+            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), intent, 65536);
+            Iterator iterator = activities.iterator();
+            while (iterator.hasNext()) {
+                ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+                if ((resolveInfo != null) && (resolveInfo.activityInfo != null) && (resolveInfo.activityInfo.exported)) {
                     return true;
                 }
             }
             return false;
         } else {
-            Intent localIntent = buildAppDetailsIntent();
-            List localList = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), localIntent, 65536);
-            if (localList.size() > 0)
+            Intent detailsIntent = buildAppDetailsIntent();
+            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), detailsIntent, 65536);
+            if (activities.size() > 0)
                 return true;
         }
         return false;
     }
 
     private Intent buildAppDetailsIntent() {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        return localIntent;
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        return intent;
     }
 
 

@@ -142,14 +142,14 @@ public class RecordToolbar extends KtvBaseDelegate {
         	return;
         // A ViewStub loses its parent after it is inflated, so this check makes a second call
         // return without inflating again.
-        ViewParent localViewParent = overlayStub.getParent();
-        if (localViewParent == null || !(localViewParent instanceof ViewGroup)) {
+        ViewParent parent = overlayStub.getParent();
+        if (parent == null || !(parent instanceof ViewGroup)) {
 			return;
 		}
         
-		View localView = overlayStub.inflate();
-        localView.setVisibility(View.VISIBLE);
-        View toplayout = localView.findViewById(ResourceIds.id.record_guide_top_space);
+		View guideView = overlayStub.inflate();
+        guideView.setVisibility(View.VISIBLE);
+        View toplayout = guideView.findViewById(ResourceIds.id.record_guide_top_space);
         if (toplayout.getLayoutParams() != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toplayout.getLayoutParams();
             int[] location = new int[2];
@@ -159,7 +159,7 @@ public class RecordToolbar extends KtvBaseDelegate {
             layoutParams.height = location[1];
             toplayout.requestLayout();
         }
-        localView.setOnClickListener(new View.OnClickListener() {
+        guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
