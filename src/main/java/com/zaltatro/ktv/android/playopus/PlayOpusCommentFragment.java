@@ -269,9 +269,9 @@ public class PlayOpusCommentFragment extends KtvBaseCanScrollFragment implements
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view,
-                            int i, long l) {
+                            int position, long id) {
                         final CommentData comment = (CommentData) adapterView
-                                .getItemAtPosition(i);
+                                .getItemAtPosition(position);
                         if (comment == null) {
                             return;
                         }

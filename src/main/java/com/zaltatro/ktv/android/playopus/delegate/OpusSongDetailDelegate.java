@@ -224,23 +224,23 @@ public class OpusSongDetailDelegate extends BaseDelegate
                 }
                 
                 int alpha;
-                float f;
+                float alphaFraction;
                 
                 // Alpha follows distance from page 1: swiping from 0 toward 1 fades out (offset
                 // 0.25 gives alpha 191), from 1 toward 2 fades in, and page 2 stays opaque.
                 if (position == 0)
                 {
-                	f = (1.0f - positionOffset);
-                	alpha = (int) (255 * f);
+                	alphaFraction = (1.0f - positionOffset);
+                	alpha = (int) (255 * alphaFraction);
                 }
                 else if (position == 2)
                 {
-                	f = 1.0f;
+                	alphaFraction = 1.0f;
                 	alpha = 255;
                 }
                 else
                 {
-                	f = positionOffset;
+                	alphaFraction = positionOffset;
                 	alpha = (int) (255 * positionOffset);
                 }
         		
@@ -249,7 +249,7 @@ public class OpusSongDetailDelegate extends BaseDelegate
         		}
                 
                 if (dimView != null) {
-                	dimView.setAlpha(f);
+                	dimView.setAlpha(alphaFraction);
                 }
                 
                 if (DebugLog.isDebug)
