@@ -74,14 +74,14 @@ public class SvUtils {
     private static boolean isMemorySupported() {
         String memoryString = DimenUtils.getTotalMemory(KGCommonApplication.getContext());
         // A memory string that can't be parsed counts as 0 and fails the check.
-        boolean b1 = (StringUtils.parseInt(memoryString, 0) >= 1900);
+        boolean enoughMemory = (StringUtils.parseInt(memoryString, 0) >= 1900);
         // KITKAT_WATCH is API level 20.
-        boolean b2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
+        boolean sdkSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
 
         if (LogUtils.isDebug) {
-            LogUtils.debug("SvUtils", "isSupportSvMode: b1=" + b1 + " b2=" + b2 + " memory=" + StringUtils.parseInt(memoryString, 0));
+            LogUtils.debug("SvUtils", "isSupportSvMode: b1=" + enoughMemory + " b2=" + sdkSupported + " memory=" + StringUtils.parseInt(memoryString, 0));
         }
-        return b1 && b2;
+        return enoughMemory && sdkSupported;
     }
 
 

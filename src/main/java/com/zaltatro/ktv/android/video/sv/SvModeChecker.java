@@ -84,8 +84,8 @@ public class SvModeChecker {
      *  1. 系统内存 >= 1900, 2.Android系统 >= 4.4W
      */
     private static boolean isSystemCapable() {
-        boolean b1;
-        boolean b2;
+        boolean enoughMemory;
+        boolean sdkSupported;
 
         // 1. 系统内存 >= 1900
         final String androidMemory = DensityUtils.getTotalMemory (
@@ -94,24 +94,24 @@ public class SvModeChecker {
         // An unparsable memory value counts as 0 and fails the check.
         int sysMemory = StringUtils.toInt( androidMemory, 0 );
         if ( sysMemory >= 1900 ) {
-            b1 = true;
+            enoughMemory = true;
         }
         else {
-            b1 = false;
+            enoughMemory = false;
         }
 
         // 2. Android系统 >= 4.4W
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ) {
-            b2 = true;
+            sdkSupported = true;
         }
         else {
-            b2 = false;
+            sdkSupported = false;
         }
 
         if ( DebugLog.isDebug ) {
-            DebugLog.log("SvUtils",  "isSupportSvMode: b1=" + b1 + " b2=" + b2 + " memory=" + sysMemory );
+            DebugLog.log("SvUtils",  "isSupportSvMode: b1=" + enoughMemory + " b2=" + sdkSupported + " memory=" + sysMemory );
         }
-        return ( b1 && b2 );
+        return ( enoughMemory && sdkSupported );
     }
 
     /**
@@ -152,11 +152,11 @@ public class SvModeChecker {
      * 当前用户是否被采样
      */
     private static boolean isInSvSample () {
-        boolean b;
+        boolean inSample;
         int userID = AccountInfo.getUserId();
 
         if (isExempt(userID)) {
-           b = true;
+           inSample = true;
         } else {
             // The cutoff uses the last two digits; with a sample of 30, user 12345 (45) is in and
             // 12329 (29) is out. A negative id gives a negative remainder and is always out.
@@ -169,12 +169,12 @@ public class SvModeChecker {
 
             // A sample of 0 or less admits everyone, 100 or more admits only the listed ids.
             if (userID < svEntrySample) {
-                b = false;
+                inSample = false;
             } else {
-                b = true;
+                inSample = true;
             }
         }
 
-        return b;
+        return inSample;
     }
 }

@@ -180,8 +180,8 @@ public class VideoPopupMenu extends PopupWindow implements View.OnClickListener{
 				public void handleResult(HashMap hashMap) {
 					// Success needs a non-null map with "flag" true; a map without "flag" throws
 					// on unboxing.
-					boolean b = hashMap != null && (Boolean) hashMap.get("flag");
-					if (b) {
+					boolean succeeded = hashMap != null && (Boolean) hashMap.get("flag");
+					if (succeeded) {
 						videoInfo.setPrivateShow(0);
 						ToastUtils.show(context,context.getString(R.string.ktv_set_private));
 						EventBus.getDefault().post(new ContainerEvent2(17).setVideoId(videoInfo.getVideoId()));
