@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.record.helper2;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -206,7 +207,7 @@ public class RecordPermissionHelper {
      */
     private boolean canResolveIntent(Intent intent) {
         if (intent != null) {
-            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), intent, 65536);
+            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
             Iterator iterator = activities.iterator();
             while (iterator.hasNext()) {
                 ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
@@ -217,7 +218,7 @@ public class RecordPermissionHelper {
             return false;
         } else {
             Intent detailsIntent = buildAppDetailsIntent();
-            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), detailsIntent, 65536);
+            List activities = InstalledAppListMonitor.queryIntentActivities(activity.getPackageManager(), detailsIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (activities.size() > 0)
                 return true;
         }
