@@ -164,7 +164,7 @@ public class LiveFocusListFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onFollowClick(int position) {
-				FocusLiveInfo item = (FocusLiveInfo) adapter.getItemT(position);
+				FocusLiveInfo item = adapter.getItemT(position);
 				if (item == null || item.getPlayer() == null) {
 					return;
 				}
@@ -358,7 +358,7 @@ public class LiveFocusListFragment extends KtvBaseTitleFragment {
 	 */
 	private void updateFocusState(int position, boolean isFocus) {
 		if (adapter != null) {
-			FocusLiveInfo info = (FocusLiveInfo) adapter.getItemT(position);
+			FocusLiveInfo info = adapter.getItemT(position);
 			info.setFocus(isFocus);
 			adapter.notifyDataSetChanged();
 		}

@@ -186,7 +186,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
                     index -= 1;
                 }
                 if (index >= 0) {
-                    LiveRankPlayer playerInfo = (LiveRankPlayer) adapter.getItemT(index);
+                    LiveRankPlayer playerInfo = adapter.getItemT(index);
                     if (playerInfo != null && playerInfo.getPlayer() != null) {
                         if (playerInfo.getIsLive() == 1) {// 进入直播间
                             GotoLiveRoomHelper.startLiveRoomFragment(context, playerInfo.getPlayer().getPlayerId(),
@@ -641,7 +641,7 @@ public class LiveRankListFragment extends KtvSwipeBaseFragment implements LiveRa
         // is none.
         if (adapter != null) {
             if (adapter.getItemT(index) != null) {
-                ((LiveRankPlayer) adapter.getItemT(index)).setIsFocus(isFollow ? 1 : 0);
+                adapter.getItemT(index).setIsFocus(isFollow ? 1 : 0);
                 adapter.notifyDataSetChanged();
             }
         }

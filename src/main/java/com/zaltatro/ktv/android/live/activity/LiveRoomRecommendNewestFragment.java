@@ -141,7 +141,7 @@ public class LiveRoomRecommendNewestFragment extends KtvSwipeBaseFragment {
         mAdapter.setOnItemClickListener(new LiveRoomListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                LiveInfo info = (LiveInfo) mAdapter.getItemT(position);
+                LiveInfo info = mAdapter.getItemT(position);
                 if (info != null && info.getPlayerId() > 0) {
                     GotoLiveRoomHelper.startLiveRoomFragment(mContext, info.getRoomId(),
                             info.getPlayerId(), dataType == 1 ? 3 : 4);

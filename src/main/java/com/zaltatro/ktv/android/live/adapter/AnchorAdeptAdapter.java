@@ -56,7 +56,7 @@ public class AnchorAdeptAdapter extends BaseListAdapter2<AnchorAdeptSong> {
             TextView sUser = (TextView) holder.getView(R.id.ab5);
             TextView sTimes = (TextView) holder.getView(R.id.afu);
             Button sSong = (Button) holder.getView(R.id.afv);
-            View sPichImage = (View) holder.getView(R.id.o8);
+            View sPichImage = holder.getView(R.id.o8);
             // Only a value of exactly 1 shows the pitch marker; rows are reused, so the GONE
             // branch is needed to clear it.
             if(nini.getHasPitch() == 1){

@@ -64,7 +64,7 @@ public class AnchorSongManageAdapter extends BaseListAdapter2<GuestChooseSong> {
             Button sAgree = (Button) holder.getView(R.id.abf);
             Button sRefuse = (Button) holder.getView(R.id.abe);
             TextView sTvStatus = (TextView) holder.getView(R.id.abg);
-            View mLine = (View) holder.getView(R.id.abd);
+            View mLine = holder.getView(R.id.abd);
             RelativeLayout rl = (RelativeLayout) holder.getView(R.id.ab3);
             
             // rl is reused across rows, so the right margin has to be set on both branches or a

@@ -101,7 +101,7 @@ public class LiveRankAdapter extends BaseListAdapter2<LiveRankPlayer> {
         TextView tv_name = (TextView) holder.getView(ResourceIds.ViewIds.je);
         TextView tv_content = (TextView) holder.getView(ResourceIds.ViewIds.jf);
         final TextView tv_num = (TextView) holder.getView(ResourceIds.ViewIds.jd);
-        View live = (View) holder.getView(ResourceIds.ViewIds.ym);
+        View live = holder.getView(ResourceIds.ViewIds.ym);
         final TextView tv_follow = (TextView) holder.getView(ResourceIds.ViewIds.xN);
         ImageView level = (ImageView) holder.getView(ResourceIds.ViewIds.bq);
         AvatarBinder avatarBinder = new AvatarBinder(fragment, holder);

@@ -51,7 +51,7 @@ public class LiveRankSimpleAdapter extends BaseListAdapter2<LiveRankPlayer> {
         TextView tv_name = (TextView) holder.getView(ResourceIds.ViewIds.je);
         TextView tv_content = (TextView) holder.getView(ResourceIds.ViewIds.jf);
         TextView tv_num = (TextView) holder.getView(ResourceIds.ViewIds.jd);
-        View live = (View) holder.getView(ResourceIds.ViewIds.ym);
+        View live = holder.getView(ResourceIds.ViewIds.ym);
         AvatarBinder avatarBinder = new AvatarBinder(fragment, holder);
         avatarBinder.initViews();
         PlayerBase playerBase = player.getPlayer();

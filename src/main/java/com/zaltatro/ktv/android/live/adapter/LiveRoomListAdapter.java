@@ -49,7 +49,7 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
     public void renderData(final int position, View paramView, ViewHolder paramViewHolder) {
         // A null item leaves the recycled row showing whatever it last rendered, since nothing
         // below is reset.
-        final LiveInfo liveInfo = (LiveInfo) getItemT(position);
+        final LiveInfo liveInfo = getItemT(position);
         if (liveInfo == null)
             return;
         SquareImageView iv = (SquareImageView) paramViewHolder.getView(R.id.acs);
@@ -70,7 +70,7 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
                 .transform(new GlideCircleTransform(this.mContext))
                 .into(roomIcon);
 
-        View contactRoomBtn = (View) paramViewHolder.getView(R.id.ads);
+        View contactRoomBtn = paramViewHolder.getView(R.id.ads);
         // The contact button is always hidden in this list, whatever the item supports.
         contactRoomBtn.setVisibility(View.GONE);
 

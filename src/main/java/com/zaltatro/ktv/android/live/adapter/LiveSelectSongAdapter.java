@@ -191,11 +191,11 @@ public class LiveSelectSongAdapter extends SectionedBaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (viewType == ITEM_VIEW_MORE_BTN) {
-            View moreBtnLayout = (View) holder.getView(R.id.ze);
-            View moreBtn = (View) holder.getView(R.id.zf);
+            View moreBtnLayout = holder.getView(R.id.ze);
+            View moreBtn = holder.getView(R.id.zf);
             Button btnMore = (Button) holder.getView(R.id.zg);
             btnMore.setText("加载更多");
-            View progressBar = (View) holder.getView(R.id.zh);
+            View progressBar = holder.getView(R.id.zh);
             // Only section 0 with fewer recent songs than maxCount shows the load-more row;
             // otherwise the row stays but is hidden.
             if (isShowMoreBtn(section)) {

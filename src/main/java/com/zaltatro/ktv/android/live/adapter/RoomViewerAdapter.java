@@ -47,7 +47,7 @@ public class RoomViewerAdapter extends BaseListAdapter2<RoomViewer> {
 
 	@Override
 	public void renderData(final int arg0, View arg1, ViewHolder holder) {
-		RoomViewer roomViewer = (RoomViewer) getItemT(arg0);
+		RoomViewer roomViewer = getItemT(arg0);
 		ImageView mImageView = (ImageView) holder.getView(R.id.ag_);
 		TextView nickNameText = (TextView) holder.getView(R.id.aga);
 		// Rows with no player data show the placeholder avatar, no nickname and no icon.

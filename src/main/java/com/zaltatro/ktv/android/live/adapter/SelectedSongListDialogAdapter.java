@@ -37,7 +37,7 @@ public class SelectedSongListDialogAdapter extends BaseListAdapter2<AnchorAdeptS
 
 	@Override
 	public void renderData(final int arg0, View arg1, ViewHolder holder) {
-		final AnchorAdeptSong anchorAdeptSong = (AnchorAdeptSong) getItemT(arg0);
+		final AnchorAdeptSong anchorAdeptSong = getItemT(arg0);
 		if(anchorAdeptSong == null){
 			return;
 		}

@@ -113,11 +113,11 @@ public class SongListAdapter extends SectionedBaseAdapter {
         ViewCache cache = (ViewCache) convertView.getTag();
         if (type == 2) {
 
-            View lyContainer = (View) cache.get(ResourceIds.ViewIds.load_more_layout);
-            View tvClickLoadMore1 = (View) cache.get(ResourceIds.ViewIds.load_more_text);
+            View lyContainer = cache.get(ResourceIds.ViewIds.load_more_layout);
+            View tvClickLoadMore1 = cache.get(ResourceIds.ViewIds.load_more_text);
             Button tvClickLoadMore2 = (Button) cache.get(ResourceIds.ViewIds.load_more_button);
             tvClickLoadMore2.setText("加载更多");
-            View pbLoadMore = (View) cache.get(ResourceIds.ViewIds.load_more_progress);
+            View pbLoadMore = cache.get(ResourceIds.ViewIds.load_more_progress);
             if (isShowLoadMore(section)) {
                 lyContainer.setVisibility(View.VISIBLE);
                 if (loadingMore) {

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -268,10 +267,10 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
         String url = msg.getGiftUrl();
         holder.giftNameView.setText(MessageFormat.format("送出 {0}", msg.giftName));
         holder.nicknameView.setText(msg.getNickname());
-        Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getFullUrl(url))
+        Glide.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(url))
                 .placeholder(ResourceIds.DrawableIds.eF)
                 .into(holder.avatarView);
-        Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getAvatarUrl(msg.getHeadImg()))
+        Glide.with(getHostActivity()).load(ImageUrlUtils.getAvatarUrl(msg.getHeadImg()))
                 .placeholder(ResourceIds.DrawableIds.bp)
                 .into(holder.clickTargetView);
         view.setOnClickListener(this);

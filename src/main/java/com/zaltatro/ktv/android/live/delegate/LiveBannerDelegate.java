@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.live.delegate;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -66,7 +65,7 @@ public class LiveBannerDelegate extends LiveBaseDelegate {
                     // A null entity or one with no link leaves the banner as it was; an image is
                     // shown only when there is a link to open.
                     if (activityEntity != null && !TextUtils.isEmpty(activityEntity.getActivityUrl())) {
-                        com.bumptech.glide.Glide.with((Activity) activity).load(ImageUrlUtils.getBannerImageUrl(activityEntity.getActivityImg()))
+                        com.bumptech.glide.Glide.with(activity).load(ImageUrlUtils.getBannerImageUrl(activityEntity.getActivityImg()))
                                 .placeholder(ResourceIds.DrawableIds.live_banner_placeholder)
                                 .into(bannerView);
                         bannerUrl = activityEntity.getActivityUrl();

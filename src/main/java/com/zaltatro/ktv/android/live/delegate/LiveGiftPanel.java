@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.delegate;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -337,10 +336,10 @@ public class LiveGiftPanel extends LiveBaseDelegate implements Handler.Callback 
         String geturl = entity.getGiftUrl();
         receiverNameText.setVisibility(View.VISIBLE);
         giftText.setText(MessageFormat.format("送出{0}", entity.getGiftName()));
-        com.bumptech.glide.Glide.with((Activity)getHostActivity()).load(ImageUrlUtils.formatImageUrl(geturl))
+        com.bumptech.glide.Glide.with(getHostActivity()).load(ImageUrlUtils.formatImageUrl(geturl))
                 .placeholder(ResourceIds.drawable.live_gift_default_icon)
                 .into(giftImage);
-        com.bumptech.glide.Glide.with((Activity)getHostActivity()).load(ImageUrlUtils.formatAvatarUrl(entity.getSenderHeadImg()))
+        com.bumptech.glide.Glide.with(getHostActivity()).load(ImageUrlUtils.formatAvatarUrl(entity.getSenderHeadImg()))
                 .placeholder(ResourceIds.drawable.live_default_avatar)
                 .transform(new AvatarTransformation(context))
                 .into(senderAvatar);

@@ -98,7 +98,7 @@ public class LiveRoomListLoader {
             }
             playerIds.clear();
             for (int i = loadStart; i <= lastIndex; i++) {
-                LiveInfo liveInfo = (LiveInfo) adapter.getItemT(i);
+                LiveInfo liveInfo = adapter.getItemT(i);
                 if (liveInfo != null) {
                     playerIds.add(liveInfo.getPlayerId());
                 }
@@ -126,7 +126,7 @@ public class LiveRoomListLoader {
                             List<LiveSinging> cache = list.getRoomList();
                             if (CollectionUtils.isNotEmpty(cache) && adapter != null) {
                                 for (int i = 0; i < cache.size(); i++) {
-                                    LiveInfo info = (LiveInfo) adapter
+                                    LiveInfo info = adapter
                                             .getItemT(startIndex + i);
                                     // Results are matched by position from startIndex, and the
                                     // player id check skips entries whose items moved since the

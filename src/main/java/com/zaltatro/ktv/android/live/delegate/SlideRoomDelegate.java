@@ -256,7 +256,7 @@ public class SlideRoomDelegate extends LiveBaseDelegate {
     }
 
     private boolean isActivityAlive() {
-        return fragmentRef != null && fragmentRef.get() != null && ((KtvBaseFragment)fragmentRef.get()).isAlive();
+        return fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().isAlive();
     }
 
     public void setPagination(int page, int size) {

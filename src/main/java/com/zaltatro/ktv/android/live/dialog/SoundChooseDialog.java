@@ -152,7 +152,7 @@ public class SoundChooseDialog extends BaseDialog {
                         mRecyclerView.scrollToPosition(position - 1);
                         mRecyclerView.scrollBy(DisplayUtils.dip2px(mContext, 35.0F), 0);
                     }
-                    SoundEffect vo = (SoundEffect) mAdapter.getItem(position);
+                    SoundEffect vo = mAdapter.getItem(position);
                     // Starts a download only when the effect file is not already present; the
                     // event below is posted either way.
                     if (!SoundEffectDownloadMgr.getInstance().checkFileExist(vo)) {

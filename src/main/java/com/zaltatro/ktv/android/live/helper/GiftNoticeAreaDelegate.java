@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.live.helper;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -338,9 +337,9 @@ public class GiftNoticeAreaDelegate extends com.zaltatro.ktv.android.common.dele
             String giftUrl = data.getGiftUrl();
             tag.giftNameView.setText(MessageFormat.format("送出{0}", data.giftName));
             tag.nicknameView.setText(data.getNickname());
-            Glide.with((Activity) getActivity()).load(ImageUrlUtils.getGiftImageUrl(giftUrl))
+            Glide.with(getActivity()).load(ImageUrlUtils.getGiftImageUrl(giftUrl))
                     .placeholder(R.drawable.ktv_gift_default_image).into(tag.giftImage);
-            Glide.with((Activity) getActivity()).load(ImageUrlUtils.getHeadImageUrl(data.getHeadImg()))
+            Glide.with(getActivity()).load(ImageUrlUtils.getHeadImageUrl(data.getHeadImg()))
                     .placeholder(R.drawable.kge_img_default_head_portrait)
                     .transform(new GlideCircleTransform(context)).into(tag.headImage);
             view.setOnClickListener(this);

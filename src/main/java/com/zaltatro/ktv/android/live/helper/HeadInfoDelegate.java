@@ -130,8 +130,8 @@ public class HeadInfoDelegate extends BaseLiveDelegate implements OnClickListene
         ktv_live_room_head_txt_changbi = (TextView) view.findViewById(R.id.aey);
         ktv_live_room_head_btn_close = (ImageView) view.findViewById(R.id.aex);
         ktv_live_room_head_layout_parent = (RelativeLayout) view.findViewById(R.id.aen);
-        ktv_live_room_head_layout = (View) view.findViewById(R.id.aeo);
-        ktv_live_room_head_layout_guess_num = (View) view.findViewById(R.id.af4);
+        ktv_live_room_head_layout = view.findViewById(R.id.aeo);
+        ktv_live_room_head_layout_guess_num = view.findViewById(R.id.af4);
         ktv_live_room_head_viewswitcher_follow = (ViewSwitcher) view.findViewById(R.id.aeu);
         ktv_live_room_head_layout_img = (LinearLayout) view.findViewById(R.id.aez);
         // Holds the parent of the head container, which onPannelShow and onPannelClose hide and

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.live.helper;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -61,7 +60,7 @@ public class LiveActivityDelegate extends BaseLiveDelegate {
 						// Only a response with a non-empty page URL replaces the default image and
 						// arms the click; any other response leaves activityUrl as it was.
 						if (img != null && activity != null && !TextUtils.isEmpty(activity.getActivityUrl())) {
-							Glide.with((Activity) hostActivity)
+							Glide.with(hostActivity)
 									.load(ImageUrlUtils.getImageUrl(activity.getActivityImg()))
 									.placeholder(ResourceIds.DrawableRes.live_activity_banner_default).into(img);
 							activityUrl = activity.getActivityUrl();

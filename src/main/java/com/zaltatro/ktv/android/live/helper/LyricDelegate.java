@@ -1169,7 +1169,7 @@ public class LyricDelegate extends BaseLiveDelegate implements View.OnClickListe
 		// older ones are only dropped. Entries 20 s or more ahead are dropped as well.
 		time += 500;
 		while (iterator.hasNext()) {
-			LiveLevel liveLevel = (LiveLevel) iterator.next();
+			LiveLevel liveLevel = iterator.next();
 			if (liveLevel.getTime() <= time) {
 				if (time - liveLevel.getTime()<3000) {
 					setScoreLevel(liveLevel.getLevel());

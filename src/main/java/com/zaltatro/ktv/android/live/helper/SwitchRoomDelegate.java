@@ -284,7 +284,7 @@ public class SwitchRoomDelegate extends BaseLiveDelegate {
     }
 
     public boolean isAlive() {
-        return fragmentRef != null && fragmentRef.get() != null && ((KtvBaseFragment) fragmentRef.get()).isAlive();
+        return fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().isAlive();
     }
 
     public void setCondition(int type, int sex) {
