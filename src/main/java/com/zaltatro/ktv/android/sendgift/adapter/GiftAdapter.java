@@ -80,11 +80,11 @@ public class GiftAdapter extends BaseListAdapter2<Gift> {
         coupon.setVisibility(View.GONE);
 
         TextView popular = (TextView) holder.getView(R.id.bfy);//热度
-        View selectedOnIcon = (View) holder.getView(R.id.bfq);
+        View selectedOnIcon = holder.getView(R.id.bfq);
         TextView availableTime = (TextView) holder.getView(R.id.bfx);//仓库礼物有效期
-        View availableIcon = (View) holder.getView(R.id.bfu);
+        View availableIcon = holder.getView(R.id.bfu);
         ImageView leftTop_bg = (ImageView) holder.getView(R.id.bfs);
-        View ktv_song_gift_ktb = (View) holder.getView(R.id.bfv);
+        View ktv_song_gift_ktb = holder.getView(R.id.bfv);
 
         boolean isSelected = false;
         Gift gift = getItemT(position);

@@ -78,11 +78,11 @@ public class GiftGridAdapter extends BaseListAdapter2<Gift> {
         TextView price = (TextView) holder.findView(ResourceIds.ViewIds.giftPrice);
         TextView count = (TextView) holder.findView(ResourceIds.ViewIds.giftCount);
         final TextView hot = (TextView) holder.findView(ResourceIds.ViewIds.giftHot);
-        View mAddContainer = (View) holder.findView(ResourceIds.ViewIds.giftAddContainer);
+        View mAddContainer = holder.findView(ResourceIds.ViewIds.giftAddContainer);
         TextView leftTime = (TextView) holder.findView(ResourceIds.ViewIds.giftLeftTime);
-        View priceParent = (View) holder.findView(ResourceIds.ViewIds.giftPriceParent);
+        View priceParent = holder.findView(ResourceIds.ViewIds.giftPriceParent);
         ImageView rightConner = (ImageView) holder.findView(ResourceIds.ViewIds.giftRightCorner);
-        View coin = (View) holder.findView(ResourceIds.ViewIds.giftCoin);
+        View coin = holder.findView(ResourceIds.ViewIds.giftCoin);
         KtvGiftProgressView mBigGiftStatusView = (KtvGiftProgressView) holder.findView(ResourceIds.ViewIds.giftBigStatus);
 
         // Views are recycled, so the badge is hidden first and shown again only when this gift has

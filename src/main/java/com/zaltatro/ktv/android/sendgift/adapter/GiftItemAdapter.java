@@ -77,11 +77,11 @@ public class GiftItemAdapter extends BaseListAdapter<Gift> {
         TextView tvGiftCost = (TextView) viewCache.get(ResourceIds.ViewIds.gift_cost);
         TextView tvPropCount = (TextView) viewCache.get(ResourceIds.ViewIds.prop_count);
         TextView tvGiftHot = (TextView) viewCache.get(ResourceIds.ViewIds.gift_hot);
-        View vGiftSelect = (View) viewCache.get(ResourceIds.ViewIds.gift_select_frame);
+        View vGiftSelect = viewCache.get(ResourceIds.ViewIds.gift_select_frame);
         TextView propLefttime = (TextView) viewCache.get(ResourceIds.ViewIds.prop_left_time);
-        View llCost = (View) viewCache.get(ResourceIds.ViewIds.gift_cost_layout);
+        View llCost = viewCache.get(ResourceIds.ViewIds.gift_cost_layout);
         ImageView giftIcon = (ImageView) viewCache.get(ResourceIds.ViewIds.gift_tag_icon);
-        View diamond = (View) viewCache.get(ResourceIds.ViewIds.gift_diamond);
+        View diamond = viewCache.get(ResourceIds.ViewIds.gift_diamond);
         KtvGiftProgressView giftProgress = (KtvGiftProgressView) viewCache.get(ResourceIds.ViewIds.gift_progress);
         tvPropCount.setVisibility(View.GONE);
         Gift gift = getItemT(i);

@@ -36,14 +36,14 @@ public class GiftNumAdapter extends BaseListAdapter2<GiftNum> {
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder wrapper) {
-		GiftNum g = (GiftNum) getItemT(position);
+		GiftNum g = getItemT(position);
 		ImageView img = (ImageView) wrapper.getView(ResourceIds.ViewIds.gift_num_image);
 		TextView text = (TextView) wrapper.getView(ResourceIds.ViewIds.gift_num_title);
 		ImageView hit = (ImageView) wrapper.getView(ResourceIds.ViewIds.gift_num_hit);
-		View select = (View) wrapper.getView(ResourceIds.ViewIds.gift_num_select);
-		View tv_left = (View) wrapper.getView(ResourceIds.ViewIds.gift_num_left_line);
-		View tv_right = (View) wrapper.getView(ResourceIds.ViewIds.gift_num_right_line);
-		View tv_bottom = (View) wrapper.getView(ResourceIds.ViewIds.gift_num_bottom_line);
+		View select = wrapper.getView(ResourceIds.ViewIds.gift_num_select);
+		View tv_left = wrapper.getView(ResourceIds.ViewIds.gift_num_left_line);
+		View tv_right = wrapper.getView(ResourceIds.ViewIds.gift_num_right_line);
+		View tv_bottom = wrapper.getView(ResourceIds.ViewIds.gift_num_bottom_line);
 		// The lines assume four cells per row: the first column hides its left line and the last
 		// column hides its right line. For example, position 7 gives mod 3, so its right line is
 		// hidden. INVISIBLE keeps the cell's width unchanged.

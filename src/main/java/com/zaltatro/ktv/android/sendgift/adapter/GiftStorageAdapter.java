@@ -199,7 +199,7 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         TextView giftExpire1 = (TextView) holder.get(R.id.ug);
         TextView giftSource1 = (TextView) holder.get(R.id.uc);
         Button giftBtn1 = (Button) holder.get(R.id.ui);
-        View msep1 = (View) holder.get(R.id.ua);
+        View msep1 = holder.get(R.id.ua);
 
         TextView giftName2 = (TextView) holder.get(R.id.up);
         TextView giftNum2 = (TextView) holder.get(R.id.ur);
@@ -207,8 +207,8 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         TextView giftExpire2 = (TextView) holder.get(R.id.uq);
         TextView giftSource2 = (TextView) holder.get(R.id.um);
         Button giftBtn2 = (Button) holder.get(R.id.us);
-        View msep2 = (View) holder.get(R.id.uj);
-        View lsep1 = (View) holder.get(R.id.uk);
+        View msep2 = holder.get(R.id.uj);
+        View lsep1 = holder.get(R.id.uk);
 
         TextView giftName3 = (TextView) holder.get(R.id.v0);
         TextView giftNum3 = (TextView) holder.get(R.id.v2);
@@ -216,9 +216,9 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         TextView giftExpire3 = (TextView) holder.get(R.id.v1);
         TextView giftSource3 = (TextView) holder.get(R.id.ux);
         Button giftBtn3 = (Button) holder.get(R.id.v3);
-        View msep3 = (View) holder.get(R.id.uu);
-        View lsep2 = (View) holder.get(R.id.uv);
-        View bottomSep = (View) holder.get(R.id.ut);
+        View msep3 = holder.get(R.id.uu);
+        View lsep2 = holder.get(R.id.uv);
+        View bottomSep = holder.get(R.id.ut);
 
         if (isExtraRow(position)) {
             msep1.setVisibility(View.INVISIBLE);
@@ -261,8 +261,8 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
 
     public void bindHeaderRow(final int position, View v, ViewHolder holder) {
         TextView header = (TextView) holder.get(R.id.u5);
-        View action = (View) holder.get(R.id.u6);
-        View sep = (View) holder.get(R.id.u4);
+        View action = holder.get(R.id.u6);
+        View sep = holder.get(R.id.u4);
         if (position == 0 && getGiftCount() > 0) {
             sep.setVisibility(View.GONE);
             header.setText("");
@@ -290,9 +290,9 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
     }
 
     public void bindMoreRow(final int position, View v, ViewHolder holder) {
-        View row = (View) holder.get(R.id.u7);
-        View btn = (View) holder.get(R.id.u8);
-        View loading = (View) holder.get(R.id.u9);
+        View row = holder.get(R.id.u7);
+        View btn = holder.get(R.id.u8);
+        View loading = holder.get(R.id.u9);
         if (isGiftPartial() || isExtraPartial()) {
             final int type;
             if (isGiftPartial() && (position == 3)) {

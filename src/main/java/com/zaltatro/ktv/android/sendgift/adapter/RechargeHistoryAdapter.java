@@ -100,7 +100,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
         ImageView iv = (ImageView) wrapper.getView(ResourceIds.ViewIds.recharge_record_icon);
 
         // The record is used without a null check, unlike in bindSubmitted.
-        RechargeRecord record = (RechargeRecord) getItemT(position);
+        RechargeRecord record = getItemT(position);
         int statusColor = SkinManager.getInstance().getColor(SkinColorKeys2.ACCENT_TEXT);
         // 充值类型icon
         int icon = getPayTypeIcon(record.getPayTypeName());
@@ -165,7 +165,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
         iv.setVisibility(View.GONE);
 
 
-        RechargeRecord record = (RechargeRecord) getItemT(position);
+        RechargeRecord record = getItemT(position);
         int statusColor = SkinManager.getInstance().getColor(SkinColorKeys2.ACCENT_TEXT);
         // The title shows the coins and the detail shows the beans.
         tvDetail.setText("(" + record.getkNum() + "唱豆)");
@@ -198,7 +198,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
     }
 
     private void bindSubmitted(int position, View convertView, ViewHolder wrapper) {
-        RechargeRecord record = (RechargeRecord) getItemT(position);
+        RechargeRecord record = getItemT(position);
         // A null record returns early, so the recycled row keeps showing its previous content.
         if (record == null) {
             return;
@@ -213,7 +213,7 @@ public class RechargeHistoryAdapter extends BaseListAdapter2<RechargeRecord> {
         TextView tvCash = (TextView) wrapper.getView(ResourceIds.ViewIds.recharge_record_cash_label);
         TextView tvAfterTaxCash = (TextView) wrapper.getView(ResourceIds.ViewIds.recharge_record_cash_amount);
         TextView tvDouBi = (TextView) wrapper.getView(ResourceIds.ViewIds.recharge_record_bean_count);
-        View divider = (View) wrapper.getView(ResourceIds.ViewIds.recharge_record_divider);
+        View divider = wrapper.getView(ResourceIds.ViewIds.recharge_record_divider);
         ImageView ivIcon = (ImageView) wrapper.getView(ResourceIds.ViewIds.recharge_record_icon);
         // Clears the recycled row's old image before the new icon is chosen or loaded.
         ivIcon.setImageResource(0);

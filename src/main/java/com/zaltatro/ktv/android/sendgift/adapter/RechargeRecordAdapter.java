@@ -222,7 +222,7 @@ public class RechargeRecordAdapter extends BaseListAdapter2<RechargeRecord> {
 			TextView tvCardAccDesc = (TextView) holder.getView(R.id.b6e);
 			TextView tvCardAccMoney = (TextView) holder.getView(R.id.b6f);
 			TextView tvCardAccKb = (TextView) holder.getView(R.id.b6g);
-			View vLineView = (View) holder.getView(R.id.b6h);
+			View vLineView = holder.getView(R.id.b6h);
 			ImageView ivPay = (ImageView) holder.getView(R.id.b5v);
 			// The image is cleared first so that a recycled row does not flash the old icon while
 			// Glide loads the new one.

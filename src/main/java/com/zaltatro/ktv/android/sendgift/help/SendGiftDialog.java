@@ -480,7 +480,7 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
         int priceFirstGift = -1;
         int length = allGifts.get(0).getGiftList().size();
         for (int i = 0; i < length; i++) {
-            Gift gift = (Gift) allGifts.get(0).getGiftList().get(i);
+            Gift gift = allGifts.get(0).getGiftList().get(i);
             //记录第一个收费礼物，找不到上次选择时用
             if(priceFirstGift == -1) {
                 if(gift.getPrice() > 0) {
@@ -506,7 +506,7 @@ public class SendGiftDialog extends BaseGiftDialog implements View.OnClickListen
             selectedPosition = 0;
             // In this fallback the list index is split into a sub-page and a slot, as in the
             // found case above.
-            Gift gift = (Gift) allGifts.get(0).getGiftList().get(priceFirstGift);
+            Gift gift = allGifts.get(0).getGiftList().get(priceFirstGift);
             ConfigManager.putInt("keyKtvSelectGiftId",gift.getId());
             giftPages.get(0).setSelectedPosition(selectedPage);
             selectGift(gift, priceFirstGift % SelectGiftPageAdapter.PAGE_SIZE, 0);

@@ -81,7 +81,7 @@ public class GiftPayDialog extends BaseDialog implements OnClickListener, PayWay
         chargeOption = (SkinTextWithDrawable) contentView.findViewById(ResourceIds.ViewIds.payOptionSecond);
         confirmButton = (SkinSecondaryIconText) (Object) contentView.findViewById(ResourceIds.ViewIds.payOtherWay);
 
-        divider = (View) contentView.findViewById(ResourceIds.ViewIds.payOtherWayDivider);
+        divider = contentView.findViewById(ResourceIds.ViewIds.payOtherWayDivider);
         quitButton.setText("取消");
         quitButton.setOnClickListener(this);
         selectPayType(payType);
