@@ -164,7 +164,7 @@ public class HostOpusPanel extends BaseDelegate implements View.OnClickListener 
         if (null != player) {
             ImageView coverView = coverViews[index];
             // This cast requires the delegate's activity to be an Activity.
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(ImageUrlUtils.toImageUrl(player.getHeadImg()))
                     .placeholder(R.drawable.a8i)
                     .into(coverView);

@@ -158,7 +158,7 @@ public class VideoTeachPanel extends BaseDelegate implements View.OnClickListene
         if (player == null) return;
         ImageView cover = covers[i];
         // activity is cast to Activity for Glide. The head image loads into the slot's cover.
-        Glide.with((Activity) activity)
+        Glide.with(activity)
                 .load(ImageUrlUtils.toHeadImageUrl(player.getHeadImg()))
                 .placeholder(ResourceIds.DrawableRes.default_head_image)
                 .into(cover);

@@ -46,7 +46,7 @@ public class PlayerRemarkGridAdapter extends BaseListAdapter2<PlayerRemark> {
 
     @Override
     public void renderData(int position, View convertView, ViewHolder holder) {
-        PlayerRemark item = (PlayerRemark) getItemT(position);
+        PlayerRemark item = getItemT(position);
         if (item == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class PlayerRemarkGridAdapter extends BaseListAdapter2<PlayerRemark> {
             Glide.with(mContext).load(ImageUrlUtils.formatImageUrl(item.getImgUrl())).placeholder(ResourceIds.DrawableRes.label_default_image).into(icon);
         }
 
-        View selected = (View) holder.getView(ResourceIds.ViewIds.label_selected_frame);
+        View selected = holder.getView(ResourceIds.ViewIds.label_selected_frame);
         // A highlight needs both the in-page position and this page being the dialog's selected
         // page.
         if (position == selectedPosition && pageIndex == RemarkLabelDialog.selectedIndex) {

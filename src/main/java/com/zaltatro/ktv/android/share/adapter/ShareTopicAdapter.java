@@ -34,7 +34,7 @@ public class ShareTopicAdapter extends BaseListAdapter2<ShareTopic> {
 
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holder) {
-        ShareTopic topic = (ShareTopic) getItemT(position);
+        ShareTopic topic = getItemT(position);
 		// A null item leaves the recycled row showing its previous text.
 		if (topic == null)
 			return;

@@ -126,7 +126,7 @@ public class ShareItemAdapter extends BaseListAdapter2<ShareItem> {
 
     public void bindItemView(int position, View convertView, ViewHolder holder, ViewGroup parent) {
         final ShareItem item = getItemT(position);
-        View itemLayout = (View) holder.get(ResourceIds.ViewIds.ktv_share_item_layout);
+        View itemLayout = holder.get(ResourceIds.ViewIds.ktv_share_item_layout);
         ImageView icon = (ImageView) holder.get(ResourceIds.ViewIds.ktv_share_item_icon);
         SkinBasicIconText text = (SkinBasicIconText) holder.get(ResourceIds.ViewIds.ktv_share_item_text);
 

@@ -99,7 +99,7 @@ public class ShareOptionAdapter extends BaseListAdapter2<ShareOptionItem> {
 
   public void bindItemView(int position, View convertView, ViewHolder holder, ViewGroup parent) {
     final ShareOptionItem item = getItemT(position);
-    View iconCellLayout = (View) holder.findView(R.id.ktv_share_iconcell);
+    View iconCellLayout = holder.findView(R.id.ktv_share_iconcell);
     ImageButton iconView = (ImageButton) holder.findView(R.id.ktv_share_iconview);
     SkinBasicIconText nameText = (SkinBasicIconText) holder.findView(R.id.ktv_share_nametext);
 
