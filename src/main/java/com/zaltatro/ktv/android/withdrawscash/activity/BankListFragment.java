@@ -80,7 +80,7 @@ public class BankListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Items that are not a BankInfo come back null and the tap is ignored.
-				BankInfo bankInfo = (BankInfo) adapter.getItemT(position);
+				BankInfo bankInfo = adapter.getItemT(position);
 				if(bankInfo != null){
 					KtvStatistics.onEvent(context, "ktv_myinfo_CD_select_yn_done");
 					// The selection is sent back by event rather than a result, so the screen that

@@ -57,7 +57,7 @@ public class WithdrawOpusDelegate extends BaseDelegate {
             @Override
             public void onItemClick(LinearListView parent, View view, int position, long id) {
                 // Positions with no item are ignored.
-                WithdrawOpusInfo opus = (WithdrawOpusInfo) opusAdapter.getItemT(position);
+                WithdrawOpusInfo opus = opusAdapter.getItemT(position);
                 if (opus == null) {
                     return;
                 }

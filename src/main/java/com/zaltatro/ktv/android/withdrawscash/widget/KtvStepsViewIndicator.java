@@ -146,7 +146,7 @@ public class KtvStepsViewIndicator extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         int width;
-        int desiredHeight = (int) (indicatorSize + (int) dpToPx(context, 10));
+        int desiredHeight = indicatorSize + (int) dpToPx(context, 10);
         int height;
 
         if (widthMode == MeasureSpec.UNSPECIFIED) {

@@ -130,8 +130,8 @@ public class VirtualKeyboardView extends RelativeLayout {
 				// Item views are reused, so each branch sets the visibility of both children.
 				holder.iconContainer.setVisibility(View.INVISIBLE);
 				holder.keyText.setVisibility(View.VISIBLE);
-				holder.keyText.setText((CharSequence) ((Map<String, String>) this.list
-						.get(position)).get("name"));
+				holder.keyText.setText((CharSequence) this.list
+						.get(position).get("name"));
 				holder.keyText.setBackgroundColor(Color.parseColor("#e0e0e0"));
 			} else if (position == 11) {
 				holder.keyText.setBackgroundResource(R.drawable.a84);
@@ -140,8 +140,8 @@ public class VirtualKeyboardView extends RelativeLayout {
 			} else {
 				holder.iconContainer.setVisibility(View.INVISIBLE);
 				holder.keyText.setVisibility(View.VISIBLE);
-				holder.keyText.setText((CharSequence) ((Map<String, String>) this.list
-						.get(position)).get("name"));
+				holder.keyText.setText((CharSequence) this.list
+						.get(position).get("name"));
 			}
 			return view;
 		}
