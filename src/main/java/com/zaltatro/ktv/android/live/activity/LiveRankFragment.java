@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.live.activity;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class LiveRankFragment extends KtvSwipeFragmentContainer implements View.
 		initTitleDelegate();
 		
 		if (!ThemeUtils.hasTitleBackground()) {
-			getTitleBar().getRootView().setBackgroundColor(0);
+			getTitleBar().getRootView().setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		getTitleBar().showRightButton();

@@ -6,6 +6,7 @@ import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -551,17 +552,16 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
             holder.comboBadge.setVisibility(View.VISIBLE);
             holder.comboCountView.setText(String.valueOf(msg.groudCount));
             holder.countdownView.setVisibility(View.VISIBLE);
-            // Text size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            holder.giftCountView.setTextSize(1, 18);
-            holder.giftUnitView.setTextSize(1, 12);
+            holder.giftCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            holder.giftUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             adjustLayout(holder.itemContainer, holder.countIcon, false);
             holder.countdownView.startAnimation();
             scheduleBounce(holder.comboContainer);
         } else {
             holder.comboBadge.setVisibility(View.INVISIBLE);
             holder.countdownView.setVisibility(View.INVISIBLE);
-            holder.giftCountView.setTextSize(1, 25);
-            holder.giftUnitView.setTextSize(1, 16);
+            holder.giftCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+            holder.giftUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             adjustLayout(holder.itemContainer, holder.countIcon, true);
             View target = holder.itemContainer;
             if (target != null) {
