@@ -179,9 +179,9 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
 
     private class ElectronSignWebClient extends com.zaltatro.common.datacollect.view.web.DataCollectWebViewClient {
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 com.zaltatro.common.webview.bridge.JsBridgeChromeClient.removeJavascriptInterface(webView);
             }
             view.loadUrl(url);
@@ -225,7 +225,7 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
     }
 
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onClick(View v) {
             if (!ViewUtils.isNetworkAvailable(getActivity())) {
@@ -236,7 +236,7 @@ public class ElectronSignFragment extends KtvBaseTitleFragment implements View.O
             loadFailed = false;
             showLoading();
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 com.zaltatro.common.webview.bridge.JsBridgeChromeClient.removeJavascriptInterface(webView);
             }
             webView.loadUrl(url);

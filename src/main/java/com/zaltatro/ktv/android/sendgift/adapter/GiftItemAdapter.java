@@ -249,7 +249,7 @@ public class GiftItemAdapter extends BaseListAdapter<Gift> {
         if (this.strokeDrawable == null) {
             this.strokeDrawable = new GradientDrawable();
         }
-        this.strokeDrawable.setColor(0);
+        this.strokeDrawable.setColor(Color.TRANSPARENT);
         if (showStroke) {
             this.strokeDrawable.setStroke(ScreenUtils.dip2px(mContext, 1), SkinManager.getInstance().getColor(SkinColorKeys.HIGHLIGHT));
         } else {

@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.sendgift.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.common.apm.ApmDataEnum;
@@ -61,10 +62,10 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
             return;
         }
 
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.playing = true;
         if (bigGiftId > 0 && this.svgaContainer != null && ConfigCenter.getInstance().getBoolean(ConfigFlags.SVGA_GIFT_ENABLED)) {
-            this.svgaContainer.setVisibility(0);
+            this.svgaContainer.setVisibility(View.VISIBLE);
             ApmManager.getInstance().start(ApmDataEnum.KTV_SVGA_GIFT, -2L);
             if (GiftResourceManager.getInstance().findPlayableGift(bigGiftId) != null) {
                 playSvga(bigGiftId, imgUrl, num);

@@ -379,7 +379,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
 
     private void styleQuantityButton() {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(0);
+        background.setColor(Color.TRANSPARENT);
         background.setCornerRadius(ScreenUtils.dip2px(mContext, 15));
         background.setStroke(ScreenUtils.dip2px(mContext, 0.5f), skinManager.getColor(SkinColorKeys.LINE));
         quantityText.setBackgroundDrawable(background);
@@ -416,7 +416,7 @@ public class GiftPanelDialog extends BottomStyleDialog implements View.OnClickLi
                             .quantity_arrow_closed);
                     if (drawable != null) {
                         if (isLiveMode()) {
-                            drawable.setColorFilter(SkinManager.getColorFilter(-1));
+                            drawable.setColorFilter(SkinManager.getColorFilter(Color.WHITE));
                         } else {
                             drawable.setColorFilter(SkinManager.getColorFilter(skinManager
                                     .getColor(SkinColorKeys.ICON)));

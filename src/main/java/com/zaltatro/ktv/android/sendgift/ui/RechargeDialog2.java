@@ -63,10 +63,10 @@ public class RechargeDialog2 extends BaseDialog {
     public void initViews() {
         this.closeView = findViewById(ResourceIds.ViewIds.ktv_recharge_close);
         if (this.showClose) {
-            this.closeView.setVisibility(0);
+            this.closeView.setVisibility(View.VISIBLE);
         }
         else {
-            this.closeView.setVisibility(8);
+            this.closeView.setVisibility(View.GONE);
         }
         this.rateContainer = findViewById(ResourceIds.ViewIds.ktv_recharge_content);
         this.rechargeButton = (SkindStatusCornerButton)findViewById(ResourceIds.ViewIds.ktv_recharge_button);
@@ -128,7 +128,7 @@ public class RechargeDialog2 extends BaseDialog {
             @Override
             public void success(final WithdrawInfo withdrawInfo) {
                 RechargeDialog2.this.emptyView.hideAllView();
-                RechargeDialog2.this.rateContainer.setVisibility(0);
+                RechargeDialog2.this.rateContainer.setVisibility(View.VISIBLE);
                 // The rate has the form "coinRate:divisor"
                 final String rate = withdrawInfo.getRate();
                 final int index = rate.indexOf(":");
@@ -148,7 +148,7 @@ public class RechargeDialog2 extends BaseDialog {
 
             @Override
             public void fail(final int n, final String s, final ProtocolError protocolError) {
-                RechargeDialog2.this.rateContainer.setVisibility(8);
+                RechargeDialog2.this.rateContainer.setVisibility(View.GONE);
                 RechargeDialog2.this.emptyView.showError();
             }
         });

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.sendgift.ui;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -72,7 +73,7 @@ public class SvgaGiftPlayer {
         this.context = context;
         this.parentLayout = relativeLayout;
         this.svgaView = new SVGAImageView(context);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.svgaView.setLayoutParams(layoutParams);
         this.svgaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.svgaView.setId(ResourceIds.ViewIds.ktv_svga_gift_view);
@@ -88,7 +89,7 @@ public class SvgaGiftPlayer {
 
     public void reset() {
         this.loaded = false;
-        this.svgaView.setVisibility(4);
+        this.svgaView.setVisibility(View.INVISIBLE);
         this.svgaView.stopAnimation();
         this.svgaView.setImageDrawable(null);
 
@@ -126,7 +127,7 @@ public class SvgaGiftPlayer {
                     public void onComplete(final com.zaltatro.fanxing.allinone.base.animationrender.core.svga.core.SVGAVideoEntity movieItem) {
                         SvgaGiftPlayer.this.loaded = true;
                         SvgaGiftPlayer.this.movieItem = movieItem;
-                        SvgaGiftPlayer.this.svgaView.setVisibility(0);
+                        SvgaGiftPlayer.this.svgaView.setVisibility(View.VISIBLE);
                         SvgaGiftPlayer.this.svgaView.setVideoItem(movieItem);
                         SvgaGiftPlayer.this.svgaView.startAnimation();
                         if (listener != null) {
