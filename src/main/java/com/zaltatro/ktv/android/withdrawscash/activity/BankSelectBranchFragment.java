@@ -146,8 +146,7 @@ public class BankSelectBranchFragment
         android.view.ViewGroup.LayoutParams layoutParams = emptyButton.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = DisplayUtils.dip2px(mContext, 50F);
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             emptyButton.setLayoutParams(layoutParams);
         }
         emptyButton.setVisibility(View.VISIBLE);

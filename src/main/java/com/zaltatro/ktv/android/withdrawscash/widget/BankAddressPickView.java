@@ -137,7 +137,7 @@ public class BankAddressPickView extends View{
 		    selectListener.onSelect(city);
 		// From API 21 the announcement is made only while the view holds accessibility focus.
 		// Below 21 it is always sent whenever the accessibility service is enabled.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			if(this.isAccessibilityFocused()){
 				this.announceForAccessibility(String.format("当前已选中%s%s",city,suffixText));
 			}
