@@ -84,7 +84,7 @@ public class LiveGiftRankListFragment extends KtvSwipeBaseFragment {
 						// The posted event carries the tapped viewer's player data and this
 						// fragment's room id; the position is passed to getItemT unchanged.
 						EventBus.getDefault().post(
-								new KtvLiveRoomEvent(312, mListAdapter.getItemT(position).getPlayerBase()).setRoomId(roomid));
+								new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_POPUP_USER_CARD, mListAdapter.getItemT(position).getPlayerBase()).setRoomId(roomid));
 					}
 				});
 	}

@@ -1218,77 +1218,77 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
             return;
         }
         switch (event.event) {
-            case 291:  //发送消息
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_SEND_CHAT:  //发送消息
                 handleSendChatEvent(event);
                 break;
-            case 292: //切换原唱和伴奏
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_TOGGLE_ORIN: //切换原唱和伴奏
                 handleToggleOrin(event);
                 break;
-            case 293: //显示礼物面板
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DIALOG_SEND_GIFT: //显示礼物面板
                 showGiftDialog(event);
                 break;
-            case 294: //显示分享面板
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_SHARE: //显示分享面板
                 showShareDialog(this.isAnchor() ? 7 : 8);
                 break;
-            case 296: //退出房间
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_QUIT: //退出房间
                 handleQuitRoom(event);
                 break;
-            case 297:  //显示演唱面板
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_SONG:  //显示演唱面板
                 handleSong(event);
                 break;
-            case 304:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_HIDE_CUR_SONG:
                 handleHideCurSong(event);
                 break;
-            case 307: //切换歌状态
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_TOGGLE_PLAY_SONG: //切换歌状态
                 handleTogglePlaySong(event);
                 break;
-            case 308: //下载状态
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DOWNLOAD_STATE: //下载状态
                 handleDownloadState(event);
                 break;
-            case 309:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DOWNLOAD_READY:
                 handleDownloadReady(event);
                 break;
-            case 310:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING:
                 handleSing(event);
                 break;
-            case 311:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_GUEST_SELECT_SONG:
                 handleSelectSong(event);
                 break;
-            case 312:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_POPUP_USER_CARD:
                 handlePopupUserCard(event);
                 break;
-            case 313:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ON_INFO2:
                 handleInfo2(event);
                 break;
-            case 306:
-            case 320:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_CUT_SONG:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_PLAYER_COMPLETE:
                 handleSwitchSong();
                 break;
-            case 321:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_PLAYER_PREPARED:
                 handlePlayerPrepare(event);
                 break;
-            case 322:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_SCORE_LEVEL:
                 handleScoreLevel(event);
                 break;
-            case 323:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_CLOSE_SONG:
                 handleCloseSong(event);
                 break;
-            case 324:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_FOCUS_SUCCESS:
                 handleFocusSuccess(event);
                 break;
-            case 325:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_PANNEL_CHANGE:
                 handlePannelShow(event);
                 break;
-            case 326:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_PANNEL_CLOSE:
                 handlePannelClose(event);
                 break;
-            case 327:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_NO_RECORD_PERMISSION:
                 handleNoRecordPermission(event);
                 break;
-            case 328:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_GO_TO_ZONE:
                 goToZoneFragment(event);
                 break;
-            case 329:
+            case KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_RED_POINT_REFRESH:
                 handleRedPointRefresh(event);
                 break;
         }

@@ -91,7 +91,7 @@ public class LiveViewerListFragment extends KtvBaseTitleFragment {
 				// through event 312, tagged with this room.
 				if (position >= 0) {
 					EventBus.getDefault().post(
-							new KtvLiveRoomEvent(312, mListAdapter.getItemT(position).getPlayerBase()).setRoomId(roomid));
+							new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_POPUP_USER_CARD, mListAdapter.getItemT(position).getPlayerBase()).setRoomId(roomid));
 				}
 			}
 		});

@@ -163,7 +163,7 @@ public class AnchorSingDialog extends KtvBaseDialog implements View.OnClickListe
 			public void onClick(int position, View v) {
 				KtvStatistics.onEvent(mContext, "ktv_live_host_startsing");
 				// Event 310 carries the chosen song so the room can start singing it.
-				EventBus.getDefault().post(new KtvLiveRoomEvent(310, (Object) anchorAdeptAdapter.getItemT(position)).setRoomId(roomId));
+				EventBus.getDefault().post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING, (Object) anchorAdeptAdapter.getItemT(position)).setRoomId(roomId));
 			}
 		});
 		
@@ -323,7 +323,7 @@ public class AnchorSingDialog extends KtvBaseDialog implements View.OnClickListe
 					guestChooseSongs = data.getSongList();
 					// Event 329 reports the number of pending requests, those with status 0, so
 					// the room can update its badge as well.
-					KtvLiveRoomEvent iFlowerEvent = new KtvLiveRoomEvent(329);
+					KtvLiveRoomEvent iFlowerEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_RED_POINT_REFRESH);
 					iFlowerEvent.setRoomId(roomId);
 					if (CollectionUtils.isEmpty(guestChooseSongs)) {
 						demandSongListView.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class ConfirmSelectSongDialog extends KtvBaseDialog {
 								// Event code 311 carries the chosen song and the room id so the
 								// live room can react to the new request.
 								EventBus.getDefault()
-										.post(new KtvLiveRoomEvent(311, song).setRoomId(roomId));
+										.post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_GUEST_SELECT_SONG, song).setRoomId(roomId));
 								dismiss();
 							} else if (entity.getSucc() == 2) {
 								// The confirm dialog stays open behind this prompt, so a user who

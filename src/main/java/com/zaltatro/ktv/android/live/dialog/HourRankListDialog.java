@@ -310,7 +310,7 @@ public class HourRankListDialog extends BaseDialog implements View.OnClickListen
                 @Override
                 public void run() {
                     // Asks the live room, through EventBus, to open gift sending for this roomId.
-                    KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(293);
+                    KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DIALOG_SEND_GIFT);
                     liveRoomEvent.setRoomId(roomId);
                     EventBus.getDefault().post(liveRoomEvent);
                 }

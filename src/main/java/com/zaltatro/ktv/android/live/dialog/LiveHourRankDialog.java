@@ -328,7 +328,7 @@ public class LiveHourRankDialog extends BaseDialog2 implements View.OnClickListe
             LoginHelper.checkLoginAndRun(mContext, "HourRankListDialog.onClick", new Runnable() {
                 @Override
                 public void run() {
-                    KtvLiveRoomEvent event = new KtvLiveRoomEvent(293);
+                    KtvLiveRoomEvent event = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DIALOG_SEND_GIFT);
                     event.setRoomId((int) currentPlayerId);
                     EventBus.getDefault().post(event);
                 }

@@ -170,7 +170,7 @@ public class LivePersonalCardDialog extends KtvBaseDialog {
                                         // whoever handles navigation. When this card is hosted
                                         // outside LiveRoomFragment, that host fragment is finished
                                         // too.
-                                        KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(328, player.getPlayerId());
+                                        KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_GO_TO_ZONE, player.getPlayerId());
                                         liveRoomEvent.setRoomId(roomId);
                                         EventBus.getDefault().post(liveRoomEvent);
                                         if (!(ktvBaseFragment instanceof LiveRoomFragment)) {

@@ -18,7 +18,7 @@ class RoomEventTask implements Runnable {
     @Override
     public void run() {
         // The roomId is read when run executes, not when the task is built.
-        KtvLiveRoomEvent event = new KtvLiveRoomEvent(293);
+        KtvLiveRoomEvent event = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_DIALOG_SEND_GIFT);
         event.setRoomId(dialog.roomId);
         EventBus.getDefault().post(event);
     }

@@ -207,7 +207,7 @@ public class AnchorSingDelegate extends BaseLiveDelegate {
                             }
                         }
 
-                        KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(329);
+                        KtvLiveRoomEvent liveRoomEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_RED_POINT_REFRESH);
                         liveRoomEvent.setRoomId(getRoomid());
                         liveRoomEvent.setType(-1);
                         liveRoomEvent.setObj(-1);

@@ -460,7 +460,7 @@ public class LivePlayUtil implements RecordCallback {
                 if (DebugLog.isDebug) {
                     DebugLog.debug(TAG, "onCompletion");
                 }
-                EventBus.getDefault().post(new KtvLiveRoomEvent(320).setRoomId(mRoomId));
+                EventBus.getDefault().post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_PLAYER_COMPLETE).setRoomId(mRoomId));
             }
         });
 
@@ -651,7 +651,7 @@ public class LivePlayUtil implements RecordCallback {
         } else if (code == 8) {
             // Code 8 posts a room event instead of a toast, and it is excluded from the retry
             // below.
-            EventBus.getDefault().post(new KtvLiveRoomEvent(327).setRoomId(mRoomId));
+            EventBus.getDefault().post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_NO_RECORD_PERMISSION).setRoomId(mRoomId));
         } else {
             ToastUtils.show(mContext, "推流失败了");
         }
