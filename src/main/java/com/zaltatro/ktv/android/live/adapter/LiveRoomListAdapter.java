@@ -36,27 +36,27 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int paramInt) {
+    public int[] getFindViewByIDs(int position) {
         return new int[] { R.id.acs, R.id.acl, R.id.adv, R.id.adu, R.id.ads, R.id.adt };
     }
 
     @Override
-    public View getLayout(LayoutInflater paramLayoutInflater, int paramInt) {
-        return paramLayoutInflater.inflate(R.layout.h2, null);
+    public View getLayout(LayoutInflater inflater, int position) {
+        return inflater.inflate(R.layout.h2, null);
     }
 
     @Override
-    public void renderData(final int position, View paramView, ViewHolder paramViewHolder) {
+    public void renderData(final int position, View convertView, ViewHolder holder) {
         // A null item leaves the recycled row showing whatever it last rendered, since nothing
         // below is reset.
         final LiveInfo liveInfo = getItemT(position);
         if (liveInfo == null)
             return;
-        SquareImageView iv = (SquareImageView) paramViewHolder.getView(R.id.acs);
-        TextView roomName = (TextView) paramViewHolder.getView(R.id.adv);
-        TextView NickName = (TextView) paramViewHolder.getView(R.id.acl);
-        TextView roomAudience = (TextView) paramViewHolder.getView(R.id.adu);
-        ImageViewCompat roomIcon = (ImageViewCompat) paramViewHolder.getView(R.id.adt);
+        SquareImageView iv = (SquareImageView) holder.getView(R.id.acs);
+        TextView roomName = (TextView) holder.getView(R.id.adv);
+        TextView NickName = (TextView) holder.getView(R.id.acl);
+        TextView roomAudience = (TextView) holder.getView(R.id.adu);
+        ImageViewCompat roomIcon = (ImageViewCompat) holder.getView(R.id.adt);
 
         // Room cover loads into the square image with a placeholder resource while the request is
         // pending.
@@ -70,7 +70,7 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
                 .transform(new GlideCircleTransform(this.mContext))
                 .into(roomIcon);
 
-        View contactRoomBtn = paramViewHolder.getView(R.id.ads);
+        View contactRoomBtn = holder.getView(R.id.ads);
         // The contact button is always hidden in this list, whatever the item supports.
         contactRoomBtn.setVisibility(View.GONE);
 
@@ -80,7 +80,7 @@ public class LiveRoomListAdapter extends BaseListAdapter2<LiveInfo> {
 
         // A new listener is set on every bind so the captured position and item match the current
         // row.
-        paramView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -60,8 +60,8 @@ public class KtvLiveRoomEvent extends UserInfoFetcher {
 	 */
 	public int roomId;
 	
-	public KtvLiveRoomEvent(int productId) {
-		super(productId);
+	public KtvLiveRoomEvent(int event) {
+		super(event);
 	}
 	
 	/**
@@ -79,18 +79,18 @@ public class KtvLiveRoomEvent extends UserInfoFetcher {
 	/**
 	 * The constructors differ only in the payload type passed up with the event code.
 	 */
-	public KtvLiveRoomEvent(int productId, Object obj) {
-		super(productId, obj);
+	public KtvLiveRoomEvent(int event, Object obj) {
+		super(event, obj);
 	}
 	
-	public KtvLiveRoomEvent(int productId, Object[] eventData) {
-		super(productId, eventData);
+	public KtvLiveRoomEvent(int event, Object[] eventData) {
+		super(event, eventData);
 	}
 
 	/**
 	 * The int form sends a single numeric argument with the code.
 	 */
-	public KtvLiveRoomEvent(int productId, int arg1) {
-		super(productId, arg1);
+	public KtvLiveRoomEvent(int event, int arg1) {
+		super(event, arg1);
 	}
 }

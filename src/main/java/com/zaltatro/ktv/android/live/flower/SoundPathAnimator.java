@@ -87,13 +87,13 @@ public class SoundPathAnimator {
         return path;
     }
 
-    public void start(final View figure2, final ViewGroup container, int beginY) {
+    public void start(final View figure, final ViewGroup container, int beginY) {
         Path path = createPath(mCounter, container, 2, beginY);
         RelativeLayout.LayoutParams paramsAnim = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(mContext, 40), DisplayUtils.dip2px(mContext, 40));
         paramsAnim.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Index 0 draws the figure beneath the container's other children.
-        container.addView(figure2, 0, paramsAnim);
-        PathAnimation anim = new PathAnimation(path, randomRotation(), container, figure2);
+        container.addView(figure, 0, paramsAnim);
+        PathAnimation anim = new PathAnimation(path, randomRotation(), container, figure);
         anim.setDuration(3000);
         anim.setInterpolator(new AccelerateInterpolator());
 
@@ -110,7 +110,7 @@ public class SoundPathAnimator {
                     public void run() {
                         // Posted rather than done inline, so the view is not removed during the
                         // draw pass that delivers the end callback.
-                        container.removeView(figure2);
+                        container.removeView(figure);
                     }
                 });
                 mCounter.decrementAndGet();
@@ -122,7 +122,7 @@ public class SoundPathAnimator {
             }
         });
         anim.setInterpolator(new LinearInterpolator());
-        figure2.startAnimation(anim);
+        figure.startAnimation(anim);
     }
 
     public float randomRotation() {
@@ -134,12 +134,12 @@ public class SoundPathAnimator {
 
         private float pathLength, rotation;
         private PathMeasure pathMeasure;
-        private View figure2;
+        private View figure;
 
-        public PathAnimation(Path path, float rotation, View container, View figure2) {
+        public PathAnimation(Path path, float rotation, View container, View figure) {
             this.pathMeasure = new PathMeasure(path, false);
             this.pathLength = pathMeasure.getLength();
-            this.figure2 = figure2;
+            this.figure = figure;
             this.rotation = rotation;
 
             // The container stays on a hardware layer afterwards; nothing here resets it.
@@ -151,7 +151,7 @@ public class SoundPathAnimator {
             Matrix matrix = t.getMatrix();
             float distance = pathLength * interpolatedTime;
             pathMeasure.getMatrix(distance, matrix, PathMeasure.POSITION_MATRIX_FLAG);
-            figure2.setRotation(rotation * interpolatedTime);
+            figure.setRotation(rotation * interpolatedTime);
             t.setAlpha(0.8f - 4.1f * interpolatedTime);
         }
     }

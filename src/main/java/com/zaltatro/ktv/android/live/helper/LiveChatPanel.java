@@ -157,10 +157,10 @@ public class LiveChatPanel {
 
 	}
 
-	private int findTagIndex(String currentTag2) {
-		if (!TextUtils.isEmpty(currentTag2)) {
+	private int findTagIndex(String tag) {
+		if (!TextUtils.isEmpty(tag)) {
 			for (int i = 0; i < tagList.size(); i++) {
-				if (currentTag2.equals(tagList.get(i))) {
+				if (tag.equals(tagList.get(i))) {
 					return i;
 				}
 			}

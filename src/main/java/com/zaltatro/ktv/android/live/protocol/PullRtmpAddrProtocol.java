@@ -234,20 +234,20 @@ public class PullRtmpAddrProtocol {
             return ResponseType.BYTES;
         }
 
-        public void onHeaderException(int i, String str, int statusCode2, Header[] headerArr) {
-            this.statusCode = statusCode2;
+        public void onHeaderException(int i, String str, int statusCode, Header[] headerArr) {
+            this.statusCode = statusCode;
         }
 
-        public void onContentException(int i, String str, int statusCode2, byte[] bArr) {
-            this.statusCode = statusCode2;
+        public void onContentException(int i, String str, int statusCode, byte[] bArr) {
+            this.statusCode = statusCode;
         }
 
         public boolean isValidContent(String str) {
             return true;
         }
 
-        public boolean updateStatusCode(int statusCode2) {
-            this.statusCode = statusCode2;
+        public boolean updateStatusCode(int statusCode) {
+            this.statusCode = statusCode;
             return true;
         }
 
