@@ -1086,8 +1086,8 @@ public class SendGiftPanel extends BottomDialog implements View.OnClickListener,
     private TextView maxLevelText;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        tabView.onPageScrolled(i, v, i1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        tabView.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     private int freeCount = 0;
