@@ -61,15 +61,15 @@ public class ShareOptionAdapter extends BaseListAdapter2<ShareOptionItem> {
   }
 
   @Override
-  public int[] getFindViewByIDs(int paramInt) {
+  public int[] getFindViewByIDs(int position) {
     return new int[] {
         R.id.ktv_share_iconcell, R.id.ktv_share_iconview, R.id.ktv_share_nametext
     };
   }
 
   @Override
-  public View getLayout(LayoutInflater paramLayoutInflater, int paramInt) {
-    return paramLayoutInflater.inflate(R.layout.ktv_share_iconview, null);
+  public View getLayout(LayoutInflater inflater, int position) {
+    return inflater.inflate(R.layout.ktv_share_iconview, null);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class ShareOptionAdapter extends BaseListAdapter2<ShareOptionItem> {
   }
 
   @Override
-  public void renderData(int paramInt, View paramView, ViewHolder paramViewHolder) {
+  public void renderData(int position, View convertView, ViewHolder holder) {
 
   }
 
