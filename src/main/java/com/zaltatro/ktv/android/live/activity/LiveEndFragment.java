@@ -84,8 +84,7 @@ public class LiveEndFragment extends KtvBaseTitleFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.go, null);
-        return view;
+        return inflater.inflate(R.layout.go, null);
     }
 
     @Override

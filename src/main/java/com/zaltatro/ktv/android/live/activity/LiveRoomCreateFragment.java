@@ -158,8 +158,7 @@ public class LiveRoomCreateFragment extends BaseSelectPicFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.gn, null);
-        return view;
+        return inflater.inflate(R.layout.gn, null);
     }
 
     @Override

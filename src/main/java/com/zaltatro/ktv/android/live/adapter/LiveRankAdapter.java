@@ -87,8 +87,7 @@ public class LiveRankAdapter extends BaseListAdapter2<LiveRankPlayer> {
 
     @Override
     public View getLayout(LayoutInflater inflater, int which) {
-        View view = inflater.inflate(ResourceIds.LayoutIds.dv, null);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.dv, null);
     }
 
     @Override

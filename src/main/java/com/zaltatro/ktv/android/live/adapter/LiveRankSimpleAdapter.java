@@ -36,8 +36,7 @@ public class LiveRankSimpleAdapter extends BaseListAdapter2<LiveRankPlayer> {
 
     @Override
     public View getLayout(LayoutInflater inflater, int which) {
-        View view = inflater.inflate(ResourceIds.LayoutIds.dq, null);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.dq, null);
     }
 
 

@@ -31,8 +31,7 @@ public class LiveRoomTagAdapter extends BaseListAdapter<String> {
 	@Override
 	public int[] getFindViewByIDs(int position) {
 		// An empty id array, so the holder caches no views and renderData looks them up each time.
-		int[] findViewByIDs = {};
-		return findViewByIDs;
+		return new int[] {};
 	}
 
 	@Override

@@ -1082,8 +1082,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     private int findLyricRow(long textTime) {
         LyricData lyricData = this.lyricData;
-        final int lyricRow = LyricDataUtil.findRowIndex(lyricData, textTime, lyricRowCache, null, timeOffset);
-        return lyricRow;
+        return LyricDataUtil.findRowIndex(lyricData, textTime, lyricRowCache, null, timeOffset);
     }
 
     private void setPitchData(int[] pitchData, List<SongPitch> songPitches) {
