@@ -70,8 +70,7 @@ public class MyPropertyFragment extends KtvSwipeFragmentContainer implements Vie
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.ktv_my_property_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.ktv_my_property_fragment, container, false);
 	}
 
 	public void initTabs(Bundle savedInstanceState) {

@@ -33,8 +33,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment {
     private MyPropertyFragment propertyFragment;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.ktv_recharge_fragment, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.ktv_recharge_fragment, container, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

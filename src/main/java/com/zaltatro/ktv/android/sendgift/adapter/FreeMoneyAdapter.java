@@ -67,8 +67,7 @@ public class FreeMoneyAdapter extends BaseListAdapter2<FreeMoney> {
                 {android.R.attr.state_focused},
                 {android.R.attr.state_selected},
                 new int[]{}};
-        ColorStateList csl = new ColorStateList(states, colors);
-        return csl;
+        return new ColorStateList(states, colors);
     }
 
     private void bindButton(Button button, final FreeMoney money) {

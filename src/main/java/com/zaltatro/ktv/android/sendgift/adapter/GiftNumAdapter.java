@@ -30,8 +30,7 @@ public class GiftNumAdapter extends BaseListAdapter2<GiftNum> {
 
 	@Override
 	public View getLayout(LayoutInflater inflater, int position) {
-		View result = inflater.inflate(ResourceIds.LayoutIds.gift_num_item, null);
-		return result;
+		return inflater.inflate(ResourceIds.LayoutIds.gift_num_item, null);
 	}
 
 	@Override
