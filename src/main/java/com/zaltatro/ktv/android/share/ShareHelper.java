@@ -168,8 +168,7 @@ public class ShareHelper {
 
     public UploadInfo createUploadTask() {
         KtvUploadManager uploadManager = KtvUploadManager.getInstance(activity);
-        UploadInfo info = uploadManager.createUploadEntityFromBundle(shareArgs, songInfo);
-        return info;
+        return uploadManager.createUploadEntityFromBundle(shareArgs, songInfo);
     }
 
     public void setLocalSongFlag(boolean localSongFlag) {
