@@ -81,8 +81,7 @@ public class ManualCertificationFragment extends BaseSelectPicFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.hx, container, false);
-        return view;
+        return inflater.inflate(R.layout.hx, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class PasswordSettingFragment extends KtvBaseTitleFragment {
     private int withdrawType = 0;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pt, null);
-        return view;
+        return inflater.inflate(R.layout.pt, null);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -58,8 +58,7 @@ public class SafeStepFragment extends KtvBaseTitleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.pw, null);
-        return view;
+        return inflater.inflate(R.layout.pw, null);
     }
 
     @Override

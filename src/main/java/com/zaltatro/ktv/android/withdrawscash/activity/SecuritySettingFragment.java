@@ -56,8 +56,7 @@ public class SecuritySettingFragment extends KtvBaseTitleFragment implements Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.nh, null);
-		return view;
+		return inflater.inflate(R.layout.nh, null);
 	}
 
 	@Override
