@@ -23,7 +23,7 @@ public class UserAttachInfoLoader extends BaseDataLoader<UserAttachInfo> {
         protocol.fetchUserAttach(playerId, new UserAttachProtocol.UserAttachCallback() {
             @Override
             public void success(UserAttachInfo t) {
-                onSuccess((UserAttachInfo) t);
+                onSuccess(t);
             }
 
             public void onSuccess(UserAttachInfo entity) {

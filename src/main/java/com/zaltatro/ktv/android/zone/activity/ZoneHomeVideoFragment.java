@@ -381,10 +381,10 @@ public class ZoneHomeVideoFragment extends KtvZoneBaseFragment implements Scroll
         // private in any container.
         if (event.event == 18) {   // 删除视频
             if (event.containerId == getContainerId()) {
-                removeVideo((int) event.videoId);
+                removeVideo(event.videoId);
             }
         } else if (event.event == 17) {   // 标记为私密
-            markVideoPrivate((int) event.videoId);
+            markVideoPrivate(event.videoId);
         }
     }
 

@@ -226,7 +226,7 @@ public class AchievementAdapter extends BaseListAdapter {
 			holder.opusNameView.setVisibility(View.GONE);
 			// Rows in rich mode bind no opus click. opusNameView is hidden, but a listener set in
 			// honor mode stays attached.
-			final RichInfo richInfo = (RichInfo) richList.get(position);
+			final RichInfo richInfo = richList.get(position);
 			holder.dateView.setText(TextFormatter.formatTime(richInfo.getCreateTime(), "M月d日"));
 			holder.spendView.setText(richInfo.getSpend() + "");
 			bindRankBadge(richInfo.getRank(), richInfo.getCityName(), holder.rankView);

@@ -99,7 +99,7 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     }
 
     if (rank >= 0 && rank <= this.honorList.size() - 1) {
-      Boolean errorState = (Boolean)this.errorStates.get(rank);
+      Boolean errorState = this.errorStates.get(rank);
       if (errorState != null && errorState) {
         this.errorStates.remove(rank);
       }
@@ -115,7 +115,7 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     }
 
     if (rank >= 0 && rank <= this.richList.size() - 1) {
-      Boolean errorState = (Boolean)this.errorStates.get(rank);
+      Boolean errorState = this.errorStates.get(rank);
       if (errorState != null && errorState) {
         this.errorStates.remove(rank);
       }
@@ -175,12 +175,12 @@ public class AchievementListAdapter extends KtvBaseAdapter {
       viewHolder.timeView = (TextView)convertView.findViewById(ViewIds.achievement_time);
       viewHolder.rankView = (TextView)convertView.findViewById(ViewIds.achievement_rank);
       viewHolder.opusView = (SkinCommonIconText)convertView.findViewById(ViewIds.achievement_opus_name);
-      viewHolder.itemLayout = (View)convertView.findViewById(ViewIds.achievement_item_layout);
+      viewHolder.itemLayout = convertView.findViewById(ViewIds.achievement_item_layout);
       viewHolder.spendView = (TextView)convertView.findViewById(ViewIds.achievement_spend);
-      viewHolder.richRow = (View)convertView.findViewById(ViewIds.achievement_rich_layout);
+      viewHolder.richRow = convertView.findViewById(ViewIds.achievement_rich_layout);
       viewHolder.actionIcon = (SkinCommonIconText)convertView.findViewById(ViewIds.achievement_expand_btn);
-      viewHolder.topThreeContainer = (View)convertView.findViewById(ViewIds.achievement_top_three_layout);
-      viewHolder.richErrorRow = (View)convertView.findViewById(ViewIds.achievement_top_three_list);
+      viewHolder.topThreeContainer = convertView.findViewById(ViewIds.achievement_top_three_layout);
+      viewHolder.richErrorRow = convertView.findViewById(ViewIds.achievement_top_three_list);
       viewHolder.firstPlaceView = convertView.findViewById(ViewIds.achievement_top_first);
       viewHolder.secondPlaceView = convertView.findViewById(ViewIds.achievement_top_second);
       viewHolder.thirdPlaceView = convertView.findViewById(ViewIds.achievement_top_third);
@@ -190,13 +190,13 @@ public class AchievementListAdapter extends KtvBaseAdapter {
       viewHolder = (AchievementListAdapter.ViewHolder)convertView.getTag();
     }
 
-    final Boolean expanded = (Boolean)this.expandedStates.get(position);
+    final Boolean expanded = this.expandedStates.get(position);
 
     Drawable simpleView;
     if (this.mode == 0) {
       viewHolder.richRow.setVisibility(View.GONE);
       viewHolder.opusView.setVisibility(View.VISIBLE);
-      final HonorInfo honorInfo = (HonorInfo)this.honorList.get(position);
+      final HonorInfo honorInfo = this.honorList.get(position);
       viewHolder.timeView.setText(MsgTimeUtils.formatTime(honorInfo.getCreateTime(), ""));
       viewHolder.opusView.setText(honorInfo.getOpusName());
       this.setRankStyle(honorInfo.getRank(), honorInfo.getCityName(), viewHolder.rankView);
@@ -217,7 +217,7 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     } else {
       viewHolder.richRow.setVisibility(View.VISIBLE);
       viewHolder.opusView.setVisibility(View.GONE);
-      RichInfo richInfo = (RichInfo)this.richList.get(position);
+      RichInfo richInfo = this.richList.get(position);
       viewHolder.timeView.setText(MsgTimeUtils.formatTime(richInfo.getCreateTime(), ""));
       viewHolder.spendView.setText("" + richInfo.getSpend());
       this.setRankStyle(richInfo.getRank(), richInfo.getCityName(), viewHolder.rankView);
@@ -238,9 +238,9 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     if (expanded != null && expanded) {
       viewHolder.topThreeContainer.setVisibility(View.VISIBLE);
       simpleView = this.context.getResources().getDrawable(ResourceIds.DrawableIds.achievement_arrow_expanded);
-      if (this.mode == 0 && CollectionUtils.isEmpty(((HonorInfo)this.honorList.get(position)).getHonorTopThreeList()) || this.mode == 1 && CollectionUtils.isEmpty(((RichInfo)this.richList.get(position)).getRichTopThreeList())) {
+      if (this.mode == 0 && CollectionUtils.isEmpty(this.honorList.get(position).getHonorTopThreeList()) || this.mode == 1 && CollectionUtils.isEmpty(this.richList.get(position).getRichTopThreeList())) {
         viewHolder.richErrorRow.setVisibility(View.GONE);
-        Boolean errorState = (Boolean)this.errorStates.get(position);
+        Boolean errorState = this.errorStates.get(position);
         if (errorState != null && errorState) {
           if (ScreenUtils.isNetworkAvailable(this.context)) {
             viewHolder.errorView.setErrorMessage(this.context.getResources().getString(ResourceIds.StringIds.load_fail_message));
@@ -487,14 +487,14 @@ public class AchievementListAdapter extends KtvBaseAdapter {
     if (this.mode == 0) {
       size = this.honorList.size();
       if (size > 0 && position < size) {
-        createTime = ((HonorInfo)this.honorList.get(position)).getCreateTime();
-        spacing = position + 1 < size ? this.spacingForGap(TimeFormatter.daysBetween(createTime, ((HonorInfo)this.honorList.get(position + 1)).getCreateTime())) : 20;
+        createTime = this.honorList.get(position).getCreateTime();
+        spacing = position + 1 < size ? this.spacingForGap(TimeFormatter.daysBetween(createTime, this.honorList.get(position + 1).getCreateTime())) : 20;
       }
     } else {
       size = this.richList.size();
       if (size > 0 && position < size) {
-        createTime = ((RichInfo)this.richList.get(position)).getCreateTime();
-        spacing = position + 1 < size ? this.spacingForGap(TimeFormatter.daysBetween(createTime, ((RichInfo)this.richList.get(position + 1)).getCreateTime())) : 20;
+        createTime = this.richList.get(position).getCreateTime();
+        spacing = position + 1 < size ? this.spacingForGap(TimeFormatter.daysBetween(createTime, this.richList.get(position + 1).getCreateTime())) : 20;
       }
     }
 

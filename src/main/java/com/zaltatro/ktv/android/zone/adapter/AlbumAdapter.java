@@ -60,7 +60,7 @@ public class AlbumAdapter extends BaseListAdapter2<AlbumInfo> {
 
     @Override
     public void renderData(int position, View convertView, ViewHolder holder) {
-        AlbumInfo info = (AlbumInfo) getItemT(position);
+        AlbumInfo info = getItemT(position);
         if (info != null) {
             bindItem(position, holder, info);
         }

@@ -98,7 +98,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 		ImageView vipIcon = (ImageView) holder.getView(2131694253);
 		ImageView typeIcon = (ImageView) holder.getView(R.id.hs);
 		
-		LBSOpus model = (LBSOpus) this.getItemT(position);
+		LBSOpus model = this.getItemT(position);
 		PlayerBase player = model.getPlayerBase();
 
 		if (player != null) {

@@ -102,7 +102,7 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
         ImageView starIV = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.starIcon);
         ImageView opusFormIV = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.nearbyOpusForm);
 
-        LBSOpus opus = (LBSOpus) getItemT(paramInt);
+        LBSOpus opus = getItemT(paramInt);
         final PlayerBase basePlayerInfo = opus.getPlayerBase();
         // Rows without a PlayerBase leave every view untouched.
         if (basePlayerInfo != null) {

@@ -686,7 +686,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 	}
 
 	/**
-	 * attachInfo must not be null. Images are loaded with context cast to Activity, so the
+	 * attachInfo must not be null. Images are loaded with context as the Activity, so the
 	 * delegate must be built from an Activity context.
 	 */
 	public void setAttachInfo(UserAttachInfo attachInfo) {
@@ -710,7 +710,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 			FamilyAuthInfo familyAuthInfo = attachInfo.getFamilyAuthInfo();
 			familyView.setVisibility(View.VISIBLE);
 			familyInfoText.setText(familyAuthInfo.getFamilyInfo());
-			Glide.with((Activity) context)
+			Glide.with(context)
 					.load(ImageUrlUtils.getImageUrl(familyAuthInfo.getUrl()))
 					.into(familyIcon);
 		}
@@ -733,7 +733,7 @@ public class ZoneHomeDelegate extends BaseDelegate implements
 						NetworkUtils2.dipToPx(context, 32.0F), // 宽度
 						NetworkUtils2.dipToPx(context, 22.0F));
 				layoutParams.setMargins(0, 0, honorMargin, 0);
-				Glide.with((Activity) context)
+				Glide.with(context)
 						.load(ImageUrlUtils.getImageUrl(authList.get(i).getUrl()))
 						.into(newImageView);
 				honorLayout.addView(newImageView, layoutParams);
