@@ -40,14 +40,14 @@ public class AddablePhotoAdapter extends BaseListAdapter<AlbumImage> {
 
 	@Override
 	public void renderData(final int position, View view, ViewCache cache) {
-		final AlbumImage item = (AlbumImage) getItemT(position);
+		final AlbumImage item = getItemT(position);
 		if (item == null) {
 			return;
 		}
 
-		View imageAdd = (View) cache.getView(ResourceIds.ViewIds.addPhotoButton);
+		View imageAdd = cache.getView(ResourceIds.ViewIds.addPhotoButton);
 
-		View delete = (View) cache
+		View delete = cache
 				.getView(ResourceIds.ViewIds.deletePhotoButton);
 
 		// Hidden by default so a recycled cell that showed the add button does not keep it.

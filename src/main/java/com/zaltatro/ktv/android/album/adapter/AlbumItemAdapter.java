@@ -45,14 +45,14 @@ public class AlbumItemAdapter extends BaseListAdapter<ImageItem> {
 		if (item == null)
 			return;
 
-		View placeholder = (View) tag
+		View placeholder = tag
 				.getView(R.id.album_item_placeholder);
 		// Hidden by default so a recycled row that was an add slot doesn't keep it over a real
 		// image.
 		placeholder.setVisibility(View.GONE);
 		final ImageView image = (ImageView) tag
 				.getView(R.id.album_item_image);
-		final View delete = (View) tag
+		final View delete = tag
 				.getView(R.id.album_item_button);
 		// Empty path and url together mark the add slot, which shows only the placeholder and
 		// invokes onAddClick.

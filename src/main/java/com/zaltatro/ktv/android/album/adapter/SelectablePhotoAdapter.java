@@ -99,19 +99,19 @@ public class SelectablePhotoAdapter extends BaseListAdapter<AlbumImage> {
 
 	@Override
 	public void renderData(final int position, View view, ViewCache cache) {
-		final AlbumImage item = (AlbumImage) getItemT(position);
+		final AlbumImage item = getItemT(position);
 		if (item == null) {
 			return;
 		}
 
 		final ImageView image = (ImageView) cache.getView(ResourceIds.ViewIds.photoImage);
-		View selectLayout = (View) cache.getView(ResourceIds.ViewIds.selectLayout);
+		View selectLayout = cache.getView(ResourceIds.ViewIds.selectLayout);
 		ImageView selectImg = (ImageView) cache.getView(ResourceIds.ViewIds.selectIcon);
 		// Reset recycled cell state before binding this item.
 		selectImg.setImageResource(ResourceIds.DrawableIds.uncheckedMark);
 		TextView selectNum = (TextView) cache.getView(ResourceIds.ViewIds.selectNumber);
 		selectNum.setText("");
-		View checkBg = (View) cache.getView(ResourceIds.ViewIds.checkBackground);
+		View checkBg = cache.getView(ResourceIds.ViewIds.checkBackground);
 		checkBg.setVisibility(View.GONE);
 		image.setAlpha(255);
 

@@ -207,7 +207,7 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView, Album
     }
 
     public List<Photo> getSelectedPhotos() {
-        return ((AlbumManager) model).getSelectedPhotos();
+        return (model).getSelectedPhotos();
     }
 
     @Override
