@@ -53,7 +53,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 		if (item == null) {
 			return;
 		}
-		View avatarLayout = (View) holder.a(R.id.on);
+		View avatarLayout = holder.a(R.id.on);
 		// A new avatar holder is made on each bind, so the source tag and click callback are set
 		// again every time.
 		PlayerAvatarHolder avatarHolder = new PlayerAvatarHolder(fragment,
@@ -65,7 +65,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 		ImageView icon = (ImageView) holder.a(R.id.vc);
 		SkinSecondaryIconText distance = (SkinSecondaryIconText) holder
 				.a(R.id.avj);
-		View len = (View) holder.a(R.id.oq);
+		View len = holder.a(R.id.oq);
 		PlayerBase player = item.getPlayerBase();
 		// Without a player, the nickname and avatar are cleared so a recycled row does not show its
 		// last player.

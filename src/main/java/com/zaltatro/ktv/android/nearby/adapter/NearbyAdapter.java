@@ -88,7 +88,7 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
             return;
         }
 
-        View headView = (View) cache.getView(ResourceIds.ViewIds.head_view);
+        View headView = cache.getView(ResourceIds.ViewIds.head_view);
         // A new head helper and a new click listener are created on every bind, not cached with
         // the row.
         PlayerHeadView pplayerHeadView = new PlayerHeadView(fragment, headView);
@@ -100,10 +100,10 @@ public class NearbyAdapter extends BaseListAdapter<LBSOpus> {
         infoTextview.setSkinColorType(SkinColorKeys.THEME_SECONDARY_COLOR);
         ImageView scoreArror = (ImageView) cache.getView(ResourceIds.ViewIds.score_arrow);
         SkinSecondaryIconText distanceView = (SkinSecondaryIconText) cache.getView(ResourceIds.ViewIds.distance_text);
-        View stateTextView = (View) cache.getView(ResourceIds.ViewIds.live_state);
+        View stateTextView = cache.getView(ResourceIds.ViewIds.live_state);
         ImageViewCompat rankingIcon = (ImageViewCompat) cache.getView(ResourceIds.ViewIds.score_icon);
         ImageView vIcon = (ImageView) cache.getView(ResourceIds.ViewIds.v_icon);
-        View line2 = (View) cache.getView(ResourceIds.ViewIds.second_line);
+        View line2 = cache.getView(ResourceIds.ViewIds.second_line);
         // hideExtra only toggles the second line. The info text inside it is still filled in.
         if (hideExtra) {
             line2.setVisibility(View.GONE);

@@ -249,7 +249,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         //获取视图控件引用
         ImageView mCoverImg = (ImageView) holder.getView(R.id.oq);//封面
         EmojiSafeTextView mTitleName = (EmojiSafeTextView) holder.getView(R.id.ov);//标题
-        View mCoverContainer = (View) holder.getView(R.id.ow);//封面父控件
+        View mCoverContainer = holder.getView(R.id.ow);//封面父控件
         ImageViewCompat mCoverLyout = (ImageViewCompat) holder.getView(R.id.ox);
         TextView mPerTang = (TextView) holder.getView(R.id.oz);//堂
         TextView mDistance = (TextView) holder.getView(R.id.p0);//距离
@@ -312,7 +312,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         if (opusBaseInfo == null || opusBaseInfo.getPlayer() == null) {
             return;
         }
-        View mHeader = (View) holder.getView(R.id.on);
+        View mHeader = holder.getView(R.id.on);
         final PlayerAvatarHolder playerAvatarHolder = new PlayerAvatarHolder(fragment, mHeader);
         playerAvatarHolder.setFromSource("唱附近");
         TextView mPlayerName = (TextView) holder.getView(R.id.op);
@@ -327,7 +327,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
         //绑定视频的描述，封面等信息
         bindOpusDetail(position, holder, nearbyOpusEntity);
         //绑定礼物的数据
-        bindGiftPlayers(nearbyOpusEntity, (View) holder.getView(R.id.rz), position);
+        bindGiftPlayers(nearbyOpusEntity, holder.getView(R.id.rz), position);
         //评论布局
         final DynamicPraiseView mPraiseImg = (DynamicPraiseView) holder.getView(R.id.s4);//点赞
         TextView mPraiseText = (TextView) holder.getView(R.id.s5);//赞的数量
@@ -349,7 +349,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
                 }
             }
         });
-        GroupTangInfo groupTangNearbyOpusEntity = (GroupTangInfo) nearbyOpusEntity.getTang();
+        GroupTangInfo groupTangNearbyOpusEntity = nearbyOpusEntity.getTang();
         if (!TextUtils.isEmpty(nearbyOpusEntity.getTangOwner())) {
             mPerTang.setText(nearbyOpusEntity.getTangOwner());
             mPerTang.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
      * no opus info it returns before the owner label and name click are set.
      */
     private void bindHeader(final int position, ViewHolder holder, NearbyDynamicEntity nearbyNearbyEntity) {
-        View mHeader = (View) holder.getView(R.id.on);
+        View mHeader = holder.getView(R.id.on);
         PlayerAvatarHolder playerAvatarHolder = new PlayerAvatarHolder(fragment, mHeader);
         playerAvatarHolder.setFromSource("唱附近");
 
@@ -471,24 +471,24 @@ public class NearbyDynamicAdapter extends BaseListAdapter2<NearbyDynamicEntity> 
             return;
         }
         EmojiSafeTextView mDesc = (EmojiSafeTextView) holder.getView(R.id.rh);
-        View mNoticeBox = (View) holder.getView(R.id.ri);
+        View mNoticeBox = holder.getView(R.id.ri);
         TextView noticeText = (TextView) holder.getView(R.id.rj);
-        View bgView = (View) holder.getView(R.id.au2);
+        View bgView = holder.getView(R.id.au2);
         // Tints the background in place. getBackground() must not be null, or this throws.
         applyTint(bgView, primaryColor);
         SkinSecondaryIconText mStatusText = (SkinSecondaryIconText) holder.getView(R.id.rl);//不合法视频的显示
         ImageViewCompat mCover = (ImageViewCompat) holder.getView(R.id.rm);//封面
         CheckBox mSelect = (CheckBox) holder.getView(R.id.rn);
-        View mSelectBox = (View) holder.getView(R.id.ro);
+        View mSelectBox = holder.getView(R.id.ro);
         TextView mOpusName = (TextView) holder.getView(R.id.rp);
         ImageView mScore = (ImageView) holder.getView(R.id.rq);
         ImageView mBadge = (ImageView) holder.getView(R.id.rr);
         TextView mListenCount = (TextView) holder.getView(R.id.rx); //播放量
-        View mSenderBox = (View) holder.getView(R.id.rs);
+        View mSenderBox = holder.getView(R.id.rs);
         ImageView mSenderAvatar = (ImageView) holder.getView(R.id.ru);
         TextView mSenderTag = (TextView) holder.getView(R.id.rt);
         TextView mSenderName = (TextView) holder.getView(R.id.rv);
-        View mLine = (View) holder.getView(R.id.rw);
+        View mLine = holder.getView(R.id.rw);
         // The divider starts hidden and is shown again only for a chorus opus with a chorus
         // player.
         mLine.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class NearbyPeopleAdapter extends KtvBaseAdapter {
             return;
         }
 
-        View headPhoto = (View) holder.getView(R.id.ktv_share_user_item_portrait_container);
+        View headPhoto = holder.getView(R.id.ktv_share_user_item_portrait_container);
         PlayerAvatarView avatarView = new PlayerAvatarView(fragment, headPhoto);
         avatarView.setTag("唱附近");
         TextView tvName = (TextView) holder.getView(R.id.ktv_player_name);
@@ -91,10 +91,10 @@ public class NearbyPeopleAdapter extends KtvBaseAdapter {
         tvSongInfo.setSkinColorType(SkinColorKeys2.SECONDARY_TEXT);
         ImageView ivLiveFlag = (ImageView) holder.getView(R.id.ktv_nearby_people_item_state);
         SkinSecondaryIconText tvDistance = (SkinSecondaryIconText) holder.getView(R.id.ktv_nearby_people_item_distance);
-        View redPointView = (View) holder.getView(R.id.ktv_radio_item_red_dot);
+        View redPointView = holder.getView(R.id.ktv_radio_item_red_dot);
         ImageViewCompat scoreView = (ImageViewCompat) holder.getView(R.id.ktv_sing_share_score_icon);
         ImageView levelIcon = (ImageView) holder.getView(R.id.ktv_player_level);
-        View divider = (View) holder.getView(R.id.ktv_nearby_people_item_line);
+        View divider = holder.getView(R.id.ktv_nearby_people_item_line);
         // Set on every bind because rows are recycled and the flag can change between binds.
         divider.setVisibility(hideDivider ? View.GONE : View.VISIBLE);
 

@@ -42,7 +42,7 @@ public class SignMemberAdapter extends BaseListAdapter<TangSignMemberInfo> {
     public void renderData(int position, View view, ViewHolder holder) {
         TangSignMemberInfo item = getItemT(position);
         if (item != null) {
-            View imgPlayerHead = (View) holder.findView(1930232468);
+            View imgPlayerHead = holder.findView(1930232468);
             TextView playerName = (TextView) holder.findView(1930231876);
             TextView txtTagOwner = (TextView) holder.findView(1930232469);
             // Called before getPlayerBase, presumably so the entity fills in its player data; keep

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.nearby.delegate;
 
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -132,9 +131,9 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
                 // Image loading is paused while the list flings and resumed in every other scroll
                 // state, which keeps fast scrolling smooth.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    Glide.with((Activity) activity).pauseRequests();
+                    Glide.with(activity).pauseRequests();
                 } else {
-                    Glide.with((Activity) activity).resumeRequests();
+                    Glide.with(activity).resumeRequests();
                 }
             }
 
@@ -152,7 +151,7 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
 
                 // The clicked index is recorded before this null check, so later actions may still
                 // read an index whose item is null.
-                final NearbyDynamicEntity entity = (NearbyDynamicEntity) adapter.getItemT(position);
+                final NearbyDynamicEntity entity = adapter.getItemT(position);
                 if (entity == null) {
                     return;
                 }
@@ -372,8 +371,8 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
             return;
         }
 
-        final OpusBaseInfo opusBaseInfo = ((NearbyDynamicEntity) adapter
-                .getItemT(clickedPosition)).getOpusBaseInfo();
+        final OpusBaseInfo opusBaseInfo = adapter
+                .getItemT(clickedPosition).getOpusBaseInfo();
         fragment.showProgressDialog("正在发送");
         AddCommentProtocol protocol = new AddCommentProtocol(activity);
 

@@ -457,9 +457,9 @@ public class NearbyGroupCardDelegate extends DynamicBaseDelegate implements OnCl
 
             //封面的显示处理
             if (!TextUtils.isEmpty(uri)) {
-                // The cover load needs an Activity context, which this cast assumes. The a65
+                // The cover load needs an Activity context. The a65
                 // drawable is also the fallback when the url is empty.
-                Glide.with((Activity) activity).load(ImageUrlUtils.formatUrl(uri))
+                Glide.with(activity).load(ImageUrlUtils.formatUrl(uri))
                         .placeholder(2130840654).error(R.drawable.a65).into(coverImage);
             } else {
                 coverImage.setImageResource(R.drawable.a65);

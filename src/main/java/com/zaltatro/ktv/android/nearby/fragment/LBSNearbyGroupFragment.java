@@ -610,9 +610,9 @@ public class LBSNearbyGroupFragment extends LBSNearbyBaseFragment implements Vie
             }
             if (model.getSendGiftNum() > 0 && model.getFeedId() > 0) {
                 if (model.getOpusBaseInfo() != null) {
-                    giftOpusIds.add((long) model.getOpusBaseInfo().getOpusId());
+                    giftOpusIds.add(model.getOpusBaseInfo().getOpusId());
                 }
-                giftFeedIds.add((long) model.getFeedId());
+                giftFeedIds.add(model.getFeedId());
             }
         }
     }
