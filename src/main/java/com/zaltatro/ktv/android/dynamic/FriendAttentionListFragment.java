@@ -143,7 +143,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder viewHolder, int realPosition) {
-                FllowingSingEventInfo data = (FllowingSingEventInfo) adapter.getItem(realPosition);
+                FllowingSingEventInfo data = adapter.getItem(realPosition);
                 // getItem can return null, so a click on such a position does nothing.
                 if (data != null) {
                     ZoneNavigator.openZone(data.getEventPlayer().getPlayerId());

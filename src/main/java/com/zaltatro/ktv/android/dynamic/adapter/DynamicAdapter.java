@@ -378,7 +378,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
      */
     @Override
     public int getItemViewType(int position) {
-        EventInfo eventInfo = (EventInfo) getItemT(position);
+        EventInfo eventInfo = getItemT(position);
         if (eventInfo == null)
             return typeNone;
         OpusBaseInfo opusBaseInfo = eventInfo.getOpusBaseInfo();
@@ -403,7 +403,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         if (DebugLog.enabled) {
             DebugLog.log("DynamicAdapter", "position:" + position);
         }
-        EventInfo eventInfo = (EventInfo) getItemT(position);
+        EventInfo eventInfo = getItemT(position);
         if (eventInfo != null && holder != null) {
             int type = getItemViewType(position);
             if (type == typeOpus) {
@@ -429,11 +429,11 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             return;
 
         bindEventHeader(position, holder, eventInfo, eventInfo.getFxEventInfo().getFxLiveTime());
-        View fxLiveContainer = (View) holder.findView(R.id.rb);
+        View fxLiveContainer = holder.findView(R.id.rb);
         ImageViewCompat roomImage = (ImageViewCompat) holder.findView(R.id.rc);
         TextView fxOnlineCountText = (TextView) holder.findView(R.id.rd);
         TextView fxSongText = (TextView) holder.findView(R.id.rf);
-        View liveInfoLayout = (View) holder.findView(R.id.re);
+        View liveInfoLayout = holder.findView(R.id.re);
         boolean isSongExist = false;
         boolean isOnlineCountExist = false;
 
@@ -483,7 +483,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             return;
 
         bindEventHeader(position, holder, eventInfo, eventInfo.getKuGroupEventInfo().getKgLiveTime());
-        View groupEventContainer = (View) holder.findView(R.id.s7);
+        View groupEventContainer = holder.findView(R.id.s7);
         EmojiSafeTextView kgGroupNameText = (EmojiSafeTextView) holder.findView(R.id.s8);
         KtvFlowLayout labelLayout = (KtvFlowLayout) holder.findView(R.id.s9);
         ImageViewCompat groupImg = (ImageViewCompat) holder.findView(R.id.ox);
@@ -543,7 +543,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             return;
 
         bindEventHeader(position, holder, eventInfo, eventInfo.getLiveCreateTime());
-        View liveContainer = (View) holder.findView(R.id.sc);
+        View liveContainer = holder.findView(R.id.sc);
         ImageViewCompat roomImg = (ImageViewCompat) holder.findView(R.id.ox);
         EmojiSafeTextView roomNameText = (EmojiSafeTextView) holder.findView(R.id.ov);
         EmojiSafeTextView roomNameChoreography = (EmojiSafeTextView) holder.findView(R.id.se);
@@ -607,7 +607,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
      */
     private void bindEventHeader(final int position, ViewHolder holder, EventInfo eventInfo, long time) {
 
-        View avatar = (View) holder.findView(R.id.on);
+        View avatar = holder.findView(R.id.on);
         final AvatarBinder avatarBinder = new AvatarBinder(fragment, avatar);
         avatarBinder.setSize(NetworkUtils2.dpToPx(mContext, 45));
         LinearLayout contactNameLayout = (LinearLayout) holder.findView(R.id.r9);
@@ -644,7 +644,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         if (holder == null || getItemT(position) == null) {
             return;
         }
-        EventInfo eventInfo = (EventInfo) getItemT(position);
+        EventInfo eventInfo = getItemT(position);
         OpusBaseInfo opusBaseInfo = eventInfo.getOpusBaseInfo();
         TextView nicknameText = (TextView) holder
                 .findView(R.id.sp);
@@ -654,7 +654,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
 
         PlayerBase playerBase = eventInfo.getEventPlayer();
 
-        View avatar = (View) holder.findView(R.id.so);
+        View avatar = holder.findView(R.id.so);
         ImageViewCompat rankImg = (ImageViewCompat) holder.findView(R.id.sq);
         TextView content = (TextView) holder.findView(R.id.ss);
         // Sex 1 picks R.string.wn and any other value picks wm; both take the opus name as their
@@ -692,7 +692,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         }
         content.requestLayout();
         nicknameText.requestLayout();
-        View repostContainer = (View) holder.findView(R.id.sn);
+        View repostContainer = holder.findView(R.id.sn);
         repostContainer.setOnClickListener(new ItemClickListener(position));
     }
 
@@ -706,13 +706,13 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             return;
 
         OpusBaseInfo opusBaseInfo = eventInfo.getOpusBaseInfo();
-        View avatar = (View) holder
+        View avatar = holder
                 .findView(R.id.on);
 
         AvatarBinder binder = new AvatarBinder(fragment, avatar);
         binder.setSize(NetworkUtils2.dpToPx(mContext, 45));
         ImageView star = (ImageView) holder.findView(R.id.rq);
-        View opusContainer = (View) holder.findView(R.id.oo);
+        View opusContainer = holder.findView(R.id.oo);
         LinearLayout nameLayout = (LinearLayout) holder.findView(R.id.r9);
         TextView nickname = (TextView) holder
                 .findView(R.id.op);
@@ -724,13 +724,13 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         DynamicPraiseView praiseView = (DynamicPraiseView) holder
                 .findView(R.id.s4);
         SkinSecondaryIcon commentView = (SkinSecondaryIcon) holder.findView(R.id.s6);
-        View shareView = (View) holder.findView(R.id.sl);
+        View shareView = holder.findView(R.id.sl);
         TextView dynamicTitle = (TextView) holder
                 .findView(R.id.rj);
         ImageView prizeImg = (ImageView) holder
                 .findView(R.id.rr);
         TextView numTextView = (TextView) holder.findView(R.id.s5);
-        View contentContainer = (View) holder
+        View contentContainer = holder
                 .findView(R.id.ri);
         // An inviter counts only when present and its player id is non-zero.
         boolean isPlayerInvited = false;
@@ -812,7 +812,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
         time.setText(TimeUtils.formatTimestamp(opusBaseInfo.getCreateTime(), false));
         ListView commentLv = (ListView) holder
                 .findView(R.id.oj);
-        View giftContainer = (View) holder
+        View giftContainer = holder
                 .findView(R.id.rz);
         if (eventInfo.getPraiseNum() == 0) {
             numTextView.setText("点赞");
@@ -949,18 +949,18 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
      */
     private void bindOpusCover(final int position, ViewHolder holder, EventInfo eventInfo) {
         OpusBaseInfo opusBaseInfo = eventInfo.getOpusBaseInfo();
-        View dynamicCoverState = (View) holder
+        View dynamicCoverState = holder
                 .findView(R.id.ro);
         CheckBox checkBox = (CheckBox) holder
                 .findView(R.id.rn);
         coverImage = (ImageView) holder
                 .findView(R.id.rm);
 
-        View inviteCoverTip = (View) holder
+        View inviteCoverTip = holder
                 .findView(R.id.rs);
         TextView sendToPerson = (TextView) holder.findView(R.id.rt);
         TextView singerName = (TextView) holder.findView(R.id.rv);
-        View listenIcon = (View) holder.findView(R.id.rw);
+        View listenIcon = holder.findView(R.id.rw);
         // The listen icon is hidden on each bind and shown again only for chorus opus rows.
         listenIcon.setVisibility(View.GONE);
 
@@ -1158,7 +1158,7 @@ public class DynamicAdapter extends BaseListAdapter2<EventInfo> implements SkinW
             for (int i = 0; i < 3; i++) {
                 View imageView = container.findViewById(giftViewIds[i]);
                 if (imageView instanceof ImageView && i < size && i < eventInfo.getSendGiftPlayer().size()) {
-                    loadGiftAvatar((ImageView)imageView, (PlayerBase) eventInfo.getSendGiftPlayer().get(i), publishReason);
+                    loadGiftAvatar((ImageView)imageView, eventInfo.getSendGiftPlayer().get(i), publishReason);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }

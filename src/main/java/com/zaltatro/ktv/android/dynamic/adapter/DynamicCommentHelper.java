@@ -1031,11 +1031,11 @@ public class DynamicCommentHelper {
             return;
         }
 
-        if (adapterHelper == null || adapterHelper.getItemT(mSelectPosition) == null || ((EventInfo) adapterHelper.getItemT(mSelectPosition)).getOpusBaseInfo() == null) {
+        if (adapterHelper == null || adapterHelper.getItemT(mSelectPosition) == null || adapterHelper.getItemT(mSelectPosition).getOpusBaseInfo() == null) {
             return;
         }
 
-        final OpusBaseInfo opusBaseInfo = ((EventInfo) adapterHelper.getItemT(mSelectPosition)).getOpusBaseInfo();
+        final OpusBaseInfo opusBaseInfo = adapterHelper.getItemT(mSelectPosition).getOpusBaseInfo();
 
         mFragment.showProgressDialog("正在发送");
         AddCommentProtocol instance = new AddCommentProtocol(mActivity);
@@ -1102,9 +1102,9 @@ public class DynamicCommentHelper {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Image loading pauses only while flinging and resumes on idle or touch scroll.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    Glide.with((Activity) mActivity).pauseRequests();
+                    Glide.with(mActivity).pauseRequests();
                 } else {
-                    Glide.with((Activity) mActivity).resumeRequests();
+                    Glide.with(mActivity).resumeRequests();
                 }
             }
 
@@ -1134,7 +1134,7 @@ public class DynamicCommentHelper {
             ToastUtils.showShort(mActivity, "已经点过赞了哦");
             return;
         }
-        OpusBaseInfo opusBaseInfo = ((EventInfo) adapterHelper.getItemT(mSelectPosition)).getOpusBaseInfo();
+        OpusBaseInfo opusBaseInfo = adapterHelper.getItemT(mSelectPosition).getOpusBaseInfo();
 
         if (opusBaseInfo != null && opusBaseInfo.getPlayer() != null) {
             long opusId = opusBaseInfo.getOpusId();

@@ -60,7 +60,7 @@ public class EventCommentAdapter extends BaseListAdapter2<CommentData>{
 	@Override
 	public void renderData(int position, View convertView, ViewHolder holdView) {
         final CommentData comment = mList.get(position);
-        View commentBg = (View) holdView.getView(R.id.r8);
+        View commentBg = holdView.getView(R.id.r8);
         final NoFocusTextView textView = (NoFocusTextView) holdView.getView(R.id.n2);
 
         // A comment with no content or no nickname shows an empty row with no click action.
