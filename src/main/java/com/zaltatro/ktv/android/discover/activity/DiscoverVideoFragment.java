@@ -162,7 +162,7 @@ public class DiscoverVideoFragment extends KtvSwipeBaseFragment implements com.z
         adapter.setOnItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onVideoClick(int position) {
-                VideoInfo info = (VideoInfo) adapter.getItemT(position);
+                VideoInfo info = adapter.getItemT(position);
                 if (info == null) {
                     return;
                 }

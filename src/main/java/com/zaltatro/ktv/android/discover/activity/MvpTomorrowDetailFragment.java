@@ -134,7 +134,7 @@ public class MvpTomorrowDetailFragment extends KtvBaseTitleFragment {
                 // the data, such as a footer, are ignored.
                 if (adapter != null && position < adapter.getCount() && adapter.getItemT(position) != null && songInfo!=null) {
                     KtvStatistics.onEvent(mContext, "ktv_find_goldensong_song");
-                    RespDayMvp item = (RespDayMvp) adapter.getItemT(position);
+                    RespDayMvp item = adapter.getItemT(position);
                     // The fragment's own arguments bundle is filled and handed on, so these play
                     // keys are also written into this fragment's arguments.
                     Bundle cData = getArguments();

@@ -100,7 +100,7 @@ public class MvpTomorrowListFragment extends KtvBaseTitleFragment implements Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < adapter.getCount()) {
                     KtvStatistics.onEvent(mContext, "ktv_find_goldensong_more");
-                    MatchBestSongInfo item = (MatchBestSongInfo) adapter.getItemT(position);
+                    MatchBestSongInfo item = adapter.getItemT(position);
                     Bundle cData = new Bundle();
                     // The detail fragment reads its song from this "songInfo" key.
                     cData.putParcelable("songInfo",item);

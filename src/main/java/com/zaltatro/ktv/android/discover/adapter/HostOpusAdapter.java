@@ -86,7 +86,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
         TextView no = (TextView) viewHolder.getView(ViewIds.ktv_host_rank_no);
         ImageView logo = (ImageView) viewHolder.getView(ViewIds.ktv_host_rank_logo);
         TextView songName = (TextView) viewHolder.getView(ViewIds.ktv_opus_title);
-        View top = (View) viewHolder.getView(ViewIds.ktv_host_top);
+        View top = viewHolder.getView(ViewIds.ktv_host_top);
         ImageView albumImg = (ImageView) viewHolder.getView(ViewIds.ktv_host_album_img);
         // Always visible, and set on every bind so a recycled row cannot keep another visibility.
         albumImg.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
         ImageView tag2 = (ImageView) viewHolder.getView(ViewIds.ktv_host_score_badge);
         ImageView vip = (ImageView) viewHolder.getView(ViewIds.ktv_host_vip);
         ImageView vip2 = (ImageView) viewHolder.getView(ViewIds.ktv_host_inviter_vip);
-        View split = (View) viewHolder.getView(ViewIds.ktv_host_split);
+        View split = viewHolder.getView(ViewIds.ktv_host_split);
 
         String strName = host.getPlayerBase().getNickname();
         String nameWithChorus;
@@ -135,7 +135,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
             showInviter(rightWord, vip2, sendUser, "送给 " + sendUser.getNickname());
         }
 
-        View leftLine = (View) viewHolder.getView(ViewIds.ktv_host_left_line);
+        View leftLine = viewHolder.getView(ViewIds.ktv_host_left_line);
         LinearLayout.LayoutParams splitLp = (LinearLayout.LayoutParams) split.getLayoutParams();
         LinearLayout.LayoutParams lineLp = (LinearLayout.LayoutParams) leftLine.getLayoutParams();
         // Ranked mode shows medal images for the first three rows and number text from the fourth

@@ -73,7 +73,7 @@ public class RecommendOpusAdapter extends BaseListAdapter2<PBOpusInfo> {
                 .placeholder(DrawableRes.ktv_default_album)
                 .error(DrawableRes.ktv_default_album_failed)
                 .transform(new RoundedCornersTransformation(mContext, DisplayUtils.dip2px(mContext, 3.0F), DisplayUtils.dip2px(mContext, 3.0F)))
-                .into((ImageView) albumImg);
+                .into(albumImg);
 
         Glide.with(mContext)
                 .load(ImageUrlUtils.formatHeadUrl(opus.getKtvOpusAuthorHeadUrl()))
@@ -107,7 +107,7 @@ public class RecommendOpusAdapter extends BaseListAdapter2<PBOpusInfo> {
         Bundle bundle = new Bundle();
         // The launched fragment receives these values only under these exact key strings.
         bundle.putLong("PLAY_OPUS_ID_KEY", baseInfo.getOpusId());
-        bundle.putInt("PLAY_OWNER_ID_KEY", (int) baseInfo.getKtvOpusAuthorId());
+        bundle.putInt("PLAY_OWNER_ID_KEY", baseInfo.getKtvOpusAuthorId());
         bundle.putString("PLAY_OPUS_NAME_KEY", baseInfo.getOpusName());
         bundle.putString("PLAY_OPUS_HASH_KEY", baseInfo.getOpusHash());
         FragmentLauncher.startFragment(PlayOpusFragment.class, bundle);

@@ -40,12 +40,11 @@ public class BestSongCard extends KtvDelegate {
     }
 
     /**
-     * An empty or null url leaves the current image unchanged. context must be an Activity for the
-     * cast to work.
+     * An empty or null url leaves the current image unchanged.
      */
     public void loadCover(String url) {
         if (!StringUtil.isEmpty(url)) {
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(UrlHelper.formatImageUrl(url))
                     .placeholder(KtvResources.DrawableResourceIds.songCoverPlaceholder).error(KtvResources.DrawableResourceIds.songCoverError)
                     .into(coverImage);

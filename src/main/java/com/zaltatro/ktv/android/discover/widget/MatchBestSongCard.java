@@ -47,9 +47,9 @@ public class MatchBestSongCard extends BaseDelegate {
         if (StringUtils.isEmpty(cover)) {
             return;
         }
-        // The context is cast to Activity here, so this card must belong to a fragment hosted by
+        // Glide takes the context Activity here, so this card must belong to a fragment hosted by
         // an activity.
-        Glide.with((Activity) context)
+        Glide.with(context)
                 .load(ImageUrlUtils.getImageUrl(cover))
                 .placeholder(R.drawable.song_cover_default)
                 .error(R.drawable.song_cover_fallback)

@@ -45,10 +45,10 @@ public class MatchBestSongViewHolder extends KtvBaseDelegate {
 
     public void loadCover(String coverUrl) {
         if (!StringUtils.isEmpty(coverUrl)) {
-            // The context is cast to Activity, so this holder must be built with a fragment whose
+            // Glide takes the context Activity, so this holder must be built with a fragment whose
             // context is an Activity. Nothing is loaded for an empty URL, so the view keeps
             // whatever image it had.
-            Glide.with((Activity) context).load(ImageUrlUtils.buildImageUrl(coverUrl))
+            Glide.with(context).load(ImageUrlUtils.buildImageUrl(coverUrl))
                     .placeholder(R.drawable.ktv_best_song_cover_default)
                     .error(R.drawable.ktv_best_song_cover_fallback).into(coverImage);
         }
