@@ -101,7 +101,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
         ImageView imgFace = (ImageView) holder.getView(R.id.bih);
         TextView tvName = ((TextView) holder.getView(R.id.bij));
         ImageView imgMale = ((ImageView) holder.getView(R.id.bik));
-        View layoutRefer = ((View) holder.getView(R.id.b4n));
+        View layoutRefer = holder.getView(R.id.b4n);
         TextView tvTop = (TextView) holder.getView(R.id.bil);
         SkinCommonIconText tvReferName = (SkinCommonIconText) holder.getView(R.id.b4o);
         TextView tvReferProfile = (TextView) holder.getView(R.id.b4p);
@@ -109,10 +109,10 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
 
         TextView tvBottom = (TextView) holder.getView(R.id.bir);
 
-        View unsupportView = (View) holder.getView(R.id.bim);
+        View unsupportView = holder.getView(R.id.bim);
 
         TextView tvReplyTo = (TextView) holder.getView(R.id.biu);
-        View layoutReverse = ((View) holder.getView(R.id.bit));
+        View layoutReverse = holder.getView(R.id.bit);
         SkinCommonIconText tvReross = (SkinCommonIconText) holder.getView(R.id.biv);
 
         ImageView unread = ((ImageView) holder.getView(R.id.b4f));

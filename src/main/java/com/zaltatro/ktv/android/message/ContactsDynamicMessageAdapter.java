@@ -116,16 +116,16 @@ public class ContactsDynamicMessageAdapter extends BaseListAdapter2<KtvContactsD
         ImageView avatarView = (ImageView) holder.getView(ResourceIds.ViewIds.message_avatar);
         TextView contentView = (TextView) holder.getView(ResourceIds.ViewIds.message_content);
         TextView nicknameView = (TextView) holder.getView(ResourceIds.ViewIds.message_nickname);
-        View bottomInfoLayout = (View) holder.getView(ResourceIds.ViewIds.message_info_layout);
+        View bottomInfoLayout = holder.getView(ResourceIds.ViewIds.message_info_layout);
         TextView opusView = (TextView) holder.getView(ResourceIds.ViewIds.message_opus_name);
         TextView promptView = (TextView) holder.getView(ResourceIds.ViewIds.message_contact_name);
-        View emptyMessageLayout = (View) holder.getView(ResourceIds.ViewIds.message_empty_layout);
-        final View followLayout = (View) holder.getView(ResourceIds.ViewIds.message_action_layout);
+        View emptyMessageLayout = holder.getView(ResourceIds.ViewIds.message_empty_layout);
+        final View followLayout = holder.getView(ResourceIds.ViewIds.message_action_layout);
         final DrawableCenterTextView followTextView = (DrawableCenterTextView) holder.getView(ResourceIds.ViewIds.message_follow);
         CheckBox checkBox = (CheckBox) holder.getView(ResourceIds.ViewIds.message_check_box);
         TextView timeView = (TextView) holder.getView(ResourceIds.ViewIds.message_time);
         TextView badgeView = (TextView) holder.getView(ResourceIds.ViewIds.message_badge);
-        View bottomDivider = (View) holder.getView(ResourceIds.ViewIds.message_bottom_divider);
+        View bottomDivider = holder.getView(ResourceIds.ViewIds.message_bottom_divider);
         final TextView helloTextView = (TextView) holder.getView(ResourceIds.ViewIds.message_action_text);
         final KtvContactsDynamicMessage model = getItemT(position);
         // A missing item leaves the recycled row showing its previous contents.

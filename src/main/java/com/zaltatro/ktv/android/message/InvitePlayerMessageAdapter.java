@@ -95,7 +95,7 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 	@Override
 	public void renderData(int position, View convertView, ViewCache holder) {
 		// A null item renders nothing and leaves the recycled views untouched.
-		SysInvitePlayerMessage item = (SysInvitePlayerMessage) getItem(position);
+		SysInvitePlayerMessage item = getItem(position);
 		if (item == null)
 			return;
 		bindMessage(position,holder,item);
@@ -109,11 +109,11 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 	public void bindMessage(int position,ViewCache holder,SysInvitePlayerMessage item){
 		TextView topTitle = (TextView) holder.getView(ResourceIds.ViewIds.top_title);
 		TextView timeText = (TextView) holder.getView(ResourceIds.ViewIds.time_tv);
-		View randomView = (View) holder.getView(ResourceIds.ViewIds.random_invite_player_layout);
+		View randomView = holder.getView(ResourceIds.ViewIds.random_invite_player_layout);
 		TextView refesh = (TextView) holder.getView(ResourceIds.ViewIds.item_refresh_tv);
-		View male0 = (View) holder.getView(ResourceIds.ViewIds.player_0_male);
-		View male1 = (View) holder.getView(ResourceIds.ViewIds.player_1_male);
-		View male2 = (View) holder.getView(ResourceIds.ViewIds.player_2_male);
+		View male0 = holder.getView(ResourceIds.ViewIds.player_0_male);
+		View male1 = holder.getView(ResourceIds.ViewIds.player_1_male);
+		View male2 = holder.getView(ResourceIds.ViewIds.player_2_male);
 		ImageView head0 = (ImageView) holder.getView(ResourceIds.ViewIds.player_0_head);
 		TextView name0 = (TextView) holder.getView(ResourceIds.ViewIds.player_0_name);
 		ImageView head1 = (ImageView) holder.getView(ResourceIds.ViewIds.player_1_head);
@@ -121,10 +121,10 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 		ImageView head2 = (ImageView) holder.getView(ResourceIds.ViewIds.player_2_head);
 		TextView name2 = (TextView) holder.getView(ResourceIds.ViewIds.player_2_name);
 		TextView randomTips = (TextView) holder.getView(ResourceIds.ViewIds.random_invite_title_tv);
-		View actionlayout = (View) holder.getView(ResourceIds.ViewIds.action_layout);
+		View actionlayout = holder.getView(ResourceIds.ViewIds.action_layout);
 		TextView action = (TextView) holder.getView(ResourceIds.ViewIds.action_page);
-		View layout = (View) holder.getView(ResourceIds.ViewIds.layout);
-		View lastDevider = (View) holder.getView(ResourceIds.ViewIds.last_item_divider);
+		View layout = holder.getView(ResourceIds.ViewIds.layout);
+		View lastDevider = holder.getView(ResourceIds.ViewIds.last_item_divider);
 
 		SysMessage sysMessage = item.getSysMessage();
 		if (sysMessage == null) {
@@ -307,7 +307,7 @@ public class InvitePlayerMessageAdapter extends BaseListAdapter<SysInvitePlayerM
 				SimpleTarget<Bitmap> delTarget = new SimpleTarget<Bitmap>(){
 					public void onResourceReady(Bitmap resource,
 							GlideAnimation transition) {
-						applyBitmap((Bitmap)resource,transition);
+						applyBitmap(resource,transition);
 					}
 					public void applyBitmap(Bitmap bitmap,GlideAnimation transition){
 						if(bitmap!=null){

@@ -61,12 +61,12 @@ public class RankRemindAdapter extends BaseListAdapter2<MessageBase> {
 			ViewHolder viewHolder) {
 		TextView message=(TextView) viewHolder.getView(R.id.b4m);
 		TextView other_reply=(TextView) viewHolder.getView(R.id.b4l);
-		View reply=(View) viewHolder.getView(R.id.b4n);
+		View reply=viewHolder.getView(R.id.b4n);
 		SkinCommonIconText good_title = (SkinCommonIconText) viewHolder.getView(R.id.b4o);
 		TextView time=viewHolder.getView(R.id.b4p);
-		View good_btn=(View) viewHolder.getView(R.id.b4q);
+		View good_btn=viewHolder.getView(R.id.b4q);
 		ImageView new_flag = (ImageView) viewHolder.getView(R.id.b4f);
-		View empty=(View) viewHolder.getView(R.id.b4i);
+		View empty=viewHolder.getView(R.id.b4i);
 		MessageBase item = getItemT(position);
 		// Starts as an empty object so that a JSON parse failure still leaves optInt returning 0,
 		// which falls through to the empty-row branch instead of throwing.

@@ -111,11 +111,11 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
         ImageView cardImage = (ImageView) viewHolder.findView(ResourceIds.ViewIds.CARD_IMAGE);
         TextView nickname = (TextView) viewHolder.findView(ResourceIds.ViewIds.NICKNAME);
         ImageView sexIcon = (ImageView) viewHolder.findView(ResourceIds.ViewIds.SEX_ICON);
-        View opusContainer = (View) viewHolder.findView(ResourceIds.ViewIds.OPUS_CONTAINER);
+        View opusContainer = viewHolder.findView(ResourceIds.ViewIds.OPUS_CONTAINER);
         final TextView replyHint = (TextView) viewHolder.findView(ResourceIds.ViewIds.REPLY_HINT);
         SkinCommonIconText opusName = (SkinCommonIconText) viewHolder.findView(ResourceIds.ViewIds.OPUS_NAME);
         TextView content = (TextView) viewHolder.findView(ResourceIds.ViewIds.CONTENT);
-        View errorView = (View) viewHolder.findView(ResourceIds.ViewIds.ERROR_VIEW);
+        View errorView = viewHolder.findView(ResourceIds.ViewIds.ERROR_VIEW);
         TextView giftCount = (TextView) viewHolder.findView(ResourceIds.ViewIds.GIFT_COUNT);
         TextView time = (TextView) viewHolder.findView(ResourceIds.ViewIds.TIME);
         Button replyButton = (Button) viewHolder.findView(ResourceIds.ViewIds.REPLY_BUTTON);

@@ -100,11 +100,11 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 	public void bindMessage(int position,ViewHolder holder,SysInvitePlayerMessage msg){
 		TextView tvMsg = (TextView)holder.getView(R.id.bid);
 		TextView tvTime = (TextView)holder.getView(R.id.bib); 
-		View playerContainerTop = (View)holder.getView(R.id.bif);
+		View playerContainerTop = holder.getView(R.id.bif);
 		TextView tvTitle = (TextView)holder.getView(R.id.bi2);
-		View playerContainer1 =(View)holder.getView(R.id.bi3);
-		View playerContainer2 =(View)holder.getView(R.id.bi6);
-		View playerContainer3 =(View)holder.getView(R.id.bi9);
+		View playerContainer1 =holder.getView(R.id.bi3);
+		View playerContainer2 =holder.getView(R.id.bi6);
+		View playerContainer3 =holder.getView(R.id.bi9);
 		ImageView ivPlayerHead1 = (ImageView)holder.getView(R.id.bi4);
 		TextView ivPlayerHead1Name = (TextView)holder.getView(R.id.bi5);
 		ImageView ivPlayerHead2 = (ImageView)holder.getView(R.id.bi7);
@@ -112,10 +112,10 @@ public class SysInvitePlayerAdapter extends BaseListAdapter<SysInvitePlayerMessa
 		ImageView ivPlayerHead3 = (ImageView)holder.getView(R.id.bi_);
 		TextView ivPlayerHead3Name = (TextView)holder.getView(R.id.bia);
 		TextView tvPlayerFriendTitle = (TextView)holder.getView(R.id.bi1);
-		View playerInviteBottomCon = (View)holder.getView(R.id.b4q);
+		View playerInviteBottomCon = holder.getView(R.id.b4q);
 		TextView playerInviteBtn =(TextView)holder.getView(R.id.bie);
-		View playerListClickContainer = (View)holder.getView(R.id.bic);
-		View containerBottom = (View)holder.getView(R.id.big);
+		View playerListClickContainer = holder.getView(R.id.bic);
+		View containerBottom = holder.getView(R.id.big);
 		SysMessage sysMsg = msg.getSysMessage();
 		// Types outside the known set show a fixed fallback string instead of their content, so a
 		// new server type needs adding to isUnknownType before it renders.

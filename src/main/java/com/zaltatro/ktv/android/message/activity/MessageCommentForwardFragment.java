@@ -697,7 +697,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
         MessageBase sb;
         for (int i = 0; i < count; i++) {
             sb = new MessageBase();
-            MsgEntity entity = (MsgEntity) list.get(i);
+            MsgEntity entity = list.get(i);
             sb.msgid = entity.msgid;
             sb.tag = entity.tag;
             sb.myuid = entity.myuid;

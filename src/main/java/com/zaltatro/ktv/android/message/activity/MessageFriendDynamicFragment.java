@@ -31,7 +31,6 @@ import com.zaltatro.common.utils.CacheUtils;
 import com.zaltatro.common.utils.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.dto.sing.gift.FreeGiftNum;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.news.KtvContactsDynamicMessage;
 import com.zaltatro.dto.sing.news.SayHelloResult;
@@ -754,8 +753,8 @@ public class MessageFriendDynamicFragment extends BaseMsgCenterFragment {
                         // Only the first list entry is read, and only when its gift id is 1.
                         // Otherwise freeGiftCount stays 0, but the count is still marked as
                         // loaded.
-                        if (((FreeGiftNum) result.getList().get(0)).getGiftId() == 1) {
-                            freeGiftCount = ((FreeGiftNum) result.getList().get(0)).getNum();
+                        if (result.getList().get(0).getGiftId() == 1) {
+                            freeGiftCount = result.getList().get(0).getNum();
                             if (adapter != null) {
                                 adapter.setBadgeCount(freeGiftCount);
                                 if (!adapter.isEmpty())

@@ -163,7 +163,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
         if (adapter.getItems().isEmpty() || pageListView.isReset()) {
             msgId = -1;
         } else {
-            SysInvitePlayerMessage item = (SysInvitePlayerMessage) adapter.getItem(adapter.getCount() - 1);
+            SysInvitePlayerMessage item = adapter.getItem(adapter.getCount() - 1);
             if (item != null) {
                 msgId = item.getSysMessage().msgid;
             }
@@ -478,7 +478,7 @@ public class MessagePkAssistFragment extends KtvSwipeBaseFragment {
         if (it < 0 || it >= adapter.getCount()) {
             return;
         }
-        SysInvitePlayerMessage item = (SysInvitePlayerMessage) adapter.getItem(it);
+        SysInvitePlayerMessage item = adapter.getItem(it);
         adapter.removeItem(item);
         ToastUtils.show(getActivity(), "删除成功！");
         if (adapter.isEmpty()) {

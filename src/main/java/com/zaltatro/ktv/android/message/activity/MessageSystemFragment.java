@@ -281,7 +281,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 			// is at adapter row 0, because convertMessages reverses each page and older pages are
 			// inserted on top; its msgid becomes the cursor for the next fetch.
 			if (sysMessages != null && fetchedPageSize == 20) {
-				lastMsgId = ((SysInvitePlayerMessage) adapter.getItem(0)).getSysMessage().msgid;
+				lastMsgId = adapter.getItem(0).getSysMessage().msgid;
 				workHandler.removeMessages(WHAT_FETCH);
 				workHandler.sendEmptyMessage(WHAT_FETCH);
 			} else {
@@ -332,7 +332,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 			return;
 		}
 
-		SysInvitePlayerMessage camelMessage = (SysInvitePlayerMessage) adapter.getItem(position);
+		SysInvitePlayerMessage camelMessage = adapter.getItem(position);
 		adapter.removeItem(camelMessage);
 		ToastUtils.show(getActivity(), "删除成功！");
 		if (adapter.isEmpty()) {
@@ -535,7 +535,7 @@ public class MessageSystemFragment extends BaseMsgCenterFragment {
 				}
 
 				try {
-					SysInvitePlayerMessage item = (SysInvitePlayerMessage) adapter.getItem(position);
+					SysInvitePlayerMessage item = adapter.getItem(position);
 					int viewId = view.getId();
 					// The fragment's own arguments Bundle is changed and passed on for some
 					// targets, so keys set here stay in that Bundle for later clicks.
