@@ -72,7 +72,7 @@ public class CanSingSongAdapter extends BaseListAdapter2<CanSingSong> {
 		songName.setText(itemT.getSongName());
 		singerName.setText(itemT.getSingerName());
 		
-		View sep = (View) holder.getView(R.id.od);
+		View sep = holder.getView(R.id.od);
 		// Setting the size to zero means the size label and the separator are always hidden.
 		itemT.setFileSize(0);
         if (itemT.getFileSize() <= 0) {
@@ -100,7 +100,7 @@ public class CanSingSongAdapter extends BaseListAdapter2<CanSingSong> {
 		SkinBasicIconBtn unfoldBtn = (SkinBasicIconBtn) holder.getView(R.id.ya);
 		unfoldBtn.setImageResource(R.drawable.bf);
 		final Button confirmBtn = (Button) holder.getView(R.id.yc);
-		final View selectArea = (View) holder.getView(R.id.yb);
+		final View selectArea = holder.getView(R.id.yb);
 		this.setItemBackground(selectArea);
 
 		unfoldBtn.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class InviteAchievementAdapter extends BaseListAdapter2<InviteAchievement
 			TextView commentNum = (TextView) holder.getView(R.id.awi);
 			TextView giftNum = (TextView) holder.getView(R.id.awj);
 			TextView createTime = (TextView) holder.getView(R.id.atn);
-			View detailArea = (View) holder.getView(R.id.aw2);
+			View detailArea = holder.getView(R.id.aw2);
 			
 			ImageView levelImageView = (ImageView) holder.getView(R.id.awf);
 			

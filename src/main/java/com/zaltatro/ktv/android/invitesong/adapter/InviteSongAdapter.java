@@ -244,7 +244,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 				}else{
 					singername.setVisibility(View.VISIBLE);
 				}
-				View line=(View) holder.getView(R.id.od);
+				View line=holder.getView(R.id.od);
 				// The divider between the name and the size appears only when both are present.
 				if(!TextUtils.isEmpty(song.getSongName())&&song.getFileSize()>0){
 					line.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 					});
 				}else if(mode==2){
 					edit=(Button) holder.getView(R.id.y8);
-					emptyDataBtn=(View) holder.getView(R.id.y9);
+					emptyDataBtn=holder.getView(R.id.y9);
 					
 					TextView tvAdded = (TextView) holder.getView(R.id.y_);
 					
@@ -304,9 +304,9 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 					
 				}
 			}else if(viewType==1){
-				View oldData = (View) holder.getView(R.id.r1);
-				View rightGoLayout = (View) holder.getView(R.id.r2);
-				View rightSpinnerLayout = (View) holder.getView(2131694319);
+				View oldData = holder.getView(R.id.r1);
+				View rightGoLayout = holder.getView(R.id.r2);
+				View rightSpinnerLayout = holder.getView(2131694319);
 				
 				// When isHeaderHide is set, the listener on rightGoLayout is left at whatever a
 				// recycled view carried before.
@@ -336,7 +336,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
 				songname=(TextView) holder.getView(R.id.fn);
 				singername=(TextView) holder.getView(R.id.j_);
 				filesize=(TextView) holder.getView(R.id.oe);
-				View line=(View) holder.getView(R.id.od);
+				View line=holder.getView(R.id.od);
 				// Here the divider depends on the singer name, unlike the song rows, which test
 				// the name and the size.
 				if(TextUtils.isEmpty(accSearchSongItem.getSingerName())){

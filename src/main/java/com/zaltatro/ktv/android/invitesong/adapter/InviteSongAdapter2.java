@@ -170,14 +170,14 @@ public class InviteSongAdapter2 extends BaseListAdapter2<SendInviteSongInfo> {
         TextView expireTimer = (TextView) viewHolder.getView(R.id.b58);
         TextView status = (TextView) viewHolder.getView(R.id.b59);
         Button accept = (Button) viewHolder.getView(R.id.b5e);
-        View acceptIcon = (View) viewHolder.getView(R.id.b5d);
+        View acceptIcon = viewHolder.getView(R.id.b5d);
         // Reset on every bind because rows are recycled; it is shown again below only for the
         // accept-invite label.
         acceptIcon.setVisibility(View.GONE);
         TextView content = (TextView) viewHolder.getView(R.id.b52);
         TextView beRefusedTimes = (TextView) viewHolder.getView(R.id.b51);
         TextView detail = (TextView) viewHolder.getView(R.id.b5b);
-        View acceptIconPlay = (View) viewHolder.getView(R.id.b5c);
+        View acceptIconPlay = viewHolder.getView(R.id.b5c);
 
         TextView disableButName = (TextView) viewHolder.getView(R.id.b5f);
         TextView award = (TextView) viewHolder.getView(R.id.b57);

@@ -126,14 +126,14 @@ public class ReceivedInviteSongAdapter extends BaseListAdapter<SendInviteSongInf
         TextView time = (TextView) holder.getView(R.id.ktv_received_invite_time);
         TextView status = (TextView) holder.getView(R.id.ktv_received_invite_status);
         Button action = (Button) holder.getView(R.id.ktv_received_invite_action);
-        View accept = (View) holder.getView(R.id.ktv_received_invite_accept);
+        View accept = holder.getView(R.id.ktv_received_invite_accept);
         // Hidden by default. It is shown again below only when the action text is the literal
         // accept label.
         accept.setVisibility(View.GONE);
         TextView content = (TextView) holder.getView(R.id.ktv_received_invite_content);
         TextView inviteTimes = (TextView) holder.getView(R.id.ktv_received_invite_reject_times);
         TextView detail = (TextView) holder.getView(R.id.ktv_received_invite_detail);
-        View split = (View) holder.getView(R.id.ktv_received_invite_split);
+        View split = holder.getView(R.id.ktv_received_invite_split);
         TextView hint = (TextView) holder.getView(R.id.ktv_received_invite_hint);
         TextView remain = (TextView) holder.getView(R.id.ktv_received_invite_remain);
         TextView reason = (TextView) holder.getView(R.id.ktv_received_invite_reason);

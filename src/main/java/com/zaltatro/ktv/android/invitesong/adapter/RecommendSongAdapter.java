@@ -161,10 +161,10 @@ public class RecommendSongAdapter extends SectionedBaseAdapter{
 
 		}else if(type==1){
 			//展开收起按钮
-			View optionView=(View) holder.getView(R.id.ze);
-			View expandView=(View) holder.getView(R.id.zf);
-			View goView=(View) holder.getView(R.id.zg);
-			View pgView=(View) holder.getView(2131694319);
+			View optionView=holder.getView(R.id.ze);
+			View expandView=holder.getView(R.id.zf);
+			View goView=holder.getView(R.id.zg);
+			View pgView=holder.getView(2131694319);
 			
 			// Bind a listener to expandView, and to goView as well.
 			if(shouldShowMore()){

@@ -154,7 +154,7 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 				.getView(ResourceIds.ViewIds.invite_status);
 		Button buttonAction = (Button) holder
 				.getView(ResourceIds.ViewIds.invite_action_button);
-		final View tvAccepted = (View) holder
+		final View tvAccepted = holder
 				.getView(ResourceIds.ViewIds.invite_accept_view);
 		// These views are reset first because rows are recycled; only the branches below make them
 		// visible again.
@@ -166,7 +166,7 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 
 		TextView tvNotice = (TextView) holder.getView(ResourceIds.ViewIds.invite_remind);
 
-		View actionButtonTip = (View) holder
+		View actionButtonTip = holder
 				.getView(ResourceIds.ViewIds.invite_action_tip);
 
 		TextView tvOther = (TextView) holder.getView(ResourceIds.ViewIds.invite_other_text);
@@ -291,8 +291,8 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 
 		// This is the same remaining value computed in applyStatusStyle. For example, 300 - 60000
 		// / 1000 = 240, which is formatted for the checking line.
-		int remainTime = (int) (info.getRemainingTime() - ((int) (info
-				.getTimeInterval() / 1000)));
+		int remainTime = info.getRemainingTime() - ((int) (info
+				.getTimeInterval() / 1000));
 
 		// The branches match on the text applyStatusStyle just wrote. Statuses 2005 to 2009 all
 		// use the closed string and get the reason line. The checking line appears only for 2003

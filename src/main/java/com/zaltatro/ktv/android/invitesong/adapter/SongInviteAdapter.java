@@ -305,7 +305,7 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
                 textSinger.setVisibility(View.VISIBLE);
             }
             //歌曲名称和大小都有数据的情况下才显示详细信息
-            View flDetails = (View) viewHolder.getView(ResourceIds.ViewIds.fl_song_other_details);
+            View flDetails = viewHolder.getView(ResourceIds.ViewIds.fl_song_other_details);
             if (!TextUtils.isEmpty(item.getSongNameWithTag()) && item.getFileSize() > 0) {
                 flDetails.setVisibility(View.VISIBLE);
             } else {
@@ -334,7 +334,7 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
                 // In mode 2 the add button is hidden. Adding happens through the choose box, which
                 // appears only for songs not yet added.
                 Button btnFinish = (Button) viewHolder.getView(ResourceIds.ViewIds.btn_finish);
-                View ivChoose = (View) viewHolder.getView(ResourceIds.ViewIds.iv_choose);
+                View ivChoose = viewHolder.getView(ResourceIds.ViewIds.iv_choose);
                 TextView tvAdded = (TextView) viewHolder.getView(ResourceIds.ViewIds.tv_added);
 
                 btnFinish.setVisibility(View.GONE);
@@ -366,9 +366,9 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
                 }
             }
         } else if (itemViewType == 1) {
-            View llSelected = (View) viewHolder.getView(ResourceIds.ViewIds.ll_selected);
-            View llUnSeleted = (View) viewHolder.getView(ResourceIds.ViewIds.ll_unselected);
-            View ivAll = (View) viewHolder.getView(ResourceIds.ViewIds.iv_all);
+            View llSelected = viewHolder.getView(ResourceIds.ViewIds.ll_selected);
+            View llUnSeleted = viewHolder.getView(ResourceIds.ViewIds.ll_unselected);
+            View ivAll = viewHolder.getView(ResourceIds.ViewIds.iv_all);
 
             // While hidden, the switch row binds no click handler.
             if (hideSection) {
@@ -402,7 +402,7 @@ public class SongInviteAdapter extends SectionedBaseAdapter {
             TextView textName = (TextView) viewHolder.getView(ResourceIds.ViewIds.tv_song_name);
             TextView textSinger = (TextView) viewHolder.getView(ResourceIds.ViewIds.tv_singer_name);
             TextView textFileSize = (TextView) viewHolder.getView(ResourceIds.ViewIds.tv_file_size);
-            View flDetails = (View) viewHolder.getView(ResourceIds.ViewIds.fl_song_other_details);
+            View flDetails = viewHolder.getView(ResourceIds.ViewIds.fl_song_other_details);
             if (TextUtils.isEmpty(item.getSingerName())) {
                 //歌手名称为空的情况
                 flDetails.setVisibility(View.GONE);
