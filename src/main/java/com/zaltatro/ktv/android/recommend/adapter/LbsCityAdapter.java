@@ -187,7 +187,7 @@ public class LbsCityAdapter extends BaseExpandableListAdapter {
 			return convertView;
 		}
 		//设置子list城市名
-		LBSCity city = (LBSCity) provinces.get(groupPosition).getCityinfo().get(childPosition);
+		LBSCity city = provinces.get(groupPosition).getCityinfo().get(childPosition);
 		holder.cityNameView.setText(city.getViewCityName());
 		
 		return convertView;

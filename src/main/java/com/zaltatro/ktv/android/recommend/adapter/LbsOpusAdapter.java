@@ -148,15 +148,15 @@ public class LbsOpusAdapter extends BaseListAdapter<LBSOpus> {
     public void renderData(int position, View convertView, ViewCache holder) {
         final LBSOpus opus = getItemT(position);
         if (opus != null) {
-            View singerLayout = (View) holder.getView(R.id.singer_layout);
+            View singerLayout = holder.getView(R.id.singer_layout);
 
-            View chorusAvatar1 = (View) holder.getView(R.id.chorus_avatar_first);
-            View chorusAvatar2 = (View) holder.getView(R.id.chorus_avatar_second);
-            View chorusLayout = (View) holder.getView(R.id.chorus_layout);
+            View chorusAvatar1 = holder.getView(R.id.chorus_avatar_first);
+            View chorusAvatar2 = holder.getView(R.id.chorus_avatar_second);
+            View chorusLayout = holder.getView(R.id.chorus_layout);
 
-            View oneLayout = (View) holder.getView(R.id.content_layout);
-            View emtLayout = (View) holder.getView(R.id.empty_layout);
-            View lineView = (View) holder.getView(R.id.divider_line);
+            View oneLayout = holder.getView(R.id.content_layout);
+            View emtLayout = holder.getView(R.id.empty_layout);
+            View lineView = holder.getView(R.id.divider_line);
             SkinSecondaryIconText tvHotNum = (SkinSecondaryIconText) holder.getView(R.id.hot_num);
             TextView tvSendName = (TextView) holder.getView(R.id.singer_name);
             TextView tvRank = (TextView) holder.getView(R.id.rank_text);

@@ -136,15 +136,15 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 			ImageView indexIconView = (ImageView) holder.getView(R.id.aah);
 			
 			TextView nameView = (TextView) holder.getView(2131694254);
-			View headView = (View) holder.getView(R.id.aa7);
+			View headView = holder.getView(R.id.aa7);
 			TextView desView = (TextView) holder.getView(R.id.aap);
 			ImageView statusImageView = (ImageView) holder.getView(R.id.rr);
 			ImageView scoreImageView = (ImageView) holder.getView(R.id.aal);
 			
-			View twoAvatarLayout = (View) holder.getView(R.id.aaj);
+			View twoAvatarLayout = holder.getView(R.id.aaj);
 			twoAvatarLayout.setBackgroundDrawable(null);
-			View leftAvatarLayout = (View) holder.getView(R.id.aa4);
-			View rightAvatarLayout = (View) holder.getView(R.id.aa3);
+			View leftAvatarLayout = holder.getView(R.id.aa4);
+			View rightAvatarLayout = holder.getView(R.id.aa3);
 
 			PlayerBase singerPlayer = item.getPlayerBase();
 			// 歌手名称
@@ -247,14 +247,14 @@ public class OpusListAdapter extends BaseListAdapter2<LBSOpus> {
 			TextView nameView = (TextView) holder.getView(R.id.aat);
 			TextView nicknameView = (TextView) holder.getView(2131694312);
 			SkinSecondaryIconText hotCountView = (SkinSecondaryIconText) holder.getView(R.id.aaa);
-			View headView = (View) holder.getView(R.id.aas);
+			View headView = holder.getView(R.id.aas);
 			
-			View twoAvatarLayout = (View) holder.getView(R.id.aaj);
+			View twoAvatarLayout = holder.getView(R.id.aaj);
 			
 			// Only the featured row gives the two-avatar layout the circular background.
 			twoAvatarLayout.setBackgroundDrawable(hotBackground);
-			View leftAvatarLayout = (View) holder.getView(R.id.aa4);
-			View rightAvatarLayout = (View) holder.getView(R.id.aa3);
+			View leftAvatarLayout = holder.getView(R.id.aa4);
+			View rightAvatarLayout = holder.getView(R.id.aa3);
 
 			TextView iv_chorus_sing = (TextView) holder.getView(R.id.aao);
 

@@ -123,18 +123,18 @@ public class RecommendOpusAdapter extends BaseListAdapter2<LBSOpus> {
             return;
         }
         final long clickOpusId;
-        View layoutFirstAvatar = (View) holder.getView(ViewIds.wJ);
-        View layoutSecondAvatar = (View) holder.getView(ViewIds.wK);
-        View layoutChorusAvatar = (View) holder.getView(ViewIds.wI);
-        View contentLayout = (View) holder.getView(ViewIds.cU);
-        View emptyLayout = (View) holder.getView(ViewIds.gb);
-        View dividerView = (View) holder.getView(ViewIds.ge);
+        View layoutFirstAvatar = holder.getView(ViewIds.wJ);
+        View layoutSecondAvatar = holder.getView(ViewIds.wK);
+        View layoutChorusAvatar = holder.getView(ViewIds.wI);
+        View contentLayout = holder.getView(ViewIds.cU);
+        View emptyLayout = holder.getView(ViewIds.gb);
+        View dividerView = holder.getView(ViewIds.ge);
         SkinSecondaryIconText viewHotNum = (SkinSecondaryIconText) holder.getView(ViewIds.wL);
         TextView nickname = (TextView) holder.getView(ViewIds.lR);
         TextView rankPosition = (TextView) holder.getView(ViewIds.lM); //排行号
         ImageView rankIcon = (ImageView) holder.getView(ViewIds.lL); //排行图标
         SkinTextWithDrawable opusname = (SkinTextWithDrawable) holder.getView(ViewIds.bo);
-        View singleAvatarLayout = (View) holder.getView(ViewIds.lO);
+        View singleAvatarLayout = holder.getView(ViewIds.lO);
         //状态标识
         ImageView statusView = (ImageView) holder.getView(ViewIds.bj); //状态图标
         ImageView ivScoreBadge = (ImageView) holder.getView(ViewIds.lQ);

@@ -68,9 +68,9 @@ public class UserRankAdapter extends BaseListAdapter2<UserRankingInfo> {
         TextView tvPlayerName = (TextView) holder.getView(ViewIds.gc);
         TextView tvPlayerGb = (TextView) holder.getView(ViewIds.gd);
         final ImageView ivPlayerAvatar = (ImageView) holder.getView(ViewIds.cb);
-        View layoutWithContent = (View) holder.getView(ViewIds.cU);
-        View layoutNoContent = (View) holder.getView(ViewIds.gb);
-        View dividerView = (View) holder.getView(ViewIds.ge);
+        View layoutWithContent = holder.getView(ViewIds.cU);
+        View layoutNoContent = holder.getView(ViewIds.gb);
+        View dividerView = holder.getView(ViewIds.ge);
         ImageView ivAvatarNomal = (ImageView) holder.getView(ResourceIds.ViewIds.aD);
         ImageView ivUserTag = (ImageView) holder.getView(ResourceIds.ViewIds.bq);
         // The rank comes from the data, not the position. Ranks 1 to 3 show cY, cZ or da. Other

@@ -72,9 +72,9 @@ public class UserRankingAdapter extends BaseListAdapter<UserRankingInfo> {
             TextView tvNum = (TextView) holder.getView(R.id.user_total);
             ImageView vipImg = (ImageView) holder.getView(R.id.user_vip_icon);
 
-            View oneLayout = (View) holder.getView(R.id.content_layout);
-            View emtyLayout = (View) holder.getView(R.id.empty_layout);
-            View lineView = (View) holder.getView(R.id.divider_line);
+            View oneLayout = holder.getView(R.id.content_layout);
+            View emtyLayout = holder.getView(R.id.empty_layout);
+            View lineView = holder.getView(R.id.divider_line);
             ImageView avathar = (ImageView) holder.getView(R.id.avatar);
             ImageView honor = (ImageView) holder.getView(R.id.user_honor_icon);
             int rank = info.getRank();

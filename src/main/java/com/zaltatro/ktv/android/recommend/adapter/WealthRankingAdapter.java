@@ -52,7 +52,7 @@ public class WealthRankingAdapter extends BaseListAdapter2<WealthRankingInfo> {
     public void renderData(int position, View convertView, ViewHolder holder) {
         final TextView top_title = (TextView) holder.getView(R.id.a_i);
         ImageView top_icon = (ImageView) holder.getView(R.id.a_j);
-        View top_line = (View) holder.getView(R.id.a_v);
+        View top_line = holder.getView(R.id.a_v);
 
         // Three views per user row: container, avatar, nickname
         int[] userViewids = new int[]{R.id.a_l, R.id.a_m, R.id.a_n, R.id.a_o, R.id.a_p, R.id.a_q, R.id.a_r, R.id.a_s, R.id.a_t, R.id.a_v};
@@ -85,15 +85,15 @@ public class WealthRankingAdapter extends BaseListAdapter2<WealthRankingInfo> {
         }
 
         TextView noone_txt = (TextView) holder.getView(R.id.a_u);
-        View top_rt = (View) holder.getView(R.id.hq);
+        View top_rt = holder.getView(R.id.hq);
         if(size <= 0){
             top_rt.setVisibility(View.GONE);
             noone_txt.setVisibility(View.VISIBLE);
-            ((View) holder.getView(R.id.a_k)).setVisibility(View.GONE);
+            holder.getView(R.id.a_k).setVisibility(View.GONE);
         }else{
             top_rt.setVisibility(View.VISIBLE);
             noone_txt.setVisibility(View.GONE);
-            ((View) holder.getView(R.id.a_k)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.a_k).setVisibility(View.VISIBLE);
 
             // Row i uses userViewids[i*3..i*3+2] as container, avatar and nickname, so i=2 reads
             // indexes 6, 7 and 8; size is capped at 3 above so the index never passes 8.
@@ -104,7 +104,7 @@ public class WealthRankingAdapter extends BaseListAdapter2<WealthRankingInfo> {
                     break;
                 }
                 UserRankingInfo info = userList.get(i);
-                ((View) holder.getView(userViewids[i * 3])).setVisibility(View.VISIBLE);
+                holder.getView(userViewids[i * 3]).setVisibility(View.VISIBLE);
                 ImageView iv = (ImageView) holder.getView(userViewids[i * 3 + 1]);
                 TextView name = (TextView) holder.getView(userViewids[i * 3 + 2]);
                 name.setText(info.getNickname());
@@ -117,13 +117,13 @@ public class WealthRankingAdapter extends BaseListAdapter2<WealthRankingInfo> {
             // Hides the unused second and third row containers (indexes 3 and 6); with three users
             // nothing is hidden here, and the loop has already shown each filled row.
             if(size == 1){
-                ((View) holder.getView(userViewids[3])).setVisibility(View.GONE);
-                ((View) holder.getView(userViewids[6])).setVisibility(View.GONE);
+                holder.getView(userViewids[3]).setVisibility(View.GONE);
+                holder.getView(userViewids[6]).setVisibility(View.GONE);
             }else if(size == 2){
-                ((View) holder.getView(userViewids[6])).setVisibility(View.GONE);
+                holder.getView(userViewids[6]).setVisibility(View.GONE);
             }
 
-            ((View) holder.getView(R.id.hn)).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.hn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener != null){

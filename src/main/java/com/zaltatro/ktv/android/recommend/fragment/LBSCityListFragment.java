@@ -99,9 +99,9 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleDelegate().setTitle("选择城市");
-		cityHeaderView = (View) view.findViewById(R.id.a_9);
-		retryView = (View) view.findViewById(R.id.a__);
-		loadingView = (View) view.findViewById(R.id.a_a);
+		cityHeaderView = view.findViewById(R.id.a_9);
+		retryView = view.findViewById(R.id.a__);
+		loadingView = view.findViewById(R.id.a_a);
 		cityListView = (ExpandableListView) view.findViewById(R.id.a_7);
 		cityListView.setGroupIndicator(null);
 		letterListView = (LetterListView2) view.findViewById(R.id.a_8);
@@ -219,7 +219,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 					int groupPosition, int childPosition, long id) {
 				LBSProvince province = (LBSProvince) cityAdapter
 						.getGroup(groupPosition);
-				LBSCity city = (LBSCity) province.getCityinfo().get(childPosition);
+				LBSCity city = province.getCityinfo().get(childPosition);
 				// Keeps at most six recent selections under this key.
 				historyCities = ConfigManager.addToList("keySelectCityHistory",
 						city.toString(), 6);
