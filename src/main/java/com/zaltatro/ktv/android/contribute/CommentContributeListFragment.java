@@ -119,7 +119,7 @@ public class CommentContributeListFragment extends KtvSwipeBaseFragment implemen
                 if (headerView != null && position > 0) {
                     realPosition = position - 1;
                 }
-                ContributeRecommendOpus bean = (ContributeRecommendOpus) adapter.getItemT(realPosition);
+                ContributeRecommendOpus bean = adapter.getItemT(realPosition);
                 // Items without base info or comment parameters do nothing on click.
                 if (bean == null || bean.getOpusBaseInfo() == null || bean.getCommentParam() == null) {
                     return;

@@ -134,7 +134,7 @@ public class ContributeRecommendOpusFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-				ContributeRecommendOpus opusItem = (ContributeRecommendOpus) adapter.getItemT(position);
+				ContributeRecommendOpus opusItem = adapter.getItemT(position);
 				if (opusItem == null || opusItem.getOpusBaseInfo() == null) {
 					return;
 				}

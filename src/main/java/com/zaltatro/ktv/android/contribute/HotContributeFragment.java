@@ -135,7 +135,7 @@ public class HotContributeFragment extends KtvBaseTitleFragment {
             public void onItemClick(View view, int position) {
                 // The play list is built from all adapter items, so the position indexes into the
                 // same list used for the lookup.
-                ContributeRecommendOpus item = (ContributeRecommendOpus) adapter.getItemT(position);
+                ContributeRecommendOpus item = adapter.getItemT(position);
                 if (item != null && item.getOpusBaseInfo() != null) {
                     OpusPlayUtil.playOpusList(mContext, adapter.getItems(), position);
                     KtvStatistics.onEvent(mContext, "ktv_my_contribute_hot_click", "2");

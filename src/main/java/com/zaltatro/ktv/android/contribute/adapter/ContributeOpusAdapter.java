@@ -84,7 +84,7 @@ public class ContributeOpusAdapter extends BaseListAdapter<ContributeRecommendOp
         if (opus == null) {
             return;
         }
-        View line = (View) viewCache.getView(R.id.ktv_item_divider);
+        View line = viewCache.getView(R.id.ktv_item_divider);
         // The first row has no divider above it. Both branches set visibility because views are
         // recycled.
         if (position == 0) {

@@ -49,7 +49,7 @@ public class RecommendOpusAdapter extends ChorusAdapterBase<ContributeRecommendO
     @Override
     public void renderData(int position, View convertView, ViewHolder holder) {
 
-        ContributeRecommendOpus item = (ContributeRecommendOpus) getItemT(position);
+        ContributeRecommendOpus item = getItemT(position);
         // Null items or items with no base info leave the recycled row unchanged.
         if (item == null) {
             return;
@@ -58,7 +58,7 @@ public class RecommendOpusAdapter extends ChorusAdapterBase<ContributeRecommendO
         if (opusInfo == null) {
             return;
         }
-        View divider = (View) holder.findView(KtvResources.ViewResourceIds.ktv_divider);
+        View divider = holder.findView(KtvResources.ViewResourceIds.ktv_divider);
 
         // The first row has no divider above it; GONE removes its space.
         if (position == 0) {

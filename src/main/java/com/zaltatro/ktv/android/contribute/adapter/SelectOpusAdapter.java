@@ -74,7 +74,7 @@ public class SelectOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
 
         SkinTextWithDrawable likeText = (SkinTextWithDrawable)holder.findView(KtvResources.ViewResourceIds.ktv_praise_text);
         TextView timeText = (TextView)holder.findView(KtvResources.ViewResourceIds.ktv_time_text);
-        View divider=(View)holder.findView(KtvResources.ViewResourceIds.ktv_divider);
+        View divider=holder.findView(KtvResources.ViewResourceIds.ktv_divider);
 
         String authorHead = item.getAlbumURL();
         // The URL is passed on even when empty; the default image handles that case.

@@ -40,7 +40,7 @@ public class SimpleOpusAdapter extends ChorusAdapterBase<ContributeRecommendOpus
     @Override
     public void renderData(int position, View convertView, ViewHolder holder) {
 
-        ContributeRecommendOpus item = (ContributeRecommendOpus) getItemT(position);
+        ContributeRecommendOpus item = getItemT(position);
         // Null items or items with no base info leave the recycled row unchanged.
         if (item == null) {
             return;

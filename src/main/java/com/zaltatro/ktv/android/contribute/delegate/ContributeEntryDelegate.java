@@ -90,7 +90,7 @@ public class ContributeEntryDelegate extends BaseDelegate implements View.OnClic
         if (!StringUtils.isEmpty(pic)) {
             // Needs context to be an Activity. With no avatar URL nothing is loaded and coverImage
             // keeps its layout default.
-            Glide.with((Activity) context).load(ImageUrlUtils.toAvatarUrl(pic)).placeholder(DrawableRes.ktv_default_avatar)
+            Glide.with(context).load(ImageUrlUtils.toAvatarUrl(pic)).placeholder(DrawableRes.ktv_default_avatar)
                     .transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(coverImage);
         }
 
@@ -170,7 +170,7 @@ public class ContributeEntryDelegate extends BaseDelegate implements View.OnClic
         // The background is replaced only when the server sends an image, so otherwise the layout
         // default stays.
         if (!StringUtils.isEmpty(backupPic)) {
-            Glide.with((Activity) context).load(ImageUrlUtils.toImageUrl(backupPic)).into(bgImage);
+            Glide.with(context).load(ImageUrlUtils.toImageUrl(backupPic)).into(bgImage);
         }
 
         int listenNum = result.getTotalListen();

@@ -175,7 +175,7 @@ public class ContributeListDelegate
     {
       public void onItemClick(LinearListView parent, View view, int position, long id)
       {
-        ContributeRecommendOpus opus = (ContributeRecommendOpus)ContributeListDelegate.this.recommendAdapter.getItemT(position);
+        ContributeRecommendOpus opus = ContributeListDelegate.this.recommendAdapter.getItemT(position);
         if ((opus == null) || (opus.getOpusBaseInfo() == null)) {
           return;
         }
@@ -191,7 +191,7 @@ public class ContributeListDelegate
     {
       public void onItemClick(LinearListView parent, View view, int position, long id)
       {
-        ContributeRecommendOpus opus = (ContributeRecommendOpus)ContributeListDelegate.this.finishedAdapter.getItemT(position);
+        ContributeRecommendOpus opus = ContributeListDelegate.this.finishedAdapter.getItemT(position);
         if ((opus == null) || (opus.getOpusBaseInfo() == null)) {
           return;
         }
@@ -207,7 +207,7 @@ public class ContributeListDelegate
     {
       public void onItemClick(View view, int position)
       {
-        ContributeRecommendOpus opus = (ContributeRecommendOpus)ContributeListDelegate.this.hotAdapter.getItemT(position);
+        ContributeRecommendOpus opus = ContributeListDelegate.this.hotAdapter.getItemT(position);
         if ((opus == null) || (opus.getOpusBaseInfo() == null)) {
           return;
         }

@@ -62,7 +62,7 @@ public class KZoneContributeDelegate extends BaseDelegate {
                 .setOnGridItemClickListener(new KtvGridListView.OnGridItemClickListener() {
 
             public void onItemClick(View view, int position) {
-                ContributeRecommendOpus item = (ContributeRecommendOpus) adapter.getItemT(position);
+                ContributeRecommendOpus item = adapter.getItemT(position);
                 if (item != null && item.getOpusBaseInfo() != null) {
                     OpusPlayUtil.playOpusList(activity, adapter.getItems(), position);
                     KtvJumpUtil.jumpToOpus(item.getOpusBaseInfo());

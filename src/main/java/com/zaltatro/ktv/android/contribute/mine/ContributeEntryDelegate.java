@@ -2,7 +2,6 @@ package com.zaltatro.ktv.android.contribute.mine;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,7 +93,7 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (!StringUtil.isEmpty(photoUrl)) {
 			// The avatar loads only when a URL exists; otherwise the view keeps whatever the
 			// layout sets.
-			Glide.with((Activity) emptyView2)
+			Glide.with(emptyView2)
 					.load(ImageUrlUtils.formatAvatarUrl(photoUrl))
 					.placeholder(DrawableIds.default_avatar)
 					.transform(new BitmapTransformation[] { new AvatarTransformation(emptyView2) })
@@ -176,7 +175,7 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (status != null) {
 			String bannerUrl = status.getBackupImg();
 			if (!StringUtil.isEmpty(bannerUrl)) {
-				Glide.with((Activity) emptyView2)
+				Glide.with(emptyView2)
 						.load(ImageUrlUtils.formatImageUrl(bannerUrl)).into(bannerImage);
 			}
 

@@ -96,7 +96,7 @@ public class RecommendOpusAdapter extends BaseListAdapter2<ContributeRecommendOp
 		OpusBaseInfo opusinfo = opus.getOpusBaseInfo();
 		if (opusinfo == null)
 			return;
-		View divider = (View) holder.findViewById(ViewIds.divider);
+		View divider = holder.findViewById(ViewIds.divider);
 		if(position == 0){
 			divider.setVisibility(View.GONE);
 		}else{

@@ -72,7 +72,7 @@ ItemRenderer {
 		
 		TextView createtimeTV = (TextView) holder.findViewById(ViewIds.recommend_date);
 		
-		View divider = (View) holder.findViewById(ViewIds.divider);
+		View divider = holder.findViewById(ViewIds.divider);
 
 		
 		String albumURL = opus.getAlbumURL();

@@ -63,7 +63,7 @@ public class RecommendStatsAdapter extends BaseListAdapter2<ContributeRecommendO
 		OpusBaseInfo opusinfo = opus.getOpusBaseInfo();
 		if (opusinfo == null)
 			return;
-		View divider = (View) holder.findViewById(ViewIds.divider);
+		View divider = holder.findViewById(ViewIds.divider);
 		// The first row has no divider above it.
 		if(position == 0){
 			divider.setVisibility(View.GONE);
