@@ -71,12 +71,12 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         TextView commentNum = (TextView ) holder.a(R.id.awi);
         TextView giftNum = (TextView ) holder.a(R.id.awj);
         TextView createTime = (TextView ) holder.a(R.id.atn);
-        View roomAvatarLayout = (View)holder.a(R.id.aw2);
+        View roomAvatarLayout = holder.a(R.id.aw2);
 
-        View vipFx =  (View)holder.a(2131694252);
-        View vipStar = (View)holder.a(2131694253);
-        View userFx = (View)holder.a(R.id.aw7);
-        View userStar = (View)holder.a(R.id.aw8);
+        View vipFx =  holder.a(2131694252);
+        View vipStar = holder.a(2131694253);
+        View userFx = holder.a(R.id.aw7);
+        View userStar = holder.a(R.id.aw8);
 
         ImageView ivScore = (ImageView)holder.a(R.id.awf);
 

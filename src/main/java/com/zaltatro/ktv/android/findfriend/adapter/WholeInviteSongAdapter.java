@@ -103,11 +103,11 @@ public class WholeInviteSongAdapter extends BaseListAdapter2<WholeInviteInfo> {
             TextView commentNumView = (TextView) holder.getView(ResourceIds.ViewIds.comment_num);
             TextView giftNumView = (TextView) holder.getView(ResourceIds.ViewIds.gift_num);
             TextView createTimeView = (TextView) holder.getView(ResourceIds.ViewIds.create_time);
-            View more = (View) holder.getView(ResourceIds.ViewIds.opus_click_area);
-            View newFxIcon = (View) holder.getView(ResourceIds.ViewIds.player_fx_icon);
-            View newStarIcon2 = (View) holder.getView(ResourceIds.ViewIds.player_star_icon);
-            View newFxIcon2 = (View) holder.getView(ResourceIds.ViewIds.inviter_fx_icon);
-            View newStarIcon3 = (View) holder.getView(ResourceIds.ViewIds.inviter_star_icon);
+            View more = holder.getView(ResourceIds.ViewIds.opus_click_area);
+            View newFxIcon = holder.getView(ResourceIds.ViewIds.player_fx_icon);
+            View newStarIcon2 = holder.getView(ResourceIds.ViewIds.player_star_icon);
+            View newFxIcon2 = holder.getView(ResourceIds.ViewIds.inviter_fx_icon);
+            View newStarIcon3 = holder.getView(ResourceIds.ViewIds.inviter_star_icon);
             ImageView opusScoreIcon = (ImageView) holder.getView(ResourceIds.ViewIds.opus_score_icon);
 
             // The plain emoji span is built first so it remains as the fallback if building the
