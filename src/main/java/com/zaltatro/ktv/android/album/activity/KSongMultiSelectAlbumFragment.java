@@ -100,7 +100,7 @@ public class KSongMultiSelectAlbumFragment extends BaseSelectPicFragment impleme
         this.emptyView = (KtvEmptyView) view.findViewById(AppResources.id.empty_view);
         this.bottomBar = view.findViewById(AppResources.id.bottom_bar);
         // 8 is View.GONE; the bottom bar starts hidden.
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         this.tipText = (TextView) this.bottomBar.findViewById(AppResources.id.tip_text);
         this.actionButton = (Button) this.bottomBar.findViewById(AppResources.id.action_button);
         this.actionButton.setOnClickListener(new View.OnClickListener() {

@@ -70,8 +70,8 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
         this.listView.setAdapter(this.adapter);
         adjustPanelHeight();
         // Both views start GONE so the first showPanel call passes its visibility checks.
-        this.panelView.setVisibility(8);
-        this.maskView.setVisibility(8);
+        this.panelView.setVisibility(View.GONE);
+        this.maskView.setVisibility(View.GONE);
         blurBackground();
     }
 
@@ -139,8 +139,8 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
             public void onAnimationStart(Animation animation) {
                 // Forces both views visible so the animation has something to draw.
                 if (AlbumDialog.this.panelView != null) {
-                    AlbumDialog.this.panelView.setVisibility(0);
-                    AlbumDialog.this.listView.setVisibility(0);
+                    AlbumDialog.this.panelView.setVisibility(View.VISIBLE);
+                    AlbumDialog.this.listView.setVisibility(View.VISIBLE);
                 }
                 AlbumDialog.this.showing = true;
             }
@@ -148,8 +148,8 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (AlbumDialog.this.panelView != null) {
-                    AlbumDialog.this.panelView.setVisibility(0);
-                    AlbumDialog.this.listView.setVisibility(0);
+                    AlbumDialog.this.panelView.setVisibility(View.VISIBLE);
+                    AlbumDialog.this.listView.setVisibility(View.VISIBLE);
                 }
                 // showing is true only while the show animation is running.
                 AlbumDialog.this.showing = false;
@@ -164,8 +164,8 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (AlbumDialog.this.panelView != null) {
-                    AlbumDialog.this.panelView.setVisibility(0);
-                    AlbumDialog.this.listView.setVisibility(0);
+                    AlbumDialog.this.panelView.setVisibility(View.VISIBLE);
+                    AlbumDialog.this.listView.setVisibility(View.VISIBLE);
                 }
                 AlbumDialog.this.hiding = true;
             }
@@ -175,8 +175,8 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
                 // The panel and list become GONE only once the hide animation ends, so they stay
                 // visible while it plays.
                 if (AlbumDialog.this.panelView != null) {
-                    AlbumDialog.this.panelView.setVisibility(8);
-                    AlbumDialog.this.listView.setVisibility(8);
+                    AlbumDialog.this.panelView.setVisibility(View.GONE);
+                    AlbumDialog.this.listView.setVisibility(View.GONE);
                 }
                 AlbumDialog.this.hiding = false;
             }
@@ -190,7 +190,7 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (AlbumDialog.this.maskView != null) {
-                    AlbumDialog.this.maskView.setVisibility(0);
+                    AlbumDialog.this.maskView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -211,14 +211,14 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (AlbumDialog.this.maskView != null) {
-                    AlbumDialog.this.maskView.setVisibility(0);
+                    AlbumDialog.this.maskView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (AlbumDialog.this.maskView != null) {
-                    AlbumDialog.this.maskView.setVisibility(8);
+                    AlbumDialog.this.maskView.setVisibility(View.GONE);
                 }
                 if (AlbumDialog.this.callback != null) {
                     // onHidden is likewise tied to the end of the mask animation.
@@ -233,7 +233,7 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
     }
 
     public void showList() {
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
     public void showPanel() {
         // Starts the show animations only for views that are GONE, so repeated calls while already
         // visible do nothing.
-        if (this.panelView != null && this.panelView.getVisibility() == 8) {
+        if (this.panelView != null && this.panelView.getVisibility() == View.GONE) {
             this.panelView.startAnimation(this.showPanelAnim);
         }
-        if (this.maskView != null && this.maskView.getVisibility() == 8) {
+        if (this.maskView != null && this.maskView.getVisibility() == View.GONE) {
             this.maskView.startAnimation(this.showMaskAnim);
         }
     }
@@ -257,17 +257,17 @@ public class AlbumDialog extends KtvDelegate implements View.OnClickListener {
     public void hidePanel() {
         // Starts the hide animations only for views that are VISIBLE. A view that is INVISIBLE is
         // skipped by both methods.
-        if (this.panelView != null && this.panelView.getVisibility() == 0) {
+        if (this.panelView != null && this.panelView.getVisibility() == View.VISIBLE) {
             this.panelView.startAnimation(this.hidePanelAnim);
         }
-        if (this.maskView != null && this.maskView.getVisibility() == 0) {
+        if (this.maskView != null && this.maskView.getVisibility() == View.VISIBLE) {
             this.maskView.startAnimation(this.hideMaskAnim);
         }
     }
 
     public boolean isPanelVisible() {
         // Throws if the panel view was not found, unlike the null-checked methods.
-        return this.panelView.getVisibility() == 0;
+        return this.panelView.getVisibility() == View.VISIBLE;
     }
 
     public void setItems(List<AlbumItem> items) {

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.album.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.toast.ToastMaker;
@@ -91,7 +92,7 @@ public class UploadPresenter extends BasePresenter<UploadView, AlbumModel> {
         if (uploadManager == null || uploadManager.getLoadedCount() < 200) {
             view.openPicker();
         } else {
-            ToastMaker.makeText(context, "已达空间上限，不能继续上传", 1).show();
+            ToastMaker.makeText(context, "已达空间上限，不能继续上传", Toast.LENGTH_LONG).show();
         }
     }
 
