@@ -117,7 +117,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             ViewTreeObserver viewTreeObserver = emptyView.getViewTreeObserver();
             // The removeOnGlobalLayoutListener name exists only from API 16; older versions need
             // the deprecated spelling.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
             }else {
                 viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
@@ -173,7 +173,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             AlbumFullScreenFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewTreeObserver.removeOnGlobalLayoutListener(fragment.layoutListener);
                 }else {
                     viewTreeObserver.removeGlobalOnLayoutListener(fragment.layoutListener);
@@ -242,7 +242,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
     private void updateTopMargin() {
         ViewTreeObserver viewTreeObserver = emptyView.getViewTreeObserver();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
         }else {
             viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);

@@ -117,13 +117,13 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 
 	private void showPlayerInfo(String nickname, String avatarUrl, int followCount, int fansCount, int visitCount) {
 		// 0 is View.VISIBLE.
-		nameView.setVisibility(0);
+		nameView.setVisibility(View.VISIBLE);
 		nameView.setText(nickname);
 		loadAvatar(ImageUrlUtils.toFullUrl(avatarUrl));
 	}
 
 	private void loadAvatar(String url) {
-		avatarView.setVisibility(0);
+		avatarView.setVisibility(View.VISIBLE);
 		if (TextUtils.isEmpty(url)) {
 			avatarView.setImageResource(2130838933);
 		} else {

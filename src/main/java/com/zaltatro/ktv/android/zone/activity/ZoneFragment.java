@@ -197,7 +197,7 @@ public class ZoneFragment extends KtvSwipeFragmentContainer implements View.OnCl
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		if (topLayout != null) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 			} else {
 				topLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -197,7 +198,7 @@ public class ZoneMorePopupWindow extends PopupWindow implements View.OnClickList
     private void showToastText(String msg, int succ) {
 
         // succ is used as the toast icon; callers pass -1 for the no-network message.
-        IconToast.makeText(this.getActivityContext(), succ, msg, 0).show();
+        IconToast.makeText(this.getActivityContext(), succ, msg, Toast.LENGTH_SHORT).show();
     }
 
     private void requestBlacklist() {
