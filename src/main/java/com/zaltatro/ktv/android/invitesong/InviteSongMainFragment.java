@@ -259,7 +259,7 @@ public class InviteSongMainFragment extends KtvBaseTitleFragment implements View
 
                     // setBackground exists only from API 16; older versions need the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         stickyView.setBackground(backgroundDrawable);
                     } else {
                         stickyView.setBackgroundDrawable(backgroundDrawable);
