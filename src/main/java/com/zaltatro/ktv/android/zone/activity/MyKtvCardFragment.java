@@ -200,9 +200,9 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 	 * Counts characters, not bytes: 3 to 15 of CJK ideographs, letters, digits, '_' or '-'. Null
 	 * is rejected.
 	 */
-	public static boolean isValidNickname(String str) {
-		if (str != null) {
-			return Pattern.compile("^[\\u4e00-\\u9fa5_\\-A-Za-z0-9]{3,15}$").matcher(str).matches();
+	public static boolean isValidNickname(String nickname) {
+		if (nickname != null) {
+			return Pattern.compile("^[\\u4e00-\\u9fa5_\\-A-Za-z0-9]{3,15}$").matcher(nickname).matches();
 		}
 		return false;
 	}
@@ -258,7 +258,7 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 		public boolean validate(String s) {
 			// Only after the regex fails are the more specific toasts chosen. Illegal characters
 			// are checked first, then the byte length.
-			boolean z = false;
+			boolean valid = false;
 			if (!isValidNickname(s)) {
 				if (StringUtils.containsIllegalChars(s)) {
 					ToastUtils.show(context, R.string.fl);
@@ -272,9 +272,9 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 			} else if (s.trim().length() == 0) {
 				ToastUtils.show(context, R.string.fg);
 			} else {
-				z = true;
+				valid = true;
 			}
-			return z;
+			return valid;
 		}
 	};
 

@@ -232,7 +232,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
         });
     }
 
-    private void showLoadError(String str, ProtocolError error) {
+    private void showLoadError(String message, ProtocolError error) {
         contentView.setVisibility(View.GONE);
         // The error text depends on connectivity: one message when a network is connected and
         // another when offline. Either way, the content stays hidden.
@@ -528,13 +528,13 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
                 });
     }
 
-    private void showErrorToast(String str, ProtocolError error) {
+    private void showErrorToast(String message, ProtocolError error) {
         // Offline, a fixed resource message replaces the caller's text. Online, the caller's
         // message is shown and the protocol error is not used.
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToast(context, 2131822666);
         } else {
-            ToastUtils.showToast(context, str);
+            ToastUtils.showToast(context, message);
         }
     }
 

@@ -74,7 +74,7 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
 
 
     @Override
-    public int[] getFindViewByIDs(int paramInt) {
+    public int[] getFindViewByIDs(int position) {
         return new int[] {
                 ResourceIds.ViewIds.nearbyPlayerPhoto,
                 ResourceIds.ViewIds.nearbySongName,
@@ -87,22 +87,22 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
     }
 
     @Override
-    public View getLayout(LayoutInflater paramLayoutInflater, int paramInt) {
-        return paramLayoutInflater.inflate(ResourceIds.LayoutIds.nearbyOpusItem, null);
+    public View getLayout(LayoutInflater inflater, int position) {
+        return inflater.inflate(ResourceIds.LayoutIds.nearbyOpusItem, null);
     }
 
     @Override
-    public void renderData(final int paramInt, View paramView,
-                           ViewHolder paramViewHolder) {
-        ImageView plyaerPhoto = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.nearbyPlayerPhoto);
-        TextView songName = (TextView) paramViewHolder.getView(ResourceIds.ViewIds.nearbySongName);
-        TextView playerName = (TextView) paramViewHolder.getView(ResourceIds.ViewIds.nearbyPlayerName);
-        TextView lastTime = (TextView) paramViewHolder.getView(ResourceIds.ViewIds.nearbyLastTime);
-        ImageView fxIV = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.fxIcon);
-        ImageView starIV = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.starIcon);
-        ImageView opusFormIV = (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.nearbyOpusForm);
+    public void renderData(final int position, View convertView,
+                           ViewHolder holder) {
+        ImageView plyaerPhoto = (ImageView) holder.getView(ResourceIds.ViewIds.nearbyPlayerPhoto);
+        TextView songName = (TextView) holder.getView(ResourceIds.ViewIds.nearbySongName);
+        TextView playerName = (TextView) holder.getView(ResourceIds.ViewIds.nearbyPlayerName);
+        TextView lastTime = (TextView) holder.getView(ResourceIds.ViewIds.nearbyLastTime);
+        ImageView fxIV = (ImageView) holder.getView(ResourceIds.ViewIds.fxIcon);
+        ImageView starIV = (ImageView) holder.getView(ResourceIds.ViewIds.starIcon);
+        ImageView opusFormIV = (ImageView) holder.getView(ResourceIds.ViewIds.nearbyOpusForm);
 
-        LBSOpus opus = getItemT(paramInt);
+        LBSOpus opus = getItemT(position);
         final PlayerBase basePlayerInfo = opus.getPlayerBase();
         // Rows without a PlayerBase leave every view untouched.
         if (basePlayerInfo != null) {
@@ -177,7 +177,7 @@ public class NearbyOpusAdapter extends BaseListAdapter2<LBSOpus> {
             plyaerPhoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // openOpusDetail receives the player id and opens that player's zone.
                     openOpusDetail(playerIdCopy);
                 }

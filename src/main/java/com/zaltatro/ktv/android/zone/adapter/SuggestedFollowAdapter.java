@@ -53,28 +53,28 @@ public class SuggestedFollowAdapter extends BaseListAdapter2<DynamicRecommendPla
     }
 
     @Override
-    public int[] getFindViewByIDs(int paramInt) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{ResourceIds.ViewIds.suggestedHeadImg, ResourceIds.ViewIds.suggestedNickname,ResourceIds.ViewIds.suggestedRecentSong,ResourceIds.ViewIds.suggestedFollowHint,ResourceIds.ViewIds.suggestedOpusName,ResourceIds.ViewIds.suggestedFollowBtn,ResourceIds.ViewIds.suggestedSelect};
     }
 
     @Override
-    public View getLayout(LayoutInflater paramLayoutInflater, int paramInt) {
-        return paramLayoutInflater.inflate(ResourceIds.LayoutIds.suggestedFollowItem, null);
+    public View getLayout(LayoutInflater inflater, int position) {
+        return inflater.inflate(ResourceIds.LayoutIds.suggestedFollowItem, null);
     }
 
     @Override
-    public void renderData(final int position, View paramView, ViewHolder paramViewHolder) {
+    public void renderData(final int position, View convertView, ViewHolder holder) {
         final DynamicRecommendPlayer data= getItemT(position);
         if(data==null||data.getPlayer()==null){
             return;
         }
-        ImageView headImg= (ImageView) paramViewHolder.getView(ResourceIds.ViewIds.suggestedHeadImg);
-        TextView nickName= (TextView) paramViewHolder.getView(ResourceIds.ViewIds.suggestedNickname);
-        SkinSecondaryIconText recentSong= (SkinSecondaryIconText) paramViewHolder.getView(ResourceIds.ViewIds.suggestedRecentSong);
-        TextView opusName= (TextView) paramViewHolder.getView(ResourceIds.ViewIds.suggestedOpusName);
-        TextView followHint= (TextView) paramViewHolder.getView(ResourceIds.ViewIds.suggestedFollowHint);
-        DymaticFollowButton add= (DymaticFollowButton) paramViewHolder.getView(ResourceIds.ViewIds.suggestedFollowBtn);
-        CheckBox select= (CheckBox) paramViewHolder.getView(ResourceIds.ViewIds.suggestedSelect);
+        ImageView headImg= (ImageView) holder.getView(ResourceIds.ViewIds.suggestedHeadImg);
+        TextView nickName= (TextView) holder.getView(ResourceIds.ViewIds.suggestedNickname);
+        SkinSecondaryIconText recentSong= (SkinSecondaryIconText) holder.getView(ResourceIds.ViewIds.suggestedRecentSong);
+        TextView opusName= (TextView) holder.getView(ResourceIds.ViewIds.suggestedOpusName);
+        TextView followHint= (TextView) holder.getView(ResourceIds.ViewIds.suggestedFollowHint);
+        DymaticFollowButton add= (DymaticFollowButton) holder.getView(ResourceIds.ViewIds.suggestedFollowBtn);
+        CheckBox select= (CheckBox) holder.getView(ResourceIds.ViewIds.suggestedSelect);
 
         // Rows are recycled, so the recent-song view is hidden first; only source 3 with a stored
         // song name shows it again.
@@ -118,12 +118,12 @@ public class SuggestedFollowAdapter extends BaseListAdapter2<DynamicRecommendPla
             select.setVisibility(View.VISIBLE);
             // The checkbox and opus name carry the holder rather than a position, so a click
             // reaches the nickname's current position tag even after the view is reused.
-            select.setTag(paramViewHolder);
+            select.setTag(holder);
             select.setOnClickListener(this);
 
             opusName.setVisibility(View.VISIBLE);
             opusName.setText(data.getOpusBaseInfo().getOpusName());
-            opusName.setTag(paramViewHolder);
+            opusName.setTag(holder);
             opusName.setOnClickListener(this);
             opusName.requestLayout();
         }else {
@@ -132,10 +132,10 @@ public class SuggestedFollowAdapter extends BaseListAdapter2<DynamicRecommendPla
         }
 
         if(songHelper!=null){
-            songHelper.renderPlayState(position,paramViewHolder);
+            songHelper.renderPlayState(position,holder);
         }
 
-        paramView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long playId=data.getPlayer().getPlayerId();
@@ -150,12 +150,12 @@ public class SuggestedFollowAdapter extends BaseListAdapter2<DynamicRecommendPla
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        int id = paramView.getId();
+        int id = v.getId();
         // Clicks are ignored while no SongPlayHelper is set.
         if((id ==ResourceIds.ViewIds.suggestedSelect||id==ResourceIds.ViewIds.suggestedOpusName)&&songHelper!=null){
-            ViewHolder vh=(ViewHolder) paramView.getTag();
+            ViewHolder vh=(ViewHolder) v.getTag();
             if (vh == null) {
                 return;
             }
