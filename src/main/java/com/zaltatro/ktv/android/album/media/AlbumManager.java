@@ -40,8 +40,8 @@ public class AlbumManager {
         return this.selector.hasImages();
     }
 
-    private List getAlbumImages(String str) {
-        return this.reader.getAlbumImages(str);
+    private List getAlbumImages(String bucketName) {
+        return this.reader.getAlbumImages(bucketName);
     }
 
     /**

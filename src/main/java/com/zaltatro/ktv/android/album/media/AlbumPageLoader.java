@@ -63,10 +63,10 @@ public abstract class AlbumPageLoader {
             }
 
             @Override
-            public void onError(String str, ProtocolError protocolError, int i) {
+            public void onError(String msg, ProtocolError error, int statusCode) {
                 // Clearing the flag on error lets the next loadMore call retry.
                 AlbumPageLoader.this.loading = false;
-                AlbumReporter.reportLoadFailure(AlbumPageLoader.this.albumId, i, str, protocolError, AlbumPageLoader.this.page);
+                AlbumReporter.reportLoadFailure(AlbumPageLoader.this.albumId, statusCode, msg, error, AlbumPageLoader.this.page);
             }
         });
     }

@@ -148,13 +148,13 @@ public class LocalImageReader {
         return arrayList;
     }
 
-    public List getAlbumImages(String str) {
+    public List getAlbumImages(String bucketName) {
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
             // Selects by bucket display name, so callers must pass a bucket name; any directories
             // sharing that name are included.
-            cursor = this.resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{str}, "date_added");
+            cursor = this.resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
             if (cursor != null && cursor.moveToNext()) {
                 // Sorted oldest first, so walk backwards to list the newest images first
                 cursor.moveToLast();
@@ -196,11 +196,11 @@ public class LocalImageReader {
     /**
      * An empty or null input is returned unchanged; a path with no parent gives "".
      */
-    private String getParentPath(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File parentFile = new File(str).getParentFile();
+    private String getParentPath(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File parentFile = new File(path).getParentFile();
             return parentFile == null ? "" : parentFile.getAbsolutePath();
         }
-        return str;
+        return path;
     }
 }
