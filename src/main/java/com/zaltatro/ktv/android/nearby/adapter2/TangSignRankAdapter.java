@@ -36,22 +36,22 @@ public class TangSignRankAdapter extends BaseListAdapter<TangSignRankEntity>
 	}
 
 	@Override
-	public int[] getFindViewByIDs(int paramInt)
+	public int[] getFindViewByIDs(int position)
 	{
 		return new int[] { R.id.rank, R.id.rank_img, R.id.icon, R.id.name,
 				R.id.score, R.id.status, R.id.ktvuserinfo_mv_icon };
 	}
 
 	@Override
-	public View getLayout(LayoutInflater paramLayoutInflater, int paramInt)
+	public View getLayout(LayoutInflater inflater, int position)
 	{
-		return paramLayoutInflater.inflate(R.layout.ua, null);
+		return inflater.inflate(R.layout.ua, null);
 	}
 
 	@Override
-	public void renderData(int paramInt, View view, ViewHolder viewHolder)
+	public void renderData(int position, View view, ViewHolder viewHolder)
 	{
-		final TangSignRankEntity entity = getItemT(paramInt);
+		final TangSignRankEntity entity = getItemT(position);
 
 		if (entity != null)
 		{

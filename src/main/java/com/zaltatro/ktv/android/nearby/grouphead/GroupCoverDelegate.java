@@ -215,8 +215,8 @@ public class GroupCoverDelegate extends BaseDelegate implements View.OnClickList
 		}
 
 		@Override
-		public void onLoadFailed(Exception paramException,
-				Drawable paramDrawable)
+		public void onLoadFailed(Exception e,
+				Drawable errorDrawable)
 		{
 			coverImage.setImageResource(R.drawable.nv);
 			coverView.setBackgroundColor(0xFF666666);
