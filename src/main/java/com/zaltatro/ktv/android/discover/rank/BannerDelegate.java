@@ -199,7 +199,7 @@ public class BannerDelegate extends BaseDelegate {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

@@ -227,14 +227,14 @@ public class CityRankDelegate extends BaseDelegate implements View.OnClickListen
 	public void loadCityHistory(StatsKeyProvider statsKey){
 		List<String> list = ConfigPrefs.getStringList("keySelectCityHistory");
 		if(CollectionUtils.isNotEmpty(list)){
-			String str = list.get(0);
-			if(TextUtils.isEmpty(str) || !str.contains("_")){
+			String cityEntry = list.get(0);
+			if(TextUtils.isEmpty(cityEntry) || !cityEntry.contains("_")){
 				return;
 			}
-			int index = str.indexOf("_");
+			int index = cityEntry.indexOf("_");
 			// The split is at the first underscore, so the name keeps any later underscores.
-			final String name = str.substring(index+1, str.length());
-			String code = str.substring(0,index);
+			final String name = cityEntry.substring(index+1, cityEntry.length());
+			String code = cityEntry.substring(0,index);
 			if(!TextUtils.isEmpty(name)){
 				cityName = name;
 				updateCityTitle(cityName);
