@@ -274,9 +274,9 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param content
      * @param str
      */
-    private void setSpannableText(TextView content, String str) {
+    private void setSpannableText(TextView content, String text) {
         content.setVisibility(View.VISIBLE);
-        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, content, str);
+        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, content, text);
         try {
             content.setText(sp);
         } catch (Exception e) {
@@ -291,10 +291,10 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param opusName
      * @param str
      */
-    private void setUserSpannableText(View opusContainer, TextView opusName, String str) {
+    private void setUserSpannableText(View opusContainer, TextView opusName, String text) {
         opusContainer.setVisibility(View.VISIBLE);
 
-        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, opusName, str);
+        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, opusName, text);
         try {
             opusName.setText(sp);
         } catch (Exception e) {
@@ -351,8 +351,8 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param nickname
      * @param str
      */
-    private void setNickname(TextView nickname, String str) {
-        nickname.setText(str);
+    private void setNickname(TextView nickname, String name) {
+        nickname.setText(name);
     }
 
 }
