@@ -100,7 +100,7 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 	}
 
 	@Override
-	public int[] getFindViewByIDs(int paramInt) {
+	public int[] getFindViewByIDs(int position) {
 		return new int[] { ResourceIds.ViewIds.invite_user_photo,
 				ResourceIds.ViewIds.invite_fx_icon,
 				ResourceIds.ViewIds.invite_star_icon,
@@ -123,7 +123,7 @@ public class SentInviteAdapter extends BaseListAdapter2<SendInviteSongInfo> {
 	}
 
 	@Override
-	public View getLayout(LayoutInflater layoutInflater, int paramInt) {
+	public View getLayout(LayoutInflater layoutInflater, int position) {
 		return layoutInflater.inflate(
 				ResourceIds.LayoutIds.sent_invite_item, null);
 	}

@@ -58,8 +58,8 @@ public class InviteSongLauncher
             }, null, null);
           } else if (inviteType.getIsOverEvilRejectLimit() == 1)
           {
-            String str = "近期有恶意拒收记录，已被限制" + DateFormatter.format(inviteType.getEvilRejectLimit()) + "天内无法发起约歌";
-            DialogHelper.showDialog(activity, str, "我知道了", new DialogInterface.OnClickListener()
+            String message = "近期有恶意拒收记录，已被限制" + DateFormatter.format(inviteType.getEvilRejectLimit()) + "天内无法发起约歌";
+            DialogHelper.showDialog(activity, message, "我知道了", new DialogInterface.OnClickListener()
             {
               @Override
               public void onClick(DialogInterface dialog, int which)
