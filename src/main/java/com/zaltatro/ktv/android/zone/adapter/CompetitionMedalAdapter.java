@@ -23,7 +23,7 @@ public class CompetitionMedalAdapter extends BaseListAdapter2<CompetitionMedalHi
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{
                 ResourceIds.ViewIds.competitionMedalDesc,
                 ResourceIds.ViewIds.competitionMedalIcon,
@@ -33,13 +33,13 @@ public class CompetitionMedalAdapter extends BaseListAdapter2<CompetitionMedalHi
     }
 
     @Override
-    public View getLayout(LayoutInflater inflater, int i) {
+    public View getLayout(LayoutInflater inflater, int position) {
         return inflater.inflate(ResourceIds.LayoutIds.competitionMedalItem, null);
     }
 
     @Override
-    public void renderData(int i, View convertView, ViewHolder vh) {
-        CompetitionMedalHistory item=getItemT(i);
+    public void renderData(int position, View convertView, ViewHolder vh) {
+        CompetitionMedalHistory item=getItemT(position);
         if(item==null){
             return;
         }

@@ -25,7 +25,7 @@ public class JudgeMedalAdapter extends BaseListAdapter2<JudgeMedalHistory> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{
                 ResourceIds.ViewIds.judgeMedalIcon,
                 ResourceIds.ViewIds.judgeMedalRecord,
@@ -34,13 +34,13 @@ public class JudgeMedalAdapter extends BaseListAdapter2<JudgeMedalHistory> {
     }
 
     @Override
-    public View getLayout(LayoutInflater inflater, int i) {
+    public View getLayout(LayoutInflater inflater, int position) {
         return inflater.inflate(ResourceIds.LayoutIds.judgeMedalItem, null);
     }
 
     @Override
-    public void renderData(int i, View convertView, ViewHolder vh) {
-        JudgeMedalHistory item=getItemT(i);
+    public void renderData(int position, View convertView, ViewHolder vh) {
+        JudgeMedalHistory item=getItemT(position);
         if(item==null){
             return;
         }
