@@ -38,12 +38,12 @@ public class AlbumListAdapter extends BaseListAdapter2<Album> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{ResourceIds.ViewIds.photo_image, ResourceIds.ViewIds.album_name, ResourceIds.ViewIds.album_photo_count, ResourceIds.ViewIds.album_selected};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.album_list_item, null);
     }
 

@@ -36,12 +36,12 @@ public class AlbumPhotoAdapter extends BaseListAdapter2<Photo> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{ResourceIds.ViewIds.photo_add, ResourceIds.ViewIds.photo_thumb, ResourceIds.ViewIds.photo_delete};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.photo_edit_item, null);
     }
 
