@@ -138,7 +138,7 @@ public class NearbyDynamicDelegate extends DynamicBaseDelegate {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }
