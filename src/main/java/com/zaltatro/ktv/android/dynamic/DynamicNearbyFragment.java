@@ -237,14 +237,14 @@ public class DynamicNearbyFragment extends KtvSwipeBaseFragment implements View.
             locationDialogShown = true;
             KtvDialogHelper.showDialog(activity, "无法定位", getString(R.string.rn), "开启定位", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     activity.startActivityForResult(intent, 0);
                     dialogInterface.dismiss();
                 }
             }, getString(R.string.bl), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
