@@ -81,7 +81,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         // Includes every id that renderData looks up from the holder.
         return new int[]{
                 R.id.bih, R.id.bii, R.id.bij, R.id.bik, R.id.bil, R.id.b4o, R.id.b4p,
@@ -91,7 +91,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         // With a null parent, the root's layout_ attributes from XML are not applied.
         return layoutInflater.inflate(R.layout.oh, null);
     }

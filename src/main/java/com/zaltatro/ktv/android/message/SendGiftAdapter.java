@@ -101,7 +101,7 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.SEND_GIFT_ITEM, null);
     }
 
