@@ -118,10 +118,10 @@ public class ImageDialog extends BaseDialog2 implements DialogInterface.OnKeyLis
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Consumes both the down and up events of the back key, so back never closes this dialog.
         // Other keys fall through to default handling.
-        switch (i) {
+        switch (keyCode) {
             // 监听返回键事件，如果按下后直接消费掉
             case KeyEvent.KEYCODE_BACK :
                 return true;

@@ -102,10 +102,10 @@ public class LotteryDialog  extends BaseDialog implements DialogInterface.OnKeyL
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
          // Consumes both the down and up events of the back key. Other keys fall through to
          // default handling.
-         switch (i) {
+         switch (keyCode) {
              // 监听返回键事件，如果按下后直接消费掉
              case KeyEvent.KEYCODE_BACK :
                  return true;
