@@ -73,8 +73,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View root = layoutInflater.inflate(R.layout.kh, null);
-        return root;
+        return layoutInflater.inflate(R.layout.kh, null);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class FavoritesOpusFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cy, null);
-        return view;
+        return inflater.inflate(R.layout.cy, null);
     }
 
     @Override

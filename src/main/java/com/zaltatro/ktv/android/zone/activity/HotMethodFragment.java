@@ -28,8 +28,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.e4, null);
-        return view;
+        return inflater.inflate(R.layout.e4, null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class KtvForwardListFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.os, null);
-        return contentView;
+        return inflater.inflate(R.layout.os, null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 	private UserInfoUpdater photoPicker;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-		View view = inflater.inflate(R.layout.aw, null);
-		return view;
+		return inflater.inflate(R.layout.aw, null);
 	}
 
 	@Override

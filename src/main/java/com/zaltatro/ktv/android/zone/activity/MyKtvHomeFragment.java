@@ -113,8 +113,7 @@ public class MyKtvHomeFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.jm, null);
-		return view;
+		return inflater.inflate(R.layout.jm, null);
 	}
 
 	@Override

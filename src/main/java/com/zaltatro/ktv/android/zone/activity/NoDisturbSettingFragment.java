@@ -30,8 +30,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.os, null);
-        return root;
+        return inflater.inflate(R.layout.os, null);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class ZoneChorusFragment extends KtvSwipeBaseFragment implements CanScrol
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so layout parameters on its root element are not
         // applied.
-        View view = inflater.inflate(R.layout.ktv_zone_opus_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.ktv_zone_opus_fragment, null);
     }
 
     @Override

@@ -632,8 +632,7 @@ public class ZoneHomeAlbumFragment extends BaseAlbumSwipeFragment implements Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments(savedInstanceState);
-        View rootView = inflater.inflate(R.layout.q6, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.q6, container, false);
     }
 
     @Override
