@@ -309,8 +309,7 @@ public class MobileAlbumFragment extends BaseSelectPicFragment implements
 		Date date = new Date(System.currentTimeMillis()); // 系统当前时间
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String filename = dateFormat.format(date) + ".jpg";
-		String uploadBuffer = folderPath + filename;
-		return uploadBuffer;
+		return folderPath + filename;
 	}
 
 	@Override

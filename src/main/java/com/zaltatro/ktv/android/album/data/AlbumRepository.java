@@ -34,8 +34,7 @@ public class AlbumRepository {
      * 获取最近的图片列表
      */
     public List getRecentPhotos() {
-        List list = scanner.getAllImages();
-        return list;
+        return scanner.getAllImages();
     }
 
     public List getSelectedPhotos() {
@@ -67,8 +66,7 @@ public class AlbumRepository {
     }
 
     public List getAlbums() {
-        List list = scanner.getAlbums();
-        return list;
+        return scanner.getAlbums();
     }
 
     public List<Album> getSelectedAlbums() {

@@ -171,8 +171,7 @@ public class PhotoListPresenter extends BasePresenter<PhotoListView, Object> {
                     }
 
                     public List<Album> queryAlbums(Object o) {
-                        List<Album> albums = dataModel.getSelectedAlbums();
-                        return albums;
+                        return dataModel.getSelectedAlbums();
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Album>>() {
                     @Override

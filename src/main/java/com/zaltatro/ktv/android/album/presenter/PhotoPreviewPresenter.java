@@ -291,8 +291,7 @@ public class PhotoPreviewPresenter extends BasePresenter<PhotoPreviewView, Album
         Date date = new Date();
         // A fixed locale keeps the digits in the name the same on every device locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.CHINA);
-        String input = df.format(date);
-        return input;
+        return df.format(date);
     }
 
     private class SaveResult {
