@@ -191,8 +191,7 @@ public class NearbyTangAdapter extends SectionedBaseAdapter {
 	}
 
 	private View inflateItemLayout() {
-		View layout = inflater.inflate(R.layout.k0, null);
-		return layout;
+		return inflater.inflate(R.layout.k0, null);
 	}
 
 	/**

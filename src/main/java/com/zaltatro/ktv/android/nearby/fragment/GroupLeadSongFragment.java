@@ -54,8 +54,7 @@ public class GroupLeadSongFragment extends KtvBaseTitleFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dv, null);
-        return view;
+        return inflater.inflate(R.layout.dv, null);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class GroupNoticeEditFragment extends KtvBaseTitleFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dy, null);
-        return view;
+        return inflater.inflate(R.layout.dy, null);
     }
 
     @Override

@@ -25,8 +25,7 @@ public abstract class LBSNearbyGroupTabBaseFragment extends KtvSwipeBaseFragment
     protected KtvEmptyView statusView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View check = inflater.inflate(R.layout.ne,container,false);
-        return check;
+        return inflater.inflate(R.layout.ne,container,false);
     }
 
     @Override
