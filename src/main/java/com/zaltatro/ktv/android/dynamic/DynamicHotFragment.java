@@ -87,8 +87,7 @@ public class DynamicHotFragment extends KtvSwipeBaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.cu, container, false);
-        return view;
+        return inflater.inflate(R.layout.cu, container, false);
     }
 
 

@@ -26,8 +26,7 @@ public class DynamicMainFragment extends KtvSwipeFragmentContainer
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mainView = inflater.inflate(AppResources.layout.ktv_dynamic_main_layout, null);
-		return mainView;
+		return inflater.inflate(AppResources.layout.ktv_dynamic_main_layout, null);
 	}	
 	
 	public void initTabs(Bundle savedInstanceState) {
