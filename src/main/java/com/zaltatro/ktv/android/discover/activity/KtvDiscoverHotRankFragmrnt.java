@@ -26,8 +26,7 @@ public class KtvDiscoverHotRankFragmrnt extends KtvBaseTitleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root layout parameters of the layout file are not
 		// applied.
-		View view = inflater.inflate(R.layout.c5, null);
-		return view;
+		return inflater.inflate(R.layout.c5, null);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class DayMvpAdapter extends BaseListAdapter2<RespDayMvp> {
 
     @Override
     public View getLayout(LayoutInflater factoryInflater, int position) {
-        View view = factoryInflater.inflate(LayoutIds.ktv_day_mvp_item, null);
-        return view;
+        return factoryInflater.inflate(LayoutIds.ktv_day_mvp_item, null);
     }
 
     @Override

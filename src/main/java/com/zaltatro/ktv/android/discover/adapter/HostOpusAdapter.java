@@ -68,8 +68,7 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
 
     @Override
     public View getLayout(LayoutInflater factoryInflater, int position) {
-        View view = factoryInflater.inflate(LayoutIds.ktv_host_opus_item, null);
-        return view;
+        return factoryInflater.inflate(LayoutIds.ktv_host_opus_item, null);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class MatchBestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> im
 
     @Override
     public View getLayout(LayoutInflater factoryInflater, int position) {
-        View view = factoryInflater.inflate(LayoutIds.ktv_match_best_song_item, null);
-        return view;
+        return factoryInflater.inflate(LayoutIds.ktv_match_best_song_item, null);
     }
 
     @Override
