@@ -106,8 +106,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
     private MsgStateListener msgListener;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.j4, null);
-        return layout;
+        return inflater.inflate(R.layout.j4, null);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

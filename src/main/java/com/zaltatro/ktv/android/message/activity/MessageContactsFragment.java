@@ -599,8 +599,7 @@ public class MessageContactsFragment extends BaseMsgCenterFragment {
             public FollowResult call(Integer userId)
             {
                 FollowUserRequest followRequester = new FollowUserRequest();
-                FollowResult result = followRequester.request(11, userId);
-                return result;
+                return followRequester.request(11, userId);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FollowResult>() {
             @Override

@@ -28,8 +28,7 @@ public class MessagePKTabFragment  extends KtvSwipeFragmentContainer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.j_, container, false);
-        return view;
+        return inflater.inflate(R.layout.j_, container, false);
     }
 
     @Override

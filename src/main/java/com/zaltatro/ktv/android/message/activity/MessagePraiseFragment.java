@@ -105,8 +105,7 @@ public class MessagePraiseFragment extends KtvSwipeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ktv_message_praise_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.ktv_message_praise_fragment, null);
     }
 
     @Override

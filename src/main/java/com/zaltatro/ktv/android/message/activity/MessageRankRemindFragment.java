@@ -159,8 +159,7 @@ public class MessageRankRemindFragment extends BaseMsgCenterFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.k3, null);
-		return contentView;
+		return inflater.inflate(R.layout.k3, null);
 	}
 
 	@Override
