@@ -60,8 +60,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View pView = inflater.inflate(R.layout.ed, container, false);
-		return pView;
+		return inflater.inflate(R.layout.ed, container, false);
 	}
 	
 	@Override

@@ -43,8 +43,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.eh, container, false);
-		return contentView;
+		return inflater.inflate(R.layout.eh, container, false);
 	}
 	
 	@Override

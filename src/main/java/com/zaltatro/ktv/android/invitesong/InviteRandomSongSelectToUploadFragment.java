@@ -50,8 +50,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.ez, container, false);
-		return contentView;
+		return inflater.inflate(R.layout.ez, container, false);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class ReceiveInviteSongParentFragment extends KtvBaseTitleFragment implem
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.lh, container, false);
-		return view;
+		return inflater.inflate(R.layout.lh, container, false);
 	}
 
 	@Override

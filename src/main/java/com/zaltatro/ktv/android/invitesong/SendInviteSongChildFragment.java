@@ -118,8 +118,7 @@ public class SendInviteSongChildFragment extends KtvSwipeBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.nv, null);
-		return view;
+		return inflater.inflate(R.layout.nv, null);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.nx, container, false);
-		return view;
+		return inflater.inflate(R.layout.nx, container, false);
 	}
 	
 	
