@@ -163,8 +163,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
     }
 
     private View inflateGroupView(ViewGroup parent) {
-        View groupView = inflater.inflate(ResourceIds.LayoutIds.cityGroupItem, parent, false);
-        return groupView;
+        return inflater.inflate(ResourceIds.LayoutIds.cityGroupItem, parent, false);
     }
 
 

@@ -85,8 +85,7 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.gb, container,false);
-        return view;
+        return inflater.inflate(R.layout.gb, container,false);
     }
 
     @Override
