@@ -252,7 +252,7 @@ public class ContributeListDelegate
       public void onSuccess(ContributeRecommendOpusList result) {
         // The bit is set before the result check, so a null or empty response still counts as
         // finished.
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 2;
+        ContributeListDelegate.this.loadFlags |= 2;
         // On an empty result the section is cleared and hidden. The empty view appears only once
         // every section has loaded and every adapter is empty.
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
@@ -282,7 +282,7 @@ public class ContributeListDelegate
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
       {
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 2;
+        ContributeListDelegate.this.loadFlags |= 2;
         ContributeListDelegate.this.showError(errorCode, errorMessage);
       }
     });
@@ -293,7 +293,7 @@ public class ContributeListDelegate
     easyRequest.loadContributeRecommendOpus(this.userId, 0L, 1, 2, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
     {
       public void onSuccess(ContributeRecommendOpusList result) {
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 4;
+        ContributeListDelegate.this.loadFlags |= 4;
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
           ContributeListDelegate.this.finishedAdapter.setList(new ArrayList<ContributeRecommendOpus>());
           ContributeListDelegate.this.finishedHeader.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class ContributeListDelegate
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
       {
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 4;
+        ContributeListDelegate.this.loadFlags |= 4;
         ContributeListDelegate.this.showError(errorCode, errorMessage);
       }
     });
@@ -325,7 +325,7 @@ public class ContributeListDelegate
     easyRequest.loadContributeRecommendOpus(this.userId, 0L, 6, 3, new ContributeRecommendOpusRequest.ContributeRecommendOpusCallback()
     {
       public void onSuccess(ContributeRecommendOpusList result) {
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 8;
+        ContributeListDelegate.this.loadFlags |= 8;
         if ((result == null) || (CollectionUtils.isEmpty(result.getOpusList()))) {
           ContributeListDelegate.this.hotAdapter.setList(new ArrayList<ContributeRecommendOpus>());
           ContributeListDelegate.this.hotHeader.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class ContributeListDelegate
 
       public void onFail(int errorCode, String errorMessage, ProtocolError error)
       {
-        ContributeListDelegate localContributeListDelegate = ContributeListDelegate.this;localContributeListDelegate.loadFlags |= 8;
+        ContributeListDelegate.this.loadFlags |= 8;
         ContributeListDelegate.this.showError(errorCode, errorMessage);
       }
     });
