@@ -492,8 +492,7 @@ public class InviteFriendDialog extends BaseDialog2 implements View.OnClickListe
         Bitmap scalBitmap = BitmapUtils.scaleToWidth(src, DimenUtils.getScreenSize(activity)[0]);
         final Bitmap bmp = BitmapUtils.cropToSize(scalBitmap, Bitmap.Config.ARGB_8888, width, height);
         float radius = activity.getResources().getDimension(ResourceIds.DimenRes.blur_radius);
-        final Bitmap blurBitmap = BitmapUtils.blur(bmp, radius);
-        return blurBitmap;
+        return BitmapUtils.blur(bmp, radius);
     }
 
     /**
