@@ -75,7 +75,7 @@ public class CompetitionOpusAdapter extends BaseListAdapter2<CompetitionOpusInfo
             SupportRateProgressBar supportRateProgress = 
                     (SupportRateProgressBar) viewHolder.getView(R.id.cx);
             TextView tvSupportRate = (TextView) viewHolder.getView(R.id.d0);
-            View contentLayout = (View)viewHolder.getView(R.id.cy);
+            View contentLayout = viewHolder.getView(R.id.cy);
 
             String albumURL = item.getAlbumURL();
             // An empty URL shows the default album image without a network request.

@@ -276,10 +276,10 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		AuditionPlayer player = finalist.getPlayer();
 		OpusBaseInfo opusInfo = opus != null ? opus.getOpusBaseInfo() : null;
 		
-		View layout = (View) holder.getView(R.id.d_);
+		View layout = holder.getView(R.id.d_);
 		// The tag on the row holds the work it shows, for code that reads it back from the view.
 		layout.setTag(opus);
-		View avatar = (View) holder.getView(R.id.db);
+		View avatar = holder.getView(R.id.db);
 		AvatarBinder avatarBinder = new AvatarBinder(fragment, avatar);
 		TextView tvName = (TextView) holder.getView(R.id.dc);
 		ImageView ivPoster = (ImageView) holder.getView(R.id.cr);
@@ -288,11 +288,11 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		ImageView ivScore = (ImageView) holder.getView(R.id.cw);
 		ProgressBar pb = (ProgressBar) holder.getView(R.id.cx);
 		TextView tvPercent = (TextView) holder.getView(R.id.d0);
-		View tvLocalRecord = (View) holder.getView(R.id.cy);
+		View tvLocalRecord = holder.getView(R.id.cy);
 		if(!actionVisible){
 		    tvLocalRecord.setVisibility(View.INVISIBLE);
         }
-		View viewMore = (View) holder.getView(R.id.dg);
+		View viewMore = holder.getView(R.id.dg);
 		TextView tvMore = (TextView) holder.getView(R.id.dh);
 		tvMore.setTag(groupPosition);
 		viewMore.setTag(groupPosition);
@@ -396,10 +396,10 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 			
 		if(opus == null)
 			return;
-		((View) holder.getView(R.id.da)).setVisibility(View.GONE);
-		View layout = (View) holder.getView(R.id.d_);
+		holder.getView(R.id.da).setVisibility(View.GONE);
+		View layout = holder.getView(R.id.d_);
 		layout.setTag(opus);
-		View avatar = (View) holder.getView(R.id.db);
+		View avatar = holder.getView(R.id.db);
 		TextView tvName = (TextView) holder.getView(R.id.dc);
 		ImageView ivPoster = (ImageView) holder.getView(R.id.cr);
 		CheckBox cb = (CheckBox) holder.getView(R.id.df);
@@ -407,11 +407,11 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 		ImageView ivScore = (ImageView) holder.getView(R.id.cw);
 		ProgressBar pb = (ProgressBar) holder.getView(R.id.cx);
 		TextView tvPercent = (TextView) holder.getView(R.id.d0);
-		View tvLocalRecord = (View) holder.getView(R.id.cy);
+		View tvLocalRecord = holder.getView(R.id.cy);
 		if(!actionVisible){
 		    tvLocalRecord.setVisibility(View.INVISIBLE);
         }
-		View viewMore = (View) holder.getView(R.id.dg);
+		View viewMore = holder.getView(R.id.dg);
 		TextView tvMore = (TextView) holder.getView(R.id.dh);
 		tvMore.setTag(groupPosition);
 		viewMore.setTag(groupPosition);

@@ -130,10 +130,10 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
         // All slots start hidden, so a null or short list never keeps what the previous item in
         // this recycled view showed.
         List<PlayerRankInfo> rankList = item.getTopRank();
-        ((View)viewHolder.getView(R.id.ej)).setVisibility(View.GONE);
-        ((View)viewHolder.getView(R.id.em)).setVisibility(View.GONE);
-        ((View)viewHolder.getView(R.id.ep)).setVisibility(View.GONE);
-        ((View)viewHolder.getView(R.id.es)).setVisibility(View.GONE);
+        viewHolder.getView(R.id.ej).setVisibility(View.GONE);
+        viewHolder.getView(R.id.em).setVisibility(View.GONE);
+        viewHolder.getView(R.id.ep).setVisibility(View.GONE);
+        viewHolder.getView(R.id.es).setVisibility(View.GONE);
 
         if (rankList != null) {
             for (int index = 0; index < rankList.size(); index++) {
@@ -142,14 +142,14 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                 ImageViewCompat iv_head = (ImageViewCompat)viewHolder.getView(R.id.ek);
                 TextView tv_nickName = (TextView)viewHolder.getView(R.id.el);
                 TextView tv_supportRate = (TextView)viewHolder.getView(R.id.ex);
-                View view_content = (View)viewHolder.getView(R.id.ej);
+                View view_content = viewHolder.getView(R.id.ej);
                 TextView tv_state = (TextView)viewHolder.getView(R.id.ey);
                 
                 if (index == 0) {
                     iv_head = (ImageViewCompat)viewHolder.getView(R.id.ek);
                     tv_nickName = (TextView)viewHolder.getView(R.id.el);
                     tv_supportRate = (TextView)viewHolder.getView(R.id.ex);
-                    view_content = (View)viewHolder.getView(R.id.ej);
+                    view_content = viewHolder.getView(R.id.ej);
                     tv_state = (TextView)viewHolder.getView(R.id.ey);
                 }
 
@@ -157,7 +157,7 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                     iv_head = (ImageViewCompat)viewHolder.getView(R.id.en);
                     tv_nickName = (TextView)viewHolder.getView(R.id.eo);
                     tv_supportRate = (TextView)viewHolder.getView(R.id.ez);
-                    view_content = (View)viewHolder.getView(R.id.em);
+                    view_content = viewHolder.getView(R.id.em);
                     tv_state = (TextView)viewHolder.getView(R.id.f0);
                 }
 
@@ -165,7 +165,7 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                     iv_head = (ImageViewCompat)viewHolder.getView(R.id.eq);
                     tv_nickName = (TextView)viewHolder.getView(R.id.er);
                     tv_supportRate = (TextView)viewHolder.getView(R.id.f1);
-                    view_content = (View)viewHolder.getView(R.id.ep);
+                    view_content = viewHolder.getView(R.id.ep);
                     tv_state = (TextView)viewHolder.getView(R.id.f2);
                 }
 
@@ -173,7 +173,7 @@ public class OrganizationRankAdapter extends BaseListAdapter2<OrganizationRank> 
                     iv_head = (ImageViewCompat)viewHolder.getView(R.id.et);
                     tv_nickName = (TextView)viewHolder.getView(R.id.eu);
                     tv_supportRate = (TextView)viewHolder.getView(R.id.f3);
-                    view_content = (View)viewHolder.getView(R.id.es);
+                    view_content = viewHolder.getView(R.id.es);
                     tv_state = (TextView)viewHolder.getView(R.id.f4);
                 }
                 
