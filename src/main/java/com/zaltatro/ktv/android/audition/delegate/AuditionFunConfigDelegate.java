@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.audition.delegate;
 
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -222,7 +221,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                 promotedLayout.setVisibility(View.GONE);
                 orgInfoLayout.setVisibility(View.VISIBLE);
                 if (configInfo != null && !TextUtils.isEmpty(configInfo.getOrgImg())) {
-                    Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(configInfo.getOrgImg()))
+                    Glide.with(context).load(ImageUrlUtils.getImageUrl(configInfo.getOrgImg()))
                             .transform(new GlideCircleTransform(context))
                             .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                 } else {
@@ -250,7 +249,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                     promotedLayout.setVisibility(View.VISIBLE);
                     orgInfoLayout.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(activityInfo.getOrganizationLogo())) {
-                        Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
+                        Glide.with(context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
                                 .transform(new GlideCircleTransform(context))
                                 .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                     }
@@ -275,7 +274,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                 promotedLayout.setVisibility(View.GONE);
                 orgInfoLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(activityInfo.getOrganizationLogo())) {
-                    Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
+                    Glide.with(context).load(ImageUrlUtils.getImageUrl(activityInfo.getOrganizationLogo()))
                             .transform(new GlideCircleTransform(context))
                             .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
                 }
@@ -305,7 +304,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
                     AuditionPlayer player = players.get(i);
                     if (player != null && !TextUtils.isEmpty(player.getHeadImg())) {
                         avatar.setVisibility(View.VISIBLE);
-                        Glide.with((Activity) context).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
+                        Glide.with(context).load(ImageUrlUtils.getAvatarUrl(player.getHeadImg()))
                                 .transform(new GlideCircleTransform(context))
                                 .placeholder(2130838930).error(2130838930).into(avatar);
                     } else {
@@ -327,7 +326,7 @@ public class AuditionFunConfigDelegate extends BaseDelegate implements View.OnCl
             promotedLayout.setVisibility(View.GONE);
             orgInfoLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(organization.getOrganizationLogo())) {
-                Glide.with((Activity) context).load(ImageUrlUtils.getImageUrl(organization.getOrganizationLogo()))
+                Glide.with(context).load(ImageUrlUtils.getImageUrl(organization.getOrganizationLogo()))
                         .transform(new GlideCircleTransform(context))
                         .placeholder(R.drawable.ig).error(R.drawable.ig).into(orgLogo);
             }

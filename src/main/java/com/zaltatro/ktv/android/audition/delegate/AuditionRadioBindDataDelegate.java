@@ -457,7 +457,7 @@ public class AuditionRadioBindDataDelegate extends BaseDelegate implements View.
         // Skips the preload when there is no second card, or when its lyric path is already
         // cached.
         if (hasNextCard() && nextKrcFilePath == null) {
-            final RadioToJudge nextRadio = (RadioToJudge) judgeAdapter.getItemT(1);
+            final RadioToJudge nextRadio = judgeAdapter.getItemT(1);
             bindController.setCurrentRadio(nextRadio);
             bindController.loadLyric();
         }

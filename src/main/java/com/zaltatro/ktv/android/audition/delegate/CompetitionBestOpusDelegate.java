@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.audition.delegate;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -305,7 +304,7 @@ public class CompetitionBestOpusDelegate extends BaseDelegate implements View.On
             // ".../240/a.jpg", to request a larger image.
             if (!TextUtils.isEmpty(albumURL)) {
                 com.bumptech.glide.Glide
-                        .with((Activity) context)
+                        .with(context)
                         .load(ImageUrlUtils.formatImageUrl(albumURL.replaceFirst("120", "240")))
                         .placeholder(2130840654)
                         .error(R.drawable.a65).into(albumImage);

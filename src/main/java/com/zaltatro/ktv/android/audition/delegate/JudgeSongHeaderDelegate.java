@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.audition.delegate;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,7 +93,7 @@ public class JudgeSongHeaderDelegate
         if (!StringUtils.isEmpty(headImg))
         {
           String imageUrl = ImageUrlUtils.getImageUrl(headImg);
-          Glide.with((Activity)this.activity).load(imageUrl).placeholder(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(this.activity) }).into(this.coverImage);
+          Glide.with(this.activity).load(imageUrl).placeholder(2130838930).transform(new BitmapTransformation[] { new GlideCircleTransform(this.activity) }).into(this.coverImage);
         }
       }
     }

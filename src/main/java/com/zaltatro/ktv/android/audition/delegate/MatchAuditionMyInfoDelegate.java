@@ -459,7 +459,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
             // TripleGridHelper.
             countTextView.setText("LV." + TripleGridHelper.getPageCount(honorEntity.getStarNum()));
             ratingLevelBar.setStarTotalCount(TripleGridHelper.getIndexInPage(honorEntity.getStarNum()));
-            Glide.with((Activity) context).load(ImageUrlUtils.toImageUrl(honorEntity.getJudgeLevelUrl())).into(levelImageView);
+            Glide.with(context).load(ImageUrlUtils.toImageUrl(honorEntity.getJudgeLevelUrl())).into(levelImageView);
         }
 
         pageViews.add(judgeView);
@@ -494,7 +494,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
         songenter.setOnClickListener(this);
 
         if (schoolMyEntity != null) {
-            Glide.with((Activity) context).load(schoolMyEntity.getSongAlbum()).placeholder(R.drawable.lq).into(album);
+            Glide.with(context).load(schoolMyEntity.getSongAlbum()).placeholder(R.drawable.lq).into(album);
 
             if (TextUtils.isEmpty(schoolMyEntity.getSongScore()))
                 recordLevel.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.audition.delegate;
 
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -241,7 +240,7 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
         ivToptenUser2.setImageResource(R.drawable.ii);
         ivToptenUser3.setImageResource(R.drawable.ii);
         if (CollectionUtils.isNotEmpty(this.players)) {
-            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(this.players.get(0).getHeadImg()))
+            Glide.with(context).load(ImageUrlUtils.toHeadImageUrl(this.players.get(0).getHeadImg()))
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
                     .placeholder(2130838933)
                     .into(playerHeadIv1);
@@ -254,7 +253,7 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
 
         int size = offlinePlayers.size();
         if (size > 0) {
-            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(0).getHeadImg()))
+            Glide.with(context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(0).getHeadImg()))
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
                     .placeholder(2130838933)
 
@@ -262,14 +261,14 @@ public class OrganizationHeadDelegate extends BaseDelegate  implements View.OnCl
 
         }
         if (size > 1) {
-            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(1).getHeadImg()))
+            Glide.with(context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(1).getHeadImg()))
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
                     .placeholder(2130838933)
 
                     .into(ivToptenUser2);
         }
         if (size > 2) {
-            Glide.with((Activity) context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(2).getHeadImg()))
+            Glide.with(context).load(ImageUrlUtils.toHeadImageUrl(offlinePlayers.get(2).getHeadImg()))
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(context)})
                     .placeholder(2130838933)
 
