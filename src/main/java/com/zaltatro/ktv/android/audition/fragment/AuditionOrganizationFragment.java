@@ -250,7 +250,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
         ((KtvGridListView) gridListView.getRefreshableView()).setOnGridItemClickListener(new KtvGridListView.OnGridItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrganizationNewestOpusItem entity = (OrganizationNewestOpusItem) adapter.getItemT(position);
+                OrganizationNewestOpusItem entity = adapter.getItemT(position);
                 if (null != entity && null != entity.getOpusBaseInfo()) {
 
                     // Playback gets the full adapter list and the tapped position, then the detail

@@ -95,7 +95,7 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // position 0 is the header view
-                OrganizationRank rank = (OrganizationRank) adapter.getItemT(i - 1);
+                OrganizationRank rank = adapter.getItemT(i - 1);
                 if (rank != null) {
                     // The row carries no group name of its own, so this fragment's group name is
                     // copied in for the detail header.
