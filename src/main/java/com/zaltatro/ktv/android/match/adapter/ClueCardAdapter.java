@@ -95,7 +95,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
     }
 
     public int getItemViewType(int position) {
-        ClueCardList card = (ClueCardList)this.getItemT(position);
+        ClueCardList card = this.getItemT(position);
         // Type 2 and a null item both map to view type 1, type 3 maps to 2, anything else to 0.
         // This must stay within getViewTypeCount and match the switch in getLayout.
         return card == null?1:(card.getClueCardType() == 2?1:(card.getClueCardType() == 3?2:0));
@@ -122,7 +122,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
 
     public void renderData(int position, View convertView, ViewHolder viewHolder) {
         int type = this.getItemViewType(position);
-        ClueCardList clueCard = (ClueCardList)this.getItemT(position);
+        ClueCardList clueCard = this.getItemT(position);
         if(clueCard != null) {
             TextView hot = (TextView)viewHolder.getView(R.id.lv);
             int isWholeCard = clueCard.getIsWholeCard();
@@ -517,7 +517,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                         } else if(clueCardType == 2 && this.voicePlayer != null) {
                             rlContainer = null;
                             if(v.getParent() instanceof RelativeLayout) {
-                                rlContainer = (RelativeLayout)((RelativeLayout)v.getParent());
+                                rlContainer = (RelativeLayout)v.getParent();
                             }
 
                             if(rlContainer != null) {
@@ -575,7 +575,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
         if(v.getParent() != null) {
             RelativeLayout rlContainer = null;
             if(v.getParent() instanceof RelativeLayout) {
-                rlContainer = (RelativeLayout)((RelativeLayout)v.getParent());
+                rlContainer = (RelativeLayout)v.getParent();
             }
 
             if(rlContainer != null) {

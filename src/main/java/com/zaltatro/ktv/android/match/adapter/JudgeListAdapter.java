@@ -88,19 +88,19 @@ public class JudgeListAdapter extends
 				.get(R.id.a2v);
 		TextView nameContent = (TextView) viewHolder
 				.get(R.id.a2x);
-		View invite = (View) viewHolder
+		View invite = viewHolder
 				.get(R.id.a2z);
 		// Optional parts are reset to hidden on every bind so recycled rows do not show the
 		// previous row's state.
 		invite.setVisibility(View.GONE);
-		View judgeCommentBg = (View) viewHolder
+		View judgeCommentBg = viewHolder
 				.get(R.id.a30);
 		judgeCommentBg.setVisibility(View.GONE);
 		TextView judgeComment = (TextView) viewHolder
 				.get(R.id.a31);
 		TextView score = (TextView) viewHolder.get(R.id.a32);
-		View bottomLine = (View) viewHolder.get(R.id.a33);
-		View itemLayout = (View) viewHolder
+		View bottomLine = viewHolder.get(R.id.a33);
+		View itemLayout = viewHolder
 				.get(R.id.a2u);
 		
 		ImageView imageView = (ImageView) viewHolder

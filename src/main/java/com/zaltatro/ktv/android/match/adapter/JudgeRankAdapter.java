@@ -118,16 +118,16 @@ public class JudgeRankAdapter extends
 		TextView content = (TextView) viewHolder
 				.get(R.id.ask);
 		TextView votes = (TextView) viewHolder.get(R.id.a5o);
-		View votesLayout = (View) viewHolder
+		View votesLayout = viewHolder
 				.get(R.id.asf);
-		View commentsLayout = (View) viewHolder
+		View commentsLayout = viewHolder
 				.get(R.id.ash);
-		View imgLayout = (View) viewHolder
+		View imgLayout = viewHolder
 				.get(R.id.asj);
 		TextView rankView = (TextView) viewHolder
 				.get(R.id.as_);
-		View moreBtn = (View) viewHolder.get(R.id.aaq);
-		View iconView = (View) viewHolder.get(2131694229);
+		View moreBtn = viewHolder.get(R.id.aaq);
+		View iconView = viewHolder.get(2131694229);
 		// The rank is stored as a tag on the avatar and vote views so onClick can read it back
 		// without knowing the position.
 		iconView.setTag(rank);
@@ -217,8 +217,8 @@ public class JudgeRankAdapter extends
 		TextView rankTxt = (TextView) viewHolder.get(R.id.a5l);
 		TextView nicknameTxt = (TextView) viewHolder.get(R.id.a5p);
 		TextView votes = (TextView) viewHolder.get(R.id.a5o);
-		View moreBtn = (View) viewHolder.get(R.id.a5i);
-		View iconView = (View) viewHolder.get(2131694229);
+		View moreBtn = viewHolder.get(R.id.a5i);
+		View iconView = viewHolder.get(2131694229);
 		iconView.setTag(rank);
 		moreBtn.setTag(viewHolder);
 		moreBtn.setOnClickListener(this);

@@ -196,9 +196,9 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         seekBarGroup.setTag(holder.findView(R.id.fw));
 
         TextView clickRight = (TextView) holder.findView(R.id.a8_);
-        final View seekBar = (View) holder.findView(R.id.a7t);
+        final View seekBar = holder.findView(R.id.a7t);
 
-        final View seekBar2 = (View) holder.findView(R.id.a8g);
+        final View seekBar2 = holder.findView(R.id.a8g);
 
         seekBarGroup.setOnTouchListener(this);
         clickRight.setOnClickListener(this);
@@ -422,10 +422,10 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         ImageView selectPlayer = (ImageView) holder.findView(R.id.a8e);
         ImageView buttonVote = (ImageView) holder.findView(R.id.a6i);
         RelativeLayout winBg = (RelativeLayout) holder.findView(R.id.a6a);
-        View rippleView = (View) holder.findView(R.id.a7s);
+        View rippleView = holder.findView(R.id.a7s);
         RelativeLayout topCard = (RelativeLayout) holder.findView(R.id.a89);
 
-        ImageView avatarImg = (ImageView) bindPlayerCard(holder, headImg, nickName, toNickName, voteBtnFollowStatus, false,userId,supportRate,isMale,voteBtnVoteCount);
+        ImageView avatarImg = bindPlayerCard(holder, headImg, nickName, toNickName, voteBtnFollowStatus, false,userId,supportRate,isMale,voteBtnVoteCount);
         FrameLayout voteCardHolder = (FrameLayout) holder.findView(R.id.a7t);
         ParticleField particleField = (ParticleField) holder.findView(R.id.a7u);
         LinearLayout ll_left = (LinearLayout) holder.findView(R.id.a6j);
@@ -583,8 +583,8 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         ImageView imageView1 = (ImageView) cht.findView(R.id.a7y);
         ImageView imageView2 = (ImageView) cht.findView(R.id.a84);
 
-        View imageRipple1 = (View) cht.findView(R.id.a7z);
-        View imageRipple2 = (View) cht.findView(R.id.a85);
+        View imageRipple1 = cht.findView(R.id.a7z);
+        View imageRipple2 = cht.findView(R.id.a85);
         followMan.setUserId(userId);
 
 
@@ -712,7 +712,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
             }
             KtvStatistics.onEvent(mContext, "ktv_click_pk_vote_comment");
             // The comment screen always uses item 0, because only the first row is ever shown.
-            JudgesMainItem item = (JudgesMainItem) getItemT(0);
+            JudgesMainItem item = getItemT(0);
             if (item != null) {
                 // A tag of 0 selects the first opus, and any other value selects the second. A
                 // missing tag parses to 0.

@@ -62,7 +62,7 @@ public class KCardAdapter extends BaseListAdapter2<KCard> implements View.OnClic
 					if (response != null && response.getIsSuccess() == 1) {
 						if (clickedHolder != null) {
 							ImageView cardIV = (ImageView) clickedHolder.findView(R.id.a04);
-							View cardNumContainer = (View) clickedHolder.findView(R.id.a05);
+							View cardNumContainer = clickedHolder.findView(R.id.a05);
 							TextView cardNumTV = (TextView) clickedHolder.findView(R.id.a07);
 							KCard card = null;
 							
@@ -150,15 +150,15 @@ public class KCardAdapter extends BaseListAdapter2<KCard> implements View.OnClic
 
 	@Override
 	public void renderData(int position, View view, ViewHolder h) {
-		KCard card = (KCard) getItemT(position);
+		KCard card = getItemT(position);
 		if (card == null) {
 			return;
 		}
 		ImageView cardIV = (ImageView) h.findView(R.id.a04);
 		cardIV.setTag(card);
-		View btnFrame = (View) h.findView(R.id.a09);
+		View btnFrame = h.findView(R.id.a09);
 		btnFrame.setTag(h);
-		View operateFrame = (View) h.findView(R.id.a03);
+		View operateFrame = h.findView(R.id.a03);
 		operateFrame.setTag(h);
 		PercentageView pv = (PercentageView) h.findView(R.id.a0_);
 		TextView tvUseState = (TextView) h.findView(R.id.a0a);
@@ -230,7 +230,7 @@ public class KCardAdapter extends BaseListAdapter2<KCard> implements View.OnClic
 			}
 		}
 		int cardNum = card.getNum();
-		View cardNumContainer = (View) h.findView(R.id.a05);
+		View cardNumContainer = h.findView(R.id.a05);
 		TextView cardNumTV = (TextView) h.findView(R.id.a07);
 		// The badge is reset first because rows are recycled; it is shown only for counts above 1.
 		cardNumContainer.setVisibility(View.GONE);

@@ -54,8 +54,8 @@ public class MaskedSingerAdapter extends BaseListAdapter2<MaskedSinger> {
 
 	@Override
 	public void renderData(int position, View view, ViewHolder h) {
-		MaskedSinger maskedSinger = (MaskedSinger) getItemT(position);
-		View content = (View) h.findView(R.id.lq);
+		MaskedSinger maskedSinger = getItemT(position);
+		View content = h.findView(R.id.lq);
 		if (maskedSinger != null) {
 			if (content.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) content.getLayoutParams();

@@ -67,7 +67,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
 
         ImageView typeIcon=(ImageView)holder.getView(R.id.anb); //类型的图标
 
-        View divider=(View)holder.getView(R.id.ano); //分隔条
+        View divider=holder.getView(R.id.ano); //分隔条
         // Reset to invisible on every bind because rows are reused. Only rows other than the last
         // turn it back on below, so the last row never shows a divider.
         divider.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
             size=3;
         }
         final TextView emptyText=(TextView)holder.getView(R.id.a_u); //空数据的提示
-        View contentView=(View)holder.getView(R.id.hq);
+        View contentView=holder.getView(R.id.hq);
         if (size<=0){ //没有数据
             // Type 3 with no entries hides the whole row, while other types show the empty hint.
             // Visibility is set in both branches because a reused row may have been hidden before.
@@ -133,12 +133,12 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
 
             contentView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
-            ((View)holder.getView(R.id.a_k)).setVisibility(View.GONE);
+            holder.getView(R.id.a_k).setVisibility(View.GONE);
         }else {
             contextView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
-            ((View)holder.getView(R.id.a_k)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.a_k).setVisibility(View.VISIBLE);
 
             //显示对应的玩家信息
             for (int i=0;i<size;i++){
@@ -148,7 +148,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
                 // An entry with no player hides its slot.
                 if (playerBase!=null){
 
-                    ((View)holder.getView(playerViewIds[i*4])).setVisibility(View.VISIBLE);
+                    holder.getView(playerViewIds[i*4]).setVisibility(View.VISIBLE);
 
                     ImageView playerHeadImg=(ImageView)holder.getView(playerViewIds[i*4+1]);
                     TextView playerNickname=(TextView)holder.getView(playerViewIds[i*4+2]);
@@ -172,7 +172,7 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
                         }
                     }
                 }else {
-                    ((View)holder.getView(playerViewIds[i*4])).setVisibility(View.GONE);
+                    holder.getView(playerViewIds[i*4]).setVisibility(View.GONE);
                 }
             }
 
@@ -180,15 +180,15 @@ public class MatchRankAdapter extends BaseListAdapter2<MatchRankItem> {
             // containers at indices 4 and 8 (slots two and three) are hidden; with size 3, nothing
             // is hidden.
             if (size==1){ //1个人，第2个头像隐藏，并且第3个头像也隐藏
-                ((View)holder.getView(playerViewIds[4])).setVisibility(View.GONE);
-                ((View)holder.getView(playerViewIds[8])).setVisibility(View.GONE);
+                holder.getView(playerViewIds[4]).setVisibility(View.GONE);
+                holder.getView(playerViewIds[8]).setVisibility(View.GONE);
             }else if (size==2){ //2个人，第3个头像隐藏
-                ((View)holder.getView(playerViewIds[8])).setVisibility(View.GONE);
+                holder.getView(playerViewIds[8]).setVisibility(View.GONE);
             }
         }
 
         //点击时回调该排行类型
-        ((View)holder.getView(R.id.hn)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.hn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null){

@@ -114,7 +114,7 @@ public class MatchSongAdapter extends BaseListAdapter2<MatchSongItem> {
             songName.setText(song.getSongName());
             songName.setSkinColorType(SkinColorType.PRIMARY_TEXT);
             singerName.setText(song.getSingerName());
-            View tag = (View) holder.getView(R.id.od);
+            View tag = holder.getView(R.id.od);
             if (TextUtils.isEmpty(song.getSingerName())) {
                 tag.setVisibility(View.GONE);
             } else {

@@ -282,7 +282,7 @@ public class MatchSongPkAdapter extends BaseListAdapter2<SongMatchPKInfo> implem
 		
 		
 		//赛事分享
-		View shareView0 = (View)holder.findView(R.id.ari);
+		View shareView0 = holder.findView(R.id.ari);
 		// Only the value 1 shows the share layout. Any other value hides it.
 		if(shareEnabled == 1){//允许分享
 			shareView0.setVisibility(View.VISIBLE);
@@ -291,8 +291,8 @@ public class MatchSongPkAdapter extends BaseListAdapter2<SongMatchPKInfo> implem
 		}
 		
 		
-		View shareView1 = (View)holder.findView(R.id.arb);
-		View shareView2 = (View)holder.findView(R.id.are);
+		View shareView1 = holder.findView(R.id.arb);
+		View shareView2 = holder.findView(R.id.are);
 		
 		shareView0.setTag(holder);
 		shareView0.setOnClickListener(this);

@@ -115,7 +115,7 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
     public void renderData(int position, View contextView,
                            ViewHolder holder) {
         final MyCompetitionResultEntity item= getItemT(position);
-        View emptyView=(View)holder.getView(R.id.aod);
+        View emptyView=holder.getView(R.id.aod);
         ImageView resultView=(ImageView)holder.getView(R.id.aog);
         TextView giveupTipText = (TextView) holder.getView(R.id.aoi);
         TextView giveupText = (TextView) holder.getView(R.id.aoj);
@@ -128,18 +128,18 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
         TextView competitorNameText = (TextView) holder.getView(R.id.aox);
         TextView myVoteText = (TextView) holder.getView(R.id.aou);
         TextView competitorVoteText = (TextView) holder.getView(R.id.aoz);
-        View resultLayout = (View) holder.getView(R.id.aoh);
-        View giveupLayout = (View) holder.getView(R.id.aol);
+        View resultLayout = holder.getView(R.id.aoh);
+        View giveupLayout = holder.getView(R.id.aol);
         TextView resultTimeText = (TextView) holder.getView(R.id.aok);
-        View myImage=(View)holder.getView(R.id.a2w);
-        View competitorImage=(View)holder.getView(R.id.aow);
+        View myImage=holder.getView(R.id.a2w);
+        View competitorImage=holder.getView(R.id.aow);
         ImageView star1=(ImageView)holder.getView(R.id.aon);
         ImageView star2=(ImageView)holder.getView(R.id.aoo);
         ImageView star3=(ImageView)holder.getView(R.id.aop);
         LinearLayout voteLayout=(LinearLayout)holder.getView(R.id.aor);
 
-        View judgeLayout = (View) holder.getView(R.id.ap0);
-        View noJudgeTip = (View) holder.getView(R.id.ap1);
+        View judgeLayout = holder.getView(R.id.ap0);
+        View noJudgeTip = holder.getView(R.id.ap1);
         TextView viewAll = (TextView) holder.getView(R.id.ap3);
         TextView noJudgeTipText = (TextView) holder.getView(R.id.ap4);
         noJudgeTipText.setTextColor(textColorTertiary);
@@ -167,7 +167,7 @@ public class MyCompetitionAdapter extends BaseListAdapter2<MyCompetitionResultEn
             scoreText.setMinWidth(minWidthSmall);
         }
 
-        View vs=(View)holder.getView(R.id.aof);
+        View vs=holder.getView(R.id.aof);
         // A new drawable is built on every bind, so it always uses the current skin colours.
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(NetworkUtils2.dip2px(mContext, 4));

@@ -124,7 +124,7 @@ public class MyCompetitionResultAdapter extends BaseListAdapter<MyCompetitionRes
     @Override
     public void renderData(int position, View convertView, ViewCache holder) {
         MyCompetitionResultEntity entity = getItemT(position);
-        View vMarginTop = (View) holder.getView(ResourceIds.ViewIds.marginTop);
+        View vMarginTop = holder.getView(ResourceIds.ViewIds.marginTop);
         ImageView ivStatus = (ImageView) holder.getView(ResourceIds.ViewIds.resultStatusIcon);
         TextView tvStarNum = (TextView) holder.getView(ResourceIds.ViewIds.gainStarNum);
         TextView tvSatusHint = (TextView) holder.getView(ResourceIds.ViewIds.statusHint);
@@ -139,11 +139,11 @@ public class MyCompetitionResultAdapter extends BaseListAdapter<MyCompetitionRes
         TextView tvP1VoteNum = (TextView) holder.getView(ResourceIds.ViewIds.player1VoteNum);
         TextView tvP2VoteNum = (TextView) holder.getView(ResourceIds.ViewIds.player2VoteNum);
 
-        View layoutResult = (View) holder.getView(ResourceIds.ViewIds.resultLayout);
-        View layoutScore = (View) holder.getView(ResourceIds.ViewIds.scoreLayout);
+        View layoutResult = holder.getView(ResourceIds.ViewIds.resultLayout);
+        View layoutScore = holder.getView(ResourceIds.ViewIds.scoreLayout);
         TextView tvResultTime = (TextView) holder.getView(ResourceIds.ViewIds.resultTime);
-        View imIconPlayer1 = (View) holder.getView(ResourceIds.ViewIds.player1Icon);
-        View imIconPlayer2 = (View) holder.getView(ResourceIds.ViewIds.player2Icon);
+        View imIconPlayer1 = holder.getView(ResourceIds.ViewIds.player1Icon);
+        View imIconPlayer2 = holder.getView(ResourceIds.ViewIds.player2Icon);
         ImageView imIconGoldStar1 = (ImageView) holder.getView(ResourceIds.ViewIds.goldStar1);
         ImageView imIconGoldStar2 = (ImageView) holder.getView(ResourceIds.ViewIds.goldStar2);
         ImageView imIconGoldStar3 = (ImageView) holder.getView(ResourceIds.ViewIds.goldStar3);
@@ -151,8 +151,8 @@ public class MyCompetitionResultAdapter extends BaseListAdapter<MyCompetitionRes
 
         LinearLayout starNumLay = (LinearLayout) holder.getView(ResourceIds.ViewIds.starNumLayout);
 
-        View judgeLyt = (View) holder.getView(ResourceIds.ViewIds.judgeLayout);
-        View who_judge_ll = (View) holder.getView(ResourceIds.ViewIds.whoJudgeLayout);
+        View judgeLyt = holder.getView(ResourceIds.ViewIds.judgeLayout);
+        View who_judge_ll = holder.getView(ResourceIds.ViewIds.whoJudgeLayout);
         TextView judge_num = (TextView) holder.getView(ResourceIds.ViewIds.judgeNum);
         TextView judge_noone = (TextView) holder.getView(ResourceIds.ViewIds.judgeNoOne);
         judge_noone.setTextColor(tertiaryTextColor);
@@ -180,7 +180,7 @@ public class MyCompetitionResultAdapter extends BaseListAdapter<MyCompetitionRes
             tvWinPoint.setMinWidth(minWidthSmall);
         }
 
-        View scoreCon = (View) holder.getView(ResourceIds.ViewIds.scoreContainer);
+        View scoreCon = holder.getView(ResourceIds.ViewIds.scoreContainer);
         GradientDrawable rd = new GradientDrawable();
         rd.setCornerRadius(ScreenUtils.dip2px(mContext, 4f));
         rd.setColor(SkinManager.getInstance().getColorByName("skin_msg_box", ResourceIds.ColorIds.skinMsgBox));

@@ -73,12 +73,12 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
         boolean isGroupStart;
         LinearLayout.LayoutParams params = null;
         RelativeLayout.LayoutParams layoutParams = null;
-        View view = (View) holder.getView(R.id.next_time_song_group_split);
+        View view = holder.getView(R.id.next_time_song_group_split);
         // Views are recycled, so the split line is hidden first. It is shown again only at the
         // start of every group after the first.
         view.setVisibility(View.GONE);
 
-        View contianer = (View) holder.getView(R.id.next_time_song_group_header);
+        View contianer = holder.getView(R.id.next_time_song_group_header);
         groupIndex = songMenu.getGroupIndex();
         isGroupStart = songMenu.isGroupStart();
         if (contianer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
@@ -124,7 +124,7 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
         TextView palyStatusBtnView = (TextView) holder.getView(R.id.next_time_song_sing_btn);
         TextView songNameView = (TextView) holder.getView(R.id.next_time_song_name);
         TextView singerName = (TextView) holder.getView(R.id.next_time_song_singer);
-        View divider = (View) convertView.findViewById(R.id.next_time_song_divider);
+        View divider = convertView.findViewById(R.id.next_time_song_divider);
 
         Glide.with(mContext).load(song.getAlbumURL()).placeholder(R.drawable.ktv_default_song_cover).into(songImage);
         palyStatusBtnView.setOnClickListener(this);

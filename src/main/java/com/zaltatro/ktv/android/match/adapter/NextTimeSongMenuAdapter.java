@@ -96,10 +96,10 @@ public class NextTimeSongMenuAdapter extends BaseListAdapter<NextTimeSongMenu> i
 			
 			// Recycled rows start with the divider hidden; it is shown again only for group starts
 			// after the first group.
-			View divider = (View) holder.getView(R.id.divider);
+			View divider = holder.getView(R.id.divider);
 			divider.setVisibility(View.GONE);
 			//分组布局
-			View id_item = (View)holder.getView(R.id.id_item);
+			View id_item = holder.getView(R.id.id_item);
 			//分组下标
 			int groupIndex = itemT.getGroupIndex();
 			//分组头开始

@@ -41,7 +41,7 @@ public class PlayerRankAdapter extends BaseListAdapter2<RespPlayerMvp> {
 
 	@Override
 	public void renderData(int position, View view, ViewHolder h) {
-		RespPlayerMvp respPlayerMvp = (RespPlayerMvp) getItemT(position);
+		RespPlayerMvp respPlayerMvp = getItemT(position);
 		if (respPlayerMvp == null) {
 			return;
 		}
