@@ -169,7 +169,7 @@ public class PkDetailDialog extends BaseDialog implements View.OnClickListener,
 				new CanvassInfoProtocol.Callback() {
 
 					public void success(CanvassInfoList t) {
-						onCanvassInfo((CanvassInfoList) t);
+						onCanvassInfo(t);
 
 					}
 
