@@ -330,7 +330,7 @@ public abstract class BaseTwoNetPlayerDelegate extends BaseDelegate {
                 // end is 2500.
                 wDur = wStart + duration[i];
                 if (i + 1 < wStartLen) {
-                    long theNextStart = (long) start[i + 1];
+                    long theNextStart = start[i + 1];
                     if (theNextStart >= wDur) {
                         wDur += (theNextStart - wDur) / 2;
                     } else {

@@ -222,7 +222,7 @@ public class CanvassShareDialog implements DialogInterface.OnDismissListener, Sh
 
                     @Override
                     public void success(CanvassInfoList t) {
-                        onCanvassInfoLoaded((CanvassInfoList) t);
+                        onCanvassInfoLoaded(t);
                     }
 
                     public void onCanvassInfoLoaded(CanvassInfoList canvassInfo) {

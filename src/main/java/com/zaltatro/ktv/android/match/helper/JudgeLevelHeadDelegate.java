@@ -3,7 +3,6 @@ package com.zaltatro.ktv.android.match.helper;
 import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -174,7 +173,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         levelNameText.setText(currentJudgeLevel.getJudgeLevelName() + "评委");
         String headUrl = judgeInfo.getHeadimg();
         if (!StringUtils.isEmpty(headUrl)) {
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(ImageUrlUtils.getAvatarUrl(headUrl))
                     .placeholder(R.drawable.ajs)
                     .transform(new GlideCircleTransform(context))
@@ -255,7 +254,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                 }
             }else if (!StringUtils.isEmpty(levelIconUrl)) {
                 levelIcon.setVisibility(View.VISIBLE);
-                Glide.with((Activity) context)
+                Glide.with(context)
                         .load(ImageUrlUtils.getImageUrl(levelIconUrl))
                         .into(levelIcon);
             }
@@ -295,7 +294,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                     // placed for the current layout and again once the bitmap or the error changes
                     // the icon size.
                     scheduleGlowAlignment();
-                    Glide.with((Activity) context)
+                    Glide.with(context)
                             .load(ImageUrlUtils.getImageUrl(iconUrl))
                             .asBitmap()
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -347,7 +346,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
 
                 final String iconUrl = maxGrowthLevel.getKeyNodeImg();
                 if(!StringUtils.isEmpty(iconUrl)){
-                    Glide.with((Activity) context)
+                    Glide.with(context)
                             .load(ImageUrlUtils.getImageUrl(iconUrl))
                             .asBitmap()
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -394,7 +393,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                     // A connector line can only be placed once the diagram has reported the point
                     // positions; until then the schedule call returns without doing anything.
                     scheduleSecondLine();
-                    Glide.with((Activity) context)
+                    Glide.with(context)
                             .load(ImageUrlUtils.getImageUrl(iconUrl))
                             .asBitmap()
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -426,7 +425,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
                 final String iconUrl = thirdNote.getKeyNodeImg();
                 if(!StringUtils.isEmpty(iconUrl)){
                     scheduleThirdLine();
-                    Glide.with((Activity) context)
+                    Glide.with(context)
                             .load(ImageUrlUtils.getImageUrl(iconUrl))
                             .asBitmap()
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {

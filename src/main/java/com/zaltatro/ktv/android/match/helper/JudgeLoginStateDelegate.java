@@ -92,7 +92,7 @@ public class JudgeLoginStateDelegate extends BaseDelegate {
 			JudgesMainItem item = null;
 			// Only the top card, index 0, is checked, and only if it is a selected item.
 			if (adapter.getCount() > 0) {
-				item = (JudgesMainItem) adapter.getItemT(0);
+				item = adapter.getItemT(0);
 			}
 			if (item != null && item.isSelect()) {
 				View selectedView = swipeView.getSelectedView();

@@ -69,7 +69,7 @@ public class JudgeMainLoginStateChangeDelegate extends KtvBaseDelegate {
 			adapter.setSelectedUserId(selectedPid);
 			JudgesMainItem selectedItem = null;
 			if (adapter != null && adapter.getCount() > 0) {
-				selectedItem = (JudgesMainItem) adapter
+				selectedItem = adapter
 						.getItemT(0);
 			}
 			// The attract button is hidden only when the top card is selected and selected by the

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.match.helper;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -136,7 +135,7 @@ public class JudgeMainMaskDelegate extends BaseDelegate {
             return;
         }
         url = ImageUrlUtils.getFullUrl(url);
-        Glide.with((Activity)activity)
+        Glide.with(activity)
         .load(url)
         .into(imageViewCompat);
     }

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -120,7 +119,7 @@ public class JudgeMaskDelegate extends BaseDelegate {
 	private void loadHeadMask(String url, final ImageViewCompat view) {
 		if (!TextUtils.isEmpty(url)) {
 			url = ImageUrlUtils.formatUrl(url);
-			Glide.with((Activity) activity).load(url).into(view);
+			Glide.with(activity).load(url).into(view);
 		}
 	}
 

@@ -168,7 +168,7 @@ public class JudgeUtils {
 
             // When no icon was found, the text is set as plain text, unknown tags included.
             if (iconIds.size() == 0) {
-                textView.setText((CharSequence) text);
+                textView.setText(text);
             } else {
                 IconSpanHelper.setTextWithIcons(context, textView, text.toString(), iconIds, null);
             }

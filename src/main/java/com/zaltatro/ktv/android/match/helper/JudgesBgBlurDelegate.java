@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.match.helper;
 
-import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -65,7 +64,7 @@ public class JudgesBgBlurDelegate extends KtvBaseDelegate {
 			// load is not retried for that URL.
 			if (imageUrl == null || !imageUrl.equals(backgroundUrl)) {
 				imageUrl = backgroundUrl;
-				com.bumptech.glide.Glide.with((Activity) context)
+				com.bumptech.glide.Glide.with(context)
 						.load(backgroundUrl).asBitmap()
 						.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 							@Override

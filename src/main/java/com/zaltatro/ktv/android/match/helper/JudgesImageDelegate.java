@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.match.helper;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -70,7 +69,7 @@ public class JudgesImageDelegate extends BaseDelegate {
         // lastImageUrl is set before the load finishes, so a later call with the same URL is
         // skipped even if this load fails.
         lastImageUrl = url;
-        com.bumptech.glide.Glide.with((Activity) activity)
+        com.bumptech.glide.Glide.with(activity)
                 .load(url)
                 .asBitmap()
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {

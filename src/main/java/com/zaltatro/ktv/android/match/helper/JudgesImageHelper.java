@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -71,7 +70,7 @@ public class JudgesImageHelper extends BaseDelegate {
 			}
 		} else if (this.currentUrl == null || !this.currentUrl.equals(url)) {
 			currentUrl = url;
-			Glide.with((Activity) activity)
+			Glide.with(activity)
 					.load(url)
 					.asBitmap()
 					.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {

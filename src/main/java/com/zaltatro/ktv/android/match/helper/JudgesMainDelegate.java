@@ -878,7 +878,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                                                     holder.putView(R.id.a8n, voteLeftText);
                                                     holder.putView(R.id.a8o, voteResultLayout);
                                                     holder.putView(R.id.a8q, voteCountText);
-                                                    View dropHintIcon = (View) holder
+                                                    View dropHintIcon = holder
                                                             .getView(R.id.a6e);
                                                     if (dropHintIcon != null){
                                                         dropHintIcon.setVisibility(View.GONE);
@@ -1167,7 +1167,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
 	private void autoPlayNextLyric() {
 		// Preloading the second card starts only when no lyric is cached for it yet.
 		if (hasMultipleCards() && nextKrcFilePath == null) {
-			JudgesMainItem item = (JudgesMainItem) judgesAdapter.getItemT(1);
+			JudgesMainItem item = judgesAdapter.getItemT(1);
             playController.setCurrentItem(item);
             playController.captureHashes();
 		}
@@ -1471,7 +1471,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
         boolean hasVotedCard = false;
         JudgesMainItem currItem = null;
         if (judgesAdapter.getCount() > 0) {
-            currItem = (JudgesMainItem) judgesAdapter.getItemT(0);
+            currItem = judgesAdapter.getItemT(0);
             if (currItem != null && !currItem.isSelect()) {
                 hasVotedCard = true;
             }
@@ -1578,7 +1578,7 @@ public class JudgesMainDelegate extends BaseDelegate implements View.OnClickList
                 }
 
 			} else if (id == R.id.g4) {
-				JudgesMainItem nextItem = (judgesAdapter != null && judgesAdapter.getCount() > 0) ? (JudgesMainItem)judgesAdapter.getItemT(0) : null;
+				JudgesMainItem nextItem = (judgesAdapter != null && judgesAdapter.getCount() > 0) ? judgesAdapter.getItemT(0) : null;
 				if (nextItem != null && nextItem.isSelect()) {
 					KtvStatistics.onEventWithValue(context, "ktv_judge_click_nextvote" ,"1");
 				} else {

@@ -226,7 +226,7 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
     private void updateFollowStatus(int followType, int fuid) {
         JudgesMainItem judgesMainItem = null;
         if (adapter != null && adapter.getCount() > 0) {
-            judgesMainItem = (JudgesMainItem) adapter.getItemT(0);
+            judgesMainItem = adapter.getItemT(0);
         }
         if (judgesMainItem == null || !judgesMainItem.isSelect()) {
             return;
@@ -295,8 +295,8 @@ public class JudgesNetPlayerDelegate extends TwoPlayerDelegate implements KtvWav
         rightWave = (KtvWaveView) viewHolder.getView(R.id.a7p);
         leftWave.setPlayCallback(this);
         rightWave.setPlayCallback(this);
-        View ivLeft = (View) viewHolder.getView(R.id.a6p);
-        View ivRight = (View) viewHolder.getView(R.id.a6z);
+        View ivLeft = viewHolder.getView(R.id.a6p);
+        View ivRight = viewHolder.getView(R.id.a6z);
         // Only one wave animates at a time, the side matching leftPlayer; when stopped, both waves
         // stop.
         if (playing && leftPlayer) {// 播放

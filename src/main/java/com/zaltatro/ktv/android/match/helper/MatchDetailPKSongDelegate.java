@@ -379,7 +379,7 @@ public class MatchDetailPKSongDelegate {
                 // The adapter is read from the view's tag, set in addPage, not from the captured
                 // parameter.
                 MatchSongAdapter adapter = ((MatchSongAdapter) parent.getTag());
-                MatchSongItem item = (MatchSongItem) adapter.getItemT(position);
+                MatchSongItem item = adapter.getItemT(position);
                 if (item != null) {
                     KtvStatistics.onEvent(activity,
                             "ktv_pk_click_anysong_pkdetail");

@@ -376,7 +376,7 @@ public class MatchFooterRankDelegate extends BaseDelegate implements
                 // does nothing.
                 if (bestSongAdapter != null
                         && bestSongAdapter.getCount() > position) {
-                    bestSong = (MatchBestSongInfo) bestSongAdapter.getItemT(position);
+                    bestSong = bestSongAdapter.getItemT(position);
                 }
                 if (bestSong != null) {
                     Bundle bundle = new Bundle();

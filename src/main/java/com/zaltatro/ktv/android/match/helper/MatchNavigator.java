@@ -64,7 +64,7 @@ public class MatchNavigator {
             data.putString("key_match_cannotJudgeMsg", item.getCannotJudgeMsg());
         }
 
-        FragmentLauncher.start(MatchSongPKDetailFragment.class, (Bundle)data);
+        FragmentLauncher.start(MatchSongPKDetailFragment.class, data);
     }
 
     public static void openSongDetail(MatchSongItem item) {
@@ -84,7 +84,7 @@ public class MatchNavigator {
 
             kwfData.putBoolean("matchSearchFeedback", true);
             KtvStatistics.onEvent(activity, "ktv_pk_searchpage_feedback");
-            FragmentLauncher.start(AccompanyFeedBackFragment.class, (Bundle)kwfData);
+            FragmentLauncher.start(AccompanyFeedBackFragment.class, kwfData);
         }
     }
 

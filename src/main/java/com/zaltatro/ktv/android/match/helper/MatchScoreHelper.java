@@ -222,7 +222,7 @@ public class MatchScoreHelper extends BaseDelegate implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (this.holder.get() != null)
-                ((MatchScoreHelper) this.holder.get()).onScoreMessage(msg);
+                this.holder.get().onScoreMessage(msg);
         }
     }
 }

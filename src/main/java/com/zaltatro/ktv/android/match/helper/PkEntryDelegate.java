@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.match.helper;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -166,7 +165,7 @@ public class PkEntryDelegate extends BaseDelegate implements View.OnClickListene
         String subTitle = judgePromoteButton.getSubTitle();
         //设置背景图
         if (!StringUtils.isEmpty(bgImg)) {
-            Glide.with((Activity)activity).load(ImageUrlUtils.formatUrl(bgImg)).asBitmap()
+            Glide.with(activity).load(ImageUrlUtils.formatUrl(bgImg)).asBitmap()
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
@@ -188,7 +187,7 @@ public class PkEntryDelegate extends BaseDelegate implements View.OnClickListene
         if (!StringUtils.isEmpty(imageUrl)) {
             // Shows the drawable given to b while the image loads. Empty fields hide their view,
             // and nothing here makes a hidden view visible again.
-            Glide.with((Activity)activity).load(ImageUrlUtils.formatUrl(imageUrl)).placeholder(R.drawable.v6).
+            Glide.with(activity).load(ImageUrlUtils.formatUrl(imageUrl)).placeholder(R.drawable.v6).
                     into(bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
