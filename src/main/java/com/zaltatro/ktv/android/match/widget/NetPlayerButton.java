@@ -76,7 +76,7 @@ public class NetPlayerButton extends ImageButton implements
 		if (this.playing || !SystemUtils.isPlaybackBlocked(this.getContext())) {
 			if (this.playing) {
 				PlayerManager.getInstance().pause();
-				this.position = (int) PlayerManager.getInstance().getCurrentPosition();
+				this.position = PlayerManager.getInstance().getCurrentPosition();
 			}
 
 			if (!this.playing) {
@@ -141,7 +141,7 @@ public class NetPlayerButton extends ImageButton implements
 		selected = false;
 		playing = false;
 		// Keeps the player's position at the moment this button was deselected.
-		this.position = (int) PlayerManager.getInstance().getCurrentPosition();
+		this.position = PlayerManager.getInstance().getCurrentPosition();
 		this.setImageResource(R.drawable.ub);
 	}
 
