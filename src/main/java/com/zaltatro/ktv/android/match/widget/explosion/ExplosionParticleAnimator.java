@@ -48,8 +48,8 @@ public class ExplosionParticleAnimator extends ValueAnimator {
         int partitionY;
         // Grid size in particles. For example, a 200x100 px bound with a particleSize of 4 gives
         // 50 columns and 25 rows.
-        partitionX = (int) (bound.width() / Particle.cellSize);
-        partitionY = (int) (bound.height() / Particle.cellSize);
+        partitionX = (bound.width() / Particle.cellSize);
+        partitionY = (bound.height() / Particle.cellSize);
 
         // Pixel step in the bitmap for each particle.
         int bitmapPartitionX = bitmap.getWidth() / partitionX;
