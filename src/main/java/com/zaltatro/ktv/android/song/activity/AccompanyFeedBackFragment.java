@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,7 +66,7 @@ public class AccompanyFeedBackFragment extends KtvBaseTitleFragment {
         enableTitleDelegate();
         getTitleDelegate().setTitle("伴奏反馈");
         getTitleDelegate().showTitleIcon();
-        ((ImageView) getTitleDelegate().getTitleIcon()).setImageResource(2130837903);
+        getTitleDelegate().getTitleIcon().setImageResource(2130837903);
         otherInfoEdit = view.findViewById(R.id.p);
         songNameInput = view.findViewById(R.id.l);
         contactInput = view.findViewById(R.id.m);

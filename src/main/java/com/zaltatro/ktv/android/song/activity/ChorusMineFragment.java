@@ -311,7 +311,7 @@ public class ChorusMineFragment extends KtvBaseTitleFragment implements OnClickL
 				// The whole adapter list goes into the play queue, so playback can move on past
 				// the tapped item.
 				PlayQueueHelper.setQueue(context,adapter.mList,position);
-				ChorusOpusInfo opusInfo = (ChorusOpusInfo) adapter.getItemT(position);
+				ChorusOpusInfo opusInfo = adapter.getItemT(position);
 				if(opusInfo != null){
 					openPlayPage(opusInfo);
 				}

@@ -180,7 +180,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
         adapter.setOnItemClickListener(new CoverKroomListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                CoverKroomListAdapter.RoomItem rowData = (CoverKroomListAdapter.RoomItem) adapter.getItem(position);
+                CoverKroomListAdapter.RoomItem rowData = adapter.getItem(position);
                 if (rowData != null && rowData.roomInfo != null) {
                     selectedRoom = new Room();
                     selectedRoom.setId(rowData.roomInfo.getRoom_id());

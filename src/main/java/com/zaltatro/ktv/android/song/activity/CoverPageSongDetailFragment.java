@@ -310,7 +310,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         // Exactly one live fragment is marked selected. It also becomes the scroll container, so
         // the header collapse follows the visible list.
         for (int i = 0; i < swipeFragments.size(); i++) {
-            KtvSwipeBaseFragment fragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
+            KtvSwipeBaseFragment fragment = swipeFragments.get(i);
             if (fragment != null && fragment.isAlive()) {
                 if (index == i) {
                     fragment.setTabSelected(true);
@@ -791,7 +791,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         // Tabs that were already created read the old SONG_FLAG, so each one is given the song
         // directly.
         for (int i = 0; i < swipeFragments.size(); i++) {
-            KtvSwipeBaseFragment songTabFragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
+            KtvSwipeBaseFragment songTabFragment = swipeFragments.get(i);
             if (songTabFragment != null && songTabFragment.isAlive()) {
                 //通知已创建的tab拿到了songInfo，刷新数据
                 if (songTabFragment instanceof SongTabFragment) {

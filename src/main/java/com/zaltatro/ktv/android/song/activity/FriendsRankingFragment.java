@@ -141,7 +141,7 @@ public class FriendsRankingFragment  extends KtvBaseTitleFragment {
 				// the list header takes the first position
 				position -= 1;
 				if (adapter != null && position < adapter.getCount()) {
-					FriendsRanking ranking = (FriendsRanking) adapter.getItemT(position);
+					FriendsRanking ranking = adapter.getItemT(position);
 					// The queue starts at the tapped row, the same index the adapter lookup uses.
 					PlayListUtils.savePlayList(context, adapter.mList, position);
 					if (ranking != null) {

@@ -166,7 +166,7 @@ public class SelectLocalOpusFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				if(adapter.getItem(position) != null){
-					ZoneHomeOpusInfo item = (ZoneHomeOpusInfo) adapter
+					ZoneHomeOpusInfo item = adapter
 							.getItem(position);
 					// Items without base info or a player are ignored. The play list gets the
 					// whole adapter list with the tapped position.

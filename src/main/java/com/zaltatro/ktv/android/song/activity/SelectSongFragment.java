@@ -398,7 +398,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 					ListView listView = (ListView) songListView.getRefreshableView();
 					position = position - listView.getHeaderViewsCount();
 					if (position >= 0) {
-						HundredSongPageItem item = (HundredSongPageItem) singingAdapter
+						HundredSongPageItem item = singingAdapter
 								.getItemT(position);
 						startFragment(
 								SongDetailFragment.class,
@@ -684,7 +684,7 @@ public class SelectSongFragment extends KtvSwipeBaseFragment implements
 			return;
 		}
 		for (int i = 0; i < singingAdapter.getCount(); i++) {
-			HundredSongPageItem oldItem = (HundredSongPageItem) singingAdapter.getItemT(i);
+			HundredSongPageItem oldItem = singingAdapter.getItemT(i);
 			if (oldItem.getSong() == null || item.getSong() == null
 					|| TextUtils.equals(oldItem.getSong().getHashKey(), item
 							.getSong().getHashKey())) {

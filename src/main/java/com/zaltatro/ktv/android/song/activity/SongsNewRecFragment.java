@@ -518,7 +518,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
 	 * row 0 is sent as "1".
 	 */
 	private void reportSongClick(int click2, int position) {
-		Song song = (Song) adapter.getItemT(position);
+		Song song = adapter.getItemT(position);
 		if (song != null) {
 			if (fromMainRec) {
 				if (click2 == 2) {

@@ -222,7 +222,7 @@ public class SongsRiseUpFragment extends KtvSwipeBaseFragment implements
                             .getRefreshableView())
                             .getHeaderViewsCount();
                     if (position >= 0) {
-                        Song songWorks = (Song) adapter
+                        Song songWorks = adapter
                                 .getItemT(position);
                         if (songWorks != null) {
                             KtvStatistics.onEventWithArgs(context, "ktv_click_kpage_singledetail", "2");

@@ -46,7 +46,7 @@ public class ThemeClassifyFragment extends KtvBaseTitleFragment {
             // The bounds check keeps a stale position from reaching the adapter. Items whose tag
             // is null do nothing.
             if (position >= 0 && position < adapter.getItemCount()) {
-                ThemeTagAdapter.TagItem tagItem = (ThemeTagAdapter.TagItem) adapter.getItem(position);
+                ThemeTagAdapter.TagItem tagItem = adapter.getItem(position);
                 if (tagItem != null && tagItem.tag != null) {
                     openClassify(tagItem.tag.getTagId(), tagItem.tag.getTagName());
                 }

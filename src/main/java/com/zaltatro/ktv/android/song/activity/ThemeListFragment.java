@@ -288,7 +288,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
                 return;
             }
 
-            ThemeInfo theme = (ThemeInfo) adapter.getItemT(position);
+            ThemeInfo theme = adapter.getItemT(position);
             // The theme type is logged as a string before the song list opens.
             KtvStatistics.onEvent(context, "ktv_theme_song_item", theme.getThemeType() + "");
 
