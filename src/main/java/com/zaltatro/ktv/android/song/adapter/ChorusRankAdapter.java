@@ -112,15 +112,15 @@ public class ChorusRankAdapter extends BaseListAdapter2<ChorusRanking> implement
     @Override
     public void renderData(final int position, View view, ViewHolder viewHolder) {
         TextView order = (TextView) viewHolder.getView(ResourceIds.ViewIds.rank_order);
-        View firstAvatarLayout = (View) viewHolder.getView(ResourceIds.ViewIds.rank_first_avatar_layout);
-        View secondAvatarLayout = (View) viewHolder.getView(ResourceIds.ViewIds.rank_second_avatar_layout);
+        View firstAvatarLayout = viewHolder.getView(ResourceIds.ViewIds.rank_first_avatar_layout);
+        View secondAvatarLayout = viewHolder.getView(ResourceIds.ViewIds.rank_second_avatar_layout);
         TextView userName = (TextView) viewHolder.getView(ResourceIds.ViewIds.rank_first_name);
         TextView secondName = (TextView) viewHolder.getView(ResourceIds.ViewIds.rank_second_name);
         ImageView isZombieImg = (ImageView) viewHolder.getView(ResourceIds.ViewIds.rank_first_zombie_icon);
         ImageView secondIsZombieImg = (ImageView) viewHolder.getView(ResourceIds.ViewIds.rank_second_zombie_icon);
         ImageView isVipImg = (ImageView) viewHolder.getView(ResourceIds.ViewIds.rank_first_vip_icon);
         ImageView secondIsVipImg = (ImageView) viewHolder.getView(ResourceIds.ViewIds.rank_second_vip_icon);
-        View playView = (View)viewHolder.getView(ResourceIds.ViewIds.rank_play_button);
+        View playView = viewHolder.getView(ResourceIds.ViewIds.rank_play_button);
 
         // Tags are reset on every bind. The play button's listener reads the holder from its own
         // tag and the position from the name view's tag, so a recycled row reports the position it

@@ -72,7 +72,7 @@ public class ChorusSongAdapter extends BaseListAdapter<ChorusSong> {
 
     @Override
     public void renderData(final int position, View view, ViewCache viewCache) {
-        final ChorusSong song = (ChorusSong) getItemT(position);
+        final ChorusSong song = getItemT(position);
 
         // A null item leaves the reused row as it was.
         if (song == null) {

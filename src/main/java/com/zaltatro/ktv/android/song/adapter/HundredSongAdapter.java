@@ -53,9 +53,9 @@ public class HundredSongAdapter extends SongAdapter<HundredSongPageItem> impleme
         // Assumes every item and its song are non-null; a null here throws instead of skipping the
         // row.
         HundredSongPageItem item = getItemT(position);
-        View bitRateView = (View) viewHolder.findView(R.id.o_);
-        View pitchView = (View) viewHolder.findView(R.id.o8);
-        View krcView = (View) viewHolder.findView(R.id.o9);
+        View bitRateView = viewHolder.findView(R.id.o_);
+        View pitchView = viewHolder.findView(R.id.o8);
+        View krcView = viewHolder.findView(R.id.o9);
         SkinImageView skinBadge = (SkinImageView) viewHolder.findView(R.id.oa);
 
         Song song = item.getSong();
@@ -90,7 +90,7 @@ public class HundredSongAdapter extends SongAdapter<HundredSongPageItem> impleme
         singerNameTv.setText(song.getSingerName());
         sizeTipsTv.setText(StringUtil.formatFileSize(song.getFileSize()));
         uploadCountView.setText(StringUtil.formatCount(item.getUploadCount()) + "人唱过");
-        View singerLayout = (View) viewHolder.findView(R.id.od);
+        View singerLayout = viewHolder.findView(R.id.od);
         if (TextUtils.isEmpty(song.getSingerName())) {
             singerLayout.setVisibility(View.GONE);
         } else {

@@ -121,9 +121,9 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 			// The song for row position p is stored at index p-1, behind the header.
 			HundredSongPageItem songItem=getItemT(position-1);
 			Song song=songItem.getSong();
-			View songFlag = (View)holder.findView(R.id.o_);
-			View pitchFlag = (View)holder.findView(R.id.o8);
-			View krcFlag = (View)holder.findView(R.id.o9);
+			View songFlag = holder.findView(R.id.o_);
+			View pitchFlag = holder.findView(R.id.o8);
+			View krcFlag = holder.findView(R.id.o9);
 			SkinImageView explosionImg = (SkinImageView)holder.findView(R.id.oa);
 			TextView numberTextView = null;
 			numberTextView = (TextView)holder.findView(R.id.be9);
@@ -152,9 +152,9 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 			songName.setText(song.getSongName());
 			singerName.setText(song.getSingerName());
 			fileSize.setText(FileSizeFormat.formatSize(song.getFileSize()));
-			View singerLayout = (View)holder.findView(R.id.od);
+			View singerLayout = holder.findView(R.id.od);
 			ImageView albumImg=(ImageView)holder.findView(R.id.aqp);
-			View playTimeView = (View)holder.findView(R.id.be_);
+			View playTimeView = holder.findView(R.id.be_);
 			// Always hidden on this page, including on recycled rows.
 			playTimeView.setVisibility(View.GONE);
 			if(TextUtils.isEmpty(song.getSingerName())){

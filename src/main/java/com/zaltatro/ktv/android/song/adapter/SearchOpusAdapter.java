@@ -87,7 +87,7 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
      */
     public void bindSearchOpus(final int position, ViewHolder holder, final SearchOpusResultList.SearchOpusEntity entity, boolean isShowDivider) {
         final SearchOpusResultList.SearchOpusEntity searchOpus = entity;
-        View itemHead = (View) holder.getView(ViewIds.avatar_layout);
+        View itemHead = holder.getView(ViewIds.avatar_layout);
         TextView title = (TextView) holder.getView(ViewIds.nickname);
         ImageView icon = (ImageView) holder.getView(ViewIds.opus_type_icon);
         TextView sing = (TextView) holder.getView(ViewIds.opus_relation);
@@ -97,7 +97,7 @@ public class SearchOpusAdapter extends BaseListAdapter2<SearchOpusResultList.Sea
         TextView playCnt = (TextView) holder.getView(ViewIds.listen_count);
         TextView lickCnt = (TextView) holder.getView(ViewIds.praise_count);
         View playView = holder.getView(ViewIds.play_layout);
-        final View divide = (View) holder.getView(ViewIds.item_divider);
+        final View divide = holder.getView(ViewIds.item_divider);
 
         if (isShowDivider) {
             divide.setVisibility(View.VISIBLE);

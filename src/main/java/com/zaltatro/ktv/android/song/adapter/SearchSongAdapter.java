@@ -211,9 +211,9 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         } else {
             songStatusImg.setVisibility(View.GONE);
         }
-        bitRateView = (View) viewHolder.findView(R.id.o_);
-        View pitchView = (View) viewHolder.findView(R.id.o8);
-        View krcView = (View) viewHolder.findView(R.id.o9);
+        bitRateView = viewHolder.findView(R.id.o_);
+        View pitchView = viewHolder.findView(R.id.o8);
+        View krcView = viewHolder.findView(R.id.o9);
         versionsButton = (TextView) viewHolder.findView(R.id.be_);
         SkinImageView skinBadge = (SkinImageView) viewHolder.findView(R.id.oa);
         TextView uploadCountView = (TextView) viewHolder.findView(R.id.be9);
@@ -310,7 +310,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         TextView songNameTv = (TextView) viewHolder.findView(R.id.fn);
         TextView singerNameTv = (TextView) viewHolder.findView(R.id.j_);
         TextView sizeTipsTv = (TextView) viewHolder.findView(R.id.oe);
-        View singerLayout = (View) viewHolder.findView(R.id.od);
+        View singerLayout = viewHolder.findView(R.id.od);
         if (TextUtils.isEmpty(item.getSingerName())) {
             singerLayout.setVisibility(View.GONE);
         } else {

@@ -82,7 +82,7 @@ public class SongAdapter extends com.zaltatro.ktv.android.common.adapter.SongAda
             tvSongName.setText(song.getSongName());
             tvSinger.setText(song.getSingerName());
             tvFileSize.setText(FileSizeFormat.format(song.getFileSize()));
-            View llSongName = (View) holder.findView(R.id.od);
+            View llSongName = holder.findView(R.id.od);
 
             // An empty song name hides the whole name row, not just its text.
             if (TextUtils.isEmpty(song.getSongName())) {

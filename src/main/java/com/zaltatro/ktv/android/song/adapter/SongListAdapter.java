@@ -105,14 +105,14 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
         SkinTextWithDrawable tvTitle = (SkinTextWithDrawable) holder.findView(R.id.fn);
         TextView tvSinger = (TextView) holder.findView(R.id.j_);
         TextView tvFileSize = (TextView) holder.findView(R.id.oe);
-        View singerLayout = (View) holder.findView(R.id.od);
-        View layoutTans = (View) holder.findView(R.id.ob);
-        View mPitchIcon = (View) holder.findView(R.id.o8);
-        View mTransIcon = (View) holder.findView(R.id.o9);
+        View singerLayout = holder.findView(R.id.od);
+        View layoutTans = holder.findView(R.id.ob);
+        View mPitchIcon = holder.findView(R.id.o8);
+        View mTransIcon = holder.findView(R.id.o9);
         SkinImageView coverIMG = (SkinImageView) holder.findView(R.id.oa);
-        qualityView = (View) holder.findView(R.id.o_);
-        View mTypeIcon = (View) holder.findView(R.id.oc);
-        View btnDelete = (View) holder.findView(R.id.ch);
+        qualityView = holder.findView(R.id.o_);
+        View mTypeIcon = holder.findView(R.id.oc);
+        View btnDelete = holder.findView(R.id.ch);
         applyItemBackground(btnDelete);
         if (mList.get(position).getType() == 0) {
             // Indexes songs with no bounds check, unlike the chorus branch below, so records must
@@ -256,7 +256,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
             }
         });
 
-        final View btnAdd = (View) holder.findView(R.id.o6);
+        final View btnAdd = holder.findView(R.id.o6);
         btnAdd.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -281,7 +281,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
                 // refresh the list after it removes the item.
                 selectedPosition = -1;
 
-                SongRecord item = (SongRecord) getItemT(position);
+                SongRecord item = getItemT(position);
                 if (actionListener2 != null && item != null) {
                     if (item.getType() == 0) {
                         actionListener2.onSongDeleted(item.getCount());
@@ -378,12 +378,12 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
     protected int getSongType(int position) {
         // Throws if there is no record at position, because the result is not null-checked before
         // use.
-        return ((SongRecord) getItemT(position)).getType();
+        return getItemT(position).getType();
     }
 
     @Override
     protected ChorusOpus getChorusOpus(int position) {
-        SongRecord item = (SongRecord) getItemT(position);
+        SongRecord item = getItemT(position);
         if (item == null) {
             return null;
         }
@@ -401,7 +401,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
 
     @Override
     public SongInfo getSongInfo(int position) {
-        SongRecord item = (SongRecord) getItemT(position);
+        SongRecord item = getItemT(position);
         if (item == null) {
             return null;
         }

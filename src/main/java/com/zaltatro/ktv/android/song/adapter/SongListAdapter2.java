@@ -101,7 +101,7 @@ public class SongListAdapter2 extends BaseDownloadAdapter<Song> implements PlayS
         TextView sizeView = (TextView) vh.getView(R.id.song_size);
         SkinSecondaryIconText infoView = (SkinSecondaryIconText) vh.getView(R.id.song_info_text);
         ImageView albumView = (ImageView) vh.getView(R.id.album_cover);
-        View infoViewParent = (View) vh.getView(R.id.song_info_layout);
+        View infoViewParent = vh.getView(R.id.song_info_layout);
 
         // The SongTagDrawable is created once per row view and kept in the title's tag, so
         // recycled rows reuse it through update.
@@ -151,7 +151,7 @@ public class SongListAdapter2 extends BaseDownloadAdapter<Song> implements PlayS
                 .error(R.drawable.k_default_album_cover)
                 .into(albumView);
 
-        View lSongOprationContainer = (View) vh.getView(R.id.song_operation_container);
+        View lSongOprationContainer = vh.getView(R.id.song_operation_container);
         if (sourceType == 1 || sourceType == 2 || sourceType == 3) {
             lSongOprationContainer.setBackgroundDrawable(null);
             contentView.setBackgroundDrawable(null);
@@ -181,7 +181,7 @@ public class SongListAdapter2 extends BaseDownloadAdapter<Song> implements PlayS
             addButton.setVisibility(View.GONE);
         }
 
-        View playButtonView = (View) vh.getView(R.id.play_button_layout);
+        View playButtonView = vh.getView(R.id.play_button_layout);
         CheckBox checkBox = (CheckBox) vh.getView(R.id.play_check_box);
         checkBox.setButtonDrawable(null);
         // The play toggle appears only when the song has a high hash, because that hash is what

@@ -149,7 +149,7 @@ public class ThemeTagAdapter extends MultiTypeAdapter<ThemeTagAdapter.TagItem> {
         tagContainers[6] = (RelativeLayout) holder.getView(R.id.bj4);
         tagContainers[7] = (RelativeLayout) holder.getView(R.id.bj5);
         tagContainers[8] = (RelativeLayout) holder.getView(R.id.bj6);
-        View recommendDivider = (View) holder.getView(R.id.bj2);
+        View recommendDivider = holder.getView(R.id.bj2);
         for (int i = 0; i < tagContainers.length; i++) {
             tagNames[i] = (TextView) tagContainers[i].findViewById(R.id.bj9);
             tagIcons[i] = (ImageView) tagContainers[i].findViewById(R.id.bj7);

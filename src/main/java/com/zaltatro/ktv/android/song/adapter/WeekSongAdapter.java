@@ -196,12 +196,12 @@ public class WeekSongAdapter extends BaseSongAdapter<Song> {
 			TextView singerTextView = (TextView) holder.a(R.id.j_);
 			TextView sizeTextView = (TextView) holder.a(R.id.oe);
 			ImageView albumImageView = (ImageView) holder.a(R.id.aqp);
-			View divider2 = (View) holder.a(R.id.a3c);
-			View kbzLabelView = (View) holder.a(R.id.o_);
-			View yinGaoView = (View) holder.a(R.id.o8);
-			View transformImageView = (View) holder.a(R.id.o9);
+			View divider2 = holder.a(R.id.a3c);
+			View kbzLabelView = holder.a(R.id.o_);
+			View yinGaoView = holder.a(R.id.o8);
+			View transformImageView = holder.a(R.id.o9);
 			SkinImageView explosionImage = (SkinImageView) holder.a(R.id.oa);
-			View divider = (View) holder.a(R.id.od);
+			View divider = holder.a(R.id.od);
 
 			// The holder is built for its side effect on the row view; the returned object is not
 			// kept.
