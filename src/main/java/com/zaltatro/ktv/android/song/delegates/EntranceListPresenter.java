@@ -116,13 +116,13 @@ public class EntranceListPresenter extends KtvBaseDelegate {
 
             View tagView = null;
             if (childView.findViewById(ResourceIds.ViewIds.entranceItemTag) != null){
-                tagView = (View) childView.findViewById(ResourceIds.ViewIds.entranceItemTag);
+                tagView = childView.findViewById(ResourceIds.ViewIds.entranceItemTag);
             }
             if (tagView != null){
                 // The tag view holds the adapter position; a missing or unparsable tag becomes 0,
                 // and the bounds check below discards out-of-range positions.
                 int tag = StringUtils.parseInt("" + tagView.getTag(), 0);
-                DiscoverEntrance entrance = (tag < adapter.getItemCount() && tag > -1) ? (DiscoverEntrance) adapter.getItem(tag) : null;
+                DiscoverEntrance entrance = (tag < adapter.getItemCount() && tag > -1) ? adapter.getItem(tag) : null;
                 if (entrance != null && entrance.getEntrance() == TAGE){
                     return childView;
                 }
