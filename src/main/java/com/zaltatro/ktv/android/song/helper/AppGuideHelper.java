@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -141,7 +140,7 @@ public class AppGuideHelper extends BaseDelegate implements View.OnClickListener
 
     private void preloadImage(String imagUrl) {
         // Both callbacks are empty. The bitmap is not kept here, and a failed load is ignored.
-        Glide.with((Activity) activity).load(imagUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).load(imagUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             }

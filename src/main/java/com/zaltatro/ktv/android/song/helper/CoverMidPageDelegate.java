@@ -787,7 +787,7 @@ public class CoverMidPageDelegate extends BaseDelegate implements View.OnClickLi
         // Capped at 3 to match the size of avatarImages. Unused avatar views keep their layout
         // visibility.
         for (int length = rooms.size(); i < length && i < 3; ++i) {
-            Glide.with((Activity) activity).load(ImageUrlUtils.formatImageUrl((rooms.get(i)).getImage())).placeholder(R.drawable.kroom_default_avatar).into(avatarImages[i]);
+            Glide.with(activity).load(ImageUrlUtils.formatImageUrl((rooms.get(i)).getImage())).placeholder(R.drawable.kroom_default_avatar).into(avatarImages[i]);
             avatarImages[i].setVisibility(View.VISIBLE);
         }
 

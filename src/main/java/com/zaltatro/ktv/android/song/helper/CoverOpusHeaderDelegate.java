@@ -265,7 +265,7 @@ public class CoverOpusHeaderDelegate extends KtvBaseDelegate implements android.
 
     private void initViews() {
         songTitleView = (MarqueeTextView) contentView.findViewById(ResourceIds.ViewIds.header_song_title);
-        shadeView = (View) contentView.findViewById(ResourceIds.ViewIds.header_shade);
+        shadeView = contentView.findViewById(ResourceIds.ViewIds.header_shade);
         closeButton = contentView.findViewById(ResourceIds.ViewIds.header_button);
         coverImage = (ImageView) contentView.findViewById(ResourceIds.ViewIds.header_cover_image);
         albumImage = (ImageView) rootView.findViewById(ResourceIds.ViewIds.album_image);

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.app.Activity;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,9 +171,9 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
                 if (status == 2) {
                     // 2 pauses image requests during fast flings and 1 resumes them, which keeps
                     // decoding off a fast scroll.
-                    Glide.with((Activity) context).pauseRequests();
+                    Glide.with(context).pauseRequests();
                 } else if (status == 1) {
-                    Glide.with((Activity) context).resumeRequests();
+                    Glide.with(context).resumeRequests();
                 }
             }
 
@@ -226,7 +225,7 @@ public class CoverOpusListHelper extends KtvBaseDelegate implements View.OnClick
                 21, new CoverOpusListProtocol.CoverOpusListCallback() {
             @Override
             public void success(CoverOpusList object){
-                    handleSuccess((CoverOpusList) object);
+                    handleSuccess(object);
             }
             @Override
             public void fail(int statusCode, String msg, ProtocolError error) {

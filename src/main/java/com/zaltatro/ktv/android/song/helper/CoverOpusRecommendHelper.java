@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.app.Activity;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,9 +210,9 @@ public class CoverOpusRecommendHelper extends BaseDelegate implements View.OnCli
                 public void onSpeedStateChanged(int state) {
                     // 快速滑动时暂停图片加载，停止后恢复
                     if (state == 2) {
-                        Glide.with((Activity) context).pauseRequests();
+                        Glide.with(context).pauseRequests();
                     } else if (state == 1) {
-                        Glide.with((Activity) context).resumeRequests();
+                        Glide.with(context).resumeRequests();
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -106,7 +105,7 @@ public class KtvAppDownloadHelper extends BaseDelegate implements View.OnClickLi
     private void preloadImage(String url) {
         // Only warms the image cache for the first two guide pages; both callbacks are left empty
         // on purpose because success and failure need no handling.
-        com.bumptech.glide.Glide.with((Activity) this.context).load(url).asBitmap()
+        com.bumptech.glide.Glide.with(this.context).load(url).asBitmap()
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {

@@ -1,6 +1,5 @@
 package com.zaltatro.ktv.android.song.helper;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -115,7 +114,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 * deliberately do nothing.
 	 */
 	private void loadImage(String url) {
-		Glide.with((Activity) emptyView2).load(url).asBitmap().into(
+		Glide.with(emptyView2).load(url).asBitmap().into(
 			new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
