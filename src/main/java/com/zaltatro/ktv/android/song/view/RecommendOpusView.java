@@ -86,7 +86,7 @@ public class RecommendOpusView {
 		protocol.loadRecOpusList(page, 1, new RecOpusListProtocol.RecOpusListCallback() {
 			@Override
 			public void success(RecOpusList t) {
-				handleRecOpusList((RecOpusList) t);
+				handleRecOpusList(t);
 			}
 
 			public void handleRecOpusList(RecOpusList result) {
