@@ -587,7 +587,7 @@ public class AuditionRadioPlayerDelegate extends BaseDelegate implements NetPlay
      * reaching the seek bar.
      */
     private int clampToInt(long value) {
-        return value >= -2147483648L && value <= 0x7fffffffL ? (int)value : 0;
+        return value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE ? (int)value : 0;
     }
 
     private void delayUpdateView() {

@@ -241,10 +241,10 @@ public class AuditionRadioSelectDelegate
         likeBadgeView = (View)this.helper.findCardView(R.id.gd);
       }
       if (likeIconView != null) {
-        likeIconView.setVisibility(0);
+        likeIconView.setVisibility(View.VISIBLE);
       }
       if (likeBadgeView != null) {
-        likeBadgeView.setVisibility(0);
+        likeBadgeView.setVisibility(View.VISIBLE);
       }
       ObjectAnimator likeScaleX = ObjectAnimator.ofFloat(this.likeVote, "scaleX", new float[] { this.likeScale, 1.3F });
       likeScaleX.setDuration(250L);
@@ -276,12 +276,12 @@ public class AuditionRadioSelectDelegate
           AuditionRadioSelectDelegate.this.dislikeVote.setScaleX(1.0F);
           AuditionRadioSelectDelegate.this.dislikeVote.setScaleY(1.0F);
           AuditionRadioSelectDelegate.this.dislikeVote.setAlpha(1.0F);
-          AuditionRadioSelectDelegate.this.dislikeVote.setVisibility(4);
+          AuditionRadioSelectDelegate.this.dislikeVote.setVisibility(View.INVISIBLE);
           AuditionRadioSelectDelegate.this.likeVote.setScaleX(1.0F);
           AuditionRadioSelectDelegate.this.likeVote.setScaleY(1.0F);
           AuditionRadioSelectDelegate.this.likeVote.setAlpha(1.0F);
-          AuditionRadioSelectDelegate.this.likeVote.setVisibility(4);
-          AuditionRadioSelectDelegate.this.rowView.setVisibility(0);
+          AuditionRadioSelectDelegate.this.likeVote.setVisibility(View.INVISIBLE);
+          AuditionRadioSelectDelegate.this.rowView.setVisibility(View.VISIBLE);
         }
       });
       voteLike();
@@ -325,12 +325,12 @@ public class AuditionRadioSelectDelegate
           View likeBadgeView = (View)this.helper.findCardView(R.id.gd);
           if (selectLikeView != null)
           {
-            likeTitleView.setVisibility(0);
-            likeRateView.setVisibility(0);
-            likeActionView.setVisibility(0);
-            likeIconView.setVisibility(0);
-            swipeHintView.setVisibility(8);
-            likeBadgeView.setVisibility(0);
+            likeTitleView.setVisibility(View.VISIBLE);
+            likeRateView.setVisibility(View.VISIBLE);
+            likeActionView.setVisibility(View.VISIBLE);
+            likeIconView.setVisibility(View.VISIBLE);
+            swipeHintView.setVisibility(View.GONE);
+            likeBadgeView.setVisibility(View.VISIBLE);
             selectLikeView.animate().setDuration(200L).scaleY(1.0F).scaleX(1.0F).alpha(1.0F).start();
           }
         }
@@ -421,20 +421,20 @@ public class AuditionRadioSelectDelegate
       View selectUnLikeView = (View)this.helper.findCardView(R.id.fy);
       if (progress > 0.0F)
       {
-        likeTitleView.setVisibility(0);
-        likeRateView.setVisibility(0);
-        likeActionView.setVisibility(0);
-        swipeHintView.setVisibility(0);
-        likeIconView.setVisibility(4);
-        likeBadgeView.setVisibility(4);
+        likeTitleView.setVisibility(View.VISIBLE);
+        likeRateView.setVisibility(View.VISIBLE);
+        likeActionView.setVisibility(View.VISIBLE);
+        swipeHintView.setVisibility(View.VISIBLE);
+        likeIconView.setVisibility(View.INVISIBLE);
+        likeBadgeView.setVisibility(View.INVISIBLE);
         selectUnLikeView.setAlpha(0.0F);
       }
       else
       {
-        likeTitleView.setVisibility(4);
-        likeRateView.setVisibility(4);
-        likeActionView.setVisibility(4);
-        swipeHintView.setVisibility(4);
+        likeTitleView.setVisibility(View.INVISIBLE);
+        likeRateView.setVisibility(View.INVISIBLE);
+        likeActionView.setVisibility(View.INVISIBLE);
+        swipeHintView.setVisibility(View.INVISIBLE);
       }
       setCardPivot(selectLikeView);
       selectLikeView.setAlpha(progress);
@@ -471,41 +471,41 @@ public class AuditionRadioSelectDelegate
     View resultInfoView = (View)this.helper.findCardView(R.id.gj);
     View resultExtraView = (View)this.helper.findCardView(R.id.gk);
     if (resultHeaderView != null) {
-      resultHeaderView.setVisibility(0);
+      resultHeaderView.setVisibility(View.VISIBLE);
     }
     if (resultInfoView != null) {
-      resultInfoView.setVisibility(0);
+      resultInfoView.setVisibility(View.VISIBLE);
     }
     if (resultExtraView != null) {
-      resultExtraView.setVisibility(8);
+      resultExtraView.setVisibility(View.GONE);
     }
     if (frameView != null) {
-      frameView.setVisibility(8);
+      frameView.setVisibility(View.GONE);
     }
     if (likeBadgeView != null) {
-      likeBadgeView.setVisibility(0);
+      likeBadgeView.setVisibility(View.VISIBLE);
     }
     if (swipeHintView != null) {
-      swipeHintView.setVisibility(8);
+      swipeHintView.setVisibility(View.GONE);
     }
     if (lyricView != null)
     {
       lyricView.setEnabled(false);
       lyricView.setAlpha(0.0F);
-      lyricView.setVisibility(8);
+      lyricView.setVisibility(View.GONE);
       this.helper.releaseLyricView(lyricView);
     }
     if (resultView != null) {
-      resultView.setVisibility(0);
+      resultView.setVisibility(View.VISIBLE);
     }
     if (selectLikeView != null) {
-      selectLikeView.setVisibility(0);
+      selectLikeView.setVisibility(View.VISIBLE);
     }
     if (likeIconView != null) {
-      likeIconView.setVisibility(0);
+      likeIconView.setVisibility(View.VISIBLE);
     }
     if (selectUnLikeView != null) {
-      selectUnLikeView.setVisibility(8);
+      selectUnLikeView.setVisibility(View.GONE);
     }
     if (!this.liked) {
       KtvStatistics.trackEvent(this.activity, "ktv_schoolpk_vote_like", "2");
@@ -515,9 +515,9 @@ public class AuditionRadioSelectDelegate
   
   public void resetCardViews()
   {
-    this.likeVote.setVisibility(0);
-    this.rowView.setVisibility(8);
-    this.dislikeVote.setVisibility(0);
+    this.likeVote.setVisibility(View.VISIBLE);
+    this.rowView.setVisibility(View.GONE);
+    this.dislikeVote.setVisibility(View.VISIBLE);
   }
   
   /**
