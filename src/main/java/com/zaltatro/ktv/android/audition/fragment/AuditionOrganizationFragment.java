@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.audition.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
         getTitleDelegate().hideDivider();
         // Colour 0 is fully transparent, so the header background shows through the overlaid title
         // bar.
-        getTitleDelegate().getTitleBar().setBackgroundColor(0);
+        getTitleDelegate().getTitleBar().setBackgroundColor(Color.TRANSPARENT);
         rootView = view;
         initViews();
         setListeners();

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.audition.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -104,7 +105,7 @@ public class AuditionSecondOrganizationFragment extends KtvBaseTitleFragment {
 
         // A transparent title bar lets the header background, tinted later from the logo, show
         // behind it.
-        getTitleDelegate().getTitleBar().setBackgroundColor(0);
+        getTitleDelegate().getTitleBar().setBackgroundColor(Color.TRANSPARENT);
 
         // This background thread exists only to compute the logo's dominant color. It is quit in
         // onDestroyView.
