@@ -106,8 +106,8 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
     private void adjustTitleMargin(View contentView){
 
         // From API 19 on, the title is pushed below the status bar: its height plus 14dp.
-        if (android.os.Build.VERSION.SDK_INT >= 19){
-            if (android.os.Build.VERSION.SDK_INT >= 21){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 // On API 21 and later, content is laid out under the status bar, which is why the
                 // margin above is needed.
                 contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -200,7 +200,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         emptyContainer.setOnTouchListener(headerTouchListener);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             lp.height = (int) (NetworkUtils2.getStatusBarHeight(getActivity()) + NetworkUtils2.getTitleBarHeight(getActivity()) + NetworkUtils2.dpToPx(
                     getActivity(), 95));
             headerHeight = NetworkUtils2.dpToPx(getActivity(), 95);

@@ -115,8 +115,8 @@ public class MatchResultShareFragment extends KtvBaseTitleFragment implements Vi
         // The back button is only pushed down on API 19 and above. On API 21 and above the layout
         // also runs under the status bar. Either way the top margin becomes the status bar height
         // plus 14dp so the button clears it.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 parent.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
             backButton = (TextView)parent.findViewById(R.id.apx);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.match.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		initDelegates();
 		// A colour of 0 is fully transparent, so the header layout shows through the title bar.
-		getTitleDelegate().getTitleBar().setBackgroundColor(0);
+		getTitleDelegate().getTitleBar().setBackgroundColor(Color.TRANSPARENT);
 		getTitleDelegate().setEnabled(false);
 		listView = (KtvPullToRefreshNoFooterLoadingListView) view
 				.findViewById(R.id.ktv_match_history_rank_list);
