@@ -75,7 +75,7 @@ public class BestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> {
                     @Override
                     public void onGlobalLayout() {
                         ViewTreeObserver obs = songName.getViewTreeObserver();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself on the first call, so it runs once per
                             // bind; each rebind of a recycled view adds a fresh one.
                             obs.removeOnGlobalLayoutListener(this);

@@ -306,7 +306,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
         TextView combineCount = (TextView)cardContainer.findViewById(R.id.m4);
         // The combine count is hidden by default and shown again only for sub-cards with more than
         // one copy. Its tag holds the shifted card type, which shareClueCard uses for statistics.
-        combineCount.setVisibility(8);
+        combineCount.setVisibility(View.GONE);
         combineCount.setTag(Integer.valueOf(type));
         if(clueCard != null) {
             // The compose id tag is left unchanged when clueCard is null, so a recycled view keeps
@@ -362,7 +362,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
             // branches on getClueCardType.
             subCard.setClueCardType(type);
             if(combineCount != null && subCard.getClueCardNum() > 1) {
-                combineCount.setVisibility(0);
+                combineCount.setVisibility(View.VISIBLE);
                 combineCount.setText("" + subCard.getClueCardNum());
             }
 
@@ -375,7 +375,7 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                     break;
                 case 2:
                     if(playClueVoiceAminView != null) {
-                        playClueVoiceAminView.setVisibility(0);
+                        playClueVoiceAminView.setVisibility(View.VISIBLE);
                         String imgUrl = subCard.getClueCardContent();
                         // The idle background is reset only when this URL is not playing, so an
                         // animation already running for this card is not overwritten on rebind.
@@ -394,28 +394,28 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                     // 15″. A zero or negative result hides the label.
                     int duration = subCard.getPlayTimeEnd() - subCard.getPlayTimeStart();
                     if(textDuration != null && duration > 0) {
-                        textDuration.setVisibility(0);
+                        textDuration.setVisibility(View.VISIBLE);
                         textDuration.setText(duration + "″");
                         textDuration.setTag(Integer.valueOf(duration));
                     } else if(textDuration != null) {
-                        textDuration.setVisibility(8);
+                        textDuration.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
                     imageClueImageView.setMask(true);
                     if(playClueVoiceAminView != null) {
-                        playClueVoiceAminView.setVisibility(0);
+                        playClueVoiceAminView.setVisibility(View.VISIBLE);
                         playClueVoiceAminView.setOnClickListener(this);
                         playClueVoiceAminView.setTag(subCard);
                     }
 
                     int duration1 = subCard.getPlayTimeEnd() - subCard.getPlayTimeStart();
                     if(textDuration != null && duration1 > 0) {
-                        textDuration.setVisibility(0);
+                        textDuration.setVisibility(View.VISIBLE);
                         textDuration.setText(duration1 + "″");
                         textDuration.setTag(Integer.valueOf(duration1));
                     } else if(textDuration != null) {
-                        textDuration.setVisibility(8);
+                        textDuration.setVisibility(View.GONE);
                     }
                     break;
                 default:
@@ -452,11 +452,11 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                     imageClueImageView.refresh();
                     imageClueImageView.setImageResource(R.drawable.l1);
                     if(textDuration != null) {
-                        textDuration.setVisibility(8);
+                        textDuration.setVisibility(View.GONE);
                     }
 
                     if(playClueVoiceAminView != null) {
-                        playClueVoiceAminView.setVisibility(8);
+                        playClueVoiceAminView.setVisibility(View.GONE);
                     }
                     break;
                 case 3:
@@ -464,11 +464,11 @@ public class ClueCardAdapter extends BaseListAdapter2<ClueCardList> implements V
                     imageClueImageView.setImageResource(R.drawable.ky);
                     imageClueImageView.setMask(false);
                     if(playClueVoiceAminView != null) {
-                        playClueVoiceAminView.setVisibility(8);
+                        playClueVoiceAminView.setVisibility(View.GONE);
                     }
 
                     if(textDuration != null) {
-                        textDuration.setVisibility(8);
+                        textDuration.setVisibility(View.GONE);
                     }
                     break;
                 default:

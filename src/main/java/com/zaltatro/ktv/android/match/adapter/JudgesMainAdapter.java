@@ -360,7 +360,7 @@ public class JudgesMainAdapter extends BaseMatchAdapter<JudgesMainItem> implemen
         ImageView bg2 = (ImageView) holder.findView(R.id.a6f);
         bg2.setImageResource(R.drawable.sh);
         if(!StringUtils.isEmpty(item.getBackgroundImg())){
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 bg2.setBackground(null);
             } else {
                 bg2.setBackgroundDrawable(null);

@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.match.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,9 +109,8 @@ public class MatchSongAdapter extends BaseListAdapter2<MatchSongItem> {
             SkinCommonWidgetCornerButton commonWidgetCornerButton = (SkinCommonWidgetCornerButton) holder.getView(R.id.ars);
             commonWidgetCornerButton.setButtonState(clickable);
             commonWidgetCornerButton.invalidate();
-            // -1 is the packed int for opaque white, used as the button text color while the
-            // button is disabled.
-            commonWidgetCornerButton.setUnClickableTextColor(-1);
+            // White is the button text color while the button is disabled.
+            commonWidgetCornerButton.setUnClickableTextColor(Color.WHITE);
             songName.setText(song.getSongName());
             songName.setSkinColorType(SkinColorType.PRIMARY_TEXT);
             singerName.setText(song.getSingerName());
