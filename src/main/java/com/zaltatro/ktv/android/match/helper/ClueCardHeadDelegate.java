@@ -72,12 +72,12 @@ public class ClueCardHeadDelegate extends BaseDelegate {
             this.emptyView.showLoading();
             this.scrollView = (HorizontalScrollView) this.container.findViewById(R.id.ln);
             this.indicatorView = this.container.findViewById(R.id.lp);
-            this.indicatorView.setVisibility(8);
+            this.indicatorView.setVisibility(View.GONE);
             this.adapter = new MaskedSingerAdapter(this.activity);
             this.listView = (LinearListView) this.container.findViewById(R.id.lo);
             this.listView.setOrientation(0);
             this.listView.setAdapter(this.adapter);
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
     }
 
@@ -221,8 +221,8 @@ public class ClueCardHeadDelegate extends BaseDelegate {
                     ClueCardHeadDelegate.this.emptyView.hideAllView();
                     if (success) {
                         if (maskedSingerList != null && maskedSingerList.getMaskedSingerList() != null && maskedSingerList.getMaskedSingerList().size() > 0) {
-                            ClueCardHeadDelegate.this.indicatorView.setVisibility(0);
-                            ClueCardHeadDelegate.this.container.setVisibility(0);
+                            ClueCardHeadDelegate.this.indicatorView.setVisibility(View.VISIBLE);
+                            ClueCardHeadDelegate.this.container.setVisibility(View.VISIBLE);
                             // The indicator is positioned before the list is filled; only the
                             // adapter's margins are used, not the measured items.
                             ClueCardHeadDelegate.this.scrollToIndex(0);

@@ -126,7 +126,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         float height0 = NetworkUtils2.getTitleBarHeight(context);
         // From API 19 the header sits under the status bar, so its height is added to the top
         // margin and to the background height. Below 19 only the title bar height is used.
-        if (Build.VERSION.SDK_INT >= 19 && params0 != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && params0 != null) {
             float statusBarHeight = NetworkUtils2.getStatusBarHeight(getActivity());
             params0.topMargin = (int) (height0 + statusBarHeight);
             if (params1 != null) {
@@ -511,7 +511,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
             public void onGlobalLayout() {
                 // The removal method was renamed in API 16; the older name is kept for earlier
                 // versions.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     thirdLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     thirdLineView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -544,7 +544,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         secondLineView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     secondLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     secondLineView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -587,7 +587,7 @@ public class JudgeLevelHeadDelegate extends BaseDelegate implements View.OnClick
         glowView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     glowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     glowView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

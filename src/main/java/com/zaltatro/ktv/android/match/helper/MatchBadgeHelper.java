@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.match.helper;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.DisplayUtils;
@@ -37,18 +38,18 @@ public class MatchBadgeHelper {
         // Indexes 3 and above are hidden before the string array is read, so at most three badges
         // can ever show.
         if (i >= 3) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         String[] stringArray = context.getResources().getStringArray(R.array.j);
         // Guards against a string array shorter than three entries; negative indexes are not
         // caught here and would throw.
         if (i >= stringArray.length) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         textView.setText(stringArray[i]);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         switch (i) {
             case 0:
                 textView.setBackgroundResource(R.drawable.vy);

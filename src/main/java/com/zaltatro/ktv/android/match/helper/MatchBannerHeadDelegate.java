@@ -121,36 +121,36 @@ public class MatchBannerHeadDelegate extends BaseDelegate {
      */
     public void updateStatus(int i) {
         if (i == 0) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.winLayout.setVisibility(8);
-            this.statusText.setVisibility(0);
-            this.loseLayout.setVisibility(8);
-            this.labelContainer.setVisibility(0);
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.winLayout.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.labelContainer.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wo));
         } else if (i == 1) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.labelContainer.setVisibility(8);
-            this.loseLayout.setVisibility(8);
-            this.statusText.setVisibility(8);
-            this.winLayout.setVisibility(0);
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.labelContainer.setVisibility(View.GONE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.labelContainer.setVisibility(8);
-            this.loseLayout.setVisibility(8);
-            this.winLayout.setVisibility(0);
-            this.statusText.setVisibility(0);
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.labelContainer.setVisibility(View.GONE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.VISIBLE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wl));
         } else if (i != 3) {
         } else {
-            this.labelContainer.setVisibility(8);
-            this.nicknameText.setVisibility(8);
-            this.winLayout.setVisibility(8);
-            this.extraLayout.setVisibility(0);
-            this.loseLayout.setVisibility(0);
-            this.statusText.setVisibility(0);
+            this.labelContainer.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.GONE);
+            this.extraLayout.setVisibility(View.VISIBLE);
+            this.loseLayout.setVisibility(View.VISIBLE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wk));
         }
     }

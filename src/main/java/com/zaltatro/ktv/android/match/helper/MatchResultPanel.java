@@ -478,7 +478,7 @@ public class MatchResultPanel extends BaseDelegate implements View.OnClickListen
 
                             // The listener removes itself after the first run. The older removal
                             // method is needed below API 16.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 judgeAvatarLayout.getViewTreeObserver().removeOnGlobalLayoutListener
                                         (this);
                             } else {

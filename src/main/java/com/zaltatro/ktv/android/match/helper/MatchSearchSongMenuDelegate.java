@@ -195,7 +195,7 @@ public class MatchSearchSongMenuDelegate extends MatchSearchDataBindDelegate<Mat
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter or key code 160 completes the search and consumes the event. Other keys
                 // pass through.
-                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                     onSearchStateChanged(true);
                     return true;
                 }

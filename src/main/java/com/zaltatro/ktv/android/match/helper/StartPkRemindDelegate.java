@@ -91,11 +91,11 @@ public class StartPkRemindDelegate {
             });
             // The extra view is wired only if the checkbox is visible now. Its handler checks
             // visibility again because that can change later.
-            if (this.clickView != null && this.checkBox.getVisibility() == 0) {
+            if (this.clickView != null && this.checkBox.getVisibility() == View.VISIBLE) {
                 this.clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (StartPkRemindDelegate.this.checkBox.getVisibility() != 0) {
+                        if (StartPkRemindDelegate.this.checkBox.getVisibility() != View.VISIBLE) {
                             return;
                         }
                         // A click on the other view does not toggle the box, so it is toggled by

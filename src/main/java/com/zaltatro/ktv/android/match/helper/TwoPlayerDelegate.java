@@ -703,7 +703,7 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
     protected int clampToInt(long longValue) {
         // Values outside the int range collapse to 0 and do not wrap. For example, 3_000_000_000L
         // becomes 0.
-        return longValue >= -2147483648L && longValue <= 2147483647L ? (int) longValue : 0;
+        return longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE ? (int) longValue : 0;
     }
 
     protected void refreshViewAfterLoad(final String msg) {
