@@ -618,7 +618,7 @@ public class SongMainFragment extends KtvBaseTitleFragment
 			SongMainFragment f = fragmentRef.get();
 			if (f != null) {
 				ViewTreeObserver vto = v.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					vto.removeOnGlobalLayoutListener(f.layoutListener);
 				} else {
 					vto.removeGlobalOnLayoutListener(f.layoutListener);
