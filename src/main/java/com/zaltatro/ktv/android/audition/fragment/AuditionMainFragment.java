@@ -162,8 +162,7 @@ public class AuditionMainFragment extends KtvSwipeFragmentContainer implements V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.r, null);
-        return view;
+        return inflater.inflate(R.layout.r, null);
     }
 
     @Override

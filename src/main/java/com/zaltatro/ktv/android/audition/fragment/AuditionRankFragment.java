@@ -279,8 +279,7 @@ public class AuditionRankFragment extends KtvSwipeBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.an, container, false);
-        return view;
+        return inflater.inflate(R.layout.an, container, false);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ao, container, false);
-        return view;
+        return inflater.inflate(R.layout.ao, container, false);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class RadioRecordFragment extends KtvBaseCanScrollFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup contanirt,
 			Bundle savedInstanceState) {
-		View mainView = inflater.inflate(R.layout.aj, contanirt, false);
-		return mainView;
+		return inflater.inflate(R.layout.aj, contanirt, false);
 	}
 
     protected void initAdapter(View mainView) {

@@ -30,8 +30,7 @@ public class RadioRecordMainFragment extends KtvSwipeFragmentContainer {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup contanirt,
 			Bundle savedInstanceState) {
-		View mainView = inflater.inflate(R.layout.ak, contanirt, false);
-		return mainView;
+		return inflater.inflate(R.layout.ak, contanirt, false);
 	}
 
 	@Override
