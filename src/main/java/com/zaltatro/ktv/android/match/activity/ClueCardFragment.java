@@ -49,8 +49,7 @@ public class ClueCardFragment extends KtvSwipeBaseFragment implements View.OnCli
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.bm, container, false);
-		return view;
+		return inflater.inflate(R.layout.bm, container, false);
 	}
 
 	@Override

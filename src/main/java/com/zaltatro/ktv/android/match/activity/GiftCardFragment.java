@@ -69,8 +69,7 @@ public class GiftCardFragment extends KtvSwipeBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dk, container, false);
-		return view;
+		return inflater.inflate(R.layout.dk, container, false);
 	}
 
 	@Override

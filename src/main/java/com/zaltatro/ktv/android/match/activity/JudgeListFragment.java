@@ -61,8 +61,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fb, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fb, container, false);
     }
 
     @Override

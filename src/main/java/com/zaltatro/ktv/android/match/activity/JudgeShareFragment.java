@@ -91,8 +91,7 @@ public class JudgeShareFragment extends KtvBaseTitleFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fe, null);
-        return contentView;
+        return inflater.inflate(R.layout.fe, null);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.de, container, false);
-		return view;
+		return inflater.inflate(R.layout.de, container, false);
 	}
 
 	@Override

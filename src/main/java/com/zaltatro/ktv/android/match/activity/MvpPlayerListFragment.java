@@ -90,8 +90,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.de, container, false);
-		return view;
+		return inflater.inflate(R.layout.de, container, false);
 	}
 
 	@Override
