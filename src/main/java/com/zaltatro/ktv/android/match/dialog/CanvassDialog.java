@@ -233,8 +233,7 @@ public class CanvassDialog extends KtvBaseDialog implements View.OnClickListener
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.kk, null);
-        return view;
+        return inflater.inflate(R.layout.kk, null);
     }
 
 

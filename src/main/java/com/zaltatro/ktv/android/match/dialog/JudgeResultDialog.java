@@ -201,8 +201,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 
 	static String getJudgeResultDate(){
 		int userId = UserInfoHelper.getUserId();
-		String date = JudgeResultStorage.getInstance().getJudgeResultDate(userId);
-		return date;
+		return JudgeResultStorage.getInstance().getJudgeResultDate(userId);
 	}
 	
 	public static boolean isNeedShowDialog() {
@@ -219,8 +218,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		// example, the 1st with days -1 becomes the last day of the previous month.
 		date.set(Calendar.DAY_OF_MONTH, date.get(Calendar.DAY_OF_MONTH) + days);
 		SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
-		String dateString = formatter.format(date.getTime()); 
-		return dateString;
+		return formatter.format(date.getTime());
 	}
 	
 	public static Date addMinutes(Date date){

@@ -66,8 +66,7 @@ public class VoteSummaryDialog extends KtvBaseDialog implements View.OnClickList
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.cu, null);
-        return view;
+        return inflater.inflate(R.layout.cu, null);
     }
 
     @Override
