@@ -736,8 +736,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
             }
             return null;
         }
-        ViewHolder holder = (ViewHolder) selectedView.getTag();
-        return holder;
+        return (ViewHolder) selectedView.getTag();
     }
 
     @Override
@@ -780,8 +779,7 @@ public class JudgesHandleNetPlayerDelegate extends BaseTwoNetPlayerDelegate impl
 
     private JudgesMainItem getCurrentItem() {
         if (judgesItems != null && judgesItems.size() > 0) {
-            JudgesMainItem data = judgesItems.get(0);
-            return data;
+            return judgesItems.get(0);
         }
         return null;
     }

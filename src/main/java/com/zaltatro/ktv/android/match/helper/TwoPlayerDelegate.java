@@ -1712,8 +1712,7 @@ public abstract class TwoPlayerDelegate extends BaseDelegate {
         lastProgress = progress;
         TextView current = (TextView) findView(com.zaltatro.ktv.R.id.ktv_current_time);
         if (current != null) {
-            final String str = String.format("%s", TextFormatter.formatTime(progress));
-            current.setText(str);
+            current.setText(String.format("%s", TextFormatter.formatTime(progress)));
         }
 
         if (this.lyricController != null && this.seeking && !this.rowStartPending) {
