@@ -79,8 +79,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.ktv_cover_kroom_list_fragment, null);
-        return view;
+        return inflater.inflate(AppResources.layout.ktv_cover_kroom_list_fragment, null);
     }
 
     @Override

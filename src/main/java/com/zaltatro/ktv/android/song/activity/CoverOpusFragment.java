@@ -58,8 +58,7 @@ public class CoverOpusFragment extends KtvBaseTitleFragment implements MenuState
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.ktv_cover_opus_fragment, null);
-        return view;
+        return inflater.inflate(AppResources.layout.ktv_cover_opus_fragment, null);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class SongMainFragment extends KtvBaseTitleFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.e5, null);
-		return v;
+		return inflater.inflate(R.layout.e5, null);
 	}
 	
 	@Override

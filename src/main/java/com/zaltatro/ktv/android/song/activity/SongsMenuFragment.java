@@ -79,8 +79,7 @@ public class SongsMenuFragment extends KtvSwipeBaseFragment implements Scrollabl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View itemView = inflater.inflate(R.layout.ktv_fragment_songs_menu, container, false);
-		return itemView;
+		return inflater.inflate(R.layout.ktv_fragment_songs_menu, container, false);
 	}
 
 	@Override
