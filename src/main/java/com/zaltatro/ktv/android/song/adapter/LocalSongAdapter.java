@@ -833,16 +833,14 @@ public class LocalSongAdapter extends ListDataAdapter<LocalSongInfo> {
     private ViewHolder getSelectedHolder() {
         int position = getSelectedPosition();
         if (position == -1) return null;
-        ViewHolder holder = getHolderAt(position);
-        return holder;
+        return getHolderAt(position);
     }
 
     private ViewHolder getHolderByPath(String playFilePath) {
         if (!TextUtils.isEmpty(playFilePath)
                 && pathPositions.containsKey(playFilePath)) {
             int position = pathPositions.get(playFilePath);
-            ViewHolder holder = getHolderAt(position);
-            return holder;
+            return getHolderAt(position);
         }
         return null;
     }

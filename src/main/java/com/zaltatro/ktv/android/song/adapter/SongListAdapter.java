@@ -82,8 +82,7 @@ public class SongListAdapter extends com.zaltatro.ktv.android.common.adapter.Son
 
     @Override
     public View getLayout(LayoutInflater inflater, int position) {
-        View view = inflater.inflate(R.layout.cc, null);
-        return view;
+        return inflater.inflate(R.layout.cc, null);
     }
 
     /**
