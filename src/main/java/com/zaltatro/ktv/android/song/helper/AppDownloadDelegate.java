@@ -599,8 +599,7 @@ public class AppDownloadDelegate implements View.OnClickListener {
                 FileHolderConstants.KTV_APP.getName() + "_" + tempDurl);
         List list = DownloadTaskManager.queryDownloadingInfos(fileHolder);
         if (CollectionUtils.isNotEmpty(list)) {
-            KGDownloadingInfo kgDownloadingInfo = (KGDownloadingInfo) list.get(0);
-            return kgDownloadingInfo;
+            return (KGDownloadingInfo) list.get(0);
         }
 
         return null;
