@@ -89,8 +89,7 @@ public class GuestListDialog extends BaseDialog implements View.OnClickListener 
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.dm, null);
-		return view;
+		return inflater.inflate(R.layout.dm, null);
 	}
 
 	public void onViewClick(View v) {
