@@ -41,12 +41,12 @@ public class ActivityPhraseAdapter extends BaseListAdapter2<ActivityPhrase>{
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.at,R.id.au,R.id.av,R.id.aw,R.id.ax,R.id.ay,R.id.az};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.o, null);
     }
 

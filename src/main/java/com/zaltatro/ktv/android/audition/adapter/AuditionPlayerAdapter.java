@@ -24,12 +24,12 @@ public class AuditionPlayerAdapter extends BaseListAdapter2<AuditionPlayer> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.fb, R.id.fc, R.id.fd, R.id.fe};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.ac, null);
     }
 

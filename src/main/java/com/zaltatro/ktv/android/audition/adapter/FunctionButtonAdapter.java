@@ -28,12 +28,12 @@ public class FunctionButtonAdapter extends BaseListAdapter2<FunctionButtonInfo> 
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.br, R.id.bs, R.id.bt};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.s, null);
     }
 

@@ -45,12 +45,12 @@ public class PlayerRankAdapter extends BaseListAdapter2<PlayerRankInfo> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.dz, R.id.e1, R.id.e3, R.id.e8, R.id.cv, R.id.h1};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.al, null);
     }
 
