@@ -431,7 +431,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -469,7 +469,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -93,9 +93,9 @@ public class AuditionSecondRankFragment extends KtvSwipeBaseFragment {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position 0 is the header view
-                OrganizationRank rank = adapter.getItemT(i - 1);
+                OrganizationRank rank = adapter.getItemT(position - 1);
                 if (rank != null) {
                     // The row carries no group name of its own, so this fragment's group name is
                     // copied in for the detail header.
