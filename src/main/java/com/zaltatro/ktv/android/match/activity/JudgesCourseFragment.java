@@ -726,7 +726,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
