@@ -38,12 +38,12 @@ public class BestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.aih, R.id.fn, R.id.fm, R.id.aig, R.id.fl};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.i4, null);
     }
 

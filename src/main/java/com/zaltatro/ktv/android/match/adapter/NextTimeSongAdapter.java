@@ -154,9 +154,9 @@ public class NextTimeSongAdapter extends BaseListAdapter2<NextTimeSongMenu> impl
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they change whenever the list is replaced.
-        return i;
+        return position;
     }
 
     @Override
