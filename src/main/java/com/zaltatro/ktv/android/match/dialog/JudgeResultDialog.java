@@ -298,15 +298,15 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		Gson gson = new Gson();
 		int userId = UserInfoHelper.getUserId();
 		String judgeResult = JudgeResultStorage.getInstance().getJudgeSelectResult(userId);
-		JudgeSelectResult obj = null;
+		JudgeSelectResult result = null;
 		try{
 			// A malformed stored string gives null; calls that cannot parse are treated the same
 			// as having no saved result.
-			obj = gson.fromJson(judgeResult, JudgeSelectResult.class);
+			result = gson.fromJson(judgeResult, JudgeSelectResult.class);
 		}catch(JsonSyntaxException e){
 			
 		}
-		return obj;
+		return result;
 	}
 	
 	public static void setJudgeSelectResult(JudgeSelectResult judgeSelectResult){
@@ -318,7 +318,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 			return;
 		}
 		Gson gson = new Gson();
-		String str = gson.toJson(judgeSelectResult);
-		JudgeResultStorage.getInstance().saveJudgeSelectResult(userId,str);
+		String json = gson.toJson(judgeSelectResult);
+		JudgeResultStorage.getInstance().saveJudgeSelectResult(userId,json);
 	}
 }

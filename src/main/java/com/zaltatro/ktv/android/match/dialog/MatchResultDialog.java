@@ -185,9 +185,9 @@ public class MatchResultDialog extends BaseDialog2 implements View.OnClickListen
         if (competitionResultInfo.getGainImmunity() == 1) {
             immunityIcon.setVisibility(View.VISIBLE);
             immunityText.setTextColor(mContext.getResources().getColor(ResourceIds.ColorRes.ktv_match_immunity_text));
-            String str = competitionResultInfo.getGainImmunityDescr();
-            if (!StringUtils.isEmpty(str)) {
-                immunityText.setText(str);
+            String immunityDescr = competitionResultInfo.getGainImmunityDescr();
+            if (!StringUtils.isEmpty(immunityDescr)) {
+                immunityText.setText(immunityDescr);
             }else {
                 immunityText.setText(ResourceIds.KtvStringResource.ktv_match_gain_immunity_default);
             }
