@@ -59,8 +59,8 @@ public class ClueCardHeadDelegate extends BaseDelegate {
         this.playerId = AccountManager.getPlayerId();
     }
 
-    public void setPlayerId(int i) {
-        this.playerId = i;
+    public void setPlayerId(int playerId) {
+        this.playerId = playerId;
     }
 
     public void setListener(ClueCardListDelegate clueCardListDelegate) {
@@ -81,19 +81,19 @@ public class ClueCardHeadDelegate extends BaseDelegate {
         }
     }
 
-    private void scrollToIndex(int i) {
+    private void scrollToIndex(int index) {
         if (this.adapter != null) {
             int edgeMarging = this.adapter.getEdgeMargin();
             int itemMarging = this.adapter.getItemMargin();
             int indicatorX;
-            if (i == 0) {
+            if (index == 0) {
                 indicatorX = this.startMargin + edgeMarging;
-                // The indicator offset is startMargin + edgeMargin + i * (itemWidth + itemMargin).
-                // For example, i = 2 with a 90dp item, 8px margins and a 40dp start gives
+                // The indicator offset is startMargin + edgeMargin + index * (itemWidth + itemMargin).
+                // For example, index = 2 with a 90dp item, 8px margins and a 40dp start gives
                 // 2*itemWidth + 8 + 16 + startMargin.
                 this.indicatorView.animate().setDuration(200L).translationX(indicatorX).start();
             } else {
-                indicatorX = (this.itemWidth * i) + edgeMarging + (i * itemMarging) + this.startMargin;
+                indicatorX = (this.itemWidth * index) + edgeMarging + (index * itemMarging) + this.startMargin;
                 this.indicatorView.animate().setDuration(200L).translationX(indicatorX).start();
             }
             int scrollX = this.scrollView.getScrollX();
@@ -108,7 +108,7 @@ public class ClueCardHeadDelegate extends BaseDelegate {
             }
             // Left edge of the item, minus the gap before it. The first item uses the edge margin
             // instead, so it scrolls back fully to 0-side padding.
-            int scrollXDest2 = (indicatorX - this.startMargin) - (i == 0 ? edgeMarging : itemMarging);
+            int scrollXDest2 = (indicatorX - this.startMargin) - (index == 0 ? edgeMarging : itemMarging);
             DebugLog.log("ClueCardHeadDelegate", "scrollXDest2:" + scrollXDest2 + " scrollX:" + scrollX + " screenWidth:" + screenWidth);
             if (scrollXDest2 < scrollX) {
                 this.scrollView.setScrollX(scrollXDest2);
@@ -137,15 +137,15 @@ public class ClueCardHeadDelegate extends BaseDelegate {
     private void bindItemClick() {
         this.listView.setOnItemClickListener(new LinearListView.OnItemClickListener() {
             @Override
-            public void onItemClick(LinearListView linearListView, View view, int i, long id) {
+            public void onItemClick(LinearListView linearListView, View view, int position, long id) {
                 // Tapping the item that is already selected does nothing, so the same cards are
                 // not reloaded.
-                if (ClueCardHeadDelegate.this.selectedIndex != i) {
-                    ClueCardHeadDelegate.this.selectedIndex = i;
-                    ClueCardHeadDelegate.this.scrollToIndex(i);
+                if (ClueCardHeadDelegate.this.selectedIndex != position) {
+                    ClueCardHeadDelegate.this.selectedIndex = position;
+                    ClueCardHeadDelegate.this.scrollToIndex(position);
                     MaskedSinger maskedSinger = null;
                     if (ClueCardHeadDelegate.this.adapter != null) {
-                        maskedSinger = ClueCardHeadDelegate.this.adapter.getItemT(i);
+                        maskedSinger = ClueCardHeadDelegate.this.adapter.getItemT(position);
                     }
                     if (maskedSinger != null) {
                         int maskedSingerId = maskedSinger.getMaskedSingerId();

@@ -121,7 +121,7 @@ public class JudgesImageHelper extends BaseDelegate {
 	/**
 	 * 发消息进行模糊处理
 	 */
-	private void sendBitmapMessage(Bitmap bitmap, int i) {
+	private void sendBitmapMessage(Bitmap bitmap, int source) {
 		// Messages are sent only while the worker thread is alive, so calls after onDestroy quit
 		// it are dropped.
 		if (!(handlerThread == null || !handlerThread.isAlive())) {
@@ -130,7 +130,7 @@ public class JudgesImageHelper extends BaseDelegate {
 			message.obj = bitmap;
 			// arg2 marks the source, 0 for a network image and 1 for the local default;
 			// processMessage does not read it.
-			message.arg2 = i;
+			message.arg2 = source;
 			handler.sendMessage(message);
 		}
 	}

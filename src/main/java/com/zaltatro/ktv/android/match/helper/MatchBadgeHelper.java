@@ -16,8 +16,8 @@ public class MatchBadgeHelper {
      * Only 1 to 4 map to a drawable; any other value returns 0, which callers must treat as "no
      * badge".
      */
-    public static int getBadgeDrawable(int i) {
-        switch (i) {
+    public static int getBadgeDrawable(int medal) {
+        switch (medal) {
             case 1:
                 return R.drawable.x3;
             case 2:
@@ -31,26 +31,26 @@ public class MatchBadgeHelper {
         }
     }
 
-    public static void bindBadge(Context context, TextView textView, int i) {
+    public static void bindBadge(Context context, TextView textView, int index) {
         if (context == null || textView == null) {
             return;
         }
         // Indexes 3 and above are hidden before the string array is read, so at most three badges
         // can ever show.
-        if (i >= 3) {
+        if (index >= 3) {
             textView.setVisibility(View.GONE);
             return;
         }
         String[] stringArray = context.getResources().getStringArray(R.array.j);
         // Guards against a string array shorter than three entries; negative indexes are not
         // caught here and would throw.
-        if (i >= stringArray.length) {
+        if (index >= stringArray.length) {
             textView.setVisibility(View.GONE);
             return;
         }
-        textView.setText(stringArray[i]);
+        textView.setText(stringArray[index]);
         textView.setVisibility(View.VISIBLE);
-        switch (i) {
+        switch (index) {
             case 0:
                 textView.setBackgroundResource(R.drawable.vy);
                 // The 34dp width is written into the existing layout params without calling
@@ -71,14 +71,14 @@ public class MatchBadgeHelper {
     }
 
     /**
-     * The index is 1-based: i = 1 reads the first entry. Zero, negative or past-the-end values
+     * The medal is 1-based: medal = 1 reads the first entry. Zero, negative or past-the-end values
      * give "".
      */
-    public static String getTitleText(Context context, int i) {
+    public static String getTitleText(Context context, int medal) {
         if (context != null) {
-            if (i > 0) {
+            if (medal > 0) {
                 String[] stringArray = context.getResources().getStringArray(R.array.h);
-                int index = i - 1;
+                int index = medal - 1;
                 return index < stringArray.length ? stringArray[index] : "";
             }
             return "";
@@ -90,11 +90,11 @@ public class MatchBadgeHelper {
      * Buckets a count into tiers: 1-10 gives 1, 11-100 gives 2, 101-500 gives 3, 501-1000 gives 4,
      * and anything else (including 0 and over 1000) gives 0.
      */
-    public static int getSizeTier(int i) {
-        if (i < 1 || i > 10) {
-            if (i < 11 || i > 100) {
-                if (i < 101 || i > 500) {
-                    return (i < 501 || i > 1000) ? 0 : 4;
+    public static int getSizeTier(int rank) {
+        if (rank < 1 || rank > 10) {
+            if (rank < 11 || rank > 100) {
+                if (rank < 101 || rank > 500) {
+                    return (rank < 501 || rank > 1000) ? 0 : 4;
                 }
                 return 3;
             }

@@ -111,16 +111,16 @@ public class MatchBannerHeadDelegate extends BaseDelegate {
         this.supportRateText.setText(respDayMvp.getSupportRate() + "");
     }
 
-    public void setRootVisibility(int i) {
-        this.rootView.setVisibility(i);
+    public void setRootVisibility(int visibility) {
+        this.rootView.setVisibility(visibility);
     }
 
     /**
      * Switches the header layout for states 0 to 3. Any other value changes nothing, so the
      * previous layout stays.
      */
-    public void updateStatus(int i) {
-        if (i == 0) {
+    public void updateStatus(int status) {
+        if (status == 0) {
             this.extraLayout.setVisibility(View.GONE);
             this.nicknameText.setVisibility(View.VISIBLE);
             this.winLayout.setVisibility(View.GONE);
@@ -128,14 +128,14 @@ public class MatchBannerHeadDelegate extends BaseDelegate {
             this.loseLayout.setVisibility(View.GONE);
             this.labelContainer.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wo));
-        } else if (i == 1) {
+        } else if (status == 1) {
             this.extraLayout.setVisibility(View.GONE);
             this.nicknameText.setVisibility(View.VISIBLE);
             this.labelContainer.setVisibility(View.GONE);
             this.loseLayout.setVisibility(View.GONE);
             this.statusText.setVisibility(View.GONE);
             this.winLayout.setVisibility(View.VISIBLE);
-        } else if (i == 2) {
+        } else if (status == 2) {
             this.extraLayout.setVisibility(View.GONE);
             this.nicknameText.setVisibility(View.VISIBLE);
             this.labelContainer.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MatchBannerHeadDelegate extends BaseDelegate {
             this.winLayout.setVisibility(View.VISIBLE);
             this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wl));
-        } else if (i != 3) {
+        } else if (status != 3) {
         } else {
             this.labelContainer.setVisibility(View.GONE);
             this.nicknameText.setVisibility(View.GONE);

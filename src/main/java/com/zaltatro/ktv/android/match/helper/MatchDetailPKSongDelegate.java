@@ -313,7 +313,7 @@ public class MatchDetailPKSongDelegate {
      * Builds the view for page i and appends it to pageViews. Callers must add pages in order,
      * because pageViews is indexed by page number.
      */
-    private void addPage(int i) {
+    private void addPage(int pageIndex) {
         LinearListView view = (LinearListView) LayoutInflater.from(activity)
                 .inflate(R.layout.i8, null);
         if (view != null) {
@@ -321,13 +321,13 @@ public class MatchDetailPKSongDelegate {
             MatchSongAdapter itemAdapter = new MatchSongAdapter(activity);
             // The page index is passed on to the adapter, presumably so it can number rows across
             // pages; this is a guess.
-            itemAdapter.setHeaderCount(i);
+            itemAdapter.setHeaderCount(pageIndex);
             itemAdapters.add(itemAdapter);
             itemAdapter.setClickable(enabled);
             view.setAdapter(itemAdapter);
             view.setTag(itemAdapter);
-            if (songPages.containsKey(i)) {
-                itemAdapter.setList(songPages.get(i));
+            if (songPages.containsKey(pageIndex)) {
+                itemAdapter.setList(songPages.get(pageIndex));
             }
             if (fragment != null) {
                 // Lets horizontal swipes on the page reach the pager instead of the fragment's own

@@ -714,9 +714,9 @@ public class MatchHeaderHelper implements View.OnClickListener {
         }
     }
 
-    public void setSongMenuVisible(boolean b) {
+    public void setSongMenuVisible(boolean visible) {
         if (songMenuHelper != null) {
-            songMenuHelper.setSlideEnabled(b);
+            songMenuHelper.setSlideEnabled(visible);
         }
     }
 
