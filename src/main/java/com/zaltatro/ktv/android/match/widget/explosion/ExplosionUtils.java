@@ -14,8 +14,8 @@ public class ExplosionUtils {
     /**
      * Rounds to the nearest pixel; for example, 2 dp at density 1.5 gives 3 px.
      */
-    public static int dpToPx(int i) {
-        return Math.round(i * density);
+    public static int dpToPx(int dp) {
+        return Math.round(dp * density);
     }
 
     /**
