@@ -1240,8 +1240,8 @@ public class LocalSongTitleFragment extends KtvBaseTitleFragment implements Loca
      * Both buttons clear the invite fields and the record type on the in-memory song. Only
      * "continue" actually shares.
      */
-    private void showInviteExpiredDialog(String str, final LocalSongInfo song, final boolean hasUpload, final boolean isUpload) {
-        KtvDialogs.showMessageDialog(context, str,
+    private void showInviteExpiredDialog(String message, final LocalSongInfo song, final boolean hasUpload, final boolean isUpload) {
+        KtvDialogs.showMessageDialog(context, message,
                 "继续分享", new OnClickListener() {
 
                     @Override

@@ -330,9 +330,9 @@ public class MyOpusMainFragment extends KtvSwipeFragmentContainer {
 
     private List<CharSequence> buildTabTitles() {
         List<CharSequence> result = new ArrayList<CharSequence>();
-        String str = "作品" + "/" + NumberFormatUtils.formatCount(opusNum);
-        int length = str.length();
-        SpannableString ss = new SpannableString(str);
+        String tabTitle = "作品" + "/" + NumberFormatUtils.formatCount(opusNum);
+        int length = tabTitle.length();
+        SpannableString ss = new SpannableString(tabTitle);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
         // The span starts at index 2, right after the two-character "作品" prefix, so "/" and the
         // count render at 70% size. For opusNum 1234 the whole suffix "/" plus the formatted count
