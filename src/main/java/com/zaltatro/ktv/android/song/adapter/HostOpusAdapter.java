@@ -99,13 +99,13 @@ public class HostOpusAdapter extends BaseListAdapter2<HostOpus> {
             tvNickname.setText(nickname);
 
             int playnum = hotOpus.getListenNum();
-            String str = playnum + "";
+            String listenNumText = playnum + "";
             // Counts of ten thousand or more are shown in units of 万 with one decimal, e.g. 123456
             // becomes "12.3万"; smaller counts are shown as plain digits.
             if (playnum >= 10000) {
-                str = String.format("%.1f", (playnum / 10000f)) + "万";
+                listenNumText = String.format("%.1f", (playnum / 10000f)) + "万";
             }
-            tvListenNum.setText(str);
+            tvListenNum.setText(listenNumText);
 
             String scoreStr = hotOpus.getScore();
             // A null or empty score hides the whole score block rather than showing an empty

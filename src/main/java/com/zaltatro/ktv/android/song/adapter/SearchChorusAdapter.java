@@ -120,7 +120,7 @@ public class SearchChorusAdapter extends BaseExpandableAdapter implements View.O
     }
 
     @Override
-    public int[] getChildViewIds(int groupPosition, int childPosition, boolean b) {
+    public int[] getChildViewIds(int groupPosition, int childPosition, boolean isLastChild) {
         return new int[]{
                 R.id.ktv_search_chorus_match,
                 R.id.ktv_search_chorus_opus_icon,
