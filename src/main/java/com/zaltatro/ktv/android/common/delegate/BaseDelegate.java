@@ -67,8 +67,6 @@ public class BaseDelegate {
 	protected java.lang.ref.WeakReference<KtvBaseFragment> mFragmentRef;
 	protected java.lang.ref.WeakReference<KtvBaseFragment> fragmentRef;
 	protected Activity hostActivity;
-	/** The screen's activity, under the name some song and record delegates use. */
-	protected Activity emptyView2;
 
 	public BaseDelegate(KtvBaseFragment fragment) {
 		this.fragment = fragment;
@@ -85,7 +83,6 @@ public class BaseDelegate {
 		this.mFragmentRef = new java.lang.ref.WeakReference<KtvBaseFragment>(fragment);
 		this.fragmentRef = mFragmentRef;
 		this.hostActivity = activity;
-		this.emptyView2 = activity;
 		autoRegisterEventBus();
 	}
 
@@ -99,7 +96,6 @@ public class BaseDelegate {
 		this.mFragmentRef = new java.lang.ref.WeakReference<KtvBaseFragment>(null);
 		this.fragmentRef = mFragmentRef;
 		this.hostActivity = activity;
-		this.emptyView2 = activity;
 		autoRegisterEventBus();
 	}
 

@@ -14,18 +14,15 @@ public class KtvBaseDelegate extends BaseDelegate {
 	/** True while the delegate's screen is there (until its work ends). */
 	protected boolean contentView = true;
 	/** The screen's activity, under the name some delegates use. */
-	protected android.app.Activity emptyView2;
 	protected android.app.Activity emptyView;
 
 	public KtvBaseDelegate(KtvBaseFragment fragment) {
 		super(fragment);
-		emptyView2 = activity;
 		emptyView = activity;
 	}
 
 	public KtvBaseDelegate(Context context) {
 		super(context);
-		emptyView2 = activity;
 		emptyView = activity;
 	}
 

@@ -93,10 +93,10 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (!StringUtil.isEmpty(photoUrl)) {
 			// The avatar loads only when a URL exists; otherwise the view keeps whatever the
 			// layout sets.
-			Glide.with(emptyView2)
+			Glide.with(hostActivity)
 					.load(ImageUrlUtils.formatAvatarUrl(photoUrl))
 					.placeholder(DrawableIds.default_avatar)
-					.transform(new BitmapTransformation[] { new AvatarTransformation(emptyView2) })
+					.transform(new BitmapTransformation[] { new AvatarTransformation(hostActivity) })
 					.into(avatarImage);
 		}
 
@@ -150,7 +150,7 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (userId > 0) {
             if (statusRequester == null) {
             	// One requester is kept for the delegate's lifetime and reused by each resume.
-            	statusRequester = new MyStatusProtocol(emptyView2);
+            	statusRequester = new MyStatusProtocol(hostActivity);
             }
 			statusRequester.request(userId, new MyStatusProtocol.Callback() {
 				@Override
@@ -175,7 +175,7 @@ public class ContributeEntryDelegate extends KtvBaseDelegate implements
 		if (status != null) {
 			String bannerUrl = status.getBackupImg();
 			if (!StringUtil.isEmpty(bannerUrl)) {
-				Glide.with(emptyView2)
+				Glide.with(hostActivity)
 						.load(ImageUrlUtils.formatImageUrl(bannerUrl)).into(bannerImage);
 			}
 

@@ -100,7 +100,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
 
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        LayoutInflater inflater = LayoutInflater.from(emptyView2);
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
         // The header is inflated without a parent because it is handed to the grid as a header
         // view rather than attached directly.
         View headerView = inflater.inflate(LayoutIds.contribute_list_header, null);
@@ -114,7 +114,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
         gridListView.setMode(PullToRefreshBase.Mode.DISABLED);
         gridListView.setLoadMoreEnable(false);
 
-        gridAdapter = new ContributeOpusGridAdapter(emptyView2);
+        gridAdapter = new ContributeOpusGridAdapter(hostActivity);
         // Sections start hidden and become visible only once their request returns a non-empty
         // list.
         gridListView.setAdapterByDisPlayMode(gridAdapter, 1);
@@ -134,7 +134,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
 
         recommendMoreButton = recommendSection.findViewById(ViewIds.section_more);
         recommendMoreButton.setVisibility(View.GONE);
-        recommendAdapter = new ContributeOpusListAdapter(emptyView2);
+        recommendAdapter = new ContributeOpusListAdapter(hostActivity);
         recommendList.setAdapter(recommendAdapter);
 
         finishedSection = view.findViewById(ViewIds.contribute_finished_section);
@@ -152,7 +152,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
         finishedMoreButton = finishedSection.findViewById(ViewIds.section_more);
         finishedMoreButton.setVisibility(View.GONE);
 
-        finishedAdapter = new ContributeOpusListAdapter(emptyView2);
+        finishedAdapter = new ContributeOpusListAdapter(hostActivity);
         finishedList.setAdapter(finishedAdapter);
 
         gridSection = view.findViewById(ViewIds.contribute_hot_section);
@@ -164,7 +164,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
 
         emptyView = (KtvEmptyView) view.findViewById(ViewIds.empty_view);
         emptyView.hideAllView();
-        emptyView.setEmptyMessage(emptyView2.getString(StringIds.contribute_empty));
+        emptyView.setEmptyMessage(hostActivity.getString(StringIds.contribute_empty));
 
         gridListView.addHeaderView(view);
     }
@@ -194,9 +194,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         }
                         // The whole adapter list becomes the play queue, starting at the tapped
                         // position.
-                        OpusListHelper.setPlayList(emptyView2,
+                        OpusListHelper.setPlayList(hostActivity,
                                 recommendAdapter.getItems(), position);
-                        KtvStatistics.onEvent(emptyView2, "ktv_my_contribute_recommended_click");
+                        KtvStatistics.onEvent(hostActivity, "ktv_my_contribute_recommended_click");
                         KtvNavigator.openOpus(data.getOpusBaseInfo());
                     }
 
@@ -212,9 +212,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         if (data == null || data.getOpusBaseInfo() == null) {
                             return;
                         }
-                        OpusListHelper.setPlayList(emptyView2,
+                        OpusListHelper.setPlayList(hostActivity,
                                 finishedAdapter.getItems(), position);
-                        KtvStatistics.onEvent(emptyView2, "ktv_my_contribute_finished_click");
+                        KtvStatistics.onEvent(hostActivity, "ktv_my_contribute_finished_click");
                         KtvNavigator.openOpus(data.getOpusBaseInfo());
                     }
 
@@ -228,9 +228,9 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                     	if (data == null || data.getOpusBaseInfo() == null) {
                     		return;
                     	}
-                        OpusListHelper.setPlayList(emptyView2,
+                        OpusListHelper.setPlayList(hostActivity,
                         		gridAdapter.getItems(), position);
-                        KtvStatistics.onEvent(emptyView2, "ktv_my_contribute_hot_click");
+                        KtvStatistics.onEvent(hostActivity, "ktv_my_contribute_hot_click");
 
                         KtvNavigator.openOpus(data.getOpusBaseInfo());
                     }
@@ -264,7 +264,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
 
     private void loadRecommendOpus() {
         ContributeOpusProtocol opusProtocol = new ContributeOpusProtocol(
-                emptyView2);
+                hostActivity);
         // Asks for two recommended items; the list shows at most two even when the server sends
         // more.
         opusProtocol.request(userId, 0l,
@@ -304,7 +304,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         recommendList.setVisibility(View.VISIBLE);
 
                         int count = result.getOpusCount();
-                        recommendCountText.setText(emptyView2.getString(
+                        recommendCountText.setText(hostActivity.getString(
                                 StringIds.contribute_recommend_count, count));
                         // "More" appears only when the server's total goes beyond the two shown.
                         recommendMoreButton.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
@@ -322,7 +322,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
 
     private void loadFinishedOpus() {
         ContributeOpusProtocol opusProtocol = new ContributeOpusProtocol(
-                emptyView2);
+                hostActivity);
         // Asks for one finished item; all returned items are shown, unlike the recommended list.
         opusProtocol.request(userId, 0l,
                 1,
@@ -353,7 +353,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                         finishedList.setVisibility(View.VISIBLE);
 
                         int count = result.getOpusCount();
-                        finishedCountText.setText(emptyView2.getString(
+                        finishedCountText.setText(hostActivity.getString(
                                 StringIds.contribute_finished_count, count));
                         // The total is checked against the single item that was requested.
                         finishedMoreButton.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
@@ -371,7 +371,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
     }
 
     private void loadHotOpus() {
-        ContributeOpusProtocol opusProtocol = new ContributeOpusProtocol(emptyView2);
+        ContributeOpusProtocol opusProtocol = new ContributeOpusProtocol(hostActivity);
         // Asks for six hot items for the grid.
         opusProtocol.request(userId, 0l,
                 6,
@@ -434,8 +434,8 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
      */
     private void showError(int errorCode, String error) {
         if (isAllLoaded()) {
-            if (!NetworkUtils.isNetworkAvailable(emptyView2)) {
-                error = emptyView2.getResources().getString(StringIds.no_network);
+            if (!NetworkUtils.isNetworkAvailable(hostActivity)) {
+                error = hostActivity.getResources().getString(StringIds.no_network);
             }
             // A full-page error appears only when nothing is shown; otherwise a toast keeps the
             // loaded sections on screen.
@@ -444,7 +444,7 @@ public class ContributeListDelegate extends KtvBaseDelegate implements
                 emptyView.showError();
             } else {
                 emptyView.hideAllView();
-                ToastUtils.showToast(emptyView2, error);
+                ToastUtils.showToast(hostActivity, error);
             }
         }
     }

@@ -97,7 +97,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 				return  0.3f * density / dm.density;
 			}
 		};
-		layoutManager = new LinearLayoutManager(emptyView2) {
+		layoutManager = new LinearLayoutManager(hostActivity) {
 			@Override
 			public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 				super.onLayoutChildren(recycler, state);
@@ -196,10 +196,10 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 			scrollToLatest(true);
 		}else if (R.id.ktv_chat_follow_same == viewId || R.id.ktv_chat_follow == viewId || R.id.ktv_chat_follow_same_icon == viewId) {
 			if (R.id.ktv_chat_follow_same == viewId || R.id.ktv_chat_follow_same_icon == viewId) {
-				KtvStatistics.onEvent(emptyView2, "ktv_click_singroom_follow_same");
+				KtvStatistics.onEvent(hostActivity, "ktv_click_singroom_follow_same");
 			} else if (R.id.ktv_chat_follow == viewId) {
 				//关注
-				KtvStatistics.onEvent(emptyView2, "ktv_click_singroom_follow_popup");
+				KtvStatistics.onEvent(hostActivity, "ktv_click_singroom_follow_popup");
 			}
 			sendEvent(342);
 		} else if (R.id.ktv_chat_share == viewId || R.id.ktv_chat_share_icon == viewId) {
@@ -290,7 +290,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 		int top = chatContainer.getTop(); // 相对于chatContainer.parent
 		// From KitKat the status bar height is subtracted from the offset.
 		if (ScreenUtils.getSdkInt() >= Build.VERSION_CODES.KITKAT) 
-			top -= ScreenUtils.getStatusBarHeight(emptyView2);
+			top -= ScreenUtils.getStatusBarHeight(hostActivity);
 		return top;
 	}
 	
@@ -313,7 +313,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) chatContainer.getLayoutParams();
 			// Skips when the margin already matches, as -dip(topMargin) or as the raw value; the
 			// latter covers 0.
-			if ((marginParams.topMargin == -ScreenUtils.dip2px(emptyView2, topMargin)) || (topMargin == marginParams.topMargin)) {
+			if ((marginParams.topMargin == -ScreenUtils.dip2px(hostActivity, topMargin)) || (topMargin == marginParams.topMargin)) {
 				return;
 			} else {
 				// Height is adjusted with the margin, so the bottom edge stays put while the top
@@ -322,7 +322,7 @@ public class ChatListPanel extends LiveBaseDelegate implements View.OnClickListe
 				if (topMargin == 0) {
 					marginParams.topMargin = 0;
 				} else {
-					marginParams.topMargin = -ScreenUtils.dip2px(emptyView2, topMargin);
+					marginParams.topMargin = -ScreenUtils.dip2px(hostActivity, topMargin);
 				}
 				marginParams.height += marginParams.topMargin;
 				chatContainer.setLayoutParams(marginParams);

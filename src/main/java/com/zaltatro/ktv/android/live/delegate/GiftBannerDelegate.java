@@ -440,7 +440,7 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
             // Rows are inflated only when the recycle pool is empty. Each new row gets a holder
             // and a RecycleTask that stays with it for reuse.
             if (recycledViews.size() == 0) {
-                View view = LayoutInflater.from(emptyView2).inflate(ResourceIds.LayoutIds.dK, container, false);
+                View view = LayoutInflater.from(hostActivity).inflate(ResourceIds.LayoutIds.dK, container, false);
                 initHolder(view);
                 final RecycleTask rec = new RecycleTask(view);
                 bindMessage(view, music);

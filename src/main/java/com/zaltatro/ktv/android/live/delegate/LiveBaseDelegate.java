@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 public class LiveBaseDelegate extends BaseDelegate {
 
 	/** The page's activity (the panels use it as their context). */
-	protected Activity emptyView2;
+	protected Activity hostActivity;
 	/** The page, held weakly (both names are used by the panels). */
 	protected WeakReference<KtvBaseFragment> emptyView;
 	protected WeakReference<KtvBaseFragment> fragmentRef;
@@ -39,7 +39,7 @@ public class LiveBaseDelegate extends BaseDelegate {
 
 	public LiveBaseDelegate(KtvBaseFragment fragment) {
 		super(fragment);
-		this.emptyView2 = fragment == null ? null : fragment.getActivity();
+		this.hostActivity = fragment == null ? null : fragment.getActivity();
 		this.emptyView = new WeakReference<KtvBaseFragment>(fragment);
 		this.fragmentRef = emptyView;
 	}
@@ -49,8 +49,8 @@ public class LiveBaseDelegate extends BaseDelegate {
 		super.onViewCreated(view);
 		rootView = view;
 		attached = true;
-		if (emptyView2 == null && fragment != null) {
-			emptyView2 = fragment.getActivity();
+		if (hostActivity == null && fragment != null) {
+			hostActivity = fragment.getActivity();
 		}
 	}
 

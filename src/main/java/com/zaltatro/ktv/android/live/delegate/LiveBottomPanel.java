@@ -139,11 +139,11 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 		// Share clicks skip the login gate; every other button runs inside runWithLogin and acts
 		// only once a login exists.
 		if (R.id.ktv_share_button == view.getId() || R.id.ktv_pop_share == view.getId()) {
-			KtvStatistics.onEvent(emptyView2, "ktv_click_singroom_share_button");
+			KtvStatistics.onEvent(hostActivity, "ktv_click_singroom_share_button");
 			sendEvent(294);
 			dismissPopups();
 		}else{
-			LoginHelper.runWithLogin(emptyView2, new Runnable() {
+			LoginHelper.runWithLogin(hostActivity, new Runnable() {
 				@Override
 				public void run() {
 					if (R.id.ktv_live_chat_button == view.getId()) {
@@ -151,7 +151,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 						dismissPopups();
 					} else if (R.id.ktv_live_flower_button == view.getId()) {
 						// 打赏
-						KtvStatistics.onEvent(emptyView2, "ktv_click_singroom_sendgifts");
+						KtvStatistics.onEvent(hostActivity, "ktv_click_singroom_sendgifts");
 						sendEvent(293);
 					}else if(R.id.ktv_song_bar_more_button == view.getId()) {
 						dispatchEvent(297, new Object[]{isHost()});
@@ -173,22 +173,22 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 							// the first show; the popup sits above the button with a 5 dp gap.
 							sharePopup.getContentView().measure(0, 0);
 							sharePopup.showAtLocation(shareButton, Gravity.NO_GRAVITY,
-									location[0] - (ScreenUtils.dip2px(emptyView2, 100.0F) - shareButton.getWidth()) / 2, 
-									location[1] - sharePopup.getContentView().getMeasuredHeight() - ScreenUtils.dip2px(emptyView2, 5.0F));
+									location[0] - (ScreenUtils.dip2px(hostActivity, 100.0F) - shareButton.getWidth()) / 2, 
+									location[1] - sharePopup.getContentView().getMeasuredHeight() - ScreenUtils.dip2px(hostActivity, 5.0F));
 						} else {
 							// 分享
-							KtvStatistics.onEvent(emptyView2, "ktv_click_singroom_share_button");
+							KtvStatistics.onEvent(hostActivity, "ktv_click_singroom_share_button");
 							sendEvent(294);
 						}
 					} else if (R.id.ktv_host_sing_volume == view.getId()) { // 音量
 						if (volumePanel == null)
-							volumePanel = new SingVolumePanel(emptyView2);
-						KtvStatistics.onEvent(emptyView2, "ktv_live_host_sing_volume");
+							volumePanel = new SingVolumePanel(hostActivity);
+						KtvStatistics.onEvent(hostActivity, "ktv_live_host_sing_volume");
 						volumePanel.showFromBottom();
 					} else if (R.id.ktv_pop_ear_return == view.getId()) { // 开耳返/关耳返
 						// Without a headset the state is left untouched and only a toast is shown.
-						if(!ScreenUtils.isHeadsetPlugged(emptyView2)) {// 无耳机的情况
-							ToastUtils.show(emptyView2, "请先插入耳机");
+						if(!ScreenUtils.isHeadsetPlugged(hostActivity)) {// 无耳机的情况
+							ToastUtils.show(hostActivity, "请先插入耳机");
 						} else if ("开耳返".equals(earReturnButton.getText().toString())) {
 							earMonitorHelper.applyEarbackAuto();
 							earReturnOn = true;
@@ -202,7 +202,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 						}
 					} else if (R.id.ktv_pop_wallpaper == view.getId()) { // 背景
 						if (wallPaperPanel == null) {
-							wallPaperPanel = new WallpaperDialog(emptyView2);
+							wallPaperPanel = new WallpaperDialog(hostActivity);
 							// The source type is set only when the dialog is first created, so a
 							// later room id change does not reach an existing dialog.
 							wallPaperPanel.setSourceType(getRoomId());
@@ -212,7 +212,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 						dismissPopups();
 					} else if (R.id.ktv_host_setting_container== view.getId()) { // 更多按钮
 						if (moreMenuPanel == null) {
-							moreMenuPanel = new MoreMenuPanel(emptyView2);
+							moreMenuPanel = new MoreMenuPanel(hostActivity);
 						}
 						moreMenuPanel.showFromBottom();
 					} else if (R.id.ktv_comment_button == view.getId()) {
@@ -225,7 +225,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 	
 	private void createEarMenu() {
 		if (isHost()) {
-			View menuRoot = emptyView2.getLayoutInflater().inflate(R.layout.ktv_pop_share_setting, null);
+			View menuRoot = hostActivity.getLayoutInflater().inflate(R.layout.ktv_pop_share_setting, null);
 			View bgView = menuRoot.findViewById(R.id.ktv_pop_wallpaper);
 			View feedback = menuRoot.findViewById(R.id.ktv_pop_feedback);
 			View dispatch = menuRoot.findViewById(R.id.ktv_pop_share);
@@ -246,7 +246,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			dispatch.setOnClickListener(this);
 			earReturnButton.setOnClickListener(this);
 			
-			sharePopup = new PopupWindow(menuRoot, ScreenUtils.dip2px(emptyView2, 100.0F), LayoutParams.WRAP_CONTENT, true);
+			sharePopup = new PopupWindow(menuRoot, ScreenUtils.dip2px(hostActivity, 100.0F), LayoutParams.WRAP_CONTENT, true);
 			sharePopup.setTouchable(true);
 			sharePopup.setOutsideTouchable(true);
 			// A background drawable is needed for the outside-touch dismissal to take effect; the
@@ -272,7 +272,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 	 */
 	private void showChatTip() {
 		if (chatTipPopup == null) {
-			View view = LayoutInflater.from(emptyView2).inflate(R.layout.ktv_room_chat_tip_view, null, false);
+			View view = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_room_chat_tip_view, null, false);
 			view.setOnClickListener(this);
 			chatTipPopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			chatTipPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -286,8 +286,8 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 		// Right-aligns the 112 dp tip with the anchor and lifts it 45 dp above it; the content is
 		// measured first so its height is known before the first show.
 		chatTipPopup.getContentView().measure(0, 0);
-		chatTipPopup.showAtLocation(chatAnchorView, Gravity.NO_GRAVITY, location[0] - (ScreenUtils.dip2px(emptyView2, 112.0F) - chatAnchorView.getWidth()), 
-				location[1] - chatTipPopup.getContentView().getMeasuredHeight() - ScreenUtils.dip2px(emptyView2, 45.0F));
+		chatTipPopup.showAtLocation(chatAnchorView, Gravity.NO_GRAVITY, location[0] - (ScreenUtils.dip2px(hostActivity, 112.0F) - chatAnchorView.getWidth()), 
+				location[1] - chatTipPopup.getContentView().getMeasuredHeight() - ScreenUtils.dip2px(hostActivity, 45.0F));
 		if (getHandler() != null) {
 			// The tip hides itself after 10 s unless the user dismissed it first.
 			getHandler().postDelayed(new Runnable() {
@@ -304,7 +304,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 	 */
 	private void showHostTip() {
 		if (hostTipPopup == null) {
-			View view = LayoutInflater.from(emptyView2).inflate(R.layout.ktv_host_del_pop, null, false);
+			View view = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_host_del_pop, null, false);
 			view.setOnClickListener(this);
 			hostTipPopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			hostTipPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -317,8 +317,8 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			return ;
 		// Negative offsets move the drop-down left by (140 dp - width) and above the anchor by 40
 		// dp plus its height, so it lands over the view.
-		int xOff = -(ScreenUtils.dip2px(emptyView2, 140.0F) - hostTipView.getWidth());
-		int yOff = -(ScreenUtils.dip2px(emptyView2, 40.0F) + hostTipView.getHeight());
+		int xOff = -(ScreenUtils.dip2px(hostActivity, 140.0F) - hostTipView.getWidth());
+		int yOff = -(ScreenUtils.dip2px(hostActivity, 40.0F) + hostTipView.getHeight());
 		hostTipPopup.showAsDropDown(hostTipView, xOff, yOff);
 		if (getHandler() != null) {
 			getHandler().postDelayed(new Runnable() {
@@ -338,7 +338,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			ToastUtils.showMessage(getContext().getApplicationContext(), "对象被回收了"); return;
 		}
 		if (!UserSession.isLoggedIn()) {
-			LoginHelper.startLogin(emptyView2);
+			LoginHelper.startLogin(hostActivity);
 			return ;
 		}
 		FragmentManager fm = emptyView.get().getFragmentManager();
@@ -347,7 +347,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			return ;
 		// A new dialog is built on every open; the draft survives through chatText, which
 		// onDismiss saves and setText restores.
-		commentInput = CommentInputFragment.newInstance(emptyView2, new CommentInputCallback() {
+		commentInput = CommentInputFragment.newInstance(hostActivity, new CommentInputCallback() {
 			@Override
 			public void onSend(View view, String text) {
 				// Muted users get a toast and the text is not dispatched.
@@ -492,7 +492,7 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 	}
 	
 	private void loadGuestSongs() {
-		GuestSongLoader loader = new GuestSongLoader(emptyView2);
+		GuestSongLoader loader = new GuestSongLoader(hostActivity);
 		loader.load(getOpusId(), new GuestSongLoader.Callback() {
 			@Override
 			public void success(Object result) {

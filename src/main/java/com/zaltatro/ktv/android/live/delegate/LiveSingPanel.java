@@ -136,7 +136,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     public LiveSingPanel(KtvBaseFragment fragment) {
         super(fragment);
-        highlightColor = emptyView2.getResources().getColor(ResourceIds.ColorIds.live_sing_highlight);
+        highlightColor = hostActivity.getResources().getColor(ResourceIds.ColorIds.live_sing_highlight);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
         progressDrawable = new ClipDrawable(new ColorDrawable(Color.parseColor("#33FFFFFF")), Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
-        selectedBackground = emptyView2.getResources().getDrawable(ResourceIds.DrawableIds.live_sing_tab_selected_bg);
+        selectedBackground = hostActivity.getResources().getDrawable(ResourceIds.DrawableIds.live_sing_tab_selected_bg);
 
-        lyricTextSize = ScreenUtils.dip2px(emptyView2, 18f);
+        lyricTextSize = ScreenUtils.dip2px(hostActivity, 18f);
 
         lastCutTime = 0l;
     }
@@ -234,7 +234,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         downloadProgressText = (TextView) panelView.findViewById(ResourceIds.ViewIds.live_sing_download_progress);
         progressIcon = (ImageView) panelView.findViewById(ResourceIds.ViewIds.live_sing_progress);
         progressIcon.setImageDrawable(progressDrawable);
-        threePointView.config(ScreenUtils.dip2px(emptyView2, 8.0f), Color.WHITE, highlightColor);
+        threePointView.config(ScreenUtils.dip2px(hostActivity, 8.0f), Color.WHITE, highlightColor);
         bindClickListeners();
         setupPitchView();
         setupLyricView();
@@ -287,7 +287,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         lyricView.setMaxCellLine(2);
         lyricView.setDefaultMsgColor(Color.WHITE);
         if (isFullMode()) {
-            lyricHeader = new LyricCellHeader(emptyView2);
+            lyricHeader = new LyricCellHeader(hostActivity);
             lyricView.setCellHeader(lyricHeader);
         }
         lyricView.setDefaultMsg(getActivity().getString(ResourceIds.StringIds.live_sing_lyric_default_msg));
@@ -297,8 +297,8 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         lyricView.setHighLightPlayColor(Color.WHITE);
         lyricView.setStartOffsetMode(StartOffsetMode.DEFAULT);
 
-        lyricView.setCellMargin(ScreenUtils.dip2px(emptyView2, 6));
-        lyricView.setRowMargin(ScreenUtils.dip2px(emptyView2, 6));
+        lyricView.setCellMargin(ScreenUtils.dip2px(hostActivity, 6));
+        lyricView.setRowMargin(ScreenUtils.dip2px(hostActivity, 6));
 
         lyricView.setFadeMode(false);
         lyricView.setCanTouch(false);
@@ -652,13 +652,13 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         int translationX = 0;
         if (level == 3) {
             scoreIcon.setImageResource(ResourceIds.DrawableIds.live_sing_score_perfect);
-            translationX = ScreenUtils.dip2px(emptyView2, 78);
+            translationX = ScreenUtils.dip2px(hostActivity, 78);
         } else if (level == 2) {
             scoreIcon.setImageResource(ResourceIds.DrawableIds.live_sing_score_great);
-            translationX = ScreenUtils.dip2px(emptyView2, 55);
+            translationX = ScreenUtils.dip2px(hostActivity, 55);
         } else if (level == 1) {
             scoreIcon.setImageResource(ResourceIds.DrawableIds.live_sing_score_good);
-            translationX = ScreenUtils.dip2px(emptyView2, 55);
+            translationX = ScreenUtils.dip2px(hostActivity, 55);
         } else {
             return;
         }
@@ -710,7 +710,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         // otherwise only a report and a toast are made.
         if (this.songInfo == null ||
                 this.songInfo.hasBestHashPrivilege()) {
-            KtvStatistics.onEvent(emptyView2, "ktv_live_host_sing_accompany");
+            KtvStatistics.onEvent(hostActivity, "ktv_live_host_sing_accompany");
             if (accompanyOn) {
                 selectOriginal();
             } else {
@@ -720,7 +720,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
             // original, false selects the accompaniment.
             accompanyOn = !accompanyOn;
         } else {
-            KtvStatistics.onEventWithValue(emptyView2, "ktv_click_singroom_nooriginal",
+            KtvStatistics.onEventWithValue(hostActivity, "ktv_click_singroom_nooriginal",
                     new StringBuilder().append(this.songInfo.getReportTypeValue()).append("#").append(this.songInfo.getSongId()).append("#").append(this.songInfo.getHashKey()).toString());
             ToastUtils.show(KGCommonApplication.getContext(), this.songInfo.getBestHashPrivilegeToast());
         }
@@ -777,21 +777,21 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
             // the 300 ms fast-click filter above.
             long now = System.currentTimeMillis(); // 两次切歌时间间隔不应小于一定值
             if (now - this.lastCutTime > 1500) {
-                KtvStatistics.onEvent(emptyView2, "ktv_live_host_sing_cut");
+                KtvStatistics.onEvent(hostActivity, "ktv_live_host_sing_cut");
                 notifyEvent(306);
                 this.lastCutTime = System.currentTimeMillis();
             } else {
-                ToastUtils.show(emptyView2, "切歌不能太快哦");
+                ToastUtils.show(hostActivity, "切歌不能太快哦");
                 return;
             }
         } else if (id == ResourceIds.ViewIds.live_sing_quit) {
-            KtvStatistics.onEvent(emptyView2, "ktv_live_host_sing_quit");
+            KtvStatistics.onEvent(hostActivity, "ktv_live_host_sing_quit");
             quit();
         }
         else {
             // Tabs and the effect button need a ready song; cut and quit are allowed at any time.
             if (!songReady) {
-                ToastUtils.show(emptyView2, "歌曲还没准备好");
+                ToastUtils.show(hostActivity, "歌曲还没准备好");
                 return;
             }
         }
@@ -878,7 +878,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     private void setDownloadProgress(int progress) {
         if (downloadProgressText != null) {
-            downloadProgressText.setText(emptyView2.getString(ResourceIds.StringIds.live_sing_download_progress_format, String.valueOf(progress)));
+            downloadProgressText.setText(hostActivity.getString(ResourceIds.StringIds.live_sing_download_progress_format, String.valueOf(progress)));
         }
     }
 
@@ -904,7 +904,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
 
     public void showDownloading() {
         downloadProgressText.setVisibility(View.VISIBLE);
-        downloadProgressText.setText(emptyView2.getString(ResourceIds.StringIds.live_sing_download_progress_format, String.valueOf(0)));
+        downloadProgressText.setText(hostActivity.getString(ResourceIds.StringIds.live_sing_download_progress_format, String.valueOf(0)));
         rightPanel.setVisibility(View.GONE);
         pitchPanel.setVisibility(View.GONE);
         progressIcon.setVisibility(View.INVISIBLE);
@@ -922,7 +922,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
         long timeLength = songInfo.getPlayTime();
         final String hashKey = songInfo.getHashKey();
 
-        SongHelper.fetchLyric(emptyView2, songInfo.getSongId(), singerName, songName, timeLength, hashKey,
+        SongHelper.fetchLyric(hostActivity, songInfo.getSongId(), singerName, songName, timeLength, hashKey,
                 -1, new SongHelper.LyricCallback() {
 					@Override
 					public void onFail(int cacheType) {
@@ -995,7 +995,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
     }
 
     public void requestPitch(int songId, String hashKey, int bitRate) {
-        final PitchProtocol protocol = new PitchProtocol(emptyView2);
+        final PitchProtocol protocol = new PitchProtocol(hostActivity);
         protocol.request(songId, hashKey, "", bitRate, new PitchProtocol.Callback() {
             @Override
             public void success(Object pitch) {
@@ -1017,10 +1017,10 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
             // when it is hidden.
             if (visibility == View.VISIBLE) {
                 ((RelativeLayout.LayoutParams) scorePanel.getLayoutParams()).topMargin = ScreenUtils
-                        .dip2px(emptyView2, 11);
+                        .dip2px(hostActivity, 11);
             } else {
                 ((RelativeLayout.LayoutParams) scorePanel.getLayoutParams()).topMargin = ScreenUtils
-                        .dip2px(emptyView2, 47);
+                        .dip2px(hostActivity, 47);
             }
             pitchPanel.setVisibility(visibility);
             scorePanel.requestLayout();
@@ -1217,7 +1217,7 @@ public class LiveSingPanel extends LiveBaseDelegate implements View.OnClickListe
     }
 
     public void reportSingCount() {
-        KtvStatistics.onEventWithValue(emptyView2,
+        KtvStatistics.onEventWithValue(hostActivity,
                 "ktv_live_host_sing_num",
                 String.valueOf(singCount));
     }

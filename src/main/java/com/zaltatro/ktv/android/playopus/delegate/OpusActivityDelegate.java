@@ -124,7 +124,7 @@ public class OpusActivityDelegate extends KtvBaseDelegate implements View.OnClic
 		// both branches a failure posts a null LyricLoadedEvent, so listeners waiting for lyrics
 		// still get a reply.
 		if (host.getOpusType() == 0) {
-			new OpusInfoRequest(emptyView2).request(opusId, new OpusInfoRequest.Callback() {
+			new OpusInfoRequest(hostActivity).request(opusId, new OpusInfoRequest.Callback() {
 
 				@Override
 				public void success(OpusAppendInfo appendInfo) {
@@ -163,7 +163,7 @@ public class OpusActivityDelegate extends KtvBaseDelegate implements View.OnClic
 				}
 			});
 		} else {
-			new OpusLyricRequest(emptyView2).request(opusId, new OpusLyricRequest.Callback() {
+			new OpusLyricRequest(hostActivity).request(opusId, new OpusLyricRequest.Callback() {
 
 				@Override
 				public void success(SOpusLyric lyric) {

@@ -65,7 +65,7 @@ public class OpusPageDelegate extends KtvBaseDelegate {
 
     public OpusPageDelegate(KtvBaseFragment fragment, PlayOpusHost host) {
         super(fragment);
-        hostPanel = new HostOpusPanel(emptyView2, host, fragment);
+        hostPanel = new HostOpusPanel(hostActivity, host, fragment);
         chorusPanel = new ChorusRankingPanel(fragment, host);
         this.playOpusHost = host;
     }
@@ -131,7 +131,7 @@ public class OpusPageDelegate extends KtvBaseDelegate {
 
         placeholder.setVisibility(View.GONE);
 
-        LayoutInflater inflater = LayoutInflater.from(emptyView2);
+        LayoutInflater inflater = LayoutInflater.from(hostActivity);
         firstPage = inflater.inflate(
                 ResourceIds.LayoutIds.ktv_opus_page_first, null);
         lastPage = inflater.inflate(
@@ -297,9 +297,9 @@ public class OpusPageDelegate extends KtvBaseDelegate {
                 indicator.setIndicatorOffset(viewPager.getCurrentItem());
             }
             if (position == 0) {
-                KtvStatistics.onEventValue(emptyView2, "ktv_avplay_page_left", "1");
+                KtvStatistics.onEventValue(hostActivity, "ktv_avplay_page_left", "1");
             } else if (position == 2) {
-                KtvStatistics.onEvent(emptyView2, "ktv_avplaypage_show_choruslist");
+                KtvStatistics.onEvent(hostActivity, "ktv_avplaypage_show_choruslist");
             }
 
             if (position != 1) {

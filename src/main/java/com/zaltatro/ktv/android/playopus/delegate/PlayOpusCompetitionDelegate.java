@@ -114,7 +114,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
         boolean showCompetition = baseInfo != null && baseInfo.getOpusType() == 10;
         if (showCompetition) {
             if (competitionRequest == null) {
-                competitionRequest = new CompetitionInfoRequest(emptyView2);
+                competitionRequest = new CompetitionInfoRequest(hostActivity);
             }
             competitionRequest.request(
                     playOpusPage.getOwnerPlayerId(),
@@ -229,9 +229,9 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                                     if (scoreInfo.length() <= 6) {
                                         // Both branches set the size and margins explicitly,
                                         // because the views are reused across opus changes.
-                                        int textSize = emptyView2.getResources().getDimensionPixelSize(ResourceIds.DimenIds.competitionScoreTextSize);
+                                        int textSize = hostActivity.getResources().getDimensionPixelSize(ResourceIds.DimenIds.competitionScoreTextSize);
                                         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                                        int padding = ScreenUtils.dip2px(emptyView2, 10.0f);
+                                        int padding = ScreenUtils.dip2px(hostActivity, 10.0f);
                                         if (scoreParams != null) {
                                             scoreParams.leftMargin = padding;
                                             scoreParams.rightMargin = padding;
@@ -239,7 +239,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                                     } else {
                                         float textSizeSp = 12.5f;
                                         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-                                        int padding = ScreenUtils.dip2px(emptyView2, 2.0f);
+                                        int padding = ScreenUtils.dip2px(hostActivity, 2.0f);
                                         if (scoreParams != null) {
                                             scoreParams.leftMargin = padding;
                                             scoreParams.rightMargin = padding;
@@ -268,7 +268,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
 
     private void requestAreaRankAndLive(OpusBaseInfo baseInfo) {
         if (baseInfo != null) {
-            AreaRankRequest rankRequest = new AreaRankRequest(emptyView2);
+            AreaRankRequest rankRequest = new AreaRankRequest(hostActivity);
             rankRequest.request(baseInfo.getSongId(), baseInfo.getOpusId(), UserInfoHelper.getUserId(), new AreaRankRequest.AreaRankCallback() {
                 @Override
                 public void success(Object response) {
@@ -343,13 +343,13 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                 liveText.setBackgroundResource(ResourceIds.DrawableIds.liveRoomTextBg);
             } else {
                 liveText.setBackgroundResource(ResourceIds.DrawableIds.liveUserTextBg);
-                KtvStatistics.onEvent(emptyView2, "ktv_playpage_live_appear");
+                KtvStatistics.onEvent(hostActivity, "ktv_playpage_live_appear");
             }
             // Assumes the delegate's context is an Activity. Glide loads the avatar with a default
             // placeholder and the avatar transformation.
-            Activity activity = emptyView2;
+            Activity activity = hostActivity;
             com.bumptech.glide.Glide.with(activity).load(ImageUrlUtils.formatUrl(info.getHeadimg())).placeholder(ResourceIds.DrawableIds.defaultAvatar)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(emptyView2)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(hostActivity)})
                     .into(this.liveAvatar);
         } else {
             liveView.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
             int id = clickView.getId();
             if (id == ResourceIds.ViewIds.matchEntryButton) {
                 FragmentLauncher.startFragment(MatchMainFragment.class, null);
-                KtvStatistics.onEvent(emptyView2, "ktv_click_pk_playpage");
+                KtvStatistics.onEvent(hostActivity, "ktv_click_pk_playpage");
             } else if (id == ResourceIds.ViewIds.leftPlayerLayout) {
                 PlayerBase playerBase = (PlayerBase) clickView.getTag();
                 if (playerBase != null) {
@@ -396,7 +396,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                     // opus id of 0 makes onPlayerClicked skip opening an opus.
                     String opusTag = "" + leftOpusTag.getTag();
                     long opusId = StringUtils.parseLong(opusTag, 0L);
-                    KtvStatistics.onEventWithValue(emptyView2, "ktv_click_pk_portrait", "1");
+                    KtvStatistics.onEventWithValue(hostActivity, "ktv_click_pk_portrait", "1");
                     onPlayerClicked(playerBase, opusId);
                 }
             } else if (id == ResourceIds.ViewIds.rightPlayerLayout) {
@@ -404,7 +404,7 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                 if (playerBase != null) {
                     String opusTag = "" + rightOpusTag.getTag();
                     long opusId = StringUtils.parseLong(opusTag, 0L);
-                    KtvStatistics.onEventWithValue(emptyView2, "ktv_click_pk_portrait", "2");
+                    KtvStatistics.onEventWithValue(hostActivity, "ktv_click_pk_portrait", "2");
                     onPlayerClicked(playerBase, opusId);
                 }
             } else if (id == ResourceIds.ViewIds.areaRankLayout) {
@@ -418,15 +418,15 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
                         // live stream of the banner's player.
                         GotoLiveRoomHelper.jumpToRoom(getHostPage(), rankAndLiveInfo.getRoomId(), 0, 0, "", "", "9");
                     } else {
-                        GotoLiveRoomHelper.startLiveRoomFragment(emptyView2, 0, rankAndLiveInfo.getPlayerId(), 5);
-                        KtvStatistics.onEvent(emptyView2, "ktv_playpage_live_click");
+                        GotoLiveRoomHelper.startLiveRoomFragment(hostActivity, 0, rankAndLiveInfo.getPlayerId(), 5);
+                        KtvStatistics.onEvent(hostActivity, "ktv_playpage_live_click");
                     }
                 }
             } else if (id == ResourceIds.ViewIds.liveEntryClose) {
                 if (liveView != null) {
                     liveBannerDismissed = true;
                     liveView.setVisibility(View.GONE);
-                    KtvStatistics.onEvent(emptyView2, "ktv_playpage_live_close");
+                    KtvStatistics.onEvent(hostActivity, "ktv_playpage_live_close");
                 }
             }
         }
@@ -482,6 +482,6 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
 
     /** The page the live room is opened from. */
     private android.app.Activity getHostPage() {
-        return emptyView2;
+        return hostActivity;
     }
 }

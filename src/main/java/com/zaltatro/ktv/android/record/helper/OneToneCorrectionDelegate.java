@@ -162,7 +162,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
             // caller asked for it; the track switch below still happens without it.
             if (scoreEntity != null && hasScoreBundle && needShowDialog) {
                 if (scoreResultDialog == null) {
-                    scoreResultDialog = new TrimScoreDialog(emptyView2);
+                    scoreResultDialog = new TrimScoreDialog(hostActivity);
                 }
                 scoreResultDialog.setScores(scoreEntity.getScoreCount(), getScoreDifference(), scoreEntity.getAverageScore());
                 scoreResultDialog.show();
@@ -203,9 +203,9 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
         String category = localSongInfo == null ? "ktv_record_correction_finished" : "ktv_localrecord_correction_finished";
         if(logEnabled){
             if (correctionEnabled && !noHeadset) {
-                KtvStatistics.onEvent(emptyView2, category);
+                KtvStatistics.onEvent(hostActivity, category);
             } else {
-                KtvStatistics.onEventWithValue(emptyView2, category, "2");
+                KtvStatistics.onEventWithValue(hostActivity, category, "2");
             }
 
         }
@@ -483,7 +483,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
                 ensureTrimmingInfo();
                 deleteFeatureFiles(trimmingInfo.getFeaturePath());
                 trimmingInfo.setTrimMode(2);
-                hintText.setText(emptyView2.getResources().getString(ResourceIds.StringIds.trim_no_headset_tip));
+                hintText.setText(hostActivity.getResources().getString(ResourceIds.StringIds.trim_no_headset_tip));
 
             } else {
                 ensureTrimmingInfo();
@@ -694,7 +694,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
             args.putString("songName", songInfo.getSongName());
             args.putString("singerName", songInfo.getSingerName());
         }
-        KtvStatistics.onEvent(emptyView2, "ktv_record_fine_correction");
+        KtvStatistics.onEvent(hostActivity, "ktv_record_fine_correction");
         FragmentLauncher.startFragment(RecordTrimFragment.class, args);
     }
 
@@ -719,9 +719,9 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
             songHelper.setSongInfo(songInfo);
             songHelper.onRecordCorrection();
         } else if (noHeadset) {
-            ToastUtils.show(emptyView2, emptyView2.getResources().getString(ResourceIds.StringIds.trim_no_headset_tip));
+            ToastUtils.show(hostActivity, hostActivity.getResources().getString(ResourceIds.StringIds.trim_no_headset_tip));
         } else if (correctionEnabled && (trimmingInfo != null && trimmingInfo.getTrimMode() == 3)) {
-            ToastUtils.show(emptyView2, emptyView2.getString(ResourceIds.StringIds.trim_unavailable_tip));
+            ToastUtils.show(hostActivity, hostActivity.getString(ResourceIds.StringIds.trim_unavailable_tip));
             featureRequesting = false;
         } else if ((localAvailable) && source == 2) {
             // 本地伴奏
@@ -767,14 +767,14 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
                 // 修音文件不存在，只能下载
                 if (songInfo != null) {
                     if (TextUtils.isEmpty(songInfo.getFeatureHash())) {
-                        ToastUtils.show(emptyView2, "该伴奏暂不支持修音");
+                        ToastUtils.show(hostActivity, "该伴奏暂不支持修音");
                     } else {
                         trimSwitchView.setChecked(true);
                         computePlayPosition();
                         KtvEqualizerService.getInstance().stop();
                         //第一次修音上报统计
                         if (firstCorrection){
-                            KtvStatistics.onEventWithValue(emptyView2, "ktv_record_correction_entrance", String.valueOf(source));
+                            KtvStatistics.onEventWithValue(hostActivity, "ktv_record_correction_entrance", String.valueOf(source));
                         }
                         // The voice has to be extracted before the feature data can be downloaded
                         // and analysed, because analysis reads TEMP_VOICE_FILE.
@@ -914,9 +914,9 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
         // needs a network connection. Once the broadcast arrives, it continues in
         // requestFeatureWithSongInfo.
         if (!FeatureFileHelper.hasSongFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())) {
-            if (!ScreenUtils.isNetworkAvailable(emptyView2)) {
+            if (!ScreenUtils.isNetworkAvailable(hostActivity)) {
                 hideProgress();
-                showToast(emptyView2.getResources().getString(ResourceIds.StringIds.network_unavailable_tip));
+                showToast(hostActivity.getResources().getString(ResourceIds.StringIds.network_unavailable_tip));
             } else {
                 registerFeatureReceiver();
                 FeatureDownloadManager.getInstance().download(songInfo.getFeatureHash(), ".zip");
@@ -928,7 +928,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
 
     private void showProgress(String text) {
         if (trimProgressDialog == null) {
-            trimProgressDialog = new TrimProgressDialog(emptyView2);
+            trimProgressDialog = new TrimProgressDialog(hostActivity);
         }
         trimProgressDialog.setMessage(text);
         if (!trimProgressDialog.isShowing()) {
@@ -968,7 +968,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
 
     private boolean checkTrimmingDeleted() {
         if (trimmingInfo != null && !FileUtils.exists(trimmingInfo.accompanyPath)) {
-            ToastUtils.show(emptyView2, "伴奏已被删除，无法一键修音");
+            ToastUtils.show(hostActivity, "伴奏已被删除，无法一键修音");
             hideProgress();
             ApmReporter.reportFailure(ApmDataEnum.ONE_TONE_CORRECTION, "03", 1, true);
             return true;
@@ -1101,11 +1101,11 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
         featureRequesting = false;
         if (firstCorrection) {
             firstCorrection = false;
-            KtvStatistics.onEvent(emptyView2, "ktv_record_correction_complete");
+            KtvStatistics.onEvent(hostActivity, "ktv_record_correction_complete");
         }
         // Channel 1001 is reported as kind 1; every other channel is reported as kind 2.
         int trimKind = channel == 1001 ? 1 : 2;
-        KtvStatistics.onEventWithValue(emptyView2, "ktv_record_correction_kind_recommand", String.valueOf(trimKind));
+        KtvStatistics.onEventWithValue(hostActivity, "ktv_record_correction_kind_recommand", String.valueOf(trimKind));
         trimmingInfo.setRecommendChannel(channel);
         trimmingInfo.setTrimChannel(channel);
         checkCorrectionReady(true);
@@ -1139,7 +1139,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
         featureRequesting = false;
         if (firstCorrection) {
             firstCorrection = false;
-            KtvStatistics.onEventWithValue(emptyView2, "ktv_record_correction_complete", "2#" + resultCode);
+            KtvStatistics.onEventWithValue(hostActivity, "ktv_record_correction_complete", "2#" + resultCode);
         }
         // 关闭Loading
         hideProgress();
@@ -1158,10 +1158,10 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
     }
 
     private void showToast(String str) {
-        if (!ScreenUtils.isNetworkAvailable(emptyView2)) {
-            ToastUtils.showMessage(emptyView2, "当前没有网络无法进行修音，请稍后再试");
+        if (!ScreenUtils.isNetworkAvailable(hostActivity)) {
+            ToastUtils.showMessage(hostActivity, "当前没有网络无法进行修音，请稍后再试");
         } else {
-            ToastUtils.showMessage(emptyView2, str);
+            ToastUtils.showMessage(hostActivity, str);
         }
     }
 
@@ -1369,7 +1369,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
                 // extra row.
                 selectList = selectList > totalRowCount ? totalRowCount : selectList;
                 int toneStatus = trimmingInfo.getTrimChannel() == 1001 ? 1 : 2;
-                KtvStatistics.onEventWithValues(emptyView2, log,
+                KtvStatistics.onEventWithValues(hostActivity, log,
                         "1#" + totalRowCount + "#" + selectList, String.valueOf(toneStatus));
             }
         }
@@ -1400,7 +1400,7 @@ public class OneToneCorrectionDelegate extends KtvBaseDelegate implements View.O
 
     public void requestSongStatus() {
         if (songInfo != null && !FeatureFileHelper.hasSongFeatureFiles(songInfo.getSongId(), songInfo.getHashKey())) {
-            new SongStatusProtocol(emptyView2).request(songInfo.getSongId(), songInfo.getHashKey(), new SongStatusProtocol.Callback() {
+            new SongStatusProtocol(hostActivity).request(songInfo.getSongId(), songInfo.getHashKey(), new SongStatusProtocol.Callback() {
                 public void applyStatus(RespSongStatus baseError) {
                     String cacheHash = SongInfoCache.getFeatureHash(songInfo.getSongId());
                     //如果featurehash发现变化了，那么下载下来的修音文件就是旧的了

@@ -62,9 +62,9 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
                     // as well.
                     if (firstAdjust) {
                         if (fragment.getChorusOpusInfo() != null) {
-                            KtvStatistics.report(emptyView2, "ktv_click_recordfinish_adjust_voice_chorus", String.valueOf(voiceType));
+                            KtvStatistics.report(hostActivity, "ktv_click_recordfinish_adjust_voice_chorus", String.valueOf(voiceType));
                         }
-                        KtvStatistics.report(emptyView2, "ktv_click_recordfinish_adjust_voice", String.valueOf(voiceType));
+                        KtvStatistics.report(hostActivity, "ktv_click_recordfinish_adjust_voice", String.valueOf(voiceType));
                         firstAdjust = false;
                     }
                     // Volume is applied only when the finger lifts. Progress changes during a drag
@@ -123,7 +123,7 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
         }
         int color = Color.parseColor(ColorPalette.mainColors[scoreLevel]);
         SkinManager manager = SkinManager.getInstance();
-        Drawable trackDrawable = emptyView2.getResources().getDrawable(ResourceIds.DrawableIds.voiceVolumeTrack);
+        Drawable trackDrawable = hostActivity.getResources().getDrawable(ResourceIds.DrawableIds.voiceVolumeTrack);
         if (trackDrawable != null) {
             // The bounds come from the drawable's minimum size, so the clip wrapper has a
             // non-empty area to draw.
@@ -133,7 +133,7 @@ public class VoiceVolumeHelper extends KtvBaseDelegate {
         }
         GradientDrawable trackBackgroundDrawable = new GradientDrawable();
         trackBackgroundDrawable.setColor(Color.parseColor("#1B1A1E"));
-        trackBackgroundDrawable.setCornerRadius(ScreenUtils.dip2px(emptyView2, 2.5f));
+        trackBackgroundDrawable.setCornerRadius(ScreenUtils.dip2px(hostActivity, 2.5f));
 
         // Left gravity with horizontal clipping makes the visible width follow the progress level,
         // filling from the left.

@@ -221,7 +221,7 @@ public class RecordToolbar extends KtvBaseDelegate {
         LinearLayout rootLayout = (LinearLayout) view.findViewById(ResourceIds.id.record_button_container);
         // With no ids or no context no rows are built; ButtonItems for the grid ids then find
         // nothing.
-        if (buttonIds == null || buttonIds.length == 0 || emptyView2 == null) {
+        if (buttonIds == null || buttonIds.length == 0 || hostActivity == null) {
             return;
         }
         LinearLayout buttonRowLayout = null;
@@ -246,7 +246,7 @@ public class RecordToolbar extends KtvBaseDelegate {
                 rootLayout.addView(buttonRowLayout);
             }
             if (buttonRowLayout != null) {
-                LinearLayout mainCoordinator = (LinearLayout) LayoutInflater.from(emptyView2).inflate(
+                LinearLayout mainCoordinator = (LinearLayout) LayoutInflater.from(hostActivity).inflate(
                         ResourceIds.layout.record_button_item, null);
                 mainCoordinator.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -393,7 +393,7 @@ public class RecordToolbar extends KtvBaseDelegate {
                 } else {
                     infoPanel.get(i).pressIndicator.setPressing(false);
                 }
-                infoPanel.get(i).titleView.setTextColor(emptyView2.getResources().getColor(ResourceIds.color.button_text_normal));
+                infoPanel.get(i).titleView.setTextColor(hostActivity.getResources().getColor(ResourceIds.color.button_text_normal));
                 if (infoPanel.get(i).iconView != null) {
                     infoPanel.get(i).iconView.setImageResource(ResourceIds.drawable.icon_normal);
                 }
@@ -410,7 +410,7 @@ public class RecordToolbar extends KtvBaseDelegate {
                 bottomBar.get(i).pressLayout.setPressing(false);
                 bottomBar.get(i).pressIndicator.setVisibility(View.INVISIBLE);
                 bottomBar.get(i).pressIndicator.setPressing(false);
-                bottomBar.get(i).titleView.setTextColor(emptyView2.getResources().getColor(ResourceIds.color.button_text_normal));
+                bottomBar.get(i).titleView.setTextColor(hostActivity.getResources().getColor(ResourceIds.color.button_text_normal));
                 if (bottomBar.get(i).iconView != null) {
                     bottomBar.get(i).iconView.setImageResource(ResourceIds.drawable.icon_normal);
                 }
@@ -424,7 +424,7 @@ public class RecordToolbar extends KtvBaseDelegate {
     public void applyButtonTint(int infoIndex, int bottomIndex) {
         // A fresh drawable is loaded on every call, and the colour filter is applied to that
         // instance.
-        Drawable buttonBackground = emptyView2.getResources().getDrawable(ResourceIds.drawable.button_selected_bg);
+        Drawable buttonBackground = hostActivity.getResources().getDrawable(ResourceIds.drawable.button_selected_bg);
         // Indices past the end of a palette are clamped to its last colour. For example, with 4
         // info colours an infoIndex of 6 becomes 3 for the colour, and it is also the index used
         // to look up the list entry below.
@@ -466,7 +466,7 @@ public class RecordToolbar extends KtvBaseDelegate {
         goodRankViews.pressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils.showToast(emptyView2, "此伴奏不支持帮帮唱音效");
+                ToastUtils.showToast(hostActivity, "此伴奏不支持帮帮唱音效");
             }
         });
     }
@@ -478,7 +478,7 @@ public class RecordToolbar extends KtvBaseDelegate {
         // Reports the switch value derived from the current pitch manager selection, not from this
         // toolbar's stored indices.
         int infoIndex = SoundSwitchUtil.getSwitchValue(pitchManager.getInfoIndex(), pitchManager.getBottomIndex());
-        KtvStatistics.onEvent(emptyView2, "ktv_toningpage_click_originalsound_switch", "" + infoIndex);
+        KtvStatistics.onEvent(hostActivity, "ktv_toningpage_click_originalsound_switch", "" + infoIndex);
     }
 
     public int getBottomSelected() {

@@ -43,11 +43,11 @@ public class EntranceListPresenter extends KtvBaseDelegate {
         // Only install a layout manager when the layout has not already set one, so an
         // XML-configured manager is kept.
         if (recyclerView.getLayoutManager() == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(emptyView2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
             layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
         }
-        adapter = new EntranceAdapter(emptyView2, getFragment(), ResourceIds.LayoutIds.entranceItem, entrances);
+        adapter = new EntranceAdapter(hostActivity, getFragment(), ResourceIds.LayoutIds.entranceItem, entrances);
         recyclerView.setAdapter(adapter);
 
         // The first request is sent with firstLoad true; the callback then issues one follow-up
@@ -132,7 +132,7 @@ public class EntranceListPresenter extends KtvBaseDelegate {
     }
 
     private void requestEntrances(final boolean firstLoad) {
-        EntranceListRequest request = new EntranceListRequest(emptyView2);
+        EntranceListRequest request = new EntranceListRequest(hostActivity);
         EntranceListRequest.EntranceListCallback callback =
                 new EntranceListRequest.EntranceListCallback() {
                     @Override

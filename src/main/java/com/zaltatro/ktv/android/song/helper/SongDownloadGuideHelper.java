@@ -114,7 +114,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 * deliberately do nothing.
 	 */
 	private void loadImage(String url) {
-		Glide.with(emptyView2).load(url).asBitmap().into(
+		Glide.with(hostActivity).load(url).asBitmap().into(
 			new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -254,20 +254,20 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 * opus id and flag 1, and with no target it passes song id -1.
 	 */
 	public void pausePlayback() {
-		KtvOpusGlobalPlayDelegate.getInstance(this.emptyView2).pause();
+		KtvOpusGlobalPlayDelegate.getInstance(this.hostActivity).pause();
 		if (PlaybackServiceUtil.isPlaying()) {
 			PlaybackServiceUtil.pause();
 		}
 		if (PlayerManager.getInstance().getPlayState() == 5) {
-			PlaySongDelegate.getInstance(emptyView2).stopPlay();
+			PlaySongDelegate.getInstance(hostActivity).stopPlay();
 		}
 		if (songInfo != null) {
-			ConfigManager.getInstance().navigateToSong(emptyView2, songInfo.getSongId(), 0L, 0L, false);
+			ConfigManager.getInstance().navigateToSong(hostActivity, songInfo.getSongId(), 0L, 0L, false);
 		} else if (chorusInfo != null) {
-			ConfigManager.getInstance().navigateToSong(emptyView2, chorusInfo.getSongId(),
+			ConfigManager.getInstance().navigateToSong(hostActivity, chorusInfo.getSongId(),
 				chorusInfo.getOpusId(), 1L, false);
 		} else {
-			ConfigManager.getInstance().navigateToSong(emptyView2, -1, 0L, 0L, false);
+			ConfigManager.getInstance().navigateToSong(hostActivity, -1, 0L, 0L, false);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 			}
 		}
 		if (!StringUtils.isEmpty(event)) {
-			KtvStatistics.reportEvent(emptyView2, event, type);
+			KtvStatistics.reportEvent(hostActivity, event, type);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	public void requestConfig() {
 		if (!configRequesting && coverBarConfig == null) {
 			configRequesting = true;
-			new CoverBarRequest(emptyView2).request(
+			new CoverBarRequest(hostActivity).request(
 				scene == 3 ? 4 : 2, //
 				new CoverBarRequest.CoverBarCallback() {
 
@@ -390,12 +390,12 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 
 	public void showGuideDialog() {
 		if (guideDialog == null) {
-			guideDialog = new KtvAppGuideDialog(emptyView2);
+			guideDialog = new KtvAppGuideDialog(hostActivity);
 			guideDialog.setListener(this);
 		}
 		guideDialog.setGoChangChang(isGoChangChang);
 		if (!guideDialog.isShowing()) {
-			KtvStatistics.reportEvent(emptyView2, "ktv_tosing_download_popup_show", statType);
+			KtvStatistics.reportEvent(hostActivity, "ktv_tosing_download_popup_show", statType);
 			guideDialog.show();
 		}
 	}
@@ -410,7 +410,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 		this.medalBoxCount = medalBoxCount;
 
 		if (coverBarConfig == null) {
-			ToastUtils.show(this.emptyView2, "配置未下载成功，请稍侯重试");
+			ToastUtils.show(this.hostActivity, "配置未下载成功，请稍侯重试");
 			requestConfig();
 		} else {
 			if (kingPkGuideDialog == null) {
@@ -423,7 +423,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 					urls.add("http://images.example/v2/sing_img/20190424110451956799.png");
 					urls.add("http://images.example/v2/sing_img/20190606144147434312.png");
 				}
-				kingPkGuideDialog = new KtvAppGuideDialog(emptyView2, true, urls);
+				kingPkGuideDialog = new KtvAppGuideDialog(hostActivity, true, urls);
 			}
 			appState = appHelper.computeStatus();
 			kingPkGuideDialog.setGoChangChang(isGoChangChang);
@@ -447,10 +447,10 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 				String isShowNoMoreRadio = getGuideState();
 
 				if (scene != 3) {
-					KtvStatistics.reportEvent(emptyView2, "ktv_tosing_download_popup_toapp_click",
+					KtvStatistics.reportEvent(hostActivity, "ktv_tosing_download_popup_toapp_click",
 						"1", isNewUser, isShowNoMoreRadio);
 				} else {
-					KtvStatistics.reportEvent(emptyView2, "ktv_singerpk_download_popup_toapp_click",
+					KtvStatistics.reportEvent(hostActivity, "ktv_singerpk_download_popup_toapp_click",
 						isShowNoMoreRadio);
 				}
 				// Branch order matters. The hand-off state wins first, then an ongoing download
@@ -458,12 +458,12 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 				if (isSingerPk()) {
 					if (scene == 3) {
 						if (medalBoxCount > 0) {
-							KtvStatistics.reportEvent(emptyView2,
+							KtvStatistics.reportEvent(hostActivity,
 								"ktv_singerpk_kugousing_medal_box_toapp_click",
 								String.valueOf(medalBoxCount));
 						}
 						dismissDialogs();
-						ConfigManager.getInstance().openSingerPkHome(emptyView2);
+						ConfigManager.getInstance().openSingerPkHome(hostActivity);
 					} else {
 						pausePlayback();
 						dismissDialogs();
@@ -472,7 +472,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 					dismissDialogs();
 				} else {
 					if (!isDownloadPending()) {
-						ToastUtils.show(emptyView2, emptyView2.getString(R.string.ktv_downloading));
+						ToastUtils.show(hostActivity, hostActivity.getString(R.string.ktv_downloading));
 					}
 					dismissDialogs();
 					handleDownloadRequest();
@@ -483,13 +483,13 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 			// keep-singing button opens the record page.
 			if (kingPkGuideDialog != null && kingPkGuideDialog.isConfirmed()) {
 				dismissDialogs();
-				KtvStatistics.reportEvent(emptyView2, "ktv_singerpk_download_popup_keepsing_click",
+				KtvStatistics.reportEvent(hostActivity, "ktv_singerpk_download_popup_keepsing_click",
 					getGuideState());
 				ActivityNavigator.goBack();
 			} else {
 				String areNewUser = getNewUserFlag();
 				String isShowNoMoreRadio = getGuideState();
-				KtvStatistics.reportEvent(emptyView2, "ktv_tosing_download_popup_keepsing_click", "1",
+				KtvStatistics.reportEvent(hostActivity, "ktv_tosing_download_popup_keepsing_click", "1",
 					areNewUser, isShowNoMoreRadio);
 				openSongPage();
 			}
@@ -497,10 +497,10 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 			String areNewUser = getNewUserFlag();
 			String isShowNoMoreRadio = getGuideState();
 			if (scene != 3) {
-				KtvStatistics.reportEvent(emptyView2, "ktv_tosing_download_popup_close_click", "1",
+				KtvStatistics.reportEvent(hostActivity, "ktv_tosing_download_popup_close_click", "1",
 					areNewUser, isShowNoMoreRadio);
 			} else {
-				KtvStatistics.reportEvent(emptyView2, "ktv_singerpk_download_popup_close_click",
+				KtvStatistics.reportEvent(hostActivity, "ktv_singerpk_download_popup_close_click",
 					isShowNoMoreRadio);
 			}
 		}
@@ -527,7 +527,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 */
 	public void onRecordCorrection() {
 		if (DensityUtils.isDeviceUnsupported()) {
-			ToastUtils.show(this.emptyView2, "该机器暂不支持该操作");
+			ToastUtils.show(this.hostActivity, "该机器暂不支持该操作");
 			return;
 		}
 		refreshAppState();
@@ -536,36 +536,36 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 		} else if (isSingerPk()) {
 			// 重置 增加统计上报
 			KtvEqualizerService.getInstance().resetEffect();
-			KtvStatistics.reportEvent(emptyView2, "ktv_record_correction_click", "2");
+			KtvStatistics.reportEvent(hostActivity, "ktv_record_correction_click", "2");
 			pausePlayback();
 		} else {
-			KtvStatistics.reportEvent(emptyView2, "ktv_record_correction_click", "1");
-			this.correctionDialog = KtvDialogs.showConfirm(emptyView2,
-				emptyView2.getString(R.string.ktv_record_correction_content),//
-				emptyView2.getString(R.string.ktv_app_guide_titlebar_next),//
+			KtvStatistics.reportEvent(hostActivity, "ktv_record_correction_click", "1");
+			this.correctionDialog = KtvDialogs.showConfirm(hostActivity,
+				hostActivity.getString(R.string.ktv_record_correction_content),//
+				hostActivity.getString(R.string.ktv_app_guide_titlebar_next),//
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						appHelper.setPopupStyle(1);
-						KtvStatistics.reportEvent(emptyView2,
+						KtvStatistics.reportEvent(hostActivity,
 							"ktv_record_download_popup_downloadnow_click",
 							String.valueOf(1));
 						if (isDownloadStarted()) {
-							ToastUtils.show(emptyView2, R.string.ktv_downloading_now);
+							ToastUtils.show(hostActivity, R.string.ktv_downloading_now);
 						} else {
 							if (!isDownloadPending())
-								ToastUtils.show(emptyView2, R.string.ktv_start_download);
+								ToastUtils.show(hostActivity, R.string.ktv_start_download);
 							handleDownloadRequest();
 							dialog.dismiss();
 						}
 					}
-				}, emptyView2.getString(R.string.ktv_exit),//
+				}, hostActivity.getString(R.string.ktv_exit),//
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						KtvStatistics.reportEvent(emptyView2,
+						KtvStatistics.reportEvent(hostActivity,
 							"ktv_record_download_popup_thinkagain_click",
 							String.valueOf(1));
 						dialog.dismiss();
@@ -581,7 +581,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 */
 	private boolean handleInstalledApp() {
 		if (isDownloadStarted()) {
-			ToastUtils.show(emptyView2, R.string.ktv_downloading_now);
+			ToastUtils.show(hostActivity, R.string.ktv_downloading_now);
 			return true;
 		}
 
@@ -594,45 +594,45 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 
 	public void onVipEffectClick(int type) {
 		if (DensityUtils.isDeviceUnsupported()) {
-			ToastUtils.show(this.emptyView2, "该机器暂不支持该操作");
+			ToastUtils.show(this.hostActivity, "该机器暂不支持该操作");
 			return;
 		}
 		refreshAppState();
 		if (handleInstalledApp()) {
 			appHelper.setPopupStyle(2);
 		} else if (isSingerPk()) {
-			KtvStatistics.reportEvent(emptyView2, "ktv_record_vipersoundeffect_click",
+			KtvStatistics.reportEvent(hostActivity, "ktv_record_vipersoundeffect_click",
 				String.valueOf(type), "2");
 			KtvEqualizerService.getInstance().resetEffect();
 			pausePlayback();
 		} else {
-			KtvStatistics.reportEvent(emptyView2, "ktv_record_vipersoundeffect_click",
+			KtvStatistics.reportEvent(hostActivity, "ktv_record_vipersoundeffect_click",
 				String.valueOf(type), "1");
-			this.vipEffectDialog = KtvDialogs.showConfirm(emptyView2,
-				emptyView2.getString(R.string.ktv_record_vip_effect_content),//
-				emptyView2.getString(R.string.ktv_app_guide_titlebar_next),//
+			this.vipEffectDialog = KtvDialogs.showConfirm(hostActivity,
+				hostActivity.getString(R.string.ktv_record_vip_effect_content),//
+				hostActivity.getString(R.string.ktv_app_guide_titlebar_next),//
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						appHelper.setPopupStyle(2);
-						KtvStatistics.reportEvent(emptyView2,
+						KtvStatistics.reportEvent(hostActivity,
 							"ktv_record_download_popup_downloadnow_click",
 							String.valueOf(2));
 						if (isDownloadStarted()) {
-							ToastUtils.show(emptyView2, R.string.ktv_downloading_now);
+							ToastUtils.show(hostActivity, R.string.ktv_downloading_now);
 						} else {
 							if (!isDownloadPending())
-								ToastUtils.show(emptyView2, R.string.ktv_start_download);
+								ToastUtils.show(hostActivity, R.string.ktv_start_download);
 							handleDownloadRequest();
 							dialog.dismiss();
 						}
 					}
-				}, emptyView2.getString(R.string.ktv_exit),//
+				}, hostActivity.getString(R.string.ktv_exit),//
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						KtvStatistics.reportEvent(emptyView2,
+						KtvStatistics.reportEvent(hostActivity,
 							"ktv_record_download_popup_thinkagain_click",
 							String.valueOf(2));
 						dialog.dismiss();
@@ -677,11 +677,11 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 	 */
 	private void showConfigError() {
 		if (scene != 3) {
-			ToastUtils.show(emptyView2,
+			ToastUtils.show(hostActivity,
 				StringUtils.isEmpty(configError) ? "下载配置信息失败，进入录入棚" : configError);
 			openSongPage();
 		} else {
-			ToastUtils.show(emptyView2, "文件下载失败，请稍侯再试");
+			ToastUtils.show(hostActivity, "文件下载失败，请稍侯再试");
 		}
 	}
 
@@ -696,7 +696,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 					appHelper.installApk(KtvAppDownloadDelegate.getCachedApkFile());
 				} else {
 					if (scene == 3 && medalBoxCount > 0) {
-						KtvStatistics.reportEvent(emptyView2,
+						KtvStatistics.reportEvent(hostActivity,
 							"ktv_singerpk_kugousing_medal_box_download_click",
 							String.valueOf(medalBoxCount));
 					}
@@ -719,7 +719,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 
 	private boolean showDownloadingToast() {
 		if (isDownloadStarted()) {
-			ToastUtils.show(emptyView2, emptyView2.getString(R.string.ktv_downloading));
+			ToastUtils.show(hostActivity, hostActivity.getString(R.string.ktv_downloading));
 			return true;
 		}
 		return false;
@@ -743,7 +743,7 @@ public class SongDownloadGuideHelper extends KtvBaseDelegate implements View.OnC
 					AccompanyNavigator.openAccompanyPrepare(songInfo, fromType);
 				}
 			} else if (chorusInfo != null && recordHelper != null) {// 合唱
-				recordHelper.openChorusRecord(emptyView2, this.getFragment(), chorusInfo);
+				recordHelper.openChorusRecord(hostActivity, this.getFragment(), chorusInfo);
 			} else {
 				AccompanyNavigator.openRecordFragmentAtPage();
 			}

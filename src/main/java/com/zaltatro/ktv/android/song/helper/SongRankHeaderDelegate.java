@@ -56,7 +56,7 @@ public class SongRankHeaderDelegate extends KtvBaseDelegate implements View.OnCl
 		if(listView == null)return;
 		
 		
-		View view = LayoutInflater.from(emptyView2).inflate(R.layout.ktv_song_rank_header, null);
+		View view = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_song_rank_header, null);
 		headerText = (SkinTextWithDrawable) view.findViewById(R.id.ktv_rank_header_text);
 		if(headerText!= null){
 			headerText.setSkinColorType(SkinColorKeys.HEADER_TEXT);
@@ -72,7 +72,7 @@ public class SongRankHeaderDelegate extends KtvBaseDelegate implements View.OnCl
 		if(cachedDescription!=null){
 			refreshHeader();
 		}else{
-			new RankRequest(emptyView2).request(new RankRequest.RankCallback(){
+			new RankRequest(hostActivity).request(new RankRequest.RankCallback(){
 
 				@Override
 				public void success(Object result) {
@@ -142,8 +142,8 @@ public class SongRankHeaderDelegate extends KtvBaseDelegate implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		KtvDialogs.showConfirm(emptyView2, emptyView2.getString(R.string.ktv_rank_criterion), 
-				contentText, emptyView2.getString(R.string.ktv_i_know), new DialogInterface.OnClickListener() {
+		KtvDialogs.showConfirm(hostActivity, hostActivity.getString(R.string.ktv_rank_criterion), 
+				contentText, hostActivity.getString(R.string.ktv_i_know), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

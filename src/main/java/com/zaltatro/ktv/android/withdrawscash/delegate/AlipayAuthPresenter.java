@@ -45,7 +45,7 @@ public class AlipayAuthPresenter extends KtvBaseDelegate {
                         // server's status is what reaches the callback.
                         queryAuthResult(authResult.getAuthCode());
                     } else {
-                        ToastUtils.show(emptyView2, "授权失败");
+                        ToastUtils.show(hostActivity, "授权失败");
                         if (callback != null) {
                             callback.onAuthResult(0);
                         }
@@ -68,7 +68,7 @@ public class AlipayAuthPresenter extends KtvBaseDelegate {
      */
     public void startAuth() {
         // Step one fetches a signed auth string for the current user from the server.
-        new AlipayAuthSignRequest(emptyView2).request(UserInfoHelper.getUserId(),
+        new AlipayAuthSignRequest(hostActivity).request(UserInfoHelper.getUserId(),
                 new AlipayAuthSignRequest.SignCallback() {
                     @Override
                     public void success(Object result) {
@@ -78,10 +78,10 @@ public class AlipayAuthPresenter extends KtvBaseDelegate {
                     @Override
                     public void fail(int errorCode, String errorMessage, ProtocolError error) {
                         // A failure here shows a toast only; the callback is not told.
-                        if (ScreenUtils.isNetworkAvailable(emptyView2))
-                            ToastUtils.show(emptyView2, "绑定失败");
+                        if (ScreenUtils.isNetworkAvailable(hostActivity))
+                            ToastUtils.show(hostActivity, "绑定失败");
                         else
-                            ToastUtils.show(emptyView2, emptyView2.getString(StringIds.ktv_no_network));
+                            ToastUtils.show(hostActivity, hostActivity.getString(StringIds.ktv_no_network));
                     }
 
                     // An empty or missing sign aborts before launching the Alipay auth task.
@@ -93,7 +93,7 @@ public class AlipayAuthPresenter extends KtvBaseDelegate {
                                 public void run() {
                                     // authV2 blocks until the user finishes in the Alipay app, so
                                     // it runs on a new thread rather than the UI thread.
-                                    Map<String, String> result = new AuthTask(emptyView2).authV2(sign.getSign(), true);
+                                    Map<String, String> result = new AuthTask(hostActivity).authV2(sign.getSign(), true);
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
@@ -107,14 +107,14 @@ public class AlipayAuthPresenter extends KtvBaseDelegate {
                             authThread.start();
 
                         } else {
-                            ToastUtils.show(emptyView2, "绑定失败");
+                            ToastUtils.show(hostActivity, "绑定失败");
                         }
                     }
                 });
     }
 
     private void queryAuthResult(String authCode) {
-        new AlipayAuthReturnRequest(emptyView2).request(UserInfoHelper.getUserId(), authCode,
+        new AlipayAuthReturnRequest(hostActivity).request(UserInfoHelper.getUserId(), authCode,
                 new AlipayAuthReturnRequest.ReturnCallback() {
 
             @Override
