@@ -242,7 +242,7 @@ public class HundredSongPageAdapter extends SongAdapter<HundredSongPageItem> {
 					        	    mSearchSongDelegate.anchorAddSong(songInfo,holder.progressButton);
 					        	}else if(mMode==4 && mSearchFragment!=null){
 					        	    mSearchFragment.openLiveDialog=0;
-									EventBus.getDefault().post(new KtvLiveRoomEvent(310,songInfo).setRoomId(mSearchFragment.roomId));
+									EventBus.getDefault().post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING,songInfo).setRoomId(mSearchFragment.roomId));
 									fragment.finish();
 					        	}else if(mMode==2 && mSearchFragment!=null){
                                     mSearchFragment.openLiveDialog=0;

@@ -475,7 +475,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                         // The reopen flag is reset before posting event 310 and closing the page.
                         searchFragment.openLiveDialog = 0;
                         EventBus eventBus = EventBus.getDefault();
-                        KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(310,
+                        KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING,
                                 SongConverter.toSongInfo(item)).setRoomId(searchFragment.roomId);
                         eventBus.post(sendEvent);
                         searchFragment.finish();

@@ -268,7 +268,7 @@ public class SongListAdapter3 extends BaseDownloadAdapter<Song> {
                     } else if (mode == 4) {
                         if (liveSearchDelegate != null && liveSearchDelegate.getSearchFragment() != null) {
                             liveSearchDelegate.getSearchFragment().exitMode = 0;
-                            EventBus.getDefault().post(new KtvLiveRoomEvent(310, songInfo).setRoomId(liveSearchDelegate.getSearchFragment().roomId));
+                            EventBus.getDefault().post(new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING, songInfo).setRoomId(liveSearchDelegate.getSearchFragment().roomId));
                             liveSearchDelegate.getSearchFragment().finish();
                         }
                     } else if (mode == 6) {
