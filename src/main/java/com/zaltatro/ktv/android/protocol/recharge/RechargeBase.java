@@ -51,7 +51,7 @@ public class RechargeBase extends BaseProtocol {
                 ApmReporter2.getInstance().setState(ApmDataEnum.RECHARGE, true);
                 ApmReporter2.getInstance().setValue(ApmDataEnum.RECHARGE, -2);
                 if (callback != null) {
-                    callback.onSuccess((RechargeInfo) response);
+                    callback.onSuccess(response);
                 }
             }
 

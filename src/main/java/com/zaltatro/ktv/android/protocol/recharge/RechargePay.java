@@ -46,7 +46,7 @@ public class RechargePay extends BaseProtocol {
                 ApmReporter2.getInstance().setState(ApmDataEnum.RECHARGE, true);
                 ApmReporter2.getInstance().setValue(ApmDataEnum.RECHARGE, -2);
                 if (callback != null) {
-                    callback.onSuccess((RechargeInfo) response);
+                    callback.onSuccess(response);
                 }
             }
 

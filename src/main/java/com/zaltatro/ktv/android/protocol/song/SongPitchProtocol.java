@@ -36,8 +36,7 @@ public class SongPitchProtocol extends BaseProtocol {
         super.request(UrlConfigKeys.songPitch, ConfigKeyHelper.getUrlByKey(UrlConfigKeys.songPitch), new StringResponseHandler(String.class) {
             @Override
             public void onSuccess(String o, boolean b) {
-                // The entity type is String, so the untyped object is cast before it is handled.
-                handleResponse((String)o, b);
+                handleResponse(o, b);
             }
 
             public void handleResponse(String contentStr, boolean b) {

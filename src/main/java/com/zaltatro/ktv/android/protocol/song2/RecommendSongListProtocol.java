@@ -43,7 +43,7 @@ public class RecommendSongListProtocol extends BaseProtocol {
                         } else if (new JSONObject(dataResponse).optJSONArray("songList") == null) {
                             callback.onSuccess(RecommendSongList.getEmptyInstance());
                         } else {
-                            RecommendSongList instance = (RecommendSongList) new Gson().fromJson(dataResponse, RecommendSongList.class);
+                            RecommendSongList instance = new Gson().fromJson(dataResponse, RecommendSongList.class);
                             if (instance == null) {
                                 callback.onSuccess(RecommendSongList.getEmptyInstance());
                             } else {

@@ -93,7 +93,7 @@ public class MultipartQueryProtocol {
             // sent as set there.
             headers.add(new UploadRequestPackage.HttpHeader("Host", uploadInfo.getHost()));
             headers.add(new UploadRequestPackage.HttpHeader("Authorization", authorization));
-            return (Header[]) headers.toArray(new Header[headers.size()]);
+            return headers.toArray(new Header[headers.size()]);
         }
 
         @Override

@@ -123,7 +123,7 @@ public class MultipartUploadProtocol {
             List<Header> headers = new ArrayList<Header>();
             headers.add(new UploadRequestPackage.HttpHeader("Host", uploadInfo.getHost()));
             headers.add(new UploadRequestPackage.HttpHeader("Authorization", authorization));
-            return (Header[]) headers.toArray(new Header[headers.size()]);
+            return headers.toArray(new Header[headers.size()]);
         }
 
         @Override
