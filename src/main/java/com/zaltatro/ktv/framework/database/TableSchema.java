@@ -43,14 +43,14 @@ public abstract class TableSchema implements BaseColumns
     {
         // The columns come from a HashMap, so their order in the statement is not fixed; _id is
         // not always first.
-        String columnNames[] = (String[]) columns.keySet().toArray(new String[0]);
+        String columnNames[] = columns.keySet().toArray(new String[0]);
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ").append(tableName).append("( ");
         int len = columnNames.length;
         for (int i = 0; i < len; i++)
         {
             String name = columnNames[i];
-            String type = (String) columns.get(name);
+            String type = columns.get(name);
 
             sb.append(name).append(" ");
             sb.append(type);
