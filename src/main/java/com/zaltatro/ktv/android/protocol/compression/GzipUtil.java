@@ -135,7 +135,7 @@ public class GzipUtil {
             output_stream = new ByteArrayOutputStream();
             // The GZIPOutputStream constructor taking syncFlush exists only from API 19; older
             // devices get the default buffer size.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 缓冲区大小为512
                 gzip_output_stream = new GZIPOutputStream(output_stream, 512, false);
             } else {

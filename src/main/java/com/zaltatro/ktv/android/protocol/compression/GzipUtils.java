@@ -30,7 +30,7 @@ public class GzipUtils {
         ByteArrayOutputStream out = null;
         try {
             out = new ByteArrayOutputStream();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 zip = new GZIPOutputStream(out, 0x200, false);
             } else {
                 zip = new GZIPOutputStream(out);
