@@ -31,7 +31,7 @@ public abstract class BaseDao {
 
 	public abstract boolean updateUploadState(int id, int uploadState);
 
-	public abstract boolean deleteOpusHashByOpusId(long paramLong);
+	public abstract boolean deleteOpusHashByOpusId(long opusId);
 
 	public abstract boolean updateUploadInviteId(int id, long inviteId, int uploadReturnCode);
 

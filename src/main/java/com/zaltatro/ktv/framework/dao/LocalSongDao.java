@@ -29,11 +29,11 @@ public class LocalSongDao extends BaseDao {
 	 */
 	private static final DbAccessor.RowMapper<LocalSongInfo> mRowMapper = new DbAccessor.RowMapper<LocalSongInfo>() {
 		@Override
-		public LocalSongInfo mapRow(Cursor paramCursor, int paramInt) {
-			return mapLocalSongInfo(paramCursor, paramInt);
+		public LocalSongInfo mapRow(Cursor cursor, int rowNum) {
+			return mapLocalSongInfo(cursor, rowNum);
 		}
 
-		public LocalSongInfo mapLocalSongInfo(Cursor cursor, int paramInt) {
+		public LocalSongInfo mapLocalSongInfo(Cursor cursor, int rowNum) {
 			LocalSongInfo localSongInfo = new LocalSongInfo();
 			localSongInfo.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			localSongInfo.setUserId(cursor.getLong(cursor.getColumnIndex("userId")));
@@ -113,8 +113,8 @@ public class LocalSongDao extends BaseDao {
 		}
 	};
 
-	public LocalSongDao(Context paramContext) {
-		this.mSqlTemplate = new DbAccessor(DbManager.getInstance(paramContext).getHelper());
+	public LocalSongDao(Context context) {
+		this.mSqlTemplate = new DbAccessor(DbManager.getInstance(context).getHelper());
 	}
 
 	public boolean insertLocalSongWithAudioEffectNew(long userId, String recordPath, long songTime,
@@ -122,34 +122,34 @@ public class LocalSongDao extends BaseDao {
 			float play_volume_rate, int renshen_move, int accompany_tone, long inviteId, String inviterName,
 			int inviterSex, String inviteGiftName, long inviteAwardKcoin, int inviterId, String lyricId, int adjust, long recordStart, long recordEnd, int recordType,
 			
-			long chorusOpusId, double volume, String displayLyric, String songScore, String averageScore, int isSnippet, int channelId, int isRecordComplete, int isPartlyRecord, int versionCode, SongInfo paramSongInfo) {
+			long chorusOpusId, double volume, String displayLyric, String songScore, String averageScore, int isSnippet, int channelId, int isRecordComplete, int isPartlyRecord, int versionCode, SongInfo songInfo) {
 
-		boolean bool = false;
+		boolean success = false;
 		// A row is keyed by recordPath for update, delete and lookup, so an empty path is refused
 		// rather than stored unreachable. Returns false without touching the database.
-		if ((TextUtils.isEmpty(recordPath)) || (paramSongInfo == null))
-			return bool;
+		if ((TextUtils.isEmpty(recordPath)) || (songInfo == null))
+			return success;
 
 		// Negative user ids are stored as 0, the same value the list queries treat as anonymous.
 		if (userId < 0) {
 			userId = 0L;
 		}
 
-		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("userId", Long.valueOf(userId));
-		contentValues.put("songName", paramSongInfo.getSongName());
-		contentValues.put("songId", Integer.valueOf(paramSongInfo.getSongId()));
-		contentValues.put("singerId", Integer.valueOf(paramSongInfo.getSingerId()));
-		contentValues.put("singerName", paramSongInfo.getSingerName());
-		contentValues.put("playTime", Integer.valueOf(paramSongInfo.getPlayTime()));
-		contentValues.put("hashKey", paramSongInfo.getHashKey());
-		contentValues.put("isAccompany", Integer.valueOf(paramSongInfo.getIsAccompany()));
-		contentValues.put("isFavorite", Integer.valueOf(paramSongInfo.getIsFavorite()));
-		contentValues.put("hasScore", Integer.valueOf(paramSongInfo.getHasScore()));
-		contentValues.put("hasOriginal", Integer.valueOf(paramSongInfo.getHasOriginal()));
-		contentValues.put("fileSize", Integer.valueOf(paramSongInfo.getFileSize()));
-		contentValues.put("singerImg", paramSongInfo.getSingerImg());
+		contentValues.put("songName", songInfo.getSongName());
+		contentValues.put("songId", Integer.valueOf(songInfo.getSongId()));
+		contentValues.put("singerId", Integer.valueOf(songInfo.getSingerId()));
+		contentValues.put("singerName", songInfo.getSingerName());
+		contentValues.put("playTime", Integer.valueOf(songInfo.getPlayTime()));
+		contentValues.put("hashKey", songInfo.getHashKey());
+		contentValues.put("isAccompany", Integer.valueOf(songInfo.getIsAccompany()));
+		contentValues.put("isFavorite", Integer.valueOf(songInfo.getIsFavorite()));
+		contentValues.put("hasScore", Integer.valueOf(songInfo.getHasScore()));
+		contentValues.put("hasOriginal", Integer.valueOf(songInfo.getHasOriginal()));
+		contentValues.put("fileSize", Integer.valueOf(songInfo.getFileSize()));
+		contentValues.put("singerImg", songInfo.getSingerImg());
 		contentValues.put("recordPath", recordPath);
 		contentValues.put("songTime", Long.valueOf(songTime));
 		// createTime is set on every insert and refreshed on update; the lookups sort on it
@@ -163,7 +163,7 @@ public class LocalSongDao extends BaseDao {
 		contentValues.put("play_volume_rate", Float.valueOf(play_volume_rate));
 		contentValues.put("renshen_move", Integer.valueOf(renshen_move));
 		contentValues.put("accompany_tone", Integer.valueOf(accompany_tone));
-		contentValues.put("accKey", paramSongInfo.getAccKey());
+		contentValues.put("accKey", songInfo.getAccKey());
 		contentValues.put("inviteId", Long.valueOf(inviteId));
 		contentValues.put("inviterName", inviterName);
 		contentValues.put("inviterSex", Integer.valueOf(inviterSex));
@@ -172,9 +172,9 @@ public class LocalSongDao extends BaseDao {
 		contentValues.put("inviterId", Integer.valueOf(inviterId));
 		contentValues.put("lyricId", lyricId);
 		contentValues.put("adjust", Integer.valueOf(adjust));
-		contentValues.put("suitHash", paramSongInfo.getSuitHash());
-		contentValues.put("composeHash", paramSongInfo.getComposeHash());
-		contentValues.put("fromType", Integer.valueOf(paramSongInfo.getFromType()));
+		contentValues.put("suitHash", songInfo.getSuitHash());
+		contentValues.put("composeHash", songInfo.getComposeHash());
+		contentValues.put("fromType", Integer.valueOf(songInfo.getFromType()));
 		
 		contentValues.put("recordStart", Long.valueOf(recordStart));
 		contentValues.put("recordEnd", Long.valueOf(recordEnd));
@@ -195,31 +195,31 @@ public class LocalSongDao extends BaseDao {
 
 		contentValues.put("versionCode", Integer.valueOf(versionCode));
 		// insert returns -1 on failure, so any positive row id means success.
-		bool = localSQLiteDatabase.insert("ktv_localsong", null,
+		success = db.insert("ktv_localsong", null,
 				contentValues) > 0L;
 
-		return bool;
+		return success;
 
 	}
 
 	/**
 	 * Updates every row with this recordPath, not just one, and returns true if at least one
-	 * matched. Song identity fields from paramSongInfo are not rewritten; paramSongInfo only has
+	 * matched. Song identity fields from songInfo are not rewritten; songInfo only has
 	 * to be non-null.
 	 */
 	public boolean updateLocalSong(long userId, String recordPath, long songTime,
 			int audioEffect, int voiceChange, int banzouVolume, int renshenVolume, float record_volume_rate,
 			float play_volume_rate, int renshen_move, double volume,
-			String songScore, String averageScore, int isRecordComplete, int isPartlyRecord, SongInfo paramSongInfo) {
-		boolean bool = false;
-		if ((TextUtils.isEmpty(recordPath)) || (paramSongInfo == null))
-			return bool;
+			String songScore, String averageScore, int isRecordComplete, int isPartlyRecord, SongInfo songInfo) {
+		boolean success = false;
+		if ((TextUtils.isEmpty(recordPath)) || (songInfo == null))
+			return success;
 
 		if (userId < 0L) {
 			userId = 0L;
 		}
 
-		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("userId", Long.valueOf(userId));
 		// createTime is refreshed so an updated recording sorts as the newest in the lists.
@@ -241,33 +241,33 @@ public class LocalSongDao extends BaseDao {
 		contentValues.put("averageScore", averageScore);
 		contentValues.put("isRecordComplete", isRecordComplete);
 		contentValues.put("isPartlyRecord", isPartlyRecord);
-		bool = localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+		success = db.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
 
-		return bool;
+		return success;
 	}
 
 	public boolean deleteLocalSong(String recordPath) {
-		boolean bool = false;
+		boolean success = false;
 		if (TextUtils.isEmpty(recordPath)) {
-			return bool;
+			return success;
 		}
 
-		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
 
 		// The transaction only wraps one delete; setTransactionSuccessful runs before the result
 		// check, so the delete is committed even when no row matched and false is returned.
-		localSQLiteDatabase.beginTransaction();
+		db.beginTransaction();
 		try {
-			long l = localSQLiteDatabase.delete("ktv_localsong", "recordPath = ? ", new String[] { recordPath });
-			localSQLiteDatabase.setTransactionSuccessful();
+			long deletedRows = db.delete("ktv_localsong", "recordPath = ? ", new String[] { recordPath });
+			db.setTransactionSuccessful();
 
-			if (l > 0)
-				bool = true;
+			if (deletedRows > 0)
+				success = true;
 		} finally {
-			localSQLiteDatabase.endTransaction();
+			db.endTransaction();
 		}
 
-		return bool;
+		return success;
 	}
 
 	/**
@@ -279,36 +279,36 @@ public class LocalSongDao extends BaseDao {
 	}
 
 	public List<LocalSongInfo> getLocalSongList(long userId) {
-		List localList;
+		List songList;
 
 		// Rows saved without a signed-in user carry userId 0 (inserts clamp negatives to 0), so a
 		// signed-in user also sees those anonymous recordings; a logged-out caller sees only the
 		// userId 0 rows.
 		if (userId > 0) {
-			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
+			songList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"userId = ? or userId = ? ", new String[] { String.valueOf(userId), "0" }, null, null, "createTime desc", null);
 		} else {
-			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
+			songList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"userId = ? ", new String[] { "0" }, null, null, "createTime desc", null);
 		}
 
-		return localList;
+		return songList;
 	}
 
 	public List<LocalSongInfo> getLocalInviteRandomSongList(long userId) {
-		List localList;
+		List songList;
 
 		// Excludes recordType 5 (random invite recordings) so they are not offered again as
 		// candidates. A caller with userId 0 or below gets null, not an empty list, so callers
 		// must null-check.
 		if (userId > 0) {
-			localList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
+			songList = this.mSqlTemplate.queryList(mRowMapper, "ktv_localsong", null,
 					"recordType != ? and (userId = ? or userId = ?)",
 					new String[] { "5", String.valueOf(userId), "0" }, null, null, "createTime desc", null);
 		} else {
-			localList = null;
+			songList = null;
 		}
-		return localList;
+		return songList;
 	}
 
 	/**
@@ -364,66 +364,66 @@ public class LocalSongDao extends BaseDao {
 	 * Checks for a row with this opusId first and only then blanks opusHash on every matching row;
 	 * returns true only when at least one row was updated.
 	 */
-	public boolean deleteOpusHashByOpusId(long paramLong) {
+	public boolean deleteOpusHashByOpusId(long opusId) {
 		int i;
-		boolean bool = false;
+		boolean success = false;
 		if (this.mSqlTemplate.existsByColumn("ktv_localsong", "opusId",
-				String.valueOf(paramLong))) {
+				String.valueOf(opusId))) {
 			i = 1;
 		} else {
 			i = 0;
 		}
 
 		if (i != 0) {
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("opusHash", "");
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("opusHash", "");
 			i = this.mSqlTemplate.updateWhere("ktv_localsong", "opusId",
-					String.valueOf(paramLong), localContentValues);
+					String.valueOf(opusId), contentValues);
 		} else {
 			i = 0;
 		}
 
 		if (i > 0) {
-			bool = true;
+			success = true;
 		}
 
-		return bool;
+		return success;
 	}
 
 	public boolean updateUploadInviteId(int id, long inviteId,
 			int uploadReturnCode) {
-		boolean bool = false;
+		boolean success = false;
 		int i;
 		if (uploadReturnCode == 1) {
 			// clear the invite from any other song that holds it before assigning it to this one
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("inviteId", Integer.valueOf(0));
-			localContentValues.put("recordType", 0);
+			ContentValues clearValues = new ContentValues();
+			clearValues.put("inviteId", Integer.valueOf(0));
+			clearValues.put("recordType", 0);
 			this.mSqlTemplate.updateWhere("ktv_localsong", "inviteId",
-					String.valueOf(inviteId), localContentValues);
-			ContentValues templocalContentValues = new ContentValues();
-			templocalContentValues.put("inviteId", inviteId);
+					String.valueOf(inviteId), clearValues);
+			ContentValues inviteValues = new ContentValues();
+			inviteValues.put("inviteId", inviteId);
 			// 2003 is the status written for a successful upload; any other uploadReturnCode skips
 			// this branch and resets status to 0.
-			templocalContentValues.put("inviteStatus", Integer.valueOf(2003));
-			templocalContentValues.put("recordType", 0);
+			inviteValues.put("inviteStatus", Integer.valueOf(2003));
+			inviteValues.put("recordType", 0);
 			i = this.mSqlTemplate.updateWhere("ktv_localsong", "_id",
-					String.valueOf(id), templocalContentValues);
+					String.valueOf(id), inviteValues);
 
 		} else {
 
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("inviteId", Integer.valueOf(0));
-			localContentValues.put("inviteStatus", 0);
-			localContentValues.put("recordType", 0);
-			i = this.mSqlTemplate.updateWhere("ktv_localsong", "_id", String.valueOf(id), localContentValues);
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("inviteId", Integer.valueOf(0));
+			contentValues.put("inviteStatus", 0);
+			contentValues.put("recordType", 0);
+			i = this.mSqlTemplate.updateWhere("ktv_localsong", "_id", String.valueOf(id), contentValues);
 
 		}
 
 		if (i > 0) {
-			bool = true;
+			success = true;
 		}
-		return bool;
+		return success;
 	}
 
 	public boolean updateInviteStatus(int id, int inviteStatus) {
@@ -463,18 +463,18 @@ public class LocalSongDao extends BaseDao {
 	 * Same change as the id-based overload, but applied to every row with this recordPath.
 	 */
 	public boolean updateRecordType(String recordPath, int recordType) {
-		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("recordType", Integer.valueOf(recordType));
-		return localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+		return db.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
 	}
 	
 
 	public boolean updateExt(String recordPath, String ext) {
-		SQLiteDatabase localSQLiteDatabase = this.mSqlTemplate.getDatabase(true);
+		SQLiteDatabase db = this.mSqlTemplate.getDatabase(true);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("ext", ext);
-		return localSQLiteDatabase.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
+		return db.update("ktv_localsong", contentValues, "recordPath= ? ", new String[] { recordPath }) > 0L;
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class LocalSongDao extends BaseDao {
 				return mapExt(cursor, i);
 			}
 
-			public String mapExt(Cursor cursor, int paramInt) {
+			public String mapExt(Cursor cursor, int rowNum) {
 				return cursor.getString(cursor.getColumnIndex("ext"));
 			}
 		};

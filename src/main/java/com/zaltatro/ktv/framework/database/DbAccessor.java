@@ -181,6 +181,6 @@ public class DbAccessor
 
   public static abstract interface RowMapper<T>
   {
-    public abstract T mapRow(Cursor paramCursor, int paramInt);
+    public abstract T mapRow(Cursor cursor, int rowNum);
   }
 }
