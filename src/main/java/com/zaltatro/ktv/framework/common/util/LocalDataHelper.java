@@ -575,25 +575,25 @@ public class LocalDataHelper {
 	 * @param hash 歌曲hash
 	 */
 	public static void updateFeatureHash(int fileId, String hash) {
-		// Despite the variable name, this is the SongManagerDao, so the hash goes to the song
-		// manager table. A missing DAO is silently ignored because the method returns nothing.
-		SongManagerDao localSongDao = SongManagerDao
+		// The hash goes to the song manager table. A missing DAO is silently ignored because the
+		// method returns nothing.
+		SongManagerDao songManagerDao = SongManagerDao
 				.getInstance(KGCommonApplication.getContext());
-		if (localSongDao == null) {
+		if (songManagerDao == null) {
 			return;
 		}
-		localSongDao.updateFeatureHash(fileId, hash);
+		songManagerDao.updateFeatureHash(fileId, hash);
 	}
 
 	public static String getFeatureHash(int fileId) {
-		SongManagerDao localSongDao = SongManagerDao
+		SongManagerDao songManagerDao = SongManagerDao
 				.getInstance(KGCommonApplication.getContext());
-		if (localSongDao == null) {
+		if (songManagerDao == null) {
 			// An empty string stands for "DAO unavailable" and is what callers see in place of a
 			// hash.
 			return "";
 		}
-		return localSongDao.queryFeatureHash(fileId);
+		return songManagerDao.queryFeatureHash(fileId);
 	}
 
 	public static boolean updateBssUploadFields(String filePath, String hashValue, String token, String bucketNameAndKey){
