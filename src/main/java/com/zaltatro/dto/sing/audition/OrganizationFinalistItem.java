@@ -45,12 +45,12 @@ public class OrganizationFinalistItem {
 		if (o instanceof OrganizationFinalistItem) {
 			OrganizationFinalistItem item = (OrganizationFinalistItem) o;
 			if(item.getPlayer() != null && player != null) {
-			AuditionPlayer player0 = item.getPlayer();
+			AuditionPlayer otherPlayer = item.getPlayer();
 
-			return player0.getPlayerId() == player.getPlayerId()
-					&& player0.getOrganizationId() == player
+			return otherPlayer.getPlayerId() == player.getPlayerId()
+					&& otherPlayer.getOrganizationId() == player
 							.getOrganizationId()
-					&& player0.getActivityId() == player.getActivityId();
+					&& otherPlayer.getActivityId() == player.getActivityId();
 			}
 		}
 		// If either player is null, equality falls back to Object identity.

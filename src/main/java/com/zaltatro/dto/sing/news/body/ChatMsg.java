@@ -208,9 +208,9 @@ public class ChatMsg extends BaseBody{
 	public String toString() {
 		// Types that ChatMsgType cannot map give a null class, which leads to an empty string
 		// here.
-		Object obj = getBody(ChatMsgType.getClass(type));
+		Object body = getBody(ChatMsgType.getClass(type));
 
-		if(obj == null){
+		if(body == null){
 			return "";
 		}
 		
@@ -219,7 +219,7 @@ public class ChatMsg extends BaseBody{
 			returnStr += "[约歌]";
 		}
 		
-		returnStr += obj.toString();
+		returnStr += body.toString();
 
 		return returnStr;
 	}
