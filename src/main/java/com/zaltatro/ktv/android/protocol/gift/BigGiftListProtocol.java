@@ -60,9 +60,9 @@ public class BigGiftListProtocol extends BaseProtocol {
         	try {
         		// A null body, invalid JSON, a missing code or a missing data object all throw
         		// here and end in the failure call below.
-        		String str = new String(byteData, "UTF-8");
+        		String body = new String(byteData, "UTF-8");
         		
-        		if (TextUtils.isEmpty(str)){
+        		if (TextUtils.isEmpty(body)){
         			notifyFailure(callback, "", ProtocolError.REQUEST_FAILED);
         			return ;
         		}
@@ -70,7 +70,7 @@ public class BigGiftListProtocol extends BaseProtocol {
         		BigGiftList bigGiftList = new BigGiftList();
         		ArrayList<BigGift> list = new ArrayList<BigGift>();
         		
-        		JSONObject json = new JSONObject(str);
+        		JSONObject json = new JSONObject(body);
         		int code = json.getInt("code");
         		// Any non-zero code falls through to the failure call. isCheck defaults to 0 when
         		// the field is absent.

@@ -146,19 +146,19 @@ public class AccSearchProtocol extends BaseProtocol {
 						}
 						
 						Gson gson = new Gson();
-						AccSearchSongEntity data2 = null;
+						AccSearchSongEntity entity = null;
 						try {
 							// Gson parses the whole data object, not just lists; a parse failure
 							// falls back to the empty instance rather than an error.
-							data2 = gson.fromJson(data, AccSearchSongEntity.class);
+							entity = gson.fromJson(data, AccSearchSongEntity.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
-						if(data2 == null){
+						if(entity == null){
 							callback.onSuccess(AccSearchSongEntity.getEmptyInstance());
 						}else{
-							callback.onSuccess(data2);
+							callback.onSuccess(entity);
 						}
 						
 					} else {

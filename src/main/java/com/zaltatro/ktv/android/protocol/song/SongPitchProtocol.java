@@ -35,8 +35,8 @@ public class SongPitchProtocol extends BaseProtocol {
         addParam("songId", songId);
         super.request(UrlConfigKeys.songPitch, ConfigKeyHelper.getUrlByKey(UrlConfigKeys.songPitch), new StringResponseHandler(String.class) {
             @Override
-            public void onSuccess(String o, boolean b) {
-                handleResponse(o, b);
+            public void onSuccess(String content, boolean b) {
+                handleResponse(content, b);
             }
 
             public void handleResponse(String contentStr, boolean b) {

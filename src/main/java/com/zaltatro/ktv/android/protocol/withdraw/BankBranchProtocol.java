@@ -63,11 +63,11 @@ public class BankBranchProtocol extends BaseProtocol {
         final Hashtable<String, String> params = new Hashtable<>();
         // The query is one bracketed string with the city first. City "A" with keywords "B" gives
         // "[A,B]". A null value is concatenated as the text "null".
-        String str = "[" + city + "," + keywords + "]";
+        String args = "[" + city + "," + keywords + "]";
         // The same args string goes to the base-class params and to the table handed to
         // requestBankBranch.
-        addParam("args", str);
-        params.put("args", str);
+        addParam("args", args);
+        params.put("args", args);
         //从缓存取
         String response = getCachedResponse(rechargeWithdrawBank);
         if (!TextUtils.isEmpty(response)) {
