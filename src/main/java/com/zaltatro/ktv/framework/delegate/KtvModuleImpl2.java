@@ -120,14 +120,14 @@ public class KtvModuleImpl2 extends KtvModule {
      * other fields stay at their defaults. opusStatus must not be null.
      */
     public void gotoSegue(int roomType, Activity activity, AbsFrameworkFragment fragmeng, OpusBaseInfo opusBaseInfo, SOpusCommonStatus opusStatus, int singMode) {
-        SOpusStatus opusStatus1 = new SOpusStatus();
-        opusStatus1.setAlbumURL(opusStatus.getAlbumURL());
-        opusStatus1.setSingerName(opusStatus.getSingerName());
-        opusStatus1.setLeadFollowSegmentInfo(opusStatus.getLeadFollowSegmentInfo());
-        opusStatus1.setSongHash(opusStatus.getSongHash());
-        opusStatus1.setVocalOpusHash(opusStatus.getVocalOpusHash());
-        opusStatus1.setVocalOpusUrl(opusStatus.getVocalOpusUrl());
-        GotoLiveRoomHelper.gotoLiveRoom(roomType, activity, fragmeng, opusBaseInfo, opusStatus1, singMode);
+        SOpusStatus segueStatus = new SOpusStatus();
+        segueStatus.setAlbumURL(opusStatus.getAlbumURL());
+        segueStatus.setSingerName(opusStatus.getSingerName());
+        segueStatus.setLeadFollowSegmentInfo(opusStatus.getLeadFollowSegmentInfo());
+        segueStatus.setSongHash(opusStatus.getSongHash());
+        segueStatus.setVocalOpusHash(opusStatus.getVocalOpusHash());
+        segueStatus.setVocalOpusUrl(opusStatus.getVocalOpusUrl());
+        GotoLiveRoomHelper.gotoLiveRoom(roomType, activity, fragmeng, opusBaseInfo, segueStatus, singMode);
 
     }
 }

@@ -136,10 +136,10 @@ public class DownloadSongHelperForTing extends TingDownloadHelper {
 					String hashKey = downloadInfo.getFileInfo().getHashKey();
 					DebugLog.debug(TAG, "accompany downloaded ["
 							+ (hashKey == null ? "" : hashKey) + "]");
-					Intent intent2 = new Intent(
+					Intent downloadedIntent = new Intent(
 							ACTION_ACCOMPANY_DOWNLOADED_FOR_TING);
-					intent2.putExtra(EXTRA_HASHKEY, hashKey);
-					BroadcastHelper.sendBroadcast(intent2);
+					downloadedIntent.putExtra(EXTRA_HASHKEY, hashKey);
+					BroadcastHelper.sendBroadcast(downloadedIntent);
 				}
 			}
 		}
