@@ -29,11 +29,9 @@ public class SearchStatsReport {
         extra.put("keyword", this.keyword);
         extra.put("inputtype", Integer.valueOf(this.inputType));
         extra.put("is_valid", Integer.valueOf(this.validState));
-        String str = "reason";
         // When validState is 0, reason is sent as the string "0" and filename as "####", whatever
         // was set.
-        Object obj = this.validState == 0 ? "0" : Integer.valueOf(this.reason);
-        extra.put(str, obj);
+        extra.put("reason", this.validState == 0 ? "0" : Integer.valueOf(this.reason));
         extra.put("filename", this.validState == 0 ? "####" : this.filename);
         extra.put("index", Integer.valueOf(this.index));
         extra.put("is_result", Integer.valueOf(this.resultState));

@@ -48,8 +48,7 @@ public class BankBranchProtocol extends BaseProtocol {
      * suffix makes the product a long.
      */
     protected long getCacheDurationMs() {
-        long time = 120 * 60 * 1000l;
-        return time;
+        return 120 * 60 * 1000l;
     }
 
     /***

@@ -131,8 +131,7 @@ public class MultipartUploadProtocol {
             // Reads getLength() bytes starting at getOffset() when the body is built. The length
             // must fit in an int because of the cast.
             byte[] fileBuffer = FileUtils.readBytes(uploadInfo.getFile().getPath(), uploadInfo.getOffset(), (int) uploadInfo.getLength());
-            ByteArrayEntity byteArrayEntity = new ByteArrayEntity(fileBuffer);
-            return byteArrayEntity;
+            return new ByteArrayEntity(fileBuffer);
         }
 
         @Override
