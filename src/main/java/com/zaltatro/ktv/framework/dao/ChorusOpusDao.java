@@ -329,8 +329,7 @@ public class ChorusOpusDao extends com.zaltatro.ktv.base.ChorusOpusDao2 {
     private int deleteChorusOpusByField(String key, String value) {
         // Deletes every row whose given column equals value. The return value is the number of
         // rows removed.
-        int state = mSqlTemplate.deleteRows("ktv_chorusopus", key, value);
-        return state;
+        return mSqlTemplate.deleteRows("ktv_chorusopus", key, value);
     }
     
 

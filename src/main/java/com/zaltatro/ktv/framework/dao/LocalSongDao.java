@@ -315,49 +315,39 @@ public class LocalSongDao extends BaseDao {
 	 * Writes opusHash on the row with this _id; returns false when no row has that id.
 	 */
 	public boolean insertOpusHash(int id, String opusHash) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("opusHash", opusHash);
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
 				contentValues) > 0;
-		return bool;
 	}
 
 	public boolean insertOpusId(int id, long opusId) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("opusId", Long.valueOf(opusId));
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
 				contentValues) > 0;
-		return bool;
 	}
 
 	public boolean insertOpusHashAndVocalHashInfo(int id, String opusHash, String vocalOpusHash, int vocalFileSize) {
 
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("opusHash", opusHash);
 		contentValues.put("vocalOpusHash", vocalOpusHash);
 		contentValues.put("vocalFileSize", vocalFileSize);
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
-		return bool;
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
 	}
 
 	public boolean updateShareDescrip(int id, String descrip) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("back_upload_share_descrip", descrip);
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
 				contentValues) > 0;
-		return bool;
 	}
 
 	public boolean updateUploadState(int id, int uploadState) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("back_upload_state", Integer.valueOf(uploadState));
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
-		return bool;
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
 	}
 
 	/**
@@ -428,12 +418,10 @@ public class LocalSongDao extends BaseDao {
 
 	public boolean updateInviteStatus(int id, int inviteStatus) {
 
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("inviteStatus", Integer.valueOf(inviteStatus));
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id),
 				contentValues) > 0;
-		return bool;
 	}
 	
 	/**
@@ -452,11 +440,9 @@ public class LocalSongDao extends BaseDao {
 		 * @return
 	 */
 	public boolean updateRecordType(int id, int recordType) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("recordType", Integer.valueOf(recordType));
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
-		return bool;
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
 	}
 	
 	/**
@@ -497,12 +483,9 @@ public class LocalSongDao extends BaseDao {
 	}
 
 	public boolean updateAllowChorusType(int id, int allowChorusType) {
-		boolean bool;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("allowChorusType", Integer.valueOf(allowChorusType));
-		bool = this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
-
-		return bool;
+		return this.mSqlTemplate.updateById("ktv_localsong", String.valueOf(id), contentValues) > 0;
 	}
 
 	private static LocalSongDao instance;
