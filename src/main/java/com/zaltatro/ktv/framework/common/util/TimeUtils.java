@@ -75,8 +75,7 @@ public class TimeUtils {
 					format = "M月d日";
 				}
 			}
-			String time = new SimpleDateFormat(format).format(timestampCal.getTime());
-			return time; 
+			return new SimpleDateFormat(format).format(timestampCal.getTime()); 
 		}
 	}
 	
@@ -111,8 +110,7 @@ public class TimeUtils {
 			if(timestampCal.get(Calendar.YEAR) == current.get(Calendar.YEAR)) {
 				format = "M-d HH:mm"; 
 			}
-			String time = new SimpleDateFormat(format).format(timestampCal.getTime()); 
-			return time;
+			return new SimpleDateFormat(format).format(timestampCal.getTime());
 		}
 	}
 	
@@ -234,8 +232,7 @@ public class TimeUtils {
 		if(timestampCal.get(Calendar.YEAR) == current.get(Calendar.YEAR)) {
 			format = dateDefaultYear;
 		}
-		String time = new SimpleDateFormat(format).format(timestampCal.getTime()); 
-		return time; 
+		return new SimpleDateFormat(format).format(timestampCal.getTime()); 
 	}
 	
 	/**
@@ -250,8 +247,7 @@ public class TimeUtils {
 		cal.setTime(new Date(timeStamp)); 
 		// Calendar is lenient by default, so a day past the month's end rolls into the next month.
 		cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + addDays); 
-		String time = new SimpleDateFormat(format).format(cal.getTime());
-		return time;
+		return new SimpleDateFormat(format).format(cal.getTime());
 	}
 	
 	/**
