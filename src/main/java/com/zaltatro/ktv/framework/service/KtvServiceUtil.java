@@ -130,8 +130,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
 		if (intent == null) {
 			intent = new Intent(context, KtvService.class);
 		}
-		boolean res = context.stopService(intent);
-		return res;
+		return context.stopService(intent);
 	}
 
 	/**
