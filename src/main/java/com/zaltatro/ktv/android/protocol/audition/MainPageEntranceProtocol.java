@@ -25,10 +25,10 @@ public class MainPageEntranceProtocol extends BaseProtocol {
     }
 
     /**
-     * playerId is not sent with this request. Despite its name, forceRefresh = true skips the
-     * network and reads saved data.
+     * playerId is not sent with this request. useSavedData = true skips the network and reads
+     * saved data.
      */
-    public void getMainPageEntrance(int playerId, boolean forceRefresh, final MainPageEntranceCallback callback) {
+    public void getMainPageEntrance(int playerId, boolean useSavedData, final MainPageEntranceCallback callback) {
         ConfigKey configKey = AuditionConfigKeys.MAIN_PAGE_ENTRANCE;
         // Uses the cached URL lookup instead of getUrl.
         String url = ConfigKeyHelper.getCachedUrl(configKey);
@@ -46,9 +46,9 @@ public class MainPageEntranceProtocol extends BaseProtocol {
                 }
             }
         };
-        // Goes online only when the network is up and forceRefresh is false; any other case falls
+        // Goes online only when the network is up and useSavedData is false; any other case falls
         // back to the saved copy.
-        if (NetworkUtils.isNetworkAvailable(context) && !forceRefresh) {
+        if (NetworkUtils.isNetworkAvailable(context) && !useSavedData) {
             super.sendRequest(configKey, url, jsonEntityCallback);
         } else {
             setCallback(jsonEntityCallback);

@@ -17,10 +17,9 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
  */
 public class TangOpusStatusProtocol extends BaseProtocol
 {
-    public void queryTangOpusStatus(long txUserId, long opusId, final TangOpusStatusCallback callback)
+    public void queryTangOpusStatus(long tangId, long opusId, final TangOpusStatusCallback callback)
     {
-        // The txUserId argument is sent as "tangId". Callers must pass the tang id here.
-        addParam("tangId", Long.valueOf(txUserId));
+        addParam("tangId", Long.valueOf(tangId));
         addParam("opusId", Long.valueOf(opusId));
         ConfigKey configKey = UrlConfigKeys.neighborSetTangOpus;
         super.request(configKey, ConfigKeyHelper.getNearbyUrl(configKey), new JsonEntityCallback<GroupStatusResponse>(GroupStatusResponse.class)
