@@ -337,18 +337,15 @@ public class PlayerEffectController extends com.zaltatro.common.player.kgplayer.
         }
     }
 
-    /**
-     * Despite its name, the argument is passed as the accompany volume.
-     */
-    public void setPrimaryAccompanyVolume(int pitch) {
+    public void setPrimaryAccompanyVolume(int volume) {
         if (primaryEffects != null) {
-            primaryEffects.setAccompanyVolume(pitch);
+            primaryEffects.setAccompanyVolume(volume);
         }
     }
 
-    public void setSecondaryAccompanyVolume(int pitch) {
+    public void setSecondaryAccompanyVolume(int volume) {
         if (secondaryEffects != null) {
-            secondaryEffects.setAccompanyVolume(pitch);
+            secondaryEffects.setAccompanyVolume(volume);
         }
     }
 
