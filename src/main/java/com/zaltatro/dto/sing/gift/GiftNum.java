@@ -10,10 +10,10 @@ public class GiftNum {
     public boolean isHit;
     public boolean isSelect;
 
-    public GiftNum(String T, int r, int n, boolean H) {
-        title = T;
-        res = r;
-        num = n;
-        isHit = H;
+    public GiftNum(String title, int res, int num, boolean isHit) {
+        this.title = title;
+        this.res = res;
+        this.num = num;
+        this.isHit = isHit;
     }
 }
