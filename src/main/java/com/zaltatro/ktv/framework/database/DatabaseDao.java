@@ -157,9 +157,9 @@ public class DatabaseDao
     /**
      * Synchronized so that opening the helper's database is serialized on this DAO.
      */
-    public synchronized SqlDatabase getDatabase(boolean w)
+    public synchronized SqlDatabase getDatabase(boolean writable)
     {
-        return w ? this.database.getWritableDatabase() : this.database.getReadableDatabase();
+        return writable ? this.database.getWritableDatabase() : this.database.getReadableDatabase();
     }
 
     public int updateById(String tableName, String key, ContentValues cvs)

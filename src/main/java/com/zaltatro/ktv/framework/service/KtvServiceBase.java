@@ -436,8 +436,8 @@ public abstract class KtvServiceBase {
     }
 
     /** 合唱 */
-    public void setHeadsetMode(int m) {
-        KtvServiceUtil.setHeadsetMode(getPlayerId(), m);
+    public void setHeadsetMode(int headsetMode) {
+        KtvServiceUtil.setHeadsetMode(getPlayerId(), headsetMode);
     }
 
     /**
