@@ -71,7 +71,7 @@ public class GroupLeadSongPresenter {
         if (entity == null || entity.getOpusInfo() == null){
             return;
         }
-        new TangOpusStatusProtocol(fragment.getActivity()).queryTangOpusStatus(tangId, entity.getOpusInfo().getOpusId(), new TangOpusStatusProtocol.TangOpusStatusCallback() {
+        new TangOpusStatusProtocol(fragment.getActivity()).setTangOpusStatus(tangId, entity.getOpusInfo().getOpusId(), new TangOpusStatusProtocol.TangOpusStatusCallback() {
             @Override
             public void onResponse(GroupStatusResponse groupStatusResponse) {
                 if (groupStatusResponse != null) {

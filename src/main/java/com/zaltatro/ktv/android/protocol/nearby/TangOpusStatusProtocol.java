@@ -12,12 +12,11 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
- * Sends an opus status change for a tang through neighborSetTangOpus, despite the query-style
- * method name.
+ * Sends an opus status change for a tang through neighborSetTangOpus.
  */
 public class TangOpusStatusProtocol extends BaseProtocol
 {
-    public void queryTangOpusStatus(long tangId, long opusId, final TangOpusStatusCallback callback)
+    public void setTangOpusStatus(long tangId, long opusId, final TangOpusStatusCallback callback)
     {
         addParam("tangId", Long.valueOf(tangId));
         addParam("opusId", Long.valueOf(opusId));
