@@ -391,7 +391,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private String lyricPath;
     private boolean isInited;
     private long totalTime;
-    private InterludeSkipPanel interludeSkipPanel;
     private Animation fadeAnimation;
     private KtvNewLyricView lyricView;
     private ImageView lyricMask;
@@ -439,7 +438,6 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private RecordKMachineHelper.KtvKMControllerReceiver kMachineReceiver;
     private BluetoothAudioHelper audioHelper;
     private RelativeLayout videoContainer;
-    private LyricPanelAnimator lyricPanelAnimator;
     private RoundTextView ktvButton;
     private ProjectionController projectionController;
     private ProjectionManager.Listener projectionListener;
@@ -638,8 +636,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 	private ImageView iconImageView;
 	private ImageView coverImageView;
 	private String recordTag;
-    private InterludeSkipPanel lyricHelper;
-    private RecordAccompanimentHelper lyricHelper2;
+    private InterludeSkipPanel interludeSkipPanel;
+    private RecordAccompanimentHelper accompanimentHelper;
     private OriginalSwitchButton karaokeHelper;
 	private RecordGuideHelper guideHelper;
 	private EarBackHelper earbackHelper;
@@ -650,7 +648,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private RecordStopCallback playStateCallback;
 	private StartRecordCallback startRecordListener;
 	private RelativeLayout bottomBarLayout;
-	private LyricPanelAnimator earMonitorHelper;
+	private LyricPanelAnimator lyricPanelAnimator;
 	private int recordMode2;
 	private VoiceEffect micEffect;
 	private View cardView;
@@ -2007,8 +2005,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		if (playerHelper != null) {
 			playerHelper.release();
 		}
-		if (lyricHelper != null) {
-			lyricHelper.release();
+		if (interludeSkipPanel != null) {
+			interludeSkipPanel.release();
 		}
 		if (dialogHelper != null) {
 			dialogHelper.release();
@@ -2075,8 +2073,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 	}
 
 	private void reportRecordProgress() {
-		if (lyricHelper2 != null) {
-			lyricHelper2.reportProgress(recordTime, totalTime, bluetoothOffset, isChorusFlag,isDirty);
+		if (accompanimentHelper != null) {
+			accompanimentHelper.reportProgress(recordTime, totalTime, bluetoothOffset, isChorusFlag,isDirty);
             // Score collection is reported only when some recording time was accumulated. It is
             // false when there is no scoreHelper.
             if (recordTime > 0) {
@@ -2084,7 +2082,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (scoreHelper != null) {
                     flag = scoreHelper.hasScoreData();
                 }
-                lyricHelper2.reportScoreCollect(flag);
+                accompanimentHelper.reportScoreCollect(flag);
             }
 		}
 	}
@@ -2093,18 +2091,18 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		// Song stats are reported only for chorus sessions that have no score collection, no
 		// source file and no snippet mode. A negative chorus start time is reported as 0.
 		if ((isChorus && !hasScoreCollect() && !hasSourceFile() && !isSnippetMode()) &&
-                lyricHelper2 != null && songInfo != null) {
+                accompanimentHelper != null && songInfo != null) {
 			boolean isOpenKtv = false;
 			if (karaokeHelper != null) {
 				isOpenKtv = karaokeHelper.isKtvModeOpen();
 			}
-			lyricHelper2.reportSongStats(songInfo.getSingerName(), songInfo.getSongName(), isOpenKtv, songInfo.getSongId(), songInfo.getHashKey(),
+			accompanimentHelper.reportSongStats(songInfo.getSingerName(), songInfo.getSongName(), isOpenKtv, songInfo.getSongId(), songInfo.getHashKey(),
 					isAutoPlay2, isPitchEnabled(), isLyricHidden(), totalTime, chorusStartTime < 0 ? 0 : chorusStartTime, lastRecordTime);
 		}
 	}
 
 	private void reportRecordState(long allPauseTime) {
-		if (lyricHelper2 != null) {
+		if (accompanimentHelper != null) {
 			boolean isReportSaveInfo= !hasSourceFile();
 			// Save info is suppressed for entries from sources 2, 3 and 6, even when no source
 			// file exists.
@@ -2116,7 +2114,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			if(isReportSaveInfo && earbackHelper != null){
 				earbackHelper.reportSaveInfo();
 			}
-			lyricHelper2.reportState(isChorus, songInfo, allPauseTime, lastRecordTime,
+			accompanimentHelper.reportState(isChorus, songInfo, allPauseTime, lastRecordTime,
 					lastBluetoothTime, totalTime, lastTickTime,
 					isReportSaveInfo, fromPage,accompanyVolume);
 		}
@@ -2245,11 +2243,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 		}
 		// The animator is built lazily once and reused. Its end listener finishes opening KTV
 		// mode: the button is tagged "1" and the MV starts.
-		if (earMonitorHelper == null) {
-			earMonitorHelper = new LyricPanelAnimator(activity, scoreHelper, lyricController, contentView2,
+		if (lyricPanelAnimator == null) {
+			lyricPanelAnimator = new LyricPanelAnimator(activity, scoreHelper, lyricController, contentView2,
 					bottomBarLayout, bottomBarLayout.findViewById(R.id.ktv_title),
 					bottomBarLayout.findViewById(R.id.score_contrainer));
-			earMonitorHelper.setAnimatorListener(new AnimatorListenerAdapter() {
+			lyricPanelAnimator.setAnimatorListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
@@ -2276,7 +2274,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 			if (PlaybackService.getInstance().getPlayState() == 5) {
 				pausePlayback();
 			}
-			earMonitorHelper.open();
+			lyricPanelAnimator.open();
 		}
 	}
 
@@ -2288,9 +2286,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         ktvButton.setText("开启KTV");
         ktvButton.setTextColor(Color.parseColor("#302804"));
         ktvButton.setmFillColor(ThemeColors.getButtonColor());
-		// This assumes toggleKtvMode has already created earMonitorHelper. Calling closeKtvMode
+		// This assumes toggleKtvMode has already created lyricPanelAnimator. Calling closeKtvMode
 		// before that would throw.
-		earMonitorHelper.close();
+		lyricPanelAnimator.close();
 		if (hasPitch && DensityUtils.isHighDensity() && scoreHelper != null) {
 			scoreHelper.notifyPaused();
 		}
@@ -2432,7 +2430,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         dialogHelper = new RecordDialogHelper(hostContext, this, v);
         recordDialogHelper = dialogHelper;
 
-        lyricHelper2 = new RecordAccompanimentHelper(hostContext, this);
+        accompanimentHelper = new RecordAccompanimentHelper(hostContext, this);
 
         earbackHelper = new EarBackHelper(hostContext);
         earBackHelper = earbackHelper;
@@ -2524,10 +2522,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         bluetoothHelper = audioHelper;
 
         // 跳过前奏、间奏、尾奏
-        lyricHelper = new InterludeSkipPanel(hostContext, contentView2);
+        interludeSkipPanel = new InterludeSkipPanel(hostContext, contentView2);
         // Skip action codes: 0 skips the intro, 2 skips the outro and ends recording, and any
         // other value skips an interlude to the next lyric row.
-        lyricHelper.setSkipListener(new InterludeSkipPanel.SkipListener() {
+        interludeSkipPanel.setSkipListener(new InterludeSkipPanel.SkipListener() {
 
             @Override
             public void onSkip(int action) {
@@ -2571,7 +2569,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
 
         });
-        lyricHelper.setStateListener(new InterludeSkipPanel.StateListener() {
+        interludeSkipPanel.setStateListener(new InterludeSkipPanel.StateListener() {
 
             @Override
             public void onCancelled(int action) {
@@ -3254,7 +3252,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                 } else if (what == 22) {
                     if (songInfo != null) {
-                        lyricHelper2.reportSongSelected(songInfo);
+                        accompanimentHelper.reportSongSelected(songInfo);
                     }
                     ToastUtils.showToast(activity, "伴奏播放失败");
                 } else if (what == 24) {
@@ -3306,7 +3304,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isRecording = true;
         isLocked2 = false;
         KtvLog.log("RecordFragment", "setOnPreparedListener");
-        lyricHelper.setActive(true);
+        interludeSkipPanel.setActive(true);
 
         if (lastState == 1) {
             PlaybackService.getInstance().setEarMonitor(true);
@@ -3449,8 +3447,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 ktvButton.setText("开启KTV");
                 ktvButton.setTextColor(Color.parseColor("#302804"));
                 ktvButton.setmFillColor(ThemeColors.getSelectedColor());
-                if (earMonitorHelper != null) {
-                    earMonitorHelper.slideOutPanel();
+                if (lyricPanelAnimator != null) {
+                    lyricPanelAnimator.slideOutPanel();
                 }
             }
         }
@@ -3744,7 +3742,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // songState as it is now, before this request has returned.
             checkSongState(songInfo.getBestHash());
             downloadLyric();
-            lyricHelper2.loadAccompany(songInfo.getSongId(), songInfo.getHashKey());
+            accompanimentHelper.loadAccompany(songInfo.getSongId(), songInfo.getHashKey());
             updateCorrectionState();
         } else {
             String statValue = String.valueOf(-1) + "#\u6e05\u55315\u5206\u949f##kgsingqc#kgsingqc";
@@ -3756,7 +3754,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             marqueeTitle.setText("\u6e05\u55315\u5206\u949f");
             onStartClicked();
         }
-        lyricHelper2.init();
+        accompanimentHelper.init();
         if (!hasSong) {
             if (!DeviceInfo.getChannelConfig().isNoShowKtvMainAdsByChannel()) {}
             // Without a song the promo image is always GONE (8).
@@ -4351,8 +4349,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     public void seekLyric(int seekValue) {
-        if (lyricHelper2 != null && songInfo != null) {
-            lyricHelper2.seek(songInfo.getSongId(), seekValue);
+        if (accompanimentHelper != null && songInfo != null) {
+            accompanimentHelper.seek(songInfo.getSongId(), seekValue);
         }
     }
 
@@ -4731,7 +4729,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isSkipPreludeEnabled() && endTime > -1 && time > 10000 && endPosition == 0
                     && toplayx > 0) {
                 endPosition = innerTime;
-                lyricHelper.show(0, endTime);
+                interludeSkipPanel.show(0, endTime);
                 seek = true;
                 if (hasAccompany
                         && accompanyControl.getView().getVisibility() == View.GONE) {
@@ -4749,10 +4747,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     && (totalTime - chorusStartTime > 10000)
                     && position > chorusStartTime + 5000) {
                 lyricStartTime = (totalTime - chorusStartTime);
-                lyricHelper.setShowing(true);
-                lyricHelper.show(2, 0);
+                interludeSkipPanel.setShowing(true);
+                interludeSkipPanel.show(2, 0);
             } else if (lyricStartTime > 0 && position < chorusStartTime) {
-                lyricHelper.hide();
+                interludeSkipPanel.hide();
                 lyricStartTime = 0;
             }
 
@@ -4798,8 +4796,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (inTime > 2000 && position < RowIndexCalculator.current.getEndTime()
                     && RowIndexCalculator.current.isPreviewPending()
                     && partRecordEnd > RowIndexCalculator.current.getEndTime()) {
-                lyricHelper.setShowing(true);
-                lyricHelper.show(1, 0);
+                interludeSkipPanel.setShowing(true);
+                interludeSkipPanel.show(1, 0);
                 RowIndexCalculator.current.setPreviewPending(false);
             }
 
@@ -4814,18 +4812,18 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // After 6 s of playback, once the skip prompt has been set up and near the start of a
             // row, the hint is hidden and isEffectOn is turned on.
             if (endPosition >= 0 && lyricStartTime == 0 && inTime <= 2000 && toplayx >= 6000) {
-                lyricHelper.hide();
+                interludeSkipPanel.hide();
                 isEffectOn = true;
             }
 
             // Both countdowns write the same view; when both apply, the row countdown set below
             // wins for this tick.
             if (lyricStartTime > 0) {
-                lyricHelper.updateCountdown(total);
+                interludeSkipPanel.updateCountdown(total);
             }
 
             if (lyricTime > 0 && inTime > 2000) {
-                lyricHelper.updateCountdown(lyricTime);
+                interludeSkipPanel.updateCountdown(lyricTime);
             }
 
             syncToMvPosition(toplayx, state);
@@ -5656,8 +5654,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             this.commonHelper.cancel();
         }
 
-        if (this.lyricHelper != null) {
-            this.lyricHelper.hideImmediately();
+        if (this.interludeSkipPanel != null) {
+            this.interludeSkipPanel.hideImmediately();
         }
 
         if (this.earPhoneHelper != null) {
@@ -5967,8 +5965,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** The page's side of a pause, the pair of onRecordResumed: what shows only while the take runs stops. */
     private void onRecordPaused() {
-        if (lyricHelper != null) {
-            lyricHelper.hideImmediately();
+        if (interludeSkipPanel != null) {
+            interludeSkipPanel.hideImmediately();
         }
         if (earPhoneHelper != null) {
             earPhoneHelper.hideImmediately();
