@@ -63,10 +63,6 @@ public class ViewHolderBase {
 		return getView(id);
 	}
 
-	public <T extends View> T a(int id) {
-		return getView(id);
-	}
-
 	public void put(int id, View view) {
 		if (view == null) {
 			views.remove(id);

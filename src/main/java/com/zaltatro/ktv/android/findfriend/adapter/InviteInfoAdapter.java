@@ -37,7 +37,7 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
     @Override
     public int[] getFindViewByIDs(int position) {
         // These ids are passed to the ViewHolder for lookup. Any id that renderData reads through
-        // holder.a must appear in this list.
+        // holder.getView must appear in this list.
         return new int[]{R.id.aw5, 2131694252, 2131694253, 2131694229, R.id.aw7, R.id.aw8, R.id.awa, R.id.awb, R.id.awc,
                 R.id.awe, R.id.awg, R.id.awh, R.id.awi, R.id.awj, R.id.atn, R.id.aw2,R.id.awf};
     }
@@ -60,25 +60,25 @@ public class InviteInfoAdapter extends BaseListAdapter2<WholeInviteInfo> {
         }
         contentView.setVisibility(View.VISIBLE);
 
-        ImageView playerAvatar = (ImageView)holder.a(2131694229);
-        TextView playerNickName = (TextView ) holder.a(R.id.awa);
-        ImageView inviterAvatar = (ImageView)holder.a(R.id.aw5);
-        TextView inviterNickName = (TextView ) holder.a(R.id.awb);
-        SkinCommonIconText name = (SkinCommonIconText )holder.a(R.id.awc);
-        TextView desc = (TextView ) holder.a(R.id.awe);
-        TextView listenNum = (TextView ) holder.a(R.id.awg);
-        TextView praiseNum = (TextView ) holder.a(R.id.awh);
-        TextView commentNum = (TextView ) holder.a(R.id.awi);
-        TextView giftNum = (TextView ) holder.a(R.id.awj);
-        TextView createTime = (TextView ) holder.a(R.id.atn);
-        View roomAvatarLayout = holder.a(R.id.aw2);
+        ImageView playerAvatar = (ImageView)holder.getView(2131694229);
+        TextView playerNickName = (TextView ) holder.getView(R.id.awa);
+        ImageView inviterAvatar = (ImageView)holder.getView(R.id.aw5);
+        TextView inviterNickName = (TextView ) holder.getView(R.id.awb);
+        SkinCommonIconText name = (SkinCommonIconText )holder.getView(R.id.awc);
+        TextView desc = (TextView ) holder.getView(R.id.awe);
+        TextView listenNum = (TextView ) holder.getView(R.id.awg);
+        TextView praiseNum = (TextView ) holder.getView(R.id.awh);
+        TextView commentNum = (TextView ) holder.getView(R.id.awi);
+        TextView giftNum = (TextView ) holder.getView(R.id.awj);
+        TextView createTime = (TextView ) holder.getView(R.id.atn);
+        View roomAvatarLayout = holder.getView(R.id.aw2);
 
-        View vipFx =  holder.a(2131694252);
-        View vipStar = holder.a(2131694253);
-        View userFx = holder.a(R.id.aw7);
-        View userStar = holder.a(R.id.aw8);
+        View vipFx =  holder.getView(2131694252);
+        View vipStar = holder.getView(2131694253);
+        View userFx = holder.getView(R.id.aw7);
+        View userStar = holder.getView(R.id.aw8);
 
-        ImageView ivScore = (ImageView)holder.a(R.id.awf);
+        ImageView ivScore = (ImageView)holder.getView(R.id.awf);
 
         // getDescr() is called with no null check, so a missing description throws here.
         SpannableString content = EmojiSpannableHelper.createEmojiSpannableForView(context, desc, opusInfo.getBaseInfo().getDescr().toString().trim());

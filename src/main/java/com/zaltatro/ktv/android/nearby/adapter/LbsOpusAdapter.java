@@ -34,7 +34,7 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 	}
 
 	/**
-	 * Every id that renderData looks up through holder.a must be listed here.
+	 * Every id that renderData looks up through holder.getView must be listed here.
 	 */
 	@Override
 	public int[] getFindViewByIDs(int position) {
@@ -53,19 +53,19 @@ public class LbsOpusAdapter extends BaseListAdapter2<LBSOpus> {
 		if (item == null) {
 			return;
 		}
-		View avatarLayout = holder.a(R.id.on);
+		View avatarLayout = holder.getView(R.id.on);
 		// A new avatar holder is made on each bind, so the source tag and click callback are set
 		// again every time.
 		PlayerAvatarHolder avatarHolder = new PlayerAvatarHolder(fragment,
 				avatarLayout);
 		avatarHolder.setFromSource("唱附近");
-		TextView nickName = (TextView) holder.a(R.id.atz);
-		TextView namePlace = (TextView) holder.a(R.id.avh);
-		TextView desc = (TextView) holder.a(R.id.avi);
-		ImageView icon = (ImageView) holder.a(R.id.vc);
+		TextView nickName = (TextView) holder.getView(R.id.atz);
+		TextView namePlace = (TextView) holder.getView(R.id.avh);
+		TextView desc = (TextView) holder.getView(R.id.avi);
+		ImageView icon = (ImageView) holder.getView(R.id.vc);
 		SkinSecondaryIconText distance = (SkinSecondaryIconText) holder
-				.a(R.id.avj);
-		View len = holder.a(R.id.oq);
+				.getView(R.id.avj);
+		View len = holder.getView(R.id.oq);
 		PlayerBase player = item.getPlayerBase();
 		// Without a player, the nickname and avatar are cleared so a recycled row does not show its
 		// last player.

@@ -44,12 +44,12 @@ public class TangSignRankAdapter extends BaseListAdapter2<TangSignRankEntity> {
 		if (entity == null) {
 			return;
 		}
-		TextView rankText = (TextView) holder.a(R.id.bk4);
-		ImageView rankIcon = (ImageView) holder.a(R.id.bk5);
-		ImageViewCompat headImg = (ImageViewCompat) holder.a(R.id.bk6);
-		TextView nickText = (TextView) holder.a(R.id.l5);
-		TextView cycCountText = (TextView) holder.a(R.id.bk7);
-		ImageView rankChangeIcon = (ImageView) holder.a(R.id.l_);
+		TextView rankText = (TextView) holder.getView(R.id.bk4);
+		ImageView rankIcon = (ImageView) holder.getView(R.id.bk5);
+		ImageViewCompat headImg = (ImageViewCompat) holder.getView(R.id.bk6);
+		TextView nickText = (TextView) holder.getView(R.id.l5);
+		TextView cycCountText = (TextView) holder.getView(R.id.bk7);
+		ImageView rankChangeIcon = (ImageView) holder.getView(R.id.l_);
 
 		int rank = entity.getRank();
 		switch (rank) {

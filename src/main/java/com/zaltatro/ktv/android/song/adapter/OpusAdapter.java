@@ -41,16 +41,16 @@ public class OpusAdapter extends BaseListAdapter2<PBOpusInfo> {
 		// previous item's text and click handler.
 		final PBOpusInfo opusInfo = getItemT(index);
 		if (opusInfo == null || opusInfo.getBaseInfo() == null) {
-			((TextView) holder.a(R.id.fn)).setText(null);
-			((TextView) holder.a(R.id.atn)).setText(null);
-			((Button) holder.a(R.id.ato)).setOnClickListener(null);
+			((TextView) holder.getView(R.id.fn)).setText(null);
+			((TextView) holder.getView(R.id.atn)).setText(null);
+			((Button) holder.getView(R.id.ato)).setOnClickListener(null);
 			return;
 		}
-		TextView songTextView = (TextView) holder.a(R.id.fn);
-		TextView dateTextView = (TextView) holder.a(R.id.atn);
+		TextView songTextView = (TextView) holder.getView(R.id.fn);
+		TextView dateTextView = (TextView) holder.getView(R.id.atn);
 		songTextView.setText(opusInfo.getBaseInfo().getOpusName());
 		dateTextView.setText(TimeUtils.formatTimestamp(opusInfo.getBaseInfo().getCreateTime()));
-		Button publishBtn = (Button) holder.a(R.id.ato);
+		Button publishBtn = (Button) holder.getView(R.id.ato);
 		// A new debounced listener is set on every bind so the button always reports the item
 		// currently shown in this row.
 		publishBtn.setOnClickListener(new ClickDebounceListener() {

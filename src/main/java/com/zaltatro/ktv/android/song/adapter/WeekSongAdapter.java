@@ -192,16 +192,16 @@ public class WeekSongAdapter extends BaseSongAdapter<Song> {
 			if (song == null) {
 				return;
 			}
-			TextView songTextView = (TextView) holder.a(R.id.fn);
-			TextView singerTextView = (TextView) holder.a(R.id.j_);
-			TextView sizeTextView = (TextView) holder.a(R.id.oe);
-			ImageView albumImageView = (ImageView) holder.a(R.id.aqp);
-			View divider2 = holder.a(R.id.a3c);
-			View kbzLabelView = holder.a(R.id.o_);
-			View yinGaoView = holder.a(R.id.o8);
-			View transformImageView = holder.a(R.id.o9);
-			SkinImageView explosionImage = (SkinImageView) holder.a(R.id.oa);
-			View divider = holder.a(R.id.od);
+			TextView songTextView = (TextView) holder.getView(R.id.fn);
+			TextView singerTextView = (TextView) holder.getView(R.id.j_);
+			TextView sizeTextView = (TextView) holder.getView(R.id.oe);
+			ImageView albumImageView = (ImageView) holder.getView(R.id.aqp);
+			View divider2 = holder.getView(R.id.a3c);
+			View kbzLabelView = holder.getView(R.id.o_);
+			View yinGaoView = holder.getView(R.id.o8);
+			View transformImageView = holder.getView(R.id.o9);
+			SkinImageView explosionImage = (SkinImageView) holder.getView(R.id.oa);
+			View divider = holder.getView(R.id.od);
 
 			// The holder is built for its side effect on the row view; the returned object is not
 			// kept.
@@ -274,7 +274,7 @@ public class WeekSongAdapter extends BaseSongAdapter<Song> {
 			});
 
 		} else if (type == 1) {
-			TextView textView = (TextView) holder.a(R.id.aw1);
+			TextView textView = (TextView) holder.getView(R.id.aw1);
 			// Padding is reset first because a header view can be reused for either group.
 			view.setPadding(0, 0, 0, 0);
 			// The title is chosen by position, not by list identity: position 0 with this-week
