@@ -47,7 +47,7 @@ public class MatchBestSongCard extends BaseDelegate {
         if (StringUtils.isEmpty(cover)) {
             return;
         }
-        // Glide takes the context Activity here, so this card must belong to a fragment hosted by
+        // Glide is given the context activity here, so this card must belong to a fragment hosted by
         // an activity.
         Glide.with(context)
                 .load(ImageUrlUtils.getImageUrl(cover))

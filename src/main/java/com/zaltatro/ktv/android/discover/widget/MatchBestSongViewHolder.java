@@ -45,7 +45,7 @@ public class MatchBestSongViewHolder extends KtvBaseDelegate {
 
     public void loadCover(String coverUrl) {
         if (!StringUtils.isEmpty(coverUrl)) {
-            // Glide takes the context Activity, so this holder must be built with a fragment whose
+            // Glide is given the context activity, so this holder must be built with a fragment whose
             // context is an Activity. Nothing is loaded for an empty URL, so the view keeps
             // whatever image it had.
             Glide.with(context).load(ImageUrlUtils.buildImageUrl(coverUrl))
