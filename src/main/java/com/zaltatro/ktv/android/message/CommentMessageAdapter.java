@@ -81,7 +81,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         // Includes every id that renderData looks up from the holder.
         return new int[]{
                 R.id.bih, R.id.bii, R.id.bij, R.id.bik, R.id.bil, R.id.b4o, R.id.b4p,
@@ -91,7 +91,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         // With a null parent, the root's layout_ attributes from XML are not applied.
         return layoutInflater.inflate(R.layout.oh, null);
     }
@@ -101,7 +101,7 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
         ImageView imgFace = (ImageView) holder.getView(R.id.bih);
         TextView tvName = ((TextView) holder.getView(R.id.bij));
         ImageView imgMale = ((ImageView) holder.getView(R.id.bik));
-        View layoutRefer = ((View) holder.getView(R.id.b4n));
+        View layoutRefer = holder.getView(R.id.b4n);
         TextView tvTop = (TextView) holder.getView(R.id.bil);
         SkinCommonIconText tvReferName = (SkinCommonIconText) holder.getView(R.id.b4o);
         TextView tvReferProfile = (TextView) holder.getView(R.id.b4p);
@@ -109,10 +109,10 @@ public class CommentMessageAdapter extends BaseListAdapter2<MessageBase> {
 
         TextView tvBottom = (TextView) holder.getView(R.id.bir);
 
-        View unsupportView = (View) holder.getView(R.id.bim);
+        View unsupportView = holder.getView(R.id.bim);
 
         TextView tvReplyTo = (TextView) holder.getView(R.id.biu);
-        View layoutReverse = ((View) holder.getView(R.id.bit));
+        View layoutReverse = holder.getView(R.id.bit);
         SkinCommonIconText tvReross = (SkinCommonIconText) holder.getView(R.id.biv);
 
         ImageView unread = ((ImageView) holder.getView(R.id.b4f));

@@ -101,7 +101,7 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(ResourceIds.LayoutIds.SEND_GIFT_ITEM, null);
     }
 
@@ -111,11 +111,11 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
         ImageView cardImage = (ImageView) viewHolder.findView(ResourceIds.ViewIds.CARD_IMAGE);
         TextView nickname = (TextView) viewHolder.findView(ResourceIds.ViewIds.NICKNAME);
         ImageView sexIcon = (ImageView) viewHolder.findView(ResourceIds.ViewIds.SEX_ICON);
-        View opusContainer = (View) viewHolder.findView(ResourceIds.ViewIds.OPUS_CONTAINER);
+        View opusContainer = viewHolder.findView(ResourceIds.ViewIds.OPUS_CONTAINER);
         final TextView replyHint = (TextView) viewHolder.findView(ResourceIds.ViewIds.REPLY_HINT);
         SkinCommonIconText opusName = (SkinCommonIconText) viewHolder.findView(ResourceIds.ViewIds.OPUS_NAME);
         TextView content = (TextView) viewHolder.findView(ResourceIds.ViewIds.CONTENT);
-        View errorView = (View) viewHolder.findView(ResourceIds.ViewIds.ERROR_VIEW);
+        View errorView = viewHolder.findView(ResourceIds.ViewIds.ERROR_VIEW);
         TextView giftCount = (TextView) viewHolder.findView(ResourceIds.ViewIds.GIFT_COUNT);
         TextView time = (TextView) viewHolder.findView(ResourceIds.ViewIds.TIME);
         Button replyButton = (Button) viewHolder.findView(ResourceIds.ViewIds.REPLY_BUTTON);
@@ -274,9 +274,9 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param content
      * @param str
      */
-    private void setSpannableText(TextView content, String str) {
+    private void setSpannableText(TextView content, String text) {
         content.setVisibility(View.VISIBLE);
-        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, content, str);
+        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, content, text);
         try {
             content.setText(sp);
         } catch (Exception e) {
@@ -291,10 +291,10 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param opusName
      * @param str
      */
-    private void setUserSpannableText(View opusContainer, TextView opusName, String str) {
+    private void setUserSpannableText(View opusContainer, TextView opusName, String text) {
         opusContainer.setVisibility(View.VISIBLE);
 
-        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, opusName, str);
+        SpannableString sp = EmojiSpanHelper.buildSpannable(mContext, opusName, text);
         try {
             opusName.setText(sp);
         } catch (Exception e) {
@@ -351,8 +351,8 @@ public class SendGiftAdapter extends BaseListAdapter2<SendGiftMsg> {
      * @param nickname
      * @param str
      */
-    private void setNickname(TextView nickname, String str) {
-        nickname.setText(str);
+    private void setNickname(TextView nickname, String name) {
+        nickname.setText(name);
     }
 
 }

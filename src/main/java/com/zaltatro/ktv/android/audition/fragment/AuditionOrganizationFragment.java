@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.audition.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
         getTitleDelegate().hideDivider();
         // Colour 0 is fully transparent, so the header background shows through the overlaid title
         // bar.
-        getTitleDelegate().getTitleBar().setBackgroundColor(0);
+        getTitleDelegate().getTitleBar().setBackgroundColor(Color.TRANSPARENT);
         rootView = view;
         initViews();
         setListeners();
@@ -250,7 +251,7 @@ public class AuditionOrganizationFragment extends KtvBaseTitleFragment {
         ((KtvGridListView) gridListView.getRefreshableView()).setOnGridItemClickListener(new KtvGridListView.OnGridItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrganizationNewestOpusItem entity = (OrganizationNewestOpusItem) adapter.getItemT(position);
+                OrganizationNewestOpusItem entity = adapter.getItemT(position);
                 if (null != entity && null != entity.getOpusBaseInfo()) {
 
                     // Playback gets the full adapter list and the tapped position, then the detail

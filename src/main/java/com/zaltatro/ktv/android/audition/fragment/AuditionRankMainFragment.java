@@ -69,8 +69,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ao, container, false);
-        return view;
+        return inflater.inflate(R.layout.ao, container, false);
     }
 
     @Override
@@ -432,7 +431,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -470,7 +469,7 @@ public class AuditionRankMainFragment extends KtvBaseTitleFragment implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zaltatro.common.dialog8.DialogClickListener;
 import com.zaltatro.common.dialog8.DialogOption;
@@ -107,9 +108,9 @@ public class BlacklistUtil {
 	private static class BlacklistHandler extends Handler{
 		private WeakReference<BlacklistUtil> owner;
 		
-		public BlacklistHandler(Looper looper, BlacklistUtil owner2) {
+		public BlacklistHandler(Looper looper, BlacklistUtil blacklistUtil) {
 			super(looper);
-			owner = new WeakReference<BlacklistUtil>(owner2);
+			owner = new WeakReference<BlacklistUtil>(blacklistUtil);
 		}
 
 		@Override
@@ -134,9 +135,9 @@ public class BlacklistUtil {
 
 		private WeakReference<BlacklistUtil> owner;
 
-		public UiHandler(Looper myLooper, BlacklistUtil owner2) {
+		public UiHandler(Looper myLooper, BlacklistUtil blacklistUtil) {
 			super(myLooper);
-			this.owner = new WeakReference<BlacklistUtil>(owner2);
+			this.owner = new WeakReference<BlacklistUtil>(blacklistUtil);
 		}
 
 		@Override
@@ -185,7 +186,7 @@ public class BlacklistUtil {
 	
 	private void showToastText(String text, int iconId) {
 
-		IconToast.makeText(context, iconId, text, 0).show();
+		IconToast.makeText(context, iconId, text, Toast.LENGTH_SHORT).show();
 
 	}
 	

@@ -87,8 +87,7 @@ public class LiveRankAdapter extends BaseListAdapter2<LiveRankPlayer> {
 
     @Override
     public View getLayout(LayoutInflater inflater, int which) {
-        View view = inflater.inflate(ResourceIds.LayoutIds.dv, null);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.dv, null);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class LiveRankAdapter extends BaseListAdapter2<LiveRankPlayer> {
         TextView tv_name = (TextView) holder.getView(ResourceIds.ViewIds.je);
         TextView tv_content = (TextView) holder.getView(ResourceIds.ViewIds.jf);
         final TextView tv_num = (TextView) holder.getView(ResourceIds.ViewIds.jd);
-        View live = (View) holder.getView(ResourceIds.ViewIds.ym);
+        View live = holder.getView(ResourceIds.ViewIds.ym);
         final TextView tv_follow = (TextView) holder.getView(ResourceIds.ViewIds.xN);
         ImageView level = (ImageView) holder.getView(ResourceIds.ViewIds.bq);
         AvatarBinder avatarBinder = new AvatarBinder(fragment, holder);

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,10 +268,10 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
         String url = msg.getGiftUrl();
         holder.giftNameView.setText(MessageFormat.format("送出 {0}", msg.giftName));
         holder.nicknameView.setText(msg.getNickname());
-        Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getFullUrl(url))
+        Glide.with(getHostActivity()).load(ImageUrlUtils.getFullUrl(url))
                 .placeholder(ResourceIds.DrawableIds.eF)
                 .into(holder.avatarView);
-        Glide.with((Activity) getHostActivity()).load(ImageUrlUtils.getAvatarUrl(msg.getHeadImg()))
+        Glide.with(getHostActivity()).load(ImageUrlUtils.getAvatarUrl(msg.getHeadImg()))
                 .placeholder(ResourceIds.DrawableIds.bp)
                 .into(holder.clickTargetView);
         view.setOnClickListener(this);
@@ -440,7 +440,7 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
             // Rows are inflated only when the recycle pool is empty. Each new row gets a holder
             // and a RecycleTask that stays with it for reuse.
             if (recycledViews.size() == 0) {
-                View view = LayoutInflater.from(emptyView2).inflate(ResourceIds.LayoutIds.dK, container, false);
+                View view = LayoutInflater.from(hostActivity).inflate(ResourceIds.LayoutIds.dK, container, false);
                 initHolder(view);
                 final RecycleTask rec = new RecycleTask(view);
                 bindMessage(view, music);
@@ -552,17 +552,16 @@ public class GiftBannerDelegate extends KtvBaseDelegate implements Handler.Callb
             holder.comboBadge.setVisibility(View.VISIBLE);
             holder.comboCountView.setText(String.valueOf(msg.groudCount));
             holder.countdownView.setVisibility(View.VISIBLE);
-            // Text size unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            holder.giftCountView.setTextSize(1, 18);
-            holder.giftUnitView.setTextSize(1, 12);
+            holder.giftCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            holder.giftUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             adjustLayout(holder.itemContainer, holder.countIcon, false);
             holder.countdownView.startAnimation();
             scheduleBounce(holder.comboContainer);
         } else {
             holder.comboBadge.setVisibility(View.INVISIBLE);
             holder.countdownView.setVisibility(View.INVISIBLE);
-            holder.giftCountView.setTextSize(1, 25);
-            holder.giftUnitView.setTextSize(1, 16);
+            holder.giftCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
+            holder.giftUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             adjustLayout(holder.itemContainer, holder.countIcon, true);
             View target = holder.itemContainer;
             if (target != null) {

@@ -38,12 +38,12 @@ public class BestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> {
     }
 
     @Override
-    public int[] getFindViewByIDs(int i) {
+    public int[] getFindViewByIDs(int position) {
         return new int[]{R.id.aih, R.id.fn, R.id.fm, R.id.aig, R.id.fl};
     }
 
     @Override
-    public View getLayout(LayoutInflater layoutInflater, int i) {
+    public View getLayout(LayoutInflater layoutInflater, int position) {
         return layoutInflater.inflate(R.layout.i4, null);
     }
 
@@ -75,7 +75,7 @@ public class BestSongAdapter extends BaseListAdapter2<MatchBestSongInfo> {
                     @Override
                     public void onGlobalLayout() {
                         ViewTreeObserver obs = songName.getViewTreeObserver();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself on the first call, so it runs once per
                             // bind; each rebind of a recycled view adds a fresh one.
                             obs.removeOnGlobalLayoutListener(this);

@@ -201,8 +201,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 
 	static String getJudgeResultDate(){
 		int userId = UserInfoHelper.getUserId();
-		String date = JudgeResultStorage.getInstance().getJudgeResultDate(userId);
-		return date;
+		return JudgeResultStorage.getInstance().getJudgeResultDate(userId);
 	}
 	
 	public static boolean isNeedShowDialog() {
@@ -219,8 +218,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		// example, the 1st with days -1 becomes the last day of the previous month.
 		date.set(Calendar.DAY_OF_MONTH, date.get(Calendar.DAY_OF_MONTH) + days);
 		SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
-		String dateString = formatter.format(date.getTime()); 
-		return dateString;
+		return formatter.format(date.getTime());
 	}
 	
 	public static Date addMinutes(Date date){
@@ -300,15 +298,15 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 		Gson gson = new Gson();
 		int userId = UserInfoHelper.getUserId();
 		String judgeResult = JudgeResultStorage.getInstance().getJudgeSelectResult(userId);
-		JudgeSelectResult obj = null;
+		JudgeSelectResult result = null;
 		try{
 			// A malformed stored string gives null; calls that cannot parse are treated the same
 			// as having no saved result.
-			obj = gson.fromJson(judgeResult, JudgeSelectResult.class);
+			result = gson.fromJson(judgeResult, JudgeSelectResult.class);
 		}catch(JsonSyntaxException e){
 			
 		}
-		return obj;
+		return result;
 	}
 	
 	public static void setJudgeSelectResult(JudgeSelectResult judgeSelectResult){
@@ -320,7 +318,7 @@ public class JudgeResultDialog extends KtvBaseDialog implements View.OnClickList
 			return;
 		}
 		Gson gson = new Gson();
-		String str = gson.toJson(judgeSelectResult);
-		JudgeResultStorage.getInstance().saveJudgeSelectResult(userId,str);
+		String json = gson.toJson(judgeSelectResult);
+		JudgeResultStorage.getInstance().saveJudgeSelectResult(userId,json);
 	}
 }

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.match.helper;
 
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -71,7 +70,7 @@ public class JudgesImageHelper extends BaseDelegate {
 			}
 		} else if (this.currentUrl == null || !this.currentUrl.equals(url)) {
 			currentUrl = url;
-			Glide.with((Activity) activity)
+			Glide.with(activity)
 					.load(url)
 					.asBitmap()
 					.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
@@ -122,7 +121,7 @@ public class JudgesImageHelper extends BaseDelegate {
 	/**
 	 * 发消息进行模糊处理
 	 */
-	private void sendBitmapMessage(Bitmap bitmap, int i) {
+	private void sendBitmapMessage(Bitmap bitmap, int source) {
 		// Messages are sent only while the worker thread is alive, so calls after onDestroy quit
 		// it are dropped.
 		if (!(handlerThread == null || !handlerThread.isAlive())) {
@@ -131,7 +130,7 @@ public class JudgesImageHelper extends BaseDelegate {
 			message.obj = bitmap;
 			// arg2 marks the source, 0 for a network image and 1 for the local default;
 			// processMessage does not read it.
-			message.arg2 = i;
+			message.arg2 = source;
 			handler.sendMessage(message);
 		}
 	}

@@ -111,46 +111,46 @@ public class MatchBannerHeadDelegate extends BaseDelegate {
         this.supportRateText.setText(respDayMvp.getSupportRate() + "");
     }
 
-    public void setRootVisibility(int i) {
-        this.rootView.setVisibility(i);
+    public void setRootVisibility(int visibility) {
+        this.rootView.setVisibility(visibility);
     }
 
     /**
      * Switches the header layout for states 0 to 3. Any other value changes nothing, so the
      * previous layout stays.
      */
-    public void updateStatus(int i) {
-        if (i == 0) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.winLayout.setVisibility(8);
-            this.statusText.setVisibility(0);
-            this.loseLayout.setVisibility(8);
-            this.labelContainer.setVisibility(0);
+    public void updateStatus(int status) {
+        if (status == 0) {
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.winLayout.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.labelContainer.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wo));
-        } else if (i == 1) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.labelContainer.setVisibility(8);
-            this.loseLayout.setVisibility(8);
-            this.statusText.setVisibility(8);
-            this.winLayout.setVisibility(0);
-        } else if (i == 2) {
-            this.extraLayout.setVisibility(8);
-            this.nicknameText.setVisibility(0);
-            this.labelContainer.setVisibility(8);
-            this.loseLayout.setVisibility(8);
-            this.winLayout.setVisibility(0);
-            this.statusText.setVisibility(0);
+        } else if (status == 1) {
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.labelContainer.setVisibility(View.GONE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.VISIBLE);
+        } else if (status == 2) {
+            this.extraLayout.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.VISIBLE);
+            this.labelContainer.setVisibility(View.GONE);
+            this.loseLayout.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.VISIBLE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wl));
-        } else if (i != 3) {
+        } else if (status != 3) {
         } else {
-            this.labelContainer.setVisibility(8);
-            this.nicknameText.setVisibility(8);
-            this.winLayout.setVisibility(8);
-            this.extraLayout.setVisibility(0);
-            this.loseLayout.setVisibility(0);
-            this.statusText.setVisibility(0);
+            this.labelContainer.setVisibility(View.GONE);
+            this.nicknameText.setVisibility(View.GONE);
+            this.winLayout.setVisibility(View.GONE);
+            this.extraLayout.setVisibility(View.VISIBLE);
+            this.loseLayout.setVisibility(View.VISIBLE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(this.activity.getResources().getText(R.string.wk));
         }
     }

@@ -106,8 +106,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
     private MsgStateListener msgListener;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.j4, null);
-        return layout;
+        return inflater.inflate(R.layout.j4, null);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -697,7 +696,7 @@ public class MessageCommentForwardFragment extends BaseMsgCenterFragment impleme
         MessageBase sb;
         for (int i = 0; i < count; i++) {
             sb = new MessageBase();
-            MsgEntity entity = (MsgEntity) list.get(i);
+            MsgEntity entity = list.get(i);
             sb.msgid = entity.msgid;
             sb.tag = entity.tag;
             sb.myuid = entity.myuid;

@@ -120,17 +120,17 @@ public class OpusSongDetailDelegate extends BaseDelegate
     	dimView = rootView.findViewById(R.id.b0y);
     	
     	pager = (OpusSongDetailViewPager)rootView.findViewById(R.id.b0z);
-    	bottomBar = (View)rootView.findViewById(R.id.gr);
-    	leftControl = (View)rootView.findViewById(R.id.b11);
-    	topControl = (View)rootView.findViewById(R.id.b18);
-    	rightControl = (View)rootView.findViewById(R.id.fw);
-    	shadowView = (View)rootView.findViewById(R.id.b10);
+    	bottomBar = rootView.findViewById(R.id.gr);
+    	leftControl = rootView.findViewById(R.id.b11);
+    	topControl = rootView.findViewById(R.id.b18);
+    	rightControl = rootView.findViewById(R.id.fw);
+    	shadowView = rootView.findViewById(R.id.b10);
     	pageIndicator = (CircleFlowIndicator)headerLayout.findViewById(R.id.b1_);
     	footerView = rootView.findViewById(R.id.b19);
     	
     	LayoutInflater inflater = LayoutInflater.from(context);
-    	firstPageView = (View)inflater.inflate(R.layout.kb, null);
-    	thirdPageView = (View)inflater.inflate(R.layout.ka, null);
+    	firstPageView = inflater.inflate(R.layout.kb, null);
+    	thirdPageView = inflater.inflate(R.layout.ka, null);
     	// The middle page has no view, so the player underneath stays visible on the default page.
     	View secondPageView = null;
     	
@@ -224,23 +224,23 @@ public class OpusSongDetailDelegate extends BaseDelegate
                 }
                 
                 int alpha;
-                float f;
+                float alphaFraction;
                 
                 // Alpha follows distance from page 1: swiping from 0 toward 1 fades out (offset
                 // 0.25 gives alpha 191), from 1 toward 2 fades in, and page 2 stays opaque.
                 if (position == 0)
                 {
-                	f = (1.0f - positionOffset);
-                	alpha = (int) (255 * f);
+                	alphaFraction = (1.0f - positionOffset);
+                	alpha = (int) (255 * alphaFraction);
                 }
                 else if (position == 2)
                 {
-                	f = 1.0f;
+                	alphaFraction = 1.0f;
                 	alpha = 255;
                 }
                 else
                 {
-                	f = positionOffset;
+                	alphaFraction = positionOffset;
                 	alpha = (int) (255 * positionOffset);
                 }
         		
@@ -249,7 +249,7 @@ public class OpusSongDetailDelegate extends BaseDelegate
         		}
                 
                 if (dimView != null) {
-                	dimView.setAlpha(f);
+                	dimView.setAlpha(alphaFraction);
                 }
                 
                 if (DebugLog.isDebug)

@@ -12,15 +12,13 @@ import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
 
 /**
- * Sends an opus status change for a tang through neighborSetTangOpus, despite the query-style
- * method name.
+ * Sends an opus status change for a tang through neighborSetTangOpus.
  */
 public class TangOpusStatusProtocol extends BaseProtocol
 {
-    public void queryTangOpusStatus(long txUserId, long opusId, final TangOpusStatusCallback callback)
+    public void setTangOpusStatus(long tangId, long opusId, final TangOpusStatusCallback callback)
     {
-        // The txUserId argument is sent as "tangId". Callers must pass the tang id here.
-        addParam("tangId", Long.valueOf(txUserId));
+        addParam("tangId", Long.valueOf(tangId));
         addParam("opusId", Long.valueOf(opusId));
         ConfigKey configKey = UrlConfigKeys.neighborSetTangOpus;
         super.request(configKey, ConfigKeyHelper.getNearbyUrl(configKey), new JsonEntityCallback<GroupStatusResponse>(GroupStatusResponse.class)

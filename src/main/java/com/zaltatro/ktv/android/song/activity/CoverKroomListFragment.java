@@ -79,8 +79,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.ktv_cover_kroom_list_fragment, null);
-        return view;
+        return inflater.inflate(AppResources.layout.ktv_cover_kroom_list_fragment, null);
     }
 
     @Override
@@ -180,7 +179,7 @@ public class CoverKroomListFragment extends KtvBaseTitleFragment {
         adapter.setOnItemClickListener(new CoverKroomListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                CoverKroomListAdapter.RoomItem rowData = (CoverKroomListAdapter.RoomItem) adapter.getItem(position);
+                CoverKroomListAdapter.RoomItem rowData = adapter.getItem(position);
                 if (rowData != null && rowData.roomInfo != null) {
                     selectedRoom = new Room();
                     selectedRoom.setId(rowData.roomInfo.getRoom_id());

@@ -191,7 +191,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         this.bundle = getArguments();
         // Saved state is used only when the arguments carry no song info. Fresh arguments always
         // take priority over restored state.
-        if (savedInstanceState != null && !this.bundle.containsKey(KtvIntent.a)) {
+        if (savedInstanceState != null && !this.bundle.containsKey(KtvIntent.SONG_INFO)) {
             this.bundle = savedInstanceState;
         }
         parseArguments();
@@ -206,8 +206,8 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         if (this.bundle != null) {
             // A minimal Song holding only the id and hash is stored under SONG_FLAG, so that child
             // tabs can read it from the shared arguments before the full details load.
-            if (this.bundle.containsKey(KtvIntent.a)) {
-                songInfo = bundle.getParcelable(KtvIntent.a);
+            if (this.bundle.containsKey(KtvIntent.SONG_INFO)) {
+                songInfo = bundle.getParcelable(KtvIntent.SONG_INFO);
                 if (null != songInfo) {
                     songId = songInfo.getSongId();
                     Song song = new Song();
@@ -310,7 +310,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         // Exactly one live fragment is marked selected. It also becomes the scroll container, so
         // the header collapse follows the visible list.
         for (int i = 0; i < swipeFragments.size(); i++) {
-            KtvSwipeBaseFragment fragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
+            KtvSwipeBaseFragment fragment = swipeFragments.get(i);
             if (fragment != null && fragment.isAlive()) {
                 if (index == i) {
                     fragment.setTabSelected(true);
@@ -791,7 +791,7 @@ public class CoverPageSongDetailFragment extends KtvSwipeFragmentContainer imple
         // Tabs that were already created read the old SONG_FLAG, so each one is given the song
         // directly.
         for (int i = 0; i < swipeFragments.size(); i++) {
-            KtvSwipeBaseFragment songTabFragment = (KtvSwipeBaseFragment) swipeFragments.get(i);
+            KtvSwipeBaseFragment songTabFragment = swipeFragments.get(i);
             if (songTabFragment != null && songTabFragment.isAlive()) {
                 //通知已创建的tab拿到了songInfo，刷新数据
                 if (songTabFragment instanceof SongTabFragment) {

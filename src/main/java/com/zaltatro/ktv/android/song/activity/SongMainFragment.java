@@ -107,8 +107,7 @@ public class SongMainFragment extends KtvBaseTitleFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.e5, null);
-		return v;
+		return inflater.inflate(R.layout.e5, null);
 	}
 	
 	@Override
@@ -618,7 +617,7 @@ public class SongMainFragment extends KtvBaseTitleFragment
 			SongMainFragment f = fragmentRef.get();
 			if (f != null) {
 				ViewTreeObserver vto = v.getViewTreeObserver();
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					vto.removeOnGlobalLayoutListener(f.layoutListener);
 				} else {
 					vto.removeGlobalOnLayoutListener(f.layoutListener);

@@ -327,7 +327,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
                         KtvStatistics.onEventWithArgs(context, "ktv_click_kpage_singledetail", "3");
 						reportSongClick(2, position);
                         startFragment(SongDetailFragment.class,
-								SongDetailFragment.a(songWorks, "1"));
+								SongDetailFragment.newInstance(songWorks, "1"));
                     }
                 }
             }
@@ -518,7 +518,7 @@ public class SongsNewRecFragment extends KtvSwipeBaseFragment implements Scrolla
 	 * row 0 is sent as "1".
 	 */
 	private void reportSongClick(int click2, int position) {
-		Song song = (Song) adapter.getItemT(position);
+		Song song = adapter.getItemT(position);
 		if (song != null) {
 			if (fromMainRec) {
 				if (click2 == 2) {

@@ -222,12 +222,12 @@ public class SongsRiseUpFragment extends KtvSwipeBaseFragment implements
                             .getRefreshableView())
                             .getHeaderViewsCount();
                     if (position >= 0) {
-                        Song songWorks = (Song) adapter
+                        Song songWorks = adapter
                                 .getItemT(position);
                         if (songWorks != null) {
                             KtvStatistics.onEventWithArgs(context, "ktv_click_kpage_singledetail", "2");
                             startFragment(SongDetailFragment.class,
-                                    SongDetailFragment.a(songWorks, "1"));
+                                    SongDetailFragment.newInstance(songWorks, "1"));
                         }
                     }
                 }

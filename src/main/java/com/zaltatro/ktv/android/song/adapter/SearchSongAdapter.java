@@ -211,9 +211,9 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         } else {
             songStatusImg.setVisibility(View.GONE);
         }
-        bitRateView = (View) viewHolder.findView(R.id.o_);
-        View pitchView = (View) viewHolder.findView(R.id.o8);
-        View krcView = (View) viewHolder.findView(R.id.o9);
+        bitRateView = viewHolder.findView(R.id.o_);
+        View pitchView = viewHolder.findView(R.id.o8);
+        View krcView = viewHolder.findView(R.id.o9);
         versionsButton = (TextView) viewHolder.findView(R.id.be_);
         SkinImageView skinBadge = (SkinImageView) viewHolder.findView(R.id.oa);
         TextView uploadCountView = (TextView) viewHolder.findView(R.id.be9);
@@ -310,7 +310,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
         TextView songNameTv = (TextView) viewHolder.findView(R.id.fn);
         TextView singerNameTv = (TextView) viewHolder.findView(R.id.j_);
         TextView sizeTipsTv = (TextView) viewHolder.findView(R.id.oe);
-        View singerLayout = (View) viewHolder.findView(R.id.od);
+        View singerLayout = viewHolder.findView(R.id.od);
         if (TextUtils.isEmpty(item.getSingerName())) {
             singerLayout.setVisibility(View.GONE);
         } else {
@@ -475,7 +475,7 @@ public class SearchSongAdapter extends SongAdapter<AccSearchSongItem> {
                         // The reopen flag is reset before posting event 310 and closing the page.
                         searchFragment.openLiveDialog = 0;
                         EventBus eventBus = EventBus.getDefault();
-                        KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(310,
+                        KtvLiveRoomEvent sendEvent = new KtvLiveRoomEvent(KtvLiveRoomEvent.KTV_LIVE_ROOM_EVENT_ANCHOR_SING,
                                 SongConverter.toSongInfo(item)).setRoomId(searchFragment.roomId);
                         eventBus.post(sendEvent);
                         searchFragment.finish();

@@ -43,11 +43,11 @@ public class EntranceListPresenter extends KtvBaseDelegate {
         // Only install a layout manager when the layout has not already set one, so an
         // XML-configured manager is kept.
         if (recyclerView.getLayoutManager() == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(emptyView2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
             layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
         }
-        adapter = new EntranceAdapter(emptyView2, getFragment(), ResourceIds.LayoutIds.entranceItem, entrances);
+        adapter = new EntranceAdapter(hostActivity, getFragment(), ResourceIds.LayoutIds.entranceItem, entrances);
         recyclerView.setAdapter(adapter);
 
         // The first request is sent with firstLoad true; the callback then issues one follow-up
@@ -116,13 +116,13 @@ public class EntranceListPresenter extends KtvBaseDelegate {
 
             View tagView = null;
             if (childView.findViewById(ResourceIds.ViewIds.entranceItemTag) != null){
-                tagView = (View) childView.findViewById(ResourceIds.ViewIds.entranceItemTag);
+                tagView = childView.findViewById(ResourceIds.ViewIds.entranceItemTag);
             }
             if (tagView != null){
                 // The tag view holds the adapter position; a missing or unparsable tag becomes 0,
                 // and the bounds check below discards out-of-range positions.
                 int tag = StringUtils.parseInt("" + tagView.getTag(), 0);
-                DiscoverEntrance entrance = (tag < adapter.getItemCount() && tag > -1) ? (DiscoverEntrance) adapter.getItem(tag) : null;
+                DiscoverEntrance entrance = (tag < adapter.getItemCount() && tag > -1) ? adapter.getItem(tag) : null;
                 if (entrance != null && entrance.getEntrance() == TAGE){
                     return childView;
                 }
@@ -132,7 +132,7 @@ public class EntranceListPresenter extends KtvBaseDelegate {
     }
 
     private void requestEntrances(final boolean firstLoad) {
-        EntranceListRequest request = new EntranceListRequest(emptyView2);
+        EntranceListRequest request = new EntranceListRequest(hostActivity);
         EntranceListRequest.EntranceListCallback callback =
                 new EntranceListRequest.EntranceListCallback() {
                     @Override

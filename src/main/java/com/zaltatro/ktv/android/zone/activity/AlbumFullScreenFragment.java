@@ -73,8 +73,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View root = layoutInflater.inflate(R.layout.kh, null);
-        return root;
+        return layoutInflater.inflate(R.layout.kh, null);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             ViewTreeObserver viewTreeObserver = emptyView.getViewTreeObserver();
             // The removeOnGlobalLayoutListener name exists only from API 16; older versions need
             // the deprecated spelling.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
             }else {
                 viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
@@ -173,7 +172,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
             AlbumFullScreenFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewTreeObserver.removeOnGlobalLayoutListener(fragment.layoutListener);
                 }else {
                     viewTreeObserver.removeGlobalOnLayoutListener(fragment.layoutListener);
@@ -242,7 +241,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
     private void updateTopMargin() {
         ViewTreeObserver viewTreeObserver = emptyView.getViewTreeObserver();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
         }else {
             viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);

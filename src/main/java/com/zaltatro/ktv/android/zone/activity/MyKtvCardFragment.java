@@ -45,8 +45,7 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 	private UserInfoUpdater photoPicker;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-		View view = inflater.inflate(R.layout.aw, null);
-		return view;
+		return inflater.inflate(R.layout.aw, null);
 	}
 
 	@Override
@@ -117,13 +116,13 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 
 	private void showPlayerInfo(String nickname, String avatarUrl, int followCount, int fansCount, int visitCount) {
 		// 0 is View.VISIBLE.
-		nameView.setVisibility(0);
+		nameView.setVisibility(View.VISIBLE);
 		nameView.setText(nickname);
 		loadAvatar(ImageUrlUtils.toFullUrl(avatarUrl));
 	}
 
 	private void loadAvatar(String url) {
-		avatarView.setVisibility(0);
+		avatarView.setVisibility(View.VISIBLE);
 		if (TextUtils.isEmpty(url)) {
 			avatarView.setImageResource(2130838933);
 		} else {
@@ -200,9 +199,9 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 	 * Counts characters, not bytes: 3 to 15 of CJK ideographs, letters, digits, '_' or '-'. Null
 	 * is rejected.
 	 */
-	public static boolean isValidNickname(String str) {
-		if (str != null) {
-			return Pattern.compile("^[\\u4e00-\\u9fa5_\\-A-Za-z0-9]{3,15}$").matcher(str).matches();
+	public static boolean isValidNickname(String nickname) {
+		if (nickname != null) {
+			return Pattern.compile("^[\\u4e00-\\u9fa5_\\-A-Za-z0-9]{3,15}$").matcher(nickname).matches();
 		}
 		return false;
 	}
@@ -258,7 +257,7 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 		public boolean validate(String s) {
 			// Only after the regex fails are the more specific toasts chosen. Illegal characters
 			// are checked first, then the byte length.
-			boolean z = false;
+			boolean valid = false;
 			if (!isValidNickname(s)) {
 				if (StringUtils.containsIllegalChars(s)) {
 					ToastUtils.show(context, R.string.fl);
@@ -272,9 +271,9 @@ public class MyKtvCardFragment extends BaseSelectPicFragment implements View.OnC
 			} else if (s.trim().length() == 0) {
 				ToastUtils.show(context, R.string.fg);
 			} else {
-				z = true;
+				valid = true;
 			}
-			return z;
+			return valid;
 		}
 	};
 

@@ -123,7 +123,7 @@ public class MultipartUploadProtocol {
             List<Header> headers = new ArrayList<Header>();
             headers.add(new UploadRequestPackage.HttpHeader("Host", uploadInfo.getHost()));
             headers.add(new UploadRequestPackage.HttpHeader("Authorization", authorization));
-            return (Header[]) headers.toArray(new Header[headers.size()]);
+            return headers.toArray(new Header[headers.size()]);
         }
 
         @Override
@@ -131,8 +131,7 @@ public class MultipartUploadProtocol {
             // Reads getLength() bytes starting at getOffset() when the body is built. The length
             // must fit in an int because of the cast.
             byte[] fileBuffer = FileUtils.readBytes(uploadInfo.getFile().getPath(), uploadInfo.getOffset(), (int) uploadInfo.getLength());
-            ByteArrayEntity byteArrayEntity = new ByteArrayEntity(fileBuffer);
-            return byteArrayEntity;
+            return new ByteArrayEntity(fileBuffer);
         }
 
         @Override
