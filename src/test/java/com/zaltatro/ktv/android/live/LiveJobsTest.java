@@ -164,6 +164,22 @@ public class LiveJobsTest {
         waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
     }
 
+    /** A focus list answer without data shows the error view; a tap on it loads the list again. */
+    @Test
+    public void aFocusListAnswerWithoutDataCanBeRetried() throws Exception {
+        server.respond("/json/v2/liveroom/get_focus_live_list", "{\"status\":1}");
+        activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(activity, HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, LiveFocusListFragment.class.getName())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the list was asked", () -> sent("/json/v2/liveroom/get_focus_live_list") != null && !requestOnItsWay());
+        View error = ((com.zaltatro.ktv.android.common.widget.KtvEmptyView) root.findViewById(R.id.ktv_empty_view)).getErrorView();
+        waitFor("the error view shows", () -> error.isShown());
+        server.respond("/json/v2/liveroom/get_focus_live_list", "{\"status\":1,\"data\":{\"status\":1,\"type\":1,"
+                + "\"playerBaseList\":[{\"player\":{\"playerId\":88,\"nickname\":\"Ann\"},\"isLive\":1}]}}");
+        error.performClick();
+        waitFor("the anchor is listed", () -> shows(root, "Ann"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;

@@ -211,9 +211,10 @@ public class LiveFocusListFragment extends KtvBaseTitleFragment {
 				// Posted before the null check, so listeners refresh even when the result is
 				// empty.
 				EventBus.getDefault().post(new FocusRefreshEvent(0));
-				// A null result returns without clearing loading, which blocks every later load,
-				// retry taps included.
+				// A null result is handled as a failure, so loading is cleared and the retry view
+				// shows.
 				if (result == null) {
+					onFocusListError(ProtocolError.EMPTY_DATA.getMessage());
 					return;
 				}
 				onFocusListLoaded(result);
