@@ -141,7 +141,7 @@ public class KtvLiveRtmpProtocol {
 
         @Override
         public String getUrl() {
-            return "http://203.0.113.10:16110/video/fx/live/getPushStreamInfo/v2";
+            return "https://203.0.113.10:16110/video/fx/live/getPushStreamInfo/v2";
         }
 
 
