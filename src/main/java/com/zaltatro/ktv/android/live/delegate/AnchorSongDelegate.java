@@ -86,15 +86,15 @@ public class AnchorSongDelegate {
     /**
      * 根据歌曲是否已在列表中更新按钮状态
      *
-     * @param position
+     * @param songId
      * @param rootButton
      */
-    public void updateButtonState(int position, final KtvDownloadProgressButton rootButton) {
+    public void updateButtonState(int songId, final KtvDownloadProgressButton rootButton) {
         // The loop returns as soon as it finds a match. Otherwise each non-matching entry resets
-        // the button to NORMAL, so it ends NORMAL. The id is compared with position.
+        // the button to NORMAL, so it ends NORMAL. The row's song id is compared, as in addSong.
         if (!CollectionUtils.isEmpty(adeptSongs)) {
             for (AnchorAdeptSong adeptSong : adeptSongs) {
-                if (adeptSong.getSongId() == position) {
+                if (adeptSong.getSongId() == songId) {
                     rootButton.setState(KtvProgressBtnState.FILE_LIVE_STATE_DISABLE);
                     return;
                 }
