@@ -21,6 +21,9 @@ import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
 import com.zaltatro.ktv.android.live.activity.LiveFocusListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
+import com.zaltatro.ktv.android.live.present.ImagePackage;
+import com.zaltatro.ktv.android.live.present.PresentAnimInfo;
+import com.zaltatro.ktv.android.live.present.PresentSurfaceView;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
 import com.zaltatro.ktv.android.kroom.entity.Room;
@@ -283,6 +286,33 @@ public class LiveJobsTest {
             }
         }
         return sent;
+    }
+
+    /** The first present drawn asks for its images from the draw thread; they are loaded. */
+    @Test
+    public void aPresentsImagesAskedForOnTheDrawThreadAreLoaded() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/present.png", 200, "image/png", png.toByteArray());
+        PresentSurfaceView presents = new PresentSurfaceView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(presents);
+        PresentAnimInfo info = PresentAnimInfo.getVoidObject();
+        info.imgUrl = server.getBaseUrl() + "/present.png";
+        info.flameUrl = new String[] {info.imgUrl};
+        ImagePackage images = new ImagePackage();
+        Throwable[] thrown = new Throwable[1];
+        Thread draw = new Thread(() -> {
+            try {
+                presents.prepareImage(info, images);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        draw.start();
+        draw.join();
+        assertEquals(null, thrown[0]);
+        waitFor("the present's images came", () -> images.mainImage != null && images.flameAnim[0] != null);
     }
 
     @Test

@@ -318,23 +318,29 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			imagePackage.isOnImageLoading = true;
 			
 			//加载大图
-			Glide.with(getContext()).load(info.imgUrl).asBitmap().skipMemoryCache(true)
-			.diskCacheStrategy(DiskCacheStrategy.NONE)
-			.into(new SimpleTarget<Bitmap>() {
+			// A load into a target may start only on the main thread; this runs on the draw thread.
+			post(new Runnable() {
 				@Override
-				public void onResourceReady(Bitmap resource,
-						GlideAnimation<? super Bitmap> glideAnimation) {
-					imagePackage.mainImage = resource;
-					imagePackage.lastUsedTime = System.currentTimeMillis();
+				public void run() {
+					Glide.with(getContext()).load(info.imgUrl).asBitmap().skipMemoryCache(true)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(new SimpleTarget<Bitmap>() {
+						@Override
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> glideAnimation) {
+							imagePackage.mainImage = resource;
+							imagePackage.lastUsedTime = System.currentTimeMillis();
+						}
+						
+						@Override
+						public void onLoadFailed(Exception e,
+								Drawable errorDrawable) {
+							super.onLoadFailed(e, errorDrawable);
+							AnimQueue.getInstance().removeFromQueue(info);
+						}
+						
+					});
 				}
-				
-				@Override
-				public void onLoadFailed(Exception e,
-						Drawable errorDrawable) {
-					super.onLoadFailed(e, errorDrawable);
-					AnimQueue.getInstance().removeFromQueue(info);
-				}
-				
 			});
 			
 			//加载动画
@@ -355,22 +361,27 @@ public class PresentSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 						imagePackage.flameAnim[i]=BitmapFactory.decodeResource(getResources(), Integer.valueOf(info.flameUrl[i]));
 					}else{
 						final int index=i;
-						Glide.with(getContext()).load(info.flameUrl[i]).asBitmap().skipMemoryCache(true)
-						.diskCacheStrategy(DiskCacheStrategy.NONE)
-						.into(new SimpleTarget<Bitmap>() {
+						post(new Runnable() {
 							@Override
-							public void onResourceReady(Bitmap resource,
-									GlideAnimation<? super Bitmap> glideAnimation) {
-								imagePackage.flameAnim[index] = resource;
+							public void run() {
+								Glide.with(getContext()).load(info.flameUrl[index]).asBitmap().skipMemoryCache(true)
+								.diskCacheStrategy(DiskCacheStrategy.NONE)
+								.into(new SimpleTarget<Bitmap>() {
+									@Override
+									public void onResourceReady(Bitmap resource,
+											GlideAnimation<? super Bitmap> glideAnimation) {
+										imagePackage.flameAnim[index] = resource;
+									}
+									
+									@Override
+									public void onLoadFailed(Exception e,
+											Drawable errorDrawable) {
+										super.onLoadFailed(e, errorDrawable);
+										AnimQueue.getInstance().removeFromQueue(info);
+									}
+									
+								});
 							}
-							
-							@Override
-							public void onLoadFailed(Exception e,
-									Drawable errorDrawable) {
-								super.onLoadFailed(e, errorDrawable);
-								AnimQueue.getInstance().removeFromQueue(info);
-							}
-							
 						});
 					}
 				}
