@@ -21,6 +21,7 @@ import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
 import com.zaltatro.ktv.android.live.activity.LiveFocusListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
+import com.zaltatro.ktv.android.live.flower.SoundPathAnimator;
 import com.zaltatro.ktv.android.live.present.ImagePackage;
 import com.zaltatro.ktv.android.live.present.PresentAnimInfo;
 import com.zaltatro.ktv.android.live.present.PresentSurfaceView;
@@ -286,6 +287,20 @@ public class LiveJobsTest {
             }
         }
         return sent;
+    }
+
+    /** A tapped sound effect's figure stays seen, fading, over its 3 s flight. */
+    @Test
+    public void aSoundEffectsFigureFadesOverItsWholeFlight() {
+        android.widget.RelativeLayout button = new android.widget.RelativeLayout(activity);
+        View figure = new View(activity);
+        new SoundPathAnimator(activity).start(figure, button, 0);
+        android.view.animation.Transformation seen = new android.view.animation.Transformation();
+        figure.getAnimation().getTransformation(0, seen);
+        figure.getAnimation().getTransformation(1500, seen);
+        assertEquals(0.4f, seen.getAlpha(), 0.01f);
+        figure.getAnimation().getTransformation(3000, seen);
+        assertEquals(0f, seen.getAlpha(), 0.01f);
     }
 
     /** The first present drawn asks for its images from the draw thread; they are loaded. */

@@ -152,7 +152,7 @@ public class SoundPathAnimator {
             float distance = pathLength * interpolatedTime;
             pathMeasure.getMatrix(distance, matrix, PathMeasure.POSITION_MATRIX_FLAG);
             figure.setRotation(rotation * interpolatedTime);
-            t.setAlpha(0.8f - 4.1f * interpolatedTime);
+            t.setAlpha(0.8f - 0.8f * interpolatedTime);
         }
     }
 
