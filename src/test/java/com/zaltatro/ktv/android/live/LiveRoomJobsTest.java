@@ -44,6 +44,8 @@ import com.zaltatro.ktv.android.live.enitity.BaseChatMsg;
 import com.zaltatro.ktv.android.live.enitity.ChatMsg;
 import com.zaltatro.ktv.android.live.socket.SocketConnecter;
 import com.zaltatro.ktv.android.live.socket.SocketHeartBeat;
+import com.zaltatro.ktv.android.live.view.PersonalCardLevelView;
+import com.zaltatro.ktv.level.WealthLevelManager;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -658,6 +660,24 @@ public class LiveRoomJobsTest {
         OtherUserInfoProtocol.follow(88, false);
         OtherUserInfoProtocol.answer(7, null);
         OtherUserInfoProtocol.answer(88, null);
+    }
+
+    /** A card's star level is named as a star level; the wealth level of the same number names only the wealth card. */
+    @Test
+    public void aStarLevelCardDoesNotShowTheWealthLevelsName() {
+        WealthLevelManager.getInstance().putLevel(3, "富豪", "");
+        try {
+            PersonalCardLevelView wealth = new PersonalCardLevelView(activity, null);
+            wealth.setType(1);
+            wealth.showWealthLevel(3, "", 0);
+            assertEquals("富豪", ((TextView) wealth.findViewById(R.id.level_value)).getText().toString());
+            PersonalCardLevelView star = new PersonalCardLevelView(activity, null);
+            star.setType(2);
+            star.showStarLevel(3, "", 0);
+            assertEquals("Lv3", ((TextView) star.findViewById(R.id.level_value)).getText().toString());
+        } finally {
+            WealthLevelManager.getInstance().clear();
+        }
     }
 
     /** A viewer who follows the anchor taps the head's 已关注 switch: asked first, 不再关注 unfollows and the head shows 关注. */

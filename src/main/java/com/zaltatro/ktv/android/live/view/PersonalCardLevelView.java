@@ -104,12 +104,12 @@ public class PersonalCardLevelView extends LinearLayout {
      * @param iconUrl    图标
      */
     public void showStarLevel(int level, String iconUrl, long probeIndex) {
-        // The same flow as the wealth level, but the level name still comes from
-        // WealthLevelManager. probeIndex is not used.
+        // The same flow as the wealth level; no table names the star levels, so a level shows as
+        // "Lv" + level. probeIndex is not used.
         setViewState(level != 0);
         Glide.with(getContext()).load(ImageUrlUtils.getImageUrl(iconUrl)).placeholder(AppResources.drawable.star_level_default).into(levelIcon);
         titleText.setText("明星等级");
-        valueText.setText(level == 0 ? "无" : WealthLevelManager.getInstance().getLevelName(Integer.valueOf(level)));
+        valueText.setText(level == 0 ? "无" : "Lv" + level);
     }
 
     /**
