@@ -229,7 +229,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 				return;
 			}
 			if (songList == null || songList.size() == 0) {
-				showLoading();
+				showEmptyState();
 				if (DebugLog.isDebug)DebugLog.log(logTag, "local song no data");
 			} else {
 				if (DebugLog.isDebug)DebugLog.log(logTag, "local song data size:" + songList.size());

@@ -554,6 +554,27 @@ public class SocialScreensTest {
         assertTrue(shown.toString(), shown.contains("常玩的歌友") && shown.indexOf("常玩的歌友") < shown.indexOf("Cy"));
     }
 
+    /** A user with no local song to send to a random invite sees the page's empty state, not its loading view. */
+    @Test
+    public void aRandomInviteWithNoLocalSongShowsTheEmptyState() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        Bundle args = new Bundle();
+        args.putParcelable(com.zaltatro.ktv.android.common.constant.KtvIntent.INVITE_MSG_SONG_INFO,
+                new com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, InviteRandomSongSelectToUploadFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+        View loading = activity.findViewById(R.id.ad);
+        View empty = activity.findViewById(R.id.zt);
+        // both show until the songs are read
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE && empty.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
