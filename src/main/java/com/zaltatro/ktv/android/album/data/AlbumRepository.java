@@ -46,10 +46,10 @@ public class AlbumRepository {
     }
 
     /**
-     * 根据相册路径获取图片列表
+     * 根据相册名获取图片列表
      */
-    private List getAlbumPhotos(String path) {
-        return scanner.getImagesInAlbum(path);
+    private List getAlbumPhotos(String bucket) {
+        return scanner.getImagesInAlbum(bucket);
     }
 
     public String getAlbumPath(Album album) {
@@ -121,7 +121,7 @@ public class AlbumRepository {
         if (album == null || album.isRecent()) {
             return getRecentPhotos();
         } else {
-            return getAlbumPhotos(album.getPath());
+            return getAlbumPhotos(album.getName());
         }
     }
 
