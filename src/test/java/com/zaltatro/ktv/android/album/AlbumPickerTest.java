@@ -1,6 +1,8 @@
 package com.zaltatro.ktv.android.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,8 +13,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.zaltatro.ktv.android.album.data.AlbumRepository;
+import com.zaltatro.ktv.android.album.entity.AlbumImage;
+import com.zaltatro.ktv.android.album.media.AlbumModel;
 import com.zaltatro.ktv.android.album.model.Album;
 import com.zaltatro.ktv.android.album.model.Photo;
+import com.zaltatro.ktv.android.album.presenter.AlbumListPresenter;
+import com.zaltatro.ktv.android.album.view.AlbumPhotosView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /** The device photo pickers: the folders of the phone's photos and the photos picked. */
@@ -105,5 +112,23 @@ public class AlbumPickerTest {
             }
         }
         assertEquals(1, checked);
+    }
+
+    /** A photo picked and then unpicked on the device album page is no longer picked. */
+    @Test
+    public void anUnpickedPhotoLeavesTheSelection() {
+        AlbumPhotosView view = (AlbumPhotosView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AlbumPhotosView.class},
+                (proxy, method, args) -> method.getName().equals("getContext") ? RuntimeEnvironment.getApplication() : null);
+        AlbumListPresenter presenter = new AlbumListPresenter(view, false);
+        AlbumModel.getInstance().reset();
+        AlbumImage image = new AlbumImage();
+        image.setPath("/sdcard/DCIM/cat.jpg");
+        AlbumModel.getInstance().addSelected(image);
+        assertTrue(AlbumModel.getInstance().isSelected(image));
+
+        presenter.deselectPhoto(image);
+        assertFalse(AlbumModel.getInstance().isSelected(image));
+        assertFalse(image.isSelected());
     }
 }

@@ -219,7 +219,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumPhotosView, Object> {
     }
 
     public void deselectPhoto(AlbumImage image) {
-    	albumModel.isSelected(image);
+        if (albumModel.isSelected(image)) {
+            albumModel.selectImage(image);
+        }
     }
 
     public void refreshPhotos() {
