@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.zaltatro.ktv.android.album.data.AlbumRepository;
+import com.zaltatro.ktv.android.album.entity.AlbumFolder;
 import com.zaltatro.ktv.android.album.entity.AlbumImage;
+import com.zaltatro.ktv.android.album.media.AlbumManager;
 import com.zaltatro.ktv.android.album.media.AlbumModel;
 import com.zaltatro.ktv.android.album.model.Album;
 import com.zaltatro.ktv.android.album.model.Photo;
@@ -93,7 +95,7 @@ public class AlbumPickerTest {
         return file.getPath();
     }
 
-    /** A folder picked from the folder list lists the photos in it. */
+    /** A folder picked from either picker's folder list lists the photos in it. */
     @Test
     public void aPickedFolderListsItsPhotos() throws Exception {
         Robolectric.setupContentProvider(Images.class, "media");
@@ -111,7 +113,16 @@ public class AlbumPickerTest {
                 checked++;
             }
         }
-        assertEquals(1, checked);
+        AlbumManager manager = new AlbumManager(app);
+        for (AlbumFolder folder : (List<AlbumFolder>) manager.getAllFolders()) {
+            if ("Camera".equals(folder.getName())) {
+                List<AlbumImage> images = manager.getImagesForFolder(folder);
+                assertEquals(1, images.size());
+                assertEquals(cat, images.get(0).getPath());
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
     }
 
     /** A photo picked and then unpicked on the device album page is no longer picked. */

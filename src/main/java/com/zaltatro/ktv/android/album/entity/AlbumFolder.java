@@ -38,7 +38,7 @@ public class AlbumFolder {
 	}
 
 	/**
-	 * Path of the first image of the folder; the folder is queried by its parent.
+	 * Path of the folder (the parent of its first image), else of its first image.
 	 */
 	public String getPath() {
 		return parentPath != null ? parentPath : path;

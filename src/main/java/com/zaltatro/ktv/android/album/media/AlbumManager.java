@@ -61,8 +61,8 @@ public class AlbumManager {
 
     public List<AlbumImage> getImagesForFolder(AlbumFolder albumFolder) {
         // A null folder or the "recent" folder lists every device image; any other folder is
-        // queried by its path.
-        return (albumFolder == null || albumFolder.isRecent()) ? getCurrentImages() : getAlbumImages(albumFolder.getPath());
+        // queried by its name.
+        return (albumFolder == null || albumFolder.isRecent()) ? getCurrentImages() : getAlbumImages(albumFolder.getName());
     }
 
     public List<AlbumFolder> getAlbumFolders() {
