@@ -159,6 +159,18 @@ public class AuditionJobsTest {
         assertTrue(shown.toString(), shown.contains("LV.3"));
     }
 
+    /** A pk answer without a pk adds no page: the pager drops the default page it showed and lays out again. */
+    @Test
+    public void matchAuditionWithoutAPkDropsItsDefaultPageAndLaysOut() throws Exception {
+        EnvironmentHelper.signIn(77, "token", "Me", "");
+        server.respond("/json/v2/audition/main_page_my_info", "{\"status\":1,\"data\":{\"type\":1}}");
+        open("MatchAuditionFragment", 2);
+        ViewGroup pager = activity.findViewById(R.id.u1);
+        pager.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
+    }
+
     @Test
     public void matchAuditionShowsTheSchoolCardsLevelFromItsEncryptedScore() throws Exception {
         EnvironmentHelper.signIn(77, "token", "Me", "");

@@ -158,8 +158,12 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
 
     private void refreshPages(List<View> pageList) {
         pageViews = pageList;
-        if (CollectionUtils.isEmpty(pageList))
+        if (CollectionUtils.isEmpty(pageList)) {
+            // The pager still counts the pages it showed; setting the adapter again drops them.
+            if (Looper.getMainLooper() == Looper.myLooper())
+                viewPager.setAdapter(pageAdapter);
             return;
+        }
         // Views may only be changed on the main thread; calls from other threads store the list
         // but leave the pager untouched.
         if (Looper.getMainLooper() != Looper.myLooper())
@@ -225,7 +229,7 @@ public class MatchAuditionMyInfoDelegate extends BaseDelegate implements ViewPag
 
     /**
      * Pages are rebuilt on each bind; a type outside 0 to 4 leaves the list empty, and
-     * refreshPages then returns without touching the pager.
+     * refreshPages then only clears the pager.
      */
     public void bindMyInfo(MainPageMyInfo myInfo) {
         if (myInfo == null)
