@@ -534,6 +534,30 @@ public class SongJobsTest {
         assertTrue(shown.toString(), shown.contains("Morning Sun") && shown.contains("Evening Rain"));
     }
 
+    /** A chorus button refreshed mid-download (its song file half done) shows its progress bar. */
+    @Test
+    public void aChorusButtonMidDownloadShowsItsProgressBar() {
+        com.zaltatro.dto.sing.opus.ChorusOpusInfo opus = new com.zaltatro.dto.sing.opus.ChorusOpusInfo();
+        opus.setSongHash("abc");
+        com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton button =
+                new com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton(RuntimeEnvironment.getApplication());
+        button.setChorusOpusInfo(opus);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeString("abc");
+        parcel.writeLong(1);
+        parcel.writeString("abc");
+        parcel.writeString("song.mp3");
+        parcel.writeString("");
+        parcel.writeInt(com.zaltatro.common.filemanager.entity.DownloadState.DOWNLOADING.ordinal());
+        parcel.writeLong(100);
+        parcel.writeLong(50);
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        android.widget.ProgressBar bar = button.findViewById(R.id.o4);
+        button.refreshProgress(com.zaltatro.ktv.android.common.download.KtvDownloadInfo.CREATOR.createFromParcel(parcel));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
     /** 合唱's 推荐合唱 asks the hot works' first page once (the friends' works failing first), so the next page is 2. */
     @Test
     public void theRecommendedChorusPageAsksItsFirstPageOnce() throws Exception {

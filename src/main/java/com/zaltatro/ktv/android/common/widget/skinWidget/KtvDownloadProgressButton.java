@@ -32,9 +32,9 @@ public class KtvDownloadProgressButton extends AbsSkinDownloadButton {
 
     public void setProgress(int progress) {
 
-        // Only the plain download and upload states pass the value to the bar. Other states drop
-        // it, and the bar keeps its last value.
-        if (mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_DOWNLOADING || mState == KtvProgressBtnState.FILE_UPLOAD_STATE_UPLOADING) {
+        // Only the download (plain or chorus) and upload states pass the value to the bar. Other
+        // states drop it, and the bar keeps its last value.
+        if (mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_DOWNLOADING || mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_CHORUS_DOWNLOADING || mState == KtvProgressBtnState.FILE_UPLOAD_STATE_UPLOADING) {
             mProgressBar.setProgress(progress);
         }
 
@@ -65,9 +65,9 @@ public class KtvDownloadProgressButton extends AbsSkinDownloadButton {
     private void updateViewForState() {
         mStateButton.setText(mState.getTitle());
 
-        // The bar is visible in exactly the two states that setProgress accepts. Every other
-        // state, chorus downloading included, hides it.
-        mProgressBar.setVisibility((mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_DOWNLOADING || mState == KtvProgressBtnState.FILE_UPLOAD_STATE_UPLOADING) ? View.VISIBLE : View.GONE);
+        // The bar is visible in exactly the three states that setProgress accepts. Every other
+        // state hides it.
+        mProgressBar.setVisibility((mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_DOWNLOADING || mState == KtvProgressBtnState.FILE_DOWNLOAD_STATE_CHORUS_DOWNLOADING || mState == KtvProgressBtnState.FILE_UPLOAD_STATE_UPLOADING) ? View.VISIBLE : View.GONE);
 
         // Any state not listed here uses NORMAL, for example waiting, stop, failed, chorus
         // downloading and live normal.
