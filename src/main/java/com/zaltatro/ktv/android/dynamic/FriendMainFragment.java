@@ -185,6 +185,7 @@ public class FriendMainFragment extends KtvBaseTitleFragment implements
     /** 初始化所有fragment */
     private void initFragments() {
         fragments = new KtvSwipeBaseFragment[2];
+        fragments[0] = new DynamicFriendsFragment();
         fragments[1] = new FriendAttentionListFragment();
     }
 

@@ -201,6 +201,18 @@ public class SocialScreensTest {
         assertEquals(activity.getString(R.string.a0d), ((TextView) forward.getView().findViewById(R.id.yo)).getText().toString());
     }
 
+    /** The friends' screen opened afresh shows both its tabs, the latest works first. */
+    @Test
+    public void theFriendsScreenOpensOnItsLatestWorksTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.dynamic.FriendMainFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        List<String> shown = shownOnceItHas(activity, "最新作品");
+        assertTrue(shown.toString(), shown.contains("最新作品") && shown.contains("关注"));
+        Fragment main = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(main.getChildFragmentManager().findFragmentByTag("fragment_opus") instanceof com.zaltatro.ktv.android.dynamic.DynamicFriendsFragment);
+    }
+
     @Test
     public void aFailedFeedRequestShowsTheFailureText() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
