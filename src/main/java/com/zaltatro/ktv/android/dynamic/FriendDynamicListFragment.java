@@ -530,8 +530,8 @@ public class FriendDynamicListFragment extends KtvBaseTitleFragment implements V
 								DebugLog.debug("FriendDynamicListFragment", "getOpusDynamic 4");
 								dataSubject.onNext(new DynamicPageResult(null, useCache, pageType, true, ""));
 							} else {
-								fetchExtras(opusList, useCache, pageType, true);
 								isRequesting = false;
+								fetchExtras(opusList, useCache, pageType, true);
 							}
 						} else {
 							DebugLog.debug("FriendDynamicListFragment", "getOpusDynamic 5");

@@ -201,6 +201,32 @@ public class SocialScreensTest {
         assertEquals(activity.getString(R.string.a0d), ((TextView) forward.getView().findViewById(R.id.yo)).getText().toString());
     }
 
+    /** A sign-in on the open feed shows the page kept from before, then loads the first page from the network. */
+    @Test
+    public void aSignInOnTheFeedShowsTheKeptPageThenTheNetworksFirstPage() throws Exception {
+        String row = "{\"feedId\":%d,\"eventPlayer\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":%d,\"status\":1,\"opusName\":\"%s\"}}";
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 1, 401, "七里香") + "]}}").getBytes("UTF-8"));
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 2, 402, "晴天") + "]}}").getBytes("UTF-8"));
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        EnvironmentHelper.signIn(7103, "token", "Lin", "");
+        // an earlier visit kept the user's first page (a user of this case alone: the kept pages outlive it)
+        final boolean[] kept = new boolean[1];
+        new com.zaltatro.ktv.android.protocol.event.EventOpusProtocol(activity).getEventOpusList(1, 20, 0, 7103, 0,
+                new com.zaltatro.ktv.android.protocol.event.EventOpusProtocol.Callback() {
+                    public void onSuccess(List<com.zaltatro.dto.sing.event.EventOpusInfo> list) { kept[0] = true; }
+                    public void onError(int code, String message, com.zaltatro.ktv.android.protocol.base.ProtocolError error) { }
+                });
+        for (int i = 0; i < 250 && !kept[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent(com.zaltatro.ktv.android.common.activity.KtvBaseFragment.ACTION_USER_LOGIN_SUCCESS));
+        List<String> shown = shownOnceItHas(activity, "晴天");
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("晴天"));
+    }
+
     /** The friends' screen opened afresh shows both its tabs, the latest works first. */
     @Test
     public void theFriendsScreenOpensOnItsLatestWorksTab() throws Exception {
