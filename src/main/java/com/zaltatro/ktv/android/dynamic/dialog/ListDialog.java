@@ -24,7 +24,7 @@ public class ListDialog extends BaseDialog implements ListDialogCallback {
 		super(context);
 
 		View view = getLayoutInflater().inflate(R.layout.cd, null);
-		addViews(new View[]{});
+		addViews(new View[]{view});
 		setTitleVisible(false);
 		
 		listView = (ListView)view.findViewById(R.id.bjb);
