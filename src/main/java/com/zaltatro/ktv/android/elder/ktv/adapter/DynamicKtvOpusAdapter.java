@@ -303,19 +303,18 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Uses a targeted insert or remove instead of a full refresh. A call with false does nothing
-     * unless the row was actually shown, so RecyclerView never gets a removal for a row it doesn't
-     * have.
+     * Refreshes the whole list, as the other state setters do. The footer's slot at index
+     * events.size() may already be shown, or held by the other footer or a single-row state, so a
+     * targeted insert or remove could report a row count change that did not happen. A call with
+     * false does nothing unless the row was actually shown.
      */
     public void setLoadMoreShown(boolean shown) {
         if (shown) {
             this.loadMoreShown = true;
-            // The footer sits at index events.size(). This call reports events.size() + 1 instead.
-            // For example, with 10 events the footer is at 10 but 11 is reported.
-            notifyItemInserted(events.size() + 1);
+            notifyDataSetChanged();
         } else {
             if (this.loadMoreShown) {
-                notifyItemRemoved(events.size());
+                notifyDataSetChanged();
             }
             this.loadMoreShown = false;
         }
@@ -328,10 +327,10 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setNoMoreShown(boolean shown) {
         if (shown) {
             this.noMoreShown = true;
-            notifyItemInserted(events.size() + 1);
+            notifyDataSetChanged();
         } else {
             if (this.noMoreShown) {
-                notifyItemRemoved(events.size());
+                notifyDataSetChanged();
             }
             this.noMoreShown = false;
         }
