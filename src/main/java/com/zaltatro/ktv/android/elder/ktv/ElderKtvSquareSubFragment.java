@@ -417,7 +417,7 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
         List<Long> opuds = opusIds;
         // The recommend list pages through the cached ids in slices of 10. Page 1 sends the whole
         // cache. For page 2 with 25 cached ids, start=10 and end=20, so ids 10..19 are sent. With
-        // 15 cached ids, the slice is 10..14.
+        // 15 cached ids, the slice is 10..14. With 10 or fewer, the slice is empty.
         if (CollectionUtils.isNotEmpty(opuds) && page > 1) {
             int page = this.page <= 0 ? 1 : this.page;
             int end = page * 10;
@@ -428,9 +428,9 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
             } else if (size > start) {
 
             } else {
-                // The cache is shorter than this page's start. size becomes end, the range check
-                // below fails, and the full list is returned unsliced.
-                size = end;
+                // The cache ends before this page's start, so no ids are left: the slice starts at
+                // the cache's end and is empty.
+                start = size;
             }
 
             // This guards subList against an IndexOutOfBoundsException. subList returns a view
