@@ -30,8 +30,9 @@ public class PlaybackHelper {
                     handler.postDelayed(this, 800);
                 } else {
                     // The check stops rescheduling once playback pauses or another song becomes
-                    // current; only a new play call starts it again.
-                    if (PlaybackServiceUtil.isPlaying()) {
+                    // current; only a new play call starts it again. A song that has not begun
+                    // yet (still loading or buffering, at position 0) is waited for.
+                    if (PlaybackServiceUtil.isPlaying() || duration <= 0) {
                         handler.postDelayed(this, 800);
                     }
                 }
