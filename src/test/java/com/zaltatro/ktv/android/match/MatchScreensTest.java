@@ -232,6 +232,25 @@ public class MatchScreensTest {
         assertTrue(com.zaltatro.common.base.FragmentLauncher.getCurrentFragment() instanceof MatchResultListFragment);
     }
 
+    /** A player's contest results whose info the server keeps refusing: one fall-back to the cache, then the error view to retry from. */
+    @Test
+    public void contestResultsWhoseInfoTheServerRefusesShowTheErrorView() throws Exception {
+        String info = "/json/v2/competition/get_user_match_info";
+        server.respond(info, "{\"status\":0,\"error\":\"busy\"}");
+        Bundle args = new Bundle();
+        args.putInt("user_player_id", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, MatchResultListFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && !texts().contains("加载失败，请稍后重试"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("加载失败，请稍后重试"));
+        assertEquals(2, server.getRequests().stream().filter(r -> r.path.equals(info)).count());
+    }
+
     /** Opens player 7's contest results and waits until they show {@code shown}. */
     private void openResultsOf7(String shown) throws InterruptedException {
         Bundle args = new Bundle();

@@ -118,6 +118,10 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
      */
     private boolean isCurrentMonthFirst;
     /**
+     * Whether the request under way is the cached fallback, after which a failure shows the error view
+     */
+    private boolean fromCache;
+    /**
      * Result list
      */
     private List<MyCompetitionResultEntity> resultList;
@@ -320,6 +324,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
 
     private void requestData(boolean f) {
         emptyView.showLoading();
+        fromCache = f;
         if (matchInfo == null || matchInfo.getPlayerBase() == null) {
             UserMatchInfoProtocol userMatch = new UserMatchInfoProtocol(mContext);
             if (!f)
@@ -469,7 +474,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
 
         @Override
         public void onFail(int code, String message, ProtocolError error) {
-            if (error != ProtocolError.NETWORK_ERROR) {
+            if (error != ProtocolError.NETWORK_ERROR && !fromCache) {
                 requestData(true);
             } else {
                 showErrorState();
@@ -514,7 +519,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         @Override
         public void onFail(int code, String message, ProtocolError error) {
             if (pageIndex == 1) {
-                if (error != ProtocolError.NETWORK_ERROR) {
+                if (error != ProtocolError.NETWORK_ERROR && !fromCache) {
                     requestData(true);
                 } else {
                     showErrorState();
