@@ -737,7 +737,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
             resultDialog.show();
         }
         if (matchHelper != null) {
-            matchHelper.onHide();
+            matchHelper.onResume();
         }
     }
 
@@ -831,7 +831,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements AbsList
     public void onFragmentPause() {
     	super.onFragmentPause();
         if (matchHelper != null) {
-	        matchHelper.onResume();
+	        matchHelper.onHide();
 	    }
     }
 }
