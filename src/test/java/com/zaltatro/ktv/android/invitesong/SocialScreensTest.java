@@ -201,6 +201,44 @@ public class SocialScreensTest {
         assertEquals(activity.getString(R.string.a0d), ((TextView) forward.getView().findViewById(R.id.yo)).getText().toString());
     }
 
+    /** A sign-in on the open feed shows the page kept from before, then loads the first page from the network. */
+    @Test
+    public void aSignInOnTheFeedShowsTheKeptPageThenTheNetworksFirstPage() throws Exception {
+        String row = "{\"feedId\":%d,\"eventPlayer\":{\"playerId\":8},\"opusBaseInfo\":{\"opusId\":%d,\"status\":1,\"opusName\":\"%s\"}}";
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 1, 401, "七里香") + "]}}").getBytes("UTF-8"));
+        server.respondInTurn("/json/v2/audition/event_opus_list", 200, "application/json", ("{\"status\":1,\"data\":{\"eventOpusInfo\":["
+                + String.format(row, 2, 402, "晴天") + "]}}").getBytes("UTF-8"));
+        HostActivity activity = open("FriendDynamicListFragment", new Bundle());
+        EnvironmentHelper.signIn(7103, "token", "Lin", "");
+        // an earlier visit kept the user's first page (a user of this case alone: the kept pages outlive it)
+        final boolean[] kept = new boolean[1];
+        new com.zaltatro.ktv.android.protocol.event.EventOpusProtocol(activity).getEventOpusList(1, 20, 0, 7103, 0,
+                new com.zaltatro.ktv.android.protocol.event.EventOpusProtocol.Callback() {
+                    public void onSuccess(List<com.zaltatro.dto.sing.event.EventOpusInfo> list) { kept[0] = true; }
+                    public void onError(int code, String message, com.zaltatro.ktv.android.protocol.base.ProtocolError error) { }
+                });
+        for (int i = 0; i < 250 && !kept[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.zaltatro.common.broadcast.BroadcastHelper.sendBroadcast(new Intent(com.zaltatro.ktv.android.common.activity.KtvBaseFragment.ACTION_USER_LOGIN_SUCCESS));
+        List<String> shown = shownOnceItHas(activity, "晴天");
+        assertTrue(shown.toString() + server.getRequests(), shown.contains("晴天"));
+    }
+
+    /** The friends' screen opened afresh shows both its tabs, the latest works first. */
+    @Test
+    public void theFriendsScreenOpensOnItsLatestWorksTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.dynamic.FriendMainFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        List<String> shown = shownOnceItHas(activity, "最新作品");
+        assertTrue(shown.toString(), shown.contains("最新作品") && shown.contains("关注"));
+        Fragment main = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(main.getChildFragmentManager().findFragmentByTag("fragment_opus") instanceof com.zaltatro.ktv.android.dynamic.DynamicFriendsFragment);
+    }
+
     @Test
     public void aFailedFeedRequestShowsTheFailureText() throws Exception {
         EnvironmentHelper.signIn(1001, "token", "Lin", "");
@@ -552,6 +590,27 @@ public class SocialScreensTest {
         activity.findViewById(R.id.zj).performClick();
         List<String> shown = shownOnceItHas(activity, "Cy");
         assertTrue(shown.toString(), shown.contains("常玩的歌友") && shown.indexOf("常玩的歌友") < shown.indexOf("Cy"));
+    }
+
+    /** A user with no local song to send to a random invite sees the page's empty state, not its loading view. */
+    @Test
+    public void aRandomInviteWithNoLocalSongShowsTheEmptyState() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        Bundle args = new Bundle();
+        args.putParcelable(com.zaltatro.ktv.android.common.constant.KtvIntent.INVITE_MSG_SONG_INFO,
+                new com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, InviteRandomSongSelectToUploadFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+        View loading = activity.findViewById(R.id.ad);
+        View empty = activity.findViewById(R.id.zt);
+        // both show until the songs are read
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE && empty.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     private static View find(View view, String text) {

@@ -21,6 +21,10 @@ import com.zaltatro.ktv.android.live.activity.LiveEndFragment;
 import com.zaltatro.ktv.android.live.activity.LiveFocusListFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomFragment;
 import com.zaltatro.ktv.android.live.activity.LiveRoomListFragment;
+import com.zaltatro.ktv.android.live.flower.SoundPathAnimator;
+import com.zaltatro.ktv.android.live.present.ImagePackage;
+import com.zaltatro.ktv.android.live.present.PresentAnimInfo;
+import com.zaltatro.ktv.android.live.present.PresentSurfaceView;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
 import com.zaltatro.ktv.android.kroom.entity.Room;
@@ -164,6 +168,22 @@ public class LiveJobsTest {
         waitFor("the room opened", () -> shown(LiveRoomFragment.class) != null);
     }
 
+    /** A focus list answer without data shows the error view; a tap on it loads the list again. */
+    @Test
+    public void aFocusListAnswerWithoutDataCanBeRetried() throws Exception {
+        server.respond("/json/v2/liveroom/get_focus_live_list", "{\"status\":1}");
+        activity = Robolectric.buildActivity(HostActivity.class, new android.content.Intent(activity, HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, LiveFocusListFragment.class.getName())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the list was asked", () -> sent("/json/v2/liveroom/get_focus_live_list") != null && !requestOnItsWay());
+        View error = ((com.zaltatro.ktv.android.common.widget.KtvEmptyView) root.findViewById(R.id.ktv_empty_view)).getErrorView();
+        waitFor("the error view shows", () -> error.isShown());
+        server.respond("/json/v2/liveroom/get_focus_live_list", "{\"status\":1,\"data\":{\"status\":1,\"type\":1,"
+                + "\"playerBaseList\":[{\"player\":{\"playerId\":88,\"nickname\":\"Ann\"},\"isLive\":1}]}}");
+        error.performClick();
+        waitFor("the anchor is listed", () -> shows(root, "Ann"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -267,6 +287,47 @@ public class LiveJobsTest {
             }
         }
         return sent;
+    }
+
+    /** A tapped sound effect's figure stays seen, fading, over its 3 s flight. */
+    @Test
+    public void aSoundEffectsFigureFadesOverItsWholeFlight() {
+        android.widget.RelativeLayout button = new android.widget.RelativeLayout(activity);
+        View figure = new View(activity);
+        new SoundPathAnimator(activity).start(figure, button, 0);
+        android.view.animation.Transformation seen = new android.view.animation.Transformation();
+        figure.getAnimation().getTransformation(0, seen);
+        figure.getAnimation().getTransformation(1500, seen);
+        assertEquals(0.4f, seen.getAlpha(), 0.01f);
+        figure.getAnimation().getTransformation(3000, seen);
+        assertEquals(0f, seen.getAlpha(), 0.01f);
+    }
+
+    /** The first present drawn asks for its images from the draw thread; they are loaded. */
+    @Test
+    public void aPresentsImagesAskedForOnTheDrawThreadAreLoaded() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/present.png", 200, "image/png", png.toByteArray());
+        PresentSurfaceView presents = new PresentSurfaceView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(presents);
+        PresentAnimInfo info = PresentAnimInfo.getVoidObject();
+        info.imgUrl = server.getBaseUrl() + "/present.png";
+        info.flameUrl = new String[] {info.imgUrl};
+        ImagePackage images = new ImagePackage();
+        Throwable[] thrown = new Throwable[1];
+        Thread draw = new Thread(() -> {
+            try {
+                presents.prepareImage(info, images);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        draw.start();
+        draw.join();
+        assertEquals(null, thrown[0]);
+        waitFor("the present's images came", () -> images.mainImage != null && images.flameAnim[0] != null);
     }
 
     @Test
