@@ -608,4 +608,20 @@ public class MatchScreensTest {
         }
         com.zaltatro.ktv.util.click.ClickFilter.reset(); // the last test's tap is no tap on this page
     }
+
+    /** The frame of a judge row in a colour of its own (native graphics to read the drawn pixels): its fill, and the stripes of the fence style, show that colour. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRectangleGivenAColourDrawsInIt() {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        com.zaltatro.ktv.android.match.widget.RectangleView frame = new com.zaltatro.ktv.android.match.widget.RectangleView(activity, null);
+        frame.setColor(android.graphics.Color.RED);
+        frame.layout(0, 0, 200, 60);
+        for (int style : new int[] {0, 6}) {
+            frame.setStyleType(style);
+            Bitmap drawn = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+            frame.draw(new android.graphics.Canvas(drawn));
+            assertEquals("style " + style, android.graphics.Color.RED, drawn.getPixel(5, 30));
+        }
+    }
 }

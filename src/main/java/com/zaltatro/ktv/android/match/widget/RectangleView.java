@@ -51,7 +51,8 @@ public class RectangleView extends View {
    }
    
    public void setColor(int color) {
-       paint.setColor(color);
+       fillColor = color;
+       stripeColor = color;
       this.invalidate();
 	}
 
