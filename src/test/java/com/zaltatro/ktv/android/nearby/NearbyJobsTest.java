@@ -22,6 +22,7 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.util.ZoneNavigator;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.ranking.NearbyOpusByTypeProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityWealthFragment;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -462,5 +464,44 @@ public class NearbyJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shown(activity).toString(), shown(activity).contains("Lin"));
+    }
+
+    /** 同城 works, with nothing cached: the failed city page leaves the located first page to replace the list, and a load-more that fails is asked for again, not skipped. */
+    @Test
+    public void sameCityAsksAgainForAPageThatFailed() throws Exception {
+        String cityList = "/sing7/lbs/json/v2/lbs/module/get_city_gift_opus_list";
+        StringBuilder page = new StringBuilder("{\"status\":1,\"data\":{\"opusInfo\":[");
+        for (int i = 0; i < 100; i++) {
+            page.append(i == 0 ? "" : ",").append(opus(1000 + i, "P" + i, 100));
+        }
+        server.respond(cityList, page.append("]}}").toString());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("RECOMMEND_TYPE", 0);
+        args.putString("TAG_CITY_NAME", "上海");
+        args.putInt("TAG_CITY_CODE", 310100);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("LBSSameCityFragment", args));
+        assertNotNull(waitFor(cityList, "longitude="));
+        KtvPullToRefreshListView list = (KtvPullToRefreshListView) activity.findViewById(R.id.aad);
+        for (int i = 0; i < 250 && (list.mLoadFinish || list.isRefreshing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.widget.ListView rows = list.getRefreshableView();
+        KtvPullToRefreshListView.MyScrollListener scroll = list.new MyScrollListener();
+        server.respond(cityList, 500, "");
+        scroll.onScroll(rows, 99, 2, 101);
+        scroll.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertNotNull("the first load-more asks for page 2", waitFor(cityList, "&page=2&"));
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the failure is shown", ShadowToast.getLatestToast());
+        server.clearRequests();
+        scroll.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        BackendStubServer.RecordedRequest again = waitFor(cityList, "page=");
+        assertNotNull(again);
+        assertTrue("the failed page is asked for again: " + again.query, again.query.contains("&page=2&"));
     }
 }

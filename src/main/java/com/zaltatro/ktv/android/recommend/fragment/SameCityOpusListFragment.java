@@ -240,9 +240,8 @@ public class SameCityOpusListFragment extends KtvBaseLbsFragment implements View
             if (msg.obj != null) {
                 pullRefreshing = false;
                 showLoadError((String) msg.obj);
-                // The page also advances on error. showLoadError may have already raised it from 1
-                // to 2 when items exist, so one failure on page 1 leaves pageNo at 3.
-                pageNo++;
+                // The page does not advance on error, so the next load-more asks for the failed
+                // page again. showLoadError still raises it from 1 to 2 when items exist.
                 opusId = 0;
             }
         }else if (msg.what == 2) {
