@@ -670,4 +670,15 @@ public class PlayOpusJobsTest {
         assertTrue(page(activity) != null);
         assertEquals(new ArrayList<BackendStubServer.RecordedRequest>(), server.getRequests());
     }
+
+    @Test
+    public void comingBackToTheOpusPageAsksAgainWhetherTheUserFollowsTheOwner() throws Exception {
+        EnvironmentHelper.signIn(502L, "token", "Wu", "");
+        openOpus(84L);
+        waitFor(() -> paths(0).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
+        int before = server.getRequests().size();
+        host.pause().resume();
+        waitFor(() -> paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
+        assertTrue(paths(before).toString(), paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
+    }
 }

@@ -709,8 +709,9 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (!initialized) {
+        if (initialized) {
             initialized = false;
+        } else {
             if (AccountManager.isLogin() && opusData.getOpusOwnerId() > 0) {
                 requestFocusState(AccountManager.getUserId(), opusData.getOpusOwnerId());
             }
