@@ -270,13 +270,12 @@ public class PlayOpusBottomBarDelegate extends BaseDelegate implements View.OnCl
     }
 
     /**
-     * Leaving the page drops the local praised flag. The icon turns back to normal, since the
-     * animation only plays for the praised state, and listeners get PraiseChangedEvent2(false).
+     * Leaving the page keeps the praised flag, so on return the icon still shows it and a tap
+     * cancels the praise.
      */
     @Override
     public void onPause() {
         super.onPause();
-        setPraised(false);
     }
 
     @Override
@@ -638,8 +637,8 @@ public class PlayOpusBottomBarDelegate extends BaseDelegate implements View.OnCl
     }
 
     /**
-     * Does nothing when the state is unchanged, so a repeated success or the onPause reset never
-     * replays the animation or reposts PraiseChangedEvent2.
+     * Does nothing when the state is unchanged, so a repeated success never replays the animation
+     * or reposts PraiseChangedEvent2.
      */
     private void setPraised(boolean isPraised) {
         if (praised == isPraised)
