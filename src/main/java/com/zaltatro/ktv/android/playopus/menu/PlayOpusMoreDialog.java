@@ -187,14 +187,14 @@ public class PlayOpusMoreDialog extends BaseDialog {
                     VideoLauncher.openVideo(mContext, 1, info, playOpus.getPlayPosition(), playOpus.getOpusName());
                 } else if (!playOpus.isSelfOpus()) { //他人的作品
                     info = new SongInfo();
-                    info.setSongId(playOpus.getOpusType());
+                    info.setSongId(playOpus.getSongId());
                     if (playOpus.getBaseInfo() != null) {
                         info.setSongName(playOpus.getBaseInfo().getOpusName());
                     } else {
                         // This is the fallback song name when there is no base info.
                         info.setSongName("清唱5分钟");
                     }
-                    info.setHashKey(playOpus.getOpusCoverUrl());
+                    info.setHashKey(playOpus.getHashKey());
                     VideoLauncher.openVideo(mContext, 1, info, playOpus.getPlayPosition(), playOpus.getOpusName());
                 } else {
                     ToastUtils.show(mContext, mContext.getResources().getString(R.string.ktv_video_record_not_supported));
