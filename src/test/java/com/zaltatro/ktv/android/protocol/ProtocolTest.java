@@ -136,4 +136,35 @@ public class ProtocolTest {
         }
         assertEquals(new String(take, "US-ASCII"), sent.toString());
     }
+
+    private static void awaitAnswer(boolean[] answered) throws InterruptedException {
+        for (int i = 0; i < 250 && !answered[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the protocol answered", answered[0]);
+    }
+
+    @Test
+    public void theSongAddCheckAsksTheAddEndpoint() throws Exception {
+        server.respond("/json/v2/user/add_song", "{\"status\":1,\"data\":true}");
+        final boolean[] answered = {false};
+        final Boolean[] canAdd = {null};
+        new com.zaltatro.ktv.android.protocol.invite.SongAddCheckProtocol(RuntimeEnvironment.getApplication())
+                .songAddCheck(31, 7, new com.zaltatro.ktv.android.protocol.invite.SongAddCheckProtocol.SongAddCheckCallback() {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        canAdd[0] = result;
+                        answered[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, ProtocolError protocolError) {
+                        answered[0] = true;
+                    }
+                });
+        awaitAnswer(answered);
+        assertEquals("/json/v2/user/add_song", server.lastRequest().path);
+        assertEquals(Boolean.TRUE, canAdd[0]);
+    }
 }

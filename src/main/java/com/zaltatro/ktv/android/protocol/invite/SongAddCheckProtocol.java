@@ -20,13 +20,13 @@ public class SongAddCheckProtocol extends BaseProtocol {
     }
 
     /**
-     * The request URL comes from UrlConfigKeys.userDeleteSong, and that key is also passed to
+     * The request URL comes from UrlConfigKeys.userAddSong, and that key is also passed to
      * request(). A null listener still sends the request.
      */
     public void songAddCheck(int playerId, int songId, final SongAddCheckCallback listener) {
         addParam("playerId", playerId);
         addParam("songId", songId);
-        ConfigKey configKey = UrlConfigKeys.userDeleteSong;
+        ConfigKey configKey = UrlConfigKeys.userAddSong;
         super.request(configKey, ConfigKeyHelper.getUrl(configKey), new JsonEntityCallback<Boolean>(Boolean.class) {
 
             @Override
