@@ -167,4 +167,40 @@ public class ProtocolTest {
         assertEquals("/json/v2/user/add_song", server.lastRequest().path);
         assertEquals(Boolean.TRUE, canAdd[0]);
     }
+
+    @Test
+    public void aSingersHotSongsHaveMoreOnlyAfterAFullPage() throws Exception {
+        String path = "/json/v2/song/get_recommend_song_list/v02.do";
+        final boolean[] answered = {false};
+        final Boolean[] hasMore = {null};
+        com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol.SingerTopHotSongCallback callback =
+                new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol.SingerTopHotSongCallback() {
+                    @Override
+                    public void onHasMore(boolean more) {
+                        hasMore[0] = more;
+                    }
+
+                    @Override
+                    public void onSuccess(com.zaltatro.dto.sing.song.songs.TopHotSongList list) {
+                        answered[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg, ProtocolError protocolError) {
+                        answered[0] = true;
+                    }
+                };
+        server.respond(path, "{\"status\":1,\"data\":{\"songList\":[{\"songId\":7},{\"songId\":8}]}}");
+        new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
+                .loadSingerTopHotSongs(2, 2, java.util.Arrays.asList(5), callback);
+        awaitAnswer(answered);
+        assertEquals("a full page", Boolean.TRUE, hasMore[0]);
+
+        answered[0] = false;
+        server.respond(path, "{\"status\":1,\"data\":{\"songList\":[{\"songId\":9}]}}");
+        new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
+                .loadSingerTopHotSongs(3, 2, java.util.Arrays.asList(5), callback);
+        awaitAnswer(answered);
+        assertEquals("a short page", Boolean.FALSE, hasMore[0]);
+    }
 }

@@ -51,9 +51,9 @@ public class SingerTopHotSongProtocol extends BaseProtocol {
                 // fixed code -2.
                 ApmReporter2.getInstance().reportResult(ApmDataEnum.KTV_SINGER_HOT_SONGS, true);
                 ApmReporter2.getInstance().reportCode(ApmDataEnum.KTV_SINGER_HOT_SONGS, -2);
-                // onHasMore receives the response's cache flag. Callbacks must be non-null; none
+                // A full page means more may follow. Callbacks must be non-null; none
                 // are checked here.
-                callback.onHasMore(cache);
+                callback.onHasMore(response != null && response.getSongList() != null && response.getSongList().size() >= size);
                 callback.onSuccess(response);
             }
 
