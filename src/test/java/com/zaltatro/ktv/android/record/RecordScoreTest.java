@@ -28,6 +28,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -38,6 +39,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
+import com.zaltatro.ktv.android.record.activity.ChorusRecordDepartFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.PartRecordSaveDialog;
@@ -900,5 +902,18 @@ public class RecordScoreTest {
         }
         assertEquals("playerId=88", server.getRequests().stream()
                 .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
+    }
+
+    /** The automatic parts tab opened without the chorus's originator closes itself instead of failing. */
+    @Test
+    public void thePartsTabOpenedWithoutTheChorusOriginatorClosesItself() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("lyricID", "902");
+        args.putParcelable("lyricData", new LyricData());
+        FragmentLauncher.startFragment(ChorusRecordDepartFragment.class, args);
+        idle(Duration.ofSeconds(1));
+        ChorusRecordDepartFragment tab = (ChorusRecordDepartFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChorusRecordDepartFragment.class.getName());
+        assertTrue("the tab closes itself", tab.isExiting);
     }
 }

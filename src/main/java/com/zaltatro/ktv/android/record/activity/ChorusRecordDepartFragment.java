@@ -49,9 +49,6 @@ public class ChorusRecordDepartFragment extends KtvSwipeBaseFragment {
         arguments = getArguments();
 
         playerBase = arguments.getParcelable("chorusPlayerOriginator");
-        // getSex is called before the null check, so a missing originator throws here before
-        // finishFragment is reached.
-        sex = playerBase.getSex();
         lyricId = arguments.getString("lyricID");
         lyricData = arguments.getParcelable("lyricData");
 
@@ -59,6 +56,8 @@ public class ChorusRecordDepartFragment extends KtvSwipeBaseFragment {
             finishFragment();
             return;
         }
+
+        sex = playerBase.getSex();
 
         initViews(view);
     }
