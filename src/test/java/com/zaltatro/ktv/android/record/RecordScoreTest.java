@@ -38,12 +38,16 @@ import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
+import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
+import com.zaltatro.ktv.android.protocol.kugou.entity.Section;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
 import com.zaltatro.ktv.android.record.activity.ChorusRecordDepartFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.PartRecordSaveDialog;
 import com.zaltatro.ktv.android.record.dialog.ScoreResultDialog;
+import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
+import com.zaltatro.ktv.android.record.helper.LyricProcessor;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
@@ -915,5 +919,24 @@ public class RecordScoreTest {
         ChorusRecordDepartFragment tab = (ChorusRecordDepartFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChorusRecordDepartFragment.class.getName());
         assertTrue("the tab closes itself", tab.isExiting);
+    }
+
+    /**
+     * Chorus tags that open with a part sung together, then parts of one gender whose second tag names the singer
+     * (the gender tag as the parts helper reads it): the gender parts go to the partner and to the user in turn.
+     */
+    @Test
+    public void chorusTagsOpeningWithAJointPartThenOneGenderGiveTheUserTheSecondSingersParts() {
+        LyricData lyric = new LyricData();
+        lyric.setRowBeginTimes(new long[] {0, 1000, 2000, 3000});
+        lyric.setRowDurations(new long[] {900, 900, 900, 900});
+        lyric.setWords(new String[][] {{"a"}, {"b"}, {"c"}, {"d"}});
+        ChorusLyricEntity tags = new ChorusLyricEntity();
+        tags.setTags(Arrays.asList(new Section(0, 1000, Arrays.asList("0")),
+                new Section(1000, 2000, Arrays.asList("", "A")), new Section(2000, 3000, Arrays.asList("", "B"))));
+        List<ChorusRecordDepartEntity> parts = LyricProcessor.getInstance().buildDepartList(lyric, tags, 0, 1);
+        assertEquals(Arrays.asList(ChorusRecordDepartEntity.SingRole.CHORUS_SING, ChorusRecordDepartEntity.SingRole.HE_SING,
+                ChorusRecordDepartEntity.SingRole.I_SING),
+                parts.stream().map(ChorusRecordDepartEntity::getSingRole).collect(Collectors.toList()));
     }
 }

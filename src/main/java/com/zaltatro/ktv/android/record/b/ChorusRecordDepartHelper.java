@@ -115,7 +115,7 @@ public class ChorusRecordDepartHelper {
             if ("0".equals(section.getTags().get(0).trim())) {
                 continue;
             }
-            if (!lastGenderFlag.equals(section.getTags().get(0).trim())) {
+            if (!"0".equals(lastGenderFlag) && !lastGenderFlag.equals(section.getTags().get(0).trim())) {
                 sameGender = false;
                 break;
             } else {

@@ -107,9 +107,8 @@ public class ChorusRecordDepartHelper {
 
 	private void checkSameGender(List<Section> sections) {
 		// This needs at least one section, and each section needs at least one tag. Sections
-		// tagged "0" are ignored for the comparison but still sit in lastTag if they come first.
-		// For example, with "0","m","m", the "0" first differs from "m" and the flag becomes
-		// false.
+		// tagged "0" are ignored for the comparison, also when one comes first: "0","m","m"
+		// gives true.
 		String lastTag = sections.get(0).getTags().get(0);
 		lastTag = lastTag.trim();
 		for (Section section : sections) {
@@ -118,7 +117,7 @@ public class ChorusRecordDepartHelper {
 			if ("0".equals(senTag)) {
 				continue;
 			}
-			if (!lastTag.equals(senTag)) {
+			if (!"0".equals(lastTag) && !lastTag.equals(senTag)) {
 				this.isSameGenderFlag = false;
 				break;
 			}

@@ -125,16 +125,16 @@ public class ChorusDepartHelper
 	 */
 	private void checkSameGender(List<Section> tags)
 	{
-		// Every section not tagged "0" must carry the same first tag as the first section for
-		// isSameGender to be true. Example: m,0,m gives true and m,f gives false. The list must
-		// not be empty.
+		// Every section not tagged "0" must carry the same first tag as the first such section
+		// for isSameGender to be true. Example: m,0,m and 0,m,m give true and m,f gives false. The
+		// list must not be empty.
 		Section firstSec = tags.get(0);
 		String tag = firstSec.getTags().get(0).trim();
 		for (Section sec : tags)
 		{
 			String curTag = sec.getTags().get(0).trim();
 			if ("0".equals(curTag)) continue;
-			if (!tag.equals(sec.getTags().get(0).trim()))
+			if (!"0".equals(tag) && !tag.equals(sec.getTags().get(0).trim()))
 			{
 				isSameGender = false;
 				break;
