@@ -328,7 +328,7 @@ public class RecordDownloadDelegate {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						fragment.onPitchToggle();
+						fragment.retryDownload();
 					}
 				}, activity.getString(R.string.b_), new OnClickListener() {
 					@Override
