@@ -73,9 +73,9 @@ public class RecordPracticeController implements View.OnClickListener, com.zalta
 
     public void setMaskVisible(boolean visible) {
         if (visible) {
-            maskView.setVisibility(View.INVISIBLE);
-        } else {
             maskView.setVisibility(View.VISIBLE);
+        } else {
+            maskView.setVisibility(View.INVISIBLE);
         }
     }
 
