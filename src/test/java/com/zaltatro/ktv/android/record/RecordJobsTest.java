@@ -53,6 +53,7 @@ import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -1179,5 +1180,22 @@ public class RecordJobsTest {
         }
         assertEquals("/search", server.lastRequest().path);
         idle(Duration.ofSeconds(1));
+    }
+
+    /** A two-singer song: the switch goes from the smart mode back to the accompaniment, and the engine's smart mode goes off. */
+    @Test
+    public void leavingTheSmartModeForTheAccompanimentTurnsTheEnginesSmartModeOff() throws Exception {
+        server.respond("/json/v2/cdn/intop1w", "{\"status\":1,\"data\":{\"state\":0}}");
+        BackgroundServiceUtil.putEngineSetting(3, "singerCount", 2);
+        try {
+            openRecordPage(true);
+            shown("伴奏").performClick();
+            shown("原唱").performClick();
+            shown("智能").performClick();
+            shown("伴奏");
+            assertEquals(false, BackgroundServiceUtil.getEngineSetting(3, "smartMode"));
+        } finally {
+            BackgroundServiceUtil.putEngineSetting(3, "singerCount", 1);
+        }
     }
 }

@@ -2861,8 +2861,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onSmartModeChanged(boolean on) {
-                // The service is always sent true here, whatever the value of on.
-                PlaybackService.getInstance().setSmartMode(true);
+                PlaybackService.getInstance().setSmartMode(on);
                 skipScoreTips = false;
 
                 if (on && autoSwitchPending) {

@@ -185,6 +185,7 @@ public class VocalModeHelper implements View.OnClickListener, SkinUpdatable {
                 originalText.setTextColor(themeColor);
                 originalText.setCompoundDrawablesWithIntrinsicBounds(null,originalIcon,null,null);
                 AudioScoreService.getInstance().setOriginalVoiceEnabled(true);
+                AudioScoreService.getInstance().setSmartModeEnabled(false);
                 // The event payload is not the mode number. Mode 0 posts 1 and mode 1 posts 0.
                 EventBus.getDefault().post(new RecordEvent2(304,new Object[]{1}));
                 break;
@@ -196,6 +197,7 @@ public class VocalModeHelper implements View.OnClickListener, SkinUpdatable {
                 originalText.setTextColor(ColorUtils.withAlpha(Color.WHITE,102));
                 originalText.setCompoundDrawablesWithIntrinsicBounds(null,originalIcon,null,null);
                 AudioScoreService.getInstance().setOriginalVoiceEnabled(false);
+                AudioScoreService.getInstance().setSmartModeEnabled(false);
                 EventBus.getDefault().post(new RecordEvent2(304,new Object[]{0}));
                 break;
             case 2:
