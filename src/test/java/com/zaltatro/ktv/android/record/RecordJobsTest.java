@@ -1198,4 +1198,38 @@ public class RecordJobsTest {
             BackgroundServiceUtil.putEngineSetting(3, "singerCount", 1);
         }
     }
+
+    /** Two lyrics found, both stored already: the first page, shown, is the one the playback clock redraws. */
+    @Test
+    public void theFirstOfTwoFoundLyricsIsRedrawnWhileItIsShown() throws Exception {
+        server.respond("/search", "{\"status\":200,\"candidates\":["
+                + "{\"id\":\"911\",\"accesskey\":\"k911\",\"singer\":\"Lin\",\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":60},"
+                + "{\"id\":\"912\",\"accesskey\":\"k912\",\"singer\":\"Lin\",\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":50}]}");
+        File first = new File(SongHelper.getLyricPath("911"));
+        File second = new File(SongHelper.getLyricPath("912"));
+        first.getParentFile().mkdirs();
+        Files.write(first.toPath(), LYRIC.getBytes("UTF-8"));
+        Files.write(second.toPath(), LYRIC.getBytes("UTF-8"));
+        try {
+            Bundle args = new Bundle();
+            args.putString("songName", "Moon River");
+            args.putString("singerName", "Lin");
+            args.putString("songHash", "abcdef0123456789");
+            args.putLong("timeLength", 12);
+            FragmentLauncher.startFragment(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class, args);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            android.support.v4.view.ViewPager pager = activity.findViewById(R.id.bdr);
+            for (int i = 0; i < 250 && pager.getChildCount() < 2; i++) {
+                Thread.sleep(20);
+                idle(Duration.ZERO);
+            }
+            View shownLyric = pager.getChildAt(0).findViewById(R.id.gr);
+            shadowOf(shownLyric).clearWasInvalidated();
+            idle(Duration.ofMillis(200));
+            assertTrue(shadowOf(shownLyric).wasInvalidated());
+        } finally {
+            first.delete();
+            second.delete();
+        }
+    }
 }

@@ -162,14 +162,12 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
                     LyricResult mLyric = LyricManager.getInstance().loadLyric(hash);
                     if (mLyric != null && !mLyric.failed && mLyric.lyricData != null) {
                         LyricManager lyricManager = null;
-                        // Reuses the manager stored for this page position, otherwise falls back
-                        // to the shared LyricManager instance. Pages can therefore share one
-                        // manager, and removeAllViews then detaches the other pages' views from
-                        // it.
+                        // Reuses the manager stored for this page position, otherwise makes one
+                        // for this page, so removeAllViews detaches only this page's views.
                         lyricManager = SearchLyricHelper.getInstance().getLyric(
                                 position);
                         if (null == lyricManager) {
-                            lyricManager = LyricManager.getInstance();
+                            lyricManager = new LyricManager();
                         }
                         // Keyed by pager position, not lyric id. SearchLyricHelper.setCurrentId
                         // must be given the same position.
