@@ -53,6 +53,7 @@ import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
+import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.EventRecordServiceOne;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -1179,5 +1180,56 @@ public class RecordJobsTest {
         }
         assertEquals("/search", server.lastRequest().path);
         idle(Duration.ofSeconds(1));
+    }
+
+    /** A two-singer song: the switch goes from the smart mode back to the accompaniment, and the engine's smart mode goes off. */
+    @Test
+    public void leavingTheSmartModeForTheAccompanimentTurnsTheEnginesSmartModeOff() throws Exception {
+        server.respond("/json/v2/cdn/intop1w", "{\"status\":1,\"data\":{\"state\":0}}");
+        BackgroundServiceUtil.putEngineSetting(3, "singerCount", 2);
+        try {
+            openRecordPage(true);
+            shown("伴奏").performClick();
+            shown("原唱").performClick();
+            shown("智能").performClick();
+            shown("伴奏");
+            assertEquals(false, BackgroundServiceUtil.getEngineSetting(3, "smartMode"));
+        } finally {
+            BackgroundServiceUtil.putEngineSetting(3, "singerCount", 1);
+        }
+    }
+
+    /** Two lyrics found, both stored already: the first page, shown, is the one the playback clock redraws. */
+    @Test
+    public void theFirstOfTwoFoundLyricsIsRedrawnWhileItIsShown() throws Exception {
+        server.respond("/search", "{\"status\":200,\"candidates\":["
+                + "{\"id\":\"911\",\"accesskey\":\"k911\",\"singer\":\"Lin\",\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":60},"
+                + "{\"id\":\"912\",\"accesskey\":\"k912\",\"singer\":\"Lin\",\"song\":\"Moon River\",\"duration\":12000,\"adjust\":0,\"score\":50}]}");
+        File first = new File(SongHelper.getLyricPath("911"));
+        File second = new File(SongHelper.getLyricPath("912"));
+        first.getParentFile().mkdirs();
+        Files.write(first.toPath(), LYRIC.getBytes("UTF-8"));
+        Files.write(second.toPath(), LYRIC.getBytes("UTF-8"));
+        try {
+            Bundle args = new Bundle();
+            args.putString("songName", "Moon River");
+            args.putString("singerName", "Lin");
+            args.putString("songHash", "abcdef0123456789");
+            args.putLong("timeLength", 12);
+            FragmentLauncher.startFragment(com.zaltatro.ktv.android.searchlyric.SearchLyricFragment.class, args);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            android.support.v4.view.ViewPager pager = activity.findViewById(R.id.bdr);
+            for (int i = 0; i < 250 && pager.getChildCount() < 2; i++) {
+                Thread.sleep(20);
+                idle(Duration.ZERO);
+            }
+            View shownLyric = pager.getChildAt(0).findViewById(R.id.gr);
+            shadowOf(shownLyric).clearWasInvalidated();
+            idle(Duration.ofMillis(200));
+            assertTrue(shadowOf(shownLyric).wasInvalidated());
+        } finally {
+            first.delete();
+            second.delete();
+        }
     }
 }

@@ -28,6 +28,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
+import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
@@ -37,11 +38,16 @@ import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.playopus.ChorusOpusFragment;
+import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
+import com.zaltatro.ktv.android.protocol.kugou.entity.Section;
 import com.zaltatro.ktv.android.record.activity.AccompanyPrepareFragment;
+import com.zaltatro.ktv.android.record.activity.ChorusRecordDepartFragment;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.dialog.PartRecordSaveDialog;
 import com.zaltatro.ktv.android.record.dialog.ScoreResultDialog;
+import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
+import com.zaltatro.ktv.android.record.helper.LyricProcessor;
 import com.zaltatro.ktv.android.record.helper2.SongScoreHelper;
 import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
@@ -900,5 +906,37 @@ public class RecordScoreTest {
         }
         assertEquals("playerId=88", server.getRequests().stream()
                 .filter(r -> r.path.endsWith("/get_player_relations")).findFirst().get().query);
+    }
+
+    /** The automatic parts tab opened without the chorus's originator closes itself instead of failing. */
+    @Test
+    public void thePartsTabOpenedWithoutTheChorusOriginatorClosesItself() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("lyricID", "902");
+        args.putParcelable("lyricData", new LyricData());
+        FragmentLauncher.startFragment(ChorusRecordDepartFragment.class, args);
+        idle(Duration.ofSeconds(1));
+        ChorusRecordDepartFragment tab = (ChorusRecordDepartFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChorusRecordDepartFragment.class.getName());
+        assertTrue("the tab closes itself", tab.isExiting);
+    }
+
+    /**
+     * Chorus tags that open with a part sung together, then parts of one gender whose second tag names the singer
+     * (the gender tag as the parts helper reads it): the gender parts go to the partner and to the user in turn.
+     */
+    @Test
+    public void chorusTagsOpeningWithAJointPartThenOneGenderGiveTheUserTheSecondSingersParts() {
+        LyricData lyric = new LyricData();
+        lyric.setRowBeginTimes(new long[] {0, 1000, 2000, 3000});
+        lyric.setRowDurations(new long[] {900, 900, 900, 900});
+        lyric.setWords(new String[][] {{"a"}, {"b"}, {"c"}, {"d"}});
+        ChorusLyricEntity tags = new ChorusLyricEntity();
+        tags.setTags(Arrays.asList(new Section(0, 1000, Arrays.asList("0")),
+                new Section(1000, 2000, Arrays.asList("", "A")), new Section(2000, 3000, Arrays.asList("", "B"))));
+        List<ChorusRecordDepartEntity> parts = LyricProcessor.getInstance().buildDepartList(lyric, tags, 0, 1);
+        assertEquals(Arrays.asList(ChorusRecordDepartEntity.SingRole.CHORUS_SING, ChorusRecordDepartEntity.SingRole.HE_SING,
+                ChorusRecordDepartEntity.SingRole.I_SING),
+                parts.stream().map(ChorusRecordDepartEntity::getSingRole).collect(Collectors.toList()));
     }
 }
