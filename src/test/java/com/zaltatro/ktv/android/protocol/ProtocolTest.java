@@ -9,11 +9,14 @@ import android.os.Looper;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeSongIndex;
+import com.zaltatro.dto.sing.song.songs.TopHotSongList;
 import com.zaltatro.ktv.android.common.upload.AudioUploadDelegate;
 import com.zaltatro.ktv.android.common.upload.UploadFileInfo;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
+import com.zaltatro.ktv.android.protocol.invite.SongAddCheckProtocol;
 import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexProtocol;
+import com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol;
 import com.zaltatro.stubs.server.BackendStubServer;
 
 import org.junit.After;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** A protocol of the module against the backend stand-in: parsed answers, server errors, bad JSON. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +155,8 @@ public class ProtocolTest {
         server.respond("/json/v2/user/add_song", "{\"status\":1,\"data\":true}");
         final boolean[] answered = {false};
         final Boolean[] canAdd = {null};
-        new com.zaltatro.ktv.android.protocol.invite.SongAddCheckProtocol(RuntimeEnvironment.getApplication())
-                .songAddCheck(31, 7, new com.zaltatro.ktv.android.protocol.invite.SongAddCheckProtocol.SongAddCheckCallback() {
+        new SongAddCheckProtocol(RuntimeEnvironment.getApplication())
+                .songAddCheck(31, 7, new SongAddCheckProtocol.SongAddCheckCallback() {
                     @Override
                     public void onSuccess(Boolean result) {
                         canAdd[0] = result;
@@ -173,15 +178,15 @@ public class ProtocolTest {
         String path = "/json/v2/song/get_recommend_song_list/v02.do";
         final boolean[] answered = {false};
         final Boolean[] hasMore = {null};
-        com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol.SingerTopHotSongCallback callback =
-                new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol.SingerTopHotSongCallback() {
+        SingerTopHotSongProtocol.SingerTopHotSongCallback callback =
+                new SingerTopHotSongProtocol.SingerTopHotSongCallback() {
                     @Override
                     public void onHasMore(boolean more) {
                         hasMore[0] = more;
                     }
 
                     @Override
-                    public void onSuccess(com.zaltatro.dto.sing.song.songs.TopHotSongList list) {
+                    public void onSuccess(TopHotSongList list) {
                         answered[0] = true;
                     }
 
@@ -191,15 +196,15 @@ public class ProtocolTest {
                     }
                 };
         server.respond(path, "{\"status\":1,\"data\":{\"songList\":[{\"songId\":7},{\"songId\":8}]}}");
-        new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
-                .loadSingerTopHotSongs(2, 2, java.util.Arrays.asList(5), callback);
+        new SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
+                .loadSingerTopHotSongs(2, 2, Arrays.asList(5), callback);
         awaitAnswer(answered);
         assertEquals("a full page", Boolean.TRUE, hasMore[0]);
 
         answered[0] = false;
         server.respond(path, "{\"status\":1,\"data\":{\"songList\":[{\"songId\":9}]}}");
-        new com.zaltatro.ktv.android.protocol.song2.SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
-                .loadSingerTopHotSongs(3, 2, java.util.Arrays.asList(5), callback);
+        new SingerTopHotSongProtocol(RuntimeEnvironment.getApplication())
+                .loadSingerTopHotSongs(3, 2, Arrays.asList(5), callback);
         awaitAnswer(answered);
         assertEquals("a short page", Boolean.FALSE, hasMore[0]);
     }
