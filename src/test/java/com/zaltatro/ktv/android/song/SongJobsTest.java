@@ -652,4 +652,16 @@ public class SongJobsTest {
         View list = activity.findViewById(R.id.bfp);
         assertTrue(String.valueOf(list), list != null && texts(list).contains("Sea Breeze"));
     }
+
+    /** A space typed into the search box (a keyword that splits into no words): each tip row shows its own tip. */
+    @Test
+    public void tipsForABlankKeywordShowEachRowsOwnTip() throws Exception {
+        server.respond("/getAccompanySearchTip", "{\"status\":1,\"data\":[{\"HintInfo\":\"Sunny Day\"},{\"HintInfo\":\"Rainy Night\"}]}");
+        HostActivity activity = open("SearchSongFragment", new Bundle());
+        ((com.zaltatro.ktv.android.common.widget.KtvClearEditText) activity.findViewById(R.id.y6)).getEditText().setText(" ");
+        View tips = activity.findViewById(R.id.be7);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE && ((ViewGroup) tips).getChildCount() == 2);
+        List<String> shown = texts(tips);
+        assertEquals(java.util.Arrays.asList("Sunny Day", "Rainy Night"), shown);
+    }
 }

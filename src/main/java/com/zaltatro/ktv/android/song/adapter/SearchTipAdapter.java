@@ -46,11 +46,10 @@ public class SearchTipAdapter extends BaseListAdapter2<SearchTipEntity> {
 		SearchTipEntity entity=getItemT(position);
 		TextView nameTv = (TextView) holder.findView(R.id.bee);
 		String tipName = entity.getHintInfo();
-		// A non-empty tip is given highlighting. If there are no keywords, highlightText keeps the
-		// value from the previous row, so the stale text is shown instead.
+		// A non-empty tip is given highlighting. If there are no keywords, it is shown plain.
 		if (!TextUtils.isEmpty(tipName)) {// 设置标记词高亮
+			highlightText = new HighlightText(tipName);
 			if (keywords != null && keywords.length > 0) {
-				highlightText = new HighlightText(tipName);
 				for (int i = 0; i < keywords.length; i++) {
 					String currentWord = keywords[i].trim();
 					// Blank pieces from consecutive spaces are skipped so an empty match is never
