@@ -563,7 +563,7 @@ public class SearchAllResultFragment extends KtvSwipeBaseFragment implements Sea
 					}
 					
 					roomLoading = false;
-					chorusAdapter.clear();
+					keywordHelper.clear();
 					resultAdapter.setRoomList(rooms, data.getTotal_num() > 3);
 					showResult();
 				}
