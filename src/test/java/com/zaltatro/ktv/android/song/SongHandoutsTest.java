@@ -271,4 +271,12 @@ public class SongHandoutsTest {
         assertEquals(null, DownloadManager.getInstance(activity).getDownloadInfo("beef42"));
         assertEquals("[]", new Gson().toJson(helper.queryAllSong()));
     }
+
+    /** 大家正在唱's load and its fallback both failing once the tab has shown: the server's message is toasted. */
+    @Test
+    public void theHotSongsTabToastsTheServersMessageWhenItsLoadsFail() throws Exception {
+        server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("SongMainFragment", new Bundle()));
+        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -303,12 +303,11 @@ public class SongsHotFragment extends KtvBaseCanScrollFragment implements KtvDow
             public void onFail(int errorCode, String errorMessage, ProtocolError errorWrapper) {
                 if (songListView == null || emptyView == null) return;
                 scrollPending = false;
-                if (isFragmentFirstStartInvoked()) {
-                    showError();
-                    return;
-                }
                 SongsHotFragment.this.errorCode = errorCode;
                 SongsHotFragment.this.errorMessage = errorMessage;
+                if (isFragmentFirstStartInvoked()) {
+                    showError();
+                }
             }
         };
         protocol.loadHundredSongsAsync(type, callback);
