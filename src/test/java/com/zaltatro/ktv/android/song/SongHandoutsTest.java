@@ -9,22 +9,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.download.AccompanyDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.android.song.activity.SongsRiseUpFragment;
 import com.zaltatro.ktv.android.song.helper.SongInfoCallback;
 import com.zaltatro.ktv.delegate.SOpusCommonStatus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -278,5 +283,20 @@ public class SongHandoutsTest {
         server.respond("/json/v2/cdn/song_new_hundred", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
         assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("SongMainFragment", new Bundle()));
         waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 飙升 closed while its first page is asked and the phone then offline: its late failure is dropped, and opened again it says so. */
+    @Test
+    public void theRiseUpPageClosedWhileLoadingLetsItsLateFailureGo() throws Exception {
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("SongMainFragment", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // closed at once: its page's answer comes after it has gone
+        FragmentLauncher.startFragment(SongsRiseUpFragment.class, null);
+        ((AbsFrameworkFragment) top()).finish();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FragmentLauncher.startFragment(SongsRiseUpFragment.class, null);
+        KtvEmptyView empty = top().getView().findViewById(R.id.empty_view);
+        waitFor(() -> "网络未连接，请检查网络设置".equals(empty.getErrorTextView().getText().toString()));
     }
 }

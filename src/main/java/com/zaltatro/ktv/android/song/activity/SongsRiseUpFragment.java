@@ -260,8 +260,8 @@ public class SongsRiseUpFragment extends KtvSwipeBaseFragment implements
                 public void onFail(int errorCode, String errorMessage,
                                       ProtocolError error) {
                     isLoading = false;
-                    // Here there is no isAlive check, only null checks on the views.
-                    if (listView != null && emptyView != null) {
+                    // A page closed meanwhile (its view fields stay set) shows nothing.
+                    if (isAlive() && listView != null && emptyView != null) {
                         listView.onRefreshComplete();
                         listView.hiddenFootLoading();
                         // An empty list shows the error in the empty view; a filled list keeps its
