@@ -11,6 +11,11 @@ public class CoverOpusRecommendPageAdapter extends PagerAdapter
     
     private List<View> views;
     
+    public CoverOpusRecommendPageAdapter(List<View> views)
+    {
+        this.views = views;
+    }
+    
     @Override
     public int getCount()
     {
