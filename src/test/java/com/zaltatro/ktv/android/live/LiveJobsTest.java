@@ -369,4 +369,22 @@ public class LiveJobsTest {
         assertTrue(gift, gift.contains("playerId=88") && gift.contains("giftId=9") && gift.contains("giftNum=1")
                 && gift.contains("roomId=88") && gift.contains("senderId=1001"));
     }
+
+    /** GL gifts whose pictures were recycled before the draw thread took them end, and the scene empties. */
+    @Test
+    public void glGiftsWhosePicturesWereRecycledLeaveTheScene() {
+        com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue scene =
+                new com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue(activity);
+        scene.initRect();
+        scene.setViewport(320, 470);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        scene.addGift("/gift60.png", picture, 60);
+        scene.addGift("/gift30.png", picture, 30);
+        picture.recycle();
+        boolean drawing = true;
+        for (int i = 0; i < 20 && drawing; i++) {
+            drawing = scene.drawAll();
+        }
+        assertFalse(drawing);
+    }
 }

@@ -165,11 +165,15 @@ public class CircleGiftDrawable extends BaseDrawable {
         if (bitmap == null || bitmap.isRecycled()) {
             if (dataSize > 0) {
                 textureId = program.getTexture(getName(), context, dataSize);
+            } else {
+                // Nothing is left to load the texture from, so the drawable ends.
+                active = false;
             }
         } else {
             textureId = program.getTexture(getName(), bitmap);
         }
-        // Only a positive id counts as loaded; otherwise loading is retried on the next draw.
+        // Only a positive id counts as loaded; otherwise loading is retried on the next draw, unless
+        // the drawable ended above.
         textureLoaded = textureId > 0;
     }
 

@@ -221,11 +221,19 @@ public class LineGiftDrawable extends BaseDrawable {
         if (bitmap == null) {
             if (dataSize > 0) {
                 textureId = program.getTexture(getName(), context, dataSize);
+            } else {
+                // Nothing is left to load the texture from, so the drawable ends.
+                active = false;
             }
         } else {
             textureId = program.getTexture(getName(), bitmap);
+            // A bitmap recycled before its upload can't load it either, unless it is cached.
+            if (textureId == 0 && bitmap.isRecycled()) {
+                active = false;
+            }
         }
-        // Only a positive id counts as loaded; otherwise loading is retried on the next draw.
+        // Only a positive id counts as loaded; otherwise loading is retried on the next draw, unless
+        // the drawable ended above.
         textureLoaded = textureId > 0;
     }
 
