@@ -387,4 +387,38 @@ public class LiveJobsTest {
         }
         assertFalse(drawing);
     }
+
+    /** A gift of fifty or more plays on the GL view; its start doesn't end it. */
+    @Test
+    public void aGlGiftsStartDoesNotEndIt() throws Exception {
+        android.content.pm.ConfigurationInfo gles2 = new android.content.pm.ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/gift.png", 200, "image/png", png.toByteArray());
+        android.widget.RelativeLayout container = new android.widget.RelativeLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(320, 470));
+        com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2 player = new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2(
+                activity, container, new android.os.Handler(Looper.getMainLooper()));
+        int[] ends = new int[1];
+        player.setCallback(new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2.GiftAnimationListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd() {
+                ends[0]++;
+            }
+        });
+        player.playWith(9, server.getBaseUrl() + "/gift.png", 60, 0);
+        waitFor("the gift plays on the GL view", () -> container.getChildCount() > 0
+                && ((android.opengl.GLSurfaceView) container.getChildAt(0)).getRenderMode()
+                        == android.opengl.GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        assertTrue(player.isPlaying());
+        assertEquals(0, ends[0]);
+    }
 }

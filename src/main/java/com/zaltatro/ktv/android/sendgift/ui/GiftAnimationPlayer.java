@@ -10,8 +10,8 @@ import com.zaltatro.ktv.android.sendgift.glgift.GLGiftView;
 import com.zaltatro.ktv.android.sendgift.glgift.GiftAnimationListener;
 
 /**
- * Plays a gift animation on a GL view that fills the container; the listener hears once at
- * animation start and once at the end.
+ * Plays a gift animation on a GL view that fills the container; the listener hears once, at the
+ * end (or when the image fails to load).
  */
 public class GiftAnimationPlayer {
     private Context context;
@@ -52,9 +52,6 @@ public class GiftAnimationPlayer {
                     giftView.playGift(url, bitmap, point, new GiftAnimationListener() {
                         @Override
                         public void onAnimationStart(int width) {
-                            if (listener != null) {
-                                listener.onPlayStateChanged();
-                            }
                         }
 
                         @Override
@@ -97,12 +94,12 @@ public class GiftAnimationPlayer {
     }
 
     /**
-     * Stopping also blanks the GL surface in the same way as a natural end, but the listener is
-     * not notified.
+     * Stopping drops the queued gifts and blanks the GL surface in the same way as a natural end;
+     * the gift's callback is kept, so the listener still hears its end once the view draws again.
      */
     public void stop() {
         if (giftView != null) {
-            giftView.stopPlay();
+            giftView.clear();
             giftView.setIsDrawNothing(true);
             giftView.requestRender();
         }

@@ -177,7 +177,7 @@ public class GiftAnimationPlayer2 implements LifecycleDelegate {
     }
 
     /**
-     * Told when a gift animation starts or ends.
+     * Told when a gift animation ends.
      */
     public interface OnPlayListener {
         void onPlayStateChanged();
