@@ -421,4 +421,38 @@ public class ShareJobsTest {
         shareToWeChatFriends();
         assertTrue(WeChatApi.getSent().isEmpty());
     }
+    /** The invite list's recent section holds Lin and the all-friends section Amy, then Lin: ticking Lin ticks Lin in both sections, and only Lin. */
+    @Test
+    public void aFriendTickedInOneSectionIsTheOnlyFriendTicked() throws Exception {
+        FragmentLauncher.startFragment(ShareToFriendFragment.class, new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        com.zaltatro.ktv.android.share.adapter.SelectableFriendAdapter adapter = new com.zaltatro.ktv.android.share.adapter.SelectableFriendAdapter(
+                (com.zaltatro.common.base.AbsFrameworkFragment) FragmentLauncher.getCurrentFragment());
+        FriendItem lin = new FriendItem();
+        lin.setUserId(12);
+        lin.setNickName("Lin");
+        FriendItem amy = new FriendItem();
+        amy.setUserId(40);
+        amy.setNickName("Amy");
+        adapter.setRecentUsers(new ArrayList<>(Arrays.asList(lin)));
+        adapter.setFriendUsers(new ArrayList<>(Arrays.asList(amy, lin)));
+        java.util.Map<?, ?>[] reported = new java.util.Map<?, ?>[1];
+        adapter.setUserClickListener(new com.zaltatro.ktv.android.share.widget.ShareUserAdapter.ShareUserSelectListener() {
+            @Override
+            public void onSelectionChanged(java.util.Map checkedMap, int num) {
+                reported[0] = checkedMap;
+            }
+
+            @Override
+            public void onUserClick(FriendItem user) {
+            }
+        });
+        ListView list = new ListView(activity);
+        // rows: the recent header, Lin, the friends header, Amy, Lin
+        adapter.getView(1, null, list).performClick();
+        android.graphics.drawable.Drawable linRecent = ((android.widget.ImageView) adapter.getView(1, null, list).findViewById(R.id.friendCheck)).getDrawable();
+        assertEquals(linRecent, ((android.widget.ImageView) adapter.getView(4, null, list).findViewById(R.id.friendCheck)).getDrawable());
+        assertFalse(linRecent == ((android.widget.ImageView) adapter.getView(3, null, list).findViewById(R.id.friendCheck)).getDrawable());
+        assertEquals(java.util.Collections.singletonMap(12, true), reported[0]);
+    }
 }

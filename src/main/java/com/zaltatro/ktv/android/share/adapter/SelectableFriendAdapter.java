@@ -20,13 +20,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Friend list with multi-select capped at 10; selection is keyed by row position, not by friend.
+ * Friend list with multi-select capped at 10; selection is keyed by the friend's user id, so a
+ * friend listed in two sections is one selection.
  */
 public class SelectableFriendAdapter extends ShareUserAdapter {
 
     /**
-     * Keys are positions within a section, so the same position in different sections shares one
-     * entry.
+     * Keys are the friends' user ids, so each row shows its own friend's selection in every section.
      */
     private Map<Integer, Boolean> selectedMap = new HashMap<>();
 
@@ -104,10 +104,10 @@ public class SelectableFriendAdapter extends ShareUserAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        toggleSelect(position);
+                        toggleSelect(rankEntity.getUserId());
                     }
                 });
-                if (selectedMap.containsKey(position) && selectedMap.get(position)) {
+                if (selectedMap.containsKey(rankEntity.getUserId()) && selectedMap.get(rankEntity.getUserId())) {
                     // 已选中
                     itemViewHolder.badgeView.setImageDrawable(checkedDrawable);
                 } else {
@@ -122,7 +122,7 @@ public class SelectableFriendAdapter extends ShareUserAdapter {
                 itemViewHolder.badgeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        toggleSelect(position);
+                        toggleSelect(rankEntity.getUserId());
                     }
                 });
             }
