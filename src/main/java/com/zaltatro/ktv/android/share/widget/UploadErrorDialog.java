@@ -62,11 +62,12 @@ public class UploadErrorDialog extends UploadProgressDialog {
       } else if (code == 2) {
         ToastUtils.showToast(mContext, mContext.getString(R.string.ktv_err_out_of_time));
       } else if (code == 4) {
-        // The offline hint is shown only on the main thread; otherwise the confirm dialog may be
-        // shown if the network needs confirming.
-        if (!EnvironmentHelper.isOnlineMode()
-            && Looper.getMainLooper() == Looper.myLooper()) {
-          DisplayUtils.showOfflineHint(mContext);
+        // Offline, the hint is shown only on the main thread; online, the confirm dialog is shown
+        // if the network needs confirming.
+        if (!EnvironmentHelper.isOnlineMode()) {
+          if (Looper.getMainLooper() == Looper.myLooper()) {
+            DisplayUtils.showOfflineHint(mContext);
+          }
         } else {
           if (DisplayUtils.needsNetworkConfirm(mContext)) {
             showUploadConfirmDialog();
