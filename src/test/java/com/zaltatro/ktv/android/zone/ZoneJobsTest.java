@@ -405,4 +405,34 @@ public class ZoneJobsTest {
             }
         }
     }
+
+    /** The works page asks for its first page when made and again when shown: the later answer replaces the list, it is not added to it. */
+    @Test
+    public void aPlayersWorksPageShowsEachWorkOnceThoughItsFirstPageIsAskedForTwice() throws Exception {
+        server.respond("/json/v2/cdn/opus/get_player_opuslist/v02", "{\"status\":1,\"data\":{\"count\":1,\"opusInfo\":["
+                + "{\"baseInfo\":{\"opusId\":81,\"opusName\":\"晴天\",\"player\":{\"playerId\":7,\"nickname\":\"Wu\"}}}]}}");
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        android.widget.ListAdapter works = ((com.zaltatro.ktv.android.common.widget.KtvPTRGridListView) activity.findViewById(R.id.axp))
+                .getRefreshableView().getItemAdapter();
+        int asked = 0;
+        for (int i = 0; i < 250 && asked < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = 0;
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                asked += request.path.contains("get_player_opuslist") ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(server.getRequests().toString(), 2, asked);
+        assertEquals(1, works.getCount());
+    }
 }

@@ -339,6 +339,7 @@ public class KtvDetailsPageFragment extends KtvBaseTitleFragment implements View
 
     private void loadOpusList(final int zonePlayerId) {
         this.loading = true;
+        final int requestPage = page;
         if (page == 1) {
 
         }
@@ -350,7 +351,7 @@ public class KtvDetailsPageFragment extends KtvBaseTitleFragment implements View
                     loading = false;
                     if (isFragmentFirstStartInvoked()) {
                         opusList = data;
-                        showOpusList(page, data);
+                        showOpusList(requestPage, data);
                     } else {
                         opusList = data;
                     }
