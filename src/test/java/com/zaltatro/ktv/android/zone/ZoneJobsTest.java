@@ -435,4 +435,24 @@ public class ZoneJobsTest {
         assertEquals(server.getRequests().toString(), 2, asked);
         assertEquals(1, works.getCount());
     }
+
+    /** A switch whose change the server refuses goes back to the state the server holds. */
+    @Test
+    public void aNoDisturbSwitchTheServerRefusesShowsTheSavedStateAgain() throws Exception {
+        server.respond("/json/v2/chat/get_no_disturb_setting", "{\"status\":1,\"data\":{\"kvId\":5,\"opusSwitch\":0}}");
+        server.respond("/json/v2/chat/set_no_disturb_setting", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitUntilShown(activity.findViewById(R.id.bfs));
+        CheckBox opus = activity.findViewById(R.id.bfu);
+        assertFalse(opus.isChecked());
+        opus.performClick();
+        assertNotNull(waitFor("switchValue=1"));
+        for (int i = 0; i < 25 && opus.isChecked(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the box shows the setting the server kept", opus.isChecked());
+    }
 }

@@ -184,6 +184,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
                                     refreshSwitches();
                                 } else {
                                     showToast("");
+                                    refreshSwitches();
                                 }
 
                             }
@@ -191,6 +192,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements Vi
                             @Override
                             public void onFail(int code, String msg, ProtocolError errorInfo) {
                                 showToast("");
+                                refreshSwitches();
 
                             }
                         });
