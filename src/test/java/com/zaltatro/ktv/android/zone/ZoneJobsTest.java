@@ -455,4 +455,19 @@ public class ZoneJobsTest {
         }
         assertFalse("the box shows the setting the server kept", opus.isChecked());
     }
+
+    /** A player with a family auth and no honour list sees the family auth on his achievements. */
+    @Test
+    public void achievementsWithoutAnHonourListShowTheFamilyAuth() throws Exception {
+        server.respond("/json/v2/cdn/achievement/get_player_achievement", "{\"status\":1,\"data\":{\"count\":6,"
+                + "\"honorAuthInfolist\":null,\"familyAuthInfo\":{\"url\":\"/img/f.png\",\"content\":\"家族认证\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitUntilShown(activity.findViewById(R.id.bnv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bo1).getVisibility());
+        ArrayList<View> family = new ArrayList<>();
+        activity.findViewById(R.id.bo2).findViewsWithText(family, "家族认证", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, family.size());
+    }
 }

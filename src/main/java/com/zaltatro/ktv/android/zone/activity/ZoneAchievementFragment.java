@@ -219,8 +219,10 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
         List<PlayerAuthInfo> honorInfoList = data.getHonorAuthInfolist();
         FamilyAuthInfo familyAuthInfo = data.getFamilyAuthInfo();
         // PlayerAuthInfo acts as its own Comparator, so the display order comes from its compare
-        // method. Note that the sort sits before the emptiness check below.
-        Collections.sort(honorInfoList, new PlayerAuthInfo());
+        // method. A missing honor list is not sorted; the family auth can still be shown.
+        if (honorInfoList != null) {
+            Collections.sort(honorInfoList, new PlayerAuthInfo());
+        }
         int authNum = 0;
         if (!CollectionUtils.isEmpty(honorInfoList)) {
             for (PlayerAuthInfo info : honorInfoList) {
