@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,14 +16,18 @@ import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.userCenter.UserInfo;
+import com.zaltatro.dto.sing.invite.InviteOpusItem;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneBlankFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneInviteOpusFragment;
+import com.zaltatro.ktv.android.zone.event.OpusChangedEvent;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 
@@ -261,5 +268,58 @@ public class ZoneScreensTest {
         shadowOf(activity).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent(crop.getData().toString()));
+    }
+
+    @Test
+    public void aWorkDeletedAfterASecondPageOfInvitesLeavesTheOthersListed() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        server.respond("/json/v2/invite/opus/all_list", invitePage(1000, 20));
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 12);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, ZoneInviteOpusFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 250 && (list == null || rows(list) < 20); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            KtvPullToRefreshListView view = activity.findViewById(R.id.ktv_list_view);
+            list = view == null ? null : view.getRefreshableView();
+        }
+        // a finger drags the list up to its end: the second page comes
+        server.respond("/json/v2/invite/opus/all_list", invitePage(980, 5));
+        for (int i = 0; i < 250 && rows(list) < 25; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, list.getHeight() / 2f, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, 10, 0));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        assertEquals(25, rows(list));
+        // a work of the second page is deleted: the first page's works stay
+        EventBus.getDefault().post(new OpusChangedEvent(0, 978));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, rows(list));
+        assertEquals(1000L, ((InviteOpusItem) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+    }
+
+    /** The list's rows, its header and footer left out. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A page of {@code count} invited works, ids counting down from {@code first}. */
+    private static String invitePage(int first, int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int id = first; id > first - count; id--) {
+            rows.append(id < first ? "," : "").append("{\"id\":").append(id)
+                    .append(",\"opusInfo\":{\"baseInfo\":{\"opusId\":").append(id).append("},\"listenNum\":3}}");
+        }
+        return "{\"status\":1,\"data\":{\"list\":[" + rows + "]}}";
     }
 }

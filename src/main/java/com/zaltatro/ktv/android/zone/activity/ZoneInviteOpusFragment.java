@@ -155,13 +155,14 @@ public class ZoneInviteOpusFragment extends KtvSwipeBaseFragment implements View
      * 移除作品
      */
     public void removeOpus(long opusId) {
-        for (InviteOpusItem item : opusList) {
+        List<InviteOpusItem> shownList = adapterHelper.getAdapter().getList();
+        for (InviteOpusItem item : shownList) {
             if (item.getOpusInfo().getBaseInfo().getOpusId() == opusId) {
-                opusList.remove(item);
+                shownList.remove(item);
                 break;
             }
         }
-        adapterHelper.getAdapter().setList(opusList);
+        adapterHelper.getAdapter().setList(shownList);
         if (adapterHelper.getAdapter().isEmpty()) {
             showEmptyView();
         }
