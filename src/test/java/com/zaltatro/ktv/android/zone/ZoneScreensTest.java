@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.dto.sing.invite.InviteOpusItem;
@@ -21,12 +23,14 @@ import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneBlankFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneInviteOpusFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneSettingFragment;
 import com.zaltatro.ktv.android.zone.event.OpusChangedEvent;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -306,6 +310,44 @@ public class ZoneScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, rows(list));
         assertEquals(1000L, ((InviteOpusItem) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheSettingsPageClosedIsTakenWithoutACrash() throws Exception {
+        BackendStubServer server = new BackendStubServer().start();
+        String oldHost = KtvUrlConfig.serverHost;
+        KtvUrlConfig.serverHost = server.getBaseUrl();
+        HostActivity activity = open("Lin", 0);
+        // the player info fails, then comes, each time after the user went back from the page
+        server.respond("/json/v2/user/singspace/get_my_playerinfo", 500, "");
+        TextView error = ((KtvEmptyView) closedSettingsPage(activity).findViewById(R.id.bs9)).getErrorTextView();
+        for (int i = 0; i < 250 && !"加载失败".contentEquals(error.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.respond("/json/v2/user/singspace/get_my_playerinfo", "{\"status\":1,\"data\":{\"showDist\":1,\"who\":1}}");
+        TextView who = closedSettingsPage(activity).findViewById(R.id.bsn);
+        for (int i = 0; i < 250 && !"所有人".contentEquals(who.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        KtvUrlConfig.serverHost = oldHost;
+        server.stop();
+        assertEquals("加载失败", error.getText().toString());
+        assertEquals("所有人", who.getText().toString());
+    }
+
+    /** The settings page opened over the shown page, and left by back before its player info answered: its view. */
+    private static View closedSettingsPage(HostActivity activity) {
+        FragmentLauncher.startFragment(ZoneSettingFragment.class, null);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ZoneSettingFragment page = (ZoneSettingFragment) FragmentLauncher.getCurrentFragment();
+        View view = page.getView();
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(new KeyEvent(t, t + 80, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        assertTrue(!page.isAdded());
+        return view;
     }
 
     /** The list's rows, its header and footer left out. */

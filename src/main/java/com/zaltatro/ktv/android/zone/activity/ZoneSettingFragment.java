@@ -237,10 +237,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
         // The error text depends on connectivity: one message when a network is connected and
         // another when offline. Either way, the content stays hidden.
         if (NetworkUtils.isNetworkConnected(context)) {
-            emptyView.setErrorMessage(getResources().getString(R.string.pw));
+            emptyView.setErrorMessage(context.getResources().getString(R.string.pw));
 
         } else {
-            emptyView.setErrorMessage(getString(2131822666));
+            emptyView.setErrorMessage(context.getString(2131822666));
         }
         emptyView.showError();
     }
@@ -446,11 +446,11 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements
     private String whoInviteLabel(int who) {
         String label = "";
         if (who == 0) {
-            label = getResources().getString(R.string.a5x);
+            label = context.getResources().getString(R.string.a5x);
         } else if (who == 1) {
-            label = getResources().getString(R.string.a5v);
+            label = context.getResources().getString(R.string.a5v);
         } else if (who == 2) {
-            label = getResources().getString(R.string.a5w);
+            label = context.getResources().getString(R.string.a5w);
         }
         return label;
     }
