@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXMusicObject;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.msgcenter.MsgCenter;
@@ -18,9 +21,13 @@ import com.zaltatro.common.msgcenter.activity.MsgCenterItemClickListener;
 import com.zaltatro.common.msgcenter.entity.MsgCenterEntity;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgSender;
+import com.zaltatro.common.share.model.WeChatApi;
+import com.zaltatro.dto.sing.opus.OpusBaseInfo;
+import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.activity.MessageCommentForwardFragment;
 import com.zaltatro.ktv.android.message.activity.MessageContactsFragment;
@@ -28,6 +35,8 @@ import com.zaltatro.ktv.android.message.activity.MessageFriendDynamicFragment;
 import com.zaltatro.ktv.android.message.activity.MessageSendGiftFragment;
 import com.zaltatro.ktv.android.message.activity.MessageTabFragment;
 import com.zaltatro.ktv.android.protocol.base.ProtocolListener;
+import com.zaltatro.ktv.android.share.ShareContent;
+import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.BaseKtvHelper;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -38,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -431,4 +441,35 @@ public class ModuleHandoutsTest {
         assertNotNull(achievements);
         assertEquals(1001, ((com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity) achievements.getArguments().getParcelable("playerInfo")).playerId);
     }
+
+    /** The opus share panel's WeChat item, once the server has shortened the work's link: WeChat gets the short link. */
+    @Test
+    public void anOpusSharedToWeChatCarriesTheShortLinkTheServerGave() throws Exception {
+        server.respond("/json/v2/audition/short_link", "{\"status\":1,\"data\":\"http://t.example/k501\"}");
+        WeChatApi.setWeChat(true, 553779201);
+        try {
+            PlayerBase singer = new PlayerBase();
+            singer.setNickname("Lin");
+            OpusBaseInfo opus = new OpusBaseInfo();
+            opus.setOpusId(501);
+            opus.setOpusName("夜曲");
+            opus.setPlayer(singer);
+            ShareContent content = ShareContent.fromOpus(opus);
+            content.setSubtitle(ImageUrlUtils.appendChannel(501, 0));
+            KtvOpusSharePanel panel = new KtvOpusSharePanel(activity, 1, 22, null);
+            panel.setShareContent(content);
+            panel.show(activity, null);
+            GridView items = ShadowDialog.getLatestDialog().findViewById(R.id.share_items);
+            items.getAdapter().getView(0, null, items).performClick();
+            for (int i = 0; i < 250 && WeChatApi.getSent().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            WXMediaMessage sent = (WXMediaMessage) WeChatApi.getSent().get(0).message;
+            assertEquals("http://t.example/k501", ((WXMusicObject) sent.mediaObject).musicUrl);
+        } finally {
+            WeChatApi.setWeChat(false, 0);
+        }
+    }
+
 }

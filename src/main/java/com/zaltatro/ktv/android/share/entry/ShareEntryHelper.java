@@ -248,8 +248,9 @@ public class ShareEntryHelper {
             return;
         }
 
-        // The subtitle is used as the webpage or music URL, not as display text.
-        String webpageUrl = entity.getSubtitle();
+        // The webpage or music URL: the share URL that shareWithImage built, or without one the
+        // link the subtitle holds.
+        String webpageUrl = TextUtils.isEmpty(entity.getShareUrl()) ? entity.getSubtitle() : entity.getShareUrl();
         String title = entity.getDisplayName();
         String musicDataUrl = entity.getMusicUrl();
         // 4.分享消息体
@@ -360,7 +361,8 @@ public class ShareEntryHelper {
 
         if (checkQqInstalled()) {
             String opusName = entity.getDisplayName();
-            String opusContent = entity.getSubtitle();
+            // The link: the share URL that shareViaQqWithUrl built, or without one the subtitle's.
+            String opusContent = TextUtils.isEmpty(entity.getShareUrl()) ? entity.getSubtitle() : entity.getShareUrl();
             String headImage = entity.getHeadImage();
             String musicUrl = entity.getMusicUrl();
             qqHelper = new QQShareModel();
