@@ -3,8 +3,12 @@ package com.zaltatro.fanxing.core.common.utils;
 
 public class HandlerUtils {
 	public static void sendMessage(android.os.Handler handler, int value) {
+		sendEmptyMessage(handler, value);
 	}
 
 	public static void sendEmptyMessage(android.os.Handler handler, int value) {
+		if (handler != null) {
+			handler.sendEmptyMessage(value);
+		}
 	}
 }
