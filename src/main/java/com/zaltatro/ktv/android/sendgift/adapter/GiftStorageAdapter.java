@@ -219,6 +219,8 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         View msep3 = holder.get(R.id.uu);
         View lsep2 = holder.get(R.id.uv);
         View bottomSep = holder.get(R.id.ut);
+        View cell2 = holder.get(R.id.ul);
+        View cell3 = holder.get(R.id.uw);
 
         if (isExtraRow(position)) {
             msep1.setVisibility(View.INVISIBLE);
@@ -238,6 +240,8 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
         msep2.setVisibility(View.INVISIBLE);
         msep3.setVisibility(View.INVISIBLE);
         bottomSep.setVisibility(View.INVISIBLE);
+        cell2.setVisibility(View.INVISIBLE);
+        cell3.setVisibility(View.INVISIBLE);
 
         List<GiftStorageEntity> items = getRowItems(position);
 
@@ -251,10 +255,12 @@ public class GiftStorageAdapter extends BaseListAdapter2<GiftStorageEntity> {
                 bindGiftCell(items.get(1), giftName2, giftNum2, giftImage2, giftSource2, giftExpire2, giftBtn2);
                 msep2.setVisibility(View.VISIBLE);
                 bottomSep.setVisibility(View.VISIBLE);
+                cell2.setVisibility(View.VISIBLE);
             }
             if (size > 2) {
                 bindGiftCell(items.get(2), giftName3, giftNum3, giftImage3, giftSource3, giftExpire3, giftBtn3);
                 msep3.setVisibility(View.VISIBLE);
+                cell3.setVisibility(View.VISIBLE);
             }
         }
     }
