@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.google.gson.Gson;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
@@ -29,6 +31,7 @@ import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
+import com.zaltatro.ktv.android.sendgift.control.GiftControl;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
 import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -252,5 +255,41 @@ public class GiftJobsTest {
         // The gift image can't load here, so the animation ends and says so.
         waitFor("the animation finished", () -> finished[0]);
         assertTrue(!animation.playing);
+    }
+
+    /** A live gift sent once the device is located goes out with the place found, and the page hears it was sent. */
+    @Test
+    public void aLocatedLiveGiftIsSentWithItsPlace() throws Exception {
+        server.respond("/json/v2/liveroom/send_gift", "{\"status\":1,\"data\":{}}");
+        String sent = sendLocated(gifts -> gifts.sendGift(1001, 9, 1, 77, 500, 0, false));
+        assertTrue(sent, sent.contains("longitude=121.47") && sent.contains("latitude=31.23") && sent.contains("giftId=9"));
+    }
+
+    /** The same for a gift to a work. */
+    @Test
+    public void aLocatedOpusGiftIsSentWithItsPlace() throws Exception {
+        server.respond("/json/v2/constant/send_gift", "{\"status\":1,\"data\":{}}");
+        String sent = sendLocated(gifts -> gifts.sendGiftAtLocation(77, 500, 1001, 9, 1, 0, 0, 0, "", 8));
+        assertTrue(sent, sent.contains("longitude=121.47") && sent.contains("latitude=31.23") && sent.contains("giftId=9"));
+    }
+
+    /** Sends through a gift control on a device in Shanghai; what the backend was sent. */
+    private String sendLocated(java.util.function.Consumer<GiftControl> send) throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setCity("上海市");
+        AMapLocationClient.setDevicePosition(here);
+        ArrayList<Integer> heard = new ArrayList<>();
+        try {
+            send.accept(new GiftControl(new Handler(Looper.getMainLooper(), message -> heard.add(message.what)), activity, 2));
+            waitFor("the gift was sent", () -> heard.contains(GiftControl.SEND_GIFT_SUCESS));
+        } finally {
+            AMapLocationClient.setDevicePosition(null);
+            // The next one to ask locates again, as on a fresh start.
+            com.zaltatro.ktv.android.common.log.LocationHelper.getInstance(activity).setNeedRefresh(true);
+        }
+        return server.getRequests().toString();
     }
 }

@@ -62,8 +62,9 @@ public class GiftControl extends BaseControl {
 	public static final int GET_MY_PROPERTY = 8;
 
 	/**
-	 * sendGift and sendGiftAtLocation read these to skip locating. clearLocation resets them to
-	 * zero and empty on a location error.
+	 * sendGift and sendGiftAtLocation read these to skip locating. A location fix in sendGift,
+	 * sendGiftAtLocation or clearLocation fills them; clearLocation resets them to zero and empty on
+	 * a location error.
 	 */
 	private String address;
 	private float longitude;
@@ -192,7 +193,7 @@ public class GiftControl extends BaseControl {
 		}
 		sending = true;
 		UserLevelInfoProtocol protocol = new UserLevelInfoProtocol(context);
-		protocol.queryUserLevelInfo(userId, receiverUserId, addedKb, giftId, giftNumber, longitude, latitude, giftMode, address, fromType, opusId, opusHash, svgShowType, sourceType, new UserLevelInfoProtocol.UserLevelInfoCallback() {
+		protocol.queryUserLevelInfo(userId, receiverUserId, addedKb, giftId, giftNumber, latitude, longitude, giftMode, address, fromType, opusId, opusHash, svgShowType, sourceType, new UserLevelInfoProtocol.UserLevelInfoCallback() {
 			@Override
 			public void onSuccess(UserLevelInfoWrapper userLevelInfo) {
 				sending = false;
@@ -272,7 +273,7 @@ public class GiftControl extends BaseControl {
 		LiveRoomSendGiftProtocol giftProtocol = new LiveRoomSendGiftProtocol(context);
 		// This uses the latitude and longitude fields, not values passed in. Only address comes
 		// from the caller.
-		giftProtocol.request((int) userId, giftId, number, (int) roomId, (int) anchorId, latitude, longitude, giftMode, address, new AnchorExitProtocol.Callback() {
+		giftProtocol.request((int) userId, giftId, number, (int) roomId, (int) anchorId, longitude, latitude, giftMode, address, new AnchorExitProtocol.Callback() {
 			@Override
 			public void onSuccess(ResultEntity resultEntity) {
 				EventBus.getDefault().post(new PlayerLevelEvent(resultEntity.getLevelInfo()));
@@ -310,13 +311,21 @@ public class GiftControl extends BaseControl {
 	/** 已有位置信息时直接送礼，否则先定位，定位失败时不带地址送礼 */
 	public void sendGift(final long userId, final int giftId, final int number, final long roomId, final long anchorId, final int giftMode, final boolean reloadFirstPage) {
 		// Cached location counts only if both coordinates are non-zero and the address is
-		// non-empty. Otherwise locating starts, and from here the send happens only in onError,
-		// with an empty address.
+		// non-empty. Otherwise locating starts, and from here the send happens in onLocated, with
+		// the fix cached, or in onError, with an empty address.
 		if (longitude != 0 && latitude != 0 && !TextUtils.isEmpty(address)) {
 			sendLiveGift(userId, giftId, number, roomId, anchorId, giftMode, address, reloadFirstPage);
 		} else {
 			LocationHelper helper = LocationHelper.getInstance(context);
 			helper.setCallback(new LocationListener.Callback() {
+				@Override
+				public void onLocated(float lat, float lng, String addr) {
+					latitude = lat;
+					longitude = lng;
+					address = addr;
+					sendLiveGift(userId, giftId, number, roomId, anchorId, giftMode, address, reloadFirstPage);
+				}
+
 				@Override
 				public void onError(int error) {
 					if (LogUtils.DEBUG) {
@@ -336,6 +345,14 @@ public class GiftControl extends BaseControl {
 			LocationHelper helper = LocationHelper.getInstance(context);
 			helper.setCallback(new LocationListener.Callback() {
 				@Override
+				public void onLocated(float lat, float lng, String addr) {
+					latitude = lat;
+					longitude = lng;
+					address = addr;
+					sendGiftRequest(userId, receiverUserId, addedKb, giftId, giftNumber, longitude, latitude, giftMode, address, fromType, opusId, opusHash, svgShowType);
+				}
+
+				@Override
 				public void onError(int error) {
 					if (LogUtils.DEBUG) {
 						LogUtils.debug("getLocation onError longitude:" + 0.0F + " latitude:" + 0.0F);
@@ -352,8 +369,15 @@ public class GiftControl extends BaseControl {
 	/** 重新定位，定位失败时清除发送礼物的地理位置信息 */
 	public void clearLocation() {
 		LocationHelper helper = LocationHelper.getInstance(context);
-		// Only the error path resets the cached location.
+		// A fix refreshes the cached location; only the error path resets it.
 		helper.setCallback(new LocationListener.Callback() {
+			@Override
+			public void onLocated(float lat, float lng, String addr) {
+				latitude = lat;
+				longitude = lng;
+				address = addr;
+			}
+
 			@Override
 			public void onError(int error) {
 				latitude = 0;
