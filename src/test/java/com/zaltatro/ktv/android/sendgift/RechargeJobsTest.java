@@ -18,6 +18,8 @@ import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.sendgift.help.RechargeDialog;
+import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
+import com.zaltatro.ktv.android.sendgift.widget.PaymentWayDialog;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.util.click.ClickFilter;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -268,5 +270,16 @@ public class RechargeJobsTest {
             }
         }
         assertEquals("the order's status is not asked for once the page is left", 1, asked);
+    }
+
+    /** A pay way dialog made for the Alipay mode ticks Alipay, the mode it keeps, not the fast default. */
+    @Test
+    public void thePayWayDialogTicksTheModeItIsMadeWith() {
+        PaymentWayDialog ways = new PaymentWayDialog(activity, 10, GiftRechargeDialog.MODE_DIY, new android.os.Handler(Looper.getMainLooper()));
+        ways.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GiftRechargeDialog.MODE_DIY, ways.getPayMode());
+        assertNull("fast recharge is not ticked", ((android.widget.TextView) ways.findViewById(R.id.tn)).getCompoundDrawables()[2]);
+        assertTrue("Alipay is ticked", ((android.widget.TextView) ways.findViewById(R.id.to)).getCompoundDrawables()[2] != null);
     }
 }

@@ -44,9 +44,8 @@ public class PaymentWayDialog extends BaseDialog implements View.OnClickListener
 	private TextView tipText;
 
 	/**
-	 * initViews runs before pendingArg and payMode are assigned, so the initial highlight uses the
-	 * field default of MODE_FAST_RECHARGE; the constructor argument only changes the stored value,
-	 * not the shown selection.
+	 * initViews runs before pendingArg and payMode are assigned and highlights the field default of
+	 * MODE_FAST_RECHARGE; the given pay mode is then stored and highlighted in its place.
 	 */
 	public PaymentWayDialog(Context context, int pendingArg, int payMode, Handler handler) {
 		super(context);
@@ -55,7 +54,7 @@ public class PaymentWayDialog extends BaseDialog implements View.OnClickListener
 		initViews();
 
 		this.pendingArg = pendingArg;
-		this.payMode = payMode;
+		updatePayMode(payMode);
 	}
 
 	@Override
