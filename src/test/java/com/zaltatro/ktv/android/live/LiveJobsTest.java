@@ -369,4 +369,56 @@ public class LiveJobsTest {
         assertTrue(gift, gift.contains("playerId=88") && gift.contains("giftId=9") && gift.contains("giftNum=1")
                 && gift.contains("roomId=88") && gift.contains("senderId=1001"));
     }
+
+    /** GL gifts whose pictures were recycled before the draw thread took them end, and the scene empties. */
+    @Test
+    public void glGiftsWhosePicturesWereRecycledLeaveTheScene() {
+        com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue scene =
+                new com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue(activity);
+        scene.initRect();
+        scene.setViewport(320, 470);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        scene.addGift("/gift60.png", picture, 60);
+        scene.addGift("/gift30.png", picture, 30);
+        picture.recycle();
+        boolean drawing = true;
+        for (int i = 0; i < 20 && drawing; i++) {
+            drawing = scene.drawAll();
+        }
+        assertFalse(drawing);
+    }
+
+    /** A gift of fifty or more plays on the GL view; its start doesn't end it. */
+    @Test
+    public void aGlGiftsStartDoesNotEndIt() throws Exception {
+        android.content.pm.ConfigurationInfo gles2 = new android.content.pm.ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.respond("/gift.png", 200, "image/png", png.toByteArray());
+        android.widget.RelativeLayout container = new android.widget.RelativeLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(320, 470));
+        com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2 player = new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2(
+                activity, container, new android.os.Handler(Looper.getMainLooper()));
+        int[] ends = new int[1];
+        player.setCallback(new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2.GiftAnimationListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd() {
+                ends[0]++;
+            }
+        });
+        player.playWith(9, server.getBaseUrl() + "/gift.png", 60, 0);
+        waitFor("the gift plays on the GL view", () -> container.getChildCount() > 0
+                && ((android.opengl.GLSurfaceView) container.getChildAt(0)).getRenderMode()
+                        == android.opengl.GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        assertTrue(player.isPlaying());
+        assertEquals(0, ends[0]);
+    }
 }

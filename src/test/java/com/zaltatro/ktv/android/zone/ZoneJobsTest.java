@@ -405,4 +405,69 @@ public class ZoneJobsTest {
             }
         }
     }
+
+    /** The works page asks for its first page when made and again when shown: the later answer replaces the list, it is not added to it. */
+    @Test
+    public void aPlayersWorksPageShowsEachWorkOnceThoughItsFirstPageIsAskedForTwice() throws Exception {
+        server.respond("/json/v2/cdn/opus/get_player_opuslist/v02", "{\"status\":1,\"data\":{\"count\":1,\"opusInfo\":["
+                + "{\"baseInfo\":{\"opusId\":81,\"opusName\":\"晴天\",\"player\":{\"playerId\":7,\"nickname\":\"Wu\"}}}]}}");
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        android.widget.ListAdapter works = ((com.zaltatro.ktv.android.common.widget.KtvPTRGridListView) activity.findViewById(R.id.axp))
+                .getRefreshableView().getItemAdapter();
+        int asked = 0;
+        for (int i = 0; i < 250 && asked < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = 0;
+            for (BackendStubServer.RecordedRequest request : server.getRequests()) {
+                asked += request.path.contains("get_player_opuslist") ? 1 : 0;
+            }
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(server.getRequests().toString(), 2, asked);
+        assertEquals(1, works.getCount());
+    }
+
+    /** A switch whose change the server refuses goes back to the state the server holds. */
+    @Test
+    public void aNoDisturbSwitchTheServerRefusesShowsTheSavedStateAgain() throws Exception {
+        server.respond("/json/v2/chat/get_no_disturb_setting", "{\"status\":1,\"data\":{\"kvId\":5,\"opusSwitch\":0}}");
+        server.respond("/json/v2/chat/set_no_disturb_setting", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitUntilShown(activity.findViewById(R.id.bfs));
+        CheckBox opus = activity.findViewById(R.id.bfu);
+        assertFalse(opus.isChecked());
+        opus.performClick();
+        assertNotNull(waitFor("switchValue=1"));
+        for (int i = 0; i < 25 && opus.isChecked(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the box shows the setting the server kept", opus.isChecked());
+    }
+
+    /** A player with a family auth and no honour list sees the family auth on his achievements. */
+    @Test
+    public void achievementsWithoutAnHonourListShowTheFamilyAuth() throws Exception {
+        server.respond("/json/v2/cdn/achievement/get_player_achievement", "{\"status\":1,\"data\":{\"count\":6,"
+                + "\"honorAuthInfolist\":null,\"familyAuthInfo\":{\"url\":\"/img/f.png\",\"content\":\"家族认证\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment.class.getName());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        waitUntilShown(activity.findViewById(R.id.bnv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bo1).getVisibility());
+        ArrayList<View> family = new ArrayList<>();
+        activity.findViewById(R.id.bo2).findViewsWithText(family, "家族认证", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, family.size());
+    }
 }
