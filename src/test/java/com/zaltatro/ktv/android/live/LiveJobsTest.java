@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.FragmentLauncher;
@@ -25,7 +31,9 @@ import com.zaltatro.ktv.android.live.flower.SoundPathAnimator;
 import com.zaltatro.ktv.android.live.present.ImagePackage;
 import com.zaltatro.ktv.android.live.present.PresentAnimInfo;
 import com.zaltatro.ktv.android.live.present.PresentSurfaceView;
+import com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue;
 import com.zaltatro.ktv.android.sendgift.help.SendGiftDialog;
+import com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2;
 import com.zaltatro.ktv.android.audition.fragment.AuditionMainFragment;
 import com.zaltatro.ktv.android.kroom.entity.Room;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
@@ -46,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -373,11 +382,10 @@ public class LiveJobsTest {
     /** GL gifts whose pictures were recycled before the draw thread took them end, and the scene empties. */
     @Test
     public void glGiftsWhosePicturesWereRecycledLeaveTheScene() {
-        com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue scene =
-                new com.zaltatro.ktv.android.sendgift.glgift.drawable.DrawQueue(activity);
+        DrawQueue scene = new DrawQueue(activity);
         scene.initRect();
         scene.setViewport(320, 470);
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         scene.addGift("/gift60.png", picture, 60);
         scene.addGift("/gift30.png", picture, 30);
         picture.recycle();
@@ -391,20 +399,19 @@ public class LiveJobsTest {
     /** A gift of fifty or more plays on the GL view; its start doesn't end it. */
     @Test
     public void aGlGiftsStartDoesNotEndIt() throws Exception {
-        android.content.pm.ConfigurationInfo gles2 = new android.content.pm.ConfigurationInfo();
+        ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
-        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+        shadowOf(activity.getSystemService(ActivityManager.class))
                 .setDeviceConfigurationInfo(gles2);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, png);
         server.respond("/gift.png", 200, "image/png", png.toByteArray());
-        android.widget.RelativeLayout container = new android.widget.RelativeLayout(activity);
+        RelativeLayout container = new RelativeLayout(activity);
         activity.addContentView(container, new ViewGroup.LayoutParams(320, 470));
-        com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2 player = new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2(
-                activity, container, new android.os.Handler(Looper.getMainLooper()));
+        GiftAnimationPlayer2 player = new GiftAnimationPlayer2(activity, container, new Handler(Looper.getMainLooper()));
         int[] ends = new int[1];
-        player.setCallback(new com.zaltatro.ktv.android.sendgift.ui.GiftAnimationPlayer2.GiftAnimationListener() {
+        player.setCallback(new GiftAnimationPlayer2.GiftAnimationListener() {
             @Override
             public void onStart() {
             }
@@ -416,8 +423,8 @@ public class LiveJobsTest {
         });
         player.playWith(9, server.getBaseUrl() + "/gift.png", 60, 0);
         waitFor("the gift plays on the GL view", () -> container.getChildCount() > 0
-                && ((android.opengl.GLSurfaceView) container.getChildAt(0)).getRenderMode()
-                        == android.opengl.GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+                && ((GLSurfaceView) container.getChildAt(0)).getRenderMode()
+                        == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         assertTrue(player.isPlaying());
         assertEquals(0, ends[0]);
     }

@@ -471,5 +471,4 @@ public class ModuleHandoutsTest {
             WeChatApi.setWeChat(false, 0);
         }
     }
-
 }

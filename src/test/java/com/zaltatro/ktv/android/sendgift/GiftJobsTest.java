@@ -26,6 +26,7 @@ import com.zaltatro.android.child.wxapi.WXPayEntryActivity;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.log.LocationHelper;
 import com.zaltatro.ktv.android.event.BalanceEvent;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
 import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
@@ -51,6 +52,7 @@ import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /** Gifts from the module's entry: the balance from the backend, the gift panel sending a gift. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,7 +276,7 @@ public class GiftJobsTest {
     }
 
     /** Sends through a gift control on a device in Shanghai; what the backend was sent. */
-    private String sendLocated(java.util.function.Consumer<GiftControl> send) throws Exception {
+    private String sendLocated(Consumer<GiftControl> send) throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         AMapLocation here = new AMapLocation("gps");
         here.setLatitude(31.2304);
@@ -288,7 +290,7 @@ public class GiftJobsTest {
         } finally {
             AMapLocationClient.setDevicePosition(null);
             // The next one to ask locates again, as on a fresh start.
-            com.zaltatro.ktv.android.common.log.LocationHelper.getInstance(activity).setNeedRefresh(true);
+            LocationHelper.getInstance(activity).setNeedRefresh(true);
         }
         return server.getRequests().toString();
     }

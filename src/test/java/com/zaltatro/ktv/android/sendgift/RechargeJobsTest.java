@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.pay.PayHelper;
@@ -275,11 +277,11 @@ public class RechargeJobsTest {
     /** A pay way dialog made for the Alipay mode ticks Alipay, the mode it keeps, not the fast default. */
     @Test
     public void thePayWayDialogTicksTheModeItIsMadeWith() {
-        PaymentWayDialog ways = new PaymentWayDialog(activity, 10, GiftRechargeDialog.MODE_DIY, new android.os.Handler(Looper.getMainLooper()));
+        PaymentWayDialog ways = new PaymentWayDialog(activity, 10, GiftRechargeDialog.MODE_DIY, new Handler(Looper.getMainLooper()));
         ways.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GiftRechargeDialog.MODE_DIY, ways.getPayMode());
-        assertNull("fast recharge is not ticked", ((android.widget.TextView) ways.findViewById(R.id.tn)).getCompoundDrawables()[2]);
-        assertTrue("Alipay is ticked", ((android.widget.TextView) ways.findViewById(R.id.to)).getCompoundDrawables()[2] != null);
+        assertNull("fast recharge is not ticked", ((TextView) ways.findViewById(R.id.tn)).getCompoundDrawables()[2]);
+        assertTrue("Alipay is ticked", ((TextView) ways.findViewById(R.id.to)).getCompoundDrawables()[2] != null);
     }
 }

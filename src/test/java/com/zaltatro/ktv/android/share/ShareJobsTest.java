@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.InputDevice;
@@ -15,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.zaltatro.android.wxapi.WXEventHandler;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.share.model.WeChatApi;
@@ -39,8 +42,10 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicListFragment;
 import com.zaltatro.ktv.android.share.activity.ChorusInviteFriendFragent;
 import com.zaltatro.ktv.android.share.activity.ShareToFriendFragment;
+import com.zaltatro.ktv.android.share.adapter.SelectableFriendAdapter;
 import com.zaltatro.ktv.android.share.widget.KtvOpusSharePanel;
 import com.zaltatro.ktv.android.share.widget.ShareListAdapter;
+import com.zaltatro.ktv.android.share.widget.ShareUserAdapter;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -57,6 +62,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 /** The opus share panel hands a share to the WeChat stand-in; WeChat's answer comes back through the module's WeChat event handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -421,13 +428,13 @@ public class ShareJobsTest {
         shareToWeChatFriends();
         assertTrue(WeChatApi.getSent().isEmpty());
     }
+
     /** The invite list's recent section holds Lin and the all-friends section Amy, then Lin: ticking Lin ticks Lin in both sections, and only Lin. */
     @Test
     public void aFriendTickedInOneSectionIsTheOnlyFriendTicked() throws Exception {
         FragmentLauncher.startFragment(ShareToFriendFragment.class, new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
-        com.zaltatro.ktv.android.share.adapter.SelectableFriendAdapter adapter = new com.zaltatro.ktv.android.share.adapter.SelectableFriendAdapter(
-                (com.zaltatro.common.base.AbsFrameworkFragment) FragmentLauncher.getCurrentFragment());
+        SelectableFriendAdapter adapter = new SelectableFriendAdapter((AbsFrameworkFragment) FragmentLauncher.getCurrentFragment());
         FriendItem lin = new FriendItem();
         lin.setUserId(12);
         lin.setNickName("Lin");
@@ -436,10 +443,10 @@ public class ShareJobsTest {
         amy.setNickName("Amy");
         adapter.setRecentUsers(new ArrayList<>(Arrays.asList(lin)));
         adapter.setFriendUsers(new ArrayList<>(Arrays.asList(amy, lin)));
-        java.util.Map<?, ?>[] reported = new java.util.Map<?, ?>[1];
-        adapter.setUserClickListener(new com.zaltatro.ktv.android.share.widget.ShareUserAdapter.ShareUserSelectListener() {
+        Map<?, ?>[] reported = new Map<?, ?>[1];
+        adapter.setUserClickListener(new ShareUserAdapter.ShareUserSelectListener() {
             @Override
-            public void onSelectionChanged(java.util.Map checkedMap, int num) {
+            public void onSelectionChanged(Map checkedMap, int num) {
                 reported[0] = checkedMap;
             }
 
@@ -450,9 +457,9 @@ public class ShareJobsTest {
         ListView list = new ListView(activity);
         // rows: the recent header, Lin, the friends header, Amy, Lin
         adapter.getView(1, null, list).performClick();
-        android.graphics.drawable.Drawable linRecent = ((android.widget.ImageView) adapter.getView(1, null, list).findViewById(R.id.friendCheck)).getDrawable();
-        assertEquals(linRecent, ((android.widget.ImageView) adapter.getView(4, null, list).findViewById(R.id.friendCheck)).getDrawable());
-        assertFalse(linRecent == ((android.widget.ImageView) adapter.getView(3, null, list).findViewById(R.id.friendCheck)).getDrawable());
-        assertEquals(java.util.Collections.singletonMap(12, true), reported[0]);
+        Drawable linRecent = ((ImageView) adapter.getView(1, null, list).findViewById(R.id.friendCheck)).getDrawable();
+        assertEquals(linRecent, ((ImageView) adapter.getView(4, null, list).findViewById(R.id.friendCheck)).getDrawable());
+        assertFalse(linRecent == ((ImageView) adapter.getView(3, null, list).findViewById(R.id.friendCheck)).getDrawable());
+        assertEquals(Collections.singletonMap(12, true), reported[0]);
     }
 }

@@ -14,6 +14,7 @@ import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.protocol.base.ProtocolError;
 import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -658,10 +660,10 @@ public class SongJobsTest {
     public void tipsForABlankKeywordShowEachRowsOwnTip() throws Exception {
         server.respond("/getAccompanySearchTip", "{\"status\":1,\"data\":[{\"HintInfo\":\"Sunny Day\"},{\"HintInfo\":\"Rainy Night\"}]}");
         HostActivity activity = open("SearchSongFragment", new Bundle());
-        ((com.zaltatro.ktv.android.common.widget.KtvClearEditText) activity.findViewById(R.id.y6)).getEditText().setText(" ");
+        ((KtvClearEditText) activity.findViewById(R.id.y6)).getEditText().setText(" ");
         View tips = activity.findViewById(R.id.be7);
         waitFor(() -> tips.getVisibility() == View.VISIBLE && ((ViewGroup) tips).getChildCount() == 2);
         List<String> shown = texts(tips);
-        assertEquals(java.util.Arrays.asList("Sunny Day", "Rainy Night"), shown);
+        assertEquals(Arrays.asList("Sunny Day", "Rainy Night"), shown);
     }
 }

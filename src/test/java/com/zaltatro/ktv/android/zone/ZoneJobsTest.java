@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,14 @@ import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.widget.KtvPTRGridListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshSwipeMenuListView;
 import com.zaltatro.ktv.android.zone.activity.FavoritesOpusFragment;
+import com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment;
+import com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
@@ -414,10 +419,10 @@ public class ZoneJobsTest {
         Bundle args = new Bundle();
         args.putInt("zone_player_id", 7);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.KtvDetailsPageFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_FRAGMENT, KtvDetailsPageFragment.class.getName())
                 .putExtra(HostActivity.EXTRA_ARGS, args);
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        android.widget.ListAdapter works = ((com.zaltatro.ktv.android.common.widget.KtvPTRGridListView) activity.findViewById(R.id.axp))
+        ListAdapter works = ((KtvPTRGridListView) activity.findViewById(R.id.axp))
                 .getRefreshableView().getItemAdapter();
         int asked = 0;
         for (int i = 0; i < 250 && asked < 2; i++) {
@@ -442,7 +447,7 @@ public class ZoneJobsTest {
         server.respond("/json/v2/chat/get_no_disturb_setting", "{\"status\":1,\"data\":{\"kvId\":5,\"opusSwitch\":0}}");
         server.respond("/json/v2/chat/set_no_disturb_setting", "{\"status\":0,\"error_code\":20001,\"error\":\"busy\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment.class.getName());
+                .putExtra(HostActivity.EXTRA_FRAGMENT, NoDisturbSettingFragment.class.getName());
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         waitUntilShown(activity.findViewById(R.id.bfs));
         CheckBox opus = activity.findViewById(R.id.bfu);
@@ -462,7 +467,7 @@ public class ZoneJobsTest {
         server.respond("/json/v2/cdn/achievement/get_player_achievement", "{\"status\":1,\"data\":{\"count\":6,"
                 + "\"honorAuthInfolist\":null,\"familyAuthInfo\":{\"url\":\"/img/f.png\",\"content\":\"家族认证\"}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra(HostActivity.EXTRA_FRAGMENT, com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment.class.getName());
+                .putExtra(HostActivity.EXTRA_FRAGMENT, ZoneAchievementFragment.class.getName());
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
         waitUntilShown(activity.findViewById(R.id.bnv));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bo1).getVisibility());
