@@ -7,8 +7,6 @@ public class HandlerUtils {
 	}
 
 	public static void sendEmptyMessage(android.os.Handler handler, int value) {
-		if (handler != null) {
-			handler.sendEmptyMessage(value);
-		}
+		handler.sendEmptyMessage(value);
 	}
 }
