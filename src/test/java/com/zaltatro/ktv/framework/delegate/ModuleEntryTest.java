@@ -1,13 +1,18 @@
 package com.zaltatro.ktv.framework.delegate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+
+import com.zaltatro.android.common.delegate.DelegateFragment;
 
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.host.HostActivity;
+import com.zaltatro.ktv.android.elder.ktv.panel.GuestInfoPanel;
 import com.zaltatro.ktv.module.KtvModule;
 
 import org.junit.Test;
@@ -92,5 +97,17 @@ public class ModuleEntryTest {
             }
         }
         assertEquals("screens that did not open", new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void aReleasedGuestPanelEndsItsWorkerThread() throws Exception {
+        HostActivity activity = host();
+        DelegateFragment screen = new DelegateFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(screen, "guest").commitNow();
+        GuestInfoPanel panel = new GuestInfoPanel(screen, new LinearLayout(activity), 2);
+        Thread worker = panel.getWorkerLooper().getThread();
+        panel.release();
+        worker.join(2000);
+        assertFalse("the worker thread still runs", worker.isAlive());
     }
 }

@@ -448,6 +448,7 @@ public class GuestInfoPanel extends UserInfoPresenter {
         }
         updateHandler.removeCallbacksAndMessages(null); // Remove all
         actionHandler.removeCallbacksAndMessages(null); // Remove all
+        workerThread.quit();
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
