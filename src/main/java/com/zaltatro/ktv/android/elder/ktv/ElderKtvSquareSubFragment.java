@@ -189,10 +189,12 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
         getDataModel().loadOpusList(new Action1<ProtocolDataResult>() {
             @Override
             public void call(ProtocolDataResult response) {
+                // 不管loadSucess还是loadError都要恢复为未加载状态
+                // It is reset first, so the next page that a short answer asks for in onDataLoaded
+                // is not dropped.
+                loading = false;
                 if (response.getStatus() == ProtocolDataResult.SUCCESS) {
                     DebugLog.e("lzq-ktv", "GetProtocolDataObj Success");
-                    // The trailing reset of loading is skipped by this early return, so it is
-                    // reset here as well.
                     if (response.getData() == null) {
                         loading = false;
                         if (showEmptyOnLoad || response.getState() == ProtocolDataResult.STATE_EMPTY) {
@@ -223,13 +225,11 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
                 } else {
                     DebugLog.e("lzq-ktv", "GetProtocolDataObj Fail");
                     // Ignored errors leave the list and footers unchanged. Only loading is reset
-                    // below.
+                    // above.
                     if (!response.getError().equals(ProtocolError.UNREPORTED_ERROR)) {
                         onLoadFailed(response.getMessage());
                     }
                 }
-                // 不管loadSucess还是loadError都要恢复为未加载状态
-                loading = false;
             }
 
         }, new Action1<Throwable>() {
@@ -403,6 +403,7 @@ public class ElderKtvSquareSubFragment extends DelegateFragment {
         LoginHelper.requireLogin(getContext(), new Runnable() {
             @Override
             public void run() {
+                loading = true;
                 getDataModel().fetchOpusPage(
                         UserInfoHelper.getUserId(),
                         listType == 0 ? getOpusIds() : Collections.singletonList(lastFeedId),
