@@ -116,7 +116,7 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private DelegateFragment fragment;
         private boolean followEnabled;
         private boolean shareEnabled;
-        private boolean avatarEnabled;
+        private boolean avatarEnabled = true;
         private boolean scoreEnabled;
         private int source;
 
@@ -165,10 +165,9 @@ public class DynamicKtvOpusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.requestManager = Glide.with(fragment);
         this.showFollowButton = followEnabled;
         this.showShareButton = shareEnabled;
-        // The flag named avatarEnabled ends up in avatarClickDisabled. When it is true,
-        // OpusViewHolder leaves the avatar without a click listener. Setting it true therefore
-        // turns avatar clicks off.
-        this.avatarClickDisabled = avatarEnabled;
+        // avatarEnabled false ends up as avatarClickDisabled, and OpusViewHolder then leaves the
+        // avatar without a click listener. Avatar clicks are on unless the Builder turns them off.
+        this.avatarClickDisabled = !avatarEnabled;
         this.showScore = scoreEnabled;
         this.source = source;
 
