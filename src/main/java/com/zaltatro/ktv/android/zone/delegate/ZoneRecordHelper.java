@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -33,6 +34,14 @@ public class ZoneRecordHelper extends PopupWindow implements View.OnClickListene
 	private int sourceType;
 	private String sourceText;
 	private int relation;
+
+	public ZoneRecordHelper(Activity activity, AbsFrameworkFragment fragment, Looper backgroundLooper) {
+		super(activity);
+		this.activity = activity;
+		fragmentRef = new WeakReference<AbsFrameworkFragment>(fragment);
+		blockHandler = new BlockHandler(backgroundLooper, this);
+		toastHandler = new ToastHandler(Looper.getMainLooper(), this);
+	}
 
 	public void release() {
 		fragmentRef = null;
@@ -202,6 +211,11 @@ public class ZoneRecordHelper extends PopupWindow implements View.OnClickListene
 	private static class ToastHandler extends Handler {
 		private WeakReference<ZoneRecordHelper> owner;
 
+		public ToastHandler(Looper looper, ZoneRecordHelper helper) {
+			super(looper);
+			owner = new WeakReference<ZoneRecordHelper>(helper);
+		}
+
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
@@ -219,6 +233,11 @@ public class ZoneRecordHelper extends PopupWindow implements View.OnClickListene
 	// message 2 sends the blacklist request
 	private static class BlockHandler extends Handler {
 		private WeakReference<ZoneRecordHelper> owner;
+
+		public BlockHandler(Looper looper, ZoneRecordHelper helper) {
+			super(looper);
+			owner = new WeakReference<ZoneRecordHelper>(helper);
+		}
 
 		@Override
 		public void handleMessage(Message message) {
