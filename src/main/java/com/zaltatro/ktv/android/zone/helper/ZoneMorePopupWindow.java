@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -42,6 +43,14 @@ public class ZoneMorePopupWindow extends PopupWindow implements View.OnClickList
     private int userRelation;
     private ZoneMorePopupWindow.BlacklistHandler blacklistHandler;
     private ZoneMorePopupWindow.ToastHandler toastHandler;
+
+    public ZoneMorePopupWindow(Activity activity, AbsFrameworkFragment fragment, Looper backgroundLooper) {
+        super(activity);
+        this.activity = activity;
+        this.fragmentRef = new WeakReference<AbsFrameworkFragment>(fragment);
+        this.blacklistHandler = new ZoneMorePopupWindow.BlacklistHandler(backgroundLooper, this);
+        this.toastHandler = new ZoneMorePopupWindow.ToastHandler(Looper.getMainLooper(), this);
+    }
 
     /**
      * Clears the fragment reference and drops pending toast and blacklist messages so none of them
@@ -253,6 +262,11 @@ public class ZoneMorePopupWindow extends PopupWindow implements View.OnClickList
     private static class BlacklistHandler extends Handler {
         private WeakReference<ZoneMorePopupWindow> owner;
 
+        public BlacklistHandler(Looper looper, ZoneMorePopupWindow popupWindow) {
+            super(looper);
+            this.owner = new WeakReference<ZoneMorePopupWindow>(popupWindow);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2 && this.owner != null && this.owner.get() != null) {
@@ -268,6 +282,11 @@ public class ZoneMorePopupWindow extends PopupWindow implements View.OnClickList
 
     private static class ToastHandler extends Handler {
         private WeakReference<ZoneMorePopupWindow> owner;
+
+        public ToastHandler(Looper looper, ZoneMorePopupWindow popupWindow) {
+            super(looper);
+            this.owner = new WeakReference<ZoneMorePopupWindow>(popupWindow);
+        }
 
         @Override
         public void handleMessage(Message msg) {
