@@ -233,7 +233,9 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 				if (DebugLog.isDebug)DebugLog.log(logTag, "local song no data");
 			} else {
 				if (DebugLog.isDebug)DebugLog.log(logTag, "local song data size:" + songList.size());
-				showEmptyState();
+				loadingView.setVisibility(View.GONE);
+				emptyView.setVisibility(View.GONE);
+				errorView.setVisibility(View.GONE);
 				songAdapter.setList(songList);
 			}
 		}

@@ -22,6 +22,8 @@ import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.stubs.server.BackendStubServer;
 
@@ -636,5 +638,31 @@ public class SocialScreensTest {
         com.zaltatro.common.userCenter.protocol.OtherUserInfoProtocol.answer(12, friend, 0);
         server.respond("/json/v2/invite/type", "{\"status\":1,\"data\":{\"type\":1,\"status\":1}}");
         server.respond("/json/v2/cdn/user/get_player_invite_info", "{\"status\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"玫瑰\",\"price\":10}]}}");
+    }
+
+    /** A user with a local song to send to a random invite sees it listed, and no empty state over it. */
+    @Test
+    public void aRandomInviteWithALocalSongShowsTheListWithoutTheEmptyState() throws Exception {
+        EnvironmentHelper.signIn(601, "token", "user 601", "");
+        SongInfo song = new SongInfo();
+        song.setSongName("晴天");
+        LocalSongDao songs = new LocalSongDao(RuntimeEnvironment.getApplication());
+        songs.insertLocalSongWithAudioEffectNew(601, "/sdcard/qingtian.m4a", 180000L, 0, 0, 80, 90, 1f, 1f, 0, 0,
+                0L, null, 0, null, 0L, 0, "", 0, 0L, 180000L, 0, 0L, 0.5d, "", "90", "88", 0, 0, 1, 0, 1, song);
+        Bundle args = new Bundle();
+        args.putParcelable(com.zaltatro.ktv.android.common.constant.KtvIntent.INVITE_MSG_SONG_INFO,
+                new com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo());
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra(HostActivity.EXTRA_FRAGMENT, InviteRandomSongSelectToUploadFragment.class.getName())
+                .putExtra(HostActivity.EXTRA_ARGS, args)).setup().get();
+        View loading = activity.findViewById(R.id.ad);
+        for (int i = 0; i < 250 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int rows = ((ListView) activity.findViewById(R.id.ng)).getAdapter().getCount();
+        songs.deleteLocalSong("/sdcard/qingtian.m4a");
+        assertEquals(1, rows);
+        assertEquals(View.GONE, activity.findViewById(R.id.zt).getVisibility());
     }
 }
