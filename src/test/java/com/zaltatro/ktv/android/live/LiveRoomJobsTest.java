@@ -458,6 +458,16 @@ public class LiveRoomJobsTest {
         waitFor("the mute was told", () -> ShadowToast.showedToast("你被主播禁言30分钟")
                 && chatLines(chatList).contains("你被主播禁言30分钟"));
         assertEquals(chatLines(chatList).indexOf("你被主播禁言30分钟"), chatLines(chatList).lastIndexOf("你被主播禁言30分钟"));
+        // Muted, my line is refused with a toast and not sent.
+        click(room, R.id.ktv_live_room_guess_bottom_txt_chat);
+        waitFor("the chat input opened", () -> ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
+        CommentInputDialog input = (CommentInputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ktv_input)).setText("hello Ann");
+        click(input.getWindow().getDecorView(), R.id.ktv_btn_send_msg);
+        assertTrue(ShadowToast.showedToast("你已被主播禁言"));
+        assertTrue(chat.received(4).isEmpty());
+        input.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("34", head.getText().toString());
         assertEquals(30000, SocketHeartBeat.HEART_BEAT_SLEEP_TIME);
     }

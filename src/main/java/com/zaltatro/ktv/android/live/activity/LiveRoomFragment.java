@@ -1003,6 +1003,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
                             // A mute result is acted on only when the playerId is the current
                             // user. Result 1 means newly muted, and result 2 means already muted.
                             if (result == 1 && playerId == AccountManager.getUserId()) {
+                                mBottomDelegate.setForbid(true);
                                 if (mChatListDelegate != null) {
                                     BaseChatMsg stopWordsMsg = gson.fromJson(content, BaseChatMsg.class);
                                     stopWordsMsg.setType(296);
@@ -1012,6 +1013,7 @@ public class LiveRoomFragment extends KtvBaseTitleFragment {
                                 }
                                 ToastUtils.show(activity, "你被主播禁言30分钟");
                             } else if (result == 2 && playerId == AccountManager.getUserId()) {
+                                mBottomDelegate.setForbid(true);
                                 ToastUtils.show(activity, "你被主播禁言中");
                             }
                         }
