@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;
+import com.zaltatro.ktv.android.sendgift.ui.GiftDialogDelegate;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
 import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
@@ -293,5 +296,23 @@ public class GiftJobsTest {
             LocationHelper.getInstance(activity).setNeedRefresh(true);
         }
         return server.getRequests().toString();
+    }
+
+    /** A gift delegate's progress shows on its own screen, also after another screen's delegate came and went. */
+    @Test
+    public void aGiftDelegatesProgressShowsOnItsOwnScreen() throws Exception {
+        HostActivity first = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RechargeFragment page = new RechargeFragment();
+        first.getSupportFragmentManager().beginTransaction().add(page, "recharge").commitNow();
+        GiftDialogDelegate delegate = new GiftDialogDelegate(page);
+        ActivityController<HostActivity> second = Robolectric.buildActivity(HostActivity.class).setup();
+        RechargeFragment closed = new RechargeFragment();
+        second.get().getSupportFragmentManager().beginTransaction().add(closed, "recharge").commitNow();
+        new GiftDialogDelegate(closed);
+        second.pause().stop().destroy();
+        delegate.showProgress("加载中...");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(first, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 }

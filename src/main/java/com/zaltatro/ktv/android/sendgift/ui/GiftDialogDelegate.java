@@ -12,10 +12,9 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 public class GiftDialogDelegate extends KtvBaseDelegate {
 
     /**
-     * Static, so it holds the dialog of the most recently constructed delegate. The static
-     * show/dismiss methods act on that one dialog.
+     * The progress dialog of this delegate's screen; showProgress and dismissProgress act on it.
      */
-    private static KGProgressDialog progressDialog;
+    private KGProgressDialog progressDialog;
 
     public GiftDialogDelegate(KtvBaseFragment activity) {
         super(activity);
@@ -23,7 +22,7 @@ public class GiftDialogDelegate extends KtvBaseDelegate {
         progressDialog = new KGProgressDialog(getActivity());
     }
 
-    public static void showProgress(String msg) {
+    public void showProgress(String msg) {
         try {
             if (progressDialog != null&&!progressDialog.isShowing()) {
                 progressDialog.setLoadingText(msg);
@@ -37,7 +36,7 @@ public class GiftDialogDelegate extends KtvBaseDelegate {
         }
     }
 
-    public static void dismissProgress() {
+    public void dismissProgress() {
         if (progressDialog != null&&progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
