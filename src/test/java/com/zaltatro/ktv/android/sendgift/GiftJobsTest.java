@@ -30,9 +30,11 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.log.LocationHelper;
 import com.zaltatro.ktv.android.event.BalanceEvent;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
+import com.zaltatro.ktv.android.playopus.controller.OpusPlaybackController;
 import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
+import com.zaltatro.ktv.android.playopus.helper.SendGiftHelper;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;
 import com.zaltatro.ktv.android.sendgift.ui.GiftDialogDelegate;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
@@ -296,6 +298,24 @@ public class GiftJobsTest {
             LocationHelper.getInstance(activity).setNeedRefresh(true);
         }
         return server.getRequests().toString();
+    }
+
+    /** A video's gift panel sends as a video's, also when a work's gift sender was made after it. */
+    @Test
+    public void anOlderVideoGiftPanelStillSendsAsTheVideos() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/gift_list", GIFTS);
+        server.respond("/json/v2/send_gift_v2", "{\"status\":1,\"data\":{}}");
+        SendGiftHelper video = new SendGiftHelper(activity, 31, 9, true);
+        new OpusPlaybackController(activity, 5, 12, 0);
+        video.showGiftPanel(9, 31L);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("the panel lists the gifts", () -> shows(panel.getWindow().getDecorView(), "hot"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.send_button).performClick();
+        waitFor("the gift was sent", () -> sent("/json/v2/send_gift_v2") != null);
+        String sent = sent("/json/v2/send_gift_v2");
+        assertTrue(sent, sent.contains("opusId=31") && sent.contains("roomKind=3"));
     }
 
     /** A gift delegate's progress shows on its own screen, also after another screen's delegate came and went. */

@@ -51,11 +51,14 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
      */
     public static String fastEnterTag = "PLAYOPUS_FAST_ENTER";
     /**
-     * Static, so it is shared by every controller: the most recently built controller sets the
-     * mode for all of them, including the handler and getSendType. 0 is opus, 2 is room with
-     * location, 3 is video, 4 is KTV room.
+     * The mode this controller was built for, which its sends, handler and events use. 0 is opus,
+     * 2 is room with location, 3 is video, 4 is KTV room.
      */
-    private static int sendType = 0;
+    private int sendType = 0;
+    /**
+     * The mode of the most recently built controller, which the static getSendType maps.
+     */
+    private static int lastSendType = 0;
     protected Dialog progressDialog;
     private int payType = 0;
     /**
@@ -108,6 +111,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
 
     public SendGiftController(Activity activity, int targetId, int roomId, int ktvRoomId) {
         sendType = 2;
+        lastSendType = sendType;
         this.targetId = targetId;
         this.roomId = roomId;
         this.ktvRoomId = ktvRoomId;
@@ -120,6 +124,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
 
     public SendGiftController(Activity activity, int targetId, int roomId, String tag) {
         sendType = 4;
+        lastSendType = sendType;
         this.targetId = targetId;
         this.roomId = roomId;
         this.activity = activity;
@@ -133,6 +138,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
 
     public SendGiftController(Activity activity, long opusId, int targetId, int roomType) {
         sendType = 0;
+        lastSendType = sendType;
         this.activity = activity;
         this.opusId = opusId;
         this.targetId = targetId;
@@ -152,6 +158,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
         } else {
             sendType = 0;
         }
+        lastSendType = sendType;
         this.activity = activity;
         this.opusId = opusId;
         this.targetId = targetId;
@@ -546,15 +553,15 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
     }
 
     /**
-     * Maps the internal mode to the statistics code: 4 gives 1, 2 gives 2, 3 gives 4, and anything
-     * else (opus) gives 3.
+     * Maps the mode of the most recently built controller to the statistics code: 4 gives 1, 2
+     * gives 2, 3 gives 4, and anything else (opus) gives 3.
      */
     public static int getSendType() {
-        if (sendType == 4) {
+        if (lastSendType == 4) {
             return 1;
-        } else if (sendType == 2) {
+        } else if (lastSendType == 2) {
             return 2;
-        } else if (sendType == 3) {
+        } else if (lastSendType == 3) {
             return 4;
         } else {
             return 3;
@@ -635,7 +642,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
                         //获取免费礼物赠送数量
                         delegate.giftSender.loadFreeGiftNum();
                         // The time capsule is refreshed only in KTV room mode.
-                        if (sendType == 4) {
+                        if (delegate.sendType == 4) {
                             delegate.giftSender.refreshTimeCapsule();
                         }
                     } catch (Exception e) {
@@ -734,7 +741,7 @@ public class SendGiftController extends KtvDelegate implements DialogInterface.O
             // Only gift 1 sent in opus mode with the fast-enter tag is counted. Success counts as
             // 1 and code 2902 counts as 2, and the tag is cleared either way.
             if (giftId == 1) {
-                if (sendType == 0 && fastEnterTag.equals(delegate.extraTag)) {
+                if (delegate.sendType == 0 && fastEnterTag.equals(delegate.extraTag)) {
                     if (success) {
                         KtvStatistics.onEventValue(delegate.activity, "ktv_playpage_sendflower", String.valueOf(1));
                     } else {
