@@ -23,11 +23,13 @@ import android.widget.TextView;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXMusicObject;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.common.player.manager.BasePlayerManager;
 import com.zaltatro.common.share.model.WeChatApi;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.audition.fragment.AuditionSecondOrganizationFragment;
 import com.zaltatro.ktv.android.audition.util.AuditionPreference;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
@@ -468,5 +470,21 @@ public class AuditionJobsTest {
         } finally {
             WeChatApi.setWeChat(false, 0);
         }
+    }
+
+    /** A finalist whose first work came without its base info: the group row still shows the finalist. */
+    @Test
+    public void aFinalistsFirstWorkWithoutBaseInfoStillShowsTheFinalistsRow() throws Exception {
+        server.respond("/json/v2/audition/organization_finalist_opus_list", "{\"status\":1,\"data\":{\"finalist\":[{\"player\":"
+                + "{\"playerId\":8,\"name\":\"Lin\"},\"opusList\":[{\"supportRate\":12.5},{\"opusBaseInfo\":{\"opusId\":6,\"opusName\":\"Blue\"}}]}]}}");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("organization_id", 5);
+        FragmentLauncher.startFragment(AuditionSecondOrganizationFragment.class, args);
+        for (int i = 0; i < 150 && !texts().contains("Lin"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts().toString(), texts().contains("Lin"));
     }
 }

@@ -334,10 +334,10 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 			ivPoster.setImageResource(R.drawable.a65);
 		}
 		
-		// opusInfo is not null-checked here; a work without base info throws.
-		tvTitle.setText(opusInfo.getOpusName());
+		// A work without base info shows no title and no score.
+		tvTitle.setText(opusInfo != null ? opusInfo.getOpusName() : "");
 		tvTitle.requestLayout();
-        boolean isHasScore = !TextUtils.isEmpty(opusInfo.getScore());
+        boolean isHasScore = opusInfo != null && !TextUtils.isEmpty(opusInfo.getScore());
         if (!isHasScore) {
             ivScore.setVisibility(View.GONE);
         } else {
@@ -434,9 +434,9 @@ public class GroupCorpsDynamicAdapter extends BaseExpandableAdapter implements V
 			ivPoster.setImageResource(R.drawable.a65);
 		}
 		
-		tvTitle.setText(opusBaseInfo.getOpusName());
+		tvTitle.setText(opusBaseInfo != null ? opusBaseInfo.getOpusName() : "");
 		tvTitle.requestLayout();
-        boolean isHasScore = !TextUtils.isEmpty(opusBaseInfo.getScore());
+        boolean isHasScore = opusBaseInfo != null && !TextUtils.isEmpty(opusBaseInfo.getScore());
         if (!isHasScore) {
 			ivScore.setVisibility(View.GONE);
         } else {
