@@ -471,4 +471,21 @@ public class ModuleHandoutsTest {
             WeChatApi.setWeChat(false, 0);
         }
     }
+
+    /** A gift message whose stored body is no JSON: the page still lists the others. */
+    @Test
+    public void aGiftMessageThatIsNoJsonLeavesTheOtherGiftsListed() throws Exception {
+        MsgCenter.push("kgift", "{\"msgtype\":612,\"content\":\"加油\",\"giftCount\":3,\"opusName\":\"晴天\",\"opusId\":501,"
+                + "\"playerBase\":{\"playerId\":31,\"nickname\":\"Ming\"}}");
+        MsgCenter.push("kgift", "not json");
+        try {
+            messageCentre().startFragment(MessageSendGiftFragment.class, null);
+            ListView list = ((KtvPageListView) top().getView().findViewById(R.id.ng)).getRefreshableView();
+            assertTrue(rows(list, R.id.bij).contains("Ming"));
+        } finally {
+            for (MsgEntity message : MsgCenter.getMsgList("kgift", -1, 25).msgList) {
+                MsgCenter.deleteMsg(0, "kgift", message.msgid);
+            }
+        }
+    }
 }

@@ -363,9 +363,8 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 		
 		long lastMsgId = getLastMsgId();
 
-		// convertToGiftMsgs returns null when any message body fails to parse as JSON. Both
-		// setList/addData and giftList.size() then receive null. It also cannot accept a null
-		// msgList, which a successful query with no list reaches here.
+		// convertToGiftMsgs cannot accept a null msgList, which a successful query with no list
+		// reaches here.
 		giftList = convertToGiftMsgs(msgList);
 		// getLastMsgId must be read before the adapter changes. -1 means a first load or a reset,
 		// which replaces the list; any other value appends a page.
@@ -485,7 +484,7 @@ public class MessageSendGiftFragment extends BaseMsgCenterFragment{
 				msg.withdrawContent = jsonObject.optString("withdrawContent");
 				msg.content = mergeContent(msg.content, msg.withdrawContent);
 			} catch (JSONException e) {
-				return null;
+				// A body that is not JSON keeps its row with msgtype 0, shown as an unsupported one.
 			}
 			msgs.add(msg);
 		}
