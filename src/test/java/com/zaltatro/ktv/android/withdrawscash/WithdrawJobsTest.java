@@ -12,12 +12,14 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.environment.EnvironmentHelper;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.withdrawscash.activity.ExchangeCBFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.PasswordSettingFragment;
+import com.zaltatro.ktv.android.withdrawscash.activity.ValidateBindedMobilePhoneFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawLimitFragment;
 import com.zaltatro.ktv.android.withdrawscash.activity.WithdrawSuccessFragment;
@@ -333,5 +335,24 @@ public class WithdrawJobsTest {
         waitFor("the withdrawal is done", () -> top() instanceof WithdrawSuccessFragment);
         String sent = sent("/json/v2/withdraw/withdraw_now");
         assertTrue(sent, sent.contains("num=30") && sent.contains("password=e10adc3949ba59abbe56e057f20f883e"));
+    }
+
+    @Test
+    public void aCodeAnsweredAfterThePhoneCheckWasLeftStartsNoCountdown() throws Exception {
+        server.respond("/json/v2/withdraw/change_byMoblie", "{\"status\":1,\"data\":{\"status\":1}}");
+        Bundle args = new Bundle();
+        args.putString("key_mobilephone_num", "13800000000");
+        FragmentLauncher.startFragment(ValidateBindedMobilePhoneFragment.class, args);
+        Fragment page = top();
+        TextView send = (TextView) page.getView().findViewById(R.id.hl);
+        String shown = send.getText().toString();
+        // the user leaves before the code request is answered
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        waitFor("the code was asked for", () -> sent("/json/v2/withdraw/change_byMoblie") != null);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertEquals(shown, send.getText().toString());
     }
 }

@@ -203,6 +203,11 @@ public class ValidateBindedMobilePhoneFragment extends KtvBaseTitleFragment impl
                         @Override
                         public void onVerificationCodeResult(GetVerificationCodeResult result) {
                             sending = false;
+                            // A reply after the view is gone starts no countdown, which nothing
+                            // would cancel.
+                            if (getView() == null) {
+                                return;
+                            }
                             // Only status 1 starts the countdown; any other status and any error
                             // leave resend enabled and only toast a failure.
                             if (result.getStatus() == 1) {
