@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.AppConstants;
 import com.zaltatro.ktv.android.common.constant.ConstantKeys;
 import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
+import com.zaltatro.ktv.android.pk.delegate.SegmentDownloadDelegate;
 import com.zaltatro.ktv.android.pk.widget.PkLevelStarView;
 import com.zaltatro.ktv.android.record.RecordScoreTest;
 import com.zaltatro.ktv.android.song.SongHelper;
@@ -366,5 +368,24 @@ public class PkJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("系统评分暂时失败", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.zaltatro.common.R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePkPageUnregistersItsSongDownloadReceiver() throws Exception {
+        String song = "{\"status\":1,\"data\":{\"songname\":\"Moon River\",\"singername\":\"Lin\",\"hash\":\"aa11\","
+                + "\"remark\":\"pk\",\"duration\":\"12\",\"id\":7,\"songName\":\"Moon River\",\"singerName\":\"Lin\","
+                + "\"hashKey\":\"AA11\",\"playTime\":12}}";
+        server.respond(ACCOMPANY, song);
+        server.respond(SONG_INFO, song);
+        server.respond("/json/v2/get_song_status_realtime_v2.do", "{\"status\":1,\"data\":{\"status\":1}}");
+        server.respond(MATCH, "{\"errcode\":1,\"error\":\"busy\"}");
+        open();
+        BooleanSupplier registered = () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver.getClass().getEnclosingClass() == SegmentDownloadDelegate.class);
+        // the PK's song is downloaded once its privilege is checked
+        waitFor(registered);
+        assertTrue(String.valueOf(server.getRequests()), registered.getAsBoolean());
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(registered.getAsBoolean());
     }
 }

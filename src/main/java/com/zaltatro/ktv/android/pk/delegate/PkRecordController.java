@@ -930,6 +930,7 @@ public class PkRecordController {
             handler = null;
         }
         player.releasePlayer();
+        recordEntrance.release();
         progressListener = null;
         completeListener = null;
         preparedListener = null;

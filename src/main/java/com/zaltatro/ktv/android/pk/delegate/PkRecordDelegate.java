@@ -66,6 +66,12 @@ public class PkRecordDelegate {
         });
     }
 
+    public void release() {
+        if (segmentDelegate != null) {
+            segmentDelegate.release();
+        }
+    }
+
     /**
      * The protocol is created on first use and reused for later requests.
      */

@@ -110,6 +110,13 @@ public class SegmentDownloadDelegate {
         this.listener = l;
     }
 
+    public void release() {
+        if (downloadReceiver != null) {
+            BroadcastHelper.unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+    }
+
     /**
      * Ignores every broadcast until a song has been stored.
      */
