@@ -767,6 +767,9 @@ import rx.functions.Action1;
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
         if (lyricManager != null) {
             lyricManager.release();
         }
