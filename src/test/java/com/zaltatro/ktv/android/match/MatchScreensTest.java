@@ -26,6 +26,7 @@ import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
 import com.zaltatro.ktv.android.match.helper.JudgeUtils;
+import com.zaltatro.ktv.android.match.widget.NumberPicView;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ConfigManager;
@@ -623,5 +624,19 @@ public class MatchScreensTest {
             frame.draw(new android.graphics.Canvas(drawn));
             assertEquals("style " + style, android.graphics.Color.RED, drawn.getPixel(5, 30));
         }
+    }
+
+    /** The rank on the share card: a new number of the same digits (the same width) is drawn again. */
+    @Test
+    public void aNewNumberOfTheSameWidthIsDrawnAgain() {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        NumberPicView rank = new NumberPicView(activity, null);
+        activity.setContentView(rank);
+        rank.setNum("12");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(rank).clearWasInvalidated();
+        rank.setNum("21");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(rank).wasInvalidated());
     }
 }

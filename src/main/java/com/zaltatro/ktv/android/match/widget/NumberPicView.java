@@ -55,11 +55,12 @@ public class NumberPicView extends View {
 	 * 设置数字
 	 */
 	public void setNum(String num) {
-		// requestLayout is used because the new digits change the view's size; onMeasure rebuilds
-		// digitIds.
+		// requestLayout is used because the new digits may change the view's size; onMeasure rebuilds
+		// digitIds. invalidate redraws them when the size stays the same.
 		this.number = num;
 		// 展示图片
 		requestLayout();
+		invalidate();
 	}
 
 	private Bitmap getBitmap(int resId) {
