@@ -853,8 +853,10 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 					contentContainer.setVisibility(View.GONE);
 				}
 			}else{
+				errorView.setOnClickListener(this);
+				errorView.setVisibility(View.VISIBLE);
 				if (loadingView != null) {
-					loadingView.setVisibility(View.VISIBLE);
+					loadingView.setVisibility(View.GONE);
 				}
 
 				if (contentContainer != null) {

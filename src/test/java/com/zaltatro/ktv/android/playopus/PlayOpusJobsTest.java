@@ -681,4 +681,21 @@ public class PlayOpusJobsTest {
         waitFor(() -> paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
         assertTrue(paths(before).toString(), paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
     }
+
+    /** The opus info fails to load (the server answers 404): the error view replaces the loading view, and a tap on it asks again. */
+    @Test
+    public void anOpusInfoThatFailsToLoadShowsTheErrorViewWhoseTapAsksAgain() throws Exception {
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = host.get();
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 92L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        waitFor(() -> ShadowToast.showedToast("作品信息加载失败"));
+        assertFalse(activity.findViewById(R.id.lk).isShown());
+        assertTrue(activity.findViewById(R.id.g2).isShown());
+        int before = server.getRequests().size();
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.g2);
+        assertTrue(paths(before).toString(), paths(before).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=92&fromType=0"));
+    }
 }
