@@ -698,4 +698,20 @@ public class PlayOpusJobsTest {
         click(activity, R.id.g2);
         assertTrue(paths(before).toString(), paths(before).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=92&fromType=0"));
     }
+
+    /** A contest work (type 10) whose PK is over (result 5): its PK panel, which has nothing to show, is hidden. */
+    @Test
+    public void aContestWorkWhosePkIsOverHidesThePkPanel() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_opus_competition_info", "{\"status\":1,\"data\":{\"isCompOpus\":1,\"result\":5}}");
+        HostActivity activity = openOpus(89L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"baseInfo\":{\"opusId\":89,\"opusName\":\"Night Song\","
+                    + "\"opusHash\":\"opushash89\",\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"opusType\":10,\"player\":{\"playerId\":9}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 89L);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        View panel = activity.findViewById(R.id.b0l);
+        waitFor(() -> !panel.isShown());
+        assertFalse(panel.isShown());
+    }
 }

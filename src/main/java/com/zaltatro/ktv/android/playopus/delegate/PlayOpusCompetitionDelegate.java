@@ -156,9 +156,12 @@ public class PlayOpusCompetitionDelegate extends KtvBaseDelegate implements View
 
                             currentPlayerId = playOpusPage.getOwnerPlayerId();
                             int result = info.getResult();
-                            // Result 5 leaves the container in whatever visibility it already had.
+                            // Result 5 hides the container.
                             // A null container means the layout has no competition view.
                             if (result == 5 || competitionContainer == null) {
+                                if (competitionContainer != null) {
+                                    competitionContainer.setVisibility(View.GONE);
+                                }
                                 return;
                             }
                             competitionContainer.setVisibility(View.VISIBLE);

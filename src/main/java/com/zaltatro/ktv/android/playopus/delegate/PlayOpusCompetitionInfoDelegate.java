@@ -132,9 +132,11 @@ public class PlayOpusCompetitionInfoDelegate extends BaseDelegate implements OnC
                                 // avatars below are laid out from the owner's side.
                                 currentPlayerId = host.getOwnerId();
                                 int result = info.getResult();
-                                // A finished result (5) returns early and leaves the panel in
-                                // whatever visibility it already had; it is not hidden here.
+                                // A finished result (5) hides the panel and returns early.
                                 if (result == PlayOpusCompetitionInfoDelegate.RESULT_OVER) {
+                                    if (competitionPanel != null) {
+                                        competitionPanel.setVisibility(View.GONE);
+                                    }
                                     return;
                                 }
 
@@ -268,7 +270,7 @@ public class PlayOpusCompetitionInfoDelegate extends BaseDelegate implements OnC
         competitionPanel = this.host.getPlayContainer().findViewById(R.id.b0l);
         if (competitionPanel != null) {
             // The panel is made visible as soon as it is bound; it is hidden later when the
-            // comment count is 0 or the opus is not a contest.
+            // comment count is 0, the opus is not a contest or its contest is over.
             competitionPanel.setVisibility(View.VISIBLE);
             resultText = (TextView) competitionPanel.findViewById(R.id.b0q);
             player1View = competitionPanel.findViewById(R.id.a43);
