@@ -714,4 +714,32 @@ public class PlayOpusJobsTest {
         waitFor(() -> !panel.isShown());
         assertFalse(panel.isShown());
     }
+
+    /** After an opus its owner sang at his own invitation, an opus opened with the follow action follows its own owner and no one else. */
+    @Test
+    public void anOpusOpenedWithTheFollowActionAfterASelfInvitedOneFollowsOnlyItsOwner() throws Exception {
+        for (int id : new int[] {9, 12}) {
+            UserInfo player = new UserInfo();
+            player.setUserId(id);
+            OtherUserInfoProtocol.answer(id, player);
+        }
+        EnvironmentHelper.signIn(503L, "token", "Wu", "");
+        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":0}}");
+        HostActivity activity = openOpus(93L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":93,\"opusName\":\"Night Song\",\"opusHash\":\"opushash93\","
+                    + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"opusType\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"},\"inviterPlayer\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 93L);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":94,\"opusName\":\"Day Song\",\"opusHash\":\"opushash94\","
+                + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":12,\"nickname\":\"Mei\"}}}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 94L);
+        args.putInt("PLAY_OPUS_ACTION_KEY", 2);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragmentFromRecent("PlayOpusFragment", args));
+        waitFor(() -> !OtherUserInfoProtocol.followed().isEmpty() && "Day Song".equals(String.valueOf(page(activity).getTitleDelegate().getTitle())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(12), OtherUserInfoProtocol.followed().stream().map(UserInfo::getUserId).collect(Collectors.toList()));
+    }
 }

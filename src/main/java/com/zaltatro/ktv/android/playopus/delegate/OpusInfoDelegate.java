@@ -1214,6 +1214,8 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
     /** Clears what the panel shows of the previous opus (a new opus is being opened). */
     public void reset() {
         followAutoTriggered = false;
+        selfInvited = false;
+        activeFollowButton = null;
         resetViews();
     }
 
