@@ -742,4 +742,33 @@ public class PlayOpusJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(12), OtherUserInfoProtocol.followed().stream().map(UserInfo::getUserId).collect(Collectors.toList()));
     }
+
+    /** After an opus opened with the follow action, an opus opened without it follows no one. */
+    @Test
+    public void anOpusOpenedWithoutTheFollowActionAfterOneWithItFollowsNoOne() throws Exception {
+        for (int id : new int[] {9, 12}) {
+            UserInfo player = new UserInfo();
+            player.setUserId(id);
+            OtherUserInfoProtocol.answer(id, player);
+        }
+        EnvironmentHelper.signIn(504L, "token", "Wu", "");
+        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":0}}");
+        openOpus(95L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":95,\"opusName\":\"Night Song\",\"opusHash\":\"opushash95\","
+                    + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 95L);
+            args.putInt("PLAY_OPUS_ACTION_KEY", 2);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        waitFor(() -> !OtherUserInfoProtocol.followed().isEmpty());
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":96,\"opusName\":\"Day Song\",\"opusHash\":\"opushash96\","
+                + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":12,\"nickname\":\"Mei\"}}}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 96L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragmentFromRecent("PlayOpusFragment", args));
+        waitFor(() -> OtherUserInfoProtocol.followed().size() > 1);
+        assertTrue(paths(0).toString(), paths(0).contains("/json/v2/user/get_player_relations?playerId=12"));
+        assertEquals(Arrays.asList(9), OtherUserInfoProtocol.followed().stream().map(UserInfo::getUserId).collect(Collectors.toList()));
+    }
 }

@@ -1216,6 +1216,7 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
         followAutoTriggered = false;
         selfInvited = false;
         activeFollowButton = null;
+        pageType = 0;
         resetViews();
     }
 
