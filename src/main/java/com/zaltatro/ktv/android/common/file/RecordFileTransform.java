@@ -7,6 +7,7 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.apm.ApmReporter;
 import com.zaltatro.common.config.ConfigCenter;
+import com.zaltatro.common.player.kugouplayer.FileConverter;
 import com.zaltatro.common.player.manager.IPlayerListener;
 import com.zaltatro.common.player.manager.PlayerListenerAdapter;
 import com.zaltatro.common.utils.DebugLog;
@@ -387,8 +388,15 @@ public class RecordFileTransform {
             stopConvert();
 
             // The output is written to the _doing file and becomes _done only after completion. A
-            // partial file never takes the _done name.
-            replaceFile(outputDir + doingSuffix, outputDir + doneSuffix);
+            // partial file never takes the _done name: a failed copy keeps the _doing file and is
+            // reported as a write error.
+            if (!replaceFile(outputDir + doingSuffix, outputDir + doneSuffix)) {
+                if (listener != null) {
+                    listener.onFailure(outputDir + doneSuffix, FileConverter.ERROR_WRITE, 0);
+                }
+                AudioEffectService.unregisterPlayerListener(playerListener);
+                return;
+            }
 
             if (listener != null) {
                 listener.onComplete(outputDir + doneSuffix, outputDir + voiceSuffix);
@@ -411,14 +419,20 @@ public class RecordFileTransform {
     /**
      * 替换要转换的文件
      */
-    private void replaceFile(String doingFilePath, String doneFilePath) {
+    private boolean replaceFile(String doingFilePath, String doneFilePath) {
         // 重命名侦听文件为录音文件
         if (FileUtils.isExist(doneFilePath)) {
             FileUtils.deleteFile(doneFilePath);
         }
-        // The copy and delete are not atomic. If the copy fails, the _doing file is still deleted.
+        // The copy and delete are not atomic. The _doing file is deleted only when the copy is
+        // whole; a failed copy (a full disk) leaves no _done file and keeps the _doing file.
         FileUtils.copyFile(doingFilePath, doneFilePath);
+        if (FileUtils.getFileLength(doneFilePath) != FileUtils.getFileLength(doingFilePath)) {
+            FileUtils.deleteFile(doneFilePath);
+            return false;
+        }
         FileUtils.deleteFile(doingFilePath);
+        return true;
     }
 
     public boolean needTransform(String path) {

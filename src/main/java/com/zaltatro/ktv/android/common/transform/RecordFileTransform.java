@@ -10,6 +10,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.EnvironmentManager;
 import com.zaltatro.common.player.callback.ConvertListenerStub;
 import com.zaltatro.common.player.callback.IConvertListener;
+import com.zaltatro.common.player.kugouplayer.FileConverter;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtils;
 import com.zaltatro.common.utils.StringUtils;
@@ -265,14 +266,19 @@ public class RecordFileTransform {
 	
 	/**
 	 * This acts as a move. The target is deleted first, then the source is copied over it and
-	 * deleted.
+	 * deleted. A copy that is not whole (a full disk) is deleted and the source kept; false then.
 	 */
-	private void replaceFile(String pSourFilePath,String pTargetFilePath) {
+	private boolean replaceFile(String pSourFilePath,String pTargetFilePath) {
 		if (FileUtils.isFileExist(pTargetFilePath)) {
 			FileUtils.deleteFile(pTargetFilePath);
 		}
 		FileUtils.copyFile(pSourFilePath, pTargetFilePath);
+		if (FileUtils.getFileLength(pTargetFilePath) != FileUtils.getFileLength(pSourFilePath)) {
+			FileUtils.deleteFile(pTargetFilePath);
+			return false;
+		}
 		FileUtils.deleteFile(pSourFilePath);
+		return true;
 	}
 	
 	private IConvertListener playerListener =
@@ -394,8 +400,15 @@ public class RecordFileTransform {
 		public void onCompletion() throws RemoteException{
 			KtvLogger.debug("RecordFileTransfrom","jwh RecordFileTransfrom initPlayerListener convert onCompletion");
 			stopEffect();
-			// The finished _doing file becomes the _done file before onSuccess is reported.
-			replaceFile(filePrefix+doingSuffix, filePrefix+doneSuffix);
+			// The finished _doing file becomes the _done file before onSuccess is reported; a
+			// failed copy is reported as a write error and keeps the _doing file.
+			if (!replaceFile(filePrefix+doingSuffix, filePrefix+doneSuffix)) {
+				if (callback !=null) {
+					callback.onError(filePrefix+doneSuffix,FileConverter.ERROR_WRITE,0);
+				}
+				KtvServiceUtil.removeConvertListener(playerListener);
+				return;
+			}
 			if (callback !=null) {
 				callback.onSuccess(filePrefix+doneSuffix,filePrefix+voiceSuffix);
 			}
