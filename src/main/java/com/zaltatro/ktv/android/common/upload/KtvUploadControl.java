@@ -524,10 +524,15 @@ public class KtvUploadControl extends Thread {
         // 位置信息
         float lbsLongitude = lbsHelper.getLongitude();
         float lbsLatitude = lbsHelper.getLatitude();
-        // Both coordinates at 0 is taken as no known position. Only onError is handled here, and
-        // it shares with 0, 0.
+        // Both coordinates at 0 is taken as no known position. A fix shares with its
+        // coordinates, and onError shares with 0, 0.
         if (lbsLongitude == 0f && lbsLatitude == 0f) {
             lbsHelper.setLocationCallback(new LocationCallback() {
+                @Override
+                public void onLocated(float latitude, float longitude, String city) {
+                    shareOpusWithLocation(task, longitude, latitude);
+                }
+
                 @Override
                 public void onError(int errCode) {
                     if (verbose && LogUtils.isDebug) {
