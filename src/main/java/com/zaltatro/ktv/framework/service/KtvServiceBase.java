@@ -276,7 +276,7 @@ public abstract class KtvServiceBase {
      */
     public void resumePartRecordWithAcc(String acc, String dstpath,
             int mp3flag, long accst, long accend) {
-        KtvServiceUtil.resumePartRecordWithAcc(getPlayerId(), acc, dstpath,
+        KtvServiceUtil.resumePartRecordWithAcc(getPlayerId(), dstpath, acc,
                 mp3flag, accst, accend);
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zaltatro.common.player.manager.BasePlayerManager;
+import com.zaltatro.common.player.recorder.BaseRecorderManager;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
 import com.zaltatro.ktv.module.KtvModule;
 import com.zaltatro.ktv.module.PlayerServiceBase;
@@ -78,5 +79,28 @@ public class ModuleServicesTest {
             }
         }
         assertEquals(java.util.Collections.singletonList("record page opened"), logged);
+    }
+
+    @Test
+    public void aResumedPartRecordsOnWithItsAccompaniment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KtvService.class),
+                Robolectric.setupService(KtvService.class).onBind(null));
+        KtvTargetManagerImpl.getInstance().getKtvTarget().onKtvCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        File acc = new File(app.getCacheDir(), "acc.m4a");
+        try (FileOutputStream out = new FileOutputStream(acc)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(acc.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String take = new File(app.getCacheDir(), "take.pcm").getAbsolutePath();
+        DefaultKtvService service = DefaultKtvService.getInstance();
+        service.startRecordWithAccStartMs(acc.getAbsolutePath(), take, 1, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.pausePartRecord(1000);
+        service.resumePartRecordWithAcc(acc.getAbsolutePath(), take, 1, 1000, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BaseRecorderManager.STATE_RECORDING, service.getRecordStatus());
     }
 }
