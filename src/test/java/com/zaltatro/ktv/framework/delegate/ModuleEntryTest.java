@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
-
 import com.zaltatro.common.userCenter.UserInfo;
 import com.zaltatro.host.HostActivity;
 import com.zaltatro.ktv.android.elder.ktv.panel.GuestInfoPanel;
