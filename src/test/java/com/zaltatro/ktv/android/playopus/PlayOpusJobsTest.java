@@ -681,4 +681,94 @@ public class PlayOpusJobsTest {
         waitFor(() -> paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
         assertTrue(paths(before).toString(), paths(before).stream().anyMatch(p -> p.startsWith("/json/v2/user/get_player_relations")));
     }
+
+    /** The opus info fails to load (the server answers 404): the error view replaces the loading view, and a tap on it asks again. */
+    @Test
+    public void anOpusInfoThatFailsToLoadShowsTheErrorViewWhoseTapAsksAgain() throws Exception {
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = host.get();
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 92L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        waitFor(() -> ShadowToast.showedToast("作品信息加载失败"));
+        assertFalse(activity.findViewById(R.id.lk).isShown());
+        assertTrue(activity.findViewById(R.id.g2).isShown());
+        int before = server.getRequests().size();
+        ClickFilter.isFastClick(0);
+        click(activity, R.id.g2);
+        assertTrue(paths(before).toString(), paths(before).contains("/json/v2/cdn/opus/get_opusinfo/v03?opusId=92&fromType=0"));
+    }
+
+    /** A contest work (type 10) whose PK is over (result 5): its PK panel, which has nothing to show, is hidden. */
+    @Test
+    public void aContestWorkWhosePkIsOverHidesThePkPanel() throws Exception {
+        server.respond("/json/v2/cdn/competition/get_opus_competition_info", "{\"status\":1,\"data\":{\"isCompOpus\":1,\"result\":5}}");
+        HostActivity activity = openOpus(89L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"commentNum\":3,\"baseInfo\":{\"opusId\":89,\"opusName\":\"Night Song\","
+                    + "\"opusHash\":\"opushash89\",\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"opusType\":10,\"player\":{\"playerId\":9}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 89L);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        View panel = activity.findViewById(R.id.b0l);
+        waitFor(() -> !panel.isShown());
+        assertFalse(panel.isShown());
+    }
+
+    /** After an opus its owner sang at his own invitation, an opus opened with the follow action follows its own owner and no one else. */
+    @Test
+    public void anOpusOpenedWithTheFollowActionAfterASelfInvitedOneFollowsOnlyItsOwner() throws Exception {
+        for (int id : new int[] {9, 12}) {
+            UserInfo player = new UserInfo();
+            player.setUserId(id);
+            OtherUserInfoProtocol.answer(id, player);
+        }
+        EnvironmentHelper.signIn(503L, "token", "Wu", "");
+        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":0}}");
+        HostActivity activity = openOpus(93L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":93,\"opusName\":\"Night Song\",\"opusHash\":\"opushash93\","
+                    + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"opusType\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"},\"inviterPlayer\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 93L);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":94,\"opusName\":\"Day Song\",\"opusHash\":\"opushash94\","
+                + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":12,\"nickname\":\"Mei\"}}}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 94L);
+        args.putInt("PLAY_OPUS_ACTION_KEY", 2);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragmentFromRecent("PlayOpusFragment", args));
+        waitFor(() -> !OtherUserInfoProtocol.followed().isEmpty() && "Day Song".equals(String.valueOf(page(activity).getTitleDelegate().getTitle())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(12), OtherUserInfoProtocol.followed().stream().map(UserInfo::getUserId).collect(Collectors.toList()));
+    }
+
+    /** After an opus opened with the follow action, an opus opened without it follows no one. */
+    @Test
+    public void anOpusOpenedWithoutTheFollowActionAfterOneWithItFollowsNoOne() throws Exception {
+        for (int id : new int[] {9, 12}) {
+            UserInfo player = new UserInfo();
+            player.setUserId(id);
+            OtherUserInfoProtocol.answer(id, player);
+        }
+        EnvironmentHelper.signIn(504L, "token", "Wu", "");
+        server.respond("/json/v2/user/get_player_relations", "{\"status\":1,\"data\":{\"followState\":0}}");
+        openOpus(95L, () -> {
+            server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":95,\"opusName\":\"Night Song\",\"opusHash\":\"opushash95\","
+                    + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":9,\"nickname\":\"Lin\"}}}}");
+            Bundle args = new Bundle();
+            args.putLong("PLAY_OPUS_ID_KEY", 95L);
+            args.putInt("PLAY_OPUS_ACTION_KEY", 2);
+            assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragment("PlayOpusFragment", args));
+        });
+        waitFor(() -> !OtherUserInfoProtocol.followed().isEmpty());
+        server.respond(OPUS_INFO, "{\"status\":1,\"data\":{\"baseInfo\":{\"opusId\":96,\"opusName\":\"Day Song\",\"opusHash\":\"opushash96\","
+                + "\"songId\":5,\"songHash\":\"songhash5\",\"status\":1,\"player\":{\"playerId\":12,\"nickname\":\"Mei\"}}}}");
+        Bundle args = new Bundle();
+        args.putLong("PLAY_OPUS_ID_KEY", 96L);
+        assertTrue(KtvTargetManagerImpl.getInstance().getKtvTarget().startFragmentFromRecent("PlayOpusFragment", args));
+        waitFor(() -> OtherUserInfoProtocol.followed().size() > 1);
+        assertTrue(paths(0).toString(), paths(0).contains("/json/v2/user/get_player_relations?playerId=12"));
+        assertEquals(Arrays.asList(9), OtherUserInfoProtocol.followed().stream().map(UserInfo::getUserId).collect(Collectors.toList()));
+    }
 }

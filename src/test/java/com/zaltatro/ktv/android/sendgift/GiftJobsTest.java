@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,10 +30,13 @@ import com.zaltatro.ktv.android.common.constant.KtvUrlConfig;
 import com.zaltatro.ktv.android.common.log.LocationHelper;
 import com.zaltatro.ktv.android.event.BalanceEvent;
 import com.zaltatro.ktv.android.event.gift.GiftSentEvent;
+import com.zaltatro.ktv.android.playopus.controller.OpusPlaybackController;
 import com.zaltatro.ktv.android.playopus.event.ShowGiftPanelEvent;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftAnimation;
 import com.zaltatro.ktv.android.playopus.gift.SendGiftController;
+import com.zaltatro.ktv.android.playopus.helper.SendGiftHelper;
 import com.zaltatro.ktv.android.sendgift.control.GiftControl;
+import com.zaltatro.ktv.android.sendgift.ui.GiftDialogDelegate;
 import com.zaltatro.ktv.android.sendgift.widget.GiftRechargeDialog;
 import com.zaltatro.ktv.android.video.activity.VideoContainerFragment;
 import com.zaltatro.ktv.framework.delegate.KtvTargetManagerImpl;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
@@ -293,5 +298,41 @@ public class GiftJobsTest {
             LocationHelper.getInstance(activity).setNeedRefresh(true);
         }
         return server.getRequests().toString();
+    }
+
+    /** A video's gift panel sends as a video's, also when a work's gift sender was made after it. */
+    @Test
+    public void anOlderVideoGiftPanelStillSendsAsTheVideos() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        server.respond("/json/v2/gift_list", GIFTS);
+        server.respond("/json/v2/send_gift_v2", "{\"status\":1,\"data\":{}}");
+        SendGiftHelper video = new SendGiftHelper(activity, 31, 9, true);
+        new OpusPlaybackController(activity, 5, 12, 0);
+        video.showGiftPanel(9, 31L);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("the panel lists the gifts", () -> shows(panel.getWindow().getDecorView(), "hot"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.findViewById(R.id.send_button).performClick();
+        waitFor("the gift was sent", () -> sent("/json/v2/send_gift_v2") != null);
+        String sent = sent("/json/v2/send_gift_v2");
+        assertTrue(sent, sent.contains("opusId=31") && sent.contains("roomKind=3"));
+    }
+
+    /** A gift delegate's progress shows on its own screen, also after another screen's delegate came and went. */
+    @Test
+    public void aGiftDelegatesProgressShowsOnItsOwnScreen() throws Exception {
+        HostActivity first = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RechargeFragment page = new RechargeFragment();
+        first.getSupportFragmentManager().beginTransaction().add(page, "recharge").commitNow();
+        GiftDialogDelegate delegate = new GiftDialogDelegate(page);
+        ActivityController<HostActivity> second = Robolectric.buildActivity(HostActivity.class).setup();
+        RechargeFragment closed = new RechargeFragment();
+        second.get().getSupportFragmentManager().beginTransaction().add(closed, "recharge").commitNow();
+        new GiftDialogDelegate(closed);
+        second.pause().stop().destroy();
+        delegate.showProgress("加载中...");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(first, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 }

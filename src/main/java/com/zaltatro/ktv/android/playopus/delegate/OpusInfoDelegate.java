@@ -1214,6 +1214,9 @@ public class OpusInfoDelegate extends BaseDelegate implements View.OnClickListen
     /** Clears what the panel shows of the previous opus (a new opus is being opened). */
     public void reset() {
         followAutoTriggered = false;
+        selfInvited = false;
+        activeFollowButton = null;
+        pageType = 0;
         resetViews();
     }
 
