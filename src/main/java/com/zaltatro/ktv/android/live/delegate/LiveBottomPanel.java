@@ -391,10 +391,6 @@ public class LiveBottomPanel extends LiveBaseDelegate implements View.OnClickLis
 			commentInput.setText("");
 	}
 	
-	public void setMuted(boolean muted) {
-		isMuted = muted;
-	}
-	
 	/**
 	 * Shows the muted toast as a side effect whenever it returns true.
 	 */
